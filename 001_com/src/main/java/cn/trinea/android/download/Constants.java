@@ -1,0 +1,7 @@
+package cn.trinea.android.download;
+
+/**
+ * Declares no members, so the service writes its action names and extra keys as literals.
+ */
+public class Constants {
+}

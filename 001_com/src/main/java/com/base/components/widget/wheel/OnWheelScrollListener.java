@@ -1,0 +1,23 @@
+package com.base.components.widget.wheel;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p> The onScrollingStarted() and onScrollingFinished() methods are called when wheel scrolling has started and
+ * has ended.
+ * </p>
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+
+    /**
+     * Callback method to be invoked when scrolling ended.
+     *
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

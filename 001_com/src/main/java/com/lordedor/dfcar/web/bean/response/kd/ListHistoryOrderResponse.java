@@ -1,0 +1,21 @@
+package com.lordedor.dfcar.web.bean.response.kd;
+
+import com.lordedor.dfcar.web.bean.common.HistoryOrderBean;
+
+import java.util.List;
+
+public class ListHistoryOrderResponse {
+
+    /**
+     * orders starts null, not empty, so callers must check before iterating.
+     */
+    private List<HistoryOrderBean> orders;
+
+    public List<HistoryOrderBean> getOrders() {
+        return orders;
+    }
+
+    public void setOrders(List<HistoryOrderBean> orders) {
+        this.orders = orders;
+    }
+}

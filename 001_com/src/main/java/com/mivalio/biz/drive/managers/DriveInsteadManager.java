@@ -1,0 +1,49 @@
+package com.mivalio.biz.drive.managers;
+
+import android.content.Context;
+
+import com.mivalio.bridge.BridgeLifeCycleListener;
+import com.mivalio.bridge.BridgeLifeCycleSetKeeper;
+import com.mivalio.bridge.db.greengen.FavoriateAddress;
+
+/**
+ * Process-wide holder for start and end addresses and cities. Callers set the public fields
+ * directly.
+ */
+public class DriveInsteadManager implements BridgeLifeCycleListener {
+    private static DriveInsteadManager instance;
+    public FavoriateAddress startAddress;
+    public FavoriateAddress endAddress;
+    public String startCity;
+    public String endCity;
+    public boolean enabled = true;
+
+    /**
+     * Created lazily and registered with the lifecycle keeper, without synchronization. After
+     * onDestroy or clearInstance, the next call builds a fresh instance with every field reset.
+     */
+    public static DriveInsteadManager getInstance() {
+        if (instance == null) {
+            instance = new DriveInsteadManager();
+            BridgeLifeCycleSetKeeper.getInstance().register(instance);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onInit(Context context) {
+
+    }
+
+    private DriveInsteadManager() {
+    }
+
+    @Override
+    public void onDestroy() {
+        instance = null;
+    }
+
+    public void clearInstance() {
+        instance = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.mivalio.biz.taxi.account;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface IBusinessManagerLifyCycle {
+}

@@ -1,0 +1,8 @@
+package com.mivalio.biz.utils;
+
+public final class GenericUtils {
+
+    private GenericUtils() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.mivalio.biz.utils;
+
+public class SpecialCarConst {
+}

@@ -1,0 +1,8 @@
+package com.mivalio.bridge;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Bridges {
+
+}

@@ -1,0 +1,7 @@
+package com.mivalio.bridge.downloader.file;
+
+/**
+ * 文件下載參數
+ */
+public class FileDownloadParams {
+}

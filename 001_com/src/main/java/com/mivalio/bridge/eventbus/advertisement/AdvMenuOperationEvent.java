@@ -1,0 +1,7 @@
+package com.mivalio.bridge.eventbus.advertisement;
+
+/**
+ * Has no fields; a receiver learns only that it was posted.
+ */
+public class AdvMenuOperationEvent {
+}

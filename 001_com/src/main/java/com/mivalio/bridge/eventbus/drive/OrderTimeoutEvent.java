@@ -1,0 +1,7 @@
+package com.mivalio.bridge.eventbus.drive;
+
+/**
+ * Adds nothing to DriveOrderUpdateEvent; its type alone sets it apart.
+ */
+public class OrderTimeoutEvent extends DriveOrderUpdateEvent {
+}

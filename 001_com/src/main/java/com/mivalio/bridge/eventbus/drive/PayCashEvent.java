@@ -1,0 +1,7 @@
+package com.mivalio.bridge.eventbus.drive;
+
+/**
+ * Has no fields of its own; the class itself is the signal.
+ */
+public class PayCashEvent extends DriveOrderUpdateEvent {
+}

@@ -1,0 +1,10 @@
+package com.mivalio.bridge.eventbus.passport;
+
+/**
+ * Holds no state; the type alone carries the signal.
+ */
+public class ObserveSmsUpStreamSendOKEvent {
+
+    public ObserveSmsUpStreamSendOKEvent() {
+    }
+}

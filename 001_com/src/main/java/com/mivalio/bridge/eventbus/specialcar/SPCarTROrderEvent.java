@@ -1,0 +1,12 @@
+package com.mivalio.bridge.eventbus.specialcar;
+
+import com.mivalio.biz.domain.SpecialCarRecordListBean;
+
+public class SPCarTROrderEvent {
+
+    /**
+     * Public field set directly by senders; stays null until assigned.
+     */
+    public SpecialCarRecordListBean specialCarRecordList;
+
+}

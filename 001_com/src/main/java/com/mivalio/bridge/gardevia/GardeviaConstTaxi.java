@@ -1,0 +1,6 @@
+package com.mivalio.bridge.gardevia;
+
+/**
+ * Declares no members; it only reserves this type name.
+ */
+public class GardeviaConstTaxi {}

@@ -1,0 +1,7 @@
+package com.mivalio.bridge.ut;
+
+/**
+ * Has no fields or methods, only the default constructor.
+ */
+public class KDUTGlobalProperty {
+}

@@ -1,0 +1,8 @@
+package com.mivalio.bridge.ut.event;
+
+/**
+ * Holds no event keys; the class body is empty.
+ */
+public class KDUTEventsBusinessAdvert {
+
+}

@@ -1,0 +1,7 @@
+package com.mivalio.bridge.ut.event;
+
+/**
+ * Holds no event keys; the class body is empty.
+ */
+public class KDUTEventsLogin {
+}

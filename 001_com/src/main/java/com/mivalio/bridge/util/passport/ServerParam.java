@@ -1,0 +1,5 @@
+package com.mivalio.bridge.util.passport;
+
+public class ServerParam {
+    
+}

@@ -1,0 +1,54 @@
+package com.mivalio.gaode.search;
+
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends geocode and reverse-geocode results, together with the builder that started the search, to
+ * every listener registered at callback time.
+ */
+class GeocodeSearchForwarder implements GeocodeSearch.OnGeocodeSearchListener {
+    final KDMapSearchManager manager;
+    private final GeocodeSearchBuilder builder;
+
+    GeocodeSearchForwarder(KDMapSearchManager manager,
+            GeocodeSearchBuilder builder) {
+        this.manager = manager;
+        this.builder = builder;
+    }
+
+    @Override
+    public void a(GeocodeResult result, int rCode) {
+        if (manager.geocodeListeners != null
+                && !manager.geocodeListeners.isEmpty()) {
+            // Iterating over a copy lets a listener add or remove listeners during dispatch
+            // without a ConcurrentModificationException.
+            List<KDMapSearchManager.OnKDGeocodeSearchListener> aryKDGeocodeSearchListeners = new ArrayList<KDMapSearchManager.OnKDGeocodeSearchListener>();
+            aryKDGeocodeSearchListeners.addAll(manager.geocodeListeners);
+
+            for (KDMapSearchManager.OnKDGeocodeSearchListener listener : aryKDGeocodeSearchListeners) {
+                listener.onGeocodeSearched(builder, result, rCode);
+            }
+            aryKDGeocodeSearchListeners.clear();
+        }
+    }
+
+    @Override
+    public void a(RegeocodeResult result, int rCode) {
+        if (manager.geocodeListeners != null
+                && !manager.geocodeListeners.isEmpty()) {
+            // Makes the same copy as the geocode callback, for the same reason.
+            List<KDMapSearchManager.OnKDGeocodeSearchListener> aryKDGeocodeSearchListeners = new ArrayList<KDMapSearchManager.OnKDGeocodeSearchListener>();
+            aryKDGeocodeSearchListeners.addAll(manager.geocodeListeners);
+
+            for (KDMapSearchManager.OnKDGeocodeSearchListener listener : aryKDGeocodeSearchListeners) {
+                listener.onRegeocodeSearched(builder, result, rCode);
+            }
+            aryKDGeocodeSearchListeners.clear();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mivalio.ui.taxi.fragments;
+
+/**
+ * Declares no members; implementing it only marks a type.
+ */
+public interface PublishFragmentLifeCycleCallback {
+
+}

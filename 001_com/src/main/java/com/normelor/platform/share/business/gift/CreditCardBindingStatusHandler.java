@@ -1,0 +1,51 @@
+package com.normelor.platform.share.business.gift;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.selnoren.taxi.passenger.platform.TaxiHandler;
+import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;
+
+/**
+ * Handles the reply to the binding query started by checkCardBinding.
+ */
+class CreditCardBindingStatusHandler extends TaxiHandler {
+
+    private final Activity activity;
+    final DHFCreditCardSyncManager manager;
+
+    CreditCardBindingStatusHandler(DHFCreditCardSyncManager manager, Context context, Activity activity) {
+        super(context);
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleResponse(int requestType, int code, String message, Object data) {
+        hideProgressDialog();
+
+        // Skip stays true on a non-zero code, a finishing activity, data of another type, or a
+        // status other than 1. onSyncSkipped is then reported with the amount.
+        boolean skip = true;
+        if (code == 0) {
+            if (!activity.isFinishing() && null != data && data instanceof DHFCreditCardBindigStatusResponse) {
+                DHFCreditCardBindigStatusResponse.CreditCardBindingStatus bean =
+                        ((DHFCreditCardBindigStatusResponse) data).getBindingStatusBean();
+
+                if (bean != null && bean.getBindingStatus() == 1) {
+                    // A bound card hands control to the confirm dialog instead of reporting a
+                    // skip.
+                    manager.showCardBoundDialog(activity, bean.getCardNumber());
+
+                    skip = false;
+                }
+            }
+        }
+
+        if (skip) {
+            if (manager.listener != null) {
+                manager.listener.onSyncSkipped(manager.amount);
+            }
+        }
+    }
+}

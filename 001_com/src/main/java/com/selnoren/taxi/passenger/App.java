@@ -1,0 +1,486 @@
+package com.selnoren.taxi.passenger;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Looper;
+import android.os.StrictMode;
+
+import com.normelor.platform.PLog;
+import com.selnoren.taxi.passenger.action.manager.AppActionManager;
+import com.selnoren.taxi.passenger.agoo.AgooPushManager;
+import com.selnoren.taxi.passenger.audio.MySoundPool;
+import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.selnoren.taxi.passenger.logs.FLog;
+import com.selnoren.taxi.passenger.manager.AdManager;
+import com.selnoren.taxi.passenger.manager.CityConfigManager;
+import com.selnoren.taxi.passenger.manager.ClientConfigManager;
+import com.selnoren.taxi.passenger.manager.SpecialCarCityConfigManager;
+import com.selnoren.taxi.passenger.manager.TaxiGlobalConfigManager;
+import com.selnoren.taxi.passenger.manager.account.LoginStateManager;
+import com.selnoren.taxi.passenger.manager.location.KDLocationManager;
+import com.selnoren.taxi.passenger.manager.map.MapManager;
+import com.selnoren.taxi.passenger.manager.publishorder.OrderTransferManager;
+import com.selnoren.taxi.passenger.manager.service.CoreServiceManager;
+import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
+import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
+import com.selnoren.taxi.passenger.service.OrderStatusNotifier;
+import com.selnoren.taxi.passenger.utils.AccountFavoriateAddressPluginManager;
+import com.selnoren.taxi.passenger.utils.ActivityStack;
+import com.selnoren.taxi.passenger.utils.PromotionManager;
+import com.selnoren.taxi.passenger.utils.ToastUtils;
+import com.selnoren.taxi.passenger.utils.Utils;
+import com.selnoren.taxi.passenger.utils.VoucherManager;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
+import com.selnoren.taxi.passenger.view.ad.AdFeedbackHelper;
+import com.mivalio.gaode.KDGeoCoordinateSystemFacade;
+import com.mivalio.gaode.domain.KDGeoCoordinateSystem;
+import com.taobao.agoo.TaobaoRegister;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.core.sign.UTBaseRequestAuthentication;
+
+import java.io.File;
+import java.util.Locale;
+
+import org.android.agoo.client.Mode;
+
+/**
+ * Most managers here are created on first getter call with no locking, and clearCaches can drop
+ * them again.
+ */
+public class App extends Application {
+
+	private static App instance = null;
+	private String token;
+	private KDLocationManager locationManager;
+	private UserSession userSession;
+	private AppActionManager actionManager;
+	private AppBroadcastReceiver broadcastReceiver;
+
+	public KDLocationManager getLocationManager() {
+		if (locationManager == null) {
+			locationManager = new KDLocationManager(this);
+		}
+		return locationManager;
+	}
+
+	private AdManager adManager;
+
+	public AdManager getAdManager() {
+		if (adManager == null) {
+			adManager = new AdManager();
+		}
+		return adManager;
+	}
+
+	public AppActionManager getActionManager() {
+		if (actionManager == null) {
+			actionManager = new AppActionManager(App.this, Looper.getMainLooper());
+
+		}
+		return actionManager;
+	}
+
+	public AppBroadcastReceiver getBroadcastReceiver() {
+		if (broadcastReceiver == null) {
+			broadcastReceiver = new AppBroadcastReceiver();
+		}
+		return broadcastReceiver;
+	}
+
+	private GlobalVar globalVar;
+
+	public GlobalVar getGlobalVar() {
+		if (globalVar == null) {
+			globalVar = new GlobalVar();
+		}
+		return globalVar;
+	}
+
+	private LoginStateManager loginStateManager;
+
+	public LoginStateManager getLoginStateManager() {
+		if (loginStateManager == null) {
+			loginStateManager = new LoginStateManager();
+		}
+		return loginStateManager;
+	}
+
+	private CoreServiceManager coreServiceManager;
+
+	public CoreServiceManager getCoreServiceManager() {
+		if (coreServiceManager == null) {
+			coreServiceManager = new CoreServiceManager(this);
+		}
+		return coreServiceManager;
+	}
+
+	private CityConfigManager cityConfigManager;
+	private MapManager mapManager;
+	private ClientConfigManager clientConfigManager;
+
+	public CityConfigManager getCityConfigManager() {
+		if (cityConfigManager == null) {
+			cityConfigManager = new CityConfigManager();
+		}
+		return cityConfigManager;
+	}
+
+	public MapManager getMapManager() {
+		if (mapManager == null) {
+			mapManager = new MapManager();
+		}
+		return mapManager;
+	}
+
+	public ClientConfigManager getClientConfigManager() {
+		if (clientConfigManager == null) {
+			clientConfigManager = new ClientConfigManager();
+		}
+		return clientConfigManager;
+	}
+
+	private PromotionManager promotionManager;
+
+	public PromotionManager getPromotionManager() {
+		if (promotionManager == null) {
+			promotionManager = new PromotionManager();
+		}
+		return promotionManager;
+	}
+
+	private VoucherManager voucherManager;
+
+	public VoucherManager getVoucherManager() {
+		if (voucherManager == null) {
+			voucherManager = new VoucherManager();
+		}
+		return voucherManager;
+	}
+	
+	
+	private OrderTransferManager orderTransferManager;
+	public OrderTransferManager getOrderTransferManager(){
+		if(orderTransferManager == null){
+			orderTransferManager = new OrderTransferManager();
+		}
+		return orderTransferManager;
+	}
+	
+	
+	private AgooPushManager agooPushManager;
+	public AgooPushManager getAgooPushManager(){
+		if(agooPushManager == null){
+			agooPushManager = new AgooPushManager();
+		}
+		return agooPushManager;
+	}
+
+	private TaxiGlobalConfigManager taxiGlobalConfigManager;
+	public TaxiGlobalConfigManager getTaxiGlobalConfigManager(){
+		if(taxiGlobalConfigManager == null){
+			taxiGlobalConfigManager = new TaxiGlobalConfigManager();
+		}
+		return taxiGlobalConfigManager;
+	}
+
+
+	/**
+	 * 用户信息
+	 */
+	public UserSession getUserSession() {
+		if (userSession == null) {
+			// Passes the static instance, not this, so it relies on onCreate having already set
+			// instance.
+			userSession = new UserSession(instance);
+		}
+		return userSession;
+	}
+
+	public UserInfo getUserInfo() {
+		return getUserSession().getUserInfo();
+	}
+
+	public void setUserInfo(UserInfo userInfo) {
+		getUserSession().setUserInfo(userInfo);
+	}
+
+
+    private AccountFavoriateAddressPluginManager favoriteAddressPluginManager;
+
+    public AccountFavoriateAddressPluginManager getFavoriteAddressPluginManager() {
+        return favoriteAddressPluginManager;
+    }
+
+	/**
+	 * Synchronized so that concurrent first callers create at most one instance; after onCreate
+	 * sets instance, this just returns it.
+	 */
+	public synchronized static App getInstance() {
+		if (instance == null) {
+			instance = new App();
+			instance.onCreate();
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		String currentProcessName = Utils.getProcessNameByPid(this,
+				android.os.Process.myPid());
+
+		// onCreate runs in every process of the app; only the main process goes on, so other
+		// processes get no logging, crash handler, directories or push registration, and instance
+		// stays null there.
+		if (!"com.selnoren.taxi.passenger".equals(currentProcessName)) {
+			return;
+		}
+		FLog.init(this);
+		this.favoriteAddressPluginManager = new AccountFavoriateAddressPluginManager();
+		// 设置未处理异常处理器
+		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionAction());
+		ensureDirectories();
+		super.onCreate();
+		// Set before initOnAppCreate so that anything reached from there through getInstance finds
+		// this object.
+		instance = this;
+		initOnAppCreate();
+	}
+
+    @TargetApi(16)
+	private void enableStrictMode() {
+		// Strict mode applies only in DEBUG builds; the VM leak checks need API 16, while the
+		// thread policy applies at any level.
+		if (GlobalSwitch.DEBUG) {
+			if (Build.VERSION.SDK_INT >= 16) {
+				StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+						.detectLeakedClosableObjects()
+						.detectLeakedRegistrationObjects()
+						.detectLeakedSqlLiteObjects().penaltyDropBox()
+						.penaltyLog().build());
+			}
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
+					.detectDiskReads().detectDiskWrites().detectNetwork()
+					.penaltyLog().penaltyDialog().build());
+		}
+	}
+
+	private void initAnalytics() {
+		UTAnalytics.getInstance().setContext(getApplicationContext());
+		UTAnalytics.getInstance().setAppApplicationInstance(this);
+		// Used when the package lookup fails.
+		String channelId = "10001";
+		try {
+			ApplicationInfo appInfo = this.getPackageManager()
+					.getApplicationInfo(this.getPackageName(),
+							PackageManager.GET_META_DATA);
+
+			// Bundle.getInt returns 0 when the key is absent, so the channel becomes "0"; a value
+			// of 2001 gives "2001".
+			channelId = appInfo.metaData.getInt("GARDEVIA_CHANNEL") + "";
+			PLog.debug("morning",
+					"appInfo.metaData.getString GARDEVIA_CHANNEL is ==="
+							+ channelId);
+		} catch (PackageManager.NameNotFoundException e) {
+			PLog.debug("morning", " msg == " + e.toString());
+		}
+		PLog.debug("morning", " msg == " + channelId);
+		UTAnalytics.getInstance().setChannel(channelId);
+
+		UTBaseRequestAuthentication auth = new UTBaseRequestAuthentication(
+				"UT_APP_KEY_PLACEHOLDER", "UT_APP_SECRET_PLACEHOLDER");
+		UTAnalytics.getInstance().setRequestAuthentication(auth);
+
+		if (GlobalSwitch.DEBUG) {
+			// 开发阶段打开日志debug调试
+			UTAnalytics.getInstance().turnOnDebug();
+		}
+
+	}
+
+	private void initOnAppCreate() {
+		// The coordinate system is set before any location or map work in this process.
+		KDGeoCoordinateSystemFacade
+				.setCoordinateSystem(KDGeoCoordinateSystem.BD09);
+		initAnalytics();
+		PLog.debug("morning", "initOnAppCreate");
+		ToastUtils.initHandler();
+		registerAgoo();
+		OrderStatusNotifier.getInstance().setContext(
+				getApplicationContext());
+		MySoundPool.getInstance().init(getApplicationContext());
+		
+		SpecialCarCityConfigManager.getInstance().refreshCities();
+	}
+
+	public void registerAgoo() {
+		String appKey;
+		String appSecret;
+
+		// DEBUG builds use the test push mode, test keys and push debug logging; other builds use
+		// the production mode and keys.
+		if (GlobalSwitch.DEBUG) {
+			TaobaoRegister.setAgooMode(this, Mode.TEST_SINGLE);
+			appKey = "AGOO_TEST_APP_KEY_PLACEHOLDER";
+			appSecret = "AGOO_TEST_APP_SECRET_PLACEHOLDER";
+			TaobaoRegister.setDebug(this, true, true);
+		} else {
+			TaobaoRegister.setAgooMode(this, Mode.TAOBAO);
+			appKey = "UT_APP_KEY_PLACEHOLDER";
+			appSecret = "UT_APP_SECRET_PLACEHOLDER";
+			TaobaoRegister.setDebug(this, false, false);
+		}
+		TaobaoRegister.setNotificationIcon(this, R.drawable.icon);
+		TaobaoRegister.setNotificationSound(this, true);
+		TaobaoRegister.setNotificationVibrate(this, true);
+
+		// Same channel lookup as in initAnalytics, falling back to "10001" if the package is not
+		// found.
+		String channelId = "10001";
+		try {
+			ApplicationInfo appInfo = this.getPackageManager()
+					.getApplicationInfo(this.getPackageName(),
+							PackageManager.GET_META_DATA);
+			channelId = appInfo.metaData.getInt("GARDEVIA_CHANNEL") + "";
+
+		} catch (PackageManager.NameNotFoundException e) {
+			PLog.debug("morning", " msg == " + e.toString());
+		}
+		PLog.debug("morning", " msg == " + channelId);
+		TaobaoRegister.register(this, appKey, appSecret, channelId);
+		PLog.error("morning", "Important Log !!!!  argoo first regist"
+				+ TaobaoRegister.getRegistrationId(this));
+	}
+	
+	public void registerReceivers() {
+		if (GlobalSwitch.RECEIVER_ENABLED) {
+			IntentFilter broadcastFilter = new IntentFilter();
+			BroadcastUtil.registerReceiver(this, getBroadcastReceiver(),
+					broadcastFilter);
+		}
+		if (GlobalSwitch.TEST_SETTINGS) {
+			KDPreferenceManager.getTestSettingPreference().applyTestSettings();
+		}
+	}
+
+	/**
+	 * 创建应用数据目录
+	 */
+	private void ensureDirectories() {
+		// Each directory is created only if it is missing; the result of mkdirs is not checked.
+		File imageDir = new File(Utils.imageDir);
+		if (!imageDir.exists()) {
+			imageDir.mkdirs();
+		}
+		File voiceDir = new File(Utils.voiceDir);
+		if (!voiceDir.exists()) {
+			voiceDir.mkdirs();
+		}
+		File splashDir = new File(Utils.splashDir);
+		if (!splashDir.exists()) {
+			splashDir.mkdirs();
+		}
+		File configDir = new File(Utils.configDir);
+		if (!configDir.exists()) {
+			configDir.mkdirs();
+		}
+	}
+
+	@Override
+	public void onTerminate() {
+		FLog.shutdown();
+		BroadcastUtil.unregisterReceiver(this, getBroadcastReceiver());
+		super.onTerminate();
+	}
+
+	/**
+	 * -1 means not read yet; the first getCachedMode call loads the value from preferences.
+	 */
+	private int cachedMode = -1;
+
+	public int getCachedMode() {
+		if (cachedMode == -1) {
+			cachedMode = KDPreferenceManager.getDefaultPreference().getDebugMode();
+		}
+		return cachedMode;
+	}
+
+	/**
+	 * Updates the cache and the stored preference together so that they stay equal.
+	 */
+	public void setCachedMode(int mode) {
+		cachedMode = mode;
+		KDPreferenceManager.getDefaultPreference().setDebugMode(mode);
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	/**
+	 * Resets session state: mode becomes 1, the core service is stopped and unbound, and configs
+	 * are cleared. The dropped managers are rebuilt by their getters on next use. locationManager
+	 * is released but kept.
+	 */
+	public void clearCaches() {
+		App.getInstance().setCachedMode(1);
+		if (locationManager != null) {
+			locationManager.release();
+		}
+		if (cityConfigManager != null) {
+			cityConfigManager.reset();
+			cityConfigManager = null;
+		}
+		if (clientConfigManager != null) {
+			clientConfigManager.markNotLoaded();
+			clientConfigManager = null;
+		}
+		if (coreServiceManager != null) {
+			coreServiceManager.stopAndUnbind();
+			coreServiceManager = null;
+		}
+		if (taxiGlobalConfigManager != null) {
+			taxiGlobalConfigManager.clearCachedConfigs();
+			taxiGlobalConfigManager = null;
+		}
+		globalVar = null;
+		promotionManager = null;
+		voucherManager = null;
+		adManager = null;
+		token = null;
+		
+		AdFeedbackHelper.cancleUploadTimer();
+		AdFeedbackHelper.clearCache();
+
+		SpecialCarCache.getInstance().clearInstance();
+		
+		ActivityStack.clear();
+	}
+
+	public static class LocalConfiguration {
+
+		public static String getRegionCode(Resources resources) {
+			Locale locale = resources.getConfiguration().locale;
+			String country = locale.getCountry();
+			// Only the end of the country code is checked; "HK" and "TW" give "HK", any other code
+			// such as "CN" or "US" gives "CH".
+			if (country.endsWith("HK") || country.endsWith("TW")) {
+				return "HK";
+			}
+			return "CH";
+		}
+
+		public static String getCurrentRegionCode() {
+			return getRegionCode(App.getInstance().getResources());
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.selnoren.taxi.passenger;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,20 @@
+package com.selnoren.taxi.passenger.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class BaseActivityGroup$1 extends BroadcastReceiver {
+
+    final SlidingActivityGroup this$0;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this$0.handleLogoutBroadcast(intent);
+    }
+
+    BaseActivityGroup$1(SlidingActivityGroup slidingactivitygroup) {
+        super();
+        this$0 = slidingactivitygroup;
+    }
+}

@@ -1,0 +1,16 @@
+package com.selnoren.taxi.passenger.ad;
+
+/**
+ * 首页广告
+ */
+public class HomePageAdInfo extends BaseAdInfo {
+    private String advdesc; // 广告描述
+
+    public String getAdvdesc() {
+        return advdesc;
+    }
+
+    public void setAdvdesc(String advdesc) {
+        this.advdesc = advdesc;
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnoren.taxi.passenger.audio;
+
+import android.media.MediaPlayer;
+
+import java.util.ArrayList;
+
+class PlaylistCompletionListener implements MediaPlayer.OnCompletionListener {
+	PlaylistCompletionListener(ArrayList arraylist, int i) {
+		playlist = arraylist;
+		index = i;
+	}
+
+	private final ArrayList playlist;
+
+	private final int index;
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+		// This item's completion is reported before the next index is handed to
+		// AudioPlayer.playList.
+		if (AudioPlayer.listener != null)
+			AudioPlayer.listener.onAudioPlaybackCompleted((String) playlist.get(index));
+		if (index < playlist.size())
+			AudioPlayer.playList(playlist, index + 1);
+	}
+}

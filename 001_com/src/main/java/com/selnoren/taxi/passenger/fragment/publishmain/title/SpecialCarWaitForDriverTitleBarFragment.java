@@ -1,0 +1,58 @@
+package com.selnoren.taxi.passenger.fragment.publishmain.title;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.view.helper.ShareBitmapUtil;
+
+@SuppressLint("ValidFragment")
+public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragment {
+
+    public LinearLayout backButton;
+    public TextView titleView;
+    public TextView cancelButton;
+
+    /**
+     * Held only in a field, not in arguments, so an instance built through the no-arg constructor
+     * sees false and hides the homepage view.
+     */
+    private boolean homePageVisible;
+
+    public SpecialCarWaitForDriverTitleBarFragment() {
+        super();
+    }
+
+    public SpecialCarWaitForDriverTitleBarFragment(FragmentManager fragmentManager, boolean homePageVisible) {
+        super(fragmentManager);
+
+        this.homePageVisible = homePageVisible;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_special_car_waitfor_driver;
+    }
+
+    public Bitmap captureTitleBar(){
+    	View v = findViewById(R.id.orderinfo_title);
+    	return ShareBitmapUtil.sheetView(v);
+    }
+	
+    @Override
+    public void onViewCreated() {
+        // The cast needs btn_back to be a LinearLayout in this layout. The public views stay null
+        // until this runs.
+        backButton = (LinearLayout) findViewById(R.id.btn_back);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        if (!homePageVisible) {
+            findViewById(R.id.homepage_tv).setVisibility(View.GONE);
+        }
+        titleView.setText(R.string.drivercoming_waitfor_driver);
+        cancelButton = (TextView) findViewById(R.id.btn_cancel_order);
+    }
+}

@@ -1,0 +1,102 @@
+package com.selnoren.taxi.passenger.fragment.setting;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.fragment.publishmain.BaseScreenFragment;
+import com.selnoren.taxi.passenger.manager.publishorder.PublishFragmentsBackActionCallback;
+
+/**
+ * Base for setting screens. Every transition below is posted on the handler with getSwitchDelay().
+ * A custom animation is applied only when its resource differs from activity_no_anim, and it is
+ * paired with no-anim for the other side.
+ */
+@SuppressLint("ValidFragment")
+public abstract class BaseSettingFragment extends BaseScreenFragment {
+	
+	public BaseSettingFragment(FragmentManager fragmentManager){
+		super(fragmentManager);
+	}
+
+	public BaseSettingFragment(){
+	}
+	
+	@Override
+	public void onFragmentSwitchEnd() {
+		getHandler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				FragmentTransaction fft = fragmentManager.a();
+				if (getShowFromPreAnim() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(getShowFromPreAnim(), R.anim.activity_no_anim);
+				}
+				fft.a(R.id.gloable_above_view, BaseSettingFragment.this);
+				fft.i();
+				// Runs inside the same delayed post, after the transaction calls above.
+				onStartShowFromPreFragment();
+			}
+		}, getSwitchDelay());
+	}
+
+	@Override
+	public void setAnimating(final boolean isAdd) {
+		getHandler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				FragmentTransaction fft = fragmentManager.a();
+				if (getHideToNextAnim() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(R.anim.activity_no_anim, getHideToNextAnim());
+				}
+				if (isAdd) {
+					fft.a(BaseSettingFragment.this);
+				} else {
+					fft.b(BaseSettingFragment.this);
+				}
+				fft.b(BaseSettingFragment.this);
+				fft.i();
+
+				onStartHideToShowNextFragment();
+			}
+		}, getSwitchDelay());
+	}
+
+	@Override
+	public void showNextFragment(final Bundle bundle) {
+		getHandler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				FragmentTransaction fft = fragmentManager.a();
+				if (getShowFromNextAnim() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(getShowFromNextAnim(), R.anim.activity_no_anim);
+				}
+				fft.c(BaseSettingFragment.this);
+				fft.i();
+				// The bundle reaches the hook unchanged. The other transitions take no bundle.
+				onStartShowFromNextFragment(bundle);
+			}
+		}, getSwitchDelay());
+	}
+
+	@Override
+	public void showPreviousFragment(PublishFragmentsBackActionCallback back, Bundle bundle) {
+		getHandler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				FragmentTransaction fft = fragmentManager.a();
+				if (getHideToPreAnim() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(R.anim.activity_no_anim, getHideToPreAnim());
+				}
+				fft.a(BaseSettingFragment.this);
+				fft.i();
+				onStartHideToShowPreFragment();
+			}
+		}, getSwitchDelay());
+	}
+}

@@ -1,0 +1,169 @@
+package com.selnoren.taxi.passenger.manager.account;
+
+import android.content.Intent;
+
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.UserSession;
+import com.selnoren.taxi.passenger.manager.AccountFavoriateAddressManager;
+import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
+import com.selnoren.taxi.passenger.notification.Notifier;
+import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
+import com.selnoren.taxi.passenger.utils.ToastUtils;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 登录状态管理,包括登录成功、登出成功监听
+ * 
+ */
+public class LoginStateManager {
+
+	/**
+	 * Callbacks are kept in plain lists. Registering the same callback twice keeps one entry, so
+	 * each callback hears an event at most once.
+	 */
+	public interface LoginCallback {
+		/**
+		 * 登录成功
+		 * @param identity 身份
+		 */
+		public void onLoginSucceed(int identity);
+	}
+
+	public interface LogoutCallback {
+		public void onLogoutSucceed();
+	}
+
+	private List<LoginCallback> loginCallbacks;
+	private List<LogoutCallback> logoutCallbacks;
+
+	public LoginStateManager() {
+		loginCallbacks = new ArrayList<LoginCallback>();
+		logoutCallbacks = new ArrayList<LogoutCallback>();
+	}
+
+	public void addLoginCallback(LoginCallback callback) {
+		if (!loginCallbacks.contains(callback)) {
+			loginCallbacks.add(callback);
+		}
+	}
+
+	public void removeLoginCallback(LoginCallback callback) {
+		if (loginCallbacks.contains(callback)) {
+			loginCallbacks.remove(callback);
+		}
+	}
+
+	public void addLogoutCallback(LogoutCallback callback) {
+		if (!logoutCallbacks.contains(callback)) {
+			logoutCallbacks.add(callback);
+		}
+	}
+
+	public void removeLogoutCallback(LogoutCallback callback) {
+		if (logoutCallbacks.contains(callback)) {
+			logoutCallbacks.remove(callback);
+		}
+	}
+
+	/**
+	 * Callbacks run synchronously on the caller's thread, in registration order.
+	 */
+	public void notifyLoginSucceed(int identity) {
+		for (LoginCallback callback : loginCallbacks) {
+			callback.onLoginSucceed(identity);
+		}
+	}
+
+	public void notifyLogoutSucceed() {
+		for (LogoutCallback callback : logoutCallbacks) {
+			callback.onLogoutSucceed();
+		}
+	}
+
+	/**
+	 * 更新用户会话,不会回调登录成功
+	 * @param phoneNumber
+	 * @param identity 身份
+	 */
+	public void updateUserSession(String phoneNumber, int identity, String authType, String authSign) {
+		// This only stores the session. Login callbacks are not notified here, unlike a real login
+		// flow.
+		App.getInstance().getUserSession().saveLogin(phoneNumber, identity, authType, authSign);
+	}
+
+	/**
+	 * 正常退出登录,需要提示，然后回调登出成功
+	 * @see LoginStateManager#logoutOnOtherLogin(boolean)
+	 * @param toast 需要提示的信息
+	 */
+	public synchronized void logout(String toast) {
+		UserSession userSession = App.getInstance().getUserSession();
+		// This does nothing when no one is logged in, so a second call neither clears data again
+		// nor notifies logout callbacks.
+		if (userSession.isLoggedIn()) {
+			clearNotifier();
+			clearFavoriteAddress();
+			// The session, user and account preferences are all cleared before callbacks run, so
+			// callbacks see the logged-out state.
+			userSession.resetPreferences();
+			KDPreferenceManager.getUserPreferences().getSharedPreferences().edit().clear().commit();
+			KDPreferenceManager.getAccountPreferences().getSharedPreferences().edit().clear().commit();
+			// 重置专车缓存状态
+			SpecialCarCache.getInstance().setCacheValid(false);
+			// A null toast skips the message, and logout still proceeds.
+			if (toast != null) {
+				ToastUtils.showToastText(App.getInstance(), toast);
+			}
+			// The core service is stopped before logout callbacks are notified.
+			App.getInstance().getCoreServiceManager().stopCoreService();
+			notifyLogoutSucceed();
+		}
+	}
+
+	/**
+	 * 异地登录退出,需要显示提示窗口，且回调登出成功
+	 * @see LoginStateManager#logout(String)
+	 * @param showDialog 是否显示dialog提示
+	 */
+	public void logoutOnOtherLogin(boolean showDialog) {
+		// This clears the same data as logout(String) but shows no toast. Instead, a broadcast
+		// carries whether a dialog should be shown.
+		UserSession userSession = App.getInstance().getUserSession();
+		if (userSession.isLoggedIn()) {
+			clearFavoriteAddress();
+			clearNotifier();
+			App.getInstance().getUserSession().resetPreferences();
+			KDPreferenceManager.getUserPreferences().getSharedPreferences().edit().clear().commit();
+			KDPreferenceManager.getAccountPreferences().getSharedPreferences().edit().clear().commit();
+			// 重置专车缓存状态
+			SpecialCarCache.getInstance().setCacheValid(false);
+			// 发送登录在其它地方的广播
+			Intent intent = new Intent("LOGIN_IN_OTHER_PLACE");
+			intent.putExtra("LOGIN_IN_OTHER_PLACE_SHOW_DIALOG", showDialog);
+			// The broadcast goes out before the core service stops and before callbacks run.
+			BroadcastUtil.sendUniqueBroadcast(App.getInstance(), intent);
+			App.getInstance().getCoreServiceManager().stopCoreService();
+			notifyLogoutSucceed();
+		}
+	}
+
+	/**
+	 * Message notifications are cleared for both flag values, then the assist notification, then
+	 * every remaining notification.
+	 */
+	private void clearNotifier() {
+		Notifier.getInstance(App.getInstance()).clearMessageNotifications(true);
+		Notifier.getInstance(App.getInstance()).clearMessageNotifications(false);
+		Notifier.getInstance(App.getInstance()).clearAssistNotification();
+		Notifier.getInstance(App.getInstance()).cancelAllNotifications();
+	}
+
+	// 清空私有的常用地址管理器
+	private void clearFavoriteAddress() {
+		AccountFavoriateAddressManager.getInstance().clearAll(App.getInstance().getApplicationContext());
+	}
+
+}

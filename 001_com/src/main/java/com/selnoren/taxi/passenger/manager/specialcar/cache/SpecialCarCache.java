@@ -1,0 +1,241 @@
+package com.selnoren.taxi.passenger.manager.specialcar.cache;
+
+import android.text.TextUtils;
+
+import com.selnoren.taxi.passenger.domain.specialcar.SpecialCarOrder;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
+import com.lordedor.dfcar.web.bean.common.BankBean;
+import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.lordedor.dfcar.web.bean.common.Product;
+import com.lordedor.dfcar.web.bean.request.kd.CreditCardBindApplyRequest;
+import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardBindApplyRequest;
+import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
+import com.lordedor.dfcar.web.bean.response.kd.CreditCardBindableBankResponse;
+import com.lordedor.dfcar.web.bean.response.kd.DFHomeEntranceConfigResp;
+import com.lordedor.dfcar.web.bean.response.kd.OrderRelatedEntranceConfigResp;
+
+import java.util.List;
+
+/**
+ * Process-wide holder for special-car state. Fields here live only in memory; values read or
+ * written through KDPreferenceManager are stored there, not in this object.
+ */
+public class SpecialCarCache {
+	private OrderRelatedEntranceConfigResp relatedEntranceConfig;
+	private OrderRelatedEntranceConfigResp orderEntranceConfig;
+
+	private List<Product> products;
+
+	private Product product;
+
+	private SpecialCarOrder order;
+
+	private CreditCardBindApplyRequest creditCardBindApplyRequest;
+	private RefundCreditCardBindApplyRequest refundCreditCardBindApplyRequest;
+	private boolean enabled;
+
+	private SpecialCarHotPlaceManager hotPlaceManager;
+
+	private static SpecialCarCache instance;
+	private SendOrderRequest sendOrderRequest;
+	private List<BankBean> bankList;
+	private CreditCardBindableBankResponse bindableBankResponse;
+	private BankBean bank;
+	private boolean confirmed;
+
+	/**
+	 * The hot place manager is created once per instance, so its per-city map lasts as long as
+	 * this instance does.
+	 */
+	private SpecialCarCache() {
+		hotPlaceManager = new SpecialCarHotPlaceManager();
+	}
+
+	/**
+	 * Lazily builds the single instance. It is synchronized so two first callers cannot each
+	 * create one.
+	 */
+	public static synchronized SpecialCarCache getInstance() {
+		if (instance == null) {
+			instance = new SpecialCarCache();
+		}
+		return instance;
+	}
+
+	/**
+	 * Only drops the static reference. Callers still holding the old instance keep using it, and
+	 * the next getInstance builds a fresh one with empty fields and a new hot place manager.
+	 */
+	public synchronized void clearInstance() {
+		instance = null;
+	}
+
+	public boolean isConfirmed() {
+		return confirmed;
+	}
+
+	public void setConfirmed(boolean confirmed) {
+		this.confirmed = confirmed;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public OrderRelatedEntranceConfigResp getOrderEntranceConfig() {
+		return orderEntranceConfig;
+	}
+
+	public void setOrderEntranceConfig(OrderRelatedEntranceConfigResp orderEntranceConfig) {
+		this.orderEntranceConfig = orderEntranceConfig;
+	}
+
+	public OrderRelatedEntranceConfigResp getRelatedEntranceConfig() {
+		return relatedEntranceConfig;
+	}
+
+	public void setRelatedEntranceConfig(OrderRelatedEntranceConfigResp relatedEntranceConfig) {
+		this.relatedEntranceConfig = relatedEntranceConfig;
+	}
+
+	public void saveHomeEntranceConfigs(List<DFHomeEntranceConfigResp> homeEntranceResp){
+		KDPreferenceManager.getInstance().saveHomeEntranceConfigs(homeEntranceResp);
+	}
+
+	public List<Product> getProducts() {
+		return products;
+	}
+
+	/**
+	 * Returns 0 when nothing is stored or the stored text contains a comma, so text such as "1,5"
+	 * is never handed to Double.valueOf.
+	 */
+	public double getSavedDoubleValue() {
+		String tag = KDPreferenceManager.getInstance().getSavedDoubleString();
+		if (!TextUtils.isEmpty(tag)&&!tag.contains(",")) {
+			return Double.valueOf(tag);
+		}
+		return 0;
+	}
+
+	public void setSavedDoubleValue(double value) {
+		KDPreferenceManager.getInstance().saveDoubleValue(value);
+	}
+
+	public void setProducts(List<Product> products) {
+		this.products = products;
+	}
+
+	/**
+	 * Never returns null. An empty request is created on first access and kept, so callers can
+	 * fill it field by field; after setSendOrderRequest(null) the next call creates a new one.
+	 */
+	public SendOrderRequest getSendOrderRequest() {
+		if (this.sendOrderRequest == null) {
+			sendOrderRequest = new SendOrderRequest();
+		}
+		return this.sendOrderRequest;
+	}
+
+	public void setSendOrderRequest(SendOrderRequest sendOrderRequest) {
+		this.sendOrderRequest = sendOrderRequest;
+	}
+
+	public BankBean getBank() {
+		return bank;
+	}
+
+	public void setBank(BankBean bank) {
+		this.bank = bank;
+	}
+
+	public List<BankBean> getBankList() {
+		return bankList;
+	}
+
+	public void setBankList(List<BankBean> bankList) {
+		this.bankList = bankList;
+	}
+
+	public CreditCardBindableBankResponse getBindableBankResponse() {
+		return this.bindableBankResponse;
+	}
+
+	public void setBindableBankResponse(CreditCardBindableBankResponse bindableBankResponse) {
+		this.bindableBankResponse = bindableBankResponse;
+	}
+
+	public int getSavedInteger() {
+		return KDPreferenceManager.getInstance().getSavedInteger();
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public SpecialCarOrder getOrder() {
+		return order;
+	}
+
+	public void setOrder(SpecialCarOrder order) {
+		this.order = order;
+	}
+
+	public CreditCardBindApplyRequest getCreditCardBindApplyRequest() {
+		return creditCardBindApplyRequest;
+	}
+	
+	public RefundCreditCardBindApplyRequest getRefundCreditCardBindApplyRequest() {
+		return refundCreditCardBindApplyRequest;
+	}
+
+	public void setRefundCreditCardBindApplyRequest(RefundCreditCardBindApplyRequest refundCreditCardBindApplyRequest) {
+		this.refundCreditCardBindApplyRequest = refundCreditCardBindApplyRequest;
+	}
+
+	public void setCreditCardBindApplyRequest(CreditCardBindApplyRequest creditCardBindApplyRequest) {
+		this.creditCardBindApplyRequest = creditCardBindApplyRequest;
+	}
+
+	/**
+	 * The card is kept in preferences rather than in a field, so clearInstance does not reset it.
+	 */
+	public KdCreditCardBean getKdCreditCard(){
+		return KDPreferenceManager.getInstance().getKdCreditCard();
+	}
+	public void setKdCreditCard(KdCreditCardBean kdCreditCard){
+		KDPreferenceManager.getInstance().saveKdCreditCard(kdCreditCard);
+	}
+
+	public SpecialCarHotPlaceManager getHotPlaceManager() {
+		return hotPlaceManager;
+	}
+
+	public List<DFHomeEntranceConfigResp> getHomeEntranceConfigs(){
+		return  KDPreferenceManager.getInstance().getHomeEntranceConfigs();
+	}
+
+	public void setPrimaryStoredText(String text) {
+		KDPreferenceManager.getInstance().savePrimaryStoredText(text);
+	}
+
+	public String getPrimaryStoredText(){
+		return KDPreferenceManager.getInstance().getPrimaryStoredText();
+	}
+
+	public void setSecondaryStoredText(String text) {
+		KDPreferenceManager.getInstance().saveSecondaryStoredText(text);
+	}
+
+	public String getSecondaryStoredText(){
+		return KDPreferenceManager.getInstance().getSecondaryStoredText();
+	}
+}

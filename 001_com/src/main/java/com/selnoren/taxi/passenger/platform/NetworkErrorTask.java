@@ -1,0 +1,16 @@
+package com.selnoren.taxi.passenger.platform;
+
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.utils.ToastUtils;
+
+class NetworkErrorTask implements Runnable{
+    final TaxiHandler handler;
+    NetworkErrorTask(TaxiHandler h) {
+        handler = h;
+    }
+
+    public void run() {
+        ToastUtils.showToast(App.getInstance(), R.string.network_error);
+    }
+}

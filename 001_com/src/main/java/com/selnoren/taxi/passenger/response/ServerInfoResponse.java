@@ -1,0 +1,22 @@
+package com.selnoren.taxi.passenger.response;
+
+import com.selnoren.taxi.passenger.domain.ServerInfo;
+
+/**
+ * @brief 服务器信息返回
+ */
+public class ServerInfoResponse extends ResponseBean {
+	/**
+	 * Reuses the ServerInfo domain type; null until set.
+	 */
+	private ServerInfo result;
+
+	public ServerInfo getResult() {
+		return result;
+	}
+
+	public void setResult(ServerInfo m) {
+		result = m;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.selnoren.taxi.passenger.service.imps;
+
+import com.normelor.platform.PLog;
+import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.utils.UpdateManager;
+
+class UpdateProgressListener implements UpdateManager.IUpdateManagerProgress {
+
+	final UpdateService service;
+
+	UpdateProgressListener(UpdateService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onProgress(long length, long currentLength) {
+		if (currentLength >= length
+				|| (System.currentTimeMillis() - service.lastProgressTime) >= 1 * 1000) {
+			service.lastProgressTime = System.currentTimeMillis();
+			int result = (int) (currentLength / (double) length * 100);
+			PLog.b("com_selnoren_taxi",
+					new StringBuilder(String.valueOf(length)).append("  ")
+							.append(currentLength).append("  ").append(result)
+							.toString());
+            service.notification.contentView.setProgressBar(
+                    R.id.progBar_download, 100, result, false);
+			service.notificationManager.notify(1000,
+					service.notification);
+		}
+	}
+
+	@Override
+	public void onFailure() {
+		service.mHandler.post(new FailureNotificationRunnable(this));
+	}
+}

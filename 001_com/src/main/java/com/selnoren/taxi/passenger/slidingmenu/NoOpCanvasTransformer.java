@@ -1,0 +1,12 @@
+package com.selnoren.taxi.passenger.slidingmenu;
+
+import android.graphics.Canvas;
+
+/**
+ * Leaves the canvas untouched at every open fraction.
+ */
+class NoOpCanvasTransformer implements SlidingMenu.CanvasTransformer {
+	@Override
+	public void transformCanvas(Canvas canvas, float percentOpen) {
+	}
+}

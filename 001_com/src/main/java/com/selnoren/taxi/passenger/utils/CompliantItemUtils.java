@@ -1,0 +1,30 @@
+package com.selnoren.taxi.passenger.utils;
+
+import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
+import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
+
+import java.util.ArrayList;
+
+/**
+ * Storage and conversion happen in the default preference; these methods only pass values through
+ * to it.
+ */
+public class CompliantItemUtils {
+
+    public static void setComplaintItems(ComplaintItemsResponseBean.ComplaintItem[] complaintItems) {
+        KDPreferenceManager.getDefaultPreference().setComplaintItems(complaintItems);
+    }
+
+    public static ArrayList<ComplaintItemsResponseBean.ComplaintItem> getComplaintItems() {
+        return KDPreferenceManager.getDefaultPreference().getComplaintItems();
+    }
+
+    public static void setHotTags(HotTagsResponseBean.HotTag[] hotTags) {
+        KDPreferenceManager.getDefaultPreference().setHotTags(hotTags);
+    }
+
+    public static ArrayList<HotTagsResponseBean.HotTag> getHotTags() {
+        return KDPreferenceManager.getDefaultPreference().getHotTags();
+    }
+}

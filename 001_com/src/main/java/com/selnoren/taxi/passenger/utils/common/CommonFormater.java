@@ -1,0 +1,69 @@
+package com.selnoren.taxi.passenger.utils.common;
+
+import java.math.BigDecimal;
+
+public class CommonFormater {
+	
+	/**
+	 * 解决2.0 显示 2 问题
+	 * @param db
+	 */
+	public static String formatDouble(double db){
+		// Whole values drop the ".0": 2.0 gives "2", 2.5 stays "2.5". NaN never equals its long
+		// value, so it stays "NaN".
+		String f = String.valueOf(db);
+		long l = Double.valueOf(db).longValue();
+		if(l==db){
+			f = String.valueOf(l);
+		}
+		return f;
+	}
+	/**
+	 * 解决2.0 显示 2 问题
+	 * @param db
+	 */
+	public static String formatFloat(float db){
+		String f = String.valueOf(db);
+		long l = Float.valueOf(db).longValue();
+		if(l==db){
+			f = String.valueOf(l);
+		}
+		return f;
+	}
+	
+	/**
+	 * 浮点型类型相减 double
+	 * @param b1
+	 * @param b2
+	 */
+	public static double subtract2(double b1 , double b2){
+		// BigDecimal.valueOf goes through Double.toString, so 0.3 - 0.1 gives 0.2 rather than
+		// 0.19999999999999998.
+		BigDecimal mBigDecimal1 = BigDecimal.valueOf(b1);  
+		BigDecimal mBigDecimal2 = BigDecimal.valueOf(b2);
+		return  mBigDecimal1.subtract(mBigDecimal2).doubleValue();
+	}
+	
+	/**
+	 * 浮点型类型相加 double
+	 * @param b1
+	 * @param b2
+	 */
+	public static double add2(double b1 , double b2){
+		// Same as subtract2: 0.1 + 0.2 gives 0.3 rather than 0.30000000000000004.
+		BigDecimal mBigDecimal1 = BigDecimal.valueOf(b1);  
+		BigDecimal mBigDecimal2 = BigDecimal.valueOf(b2);
+		return  mBigDecimal1.add(mBigDecimal2).doubleValue();
+	}
+	
+	/**
+	 * 四舍五入
+	 * @param b1
+	 */
+	public static double round(double b1){
+		BigDecimal mBigDecimal1 = new BigDecimal(b1);  
+		// Keeps two decimals with halves rounded up. Example: 3.14159 gives 3.14.
+		return  mBigDecimal1.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+	
+}

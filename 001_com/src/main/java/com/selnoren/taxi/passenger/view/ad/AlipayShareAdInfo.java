@@ -1,0 +1,10 @@
+package com.selnoren.taxi.passenger.view.ad;
+
+/**
+ * <pre>
+ * 		支付宝广告轮播
+ * </pre>
+ */
+public class AlipayShareAdInfo extends BaseAdInfo {
+
+}

@@ -1,0 +1,13 @@
+package com.selnoren.taxi.response;
+
+public class ForgotPasswordResponse extends ResponseBean {
+	private Short result;
+
+	public Short getResult() {
+		return result;
+	}
+
+	public void setResult(Short result) {
+		this.result = result;
+	}
+}

@@ -1,0 +1,14 @@
+package com.selnoren.taxi.response;
+
+public class RegistResponse extends ResponseBean {
+	private Short result;
+
+	public Short getResult() {
+		return result;
+	}
+
+	public void setResult(Short result) {
+		this.result = result;
+	}
+
+}

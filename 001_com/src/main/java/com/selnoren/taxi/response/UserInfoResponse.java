@@ -1,0 +1,24 @@
+package com.selnoren.taxi.response;
+
+import com.selnoren.taxi.domain.UserInfo;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+public class UserInfoResponse extends ResponseBean {
+	@JsonProperty("result")
+	private UserInfo userInfo;
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	@Override
+	public String toString() {
+		return "User [cmd=" + cmd + ", code=" + code + ", messages=" + msg
+				+ "]";
+	}
+}

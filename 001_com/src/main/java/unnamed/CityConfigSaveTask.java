@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.selnoren.taxi.passenger.manager.CityConfigManager;
+import com.selnoren.taxi.passenger.response.CityConfig;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
+
+public class CityConfigSaveTask extends AsyncTask {
+    final CityConfigManager manager;
+
+    public CityConfigSaveTask(CityConfigManager cityConfigManager) {
+        super();
+        manager = cityConfigManager;
+    }
+
+    protected Void saveCityConfig(CityConfig... result) {
+        // A null first argument saves nothing. An empty argument list fails on the index.
+        if (result[0] != null) {
+            KDPreferenceManager.getTaxiPreference().saveCityConfig(result[0]);
+        }
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objects) {
+        return this.saveCityConfig((CityConfig[]) objects);
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.normelor.platform.share.business.gift.DHFCreditCardSyncManager;
+import com.selnoren.taxi.passenger.platform.TaxiHandler;
+import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardSyncResultResponse;
+
+public class CreditCardSyncResultHandler extends TaxiHandler {
+
+    private final Activity activity;
+    private final ProgressDialog progressDialog;
+    final DHFCreditCardSyncManager manager;
+
+    public CreditCardSyncResultHandler(DHFCreditCardSyncManager dhfcreditcardsyncmanager, Context context, ProgressDialog progressdialog, Activity activity) {
+        super(context);
+        manager = dhfcreditcardsyncmanager;
+        progressDialog = progressdialog;
+        this.activity = activity;
+    }
+
+    /**
+     * A result code j of 0 with a sync-result response passes that result to the manager. A null
+     * result then does nothing, and any other case shows the sync error.
+     */
+    public void handleResponse(int i, int j, String s, Object obj) {
+        // hide() keeps the dialog object for later use instead of dismissing it.
+        if (progressDialog != null) {
+            progressDialog.hide();
+        }
+        if (j == 0 && obj != null && obj instanceof DHFCreditCardSyncResultResponse) {
+            DHFCreditCardSyncResultResponse resp = (DHFCreditCardSyncResultResponse) obj;
+            DHFCreditCardSyncResultResponse.CreditCardSyncResult result = resp.getSyncResult();
+            if (result != null) {
+                DHFCreditCardSyncManager.onSyncResult(manager, activity, result);
+            }
+        } else {
+            DHFCreditCardSyncManager.showSyncError(manager, activity);
+        }
+    }
+}

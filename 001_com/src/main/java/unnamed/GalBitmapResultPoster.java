@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.selnoren.taxi.passenger.galhttprequest.GalHttpRequest;
+
+class GalBitmapResultPoster implements Runnable {
+    final GalBitmapResultTask task;
+
+    private final Bitmap bitmap;
+
+    GalBitmapResultPoster(GalBitmapResultTask resultTask, Bitmap bitmap1) {
+        task = resultTask;
+        bitmap = bitmap1;
+    }
+
+    @Override
+    public void run() {
+        // The listener is fetched when this runs on the handler's thread, not when it was queued.
+        GalHttpRequest.getBitmapListener(task.request).onBitmapLoaded(bitmap);
+    }
+}

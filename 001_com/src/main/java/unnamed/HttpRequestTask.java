@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Handler;
+
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.selnoren.taxi.passenger.http.BaseHttpRequest;
+import com.selnoren.taxi.passenger.http.HttpUtils;
+import com.selnoren.taxi.passenger.http.TaxiParameters;
+
+/**
+ * Posts the parameters to the URL, then passes the raw reply, the handler and the parameters to
+ * the request's response handling.
+ */
+public class HttpRequestTask implements Runnable {
+    final BaseHttpRequest request;
+
+    public HttpRequestTask(BaseHttpRequest basehttprequest, String s, String s1, TaxiParameters taxiparameters, Handler handler) {
+        request = basehttprequest;
+        url = s;
+        tag = s1;
+        parameters = taxiparameters;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        UserInfo userinfo = App.getInstance().getUserManager().getUserInfo();
+        // Without user info, the country code sent is an empty string.
+        String countryCode = userinfo != null ? userinfo.getPassengerInfo().getCountryCode() : "";
+        String response = HttpUtils.post(url, tag, parameters, countryCode);
+        BaseHttpRequest.handleResponse(request, response, handler, parameters);
+    }
+
+    private final String url;
+    private final String tag;
+    private final TaxiParameters parameters;
+    private final Handler handler;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.platform.TaxiHandler;
+
+public class ShowProgressRunnable implements Runnable {
+    final TaxiHandler handler;
+    
+    public ShowProgressRunnable(TaxiHandler handler) {
+
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+
+        // Despite the class name, this only sets the login state to true.
+        App.getInstance().getLoginStateManager().updateLoginState(true);
+    }
+}

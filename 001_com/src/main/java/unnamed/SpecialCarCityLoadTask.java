@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.manager.SpecialCarCityConfigManager;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
+import com.lordedor.dfcar.web.bean.common.CityBean;
+
+import java.util.List;
+
+/**
+ * Restores the saved city list on the background thread, so both setters run off the UI thread.
+ */
+public class SpecialCarCityLoadTask extends AsyncTask {
+    final SpecialCarCityConfigManager manager;
+
+    public SpecialCarCityLoadTask(SpecialCarCityConfigManager specialcarcityconfigmanager) {
+        super();
+        manager = specialcarcityconfigmanager;
+    }
+
+    protected Void loadCityList(Void... result) {
+        List<CityBean> cityList = KDPreferenceManager.getSpecialCarPreference().getCityList();
+        // When no list is stored, both managers keep the lists they already hold.
+        if (cityList != null) {
+            SpecialCarCityConfigManager.setCityList(manager, cityList);
+            App.getInstance().getCityConfigManager().setCityBeans(cityList);
+        }
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objects) {
+        return this.loadCityList((Void[]) objects);
+    }
+}

@@ -1,0 +1,22 @@
+package com.didi.sdk.game.activity;
+
+/**
+ * Starts the runtime named by mGamePluginName. Any name other than "egret" or "laya" starts
+ * nothing.
+ */
+class GameStartRunnable implements Runnable {
+	private final GamePluginRuntimeActivity activity;
+
+	GameStartRunnable(GamePluginRuntimeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (this.activity.mGamePluginName.equals("egret")) {
+			this.activity.startEgretGameRuntime();
+        } else if (this.activity.mGamePluginName.equals("laya")) {
+            this.activity.startLayaGameRuntime();
+        }
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 执行js事件handler，并将结果以"result"写入结果表的Runnable
+ */
+
+class AsyncActionTask implements Runnable {
+
+    final JsBridge bridge;
+    private final String str_method;
+    private final String str_args;
+    private final HashMap resultMap;
+
+    AsyncActionTask(JsBridge bridge, String m, String a, HashMap results) {
+        this.bridge = bridge;
+        this.str_method = m;
+        this.str_args = a;
+        this.resultMap = results;
+    }
+
+    /**
+     * Does nothing, and leaves resultMap untouched, when no handler is registered for the method.
+     * Empty args call the handler with null. Malformed JSON or a null reply stores "" under
+     * "result".
+     */
+    @Override
+    public void run() {
+        if (bridge.handlers != null && bridge.handlers.containsKey(this.str_method)) {
+            String result = "";
+            if (TextUtils.isEmpty(this.str_args)) {
+                result = bridge.handlers.get(this.str_method).handle(null);
+            } else {
+                try {
+                    result = bridge.handlers.get(this.str_method).handle(new JSONObject(this.str_args));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            this.resultMap.put("result", result == null ? "" : result);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+public class ConfigRequest extends ResponseHandler {
+
+    private ConfigResult response;
+    private GameLifecycleListener listener;
+
+    @Override
+    public void onFailure(DownloadError error, String rspStr) {
+        LogUtil.debug("----->http request onFailure rsp:" + rspStr);
+        response.setResultCode(-1);
+        response.setMessage(rspStr);
+        if (listener != null) {
+            listener.onGameStop(response);
+            listener.onGameResume(response);
+        }
+    }
+
+    @Override
+    public void onSuccess(DownloadStatus status) {
+        String rspStr = (String) status.data;
+        LogUtil.debug("----->http request onSuccess rsp:" + rspStr);
+        response.setBody(rspStr);
+        if (listener != null) {
+            if (!response.isSuccess()) {
+                listener.onGameStart(response);
+                listener.onGameResume(response);
+            } else {
+                listener.onGamePause(response);
+                listener.onGameResume(response);
+            }
+        }
+    }
+
+    public void request(String url, GameLifecycleListener listener, ConfigResult response) {
+        this.listener = listener;
+        this.response = response;
+        HttpClient client = new HttpClient();
+        client.request(HttpRequest.Method.GET, url, this);
+    }
+
+}

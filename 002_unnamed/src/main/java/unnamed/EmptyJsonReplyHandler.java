@@ -1,0 +1,19 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Ignores its arguments and always replies with an empty JSON object.
+ */
+class EmptyJsonReplyHandler implements JsBridge.JsHandler {
+    final JsBridge bridge;
+
+    EmptyJsonReplyHandler(JsBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public String handle(JSONObject args) {
+        return new JSONObject().toString();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+class EngineListenerImpl implements GameViewListener {
+    final LayaGameView view;
+
+    EngineListenerImpl(LayaGameView view){
+        this.view = view;
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ParcelableHelper {
+
+    public static Parcelable.Creator createCreator(ParcelDelegate delegate) {
+        if (Build.VERSION.SDK_INT >= 13) {
+            ParcelCreatorFactory.createCreator(delegate);
+        }
+        return new CreatorAdapter(delegate);
+    }
+
+    static class CreatorAdapter implements Parcelable.Creator {
+
+        final ParcelDelegate delegate;
+
+        public CreatorAdapter(ParcelDelegate parceledListSlice) {
+            delegate = parceledListSlice;
+        }
+
+        @Override
+        public Object createFromParcel(Parcel parcel) {
+            return delegate.readFromParcel(parcel, null);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return delegate.newArray(size);
+        }
+    }
+
+}

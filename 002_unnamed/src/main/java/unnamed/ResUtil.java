@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.util.DisplayMetrics;
+
+/**
+ * Both need GameSdkManager's app context to be set before the first call.
+ */
+public class ResUtil {
+    public static DisplayMetrics getDisplayMetrics2() {
+        return GameSdkManager.getAppContext().getResources().getDisplayMetrics();
+    }
+
+    public static String getString2(int resId) {
+        return GameSdkManager.getAppContext().getResources().getString(resId);
+    }
+}

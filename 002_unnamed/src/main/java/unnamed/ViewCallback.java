@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ViewCallback {
+    public void onViewReady();
+
+    public void onError(String msg);
+
+    public void onLoadStart();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * 游戏中心网页事件的监听器
+ */
+public interface WebPageListener {
+
+    void onPageStart();
+
+    void onShare(ShareContent shareContent);
+
+    void onReLogin(GameConfig config);
+
+    void onNavigate(ShareButton top);
+
+    void onInvoke(List value, String cmd);
+
+    void onRefresh();
+
+    void onEntranceInvoke();
+
+    void onEntranceShow();
+
+    void onPageClose();
+}
