@@ -2,10 +2,10 @@ package unnamed;
 
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.utils.AccountFavoriateAddressPlugin;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.POISearchBuilder;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
-import com.mivalio.gaode.search.poisearch.KDPoiResult;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.POISearchBuilder;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiResult;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Parcel;
 
 import com.selnoren.taxi.passenger.manager.service.CoreServiceManager;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 public class LocationSendTask extends AsyncTask<KDLatLng, Integer, Void> {
 

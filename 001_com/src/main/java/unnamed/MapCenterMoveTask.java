@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.selnoren.taxi.passenger.utils.MapViewMove2CenterUtils;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 public class MapCenterMoveTask implements Runnable {
     private final int centerX;

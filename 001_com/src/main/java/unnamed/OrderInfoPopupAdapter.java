@@ -9,8 +9,8 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.manager.map.overlay.KDOrderInfoFragmentOverlays;
 import com.selnoren.taxi.passenger.utils.GpsUtils;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Builds the order popup text from the distance between the two points.

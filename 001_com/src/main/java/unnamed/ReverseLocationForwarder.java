@@ -3,7 +3,7 @@ package unnamed;
 import com.selnoren.taxi.passenger.manager.location.KDLocationAddress;
 import com.selnoren.taxi.passenger.manager.map.ReverseLocationCallback;
 import com.selnoren.taxi.passenger.manager.map.ReverseLocationManager;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 
 /**
  * Stores every reverse-geocode result on the manager. It forwards the result to the manager's

@@ -9,8 +9,8 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.manager.map.overlay.KDSPCarOrderInfoFragmentOverlays;
 import com.selnoren.taxi.passenger.utils.GpsUtils;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Shows the same distance and duration text as the order popup, replaced by a driver-arrived

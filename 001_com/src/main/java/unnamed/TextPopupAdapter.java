@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.Marker;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.manager.map.overlay.KDOrderInfoFragmentOverlays;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Shows a fixed string. A new view is inflated on every call using the map view's context, and the

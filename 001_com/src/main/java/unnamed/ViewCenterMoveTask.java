@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.selnoren.taxi.passenger.utils.MapViewMove2CenterUtils;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 public class ViewCenterMoveTask implements Runnable {
     private final View anchor;

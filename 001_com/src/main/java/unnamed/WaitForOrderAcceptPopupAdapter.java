@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.Marker;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.manager.map.overlay.KDWaitForOrderAcceptFragmentOverlays;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Picks the plain layout or the success layout, then puts the same text in either.

@@ -15,7 +15,7 @@ import com.selnoren.taxi.passenger.fragment.transactionlistener.OrderInfoTransac
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.manager.map.overlay.OverlaysManager;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 /**
  * Shows a single order whose id comes from the "oid" extra. It hosts the order fragment, title bar

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
 
 import java.util.List;
 

@@ -11,10 +11,10 @@ import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceTaxi;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.PoiCityFilter;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.PoiCityFilter;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 import java.text.DecimalFormat;
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.mivalio.gaode.KDGeoCoordinateSystemFacade;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.utils.MapBoundsBean;
-import com.mivalio.gaode.map.utils.MercatorProjection;
+import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.utils.MapBoundsBean;
+import com.mivalio.capabilities.gaode.map.utils.MercatorProjection;
 
 import unnamed.MapCenterMoveTask;
 import unnamed.ViewCenterMoveTask;

@@ -71,7 +71,7 @@ import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.view.ad.HomepageMenuAdInfo;
 import com.selnoren.taxi.passenger.view.slidingmenu.PublishHomepageMenu;
 import com.selnoren.taxi.passenger.view.slidingmenu.SlidingMenu;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 import java.util.ArrayList;
 import java.util.List;

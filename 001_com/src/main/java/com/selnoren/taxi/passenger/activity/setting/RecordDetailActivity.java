@@ -50,8 +50,8 @@ import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.common.AboardStateTimeUtil;
 import com.selnoren.taxi.passenger.view.contact.OrderInfoView;
 import com.selnoren.taxi.passenger.view.countdown.RecordDetailBottomView;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.utils.KDMapScreenShooter;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.utils.KDMapScreenShooter;
 
 import java.util.Timer;
 import java.util.TimerTask;

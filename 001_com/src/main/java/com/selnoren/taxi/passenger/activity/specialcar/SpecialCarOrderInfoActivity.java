@@ -13,7 +13,7 @@ import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranction
 import com.selnoren.taxi.passenger.fragment.transactionlistener.SpecialCarOrerInfoTransactionListener;
 import com.selnoren.taxi.passenger.manager.map.overlay.OverlaysManager;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 /**
  * Hosts the special car order info fragment over a map view and passes the map view's lifecycle

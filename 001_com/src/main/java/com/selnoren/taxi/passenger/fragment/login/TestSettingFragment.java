@@ -29,7 +29,7 @@ import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.mivalio.gaode.util.KDCommonAddresses;
+import com.mivalio.capabilities.gaode.util.KDCommonAddresses;
 
 /**
  * 测试参数设置页

@@ -8,10 +8,10 @@ import android.view.View;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.manager.publishorder.PublishFragmentsBackActionCallback;
 import com.selnoren.taxi.passenger.utils.MapViewMove2CenterUtils;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDCameraPosition;
-import com.mivalio.gaode.map.KDCameraUpdateFactory;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDCameraPosition;
+import com.mivalio.capabilities.gaode.map.KDCameraUpdateFactory;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 public abstract class BaseMapFragment extends BasePublishFragment implements SwitchFragmentAnimationListener
 {

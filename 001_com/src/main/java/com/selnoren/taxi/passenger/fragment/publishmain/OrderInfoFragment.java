@@ -79,11 +79,11 @@ import com.selnoren.taxi.passenger.view.ad.OrderAcceptAdInfo;
 import com.selnoren.taxi.passenger.view.contact.OrderInfoView;
 import com.selnoren.taxi.passenger.view.countdown.RecordDetailBottomView;
 import com.selnoren.taxi.passenger.view.helper.DistanceHelper;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDCameraUpdateFactory;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.overlay.KDMapSingleMarkerOverlay;
-import com.mivalio.gaode.map.utils.KDMapScreenShooter;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDCameraUpdateFactory;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapSingleMarkerOverlay;
+import com.mivalio.capabilities.gaode.map.utils.KDMapScreenShooter;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -8,8 +8,8 @@ import com.selnoren.taxi.passenger.manager.location.KDLocationAddress;
 import com.selnoren.taxi.passenger.manager.map.ReverseLocationCallback;
 import com.selnoren.taxi.passenger.manager.publishorder.PublishTaxiOrderHanlder;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 import com.lordedor.dfcar.web.bean.common.AddressBean;
 
 /**

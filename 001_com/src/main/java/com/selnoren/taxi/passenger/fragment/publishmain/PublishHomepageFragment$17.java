@@ -3,7 +3,7 @@ package com.selnoren.taxi.passenger.fragment.publishmain;
 import android.os.AsyncTask;
 
 import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.selnoren.taxi.passenger.fragment.publishmain;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.manager.location.KDLocationAddress;
 import com.selnoren.taxi.passenger.manager.map.ReverseLocationCallback;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 
 /**
  * Reverse-geocoding callback that only records the last address. It ignores the begin event and

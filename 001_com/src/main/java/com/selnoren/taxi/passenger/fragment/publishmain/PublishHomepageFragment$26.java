@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.utils.common.KDFragmentRunnable;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 class PublishHomepageFragment$26 extends KDFragmentRunnable {
     private final AccountFavoriateAddress address;

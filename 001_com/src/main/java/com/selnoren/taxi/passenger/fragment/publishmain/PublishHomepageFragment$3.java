@@ -2,7 +2,7 @@ package com.selnoren.taxi.passenger.fragment.publishmain;
 
 import com.selnoren.taxi.passenger.manager.location.KDLocationAddress;
 import com.selnoren.taxi.passenger.manager.map.ReverseLocationCallback;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 
 /**
  * Forwards reverse-geocoding results to the fragment's real-time handler. The begin event is

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientNearbyCarResponse;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.lordedor.dfcar.web.bean.common.CarBean;
 import com.lordedor.dfcar.web.bean.response.kd.NearbyCarResponse;
 

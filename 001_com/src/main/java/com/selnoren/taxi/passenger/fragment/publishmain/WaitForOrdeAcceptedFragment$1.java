@@ -3,7 +3,7 @@ package com.selnoren.taxi.passenger.fragment.publishmain;
 import com.amap.api.maps.model.Marker;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Click handler for the remark popup on the map. Setting remarkShowing before opening the editor

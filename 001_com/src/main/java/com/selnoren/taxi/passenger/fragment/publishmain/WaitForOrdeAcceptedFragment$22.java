@@ -8,7 +8,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.manager.SpecialCarCityConfigManager;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.lordedor.dfcar.web.bean.common.AddressBean;
 
 /**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.lordedor.dfcar.web.bean.common.AddressBean;
 
 /**

@@ -31,12 +31,12 @@ import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransacti
 import com.selnoren.taxi.passenger.manager.AccountFavoriateAddressManager;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.POISearchBuilder;
-import com.mivalio.gaode.search.PoiCityFilter;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
-import com.mivalio.gaode.search.poisearch.KDPoiResult;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.POISearchBuilder;
+import com.mivalio.capabilities.gaode.search.PoiCityFilter;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiResult;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -48,7 +48,7 @@ import com.selnoren.taxi.passenger.utils.common.KDFragmentRunnable;
 import com.selnoren.taxi.passenger.view.OrderFromToAddrPanel;
 import com.selnoren.taxi.passenger.view.SpecialCarfarePredictView;
 import com.selnoren.taxi.passenger.view.helper.SpecialCarfarePredictViewHelper;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.lordedor.dfcar.web.bean.common.AddressBean;
 import com.lordedor.dfcar.web.bean.common.CityBean;
 import com.lordedor.dfcar.web.bean.common.Product;

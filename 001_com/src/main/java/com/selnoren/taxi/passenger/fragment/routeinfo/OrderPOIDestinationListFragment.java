@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.POISearchBuilder;
-import com.mivalio.gaode.search.PoiCityFilter;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
-import com.mivalio.gaode.search.poisearch.KDPoiResult;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.POISearchBuilder;
+import com.mivalio.capabilities.gaode.search.PoiCityFilter;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,11 +24,11 @@ import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.GardeviaUtil;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.POISearchBuilder;
-import com.mivalio.gaode.search.PoiCityFilter;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
-import com.mivalio.gaode.search.poisearch.KDPoiResult;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.POISearchBuilder;
+import com.mivalio.capabilities.gaode.search.PoiCityFilter;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiResult;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -25,11 +25,11 @@ import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.view.QuickSearchView;
 import com.selnoren.taxi.passenger.view.helper.IntelligentAddressHelper;
 import com.selnoren.taxi.passenger.view.specialcar.SpecialCarOutsetQuickSearchView;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.POISearchBuilder;
-import com.mivalio.gaode.search.PoiCityFilter;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
-import com.mivalio.gaode.search.poisearch.KDPoiResult;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.POISearchBuilder;
+import com.mivalio.capabilities.gaode.search.PoiCityFilter;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiResult;
 
 import java.util.ArrayList;
 import java.util.List;

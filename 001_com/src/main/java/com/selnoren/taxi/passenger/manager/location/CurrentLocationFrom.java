@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.manager.location;
 
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 /**
  * 记录地址及其对应的坐标

@@ -3,12 +3,12 @@ package com.selnoren.taxi.passenger.manager.location;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.location.KDLocationCallback;
-import com.mivalio.gaode.location.KDLocationClient;
-import com.mivalio.gaode.location.KDLocationInitParams;
-import com.mivalio.gaode.location.KDLocationMode;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.location.KDLocationCallback;
+import com.mivalio.capabilities.gaode.location.KDLocationClient;
+import com.mivalio.capabilities.gaode.location.KDLocationInitParams;
+import com.mivalio.capabilities.gaode.location.KDLocationMode;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,10 +2,10 @@ package com.selnoren.taxi.passenger.manager.location;
 
 import com.amap.api.location.AMapLocation;
 import com.selnoren.taxi.passenger.App;
-import com.mivalio.gaode.location.KDLocationCallback;
-import com.mivalio.gaode.location.KDLocationClient;
-import com.mivalio.gaode.location.KDLocationInitParams;
-import com.mivalio.gaode.location.KDLocationMode;
+import com.mivalio.capabilities.gaode.location.KDLocationCallback;
+import com.mivalio.capabilities.gaode.location.KDLocationClient;
+import com.mivalio.capabilities.gaode.location.KDLocationInitParams;
+import com.mivalio.capabilities.gaode.location.KDLocationMode;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.amap.api.location.AMapLocation;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.utils.GpsUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 import unnamed.SaveHomepageLocationTask;
 

@@ -4,11 +4,11 @@ import com.amap.api.location.AMapLocation;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.location.KDLocationCallback;
-import com.mivalio.gaode.location.KDLocationClient;
-import com.mivalio.gaode.location.KDLocationInitParams;
-import com.mivalio.gaode.location.KDLocationMode;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.location.KDLocationCallback;
+import com.mivalio.capabilities.gaode.location.KDLocationClient;
+import com.mivalio.capabilities.gaode.location.KDLocationInitParams;
+import com.mivalio.capabilities.gaode.location.KDLocationMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Timer;

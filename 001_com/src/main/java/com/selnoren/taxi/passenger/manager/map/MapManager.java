@@ -9,7 +9,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.GlobalSwitch;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.common.CPUCapabilityUtils;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 import java.util.ArrayList;
 import java.util.List;

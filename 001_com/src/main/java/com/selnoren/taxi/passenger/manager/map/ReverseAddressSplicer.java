@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.amap.api.services.geocoder.StreetNumber;
 import com.amap.api.services.road.Crossroad;
-import com.mivalio.gaode.search.poisearch.KDPoiItem;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.manager.map;
 
 import com.selnoren.taxi.passenger.manager.location.KDLocationAddress;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 
 /**
  * 逆地址结果的回调

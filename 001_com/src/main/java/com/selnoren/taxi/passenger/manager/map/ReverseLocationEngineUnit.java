@@ -6,12 +6,12 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.domain.SavedIntelligentPlace;
 import com.selnoren.taxi.passenger.manager.location.KDLocationAddress;
 import com.selnoren.taxi.passenger.view.helper.IntelligentAddressHelper;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.search.GeocodeSearchBuilder;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.geocode.KDGeocodeResult;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeResult;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.search.GeocodeSearchBuilder;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.geocode.KDGeocodeResult;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeResult;
 
 /**
  * 逆地址引擎单元

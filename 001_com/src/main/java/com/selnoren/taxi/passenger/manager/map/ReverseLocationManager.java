@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.selnoren.taxi.passenger.manager.location.KDLocationAddress;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.search.KDMapSearchManager;
-import com.mivalio.gaode.search.regeocode.KDRegeocodeAddress;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 
 import unnamed.ReverseLocationForwarder;
 

@@ -5,11 +5,11 @@ import android.os.SystemClock;
 import com.amap.api.location.AMapLocation;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.location.KDLocationCallback;
-import com.mivalio.gaode.location.KDLocationClient;
-import com.mivalio.gaode.location.KDLocationInitParams;
-import com.mivalio.gaode.location.KDLocationMode;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.location.KDLocationCallback;
+import com.mivalio.capabilities.gaode.location.KDLocationClient;
+import com.mivalio.capabilities.gaode.location.KDLocationInitParams;
+import com.mivalio.capabilities.gaode.location.KDLocationMode;
 
 import java.util.Timer;
 import java.util.TimerTask;

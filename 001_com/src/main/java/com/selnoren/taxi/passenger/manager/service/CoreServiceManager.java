@@ -11,7 +11,7 @@ import android.os.Parcel;
 
 import com.selnoren.taxi.passenger.service.CoreService;
 import com.selnoren.taxi.passenger.service.engine.ImConnection;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.selnoren.taxi.passenger.response.SplashConfigSplasharray;
 import com.selnoren.taxi.passenger.response.TaxiGlobalConfigResponse;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.amap.api.maps.model.LatLng;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 public class DistanceHelper {
     private Context context;

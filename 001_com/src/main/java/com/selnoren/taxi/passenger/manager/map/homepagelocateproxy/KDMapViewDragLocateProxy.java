@@ -7,11 +7,11 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.callback.PublishHomepageTaxiCountListener;
 import com.selnoren.taxi.passenger.manager.map.MapManager;
 import com.selnoren.taxi.passenger.view.HomepageLocatePointerAnimView;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDCameraPosition;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.KDOnCameraChangeListener;
-import com.mivalio.gaode.map.OnKDMapViewDoubleClickListener;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDCameraPosition;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDOnCameraChangeListener;
+import com.mivalio.capabilities.gaode.map.OnKDMapViewDoubleClickListener;
 
 /**
  * 移动地图进行定位的主页处理类

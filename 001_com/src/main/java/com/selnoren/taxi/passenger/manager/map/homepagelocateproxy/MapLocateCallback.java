@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.manager.map.homepagelocateproxy;
 
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 /**
  * 地图定位回调

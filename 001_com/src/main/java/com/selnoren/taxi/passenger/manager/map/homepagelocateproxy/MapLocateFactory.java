@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.manager.map.homepagelocateproxy;
 
 import com.selnoren.taxi.passenger.view.HomepageLocatePointerAnimView;
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 /**
  * 创建地图定位处理类

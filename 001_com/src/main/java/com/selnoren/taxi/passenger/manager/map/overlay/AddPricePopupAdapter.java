@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Price-raising popup. The layout depends on whether the remark succeeded, and the same text is

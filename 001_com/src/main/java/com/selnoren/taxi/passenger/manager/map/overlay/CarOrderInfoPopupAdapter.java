@@ -9,7 +9,7 @@ import com.amap.api.maps.model.Marker;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.GpsUtils;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Popup for a special-car order marker. It shows the distance and a time estimate, or an arrival

@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.manager.map.overlay;
 
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 /**
  * Subclasses create their overlays in initOverlays; most other methods assume it ran.

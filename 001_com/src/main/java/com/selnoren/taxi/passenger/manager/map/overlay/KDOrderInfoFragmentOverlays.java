@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import com.amap.api.maps.MapView;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.overlay.KDMapMyLocationOverlay;
-import com.mivalio.gaode.map.overlay.KDMapOverlayFactory;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
-import com.mivalio.gaode.map.overlay.KDMapSingleMarkerOverlay;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapMyLocationOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapOverlayFactory;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapSingleMarkerOverlay;
 
 import java.util.LinkedList;
 

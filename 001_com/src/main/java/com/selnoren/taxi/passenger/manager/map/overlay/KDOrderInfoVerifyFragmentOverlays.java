@@ -1,10 +1,10 @@
 package com.selnoren.taxi.passenger.manager.map.overlay;
 
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.overlay.KDMapOverlayFactory;
-import com.mivalio.gaode.map.overlay.KDMapSingleMarkerOverlay;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapOverlayFactory;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapSingleMarkerOverlay;
 
 /**
  * <pre>

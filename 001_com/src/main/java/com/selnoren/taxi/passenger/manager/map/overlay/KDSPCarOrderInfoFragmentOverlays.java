@@ -6,11 +6,11 @@ import com.amap.api.maps.MapView;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.overlay.KDMapMyLocationOverlay;
-import com.mivalio.gaode.map.overlay.KDMapOverlayFactory;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapMyLocationOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapOverlayFactory;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 import unnamed.SpCarOrderInfoPopupAdapter;
 import unnamed.SpCarTextPopupAdapter;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.map.KDMapView;
-import com.mivalio.gaode.map.overlay.KDMapOverlay;
-import com.mivalio.gaode.map.overlay.KDMapOverlayFactory;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapOverlayFactory;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 import java.util.List;
 

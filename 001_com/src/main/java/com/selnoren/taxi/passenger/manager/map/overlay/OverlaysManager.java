@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.manager.map.overlay;
 
-import com.mivalio.gaode.map.KDMapView;
+import com.mivalio.capabilities.gaode.map.KDMapView;
 
 /**
  * Hands out one overlay set per screen. Each set is built on first request and then reused, and

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.gaode.map.overlay.KDMapPopupOverlay;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
 
 /**
  * Popup that shows a fixed text given at construction. The marker passed in is not read.

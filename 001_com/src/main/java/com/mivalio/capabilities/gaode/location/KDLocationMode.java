@@ -1,4 +1,4 @@
-package com.mivalio.gaode.location;
+package com.mivalio.capabilities.gaode.location;
 
 /**
  * start maps GPS_ONLY to the "gps" provider and the other two to "lbs", with GPS turned off or on.

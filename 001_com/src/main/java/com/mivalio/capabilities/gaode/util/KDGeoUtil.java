@@ -1,7 +1,7 @@
-package com.mivalio.gaode.util;
+package com.mivalio.capabilities.gaode.util;
 
-import com.mivalio.gaode.domain.KDGeoCoordinateSystem;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.domain.KDGeoCoordinateSystem;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 public class KDGeoUtil {
 

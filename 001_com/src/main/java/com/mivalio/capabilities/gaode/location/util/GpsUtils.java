@@ -1,4 +1,4 @@
-package com.mivalio.gaode.location.util;
+package com.mivalio.capabilities.gaode.location.util;
 
 import android.content.Context;
 import android.location.LocationManager;

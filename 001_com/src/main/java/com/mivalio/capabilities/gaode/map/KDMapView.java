@@ -1,4 +1,4 @@
-package com.mivalio.gaode.map;
+package com.mivalio.capabilities.gaode.map;
 
 import android.content.Context;
 import android.util.AttributeSet;

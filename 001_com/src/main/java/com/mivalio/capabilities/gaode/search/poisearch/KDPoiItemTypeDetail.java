@@ -1,4 +1,4 @@
-package com.mivalio.gaode.search.poisearch;
+package com.mivalio.capabilities.gaode.search.poisearch;
 
 /**
  * POI详情分类

@@ -1,4 +1,4 @@
-package com.mivalio.gaode.location;
+package com.mivalio.capabilities.gaode.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -8,9 +8,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.amap.api.location.core.AMapLocException;
-import com.mivalio.gaode.KDGeoCoordinateSystemFacade;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.util.GpsUtils;
+import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.util.GpsUtils;
 
 /**
  * Wraps the AMap location proxy. Each fix is filtered by distance and converted from GCJ02 into
@@ -32,6 +32,13 @@ public class KDLocationClient implements AMapLocationListener {
         return new KDLocationClient(context, params);
     }
 
+    /**
+     * 创建新的实例
+     */
+    public static KDLocationClient newInstance(Context context, KDLocationInitParams params) {
+        return create(context, params);
+    }
+
     private KDLocationClient(Context context, KDLocationInitParams params) {
         this.locationManager = LocationManagerProxy.getInstance(context);
         this.params = params;
@@ -42,6 +49,20 @@ public class KDLocationClient implements AMapLocationListener {
      */
     public boolean isStarted() {
         return this.started;
+    }
+
+    /**
+     * 是否正在定位
+     */
+    public boolean isLocationExecting() {
+        return isStarted();
+    }
+
+    /**
+     * 设置回调
+     */
+    public void setKDLocationCallback(KDLocationCallback callback) {
+        setCallback(callback);
     }
 
     /**
@@ -76,10 +97,24 @@ public class KDLocationClient implements AMapLocationListener {
                 }
             }
             if (callback != null) {
-                callback.onStart();
+                callback.onKDLocationStart();
             }
             this.started = true;
         }
+    }
+
+    /**
+     * 启动定位
+     */
+    public void startLocate() {
+        start();
+    }
+
+    /**
+     * 停止定位
+     */
+    public void stopLocate() {
+        stop();
     }
 
     /**
@@ -89,7 +124,7 @@ public class KDLocationClient implements AMapLocationListener {
         if (started) {
             locationManager.removeUpdates(this);
             if (callback != null) {
-                callback.onStop();
+                callback.onKDLocationStop();
             }
             this.started = false;
         }
@@ -103,6 +138,13 @@ public class KDLocationClient implements AMapLocationListener {
         // released.
         this.stop();
         locationManager.destory();
+    }
+
+    /**
+     * 注销，清理占用的资源
+     */
+    public void destroyLocate() {
+        destroy();
     }
 
     @Override
@@ -158,7 +200,7 @@ public class KDLocationClient implements AMapLocationListener {
 
                     lastLocation = location;
                     if (callback != null) {
-                        callback.onLocationUpdate(location);
+                        callback.onKDLocationChanged(location);
                     }
                 }
             }

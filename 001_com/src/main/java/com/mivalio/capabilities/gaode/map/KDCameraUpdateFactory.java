@@ -1,12 +1,12 @@
-package com.mivalio.gaode.map;
+package com.mivalio.capabilities.gaode.map;
 
 import android.graphics.Point;
 
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
-import com.mivalio.gaode.KDGeoCoordinateSystemFacade;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 /**
  * Methods taking a KDLatLng convert it to GCJ02 before building the update. The others forward to

@@ -1,8 +1,8 @@
-package com.mivalio.gaode;
+package com.mivalio.capabilities.gaode;
 
-import com.mivalio.gaode.domain.KDGeoCoordinateSystem;
-import com.mivalio.gaode.domain.KDLatLng;
-import com.mivalio.gaode.util.KDGeoUtil;
+import com.mivalio.capabilities.gaode.domain.KDGeoCoordinateSystem;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.util.KDGeoUtil;
 
 /**
  * Process-wide coordinate setting shared by the location and map wrappers. Coordinates going into
@@ -21,6 +21,13 @@ public final class KDGeoCoordinateSystemFacade {
      */
     public static final void setCoordinateSystem(KDGeoCoordinateSystem coordinateSystem) {
         KDGeoCoordinateSystemFacade.coordinateSystem = coordinateSystem;
+    }
+
+    /**
+     * 设置当前的坐标系统
+     */
+    public static final void init(KDGeoCoordinateSystem coordinateSystem) {
+        setCoordinateSystem(coordinateSystem);
     }
 
     /**
@@ -43,5 +50,19 @@ public final class KDGeoCoordinateSystemFacade {
      */
     public static KDLatLng toGcj02(double latitude, double longitude) {
         return KDGeoUtil.convert(coordinateSystem, KDGeoCoordinateSystem.GCJ02, longitude, latitude);
+    }
+
+    /**
+     * 从自定义坐标系转换到高德(GCJ02)坐标系
+     */
+    public static KDLatLng convertToGaode(double latitude, double longitude) {
+        return toGcj02(latitude, longitude);
+    }
+
+    /**
+     * 从高德(GCJ02)坐标系转换到自定义坐标系
+     */
+    public static KDLatLng convertFromGaode(double latitude, double longitude) {
+        return fromGcj02(latitude, longitude);
     }
 }

@@ -1,9 +1,9 @@
-package com.mivalio.gaode.map;
+package com.mivalio.capabilities.gaode.map;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.mivalio.gaode.KDGeoCoordinateSystemFacade;
-import com.mivalio.gaode.domain.KDLatLng;
+import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 /**
  * Camera state whose target is in the facade's coordinate system rather than GCJ02.

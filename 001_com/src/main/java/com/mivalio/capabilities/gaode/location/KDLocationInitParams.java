@@ -1,4 +1,4 @@
-package com.mivalio.gaode.location;
+package com.mivalio.capabilities.gaode.location;
 
 /**
  * Fields left unset keep Java defaults: mode null, so start requests no updates; minTime and

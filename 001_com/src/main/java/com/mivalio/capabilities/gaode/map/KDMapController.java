@@ -1,4 +1,4 @@
-package com.mivalio.gaode.map;
+package com.mivalio.capabilities.gaode.map;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -8,7 +8,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.mivalio.gaode.KDGeoCoordinateSystemFacade;
+import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
 
 import java.util.ArrayList;
 import java.util.List;

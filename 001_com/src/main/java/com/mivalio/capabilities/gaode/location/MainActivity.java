@@ -1,8 +1,10 @@
-package com.mivalio.gaode.location;
+package com.mivalio.capabilities.gaode.location;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import com.mivalio.gaode.location.R;
 
 import com.amap.api.location.AMapLocation;
 
@@ -50,17 +52,17 @@ public class MainActivity extends Activity implements KDLocationCallback {
     }
 
     @Override
-    public void onLocationReceived(AMapLocation location) {
+    public void onKDLocationChanged(AMapLocation location) {
         
         String str = "location="+location;
         infoText.setText(str);
     }
 
     @Override
-    public void onLocationStarted() {
+    public void onKDLocationStart() {
     }
 
     @Override
-    public void onLocationStopped() {
+    public void onKDLocationStop() {
     }
 }

@@ -1,4 +1,4 @@
-package com.mivalio.gaode.map;
+package com.mivalio.capabilities.gaode.map;
 
 /**
  * Positions arrive already converted into the facade's coordinate system.

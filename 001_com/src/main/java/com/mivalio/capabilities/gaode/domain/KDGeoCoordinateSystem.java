@@ -1,4 +1,4 @@
-package com.mivalio.gaode.domain;
+package com.mivalio.capabilities.gaode.domain;
 
 /**
  * Source and target systems for conversions. GCJ02 is the system the map and location SDK work in

@@ -1,4 +1,4 @@
-package com.mivalio.gaode.search;
+package com.mivalio.capabilities.gaode.search;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiItemDetail;

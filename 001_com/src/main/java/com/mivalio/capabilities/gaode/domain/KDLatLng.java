@@ -1,0 +1,40 @@
+package com.mivalio.capabilities.gaode.domain;
+
+import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
+
+/**
+ * A point in the coordinate system set on KDGeoCoordinateSystemFacade, latitude first.
+ */
+public class KDLatLng {
+
+    private double lat;
+    private double lng;
+
+    public KDLatLng(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public double getLatitude() {
+        return lat;
+    }
+
+    public double getLongitude() {
+        return lng;
+    }
+
+    /**
+     * 转换到高德(GCJ02)坐标系
+     */
+    public KDLatLng toGaoDe() {
+        return KDGeoCoordinateSystemFacade.convertToGaode(lat, lng);
+    }
+}
