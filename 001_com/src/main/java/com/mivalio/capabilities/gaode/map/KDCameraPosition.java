@@ -58,6 +58,10 @@ public class KDCameraPosition {
         return zoom;
     }
 
+    public float getZoomLevel() {
+        return zoom;
+    }
+
     public void setZoom(float zoom) {
         this.zoom = zoom;
     }

@@ -69,4 +69,20 @@ public final class KDCameraUpdateFactory {
     public static CameraUpdate zoomToUpdate(float zoom) {
         return CameraUpdateFactory.zoomTo(zoom);
     }
+
+    public static CameraUpdate changeLatLng(KDLatLng center) {
+        return centerUpdate(center);
+    }
+
+    public static CameraUpdate newLatLng(KDLatLng center) {
+        return latLngUpdate(center);
+    }
+
+    public static CameraUpdate newCameraPosition(KDCameraPosition position) {
+        return cameraPositionUpdate(position);
+    }
+
+    public static CameraUpdate zoomTo(float zoom) {
+        return zoomToUpdate(zoom);
+    }
 }

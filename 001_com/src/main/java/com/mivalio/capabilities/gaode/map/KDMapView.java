@@ -7,8 +7,10 @@ import android.view.MotionEvent;
 
 import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.MapView;
+import com.mivalio.capabilities.gaode.map.overlay.KDMapOverlayCollection;
 
-import unnamed.TouchResetTask;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * MapView that can swallow all touches for a while after a handled double tap. It also owns a
@@ -20,6 +22,11 @@ public class KDMapView extends MapView {
     private boolean touchBlocked;
 
     private KDMapController mapController;
+
+    /**
+     * Business overlay collections shown on this map, in the order they were added.
+     */
+    private List<KDMapOverlayCollection> overlays = new ArrayList<KDMapOverlayCollection>();
 
     private GestureDetector gestureDetector;
     private OnKDMapViewDoubleClickListener doubleClickListener;
@@ -71,12 +78,47 @@ public class KDMapView extends MapView {
         return mapController;
     }
 
+    public List<KDMapOverlayCollection> getOverlays() {
+        return overlays;
+    }
+
+    public void addOverlay(KDMapOverlayCollection overlay) {
+        overlays.add(overlay);
+    }
+
+    /**
+     * Removes every overlay collection of the given class.
+     */
+    public void removeOverlay(Class<? extends KDMapOverlayCollection> overlayClass) {
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (overlays.get(i).getClass() == overlayClass) {
+                overlays.remove(i);
+            }
+        }
+    }
+
     private void blockTouch(long timeoutMili) {
         // Removing the pending task first restarts the timeout instead of stacking resets. Two
         // double taps 300 ms apart block touches until 500 ms after the second.
         removeCallbacks(touchResetTask);
         touchBlocked = true;
         postDelayed(touchResetTask, timeoutMili);
+    }
+
+    /**
+     * Lifts the touch block that a handled double tap set.
+     */
+    static class TouchResetTask implements Runnable {
+        private final KDMapView view;
+
+        TouchResetTask(KDMapView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            setTouchBlocked(view, false);
+        }
     }
 
     public class MyGestureListener extends GestureDetector.SimpleOnGestureListener{
