@@ -9,14 +9,27 @@ import com.selnoren.taxi.AccountManager;
 
 class PushMessageReceiver extends BroadcastReceiver {
 	private ChatWaitActivity activity;
+	/** Set when the receiver holds the publishing activity instead; then onReceive looks only at the intent action. */
+	private PublishFromActivity publishActivity;
 
 	PushMessageReceiver(ChatWaitActivity activity) {
 		this.activity = activity;
 	}
 
+	PushMessageReceiver(PublishFromActivity activity) {
+		this.publishActivity = activity;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent data) {
 		String action = data.getAction();
+		if (publishActivity != null) {
+			// Both known push actions currently do nothing for the publishing activity, and other actions are ignored.
+			if ("PUSH_TALK".equals(action)) {
+			} else if ("PUSH_SYSTEM_MSG".equals(action)) {
+			}
+			return;
+		}
 		if ("PUSH_ACCEPT".equals(action)) {
 			int appCode = data.getIntExtra("AppCode", 0);
 			if (AccountManager.getAppKey().hashCode() == appCode && !activity.orderMatched) {
