@@ -186,7 +186,7 @@ public class KDLocationClient implements AMapLocationListener {
                     if (lastLocation == null) {
                         shouldCallBack = true;
                     } else {
-                        double temp = GpsUtils.greatCircleDistance(lastLocation.getLatitude(), lastLocation.getLongitude(), location.getLatitude(), location.getLongitude());
+                        double temp = GpsUtils.GetLongDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), location.getLongitude(), location.getLatitude());
                         if (temp >= distanceFilter) {
                             shouldCallBack = true;
                         }

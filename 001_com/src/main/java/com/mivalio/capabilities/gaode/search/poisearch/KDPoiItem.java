@@ -52,6 +52,15 @@ public class KDPoiItem {
 
     private String postcode;
 
+    /** 显示名称 */
+    private String displayname;
+
+    /** 推荐地址类型 */
+    private int recomfaddrtype;
+
+    /** 是否为推荐地址 */
+    private boolean recommoned;
+
     /**
      * Builds a map from each declared field name to its current value and returns the map's text.
      * HashMap gives no fixed key order. Any exception makes the result the empty string.
@@ -78,6 +87,12 @@ public class KDPoiItem {
     public String toString() {
         // Shows only four fields. Use fieldsToString for a full dump.
         return "KDPoiItem [title=" + title + ",typeDes=" + typeDes + ",distance=" + distance + ",snippet=" + snippet + "]";
+    }
+
+    /**
+     * Leaves every field unset, for filling through the setters.
+     */
+    public KDPoiItem() {
     }
 
     /**
@@ -318,5 +333,37 @@ public class KDPoiItem {
      */
     public void setTypeDetail(KDPoiItemTypeDetail typeDetail) {
         this.typeDetail = typeDetail;
+    }
+
+    public KDLatLng getLatLonPoint() {
+        return latLng;
+    }
+
+    public void setLatLonPoint(KDLatLng latLonPoint) {
+        this.latLng = latLonPoint;
+    }
+
+    public String getDisplayname() {
+        return displayname;
+    }
+
+    public void setDisplayname(String displayname) {
+        this.displayname = displayname;
+    }
+
+    public int getRecomfaddrtype() {
+        return recomfaddrtype;
+    }
+
+    public void setRecomfaddrtype(int recomfaddrtype) {
+        this.recomfaddrtype = recomfaddrtype;
+    }
+
+    public boolean isRecommoned() {
+        return recommoned;
+    }
+
+    public void setRecommoned(boolean recommoned) {
+        this.recommoned = recommoned;
     }
 }

@@ -34,6 +34,13 @@ public class KDPoiItemTypeDetail {
         return detail;
     }
 
+    /**
+     * 第三级分类
+     */
+    public String getThirdLevelType() {
+        return detail;
+    }
+
     public void setDetail(String detail) {
         this.detail = detail;
     }

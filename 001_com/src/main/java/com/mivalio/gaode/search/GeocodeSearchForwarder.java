@@ -1,4 +1,4 @@
-package com.mivalio.capabilities.gaode.search;
+package com.mivalio.gaode.search;
 
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
