@@ -10,6 +10,12 @@ public class KDLatLng {
     private double lat;
     private double lng;
 
+    /**
+     * For reading back from JSON (the last location kept in the preferences).
+     */
+    public KDLatLng() {
+    }
+
     public KDLatLng(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
@@ -21,6 +27,14 @@ public class KDLatLng {
 
     public double getLng() {
         return lng;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
     }
 
     public double getLatitude() {

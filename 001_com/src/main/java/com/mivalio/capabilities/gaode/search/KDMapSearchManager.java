@@ -118,6 +118,29 @@ public class KDMapSearchManager {
         }
     }
 
+    /**
+     * The older form: type comes before keyword.
+     */
+    public void searchPoi(String city, String type, String keyword, POIFilter filter) {
+        searchPOI(city, keyword, type, filter);
+    }
+
+    public void searchRegeocode(KDLatLng latLng, float radius, String coordType) {
+        reverseGeoPoint(latLng, radius, coordType);
+    }
+
+    public void setPoiSearchListener(OnPOISearchListener listener) {
+        setPOISearchListener(listener);
+    }
+
+    public void addGeocodeSearchListener(OnKDGeocodeSearchListener listener) {
+        registOnKDGeocodeSearchListener(listener);
+    }
+
+    public void removeGeocodeSearchListener(OnKDGeocodeSearchListener listener) {
+        unRegistOnKDGeocodeSearchListener(listener);
+    }
+
     public interface OnPOISearchListener {
         void onPOISearched(POISearchBuilder builder, KDPoiResult kdPoiResult, int rCode);
     }
