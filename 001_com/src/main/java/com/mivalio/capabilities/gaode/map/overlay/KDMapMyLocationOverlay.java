@@ -175,4 +175,11 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements 
         // becoming 360.
         return sensorOritation != 0 ? 360 - sensorOritation : 0;
     }
+
+    /**
+     * The older name of refreshMyLocation.
+     */
+    public void updateLocation(KDLatLng kdLatLng) {
+        refreshMyLocation(kdLatLng);
+    }
 }

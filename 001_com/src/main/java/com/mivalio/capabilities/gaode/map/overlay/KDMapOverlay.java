@@ -227,4 +227,26 @@ public class KDMapOverlay {
         mKDMapController.setMarkerOnclickListener(onMarkerClickListener);
     }
 
+    /**
+     * The older names of showMarkers, hideMarkers, destroyMarkers, getSize and bring2Front.
+     */
+    public void show() {
+        showMarkers();
+    }
+
+    public void hide() {
+        hideMarkers();
+    }
+
+    public void clear() {
+        destroyMarkers();
+    }
+
+    public int getMarkerCount() {
+        return getSize();
+    }
+
+    public void refresh() {
+        bring2Front();
+    }
 }

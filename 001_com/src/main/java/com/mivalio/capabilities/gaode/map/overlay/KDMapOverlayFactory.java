@@ -69,4 +69,19 @@ public class KDMapOverlayFactory {
     public final static KDMapCustomViewOverlay newKDMapCustomViewOverlay(KDMapView _mapView) {
         return new KDMapCustomViewOverlay(_mapView);
     }
+
+    /**
+     * The older names of newKDMapOverlay and newKDMapPopupOverlay.
+     */
+    public final static KDMapOverlay newOverlay(KDMapView mapView, int anchor) {
+        return newKDMapOverlay(mapView, anchor);
+    }
+
+    public final static KDMapOverlay newOverlayFromBitmap(KDMapView mapView, Bitmap bitmap) {
+        return newKDMapOverlay(mapView, bitmap);
+    }
+
+    public final static KDMapPopupOverlay newPopupOverlay(KDMapView mapView, int anchor) {
+        return newKDMapPopupOverlay(mapView, anchor);
+    }
 }

@@ -114,4 +114,15 @@ public class KDMapPopupOverlay extends KDMapSingleMarkerOverlay implements AMap.
     public interface KDMapPopupOverlayClickListener {
         void onKDMapPopupOverlayClick(Marker Marker);
     }
+
+    /**
+     * The older names of the adapter and click listener setters.
+     */
+    public void setAdapter(KDMapPopupOverlayAdapter adapter) {
+        setKDMapPopupOverlayAdapter(adapter);
+    }
+
+    public void setClickListener(KDMapPopupOverlayClickListener clickListener) {
+        setKDMapPopupOverlayClickListener(clickListener);
+    }
 }

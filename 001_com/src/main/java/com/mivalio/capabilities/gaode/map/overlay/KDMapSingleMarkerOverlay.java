@@ -379,5 +379,10 @@ public class KDMapSingleMarkerOverlay extends KDMapOverlay {
         }
     }
 
-
+    /**
+     * The older name of refreshMarkerLocation.
+     */
+    public void setLocation(KDLatLng newLatLng) {
+        refreshMarkerLocation(newLatLng);
+    }
 }

@@ -75,6 +75,21 @@ public class KDMapScreenShooter implements AMap.OnMapScreenShotListener, Runnabl
         return completed;
     }
 
+    /**
+     * The older names of shootScreen, enableExecuteDelay and isCompleted.
+     */
+    public void start(KDMapView mapView, OnScreenShootTransListener listener) {
+        shootScreen(mapView, listener);
+    }
+
+    public void enableDelayCallback() {
+        enableExecuteDelay();
+    }
+
+    public boolean isFinished() {
+        return isCompleted();
+    }
+
     public interface OnScreenShootTransListener {
 
         void onScreenShootTransBegin();

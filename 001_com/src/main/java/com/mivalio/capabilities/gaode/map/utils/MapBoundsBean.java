@@ -25,6 +25,13 @@ public class MapBoundsBean {
         mCenter = new LatLng(latitude, longitude);
     }
 
+    /**
+     * The older name of getMapBoundsBean.
+     */
+    public static MapBoundsBean fromLatLngs(LatLng[] points) {
+        return getMapBoundsBean(points);
+    }
+
     public static MapBoundsBean getMapBoundsBean(LatLng[] latlngs) {
         MapBoundsBean bean = null;
 
