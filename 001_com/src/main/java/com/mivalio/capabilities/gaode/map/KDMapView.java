@@ -130,7 +130,7 @@ public class KDMapView extends MapView {
                 // the map. Without a listener, super returns false and the map handles the double
                 // tap itself.
                 blockTouch(500L);
-                doubleClickListener.onDoubleClick();
+                doubleClickListener.onKDMapViewDoubleClick();
                 result = true;
             } else {
                 result = super.onDoubleTap(event);

@@ -5,6 +5,6 @@ package com.mivalio.capabilities.gaode.map;
  */
 public interface OnKDMapViewDoubleClickListener {
 
-    public void onDoubleClick();
+    public void onKDMapViewDoubleClick();
 
 }
