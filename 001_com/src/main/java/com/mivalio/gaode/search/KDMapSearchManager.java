@@ -10,8 +10,6 @@ import com.mivalio.gaode.search.regeocode.KDRegeocodeResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GeocodeSearchCallback;
-import unnamed.PoiSearchCallback;
 
 public class KDMapSearchManager {
 	public interface OnPOISearchListener {
@@ -53,7 +51,7 @@ public class KDMapSearchManager {
 		builder.setCityName(city);
 		builder.addKeyword(keyword);
 		builder.addPoiType(type);
-		builder.setSearchListener(new PoiSearchCallback(this, builder));
+		builder.setSearchListener(new PoiSearchForwarder(this, filter, builder));
 		builder.search(context);
 	}
 	
@@ -66,7 +64,7 @@ public class KDMapSearchManager {
 		builder.setPoint(latLng);
 		builder.setRadius(radius);
 		builder.setCoordType(coordType);
-		builder.setListener(new GeocodeSearchCallback(this, builder));
+		builder.setListener(new GeocodeSearchForwarder(this, builder));
 		builder.regeocodeAsync(context);
 	}
 	

@@ -103,7 +103,16 @@ public class KDMapPopupOverlay extends KDMapSingleMarkerOverlay implements AMap.
      *
      */
     public interface KDMapPopupOverlayAdapter {
-        View getPopupOverlayView(Marker Marker);
+        /**
+         * The older adapters implement getInfoView instead; the overlay reaches them through here.
+         */
+        default View getPopupOverlayView(Marker Marker) {
+            return getInfoView(Marker);
+        }
+
+        default View getInfoView(Marker marker) {
+            return null;
+        }
     }
 
     /**
