@@ -10,12 +10,12 @@ class BackHandler implements JsBridge.JsHandler {
     }
 
     /**
-     * Calls onBack only when a listener is set. Always returns null.
+     * Calls onPageClose only when a listener is set. Always returns null.
      */
     @Override
     public String handle(JSONObject args) {
         if (bridge.listener != null) {
-            bridge.listener.onBack();
+            bridge.listener.onPageClose();
         }
         return null;
     }

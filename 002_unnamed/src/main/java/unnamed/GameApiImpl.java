@@ -34,10 +34,10 @@ public class GameApiImpl implements ShareApi {
     }
 
     public void share(Activity activity, ShareInfo shareInfo) {
-        DebugLog.debug(new StringBuilder(String.valueOf(shareInfo.getTitle())).append(shareInfo.getContent()).append(shareInfo.getShareUrl()).toString());
-        // Title, url and content go to startGameCenter in that order; the share launcher is
-        // registered only after the center starts.
-        GameSdk.startGameCenter(activity, ChannelType.KUAIDI_CUSTOMER, EntranceType.MENU_GAME, shareInfo.getTitle(), shareInfo.getShareUrl(), shareInfo.getContent(), new LoginAction());
+        DebugLog.debug(new StringBuilder(String.valueOf(shareInfo.getPid())).append(shareInfo.getToken()).append(shareInfo.getMob()).toString());
+        // The mobile, pid and token fill the slots sent as gc_phone, gc_bizuid and gc_token; the
+        // share launcher is registered only after the center starts.
+        GameSdk.startGameCenter(activity, ChannelType.KUAIDI_CUSTOMER, EntranceType.MENU_GAME, shareInfo.getMob(), shareInfo.getPid(), shareInfo.getToken(), new LoginAction());
         GameSdk.setShareLauncher(new ShareAction());
     }
 
@@ -54,7 +54,7 @@ public class GameApiImpl implements ShareApi {
         }
 
         @Override
-        public void onLogin() {
+        public void onLoginInvalid() {
             PluginLocator.getPluginApi().requestLogin();
         }
     }

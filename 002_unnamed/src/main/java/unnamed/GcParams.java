@@ -13,7 +13,7 @@ public class GcParams
         StringBuilder sb = new StringBuilder();
         sb.append("gc_reqid=").append(DeviceUtils.getImei(GameSdkManager.getAppContext())).append("_").append(System.currentTimeMillis())
                 .append("&gc_channel=").append(GameSdkManager.getInstance().getChannel().getCode())
-                .append("&gc_version=").append(AppVersion.getVersionNumber(GameSdkManager.getAppContext()))
+                .append("&gc_version=").append(AppVersion.getVersionCode(GameSdkManager.getAppContext()))
                 .append("&gc_plat=2")
                 .append("&gc_bizuid=").append(GameSdkManager.getInstance().getAppVersion())
                 .append("&gc_ticket=").append("")
@@ -33,7 +33,7 @@ public class GcParams
             jsonSt.object();
             jsonSt.key("gc_reqid").value(new StringBuilder().append(DeviceUtils.getImei(GameSdkManager.getAppContext())).append("_").append(System.currentTimeMillis()).toString());
             jsonSt.key("gc_channel").value(GameSdkManager.getInstance().getChannel().getCode());
-            jsonSt.key("gc_version").value(AppVersion.getVersionNumber(GameSdkManager.getAppContext()));
+            jsonSt.key("gc_version").value(AppVersion.getVersionCode(GameSdkManager.getAppContext()));
             jsonSt.key("gc_plat").value(2L);
             jsonSt.key("gc_bizuid").value(GameSdkManager.getInstance().getAppVersion());
             jsonSt.key("gc_token").value(GameSdkManager.getInstance().getSdkVersion());

@@ -8,7 +8,7 @@ public class ParcelableHelper {
 
     public static Parcelable.Creator createCreator(ParcelDelegate delegate) {
         if (Build.VERSION.SDK_INT >= 13) {
-            ParcelCreatorFactory.createCreator(delegate);
+            return ParcelCreatorFactory.createCreator(delegate);
         }
         return new CreatorAdapter(delegate);
     }

@@ -106,7 +106,7 @@ class ShareButtonsParser implements JsBridge.JsHandler {
                 }
             }
             if (bridge.listener != null) {
-                bridge.listener.onShareButtons(buttons,entranceIcon);
+                bridge.listener.onInvoke(buttons,entranceIcon);
             }
         }
         return null;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public enum ShareType {
     /**微信朋友圈*/
-    SHARE_TYPE_WCHATMOMENT(1, "微信朋友圈"),
+    SHARE_TYPE_WCHATMOMENT(2, "微信朋友圈"),
     /**微信朋友*/
-    SHARE_TYPE_WCHAT(2, "微信朋友"),
+    SHARE_TYPE_WCHAT(1, "微信朋友"),
     /**新浪微博*/
     SHARE_TYPE_SINAWEIBO(3, "新浪微博"),
     /**QQ*/

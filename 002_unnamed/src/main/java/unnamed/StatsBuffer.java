@@ -99,7 +99,7 @@ public class StatsBuffer {
                 + "&mac="
                 + DeviceUtils.getMacAddress(ctx)
                 + "&hw=&ver="
-                + AppVersion.getVersionNumber(ctx);
+                + AppVersion.getVersionCode(ctx);
     }
 
     /**

@@ -10,12 +10,12 @@ class StopHandler implements JsBridge.JsHandler {
     }
 
     /**
-     * Calls onStop only when a listener is set. Always returns null.
+     * Calls onEntranceShow (which hides the entrance) only when a listener is set. Always returns null.
      */
     @Override
     public String handle(JSONObject args) {
         if (bridge.listener != null) {
-            bridge.listener.onStop();
+            bridge.listener.onEntranceShow();
         }
         return null;
     }

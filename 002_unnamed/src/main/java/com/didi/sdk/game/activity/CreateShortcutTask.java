@@ -22,14 +22,14 @@ class CreateShortcutTask implements Runnable {
     @Override
     public void run() {
         LogUtil.debug("----->enter createDesktopShortcut 创建桌面快捷方式 :");
-        if (TextUtils.isEmpty(activity.game.getIcon())) {
+        if (TextUtils.isEmpty(activity.game.getIconUrl())) {
             return;
         }
         if (TextUtils.isEmpty(activity.game.getUrl())) {
             return;
         }
             // A null bitmap ends the task silently, so no shortcut is added without an icon.
-            Bitmap icon = ImageLoader.loadBitmap(activity.game.getIcon());
+            Bitmap icon = ImageLoader.loadBitmap(activity.game.getIconUrl());
             if (icon == null) {
                 return;
             }
@@ -41,7 +41,7 @@ class CreateShortcutTask implements Runnable {
                 launchIntent.putExtra("ID", activity.game.getId());
                 launchIntent.putExtra("name", activity.game.getName());
                 launchIntent.putExtra("url", activity.game.getUrl());
-                launchIntent.putExtra("icon", activity.game.getIcon());
+                launchIntent.putExtra("icon", activity.game.getIconUrl());
                 launchIntent.putExtra("shareUrl", activity.game.getShareUrl());
                 Intent shortcutIntent = new Intent();
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);

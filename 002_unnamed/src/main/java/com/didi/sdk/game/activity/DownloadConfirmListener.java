@@ -19,7 +19,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            activity.downloadManager.startDownload(activity.downloadItem, new DownloadCallbackImpl(this));
+            activity.downloadManager.deleteDownloadItem(activity.downloadItem, new DownloadCallbackImpl(this));
         } catch (DownloadException e) {
             e.printStackTrace();
         }

@@ -41,16 +41,16 @@ class GameCenterDownloadOpenHandler implements JsBridge.JsHandler {
             } else if (AppInstallUtils.needsUpdate(game.packageName, game.gameVersionCode)) {
                 GameInfoActivity.startActivity(this.gameCenterActivity.activity, game, true);
             } else {
-                StatsBuffer.buildRecord("3", game.gameId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), game.gameId, 0L), "0");
+                StatsBuffer.addRecord("3", game.gameId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), game.gameId, 0L), "0");
                 StatsStarter.startStatistics(this.gameCenterActivity.activity);
                 AppInstallUtils.openOrInstall(game.packageName, "");
             }
         } else {
-            StatsBuffer.buildRecord("3", game.gameId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), game.gameId, 0L), "0");
+            StatsBuffer.addRecord("3", game.gameId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), game.gameId, 0L), "0");
             StatsStarter.startStatistics(this.gameCenterActivity.activity);
             H5GameInfo info = game.toH5GameInfo();
-            info.setSource(this.gameCenterActivity.mWebViewModel.source);
-            GameCommonRuntimeActivity.start2(this.gameCenterActivity.activity, info);
+            info.setSource(this.gameCenterActivity.mWebViewModel.cookie);
+            GameCommonRuntimeActivity.start(this.gameCenterActivity.activity, info);
         }
         return str;
     }

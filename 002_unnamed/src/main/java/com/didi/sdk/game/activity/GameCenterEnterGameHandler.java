@@ -23,14 +23,14 @@ class GameCenterEnterGameHandler implements JsBridge.JsHandler {
     public String handle(JSONObject jsonObject) {
         DidiLog.debug("----->enterGame json=" + jsonObject);
         H5GameInfo h5GameInfo = H5GameInfo.fromJson(jsonObject);
-        h5GameInfo.setSource(this.gameCenterActivity.mWebViewModel.source);
+        h5GameInfo.setSource(this.gameCenterActivity.mWebViewModel.cookie);
         if (TextUtils.isEmpty(h5GameInfo.getPluginName())) {
-            GameCommonRuntimeActivity.start2(this.gameCenterActivity.activity, h5GameInfo);
+            GameCommonRuntimeActivity.start(this.gameCenterActivity.activity, h5GameInfo);
         } else {
             GamePluginRuntimeActivity.startActivity(this.gameCenterActivity.activity, h5GameInfo);
         }
         if (h5GameInfo != null) {
-            StatsBuffer.buildRecord("3", h5GameInfo.getId(), StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), h5GameInfo.getId(), 0L), "0");
+            StatsBuffer.addRecord("3", h5GameInfo.getId(), StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), h5GameInfo.getId(), 0L), "0");
             StatsStarter.startStatistics(this.gameCenterActivity.activity);
         }
         return null;

@@ -41,10 +41,10 @@ class GameCenterOpenOrDownCallback implements JsBridge.JsHandler {
             GameInfoActivity.startActivity(this.gameCenterActivity.activity, game, false);
         } else {
             H5GameInfo info = game.toH5GameInfo();
-            info.setSource(this.gameCenterActivity.mWebViewModel.source);
-            GameCommonRuntimeActivity.start2(this.gameCenterActivity.activity, info);
+            info.setSource(this.gameCenterActivity.mWebViewModel.cookie);
+            GameCommonRuntimeActivity.start(this.gameCenterActivity.activity, info);
             if (info != null) {
-                StatsBuffer.buildRecord("3", info.getId(), StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), info.getId(), 0L), "0");
+                StatsBuffer.addRecord("3", info.getId(), StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), info.getId(), 0L), "0");
                 StatsStarter.startStatistics(this.gameCenterActivity.activity);
             }
         }

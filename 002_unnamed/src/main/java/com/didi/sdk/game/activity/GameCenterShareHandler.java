@@ -3,7 +3,7 @@ package com.didi.sdk.game.activity;
 import android.text.TextUtils;
 
 import com.didi.gc.sdk.R;
-import com.didi.sdk.game.ui.webview.ViewModelDialog;
+import com.didi.sdk.game.ui.webview.WebViewToolDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ class GameCenterShareHandler implements JsBridge.JsHandler {
                 }
             }
         }
-        ViewModelDialog viewModelDialog = new ViewModelDialog();
+        WebViewToolDialog viewModelDialog = new WebViewToolDialog();
         if (viewModels != null && viewModels.size() > 0) {
             viewModelDialog.show2(this.gameCenterActivity.activity, viewModels, new GameShareViewCallback(this, callback));
         }

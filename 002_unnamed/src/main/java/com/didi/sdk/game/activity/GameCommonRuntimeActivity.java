@@ -353,7 +353,7 @@ public class GameCommonRuntimeActivity extends GameWebActivity implements View.O
         this.handler.removeMessages(101);
         this.handler.removeMessages(102);
         
-        StatsBuffer.buildRecord("2",
+        StatsBuffer.addRecord("2",
                 				game.getId(), 
                 				StatsBuffer.buildSessionJson(
                 						GameSdkManager.getInstance().getEntranceType().getCode(),

@@ -15,7 +15,7 @@ class GameEngineCallback implements ViewCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onViewReady() {
         LogUtil.debug("----->GameEngineRuntimeActivity onSuccess");
     }
 
@@ -27,7 +27,7 @@ class GameEngineCallback implements ViewCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStart() {
         LogUtil.debug("----->GameEngineRuntimeActivity onStart");
         this.activity.cancelProgressDialog();
     }

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.didi.gc.sdk.R;
 import com.didi.sdk.game.download.DownloadCallback;
+import com.didi.sdk.game.download.DownloadItem;
 import com.didi.sdk.game.download.DownloadManager2;
-import com.didi.sdk.game.download.GameDownloadItem;
 import com.didi.sdk.game.download.GameDownloadService;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 
 	DownloadManager2 downloadManager;
 	private GameItem gameInfo;
-	GameDownloadItem downloadItem;
+	DownloadItem downloadItem;
 	GameInfoActivity instance;
 	AlertDialog mDialogHelper;
 	private LayoutInflater inflater;
@@ -80,7 +80,7 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 			}
 
 			stateChangeBtn.setOnClickListener(this);
-			if (!(downloadItem.state == GameDownloadItem.State.BEFORE.getCode() || downloadItem.state == GameDownloadItem.State.PAUSE.getCode() || downloadItem.state == GameDownloadItem.State.INSTALLED.getCode())) {
+			if (!(downloadItem.state == DownloadItem.DownloadState.BEFORE.getCode() || downloadItem.state == DownloadItem.DownloadState.PAUSE.getCode() || downloadItem.state == DownloadItem.DownloadState.INSTALLED.getCode())) {
 				// 下载未完成
 				if (!downloadItem.hasListener(GameInfoActivity.class.getName())) {
 					LogUtil.debug("----->使用下载模块第三步 根据下载对象当前状态，添加当前页面的监听");
@@ -95,8 +95,8 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 
 		// 如果是自动下载 直接开始下载 添加进度条
 		if (downloadItem != null) {
-			GameDownloadItem.State state = downloadItem.getState();
-			if (startDownload && state != GameDownloadItem.State.LOADING && state != GameDownloadItem.State.STARTED && state != GameDownloadItem.State.SUCCESS && state != GameDownloadItem.State.WAITING) {
+			DownloadItem.DownloadState state = downloadItem.getState();
+			if (startDownload && state != DownloadItem.DownloadState.LOADING && state != DownloadItem.DownloadState.STARTED && state != DownloadItem.DownloadState.SUCCESS && state != DownloadItem.DownloadState.WAITING) {
 				onStateChange(stateChangeBtn);
 			}
 		}
@@ -148,9 +148,9 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 
 	}
 
-	final void refreshView(GameDownloadItem downloadItem) {
-		GameDownloadItem.State state = downloadItem == null ? null : downloadItem.getState();
-		if (state != null && !state.equals(GameDownloadItem.State.BEFORE)) {
+	final void refreshView(DownloadItem downloadItem) {
+		DownloadItem.DownloadState state = downloadItem == null ? null : downloadItem.getState();
+		if (state != null && !state.equals(DownloadItem.DownloadState.BEFORE)) {
 			switch (state) {
 			case WAITING: // 等待
 
@@ -191,7 +191,7 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 			case SUCCESS: // 下载成功 后没安装 还没打开的 情况
 				if (downloadItem.curSize != downloadItem.fileLength) {
 					// 文件大小不一致 按暂停处理
-					downloadItem.state = GameDownloadItem.State.PAUSE.getCode();
+					downloadItem.state = DownloadItem.DownloadState.PAUSE.getCode();
 					refreshView(downloadItem);
 
 				} else {
@@ -325,7 +325,7 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 			// 如果是安装成功
 				if (AppInstallUtils.isInstalled(gameInfo.packageName)) {
 					LogUtil.debug("-------->update requestCode:" + requestCode);
-					downloadItem.state = GameDownloadItem.State.INSTALLED.getCode();
+					downloadItem.state = DownloadItem.DownloadState.INSTALLED.getCode();
 					downloadManager.saveDownloadItem(downloadItem);
 					refreshView(downloadItem);
 					// 删除下载文件
@@ -380,8 +380,8 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 		@Override
 		public void onSuccess(DownloadStatus result) {
 			LogUtil.debug("----->DownloadRequestCallBack onSuccess  ...");
-			if (downloadItem.getState() == GameDownloadItem.State.SUCCESS) {
-				StatsBuffer.buildRecord("5", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), downloadItem.appId, 0L), "0");
+			if (downloadItem.getState() == DownloadItem.DownloadState.SUCCESS) {
+				StatsBuffer.addRecord("5", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), downloadItem.appId, 0L), "0");
 				StatsStarter.startStatistics(instance);
 				AppHelper.installApk(instance, downloadItem.getFilePath(), 10);// 安装
 			}
@@ -408,9 +408,9 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 
 		if (downloadItem == null) {
 
-			downloadItem = new GameDownloadItem();
+			downloadItem = new DownloadItem();
 			downloadItem.appId = gameInfo.gameId;
-			downloadItem.filePath = CacheDirs.getDownloadDir(); // 文件地点
+			downloadItem.fileSavePath = CacheDirs.getDownloadDir(); // 文件地点
 			downloadItem.autoRename = false;
 			downloadItem.autoResume = true;
 			downloadItem.fileName = gameInfo.gameId + "_" + System.currentTimeMillis() + ".apk";
@@ -423,10 +423,10 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 				ex.printStackTrace();
 			}
 
-			StatsBuffer.buildRecord("4", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), downloadItem.appId, 0L), "0");
+			StatsBuffer.addRecord("4", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), downloadItem.appId, 0L), "0");
 			StatsStarter.startStatistics(instance);
 		} else {
-			GameDownloadItem.State state = downloadItem.getState();
+			DownloadItem.DownloadState state = downloadItem.getState();
 			switch (state) {
 			case WAITING:
 			case STARTED:
@@ -446,19 +446,19 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 				}
 				break;
 			case SUCCESS:
-				StatsBuffer.buildRecord("5", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), downloadItem.appId, 0L), "0");
+				StatsBuffer.addRecord("5", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), downloadItem.appId, 0L), "0");
 				StatsStarter.startStatistics(instance);
 				AppHelper.installApk(instance, downloadItem.getFilePath(), 10);// 安装
 				break;
 			case INSTALLED:
-				LogUtil.debug("----->addLogByCustom pxxmenu04_sw[menu_type=1][pxxgame_source=" + mWebViewModel.gameSource + "][pxxmenu_starttime=" + System.currentTimeMillis() + "][name=" + gameInfo.title + "][position=" + gameInfo.position1 + "]");
+				LogUtil.debug("----->addLogByCustom pxxmenu04_sw[menu_type=1][pxxgame_source=" + mWebViewModel.cookie + "][pxxmenu_starttime=" + System.currentTimeMillis() + "][name=" + gameInfo.title + "][position=" + gameInfo.position1 + "]");
 				AppInstallUtils.openOrInstall(gameInfo.packageName, null);
 				break;
 			default:
 				try {
-					StatsBuffer.buildRecord("4", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getValue(), downloadItem.appId, 0L), "0");
+					StatsBuffer.addRecord("4", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), downloadItem.appId, 0L), "0");
 					StatsStarter.startStatistics(instance);
-					LogUtil.debug("addLogByCustom pxxmenu04_sw[menu_type=1][pxxgame_source=" + mWebViewModel.gameSource + "][pxxmenu_starttime=" + System.currentTimeMillis() + "][name=" + gameInfo.title + "][position=" + gameInfo.position + "]");
+					LogUtil.debug("addLogByCustom pxxmenu04_sw[menu_type=1][pxxgame_source=" + mWebViewModel.cookie + "][pxxmenu_starttime=" + System.currentTimeMillis() + "][name=" + gameInfo.title + "][position=" + gameInfo.position + "]");
 					downloadManager.startDownload(downloadItem, new DownloadCallBack(GameInfoActivity.class.getName()));
 				} catch (DownloadException ex) {
 					ex.printStackTrace();

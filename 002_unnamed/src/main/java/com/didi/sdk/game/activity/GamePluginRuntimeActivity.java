@@ -284,7 +284,7 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
     }
 
     final void redirectH5GameActivity() {
-        GameCommonRuntimeActivity.startH5Game(this, mGame);
+        GameCommonRuntimeActivity.start(this, mGame);
         finish();
     }
 
@@ -396,8 +396,8 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         if (null != mGameEngineRuntime) {
             mGameEngineRuntime.onHide();
         }
-        StatsBuffer.buildRecord("2", mGame.getId(), StatsBuffer.buildSessionJson(
-                GameSdkManager.getInstance().getEntranceType().getValue(), mGame.getId(),
+        StatsBuffer.addRecord("2", mGame.getId(), StatsBuffer.buildSessionJson(
+                GameSdkManager.getInstance().getEntranceType().getCode(), mGame.getId(),
                 System.currentTimeMillis() - mLaunchOnlineTime), "0");
         StatsStarter.startStatistics(sNewActivity);
         System.gc();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.didi.gc.sdk.R;
-import com.didi.sdk.game.ui.webview.ViewModelDialog;
+import com.didi.sdk.game.ui.webview.WebViewToolDialog;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ class GameWebToolCallback implements WebPageListener {
         this.activity.mDataViewToolModel = viewModels;
         DidiLog.debug("----->entranceIcon:" + entranceIcon);
         if (!TextUtils.isEmpty(entranceIcon)) {
-            new ImageLoader2(GameWebActivity.sInstance).load(this.activity.mImgMenu, entranceIcon);
+            new ImageLoader2(GameWebActivity.sInstance).displayImage(this.activity.mImgMenu, entranceIcon);
         }
     }
 
@@ -73,7 +73,7 @@ class GameWebToolCallback implements WebPageListener {
 
     @Override
     public void onEntranceInvoke() {
-        ViewModelDialog viewModelDialog = new ViewModelDialog();
+        WebViewToolDialog viewModelDialog = new WebViewToolDialog();
         if (this.activity.mDataViewToolModel == null || this.activity.mDataViewToolModel.size() <= 0) {
             this.activity.finish();
         } else {

@@ -19,13 +19,13 @@ class PluginShortcutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (TextUtils.isEmpty(this.activity.mGame.getIcon())) {
+		if (TextUtils.isEmpty(this.activity.mGame.getIconUrl())) {
 			return;
 		}
 		if (TextUtils.isEmpty(this.activity.mGame.getUrl())) {
 			return;
 		}
-			Bitmap icon = ImageLoader.loadBitmap(this.activity.mGame.getIcon());
+			Bitmap icon = ImageLoader.loadBitmap(this.activity.mGame.getIconUrl());
 			if (icon == null)
 				return;
 				// An explicit target, so the shortcut opens GamePluginRuntimeActivity directly.
@@ -35,16 +35,16 @@ class PluginShortcutRunnable implements Runnable {
 				launchIntent.putExtra("ID", this.activity.mGame.getId());
 				launchIntent.putExtra("name", this.activity.mGame.getName());
 				launchIntent.putExtra("url", this.activity.mGame.getUrl());
-				launchIntent.putExtra("icon", this.activity.mGame.getIcon());
+				launchIntent.putExtra("icon", this.activity.mGame.getIconUrl());
 				launchIntent.putExtra("shareUrl", this.activity.mGame.getShareUrl());
-				launchIntent.putExtra("pname", this.activity.mGame.getPackageName());
+				launchIntent.putExtra("pname", this.activity.mGame.getPluginName());
 				launchIntent.putExtra("gameId",
 						this.activity.mGame.getGameId());
-				launchIntent.putExtra("landscape", this.activity.mGame.isLandscape());
+				launchIntent.putExtra("landscape", this.activity.mGame.getOrientation());
 				launchIntent.putExtra("egret_game_load_url",
-						this.activity.mGame.getLoadUrl());
+						this.activity.mGame.getEgretGameLoadUrl());
 				launchIntent.putExtra("egret_game_update_url",
-						this.activity.mGame.getUpdateUrl());
+						this.activity.mGame.getEgretGameUpdateUrl());
 				Intent shortcutIntent = new Intent();
 				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 				shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.activity.mGame.getName());

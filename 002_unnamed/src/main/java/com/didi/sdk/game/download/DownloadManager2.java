@@ -430,7 +430,7 @@ public class DownloadManager2 {
 
         @Override
         public void onSuccess(DownloadStatus status) {
-            File file = (File)status.result;
+            File file = (File)status.data;
             // A missing or empty result is routed to onFailure with a null error, which becomes
             // error code 0 there.
             if(file == null || !file.exists() || file.length() == 0L) {

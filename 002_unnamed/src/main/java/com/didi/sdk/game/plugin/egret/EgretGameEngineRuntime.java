@@ -188,7 +188,7 @@ public class EgretGameEngineRuntime extends PluginView {
 
         if (engineView != null) {
             this.gameView.showView(engineView);
-            this.callback.onShown();
+            this.callback.onViewReady();
         }else {
             this.callback.onError("");
         }
@@ -197,7 +197,7 @@ public class EgretGameEngineRuntime extends PluginView {
     @Override
     protected void startPlugin(){
         DidiLog.d("----->EgretGameEngineRuntime call loadZIP");
-        this.callback.onLoading();
+        this.callback.onLoadStart();
         final Class gameEngineClass = PluginClassLoader.getInstance().getCachedClass(this.config.getPluginName());
         if(gameEngineClass != null ) {
             createGameEngine(gameEngineClass);

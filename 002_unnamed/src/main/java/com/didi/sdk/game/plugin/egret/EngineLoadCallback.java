@@ -26,7 +26,7 @@ class EngineLoadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onSuccess(String zipPath) {
+    public void onComplete(String zipPath) {
         DidiLog.d("----->EgretGameEngineRuntime call loadCallback onSuccess");
         // The engine class is loaded from the freshly downloaded zip, not from the loader's jar
         // path.

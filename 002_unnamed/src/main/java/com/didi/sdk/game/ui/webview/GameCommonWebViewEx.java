@@ -373,7 +373,7 @@ public class GameCommonWebViewEx extends WebView {
         try {
             json.put("token", GameSdkManager.getInstance().getSdkVersion());
             json.put("phone", GameSdkManager.getInstance().getGameId());
-            json.put("channel", GameSdkManager.getInstance().getChannel().a() + "");
+            json.put("channel", GameSdkManager.getInstance().getChannel().getCode() + "");
             json.put("ticket", "");
             json.put("uid", UserStore.getInstance(context).getUserUid());
             json.put("bizuid", GameSdkManager.getInstance().getAppVersion());
@@ -384,7 +384,7 @@ public class GameCommonWebViewEx extends WebView {
             json.put("os", Build.VERSION.RELEASE);
             json.put("imei", DeviceUtils.getImei(context));
             json.put("reqid", AppHelper.getCacheKey());
-            json.put("entry", GameSdkManager.getInstance().getEntranceType().a() + "");
+            json.put("entry", GameSdkManager.getInstance().getEntranceType().getCode() + "");
         } catch (Exception e) {
         } catch (Throwable e) {
         }

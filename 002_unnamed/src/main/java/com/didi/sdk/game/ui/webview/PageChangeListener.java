@@ -17,7 +17,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
@@ -28,7 +28,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     // 更新页码指示器
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         owner.updateIndicator(position, layout);
     }
     

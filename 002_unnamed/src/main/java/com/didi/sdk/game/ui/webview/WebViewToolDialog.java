@@ -165,7 +165,7 @@ public class WebViewToolDialog {
 
         // 移除页面对应的视图
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * 游戏SDK的日志，标签 "gcsdk.util"
+ */
+public class LogUtil {
+    private static final String TAG = "gcsdk.util";
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+}
