@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 
@@ -37,7 +37,7 @@ public class ApiRequests {
             LogUtil.debug("----->sendImmediatelylog url:" + AppConstants.uploadUrl);
             HttpClient client = new HttpClient();
             client.requestWithParams(HttpRequest.Method.POST, url, params, handler);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
     }

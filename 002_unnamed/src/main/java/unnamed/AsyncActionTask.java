@@ -35,10 +35,10 @@ class AsyncActionTask implements Runnable {
         if (bridge.handlers != null && bridge.handlers.containsKey(this.str_method)) {
             String result = "";
             if (TextUtils.isEmpty(this.str_args)) {
-                result = bridge.handlers.get(this.str_method).handle(null);
+                result = ((JsBridge.JsHandler) bridge.handlers.get(this.str_method)).handle(null);
             } else {
                 try {
-                    result = bridge.handlers.get(this.str_method).handle(new JSONObject(this.str_args));
+                    result = ((JsBridge.JsHandler) bridge.handlers.get(this.str_method)).handle(new JSONObject(this.str_args));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
