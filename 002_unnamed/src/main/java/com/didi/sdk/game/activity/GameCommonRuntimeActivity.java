@@ -62,7 +62,7 @@ public class GameCommonRuntimeActivity extends GameWebActivity implements View.O
         dataModel.appSecret = game.getIconUrl();
         dataModel.pageTitle = game.getShareUrl();
         dataModel.cookie = game.getSource();
-        UserStore userStore = UserStore.getInstance(activity);
+        UserStore userStore = UserStore.getInstance(this);
         
         StringBuilder sb = new StringBuilder();
         sb.append(userStore.getUserTicket());
@@ -77,12 +77,12 @@ public class GameCommonRuntimeActivity extends GameWebActivity implements View.O
         JsonParams jsonParams = new JsonParams();
         jsonParams.put("appId", this.game.getId());
         jsonParams.put("token", ticke);
-        jsonParams.put("uid", UserStore.getInstance(activity).getUserUid());
+        jsonParams.put("uid", UserStore.getInstance(this).getUserUid());
         jsonParams.put("platform", "2");
         jsonParams.put("datatype", "1");
         
         GameLog.debug("----->ticket:***");
-        GameLog.debug("----->uid:" + UserStore.getInstance(activity).getUserUid());
+        GameLog.debug("----->uid:" + UserStore.getInstance(this).getUserUid());
         
         dataModel.title = appendParams(dataModel.title, jsonParams);
         

@@ -174,8 +174,8 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
 
         JsonParams params = new JsonParams();
         params.put("appId", mGame.getId());
-        params.put("token", UserStore.getInstance(sNewActivity).getUserTicket());
-        params.put("uid", UserStore.getInstance(sNewActivity).getUserUid());
+        params.put("token", UserStore.getInstance(this).getUserTicket());
+        params.put("uid", UserStore.getInstance(this).getUserUid());
         params.put("platform", "1");
         params.put("plat", "1");
         params.put("datatype", "1");
