@@ -1,0 +1,264 @@
+/*
+ * Stand-in server (stubs/stubserver): stands in for the taxi HTTP API (/taxi/a/js.do,
+ * /taxi/p/js.do, /taxi/p/form.do, /taxi/f/js.do). Requests carry {"cmd":N,"request":{...}};
+ * replies are {"cmd":N,"code":C,"msg":"...","result":...}, code 0 meaning success.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store.Order;
+import stubserver.Store.User;
+
+final class TaxiApi {
+
+    /** Taxi order states kept by the server. */
+    static final int WAITING = 0, ACCEPTED = 1, ARRIVED = 2, DRIVING = 3, FINISHED = 4, PAID = 5,
+            RATED = 6, CANCELLED = -1, EXPIRED = -2;
+
+    private final StubServer server;
+    private final Store store;
+
+    TaxiApi(StubServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    Map<String, Object> handle(int cmd, Map<String, Object> req, Map<String, String> query) {
+        String token = query.get("token") != null ? query.get("token") : query.get("tkn");
+        if (token != null && !token.isEmpty() && store.byToken(token) == null) {
+            // a token this server did not issue
+            return reply(cmd, -3, "token expired", null);
+        }
+        User user = userOf(req, query);
+        switch (cmd) {
+            case 10020: // sms code
+            case 10021: // voice code
+            case 10030:
+            case 71201: {
+                String mob = Json.str(req, "mob");
+                if (mob == null || Store.plainMob(mob).isEmpty()) return reply(cmd, 1, "mobile missing", null);
+                String code = store.issueCode(mob);
+                server.log("login code for " + mob + ": " + code);
+                return reply(cmd, 0, "", Json.map("mob", mob, "vtype", Json.num(req, "vtype", 0)));
+            }
+            case 10022: { // login with the code
+                String mob = Json.str(req, "mob");
+                if (!store.takeCode(mob, Json.str(req, "verify"))) {
+                    return reply(cmd, 1, "wrong verification code", null);
+                }
+                return reply(cmd, 0, "", userInfo(store.login(mob)));
+            }
+            case 71202: { // change mobile
+                String mob = Json.str(req, "mob");
+                if (user == null) return reply(cmd, -3, "not logged in", null);
+                if (!store.takeCode(mob, Json.str(req, "verify"))) return reply(cmd, 1, "wrong verification code", null);
+                synchronized (store) {
+                    store.usersByMob.remove(user.mob);
+                    user.mob = Store.plainMob(mob);
+                    user.countryCode = Store.areaCode(mob);
+                    store.usersByMob.put(user.mob, user);
+                }
+                return reply(cmd, 0, "", Json.map("pid", user.pid, "mob", user.countryCode + "#" + user.mob));
+            }
+            case 71209: { // login with passport tickets
+                User u = store.byTicket(Json.str(req, "tticket"));
+                if (u == null) u = store.byTicket(Json.str(req, "ticket"));
+                if (u == null) return reply(cmd, 1, "ticket invalid", null);
+                return reply(cmd, 0, "", userInfo(store.login(u.countryCode + "#" + u.mob)));
+            }
+            case 10033: // token check
+            case 10201: // user info
+                if (user == null) return reply(cmd, -3, "not logged in", null);
+                return reply(cmd, 0, "", userInfo(user));
+            case 30001: // order now
+            case 30015: // book an order
+                return reply(cmd, 0, "", createOrder(req, user));
+            case 30002: { // cancel
+                Order o = store.order(Json.str(req, "oid"));
+                if (o == null) return reply(cmd, 1, "no such order", null);
+                if (o.status >= ARRIVED) return reply(cmd, 2, "order can no longer be cancelled", orderInfo(o));
+                o.status = CANCELLED;
+                record(o, "cancel");
+                return reply(cmd, 0, "", orderInfo(o));
+            }
+            case 50307: case 50309: case 50338: { // order state / detail / driver
+                Order o = store.order(Json.str(req, "oid"));
+                if (o == null) o = store.lastOrder("taxi", user == null ? null : user.pid);
+                if (o == null) return reply(cmd, 1, "no such order", null);
+                poll(o);
+                // 3: taken by a driver, 4: expired or cancelled, else still waiting
+                int code = o.status >= ACCEPTED ? 3 : (o.status < 0 ? 4 : 0);
+                return reply(cmd, code, "", orderInfo(o));
+            }
+            case 50302: case 50317: case 50318: case 50337: // taxis nearby
+                return reply(cmd, 0, "", nearby(req));
+            case 50330: { // add to the price
+                Order o = store.order(Json.str(req, "oid"));
+                if (o == null) return reply(cmd, 1, "no such order", null);
+                o.extra += (int) Json.num(req, "price", 0);
+                return reply(cmd, 0, "", Json.map("oid", o.oid, "price", o.extra));
+            }
+            case 30009: case 30010: case 50301: // rating, complaint
+                return rate(cmd, req);
+            case 50300: case 76833: // payment: sign the trade
+                return pay(cmd, req);
+            default:
+                return generic(cmd, req, user);
+        }
+    }
+
+    /** The many simple calls: success with the request's own data, its user and its order. */
+    private Map<String, Object> generic(int cmd, Map<String, Object> req, User user) {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof String || v instanceof Number || v instanceof Boolean) result.put(e.getKey(), v);
+        }
+        if (user != null) result.putAll(userInfo(user));
+        Order o = store.order(Json.str(req, "oid"));
+        if (o != null && "taxi".equals(o.kind)) {
+            if (req.containsKey("eval") || req.containsKey("star") || req.containsKey("score")) {
+                return rate(cmd, req);
+            }
+            poll(o);
+            result.putAll(orderInfo(o));
+        }
+        if (req.containsKey("lat") || req.containsKey("curlat")) result.putAll(nearby(req));
+        return reply(cmd, 0, "", result);
+    }
+
+    private User userOf(Map<String, Object> req, Map<String, String> query) {
+        User u = store.byToken(query.get("token"));
+        if (u == null) u = store.byPid(Json.str(req, "pid"));
+        if (u == null) u = store.byPid(query.get("idx"));
+        if (u == null) u = store.byPid(Json.str(req, "uid"));
+        return u;
+    }
+
+    static Map<String, Object> reply(int cmd, int code, String msg, Object result) {
+        Map<String, Object> m = Json.map("cmd", cmd, "code", code, "msg", msg);
+        if (result != null) m.put("result", result);
+        return m;
+    }
+
+    static Map<String, Object> userInfo(User u) {
+        Map<String, Object> passenger = Json.map("id", u.pid, "name", u.name, "countrycode", u.countryCode,
+                "mob", u.mob, "level", 1, "integrity", 100, "exp", 0, "nextexp", 100, "ptype", 0,
+                "taxicount", 0, "credit", 100, "title", "", "tc", "");
+        return Json.map("pid", u.pid, "idx", u.idx, "status", 0, "info", "", "token", u.token, "tb", "",
+                "passengerinfo", passenger);
+    }
+
+    Map<String, Object> createOrder(Map<String, Object> req, User user) {
+        Order o = store.newOrder("taxi", user != null ? user.pid : Json.str(req, "pid"));
+        o.from = String.valueOf(req.containsKey("from") ? req.get("from") : "");
+        o.to = String.valueOf(req.containsKey("to") ? req.get("to") : "");
+        o.flat = Json.dbl(req, "flat", 0);
+        o.flng = Json.dbl(req, "flng", 0);
+        o.tlat = Json.dbl(req, "tlat", 0);
+        o.tlng = Json.dbl(req, "tlng", 0);
+        o.extra = (int) Json.num(req, "price", 0);
+        o.city = String.valueOf(req.containsKey("city") ? req.get("city") : "");
+        o.request.putAll(req);
+        record(o, "publish");
+        // a driver takes it shortly, as the first poll or this timer comes, whichever is first
+        server.later(server.acceptDelayMs, () -> accept(o));
+        return Json.map("oid", o.oid, "upt", o.created, "pd", 3, "expire", 300);
+    }
+
+    /** Moves a waiting order to accepted and pushes the accept (cmd 8003) to the passenger. */
+    void accept(Order o) {
+        synchronized (o) {
+            if (o.status != WAITING) return;
+            Store.assignDriver(o);
+            o.status = ACCEPTED;
+        }
+        record(o, "accept");
+        server.push.pushTaxi(o.pid, 8003, orderInfo(o));
+    }
+
+    /** Each poll of an accepted order moves it one state on, up to finished. */
+    private void poll(Order o) {
+        synchronized (o) {
+            o.polls++;
+            if (o.status == WAITING) {
+                // accepted below, outside the lock
+            } else if (o.status >= ACCEPTED && o.status < FINISHED) {
+                o.status++;
+                if (o.status == DRIVING) o.aboardAt = System.currentTimeMillis();
+                if (o.status == FINISHED) {
+                    o.finishedAt = System.currentTimeMillis();
+                    o.fee = Store.fare(o);
+                }
+                record(o, "state " + o.status);
+            }
+        }
+        if (o.status == WAITING) accept(o);
+    }
+
+    Map<String, Object> orderInfo(Order o) {
+        double[] at;
+        switch (o.status) {
+            case ACCEPTED: at = new double[]{o.flat + 0.004, o.flng + 0.004}; break;
+            case DRIVING: at = Store.along(o, 0.5); break;
+            case FINISHED: case PAID: case RATED: at = Store.along(o, 1); break;
+            default: at = new double[]{o.flat, o.flng};
+        }
+        Map<String, Object> m = Json.map("oid", o.oid, "did", o.did, "name", o.driverName, "mob", o.driverMob,
+                "carno", o.carNo, "company", o.did == null ? null : "Stand-in Taxi Co.", "level", 3, "integrity", 100,
+                "price", o.extra, "carpool", 0, "dpchannel", 0, "acpn", 0, "goodn", 0, "countrycode", "86",
+                "advid", 0, "addscore", 0, "pd", 3, "cartype", 0, "isfree", 0, "lat", at[0], "lng", at[1],
+                "queryinterval", 5, "smoothinterval", 6, "star", 4.8, "expire", 300, "disablerecommend", 1,
+                "ostate", o.status, "status", o.payStatus, "fee", o.status >= FINISHED ? o.fee : 0, "money", o.paid,
+                "from", o.from, "to", o.to, "upt", o.created);
+        m.values().removeIf(v -> v == null);
+        return m;
+    }
+
+    private Map<String, Object> nearby(Map<String, Object> req) {
+        double lat = req.containsKey("lat") ? Json.dbl(req, "lat", 0) : Json.dbl(req, "curlat", 0);
+        double lng = req.containsKey("lng") ? Json.dbl(req, "lng", 0) : Json.dbl(req, "curlng", 0);
+        List<Object> taxis = new ArrayList<Object>();
+        for (int k = 0; k < 5; k++) {
+            double a = k * 2 * Math.PI / 5;
+            taxis.add(Json.map("did", String.valueOf(30000 + k), "lat", lat + 0.003 * Math.sin(a) * (k + 1),
+                    "lng", lng + 0.003 * Math.cos(a) * (k + 1)));
+        }
+        return Json.map("dripos", taxis, "dripn", taxis.size());
+    }
+
+    private Map<String, Object> rate(int cmd, Map<String, Object> req) {
+        Order o = store.order(Json.str(req, "oid"));
+        if (o == null) return reply(cmd, 1, "no such order", null);
+        o.star = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
+        o.comment = Json.str(req, "desc") != null ? Json.str(req, "desc") : Json.str(req, "reason");
+        if (o.status >= FINISHED) o.status = Math.max(o.status, RATED);
+        record(o, "rate " + o.star);
+        return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", o.star, "did", o.did));
+    }
+
+    /** Signs a payment for the order's fare; the order stays unpaid until a paid report comes. */
+    private Map<String, Object> pay(int cmd, Map<String, Object> req) {
+        Order o = store.order(Json.str(req, "oid"));
+        if (o == null) return reply(cmd, 1, "no such order", null);
+        double money = Json.dbl(req, "money", o.fee);
+        if (o.fee == 0) o.fee = money;
+        String tno = "t" + o.oid + "-" + store.next();
+        record(o, "pay sign " + money);
+        return reply(cmd, 0, "", Json.map("tno", tno, "partnerid", "stand-in", "paccount", "stand-in",
+                "subject", "Taxi fare " + o.oid, "body", "Taxi fare", "notifyurl", "", "sign", Integer.toHexString(tno.hashCode()),
+                "signtype", "RSA", "os", "out_trade_no=" + tno + "&total_fee=" + money, "pchannel", (int) Json.num(req, "chantype", 1),
+                "oid", o.oid, "status", o.payStatus, "money", money));
+    }
+
+    void record(Order o, String what) {
+        synchronized (store) {
+            store.records.add(Json.map("oid", o.oid, "kind", o.kind, "what", what, "time", System.currentTimeMillis()));
+        }
+        server.log(o.kind + " order " + o.oid + ": " + what);
+    }
+}
