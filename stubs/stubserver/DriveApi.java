@@ -37,9 +37,9 @@ final class DriveApi {
         if (o != null && !"drive".equals(o.kind)) o = null;
         if (method.contains("login")) {
             String mob = Json.str(req, "mob") != null ? Json.str(req, "mob") : Json.str(req, "phone");
-            if (user == null && mob != null) user = store.login(mob);
+            if (user == null && mob != null) user = store.byMob(mob);
             if (user == null) return fail(1, "not registered");
-            return ok(Json.map("token", user.token, "mob", user.mob, "pid", user.idx));
+            return ok(Json.map("token", store.issueDriveToken(user), "mob", user.mob, "pid", user.idx));
         }
         switch (method) {
             case "lj.o.p.publish": return ok(publish(req, user));

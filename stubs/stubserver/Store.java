@@ -23,7 +23,7 @@ public final class Store {
         public String token;
         public String ticket;
         public String tticket;
-        public long driveToken;
+        public String driveToken;
     }
 
     /** An order of any of the three lines of business; status numbers are per line. */
@@ -110,11 +110,20 @@ public final class Store {
             u.pid = "p" + u.idx;
             u.mob = plain;
             u.countryCode = areaCode(mob);
-            u.driveToken = u.idx;
             usersByMob.put(plain, u);
         }
         u.token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(u.idx);
         return u;
+    }
+
+    /** Issues the account's designated-driver token, kept apart from its taxi token. */
+    public synchronized String issueDriveToken(User u) {
+        u.driveToken = "d" + Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(u.idx);
+        return u.driveToken;
+    }
+
+    public synchronized User byMob(String mob) {
+        return usersByMob.get(plainMob(mob));
     }
 
     public synchronized User byPid(String pid) {
@@ -128,7 +137,7 @@ public final class Store {
     public synchronized User byToken(String token) {
         if (token == null) return null;
         for (User u : usersByMob.values()) {
-            if (token.equals(u.token)) return u;
+            if (token.equals(u.token) || token.equals(u.driveToken)) return u;
         }
         return null;
     }
