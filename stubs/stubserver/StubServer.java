@@ -14,6 +14,8 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +35,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import stubserver.Store.Order;
 
 public final class StubServer {
@@ -49,15 +56,44 @@ public final class StubServer {
     long acceptDelayMs = Long.getLong("stubserver.acceptDelayMs", 2000L);
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     private HttpServer http;
+    private HttpsServer https;
+    private java.security.KeyStore keyStore;
     private ScheduledExecutorService timer;
 
     /** Starts the server on 127.0.0.1; a port of 0 picks a free one. Returns the running server. */
     public static synchronized StubServer start(int httpPort, int tcpPort) throws IOException {
+        return start(httpPort, tcpPort, -1);
+    }
+
+    /**
+     * Also serves https on httpsPort (0 picks a free one, -1 none), with a certificate for
+     * 127.0.0.1 made at start by the JDK's keytool; trustSelf() makes this JVM trust it.
+     */
+    public static synchronized StubServer start(int httpPort, int tcpPort, int httpsPort) throws IOException {
         if (running != null) running.shutdown();
         StubServer s = new StubServer();
-        s.startAll(httpPort, tcpPort);
+        s.startAll(httpPort, tcpPort, httpsPort);
         running = s;
         return s;
+    }
+
+    public int httpsPort() {
+        return https == null ? -1 : https.getAddress().getPort();
+    }
+
+    /** Makes this JVM's default https connections trust the certificate of the https listener. */
+    public void trustSelf() throws IOException {
+        if (keyStore == null) return;
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keyStore);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(null, tmf.getTrustManagers(), null);
+            SSLContext.setDefault(ctx);
+            HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {
@@ -87,13 +123,15 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         int tcpPort = args.length > 1 ? Integer.parseInt(args[1]) : 14199;
-        StubServer s = start(httpPort, tcpPort);
-        System.out.println("stub server: http 127.0.0.1:" + s.httpPort() + ", tcp 127.0.0.1:" + s.tcpPort());
+        int httpsPort = args.length > 2 ? Integer.parseInt(args[2]) : -1;
+        StubServer s = start(httpPort, tcpPort, httpsPort);
+        System.out.println("stub server: http 127.0.0.1:" + s.httpPort() + ", tcp 127.0.0.1:" + s.tcpPort()
+                + (s.httpsPort() > 0 ? ", https 127.0.0.1:" + s.httpsPort() : ""));
         Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
         Thread.currentThread().join();
     }
 
-    private void startAll(int httpPort, int tcpPort) throws IOException {
+    private void startAll(int httpPort, int tcpPort, int httpsPort) throws IOException {
         timer = Executors.newSingleThreadScheduledExecutor(r -> {
             Thread t = new Thread(r, "stub-timer");
             t.setDaemon(true);
@@ -108,10 +146,41 @@ public final class StubServer {
         }));
         http.start();
         push.start(tcpPort);
+        if (httpsPort >= 0) startHttps(httpsPort);
+    }
+
+    private void startHttps(int port) throws IOException {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("stubserver").toFile();
+        java.io.File store = new java.io.File(dir, "stub.p12");
+        String keytool = System.getProperty("java.home") + java.io.File.separator + "bin" + java.io.File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "stubpass", "-keypass", "stubpass")
+                .redirectErrorStream(true).start();
+        readAll(p.getInputStream());
+        try {
+            if (p.waitFor() != 0) throw new IOException("keytool failed");
+            keyStore = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(store)) {
+                keyStore.load(in, "stubpass".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, "stubpass".toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        } catch (InterruptedException | java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::serve);
+        https.setExecutor(http.getExecutor());
+        https.start();
     }
 
     private void shutdown() {
         if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
         push.stop();
         if (timer != null) timer.shutdownNow();
     }
@@ -185,6 +254,8 @@ public final class StubServer {
         } else if (path.startsWith("/ad/fetchconfig")) {
             Map<String, Object> req = Json.obj(text);
             json(ex, Json.map("rc", 0, "height", 120, "msg", "uid=" + Json.str(req, "uid") + ",city=" + Json.str(req, "city")));
+        } else if (path.startsWith("/share/") || path.endsWith(".png")) {
+            send(ex, 200, "image/png", png(path));
         } else if (path.startsWith("/download/")) {
             sendApk(ex, path.substring("/download/".length()));
         } else if (path.startsWith("/Config/entry")) {
@@ -252,6 +323,18 @@ public final class StubServer {
         send(ex, 200, "application/octet-stream", data);
     }
 
+    /** A small solid image, its colour taken from the path. */
+    private static byte[] png(String path) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x3F7FBF ^ (path.hashCode() & 0x3F3F3F);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     /** A package made here: a zip naming the file and when it was made. */
     private void sendApk(HttpExchange ex, String name) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -265,6 +348,11 @@ public final class StubServer {
         }
         ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
         send(ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());
+    }
+
+    /** This server's own address, for links it hands out. */
+    String baseUrl() {
+        return "http://127.0.0.1:" + httpPort();
     }
 
     private static String base(HttpExchange ex) {

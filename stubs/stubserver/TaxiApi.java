@@ -126,9 +126,24 @@ final class TaxiApi {
             }
             poll(o);
             result.putAll(orderInfo(o));
+            // the driver's track since the last position the app asked from (sid)
+            long sid = Json.num(req, "sid", 0);
+            result.put("ls", Json.list(Json.map("la", result.get("lat"), "ln", result.get("lng"), "tp", 1,
+                    "lt", System.currentTimeMillis())));
+            result.put("sid", (int) sid + 1);
+            if (req.get("txt") != null && o.did != null) {
+                // a chat message to the driver: the driver's answer comes back as push 8006
+                final String txt = Json.str(req, "txt");
+                server.later(500, () -> server.push.pushTaxi(o.pid, 8006, Json.map("oid", o.oid, "did", o.did,
+                        "pid", o.pid, "name", o.driverName, "title", o.driverName, "type", 1,
+                        "txt", "Received: " + txt, "upt", System.currentTimeMillis())));
+            }
         }
         if (req.containsKey("lat") || req.containsKey("curlat")) result.putAll(nearby(req));
-        return reply(cmd, 0, "", result);
+        if (req.containsKey("stype")) result.putAll(shareConfig(o));
+        Map<String, Object> r = reply(cmd, 0, "", result);
+        r.put("id", store.next());
+        return r;
     }
 
     private User userOf(Map<String, Object> req, Map<String, String> query) {
@@ -229,6 +244,17 @@ final class TaxiApi {
                     "lng", lng + 0.003 * Math.cos(a) * (k + 1)));
         }
         return Json.map("dripos", taxis, "dripn", taxis.size());
+    }
+
+    /** What each share channel offers, with an image this server draws. */
+    private Map<String, Object> shareConfig(Order o) {
+        String text = o == null ? "Ride with us" : "My ride from " + o.from + " to " + o.to;
+        String img = server.baseUrl() + "/share/image.png";
+        String url = server.baseUrl() + "/m/share" + (o == null ? "" : "?oid=" + o.oid);
+        return Json.map("sharesina", Json.map("type", 1, "content", text, "imgurl", img),
+                "sharetimeline", Json.map("type", 1, "title", text, "subtitle", "", "url", url, "iconurl", img, "imgurl", img),
+                "sharefriend", Json.map("type", 1, "title", text, "subtitle", "", "url", url, "iconurl", img, "imgurl", img),
+                "sharesms", Json.map("type", 1, "content", text + " " + url));
     }
 
     private Map<String, Object> rate(int cmd, Map<String, Object> req) {
