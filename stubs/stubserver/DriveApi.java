@@ -104,7 +104,13 @@ final class DriveApi {
                             "driveringCountSwitch", 1, "warmUpSwitch", 0, "daiJiaoSwitch", 1));
                 }
                 if (method.contains("around") || req.containsKey("lat") && req.containsKey("lng") && o == null) {
-                    return ok(around(req));
+                    // drivers around the point, and what the point is
+                    double lat = Json.dbl(req, "lat", 0), lng = Json.dbl(req, "lng", 0);
+                    Map<String, Object> data = around(req);
+                    data.putAll(Store.place(lat, lng));
+                    data.put("city", "Stand-in City");
+                    data.put("pois", Store.placesAround(lat, lng, 5));
+                    return ok(data);
                 }
                 if (o != null && (req.containsKey("star") || req.containsKey("level"))) {
                     o.star = (int) Json.num(req, "star", Json.num(req, "level", 5));

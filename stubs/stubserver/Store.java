@@ -40,6 +40,7 @@ public final class Store {
         public long acceptedAt, aboardAt, finishedAt;
         public int status;
         public int polls;
+        public boolean nearbyPushed;
         public String did;
         public String driverName;
         public String driverMob;
@@ -207,6 +208,30 @@ public final class Store {
     public static double fare(Order o) {
         double f = 10 + 2.3 * distanceKm(o) + o.extra;
         return Math.round(f * 100) / 100.0;
+    }
+
+    /** A place named from its coordinates: the same point always gets the same name. */
+    public static Map<String, Object> place(double lat, double lng) {
+        int block = (int) Math.abs(Math.round(lat * 1000) * 31 + Math.round(lng * 1000)) % 97;
+        String name = "Block " + block;
+        String address = (block % 20 + 1) + " Road " + (char) ('A' + block % 26);
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("name", name);
+        m.put("address", address);
+        m.put("displayName", name);
+        m.put("lat", lat);
+        m.put("lng", lng);
+        return m;
+    }
+
+    /** Places around a point, 150 m apart. */
+    public static List<Object> placesAround(double lat, double lng, int n) {
+        List<Object> l = new ArrayList<Object>();
+        for (int k = 0; k < n; k++) {
+            double a = k * 2 * Math.PI / n;
+            l.add(place(lat + 0.0015 * Math.sin(a), lng + 0.0015 * Math.cos(a)));
+        }
+        return l;
     }
 
     /** A point between the start and the end, t from 0 to 1; the start itself when no end. */

@@ -2,11 +2,12 @@
  * Stand-in server (stubs/stubserver) for the servers the app talks to, on loopback only: the taxi
  * HTTP API (/taxi/a/js.do, /taxi/p/js.do, /taxi/p/form.do, /taxi/f/js.do), the special-car API
  * (/dfcar/request/json), the commercial API (/ad/fetchconfig), the drive gateway (/gateway), the
- * passport API (/passport/...), the H5 pages (/m/..., /taxi/web/...), the version-update and game
- * APK downloads (/download/...), the game center's config (/Config/entry), page (/index) and log
- * (/upload) hosts, the analytics host (any other path), and the taxi and drive TCP push channels
- * (see PushServer). Plain JDK only. Start: StubServer.start(httpPort, tcpPort) / stop(), or
- * `java -cp <classes> stubserver.StubServer [httpPort] [tcpPort]`.
+ * passport API (/passport/...), the H5 pages (/m/..., /taxi/web/...), share images (/share/...),
+ * the version-update and game APK downloads (/download/...), the game center's config
+ * (/Config/entry), page (/index), game list (/games) and log (/upload) hosts, the analytics host
+ * (any other path), and the taxi and drive TCP push channels (see PushServer). Plain JDK only.
+ * Start: StubServer.start(httpPort, tcpPort[, httpsPort]) / stop(), or
+ * `java -cp <classes> stubserver.StubServer [httpPort] [tcpPort] [httpsPort]`.
  * For tests: GET /stub/sms?mob=N gives the login code last issued to N; GET /stub/state lists the
  * orders; GET /stub/push?oid=X&cmd=8006&txt=... pushes a message about an order over TCP.
  */
@@ -263,8 +264,10 @@ public final class StubServer {
             json(ex, Json.map("errno", 0, "code", 0, "msg", "", "version", query.getOrDefault("version", "1.0"),
                     "game", Json.map("title", "Game center", "url", base + "/index",
                             "download", base + "/download/game.apk")));
+        } else if (path.startsWith("/games")) {
+            json(ex, Json.map("errno", 0, "games", games(base(ex))));
         } else if (path.equals("/index") || path.startsWith("/game")) {
-            html(ex, "Game center", "Stand-in game center. Game package: " + base(ex) + "/download/game.apk");
+            html(ex, "Game center", Json.write(games(base(ex))));
         } else if (path.startsWith("/upload")) {
             json(ex, Json.map("errno", 0, "code", 0, "msg", "", "received", body.length));
         } else if (path.startsWith("/stub/")) {
@@ -321,6 +324,17 @@ public final class StubServer {
             data = out.toByteArray();
         }
         send(ex, 200, "application/octet-stream", data);
+    }
+
+    /** The games the game center page offers: one to download, one to play in the page. */
+    private static List<Object> games(String base) {
+        return Json.list(
+                Json.map("gameId", "g1", "gameName", "Stand-in Puzzle", "gameType", 5, "iconUrl", base + "/share/g1.png",
+                        "shareUrl", base + "/m/game?id=g1", "gameInfoUrl", base + "/m/game?id=g1", "packageName", "com.example.standin.puzzle",
+                        "gameVersionCode", 1, "gameVersionName", "1.0", "downOrPlayUrl", base + "/download/game.apk", "title", "Puzzle"),
+                Json.map("gameId", "g2", "gameName", "Stand-in Cards", "gameType", 2, "iconUrl", base + "/share/g2.png",
+                        "shareUrl", base + "/m/game?id=g2", "gameInfoUrl", base + "/m/game?id=g2", "packageName", "",
+                        "gameVersionCode", 1, "gameVersionName", "1.0", "downOrPlayUrl", base + "/game/play?id=g2", "title", "Cards"));
     }
 
     /** A small solid image, its colour taken from the path. */

@@ -102,6 +102,14 @@ final class TaxiApi {
                 o.extra += (int) Json.num(req, "price", 0);
                 return reply(cmd, 0, "", Json.map("oid", o.oid, "price", o.extra));
             }
+            case 71206: { // recommended pick-up points around where the passenger is
+                double lat = req.containsKey("gcjlat") ? Json.dbl(req, "gcjlat", 0) : Json.dbl(req, "bdlat", 0);
+                double lng = req.containsKey("gcjlng") ? Json.dbl(req, "gcjlng", 0) : Json.dbl(req, "bdlng", 0);
+                List<Object> around = Store.placesAround(lat, lng, 4);
+                return reply(cmd, 0, "", Json.map("city", "Stand-in City", "district", "Central", "addr", Store.place(lat, lng),
+                        "recomAddr", around.get(0), "nbAddrNum", around.size(), "nbAddrs", around,
+                        "nbPois", Store.placesAround(lat, lng, 6)));
+            }
             case 30009: case 30010: case 50301: // rating, complaint
                 return rate(cmd, req);
             case 50300: case 76833: // payment: sign the trade
@@ -213,6 +221,11 @@ final class TaxiApi {
             }
         }
         if (o.status == WAITING) accept(o);
+        else if (o.status == ARRIVED && o.polls > 0 && !o.nearbyPushed) {
+            // the driver is at the pick-up point
+            o.nearbyPushed = true;
+            server.push.pushTaxi(o.pid, 8013, Json.map("oid", o.oid, "txt", o.driverName + " is at " + o.from));
+        }
     }
 
     Map<String, Object> orderInfo(Order o) {
