@@ -379,7 +379,7 @@ public final class StubServer {
         Map<String, Object> fields = new LinkedHashMap<String, Object>();
         int b = contentType.indexOf("boundary=");
         if (b < 0) return fields;
-        String boundary = "--" + contentType.substring(b + "boundary=".length()).trim();
+        String boundary = "--" + contentType.substring(b + "boundary=".length()).replace("\"", "").trim();
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
