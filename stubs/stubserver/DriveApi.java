@@ -26,7 +26,7 @@ final class DriveApi {
     }
 
     Map<String, Object> handle(String method, Map<String, Object> req, Map<String, String> query) {
-        if (method == null) method = "";
+        if (method == null || method.isEmpty()) method = guess(req);
         String token = query.get("token") != null ? query.get("token") : Json.str(req, "token");
         User user = store.byToken(token);
         if (user == null) user = store.byPid(Json.str(req, "pid"));
@@ -43,6 +43,26 @@ final class DriveApi {
         }
         switch (method) {
             case "lj.o.p.publish": return ok(publish(req, user));
+            case "pid+oid": { // status, accepted drivers, waiting fee and fee detail share these fields
+                if (o == null) return fail(1, "no such order");
+                poll(o);
+                Map<String, Object> data = bill(o);
+                data.putAll(Json.map("did", did(o), "state", o.status, "pbTime", o.created, "payState", payState(o),
+                        "num", o.status >= 4 ? 1 : 3, "toast", "", "waitTime", 0, "waitFee", 0.0));
+                return ok(data);
+            }
+            case "oid": { // order detail, or its payment status
+                if (o == null) return fail(1, "no such order");
+                Map<String, Object> data = detail(o);
+                data.putAll(Json.map("orderId", Long.parseLong(o.oid), "status", payState(o), "text", o.status == 9 ? "paid" : "unpaid"));
+                return ok(data);
+            }
+            case "orderId": { // the bill, and the cancel reasons
+                if (o == null) return fail(1, "no such order");
+                Map<String, Object> data = bill(o);
+                data.putAll(reasons());
+                return ok(data);
+            }
             case "lj.o.status":
                 if (o == null) return fail(1, "no such order");
                 poll(o);
@@ -92,8 +112,7 @@ final class DriveApi {
                 return ok(Json.map("isSucc", 1, "waitFee", 0.0, "waitTime", 0));
             }
             case "lj.o.p.cancelReasons": case "lj.i.listCancelReasons":
-                return ok(Json.map("memo", "", "reasons", Json.list(Json.map("id", 1, "scence", 1, "name", "Plans changed"),
-                        Json.map("id", 2, "scence", 1, "name", "Waited too long"))));
+                return ok(reasons());
             case "lj.vm.orderVoucherList": case "lj.vm.availableVoucherList":
                 return ok(Json.map("vouchers", vouchers(user)));
             case "lj.i.homeAdPopups": case "lj.m.ad.info.banner": case "lj.m.v.bo.blockedOutDaiJ":
@@ -123,6 +142,31 @@ final class DriveApi {
                 }
                 return ok(echo);
         }
+    }
+
+    /** Tells the method from the request's fields when the address does not name it. */
+    private static String guess(Map<String, Object> r) {
+        boolean oid = r.containsKey("oid"), orderId = r.containsKey("orderId"), pid = r.containsKey("pid");
+        if (r.containsKey("startLat") || r.containsKey("publishLat")) return "lj.o.p.publish";
+        if (r.containsKey("mob") || r.containsKey("phone") || r.containsKey("ticket")) return "login";
+        if (r.containsKey("did") && !oid) return "lj.u.p.getDriverDetailInfo";
+        if (oid && r.containsKey("payChannel")) return "lj.p.u.onlinePay";
+        if (oid && (r.containsKey("reason") || r.containsKey("when"))) return "lj.o.p.cancel";
+        if (oid && r.containsKey("context")) return "lj.o.p.complain";
+        if (oid && r.containsKey("time")) return "lj.o.d.loc";
+        if (oid && r.containsKey("did")) return "lj.o.p.getDrivingInfo";
+        if (oid && r.containsKey("lat")) return "lj.o.p.contact";
+        if (oid && pid) return "pid+oid";
+        if (oid) return "oid";
+        if (orderId && r.containsKey("voucherId")) return "lj.p.u.changeVoucher";
+        if (r.containsKey("passengerId")) return "lj.vm.availableVoucherList";
+        if (orderId && !r.containsKey("aidType")) return "orderId";
+        if (r.containsKey("bizType") || r.containsKey("aidType")) return "lj.i.homeAdPopups";
+        if (r.containsKey("deviceToken")) return "lj.u.c.recordDeviceToken";
+        if (pid && !r.containsKey("lat")) return "lj.c.p.k.getOverDueOrder";
+        if (r.containsKey("cityId") && r.size() == 1) return "supportcity";
+        if (r.isEmpty()) return "lj.o.p.last.uncomplish";
+        return "";
     }
 
     private Map<String, Object> publish(Map<String, Object> req, User user) {
@@ -193,6 +237,11 @@ final class DriveApi {
             case 7: case 8: case 9: return Store.along(o, 1);
             default: return new double[]{o.flat, o.flng};
         }
+    }
+
+    private static Map<String, Object> reasons() {
+        return Json.map("memo", "", "reasons", Json.list(Json.map("id", 1, "scence", 1, "name", "Plans changed"),
+                Json.map("id", 2, "scence", 1, "name", "Waited too long"), Json.map("id", 100, "scence", 1, "name", "Other")));
     }
 
     private static long did(Order o) {

@@ -20,7 +20,7 @@ final class PassportApi {
     }
 
     Map<String, Object> handle(String method, Map<String, Object> q) {
-        String m = method == null ? "" : method;
+        String m = method == null || method.isEmpty() || method.equals("/") ? guess(q) : method;
         if (m.endsWith("smsMt")) { // send a login code by SMS
             String cell = Json.str(q, "cell");
             if (cell == null || cell.isEmpty() || "null".equals(cell)) return err(1, "cell missing");
@@ -47,6 +47,15 @@ final class PassportApi {
             return Json.map("errno", 0, "error", "", "ticket", u.ticket);
         }
         return Json.map("errno", 0, "error", "");
+    }
+
+    /** Tells the call from its fields when the address does not name it. */
+    private static String guess(Map<String, Object> q) {
+        if (q.containsKey("phone")) return "/getloginsms";
+        if (q.containsKey("cell") && q.containsKey("code")) return "/login/sms";
+        if (q.containsKey("cell")) return "/user/smsMt";
+        if (q.containsKey("ticket")) return "/login/getTTicket";
+        return "";
     }
 
     private static Map<String, Object> err(int errno, String error) {

@@ -86,6 +86,10 @@ final class SpecialCarApi {
 
     /** Tells the call from its fields when no cmd names it. */
     private static int guess(Map<String, Object> req) {
+        java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
+        own.removeAll(java.util.Arrays.asList("country_code", "locale", "clientEnvInfo"));
+        if (own.isEmpty()) return 76801;
+        if (java.util.Arrays.asList("uid", "umob").containsAll(own)) return 76014;
         if (req.containsKey("start_loc") && (req.containsKey("pmob") || req.containsKey("umob") || req.containsKey("pname"))) return 76804;
         if (req.containsKey("start_loc")) return 76803;
         if (req.containsKey("oid") && req.containsKey("star")) return 76840;
