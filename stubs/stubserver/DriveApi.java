@@ -82,7 +82,8 @@ final class DriveApi {
                 return ok(Json.map("orders", due));
             }
             case "lj.u.p.getDriverBase": case "lj.u.p.getDriverDetail": case "lj.u.p.getDriverDetailInfo":
-                return o == null ? fail(1, "no such order") : ok(driver(o));
+                if (o == null) o = store.orderByDriver(req.get("did") == null ? null : String.valueOf(Json.num(req, "did", 0)));
+                return o == null ? fail(1, "no such driver") : ok(driver(o));
             case "lj.o.p.getAcceptDriver":
                 return ok(Json.map("num", o != null && o.status >= 4 ? 1 : 3, "toast", ""));
             case "lj.o.d.loc": {

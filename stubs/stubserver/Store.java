@@ -166,6 +166,15 @@ public final class Store {
         return oid == null ? null : orders.get(oid);
     }
 
+    /** The newest order a driver took, or null. */
+    public synchronized Order orderByDriver(String did) {
+        Order last = null;
+        for (Order o : orders.values()) {
+            if (did != null && did.equals(o.did)) last = o;
+        }
+        return last;
+    }
+
     /** The newest order of a kind for a passenger, or null. */
     public synchronized Order lastOrder(String kind, String pid) {
         Order last = null;
