@@ -35,7 +35,9 @@ final class SpecialCarApi {
         switch (cmd) {
             case 76801: // cities
                 return TaxiApi.reply(cmd, 0, "", Json.map("cities", Json.list(
-                        Json.map("city_id", 1, "name", "Stand-in City", "products", Json.list(products(0).toArray())))));
+                        Json.map("city_id", 1, "name", "Stand-in City", "en_name", "Stand-in City", "abbr", "SC",
+                                "center_loc", Json.map("lat", 30.0, "lng", 120.0, "addr", "Center"),
+                                "products", Json.list(products(0).toArray())))));
             case 76803: { // fee estimate from the route the request names
                 double km = km(req);
                 return TaxiApi.reply(cmd, 0, "", Json.map("products", products(km)));
@@ -62,7 +64,8 @@ final class SpecialCarApi {
             }
             case 76014: { // the passenger's special-car profile
                 Map<String, Object> info = Json.map("uid", uid, "umob", user != null ? user.mob : Json.str(req, "umob"),
-                        "credit_cards", Json.list(), "balance", 0, "vouchers", vouchers(uid));
+                        "card_infos", Json.list(), "bill_balance", 0.0, "dfcar_used", !store.ordersOf("special", uid).isEmpty(),
+                        "vouchers", vouchers(uid));
                 return TaxiApi.reply(cmd, 0, "", info);
             }
             default:
