@@ -2,6 +2,12 @@
  * Stand-in server (stubs/stubserver): stands in for the taxi HTTP API (/taxi/a/js.do,
  * /taxi/p/js.do, /taxi/p/form.do, /taxi/f/js.do). Requests carry {"cmd":N,"request":{...}};
  * replies are {"cmd":N,"code":C,"msg":"...","result":...}, code 0 meaning success.
+ * Calls it tells by cmd: 10020/10021 login code, 10022 login, 71202 change mobile, 71209 login with
+ * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
+ * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
+ * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
+ * pick-up points. Any other cmd gets a success carrying the request's own fields, its user and,
+ * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
 
@@ -80,7 +86,8 @@ final class TaxiApi {
             case 30002: { // cancel
                 Order o = store.order(Json.str(req, "oid"));
                 if (o == null) return reply(cmd, 1, "no such order", null);
-                if (o.status >= ARRIVED) return reply(cmd, 2, "order can no longer be cancelled", orderInfo(o));
+                // 3003: a driver already took it; the reply carries the order as it now stands
+                if (o.status >= ACCEPTED) return reply(cmd, 3003, "order already accepted", orderInfo(o));
                 o.status = CANCELLED;
                 record(o, "cancel");
                 return reply(cmd, 0, "", orderInfo(o));
