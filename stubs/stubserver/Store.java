@@ -227,7 +227,7 @@ public final class Store {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("name", name);
         m.put("address", address);
-        m.put("displayName", name);
+        m.put("displayname", name);
         m.put("lat", lat);
         m.put("lng", lng);
         return m;

@@ -114,8 +114,8 @@ final class TaxiApi {
                 double lng = req.containsKey("gcjlng") ? Json.dbl(req, "gcjlng", 0) : Json.dbl(req, "bdlng", 0);
                 List<Object> around = Store.placesAround(lat, lng, 4);
                 return reply(cmd, 0, "", Json.map("city", "Stand-in City", "district", "Central", "addr", Store.place(lat, lng),
-                        "recomAddr", around.get(0), "nbAddrNum", around.size(), "nbAddrs", around,
-                        "nbPois", Store.placesAround(lat, lng, 6)));
+                        "recomaddr", around.get(0), "nbaddrnum", around.size(), "nbaddrs", around,
+                        "nbpois", Store.placesAround(lat, lng, 6)));
             }
             case 30009: case 30010: case 50301: // rating, complaint
                 return rate(cmd, req);
