@@ -116,6 +116,20 @@ public final class StubServer {
         return push.port();
     }
 
+    /**
+     * This server's addresses in the form of the app's test-settings server entry (ServerBean as
+     * JSON): every HTTP host on the http port, both TCP channels on the tcp port, https (drive
+     * order and payment calls) on the https port when there is one.
+     */
+    public String serverBeanJson() {
+        String ip = "127.0.0.1";
+        String h = String.valueOf(httpPort()), t = String.valueOf(tcpPort());
+        return Json.write(Json.map("ip", ip, "httpPort", h, "tcpIp", ip, "tcpPort", t, "spIp", ip, "spPort", h,
+                "driveIp", ip, "drivePort", h, "driveTcp", ip, "driveTcpPort", t, "driveHttps", ip,
+                "driveHttpsPort", String.valueOf(httpsPort() > 0 ? httpsPort() : httpPort()),
+                "h5URL", baseUrl() + "/m/", "tag", "stand-in"));
+    }
+
     /** The login code last issued to a mobile number (with or without its area code). */
     public String lastCode(String mob) {
         return store.lastCode(mob);
@@ -128,6 +142,7 @@ public final class StubServer {
         StubServer s = start(httpPort, tcpPort, httpsPort);
         System.out.println("stub server: http 127.0.0.1:" + s.httpPort() + ", tcp 127.0.0.1:" + s.tcpPort()
                 + (s.httpsPort() > 0 ? ", https 127.0.0.1:" + s.httpsPort() : ""));
+        System.out.println("test-settings server entry: " + s.serverBeanJson());
         Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
         Thread.currentThread().join();
     }
