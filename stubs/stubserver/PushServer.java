@@ -3,7 +3,9 @@
  * in 0x07; client cmd 1 auth {pid,idx,tkn}, 2 heartbeat and location, 10 ack; server pushes
  * {"cmd":N,"code":0,"idx":K,"result":{...}}) and for the drive TCP channel (frames
  * {"cmd":N,"sid":...,"idx":K,"msg":"<json text>"}; client cmd 1 verify, 2 heartbeat, 6 ack).
- * One listener serves both; the first frame of a connection tells which one it speaks.
+ * One listener serves both; the first frame of a connection tells which one it speaks. A
+ * connection that opens with anything but a JSON frame is passed on to the HTTP listener, so
+ * every address of the app may name this port.
  */
 package stubserver;
 
@@ -100,8 +102,13 @@ final class PushServer {
         byte[] b = new byte[8192];
         try {
             InputStream in = c.socket.getInputStream();
-            int n;
-            while ((n = in.read(b)) > 0) {
+            int n = in.read(b);
+            if (n > 0 && b[0] != '{' && b[0] != ' ' && b[0] != 7) {
+                // not a push client: an HTTP request on this port goes on to the HTTP listener
+                relay(c, b, n);
+                return;
+            }
+            for (; n > 0; n = in.read(b)) {
                 buf.append(new String(b, 0, n, StandardCharsets.UTF_8));
                 for (String frame : Json.frames(buf)) {
                     onFrame(c, Json.obj(frame));
@@ -110,6 +117,36 @@ final class PushServer {
         } catch (IOException ignored) {
         }
         c.close();
+    }
+
+    /** Passes the connection's bytes both ways between the client and the HTTP listener. */
+    private void relay(Client c, byte[] first, int n) throws IOException {
+        clients.remove(c);
+        Socket http = new Socket(InetAddress.getByName("127.0.0.1"), server.httpPort());
+        http.getOutputStream().write(first, 0, n);
+        Thread back = new Thread(() -> pipe(http, c.socket), "stub-relay");
+        back.setDaemon(true);
+        back.start();
+        pipe(c.socket, http);
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] b = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            int n;
+            while ((n = in.read(b)) > 0) {
+                out.write(b, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @SuppressWarnings("unchecked")
