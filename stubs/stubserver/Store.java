@@ -24,6 +24,8 @@ public final class Store {
         public String ticket;
         public String tticket;
         public String driveToken;
+        /** Taxi vouchers given with the account. */
+        public final List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
     }
 
     /** An order of any of the three lines of business; status numbers are per line. */
@@ -111,6 +113,12 @@ public final class Store {
             u.pid = "p" + u.idx;
             u.mob = plain;
             u.countryCode = areaCode(mob);
+            long now = System.currentTimeMillis();
+            for (int k = 1; k <= 2; k++) {
+                u.vouchers.add(Json.map("vid", "v" + u.idx + k, "value", 5 * k, "condition", 10 * k, "title", (5 * k) + " off",
+                        "desc", "For fares from " + (10 * k), "startline", now, "deadline", now + 30L * 86400000L,
+                        "state", 0, "useState", 0, "vtype", 1, "icon", ""));
+            }
             usersByMob.put(plain, u);
         }
         u.token = Long.toHexString(random.nextLong() & Long.MAX_VALUE) + Long.toHexString(u.idx);

@@ -133,7 +133,10 @@ final class TaxiApi {
             Object v = e.getValue();
             if (v instanceof String || v instanceof Number || v instanceof Boolean) result.put(e.getKey(), v);
         }
-        if (user != null) result.putAll(userInfo(user));
+        if (user != null) {
+            result.putAll(userInfo(user));
+            result.put("list", user.vouchers);
+        }
         Order o = store.order(Json.str(req, "oid"));
         if (o != null && "taxi".equals(o.kind)) {
             if (req.containsKey("eval") || req.containsKey("star") || req.containsKey("score")) {
