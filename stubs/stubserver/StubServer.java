@@ -60,6 +60,7 @@ public final class StubServer {
     private HttpsServer https;
     private java.security.KeyStore keyStore;
     private ScheduledExecutorService timer;
+    private java.util.concurrent.ExecutorService workers;
 
     /** Starts the server on 127.0.0.1; a port of 0 picks a free one. Returns the running server. */
     public static synchronized StubServer start(int httpPort, int tcpPort) throws IOException {
@@ -155,11 +156,12 @@ public final class StubServer {
         });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 50);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(8, r -> {
+        workers = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "stub-http");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(workers);
         http.start();
         push.start(tcpPort);
         if (httpsPort >= 0) startHttps(httpsPort);
@@ -190,7 +192,7 @@ public final class StubServer {
             throw new IOException(e);
         }
         https.createContext("/", this::serve);
-        https.setExecutor(http.getExecutor());
+        https.setExecutor(workers);
         https.start();
     }
 
@@ -199,6 +201,7 @@ public final class StubServer {
         if (https != null) https.stop(0);
         push.stop();
         if (timer != null) timer.shutdownNow();
+        if (workers != null) workers.shutdownNow();
     }
 
     void later(long ms, Runnable r) {
