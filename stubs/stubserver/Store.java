@@ -58,7 +58,8 @@ public final class Store {
         public Map<String, Object> request = new LinkedHashMap<String, Object>();
     }
 
-    private final AtomicLong seq = new AtomicLong(1000);
+    /** Ids start from a number of this run, so ids kept by the app from an earlier run are not known. */
+    private final AtomicLong seq = new AtomicLong((System.currentTimeMillis() / 1000 % 100000) * 1000);
     private final Random random = new Random();
     public final Map<String, User> usersByMob = new LinkedHashMap<String, User>();
     public final Map<String, String> codes = new LinkedHashMap<String, String>();
