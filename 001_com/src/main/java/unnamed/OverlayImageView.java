@@ -280,7 +280,7 @@ public class OverlayImageView extends View {
         for (int i = 0; i < markers.size(); i++) {
                 LatLng ll = markers.get(i).g();
                 if (ll != null) {
-                    mapController.b(ll.b, ll.c, out);
+                    mapController.b(ll.latitude, ll.longitude, out);
                     // 如果点在屏幕上，推到结果列表上
                     if (containsPoint(shownMapRect, out.x, out.y)) {
                         visibleMarkers.add(new Marker(markers.get(i)));
