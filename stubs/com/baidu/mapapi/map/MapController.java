@@ -32,6 +32,13 @@ public class MapController {
         return mapView.getZoomLevel();
     }
 
+    /** Zooms so that the given latitude and longitude spans (millionths of a degree) fit the view. */
+    public void zoomToSpan(int latSpanE6, int lngSpanE6) {
+        double lngZoom = Math.log(mapView.getWidth() * 360.0 / 256.0 / Math.max(1e-6, Math.abs(lngSpanE6) / 1e6)) / Math.log(2);
+        double latZoom = Math.log(mapView.getHeight() * 170.0 / 256.0 / Math.max(1e-6, Math.abs(latSpanE6) / 1e6)) / Math.log(2);
+        setZoom((float) Math.floor(Math.min(lngZoom, latZoom)));
+    }
+
     public boolean zoomIn() {
         return setZoom(mapView.getZoomLevel() + 1) > 0;
     }

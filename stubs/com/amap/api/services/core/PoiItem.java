@@ -14,6 +14,7 @@ public class PoiItem {
     private String adName;
     private String adCode;
     private String provinceName;
+    private String provinceCode;
     private int distance = -1;
     private String direction;
 
@@ -34,6 +35,7 @@ public class PoiItem {
         item.adName = p.district;
         item.adCode = p.adCode;
         item.provinceName = p.province;
+        item.provinceCode = p.adCode.substring(0, 2) + "0000";
         if (from != null) {
             item.distance = Math.round(Places.distance(p, from.getLatitude(), from.getLongitude()));
             item.direction = Places.direction(from.getLatitude(), from.getLongitude(), p.lat, p.lng);
@@ -83,6 +85,32 @@ public class PoiItem {
 
     public String getProvinceName() {
         return provinceName;
+    }
+
+    public String getProvinceCode() {
+        return provinceCode;
+    }
+
+    /** The entrance: a place of the table is entered at its own point. */
+    public LatLonPoint getEnter() {
+        return point;
+    }
+
+    /** The exit: a place of the table is left at its own point. */
+    public LatLonPoint getExit() {
+        return point;
+    }
+
+    public String getWebsite() {
+        return "";
+    }
+
+    public String getEmail() {
+        return "";
+    }
+
+    public String getPostcode() {
+        return "";
     }
 
     public int getDistance() {

@@ -35,6 +35,8 @@ public class PoiSearch {
         private int pageNum;
         private boolean limitGroupbuy;
         private boolean limitDiscount;
+        private boolean distanceSort = true;
+        private boolean requireSubPois;
 
         public Query(String query, String category, String city) {
             this.query = query;
@@ -80,6 +82,18 @@ public class PoiSearch {
 
         public void setLimitDiscount(boolean limitDiscount) {
             this.limitDiscount = limitDiscount;
+        }
+
+        public void setDistanceSort(boolean distanceSort) {
+            this.distanceSort = distanceSort;
+        }
+
+        public boolean isDistanceSort() {
+            return distanceSort;
+        }
+
+        public void requireSubPois(boolean requireSubPois) {
+            this.requireSubPois = requireSubPois;
         }
     }
 
@@ -203,7 +217,7 @@ public class PoiSearch {
             }
         }
         final LatLonPoint from = bound != null ? bound.getCenter() : null;
-        if (from != null && bound.isDistanceSort()) {
+        if (from != null && bound.isDistanceSort() && query.isDistanceSort()) {
             Collections.sort(found, (a, b) -> Float.compare(Places.distance(a, from.getLatitude(), from.getLongitude()),
                     Places.distance(b, from.getLatitude(), from.getLongitude())));
         }

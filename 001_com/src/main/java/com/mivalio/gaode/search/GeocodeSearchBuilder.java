@@ -77,7 +77,7 @@ public class GeocodeSearchBuilder {
 
 		RegeocodeAddress address = null;
 		try {
-			address = geocodeSearch.a(regeocodeQuery);
+			address = geocodeSearch.getFromLocation(regeocodeQuery);
 		} catch (AMapException e) {
 			e.printStackTrace();
 		}
@@ -95,6 +95,6 @@ public class GeocodeSearchBuilder {
 
 		RegeocodeQuery regeocodeQuery = new RegeocodeQuery(this.params.point,
 				this.params.radius, this.params.coordType);
-		geocodeSearch.b(regeocodeQuery);
+		geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 	}
 }

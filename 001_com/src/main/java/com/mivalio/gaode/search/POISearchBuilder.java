@@ -164,13 +164,13 @@ public class POISearchBuilder {
 			Log.d("POISearch", "keyword = " + keyword);
 			Log.d("POISearch", "poiTypes = " + poiTypes);
 			PoiSearch.Query query = new PoiSearch.Query(keyword, poiTypes, city);
-			query.a(params.sortByDistance);
-			query.b(params.requireSubPois);
+			query.setDistanceSort(params.sortByDistance);
+			query.requireSubPois(params.requireSubPois);
 			if (params.pageSize > 0) {
-				query.b(params.pageSize);
+				query.setPageSize(params.pageSize);
 			}
 			if (params.pageNum > 0) {
-				query.a(params.pageNum);
+				query.setPageNum(params.pageNum);
 			}
 			
 			// Built on the application context; the passed context is used only to obtain it.
@@ -192,7 +192,7 @@ public class POISearchBuilder {
 	public void search(Context context) {
 		PoiSearch search = createSearch(context);
 		if (search != null) {
-			search.c();
+			search.searchPOIAsyn();
 		}
 	}
 

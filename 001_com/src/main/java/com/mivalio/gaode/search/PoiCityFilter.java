@@ -15,7 +15,7 @@ public class PoiCityFilter extends POIFilter {
 	public boolean matches(PoiItem poi) {
 		boolean result = false;
 		if (poi != null) {
-			String poiCityName = poi.b();
+			String poiCityName = poi.getCityName();
 			if (!TextUtils.isEmpty(poiCityName) && !TextUtils.isEmpty(cityName)) {
 				result = poiCityName.startsWith(cityName) || cityName.startsWith(poiCityName);
 			} else {

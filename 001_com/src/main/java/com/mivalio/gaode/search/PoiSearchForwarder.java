@@ -31,7 +31,7 @@ class PoiSearchForwarder implements PoiSearch.OnPoiSearchListener {
             // The item list stays null when result is null. The filter is skipped when there is
             // none or the list is null.
             if (result != null) {
-                aryItems = result.d();
+                aryItems = result.getPois();
                 if (aryItems != null && filter != null) {
                     aryItems = filter.filter(aryItems);
                 }

@@ -135,11 +135,11 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 
 	private MarkerOptions createOptions(Bitmap bitmap, KDLatLng geoPoint) {
 		MarkerOptions options = new MarkerOptions();
-		options.a(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude()));
-		options.c(true);
-		options.a(BitmapDescriptorFactory.a(bitmap));
+		options.position(new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude()));
+		options.draggable(true);
+		options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
 		bitmap.recycle();
-		options.a(0.5f, 0.5f);
+		options.anchor(0.5f, 0.5f);
 		return options;
 	}
 
@@ -172,7 +172,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 			float rotation = toMarkerRotation(heading);
 			Marker marker = getFirstMarker();
 			if (marker != null) { // 已经标过初始位置
-				marker.a(rotation);
+				marker.setRotateAngle(rotation);
 			}
 			// lastHeading advances even when there is no marker yet.
 			lastHeading = heading;

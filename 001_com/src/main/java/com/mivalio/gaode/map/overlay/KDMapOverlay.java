@@ -37,7 +37,7 @@ public class KDMapOverlay {
 		this.mapController = mapView.getKDMapController();
 		this.iconResId = iconResId;
 		// Markers made by addMarker use this descriptor, not iconResId.
-		this.icon = BitmapDescriptorFactory.a(BitmapFactory.decodeResource(
+		this.icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
 				mapView.getResources(), iconResId));
 		this.pendingOptions = new ArrayList<MarkerOptions>();
 	}
@@ -47,7 +47,7 @@ public class KDMapOverlay {
 	KDMapOverlay(KDMapView mapView, Bitmap bitmap) {
 		this.mapView = mapView;
 		this.mapController = mapView.getKDMapController();
-		this.icon = BitmapDescriptorFactory.a(bitmap);
+		this.icon = BitmapDescriptorFactory.fromBitmap(bitmap);
 		// The bitmap is recycled here, so the caller must not use it afterwards.
 		if (bitmap != null) {
 			bitmap.recycle();
@@ -58,11 +58,11 @@ public class KDMapOverlay {
 	// 添加大头针
 	public void addMarkerOptions(MarkerOptions marker) {
 		// 坐标转换
-		KDLatLng geo = KDGeoCoordinateSystemFacade.toGcj02(marker.d()
-				.b, marker.d().c);
+		KDLatLng geo = KDGeoCoordinateSystemFacade.toGcj02(marker.getPosition()
+				.latitude, marker.getPosition().longitude);
 		// Positions are treated as not yet GCJ-02 and converted on the way in. Options that were
 		// already converted must not be passed again.
-		marker.a(new LatLng(geo.getLatitude(), geo.getLongitude()));
+		marker.position(new LatLng(geo.getLatitude(), geo.getLongitude()));
 		pendingOptions.add(marker);
 	}
 
@@ -71,11 +71,11 @@ public class KDMapOverlay {
 		// A null point is skipped without error.
 		if (null != geoPoint) {
 			MarkerOptions options = new MarkerOptions();
-			options.a(new LatLng(geoPoint.getLatitude(), geoPoint
+			options.position(new LatLng(geoPoint.getLatitude(), geoPoint
 					.getLongitude()));
-			options.a(true);
-			options.c(true);
-			options.a(this.icon);
+			options.perspective(true);
+			options.draggable(true);
+			options.icon(this.icon);
 
 			addMarkerOptions(options);
 		}
@@ -106,7 +106,7 @@ public class KDMapOverlay {
 	public void show() {
 		if (null != markers && !markers.isEmpty()) {
 			for (Marker marker : markers) {
-				marker.c(true);
+				marker.setVisible(true);
 			}
 		} else if (null != pendingOptions && !pendingOptions.isEmpty()) {
 			// pendingOptions are kept after this call. Markers are built from them only while none
@@ -123,7 +123,7 @@ public class KDMapOverlay {
 		if (null != markers && !markers.isEmpty()) {
 			int size = markers.size();
 			for (Marker marker : markers) {
-				marker.c(false);
+				marker.setVisible(false);
 			}
 		}
 		visible = false;
@@ -135,7 +135,7 @@ public class KDMapOverlay {
 	public void clear() {
 		if (null != markers && !markers.isEmpty()) {
 			for (Marker marker : markers) {
-				marker.d();
+				marker.destroy();
 			}
 			// Both lists end up empty, so the next show() draws only options added after this
 			// call.
@@ -162,7 +162,7 @@ public class KDMapOverlay {
 	public void refresh() {
 		if (null != markers && !markers.isEmpty()) {
 			for (Marker marker : markers) {
-				marker.q();
+				marker.setToTop();
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class KDMapOverlay {
 	 * they are.
 	 */
 	public void setIcon(int iconResId) {
-		this.icon = BitmapDescriptorFactory.a(BitmapFactory.decodeResource(
+		this.icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
 				mapView.getResources(), iconResId));
 	}
 
@@ -202,9 +202,9 @@ public class KDMapOverlay {
 			return;
 		}
 		Marker marker = markers.get(index);
-		marker.c(true);
+		marker.setVisible(true);
 		KDLatLng geo = KDGeoCoordinateSystemFacade.toGcj02(geoPoint.getLatitude(),
 				geoPoint.getLongitude());
-		marker.a(new LatLng(geo.getLatitude(), geo.getLongitude()));
+		marker.setPosition(new LatLng(geo.getLatitude(), geo.getLongitude()));
 	}
 }

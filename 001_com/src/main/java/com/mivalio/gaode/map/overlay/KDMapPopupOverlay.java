@@ -54,10 +54,10 @@ public class KDMapPopupOverlay extends KDMapSingleMarkerOverlay implements
 		}
 
 		// 这样才能调用adpter中的方法
-		marker.a("");
+		marker.setTitle("");
 		getMapController().setInfoWindowAdapter(this);
 		getMapController().setOnInfoWindowClickListener(this);
-		marker.k();
+		marker.showInfoWindow();
 	}
 
 	public void hideInfoWindow() {
@@ -66,8 +66,8 @@ public class KDMapPopupOverlay extends KDMapSingleMarkerOverlay implements
 			throw new IllegalArgumentException(
 					"hideInfoWindow but marker list size is zero !");
 		}
-		marker.a((String) null);
-		marker.l();
+		marker.setTitle((String) null);
+		marker.hideInfoWindow();
 		// These settings are map-wide, so this also removes an adapter or listener set by any
 		// other overlay.
 		getMapController().setInfoWindowAdapter(null);

@@ -86,15 +86,15 @@ public class KDPoiItem {
      * missing point stays null rather than throwing.
      */
     public KDPoiItem(PoiItem poiItem) {
-        this(poiItem.f(), poiItem.a(), poiItem.l(), poiItem.b(), poiItem.t(), poiItem.h(),
-                poiItem.q(), poiItem.m() == null ? null : KDGeoCoordinateSystemFacade.fromGcj02(poiItem.m()
-                .b(), poiItem.m()
-                .a()), poiItem.n() == null ? null : KDGeoCoordinateSystemFacade.fromGcj02(poiItem.n()
-                .b(), poiItem.n()
-                .a()), poiItem.k() == null ? null : KDGeoCoordinateSystemFacade.fromGcj02(poiItem.k()
-                .b(), poiItem.k()
-                .a()), poiItem.g(), poiItem.p(), poiItem.v(), poiItem.c(), poiItem.j(), poiItem.e(),
-                poiItem.i(), poiItem.d(), poiItem.o());
+        this(poiItem.getPoiId(), poiItem.getAdCode(), poiItem.getCityName(), poiItem.getCityCode(), poiItem.getAdName(), poiItem.getDistance(),
+                poiItem.getTel(), poiItem.getLatLonPoint() == null ? null : KDGeoCoordinateSystemFacade.fromGcj02(poiItem.getLatLonPoint()
+                .getLatitude(), poiItem.getLatLonPoint()
+                .getLongitude()), poiItem.getEnter() == null ? null : KDGeoCoordinateSystemFacade.fromGcj02(poiItem.getEnter()
+                .getLatitude(), poiItem.getEnter()
+                .getLongitude()), poiItem.getExit() == null ? null : KDGeoCoordinateSystemFacade.fromGcj02(poiItem.getExit()
+                .getLatitude(), poiItem.getExit()
+                .getLongitude()), poiItem.getDirection(), poiItem.getWebsite(), poiItem.getProvinceName(), poiItem.getProvinceCode(), poiItem.getSnippet(), poiItem.getEmail(),
+                poiItem.getTitle(), poiItem.getTypeDes(), poiItem.getPostcode());
     }
 
     public KDPoiItem(String poiId, String adCode, String cityName, String cityCode, String adName,

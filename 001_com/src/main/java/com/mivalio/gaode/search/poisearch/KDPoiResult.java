@@ -55,9 +55,9 @@ public class KDPoiResult {
         // POI items are converted with a city filter and a null third argument. Only the converted
         // list is kept, and the bean's other data is dropped. The remaining SDK values are passed
         // straight through in the order the full constructor expects.
-        this(poiResult.c(), poiResult.a(), KDSearchUtils.convertPoiItems(poiResult.d(),
-                new PoiCityFilter(poiResult.b().f()), null).getItems(), poiResult.b(), poiResult.f(),
-                poiResult.e());
+        this(poiResult.getBound(), poiResult.getPageCount(), KDSearchUtils.convertPoiItems(poiResult.getPois(),
+                new PoiCityFilter(poiResult.getQuery().getCity()), null).getItems(), poiResult.getQuery(), poiResult.getSearchSuggestionCitys(),
+                poiResult.getSearchSuggestionKeywords());
 
     }
 

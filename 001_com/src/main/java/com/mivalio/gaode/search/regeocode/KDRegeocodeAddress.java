@@ -47,10 +47,10 @@ public class KDRegeocodeAddress {
      * swap would not fail to compile.
      */
     public KDRegeocodeAddress(RegeocodeAddress regeocodeAddress) {
-        this(regeocodeAddress.e(), regeocodeAddress.i(), regeocodeAddress.n(), regeocodeAddress.c(),
-                regeocodeAddress.d(), regeocodeAddress.m(), regeocodeAddress.f(),
-                regeocodeAddress.a(), regeocodeAddress.h(), KDSearchUtils.convertPoiItems(regeocodeAddress.l(), null, KDPoiItemKeyTypeSorter.newInstance()), regeocodeAddress.b(), regeocodeAddress.k(), regeocodeAddress.j(),
-                regeocodeAddress.g());
+        this(regeocodeAddress.getProvince(), regeocodeAddress.getCity(), regeocodeAddress.getBusinessAreas(), regeocodeAddress.getDistrict(),
+                regeocodeAddress.getTownship(), regeocodeAddress.getCrossroads(), regeocodeAddress.getAdCode(),
+                regeocodeAddress.getBuilding(), regeocodeAddress.getCityCode(), KDSearchUtils.convertPoiItems(regeocodeAddress.getPois(), null, KDPoiItemKeyTypeSorter.newInstance()), regeocodeAddress.getNeighborhood(), regeocodeAddress.getRoads(), regeocodeAddress.getStreetNumber(),
+                regeocodeAddress.getFormatAddress());
     }
 
     /**

@@ -59,7 +59,7 @@ public class KDSearchUtils {
                 kdgeocodeAddressList.add(new KDGeocodeAddress(address));
             }
         }
-        return  new KDGeocodeResult(kdgeocodeAddressList, geocodeResult.a());
+        return  new KDGeocodeResult(kdgeocodeAddressList, geocodeResult.getGeocodeQuery());
     }
 
     public static KDRegeocodeResult convertRegeocodeResult(RegeocodeResult regeocodeResult){
@@ -75,6 +75,6 @@ public class KDSearchUtils {
         }else{
             kdRegeocodeAddress = new KDRegeocodeAddress();
         }
-        return new KDRegeocodeResult(kdRegeocodeAddress, regeocodeResult.a());
+        return new KDRegeocodeResult(kdRegeocodeAddress, regeocodeResult.getRegeocodeQuery());
     }
 }

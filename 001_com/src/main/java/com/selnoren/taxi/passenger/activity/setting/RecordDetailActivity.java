@@ -391,7 +391,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                             && nearByInfo.getOid().equals(orderId) && !driverNearby)
 			                    {
                         driverNearby = true;
-                        orderOverlays.showDriverRoute(driverMapLocation.b, driverMapLocation.c, freeState, userLocation.b, userLocation.c, driverNearby, nearbyDelayPassed);
+                        orderOverlays.showDriverRoute(driverMapLocation.latitude, driverMapLocation.longitude, freeState, userLocation.latitude, userLocation.longitude, driverNearby, nearbyDelayPassed);
                         // nearbyDelayPassed turns true 3 seconds later, and only for orders with a
                         // non-zero price. It is passed to later route redraws.
                         if(order != null && order.getOrderInfo() != null && order.getPrice() != 0)
@@ -596,7 +596,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                 driverLocation = new LatLng(driverLocResponse.getResult().getLat(), driverLocResponse.getResult().getLng());
                 driverMapLocation = KDGeoTransfer.bd09ToGcj02(driverLocation);
                 // The route redraw uses the latest user location together with the nearby flags.
-                orderOverlays.showDriverRoute(driverMapLocation.b, driverMapLocation.c, order.getOrderInfo().getIsfree(), userLocation.b, userLocation.c, driverNearby, nearbyDelayPassed);
+                orderOverlays.showDriverRoute(driverMapLocation.latitude, driverMapLocation.longitude, order.getOrderInfo().getIsfree(), userLocation.latitude, userLocation.longitude, driverNearby, nearbyDelayPassed);
             }else if (driverLocResponse.getCode() == 3014 || driverLocResponse.getCode() == 3001) {
                 if (refreshTimer != null) {
                     refreshTimer.cancel();

@@ -284,19 +284,19 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 
 		UserSession userSession = App.getInstance().getUserSession();
 
-		if (userSession != null && tip != null && tip.k() != null) {
+		if (userSession != null && tip != null && tip.getLatLonPoint() != null) {
 			address = new AccountFavoriateAddress();
 			address.setUserId(userSession.getUserId());
-			address.setMainAddress(tip.i());
-			address.setViceAddress(tip.j());
+			address.setMainAddress(tip.getTitle());
+			address.setViceAddress(tip.getSnippet());
 			address.setCityName(getCityWithSuffix());
 
-			LatLonPoint latLonPoint = tip.k();
+			LatLonPoint latLonPoint = tip.getLatLonPoint();
 
 			// 将 GCJ-02 坐标转换为百度经纬度
-			LatLng latLng = KDGeoTransfer.gcj02ToBd09(latLonPoint.b(),latLonPoint.a());
-			address.setAddressLatBD(latLng.b);
-			address.setAddressLngBD(latLng.c);
+			LatLng latLng = KDGeoTransfer.gcj02ToBd09(latLonPoint.getLatitude(),latLonPoint.getLongitude());
+			address.setAddressLatBD(latLng.latitude);
+			address.setAddressLngBD(latLng.longitude);
 			address.setWeight(0);
 			address.setAddressType(2);
 			address.setLastAccessTimeStamp(TimeUtils.getCurrentTimeStamp());

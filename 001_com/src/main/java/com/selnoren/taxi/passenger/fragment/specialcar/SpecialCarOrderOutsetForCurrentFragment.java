@@ -113,19 +113,19 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 
 		UserSession session = App.getInstance().getUserSession();
 
-		if (poiItem != null && poiItem.k() != null && session != null) {
+		if (poiItem != null && poiItem.getLatLonPoint() != null && session != null) {
 			address = new AccountFavoriateAddress();
 			address.setUserId(session.getUserId());
-			address.setMainAddress(poiItem.i());
-			address.setViceAddress(poiItem.j());
+			address.setMainAddress(poiItem.getTitle());
+			address.setViceAddress(poiItem.getSnippet());
 			address.setCityName(normalizeCityName(city));
 
-			LatLonPoint latLonPoint = poiItem.k();
+			LatLonPoint latLonPoint = poiItem.getLatLonPoint();
 
 			// 将 GCJ-02 坐标转换为百度经纬度
-			LatLng latLng = KDGeoTransfer.gcj02ToBd09(latLonPoint.b(),latLonPoint.a());
-			address.setAddressLatBD(latLng.b);
-			address.setAddressLngBD(latLng.c);
+			LatLng latLng = KDGeoTransfer.gcj02ToBd09(latLonPoint.getLatitude(),latLonPoint.getLongitude());
+			address.setAddressLatBD(latLng.latitude);
+			address.setAddressLngBD(latLng.longitude);
 			address.setWeight(0);
 			address.setAddressType(2);
 			address.setLastAccessTimeStamp(TimeUtils.getCurrentTimeStamp());
@@ -270,12 +270,12 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 		// Nothing changes when there is no reverse-geocode result or no nearby list. Every
 		// suggestion's vice address is replaced by the same joined text.
 		if (regeocodeAddress != null) {
-			List<PoiItem> aroundPositions = regeocodeAddress.l();
+			List<PoiItem> aroundPositions = regeocodeAddress.getPois();
 
 			if (aroundPositions != null) {
 
 				String initCity = getArguments().getString(cityPickedKey);
-				String viceAddress = new StringBuilder(String.valueOf(regeocodeAddress.f())).append(regeocodeAddress.g()).toString();
+				String viceAddress = new StringBuilder(String.valueOf(regeocodeAddress.getAdCode())).append(regeocodeAddress.getFormatAddress()).toString();
 				int size = aroundPositions.size();
 				List<AccountFavoriateAddress> favoriteAddresses = new ArrayList<AccountFavoriateAddress>();
 				for (int index = 0;index < size;index++) {

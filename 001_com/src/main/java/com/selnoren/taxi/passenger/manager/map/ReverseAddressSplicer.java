@@ -121,10 +121,10 @@ public class ReverseAddressSplicer {
             } else {
                 StreetNumber streetNumber = regeocodeAddress.getStreetNumber();
                 if (streetNumber != null) {
-                    String street = streetNumber.a();
+                    String street = streetNumber.getStreet();
                     if (!TextUtils.isEmpty(street)) {
                         sb.append(street);
-                        String number = streetNumber.b();
+                        String number = streetNumber.getNumber();
                         if (!TextUtils.isEmpty(number)) {
                             sb.append(number);
                             if (!number.endsWith("号")) {
@@ -143,7 +143,7 @@ public class ReverseAddressSplicer {
     }
 
     /**
-     * Closer than MAX_CROSSROAD_DISTANCE, the result is d() and f() of the first crossroad, plus 口
+     * Closer than MAX_CROSSROAD_DISTANCE, the result is the two road names of the first crossroad, plus 口
      * when they end in 路, then the place name. Farther away, it falls back to
      * buildNumberedAddress. With no crossroads, or a null first one, it returns empty, which the
      * engine reports as a failure.
@@ -153,11 +153,11 @@ public class ReverseAddressSplicer {
         if (crossroads != null && crossroads.size() > 0) {
             Crossroad crossroad = crossroads.get(0);
             if (crossroad != null) {
-                float distance = crossroad.a();
+                float distance = crossroad.getDistance();
                 StringBuilder sb = new StringBuilder();
                 if (distance < MAX_CROSSROAD_DISTANCE) {
-                    sb.append(crossroad.d());
-                    sb.append(crossroad.f());
+                    sb.append(crossroad.getFirstRoadName());
+                    sb.append(crossroad.getSecondRoadName());
                    String resultStr = sb.toString();
                     if (!TextUtils.isEmpty(resultStr) && resultStr.endsWith("路") ) {
                         sb.append("口");
