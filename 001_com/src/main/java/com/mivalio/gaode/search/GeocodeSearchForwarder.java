@@ -22,7 +22,7 @@ class GeocodeSearchForwarder implements GeocodeSearch.OnGeocodeSearchListener {
     }
 
     @Override
-    public void a(GeocodeResult result, int rCode) {
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
         if (manager.geocodeListeners != null
                 && !manager.geocodeListeners.isEmpty()) {
             // Iterating over a copy lets a listener add or remove listeners during dispatch
@@ -38,7 +38,7 @@ class GeocodeSearchForwarder implements GeocodeSearch.OnGeocodeSearchListener {
     }
 
     @Override
-    public void a(RegeocodeResult result, int rCode) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         if (manager.geocodeListeners != null
                 && !manager.geocodeListeners.isEmpty()) {
             // Makes the same copy as the geocode callback, for the same reason.

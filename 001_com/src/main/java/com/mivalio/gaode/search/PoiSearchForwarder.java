@@ -24,7 +24,7 @@ class PoiSearchForwarder implements PoiSearch.OnPoiSearchListener {
     }
 
     @Override
-    public void a(PoiResult result, int rCode) {
+    public void onPoiSearched(PoiResult result, int rCode) {
         if (manager.poiSearchListener != null) {
             List<PoiItem> aryItems = null;
 
@@ -46,6 +46,6 @@ class PoiSearchForwarder implements PoiSearch.OnPoiSearchListener {
      * Detail results are ignored.
      */
     @Override
-    public void a(PoiItemDetail detail, int rCode) {
+    public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
     }
 }
