@@ -1,21 +1,12 @@
-// Stand-in for the older location SDK's BDLocation: a fix with its accuracy, heading, time, kind and
-// address.
+// Stand-in for the older location SDK's BDLocation: a fix with its accuracy, heading and city.
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-
     private double latitude = Double.MIN_VALUE;
     private double longitude = Double.MIN_VALUE;
     private float radius;
     private float derect;
-    private float speed;
-    private String time;
-    private int locType;
     private String city;
-    private String cityCode;
-    private String addrStr;
 
     public double getLatitude() {
         return latitude;
@@ -37,7 +28,7 @@ public class BDLocation {
         return radius;
     }
 
-    public void setRadius(float radius) {
+    void setRadius(float radius) {
         this.radius = radius;
     }
 
@@ -45,42 +36,11 @@ public class BDLocation {
         return derect;
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
-    }
-
     public String getCity() {
         return city;
     }
 
-    public String getCityCode() {
-        return cityCode;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
-    }
-
-    /** Sets the address parts. */
-    void setAddress(String city, String cityCode, String addrStr) {
+    void setCity(String city) {
         this.city = city;
-        this.cityCode = cityCode;
-        this.addrStr = addrStr;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the older location SDK's LocationClient: reports the position that this machine's
 // setting gives (system property stub.location=lat,lng in GCJ-02; Beijing by default), converted to
-// BD-09 unless the option asks for gcj02, with the address of the nearest known place when the
-// option asks for it, to the registered listeners on the main looper: at start, then every scan
+// BD-09 unless the option asks for gcj02, with the city of the nearest known place when the option
+// asks for the address, to the registered listeners on the main looper: at start, then every scan
 // span (when 1000 ms or more) until stop.
 package com.baidu.location;
 
@@ -13,18 +13,14 @@ import com.amap.api.services.core.Places;
 import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
-    private BDLocation last;
 
     private final Runnable report = new Runnable() {
         @Override
@@ -32,9 +28,9 @@ public class LocationClient {
             if (!started) {
                 return;
             }
-            last = currentFix();
+            BDLocation fix = currentFix();
             for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-                l.onReceiveLocation(last);
+                l.onReceiveLocation(fix);
             }
             if (option.scanSpan >= 1000) {
                 handler.postDelayed(this, option.scanSpan);
@@ -49,10 +45,6 @@ public class LocationClient {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -89,10 +81,6 @@ public class LocationClient {
         return 0;
     }
 
-    public BDLocation getLastKnownLocation() {
-        return last;
-    }
-
     private BDLocation currentFix() {
         double lat = 39.904030, lng = 116.407525;
         String setting = System.getProperty("stub.location");
@@ -111,10 +99,8 @@ public class LocationClient {
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setRadius(option.openGps ? 10f : 30f);
-        fix.setLocType(option.openGps ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
-        fix.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         if ("all".equals(option.addrType)) {
-            fix.setAddress(place.city, place.cityCode, place.province + place.city + place.district + place.address());
+            fix.setCity(place.city);
         }
         return fix;
     }

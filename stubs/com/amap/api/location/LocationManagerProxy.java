@@ -12,16 +12,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LocationManagerProxy {
-    public static final String GPS_PROVIDER = "gps";
-    public static final String NETWORK_PROVIDER = "network";
-    public static final String AMAP_NETWORK = "lbs";
+    private static final String AMAP_NETWORK = "lbs";
 
     private static LocationManagerProxy instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<AMapLocationListener, Runnable> requests = new HashMap<AMapLocationListener, Runnable>();
     private boolean gpsEnable = true;
-    private AMapLocation lastKnown;
 
     private LocationManagerProxy() {
     }
@@ -60,8 +57,7 @@ public class LocationManagerProxy {
                 if (requests.get(listener) != this) {
                     return;
                 }
-                lastKnown = currentFix(provider);
-                listener.onLocationChanged(lastKnown);
+                listener.onLocationChanged(currentFix(provider));
                 if (minTime > 0) {
                     handler.postDelayed(this, minTime);
                 } else {
@@ -71,10 +67,6 @@ public class LocationManagerProxy {
         };
         requests.put(listener, report);
         handler.post(report);
-    }
-
-    public AMapLocation getLastKnownLocation(String provider) {
-        return lastKnown;
     }
 
     public void removeUpdates(AMapLocationListener listener) {

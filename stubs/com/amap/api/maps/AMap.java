@@ -51,10 +51,6 @@ public final class AMap {
         void onTouch(MotionEvent event);
     }
 
-    public interface OnMapClickListener {
-        void onMapClick(LatLng point);
-    }
-
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
     }
@@ -92,7 +88,6 @@ public final class AMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapLoadedListener mapLoadedListener;
     private OnMapTouchListener mapTouchListener;
-    private OnMapClickListener mapClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
@@ -105,14 +100,8 @@ public final class AMap {
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
-    AMap(MapView view, AMapOptions options) {
+    AMap(MapView view) {
         this.view = view;
-        if (options != null && options.camera != null) {
-            camera = options.camera;
-        }
-        if (options != null) {
-            uiSettings.zoomControlsEnabled = options.zoomControlsEnabled;
-        }
     }
 
     // ---- camera ----
@@ -123,10 +112,6 @@ public final class AMap {
 
     public float getMaxZoomLevel() {
         return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
     }
 
     /** Metres that one screen pixel spans at the camera centre. */
@@ -274,18 +259,6 @@ public final class AMap {
         return circle;
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        List<Marker> shown = new ArrayList<Marker>();
-        Projection projection = getProjection();
-        for (Marker m : markers) {
-            Point p = projection.toScreenLocation(m.getPosition());
-            if (m.isVisible() && p.x >= 0 && p.y >= 0 && p.x <= width() && p.y <= height()) {
-                shown.add(m);
-            }
-        }
-        return shown;
-    }
-
     public void clear() {
         showInfoWindow(null);
         markers.clear();
@@ -393,10 +366,6 @@ public final class AMap {
         markerClickListener = listener;
     }
 
-    public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
-    }
-
     public void setOnMapTouchListener(OnMapTouchListener listener) {
         mapTouchListener = listener;
     }
@@ -452,7 +421,7 @@ public final class AMap {
 
     // ---- touch ----
 
-    /** A drag scrolls the camera; a tap clicks the top marker under it, or the map. */
+    /** A drag scrolls the camera; a tap clicks the top marker under it, or hides the info window. */
     boolean onTouch(MotionEvent event) {
         if (mapTouchListener != null) {
             mapTouchListener.onTouch(event);
@@ -469,7 +438,7 @@ public final class AMap {
                 if (!dragging && Math.hypot(event.getX() - downX, event.getY() - downY) > slop) {
                     dragging = true;
                 }
-                if (dragging && uiSettings.scrollGesturesEnabled) {
+                if (dragging) {
                     setCamera(CameraUpdateFactory.scrollBy(lastX - event.getX(), lastY - event.getY()).apply(this, camera));
                 }
                 lastX = event.getX();
@@ -514,9 +483,6 @@ public final class AMap {
         }
         if (infoWindowMarker != null) {
             showInfoWindow(null);
-        }
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(projection.fromScreenLocation(new Point(Math.round(x), Math.round(y))));
         }
     }
 

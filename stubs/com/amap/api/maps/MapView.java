@@ -14,26 +14,26 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context) {
         super(context);
-        init(null);
+        init();
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(null);
+        init();
     }
 
     public MapView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init(null);
+        init();
     }
 
     public MapView(Context context, AMapOptions options) {
         super(context);
-        init(options);
+        init();
     }
 
-    private void init(AMapOptions options) {
-        map = new AMap(this, options);
+    private void init() {
+        map = new AMap(this);
         setWillNotDraw(false);
         setBackgroundColor(0xfff2efe9);
     }
@@ -52,9 +52,6 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-    }
-
-    public void onLowMemory() {
     }
 
     public void onSaveInstanceState(Bundle outState) {

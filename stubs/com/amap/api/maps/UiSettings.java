@@ -1,14 +1,12 @@
-// Stand-in for the map SDK's UiSettings: the map's control and gesture switches; the map view
-// stand-in honours the scroll and zoom gestures.
+// Stand-in for the map SDK's UiSettings: the map's control and gesture switches, kept as set.
 package com.amap.api.maps;
 
 public final class UiSettings {
-    boolean zoomControlsEnabled = true;
-    boolean myLocationButtonEnabled;
-    boolean scrollGesturesEnabled = true;
-    boolean zoomGesturesEnabled = true;
-    boolean rotateGesturesEnabled = true;
-    boolean tiltGesturesEnabled = true;
+    private boolean zoomControlsEnabled = true;
+    private boolean myLocationButtonEnabled;
+    private boolean zoomGesturesEnabled = true;
+    private boolean rotateGesturesEnabled = true;
+    private boolean tiltGesturesEnabled = true;
 
     UiSettings() {
     }
@@ -17,16 +15,8 @@ public final class UiSettings {
         zoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
-    }
-
-    public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
@@ -39,9 +29,5 @@ public final class UiSettings {
 
     public void setTiltGesturesEnabled(boolean enabled) {
         tiltGesturesEnabled = enabled;
-    }
-
-    public void setAllGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = zoomGesturesEnabled = rotateGesturesEnabled = tiltGesturesEnabled = enabled;
     }
 }

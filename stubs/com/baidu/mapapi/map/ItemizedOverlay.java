@@ -47,12 +47,6 @@ public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
         return items.contains(item);
     }
 
-    public boolean removeItem(OverlayItem item) {
-        boolean removed = items.remove(item);
-        mapView.refresh();
-        return removed;
-    }
-
     public boolean removeAll() {
         items.clear();
         mapView.refresh();

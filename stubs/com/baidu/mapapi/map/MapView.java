@@ -4,7 +4,6 @@
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -156,20 +155,6 @@ public class MapView extends ViewGroup {
     public void refresh() {
         requestLayout();
         invalidate();
-    }
-
-    /** Draws the map into a bitmap and hands it to the listener. */
-    public void getCurrentMap() {
-        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
-        draw(new Canvas(bitmap));
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onGetCurrentMap(bitmap);
-                }
-            }
-        });
     }
 
     public void onPause() {

@@ -23,10 +23,6 @@ public class MyLocationOverlay extends Overlay {
         mapView.refresh();
     }
 
-    public LocationData getMyLocation() {
-        return data;
-    }
-
     public void setMarker(Drawable marker) {
         this.marker = marker;
     }

@@ -1,8 +1,6 @@
-// Stand-in for the older search SDK's MKSuggestionInfo: one suggested keyword with its city and district.
+// Stand-in for the older search SDK's MKSuggestionInfo: one suggested keyword.
 package com.baidu.mapapi.search;
 
 public class MKSuggestionInfo {
     public String key;
-    public String city;
-    public String district;
 }

@@ -10,10 +10,6 @@ public class MKSuggestionResult {
         this.suggestions = suggestions;
     }
 
-    public ArrayList<MKSuggestionInfo> getAllSuggestions() {
-        return suggestions;
-    }
-
     public int getSuggestionNum() {
         return suggestions == null ? 0 : suggestions.size();
     }

@@ -44,11 +44,6 @@ public final class Circle {
         return strokeColor;
     }
 
-    public void setStrokeColor(int strokeColor) {
-        this.strokeColor = strokeColor;
-        map.invalidate();
-    }
-
     public int getFillColor() {
         return fillColor;
     }

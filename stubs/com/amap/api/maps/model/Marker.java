@@ -17,9 +17,7 @@ public final class Marker {
     private String title;
     private String snippet;
     private boolean visible;
-    private boolean draggable;
     private float rotateAngle;
-    private Object object;
 
     /** Made by AMap.addMarker. */
     public Marker(AMap map, MarkerOptions options) {
@@ -29,10 +27,7 @@ public final class Marker {
         this.icon = options.icon;
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
-        this.title = options.title;
-        this.snippet = options.snippet;
-        this.visible = options.visible;
-        this.draggable = options.draggable;
+        this.visible = true;
     }
 
     /** A marker seen through the map core's marker delegate. */
@@ -104,14 +99,6 @@ public final class Marker {
         redraw();
     }
 
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public void setDraggable(boolean draggable) {
-        this.draggable = draggable;
-    }
-
     public float getRotateAngle() {
         return rotateAngle;
     }
@@ -119,14 +106,6 @@ public final class Marker {
     public void setRotateAngle(float rotateAngle) {
         this.rotateAngle = rotateAngle;
         redraw();
-    }
-
-    public Object getObject() {
-        return object;
-    }
-
-    public void setObject(Object object) {
-        this.object = object;
     }
 
     public void setToTop() {

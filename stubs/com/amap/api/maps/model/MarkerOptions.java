@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's MarkerOptions: the position, icon, anchor, title and flags of a marker to add.
+// Stand-in for the map SDK's MarkerOptions: the position, icon, anchor and flags of a marker to add.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
@@ -6,10 +6,7 @@ public final class MarkerOptions {
     BitmapDescriptor icon;
     float anchorU = 0.5f;
     float anchorV = 1.0f;
-    String title;
-    String snippet;
     boolean draggable;
-    boolean visible = true;
     boolean perspective;
 
     public MarkerOptions position(LatLng position) {
@@ -28,23 +25,8 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
-        return this;
-    }
-
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
-        return this;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
@@ -59,13 +41,5 @@ public final class MarkerOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

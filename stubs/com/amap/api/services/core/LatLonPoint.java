@@ -26,10 +26,6 @@ public class LatLonPoint {
         this.longitude = longitude;
     }
 
-    public LatLonPoint copy() {
-        return new LatLonPoint(latitude, longitude);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof LatLonPoint && ((LatLonPoint) o).latitude == latitude && ((LatLonPoint) o).longitude == longitude;

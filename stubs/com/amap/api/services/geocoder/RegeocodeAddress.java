@@ -35,15 +35,14 @@ public class RegeocodeAddress {
             }
             pois.add(PoiItem.of(p, point));
             roads.add(new RegeocodeRoad(p.id, p.street, d, Places.direction(lat, lng, p.lat, p.lng), p.point()));
-            businessAreas.add(new BusinessArea(p.name, p.point()));
+            businessAreas.add(new BusinessArea(p.name));
         }
         if (roads.size() > 1) {
             RegeocodeRoad a = roads.get(0), b = roads.get(1);
             double cLat = (a.getLatLngPoint().getLatitude() + b.getLatLngPoint().getLatitude()) / 2;
             double cLng = (a.getLatLngPoint().getLongitude() + b.getLatLngPoint().getLongitude()) / 2;
             crossroads.add(new Crossroad(a.getId(), a.getName(), b.getId(), b.getName(),
-                    Places.distance(cLat, cLng, lat, lng), Places.direction(cLat, cLng, lat, lng),
-                    new LatLonPoint(cLat, cLng)));
+                    Places.distance(cLat, cLng, lat, lng), Places.direction(cLat, cLng, lat, lng)));
         }
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the search SDK's RegeocodeQuery: a point to describe, the radius (metres) to look
-// around it, and its coordinate type.
+// Stand-in for the search SDK's RegeocodeQuery: a point to describe and the radius (metres) to look
+// around it (the points are GCJ-02 whatever coordinate type is named).
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -7,12 +7,10 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
     private LatLonPoint point;
     private float radius;
-    private String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {
@@ -23,7 +21,4 @@ public class RegeocodeQuery {
         return radius;
     }
 
-    public String getLatLonType() {
-        return latLonType;
-    }
 }

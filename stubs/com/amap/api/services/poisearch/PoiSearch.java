@@ -136,14 +136,6 @@ public class PoiSearch {
             return center;
         }
 
-        public int getRange() {
-            return range;
-        }
-
-        public String getShape() {
-            return shape;
-        }
-
         public boolean isDistanceSort() {
             return distanceSort;
         }

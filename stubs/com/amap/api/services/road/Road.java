@@ -1,19 +1,16 @@
-// Stand-in for the search SDK's Road: a road's id, name and centre point, parcelable.
+// Stand-in for the search SDK's Road: a road's id and name, parcelable.
 package com.amap.api.services.road;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import com.amap.api.services.core.LatLonPoint;
 
 import unnamed.RoadParcelCreator;
 
 public class Road implements Parcelable {
     public static final Parcelable.Creator CREATOR = new RoadParcelCreator();
 
-    private String roadId;
-    private String roadName;
-    private LatLonPoint centerPoint;
+    private final String roadId;
+    private final String roadName;
 
     public Road(String roadId, String roadName) {
         this.roadId = roadId;
@@ -24,25 +21,6 @@ public class Road implements Parcelable {
     public Road(Parcel in, Void unused) {
         this.roadId = in.readString();
         this.roadName = in.readString();
-        if (in.readInt() == 1) {
-            this.centerPoint = new LatLonPoint(in.readDouble(), in.readDouble());
-        }
-    }
-
-    public String getRoadId() {
-        return roadId;
-    }
-
-    public String getRoadName() {
-        return roadName;
-    }
-
-    public LatLonPoint getCenterPoint() {
-        return centerPoint;
-    }
-
-    public void setCenterPoint(LatLonPoint centerPoint) {
-        this.centerPoint = centerPoint;
     }
 
     @Override
@@ -54,10 +32,5 @@ public class Road implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(roadId);
         out.writeString(roadName);
-        out.writeInt(centerPoint == null ? 0 : 1);
-        if (centerPoint != null) {
-            out.writeDouble(centerPoint.getLatitude());
-            out.writeDouble(centerPoint.getLongitude());
-        }
     }
 }

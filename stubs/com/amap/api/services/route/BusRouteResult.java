@@ -3,14 +3,7 @@
 package com.amap.api.services.route;
 
 public class BusRouteResult extends RouteResult {
-    private final RouteSearch.BusRouteQuery query;
-
     BusRouteResult(RouteSearch.BusRouteQuery query) {
         super(query.getFromAndTo(), 4.17);
-        this.query = query;
-    }
-
-    public RouteSearch.BusRouteQuery getBusQuery() {
-        return query;
     }
 }

@@ -3,14 +3,7 @@
 package com.amap.api.services.route;
 
 public class DriveRouteResult extends RouteResult {
-    private final RouteSearch.DriveRouteQuery query;
-
     DriveRouteResult(RouteSearch.DriveRouteQuery query) {
         super(query.getFromAndTo(), 8.33);
-        this.query = query;
-    }
-
-    public RouteSearch.DriveRouteQuery getDriveQuery() {
-        return query;
     }
 }

@@ -3,14 +3,7 @@
 package com.amap.api.services.route;
 
 public class WalkRouteResult extends RouteResult {
-    private final RouteSearch.WalkRouteQuery query;
-
     WalkRouteResult(RouteSearch.WalkRouteQuery query) {
         super(query.getFromAndTo(), 1.25);
-        this.query = query;
-    }
-
-    public RouteSearch.WalkRouteQuery getWalkQuery() {
-        return query;
     }
 }
