@@ -114,7 +114,7 @@ public final class Places {
         }
         return p.city.startsWith(city) || city.startsWith(p.city) || p.province.startsWith(city)
                 || city.equals(p.cityCode) || city.equals(p.adCode)
-                || (city.length() >= 4 && p.adCode.startsWith(city.substring(0, 4)));
+                || (city.matches("\\d{6}") && p.adCode.startsWith(city.replaceAll("0+$", "")));
     }
 
     /** Whether the text names the place: it contains the place's name, or the place's name, address or type contains it. */

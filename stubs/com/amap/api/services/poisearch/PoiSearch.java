@@ -1,6 +1,7 @@
-// Stand-in for the search SDK's PoiSearch: searches the place table for the query's keywords
-// ("|"-separated) and types, within its city and bound, pages the matches, and delivers the result
-// to the listener on the main looper.
+// Stand-in for the search SDK's PoiSearch: searches the place table for the query's keywords (or,
+// without keywords, its types; "|"-separated) in the places' names, addresses, districts and types,
+// within its city and bound, pages the matches, and delivers the result to the listener on the main
+// looper.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -194,8 +195,10 @@ public class PoiSearch {
         Map<String, List<Places.Place>> elsewhere = new LinkedHashMap<String, List<Places.Place>>();
         for (Places.Place p : Places.ALL) {
             String words = query.getQueryString();
-            boolean named = words != null && words.replace("|", "").length() > 0
-                    ? matchesWords(p, words) : matchesTypes(p, query.getCategory());
+            if (words == null || words.replace("|", "").length() == 0) {
+                words = query.getCategory();
+            }
+            boolean named = words == null || words.replace("|", "").length() == 0 || matchesWords(p, words);
             if (!named || (bound != null && !bound.contains(p.lat, p.lng))) {
                 continue;
             }
@@ -248,18 +251,6 @@ public class PoiSearch {
     private static boolean matchesWords(Places.Place p, String words) {
         for (String w : words.split("\\|")) {
             if (w.length() > 0 && Places.matches(p, w)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean matchesTypes(Places.Place p, String types) {
-        if (types == null || types.length() == 0) {
-            return true;
-        }
-        for (String t : types.split("\\|")) {
-            if (t.length() == 0 || p.type.contains(t)) {
                 return true;
             }
         }
