@@ -24,14 +24,14 @@ class PoiSearchForwarder implements PoiSearch.OnPoiSearchListener {
     }
 
     @Override
-    public void a(PoiResult result, int rCode) {
+    public void onPoiSearched(PoiResult result, int rCode) {
         if (manager.poiSearchListener != null) {
             List<PoiItem> aryItems = null;
 
             // The item list stays null when result is null. The filter is skipped when there is
             // none or the list is null.
             if (result != null) {
-                aryItems = result.d();
+                aryItems = result.getPois();
                 if (aryItems != null && filter != null) {
                     aryItems = filter.filter(aryItems);
                 }
@@ -46,6 +46,6 @@ class PoiSearchForwarder implements PoiSearch.OnPoiSearchListener {
      * Detail results are ignored.
      */
     @Override
-    public void a(PoiItemDetail detail, int rCode) {
+    public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
     }
 }
