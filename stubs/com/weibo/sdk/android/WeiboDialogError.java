@@ -1,0 +1,24 @@
+// Stand-in for the older Weibo SDK's com.weibo.sdk.android.WeiboDialogError (the vendor SDK is not served by any registry).
+package com.weibo.sdk.android;
+
+/** The authorize page could not be shown or answered with an error. */
+public class WeiboDialogError extends Throwable {
+    private static final long serialVersionUID = 1L;
+
+    private final int mErrorCode;
+    private final String mFailingUrl;
+
+    public WeiboDialogError(String message, int errorCode, String failingUrl) {
+        super(message);
+        mErrorCode = errorCode;
+        mFailingUrl = failingUrl;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getFailingUrl() {
+        return mFailingUrl;
+    }
+}
