@@ -186,8 +186,8 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
 
             DownloadRequest downloadRequest = new DownloadRequest(downloadUri);
             downloadRequest.setDestinationURI(destinationUri);
-            downloadRequest.c(2);
-            downloadRequest.a(TimeUnit.SECONDS.toMillis(2));
+            downloadRequest.setRetryAttempts(2);
+            downloadRequest.setRetryWaitInterval(TimeUnit.SECONDS.toMillis(2));
             downloadRequest.setDownloadListener(this);
 
             int taskId = downloadManager.add(downloadRequest);
@@ -225,8 +225,8 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
     }
 
     public void release() {
-        downloadManager.a();
-        downloadManager.b();
+        downloadManager.cancelAll();
+        downloadManager.release();
 
         try {
             if ( diskCache != null ) {
