@@ -7,6 +7,7 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -134,6 +135,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             public void setRefreshingLabel(CharSequence refreshingLabel) {
                 mHeaderLayout.setRefreshingLabel(refreshingLabel);
                 mFooterLayout.setRefreshingLabel(refreshingLabel);
+            }
+
+            @Override
+            public void setLoadingDrawable(Drawable drawable) {
+                mHeaderLayout.setLoadingDrawable(drawable);
+                mFooterLayout.setLoadingDrawable(drawable);
             }
         };
     }
@@ -389,6 +396,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             if (mShown == STATE_REFRESHING) {
                 setText(refreshingLabel);
             }
+        }
+
+        @Override
+        public void setLoadingDrawable(Drawable drawable) {
+            setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         }
 
         void showPull() {
