@@ -42,7 +42,7 @@ public class GifView extends ImageView {
                 invalidate();
                 return;
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             mMovie = null;
         }
         setImageResource(resId);

@@ -37,26 +37,14 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
-    public float getCornerRadius() {
-        return mCornerRadius;
-    }
-
     public void setBorderWidth(float width) {
         mBorderWidth = width;
         invalidate();
     }
 
-    public float getBorderWidth() {
-        return mBorderWidth;
-    }
-
     public void setBorderColor(int color) {
         mBorderColor = color;
         invalidate();
-    }
-
-    public int getBorderColor() {
-        return mBorderColor;
     }
 
     @Override

@@ -12,7 +12,6 @@ public class DownloadRequest {
     private long mRetryWaitInterval;
     private DownloadStatusListener mDownloadListener;
     private int mDownloadId;
-    private volatile int mDownloadState = DownloadManager.STATUS_PENDING;
     private volatile boolean mCancelled;
 
     public DownloadRequest(Uri uri) {
@@ -48,15 +47,15 @@ public class DownloadRequest {
         return this;
     }
 
-    public Uri getUri() {
+    Uri getUri() {
         return mUri;
     }
 
-    public Uri getDestinationURI() {
+    Uri getDestinationURI() {
         return mDestinationURI;
     }
 
-    public int getDownloadId() {
+    int getDownloadId() {
         return mDownloadId;
     }
 
@@ -77,19 +76,11 @@ public class DownloadRequest {
         return mDownloadListener;
     }
 
-    int getDownloadState() {
-        return mDownloadState;
-    }
-
-    void setDownloadState(int state) {
-        mDownloadState = state;
-    }
-
-    public void cancel() {
+    void cancel() {
         mCancelled = true;
     }
 
-    public boolean isCancelled() {
+    boolean isCancelled() {
         return mCancelled;
     }
 }

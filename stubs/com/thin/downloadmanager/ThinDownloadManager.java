@@ -31,10 +31,6 @@ public class ThinDownloadManager implements DownloadManager {
     private final AtomicInteger mSequence = new AtomicInteger();
     private final Map<Integer, DownloadRequest> mRequests = new ConcurrentHashMap<Integer, DownloadRequest>();
 
-    public ThinDownloadManager() {
-        this(Math.max(1, Runtime.getRuntime().availableProcessors()));
-    }
-
     public ThinDownloadManager(int threadPoolSize) {
         if (threadPoolSize < 1 || threadPoolSize > 4) {
             threadPoolSize = Math.max(1, Math.min(4, threadPoolSize));
@@ -77,19 +73,12 @@ public class ThinDownloadManager implements DownloadManager {
     }
 
     @Override
-    public int query(int downloadId) {
-        DownloadRequest request = mRequests.get(downloadId);
-        return request == null ? STATUS_NOT_FOUND : request.getDownloadState();
-    }
-
-    @Override
     public void release() {
         cancelAll();
         mExecutor.shutdownNow();
     }
 
     private void download(DownloadRequest request) {
-        request.setDownloadState(STATUS_STARTED);
         int attemptsLeft = request.getRetryAttempts();
         while (true) {
             if (request.isCancelled()) {
@@ -98,7 +87,6 @@ public class ThinDownloadManager implements DownloadManager {
             }
             try {
                 transfer(request);
-                request.setDownloadState(STATUS_SUCCESSFUL);
                 mRequests.remove(request.getDownloadId());
                 deliverComplete(request);
                 return;
@@ -127,7 +115,6 @@ public class ThinDownloadManager implements DownloadManager {
         URL url = new URL(request.getUri().toString());
         HttpURLConnection connection = null;
         for (int redirects = 0; ; redirects++) {
-            request.setDownloadState(STATUS_CONNECTING);
             connection = (HttpURLConnection) url.openConnection();
             connection.setInstanceFollowRedirects(false);
             connection.setConnectTimeout(TIMEOUT_MS);
@@ -150,7 +137,6 @@ public class ThinDownloadManager implements DownloadManager {
             }
             throw new DownloadError(ERROR_UNHANDLED_HTTP_CODE, "Unhandled HTTP response:" + code + " message:" + connection.getResponseMessage());
         }
-        request.setDownloadState(STATUS_RUNNING);
         long totalBytes = connection.getContentLength();
         File destination = new File(request.getDestinationURI().getPath());
         File parent = destination.getParentFile();
@@ -196,7 +182,6 @@ public class ThinDownloadManager implements DownloadManager {
     }
 
     private void fail(final DownloadRequest request, final int errorCode, final String errorMessage) {
-        request.setDownloadState(STATUS_FAILED);
         mRequests.remove(request.getDownloadId());
         final DownloadStatusListener listener = request.getDownloadListener();
         if (listener != null) {

@@ -1,21 +1,15 @@
 // Stand-in for the analytics SDK's com.ut.mini.UTTracker (the vendor SDK is not served by any registry). There is
-// no analytics server here: a sent hit gets the global properties, the channel and the user, and is kept in
-// order (the last 500) and logged when debugging is on.
+// no analytics server here: a sent hit gets the global properties, the channel and the user, and is logged
+// when debugging is on.
 package com.ut.mini;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 public class UTTracker {
-    private static final int KEPT_HITS = 500;
-
     private final Map<String, String> globalProperties = new HashMap<String, String>();
-    private final LinkedList<Map<String, String>> hits = new LinkedList<Map<String, String>>();
 
     UTTracker() {
     }
@@ -24,10 +18,6 @@ public class UTTracker {
         if (key != null) {
             globalProperties.put(key, value);
         }
-    }
-
-    public synchronized String getGlobalProperty(String key) {
-        return globalProperties.get(key);
     }
 
     public synchronized void removeGlobalProperty(String key) {
@@ -44,17 +34,8 @@ public class UTTracker {
         log.put("_channel", analytics.getChannel());
         log.put("_user_id", analytics.getUserId());
         log.put("_time", String.valueOf(System.currentTimeMillis()));
-        hits.add(log);
-        if (hits.size() > KEPT_HITS) {
-            hits.removeFirst();
-        }
         if (analytics.isDebug()) {
             Log.d("UTTracker", "send " + log);
         }
-    }
-
-    /** The hits sent so far, oldest first. */
-    public synchronized List<Map<String, String>> getSentHits() {
-        return new ArrayList<Map<String, String>>(hits);
     }
 }

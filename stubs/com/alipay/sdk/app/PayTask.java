@@ -22,10 +22,6 @@ public class PayTask {
         return result("6001", "user cancelled the payment", "");
     }
 
-    public String getVersion() {
-        return "stand-in";
-    }
-
     static String result(String resultStatus, String memo, String result) {
         return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }

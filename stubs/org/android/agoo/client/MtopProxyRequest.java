@@ -18,10 +18,6 @@ public class MtopProxyRequest {
         this.api = api;
     }
 
-    public String getV() {
-        return v;
-    }
-
     public void setV(String v) {
         this.v = v;
     }

@@ -5,10 +5,6 @@ package com.alipay.android.app.data;
 public class ValidatedFrameData {
     private final long validatedTime;
 
-    public ValidatedFrameData() {
-        this(System.currentTimeMillis());
-    }
-
     public ValidatedFrameData(long validatedTime) {
         this.validatedTime = validatedTime;
     }

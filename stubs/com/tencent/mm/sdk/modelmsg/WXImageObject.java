@@ -14,13 +14,6 @@ public class WXImageObject implements WXMediaMessage.IMediaObject {
     public byte[] imageData;
     public String imagePath;
 
-    public WXImageObject() {
-    }
-
-    public WXImageObject(byte[] imageData) {
-        this.imageData = imageData;
-    }
-
     public WXImageObject(Bitmap bitmap) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

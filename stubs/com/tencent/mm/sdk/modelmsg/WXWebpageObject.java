@@ -9,13 +9,6 @@ public class WXWebpageObject implements WXMediaMessage.IMediaObject {
 
     public String webpageUrl;
 
-    public WXWebpageObject() {
-    }
-
-    public WXWebpageObject(String url) {
-        this.webpageUrl = url;
-    }
-
     @Override
     public void serialize(Bundle bundle) {
         bundle.putString("_wxwebpageobject_webpageUrl", webpageUrl);

@@ -6,13 +6,6 @@ import android.graphics.Bitmap;
 
 public class WXImageObject extends com.tencent.mm.sdk.modelmsg.WXImageObject {
 
-    public WXImageObject() {
-    }
-
-    public WXImageObject(byte[] imageData) {
-        super(imageData);
-    }
-
     public WXImageObject(Bitmap bitmap) {
         super(bitmap);
     }

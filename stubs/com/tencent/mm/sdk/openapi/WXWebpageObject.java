@@ -3,11 +3,4 @@
 package com.tencent.mm.sdk.openapi;
 
 public class WXWebpageObject extends com.tencent.mm.sdk.modelmsg.WXWebpageObject {
-
-    public WXWebpageObject() {
-    }
-
-    public WXWebpageObject(String url) {
-        super(url);
-    }
 }
