@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.IBinder;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.File;
@@ -22,8 +21,6 @@ public class DownloadService extends Service {
     private StartReceiver             startReceiver;
 
     private DownloadDBUtils           dbUtils;
-
-    private LocalBroadcastManager     broadcastManager;
 
     /**
      * Keyed by downloadId; a present key means the task was already submitted. Entries leave only
@@ -45,12 +42,10 @@ public class DownloadService extends Service {
         dbUtils = new DownloadDBUtils(this);
 
         startReceiver = new StartReceiver();
-        // LocalBroadcastManager delivers only broadcasts sent inside this process.
-        broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("cn.example.android.download.action_download_add");
-        filter.addAction("cn.example.android.download.action_download_remove");
-        broadcastManager.registerReceiver(startReceiver, filter);
+        filter.addAction("cn.trinea.android.download.action_download_add");
+        filter.addAction("cn.trinea.android.download.action_download_remove");
+        registerReceiver(startReceiver, filter);
     }
 
     @Override
@@ -61,7 +56,7 @@ public class DownloadService extends Service {
         // through to the resume branch below.
         int re = super.onStartCommand(intent, flags, startId);
 
-        if (intent != null && "cn.example.android.download.action_download_remove".equals(intent.getAction())) {// 删除任务
+        if (intent != null && "cn.trinea.android.download.action_download_remove".equals(intent.getAction())) {// 删除任务
             long id = intent.getLongExtra("_download_id", -1);
             // -1 is the default for a missing extra. Autoincrement ids start at 1, so ids of 0 or
             // less are ignored.
@@ -115,7 +110,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        broadcastManager.unregisterReceiver(startReceiver);
+        unregisterReceiver(startReceiver);
     }
 
     /**
@@ -202,10 +197,10 @@ public class DownloadService extends Service {
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra("_download_id", -1);
 
-            if ("cn.example.android.download.action_download_add".equals(intent.getAction())) {
+            if ("cn.trinea.android.download.action_download_add".equals(intent.getAction())) {
                 Log.d("DownloadService.class", "onReceive to add task " + id);
                 addTask(id);
-            } else if ("cn.example.android.download.action_download_remove".equals(intent.getAction())) {
+            } else if ("cn.trinea.android.download.action_download_remove".equals(intent.getAction())) {
                 // File deletion defaults to true when the extra is absent.
                 boolean isDeleteFile = intent.getBooleanExtra("isDeleteFile", true);
 
