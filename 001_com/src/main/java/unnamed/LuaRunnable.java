@@ -18,10 +18,10 @@ class LuaRunnable implements Runnable {
         try {
             this.holder.script.invoke();
         } catch(LuaError e) {
-            // Only LuaError is caught. The holder's lib and timerId go to WinLib.a before the
-            // error goes to LuaErrorHandler.a.
-            WinLib.a(this.holder.lib, this.holder.timerId);
-            LuaErrorHandler.a(e);
+            // Only LuaError is caught. The holder's lib and timerId go to WinLib.removeTimerFor
+            // before the error goes to LuaErrorHandler.handle.
+            WinLib.removeTimerFor(this.holder.lib, this.holder.timerId);
+            LuaErrorHandler.handle(e);
         }
     }
 }

@@ -25,7 +25,7 @@ public class LuaExcutor implements IDispose {
         boolean ret = false;
         if (this.holder != null) {
             try {
-                this.holder.getChunk().l();
+                this.holder.getChunk().call();
                 ret = true;
             } catch (LuaError e) {
                 LuaErrorHandler.handle(e);
@@ -54,12 +54,12 @@ public class LuaExcutor implements IDispose {
     public boolean runScriptWithArgs(String name, List args) {
         boolean ret = false;
         if (this.holder != null && name != null && !"".equals(name)) {
-            this.holder.getChunk().l();
+            this.holder.getChunk().call();
             LuaValue function = this.holder.getGlobal(name);
-            if (!function.M()) {
+            if (!function.isnil()) {
                 try {
                     if (args == null || args.size() == 0) {
-                        function.l();
+                        function.call();
                     } else {
                         LuaValue[] parameters = new LuaValue[args.size()];
                         for (int i = 0; i < parameters.length; ++i) {
@@ -67,7 +67,7 @@ public class LuaExcutor implements IDispose {
                             parameters[i] = par;
                         }
 
-                        function.a(parameters);
+                        function.invoke(parameters);
                     }
                     ret = true;
                 } catch (Exception e) {

@@ -54,7 +54,7 @@ public class LuaFileHolder extends LuaHolder implements ResourceFinder {
         } else {
             this.context = context;
             try {
-                this.chunk = this.globals.a(fileName);
+                this.chunk = this.globals.loadfile(fileName);
             } catch (Exception e) {
                 this.chunk = null;
                 e.printStackTrace();

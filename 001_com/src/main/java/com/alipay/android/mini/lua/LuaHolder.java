@@ -62,16 +62,16 @@ public class LuaHolder implements IDispose {
     private void initGlobals(IWinScriptable winScriptable, IDocScriptable docScriptable) {
         this.globals = new Globals();
 
-        this.globals.F(new JseBaseLib());
-        this.globals.F(new PackageLib());
-        this.globals.F(new Bit32Lib());
-        this.globals.F(new TableLib());
-        this.globals.F(new StringLib());
-        this.globals.F(new CoroutineLib());
-        this.globals.F(new JseMathLib());
-        this.globals.F(new JseIoLib());
-        this.globals.F(new JseOsLib());
-        this.globals.F(new LuajavaLib());
+        this.globals.load(new JseBaseLib());
+        this.globals.load(new PackageLib());
+        this.globals.load(new Bit32Lib());
+        this.globals.load(new TableLib());
+        this.globals.load(new StringLib());
+        this.globals.load(new CoroutineLib());
+        this.globals.load(new JseMathLib());
+        this.globals.load(new JseIoLib());
+        this.globals.load(new JseOsLib());
+        this.globals.load(new LuajavaLib());
 
         this.docLib = new DocLib(docScriptable);
         this.winLib = new WinLib(winScriptable);
@@ -82,15 +82,15 @@ public class LuaHolder implements IDispose {
         this.tidLib = new TidLib(new TidScriptable());
         this.updateLib = new UpdateLib(new UpdateScriptable());
 
-        this.globals.F(this.docLib);
-        this.globals.F(this.winLib);
-        this.globals.F(this.dataLib);
-        this.globals.F(this.phoneLib);
-        this.globals.F(this.netLib);
-        this.globals.F(this.tidLib);
-        this.globals.F(this.updateLib);
+        this.globals.load(this.docLib);
+        this.globals.load(this.winLib);
+        this.globals.load(this.dataLib);
+        this.globals.load(this.phoneLib);
+        this.globals.load(this.netLib);
+        this.globals.load(this.tidLib);
+        this.globals.load(this.updateLib);
 
-        this.globals.F(new AlipayLib());
+        this.globals.load(new AlipayLib());
 
         // 加入lua chunk的加载支持
         LoadState.install(this.globals);
@@ -112,7 +112,7 @@ public class LuaHolder implements IDispose {
      * @return LuaValue function
      */
     public LuaValue getGlobal(String name) {
-        return this.globals.j(name);
+        return this.globals.get(name);
     }
 
     /*

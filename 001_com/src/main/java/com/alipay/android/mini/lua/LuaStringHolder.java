@@ -25,7 +25,7 @@ public class LuaStringHolder extends LuaHolder {
             throw new IllegalArgumentException();
         } else {
             try {
-                this.chunk = this.globals.e_(script);
+                this.chunk = this.globals.load(script);
             } catch (Exception e) {
                 this.chunk = null;
                 e.printStackTrace();

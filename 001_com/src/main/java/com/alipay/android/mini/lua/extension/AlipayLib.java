@@ -28,10 +28,10 @@ public class AlipayLib extends TwoArgFunction implements IDispose {
         LuaTable win = new LuaTable();
 
         for (int i = 0; i < FUNCTION_NAMES.length; ++i) {
-            win.b(FUNCTION_NAMES[i], new AlipayFunction(i, FUNCTION_NAMES[i], this));
+            win.set(FUNCTION_NAMES[i], new AlipayFunction(i, FUNCTION_NAMES[i], this));
         }
 
-        env.b(NAME, win);
+        env.set(NAME, win);
         return win;
     }
 
@@ -42,9 +42,9 @@ public class AlipayLib extends TwoArgFunction implements IDispose {
     public Varargs toMoney(Varargs args) {
         LuaString ret = LuaValue.valueOf("0.00");
 
-        if(args.e() >=1 ){
+        if(args.narg() >=1 ){
             try{
-                LuaValue money = args.g();
+                LuaValue money = args.arg1();
                 double dMoney = Double.valueOf(money.toString());
                 String strReturn = String.format("%.2f", dMoney);
                 ret = LuaValue.valueOf(strReturn);
@@ -67,15 +67,15 @@ public class AlipayLib extends TwoArgFunction implements IDispose {
         }
 
         @Override
-        public Varargs a_(Varargs args) {
-            Varargs varargs = N;
+        public Varargs invoke(Varargs args) {
+            Varargs varargs = NONE;
             switch (this.opcode) {
 
                 case TOMONEY_INDEX:
-                    varargs = this.owner.toMoney(args.b_(2));
+                    varargs = this.owner.toMoney(args.subargs(2));
                     break;
                 default:
-                    varargs = super.a_(args);
+                    varargs = super.invoke(args);
                     break;
             }
 

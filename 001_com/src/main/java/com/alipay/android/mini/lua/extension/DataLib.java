@@ -27,7 +27,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
     public static final String[] FUNCTION_NAMES = new String[] { "read", "write", "remove",
         "clear", };
 
-    private static final LuaValue NIL_VALUE = K;
+    private static final LuaValue NIL_VALUE = NIL;
 
     private IDataScriptable scriptable = null;
 
@@ -52,10 +52,10 @@ public class DataLib extends TwoArgFunction implements IDispose {
         LuaTable data = new LuaTable();
 
         for (int i = 0; i < FUNCTION_NAMES.length; ++i) {
-            data.b(FUNCTION_NAMES[i], new DataFunction(i, FUNCTION_NAMES[i], this));
+            data.set(FUNCTION_NAMES[i], new DataFunction(i, FUNCTION_NAMES[i], this));
         }
 
-        env.b(NAME, data);
+        env.set(NAME, data);
         return data;
     }
 
@@ -73,7 +73,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
      * @return Varargs对象数组
      */
     public Varargs read(Varargs args) {
-        if (args.e() < 1) {
+        if (args.narg() < 1) {
             return NIL_VALUE;
         }
         Varargs varargs = NIL_VALUE;
@@ -81,7 +81,7 @@ public class DataLib extends TwoArgFunction implements IDispose {
         String key = null;
 
         try {
-            key = args.Q(1);
+            key = args.checkjstring(1);
             LuaValue defValue = NIL_VALUE;
             varargs = (LuaValue) this.getScriptable().read(key, defValue);
         } catch (LuaError e) {
@@ -100,14 +100,14 @@ public class DataLib extends TwoArgFunction implements IDispose {
      * @return Varargs对象
      */
     public Varargs write(Varargs args) {
-        if (args.e() < 2) {
+        if (args.narg() < 2) {
             return NIL_VALUE;
         }
         Varargs varargs = NIL_VALUE;
 
         try {
-            String key = args.Q(1);
-            LuaValue obj = args.c(2);
+            String key = args.checkjstring(1);
+            LuaValue obj = args.arg(2);
             LuaValue defValue = NIL_VALUE;
             varargs = (LuaValue) this.getScriptable().write(key, obj, defValue);
         } catch (LuaError e) {
@@ -123,13 +123,13 @@ public class DataLib extends TwoArgFunction implements IDispose {
      * 删除指定数据
      */
     public Varargs remove(Varargs args) {
-        if (args.e() < 1) {
+        if (args.narg() < 1) {
             return NIL_VALUE;
         }
         Varargs varargs = NIL_VALUE;
 
         try {
-            String key = args.Q(1);
+            String key = args.checkjstring(1);
             LuaValue defValue = NIL_VALUE;
             varargs = (LuaValue) this.getScriptable().remove(key, defValue);
         } catch (LuaError e) {
@@ -157,10 +157,10 @@ public class DataLib extends TwoArgFunction implements IDispose {
     public Varargs clear(Varargs args) {
         HashMap proj = this.getScriptable().getAll();
         if (proj != null && proj.size() != 0) {
-            return d((LuaValue[]) proj.values().toArray(new LuaValue[0]));
+            return varargsOf((LuaValue[]) proj.values().toArray(new LuaValue[0]));
         }
 
-        return LuaValue.N;
+        return LuaValue.NONE;
     }
 
     static final class DataFunction extends VarArgFunction {
@@ -174,28 +174,28 @@ public class DataLib extends TwoArgFunction implements IDispose {
         }
 
         @Override
-        public Varargs a_(Varargs args) {
-            Varargs varargs = N;
+        public Varargs invoke(Varargs args) {
+            Varargs varargs = NONE;
             switch (this.opcode) {
 
             case READ_INDEX:
-                varargs = this.owner.read(args.b_(2));
+                varargs = this.owner.read(args.subargs(2));
                 break;
 
             case WRITE_INDEX:
-                varargs = this.owner.write(args.b_(2));
+                varargs = this.owner.write(args.subargs(2));
                 break;
 
             case REMOVE_INDEX:
-                varargs = this.owner.remove(args.b_(2));
+                varargs = this.owner.remove(args.subargs(2));
                 break;
 
             case CLEAR_INDEX:
-                varargs = this.owner.clear(args.b_(2));
+                varargs = this.owner.clear(args.subargs(2));
                 break;
 
             default:
-                varargs = super.a_(args);
+                varargs = super.invoke(args);
                 break;
             }
 

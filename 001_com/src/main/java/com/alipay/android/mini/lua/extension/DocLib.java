@@ -32,7 +32,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
 
     public static final String[] NODE_FUNCTION_NAMES = new String[] { "attr", "event", };
 
-    private static final LuaValue NIL_VALUE = K;
+    private static final LuaValue NIL_VALUE = NIL;
 
     private IDocScriptable scriptable = null;
 
@@ -51,20 +51,20 @@ public class DocLib extends TwoArgFunction implements IDispose {
         }
 
         @Override
-        public int a_() {
+        public int type() {
             return 7;
         }
 
         @Override
-        public String b_() {
+        public String typename() {
             return "userdata";
         }
 
         // 节点上的attr、event函数从eventTable中查找
         @Override
-        public LuaValue a(LuaValue key) {
+        public LuaValue get(LuaValue key) {
 
-            return eventTable.a(key);
+            return eventTable.get(key);
         }
 
         public void setEvent(String name, LuaValue event) {
@@ -89,7 +89,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
             for (int i = 0; i < len; ++i) {
                 INodeScriptable scriptable = nodeList.get(i);
                 Node node = new Node(scriptable);
-                nodeTbl.a(i + 1, node);
+                nodeTbl.set(i + 1, node);
             }
         }
 
@@ -117,21 +117,21 @@ public class DocLib extends TwoArgFunction implements IDispose {
 
         for (int i = 0; i < FUNCTION_NAMES.length; ++i) {
             DocFunction func = new DocFunction(i, FUNCTION_NAMES[i], this);
-            doc.b(FUNCTION_NAMES[i], func);
+            doc.set(FUNCTION_NAMES[i], func);
         }
 
         this.eventTable = new LuaTable();
         for (int i = 0; i < NODE_FUNCTION_NAMES.length; ++i) {
             DocFunction func = new DocFunction(i + ATTR_INDEX, NODE_FUNCTION_NAMES[i], this);
-            this.eventTable.b(NODE_FUNCTION_NAMES[i], func);
+            this.eventTable.set(NODE_FUNCTION_NAMES[i], func);
         }
 
-        env.b(NAME, doc);
+        env.set(NAME, doc);
         return doc;
     }
 
     public Varargs nodeAttr(LuaValue self, Varargs args) {
-        if (args.e() == 0) {
+        if (args.narg() == 0) {
             return NIL_VALUE;
         }
 
@@ -140,14 +140,14 @@ public class DocLib extends TwoArgFunction implements IDispose {
             return NIL_VALUE;
         }
 
-        int len = args.e();
+        int len = args.narg();
         Varargs varargs = null;
 
         if (len >= 2) { // 两个参数，checkAttr
             boolean ok = false;
             try {
-                String key = args.Q(1);
-                String value = args.Q(2);
+                String key = args.checkjstring(1);
+                String value = args.checkjstring(2);
 
                 ok = node.checkAttr(key, value);
             } catch (LuaError e) {
@@ -160,7 +160,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
         } else if (len >= 1) { // 一个参数，getAttr
             String value = null;
             try {
-                String key = args.Q(1);
+                String key = args.checkjstring(1);
                 value = node.getAttr(key);
             } catch (LuaError e) {
                 LuaErrorHandler.handle(e);
@@ -177,7 +177,7 @@ public class DocLib extends TwoArgFunction implements IDispose {
     }
 
     public Varargs nodeEvent(LuaValue self, Varargs args) {
-        if (args.e() < 2) {
+        if (args.narg() < 2) {
             return NIL_VALUE;
         }
 
@@ -186,12 +186,12 @@ public class DocLib extends TwoArgFunction implements IDispose {
             return NIL_VALUE;
         }
 
-        final int LEN = args.e();
+        final int LEN = args.narg();
 
         try {
             if (LEN >= 2) {
-                String name = args.Q(1);
-                LuaFunction event = args.L(2);
+                String name = args.checkjstring(1);
+                LuaFunction event = args.checkfunction(2);
                 node.setEvent(name, event);
             }
         } catch (LuaError e) {
@@ -211,12 +211,12 @@ public class DocLib extends TwoArgFunction implements IDispose {
     }
 
     public Node getById(Varargs args) {
-        if (args.e() < 1) {
+        if (args.narg() < 1) {
             return null;
         }
         INodeScriptable scriptable = null;
         try {
-            String id = args.Q(1);
+            String id = args.checkjstring(1);
             scriptable = this.getScriptable().getById(id);
         } catch (LuaError e) {
             LuaErrorHandler.handle(e);
@@ -228,14 +228,14 @@ public class DocLib extends TwoArgFunction implements IDispose {
     }
 
     public Varargs getByAttr(Varargs args) {
-        if (args.e() < 2) {
-            return N;
+        if (args.narg() < 2) {
+            return NONE;
         }
-        Varargs varargs = N;
+        Varargs varargs = NONE;
 
         try {
-            String name = args.Q(1);
-            String value = args.Q(2);
+            String name = args.checkjstring(1);
+            String value = args.checkjstring(2);
             List<INodeScriptable> nodeList = this.scriptable.getByAttr(name, value);
             varargs = this.toNodeTable(nodeList);
         } catch (LuaError e) {
@@ -268,37 +268,37 @@ public class DocLib extends TwoArgFunction implements IDispose {
         }
 
         @Override
-        public Varargs a_(Varargs args) {
-            Varargs varargs = N;
+        public Varargs invoke(Varargs args) {
+            Varargs varargs = NONE;
             switch (this.opcode) {
             case GET_BY_ID_INDEX:
-                varargs = this.owner.getById(args.b_(2));
+                varargs = this.owner.getById(args.subargs(2));
                 break;
 
             case GET_BY_ATTR_INDEX:
-                varargs = this.owner.getByAttr(args.b_(2));
+                varargs = this.owner.getByAttr(args.subargs(2));
                 break;
 
             case VALIDATE_INDEX:
-                varargs = this.owner.validate(args.b_(2));
+                varargs = this.owner.validate(args.subargs(2));
                 break;
 
             case ATTR_INDEX: {
-                LuaValue node = args.c(1);
-                Varargs proj = args.b_(2);
+                LuaValue node = args.arg(1);
+                Varargs proj = args.subargs(2);
                 varargs = this.owner.nodeAttr(node, proj);
             }
                 break;
 
             case EVENT_INDEX: {
-                LuaValue node = args.c(1);
-                Varargs proj = args.b_(2);
+                LuaValue node = args.arg(1);
+                Varargs proj = args.subargs(2);
                 varargs = this.owner.nodeEvent(node, proj);
             }
                 break;
 
             default:
-                varargs = N;
+                varargs = NONE;
                 break;
             }
 

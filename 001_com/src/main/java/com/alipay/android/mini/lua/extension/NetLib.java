@@ -31,10 +31,10 @@ public class NetLib extends TwoArgFunction implements IDispose {
         LuaTable network = new LuaTable();
 
         for (int i = 0; i < FUNCTION_NAMES.length; ++i) {
-            network.b(FUNCTION_NAMES[i], new NetFunction(i, FUNCTION_NAMES[i], this));
+            network.set(FUNCTION_NAMES[i], new NetFunction(i, FUNCTION_NAMES[i], this));
         }
 
-        env.b(NAME, network);
+        env.set(NAME, network);
         return network;
     }
 
@@ -50,40 +50,40 @@ public class NetLib extends TwoArgFunction implements IDispose {
     }
 
     public Varargs get(Varargs args) {
-        Varargs result = N;
+        Varargs result = NONE;
 
-        if (args.e() < 2) {
+        if (args.narg() < 2) {
             return result;
         }
         try {
-            String url = args.Q(1);
-            LuaFunction callback = args.L(2);
+            String url = args.checkjstring(1);
+            LuaFunction callback = args.checkfunction(2);
             this.scriptable.get(url, callback);
         } catch (Exception e) {
             LuaErrorHandler.handle(e);
         } finally {
-            result = N;
+            result = NONE;
         }
 
         return result;
     }
 
     public Varargs post(Varargs args) {
-        Varargs result = N;
+        Varargs result = NONE;
 
-        if (args.e() < 3) {
+        if (args.narg() < 3) {
             return result;
         }
 
         try {
-            String url = args.Q(1);
-            String sgn = args.Q(2);
-            LuaFunction callback = args.L(3);
+            String url = args.checkjstring(1);
+            String sgn = args.checkjstring(2);
+            LuaFunction callback = args.checkfunction(3);
             this.scriptable.post(url, sgn, callback);
         } catch (Exception e) {
             LuaErrorHandler.handle(e);
         } finally {
-            result = N;
+            result = NONE;
         }
 
         return result;
@@ -101,18 +101,18 @@ public class NetLib extends TwoArgFunction implements IDispose {
         }
 
         @Override
-        public Varargs a_(Varargs args) {
-            Varargs result = N;
+        public Varargs invoke(Varargs args) {
+            Varargs result = NONE;
 
             switch (this.opcode) {
             case GET_INDEX:
-                result = this.owner.get(args.b_(2));
+                result = this.owner.get(args.subargs(2));
                 break;
             case POST_INDEX:
-                result = this.owner.post(args.b_(2));
+                result = this.owner.post(args.subargs(2));
                 break;
             default:
-                result = super.a_(args);
+                result = super.invoke(args);
                 break;
             }
 

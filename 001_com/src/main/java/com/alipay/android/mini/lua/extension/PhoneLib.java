@@ -32,10 +32,10 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
         LuaTable phone = new LuaTable();
 
         for (int i = 0; i < FUNCTION_NAMES.length; ++i) {
-            phone.b(FUNCTION_NAMES[i], new PhoneFunction(i, FUNCTION_NAMES[i], this));
+            phone.set(FUNCTION_NAMES[i], new PhoneFunction(i, FUNCTION_NAMES[i], this));
         }
 
-        env.b(NAME, phone);
+        env.set(NAME, phone);
         return phone;
     }
 
@@ -44,13 +44,13 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
      * sendMsg
      */
     public Varargs sendMsg(Varargs args) {
-        if (args.e() < 2) {
-            return K;
+        if (args.narg() < 2) {
+            return NIL;
         }
 
         try {
-            String recv = args.Q(1);
-            String msg = args.Q(2);
+            String recv = args.checkjstring(1);
+            String msg = args.checkjstring(2);
             this.scriptable.sendMsg(recv, msg);
         } catch (LuaError e) {
             e.printStackTrace();
@@ -58,19 +58,19 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
             e.printStackTrace();
         }
 
-        return K;
+        return NIL;
     }
 
     /**
      * makeCall
      */
     public Varargs makeCall(Varargs args) {
-        if (args.e() < 1) {
-            return K;
+        if (args.narg() < 1) {
+            return NIL;
         }
 
         try {
-            String recv = args.Q(1);
+            String recv = args.checkjstring(1);
             this.scriptable.makeCall(recv);
         } catch (LuaError e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
             e.printStackTrace();
         }
 
-        return K;
+        return NIL;
     }
 
     static final class PhoneFunction extends VarArgFunction {
@@ -92,19 +92,19 @@ public class PhoneLib extends TwoArgFunction implements IDispose {
         }
 
         @Override
-        public Varargs a_(Varargs args) {
-            Varargs varargs = N;
+        public Varargs invoke(Varargs args) {
+            Varargs varargs = NONE;
             switch (this.opcode) {
 
                 case MSG_INDEX:
-                    varargs = this.owner.sendMsg(args.b_(2));
+                    varargs = this.owner.sendMsg(args.subargs(2));
                     break;
 
                 case CALL_INDEX:
-                    varargs = this.owner.makeCall(args.b_(2));
+                    varargs = this.owner.makeCall(args.subargs(2));
                     break;
                 default:
-                    varargs = super.a_(args);
+                    varargs = super.invoke(args);
                     break;
             }
 

@@ -31,22 +31,22 @@ public class TidLib extends TwoArgFunction implements IDispose {
 
         public TidFunction(int index, String name, TidLib lib) {
             // 设置基类中的函数序号与函数名
-            this.k = index;
-            this.l = name;
+            this.opcode = index;
+            this.name = name;
             this.lib = lib;
         }
 
         @Override
-        public Varargs a_(Varargs array) {
+        public Varargs invoke(Varargs array) {
             // k is the index given in the constructor; any index other than the two constants
             // falls back to the base class.
-            switch (k) {
+            switch (opcode) {
                 case INDEX_UPDATE:
-                    return lib.update(array.b_(2));
+                    return lib.update(array.subargs(2));
                 case INDEX_GET:
-                    return lib.get(array.b_(2));
+                    return lib.get(array.subargs(2));
                 default:
-                    return super.a_(array);
+                    return super.invoke(array);
             }
         }
     }
@@ -64,15 +64,15 @@ public class TidLib extends TwoArgFunction implements IDispose {
      * @param lib 表
      */
     @Override
-    public LuaValue a(LuaValue name, LuaValue lib) {
+    public LuaValue call(LuaValue name, LuaValue lib) {
         //新建表
         LuaTable table = new LuaTable();
         //遍历table数组，添加表项
         for (int i = 0; i < ACTIONS.length; ++i) {
-            table.b(ACTIONS[i], new TidFunction(i, ACTIONS[i], this));
+            table.set(ACTIONS[i], new TidFunction(i, ACTIONS[i], this));
         }
         //将表赋一个别名，供调用者使用
-        lib.b(NAME, table);
+        lib.set(NAME, table);
         //返回指定表
         return table;
     }
@@ -94,22 +94,22 @@ public class TidLib extends TwoArgFunction implements IDispose {
     public Varargs update(Varargs array) {
         LuaBoolean result;
         //参数个数不合法，小于两个
-        if (array.e() < 2) {
-            result = LuaValue.b(false);
+        if (array.narg() < 2) {
+            result = LuaValue.valueOf(false);
         } else {
             boolean ret = false;
             // Any exception, from reading the arguments or from updateTid, goes to LuaErrorHandler
             // and leaves ret false, so the script gets false instead of an error.
             try {
                 //获取函数参数
-                String key = array.Q(1);
-                String value = array.Q(2);
+                String key = array.checkjstring(1);
+                String value = array.checkjstring(2);
                 //调用脚本函数
                 ret = scriptable.updateTid(key, value);
             } catch (Exception e) {
                 LuaErrorHandler.handle(e);
             }
-            result = LuaValue.b(ret);
+            result = LuaValue.valueOf(ret);
         }
         //将结果返回给lua脚本环境
         return result;
@@ -129,7 +129,7 @@ public class TidLib extends TwoArgFunction implements IDispose {
     public Varargs get(Varargs array) {
         // Arguments are ignored. The value from getTid is returned as is, and no exception is
         // handled here.
-        return LuaValue.o(scriptable.getTid());
+        return LuaValue.valueOf(scriptable.getTid());
     }
 
     @Override

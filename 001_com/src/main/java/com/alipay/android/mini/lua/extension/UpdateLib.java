@@ -26,18 +26,18 @@ public class UpdateLib extends TwoArgFunction implements IDispose {
 
         public UpdateFunction(int index, String name, UpdateLib lib) {
             // 设置基类中的函数序号与函数名
-            this.k = index;
-            this.l = name;
+            this.opcode = index;
+            this.name = name;
             this.lib = lib;
         }
 
         @Override
-        public Varargs a_(Varargs array) {
-            switch (k) {
+        public Varargs invoke(Varargs array) {
+            switch (opcode) {
                 case INDEX_PROMPT:
-                    return lib.prompt(array.b_(2));
+                    return lib.prompt(array.subargs(2));
                 default:
-                    return super.a_(array);
+                    return super.invoke(array);
             }
         }
     }
@@ -53,12 +53,12 @@ public class UpdateLib extends TwoArgFunction implements IDispose {
     }
 
     @Override
-    public LuaValue a(LuaValue modName, LuaValue env) {
+    public LuaValue call(LuaValue modName, LuaValue env) {
         LuaTable table = new LuaTable();
         for (int i = 0; i < ACTIONS.length; ++i) {
-            table.b(ACTIONS[i], new UpdateFunction(i, ACTIONS[i], this));
+            table.set(ACTIONS[i], new UpdateFunction(i, ACTIONS[i], this));
         }
-        env.b(NAME, table);
+        env.set(NAME, table);
         return table;
     }
 
@@ -73,25 +73,25 @@ public class UpdateLib extends TwoArgFunction implements IDispose {
     public Varargs prompt(Varargs array) {
         LuaBoolean result;
 
-        if (array.e() < 4) {
-            result = LuaValue.b(false);
+        if (array.narg() < 4) {
+            result = LuaValue.valueOf(false);
         } else {
             boolean ret = false;
             // Exceptions from reading the four arguments or from the prompt go to LuaErrorHandler
             // and leave the answer false.
             try {
                 // 获取函数参数
-                String title = array.Q(1);
-                String message = array.Q(2);
-                String positive = array.Q(3);
-                String negative = array.Q(4);
+                String title = array.checkjstring(1);
+                String message = array.checkjstring(2);
+                String positive = array.checkjstring(3);
+                String negative = array.checkjstring(4);
 
                 ret = scriptable.prompt(title, message, positive, negative);
 
             } catch (Exception e) {
                 LuaErrorHandler.handle(e);
             }
-            result = LuaValue.b(ret);
+            result = LuaValue.valueOf(ret);
         }
         return result;
     }

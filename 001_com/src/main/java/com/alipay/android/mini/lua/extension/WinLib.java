@@ -65,7 +65,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
      */
     private synchronized LuaValue scheduleTimer(LuaValue callback, int miliseconds, boolean isOnce) {
         if (miliseconds <= 0) {
-            return LuaValue.K;
+            return LuaValue.NIL;
         } else {
             // Each call gets its own Timer, so cancelling one id never stops another timer.
             Timer timer = new Timer();
@@ -85,9 +85,9 @@ public class WinLib extends TwoArgFunction implements IDispose {
                 // is returned.
                 timers.put(hashTimer, timer);
             } catch (Exception exception) {
-                return LuaValue.K;
+                return LuaValue.NIL;
             }
-            return LuaValue.y(hashTimer);
+            return LuaValue.valueOf(hashTimer);
         }
     }
 
@@ -130,52 +130,52 @@ public class WinLib extends TwoArgFunction implements IDispose {
 
         public WinFunction(int index, String name, WinLib lib) {
             // 设置基类中的函数序号与函数名
-            this.k = index;
-            this.l = name;
+            this.opcode = index;
+            this.name = name;
             this.lib = lib;
         }
 
         @Override
-        public Varargs a_(Varargs array) {
-            switch (k) {
+        public Varargs invoke(Varargs array) {
+            switch (opcode) {
                 case INDEX_ALERT:
-                    return lib.alert(array.b_(2));
+                    return lib.alert(array.subargs(2));
 
                 case INDEX_CONFIRM:
-                    return lib.confirm(array.b_(2));
+                    return lib.confirm(array.subargs(2));
 
                 case INDEX_TOAST:
-                    return lib.toast(array.b_(2));
+                    return lib.toast(array.subargs(2));
 
                 case INDEX_SUBMIT:
-                    return lib.submit(array.b_(2));
+                    return lib.submit(array.subargs(2));
 
                 case INDEX_DISMISS:
-                    return lib.dismiss(array.b_(2));
+                    return lib.dismiss(array.subargs(2));
 
                 case INDEX_EXIT:
-                    return lib.exit(array.b_(2));
+                    return lib.exit(array.subargs(2));
 
                 case INDEX_OPEN:
-                    return lib.open(array.b_(2));
+                    return lib.open(array.subargs(2));
 
                 case INDEX_SET_INTERVAL:
-                    return lib.setInterval(array.b_(2));
+                    return lib.setInterval(array.subargs(2));
 
                 case INDEX_CLEAR_INTERVAL:
-                    return lib.clearInterval(array.b_(2));
+                    return lib.clearInterval(array.subargs(2));
 
                 case INDEX_SET_TIMEOUT:
-                    return lib.setTimeout(array.b_(2));
+                    return lib.setTimeout(array.subargs(2));
 
                 case INDEX_CLEAR_TIMEOUT:
-                    return lib.clearTimeout(array.b_(2));
+                    return lib.clearTimeout(array.subargs(2));
 
                 case INDEX_READ_SMS:
-                    return lib.readSms(array.b_(2));
+                    return lib.readSms(array.subargs(2));
 
                 default:
-                    return super.a_(array);
+                    return super.invoke(array);
             }
         }
     }
@@ -184,13 +184,13 @@ public class WinLib extends TwoArgFunction implements IDispose {
      * luaj call function
      */
     @Override
-    public LuaValue a(LuaValue modName, LuaValue env) {
+    public LuaValue call(LuaValue modName, LuaValue env) {
         LuaTable luatable = new LuaTable();
         for (int i = 0; i < functionNames.length; ++i) {
-            luatable.b(functionNames[i], new WinFunction(i, functionNames[i], this));
+            luatable.set(functionNames[i], new WinFunction(i, functionNames[i], this));
         }
 
-        env.b(NAME, luatable);
+        env.set(NAME, luatable);
         return luatable;
     }
 
@@ -218,18 +218,18 @@ public class WinLib extends TwoArgFunction implements IDispose {
      * @link win.toast("提示信息)
      */
     public Varargs toast(Varargs array) {
-        if (array.e() < 1) {
-            return LuaValue.N;
+        if (array.narg() < 1) {
+            return LuaValue.NONE;
         }
         try {
             //获取参数
-            String msg = array.Q(1);
+            String msg = array.checkjstring(1);
             scriptable.toast(msg);
 
         } catch (Exception e) {
             LuaErrorHandler.handle(e);
         }
-        return LuaValue.N;
+        return LuaValue.NONE;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
      */
     public Varargs dismiss(Varargs array) {
         scriptable.dismiss();
-        return LuaValue.N;
+        return LuaValue.NONE;
     }
 
     /**
@@ -265,7 +265,7 @@ public class WinLib extends TwoArgFunction implements IDispose {
      */
     public Varargs exit(Varargs array) {
         scriptable.exit();
-        return LuaValue.N;
+        return LuaValue.NONE;
     }
 
     /**
@@ -273,20 +273,20 @@ public class WinLib extends TwoArgFunction implements IDispose {
      * @link win.open(协议字段)
      */
     public Varargs open(Varargs array) {
-        if (array.e() < 1) {
-            return LuaValue.N;
+        if (array.narg() < 1) {
+            return LuaValue.NONE;
         }
         try {
             //获取参数
             String name = "服务协议";
-            String url = array.Q(1);
+            String url = array.checkjstring(1);
             scriptable.open(name, url);
         } catch (LuaError e) {
             LuaErrorHandler.handle(e);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return LuaValue.N;
+        return LuaValue.NONE;
     }
 
     /**
@@ -295,15 +295,15 @@ public class WinLib extends TwoArgFunction implements IDispose {
      *
      */
     public Varargs setInterval(Varargs array) {
-        if (array.e() < 2) {
-            return LuaValue.N;
+        if (array.narg() < 2) {
+            return LuaValue.NONE;
         }
-        LuaValue result = LuaValue.N;
+        LuaValue result = LuaValue.NONE;
         try {
-            LuaValue func = array.L(1);
-            int time = array.M(2);
+            LuaValue func = array.checkfunction(1);
+            int time = array.checkint(2);
             //合法
-            if (!func.M() && time > 0) {
+            if (!func.isnil() && time > 0) {
                 result = scheduleTimer(func, time, false);
             }
 
@@ -322,14 +322,14 @@ public class WinLib extends TwoArgFunction implements IDispose {
      *
      */
     public Varargs setTimeout(Varargs array) {
-        if (array.e() < 2) {
-            return LuaValue.N;
+        if (array.narg() < 2) {
+            return LuaValue.NONE;
         }
-        LuaValue result = LuaValue.N;
+        LuaValue result = LuaValue.NONE;
         try {
-            LuaValue func = array.L(1);
-            int interval = array.M(2);
-            if (!func.M() && interval > 0) {
+            LuaValue func = array.checkfunction(1);
+            int interval = array.checkint(2);
+            if (!func.isnil() && interval > 0) {
                 result = scheduleTimer(func, interval, true);
             }
         } catch (LuaError e) {
@@ -346,14 +346,14 @@ public class WinLib extends TwoArgFunction implements IDispose {
      *
      */
     public Varargs clearTimeout(Varargs array) {
-        if (array.e() < 1) {
-            return LuaValue.b(false);
+        if (array.narg() < 1) {
+            return LuaValue.valueOf(false);
         }
-        LuaBoolean bool = LuaValue.b(false);
+        LuaBoolean bool = LuaValue.valueOf(false);
         try {
             // clearTimeout and clearInterval share removeTimer and the same map, so either one
             // clears a timer made by setTimeout or by setInterval.
-            bool = LuaValue.b(removeTimer(array.M(1)));
+            bool = LuaValue.valueOf(removeTimer(array.checkint(1)));
 
         } catch (LuaError e) {
             LuaErrorHandler.handle(e);
@@ -369,12 +369,12 @@ public class WinLib extends TwoArgFunction implements IDispose {
      *
      */
     public Varargs clearInterval(Varargs array) {
-        if (array.e() == 0) {
-            return LuaValue.b(false);
+        if (array.narg() == 0) {
+            return LuaValue.valueOf(false);
         }
-        LuaBoolean bool = LuaValue.b(false);
+        LuaBoolean bool = LuaValue.valueOf(false);
         try {
-            bool = LuaValue.b(removeTimer(array.M(1)));
+            bool = LuaValue.valueOf(removeTimer(array.checkint(1)));
 
         } catch (LuaError e) {
             LuaErrorHandler.handle(e);
@@ -390,16 +390,16 @@ public class WinLib extends TwoArgFunction implements IDispose {
     public Varargs readSms(Varargs array) {
         LuaBoolean result;
 
-        if (array.e() < 2) {
-            result = LuaValue.b(false);
+        if (array.narg() < 2) {
+            result = LuaValue.valueOf(false);
         } else {
             // Stays false unless scriptable.readSms returns without throwing.
-            result = LuaValue.b(false);
+            result = LuaValue.valueOf(false);
             try {
-                String sender = array.Q(1);
-                String callback = array.Q(2);
+                String sender = array.checkjstring(1);
+                String callback = array.checkjstring(2);
                 scriptable.readSms(sender, callback);
-                result = LuaValue.b(true);
+                result = LuaValue.valueOf(true);
             } catch (LuaError e) {
                 LuaErrorHandler.handle(e);
             } catch (Exception e) {
