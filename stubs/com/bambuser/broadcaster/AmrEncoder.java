@@ -1,11 +1,12 @@
 // Stand-in for the broadcaster library's com.bambuser.broadcaster.AmrEncoder (the library is not served by any
-// registry). It hands the PCM on to Android's own AMR-NB encoder (MediaCodec, audio/3gpp, 8 kHz mono, 12.2
-// kbit/s); each encode call takes 16-bit PCM and gives back the AMR frames (with their header bytes) ready to
-// follow the "#!AMR\n" file header. Where the device has no AMR encoder, every 20 ms of input becomes one
-// NO_DATA frame, so the file stays a valid AMR file of the right length without sound.
+// registry). It hands the PCM on to Android's own AMR-NB encoder (the MediaCodec the device lists for
+// audio/3gpp, 8 kHz mono, 12.2 kbit/s); each encode call takes 16-bit PCM and gives back the AMR frames (with
+// their header bytes) ready to follow the "#!AMR\n" file header. Where the device has no AMR encoder, every
+// 20 ms of input becomes one NO_DATA frame, so the file stays a valid AMR file of the right length without sound.
 package com.bambuser.broadcaster;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecList;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
@@ -27,7 +28,11 @@ public class AmrEncoder {
         try {
             MediaFormat format = MediaFormat.createAudioFormat(MIME, SAMPLE_RATE, 1);
             format.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
-            mCodec = MediaCodec.createEncoderByType(MIME);
+            String name = new MediaCodecList(MediaCodecList.REGULAR_CODECS).findEncoderForFormat(format);
+            if (name == null) {
+                return;
+            }
+            mCodec = MediaCodec.createByCodecName(name);
             mCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mCodec.start();
         } catch (Throwable e) {

@@ -8,6 +8,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -340,10 +341,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         public void run() {
             int currentY;
             if (mStartTime == -1) {
-                mStartTime = System.currentTimeMillis();
+                mStartTime = SystemClock.uptimeMillis();
                 currentY = mScrollFromY;
             } else {
-                long elapsed = System.currentTimeMillis() - mStartTime;
+                long elapsed = SystemClock.uptimeMillis() - mStartTime;
                 float fraction = mDuration <= 0 ? 1f : Math.min(1f, elapsed / (float) mDuration);
                 currentY = mScrollFromY + Math.round((mScrollToY - mScrollFromY) * mScrollInterpolator.getInterpolation(fraction));
             }
