@@ -103,7 +103,16 @@ public class KDMapPopupOverlay extends KDMapSingleMarkerOverlay implements AMap.
      *
      */
     public interface KDMapPopupOverlayAdapter {
-        View getPopupOverlayView(Marker Marker);
+        /**
+         * The older adapters implement getInfoView instead; the overlay reaches them through here.
+         */
+        default View getPopupOverlayView(Marker Marker) {
+            return getInfoView(Marker);
+        }
+
+        default View getInfoView(Marker marker) {
+            return null;
+        }
     }
 
     /**
@@ -113,5 +122,16 @@ public class KDMapPopupOverlay extends KDMapSingleMarkerOverlay implements AMap.
      */
     public interface KDMapPopupOverlayClickListener {
         void onKDMapPopupOverlayClick(Marker Marker);
+    }
+
+    /**
+     * The older names of the adapter and click listener setters.
+     */
+    public void setAdapter(KDMapPopupOverlayAdapter adapter) {
+        setKDMapPopupOverlayAdapter(adapter);
+    }
+
+    public void setClickListener(KDMapPopupOverlayClickListener clickListener) {
+        setKDMapPopupOverlayClickListener(clickListener);
     }
 }

@@ -1,9 +1,0 @@
-package com.mivalio.gaode.map;
-
-/**
- * Positions arrive already converted into the facade's coordinate system.
- */
-public interface KDOnCameraChangeListener {
-	public void onCameraChange(KDCameraPosition position);
-	public void onCameraChangeFinish(KDCameraPosition position);
-}
