@@ -34,6 +34,9 @@ public class WheelView extends View {
     private static final int ITEMS_TEXT_COLOR = 0xFF888888;
     private static final int CENTER_LINE_COLOR = 0xFFCCCCCC;
 
+    /** Delay between two animation frames, in ms. */
+    private static final int FRAME_DELAY = 16;
+
     private static final int MESSAGE_SCROLL = 0;
     private static final int MESSAGE_JUSTIFY = 1;
 
@@ -363,7 +366,7 @@ public class WheelView extends View {
                 scroller.forceFinished(true);
             }
             if (!scroller.isFinished()) {
-                animationHandler.sendEmptyMessage(msg.what);
+                animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
             } else if (msg.what == MESSAGE_SCROLL) {
                 justify();
             } else {
