@@ -174,8 +174,8 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
 
         JsonParams params = new JsonParams();
         params.put("appId", mGame.getId());
-        params.put("token", UserStore.getInstance(sNewActivity).getUserTicket());
-        params.put("uid", UserStore.getInstance(sNewActivity).getUserUid());
+        params.put("token", UserStore.getInstance(this).getUserTicket());
+        params.put("uid", UserStore.getInstance(this).getUserUid());
         params.put("platform", "1");
         params.put("plat", "1");
         params.put("datatype", "1");
@@ -284,7 +284,7 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
     }
 
     final void redirectH5GameActivity() {
-        GameCommonRuntimeActivity.startH5Game(this, mGame);
+        GameCommonRuntimeActivity.start(this, mGame);
         finish();
     }
 
@@ -396,8 +396,8 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         if (null != mGameEngineRuntime) {
             mGameEngineRuntime.onHide();
         }
-        StatsBuffer.buildRecord("2", mGame.getId(), StatsBuffer.buildSessionJson(
-                GameSdkManager.getInstance().getEntranceType().getValue(), mGame.getId(),
+        StatsBuffer.addRecord("2", mGame.getId(), StatsBuffer.buildSessionJson(
+                GameSdkManager.getInstance().getEntranceType().getCode(), mGame.getId(),
                 System.currentTimeMillis() - mLaunchOnlineTime), "0");
         StatsStarter.startStatistics(sNewActivity);
         System.gc();
