@@ -48,53 +48,53 @@ public class DaoSession extends AbstractDaoSession {
 
     /**
      * daoConfigMap must hold an entry for every DAO class used here. A missing one makes get
-     * return null, and the chained a() then throws NullPointerException. Adding a DAO means
+     * return null, and the chained clone() then throws NullPointerException. Adding a DAO means
      * repeating both steps, creating the DAO and registering it.
      */
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
-        // The field keeps what a() returns, not the map's shared entry. The requested scope type
-        // is then passed through a(type) before any DAO is built.
-        taxiOrderDaoConfig = daoConfigMap.get(TaxiOrderDao.class).a();
-        taxiOrderDaoConfig.a(type);
+        // The field keeps what clone() returns, not the map's shared entry. The requested scope type
+        // is then passed through initIdentityScope(type) before any DAO is built.
+        taxiOrderDaoConfig = daoConfigMap.get(TaxiOrderDao.class).clone();
+        taxiOrderDaoConfig.initIdentityScope(type);
 
-        taxiDriverDaoConfig = daoConfigMap.get(TaxiDriverDao.class).a();
-        taxiDriverDaoConfig.a(type);
+        taxiDriverDaoConfig = daoConfigMap.get(TaxiDriverDao.class).clone();
+        taxiDriverDaoConfig.initIdentityScope(type);
 
-        taxiOrderCommentDaoConfig = daoConfigMap.get(TaxiOrderCommentDao.class).a();
-        taxiOrderCommentDaoConfig.a(type);
+        taxiOrderCommentDaoConfig = daoConfigMap.get(TaxiOrderCommentDao.class).clone();
+        taxiOrderCommentDaoConfig.initIdentityScope(type);
 
-        taxiOrderConfigDaoConfig = daoConfigMap.get(TaxiOrderConfigDao.class).a();
-        taxiOrderConfigDaoConfig.a(type);
+        taxiOrderConfigDaoConfig = daoConfigMap.get(TaxiOrderConfigDao.class).clone();
+        taxiOrderConfigDaoConfig.initIdentityScope(type);
 
-        taxiOrderPaymentDaoConfig = daoConfigMap.get(TaxiOrderPaymentDao.class).a();
-        taxiOrderPaymentDaoConfig.a(type);
+        taxiOrderPaymentDaoConfig = daoConfigMap.get(TaxiOrderPaymentDao.class).clone();
+        taxiOrderPaymentDaoConfig.initIdentityScope(type);
 
-        taxiTalkDaoConfig = daoConfigMap.get(TaxiTalkDao.class).a();
-        taxiTalkDaoConfig.a(type);
+        taxiTalkDaoConfig = daoConfigMap.get(TaxiTalkDao.class).clone();
+        taxiTalkDaoConfig.initIdentityScope(type);
 
-        specialCarOrderDaoConfig = daoConfigMap.get(SpecialCarOrderDao.class).a();
-        specialCarOrderDaoConfig.a(type);
+        specialCarOrderDaoConfig = daoConfigMap.get(SpecialCarOrderDao.class).clone();
+        specialCarOrderDaoConfig.initIdentityScope(type);
 
-        favoriateAddressDaoConfig = daoConfigMap.get(FavoriateAddressDao.class).a();
-        favoriateAddressDaoConfig.a(type);
+        favoriateAddressDaoConfig = daoConfigMap.get(FavoriateAddressDao.class).clone();
+        favoriateAddressDaoConfig.initIdentityScope(type);
 
-        driveOrderDaoConfig = daoConfigMap.get(DriveOrderDao.class).a();
-        driveOrderDaoConfig.a(type);
+        driveOrderDaoConfig = daoConfigMap.get(DriveOrderDao.class).clone();
+        driveOrderDaoConfig.initIdentityScope(type);
 
-        driveDriverDaoConfig = daoConfigMap.get(DriveDriverDao.class).a();
-        driveDriverDaoConfig.a(type);
+        driveDriverDaoConfig = daoConfigMap.get(DriveDriverDao.class).clone();
+        driveDriverDaoConfig.initIdentityScope(type);
 
-        driveOrderCommentDaoConfig = daoConfigMap.get(DriveOrderCommentDao.class).a();
-        driveOrderCommentDaoConfig.a(type);
+        driveOrderCommentDaoConfig = daoConfigMap.get(DriveOrderCommentDao.class).clone();
+        driveOrderCommentDaoConfig.initIdentityScope(type);
 
-        driveOrderConfigDaoConfig = daoConfigMap.get(DriveOrderConfigDao.class).a();
-        driveOrderConfigDaoConfig.a(type);
+        driveOrderConfigDaoConfig = daoConfigMap.get(DriveOrderConfigDao.class).clone();
+        driveOrderConfigDaoConfig.initIdentityScope(type);
 
-        driveOrderPaymentDaoConfig = daoConfigMap.get(DriveOrderPaymentDao.class).a();
-        driveOrderPaymentDaoConfig.a(type);
+        driveOrderPaymentDaoConfig = daoConfigMap.get(DriveOrderPaymentDao.class).clone();
+        driveOrderPaymentDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after every config has been set up, because each constructor takes
         // its config. Passing this lets a DAO attach the session to its entities.
@@ -133,19 +133,19 @@ public class DaoSession extends AbstractDaoSession {
      * Must list every config the constructor sets up, so that all DAOs are handled alike.
      */
     public void clear() {
-        taxiOrderDaoConfig.getIdentityScope().a();
-        taxiDriverDaoConfig.getIdentityScope().a();
-        taxiOrderCommentDaoConfig.getIdentityScope().a();
-        taxiOrderConfigDaoConfig.getIdentityScope().a();
-        taxiOrderPaymentDaoConfig.getIdentityScope().a();
-        taxiTalkDaoConfig.getIdentityScope().a();
-        specialCarOrderDaoConfig.getIdentityScope().a();
-        favoriateAddressDaoConfig.getIdentityScope().a();
-        driveOrderDaoConfig.getIdentityScope().a();
-        driveDriverDaoConfig.getIdentityScope().a();
-        driveOrderCommentDaoConfig.getIdentityScope().a();
-        driveOrderConfigDaoConfig.getIdentityScope().a();
-        driveOrderPaymentDaoConfig.getIdentityScope().a();
+        taxiOrderDaoConfig.getIdentityScope().clear();
+        taxiDriverDaoConfig.getIdentityScope().clear();
+        taxiOrderCommentDaoConfig.getIdentityScope().clear();
+        taxiOrderConfigDaoConfig.getIdentityScope().clear();
+        taxiOrderPaymentDaoConfig.getIdentityScope().clear();
+        taxiTalkDaoConfig.getIdentityScope().clear();
+        specialCarOrderDaoConfig.getIdentityScope().clear();
+        favoriateAddressDaoConfig.getIdentityScope().clear();
+        driveOrderDaoConfig.getIdentityScope().clear();
+        driveDriverDaoConfig.getIdentityScope().clear();
+        driveOrderCommentDaoConfig.getIdentityScope().clear();
+        driveOrderConfigDaoConfig.getIdentityScope().clear();
+        driveOrderPaymentDaoConfig.getIdentityScope().clear();
     }
 
     public TaxiOrderDao getTaxiOrderDao() {

@@ -167,9 +167,9 @@ public class DriveOrderCommentDao extends AbstractDaoProxy<DriveOrderComment, Lo
             StringBuilder builder = new StringBuilder("SELECT ");
             // This table's columns come first and drive_order's follow. With 5 comment columns,
             // the order columns start at cursor index 5, which loadCurrentDeep relies on.
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getDriveOrderDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getDriveOrderDao().getAllColumns());
             builder.append(" FROM drive_order_comment T");
             // The LEFT JOIN keeps comments with no matching order; the order columns are then all
             // NULL.
@@ -200,7 +200,7 @@ public class DriveOrderCommentDao extends AbstractDaoProxy<DriveOrderComment, Lo
     
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
@@ -228,8 +228,8 @@ public class DriveOrderCommentDao extends AbstractDaoProxy<DriveOrderComment, Lo
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             
             try {
@@ -240,7 +240,7 @@ public class DriveOrderCommentDao extends AbstractDaoProxy<DriveOrderComment, Lo
                 // Runs even if loading a row throws, so the calls made before the loop are always
                 // matched.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }

@@ -165,9 +165,9 @@ public class DriveOrderConfigDao extends AbstractDaoProxy<DriveOrderConfig, Long
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getDriveOrderDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getDriveOrderDao().getAllColumns());
             builder.append(" FROM drive_order_config T");
             builder.append(" LEFT JOIN drive_order T0 ON T.'order_id'=T0.'order_id'");
             builder.append(' ');
@@ -197,7 +197,7 @@ public class DriveOrderConfigDao extends AbstractDaoProxy<DriveOrderConfig, Long
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         // The key is passed as a string selection argument.
@@ -227,8 +227,8 @@ public class DriveOrderConfigDao extends AbstractDaoProxy<DriveOrderConfig, Long
         // An empty cursor gives an empty list and leaves the identity scope untouched.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -239,7 +239,7 @@ public class DriveOrderConfigDao extends AbstractDaoProxy<DriveOrderConfig, Long
                 // This runs even when a row fails to load, pairing with the calls made before the
                 // loop.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }

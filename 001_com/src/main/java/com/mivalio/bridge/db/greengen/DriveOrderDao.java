@@ -320,14 +320,14 @@ public class DriveOrderDao extends AbstractDaoProxy<DriveOrder, Long> {
         synchronized (this) {
             if (driveDriver_DriveOrderListQuery == null) {
                 QueryBuilder<DriveOrder> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.DriverId.a((Object) null));
-                driveDriver_DriveOrderListQuery = queryBuilder.a();
+                queryBuilder.where(Properties.DriverId.eq((Object) null));
+                driveDriver_DriveOrderListQuery = queryBuilder.build();
             }
         }
-        Query<DriveOrder> query = driveDriver_DriveOrderListQuery.b();
+        Query<DriveOrder> query = driveDriver_DriveOrderListQuery.forCurrentThread();
         // driverId is the only argument given to the cached query.
-        query.a(0, driverId);
-        return query.c();
+        query.setParameter(0, driverId);
+        return query.list();
     }
 
     protected String getSelectDeep() {
@@ -336,15 +336,15 @@ public class DriveOrderDao extends AbstractDaoProxy<DriveOrder, Long> {
         // payment row, and those blocks then hold all-NULL columns.
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getDriveDriverDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getDriveDriverDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getDriveOrderCommentDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getDriveOrderCommentDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T2", daoSession.getDriveOrderConfigDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getDriveOrderConfigDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T3", daoSession.getDriveOrderPaymentDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T3", daoSession.getDriveOrderPaymentDao().getAllColumns());
             builder.append(" FROM drive_order T");
             builder.append(" LEFT JOIN drive_driver T0 ON T.'driver_id'=T0.'driver_id'");
             builder.append(" LEFT JOIN drive_order_comment T1 ON T.'order_id'=T1.'order_id'");
@@ -390,7 +390,7 @@ public class DriveOrderDao extends AbstractDaoProxy<DriveOrder, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         // The key is passed as a string selection argument.
@@ -420,8 +420,8 @@ public class DriveOrderDao extends AbstractDaoProxy<DriveOrder, Long> {
         // An empty cursor gives an empty list and leaves the identity scope untouched.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             try {
@@ -432,7 +432,7 @@ public class DriveOrderDao extends AbstractDaoProxy<DriveOrder, Long> {
                 // This runs even when a row fails to load, pairing with the calls made before the
                 // loop.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }

@@ -417,15 +417,15 @@ public class TaxiOrderDao extends AbstractDaoProxy<TaxiOrder, String> {
         synchronized (this) {
             if (taxiDriver_TaxiOrderListQuery == null) {
                 QueryBuilder<TaxiOrder> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.DriverId.a((Object) null));
-                taxiDriver_TaxiOrderListQuery = queryBuilder.a();
+                queryBuilder.where(Properties.DriverId.eq((Object) null));
+                taxiDriver_TaxiOrderListQuery = queryBuilder.build();
             }
         }
         // Each call works on a query derived from the cached one and passes this call's driverId
         // at index 0, so the cached query never holds a specific driver.
-        Query<TaxiOrder> query = taxiDriver_TaxiOrderListQuery.b();
-        query.a(0, driverId);
-        return query.c();
+        Query<TaxiOrder> query = taxiDriver_TaxiOrderListQuery.forCurrentThread();
+        query.setParameter(0, driverId);
+        return query.list();
     }
 
     private String selectDeep;
@@ -437,15 +437,15 @@ public class TaxiOrderDao extends AbstractDaoProxy<TaxiOrder, String> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            SqlUtils.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T0", daoSession.getTaxiDriverDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getTaxiDriverDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T1", daoSession.getTaxiOrderCommentDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getTaxiOrderCommentDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T2", daoSession.getTaxiOrderConfigDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T2", daoSession.getTaxiOrderConfigDao().getAllColumns());
             builder.append(',');
-            SqlUtils.a(builder, "T3", daoSession.getTaxiOrderPaymentDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T3", daoSession.getTaxiOrderPaymentDao().getAllColumns());
             builder.append(" FROM taxi_order T");
             // LEFT JOINs keep an order even when it has no driver, comment, config or payment row;
             // the missing side's columns come back NULL.
@@ -494,7 +494,7 @@ public class TaxiOrderDao extends AbstractDaoProxy<TaxiOrder, String> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
 
         // The numeric key is bound as text; for example 42 is bound as "42" against the text
@@ -527,8 +527,8 @@ public class TaxiOrderDao extends AbstractDaoProxy<TaxiOrder, String> {
         // An empty cursor returns an empty list and never touches identityScope.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
 
             boolean hasNext;
@@ -537,17 +537,17 @@ public class TaxiOrderDao extends AbstractDaoProxy<TaxiOrder, String> {
                     list.add(loadCurrentDeep(cursor, false));
                     hasNext = cursor.moveToNext();
                 } catch (Throwable throwable) {
-                    // On failure c() is called before rethrowing, so every path that called b() on
-                    // identityScope also calls c().
+                    // On failure unlock() is called before rethrowing, so every path that called lock() on
+                    // identityScope also calls unlock().
                     if (identityScope != null) {
-                        identityScope.c();
+                        identityScope.unlock();
                     }
                     throw throwable;
                 }
             } while (hasNext);
 
             if (identityScope != null) {
-                identityScope.c();
+                identityScope.unlock();
             }
         }
         return list;

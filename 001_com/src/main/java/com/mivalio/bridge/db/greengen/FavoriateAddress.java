@@ -1,0 +1,207 @@
+package com.mivalio.bridge.db.greengen;
+
+import de.greenrobot.dao.DaoException;
+
+/**
+ * A place the passenger used as pickup (addrType 1) or destination (addrType 2); weight and update time order the history lists.
+ */
+public class FavoriateAddress implements java.io.Serializable, Cloneable {
+
+    private Long id;
+    private String userId;
+    private Integer addrType;
+    private Double lat;
+    private Double lng;
+    private String district;
+    private String mainAddr;
+    private String voiceAddr;
+    private Integer addrWeight;
+    private Long updateTime;
+    private String city;
+
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+
+    /** Used for active entity operations. */
+    private transient FavoriateAddressDao myDao;
+
+
+    /** 以下三项不入库: 推荐上车点的标记与类型, 以及地址来自的收藏地址 */
+    private Boolean recommond;
+    private Integer recomfaddrtype;
+    private transient com.mivalio.biz.domain.AccountFavoriateAddress accountFavoriateAddress;
+
+    public Boolean getRecommond() {
+        return recommond;
+    }
+
+    public void setRecommond(Boolean recommond) {
+        this.recommond = recommond;
+    }
+
+    public Integer getRecomfaddrtype() {
+        return recomfaddrtype;
+    }
+
+    public void setRecomfaddrtype(Integer recomfaddrtype) {
+        this.recomfaddrtype = recomfaddrtype;
+    }
+
+    public com.mivalio.biz.domain.AccountFavoriateAddress getAccountFavoriateAddress() {
+        return accountFavoriateAddress;
+    }
+
+    public void setAccountFavoriateAddress(com.mivalio.biz.domain.AccountFavoriateAddress accountFavoriateAddress) {
+        this.accountFavoriateAddress = accountFavoriateAddress;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+
+    public FavoriateAddress() {
+    }
+
+    public FavoriateAddress(Long id) {
+        this.id = id;
+    }
+
+    public FavoriateAddress(Long id, String userId, Integer addrType, Double lat, Double lng, String district, String mainAddr, String voiceAddr, Integer addrWeight, Long updateTime, String city) {
+        this.id = id;
+        this.userId = userId;
+        this.addrType = addrType;
+        this.lat = lat;
+        this.lng = lng;
+        this.district = district;
+        this.mainAddr = mainAddr;
+        this.voiceAddr = voiceAddr;
+        this.addrWeight = addrWeight;
+        this.updateTime = updateTime;
+        this.city = city;
+    }
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        myDao = daoSession != null ? daoSession.getFavoriateAddressDao() : null;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public Integer getAddrType() {
+        return addrType;
+    }
+
+    public void setAddrType(Integer addrType) {
+        this.addrType = addrType;
+    }
+
+    public Double getLat() {
+        return lat;
+    }
+
+    public void setLat(Double lat) {
+        this.lat = lat;
+    }
+
+    public Double getLng() {
+        return lng;
+    }
+
+    public void setLng(Double lng) {
+        this.lng = lng;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getMainAddr() {
+        return mainAddr;
+    }
+
+    public void setMainAddr(String mainAddr) {
+        this.mainAddr = mainAddr;
+    }
+
+    public String getVoiceAddr() {
+        return voiceAddr;
+    }
+
+    public void setVoiceAddr(String voiceAddr) {
+        this.voiceAddr = voiceAddr;
+    }
+
+    public Integer getAddrWeight() {
+        return addrWeight;
+    }
+
+    public void setAddrWeight(Integer addrWeight) {
+        this.addrWeight = addrWeight;
+    }
+
+    public Long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(Long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
+    public void delete() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.delete(this);
+    }
+
+    /** Convenient call for {@link AbstractDao#update(Object)}. Entity must attached to an entity context. */
+    public void update() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.update(this);
+    }
+
+    /** Convenient call for {@link AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
+    public void refresh() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        myDao.refresh(this);
+    }
+
+}
