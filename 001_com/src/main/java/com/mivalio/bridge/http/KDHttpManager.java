@@ -191,7 +191,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
         final String url = buildUrl(request);
         if(!TextUtils.isEmpty(url)){
             final KDHttpResultIntercepter<K> listener = new KDHttpResultIntercepter<K>(httpListener);
-            KDCommercialHttpRequest<K, T> httpRequest = new KDCommercialHttpRequest<K, T>(Method.POST, request, url, context,responseClz, 
+            KDCommercialHttpRequest<K> httpRequest = new KDCommercialHttpRequest<K>(Method.POST, request, url, context,responseClz, 
                    
                     new ErrorListener() {
                         @Override
@@ -222,7 +222,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
         String url = buildUrl(request);
         if(!TextUtils.isEmpty(url)){
             final KDHttpResultIntercepter<K> listener = new KDHttpResultIntercepter<K>(httpListener);
-            KDDriveHttpRequest<K, T> httpRequest = new KDDriveHttpRequest<K, T>(Method.POST, request,url, context,responseClz,
+            KDDriveHttpRequest<K> httpRequest = new KDDriveHttpRequest<K>(Method.POST, request,url, context,responseClz,
                     new ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -256,7 +256,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
             }
 
             final KDHttpResultIntercepter<K> listener = new KDHttpResultIntercepter<K>(httpListener);
-            KDDidiPassportHttpRequest<K, T> httpRequest = new KDDidiPassportHttpRequest<K, T>(method, request,url, context,responseClz,
+            KDDidiPassportHttpRequest<K> httpRequest = new KDDidiPassportHttpRequest<K>(method, request,url, context,responseClz,
                     new ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -325,11 +325,11 @@ public class KDHttpManager implements BridgeLifeCycleListener {
         if (!TextUtils.isEmpty(url)) {
             final KDHttpResultIntercepter<K> listener = new KDHttpResultIntercepter<K>(httpListener);
             int formType = getFormType(requestClz);
-            KDHttpFormRequest<K,T> httpRequest = null;
+            KDHttpFormRequest<K> httpRequest = null;
             // Only FILE and TEXT form types are sent. Any other type leaves httpRequest null, and
             // the request is dropped silently.
             if(formType==KDHttpFormType.FILE.ordinal()){
-                httpRequest = new KDHttpFileFormRequest<K, T>(Method.POST, url, 
+                httpRequest = new KDHttpFileFormRequest<K>(Method.POST, url, 
                                                         fileNameOf(request), request, context, 
                                                         responseClz,
                                                         
@@ -346,7 +346,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
                             }
                         });
             }else if(formType==KDHttpFormType.TEXT.ordinal()){
-            	httpRequest = new KDHttpFormRequest<K, T>(Method.POST, request, url, context,responseClz, 
+            	httpRequest = new KDHttpFormRequest<K>(Method.POST, request, url, context,responseClz, 
             	                                          
                         new ErrorListener() {
                             @Override
@@ -406,7 +406,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
             final KDHttpResultIntercepter<K> listener = new KDHttpResultIntercepter<K>(httpListener);
             // Mock requests always use GET against the URL the request supplies.
             int method = Method.GET;
-            KDMockHttpRequest<K,T> httpRequest = new KDMockHttpRequest<K,T>(method, request, url, context, respClz,
+            KDMockHttpRequest<K> httpRequest = new KDMockHttpRequest<K>(method, request, url, context, respClz,
 
                     new ErrorListener() {
                         @Override

@@ -46,8 +46,8 @@ public class KDHurlStack extends HurlStack {
     }
 
     @Override
-    public HttpResponse a(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
-        // The request must be bound before super.a runs, since the same rewriter instance serves
+    public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+        // The request must be bound before super.performRequest runs, since the same rewriter instance serves
         // every request on this stack.
         if (request != null && request instanceof KDBaseHttpRequest) {
             KDBaseHttpRequest kdHttpRequest = (KDBaseHttpRequest) request;
@@ -55,7 +55,7 @@ public class KDHurlStack extends HurlStack {
                 urlReWriter.setKDHttpRequest(kdHttpRequest);
             }
         }
-        return super.a(request, additionalHeaders);
+        return super.performRequest(request, additionalHeaders);
     }
 
 }
