@@ -1,0 +1,20 @@
+package com.mivalio.bridge.socialshare.domain;
+
+/**
+ * The outcome handed to KDShareCallback. On success, channel and position are sent to the server
+ * with step 2.
+ */
+public class KDShareResult {
+	public int channel;
+	public int position;
+	public KDShareStatus status;
+	
+	@Override
+	public String toString() {
+		return "[KDShareResult " +
+				"status=" + status +
+				",schannel=" + channel +
+				",spos=" + position +
+				"]";
+	}
+}

@@ -1,0 +1,24 @@
+package com.mivalio.bridge.socialshare.model;
+
+/***
+ * 短信分享model
+ */
+public class KDShareSMSModel extends KDShareAbstModel {
+
+	/** 短信内容 **/
+	public String content;
+
+	public KDShareSMSModel(int scene) {
+		// Kind 4. There are no bitmaps, so recycle() has nothing to free.
+		super(4, scene);
+	}
+
+	@Override
+	public void recycle() {
+	}
+
+	@Override
+	public String toString() {
+		return "[KDShareSMSModel content=" + content + "]";
+	}
+}
