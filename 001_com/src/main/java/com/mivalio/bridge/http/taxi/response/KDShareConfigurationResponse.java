@@ -1,0 +1,23 @@
+package com.mivalio.bridge.http.taxi.response;
+
+import com.mivalio.bridge.http.base.ResponseBean;
+
+/**
+ * 分享引导的response
+ */
+public class KDShareConfigurationResponse extends ResponseBean {
+	
+	/**
+	 * Null until set; holds all four per-target share configs.
+	 */
+	private KDShareConfiguration result;
+
+	public KDShareConfiguration getResult() {
+		return result;
+	}
+
+	public void setResult(KDShareConfiguration result) {
+		this.result = result;
+	}
+
+}

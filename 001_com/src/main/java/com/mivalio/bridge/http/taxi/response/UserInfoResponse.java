@@ -1,0 +1,25 @@
+package com.mivalio.bridge.http.taxi.response;
+
+import com.mivalio.bridge.http.base.ResponseBean;
+import com.mivalio.bridge.user.UserInfo;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+public class UserInfoResponse extends ResponseBean {
+	@JsonProperty("result")
+	private UserInfo userInfo;
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public void setUserInfo(UserInfo userInfo) {
+		this.userInfo = userInfo;
+	}
+
+	@Override
+	public String toString() {
+		return "User [cmd=" + cmd + ", code=" + code + ", messages=" + msg
+				+ "]";
+	}
+}
