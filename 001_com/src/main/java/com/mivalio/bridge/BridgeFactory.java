@@ -144,5 +144,11 @@ public class BridgeFactory {
         return (V)obj;
     }
 
+    /**
+     * Same as get; the app calls both names.
+     */
+    public static <V> V getBridge(String key){
+        return get(key);
+    }
 
 }

@@ -39,9 +39,11 @@ public class NotificationJumpProxy extends Activity {
                 break;
             case 2:
                 Intent intent2 = new Intent(this,PublishActivity.class);
+                startActivity(intent2);
                 break;
             case 3:
                 Intent intent3 = new Intent(this,PublishActivity.class);
+                startActivity(intent3);
                 break;
             default:
                 break;

@@ -32,11 +32,19 @@ public class EventBusProxy {
     return eventBus.isRegistered(obj);
   }
 
-  void register(Object obj) {
+  /**
+   * Posts the event: callers across the app post with EventManager.getDefault().register(event).
+   * Subscribers are registered through EventManager.register, which calls subscribe.
+   */
+  public void register(Object eventObj) {
+    post(eventObj);
+  }
+
+  void subscribe(Object obj) {
     eventBus.register(obj);
   }
 
-  void unregister(Object obj) {
+  public void unregister(Object obj) {
     eventBus.unregister(obj);
   }
 }

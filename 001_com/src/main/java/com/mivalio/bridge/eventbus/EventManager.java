@@ -36,7 +36,7 @@ public class EventManager {
     // registration error is swallowed and logged only in debug builds.
     if (!getDefault().isRegistered(obj)) {
       try {
-        getDefault().register(obj);
+        getDefault().subscribe(obj);
       } catch (EventBusException e) {
         if (GlobalSwitch.DEBUG) {
           PLog.logError("com_selnoren_taxi_passenger", "caught EventBusException when registEventBus! obj -> " + obj);

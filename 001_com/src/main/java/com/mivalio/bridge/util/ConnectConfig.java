@@ -52,9 +52,47 @@ public class ConnectConfig {
      */
     public int getBackupPort(){
         if(backupList.size()>0){
-            return backupList.get(secondaryIndex).port;
+            return backupList.get(backupIndex).port;
         }else{
             return 443;
+        }
+    }
+
+    /** http 地址: 次地址 */
+    public String getHost(){
+        return getSecondaryHost();
+    }
+    public int getPort(){
+        return getSecondaryPort();
+    }
+    /** https 地址: 备用地址 */
+    public String getHttpsHost(){
+        return getBackupHost();
+    }
+    public int getHttpsPort(){
+        return getBackupPort();
+    }
+    /** tcp 地址: 主地址 */
+    public String getTcpHost(){
+        return getPrimaryHost();
+    }
+    public int getTcpPort(){
+        return getPrimaryPort();
+    }
+
+    /**
+     * clear keeps the indexes; after the pools are filled again an index past the end of its pool
+     * goes back to 0.
+     */
+    public void refresh(){
+        if(primaryIndex >= primaryList.size()){
+            primaryIndex = 0;
+        }
+        if(secondaryIndex >= secondaryList.size()){
+            secondaryIndex = 0;
+        }
+        if(backupIndex >= backupList.size()){
+            backupIndex = 0;
         }
     }
 
