@@ -90,9 +90,9 @@ public class MySoundPool {
 			}
 			if( !TextUtils.isEmpty(pathString) )
 			{
-				AudioPlayer.d();
-				AudioPlayer.b(pathString);
-				AudioPlayer.c();
+				AudioPlayer.reset();
+				AudioPlayer.setDataSource(pathString);
+				AudioPlayer.start();
 			}else{
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
