@@ -23,4 +23,5 @@ public @interface KDHttpAnnotation {
 	public boolean encrypt( ) default false;
 	public boolean gzip( ) default false;
 	public boolean async( ) default false;
+	public boolean sign( ) default false;
 }

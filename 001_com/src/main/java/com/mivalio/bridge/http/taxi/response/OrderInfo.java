@@ -1,5 +1,7 @@
 package com.mivalio.bridge.http.taxi.response;
 
+import com.selnoren.taxi.domain.DriverUser;
+
 import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonProperty;
