@@ -145,9 +145,13 @@ public class BridgeFactory {
     }
 
     /**
-     * Same as get; the app calls both names.
+     * Same as get; the app calls it by these names too.
      */
     public static <V> V getBridge(String key){
+        return get(key);
+    }
+
+    public static <V> V getComponent(String key){
         return get(key);
     }
 

@@ -128,4 +128,39 @@ public class PLog {
         Date date = new Date(currentTimeMillis);
         return dateFormat.format(date);
     }
+
+    /** Same as logDebug; the app also calls it by this name. */
+    public static void debug(String TAG, String message) {
+        logDebug(TAG, message);
+    }
+
+    /** Same as logInfo. */
+    public static void info(String TAG, String message) {
+        logInfo(TAG, message);
+    }
+
+    /** Same as logInfo. */
+    public static void i(String TAG, String message) {
+        logInfo(TAG, message);
+    }
+
+    /** Same as logError. */
+    public static void error(String TAG, String message) {
+        logError(TAG, message);
+    }
+
+    /** Same as logError. */
+    public static void e(String TAG, String message) {
+        logError(TAG, message);
+    }
+
+    /** Same as logDebug. */
+    public static void d(String TAG, String message) {
+        logDebug(TAG, message);
+    }
+
+    /** Same as logDebug. */
+    public static void log(String TAG, String message) {
+        logDebug(TAG, message);
+    }
 }

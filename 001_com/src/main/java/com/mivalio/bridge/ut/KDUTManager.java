@@ -242,4 +242,14 @@ public class KDUTManager implements BridgeLifeCycleListener {
             tracker.removeGlobalProperty(key);
         }
     }
+
+    /** Same as sendEvent; the app also calls it by this name. */
+    public static void trackEvent(String eventId) {
+        sendEvent(eventId);
+    }
+
+    /** Same as sendPageView. */
+    public static void trackPage(String pageName) {
+        sendPageView(pageName);
+    }
 }

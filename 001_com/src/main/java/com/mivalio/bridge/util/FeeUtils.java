@@ -50,4 +50,10 @@ public class FeeUtils {
         return result;
     }
 
+    /**
+     * 分转为元的费用字符串, 例如 150 为 1.5
+     */
+    public static String fenToYuan( long fen ) {
+        return formatFee( fen / 100.0 );
+    }
 }

@@ -223,4 +223,9 @@ public class TimeUtils {
 			return false;
 	}
 	
+
+    /** Same as getNowGmt8Millis. */
+    public static long getCurrentTime() {
+        return getNowGmt8Millis();
+    }
 }

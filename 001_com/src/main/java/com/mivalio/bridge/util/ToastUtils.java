@@ -68,5 +68,25 @@ public class ToastUtils {
             }
         });
     }
+    /** The app also calls showToast by these names. */
+    public static void show(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
+    public static void show(Context context, String str) {
+        showToast(context, str);
+    }
+
+    public static void showText(Context context, String str) {
+        showToast(context, str);
+    }
+
+    public static void showTextRes(Context context, int strResId) {
+        showToast(context, strResId);
+    }
+
+    public static void showToastRes(Context context, int strResId) {
+        showToast(context, strResId);
+    }
 
 }

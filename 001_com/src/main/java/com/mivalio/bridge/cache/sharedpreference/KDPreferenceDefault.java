@@ -426,4 +426,9 @@ public class KDPreferenceDefault extends SpringSharedPreference {
     public void clearLastApkDownloadId(){
         getSharedPreferences().edit().remove("last_apk_download_id").commit();
     }
+
+    /** The drive payment channels of a city; the drive payment screens call it by this name. */
+    public KuaidiPaymentConfigResponse.KuaidiPaymentConfig[] getPaymentConfigs(String cityId) {
+        return getDrivePaymentConfigs(cityId);
+    }
 }

@@ -45,6 +45,10 @@ public class KDPreferenceDrive extends SpringSharedPreference {
         putString(orderId, JsonUtil.toJson(cancelReason));
     }
 
+    public void saveCancelReason(String key, CancelReason cancelReason) {
+        setCancelReason(key, cancelReason);
+    }
+
     public CancelReason getCancelReason(String orderId) {
         String jsonStr = getString(orderId, null);
         return JsonUtil.fromJson(jsonStr, CancelReason.class);

@@ -124,4 +124,17 @@ public class KDPreferenceGuide extends SpringSharedPreference {
     public void setShowFastCarDialogCount(int fastSpCarCount){
         getSharedPreferences().edit().putInt("guide_fastcar_shown_count",fastSpCarCount).commit();
     }
+
+    /** The app also calls these by these names. */
+    public boolean isDragGuideShown() {
+        return isDragNoticeShown();
+    }
+
+    public void setDragGuideShown() {
+        setDragNoticeShown();
+    }
+
+    public void recordServiceStarted() {
+        markEnteredServingPage();
+    }
 }

@@ -135,7 +135,7 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
     }
 
     public void setCreditCardStatus(int status) {
-        PLog.a(TAG, "saveCreditCardStatus() method called!");
+        PLog.logVerbose(TAG, "saveCreditCardStatus() method called!");
         getSharedPreferences().edit().putInt("CreditCardBindStatus", status).commit();
     }
 

@@ -234,4 +234,22 @@ public class KDPreferenceTaxi extends SpringSharedPreference {
         // 1 is returned when no order type has been saved yet.
         return this.getSharedPreferences().getInt("last_order_type", 1);
     }
+
+    /** The app also calls these setters and getter by these names. */
+    public void saveChatMsgs(FetchChatMsgsResponse chatMsgs) {
+        setChatMsgs(chatMsgs);
+    }
+
+    public void saveClientConfig(ClientConfigResponse.Config clientConfig) {
+        setClientConfig(clientConfig);
+    }
+
+    public void saveCityInfoList(CityListResponse.CityItem[] cityList) {
+        setCityList(cityList);
+    }
+
+    /** The special-car payment channels of a city. */
+    public KuaidiPaymentConfig[] getPaymentConfigs(String cityName) {
+        return getSpecialCarPaymentConfig(cityName);
+    }
 }

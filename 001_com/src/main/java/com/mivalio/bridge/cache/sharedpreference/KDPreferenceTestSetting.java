@@ -152,4 +152,35 @@ public class KDPreferenceTestSetting extends SpringSharedPreference {
     public boolean isPreloadProRequested() {
         return getSharedPreferences().getBoolean("preload_pro_requested", false);
     }
+
+    /** Applies the saved test settings at start. */
+    public void init() {
+        applyTestSettings();
+    }
+
+    /** Writes out what the setters stored before the app restarts. */
+    public void save() {
+        getSharedPreferences().edit().commit();
+    }
+
+    public void setLocation(TestSettingFragment.TestSettingLocation location) {
+        setTestSettingLocation(location);
+    }
+
+    /** The two audit notices show until the user accepts each once. */
+    public boolean needShowFirstAuditNotice() {
+        return !getSharedPreferences().getBoolean("first_audit_notice_accepted", false);
+    }
+
+    public void markFirstAuditNoticeAccepted() {
+        putBoolean("first_audit_notice_accepted", true);
+    }
+
+    public boolean needShowSecondAuditNotice() {
+        return !getSharedPreferences().getBoolean("second_audit_notice_accepted", false);
+    }
+
+    public void markSecondAuditNoticeAccepted() {
+        putBoolean("second_audit_notice_accepted", true);
+    }
 }
