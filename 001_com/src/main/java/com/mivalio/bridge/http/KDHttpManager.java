@@ -210,7 +210,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
         }
     }
     
-    private <T,K> void sendDrive(String tag,T request,KDHttpListener<K> httpListener,Class<K> responseClz){
+    public <T,K> void sendDrive(String tag,T request,KDHttpListener<K> httpListener,Class<K> responseClz){
         boolean hasLogin = isDriveLoggedIn(request);
         // When the user is not logged in, no request is sent and the listener gets no callback at
         // all. ProgressStopEvent lets waiting UI stop its progress indicator.

@@ -85,6 +85,11 @@ public class CoreServiceManager implements BridgeLifeCycleListener {
         }
     }
 
+    /** Same as post; the app also calls it by this name. */
+    public void runOnServiceConnected(Handler handler, Runnable r) {
+        post(handler, r);
+    }
+
     /**
      * True only after the connection callback has arrived. The bound flag is set as soon as
      * binding is requested.
