@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.mivalio.bridge.log.PLog;
 import com.mivalio.bridge.util.JsonUtil;
+import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.TaobaoIntentService;
 import com.taobao.agoo.TaobaoRegister;
 
@@ -54,8 +55,8 @@ public class AgooJumpProxy extends Activity {
         Intent intent;
         if (isProcessRunning(getPackageName())) {
             PLog.logDebug(TaobaoIntentService.logTag, "APP进程还在，往PublishActivity跳");
-            intent = new Intent("com.selnoren.taxi.passenger.AGOOPUSH_PUBLISH_ACTIVITY");
-            intent.setPackage(getPackageName());
+            intent = new Intent(this, PublishActivity.class);
+            intent.setAction("com.selnoren.taxi.passenger.AGOOPUSH_PUBLISH_ACTIVITY");
         } else {
             PLog.logDebug(TaobaoIntentService.logTag, "APP 已经被KILL，往LoadActivity跳");
             intent = getPackageManager().getLaunchIntentForPackage(getPackageName());

@@ -203,7 +203,7 @@ public class Notifier {
 		// Every jump PendingIntent uses request code 0 and the proxy class. Android matches
 		// PendingIntents without looking at extras, so types 2 and 3 resolve to the same
 		// PendingIntent.
-		return PendingIntent.getActivity(context, 0, notificationIntent, flag);
+		return PendingIntent.getActivity(context, 0, notificationIntent, flag | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class Notifier {
 		// The request code is the notification id, so each agoo notification gets its own
 		// PendingIntent. FLAG_UPDATE_CURRENT then cannot overwrite another notification's body and
 		// id.
-		return PendingIntent.getActivity(context, requestCode, notificationIntent, flag);
+		return PendingIntent.getActivity(context, requestCode, notificationIntent, flag | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
