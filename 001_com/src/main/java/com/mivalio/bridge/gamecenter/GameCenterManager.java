@@ -93,19 +93,19 @@ public class GameCenterManager implements BridgeLifeCycleListener {
 
     private void shareToWeChat(Context context, String title, String url, Bitmap shareBitmap, String content) {
         if (!TextUtils.isEmpty(url)) {
-            weChatFacade.shareToSession(context, url, title, content, shareBitmap, true, new KDSocialShareCallbackImpl(context));
+            weChatFacade.shareWechatFriendLink(context, url, title, content, shareBitmap, true, new KDSocialShareCallbackImpl(context));
         }
     }
 
     private void shareToWeChatMoments(Context context, String title, String url, Bitmap shareBitmap, String content) {
         if (!TextUtils.isEmpty(url)) {
-            weChatFacade.shareToTimeline(context, url, title, content, shareBitmap, true, new KDSocialShareCallbackImpl(context));
+            weChatFacade.shareWechatLink(context, url, title, content, shareBitmap, true, new KDSocialShareCallbackImpl(context));
         }
     }
 
     private void shareToSinaWeibo(Context context, String title, String url, Bitmap shareBitmap, String content) {
         if (!TextUtils.isEmpty(url)) {
-            sinaWeiboFacade.share(context, title + url, shareBitmap, true, new KDSocialShareCallbackImpl(context));
+            sinaWeiboFacade.shareWeiboMulti(context, title + url, shareBitmap, true, new KDSocialShareCallbackImpl(context));
         }
     }
 

@@ -281,7 +281,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
     private <T> boolean isDriveLoggedIn(T request) {
         KDDriveHttpAnnotation annotation = 
                 (KDDriveHttpAnnotation)request.getClass().getAnnotation(KDDriveHttpAnnotation.class);
-        if(annotation.needLogin()){
+        if(annotation.needAuth()){
             KDPreferenceManager preferenceManager = 
                     (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
             KDPreferenceDrive driveManager = preferenceManager.getKDPreferenceDrive();
@@ -448,7 +448,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
             if (driveAnnotation != null) {
                 type = driveAnnotation.urlType().ordinal();
                 transaction = driveAnnotation.transaction().ordinal();
-                isHttps = driveAnnotation.https();
+                isHttps = driveAnnotation.transaction() == KDHttpTransaction.DRIVE_HTTPS;
                 hasInit = true;
             } 
         }
@@ -509,7 +509,7 @@ public class KDHttpManager implements BridgeLifeCycleListener {
         if (url.startsWith("https")) {
             // Passport requests over https go to passportQueue. onInit creates that queue only
             // when GlobalSwitch.passportEnabled is set.
-            if (request instanceof KDDidiPassportHttpRequest<?, ?>) {
+            if (request instanceof KDDidiPassportHttpRequest<?>) {
                 passportQueue.add(request);
             } else {
                 httpsQueue.add(request);

@@ -337,7 +337,7 @@ public class KDPreferenceDefault extends SpringSharedPreference {
     // Stores the same code under both keys
     public void setRegionCodes(String key, String otherKey, String code) {
         // Both puts go into one editor and one commit(), so the two keys are written together.
-        getSharedPreferences(Context.MODE_PRIVATE).edit()
+        getSharedPreferences().edit()
                 .putString(key, code)
                 .putString(otherKey, code)
                 .commit();
@@ -358,11 +358,11 @@ public class KDPreferenceDefault extends SpringSharedPreference {
         if ("台湾".equals(key) || "臺灣".equals(key)) {
             defaultCode = "1886";
         }
-        return getSharedPreferences(Context.MODE_PRIVATE).getString(key, defaultCode);
+        return getSharedPreferences().getString(key, defaultCode);
     }
 
     public void setSpecialAdministrativeQueryTime() {
-        getSharedPreferences(Context.MODE_PRIVATE).edit()
+        getSharedPreferences().edit()
                 .putLong("special_administrative_query_time", TimeUtils.getNowGmt8Millis())
                 .commit();
     }
@@ -372,7 +372,7 @@ public class KDPreferenceDefault extends SpringSharedPreference {
      * has run once. Both values come from getNowGmt8Millis, so they share one clock.
      */
     public boolean isLastSpecialAdministrativeRegionTimeExpired() {
-        long lastQueryTime = getSharedPreferences(Context.MODE_PRIVATE).getLong("special_administrative_query_time", 0);
+        long lastQueryTime = getSharedPreferences().getLong("special_administrative_query_time", 0);
         return TimeUnit.DAYS.toDays(TimeUtils.getNowGmt8Millis()) - TimeUnit.DAYS.toDays(lastQueryTime) >= 2;
     }
 

@@ -269,7 +269,7 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
         // The prefix keeps several invoice profiles apart. area_id is not prefixed, so every
         // prefix shares it and the last save wins.
         SharedPreferences pref =
-                getSharedPreferences(Context.MODE_PRIVATE);
+                getSharedPreferences();
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(prefix + "invoice_title", info.title);
         editor.putString(prefix + "invoice_address", info.address);
@@ -289,7 +289,7 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
         SpecialCarInvoiceBaseInfoFragment.SpecialCarInvoiceBaseInfo info =
                 new SpecialCarInvoiceBaseInfoFragment.SpecialCarInvoiceBaseInfo();
         SharedPreferences pref =
-                getSharedPreferences(Context.MODE_PRIVATE);
+                getSharedPreferences();
         // Fields never saved come back null, not "".
         info.title = pref.getString(prefix + "invoice_title", null);
         info.recipient = pref.getString(prefix + "invoice_recipent", null);
@@ -358,16 +358,16 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
     }
 
     public boolean isSpecialcarEnable() {
-        return getSharedPreferences(Context.MODE_PRIVATE).getBoolean("specialcar_enable", false);
+        return getSharedPreferences().getBoolean("specialcar_enable", false);
     }
 
     public boolean setSpecialcarEnable(boolean enable) {
-        return getSharedPreferences(Context.MODE_PRIVATE).edit().putBoolean("specialcar_enable",
+        return getSharedPreferences().edit().putBoolean("specialcar_enable",
                 enable).commit();
     }
 
     public void setFastCarEnable(boolean enable) {
-        getSharedPreferences(Context.MODE_PRIVATE).edit().putBoolean("fast_car_enable",
+        getSharedPreferences().edit().putBoolean("fast_car_enable",
                 enable).commit();
     }
 
@@ -376,7 +376,7 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
     }
 
     public void setFastCarTipEnable(boolean enable) {
-        getSharedPreferences(Context.MODE_PRIVATE).edit().putBoolean("fast_car_tip_enable",
+        getSharedPreferences().edit().putBoolean("fast_car_tip_enable",
                 enable).commit();
     }
 
@@ -387,7 +387,7 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
 
     public long getPartialPaidOrderTimeStamp() {
         // Long.MIN_VALUE means no timestamp has been stored.
-        return getSharedPreferences(Context.MODE_PRIVATE).getLong("partial_paid_timestamp",
+        return getSharedPreferences().getLong("partial_paid_timestamp",
                 Long.MIN_VALUE);
     }
 

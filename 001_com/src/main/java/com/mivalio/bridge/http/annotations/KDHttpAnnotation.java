@@ -24,4 +24,5 @@ public @interface KDHttpAnnotation {
 	public boolean gzip( ) default false;
 	public boolean async( ) default false;
 	public boolean sign( ) default false;
+	public boolean https( ) default false;
 }

@@ -1,7 +1,7 @@
 package com.mivalio.bridge.socialshare.domain;
 
 /**
- * Any status other than SUCCESS, including CANCLE, takes the failure path in KDShareClient.
+ * The outcome of one share: SUCCESS, ERR, CANCEL, or VERSION_OLD when WeChat is too old.
  */
 public enum KDShareStatus {
 	/** 分享成功*/
@@ -9,5 +9,7 @@ public enum KDShareStatus {
 	/** 分享失败*/
 	ERR,
 	/** 分享操作被取消*/
-	CANCLE
+	CANCEL,
+	/** 微信版本过低, 不支持分享*/
+	VERSION_OLD
 }

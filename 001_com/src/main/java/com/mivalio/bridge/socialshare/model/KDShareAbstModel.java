@@ -4,18 +4,17 @@ package com.mivalio.bridge.socialshare.model;
  * 分享的model抽象类
  */
 public abstract class KDShareAbstModel {
-	/** 分享类型 **/
-	public int kind;
-	/** 分享场景 **/
-	public int scene;
+	/** 分享渠道 **/
+	public int shareChannel;
+	/** 分享位置 **/
+	public int sharePos;
 
 	/**
-	 * kind is fixed by each subclass constructor: Sina models pass 1, WeChat passes 2 or 3, SMS
-	 * passes 4.
+	 * The channel is fixed by each subclass constructor: Sina models pass 1, WeChat passes 2
+	 * (timeline) or 3 (friend), SMS passes 4.
 	 */
-	public KDShareAbstModel(int kind, int scene) {
-		this.kind = kind;
-		this.scene = scene;
+	public KDShareAbstModel(int shareChannel) {
+		this.shareChannel = shareChannel;
 	}
 	/** 回收图片 **/
 	public abstract void recycle();

@@ -30,7 +30,7 @@ public class KDShareModelCache {
      * null, or a subclass not listed here, leaves every slot empty. The replaced model is not
      * recycled here, so its bitmaps stay owned by the caller.
      */
-    public void setModel(KDShareAbstModel model) {
+    public void setKDShareModel(KDShareAbstModel model) {
         this.sinaMultiModel = null;
         this.sinaTextModel = null;
         this.wechatImageTextModel = null;
@@ -53,23 +53,23 @@ public class KDShareModelCache {
         }
     }
 
-    public KDShareSinaWeiboMultiModel getSinaMultiModel() {
+    public KDShareSinaWeiboMultiModel getKdShareSinaWeiboMultiModel() {
         return this.sinaMultiModel;
     }
 
-    public KDShareWechatImageTextModel getWechatImageTextModel() {
+    public KDShareWechatImageTextModel getKdShareWechatImageTextModel() {
         return this.wechatImageTextModel;
     }
 
-    public KDShareWechatLinkModel getWechatLinkModel() {
+    public KDShareWechatLinkModel getKdShareWechatLinkModel() {
         return this.wechatLinkModel;
     }
 
-    public KDShareSMSModel getSmsModel() {
+    public KDShareSMSModel getKDShareSMSModel() {
         return this.smsModel;
     }
 
-    public KDShareSinaWeiboTextModel getSinaTextModel(){
+    public KDShareSinaWeiboTextModel getKdShareSinaWeiboTextModel(){
         return this.sinaTextModel;
     }
 }

@@ -8,9 +8,9 @@ public class KDShareSMSModel extends KDShareAbstModel {
 	/** 短信内容 **/
 	public String content;
 
-	public KDShareSMSModel(int scene) {
-		// Kind 4. There are no bitmaps, so recycle() has nothing to free.
-		super(4, scene);
+	public KDShareSMSModel() {
+		// Channel 4. There are no bitmaps, so recycle() has nothing to free.
+		super(4);
 	}
 
 	@Override

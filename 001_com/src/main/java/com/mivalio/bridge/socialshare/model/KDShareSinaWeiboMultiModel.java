@@ -23,8 +23,8 @@ public class KDShareSinaWeiboMultiModel extends KDShareAbstModel {
 	/**
 	 * Kind 1, the same value the plain text Sina model uses.
 	 */
-	public KDShareSinaWeiboMultiModel(int scene) {
-		super(1, scene);
+	public KDShareSinaWeiboMultiModel() {
+		super(1);
 	}
 
 	@Override

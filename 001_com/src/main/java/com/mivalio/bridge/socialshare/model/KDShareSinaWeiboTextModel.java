@@ -13,8 +13,8 @@ public class KDShareSinaWeiboTextModel extends KDShareAbstModel {
     /**
      * Kind 1, the same as the multi model, so only the class and not kind tells the two apart.
      */
-    public KDShareSinaWeiboTextModel(int scene) {
-        super(1, scene);
+    public KDShareSinaWeiboTextModel() {
+		super(1);
     }
 
     /**

@@ -5,13 +5,13 @@ package com.mivalio.bridge.socialshare.model;
  *
  */
 public abstract class KDShareWechatAbstModel extends KDShareAbstModel {
-    /** 是否是分享到对话, false为朋友圈 **/
-    public boolean session;
+    /** 是否是分享到朋友圈, false为好友 **/
+    public boolean timeline;
 
-    public KDShareWechatAbstModel(int scene, boolean session) {
-        // true gives kind 2 (chat), false gives kind 3 (moments). session keeps the same choice as
-        // a flag.
-        super(session ? 2 : 3, scene);
-        this.session = session;
+    public KDShareWechatAbstModel(boolean timeline) {
+        // true gives channel 2 (timeline), false gives channel 3 (friend). timeline keeps the same
+        // choice as a flag.
+        super(timeline ? 2 : 3);
+        this.timeline = timeline;
     }
 }

@@ -18,8 +18,8 @@ public class KDShareWechatImageTextModel extends KDShareWechatAbstModel {
 	/**
 	 * The kind argument is not passed on. kind comes only from session.
 	 */
-	public KDShareWechatImageTextModel(int kind, int scene, boolean session) {
-		super(scene, session);
+	public KDShareWechatImageTextModel(boolean timeline) {
+		super(timeline);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public class KDShareWechatLinkModel extends KDShareWechatAbstModel {
 	/**
 	 * The kind argument is not passed on. kind comes only from session.
 	 */
-	public KDShareWechatLinkModel(int kind, int scene, boolean session) {
-		super(scene, session);
+	public KDShareWechatLinkModel(boolean timeline) {
+		super(timeline);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class KDSinaWeiboOpenAPI {
 			KDSinaWeiboOpenAPICallback callback) {
 		this.callback = callback;
 		if (this.callback != null) {
-			this.callback.onStart();
+			this.callback.onRequestStart();
 		}
 		
 		KDSinaWeiboOpenAPITextOnlyHttpTask task = new KDSinaWeiboOpenAPITextOnlyHttpTask(
@@ -47,7 +47,7 @@ public class KDSinaWeiboOpenAPI {
 			Bitmap bitmap, KDSinaWeiboOpenAPICallback callback) {
 		this.callback = callback;
 		if (this.callback != null) {
-			this.callback.onStart();
+			this.callback.onRequestStart();
 		}
 		
 		KDSinaWeiboOpenAPITextImageHttpTask task = new KDSinaWeiboOpenAPITextImageHttpTask(

@@ -1,7 +1,7 @@
 package com.mivalio.bridge.socialshare.weiboopenapi;
 
 public interface KDSinaWeiboOpenAPICallback {
-	public void onStart();
+	public void onRequestStart();
 	public void onSuccess();
 	public void onFailure();
 }

@@ -50,6 +50,16 @@ public final class KDShareConfiguration {
 	 * icon.
 	 */
 	public static class SinaShareConfig {
+		/** 分享渠道的展示次序, 小的在前 */
+		private int index;
+
+		public int getIndex() {
+			return index;
+		}
+		public void setIndex(int index) {
+			this.index = index;
+		}
+
 		
 		/**
 		 * type stays 0 when never set. The values it can take are not defined in this class.
@@ -85,6 +95,16 @@ public final class KDShareConfiguration {
 	 * to one is not picked up by the other.
 	 */
 	public static class TencentFriendShareConfig {
+		/** 分享渠道的展示次序, 小的在前 */
+		private int index;
+
+		public int getIndex() {
+			return index;
+		}
+		public void setIndex(int index) {
+			this.index = index;
+		}
+
 
 		private int type;
 		private String title;
@@ -136,6 +156,16 @@ public final class KDShareConfiguration {
 	 * Kept as its own class even though its fields mirror TencentFriendShareConfig.
 	 */
 	public static class TencentTimeLineShareConfig {
+		/** 分享渠道的展示次序, 小的在前 */
+		private int index;
+
+		public int getIndex() {
+			return index;
+		}
+		public void setIndex(int index) {
+			this.index = index;
+		}
+
 		
 		private int type;
 		private String title;
@@ -187,6 +217,16 @@ public final class KDShareConfiguration {
 	 * Text only; there is no image or link field for this target.
 	 */
 	public static class ShortMessageShareConfig {
+		/** 分享渠道的展示次序, 小的在前 */
+		private int index;
+
+		public int getIndex() {
+			return index;
+		}
+		public void setIndex(int index) {
+			this.index = index;
+		}
+
 		
 		private int type;
 		private String content;
