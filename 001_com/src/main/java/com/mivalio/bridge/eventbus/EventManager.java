@@ -66,4 +66,11 @@ public class EventManager {
   public static synchronized EventBusProxy getDefault() {
     return GlobalSwitch.DEBUG ? throwingProxy : silentProxy;
   }
+
+  /**
+   * post an event through the default bus
+   */
+  public static void post(Object event) {
+    getDefault().post(event);
+  }
 }

@@ -651,4 +651,9 @@ public class KDHttpManager implements BridgeLifeCycleListener {
             }
         }
     }
+
+    /** Same as send; the advert requests call it by this name. */
+    public <T,V> void sendRequest(final String tag,T request,KDHttpListener<V> httpListener,Class<V> responseClz){
+        send(tag, request, httpListener, responseClz);
+    }
 }

@@ -25,4 +25,8 @@ public class AboardStateTimeUtil {
         return status;
     }
 
+    /** Same as getAboardTimeState. */
+    public static AboardStatus getAboardStatus(long aboardTime) {
+        return getAboardTimeState(aboardTime);
+    }
 }

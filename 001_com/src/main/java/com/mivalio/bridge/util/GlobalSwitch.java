@@ -18,6 +18,8 @@ public class GlobalSwitch {
     public static boolean b = false;
     /** 为 true 时用 release* 一组地址(内网稳定环境), 否则用 test* 一组(线上) */
     public static boolean c = false;
+    /** 为 true 时商业化(广告配置)用预发地址 */
+    public static boolean l = false;
     /** 为 true 时 H5 页面用测试地址 */
     public static boolean d = false;
     /** passport 走测试服务器(http) */

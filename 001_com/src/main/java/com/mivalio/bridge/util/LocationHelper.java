@@ -281,4 +281,11 @@ public class LocationHelper {
         }
     }
 
+    /** Lays the debug overlay out again so its last text shows. Does nothing with the switch off. */
+    public void flush() {
+        if (!GlobalSwitch.locationDebugEnabled || null == overlayLayout) {
+            return;
+        }
+        windowManager.updateViewLayout( overlayLayout, overlayParams );
+    }
 }

@@ -341,4 +341,8 @@ public class KDPreferenceAdv extends SpringSharedPreference {
     putString(key_drive_mapicon, null);
   }
 
+  /** Same as setEntranceShow; the order-type slider calls it by this name. */
+  public void saveShowState(int pos, boolean show) {
+    setEntranceShow(pos, show);
+  }
 }

@@ -464,4 +464,50 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
         }
         return null;
     }
+
+    /** The app also calls these setters and getters by these names. */
+    public void saveCreditCardBean(KdCreditCardBean cardBean) {
+        addCreditCard(cardBean);
+    }
+
+    public void setCreditCardBindState(int status) {
+        setCreditCardStatus(status);
+    }
+
+    public void setBindFlag(int status) {
+        setCreditCardStatus(status);
+    }
+
+    /** The bound cards become this one card, or none for null. */
+    public void setBindedCreditCard(KdCreditCardBean cardBean) {
+        List<KdCreditCardBean> cards = new ArrayList<KdCreditCardBean>();
+        if (cardBean != null) {
+            cards.add(cardBean);
+        }
+        setBindedCreditCards(cards);
+    }
+
+    public SpecialCarInvoiceBaseInfoFragment.SpecialCarInvoiceBaseInfo getSpecialCarInvoiceBaseInfo(String prefix) {
+        return getInvoiceBaseInfo(prefix);
+    }
+
+    public void saveBaseInfo(SpecialCarInvoiceBaseInfoFragment.SpecialCarInvoiceBaseInfo info, String prefix) {
+        setInvoiceBaseInfo(info, prefix);
+    }
+
+    public void saveInvoiceBaseInfo(SpecialCarInvoiceBaseInfoFragment.SpecialCarInvoiceBaseInfo info, String prefix) {
+        setInvoiceBaseInfo(info, prefix);
+    }
+
+    public void saveInvoiceInfo(SpecialCarInvoiceBaseInfoFragment.SpecialCarInvoiceBaseInfo info, String prefix) {
+        setInvoiceBaseInfo(info, prefix);
+    }
+
+    public void saveInvoiceBalance(double balance) {
+        setInvoiceBalance(balance);
+    }
+
+    public void saveEvaluationTags(String scope, SpecialCarEvaluationTagsResponse.SpecialCarEvaluationTags tags) {
+        setEvaluationTags(scope, tags);
+    }
 }

@@ -83,15 +83,15 @@ public class SMSShareActivity extends KDBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_layout);
         initTitleBar();
-        searchEditText = (EditText) findView(R.id.edt_search);
-        listView = (ListView) findView(R.id.list_view);
-        letterListView = (MyLetterListView) findView(R.id.MyLetterListView01);
+        searchEditText = (EditText) findViewById(R.id.edt_search);
+        listView = (ListView) findViewById(R.id.list_view);
+        letterListView = (MyLetterListView) findViewById(R.id.MyLetterListView01);
         letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
         queryHandler = new MyAsyncQueryHandler(getContentResolver());
         letterPositions = new HashMap<String, Integer>();
         overlayThread = new OverlayThread();
         initOverlay(); // 初始化悬浮窗口
-        searchEditText = (EditText) findView(R.id.edt_search);
+        searchEditText = (EditText) findViewById(R.id.edt_search);
         KDPreferenceManager preferenceManager =
                 (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
         invitedNumbers = preferenceManager.getKDPreferenceNew().getInvitedContactNumber();
@@ -147,7 +147,7 @@ public class SMSShareActivity extends KDBaseActivity {
     }
 
     private void initTitleBar() {
-        findView(R.id.titlebarLeftButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.titlebarLeftButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideSoftInput();
@@ -341,7 +341,7 @@ public class SMSShareActivity extends KDBaseActivity {
             ContentValues item = contacts.get(position);
             if (item != null) {
                 contacts.get(position).put("isInvited", true);
-                String content = KDShareModelCache.getInstance().getKDShareSMSModel().text;
+                String content = KDShareModelCache.getInstance().getKDShareSMSModel().content;
                 UserSession userSession = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
                 PassengerUser user = userSession.getUser().getPassengerInfo();
                 showProgressDialog("");

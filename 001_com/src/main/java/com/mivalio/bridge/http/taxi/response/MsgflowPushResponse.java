@@ -3,7 +3,7 @@ package com.mivalio.bridge.http.taxi.response;
 import com.mivalio.bridge.http.base.ResponseBean;
 
 /**
- * 消息流中的一条消息. type 0: 图片加链接; 1: 文字加链接; 2: 文字加按钮.
+ * 消息流中的一条消息. type 0: 图片加链接; 1: 文字加链接; 2: 文字加按钮; 4: 文字加链接; 5: 图片加链接.
  * pd 为消息要在哪个页面展示.
  */
 public class MsgflowPushResponse extends ResponseBean {
@@ -35,6 +35,20 @@ public class MsgflowPushResponse extends ResponseBean {
         MsgflowPushResponse response = create(2, oid);
         response.setText(text);
         response.setBtntxt(btntxt);
+        return response;
+    }
+
+    public static MsgflowPushResponse createTextLinkType4(String oid, String text, String link) {
+        MsgflowPushResponse response = create(4, oid);
+        response.setText(text);
+        response.setLink(link);
+        return response;
+    }
+
+    public static MsgflowPushResponse createImageLinkType5(String oid, String imgurl, String link) {
+        MsgflowPushResponse response = create(5, oid);
+        response.setImgurl(imgurl);
+        response.setLink(link);
         return response;
     }
 
