@@ -7,6 +7,6 @@ public class SPCarTROrderEvent {
     /**
      * Public field set directly by senders; stays null until assigned.
      */
-    public SpecialCarRecordListBean specialCarRecordList;
+    public SpecialCarRecordListBean order;
 
 }

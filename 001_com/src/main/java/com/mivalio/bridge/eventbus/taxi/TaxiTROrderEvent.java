@@ -7,6 +7,6 @@ public class TaxiTROrderEvent {
     /**
      * Public field with no accessors; senders assign it directly before posting.
      */
-    public TaxiRecordListBean recordList;
+    public TaxiRecordListBean order;
 
 }
