@@ -41,10 +41,10 @@ public class Utils {
 
     private static final String TAG = "Utils";
 
-    /** 快的在存储设备上的根目录 */
+    /** 快的在存储设备上的根目录, 与 LocalStorageManager 建立的目录相同 */
     public static final String rootDir = Environment.getExternalStorageDirectory().getPath()
             + File.separator + "kuaidi" + File.separator + ".nomedia";
-    public static final String CACHE_DIR = rootDir + File.separator + "cache";
+    public static final String CACHE_DIR = rootDir + File.separator + "temp";
     public static final String cachePath = CACHE_DIR;
     public static final String imageCacheDir = rootDir + File.separator + "image";
     public static final String imageCachePath = imageCacheDir;
@@ -52,7 +52,7 @@ public class Utils {
     public static final String audioDir = voiceCachePath;
     /** 录音文件的临时目录 */
     public static final String c = voiceCachePath + File.separator + "sndtmp";
-    public static final String DOWNLOAD_DIR = rootDir + File.separator + "download";
+    public static final String DOWNLOAD_DIR = imageCacheDir;
     public static final String INVOICE_CACHE_DIR = rootDir + File.separator + "invoice";
 
     /** 两次点击的最小间隔 */
