@@ -36,7 +36,7 @@ public class EventManager {
     // registration error is swallowed and logged only in debug builds.
     if (!getDefault().isRegistered(obj)) {
       try {
-        getDefault().register(obj);
+        getDefault().subscribe(obj);
       } catch (EventBusException e) {
         if (GlobalSwitch.DEBUG) {
           PLog.logError("com_selnoren_taxi_passenger", "caught EventBusException when registEventBus! obj -> " + obj);
@@ -65,5 +65,12 @@ public class EventManager {
    */
   public static synchronized EventBusProxy getDefault() {
     return GlobalSwitch.DEBUG ? throwingProxy : silentProxy;
+  }
+
+  /**
+   * post an event through the default bus
+   */
+  public static void post(Object event) {
+    getDefault().post(event);
   }
 }
