@@ -1245,12 +1245,6 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		}
 	}
 
-	public interface SoftKeyboardListener {
-		public void onSoftKeyboardOpened();
-
-		public void onSoftKeyboardClosed();
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (v == textButton) {

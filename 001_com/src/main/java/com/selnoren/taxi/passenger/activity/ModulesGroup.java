@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.callback.SlidingListener;
-import com.selnoren.taxi.passenger.slidingmenu.SlidingMenu;
+import com.selnoren.taxi.passenger.view.slidingmenu.SlidingMenu;
 import com.selnoren.taxi.passenger.slidingmenu.SlidingMenuItemGroup;
 import com.selnoren.taxi.util.ToastUtil;
 

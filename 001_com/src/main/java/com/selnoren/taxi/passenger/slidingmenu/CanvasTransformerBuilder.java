@@ -1,5 +1,7 @@
 package com.selnoren.taxi.passenger.slidingmenu;
 
+import com.selnoren.taxi.passenger.view.slidingmenu.SlidingMenu;
+
 import android.view.animation.Interpolator;
 
 public class CanvasTransformerBuilder {

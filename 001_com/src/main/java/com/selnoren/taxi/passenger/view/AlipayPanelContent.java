@@ -18,12 +18,13 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.BaseChatActivity;
+import com.selnoren.taxi.passenger.activity.SoftKeyboardListener;
 
 /**
  * Shows either the before-pay input or the after-pay share view, never both. It starts in
  * MODE_AFTER_PAY.
  */
-public class AlipayPanelContent extends LinearLayout implements View.OnClickListener, BaseChatActivity.SoftKeyboardListener {
+public class AlipayPanelContent extends LinearLayout implements View.OnClickListener, SoftKeyboardListener {
 
 	public static final int MODE_BEFORE_PAY = 1;
 	public static final int MODE_AFTER_PAY = 2;

@@ -24,10 +24,11 @@ import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.response.AlipayPaymentStatusResponse;
 import com.selnoren.taxi.passenger.response.ShareInfoAfterPayResponse;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
+import com.selnoren.taxi.passenger.fragment.payment.OnPaymentChangeListener;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 
 public class PaymentActivity extends BaseFragmentActivity implements
-        AlipayPaymentFragment.OnPaymentChangeListener {
+        OnPaymentChangeListener {
     public static final String ACTION_ORDER_PAYMENT = "com.selnoren.taxi.passenger.action.ACTION_ORDER_PAYMENT";
     public static final String ACTION_ORDER_REVIEW = "com.selnoren.taxi.passenger.action.ACTION_ORDER_REVIEW";
     /**

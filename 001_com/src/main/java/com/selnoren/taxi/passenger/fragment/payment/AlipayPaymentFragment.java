@@ -810,16 +810,4 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
         showPaymentResult(evaluationOrderInfoBean, voucherAmount, money, price);
     }
-
-    /**
-     * The attached activity must implement this. onAttach throws otherwise.
-     */
-    public interface OnPaymentChangeListener {
-        /**
-         * 支付状态发生变化的回调
-         *
-         * @param isOnlinePayed true为已缴费，false：未缴费
-         */
-        public void onPaymentChanged(boolean isOnlinePayed);
-    }
 }

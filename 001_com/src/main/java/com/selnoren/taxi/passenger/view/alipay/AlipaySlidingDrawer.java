@@ -13,8 +13,9 @@ import android.widget.Scroller;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.ResourceStyleables;
 import com.selnoren.taxi.passenger.activity.BaseChatActivity;
+import com.selnoren.taxi.passenger.activity.SoftKeyboardListener;
 
-public class AlipaySlidingDrawer extends ViewGroup implements BaseChatActivity.SoftKeyboardListener
+public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListener
 {
     private final static int TOUCH_EVENT_THRESHOLD = 500;
 
