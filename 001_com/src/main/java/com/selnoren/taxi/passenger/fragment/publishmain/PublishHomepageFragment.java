@@ -129,6 +129,37 @@ import com.ut.device.UTDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.selnoren.taxi.passenger.manager.publishorder.PublishTaxiOrderHanlder;
+import android.content.Context;
+import com.selnoren.taxi.passenger.platform.TaxiHandler;
+import com.selnoren.taxi.passenger.response.specialcar.ClientEntranceConfigResponse;
+import com.lordedor.dfcar.web.bean.response.kd.DFHomeEntranceConfigResp;
+import com.lordedor.dfcar.web.bean.response.kd.EntranceConfigResponse;
+import com.lordedor.dfcar.web.bean.response.kd.OrderRelatedEntranceConfigResp;
+import com.selnoren.taxi.passenger.response.specialcar.ClientQueryDfUserInfoResponse;
+import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.lordedor.dfcar.web.bean.response.kd.QueryDfUserInfoResponse;
+import android.support.v4.app.Fragment;
+import com.selnoren.taxi.passenger.utils.common.KDFragmentRunnable;
+import com.selnoren.taxi.passenger.response.UserInfoLevelResponce;
+import android.graphics.BitmapFactory;
+import com.selnoren.taxi.passenger.utils.ImageDownloader;
+import java.io.File;
+import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
+import com.selnoren.taxi.passenger.manager.publishorder.PublishSpecialCarOrderHanlder;
+import com.selnoren.taxi.passenger.adapter.ViewPagerAdapter;
+import com.selnoren.taxi.passenger.utils.TimeUtils;
+import com.selnoren.taxi.passenger.view.WrapContentHeightViewPager;
+import com.selnoren.taxi.passenger.response.specialcar.ClientQueryGlobalConfigResponse;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceSpecialCar;
+import com.lordedor.dfcar.web.bean.response.kd.QueryGlobalConfigResponse;
+import com.selnoren.taxi.passenger.response.specialcar.ClientNearbyCarResponse;
+import com.lordedor.dfcar.web.bean.common.CarBean;
+import com.lordedor.dfcar.web.bean.response.kd.NearbyCarResponse;
+import android.content.ContentValues;
+import com.normelor.platform.PLog;
+import com.selnoren.taxi.passenger.domain.specialcar.SpecialCarOrder;
+import com.taobao.agoo.IBindUser;
 
 @SuppressLint("ValidFragment")
 public class PublishHomepageFragment extends BaseMapFragment implements View.OnClickListener,
@@ -2326,5 +2357,971 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     static class SpCarGuideParams {
         int guideType;
         long guideTime;
+    }
+
+    /**
+     * Reverse-geocoding callback for the pickup point. It keeps the start text, the taxi order and the
+     * special-car start location in step.
+     */
+    static class ReverseLocationCallback1 implements ReverseLocationCallback {
+        final PublishHomepageFragment fragment;
+
+        ReverseLocationCallback1(final PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override // com.selnoren.taxi.passenger.manager.map.ReverseLocationCallback
+        public void onReverseLocationTransBegin() {
+            // The start place is cleared as soon as a lookup begins, so an old address is not shown
+            // while the lookup runs.
+            this.fragment.resetStartPlace();
+        }
+
+        @Override // com.selnoren.taxi.passenger.manager.map.ReverseLocationCallback
+        public void onReverseTransEnd(boolean location, KDLocationAddress address, KDRegeocodeAddress regeocodeAddress) {
+            // Polling stops on both outcomes, success or failure.
+            this.fragment.startPlaceText.stopPolling();
+            if (location) {
+                App.getInstance().getLocationCache().setRegeocodeAddress(regeocodeAddress);
+                // A located address replaces any address the user picked, so the selected flag is
+                // cleared.
+                this.fragment.addressSelected = false;
+                final String city = address.getCity();
+                this.fragment.updateCityInfo(city);
+                this.fragment.startPlaceText.setText(address.getAddress());
+                final KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
+                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setFrom(address.getAddress());
+                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLat(latLng.getLatitude());
+                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLng(latLng.getLongitude());
+                // An empty city leaves the order's previous city in place instead of blanking it.
+                if (!TextUtils.isEmpty(city)) {
+                    this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setCity(city);
+                }
+
+                //////////////////////////////////////  专车 ////////////////////////////////////////////////
+                AddressBean startLoc = new AddressBean();
+                startLoc.setAddr(address.getAddress());
+                startLoc.setLat(latLng.getLatitude());
+                startLoc.setLng(latLng.getLongitude());
+                // The special-car order gets its own bean with the same address and coordinates as the
+                // taxi order.
+                SpecialCarCache.getInstance().getOrderParams().setStartLoc(startLoc);
+
+                PublishTaxiOrderHanlder taxiOrderHandler = this.fragment.publishListener.getPublishManager().getTaxiOrderHandler();
+                taxiOrderHandler.setStartAddress(address.getAddress());
+                taxiOrderHandler.setStartCity(address.getCityCode(), 1);
+                taxiOrderHandler.setSelection(-1, 1);
+                taxiOrderHandler.loadCityConfig(address.getCityCode());
+            } else {
+                // On failure the taxi order's start becomes an empty address at 0.0/0.0, and the
+                // special-car start location is set to null.
+                this.fragment.startPlaceText.setText(R.string.publish_homepage_fragment_startplace_return_err);
+                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setFrom("");
+                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLat(0.0);
+                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLng(0.0);
+
+                SpecialCarCache.getInstance().getOrderParams().setStartLoc(null);
+
+                this.fragment.showBackToCenterButton();
+            }
+        }
+    }
+
+    /**
+     * Reverse-geocoding callback that only records the last address. It ignores the begin event and
+     * the success flag.
+     */
+    static class ReverseLocationCallback2 implements ReverseLocationCallback {
+        final PublishHomepageFragment fragment;
+
+        ReverseLocationCallback2(final PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReverseLocationTransBegin() {
+
+        }
+
+        @Override
+        public void onReverseTransEnd(boolean location, KDLocationAddress address, KDRegeocodeAddress regeocodeAddress) {
+            // Any non-null address is cached, whatever the success flag says.
+            if (address != null) {
+                KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
+                App.getInstance().getLocationCache().setLastAddress(address.getAddress(), latLng);
+            }
+        }
+    }
+
+    /**
+     * Forwards reverse-geocoding results to the fragment's real-time handler. The begin event is
+     * ignored.
+     */
+    static class ReverseLocationCallback3 implements ReverseLocationCallback {
+        final PublishHomepageFragment fragment;
+
+        ReverseLocationCallback3(PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onReverseLocationTransBegin() {
+        }
+
+        /**
+         * The success flag and both address forms pass through unchanged.
+         */
+        public void onReverseTransEnd(boolean success, KDLocationAddress address, KDRegeocodeAddress aMapAddress) {
+            fragment.realTimeCallbackHandler.onReverseTransEnd(success, address, aMapAddress);
+        }
+    }
+
+    static class TaxiHandler4 extends TaxiHandler {
+        final PublishHomepageFragment fragment;
+
+        TaxiHandler4(PublishHomepageFragment fragment, Context context) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        /**
+         * A null response or result is ignored, so the map keeps its previous driver markers.
+         */
+        public void handleResponse(int taskId, int code, String msg, Object data) {
+            ClientNearbyCarResponse response = (ClientNearbyCarResponse) data;
+            if (response != null) {
+                NearbyCarResponse nearbyCarResponse = response.getResult();
+                if (nearbyCarResponse != null) {
+                    List positions = new ArrayList();
+                    // Each car becomes one map position, in the order the server sent them.
+                    for (int i = 0; i < nearbyCarResponse.getCars().size(); i++) {
+                        CarBean car = (CarBean) nearbyCarResponse.getCars().get(i);
+                        KDLatLng latLng = new KDLatLng(car.getLat().doubleValue(), car.getLng().doubleValue());
+                        positions.add(latLng);
+                    }
+                    boolean showLargeIcon = false;
+                    // Large icons are used only when the order type selector is on type 2 and the
+                    // fragment is in special-car mode.
+                    if ((fragment.orderTypeTransferView.getCurrentOrderType() == 2) && (fragment.isSpecialCarMode())) {
+                        showLargeIcon = true;
+                    }
+                    // The new positions replace the overlay's driver markers, and refresh redraws
+                    // them.
+                    fragment.overlays.setDriverPositions(positions, showLargeIcon);
+                    fragment.overlays.refresh();
+                }
+            }
+        }
+    }
+
+    /**
+     * Looks for a taxi order still waiting for a reply. If it has not expired, the stored remaining
+     * time is shortened and the order is reopened on the UI thread.
+     */
+    static class AsyncTask5 extends AsyncTask<Void, Void, Uri> {
+        final PublishHomepageFragment fragment;
+        private final PublishHomepageFragment.CheckWaitingOrderCallback callback;
+
+        AsyncTask5(PublishHomepageFragment fragment, PublishHomepageFragment.CheckWaitingOrderCallback callback) {
+            this.fragment = fragment;
+            this.callback = callback;
+        }
+
+        protected Uri doInBackground(Void[] params) {
+            PLog.debug("morning", "publishhomepagefragment checkTaxiWaitingOrder is called");
+            Uri waitingOrderUri = DAOFactory.getRecordDao().queryWaitingOrderUri();
+            if (waitingOrderUri != null) {
+                PLog.debug("morning", "publishhomepagefragment checkTaxiWaitingOrder is called uri not null");
+                ContentValues values = DAOFactory.getRecordDao().queryValues(waitingOrderUri);
+                if (values != null) {
+                    String orderId = values.getAsString("order_id");
+                    int timeout = values.getAsInteger("order_expire_duration").intValue();
+                    long published = values.getAsLong("created").longValue();
+                    PLog.debug("morning", "expire time is ===" + TimeUtils.formatServerTime(published) + "current time is ===" + TimeUtils.formatServerTime(System.currentTimeMillis()));
+                    // The timeout is in seconds and created is in milliseconds. For example, a timeout
+                    // of 120 with an order published 45,000 ms ago gives passed 45 and a new stored
+                    // duration of 75.
+                    if (System.currentTimeMillis() - published < timeout * 1000L) {
+                        int passed = (int) ((System.currentTimeMillis() - published) / 1000L);
+                        DAOFactory.getRecordDao().updateExpireDuration(orderId, timeout - passed);
+                        return waitingOrderUri;
+                    }
+                    // An expired order is not reopened. Its id is kept and its detail is requested
+                    // from the server, and null is returned so the callback reports false.
+                    this.fragment.pendingOrderId = orderId;
+                    HttpRequest.getInstance().queryOrderDetail(orderId, App.getInstance().getUserSession().getPassengerId(), this.fragment.getRequestHandler());
+                }
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Uri result) {
+            if (result != null) {
+                // Closes the sliding menu first so the order screen is visible.
+                if (this.fragment.menuListener.getSlidingMenu().isMenuOpen()) {
+                    this.fragment.menuListener.getSlidingMenu().showContent();
+                }
+                this.fragment.publishListener.getPublishContainer().showOrderUri(result, false, true);
+                if (this.callback != null)
+                    this.callback.onCheckCallback(true);
+            } else {
+                if (this.callback != null)
+                    this.callback.onCheckCallback(false);
+            }
+        }
+    }
+
+    /**
+     * Special-car counterpart: loads the waiting order, drops it locally when expired, otherwise
+     * shortens its timeout, then restores it into the shared cache.
+     */
+    static class AsyncTask6 extends AsyncTask<Void, Void, SpecialCarOrder> {
+        final PublishHomepageFragment fragment;
+        private final PublishHomepageFragment.CheckWaitingOrderCallback callback;
+
+        AsyncTask6(PublishHomepageFragment fragment, PublishHomepageFragment.CheckWaitingOrderCallback callback) {
+            this.fragment = fragment;
+            this.callback = callback;
+        }
+
+        protected SpecialCarOrder doInBackground(Void[] params) {
+            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getHostContext()).queryWaitingOrder();
+            if (specialCarOrder != null) {
+                int timeout = specialCarOrder.getTimeout();
+                long published = TimeUtils.parseToLong(specialCarOrder.getPublishTime());
+                // The expiry check is inclusive: elapsed time equal to the timeout counts as expired,
+                // and the order is removed from the local store.
+                if (System.currentTimeMillis() - published >= timeout * 1000L) {
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getHostContext()).removeOrder(specialCarOrder.getOid());
+                    specialCarOrder = null;
+                } else {
+                    // The remaining seconds are written both to the object and to the store. For
+                    // example, a timeout of 300 with 100 s elapsed leaves 200.
+                    int passed = (int) ((System.currentTimeMillis() - published) / 1000L);
+                    specialCarOrder.setTimeout(timeout - passed);
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getHostContext()).updateTimeout(specialCarOrder.getOid(), timeout - passed);
+                }
+            }
+            return specialCarOrder;
+        }
+
+        protected void onPostExecute(SpecialCarOrder specialCarOrder) {
+            if (specialCarOrder != null) {
+                if (this.fragment.menuListener.getSlidingMenu().isMenuOpen()) {
+                    this.fragment.menuListener.getSlidingMenu().showContent();
+                }
+                SpecialCarCache.getInstance().setOrder(specialCarOrder);
+                // The cached send-order request is refilled from the stored order. Both pmob and umob
+                // take the order's pmob.
+                SendOrderRequest request = SpecialCarCache.getInstance().getSendOrderRequest();
+                request.setCityId(specialCarOrder.getCityID());
+                request.setCuponId(specialCarOrder.getCuponId());
+                request.setCuponVal(specialCarOrder.getCuponVal());
+                request.setEndLoc(specialCarOrder.getEndLoc());
+                request.setOrderTime(TimeUtils.parseToLong(specialCarOrder.getOrderTime()));
+                request.setOrderType((int) specialCarOrder.getOrderType().byteValue());
+                request.setPmob(specialCarOrder.getPmob());
+                request.setPname(specialCarOrder.getPname());
+                request.setStartLoc(specialCarOrder.getStartLoc());
+                request.setUid(specialCarOrder.getPassengerId());
+                request.setUmob(specialCarOrder.getPmob());
+                // The container refresh runs after the cache is filled, so it sees the restored order.
+                this.fragment.publishListener.getPublishContainer().refresh();
+                if (this.callback != null)
+                    this.callback.onCheckCallback(true);
+            } else {
+                if (this.callback != null)
+                    this.callback.onCheckCallback(false);
+            }
+        }
+    }
+
+    /**
+     * Push bind-user callback. Both outcomes are only logged, so a failed bind changes no state.
+     */
+    static class IBindUser7 implements IBindUser {
+        final PublishHomepageFragment fragment;
+        private final UserInfo userInfo;
+
+        IBindUser7(PublishHomepageFragment fragment, UserInfo userInfo) {
+            this.fragment = fragment;
+            this.userInfo = userInfo;
+        }
+
+        public void onSuccess() {
+            PLog.debug("morning", "bindUser onSuccess" + this.userInfo.getPid());
+        }
+
+        public void onFailure(String code, String info) {
+            PLog.debug("morning", "bindUser onFailure" + code + "==" + info);
+        }
+    }
+
+    static class AidCallback8 implements AidCallback {
+        final PublishHomepageFragment fragment;
+
+        AidCallback8(PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Only event 1001 is acted on, and its info string becomes the app token. Other events are
+         * ignored.
+         */
+        public void onAidEventChanged(int eventType, String info) {
+            if (eventType == 1001) {
+                PLog.debug("morning", "ut aid is ===" + info);
+                App.getInstance().setToken(info);
+            }
+        }
+    }
+
+    /**
+     * Second stage of the check: sets app state 3 only when a special-car waiting order was found.
+     */
+    static class CheckWaitingOrderCallback8_1
+      implements PublishHomepageFragment.CheckWaitingOrderCallback
+    {
+      CheckWaitingOrderCallback8_1(AidCallback8 parent) {}
+
+      @Override
+      public void onCheckCallback(boolean hasWaittingOrder)
+      {
+        if (hasWaittingOrder) {
+          App.getInstance().setAppState(3);
+        }
+      }
+    }
+
+    static class CheckWaitingOrderCallback9 implements PublishHomepageFragment.CheckWaitingOrderCallback {
+        final PublishHomepageFragment fragment;
+
+        CheckWaitingOrderCallback9(PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * The taxi check result decides the path. A found order sets cached mode 1 immediately.
+         * Otherwise the special-car check runs, and the logout notification follows either way.
+         */
+        public void onCheckCallback(boolean success) {
+            if (success) {
+                this.fragment.setDialogTransIgnoreFlag(true);
+                App.getInstance().setCachedMode(1);
+                this.fragment.notifyActivityLogout();
+            } else {
+                // no waiting order found here, check the other kind before continuing
+                this.fragment.checkSpecialCarWaitingOrder(new PublishHomepageFragment.CheckWaitingOrderCallback() {
+                    public void onCheckCallback(boolean success) {
+                        if (success) {
+                            fragment.setDialogTransIgnoreFlag(true);
+                            App.getInstance().setCachedMode(1);
+                        }
+                        // Notified whether or not a special-car order was found.
+                        fragment.notifyActivityLogout();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Handles the entrance-config response. Every path that does not reach a positive voucher amount
+     * resets the voucher guide with 0 and no listener.
+     */
+    static class TaxiHandler10 extends TaxiHandler {
+        final PublishHomepageFragment fragment;
+
+        TaxiHandler10(final PublishHomepageFragment fragment, final Context context) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleResponse(int  flag, int code, String method, Object response) {
+            if (flag == -1) {
+                this.fragment.voucherGuide.update(0, null);
+            } else if (code == 0) {
+                // A response that arrives after the fragment is detached only resets the voucher guide
+                // and touches no views.
+                if (!this.fragment.isAdded()) {
+                    this.fragment.voucherGuide.update(0, null);
+                    return;
+                }
+                final UserInfo info = App.getInstance().getUserInfo();
+                if (info != null) {
+                    if (code == 0) {
+                        final EntranceConfigResponse entranceConfigResponse = ((ClientEntranceConfigResponse) response).getResult();
+                        if (entranceConfigResponse != null) {
+                            boolean specialCarHomeShowing = entranceConfigResponse.getHome_ctl();
+                            if (specialCarHomeShowing) {
+                                this.fragment.orderTypeTransferView.setVisibility(View.VISIBLE);
+                                this.fragment.showSpecialCarEntrance();
+                                this.fragment.requestGlobalConfig(info.getPid());
+                                this.fragment.requestSpecialCarUserInfo();
+
+                                // Only the first enabled response requests nearby special cars. Later
+                                // responses skip the request while the flag stays set.
+                                if (!this.fragment.specialCarNearbyRequested) {
+                                    this.fragment.specialCarNearbyRequested = true;
+                                    this.fragment.requestNearbySpecialCars(this.fragment.locationProxy.getLastLatLng().getLatitude(), this.fragment.locationProxy.getLastLatLng().getLongitude());
+                                }
+
+                            }
+
+                            OrderRelatedEntranceConfigResp rOrderInfo = entranceConfigResponse.getRorder_ctl();
+                            OrderRelatedEntranceConfigResp sOrderInfo = entranceConfigResponse.getAorder_ctl();
+                            List<DFHomeEntranceConfigResp> homeEntranceConfigs = entranceConfigResponse.getDfHomeEntranceConfigResp();
+
+                            // The config goes to both the in-memory cache and preferences. The enabled
+                            // flag is written even when false, so a disabled entrance overwrites an
+                            // earlier enabled one.
+                            SpecialCarCache.getInstance().setHomeEntranceEnabled(specialCarHomeShowing);
+                            SpecialCarCache.getInstance().setRorderConfig(rOrderInfo);
+                            SpecialCarCache.getInstance().setAorderConfig(sOrderInfo);
+                            SpecialCarCache.getInstance().setHomeEntranceConfigs(homeEntranceConfigs);
+
+                            KDPreferenceManager.getSpecialCarPreferences().setHomeEntranceEnabled(specialCarHomeShowing);
+                            KDPreferenceManager.getSpecialCarPreferences().setRedirectTime(entranceConfigResponse.getRedirect_time());
+
+                            int voucherAmount = entranceConfigResponse.getVoucher_guide_money();
+
+                            // Only a positive amount passes the fragment to the voucher guide. Zero or
+                            // a negative amount resets it.
+                            if (voucherAmount > 0) {
+                                this.fragment.voucherGuide.update(voucherAmount, this.fragment);
+                            } else {
+                                this.fragment.voucherGuide.update(0, null);
+                            }
+                        } else {
+                            this.fragment.voucherGuide.update(0, null);
+                        }
+                    }
+                } else {
+                    this.fragment.voucherGuide.update(0, null);
+                }
+            } else {
+                this.fragment.voucherGuide.update(0, null);
+            }
+        }
+    }
+
+    static class OnGlobalLayoutListener11 implements ViewTreeObserver.OnGlobalLayoutListener {
+        final PublishHomepageFragment fragment;
+
+        OnGlobalLayoutListener11(final PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // The listener is removed first, so the layout work runs once and not on every later
+            // layout pass.
+            fragment.orderTypeTransferView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+            this.fragment.arrangeViewsAlt(this.fragment.startPlaceLayout, this.fragment.bottomLayout, this.fragment.mapView);
+            this.fragment.refreshLocation(false, true, false);
+        }
+    }
+
+    static class TaxiHandler12 extends TaxiHandler {
+        final PublishHomepageFragment fragment;
+
+        TaxiHandler12(final PublishHomepageFragment fragment, final Context context) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleResponse(int code, int status, String method, Object response) {
+            // Only code 76814 with status 0 is used. Any other response, or a null response, result or
+            // card, leaves the cached credit card unchanged.
+            if (code == 76814 && status == 0) {
+                ClientQueryDfUserInfoResponse queryDfUserInfoResp = (ClientQueryDfUserInfoResponse) response;
+                if (queryDfUserInfoResp != null) {
+                    QueryDfUserInfoResponse result = queryDfUserInfoResp.getResult();
+                    if (result != null) {
+                        KdCreditCardBean kdCardInfo = result.getCardInfo();
+                        if (kdCardInfo != null) {
+                            SpecialCarCache.getInstance().setCreditCard(kdCardInfo);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static class KDFragmentRunnable13 extends KDFragmentRunnable {
+        final PublishHomepageFragment fragment;
+
+        KDFragmentRunnable13(final PublishHomepageFragment fragment, final Fragment hostFragment) {
+            super(hostFragment);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRun() {
+            // Schedules a locate at the last known location, or the default one, with no delay.
+            fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+        }
+    }
+
+    /**
+     * Syncs the local order record with a checked order state off the main thread.
+     */
+    static class AsyncTask14 extends AsyncTask {
+        final PublishHomepageFragment fragment;
+
+        AsyncTask14(final PublishHomepageFragment fragment, final CheckOrderStateResponse response, final OrderInfo orderInfo) {
+            this.fragment = fragment;
+            this.response = response;
+            this.orderInfo = orderInfo;
+        }
+
+        @Override
+        protected Object doInBackground(final Object[] array) {
+            return runInBackground((Void[]) array);
+        }
+
+        protected Void runInBackground(final Void... array) {
+            // Code 3 keeps the order and saves it only if it is not stored yet. Any other code deletes
+            // the local record.
+            if (this.response.getCode() == 3) {
+                if (!DAOFactory.getRecordDao().hasOrder(this.orderInfo.getOid())) {
+                    DAOFactory.getRecordDao().saveOrder(this.orderInfo, fragment.getCurrentState());
+                }
+            } else {
+                DAOFactory.getRecordDao().deleteOrder(this.orderInfo.getOid());
+            }
+            return null;
+        }
+
+        private final CheckOrderStateResponse response;
+        private final OrderInfo orderInfo;
+    }
+
+    /**
+     * Parses the user level JSON off the main thread and updates the user info and preferences. The
+     * menu is then refreshed on the main thread.
+     */
+    static class AsyncTask15 extends AsyncTask {
+        final PublishHomepageFragment fragment;
+
+        AsyncTask15(final PublishHomepageFragment fragment, final String json) {
+            this.fragment = fragment;
+            this.json = json;
+        }
+
+        @Override
+        protected Object doInBackground(final Object[] array) {
+            return runInBackground((Void[]) array);
+        }
+
+        @Override
+        protected void onPostExecute(final Object userInfoLevelResponce) {
+            this.onPostExecute((UserInfoLevelResponce) userInfoLevelResponce);
+        }
+
+        protected UserInfoLevelResponce runInBackground(final Void... array) {
+            final UserInfoLevelResponce infoLevelResponce = JsonUtil.fromJson(this.json, UserInfoLevelResponce.class);
+            // Unparseable JSON or a missing result returns null, and onPostExecute then does nothing.
+            if (infoLevelResponce == null || infoLevelResponce.getResult() == null) {
+                return null;
+            }
+            // The previous response must be read before setUserLevelResponse below overwrites it.
+            // Otherwise the credit comparison would only see the new value.
+            final UserInfoLevelResponce lastUserLevelInfoResponse = KDPreferenceManager.getUserPreferences().getUserLevelResponse();
+            UserInfoLevelResponce.Result oldResult = null;
+            if (lastUserLevelInfoResponse != null){
+                oldResult = lastUserLevelInfoResponse.getResult();
+            }
+            final UserInfo info = App.getInstance().getUserInfo();
+            // Without user info the passenger fields are skipped, but the response is still stored.
+            if (info != null) {
+                info.getPassengerInfo().setPtype(infoLevelResponce.getResult().getPtype());
+                info.getPassengerInfo().setCredit(infoLevelResponce.getResult().getCredit());
+                info.getPassengerInfo().setTitle(infoLevelResponce.getResult().getTitle());
+                info.getPassengerInfo().setVoucher(infoLevelResponce.getResult().getVoucher());
+                info.getPassengerInfo().setCoupon(infoLevelResponce.getResult().getCoupon());
+                App.getInstance().setUserInfo(info);
+            }
+            // Credit is flagged as changed when getCreditts differs from the stored value, or when no
+            // earlier result exists, such as on first load.
+            if (oldResult != null) {
+                if (infoLevelResponce.getResult().getCreditts() != oldResult.getCreditts()) {
+                    KDPreferenceManager.getUserPreferences().setCreditChanged(true);
+                }
+            } else {
+                KDPreferenceManager.getUserPreferences().setCreditChanged(true);
+            }
+
+            KDPreferenceManager.getUserPreferences().setUserLevelResponse(infoLevelResponce);
+            KDPreferenceManager.getUserPreferences().setLevelTitle(infoLevelResponce.getResult().getTitle(), infoLevelResponce.getResult().getLevelts());
+            return infoLevelResponce;
+        }
+
+        protected void onPostExecute(final UserInfoLevelResponce userInfoLevelResponce) {
+            if (userInfoLevelResponce != null) {
+                fragment.menuListener.getMenuFragment().refreshUserInfo(App.getInstance().getUserInfo());
+                fragment.menuListener.getMenuFragment().refreshUserLevelInfo(userInfoLevelResponce);
+                fragment.menuListener.getMenuFragment().refreshAllNewFlags();
+            }
+        }
+
+        private final String json;
+    }
+
+    /**
+     * Download listener for the menu ad image.
+     */
+    static class OnImageDownloadListener16 implements ImageDownloader.OnImageDownloadListener {
+        private final AdForVersionThreeInfo adInfo;
+        final PublishHomepageFragment fragment;
+
+        OnImageDownloadListener16(final PublishHomepageFragment owner, final AdForVersionThreeInfo val) {
+            this.fragment = owner;
+            this.adInfo = val;
+        }
+
+        @Override
+        public void onImageDownloadOk(final String s, final File file) {
+            fragment.menuListener.getMenuFragment().setMenuAdBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+            // The ad is cached only after a successful download. A failed download clears the cached
+            // menu ad.
+            App.getInstance().getAdCache().setMenuAd(this.adInfo);
+        }
+
+        @Override
+        public void onImageDownloadErr(final String s) {
+            App.getInstance().getAdCache().setMenuAd(null);
+        }
+    }
+
+    /**
+     * Converts nearby taxi records to map points off the main thread, then draws them on the overlays.
+     */
+    static class AsyncTask17 extends AsyncTask {
+        final PublishHomepageFragment fragment;
+
+        AsyncTask17(final PublishHomepageFragment fragment, final List nearbyTaxis) {
+            this.fragment = fragment;
+            this.nearbyTaxis = nearbyTaxis;
+        }
+
+        @Override
+        public Object doInBackground(final Object[] array) {
+            return runInBackground((Void[]) array);
+        }
+
+        @Override
+        public void onPostExecute(final Object o) {
+            this.onPostExecute((List<KDLatLng>) o);
+        }
+
+        public List<KDLatLng> runInBackground(final Void... array) {
+            final List<KDLatLng> list = new ArrayList<>();
+            // Each element is cast to NearByTaxiInfo, so the raw list must hold only that type.
+            for (int i = 0; i < nearbyTaxis.size(); ++i) {
+                final NearByTaxiInfo nearbyTaxiInfo = (NearByTaxiInfo) nearbyTaxis.get(i);
+                list.add(new KDLatLng(nearbyTaxiInfo.getLat(), nearbyTaxiInfo.getLng()));
+            }
+            return list;
+        }
+
+        public void onPostExecute(final List<KDLatLng> list) {
+            // An empty list leaves the overlays as they were instead of clearing them.
+            if (list != null && !list.isEmpty()) {
+                // The second flag is true only when order type 1 is selected and the fragment is ready
+                // to locate.
+                final boolean twk = fragment.orderTypeTransferView.getCurrentOrderType() == 1 && fragment.isReadyToLocate();
+                fragment.overlays.setTaxiLocations(list, twk);
+                fragment.overlays.refresh();
+            }
+        }
+
+        private final List nearbyTaxis;
+    }
+
+    /**
+     * Runnable tied to the host fragment. It turns all three touch views on in the publish activity.
+     */
+    static class KDFragmentRunnable18 extends KDFragmentRunnable {
+        private final PublishActivity activity;
+        final PublishHomepageFragment fragment;
+
+        KDFragmentRunnable18(final PublishHomepageFragment fragment, final Fragment hostFragment, final PublishActivity activity) {
+            super(hostFragment);
+            this.fragment = fragment;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRun() {
+            activity.setTouchViewsVisible(true, true, true);
+        }
+    }
+
+    /**
+     * Resets the home screen for a logged-out user: order type 1, menu closed, type switch hidden, and
+     * views rearranged without it.
+     */
+    static class Runnable19 implements Runnable {
+        final PublishHomepageFragment fragment;
+
+        Runnable19(final PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            fragment.titlebarFragment.setLogin(false);
+            fragment.orderTypeTransferView.setCurrentOrderType(1);
+            fragment.menuListener.getSlidingMenu().showContent();
+            fragment.orderTypeTransferView.setVisibility(View.GONE);
+            fragment.arrangeViews(fragment.startPlaceLayout, fragment.bottomLayout, fragment.mapView);
+        }
+    }
+
+    static class KDFragmentRunnable20 extends KDFragmentRunnable {
+        private final Bundle bundle;
+        final PublishHomepageFragment fragment;
+
+        KDFragmentRunnable20(final PublishHomepageFragment fragment, final Fragment hostFragment, final Bundle bundle) {
+            super(hostFragment);
+            this.fragment = fragment;
+            this.bundle = bundle;
+        }
+
+        @Override
+        public void onRun() {
+            // Profile and account info are requested only when logged in. The key_un_refresh_voucher
+            // extra skips just the account request.
+            if (App.getInstance().getAccountManager().isLoggedIn()) {
+                fragment.requestUserProfile();
+                if (this.bundle == null || !this.bundle.getBoolean("key_un_refresh_voucher")) {
+                    fragment.requestUserAccountInfo();
+                }
+            }
+            // A null bundle means a full refresh. The un_locate_from_next extra keeps the current
+            // start place instead of locating again.
+            if ((this.bundle == null || !this.bundle.getBoolean("un_locate_from_next"))) {
+                fragment.fillOrderStartPlace();
+                fragment.reverseLocateCurrent();
+            }
+        }
+    }
+
+    static class OnconfirmOrcancelCallback21 implements AlertDialogUtils.OnconfirmOrcancelCallback {
+        final PublishHomepageFragment fragment;
+
+        OnconfirmOrcancelCallback21(final PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Confirm commits the taxi order with this fragment as host. It tells the next fragment not to
+         * locate again.
+         */
+        @Override
+        public void onConfirm() {
+            this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().setHost(this.fragment);
+            this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().commitOrder();
+
+            final Bundle bundle = new Bundle();
+            bundle.putBoolean("un_locate_from_next", true);
+            this.fragment.publishListener.getFragmentSwitcher().showNextFragment(bundle);
+        }
+
+        /**
+         * Cancel refreshes the start place and location here, then opens the next fragment with no
+         * options.
+         */
+        @Override
+        public void onCancel() {
+            this.fragment.fillOrderStartPlace();
+            this.fragment.refreshLocation(false, true, true);
+            this.fragment.publishListener.getFragmentSwitcher().showNextFragment(null);
+        }
+    }
+
+    /**
+     * Every outcome re-enables the buttons. Confirming, or needing no Alipay notice, goes on to
+     * publish the special-car order; cancel does not.
+     */
+    static class OnFirstPublishConfirmCallback22 implements PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback {
+        final PublishHomepageFragment fragment;
+
+        OnFirstPublishConfirmCallback22(final PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onFirstPublishConfirm() {
+            this.fragment.setButtonsClickable(true);
+            this.fragment.publishListener.getPublishManager().getSpecialCarOrderHandler().publishOrder();
+        }
+
+        @Override
+        public void onFirstPublishCancel() {
+            this.fragment.setButtonsClickable(true);
+        }
+
+        @Override
+        public void onNoNeedShowAlipayNoticeDialog() {
+            this.fragment.setButtonsClickable(true);
+            this.fragment.publishListener.getPublishManager().getSpecialCarOrderHandler().publishOrder();
+        }
+    }
+
+    /**
+     * Runnable tied to the host fragment that shows the network toast.
+     */
+    static class KDFragmentRunnable23 extends KDFragmentRunnable {
+        final PublishHomepageFragment fragment;
+
+        KDFragmentRunnable23(final PublishHomepageFragment fragment, final Fragment hostFragment) {
+            super(hostFragment);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRun() {
+            fragment.showNetworkToast();
+        }
+    }
+
+    static class KDFragmentRunnable24 extends KDFragmentRunnable {
+        final PublishHomepageFragment fragment;
+
+        KDFragmentRunnable24(final PublishHomepageFragment fragment, final Fragment hostFragment) {
+            super(hostFragment);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRun() {
+            // Does nothing unless the fragment is attached and ready to locate. It then relocates,
+            // hides the back-to-center button and resets the map.
+            if (fragment.isAdded() && fragment.isReadyToLocate()) {
+                fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+                fragment.hideBackToCenterButton();
+                fragment.mapController.reset();
+            }
+        }
+    }
+
+    static class KDFragmentRunnable25 extends KDFragmentRunnable {
+        final PublishHomepageFragment fragment;
+
+        KDFragmentRunnable25(final PublishHomepageFragment fragment, final Fragment hostFragment) {
+            super(hostFragment);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onRun() {
+            // Schedules an immediate locate at the last known location, or the default one.
+            fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+        }
+    }
+
+    static class KDFragmentRunnable26 extends KDFragmentRunnable {
+        private final AccountFavoriateAddress address;
+        final PublishHomepageFragment fragment;
+
+        KDFragmentRunnable26(final PublishHomepageFragment fragment, final Fragment hostFragment, final AccountFavoriateAddress address) {
+            super(hostFragment);
+            this.fragment = fragment;
+            this.address = address;
+        }
+
+        @Override
+        public void onRun() {
+            // The favourite's BD coordinates are used as they are, with no conversion here. The map
+            // moves there with both flags false.
+            final KDLatLng kdLatLng = new KDLatLng(this.address.getAddressLatBD(), this.address.getAddressLngBD());
+            this.fragment.locateAt(kdLatLng, false, false);
+        }
+    }
+
+    /**
+     * Reads the guide counters off the main thread, then shows the guide pager dialog at most once per
+     * day and only while the stored type is below 2.
+     */
+    static class AsyncTask27 extends AsyncTask<Void, Void, PublishHomepageFragment.SpCarGuideParams> {
+        final PublishHomepageFragment fragment;
+
+        AsyncTask27(PublishHomepageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        protected PublishHomepageFragment.SpCarGuideParams doInBackground(Void[] params) {
+            int type = KDPreferenceManager.getGuidePreference().getGuideType();
+            long lastShowGuideTime = KDPreferenceManager.getGuidePreference().getGuideTime();
+            PublishHomepageFragment.SpCarGuideParams spCarGuideParams = new PublishHomepageFragment.SpCarGuideParams();
+            spCarGuideParams.guideType = type;
+            spCarGuideParams.guideTime = lastShowGuideTime;
+            return spCarGuideParams;
+        }
+
+        protected void onPostExecute(PublishHomepageFragment.SpCarGuideParams result) {
+            int type = result.guideType;
+            long lastShowGuideTime = result.guideTime;
+            // Each condition covers a separate case: the fragment is detached, the guide was already
+            // shown twice, it was already shown today, or another fragment is now on top of the
+            // container.
+            if ((this.fragment.isAdded()) && (type < 2) && (!TimeUtils.isToday(lastShowGuideTime)) && ((this.fragment.publishListener.getPublishContainer().getCurrentFragment() instanceof PublishHomepageFragment))) {
+                View contentView = LayoutInflater.from(this.fragment.getHostContext()).inflate(R.layout.viewpager_ad_dialog, null);
+                LayoutInflater inflater = LayoutInflater.from(this.fragment.getHostContext());
+                // The capacity of 3 is only a hint, and four pages are added.
+                List viewList = new ArrayList(3);
+                View view = inflater.inflate(R.layout.ad_guide1, null);
+                viewList.add(view);
+                view = inflater.inflate(R.layout.ad_guide2, null);
+                viewList.add(view);
+                view = inflater.inflate(R.layout.ad_guide3, null);
+                viewList.add(view);
+                view = inflater.inflate(R.layout.ad_guide4, null);
+                viewList.add(view);
+                WrapContentHeightViewPager viewPager = (WrapContentHeightViewPager) contentView.findViewById(R.id.viewpager);
+                viewPager.setAdapter(new ViewPagerAdapter(viewList));
+                this.fragment.getDialogManager().show(this.fragment.getHostContext(), contentView, false);
+                // Raising the type is what caps the dialog at two showings: 0 becomes 1, then 1
+                // becomes 2, and the type < 2 check then fails.
+                KDPreferenceManager.getGuidePreference().setGuideType(type + 1);
+                KDPreferenceManager.getGuidePreference().setGuideTime(TimeUtils.currentServerTime());
+            }
+        }
+    }
+
+    static class TaxiHandler28 extends TaxiHandler {
+        final PublishHomepageFragment fragment;
+
+        TaxiHandler28(PublishHomepageFragment fragment, Context context) {
+            super(context);
+            this.fragment = fragment;
+        }
+
+        /**
+         * Only a successful response of the expected type is stored. Any other code or payload leaves
+         * the saved special-car settings untouched.
+         */
+        public void handleResponse(int taskId, int code, String msg, Object data) {
+            if ((code == 0) && ((data instanceof ClientQueryGlobalConfigResponse))) {
+                QueryGlobalConfigResponse globalConfig = ((ClientQueryGlobalConfigResponse) data).getResult();
+                if (globalConfig != null) {
+                    KDPreferenceSpecialCar preference = KDPreferenceManager.getSpecialCarPreference();
+                    // The interval is boxed, so it is skipped when absent to avoid unboxing null. The
+                    // tip fields are written exactly as the getters return them.
+                    if (globalConfig.getDposInterval() != null) {
+                        preference.setDriverPositionInterval(globalConfig.getDposInterval().intValue());
+                    }
+                    preference.setOrderTip(globalConfig.getOrderTip());
+                    preference.setCardTip(globalConfig.getCardTip());
+                    preference.setOrderWaitTip(globalConfig.getOrderWaitTip());
+                    preference.setROrderCancelTip(globalConfig.getrOrderCacelTip());
+                    preference.setPartialPaidAmountThreshold(globalConfig.getAccountTipLimit());
+                }
+            }
+        }
     }
 }

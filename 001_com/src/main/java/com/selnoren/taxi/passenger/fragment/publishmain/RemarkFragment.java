@@ -715,4 +715,120 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             this.enabled = enabled;
         }
     }
+
+    /**
+     * Either PUSH_ACCEPT or PUSH_EXPIRED_REMARK closes the loading dialog and the keyboard and leaves
+     * the remark screen, even while a submit is pending.
+     */
+    static class BaseBroadcastReceiver1
+      extends BaseBroadcastReceiver
+    {
+      final RemarkFragment fragment;
+
+      BaseBroadcastReceiver1(RemarkFragment paramRemarkFragment)
+      {
+        this.fragment = paramRemarkFragment;
+      }
+
+      @Override
+      public void onValidReceive(Context context, Intent intent)
+      {
+        PLog.debug("com_selnoren_taxi", "mServiceReceiver receive broadCast" + intent.getAction());
+        String str = intent.getAction();
+        if (("PUSH_ACCEPT".equals(str)) || ("PUSH_EXPIRED_REMARK".equals(str)))
+        {
+          this.fragment.dismissLoadingDialog();
+          this.fragment.hideKeyboard();
+          this.fragment.publishListener.getPublishManager().goBack();
+        }
+      }
+    }
+
+    /**
+     * Focuses the remark input and shows the soft keyboard; posted through the fragment's handler from
+     * focusKeywordInput.
+     */
+    static class Runnable2
+      implements Runnable
+    {
+      final RemarkFragment fragment;
+
+      Runnable2(RemarkFragment paramRemarkFragment)
+      {
+        this.fragment = paramRemarkFragment;
+      }
+
+      @Override
+      public void run()
+      {
+        this.fragment.searchKeywords.requestFocus();
+        this.fragment.searchKeywords.requestFocusFromTouch();
+        KeyboardUtils.showSoftInput(this.fragment.searchKeywords, 1);
+      }
+    }
+
+    /**
+     * Hides the keyboard on ACTION_DOWN on the root view and returns false, so the touch is not
+     * consumed.
+     */
+    static class OnTouchListener3
+      implements View.OnTouchListener
+    {
+      final RemarkFragment fragment;
+
+      OnTouchListener3(RemarkFragment paramRemarkFragment)
+      {
+        this.fragment = paramRemarkFragment;
+      }
+
+      @Override
+      public boolean onTouch(View v, MotionEvent event)
+      {
+        if (event.getAction() == 0) {
+          this.fragment.hideKeyboard();
+        }
+        return false;
+      }
+    }
+
+    /**
+     * After every edit: keeps the cursor at the end, shows the clear button for non-empty text, then
+     * refreshes the tag states.
+     */
+    static class TextWatcher4
+      implements TextWatcher
+    {
+      final RemarkFragment fragment;
+
+      TextWatcher4(RemarkFragment paramRemarkFragment)
+      {
+        this.fragment = paramRemarkFragment;
+      }
+
+      @Override
+      public void afterTextChanged(Editable s)
+      {
+        String str = s.toString();
+        this.fragment.searchKeywords.setSelection(str.length());
+        if (!TextUtils.isEmpty(str)) {
+          this.fragment.clearButton.setVisibility(0);
+        } else {
+          this.fragment.confirmButton.setEnabled(false);
+        }
+        // Decides the confirm button in every case, so whitespace-only text leaves it disabled. The
+        // clear button is hidden only by its own click.
+        if (!TextUtils.isEmpty(str.trim())) {
+          this.fragment.confirmButton.setEnabled(true);
+        } else {
+          this.fragment.confirmButton.setEnabled(false);
+        }
+        this.fragment.updateHotTagStates();
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {}
+    }
 }

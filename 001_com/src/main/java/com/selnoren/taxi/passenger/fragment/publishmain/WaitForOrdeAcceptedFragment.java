@@ -92,6 +92,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.amap.api.maps.model.Marker;
+import com.selnoren.taxi.passenger.manager.publishorder.PublishSpecialCarOrderHanlder;
+import com.selnoren.taxi.passenger.manager.UserPreferenceUploadManager;
+import android.content.ContentValues;
+import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarVoucherManager;
+import com.selnoren.taxi.passenger.platform.TaxiHandler;
+import com.selnoren.taxi.passenger.response.VoucherListResponse;
+import com.selnoren.taxi.passenger.response.specialcar.ClientEstimateCarFeeResponse;
+import com.lordedor.dfcar.web.bean.common.Product;
 
 @SuppressLint("ValidFragment")
 public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View.OnClickListener,
@@ -1845,4 +1854,768 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         }
     }
 
+    /**
+     * Click handler for the remark popup on the map. Setting remarkShowing before opening the editor
+     * keeps the countdown tick from raising the transfer dialog while the editor is open.
+     */
+    static class KDMapPopupOverlayClickListener1 implements KDMapPopupOverlay.KDMapPopupOverlayClickListener {
+    	final WaitForOrdeAcceptedFragment fragment;
+
+    	KDMapPopupOverlayClickListener1(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment) {
+    		fragment = paramWaitForOrdeAcceptedFragment;
+    	}
+
+    	@Override
+    	public void onKDMapPopupOverlayClick(Marker marker) {
+    		GardeviaUploader.sendEvent("TGc");
+    		KDUTManager.trackEvent("TEe");
+    		// Only open the remark editor when the transfer dialog is not on screen
+    		if (fragment.isAdded() && (fragment.transferDialog == null || !fragment.transferDialog.isShowing())) {
+    			fragment.remarkShowing = true;
+    			fragment.publishListener.getNavigator().openRemarkEditor(fragment.orderId, fragment.remarkData);
+    		}
+    	}
+    }
+
+    static class OnconfirmOrcancelCallback2
+      implements AlertDialogUtils.OnconfirmOrcancelCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      OnconfirmOrcancelCallback2(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void onConfirm()
+      {
+        // Confirm goes through the first-publish check before pending action 3 is set. Cancel only
+        // sends tracking events.
+        KDUTManager.trackEvent("Business_Sub2");
+        GardeviaUploader.sendEvent("TGi");
+        this.fragment.publishListener.getPublishOrderManager().getSpecialCarOrderHandler().checkFirstPublish(this.fragment, new OnFirstPublishConfirmCallback2_1(this));
+      }
+
+      @Override
+      public void onCancel()
+      {
+        KDUTManager.trackEvent("TEg");
+        GardeviaUploader.sendEvent("TGj");
+      }
+    }
+
+    /**
+     * pendingAction becomes 3 on confirm or when no notice is needed. Cancel leaves it unchanged.
+     */
+    static class OnFirstPublishConfirmCallback2_1
+      implements PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback
+    {
+      final OnconfirmOrcancelCallback2 parent;
+
+      OnFirstPublishConfirmCallback2_1(OnconfirmOrcancelCallback2 param2)
+      {
+        parent = param2;
+      }
+
+      @Override
+      public void onNoNeedShowAlipayNoticeDialog()
+      {
+        this.parent.fragment.pendingAction = 3;
+        this.parent.fragment.handlePendingAction();
+      }
+
+      @Override
+      public void onFirstPublishConfirm()
+      {
+        this.parent.fragment.pendingAction = 3;
+        this.parent.fragment.handlePendingAction();
+      }
+
+      @Override
+      public void onFirstPublishCancel()
+      {
+      }
+    }
+
+    static class Runnable10
+      implements Runnable
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      Runnable10(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void run()
+      {
+        int i = 0;
+        if (fragment.isAdded())
+        {
+          if (fragment.priceOptionCount > 0)
+          {
+            // Bottom map padding is the panel height less 65dp, clamped at 0. For example, a 300px
+            // panel at density 2 gives 300 - 130 = 170px.
+            int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 65.0F)
+                : i;
+            fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+          }
+          else
+          {
+            // Without price options the shorter panel is used, with 55dp taken off instead of 65dp.
+            int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 55.0F)
+                : i;
+            fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+          }
+        }
+      }
+    }
+
+    static class Runnable11
+      implements Runnable
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      Runnable11(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      /**
+       * Only delegates, so the restore logic stays in the fragment.
+       */
+      @Override
+      public void run()
+      {
+        fragment.restoreAcceptedOrder();
+      }
+    }
+
+    static class Runnable12
+      implements Runnable
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      Runnable12(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void run()
+      {
+        // Skips the fee request once the fragment is detached.
+        if (fragment.isAdded())
+        {
+          fragment.requestEstimateFee();
+        }
+      }
+    }
+
+    static class OnconfirmCallback13
+      implements AlertDialogUtils.OnconfirmCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      OnconfirmCallback13(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      /**
+       * Timers are cancelled before finishWaiting, the same order the other exit paths use.
+       */
+      @Override
+      public void onConfirm()
+      {
+        fragment.cancelTimers();
+        fragment.publishListener.getNavigator().finishWaiting();
+      }
+    }
+
+    /**
+     * Callback for the special-car dialog. Confirm publishes only after the first-publish check has
+     * passed.
+     */
+    static class OnconfirmOrcancelCallback14
+      implements AlertDialogUtils.OnconfirmOrcancelCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      OnconfirmOrcancelCallback14(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void onConfirm()
+      {
+        GardeviaUploader.sendEvent("TGk");
+        KDUTManager.trackEvent("Business_Sub3");
+        fragment.publishListener.getPublishOrderManager().getSpecialCarOrderHandler().checkFirstPublish(fragment, new OnFirstPublishConfirmCallback14_1(this));
+      }
+
+      /**
+       * A resend drops the stored record before rebuilding, then transfers directly. Otherwise the
+       * transfer is deferred as pending action 2.
+       */
+      final void publishSpecialCarOrder()
+      {
+        if (this.fragment.isResending)
+        {
+          DAOFactory.getRecordDao().deleteOrder(this.fragment.orderId);
+          this.fragment.rebuildOrderInfo();
+          App.getInstance().getOrderTransferManager().transferToSpecialCar((PublishOrderManager)this.fragment.publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener)this.fragment);
+        }
+        else
+        {
+          this.fragment.pendingAction = 2;
+          this.fragment.handlePendingAction();
+        }
+      }
+
+      @Override
+      public void onCancel()
+      {
+        // Resetting pendingAction to 0 matters. The countdown only offers the transfer dialog while it
+        // is 0.
+        GardeviaUploader.sendEvent("TGl");
+        KDUTManager.trackEvent("TEh");
+        fragment.pendingAction = 0;
+        fragment.handlePendingAction();
+      }
+    }
+
+    /**
+     * Both confirm and no-notice-needed lead to the same publish. Cancel does nothing, so the order is
+     * not published.
+     */
+    static class OnFirstPublishConfirmCallback14_1
+      implements PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback
+    {
+      final OnconfirmOrcancelCallback14 parent;
+
+      OnFirstPublishConfirmCallback14_1(OnconfirmOrcancelCallback14 param14)
+      {
+        parent = param14;
+      }
+
+      @Override
+      public void onFirstPublishConfirm()
+      {
+        this.parent.publishSpecialCarOrder();
+      }
+
+      @Override
+      public void onFirstPublishCancel()
+      {
+      }
+
+      @Override
+      public void onNoNeedShowAlipayNoticeDialog()
+      {
+        this.parent.publishSpecialCarOrder();
+      }
+    }
+
+    /**
+     * Taxi counterpart of the special-car dialog callback. Cancel clears pendingAction, which lets the
+     * countdown offer transfer again.
+     */
+    static class OnconfirmOrcancelCallback15
+      implements AlertDialogUtils.OnconfirmOrcancelCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      OnconfirmOrcancelCallback15(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void onConfirm()
+      {
+        if (fragment.isResending)
+        {
+          DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
+          fragment.rebuildOrderInfo();
+          // The listener must be set before publish so that publish results reach this fragment.
+          fragment.publishListener.getPublishOrderManager().getTaxiOrderHandler().setListener(fragment);
+          fragment.publishListener.getPublishOrderManager().getTaxiOrderHandler().publish();
+        }
+        else
+        {
+          fragment.pendingAction = 1;
+          fragment.handlePendingAction();
+        }
+      }
+
+      @Override
+      public void onCancel()
+      {
+        fragment.pendingAction = 0;
+        fragment.handlePendingAction();
+      }
+    }
+
+    static class OnconfirmCallback16
+      implements AlertDialogUtils.OnconfirmCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      OnconfirmCallback16(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      /**
+       * Deletes the local record first, so the discarded order cannot be restored later.
+       */
+      @Override
+      public void onConfirm()
+      {
+        DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
+        fragment.cancelTimers();
+        fragment.publishListener.getNavigator().backToPublish(false);
+      }
+    }
+
+    /**
+     * Runs on the Timer's background thread, so requestOrderStatus is called off the UI thread.
+     */
+    static class TimerTask17 extends TimerTask
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      TimerTask17(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        super();
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void run()
+      {
+        fragment.requestOrderStatus();
+      }
+    }
+
+    static class TimerTask18 extends TimerTask
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      TimerTask18(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        super();
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void run()
+      {
+        // Timer thread work is handed to the UI handler so that views are only touched on the UI
+        // thread.
+        this.fragment.getUiHandler().post(new Runnable18_1(this));
+      }
+    }
+
+    static class Runnable18_1
+      implements Runnable
+    {
+      final TimerTask18 parent;
+
+      Runnable18_1(TimerTask18 param18)
+      {
+        parent = param18;
+      }
+
+      @Override
+      public void run()
+      {
+        // Per-tick UI update. It runs on the UI thread because of the post in the enclosing timer
+        // task.
+        if (this.parent.fragment.isAdded())
+        {
+          if (!this.parent.fragment.isStopped)
+          {
+            // Progress is computed from the value before the decrement. With total 200 and remaining
+            // 150 it shows 75.
+            this.parent.fragment.progressBar.setProgress(this.parent.fragment.remainingSeconds * 100 / this.parent.fragment.totalSeconds);
+            TextView localTextView = this.parent.fragment.driverWaitNumberView;
+            WaitForOrdeAcceptedFragment localWaitForOrdeAcceptedFragment = this.parent.fragment;
+            // The text shows the pre-decrement value, so the field ends one below what is displayed.
+            int i = localWaitForOrdeAcceptedFragment.remainingSeconds;
+            localWaitForOrdeAcceptedFragment.remainingSeconds = (i - 1);
+            localTextView.setText(String.valueOf(i));
+          }
+          // Here remainingSeconds + 1 is the value just shown, so total minus it is the elapsed ticks.
+          // With total 200 and pendingCount 10, this fires when 190 is shown. remarkHandled makes it
+          // fire once.
+          if ((this.parent.fragment.remarkPending) && (!this.parent.fragment.remarkHandled) && (this.parent.fragment.remainingSeconds + 1 + this.parent.fragment.pendingCount <= this.parent.fragment.totalSeconds))
+          {
+            this.parent.fragment.remarkHandled = true;
+            this.parent.fragment.getUiHandler().post(new Runnable18_1_1(this));
+          }
+          // The same elapsed-tick test as above, using delaySeconds. A delaySeconds of 0 disables the
+          // transfer dialog.
+          if ((this.parent.fragment.delaySeconds != 0) && (this.parent.fragment.isOrderTypeTransferEnabled) && (!this.parent.fragment.transferDialogShown) && (!this.parent.fragment.pendingRefresh) && (this.parent.fragment.pendingAction == 0) && (this.parent.fragment.remainingSeconds + 1 + this.parent.fragment.delaySeconds <= this.parent.fragment.totalSeconds) && (this.parent.fragment.getForeground())
+              && (!this.parent.fragment.remarkShowing))
+            this.parent.fragment.showTransferDialog();
+          // Countdown finished: stop both timers and report the expiry
+          if (this.parent.fragment.remainingSeconds + 1 == 0)
+          {
+            if (this.parent.fragment.pollTimer != null)
+            {
+              this.parent.fragment.pollTimer.cancel();
+              this.parent.fragment.pollTimer = null;
+            }
+            if (this.parent.fragment.refreshTimer != null)
+            {
+              this.parent.fragment.refreshTimer.cancel();
+              this.parent.fragment.refreshTimer = null;
+            }
+            this.parent.fragment.topPannel.destroyTimer();
+            this.parent.fragment.showExpireDialog();
+          }
+        }
+      }
+    }
+
+    static class Runnable18_1_1
+      implements Runnable
+    {
+      final Runnable18_1 parent;
+
+      Runnable18_1_1(Runnable18_1 param1)
+      {
+        parent = param1;
+      }
+
+      @Override
+      public void run()
+      {
+        // Shows the remark popup, wired to popupClickListener so that taps open the remark editor.
+        this.parent.parent.fragment.overlays.showPopup(this.parent.parent.fragment.popupClickListener, this.parent.parent.fragment.remark, false);
+      }
+    }
+
+    static class OnconfirmOrcancelCallback19
+      implements AlertDialogUtils.OnconfirmOrcancelCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      OnconfirmOrcancelCallback19(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void onConfirm()
+      {
+        // Confirm is ignored when the fragment is detached. Cancel only records a tracking event.
+        if (fragment.isAdded())
+        {
+          fragment.pendingAction = 5;
+          KDUTManager.trackEvent("TEc");
+          fragment.handlePendingAction();
+        }
+      }
+
+      @Override
+      public void onCancel()
+      {
+        KDUTManager.trackEvent("TEb");
+      }
+    }
+
+    /**
+     * Uploads the captured preference key and value once a location fix arrives. Coordinates go to the
+     * upload in the order they are received, stamped with server time.
+     */
+    static class LocateOnceCallback20
+      implements LocateOnceProxy.LocateOnceCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+      private final String preferenceKey;
+      private final String preferenceValue;
+
+      LocateOnceCallback20(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment, String paramString1, String paramString2)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+        preferenceKey = paramString1;
+        preferenceValue = paramString2;
+      }
+
+      @Override
+      public void onLocateOnceCallback(double paramDouble1, double paramDouble2)
+      {
+        new UserPreferenceUploadManager(App.getInstance().getUserInfo().getPid(), this.preferenceKey, this.preferenceValue).uploadWithLocation(paramDouble1, paramDouble2, TimeUtils.currentServerTime());
+      }
+    }
+
+    /**
+     * pendingAction becomes 4 on confirm or when no notice is needed. Cancel leaves pendingAction
+     * untouched.
+     */
+    static class OnFirstPublishConfirmCallback21
+      implements PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      OnFirstPublishConfirmCallback21(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void onNoNeedShowAlipayNoticeDialog()
+      {
+        fragment.pendingAction = 4;
+        fragment.handlePendingAction();
+      }
+
+      @Override
+      public void onFirstPublishConfirm()
+      {
+        fragment.pendingAction = 4;
+        fragment.handlePendingAction();
+      }
+
+      @Override
+      public void onFirstPublishCancel()
+      {
+      }
+    }
+
+    /**
+     * Loads the stored order on a background thread, then starts tracking on the UI thread. If there
+     * is no row, it cancels the timers and returns to publish.
+     */
+    static class AsyncTask22 extends AsyncTask
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      AsyncTask22(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        super();
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      protected Object doInBackground(Object... paramArrayOfObject)
+      {
+        return loadOrderFromDb((Void[]) paramArrayOfObject);
+      }
+
+      @Override
+      protected void onPostExecute(Object paramObject)
+      {
+        onPostExecute((Boolean) paramObject);
+      }
+
+      protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
+      {
+        boolean bool = false;
+        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrder(this.fragment.uri);
+        if (localContentValues != null)
+        {
+          this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());
+          this.fragment.orderId = localContentValues.getAsString("order_id");
+          this.fragment.orderType = localContentValues.getAsInteger("order_type");
+          this.fragment.scheduledTime = localContentValues.getAsLong("stime");
+          this.fragment.startLocation = new AddressBean();
+          this.fragment.endLocation = new AddressBean();
+          this.fragment.startLocation.setAddr(localContentValues.getAsString("from_loc"));
+          this.fragment.startLocation.setLat(this.fragment.centerLatLng.getLatitude());
+          this.fragment.startLocation.setLng(this.fragment.centerLatLng.getLongitude());
+          this.fragment.endLocation.setAddr(localContentValues.getAsString("to_loc"));
+          this.fragment.endLocation.setLat(localContentValues.getAsDouble("dest_lat"));
+          this.fragment.endLocation.setLng(localContentValues.getAsDouble("dest_lng"));
+          this.fragment.totalSeconds = localContentValues.getAsInteger("order_expire_duration");
+          // A stored duration of 0 falls back to 200. This keeps the progress division by totalSeconds
+          // from dividing by zero.
+          if (this.fragment.totalSeconds == 0)
+            this.fragment.totalSeconds = 200;
+          this.fragment.remainingSeconds = this.fragment.totalSeconds;
+          this.fragment.pollIntervalSeconds = localContentValues.getAsInteger("order_polling_time");
+          // A value of 1 marks an order already transferred. That blocks offering another transfer
+          // below.
+          if (1 == localContentValues.getAsInteger("order_transfer").intValue())
+          {
+            PLog.info("com_selnoren_taxi", "出租车等待接单  已经切过单");
+            this.fragment.transferMode = true;
+          }
+          this.fragment.cityName = localContentValues.getAsString("city");
+          String str = App.getInstance().getCityConfigManager().getCurrentCityName();
+          // The order was placed in a city other than the current one
+          if ((!str.contains(this.fragment.cityName)) && (!this.fragment.cityName.contains(str)))
+            this.fragment.pendingRefresh = true;
+          this.fragment.presetAddress = localContentValues.getAsString("snd_path");
+          if (App.getInstance().getClientConfigManager().getRemarkPopupSwitch() == 1)
+            this.fragment.remarkPending = true;
+          if (App.getInstance().getClientConfigManager().getRemarkWaitingSwitch() == 1)
+            this.fragment.isRemarkWaiting = true;
+          // pendingCount and delaySeconds are elapsed-tick thresholds for the remark popup and the
+          // transfer dialog.
+          this.fragment.pendingCount = App.getInstance().getClientConfigManager().getRemarkPopupDelay();
+          this.fragment.delaySeconds = KDPreferenceManager.getAppPreferences().getTransferTime();
+          PLog.debug("morning", "mTransferTime is ===" + this.fragment.delaySeconds);
+          this.fragment.remark = App.getInstance().getClientConfigManager().getRemarkText();
+          this.fragment.priceOptionCount = App.getInstance().getClientConfigManager().getPriceOptionCount();
+          this.fragment.priceOptions = App.getInstance().getClientConfigManager().getPriceOptions();
+          this.fragment.priceUnit = App.getInstance().getClientConfigManager().getPriceUnit();
+          this.fragment.addPrice = localContentValues.getAsInteger("tip");
+          // Transfer needs all three: the preference is on, the city has a special-car config, and the
+          // order has not been transferred already.
+          if ((KDPreferenceManager.getAppPreferences().isTransferEnabled()) && (SpecialCarCityConfigManager.getInstance().findCityByName(this.fragment.cityName) != null) && (!this.fragment.transferMode))
+            this.fragment.isOrderTypeTransferEnabled = true;
+          int i = KDPreferenceManager.getUserPreferences().getTransferCount();
+          long l = KDPreferenceManager.getUserPreferences().getLastTransferTime();
+          // Transfer count and time come from user preferences, not from the order row.
+          this.fragment.transferParams = new WaitForOrdeAcceptedFragment.SpCarTransferParams();
+          this.fragment.transferParams.transferCount = i;
+          this.fragment.transferParams.lastTransferTime = l;
+          bool = true;
+        }
+        return Boolean.valueOf(bool);
+      }
+
+      protected void onPostExecute(Boolean paramBoolean)
+      {
+        if (paramBoolean.booleanValue())
+        {
+          this.fragment.startTracking();
+        }
+        else
+        {
+          this.fragment.cancelTimers();
+          this.fragment.publishListener.getNavigator().backToPublish(false);
+        }
+      }
+    }
+
+    static class Runnable23
+      implements Runnable
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      Runnable23(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void run()
+      {
+        // Until this runs, cancelButton clicks are not routed to the fragment.
+        fragment.cancelButton.setOnClickListener(fragment);
+      }
+    }
+
+    /**
+     * Lighter reload used before resetState. Transfer, remark-switch and price fields keep the values
+     * they already had.
+     */
+    static class AsyncTask24 extends AsyncTask
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      AsyncTask24(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      {
+        super();
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      protected Object doInBackground(Object... paramArrayOfObject)
+      {
+        return loadOrderFromDb((Void[]) paramArrayOfObject);
+      }
+
+      @Override
+      protected void onPostExecute(Object paramObject)
+      {
+        onPostExecute((Boolean) paramObject);
+      }
+
+      protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
+      {
+        boolean bool = false;
+        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrder(this.fragment.uri);
+        if (localContentValues != null)
+        {
+          this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());
+          this.fragment.orderId = localContentValues.getAsString("order_id");
+          this.fragment.orderType = localContentValues.getAsInteger("order_type");
+          this.fragment.scheduledTime = localContentValues.getAsLong("stime");
+          this.fragment.startLocation = new AddressBean();
+          this.fragment.endLocation = new AddressBean();
+          this.fragment.startLocation.setAddr(localContentValues.getAsString("from_loc"));
+          this.fragment.startLocation.setLat(this.fragment.centerLatLng.getLatitude());
+          this.fragment.startLocation.setLng(this.fragment.centerLatLng.getLongitude());
+          this.fragment.endLocation.setAddr(localContentValues.getAsString("to_loc"));
+          this.fragment.endLocation.setLat(localContentValues.getAsDouble("dest_lat"));
+          this.fragment.endLocation.setLng(localContentValues.getAsDouble("dest_lng"));
+          // A stored duration of 0 falls back to 200, matching the full load.
+          this.fragment.totalSeconds = localContentValues.getAsInteger("order_expire_duration");
+          if (this.fragment.totalSeconds == 0)
+            this.fragment.totalSeconds = 200;
+          this.fragment.remainingSeconds = this.fragment.totalSeconds;
+          this.fragment.pollIntervalSeconds = localContentValues.getAsInteger("order_polling_time");
+          this.fragment.remark = App.getInstance().getClientConfigManager().getRemarkText();
+          bool = true;
+        }
+        return Boolean.valueOf(bool);
+      }
+
+      protected void onPostExecute(Boolean paramBoolean)
+      {
+        // A missing row means the order is gone, so the fragment returns to publish.
+        if (paramBoolean.booleanValue())
+        {
+          this.fragment.resetState();
+        }
+        else
+        {
+          this.fragment.cancelTimers();
+          this.fragment.publishListener.getNavigator().backToPublish(false);
+        }
+      }
+    }
+
+    static class TaxiHandler25 extends TaxiHandler
+    {
+      final WaitForOrdeAcceptedFragment fragment;
+
+      TaxiHandler25(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment, Context paramContext)
+      {
+        super(paramContext);
+        fragment = paramWaitForOrdeAcceptedFragment;
+      }
+
+      @Override
+      public void handleResponse(int paramInt1, int paramInt2, String paramString, Object paramObject)
+      {
+        // Only a success code with the expected response type, while attached, updates the fee.
+        if ((paramInt2 == 0) && ((paramObject instanceof ClientEstimateCarFeeResponse)) && (fragment.isAdded()))
+        {
+          // Only the first product is used.
+          Product localProduct = (Product)((ClientEstimateCarFeeResponse)paramObject).getResult().getProducts().get(0);
+          Integer localInteger = localProduct.getSurpportCupon();
+          VoucherListResponse.Voucher localVoucher = null;
+          // A voucher is looked up only when the support flag is exactly 0. A null flag skips the
+          // lookup.
+          if (localInteger != null && localInteger.intValue() == 0)
+          {
+            localVoucher = SpecialCarVoucherManager.getInstance().findUsableVoucher(localProduct.getPrice().doubleValue());
+          }
+          fragment.predictedFee = localProduct.getPrice();
+          // With no usable voucher, voucherAmount keeps its previous value.
+          if (localVoucher != null)
+            fragment.voucherAmount = localVoucher.getValue();
+        }
+      }
+    }
 }
