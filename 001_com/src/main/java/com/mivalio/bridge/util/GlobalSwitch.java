@@ -14,8 +14,8 @@ public class GlobalSwitch {
     /** 测试设置界面可以切换服务器 */
     public static boolean canChangeServer = true;
 
-    /** 为 true 时服务器地址取测试设置界面保存的 ServerBean */
-    public static boolean b = false;
+    /** 为 true 时服务器地址取测试设置界面保存的 ServerBean; 设置了本机服务器(server.local, 见 URL.getLocal)时默认为 true */
+    public static boolean b = System.getProperty("server.local") != null;
     /** 为 true 时用 release* 一组地址(内网稳定环境), 否则用 test* 一组(线上) */
     public static boolean c = false;
     /** 为 true 时商业化(广告配置)用预发地址 */

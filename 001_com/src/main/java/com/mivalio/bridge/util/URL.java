@@ -97,6 +97,14 @@ public class URL {
     }
 
     public static ConnectConfig getPushConfig() {
+        if (GlobalSwitch.b) {
+            ServerBean serverBean =  ((KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceTestSetting().getServer();
+            if (serverBean != null && !TextUtils.isEmpty(serverBean.getIp()) && !TextUtils.isEmpty(serverBean.getHttpPort())) {
+                ConnectConfig pushConfig = new ConnectConfig();
+                pushConfig.addSecondary(serverBean.getIp(), Integer.parseInt(serverBean.getHttpPort()));
+                return pushConfig;
+            }
+        }
         return GlobalSwitch.c ? releasePushConfig : testPushConfig;
     }
 
@@ -233,6 +241,34 @@ public class URL {
         bn.setDriveHttpsPort(String.valueOf(443));
 
         bn.setH5URL("http://page.primary.example/m/");
+        return bn;
+    }
+
+    /**
+     * The servers on this machine, from the setting "server.local" (host:httpPort:tcpPort[:httpsPort]),
+     * or null when it is not set. Every address of the app, drive and H5 included, points there.
+     */
+    public static ServerBean getLocal() {
+        String local = System.getProperty("server.local");
+        if (TextUtils.isEmpty(local)) {
+            return null;
+        }
+        String[] parts = local.split(":");
+        String httpsPort = parts.length > 3 ? parts[3] : parts[1];
+        ServerBean bn = new ServerBean();
+        bn.setIp(parts[0]);
+        bn.setHttpPort(parts[1]);
+        bn.setTcpIp(parts[0]);
+        bn.setTcpPort(parts[2]);
+        bn.setSpIp(parts[0]);
+        bn.setSpPort(parts[1]);
+        bn.setDriveIp(parts[0]);
+        bn.setDrivePort(parts[1]);
+        bn.setDriveTcp(parts[0]);
+        bn.setDriveTcpPort(parts[2]);
+        bn.setDriveHttps(parts[0]);
+        bn.setDriveHttpsPort(httpsPort);
+        bn.setH5URL("http://" + parts[0] + ":" + parts[1] + "/m/");
         return bn;
     }
 

@@ -118,8 +118,9 @@ public class KDPreferenceTestSetting extends SpringSharedPreference {
 
     public ServerBean getServer() {
         String server = getSharedPreferences().getString(serverKey, "");
-        // No saved server returns null, so applyServerSetting leaves URL unchanged.
-        return TextUtils.isEmpty(server) ? null : JsonUtil.fromJson(server, ServerBean.class);
+        // No saved server returns the servers on this machine when that setting is given, else null,
+        // so applyServerSetting leaves URL unchanged.
+        return TextUtils.isEmpty(server) ? URL.getLocal() : JsonUtil.fromJson(server, ServerBean.class);
     }
 
     public void setTestSettingLocation(TestSettingFragment.TestSettingLocation location) {
