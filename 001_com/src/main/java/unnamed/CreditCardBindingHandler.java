@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.normelor.platform.share.business.gift.DHFCreditCardSyncManager;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardBindigStatusResponse;
 
 public class CreditCardBindingHandler extends TaxiHandler {
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.normelor.platform.share.business.gift.DHFCreditCardSyncManager;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardSyncResultResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardSyncResultResponse;
 
 public class CreditCardSyncResultHandler extends TaxiHandler {
 

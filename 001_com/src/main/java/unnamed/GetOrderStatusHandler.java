@@ -6,7 +6,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.notification.AgooJumpProxy;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientGetOrderStatusResponse;
-import com.lordedor.dfcar.web.bean.response.kd.GetOrderStatusResponse;
+import com.mivalio.bridge.http.specialcar.response.GetOrderStatusResponse;
 
 public  class GetOrderStatusHandler extends TaxiHandler{
 

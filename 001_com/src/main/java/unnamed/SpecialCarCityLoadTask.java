@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.manager.SpecialCarCityConfigManager;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 
 import java.util.List;
 

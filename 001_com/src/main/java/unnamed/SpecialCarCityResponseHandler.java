@@ -7,8 +7,8 @@ import com.selnoren.taxi.passenger.manager.CityConfigManager;
 import com.selnoren.taxi.passenger.manager.SpecialCarCityConfigManager;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientCitiesResponse;
-import com.lordedor.dfcar.web.bean.common.CityBean;
-import com.lordedor.dfcar.web.bean.response.kd.CitiesResponse;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.mivalio.bridge.http.specialcar.response.CitiesResponse;
 
 import java.util.List;
 

@@ -83,6 +83,23 @@ public class ConnectConfig {
 		hosts.clear();
 	}
 	
+	/** 短连接(HTTP)地址即备用主机一组 */
+	public void setHttpAddress(String host, int port) {
+		clearBackupHosts();
+		addBackupHost(host, port);
+		backupHostIndex = 0;
+	}
+
+	/** 长连接(TCP)地址即主机一组 */
+	public void setTcpAddress(String host, int port) {
+		setHost(host, port);
+		hostIndex = 0;
+	}
+
+	public String getTcpHost() {
+		return getHost();
+	}
+
 	static class HostEntry {
 		public String host = null;
 		public int port = 0;

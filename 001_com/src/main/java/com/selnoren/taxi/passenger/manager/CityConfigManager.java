@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selnoren.taxi.passenger.response.CityConfig;
 import com.selnoren.taxi.passenger.response.CityConfigResponse;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

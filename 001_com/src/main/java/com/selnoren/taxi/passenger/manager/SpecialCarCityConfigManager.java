@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -20,8 +20,8 @@ import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.request.kd.GetOrderStatusRequest;
-import com.lordedor.dfcar.web.bean.response.kd.GetOrderStatusResponse;
+import com.mivalio.bridge.http.specialcar.request.GetOrderStatusRequest;
+import com.mivalio.bridge.http.specialcar.response.GetOrderStatusResponse;
 import com.taobao.agoo.TaobaoRegister;
 
 import unnamed.GetOrderStatusHandler;

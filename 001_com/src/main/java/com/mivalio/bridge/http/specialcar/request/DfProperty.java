@@ -12,4 +12,6 @@ import java.lang.annotation.Target;
 @Retention(value = RetentionPolicy.RUNTIME)
 public @interface DfProperty {
 
+    /** 字段在请求里的名字 (旧版的请求类写明) */
+    String value() default "";
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardBindigStatusResponse;
 
 /**
  * Handles the reply to the binding query started by checkCardBinding.

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardSyncResultResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardSyncResultResponse;
 
 class CreditCardSyncResultHandler extends TaxiHandler {
 

@@ -11,11 +11,11 @@ import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.utils.alertdialog.KDAlertDialogTransListener;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardBindingStatusRequest;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardSyncRequest;
-import com.lordedor.dfcar.web.bean.request.kd.ReplenishBillRequest;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardSyncResultResponse;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardBindingStatusRequest;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardSyncRequest;
+import com.mivalio.bridge.http.specialcar.request.ReplenishBillRequest;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardSyncResultResponse;
 
 import unnamed.CreditCardBindingHandler;
 import unnamed.CreditCardBindDialogListener;

@@ -2,11 +2,11 @@ package com.selnoren.taxi.passenger.domain.specialcar;
 
 import android.text.TextUtils;
 
-import com.lordedor.dfcar.web.bean.common.HistoryOrderBean;
+import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
 import com.lordedor.dfcar.web.bean.request.kd.notify.ClientOrderInfo;
-import com.lordedor.dfcar.web.bean.request.kd.notify.ServiceDoneResponse;
+import com.mivalio.bridge.http.specialcar.response.ServiceDoneResponse;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
-import com.lordedor.dfcar.web.bean.response.kd.SendOrderResponse;
+import com.mivalio.bridge.http.specialcar.response.SendOrderResponse;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import com.selnoren.taxi.passenger.manager.SpecialCarCityConfigManager;
 import com.selnoren.taxi.passenger.manager.location.CurrentLocationFrom;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
 
 /**

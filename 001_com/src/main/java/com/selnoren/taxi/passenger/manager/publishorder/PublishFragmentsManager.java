@@ -77,9 +77,9 @@ import com.selnoren.taxi.passenger.response.CityConfig;
 import com.selnoren.taxi.passenger.response.CityListResponse;
 import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.mivalio.bridge.http.specialcar.response.Product;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -20,10 +20,10 @@ import com.selnoren.taxi.passenger.response.specialcar.ClientSendOrderResponse;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.alertdialog.KDAlertDialogTransListener;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.HistoryOrderBean;
-import com.lordedor.dfcar.web.bean.request.kd.QueryDfUserInfoRequest;
+import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
+import com.mivalio.bridge.http.specialcar.request.QueryDfUserInfoRequest;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
-import com.lordedor.dfcar.web.bean.response.kd.SendOrderResponse;
+import com.mivalio.bridge.http.specialcar.response.SendOrderResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -7,7 +7,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientQueryDfUserInfoResponse;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 import com.lordedor.dfcar.web.bean.response.kd.QueryDfUserInfoResponse;
 
 class SpecialCarCreditHandler extends TaxiHandler {

@@ -11,17 +11,17 @@ import com.selnoren.taxi.passenger.response.specialcar.ClientApplyVerifyCodeResp
 import com.selnoren.taxi.passenger.response.specialcar.ClientCreditCardBindableBankResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientQueryDfUserInfoResponse;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.request.kd.CreditCardBindApplyRequest;
-import com.lordedor.dfcar.web.bean.request.kd.CreditCardBindRequest;
+import com.mivalio.bridge.http.specialcar.request.CreditCardBindApplyRequest;
+import com.mivalio.bridge.http.specialcar.request.CreditCardBindRequest;
 import com.lordedor.dfcar.web.bean.request.kd.CreditCardPaymentVerifyCodeRequest;
 import com.lordedor.dfcar.web.bean.request.kd.CreditCardUnBindRequest;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardBindingStatusRequest;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardSyncRequest;
-import com.lordedor.dfcar.web.bean.request.kd.QueryDfUserInfoRequest;
-import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardBindApplyRequest;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardBindingStatusRequest;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardSyncRequest;
+import com.mivalio.bridge.http.specialcar.request.QueryDfUserInfoRequest;
+import com.mivalio.bridge.http.specialcar.request.RefundCreditCardBindApplyRequest;
 import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardRequest;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardSyncResultResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardBindigStatusResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardSyncResultResponse;
 
 /**
  * Every method sends one POST command tagged with the device UUID through HttpService, and the

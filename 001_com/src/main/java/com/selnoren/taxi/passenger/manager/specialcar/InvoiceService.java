@@ -6,8 +6,8 @@ import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.platform.TaxiPsgerCommand;
 import com.selnoren.taxi.passenger.response.specialcar.SpecialCarInvoiceTripsResponse;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.request.kd.ApplyInvoiceRequest;
-import com.lordedor.dfcar.web.bean.request.kd.InvoiceTripsRequest;
+import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
+import com.mivalio.bridge.http.specialcar.request.InvoiceTripsRequest;
 
 public class InvoiceService {
 

@@ -10,9 +10,9 @@ import com.selnoren.taxi.passenger.response.specialcar.ClientNearbyCarResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientQueryGlobalConfigResponse;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.lordedor.dfcar.web.bean.request.kd.EstimateCarFeeRequest;
-import com.lordedor.dfcar.web.bean.request.kd.IsCanUseCarRequest;
-import com.lordedor.dfcar.web.bean.request.kd.NearbyCarRequest;
-import com.lordedor.dfcar.web.bean.request.kd.QueryGlobalConfigRequest;
+import com.mivalio.bridge.http.specialcar.request.IsCanUseCarRequest;
+import com.mivalio.bridge.http.specialcar.request.NearbyCarRequest;
+import com.mivalio.bridge.http.specialcar.request.QueryGlobalConfigRequest;
 
 /**
  * Queries for the special-car entry: cities, nearby cars, fee estimates, availability and global

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.response.specialcar;
 
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.lordedor.dfcar.web.bean.response.kd.CityTrafficHubResponse;
+import com.mivalio.bridge.http.specialcar.response.CityTrafficHubResponse;
 
 /**
  * 城市交通枢纽响应

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.response.specialcar;
 
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.lordedor.dfcar.web.bean.response.kd.CreditCardBindableBankResponse;
+import com.mivalio.bridge.http.specialcar.response.CreditCardBindableBankResponse;
 
 /**
  * 支持绑定的银行列表响应

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.response.specialcar;
 
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.lordedor.dfcar.web.bean.response.kd.QueryHistoryInvocieResponse;
+import com.mivalio.bridge.http.specialcar.response.QueryHistoryInvocieResponse;
 
 /**
  * 客户端历史发票列表查询响应

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.response.specialcar;
 
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.lordedor.dfcar.web.bean.response.kd.QueryInvoiceBalanceResponse;
+import com.mivalio.bridge.http.specialcar.response.QueryInvoiceBalanceResponse;
 
 /**
  * 客户端查询发票余额

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.response.specialcar;
 
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.lordedor.dfcar.web.bean.response.kd.SendOrderResponse;
+import com.mivalio.bridge.http.specialcar.response.SendOrderResponse;
 
 /**
  * 呼叫轿车响应

@@ -43,9 +43,9 @@ import com.gardevia.android.Gardevia;
 import com.lordedor.dfcar.web.bean.request.kd.notify.CarPoolSuggestionBean;
 import com.lordedor.dfcar.web.bean.request.kd.notify.ClientOrderInfo;
 import com.lordedor.dfcar.web.bean.request.kd.notify.DeductionsDoneResponse;
-import com.lordedor.dfcar.web.bean.request.kd.notify.ServiceDoneResponse;
-import com.lordedor.dfcar.web.bean.request.kd.notify.SpecialcarFeeChange;
-import com.lordedor.dfcar.web.bean.request.kd.notify.StartServiceResponse;
+import com.mivalio.bridge.http.specialcar.response.ServiceDoneResponse;
+import com.mivalio.bridge.http.specialcar.request.SpecialcarFeeChange;
+import com.mivalio.bridge.http.specialcar.response.StartServiceResponse;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
-import com.lordedor.dfcar.web.bean.common.CityBean;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.request.kd.ApplyInvoiceRequest;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
 import com.lordedor.dfcar.web.bean.response.kd.DFHomeEntranceConfigResp;
 
 import java.text.DecimalFormat;

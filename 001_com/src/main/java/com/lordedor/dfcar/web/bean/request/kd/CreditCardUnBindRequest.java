@@ -1,6 +1,6 @@
 package com.lordedor.dfcar.web.bean.request.kd;
 
-import com.lordedor.dfcar.web.bean.annotation.DfProperty;
+import com.mivalio.bridge.http.specialcar.request.DfProperty;
 
 /**
  * Fields start as "" or 0L, so unset values go out as those rather than null.

@@ -1,6 +1,6 @@
 package com.lordedor.dfcar.web.bean.request.kd;
 
-import com.lordedor.dfcar.web.bean.annotation.DfProperty;
+import com.mivalio.bridge.http.specialcar.request.DfProperty;
 
 /**
  * oid and dfOid are kept apart; only dfOid carries the order_id name, and it stays 0 unless set.

@@ -1,7 +1,7 @@
 package com.lordedor.dfcar.web.bean.request.kd;
 
-import com.lordedor.dfcar.web.bean.annotation.DfProperty;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
+import com.mivalio.bridge.http.specialcar.request.DfProperty;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 

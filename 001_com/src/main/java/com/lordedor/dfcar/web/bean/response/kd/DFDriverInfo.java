@@ -1,6 +1,6 @@
 package com.lordedor.dfcar.web.bean.response.kd;
 
-import com.lordedor.dfcar.web.bean.annotation.DfProperty;
+import com.mivalio.bridge.http.specialcar.request.DfProperty;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 

@@ -1,7 +1,7 @@
 package com.lordedor.dfcar.web.bean.response.kd;
 
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.lordedor.dfcar.web.bean.common.PartialPayOrder;
+import com.mivalio.bridge.http.specialcar.response.PartialPayOrder;
 
 import java.util.List;
 

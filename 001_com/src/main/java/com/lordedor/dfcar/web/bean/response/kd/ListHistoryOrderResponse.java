@@ -1,6 +1,6 @@
 package com.lordedor.dfcar.web.bean.response.kd;
 
-import com.lordedor.dfcar.web.bean.common.HistoryOrderBean;
+import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
 
 import java.util.List;
 

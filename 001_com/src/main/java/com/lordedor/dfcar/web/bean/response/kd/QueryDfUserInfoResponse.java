@@ -1,6 +1,6 @@
 package com.lordedor.dfcar.web.bean.response.kd;
 
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 

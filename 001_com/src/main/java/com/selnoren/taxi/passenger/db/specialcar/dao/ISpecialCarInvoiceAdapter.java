@@ -2,7 +2,7 @@ package com.selnoren.taxi.passenger.db.specialcar.dao;
 
 import android.net.Uri;
 
-import com.lordedor.dfcar.web.bean.common.KdInvoice;
+import com.mivalio.bridge.http.specialcar.response.KdInvoice;
 
 import java.util.List;
 

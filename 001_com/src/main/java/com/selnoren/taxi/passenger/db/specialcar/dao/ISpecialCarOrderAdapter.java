@@ -3,11 +3,11 @@ package com.selnoren.taxi.passenger.db.specialcar.dao;
 import android.net.Uri;
 
 import com.selnoren.taxi.passenger.domain.specialcar.SpecialCarOrder;
-import com.lordedor.dfcar.web.bean.common.HistoryOrderBean;
+import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
 import com.lordedor.dfcar.web.bean.request.kd.notify.ClientOrderInfo;
 import com.lordedor.dfcar.web.bean.request.kd.notify.DeductionsDoneResponse;
-import com.lordedor.dfcar.web.bean.request.kd.notify.ServiceDoneResponse;
-import com.lordedor.dfcar.web.bean.request.kd.notify.StartServiceResponse;
+import com.mivalio.bridge.http.specialcar.response.ServiceDoneResponse;
+import com.mivalio.bridge.http.specialcar.response.StartServiceResponse;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
 
 import java.util.ArrayList;

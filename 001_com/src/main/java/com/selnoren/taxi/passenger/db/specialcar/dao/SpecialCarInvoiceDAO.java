@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.selnoren.taxi.passenger.db.dao.KuaidiPassengerDAO;
-import com.lordedor.dfcar.web.bean.common.KdInvoice;
+import com.mivalio.bridge.http.specialcar.response.KdInvoice;
 
 import java.util.ArrayList;
 import java.util.List;

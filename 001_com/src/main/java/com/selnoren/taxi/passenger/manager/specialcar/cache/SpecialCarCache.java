@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import com.selnoren.taxi.passenger.domain.specialcar.SpecialCarOrder;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.BankBean;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.common.Product;
-import com.lordedor.dfcar.web.bean.request.kd.CreditCardBindApplyRequest;
-import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardBindApplyRequest;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.Product;
+import com.mivalio.bridge.http.specialcar.request.CreditCardBindApplyRequest;
+import com.mivalio.bridge.http.specialcar.request.RefundCreditCardBindApplyRequest;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
-import com.lordedor.dfcar.web.bean.response.kd.CreditCardBindableBankResponse;
+import com.mivalio.bridge.http.specialcar.response.CreditCardBindableBankResponse;
 import com.lordedor.dfcar.web.bean.response.kd.DFHomeEntranceConfigResp;
 import com.lordedor.dfcar.web.bean.response.kd.OrderRelatedEntranceConfigResp;
 

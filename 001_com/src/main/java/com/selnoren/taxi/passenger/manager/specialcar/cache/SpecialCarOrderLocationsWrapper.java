@@ -13,8 +13,8 @@ import com.selnoren.taxi.passenger.manager.AccountFavoriateAddressManager;
 import com.selnoren.taxi.passenger.manager.SpecialCarCityConfigManager;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.view.helper.IntelligentAddressHelper;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 
 import java.util.List;
 

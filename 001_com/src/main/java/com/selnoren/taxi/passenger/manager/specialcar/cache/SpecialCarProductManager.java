@@ -8,11 +8,11 @@ import com.selnoren.taxi.passenger.domain.UserInfo;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientEstimateCarFeeResponse;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.mivalio.bridge.http.specialcar.response.Product;
 import com.lordedor.dfcar.web.bean.request.kd.EstimateCarFeeRequest;
-import com.lordedor.dfcar.web.bean.response.kd.EstimateCarFeeResponse;
+import com.mivalio.bridge.http.specialcar.response.EstimateCarFeeResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.selnoren.taxi.passenger.utils.ImageDownloader;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.Product;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
