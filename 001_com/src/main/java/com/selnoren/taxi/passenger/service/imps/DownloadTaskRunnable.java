@@ -21,6 +21,6 @@ class DownloadTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GalHttpRequest.download(manager.coreService, params, listener);
+		GalHttpRequest.download(ImpsChatSessionManager.getService(manager), params, listener);
 	}
 }

@@ -52,7 +52,6 @@ import java.io.IOException;
 
 import unnamed.LocateUploadCallback;
 import unnamed.ChatDownloadFinishListener;
-import unnamed.ChatDownloadRunnable;
 import unnamed.PrimitiveCallback;
 
 /**
@@ -659,7 +658,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 	private void startDownload(GalDownloadParams params,ChatDownLoadTaskListener listener) {
 		// The download runnable is posted to the handler instead of running on the caller's
 		// thread.
-		handler.post(new ChatDownloadRunnable(this, params, listener));
+		handler.post(new DownloadTaskRunnable(this, params, listener));
 	}
 	
 	/**
