@@ -41,7 +41,7 @@ public class OrderInfoActivity extends BaseFragmentActivity implements MapViewTr
 		titleBarFragment = (WaitForDriverTitleBarFragment) getSupportFragmentManager().findFragmentByTag(TAG_TITLE_BAR);
 		if (titleBarFragment == null) {
 			titleBarFragment = new WaitForDriverTitleBarFragment(getSupportFragmentManager());
-			ft.b(R.id.titlebar_fragments_layout, titleBarFragment, TAG_TITLE_BAR);
+			ft.replace(R.id.titlebar_fragments_layout, titleBarFragment, TAG_TITLE_BAR);
 		}
 
 		final String oid = (getIntent() != null) ? getIntent().getStringExtra("oid") : null;
@@ -51,10 +51,10 @@ public class OrderInfoActivity extends BaseFragmentActivity implements MapViewTr
 		orderInfoFragment = (OrderInfoFragment) getSupportFragmentManager().findFragmentByTag(TAG_ORDER_INFO_FRAGMENT);
 		if (orderInfoFragment == null) {
 			orderInfoFragment = new OrderInfoFragment(getSupportFragmentManager(), oid, true);
-			ft.b(R.id.root_view, orderInfoFragment, TAG_ORDER_INFO_FRAGMENT);
+			ft.replace(R.id.root_view, orderInfoFragment, TAG_ORDER_INFO_FRAGMENT);
 		}
 
-		ft.i();
+		ft.commit();
 
 		// The map view's lifecycle is forwarded by hand here and in onResume, onPause and
 		// onDestroy. All four calls must stay in step.

@@ -77,12 +77,12 @@ public class WebViewActivity extends BaseFragmentActivity implements WebViewTran
 		inAnimId = i.getIntExtra(EXTRA_IN_ANIM_ID,0);
 		outAnimId = i.getIntExtra(EXTRA_OUT_ANIM_ID,0);
 		webViewFragment = createFragment(title, httpUrl);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// The listener is set before the fragment is added, so onWebViewFinish and
 		// onWebViewShowHelpWebView reach this activity.
 		webViewFragment.setWebViewTransactionListener(this);
-		fragmentTransaction.b(R.id.root_view, webViewFragment);
-		fragmentTransaction.i();
+		fragmentTransaction.replace(R.id.root_view, webViewFragment);
+		fragmentTransaction.commit();
 	}
 
 

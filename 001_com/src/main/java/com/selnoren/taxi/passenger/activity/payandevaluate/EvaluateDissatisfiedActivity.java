@@ -75,7 +75,7 @@ public class EvaluateDissatisfiedActivity extends BaseFragmentActivity implement
 
     private void showDissatisfiedFragment() {
         dissatisfiedFragment = new DissatisfiedEvaluationFragment(infoBean.evaluate);
-        getSupportFragmentManager().a().a(R.id.evaluation_dissatified_root, dissatisfiedFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.evaluation_dissatified_root, dissatisfiedFragment).commit();
     }
 
     private void loadInfoFromIntent(Intent intent) {
@@ -115,7 +115,7 @@ public class EvaluateDissatisfiedActivity extends BaseFragmentActivity implement
         // fragment manager instead of finishing. Otherwise the activity ends with RESULT_CANCELED.
         if (complaintFragment != null && complaintFragment.isVisible()) {
             hideSoftKeyboard();
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         } else {
             setResult(RESULT_CANCELED);
             finish();
@@ -131,7 +131,7 @@ public class EvaluateDissatisfiedActivity extends BaseFragmentActivity implement
         // complaint dialog.
         complaintFragment = new ComplaintEvaluationFragment(19);
 
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
                         R.anim.fragment_custom_left_in, R.anim.fragment_custom_right_out)
                 .b(R.id.evaluation_dissatified_root, complaintFragment).a((String) null).i();

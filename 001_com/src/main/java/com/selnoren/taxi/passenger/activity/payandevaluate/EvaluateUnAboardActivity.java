@@ -76,7 +76,7 @@ public class EvaluateUnAboardActivity extends BaseFragmentActivity implements On
             evaluateManager.setSubmitListener(this);
 
             beforeAboardFragment = new EvaluationBeforeAboardFragment(bean);
-            getSupportFragmentManager().a().a(R.id.evaluation_root_layout, beforeAboardFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.evaluation_root_layout, beforeAboardFragment).commit();
         }
     }
 
@@ -85,7 +85,7 @@ public class EvaluateUnAboardActivity extends BaseFragmentActivity implements On
         // 3 is the value onEvaluateSubmitEnd compares evaluationType against to choose the
         // complaint dialog.
         complaintFragment = new ComplaintEvaluationFragment(3);
-        getSupportFragmentManager().a()
+        getSupportFragmentManager().beginTransaction()
                 .a(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
                         R.anim.fragment_custom_left_in, R.anim.fragment_custom_right_out)
                 .b(R.id.evaluation_root_layout, complaintFragment).a((String) null).i();
@@ -151,7 +151,7 @@ public class EvaluateUnAboardActivity extends BaseFragmentActivity implements On
     public void onEvaluationBackAction() {
         if (complaintFragment != null && complaintFragment.isVisible()) {
             hideSoftKeyboard();
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         } else {
             finishActivity(false);
         }

@@ -200,11 +200,11 @@ public class PaymentActivity extends BaseFragmentActivity implements
         if (bean.isAlipayEnable()) {
             alipayFragment = new AlipayPaymentFragment(bean, this);
 
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, alipayFragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, alipayFragment)
+                    .commitAllowingStateLoss();
         } else {
             InvalidOrderFragment view = new InvalidOrderFragment(EvaluationOrderInfoBean.toTaxiInfoBean(bean));
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, view).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, view).commit();
         }
     }
 
@@ -219,15 +219,15 @@ public class PaymentActivity extends BaseFragmentActivity implements
 
         if (isAliPay || isCashPay) {
             reviewFragment = new OrderPaymentReviewFragment(bean, this); // 显示评价界面
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, reviewFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).commit();
         } else {
             if (bean.isAlipayEnable()) {
                 HttpRequest.getInstance().requestVerifyStatus(bean.getPassengerId(), bean.getOrderId(), getHttpHandler());
                 alipayFragment = new AlipayPaymentFragment(bean, this); // 显示支付界面
-                getSupportFragmentManager().a().a(R.id.payment_root_layout, alipayFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, alipayFragment).commit();
             } else {
                 reviewFragment = new OrderPaymentReviewFragment(bean, this); // 显示评价界面
-                getSupportFragmentManager().a().a(R.id.payment_root_layout, reviewFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).commit();
             }
         }
     }
@@ -247,8 +247,8 @@ public class PaymentActivity extends BaseFragmentActivity implements
                 // same container.
                 alipayFragment.replaced = true;
                 cashFragment = new CashPaymentFragment(orderInfo, this);
-                fm.a().a(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out)
-                .a(R.id.payment_root_layout, cashFragment).b(alipayFragment).i();
+                fm.beginTransaction().setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out)
+                .add(R.id.payment_root_layout, cashFragment).hide(alipayFragment).commit();
             }
         }
     }
@@ -307,7 +307,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
             }
             alipayFragment.replaced = true;
             reviewFragment = new OrderPaymentReviewFragment(orderInfo, this); // 显示评价界面
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, reviewFragment).b(alipayFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).hide(alipayFragment).commit();
         }
     }
 

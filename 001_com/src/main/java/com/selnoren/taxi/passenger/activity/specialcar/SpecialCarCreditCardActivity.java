@@ -90,9 +90,9 @@ public class SpecialCarCreditCardActivity extends BaseFragmentActivity implement
     private void showBindingFragment(boolean cancelable) {
         CreditCardBindingTransactionFragment fragment = new CreditCardBindingTransactionFragment(cancelable);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.root_view, fragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.root_view, fragment)
+                .commit();
     }
 
     private void showUnbindingFragment() {
@@ -105,33 +105,33 @@ public class SpecialCarCreditCardActivity extends BaseFragmentActivity implement
         }
         CreditCardUnBindingFragment fragment = new CreditCardUnBindingFragment(session.getUserId());
         getSupportFragmentManager()
-                .a()
-                .a(R.id.root_view, fragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.root_view, fragment)
+                .commit();
     }
 
     private void showPaymentFragment(String mPassengerId,String mOrderId, double mOrderAmount) {
         CreditCardPaymentTransactionFragment fragment = new CreditCardPaymentTransactionFragment(mPassengerId, mOrderId, mOrderAmount);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.root_view, fragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.root_view, fragment)
+                .commit();
     }
 
     private void showReplenishBillFragment(String mPassengerId,String mOrderId) {
         // The replenish fragment always starts with an amount of 0.
         CreditCardReplenishBillTransactionFragment fragment = new CreditCardReplenishBillTransactionFragment(mPassengerId, mOrderId, 0);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.root_view, fragment)
-                .i();
+                .beginTransaction()
+                .add(R.id.root_view, fragment)
+                .commit();
     }
 
     @Override
     public void onCreditCardBinded() {
         // Skipped while finishing.
         if (!isFinishing()) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
         }
 
         hideSoftKeyboard();
@@ -192,7 +192,7 @@ public class SpecialCarCreditCardActivity extends BaseFragmentActivity implement
             return;
         }
 
-        getSupportFragmentManager().d();
+        getSupportFragmentManager().popBackStack();
         showBindingFragment(false);
     }
 

@@ -24,15 +24,15 @@ public class SpecialCarInvoiceActivity extends BaseFragmentActivity implements S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Defaults to 0 when the caller passes no balance.
         double balance = getIntent().getDoubleExtra(INVOICE_BALANCE_EXTRA, 0d);
 
         invoiceStatementFragment = new SpecialCarInvoiceStatementFragment(getSupportFragmentManager(), balance);
         invoiceStatementFragment.setSpecialCarInvoiceStatementTransactionListener(this);
-        transaction.b(R.id.root_view, invoiceStatementFragment);
-        transaction.i();
+        transaction.replace(R.id.root_view, invoiceStatementFragment);
+        transaction.commit();
     }
 
     @Override

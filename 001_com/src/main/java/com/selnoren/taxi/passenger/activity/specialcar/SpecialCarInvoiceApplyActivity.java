@@ -26,7 +26,7 @@ public class SpecialCarInvoiceApplyActivity extends BaseFragmentActivity impleme
 
         FragmentManager fm = getSupportFragmentManager();
         SpecialCarInvoiceApplyFragment invoiceApplyFragment = new SpecialCarInvoiceApplyFragment(fm, applyAmount, this);
-        fm.a().a(R.id.root_view, invoiceApplyFragment).i();
+        fm.beginTransaction().add(R.id.root_view, invoiceApplyFragment).commit();
     }
 
     @Override

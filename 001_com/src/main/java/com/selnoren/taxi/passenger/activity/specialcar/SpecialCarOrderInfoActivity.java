@@ -30,9 +30,9 @@ public class SpecialCarOrderInfoActivity extends BaseFragmentActivity implements
 		waitForDriverTitleBarFragment = new SpecialCarWaitForDriverParentTitleBarFragment(getSupportFragmentManager(), false);
 		// The title bar comes from this fragment in titlebar_fragments_layout, which is why
 		// createTitleBar returns null.
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.b(R.id.titlebar_fragments_layout, waitForDriverTitleBarFragment);
-		transaction.i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.titlebar_fragments_layout, waitForDriverTitleBarFragment);
+		transaction.commit();
 
 		// The map view needs every lifecycle call forwarded: create here, then pause, resume and
 		// destroy below.
@@ -72,8 +72,8 @@ public class SpecialCarOrderInfoActivity extends BaseFragmentActivity implements
 		SpecialCarOrderInfoFragment fragment = new SpecialCarOrderInfoFragment(orderId);
 		fragment.setSpecialCarOrerInfoTransactionListener(this);
 		fragment.setMapViewTranctionListener(this);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.root_view, fragment).i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.root_view, fragment).commit();
 	}
 
 	@Override

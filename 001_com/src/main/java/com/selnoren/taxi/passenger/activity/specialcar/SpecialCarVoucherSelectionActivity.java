@@ -59,8 +59,8 @@ public class SpecialCarVoucherSelectionActivity extends
                // fragment so the list can start from that selection.
                voucherFragment = new SpecialCarVoucherSelectFragment(voucherId, userId);
                getSupportFragmentManager().beginTransaction()
-                               .a(R.id.root_view, voucherFragment)
-                               .i();
+                               .add(R.id.root_view, voucherFragment)
+                               .commit();
        }
 
        @Override

@@ -76,19 +76,19 @@ public class BaseNestedFragment extends Fragment {
 	final void onExit() {
 		// removeOnExit wins when both are set; addOnExit then stays set for the next exit.
 		if (removeOnExit || addOnExit) {
-			FragmentTransaction transaction = getFragmentManager().a();
+			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
 			if (removeOnExit) {
-				transaction.d(this);
+				transaction.detach(this);
 
 				removeOnExit = false;
 			} else if (addOnExit) {
-				transaction.a(this);
+				transaction.remove(this);
 
 				addOnExit = false;
 			}
 
-			transaction.h();
+			transaction.commitAllowingStateLoss();
 		}
 	}
 

@@ -169,9 +169,9 @@ public class CashPaymentFragment extends BaseNestedFragment implements
 		taxiInfoBean.serviceType = 3;
 		taxiInfoFragment = new TaxiInfoFragment(taxiInfoBean,evaluationInfoBean);
 		// A new info fragment is added to the container each time the view is created.
-		getChildFragmentManager().a()
-				.a(R.id.cash_payment_taxi_info_layout, taxiInfoFragment)
-				.i();
+		getChildFragmentManager().beginTransaction()
+				.add(R.id.cash_payment_taxi_info_layout, taxiInfoFragment)
+				.commit();
 	}
 
 	private void bindShareButton(final ViewGroup root,

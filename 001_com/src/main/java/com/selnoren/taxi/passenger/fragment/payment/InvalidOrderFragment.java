@@ -61,7 +61,7 @@ public class InvalidOrderFragment extends Fragment implements View.OnClickListen
         if (taxiInfo != null) {
 
             TaxiInfoFragment taxiInfoFragment = new TaxiInfoFragment(taxiInfo, null);
-            getChildFragmentManager().a().a(R.id.invalid_taxi_info_layout, taxiInfoFragment).i();
+            getChildFragmentManager().beginTransaction().add(R.id.invalid_taxi_info_layout, taxiInfoFragment).commit();
 
         }
         titlebarLeftButton = (ImageView) root.findViewById(R.id.titlebarLeftButton);

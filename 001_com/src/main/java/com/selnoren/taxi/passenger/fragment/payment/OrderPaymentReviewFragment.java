@@ -146,7 +146,7 @@ public class OrderPaymentReviewFragment extends Fragment
         taxiInfo.serviceType = 2;
 
         taxiInfoFragment = new TaxiInfoFragment(taxiInfo, orderInfo);
-        getChildFragmentManager().a().a(R.id.taxi_info_layout, taxiInfoFragment).i();
+        getChildFragmentManager().beginTransaction().add(R.id.taxi_info_layout, taxiInfoFragment).commit();
     }
 
     /**
@@ -215,7 +215,7 @@ public class OrderPaymentReviewFragment extends Fragment
         // 加入口碑分享信息
         resultFragment = new OrderPaymentResultFragment(orderInfo, textModels);
         resultFragment.setOnGiftSharingListener(this);
-        getChildFragmentManager().a().a(R.id.order_review_layout, resultFragment).i();
+        getChildFragmentManager().beginTransaction().add(R.id.order_review_layout, resultFragment).commit();
     }
 
     /**

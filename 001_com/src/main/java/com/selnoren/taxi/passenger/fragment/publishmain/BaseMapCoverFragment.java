@@ -37,8 +37,8 @@ public abstract class BaseMapCoverFragment extends BaseMapFragment
                     transaction.setCustomAnimations(BaseMapCoverFragment.this.getAnimShowFromPreFragment(), R.anim.activity_no_anim);
                 }
 
-                transaction.a(R.id.cover_fragments_layout, BaseMapCoverFragment.this);
-                transaction.i();
+                transaction.add(R.id.cover_fragments_layout, BaseMapCoverFragment.this);
+                transaction.commit();
                 setForeground(true);
                 BaseMapCoverFragment.this.onStartShowFromPreFragment();
             }

@@ -63,8 +63,8 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 					}
 
 					// The simple class name is used as the tag.
-					transaction.a(R.id.map_fragments_layout, BaseMapFragment.this, getClass().getSimpleName());
-					transaction.i();
+					transaction.add(R.id.map_fragments_layout, BaseMapFragment.this, getClass().getSimpleName());
+					transaction.commit();
 					foreground = true;
 					setForeground(true);
 					onStartShowFromPreFragment();
@@ -99,13 +99,13 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 
 					if (show)
 					{
-						transaction.a(BaseMapFragment.this);
+						transaction.remove(BaseMapFragment.this);
 					}
 					else
 					{
-						transaction.b(BaseMapFragment.this);
+						transaction.hide(BaseMapFragment.this);
 					}
-					transaction.i();
+					transaction.commit();
 					foreground = false;
 				}
 				catch (Exception e)
@@ -124,8 +124,8 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 		{
 			transaction.setCustomAnimations(getAnimShowFromNextFragment(), R.anim.activity_no_anim);
 		}
-		transaction.c(this);
-		transaction.i();
+		transaction.show(this);
+		transaction.commit();
 		foreground = true;
 		this.setForeground(true);
 		onStartShowFromNextFragment(bundle);
@@ -150,8 +150,8 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 					{
 						transaction.setCustomAnimations(R.anim.activity_no_anim, getAnimHideGotoPreFragment());
 					}
-					transaction.a(BaseMapFragment.this);
-					transaction.i();
+					transaction.remove(BaseMapFragment.this);
+					transaction.commit();
 
 					foreground = false;
 

@@ -31,8 +31,8 @@ public abstract class BaseScreenFragment extends BasePublishFragment implements 
         {
             transaction.setCustomAnimations(getAnimShowFromPreFragment(), R.anim.activity_no_anim);
         }
-        transaction.a(R.id.screen_fragments_layout, this);
-        transaction.i();
+        transaction.add(R.id.screen_fragments_layout, this);
+        transaction.commit();
         onStartShowFromPreFragment();
     }
 
@@ -46,8 +46,8 @@ public abstract class BaseScreenFragment extends BasePublishFragment implements 
         }
         // Here the transaction runs before onStartHideToShowPreFragment, the reverse of map
         // fragments, and the callback is never used.
-        transaction.a(BaseScreenFragment.this);
-        transaction.i();
+        transaction.remove(BaseScreenFragment.this);
+        transaction.commit();
         onStartHideToShowPreFragment();
     }
 

@@ -890,7 +890,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
             if (code == 11007) {
                 //金额不足处理
                 SpecialcarPartialPaidFragment partialPaidFragment = new SpecialcarPartialPaidFragment(App.getInstance().getUserSession().getUserId(), new ConfirmationPartialPaidCondition(), publishListener);
-                getChildFragmentManager().beginTransaction().add(partialPaidFragment, "PartialPaidFragment").i();
+                getChildFragmentManager().beginTransaction().add(partialPaidFragment, "PartialPaidFragment").commit();
                 showToast = false;
             } else if (code == 7006) {
                 getAlertDialogUtils().showAlertDialog(getHostActivity(), "", msg, getString(R.string.Ensure), null);

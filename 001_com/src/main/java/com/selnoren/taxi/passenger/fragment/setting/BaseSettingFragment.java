@@ -34,8 +34,8 @@ public abstract class BaseSettingFragment extends BaseScreenFragment {
 				if (getShowFromPreAnim() != R.anim.activity_no_anim) {
 					fft.setCustomAnimations(getShowFromPreAnim(), R.anim.activity_no_anim);
 				}
-				fft.a(R.id.gloable_above_view, BaseSettingFragment.this);
-				fft.i();
+				fft.add(R.id.gloable_above_view, BaseSettingFragment.this);
+				fft.commit();
 				// Runs inside the same delayed post, after the transaction calls above.
 				onStartShowFromPreFragment();
 			}
@@ -53,12 +53,12 @@ public abstract class BaseSettingFragment extends BaseScreenFragment {
 					fft.setCustomAnimations(R.anim.activity_no_anim, getHideToNextAnim());
 				}
 				if (isAdd) {
-					fft.a(BaseSettingFragment.this);
+					fft.remove(BaseSettingFragment.this);
 				} else {
-					fft.b(BaseSettingFragment.this);
+					fft.hide(BaseSettingFragment.this);
 				}
-				fft.b(BaseSettingFragment.this);
-				fft.i();
+				fft.hide(BaseSettingFragment.this);
+				fft.commit();
 
 				onStartHideToShowNextFragment();
 			}
@@ -75,8 +75,8 @@ public abstract class BaseSettingFragment extends BaseScreenFragment {
 				if (getShowFromNextAnim() != R.anim.activity_no_anim) {
 					fft.setCustomAnimations(getShowFromNextAnim(), R.anim.activity_no_anim);
 				}
-				fft.c(BaseSettingFragment.this);
-				fft.i();
+				fft.show(BaseSettingFragment.this);
+				fft.commit();
 				// The bundle reaches the hook unchanged. The other transitions take no bundle.
 				onStartShowFromNextFragment(bundle);
 			}
@@ -93,8 +93,8 @@ public abstract class BaseSettingFragment extends BaseScreenFragment {
 				if (getHideToPreAnim() != R.anim.activity_no_anim) {
 					fft.setCustomAnimations(R.anim.activity_no_anim, getHideToPreAnim());
 				}
-				fft.a(BaseSettingFragment.this);
-				fft.i();
+				fft.remove(BaseSettingFragment.this);
+				fft.commit();
 				onStartHideToShowPreFragment();
 			}
 		}, getSwitchDelay());

@@ -245,8 +245,8 @@ public class SpecialCarInvoiceActivity extends
                // page refreshInvoiceAmount updates.
                SpecialCarInvoiceFragment fragment = new SpecialCarInvoiceFragment(invoiceBalance);
                getSupportFragmentManager().beginTransaction()
-                               .a(R.id.root_view, fragment)
-                               .i();
+                               .add(R.id.root_view, fragment)
+                               .commit();
        }
 
        private void showFeeApplyFragment(double amount) {
@@ -257,9 +257,9 @@ public class SpecialCarInvoiceActivity extends
                // and slides back out to the right when popped.
                transaction.setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out, R
                                .anim.fragment_custom_left_in, R.anim.fragment_custom_right_out);
-               transaction.b(R.id.root_view, fragment);
-               transaction.a(FEE_APPLY_TAG);
-               transaction.i();
+               transaction.replace(R.id.root_view, fragment);
+               transaction.addToBackStack(FEE_APPLY_TAG);
+               transaction.commit();
        }
 
        private void showTripListFragment(double amount) {
@@ -268,9 +268,9 @@ public class SpecialCarInvoiceActivity extends
                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                transaction.setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out, R
                                .anim.fragment_custom_left_in, R.anim.fragment_custom_right_out);
-               transaction.b(R.id.root_view, fragment);
-               transaction.a(TRIP_LIST_TAG);
-               transaction.i();
+               transaction.replace(R.id.root_view, fragment);
+               transaction.addToBackStack(TRIP_LIST_TAG);
+               transaction.commit();
        }
 
        private void showTripApplyFragment(double amount,
@@ -295,7 +295,7 @@ public class SpecialCarInvoiceActivity extends
        }
 
        private void popBackStack() {
-               getSupportFragmentManager().d();
+               getSupportFragmentManager().popBackStack();
        }
 
        private void exitWithAnimation() {

@@ -196,8 +196,8 @@ public class SpecialCarInvoiceApplyActivity
 		SpecialCarInvoiceTripApplyFragment fragment =
 				new SpecialCarInvoiceTripApplyFragment(userId, totalInvoiceFee, tripItems);
 		getSupportFragmentManager().beginTransaction()
-		                           .a(R.id.root_view, fragment)
-		                           .i();
+		                           .add(R.id.root_view, fragment)
+		                           .commit();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class SpecialCarInvoiceApplyActivity
 		SpecialCarInvoiceFeeApplyFragment fragment =
 				new SpecialCarInvoiceFeeApplyFragment(userId, totalInvoiceFee);
 		getSupportFragmentManager().beginTransaction()
-		                           .a(R.id.root_view, fragment)
-		                           .i();
+		                           .add(R.id.root_view, fragment)
+		                           .commit();
 	}
 }

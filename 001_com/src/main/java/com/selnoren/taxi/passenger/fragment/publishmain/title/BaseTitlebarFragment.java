@@ -44,14 +44,14 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
                 // The delayed run can fire after the host is gone or has begun finishing, and then
                 // nothing is done.
                 if (activity != null && !activity.isFinishing()) {
-                    FragmentTransaction ft2 = activity.getSupportFragmentManager().a();
+                    FragmentTransaction ft2 = activity.getSupportFragmentManager().beginTransaction();
                     // An id of 0 means no enter animation is set, so the animation call is
                     // skipped.
                     if (getEnterAnimId() != 0) {
-                        ft2.a(getEnterAnimId(), R.anim.activity_no_anim);
+                        ft2.add(getEnterAnimId(), R.anim.activity_no_anim);
                     }
-                    ft2.c(BaseTitlebarFragment.this);
-                    ft2.i();
+                    ft2.show(BaseTitlebarFragment.this);
+                    ft2.commit();
                 }
             }
         }, getAnimDelay());
@@ -65,10 +65,10 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
                 FragmentTransaction ft = fragmentManager.a();
                 // A 0 exit id likewise skips the animation call.
                 if (getExitAnimId() != 0) {
-                    ft.a(R.anim.activity_no_anim, getExitAnimId());
+                    ft.setCustomAnimations(R.anim.activity_no_anim, getExitAnimId());
                 }
-                ft.b(BaseTitlebarFragment.this);
-                ft.i();
+                ft.hide(BaseTitlebarFragment.this);
+                ft.commit();
             }
         }, getAnimDelay());
     }
@@ -77,20 +77,20 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
     public void show(Bundle savedInstanceState) {
         FragmentTransaction ft = fragmentManager.a();
         if (getEnterAnim() != 0) {
-            ft.a(getEnterAnim(), R.anim.activity_no_anim);
+            ft.add(getEnterAnim(), R.anim.activity_no_anim);
         }
-        ft.c(BaseTitlebarFragment.this);
-        ft.i();
+        ft.show(BaseTitlebarFragment.this);
+        ft.commit();
     }
 
     @Override
     public void onBackAction(PublishFragmentsBackActionCallback callback, Bundle bundle) {
         FragmentTransaction ft = fragmentManager.a();
         if (getExitAnim() != 0) {
-            ft.a(R.anim.activity_no_anim, getExitAnim());
+            ft.setCustomAnimations(R.anim.activity_no_anim, getExitAnim());
         }
-        ft.b(BaseTitlebarFragment.this);
-        ft.i();
+        ft.hide(BaseTitlebarFragment.this);
+        ft.commit();
     }
 
     @Override

@@ -140,33 +140,33 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
         if (data != null) {
             homePageVisible = data.getBoolean(HOME_PAGE_ARG, false);
         }
-        FragmentTransaction trans = fragmentManager.a();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         waitForDriverFragment = new SpecialCarWaitForDriverTitleBarFragment(fragmentManager, homePageVisible);
         waitForDriverFragment.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
         waitForDriverFragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
         waitForDriverFragment.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
         waitForDriverFragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-        trans.a(R.id.special_car_wait_for_driver_titlebar_fragments_layout, waitForDriverFragment, WAIT_DRIVER_TAG);
-        trans.b(waitForDriverFragment);
+        trans.add(R.id.special_car_wait_for_driver_titlebar_fragments_layout, waitForDriverFragment, WAIT_DRIVER_TAG);
+        trans.hide(waitForDriverFragment);
 
         driverArrivedFragment = new SpecialCarDriverArrivedTitleBarFragment(fragmentManager, homePageVisible);
         driverArrivedFragment.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
         driverArrivedFragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
         driverArrivedFragment.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
         driverArrivedFragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-        trans.a(R.id.special_car_wait_for_driver_titlebar_fragments_layout, driverArrivedFragment, DRIVER_ARRIVED_TAG);
-        trans.b(driverArrivedFragment);
+        trans.add(R.id.special_car_wait_for_driver_titlebar_fragments_layout, driverArrivedFragment, DRIVER_ARRIVED_TAG);
+        trans.hide(driverArrivedFragment);
 
         servingFragment = new SpecialCarServingTitleBarFragment(fragmentManager, homePageVisible);
         servingFragment.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
         servingFragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
         servingFragment.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
         servingFragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-        trans.a(R.id.special_car_wait_for_driver_titlebar_fragments_layout, servingFragment, SERVING_TAG);
-        trans.b(servingFragment);
+        trans.add(R.id.special_car_wait_for_driver_titlebar_fragments_layout, servingFragment, SERVING_TAG);
+        trans.hide(servingFragment);
 
-        trans.h();
+        trans.commitAllowingStateLoss();
     }
 
     public void showDriverArrived() {

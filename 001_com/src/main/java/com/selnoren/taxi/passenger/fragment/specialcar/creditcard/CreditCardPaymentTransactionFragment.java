@@ -120,7 +120,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		FragmentManager fragmentManager = getChildFragmentManager();
 		
-		fragmentManager.d();
+		fragmentManager.popBackStack();
 		
 		this.accountInfo = accountInfo;
 	}
@@ -149,11 +149,11 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
 		
-		fragmentTransaction.a(R.id.root_view, paymentFragment);
+		fragmentTransaction.add(R.id.root_view, paymentFragment);
 		
-		fragmentTransaction.a("");
+		fragmentTransaction.addToBackStack("");
 		
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 	}
 
 	
@@ -174,7 +174,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		PLog.info(TAG, "cardInfoVerifyFragment = " + bankChoiceVerifyFragment);
 		
 		if(bankChoiceVerifyFragment == null){
-			fragmentManager.d();
+			fragmentManager.popBackStack();
 			
 			String title = App.getInstance().getString(R.string.credit_card_payment_title);
 			
@@ -182,9 +182,9 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 			
 			cardInfoVerifyFragment.setOnCreditCardInfoVerifyListener(this);
 			
-			fragmentManager.a().a(R.id.root_view, cardInfoVerifyFragment,BANK_CHOICE_KEY).a("").i();
+			fragmentManager.beginTransaction().add(R.id.root_view, cardInfoVerifyFragment,BANK_CHOICE_KEY).addToBackStack("").commit();
 		}else{
-			fragmentManager.d();
+			fragmentManager.popBackStack();
 			
 			if(bankChoiceVerifyFragment instanceof CreditCardInfoVerificationFragment){
 				CreditCardInfoVerificationFragment cardInfoVerifyFragment = (CreditCardInfoVerificationFragment)bankChoiceVerifyFragment;
@@ -200,7 +200,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 	public void onBankChoiceCanceled() {
 		FragmentManager fragmentManager = getChildFragmentManager();
 		
-		fragmentManager.d();
+		fragmentManager.popBackStack();
 	}
 
 	@Override
@@ -227,18 +227,18 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
 		
-		fragmentTransaction.a(R.id.root_view, choiceFragment);
+		fragmentTransaction.add(R.id.root_view, choiceFragment);
 		
-		fragmentTransaction.a("");
+		fragmentTransaction.addToBackStack("");
 		
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 	}
 
 	@Override
 	public void onCreditCardInfoVerifyCanceled() {
 		FragmentManager fragmentManager = getChildFragmentManager();
 		
-		fragmentManager.d();
+		fragmentManager.popBackStack();
 	}
 	
 	/**
@@ -253,11 +253,11 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
 		
-		fragmentTransaction.a(R.id.root_view, choiceFragment);
+		fragmentTransaction.add(R.id.root_view, choiceFragment);
 		
-		fragmentTransaction.a("");
+		fragmentTransaction.addToBackStack("");
 		
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -286,11 +286,11 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
 		
-		fragmentTransaction.a(R.id.root_view, accountVerifyFragment);
+		fragmentTransaction.add(R.id.root_view, accountVerifyFragment);
 		
-		fragmentTransaction.a("");
+		fragmentTransaction.addToBackStack("");
 		
-		fragmentTransaction.i();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		FragmentManager fragmentManager = getChildFragmentManager();
 		
 		if(fragmentManager.getBackStackEntryCount() > 1){
-			fragmentManager.d();
+			fragmentManager.popBackStack();
 			
 			return true;
 		}else{

@@ -186,13 +186,13 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 		Fragment cardInfoVerifyFragment = manager.findFragmentByTag(bankChoiceKey);
 		PLog.info(logTag, "cardInfoVerifyFragment = " + cardInfoVerifyFragment);
 		if (null == cardInfoVerifyFragment) {
-			manager.d();
+			manager.popBackStack();
 			String title = App.getInstance().getString(R.string.credit_card_payment_title);
 			CreditCardInfoVerificationFragment fragment = new CreditCardInfoVerificationFragment(bank, title);
 			fragment.setOnCreditCardInfoVerifyListener(this);
-			manager.a().a(R.id.root_view, fragment, bankChoiceKey).a("").i();
+			manager.beginTransaction().add(R.id.root_view, fragment, bankChoiceKey).addToBackStack("").commit();
 		} else {
-			manager.d();
+			manager.popBackStack();
 			if (cardInfoVerifyFragment instanceof CreditCardInfoVerificationFragment) {
 				CreditCardInfoVerificationFragment fragment = (CreditCardInfoVerificationFragment) cardInfoVerifyFragment;
 				fragment.setBank(bank);

@@ -168,7 +168,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 		FragmentManager fragmentMgr = getChildFragmentManager();
 		int backStackCount = fragmentMgr.getBackStackEntryCount();
 		for (int i = 0; i < backStackCount; i++) {
-			fragmentMgr.d();
+			fragmentMgr.popBackStack();
 		}
 	}
 	
@@ -195,7 +195,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 					}
 				}
 			});
-			getChildFragmentManager().beginTransaction().a(R.id.invoice_base_info_holder, baseInfoFragment).i();
+			getChildFragmentManager().beginTransaction().add(R.id.invoice_base_info_holder, baseInfoFragment).commit();
 			feeAmountView = (TextView) findViewById2(R.id.invoice_fee_amount);
 			String amountText = String.format(getString(R.string.special_invoice_fee_amount_format),
 					CommonFormater.formatDouble(CommonFormater.round(totalFee)));

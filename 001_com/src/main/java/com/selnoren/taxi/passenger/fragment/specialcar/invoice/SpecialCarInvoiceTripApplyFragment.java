@@ -110,7 +110,7 @@ public class SpecialCarInvoiceTripApplyFragment extends BaseFragment {
         int count = fm.getBackStackEntryCount();
         // pop every entry of the child back stack
         for (int i = 0; i < count; i++) {
-            fm.d();
+            fm.popBackStack();
         }
     }
 
@@ -150,7 +150,7 @@ public class SpecialCarInvoiceTripApplyFragment extends BaseFragment {
                     }
                 });
         getChildFragmentManager().beginTransaction()
-                .a(R.id.invoice_base_info_holder, baseInfoFragment).i();
+                .add(R.id.invoice_base_info_holder, baseInfoFragment).commit();
         TextView invoiceAmountTV = (TextView) findViewById2(R.id.invoice_fee_amount);
         invoiceAmountTV.setText(String.format(getString(R.string.special_invoice_fee_amount_format),
                 CommonFormater.formatDouble(CommonFormater.round(invoiceAmount))));
