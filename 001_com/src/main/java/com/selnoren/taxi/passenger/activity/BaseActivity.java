@@ -204,4 +204,81 @@ public class BaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
     }
+
+    /**
+     * Enables the view again after the click guard of disableViewTemporarily.
+     */
+    static class EnableViewRunnable implements Runnable {
+        private final BaseActivity activity;
+        private final View view;
+
+        EnableViewRunnable(BaseActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.setEnabled(true);
+        }
+    }
+
+    /**
+     * Shows a message dialog with one button that closes it.
+     */
+    static class MessageDialogRunnable implements Runnable {
+        private final BaseActivity activity;
+        private final String title;
+        private final String message;
+        private final String btnText;
+
+        MessageDialogRunnable(BaseActivity activity, String title, String message, String btnText) {
+            this.activity = activity;
+            this.title = title;
+            this.message = message;
+            this.btnText = btnText;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                        .setPositiveButton(btnText, null).show();
+            }
+        }
+    }
+
+    /**
+     * Shows a dialog with two buttons, each with its own handler.
+     */
+    static class TwoButtonDialogRunnable implements Runnable {
+        private final BaseActivity activity;
+        private final String title;
+        private final String message;
+        private final String msgBtnText;
+        private final DialogInterface.OnClickListener okListener;
+        private final String cancelText;
+        private final DialogInterface.OnClickListener cancelListener;
+
+        TwoButtonDialogRunnable(BaseActivity activity, String title, String message, String msgBtnText,
+                                DialogInterface.OnClickListener okListener, String cancelText,
+                                DialogInterface.OnClickListener cancelListener) {
+            this.activity = activity;
+            this.title = title;
+            this.message = message;
+            this.msgBtnText = msgBtnText;
+            this.okListener = okListener;
+            this.cancelText = cancelText;
+            this.cancelListener = cancelListener;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                        .setPositiveButton(msgBtnText, okListener)
+                        .setNegativeButton(cancelText, cancelListener).show();
+            }
+        }
+    }
 }

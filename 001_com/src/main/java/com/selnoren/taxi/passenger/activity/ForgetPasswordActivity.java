@@ -2,7 +2,9 @@ package com.selnoren.taxi.passenger.activity;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +19,7 @@ import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.PhoneValidator;
 import com.selnoren.taxi.util.ToastUtil;
+import com.selnoren.taxi.response.SimpleResponse;
 
 /**
  * Two steps share a ViewFlipper. Child 0 is phone entry and child 1 is code entry; the back
@@ -49,6 +52,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private Handler handler = new ForgetHandler(this);
 
     private void setupStepOne() {
+        flipper = (ViewFlipper) findViewById(R.id.regist_flipper);
+        numberPrefixInput = (EditText) findViewById(R.id.regist_v1_number_prefix);
+        phoneInput = (EditText) findViewById(R.id.regist_v1_phone);
         agreePanel = (LinearLayout) findViewById(R.id.regist_v1_agree_pannel);
         nextButton = (Button) findViewById(R.id.regist_v1_next);
         agreePanel.setVisibility(View.GONE);
@@ -249,6 +255,62 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             // Integer division floors: 59999 ms shows 59.
             int secs = (int) (millisUntilFinished / 1000);
             resendButton.setText(getString(R.string.resend_verify_code_sec, secs));
+        }
+    }
+
+    /**
+     * Replies to the code request (10002) and the code check (10003). A sent code moves on to the
+     * code page; a checked code logs the user in, so the screen opens the password setting and
+     * closes with OK.
+     */
+    static class ForgetHandler extends Handler {
+        private final ForgetPasswordActivity activity;
+
+        ForgetHandler(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.dismissProgressDialog();
+            SimpleResponse response = (SimpleResponse) msg.obj;
+            if (response == null) {
+                ToastUtil.showToast(activity, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
+                return;
+            }
+            if (response.getCode() != 0) {
+                ToastUtil.showText(activity, response.getMsg() + "[" + response.getCode() + "]");
+                return;
+            }
+            switch (msg.what) {
+                case 10002:
+                    activity.showVerifyStep(null);
+                    break;
+                case 10003:
+                    activity.cancelResendTimer();
+                    activity.startActivity(new Intent(activity, PasswordSetActivity.class));
+                    activity.setResult(RESULT_OK);
+                    activity.finish();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Asks for a new code once the countdown has ended.
+     */
+    static class ResendClickListener implements View.OnClickListener {
+        private final ForgetPasswordActivity activity;
+
+        ResendClickListener(ForgetPasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.requestVerifyCode();
         }
     }
 }

@@ -7,7 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.util.PhoneValidator;
 import com.selnoren.taxi.util.ToastUtil;
 import com.selnoren.taxi.util.DeviceUtil;
+import com.selnoren.taxi.response.SimpleResponse;
 
 /**
  * Login screen whose behaviour comes from the "type" meta-data on its own manifest entry. Type
@@ -159,4 +162,58 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 	}
 
+    /**
+     * The login reply: success closes the screen with OK, so the caller sees the login as done;
+     * a failure shows the server's message with its code.
+     */
+    static class LoginHandler extends Handler {
+        private final LoginActivity activity;
+
+        LoginHandler(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.dismissProgressDialog();
+            SimpleResponse response = (SimpleResponse) msg.obj;
+            if (response == null) {
+                ToastUtil.show(activity, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
+            } else if (response.getCode() == 0) {
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            } else {
+                ToastUtil.showText(activity, response.getMsg() + "[" + response.getCode() + "]");
+            }
+        }
+    }
+
+    /**
+     * Closes the "msg" dialog; the user stays on the login screen.
+     */
+    static class DialogConfirmListener implements DialogInterface.OnClickListener {
+        private final LoginActivity activity;
+
+        DialogConfirmListener(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class DialogCancelListener implements DialogInterface.OnCancelListener {
+        private final LoginActivity activity;
+
+        DialogCancelListener(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            dialog.dismiss();
+        }
+    }
 }
