@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -335,4 +336,60 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         hideSoftInput();
     }
 
+    /**
+     * The draw's reply from requestLottery.
+     */
+    static class LotteryHandler extends Handler {
+        private final LotteryActivity activity;
+
+        LotteryHandler(LotteryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.handlePrizeResponse((LotteryPrizeResponse) msg.obj);
+        }
+    }
+
+    /**
+     * Stops the spinning wheel at the won gift, after the minimum spin time. onLotterySelected
+     * follows when the wheel comes to rest.
+     */
+    static class LotteryResultRunnable implements Runnable {
+        private final LotteryActivity activity;
+        private final LotteryPrizeResponse response;
+
+        LotteryResultRunnable(LotteryActivity activity, LotteryPrizeResponse response) {
+            this.activity = activity;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            int giftId = response.getResult().getGid();
+            activity.selectedGift = activity.findGift(giftId);
+            activity.prizeWon = activity.selectedGift != null;
+            // setDestItemIndex counts from 1.
+            activity.lotteryView.setDestItemIndex(activity.findGiftIndex(giftId) + 1);
+        }
+    }
+
+    /**
+     * Turns the share button back on after its double-tap guard.
+     */
+    static class ShareEnableRunnable implements Runnable {
+        private final LotteryActivity activity;
+        private final View view;
+
+        ShareEnableRunnable(LotteryActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.setEnabled(true);
+        }
+    }
 }

@@ -4,6 +4,13 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.AdapterView;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -19,8 +26,8 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.adapter.ContactAdapter;
-import com.selnoren.taxi.passenger.view.alphabet_indexer.PinyinComparator;
-import com.selnoren.taxi.passenger.view.alphabet_indexer.SideBar;
+import com.selnoren.taxi.passenger.view.alphabetindexer.PinyinComparator;
+import com.selnoren.taxi.passenger.view.alphabetindexer.SideBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,6 +230,143 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
         public String getPhone() {
             return phone;
+        }
+    }
+
+    /**
+     * Runs on the UI thread once the loader has read and sorted the contacts.
+     */
+    class ContactsLoadedCallback implements Runnable {
+        private final ContactLoader loader;
+
+        ContactsLoadedCallback(ContactLoader loader) {
+            this.loader = loader;
+        }
+
+        public void run() {
+            if (progressDialog2.isShowing()) {
+                progressDialog2.dismiss();
+            }
+            setupContactList();
+        }
+    }
+
+    /**
+     * A tap on a contact chooses it, or un-chooses it, as a receiver of the recommendation.
+     */
+    static class ContactItemClickListener implements AdapterView.OnItemClickListener {
+        private final RecommendActivity activity;
+
+        ContactItemClickListener(RecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Contact contact = (Contact) activity.contactAdapter.getItem(position);
+            boolean checked = !activity.selectedNumbers.contains(contact.getPhone());
+            if (checked) {
+                activity.selectedNumbers.add(contact.getPhone());
+            } else {
+                activity.selectedNumbers.remove(contact.getPhone());
+            }
+            activity.contactAdapter.setChecked(contact.getPosition(), checked);
+        }
+    }
+
+    /**
+     * "Send" opens the SMS screen with the recommendation text addressed to the chosen numbers.
+     */
+    static class ShareDialogListener implements DialogInterface.OnClickListener {
+        private final RecommendActivity activity;
+
+        ShareDialogListener(RecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                Intent intent = new Intent(Intent.ACTION_SENDTO,
+                        Uri.parse("smsto:" + TextUtils.join(";", activity.selectedNumbers)));
+                intent.putExtra("sms_body", activity.getString(R.string.share_text));
+                activity.startActivity(intent);
+            }
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Filters the list by name as the search text changes; the clear button shows while there is
+     * text.
+     */
+    static class SearchTextWatcher implements TextWatcher {
+        private final RecommendActivity activity;
+
+        SearchTextWatcher(RecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            if (activity.contactAdapter != null) {
+                // The filter searches the adapter's current list, so it starts again from all
+                // contacts.
+                activity.contactAdapter.setPhones(activity.contacts);
+                activity.contactAdapter.setHideCatalog(s.length() > 0);
+                activity.contactAdapter.getFilter().filter(s.toString());
+            }
+        }
+    }
+
+    static class ClearSearchListener implements View.OnClickListener {
+        private final RecommendActivity activity;
+
+        ClearSearchListener(RecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.searchBar.setText("");
+        }
+    }
+
+    /**
+     * The loading dialog's Cancel button cancels the dialog, which leaves the screen.
+     */
+    static class DialogCancelButtonListener implements DialogInterface.OnClickListener {
+        private final RecommendActivity activity;
+
+        DialogCancelButtonListener(RecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    static class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+        private final RecommendActivity activity;
+
+        DialogCancelListener2(RecommendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            activity.finish();
         }
     }
 }

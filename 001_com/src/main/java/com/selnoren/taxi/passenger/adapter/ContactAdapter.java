@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.domain.Phone;
+import com.selnoren.taxi.passenger.activity.RecommendActivity.Contact;
 import com.selnoren.taxi.passenger.view.alphabetindexer.PingYinUtil;
 import com.selnoren.taxi.passenger.view.alphabetindexer.PinyinComparator;
 
@@ -31,7 +31,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable, SectionIn
      * each phone that is shown needs an entry here.
      */
     private Context context;
-    private ArrayList<Phone> phones;
+    private ArrayList<Contact> phones;
     private HashMap<Integer, Boolean> checkedMap;
     private ContactFilter filter;
     private boolean hideCatalog = false;
@@ -41,14 +41,14 @@ public class ContactAdapter extends BaseAdapter implements Filterable, SectionIn
      * Every contact starts unchecked. The map is keyed by phone id, not by row, so checked states
      * survive filtering and re-sorting.
      */
-    public ContactAdapter(Context context, ArrayList<Phone> phones) {
+    public ContactAdapter(Context context, ArrayList<Contact> phones) {
         super();
         this.context = context;
         this.phones = phones;
         checkedMap = new HashMap<Integer, Boolean>();
 
         for (int i = 0; i < this.phones.size(); i++) {
-            checkedMap.put(this.phones.get(i).getId(), false);
+            checkedMap.put(this.phones.get(i).getPosition(), false);
         }
     }
 
@@ -60,11 +60,19 @@ public class ContactAdapter extends BaseAdapter implements Filterable, SectionIn
         this.hideCatalog = hideCatalog;
     }
 
-    public ArrayList<Phone> getPhones() {
+    /**
+     * Marks a contact, by its id, as chosen or not; getView shows the mark.
+     */
+    public void setChecked(int id, boolean checked) {
+        checkedMap.put(id, checked);
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<Contact> getPhones() {
         return phones;
     }
 
-    public void setPhones(ArrayList<Phone> phones) {
+    public void setPhones(ArrayList<Contact> phones) {
         this.phones = phones;
     }
 
@@ -88,7 +96,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable, SectionIn
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        Phone phone = phones.get(position);
+        Contact phone = phones.get(position);
         String name = phone.getName();
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.contact_item, null);
@@ -125,7 +133,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable, SectionIn
         }
 
         holder.nickText.setText(name);
-        holder.selectBox.setChecked(checkedMap.get(phone.getId()));
+        holder.selectBox.setChecked(checkedMap.get(phone.getPosition()));
 
         return convertView;
 
@@ -193,8 +201,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable, SectionIn
 
             // 查询联系人姓名
             FilterResults results = new FilterResults();
-            ArrayList<Phone> filterList = new ArrayList<Phone>();
-            for (Phone phone : phones) {
+            ArrayList<Contact> filterList = new ArrayList<Contact>();
+            for (Contact phone : phones) {
                 String name = phone.getName();
                 if (name.contains(constraint)) {
                     filterList.add(phone);
@@ -212,7 +220,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable, SectionIn
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             // Sorting keeps equal initials adjacent, which the header logic in getView depends on.
-            phones = (ArrayList<Phone>) results.values;
+            phones = (ArrayList<Contact>) results.values;
             Collections.sort(phones, new PinyinComparator());
 
             // An empty result invalidates the list instead of only refreshing it.

@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.view.alphabetindexer;
 
-import com.selnoren.taxi.passenger.domain.Phone;
+import com.selnoren.taxi.passenger.activity.RecommendActivity.Contact;
 
 import java.util.Comparator;
 
@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Orders contacts by the pinyin of their names. Names whose pinyin starts with a Latin letter sort
  * before all others.
  */
-public class PinyinComparator implements Comparator<Phone> {
+public class PinyinComparator implements Comparator<Contact> {
 
 	@Override
-	public int compare(Phone o1, Phone o2) {
+	public int compare(Contact o1, Contact o2) {
 		String pinyin1 = PingYinUtil.getPingYin(o1.getName());
 		String pinyin2 = PingYinUtil.getPingYin(o2.getName());
 		// Names must be non-blank after trimming, because charAt(0) needs one character.

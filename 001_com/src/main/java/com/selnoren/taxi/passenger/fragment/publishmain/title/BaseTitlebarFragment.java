@@ -48,7 +48,7 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
                     // An id of 0 means no enter animation is set, so the animation call is
                     // skipped.
                     if (getEnterAnimId() != 0) {
-                        ft2.add(getEnterAnimId(), R.anim.activity_no_anim);
+                        ft2.setCustomAnimations(getEnterAnimId(), R.anim.activity_no_anim);
                     }
                     ft2.show(BaseTitlebarFragment.this);
                     ft2.commit();
@@ -77,7 +77,7 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
     public void show(Bundle savedInstanceState) {
         FragmentTransaction ft = fragmentManager.a();
         if (getEnterAnim() != 0) {
-            ft.add(getEnterAnim(), R.anim.activity_no_anim);
+            ft.setCustomAnimations(getEnterAnim(), R.anim.activity_no_anim);
         }
         ft.show(BaseTitlebarFragment.this);
         ft.commit();
