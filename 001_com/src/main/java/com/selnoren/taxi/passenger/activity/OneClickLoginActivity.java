@@ -187,7 +187,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case RequestCommand.CMD_SEND_MOBILE_AUTH_CODE: {// 获取验证码
 
-				hideProgressDialog();
+				dismissProgressDialog();
 				SimpleResponse simpleResponse = (SimpleResponse) msg.obj;
 				if (simpleResponse == null) {// 请求失败
 					ToastUtil.show(OneClickLoginActivity.this, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
@@ -210,7 +210,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			}
 
 			case RequestCommand.CMD_USER_REGISTRATION: {// 用户注册
-				hideProgressDialog();
+				dismissProgressDialog();
 				SimpleResponse simpleResponse = (SimpleResponse) msg.obj;
 				if (simpleResponse == null) {// 请求失败
 					ToastUtil.show(OneClickLoginActivity.this, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
@@ -230,18 +230,18 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			}
 
 			case RequestCommand.CMD_USER_LOGIN: {// 用户登陆
-				hideProgressDialog();
+				dismissProgressDialog();
 				handleLoginResponse((UserInfoResponse) msg.obj);
 				break;
 			}
 
 			case RequestCommand.CMD_SEND_ALIPAY_LOGIN: {// 返回支付宝登录的链接
-				hideProgressDialog();
+				dismissProgressDialog();
 				handleAlipayResponse((AliPayLoginUrlResponse) msg.obj);
 				break;
 			}
 			case RequestCommand.CMD_ACCOUNT_MANAGER_NICKNAME_SETTING: {// 提交昵称
-				hideProgressDialog();
+				dismissProgressDialog();
 				SimpleResponse result = (SimpleResponse) msg.obj;
 				if (result != null) {
 					if (result.getCode() == 0) {
@@ -262,7 +262,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 				break;
 			}
 			case RequestCommand.CMD_USER_LOGIN_WITH_VERIFY_CODE: {
-				hideProgressDialog();
+				dismissProgressDialog();
 				UserInfoResponse result = (UserInfoResponse) msg.obj;
 				if (result != null) {
 					if (result.getCode() == 0) {
@@ -660,9 +660,9 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 		}
 
         if (resendAllowed){
-            showCancelableDialog(getString(R.string.not_receive_auth_code_tittle), replyCodeHint, new Runnable() {
+            showCancelableDialog(getString(R.string.not_receive_auth_code_tittle), replyCodeHint, new DialogInterface.OnClickListener() {
                 @Override
-                public void run() {
+                public void onClick(DialogInterface dialog, int which) {
                     if(!waitingForResult){
                         // waitingForResult and resendAllowed block a second resend until the timer
                         // below clears them.
@@ -769,7 +769,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 	int originalHeight;
 
 	@Override
-	public void onResize(int l, int t, int r, final int b) {
+	public void onLayoutChanged(int l, int t, int r, final int b) {
 		// keyboardHeight holds the top edge t as passed in. A t equal to originalHeight is read as
 		// the keyboard having closed.
 		keyboardHeight = t;

@@ -34,7 +34,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 			// Code 0 means the password changed. Other codes show the server message with the code
 			// in brackets, and a null response shows the timeout hint.
 			case RequestCommand.CMD_ACCOUNT_UPDATE_PASSWORD: {// 更新密码
-				hideProgressDialog();
+				dismissProgressDialog();
 				SimpleResponse result = (SimpleResponse) msg.obj;
 				if (result != null) {
 					if (result.getCode() == 0) {
@@ -49,7 +49,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 				break;
 			}
 			case RequestCommand.CMD_ACCOUNT_RESETTING_PASSWORD: {
-				hideProgressDialog();
+				dismissProgressDialog();
 				SimpleResponse result = (SimpleResponse) msg.obj;
 				if (result != null) {
 					ToastUtil.show(PasswordSetActivity.this, R.string.oneclickloginactivity_modif_psw_succ);

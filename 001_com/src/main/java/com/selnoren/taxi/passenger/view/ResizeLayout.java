@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.selnoren.taxi.passenger.callback.OnPublishListener;
+import com.selnoren.taxi.passenger.callback.CityConfigListener;
 
 public class ResizeLayout extends LinearLayout {
 
@@ -18,9 +18,9 @@ public class ResizeLayout extends LinearLayout {
         mOnSizeChangedListener = listener;
     }
 
-    private OnPublishListener mCallback;
+    private CityConfigListener mCallback;
 
-    public void setCallback(OnPublishListener callback) {
+    public void setCallback(CityConfigListener callback) {
         mCallback = callback;
     }
 
@@ -40,7 +40,7 @@ public class ResizeLayout extends LinearLayout {
         // The callback takes precedence: when it is set, the size listener is never notified. With
         // neither set, size changes go only to the superclass.
         if (mCallback != null) {
-            mCallback.setPublishLocation(w, h, oldw, oldh);
+            mCallback.onLayoutChanged(w, h, oldw, oldh);
         } else {
             if (mOnSizeChangedListener != null) {
                 mOnSizeChangedListener.onSizeChanged(w, h, oldw, oldh);
