@@ -5,7 +5,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.UncaughtExceptionAction;
 import com.selnoren.taxi.passenger.Version;
 import com.selnoren.taxi.passenger.domain.CrashLog;
-import com.selnoren.taxi.passenger.http.HttpUtils_2;
+import com.selnoren.taxi.passenger.http.HttpUtils;
 import com.selnoren.taxi.passenger.http.TaxiParameters;
 import com.selnoren.taxi.passenger.http.URL;
 import com.selnoren.taxi.passenger.utils.FileLogger;
@@ -85,7 +85,7 @@ public class CrashReportThread extends Thread {
         crashLogs.add(crashLog);
         params.putParam("logs", crashLogs);
 
-        HttpUtils_2.postJson(URL.getJsApiUrl(),null,params,"");
+        HttpUtils.postJson(URL.getJsApiUrl(),null,params,"");
     }
 
 }

@@ -9,7 +9,7 @@ import com.selnoren.taxi.passenger.db.dao.RecordDAO;
 import com.selnoren.taxi.passenger.domain.order.publish.SndOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
 import com.selnoren.taxi.passenger.logs.FLog;
-import com.selnoren.taxi.passenger.logs.LogMessage;
+import com.mivalio.capabilities.log.LogMessage;
 import com.selnoren.taxi.passenger.manager.publishorder.PublishTaxiOrderHanlder;
 import com.selnoren.taxi.passenger.response.WaitTaxiResponse;
 import com.selnoren.taxi.passenger.utils.TimeUtils;

@@ -23,7 +23,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.WaitForOrdeAcceptedFragm
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarWaitForOrdeAcceptedFragment;
 import com.selnoren.taxi.passenger.h5.H5URLCreator;
 import com.selnoren.taxi.passenger.logs.FLog;
-import com.selnoren.taxi.passenger.logs.LogMessage;
+import com.mivalio.capabilities.log.LogMessage;
 import com.selnoren.taxi.passenger.manager.EvaluateManager;
 import com.selnoren.taxi.passenger.manager.publishorder.PublishFragmentsManager;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;

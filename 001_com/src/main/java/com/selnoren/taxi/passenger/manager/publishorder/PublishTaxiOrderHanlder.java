@@ -20,7 +20,7 @@ import com.selnoren.taxi.passenger.domain.order.publish.SndOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.logs.FLog;
-import com.selnoren.taxi.passenger.logs.LogMessage;
+import com.mivalio.capabilities.log.LogMessage;
 import com.selnoren.taxi.passenger.manager.AccountFavoriateAddressManager;
 import com.selnoren.taxi.passenger.response.WaitTaxiResponse;
 import com.selnoren.taxi.passenger.statistics.POIStatisticsManager;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.normelor.platform.PLog;
-import com.selnoren.taxi.passenger.http.HttpUtils_2;
+import com.selnoren.taxi.passenger.http.HttpUtils;
 import com.selnoren.taxi.passenger.http.URL;
 import com.selnoren.taxi.passenger.response.SmsSendResponse;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
@@ -33,11 +33,11 @@ class SendMessageTask implements Runnable {
 		// nothing is posted.
 		int type=Integer.valueOf(bundle.getString("type"));
 		if(type==1){
-			ret = HttpUtils_2.post(URL.getFormUrl(), bundle);
+			ret = HttpUtils.post(URL.getFormUrl(), bundle);
 		}else{
 			File file = new File(bundle.getString("fileName"));
 			byte[] bytes=Utils.readFile(file);
-			ret=HttpUtils_2.postFile(URL.getFormUrl(), bundle,"file",file.getName(),"application/x-www-form-urlencoded",bytes,Integer.valueOf(30008));
+			ret=HttpUtils.postFile(URL.getFormUrl(), bundle,"file",file.getName(),"application/x-www-form-urlencoded",bytes,Integer.valueOf(30008));
 		}
 		PLog.debug("com_selnoren_taxi","sendMessageAsync的ret："+ret);
 		// A null or empty response posts nothing, so the message row keeps its current status.

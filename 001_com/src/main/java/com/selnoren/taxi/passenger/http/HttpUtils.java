@@ -26,7 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.Iterator;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final String postParamTag = "com_selnoren_taxi_post_param";
 
 	/**
@@ -441,5 +441,13 @@ public class HttpUtils_2 {
 			result = "";
 		}
 		return result;
+	}
+
+	public static String post(String baseUrl, String mtkSessionId, TaxiParameters parameters, String ccode) {
+		return postJson(baseUrl, mtkSessionId, parameters, ccode);
+	}
+
+	public static String get(String url) {
+		return httpGet(url);
 	}
 }
