@@ -2,7 +2,7 @@ package unnamed;
 
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
-import com.selnoren.taxi.passenger.UncaughtExceptionAction;
+import com.mivalio.bridge.UncaughtExceptionAction;
 import com.selnoren.taxi.passenger.Version;
 import com.selnoren.taxi.passenger.domain.CrashLog;
 import com.selnoren.taxi.passenger.http.HttpUtils;

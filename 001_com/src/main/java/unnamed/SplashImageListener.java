@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.ImageView;
 
-import com.selnoren.taxi.passenger.domain.SplashBitmap;
+import com.mivalio.biz.taxi.splash.SplashBitmap;
 import com.selnoren.taxi.passenger.manager.SplashManager;
 
 public class SplashImageListener implements SplashManager.SplashBitmapClipListener {

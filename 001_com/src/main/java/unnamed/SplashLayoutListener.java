@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.selnoren.taxi.passenger.domain.SplashBitmap;
+import com.mivalio.biz.taxi.splash.SplashBitmap;
 import com.selnoren.taxi.passenger.manager.SplashManager;
 
 public class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {

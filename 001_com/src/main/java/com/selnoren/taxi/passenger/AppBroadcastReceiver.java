@@ -8,7 +8,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.receiver.BaseBroadcastReceiver;
 import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
-import com.selnoren.taxi.passenger.response.VieResponse;
+import com.mivalio.bridge.http.taxi.response.VieResponse;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 
 /**

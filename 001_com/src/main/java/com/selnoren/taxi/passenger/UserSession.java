@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.domain.UserInfo;
-import com.selnoren.taxi.passenger.response.UpdateFlag;
+import com.selnoren.taxi.response.UpdateFlag;
 import com.selnoren.taxi.passenger.utils.Base64;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;

@@ -10,7 +10,7 @@ import com.normelor.platform.share.api.weiboopenapi.KDSinaWeiboOpenAPI;
 import com.normelor.platform.share.api.weiboopenapi.KDSinaWeiboOpenAPICallback;
 import com.normelor.platform.share.utils.ShareUtils;
 import com.selnoren.taxi.passenger.App;
-import com.selnoren.taxi.passenger.view.helper.AccessTokenKeeper;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
 import com.selnoren.taxi.passenger.view.helper.ShareBitmapUtil;
 import com.sina.weibo.sdk.WeiboSDK;
 import com.sina.weibo.sdk.api.IWeiboAPI;

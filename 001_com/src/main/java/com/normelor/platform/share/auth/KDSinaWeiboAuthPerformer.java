@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
-import com.selnoren.taxi.passenger.view.helper.AccessTokenKeeper;
+import com.weibo.sdk.android.util.AccessTokenKeeper;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;

@@ -1,5 +1,7 @@
 package com.selnoren.taxi.passenger.domain;
 
+import com.selnoren.taxi.domain.User;
+
 import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonProperty;

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.manager;
 
 import com.selnoren.taxi.passenger.response.AdOrderAcceptResponse;
-import com.selnoren.taxi.passenger.view.ad.OrderAcceptAdInfo;
+import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 
 /**
  * adInfo is created in both constructors and never reassigned here, so it is never null.

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
-import com.selnoren.taxi.passenger.response.SplashConfigSplasharray;
-import com.selnoren.taxi.passenger.response.TaxiGlobalConfigResponse.TaxiGlobalConfig;
-import com.selnoren.taxi.passenger.response.TaxiGlobalConfigResponse.TaxiGlobalConfigResult;
+import com.mivalio.biz.domain.SplashConfigSplasharray;
+import com.mivalio.bridge.http.taxi.response.TaxiGlobalConfigResponse.TaxiGlobalConfig;
+import com.mivalio.bridge.http.taxi.response.TaxiGlobalConfigResponse.TaxiGlobalConfigResult;
 import com.selnoren.taxi.passenger.utils.ImageDownloader;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.Utils;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.activity.base.BaseFragmentActivity;
-import com.selnoren.taxi.passenger.agoo.AgooNotificationBean;
+import com.mivalio.bridge.agoo.AgooNotificationBean;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.http.HttpRequest;

@@ -20,7 +20,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.LoadActivity;
 import com.selnoren.taxi.passenger.activity.WebViewActivity;
 import com.selnoren.taxi.passenger.activity.publishmain.PublishActivity;
-import com.selnoren.taxi.passenger.agoo.AgooNotificationBean;
+import com.mivalio.bridge.agoo.AgooNotificationBean;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 
 /**

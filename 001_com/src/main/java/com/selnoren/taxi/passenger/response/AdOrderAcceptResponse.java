@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.response;
 
-import com.selnoren.taxi.passenger.view.ad.OrderAcceptAdInfo;
+import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 
 import java.util.List;
 

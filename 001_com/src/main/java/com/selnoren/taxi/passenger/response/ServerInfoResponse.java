@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.response;
 
-import com.selnoren.taxi.passenger.domain.ServerInfo;
+import com.selnoren.taxi.domain.ServerInfo;
 
 /**
  * @brief 服务器信息返回

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.selnoren.taxi.passenger.GlobalSwitch;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.domain.ServerBean;
+import com.mivalio.biz.taxi.account.test.ServerBean;
 import com.selnoren.taxi.passenger.http.URL;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 

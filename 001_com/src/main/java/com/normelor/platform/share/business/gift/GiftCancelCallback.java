@@ -1,7 +1,7 @@
 package com.normelor.platform.share.business.gift;
 
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
-import com.selnoren.taxi.passenger.utils.CancelableAlertDialogUtils;
+import com.selnoren.taxi.passenger.utils.alertdialog.CancelableAlertDialogUtils;
 
 class GiftCancelCallback implements CancelableAlertDialogUtils.OnCancleClickListener {
 

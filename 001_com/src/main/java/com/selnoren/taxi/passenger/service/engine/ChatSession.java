@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.selnoren.taxi.passenger.domain.ChatMessage;
-import com.selnoren.taxi.passenger.http.RspCode;
+import com.mivalio.bridge.util.RspCode;
 
 import java.util.List;
 import java.util.Vector;

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.service.engine;
 
 import com.selnoren.taxi.passenger.domain.ChatMessage;
-import com.selnoren.taxi.passenger.http.RspCode;
+import com.mivalio.bridge.util.RspCode;
 
 /**
  * ChatSession calls these on whatever thread adds the message or reports status.

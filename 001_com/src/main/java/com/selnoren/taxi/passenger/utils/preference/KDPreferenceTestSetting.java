@@ -3,7 +3,7 @@ package com.selnoren.taxi.passenger.utils.preference;
 import android.text.TextUtils;
 
 import com.selnoren.taxi.passenger.GlobalSwitch;
-import com.selnoren.taxi.passenger.domain.ServerBean;
+import com.mivalio.biz.taxi.account.test.ServerBean;
 import com.selnoren.taxi.passenger.fragment.login.TestSettingFragment;
 import com.selnoren.taxi.passenger.http.URL;
 import com.selnoren.taxi.passenger.utils.JsonUtil;

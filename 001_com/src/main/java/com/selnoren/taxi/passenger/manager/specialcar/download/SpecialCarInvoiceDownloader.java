@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.thin.downloadmanager.DownloadRequest;
