@@ -1211,6 +1211,15 @@ public class HttpRequest extends BaseHttpRequest {
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
     }
 
+    /**
+     * 代金券列表, 应答的 cmd 为 50339
+     */
+    public void requestVoucherList(String pid, Handler handler) {
+        TaxiParameters params = new TaxiParameters(50339);
+        params.putParam("pid", pid);
+        submit(URL.getJsPUrl(), params, getSessionKey(), handler);
+    }
+
     public void requestVehicleInfo(String pid, String oid, String vid, Handler handler) {
         TaxiParameters params = new TaxiParameters(50439);
         params.putParam("pid", pid);
