@@ -27,18 +27,18 @@ public class GiftImageDownloadListener implements ImageDownloader.OnImageDownloa
      */
     @Override
     public void onImageDownloadOk(String url, File file) {
-        if(GiftManager.getDialogEventListener(GiftManager.GiftResponseHandler.getOwner(this.giftTask)).canShowDialog()) {
+        if(GiftManager.getDialogEventListener(GiftManager.GiftResponseHandler.getManager(this.giftTask)).canShowDialog()) {
             // Cropping runs on the downloaded file, using the owner's activity.
-            PopupWindowImageCropper cropper = new PopupWindowImageCropper(2.0D, 0.7222222222222222D, GiftManager.getActivity(GiftManager.GiftResponseHandler.getOwner(this.giftTask)));
+            PopupWindowImageCropper cropper = new PopupWindowImageCropper(2.0D, 0.7222222222222222D, GiftManager.getActivity(GiftManager.GiftResponseHandler.getManager(this.giftTask)));
             Bitmap bitmap = cropper.cropFile(file);
             // A failed crop (null) or an already recycled bitmap leaves the welfare task unset.
             if(bitmap != null && !bitmap.isRecycled()) {
-                Resources resources = GiftManager.getActivity(GiftManager.GiftResponseHandler.getOwner(this.giftTask)).getResources();
+                Resources resources = GiftManager.getActivity(GiftManager.GiftResponseHandler.getManager(this.giftTask)).getResources();
                 BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
                 // Only the first successful download creates the welfare task. Later downloads
                 // never replace one that exists.
-                if(GiftManager.getWelfareTask(GiftManager.GiftResponseHandler.getOwner(this.giftTask)) == null && drawable != null) {
-                    GiftManager.setWelfareTask(GiftManager.GiftResponseHandler.getOwner(this.giftTask), GiftManager.GiftResponseHandler.getOwner(this.giftTask).new WelfareDialogTask(this.shareBean, GiftManager.getActivity(GiftManager.GiftResponseHandler.getOwner(this.giftTask)), drawable));
+                if(GiftManager.getWelfareTask(GiftManager.GiftResponseHandler.getManager(this.giftTask)) == null && drawable != null) {
+                    GiftManager.setWelfareTask(GiftManager.GiftResponseHandler.getManager(this.giftTask), GiftManager.GiftResponseHandler.getManager(this.giftTask).new WelfareDialogTask(this.shareBean, GiftManager.getActivity(GiftManager.GiftResponseHandler.getManager(this.giftTask)), drawable));
                 }
             }
 

@@ -22,7 +22,7 @@ public abstract class DefaultHandler extends Handler implements PlatformHandler{
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if(msg.arg1 <= 199 && msg.arg1 >= 400){
+		if(msg.arg1 <= 199 || msg.arg1 >= 400){
 			handleResponse(HttpUtil.getResultString(msg.arg1), msg.obj);
 		} else{
 			handleResponse("ERROR_SUCCESS", msg.obj);
