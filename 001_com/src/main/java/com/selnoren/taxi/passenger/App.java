@@ -35,6 +35,7 @@ import com.selnoren.taxi.passenger.utils.PromotionManager;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.passenger.utils.VoucherManager;
+import com.mivalio.bridge.UncaughtExceptionAction;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.ad.AdFeedbackHelper;
 import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.selnoren.taxi.passenger.db.ChatSmsTable.SmsContract;
 import com.selnoren.taxi.util.LogUtil;
 
 import java.util.HashMap;

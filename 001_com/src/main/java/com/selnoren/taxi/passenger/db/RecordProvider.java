@@ -435,11 +435,11 @@ public class RecordProvider extends ContentProvider {
 		// SQLiteDatabase.insert returns -1 on failure, which leads to the exception below.
 		rowId = db.insert("records", "_id", values);
 		if (rowId > 0) {
-			// The returned and notified URI is built on RecordDbContract.OrderColumns.CONTENT_URI,
+			// The returned and notified URI is built on OrderDbContract.OrderColumns.CONTENT_URI,
 			// not on the URI passed in. Observers registered on the request URI are not notified
 			// by this call.
 			Uri insertOrderUri = ContentUris.withAppendedId(
-					RecordDbContract.OrderColumns.CONTENT_URI, rowId);
+					OrderDbContract.OrderColumns.CONTENT_URI, rowId);
 			getContext().getContentResolver().notifyChange(insertOrderUri,
 					null);
 			return insertOrderUri;

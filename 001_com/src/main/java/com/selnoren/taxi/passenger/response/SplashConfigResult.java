@@ -1,5 +1,7 @@
 package com.selnoren.taxi.passenger.response;
 
+import com.mivalio.biz.domain.SplashConfigSplasharray;
+
 /**
  * @brief 获取开机页面的一些配置
  */

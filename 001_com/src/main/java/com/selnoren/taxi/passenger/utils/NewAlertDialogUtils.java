@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.utils.alertdialog.CancelableAlertDialogUtils;
 
 /**
  * Builders for dialogs in the MyDialogStyleTop style. All of them except showImageDialog show the
