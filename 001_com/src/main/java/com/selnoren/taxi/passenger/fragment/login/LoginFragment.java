@@ -140,7 +140,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	}
 
 	public void setPublishTransactionListener(PublishTransactionListener listener) {
-		this.transactionListener = listener;
+		this.publishListener = listener;
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	@Override
 	public void onViewCreated() {
 		// view initializations
-		notReceiveCodeView = (TextView) findView(R.id.not_revceive_auth_code);
+		notReceiveCodeView = (TextView) findViewById2(R.id.not_revceive_auth_code);
 		// notReceiveCodeView has to be found before initCountryPanel runs, because that method
 		// sets its visibility.
 		notReceiveCodeView.setOnClickListener(this);
@@ -160,13 +160,13 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 初始化国家信息
 		initCountryPanel();
 
-		resendCodeView = (TextView) findView(R.id.resend_verify_code);
+		resendCodeView = (TextView) findViewById2(R.id.resend_verify_code);
 		resendCodeView.setText(R.string.oneclickloginactivity_getting_auth_code);
 		resendCodeView.setOnClickListener(this);
 
-		verifyCodeEdit = (EditText) findView(R.id.regist_v1_verify);
-		nextButton = (Button) findView(R.id.regist_v1_next);
-		agreeCheckBox = (CheckBox) findView(R.id.regist_v1_agree);
+		verifyCodeEdit = (EditText) findViewById2(R.id.regist_v1_verify);
+		nextButton = (Button) findViewById2(R.id.regist_v1_next);
+		agreeCheckBox = (CheckBox) findViewById2(R.id.regist_v1_agree);
 
 		// mobileNumberEdit is looked up inside initCountryPanel, so that call must stay above this
 		// line or the watcher registration throws a NullPointerException.
@@ -175,11 +175,11 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 
 		mobileNumberEdit.addTextChangedListener(mobileFormWatcher);
 
-		rightsTextView = (TextView) findView(R.id.regist_v1_knowtouse);
+		rightsTextView = (TextView) findViewById2(R.id.regist_v1_knowtouse);
 		rightsTextView.setOnClickListener(this);
 
-		clearImage = (ImageView) findView(R.id.clear);
-		clearPhoneImage = (ImageView) findView(R.id.clear_phone);
+		clearImage = (ImageView) findViewById2(R.id.clear);
+		clearPhoneImage = (ImageView) findViewById2(R.id.clear_phone);
 
 		clearImage.setVisibility(View.GONE);
 		clearImage.setOnClickListener(this);
@@ -212,12 +212,12 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		}
 
 		if (GlobalSwitch.showTestSetting) {
-			testSettingButton = (Button) findView(R.id.test_setting);
+			testSettingButton = (Button) findViewById2(R.id.test_setting);
 			testSettingButton.setVisibility(View.VISIBLE);
 			testSettingButton.setOnClickListener(this);
 		}
 		// 淘宝登录
-		taobaoLoginButton = (Button) findView(R.id.btn_taobao_login);
+		taobaoLoginButton = (Button) findViewById2(R.id.btn_taobao_login);
 		taobaoLoginButton.setOnClickListener(this);
 
 		// titleBar is assigned only in getTitleBar, so that method must have run before the view
@@ -239,7 +239,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (!isClickAllowed(v, 2000)) {
+		if (!isDebouncedClick(v, 2000)) {
 			return;
 		}
 		switch (v.getId()) {
@@ -253,7 +253,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			}
 			// 手机登录监控
 			trackEvent("LAd","MNd");
-			hideSoftInput(); // 隐藏输入法
+			hideSoftKeyboard(); // 隐藏输入法
 			submitLogin();
 			break;
 		// 重新获取验证码
@@ -289,8 +289,8 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			}
 			GardeviaUploader.sendEvent("LAf");
 
-			hideSoftInput();
-			transactionListener.getMainUIListener().showWebPage(
+			hideSoftKeyboard();
+			publishListener.getPublishFragmentsManager().showWebPage(
 					getHostActivity().getString(R.string.oneclickloginactivity_app_rights),
 					H5URLCreator.getAppRightsUrl());
 			break;
@@ -300,10 +300,10 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			}
 			GardeviaUploader.sendEvent("LAg");
 			//跳转到淘宝登录
-			transactionListener.getMainUIListener().showLoginInput(2, 1);
+			publishListener.getPublishFragmentsManager().showLoginInput(2, 1);
 			break;
 		case R.id.test_setting:
-			transactionListener.getMainUIListener().showTestSetting();
+			publishListener.getPublishFragmentsManager().showTestSetting();
 			break;
 		default:
 			break;
@@ -311,10 +311,10 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	}
 
 	private void initCountryPanel() {
-		countryPanel = findView(R.id.panel_country);
-		countryNameView = (TextView) findView(R.id.textview_country);
-		countryCodeView = (TextView) findView(R.id.textview_country_code);
-		mobileNumberEdit = (EditText) findView(R.id.edittext_mobile_number);
+		countryPanel = findViewById2(R.id.panel_country);
+		countryNameView = (TextView) findViewById2(R.id.textview_country);
+		countryCodeView = (TextView) findViewById2(R.id.textview_country_code);
+		mobileNumberEdit = (EditText) findViewById2(R.id.edittext_mobile_number);
 
 		// 获取当前语言和国家地区代码
 		String country = getHostActivity().getResources().getConfiguration().locale.getCountry();
@@ -345,7 +345,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				transactionListener.getMainUIListener().showCountryList("country_code");
+				publishListener.getPublishFragmentsManager().showCountryList("country_code");
 			}
 		});
 	}
@@ -365,7 +365,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	// 反注册短信监听器
 	private void unregisterSmsObserver() {
 		if (smsContent != null) {
-			getAppContext().getContentResolver().unregisterContentObserver(smsContent);
+			getContext2().getContentResolver().unregisterContentObserver(smsContent);
 		}
 	}
 
@@ -386,16 +386,16 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			}
 		} else {
 			if (!ValidUtil.isValidOtherMobile(phoneNum, false)) {
-				ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_number_illegal);
+				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
 				return;
 			}
 		}
 		// These prefix checks run only after the format check has passed.
 		if (phoneNum.startsWith("0")) {
-			ToastUtils.showToast(getAppContext(), R.string.one_click_login_no_need_0);
+			ToastUtils.showToast(getContext2(), R.string.one_click_login_no_need_0);
 			return;
 		} else if (phoneNum.startsWith("+86")) {
-			ToastUtils.showToast(getAppContext(), R.string.one_click_login_no_need_86);
+			ToastUtils.showToast(getContext2(), R.string.one_click_login_no_need_86);
 			return;
 		}
 
@@ -413,7 +413,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 10020 is the apiId that onHttpResponse matches. The country code goes without its plus
 		// sign, so "+86" becomes "86".
 		HttpRequest.getInstance().sendAuthCode(10020, procedure_st, 0, countryCode.replace("+", ""),
-				phoneNumber, Utils.getDeviceUuid(getAppContext()), Version.getVersionName(), Version.getBuildVersion(),
+				phoneNumber, Utils.getDeviceUuid(getContext2()), Version.getVersionName(), Version.getBuildVersion(),
 				getUiHandler());
 
 	}
@@ -437,7 +437,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				// 验证码请求发送成功
 				if (responseBean.getCode() == 0) {
 					verifyCodeEdit.requestFocus();
-					ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_sended_auth_code);
+					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_sended_auth_code);
 					// A non-null msg on success is written straight into the code field.
 					if (responseBean.getMsg() != null) {
 						verifyCodeEdit.setText(responseBean.getMsg());
@@ -446,19 +446,19 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 					startResendCountdown();// 开始进行计时
 
 				} else if (responseBean.getCode() == 1001) {
-					ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_number_illegal);
+					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
 				} else if (responseBean.getCode() == 5012) {
-					ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_access_timeout);
+					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_access_timeout);
 				} else if (responseBean.getCode() == 1002) {
-					getDialogHelper().showDialog(getAppContext(), R.string.chatwaitactivity_back,
+					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else {
-					Utils.showToast(getAppContext(), responseBean.getMsg(),
+					Utils.showToast(getContext2(), responseBean.getMsg(),
 							R.string.oneclickloginactivity_failed_send_auth_code);
 				}
 			} else {
-				ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_failed_send_auth_code);
+				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_failed_send_auth_code);
 			}
 
 			break;
@@ -480,47 +480,47 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 						App.getInstance().setUserInfo(App.getInstance().getUserInfo());
 						navigateAfterModify(phoneNumber);
 					} else {
-						ToastUtils.showToast(getAppContext(), R.string.loginactivity_modify_account_failed);
+						ToastUtils.showToast(getContext2(), R.string.loginactivity_modify_account_failed);
 					}
 				} else if (modifyResult.getCode() == 1001) { // 手机号有误
 					if ("+86".equals(countryCode)) {// 国内11位手机号
-						ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_input_11numbers);
+						ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_11numbers);
 					} else {// 不是中国地区
-						ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_input_valid_8phone_number);
+						ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_valid_8phone_number);
 					}
 				} else if (modifyResult.getCode() == 1004 || modifyResult.getCode() == 1003) { // 验证码错误
-					ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_wrong_auth_code);
+					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_wrong_auth_code);
 				} else if (modifyResult.getCode() == 1008) {// 账号冻结
-					ToastUtils.showToast(getAppContext(), R.string.loginactivity_frozen_user);
+					ToastUtils.showToast(getContext2(), R.string.loginactivity_frozen_user);
 				}
 
 				else if (modifyResult.getCode() == 1002) {
-					getDialogHelper().showDialog(getAppContext(), R.string.chatwaitactivity_back,
+					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7081) {
-					ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_psg_not_existed);
+					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_psg_not_existed);
 				} else if (modifyResult.getCode() == 4001) {
-					ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_invalid_args);
+					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_invalid_args);
 				} else if (modifyResult.getCode() == 7488) {
-					getDialogHelper().showDialog(getAppContext(), R.string.chatwaitactivity_back,
+					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_more_than_one_time,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7489) {
-					ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_modify_failure);
+					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_modify_failure);
 				} else if (modifyResult.getCode() == 7490) {
-					getDialogHelper().showDialog(getAppContext(), R.string.chatwaitactivity_back,
+					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_df_car_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7491) {
-					getDialogHelper().showTextDialog(getAppContext(), getString(R.string.chatwaitactivity_back),
+					getDialogHelper().showTextDialog(getContext2(), getString(R.string.chatwaitactivity_back),
 							modifyResult.getMsg(), getString(R.string.voucher_promotion_share_upload_callback_btn),
 							null);
 				} else {
-					Utils.showToast(getAppContext(), modifyResult.getMsg(), R.string.loginactivity_modify_account_failed);
+					Utils.showToast(getContext2(), modifyResult.getMsg(), R.string.loginactivity_modify_account_failed);
 				}
 			} else {
-				ToastUtils.showToast(getAppContext(), R.string.loginactivity_modify_account_failed);
+				ToastUtils.showToast(getContext2(), R.string.loginactivity_modify_account_failed);
 			}
 
 			break;
@@ -545,16 +545,16 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 					setTaobaoLoginEnabled(true);
 					if (userInfoResponse.getCode() == 1001) { // 手机号有误
 						if ("+86".equals(countryCode)) {// 国内11位手机号
-							ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_input_11numbers);
+							ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_11numbers);
 						} else {// 不是中国地区
-							ToastUtils.showToast(getAppContext(),
+							ToastUtils.showToast(getContext2(),
 									R.string.oneclickloginactivity_input_valid_8phone_number);
 						}
 					} else if (userInfoResponse.getCode() == 1004 || userInfoResponse.getCode() == 1003) { // 验证码错误
-						ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_wrong_auth_code);
+						ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_wrong_auth_code);
 					} else if (userInfoResponse.getCode() == 1008) {
 						// 提示冻结用户
-						ToastUtils.showToast(getAppContext(), R.string.loginactivity_frozen_user);
+						ToastUtils.showToast(getContext2(), R.string.loginactivity_frozen_user);
 					} else if (userInfoResponse.getCode() == 7006) {
 						// 显示服务端返回的提示
 						getDialogHelper().showTextDialog(getHostActivity(), "", userInfoResponse.getMsg(),
@@ -564,11 +564,11 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 						App.getInstance().getAccountManager().setLoggedIn(false);
 
 					} else {
-						Utils.showToast(getAppContext(), userInfoResponse.getMsg(), R.string.loginactivity_login_failed);
+						Utils.showToast(getContext2(), userInfoResponse.getMsg(), R.string.loginactivity_login_failed);
 					}
 				}
 			} else {
-				ToastUtils.showToast(getAppContext(), R.string.loginactivity_login_failed);
+				ToastUtils.showToast(getContext2(), R.string.loginactivity_login_failed);
 			}
 			break;
 
@@ -615,7 +615,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		if (App.getInstance().getUserPreferences().isNicknameRequired()
 				&& TextUtils.isEmpty(App.getInstance().getUserInfo().getPassengerInfo().getName())) {
 			//需要填写昵称且昵称为空
-			transactionListener.getMainUIListener().showProfileSetting(source);
+			publishListener.getPublishFragmentsManager().showProfileSetting(source);
 		} else {
 			App.getInstance().getAccountManager().setLoginSource(source);
 			// Only the default source goes back with un_locate_from_next false. Every other source
@@ -625,20 +625,20 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			} else {
 				this.navigateNext(true);
 			}
-			transactionListener.getMainUIListener().onLoginSuccess(source);
+			publishListener.getPublishFragmentsManager().onLoginSuccess(source);
 		}
 	}
 
 	private void navigateNext(boolean not_for_back) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("un_locate_from_next", not_for_back);
-		transactionListener.getMainUIListener().goBack(bundle);
+		publishListener.getPublishFragmentsManager().goBack(bundle);
 	}
 
 	private void navigateAfterModify(String phone) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean(MODIFY_ACCOUNT_KEY, true);
-		transactionListener.getMainUIListener().goBack(bundle);
+		publishListener.getPublishFragmentsManager().goBack(bundle);
 	}
 
 	private void startResendCountdown() {
@@ -668,22 +668,22 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 检查规定手机号位数
 		phoneNumber = mobileNumberEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_input_phone_number);
+			ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_phone_number);
 			return;
 		}
 		if ("+86".equals(countryCode)) {
 			if (!ValidUtil.isValidMainlandMobile(phoneNumber, false)) {
-				ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_input_valid_11phone_number);
+				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_valid_11phone_number);
 				return;
 			}
 		} else if (!ValidUtil.isValidOtherMobile(phoneNumber, false)) {
-			ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_number_illegal);
+			ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
 			return;
 		}
 		// 检查验证码不为空
 		authCode = verifyCodeEdit.getText().toString();
 		if (TextUtils.isEmpty(authCode)) {
-			ToastUtils.showToast(getAppContext(), R.string.forgetpasswordactivity_input_auth_codes);
+			ToastUtils.showToast(getContext2(), R.string.forgetpasswordactivity_input_auth_codes);
 			return;
 		}
 
@@ -699,12 +699,12 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 					getUiHandler());
 		} else {
 			HttpRequest.getInstance().login(countryCode.replace("+", "") + "#" + phoneNumber, authCode,
-					Version.getVersionName(), Version.getBuildVersion(), Utils.getDeviceUuid(getAppContext()), null,
+					Version.getVersionName(), Version.getBuildVersion(), Utils.getDeviceUuid(getContext2()), null,
 					BoxAction.getBoxType(), BoxAction.action(App.getInstance()), BoxAction.getBoxChannel(),
 					getUiHandler());
 
 		}
-		hideSoftInput(); // 提交后即隐藏输入法
+		hideSoftKeyboard(); // 提交后即隐藏输入法
 	}
 
 	private String authCode;
@@ -743,17 +743,17 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// check valid
 		phoneNumber = mobileNumberEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_input_phone_number);
+			ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_phone_number);
 			return;
 		}
 		if ("+86".equals(countryCode)) {
 			if (!ValidUtil.isValidMainlandMobile(phoneNumber, false)) {
-				ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_input_valid_11phone_number);
+				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_valid_11phone_number);
 				return;
 			}
 		} else {
 			if (!ValidUtil.isValidOtherMobile(phoneNumber, false)) {
-				ToastUtils.showToast(getAppContext(), R.string.oneclickloginactivity_number_illegal);
+				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
 				return;
 			}
 		}
@@ -761,7 +761,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// The long help dialog is shown until the user confirms it once. Cancelling keeps it.
 		// After that the shorter "_30" dialog is shown instead.
 		if (showLongHelpDialog) {
-			getDialogHelper().showDialog(getAppContext(), R.string.not_receive_auth_code_tittle,
+			getDialogHelper().showDialog(getContext2(), R.string.not_receive_auth_code_tittle,
 					R.string.not_receive_auth_code_message, R.string.dialog_ensure, new IDialogListener() {
 
 						@Override
@@ -778,7 +778,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 						}
 					});
 		} else {
-			getDialogHelper().showDialog(getAppContext(), R.string.not_receive_auth_code_tittle_30,
+			getDialogHelper().showDialog(getContext2(), R.string.not_receive_auth_code_tittle_30,
 					R.string.not_receive_auth_code_message_30, R.string.dialog_ensure, null);
 		}
 	}
@@ -795,7 +795,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			// The constructor already changes views, so a ReSendCount may only be built on the UI
 			// thread after onViewCreated. It also rearms the 10-second hint.
 			resendCodeView.setEnabled(false);
-			resendCodeView.setTextColor(getAppContext().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
+			resendCodeView.setTextColor(getContext2().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
 			notReceiveCodeView.setVisibility(View.GONE);
 			totalMillis = millisInFuture;
 			resendHintShown = false;
@@ -824,7 +824,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				resendCodeView.setTextColor(getHostActivity().getResources().getColorStateList(R.color.login_verifycode_btn));
 			} else {
 				resendCodeView.setEnabled(false);
-				resendCodeView.setTextColor(getAppContext().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
+				resendCodeView.setTextColor(getContext2().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
 				// Whole seconds left, truncated: 45 999 ms shows as 45.
 				resendCodeView.setText(((int) (millisUntilFinished / 1000))
 						+ getString(R.string.oneclickloginactivity_getting_v_3_5));

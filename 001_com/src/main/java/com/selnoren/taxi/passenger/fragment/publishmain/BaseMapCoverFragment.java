@@ -28,7 +28,7 @@ public abstract class BaseMapCoverFragment extends BaseMapFragment
             public void run()
             {
                 FragmentTransaction transaction;
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
 
                 // A custom animation is set only when there is a real enter animation; exit stays
                 // activity_no_anim.

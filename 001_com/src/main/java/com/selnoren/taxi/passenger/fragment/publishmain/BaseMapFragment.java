@@ -56,7 +56,7 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 				try
 				{
 					FragmentTransaction transaction;
-					transaction = fragmentManager.a();
+					transaction = fragmentManager.beginTransaction();
 					if (getAnimShowFromPreFragment() != R.anim.activity_no_anim)
 					{
 						transaction.setCustomAnimations(getAnimShowFromPreFragment(), R.anim.activity_no_anim);
@@ -91,7 +91,7 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 			{
 				try
 				{
-					FragmentTransaction transaction = BaseMapFragment.this.fragmentManager.a();
+					FragmentTransaction transaction = BaseMapFragment.this.fragmentManager.beginTransaction();
 					if (getAnimHideGotoNextFragment() != R.anim.activity_no_anim)
 					{
 						transaction.setCustomAnimations(R.anim.activity_no_anim, getAnimHideGotoNextFragment());
@@ -119,7 +119,7 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 	public void showNextFragment(final Bundle bundle)
 	{
 		// Runs synchronously with no delay, unlike the other switches.
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (getAnimShowFromNextFragment() != R.anim.activity_no_anim)
 		{
 			transaction.setCustomAnimations(getAnimShowFromNextFragment(), R.anim.activity_no_anim);
@@ -145,7 +145,7 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 				try
 				{
 					FragmentTransaction transaction;
-					transaction = fragmentManager.a();
+					transaction = fragmentManager.beginTransaction();
 					if (getAnimHideGotoPreFragment() != R.anim.activity_no_anim)
 					{
 						transaction.setCustomAnimations(R.anim.activity_no_anim, getAnimHideGotoPreFragment());

@@ -26,7 +26,7 @@ public abstract class BaseScreenFragment extends BasePublishFragment implements 
     @Override
     public void onFragmentSwitchEnd()
     {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (getAnimShowFromPreFragment() != R.anim.activity_no_anim)
         {
             transaction.setCustomAnimations(getAnimShowFromPreFragment(), R.anim.activity_no_anim);
@@ -39,7 +39,7 @@ public abstract class BaseScreenFragment extends BasePublishFragment implements 
     @Override
     public void showPreviousFragment(PublishFragmentsBackActionCallback callback, Bundle bundle)
     {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (getAnimHideGotoPreFragment() != R.anim.activity_no_anim)
         {
             transaction.setCustomAnimations(R.anim.activity_no_anim, getAnimHideGotoPreFragment());

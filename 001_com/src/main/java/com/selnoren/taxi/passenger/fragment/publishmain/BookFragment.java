@@ -64,37 +64,37 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
 
     /**
      * Must be called before the view is created: initViews and onViewCreated read
-     * transactionListener.
+     * publishListener.
      */
     public void setPublishTransactionListener(PublishTransactionListener listener) {
-        transactionListener = listener;
+        publishListener = listener;
 
 
     }
 
     private void initViews() {
 
-        final View bookTimeView = findView(R.id.book_time);
+        final View bookTimeView = findViewById2(R.id.book_time);
         bookTimeView.setOnClickListener(this);
 
-        final View bookCityView = findView(R.id.book_city);
+        final View bookCityView = findViewById2(R.id.book_city);
         bookCityView.setOnClickListener(this);
 
-        timeText = (TextView) findView(R.id.book_time_text);
-        addrPanel = (OrderFromToAddrPanel) findView(R.id.orderFromToAddrPanel);
+        timeText = (TextView) findViewById2(R.id.book_time_text);
+        addrPanel = (OrderFromToAddrPanel) findViewById2(R.id.orderFromToAddrPanel);
         addrPanel.setFromToAddrClickListener(this);
-        confirmButton = (Button) findView(R.id.book_confirm);
-        cityText = (TextView) findView(R.id.book_city_text);
+        confirmButton = (Button) findViewById2(R.id.book_confirm);
+        cityText = (TextView) findViewById2(R.id.book_city_text);
 
-        timeCoinIcon = (ImageView) findView(R.id.book_time_left_coin);
+        timeCoinIcon = (ImageView) findViewById2(R.id.book_time_left_coin);
 
         timePicker = TimePickerDialogFragment.newInstance();
         timePicker.setOnTimePickListener(this);
 
-        city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getLocatedCity(), getAppContext());
+        city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getLocatedCity(), getContext2());
         cityText.setText(city);
 
-        transactionListener.getFragmentSwitcher().findFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
+        publishListener.getPublishFragmentsManager().findFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
     }
 
 
@@ -102,7 +102,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public void onClick(View v) {
 
         // Every click must first pass isClickAllowed with 1000.
-        if (isClickAllowed(v, 1000)) {
+        if (isDebouncedClick(v, 1000)) {
             switch (v.getId()) {
 
                 case R.id.titlebarLeftButton: {
@@ -110,7 +110,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                     if (!super.onKeyBackPress()) {
                         KDUTManager.trackEvent("TCa");
                         GardeviaUploader.sendEvent("TDa");
-                        transactionListener.getFragmentSwitcher().goBack();
+                        publishListener.getPublishFragmentsManager().goBack();
                     }
                     break;
                 }
@@ -123,7 +123,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                 }
                 case R.id.book_city: {
                     KDUTManager.trackEvent("TCc");
-                    transactionListener.getFragmentSwitcher().showOrderCityFragment((OrderCityFragment.OnOrderCityChangeListener) this);
+                    publishListener.getPublishFragmentsManager().showOrderCityFragment((OrderCityFragment.OnOrderCityChangeListener) this);
                     GardeviaUtil.recordPair("D", "c");
                     GardeviaUploader.sendEvent("TDb");
                     break;
@@ -139,7 +139,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                         if (TimeUtils.isTwentyMinutesApart(orderTime, System.currentTimeMillis())) {
 
 
-                            PublishTaxiOrderHanlder hanlder = transactionListener.getPublishOrderManager().getTaxiHandler();
+                            PublishTaxiOrderHanlder hanlder = publishListener.getPublishOrderManager().getTaxiHandler();
                             // The picked time is replaced: now + 1,200,000 + 10,000 = now +
                             // 1,210,000 ms.
                             long target = 1000 * 60 * 20 + System.currentTimeMillis() + 10 * 1000;
@@ -151,7 +151,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                             if (orderInfo instanceof TextOrderInfo) {
                                 textOrderInfo.setOrderOutset(destinationAddress);
                             }
-                            transactionListener.getPublishOrderManager().getTaxiHandler().publishOrder();
+                            publishListener.getPublishOrderManager().getTaxiHandler().publishOrder();
                         } else {//预定小于20分钟,时间置为空
                             timeCoinIcon.setImageResource(R.drawable.reservation_icon_time_nor);
                             timeText.setText("");
@@ -160,7 +160,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                         }
                     } else {
                         // At least 20 minutes ahead, so the picked orderTime is sent unchanged.
-                        PublishTaxiOrderHanlder hanlder = transactionListener.getPublishOrderManager().getTaxiHandler();
+                        PublishTaxiOrderHanlder hanlder = publishListener.getPublishOrderManager().getTaxiHandler();
                         hanlder.setOrderInfo(fromAddress, fromLat, fromLng, toAddress, toLat, toLng, orderTime, city);
                         BaseOrderInfo orderInfo = hanlder.getOrCreateOrderInfo();
                         TextOrderInfo textOrderInfo = (TextOrderInfo) orderInfo;
@@ -234,7 +234,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public void onViewCreated() {
         initViews();
         // initViews runs first so the views exist before publish callbacks can arrive.
-        transactionListener.getPublishOrderManager().getTaxiHandler().setListener(this);
+        publishListener.getPublishOrderManager().getTaxiHandler().setListener(this);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
         super.onDestroy();
         // Clears the listener so the handler stops calling back into this fragment once it is
         // destroyed.
-        transactionListener.getPublishOrderManager().getTaxiHandler().setListener((PublishOrderManager.OnTaxiOrderPublishedListener) null);
+        publishListener.getPublishOrderManager().getTaxiHandler().setListener((PublishOrderManager.OnTaxiOrderPublishedListener) null);
     }
 
 
@@ -273,7 +273,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                 getUiHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        transactionListener.getFragmentSwitcher().showOrderDetail(orderListItem);
+                        publishListener.getPublishFragmentsManager().showOrderDetail(orderListItem);
                     }
                 }, 200);
                 break;
@@ -304,9 +304,9 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
 
                 // txt can be null here; the fixed string is used then.
                 if (txt != null) {
-                    Utils.showToast(getAppContext(), txt.getMsg(), R.string.sendorderhelper_appoint_info4);
+                    Utils.showToast(getContext2(), txt.getMsg(), R.string.sendorderhelper_appoint_info4);
                 } else {
-                    showToast(getAppContext().getString(R.string.sendorderhelper_appoint_info4));
+                    showToast(getContext2().getString(R.string.sendorderhelper_appoint_info4));
                 }
             }
         }
@@ -317,7 +317,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public void onOrderCityChanged(String city) {
         // Null-safe: a first city always applies; the same city again changes nothing.
         if (this.city == null || !this.city.equals(city)) {
-            this.city = OrderCityFragment.appendCitySuffix(city, getAppContext());
+            this.city = OrderCityFragment.appendCitySuffix(city, getContext2());
             cityText.setText(this.city);
             // A new city clears both addresses and the destination, so confirm is disabled until
             // they are picked again.
@@ -334,7 +334,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public boolean onKeyBackPress() {
         // Always returns true, so the host never handles back for this fragment.
         if (!super.onKeyBackPress()) {
-            transactionListener.getFragmentSwitcher().goBack();
+            publishListener.getPublishFragmentsManager().goBack();
         }
         return true;
     }
@@ -365,7 +365,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
             addressLocation.setAddressLatBD(fromLat);
             addressLocation.setAddressLngBD(fromLng);
         }
-        transactionListener.getFragmentSwitcher().showOrderOutsetFragment(city, gpsCity, addressLocation, this);
+        publishListener.getPublishFragmentsManager().showOrderOutsetFragment(city, gpsCity, addressLocation, this);
         GardeviaUtil.recordPair("D", "a");
         GardeviaUploader.sendEvent("TDc");
     }
@@ -374,7 +374,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public void onToAddrClick() {
         KDUTManager.trackEvent("TCn");
         // The stored destination is passed back so it can be preselected.
-        transactionListener.getFragmentSwitcher().showOrderDestinationFragment(city, destinationAddress, this);
+        publishListener.getPublishFragmentsManager().showOrderDestinationFragment(city, destinationAddress, this);
         GardeviaUtil.recordPair("D", "b");
         GardeviaUploader.sendEvent("TDd");
     }

@@ -93,27 +93,27 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
         // onRelease must each run once per instance.
         registerButtonProtectReceiver();
 
-        homeLayout = findView(R.id.home_layout);
-        workLayout = findView(R.id.work_layout);
-        commonLayout = findView(R.id.common_layout);
-        buttonsLayout = (LinearLayout) findView(R.id.buttons_layout);
-        homeButton = (ImageButton) findView(R.id.home_btn);
-        workButton = (ImageButton) findView(R.id.work_btn);
-        commonButton = (ImageButton) findView(R.id.common_btn);
-        homeText= (TextView) findView(R.id.home_text);
-        workText= (TextView) findView(R.id.work_text);
-        commonText= (TextView) findView(R.id.common_text);
+        homeLayout = findViewById2(R.id.home_layout);
+        workLayout = findViewById2(R.id.work_layout);
+        commonLayout = findViewById2(R.id.common_layout);
+        buttonsLayout = (LinearLayout) findViewById2(R.id.buttons_layout);
+        homeButton = (ImageButton) findViewById2(R.id.home_btn);
+        workButton = (ImageButton) findViewById2(R.id.work_btn);
+        commonButton = (ImageButton) findViewById2(R.id.common_btn);
+        homeText= (TextView) findViewById2(R.id.home_text);
+        workText= (TextView) findViewById2(R.id.work_text);
+        commonText= (TextView) findViewById2(R.id.common_text);
         homeButton.setOnClickListener(this);
         workButton.setOnClickListener(this);
         commonButton.setOnClickListener(this);
-        bottomLayout = (RelativeLayout) findView(R.id.bottomLayout);
+        bottomLayout = (RelativeLayout) findViewById2(R.id.bottomLayout);
         bottomLayout.setOnClickListener(this);
-        addressIcon = (ImageView) findView(R.id.addressIcon);
-        addressText = (TextView) findView(R.id.address);
-        countdownView = (CountdownViewCake) findView(R.id.countdownViewCake);
+        addressIcon = (ImageView) findViewById2(R.id.addressIcon);
+        addressText = (TextView) findViewById2(R.id.address);
+        countdownView = (CountdownViewCake) findViewById2(R.id.countdownViewCake);
         countdownView.setOnCountdownListaner(this);
         bottomLayout.setClickable(true);
-        guideImage= (ImageView) findView(R.id.guide_img);
+        guideImage= (ImageView) findViewById2(R.id.guide_img);
         // The guide image is shown only until it is tapped once. That tap stores the flag, so it
         // does not come back.
         if (!KDPreferenceManager.getGuidePreference().isGuideShown()){
@@ -132,29 +132,29 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
 
     private void playEntranceAnimation() {
         // The three buttons appear at 300, 450 and 600 ms, one every 150 ms.
-        getHandler().postDelayed(new Runnable() {
+        getUiHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 homeLayout.setVisibility(View.VISIBLE);
-                homeLayout.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.popuponebyone));
+                homeLayout.startAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.popuponebyone));
             }
         }, 300);
 
-        getHandler().postDelayed(new Runnable() {
+        getUiHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 workLayout.setVisibility(View.VISIBLE);
-                workLayout.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.popuponebyone));
+                workLayout.startAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.popuponebyone));
             }
         }, 450);
-        getHandler().postDelayed(new Runnable() {
+        getUiHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 commonLayout.setVisibility(View.VISIBLE);
-                commonLayout.startAnimation(AnimationUtils.loadAnimation(getHostContext(), R.anim.popuponebyone));
+                commonLayout.startAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.popuponebyone));
             }
         }, 600);
-        Animation animation = AnimationUtils.loadAnimation(getHostContext(), R.anim.onekeytaxi_cancle_rotate_show);
+        Animation animation = AnimationUtils.loadAnimation(getContext2(), R.anim.onekeytaxi_cancle_rotate_show);
         addressIcon.startAnimation(animation);
     }
 
@@ -255,7 +255,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (isClickValid(v, 1000)) {
+        if (isDebouncedClick(v, 1000)) {
             if (v == homeButton) {
                 KDUTManager.trackEvent("HBa");
                 GardeviaUtil.recordPair("N", "a");
@@ -268,7 +268,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                 } else {
                     // With no saved home address, a tap opens address setting. The result comes
                     // back through onStartShowFromNextFragment with this action string.
-                    publishListener.getNavigator().openAddressSetting("com.selnoren.taxi.passenger.activity.HOME");
+                    publishListener.getPublishFragmentsManager().openAddressSetting("com.selnoren.taxi.passenger.activity.HOME");
                 }
             } else if (v == workButton) {
                 KDUTManager.trackEvent("HBb");
@@ -278,7 +278,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                     countdownView.startCountdown(2);
                     showCountdownState();
                 } else {
-                    publishListener.getNavigator().openAddressSetting("com.selnoren.taxi.passenger.activity.WORK");
+                    publishListener.getPublishFragmentsManager().openAddressSetting("com.selnoren.taxi.passenger.activity.WORK");
                 }
             } else if (v == commonButton) {
                 KDUTManager.trackEvent("HBc");
@@ -288,7 +288,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                     countdownView.startCountdown(3);
                     showCountdownState();
                 } else {
-                    publishListener.getNavigator().openAddressSetting("com.selnoren.taxi.passenger.activity.COMMON");
+                    publishListener.getPublishFragmentsManager().openAddressSetting("com.selnoren.taxi.passenger.activity.COMMON");
                 }
             } else if (v == bottomLayout) {
                 cancelAndExit();
@@ -328,7 +328,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     public void onCountdownFinish(int kind) {
         // An order is published only when a pickup address is already set. Otherwise the user is
         // told and the screen goes back.
-        if (!TextUtils.isEmpty(publishListener.getPublishContext().getOrderInfoManager().getOrderInfo().getFrom())) {
+        if (!TextUtils.isEmpty(publishListener.getPublishFragmentsManager().getOrderInfoManager().getOrderInfo().getFrom())) {
             OneClickTaxiBean oneBean;
             if (kind == 1) {
                 oneBean = homeTaxiBean;
@@ -345,10 +345,10 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
             bundle.putDouble("lng", oneBean.getLng());
             bundle.putBoolean("un_locate_from_next", true);
             bundle.putBoolean("from_sp_roustinto", true);
-            publishListener.getNavigator().publishOrder(bundle);
+            publishListener.getPublishFragmentsManager().publishOrder(bundle);
         } else {
-            ToastUtils.showToast(getHostContext(), R.string.alert_edit_voice_order_widthout_pos);
-            publishListener.getNavigator().goBack();
+            ToastUtils.showToast(getContext2(), R.string.alert_edit_voice_order_widthout_pos);
+            publishListener.getPublishFragmentsManager().goBack();
         }
     }
 
@@ -381,7 +381,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                 }
                 // The reload runs after the save, so the button reflects the new or cleared
                 // address.
-                OneKeyTaxiManager.requestOneKeyTaxi(getHandler());
+                OneKeyTaxiManager.requestOneKeyTaxi(getUiHandler());
                 loadHomeTaxi();
             } else if ("com.selnoren.taxi.passenger.activity.WORK".equals(action)) {
                 if (bundle.getBoolean("delete")) {
@@ -394,7 +394,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                     workTaxi.setLng(bundle.getDouble("lng"));
                     OneKeyTaxiManager.saveWorkTaxi(workTaxi);
                 }
-                OneKeyTaxiManager.requestOneKeyTaxi(getHandler());
+                OneKeyTaxiManager.requestOneKeyTaxi(getUiHandler());
                 loadWorkTaxi();
             } else if ("com.selnoren.taxi.passenger.activity.COMMON".equals(action)) {
                 if (bundle.getBoolean("delete")) {
@@ -407,7 +407,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                     FreqTaxi.setLng(bundle.getDouble("lng"));
                     OneKeyTaxiManager.saveFreqTaxi(FreqTaxi);
                 }
-                OneKeyTaxiManager.requestOneKeyTaxi(getHandler());
+                OneKeyTaxiManager.requestOneKeyTaxi(getUiHandler());
                 loadCommonTaxi();
             }
         }
@@ -416,7 +416,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     private void cancelAndExit() {
         // The hide animation is started before navigating back.
         playHideAnimation();
-        publishListener.getNavigator().goBack();
+        publishListener.getPublishFragmentsManager().goBack();
     }
 
     private void playHideAnimation() {
@@ -447,11 +447,11 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     public void registerButtonProtectReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("button_protect");
-        BroadcastUtil.registerReceiver(getHostContext(), broadcastReceiver, filter);
+        BroadcastUtil.registerReceiver(getContext2(), broadcastReceiver, filter);
     }
 
     public void unregisterButtonProtectReceiver() {
-        getHostContext().unregisterReceiver(broadcastReceiver);
+        getContext2().unregisterReceiver(broadcastReceiver);
     }
 
     @Override

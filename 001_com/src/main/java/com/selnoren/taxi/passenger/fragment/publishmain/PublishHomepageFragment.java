@@ -239,7 +239,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 String address = locationAddress.getFullAddress();
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
                 onCityResolved(locationAddress.getCity());
             } else {
                 showBackToCenterButton();
@@ -254,7 +254,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // A successful reverse ends any manual start-place choice, so later 200-metre
                 // moves may re-centre again.
                 addressSelected = false;
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
             } else {
                 resetStartPlace();
             }
@@ -303,7 +303,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             if (succeeded && locationAddress != null) {
                 addressSelected = false;
                 String address = locationAddress.getFullAddress();
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
             } else {
@@ -483,7 +483,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             this.menuListener.getNewFlagsManager().refreshUserInfo(userInfo);
             this.menuListener.getNewFlagsManager().refreshAllNewFlags();
             App.getInstance().getCoreServiceManager().start();
-            publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setUserId(userInfo.getPid());
+            publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setUserId(userInfo.getPid());
             titlebarFragment.setLogin(true);
             HttpRequest.getInstance().requestOneClickConfig(getHttpHandler());
             requestPaymentInfo();
@@ -626,7 +626,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     private void promptPassengerName() {
         if (App.getInstance().getUserSession() != null && App.getInstance().getUserSession().isLoggedIn() &&
                 TextUtils.isEmpty(App.getInstance().getUserInfo().getPassengerInfo().getName())) {
-            publishListener.getFragmentsManager().showUserInfoPage(0);
+            publishListener.getPublishFragmentsManager().showUserInfoPage(0);
         }
     }
 
@@ -659,7 +659,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void initTitlebar() {
-        titlebarFragment = publishListener.getFragmentsManager().findFragment(PublishHomepageTitlebarFragment.class);
+        titlebarFragment = publishListener.getPublishFragmentsManager().findFragment(PublishHomepageTitlebarFragment.class);
         titlebarFragment.getMenuButton().setOnClickListener(this);
         titlebarFragment.getLoginButton().setOnClickListener(this);
         titlebarFragment.getShakeButton().setOnClickListener(this);
@@ -677,10 +677,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }, 200L);
         overlays.switchMode(1);
-        backToCenterButton = (ImageView) findViewById(R.id.back_2_mapcenter_btn);
+        backToCenterButton = (ImageView) findViewById2(R.id.back_2_mapcenter_btn);
         backToCenterButton.setOnClickListener(this);
         dragLocateProxy = MapLocateFactory.create(mapView,
-                (HomepageLocatePointerAnimView) findViewById(R.id.homepageLocatePointerView), this);
+                (HomepageLocatePointerAnimView) findViewById2(R.id.homepageLocatePointerView), this);
         dragLocateProxy.setDragMapCallback((KDMapViewDragLocateProxy.DragMapCallback) this);
         dragLocateProxy.setTaxiCountListener((PublishHomepageTaxiCountListener) this);
     }
@@ -708,21 +708,21 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void initBottomLayout() {
-        bottomLayout = findViewById(R.id.bottom_layout);
-        startPlaceText = (PointTextView) findViewById(R.id.startPlaceTV);
-        onekeyPublishButton = (ImageButton) findViewById(R.id.onkeyPublishBtn);
-        publishTimelyButton = (Button) findViewById(R.id.publishTimelyBtn);
-        publishReserveButton = (Button) findViewById(R.id.publishReserveBtn);
-        startPlaceLayout = findViewById(R.id.startPlaceLayout);
+        bottomLayout = findViewById2(R.id.bottom_layout);
+        startPlaceText = (PointTextView) findViewById2(R.id.startPlaceTV);
+        onekeyPublishButton = (ImageButton) findViewById2(R.id.onkeyPublishBtn);
+        publishTimelyButton = (Button) findViewById2(R.id.publishTimelyBtn);
+        publishReserveButton = (Button) findViewById2(R.id.publishReserveBtn);
+        startPlaceLayout = findViewById2(R.id.startPlaceLayout);
 
         onekeyPublishButton.setOnClickListener(this);
         publishTimelyButton.setOnClickListener(this);
         publishReserveButton.setOnClickListener(this);
         startPlaceLayout.setOnClickListener(this);
-        findViewById(R.id.bottom_layout).setOnClickListener(this);
+        findViewById2(R.id.bottom_layout).setOnClickListener(this);
         startPlaceText.startPolling();
 
-        orderTypeTransferView = (OrderTypeTransferView) findViewById(R.id.orderTypeTransferContainer);
+        orderTypeTransferView = (OrderTypeTransferView) findViewById2(R.id.orderTypeTransferContainer);
         orderTypeTransferView.setOnOrderTypeTransferCallback(this);
         observeTransferViewLayout();
     }
@@ -917,7 +917,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private void handleOneKeyTaxiResponse(OneClickCallTaxiResponse response) {
         OneKeyTaxiManager.cacheOneClickConfig(response);
-        BaseScreenFragment page = publishListener.getFragmentsManager().getScreenFragments().findFragment(OnekeyPublishFragment.class);
+        BaseScreenFragment page = publishListener.getPublishFragmentsManager().getScreenFragments().findFragment(OnekeyPublishFragment.class);
         if (page != null) {
             ((OnekeyPublishFragment) page).refreshAddresses();
         }
@@ -1092,7 +1092,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         if (v == titlebarFragment.getLoginButton()) {
             KDUTManager.trackEvent("HAa");
             setDialogTransIgnoreFlag(true);
-            publishListener.getFragmentsManager().showPage(0);
+            publishListener.getPublishFragmentsManager().showPage(0);
         } else if (v == startPlaceLayout) {
             KDUTManager.trackEvent("HAc");
             selectStartPlace();
@@ -1124,7 +1124,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             KDPreferenceManager.getGuidePreference().setGuideShown(false, App.getInstance().getUserInfo().getPid());
         }
         titlebarFragment.updateShakeButton();
-        publishListener.getFragmentsManager().showWebPage("", H5URLCreator.getShakeVoucherUrl());
+        publishListener.getPublishFragmentsManager().showWebPage("", H5URLCreator.getShakeVoucherUrl());
     }
 
     /**
@@ -1195,7 +1195,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean addressValid = false;
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                addressValid = !TextUtils.isEmpty(publishListener.getOrderManager().getTaxiHandler().getOrderInfo().getFrom());
+                addressValid = !TextUtils.isEmpty(publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().getFrom());
                 break;
             case 2:
                 SendOrderRequest request = SpecialCarCache.getInstance().getSendOrderRequest();
@@ -1210,7 +1210,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         if (addressValid) {
-            publishListener.getFragmentsManager().showOrderForm(orderTypeTransferView.getCurrentOrderType());
+            publishListener.getPublishFragmentsManager().showOrderForm(orderTypeTransferView.getCurrentOrderType());
         } else {
             // Toast choice: no network, then reverse lookup still running ("locating"), then
             // finished without a position.
@@ -1238,11 +1238,11 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
-                publishListener.getFragmentsManager().showNextPage();
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
+                publishListener.getPublishFragmentsManager().showNextPage();
                 break;
             case 2:
-                publishListener.getFragmentsManager().showSpecialCarStep(2);
+                publishListener.getPublishFragmentsManager().showSpecialCarStep(2);
                 break;
             default:
                 break;
@@ -1261,9 +1261,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                BaseOrderInfo oderInfo = publishListener.getOrderManager().getTaxiHandler().getOrderInfo();
+                BaseOrderInfo oderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
                 oderInfo.setTimely(true);
-                publishListener.getFragmentsManager().showOutsetPage(oderInfo.getCity(),
+                publishListener.getPublishFragmentsManager().showOutsetPage(oderInfo.getCity(),
                         oderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
                 break;
             case 2:
@@ -1276,7 +1276,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         address = startAddress.getAddr();
                     }
                 }
-                publishListener.getFragmentsManager().showSpecialCarOutsetPage(city,
+                publishListener.getPublishFragmentsManager().showSpecialCarOutsetPage(city,
                         address, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
                 break;
             default:
@@ -1293,7 +1293,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             return;
         }
 
-        BaseOrderInfo orderInfo = publishListener.getOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
         // The check uses the taxi order's "from" for both order types.
         if (TextUtils.isEmpty(orderInfo.getFrom())) {
             if (Utils.isNetworkAvailable(getContext2())) {
@@ -1310,16 +1310,16 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
                 // Timely taxi orders use 300000 as the order time.
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setStime(300000L);
-                publishListener.getFragmentsManager().showDestinationPage(this);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setStime(300000L);
+                publishListener.getPublishFragmentsManager().showDestinationPage(this);
                 break;
             case 2:
                 if (!SpecialCarCityConfigManager.getInstance().isCurrentCitySupported()) {
                     showToast(getHostActivity().getString(R.string.publishhomepage_onekeypublish_unsupport_city));
                 } else {
-                    publishListener.getFragmentsManager().showSpecialCarDestination(1, SpecialCarCityConfigManager.getInstance().getCurrentCity().getName(),
+                    publishListener.getPublishFragmentsManager().showSpecialCarDestination(1, SpecialCarCityConfigManager.getInstance().getCurrentCity().getName(),
                             "", (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
                 }
                 break;
@@ -1353,7 +1353,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private boolean requireLogin(int fragmentPosition) {
         if (!App.getInstance().getUserSession().isLoggedIn()) {
-            publishListener.getFragmentsManager().showPage(fragmentPosition);
+            publishListener.getPublishFragmentsManager().showPage(fragmentPosition);
             return false;
         }
         return true;
@@ -1534,7 +1534,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private void handleEvaluateUnAboard(boolean forOneKeyTaxi, boolean toSpecialCar) {
         if (forOneKeyTaxi) {
-            publishListener.getFragmentsManager().showOrderForm(1);
+            publishListener.getPublishFragmentsManager().showOrderForm(1);
             if (!toSpecialCar) {
                 getDialogManager().showConfirmDialog(getContext2(), R.string.publishhomepage_resend_title,
                         R.string.publishhomepage_resend_message,
@@ -1563,10 +1563,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                publishListener.getOrderManager().getTaxiHandler().setListener(this);
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
-                publishListener.getOrderManager().getTaxiHandler().setDestination(des, destLat, destlng);
-                if (!publishListener.getOrderManager().getTaxiHandler().hasDestination()) {
+                publishListener.getPublishOrderManager().getTaxiHandler().setListener(this);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishOrderManager().getTaxiHandler().setDestination(des, destLat, destlng);
+                if (!publishListener.getPublishOrderManager().getTaxiHandler().hasDestination()) {
                     setButtonsClickable(true);
                 }
                 break;
@@ -1594,8 +1594,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // Same 300000 value the timely taxi path puts in setStime.
                 request.setOrderTime(300000L);
                 request.setOrderType(1);
-                publishListener.getOrderManager().getSpecialCarHandler().setListener(this);
-                publishListener.getOrderManager().getSpecialCarHandler().publish(this, new Runnable() {
+                publishListener.getPublishOrderManager().getSpecialCarHandler().setListener(this);
+                publishListener.getPublishOrderManager().getSpecialCarHandler().publish(this, new Runnable() {
                     @Override
                     public void run() {
                         setButtonsClickable(true);
@@ -1657,7 +1657,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * state.
      */
     final void resetStartPlace() {
-        publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setFrom("");
+        publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom("");
         startPlaceText.setText(R.string.publish_homepage_fragment_loading_startplace);
         startPlaceText.stopPolling();
         startPlaceText.startPolling();
@@ -1669,7 +1669,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * outset are always cleared.
      */
     final void fillOrderStartPlace() {
-        BaseOrderInfo baseOrderInfo = publishListener.getOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo baseOrderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
         baseOrderInfo.setCity(App.getInstance().getCityConfigManager().getCityName());
         String from = startPlaceText.getText().toString();
         if (!TextUtils.isEmpty(from) && !from.contains(getContext2().getString(R.string.publish_homepage_fragment_loading_startplace))) {
@@ -1701,7 +1701,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * reserve, and 3 is timely through order form 1.
      */
     public void publishOrderOfType(int type) {
-        BaseMapFragment currentFragment = publishListener.getFragmentsManager().getFragmentStack().peek();
+        BaseMapFragment currentFragment = publishListener.getPublishFragmentsManager().getFragmentStack().peek();
         if (currentFragment != null && (currentFragment instanceof WaitForOrdeAcceptedFragment || currentFragment
                 instanceof SpecialCarWaitForOrdeAcceptedFragment)) {
             return;
@@ -1711,16 +1711,16 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
         switch (type) {
             case 1:
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
-                publishListener.getFragmentsManager().showDestinationPage(this);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishFragmentsManager().showDestinationPage(this);
                 break;
             case 2:
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
-                publishListener.getFragmentsManager().showNextPage();
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
+                publishListener.getPublishFragmentsManager().showNextPage();
                 break;
             case 3:
-                publishListener.getOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
-                publishListener.getFragmentsManager().showOrderForm(1);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishFragmentsManager().showOrderForm(1);
                 break;
             default:
                 break;
@@ -1742,7 +1742,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean clickable;
         switch (resultCode) {
             case 0:
-                publishListener.getFragmentsManager().showWaitPage(data, false, false);
+                publishListener.getPublishFragmentsManager().showWaitPage(data, false, false);
                 clickable = false;
                 break;
             case 2006:
@@ -1953,7 +1953,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 }
                 overlays.updateMyLocation(locationProxy.getLastLatLng());
             }
-            publishListener.getOrderManager().getTaxiHandler().setLocation(location.getLatitude(), location.getLongitude());
+            publishListener.getPublishOrderManager().getTaxiHandler().setLocation(location.getLatitude(), location.getLongitude());
             refreshCityAndLoginState();
             refreshCityAndLogin();
             // Nearby special cars are fetched once per fragment instance. Nothing here clears
@@ -2096,7 +2096,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     @Override
     public void onDelayValidLocatePermissionCallback() {
-        if (publishListener.getFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment && !locatePermissionChecked) {
+        if (publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment && !locatePermissionChecked) {
             locatePermissionChecked = true;
             if (locationProxy.getLocation() == null) {
                 getDialogManager().showConfirmDialog(getHostActivity(), R.string.valid_gps_permission_dialog_title,
@@ -2144,7 +2144,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         dragLocateProxy.hideStartButtonIfShown();
         reverseLocationManager.cancelAll();
 
-        BaseOrderInfo orderInfo = publishListener.getOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
         orderInfo.setFrom(addressItem.getMainAddress());
         orderInfo.setLat(addressItem.getAddressLatBD());
         orderInfo.setLng(addressItem.getAddressLngBD());
@@ -2170,7 +2170,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onTaxiDestinationSelected(KDPoiType poiType, AccountFavoriateAddress accountFavoriateAddress) {
-        publishListener.getFragmentsManager().showOrderConfirmPage((TextOrderInfo) publishListener.getOrderManager().getTaxiHandler().getOrderInfo());
+        publishListener.getPublishFragmentsManager().showOrderConfirmPage((TextOrderInfo) publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo());
     }
 
     @Override
@@ -2182,7 +2182,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         addressBean.setLng(accountFavoriateAddress.getAddressLngBD());
         addressBean.setDistrict(accountFavoriateAddress.getDistrict());
         SpecialCarCache.getInstance().getSendOrderRequest().setEndLoc(addressBean);
-        publishListener.getFragmentsManager().showOrderConfirmPage((TextOrderInfo) null);
+        publishListener.getPublishFragmentsManager().showOrderConfirmPage((TextOrderInfo) null);
     }
 
     /**
@@ -2195,7 +2195,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean buttonClickable;
         if (resultCode == 0) {
             SpecialCarCache.getInstance().setConfirmed(true);
-            publishListener.getFragmentsManager().showSpecialCarWaitPage();
+            publishListener.getPublishFragmentsManager().showSpecialCarWaitPage();
             buttonClickable = false;
         } else {
             if (resultCode == 11007) {
@@ -2390,12 +2390,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.updateCityInfo(city);
                 this.fragment.startPlaceText.setText(address.getAddress());
                 final KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
-                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setFrom(address.getAddress());
-                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLat(latLng.getLatitude());
-                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLng(latLng.getLongitude());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address.getAddress());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLat(latLng.getLatitude());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLng(latLng.getLongitude());
                 // An empty city leaves the order's previous city in place instead of blanking it.
                 if (!TextUtils.isEmpty(city)) {
-                    this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setCity(city);
+                    this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setCity(city);
                 }
 
                 //////////////////////////////////////  专车 ////////////////////////////////////////////////
@@ -2407,7 +2407,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // taxi order.
                 SpecialCarCache.getInstance().getOrderParams().setStartLoc(startLoc);
 
-                PublishTaxiOrderHanlder taxiOrderHandler = this.fragment.publishListener.getPublishManager().getTaxiOrderHandler();
+                PublishTaxiOrderHanlder taxiOrderHandler = this.fragment.publishListener.getPublishOrderManager().getTaxiHandler();
                 taxiOrderHandler.setStartAddress(address.getAddress());
                 taxiOrderHandler.setStartCity(address.getCityCode(), 1);
                 taxiOrderHandler.setSelection(-1, 1);
@@ -2416,9 +2416,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // On failure the taxi order's start becomes an empty address at 0.0/0.0, and the
                 // special-car start location is set to null.
                 this.fragment.startPlaceText.setText(R.string.publish_homepage_fragment_startplace_return_err);
-                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setFrom("");
-                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLat(0.0);
-                this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().getOrderInfo().setLng(0.0);
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom("");
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLat(0.0);
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLng(0.0);
 
                 SpecialCarCache.getInstance().getOrderParams().setStartLoc(null);
 
@@ -2560,7 +2560,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 if (this.fragment.menuListener.getSlidingMenu().isMenuOpen()) {
                     this.fragment.menuListener.getSlidingMenu().showContent();
                 }
-                this.fragment.publishListener.getPublishContainer().showOrderUri(result, false, true);
+                this.fragment.publishListener.getPublishFragmentsManager().showOrderUri(result, false, true);
                 if (this.callback != null)
                     this.callback.onCheckCallback(true);
             } else {
@@ -2625,7 +2625,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setUid(specialCarOrder.getPassengerId());
                 request.setUmob(specialCarOrder.getPmob());
                 // The container refresh runs after the cache is filled, so it sees the restored order.
-                this.fragment.publishListener.getPublishContainer().refresh();
+                this.fragment.publishListener.getPublishFragmentsManager().refresh();
                 if (this.callback != null)
                     this.callback.onCheckCallback(true);
             } else {
@@ -3123,12 +3123,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
          */
         @Override
         public void onConfirm() {
-            this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().setHost(this.fragment);
-            this.fragment.publishListener.getPublishManager().getTaxiOrderHandler().commitOrder();
+            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().setHost(this.fragment);
+            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().commitOrder();
 
             final Bundle bundle = new Bundle();
             bundle.putBoolean("un_locate_from_next", true);
-            this.fragment.publishListener.getFragmentSwitcher().showNextFragment(bundle);
+            this.fragment.publishListener.getPublishFragmentsManager().showNextFragment(bundle);
         }
 
         /**
@@ -3139,7 +3139,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void onCancel() {
             this.fragment.fillOrderStartPlace();
             this.fragment.refreshLocation(false, true, true);
-            this.fragment.publishListener.getFragmentSwitcher().showNextFragment(null);
+            this.fragment.publishListener.getPublishFragmentsManager().showNextFragment(null);
         }
     }
 
@@ -3157,7 +3157,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onFirstPublishConfirm() {
             this.fragment.setButtonsClickable(true);
-            this.fragment.publishListener.getPublishManager().getSpecialCarOrderHandler().publishOrder();
+            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().publishOrder();
         }
 
         @Override
@@ -3168,7 +3168,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onNoNeedShowAlipayNoticeDialog() {
             this.fragment.setButtonsClickable(true);
-            this.fragment.publishListener.getPublishManager().getSpecialCarOrderHandler().publishOrder();
+            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().publishOrder();
         }
     }
 
@@ -3269,7 +3269,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // Each condition covers a separate case: the fragment is detached, the guide was already
             // shown twice, it was already shown today, or another fragment is now on top of the
             // container.
-            if ((this.fragment.isAdded()) && (type < 2) && (!TimeUtils.isToday(lastShowGuideTime)) && ((this.fragment.publishListener.getPublishContainer().getCurrentFragment() instanceof PublishHomepageFragment))) {
+            if ((this.fragment.isAdded()) && (type < 2) && (!TimeUtils.isToday(lastShowGuideTime)) && ((this.fragment.publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment))) {
                 View contentView = LayoutInflater.from(this.fragment.getHostContext()).inflate(R.layout.viewpager_ad_dialog, null);
                 LayoutInflater inflater = LayoutInflater.from(this.fragment.getHostContext());
                 // The capacity of 3 is only a hint, and four pages are added.

@@ -92,8 +92,8 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         super(fm);
     }
 
-    public void setPublishTransactionListener(PublishTransactionListener transactionListener) {
-        this.transactionListener = transactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = transactionListener;
     }
 
     public void setOid(String orderId) {
@@ -169,9 +169,9 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             if (!"PUSH_ACCEPT".equals(action) && !"PUSH_EXPIRED_REMARK".equals(action)) {
                 return;
             }
-            dismissLoading();
-            hideKeyboard();
-            transactionListener.getPublishController().goBack();
+            dismissProgressDialog();
+            hideSoftKeyboard();
+            publishListener.getPublishFragmentsManager().goBack();
         }
     };
 
@@ -196,7 +196,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             switch (requestId) {
 
                 case 60051:
-                     dismissLoading();
+                     dismissProgressDialog();
                      ResponseBean responseBean=JsonUtil.fromJson(result, ResponseBean.class);
                      if(responseBean!=null){
                         // Stores everything the user chose back into remarkData, so reopening the
@@ -242,8 +242,8 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
                              }else{
                                  bundle.putString(REMARK_EXTRA_KEY, inputRemark.trim());
                              }
-                             hideKeyboard();
-                             transactionListener.getPublishController().goBackWithResult(bundle);
+                             hideSoftKeyboard();
+                             publishListener.getPublishFragmentsManager().goBackWithResult(bundle);
                          }else if (responseBean.getCode() == 10000) {
                              ToastUtils.showToastText(getHostActivity(),responseBean.getMsg());
                         }
@@ -271,14 +271,14 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         } else if (backButton == v) {
             GardeviaUploader.sendEvent("TGd");
             KDUTManager.trackEvent("TFa");
-            hideKeyboard();
+            hideSoftKeyboard();
             // The first back press only closes manual input; a second one leaves the screen.
             if(manualInputLayout.getVisibility()==View.VISIBLE){
                 KDUTManager.trackEvent("TFg");
                 manualInputLayout.setVisibility(View.GONE);
                 inputLayout.setVisibility(View.VISIBLE);
             }else {
-                transactionListener.getPublishController().goBack();
+                publishListener.getPublishFragmentsManager().goBack();
             }
         }else if(carPoolingOne==v){
              carPoolingNum=1;
@@ -329,7 +329,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     public void requestInputFocus() {
         // Posted to the handler, so focus and keyboard are requested after the current event has
         // finished.
-        getHandler().post(new Runnable() {
+        getUiHandler().post(new Runnable() {
 
             public void run() {
                 searchKeywords.requestFocus();
@@ -340,35 +340,35 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     }
     private void initViews() {
         PLog.b("morning", "onViewCreated is called");
-        rootView=(LinearLayout)findView(R.id.root_view);
-        backButton=(ImageButton)findView(R.id.bacK_button);
-        carPoolingLayout=(RelativeLayout)findView(R.id.car_pooling_layout);
-        beforeClickLayout=(LinearLayout)findView(R.id.before_click);
-        carPoolingOne=(LinearLayout)findView(R.id.car_pooling_one);
-        carPoolingTwo=(LinearLayout)findView(R.id.car_pooling_two);
-        carPoolingThree=(LinearLayout)findView(R.id.car_pooling_three);
+        rootView=(LinearLayout)findViewById2(R.id.root_view);
+        backButton=(ImageButton)findViewById2(R.id.bacK_button);
+        carPoolingLayout=(RelativeLayout)findViewById2(R.id.car_pooling_layout);
+        beforeClickLayout=(LinearLayout)findViewById2(R.id.before_click);
+        carPoolingOne=(LinearLayout)findViewById2(R.id.car_pooling_one);
+        carPoolingTwo=(LinearLayout)findViewById2(R.id.car_pooling_two);
+        carPoolingThree=(LinearLayout)findViewById2(R.id.car_pooling_three);
 
-        afterClickLayout=(LinearLayout)findView(R.id.after_click);
-        afterClickCheckBox=(CheckBox)findView(R.id.after_click_check_box);
+        afterClickLayout=(LinearLayout)findViewById2(R.id.after_click);
+        afterClickCheckBox=(CheckBox)findViewById2(R.id.after_click_check_box);
         afterClickCheckBox.setOnClickListener(this);
-        afterClickTextView=(TextView)findView(R.id.after_click_text_view);
+        afterClickTextView=(TextView)findViewById2(R.id.after_click_text_view);
 
-        complaintGrid=(AutoFitContainer)findView(R.id.complaint_grid);
-        inputLeftCheckBox=(CheckBox)findView(R.id.input_left_check_box);
-        searchKeywords=(EditText)findView(R.id.search_keywords);
-        clearKeywordsButton=(ImageButton) findView(R.id.clear_keywords);
+        complaintGrid=(AutoFitContainer)findViewById2(R.id.complaint_grid);
+        inputLeftCheckBox=(CheckBox)findViewById2(R.id.input_left_check_box);
+        searchKeywords=(EditText)findViewById2(R.id.search_keywords);
+        clearKeywordsButton=(ImageButton) findViewById2(R.id.clear_keywords);
 
-        confirmButton=(Button)findView(R.id.confirm_button);
-        inputLayout=(LinearLayout)findView(R.id.input_layout);
+        confirmButton=(Button)findViewById2(R.id.confirm_button);
+        inputLayout=(LinearLayout)findViewById2(R.id.input_layout);
 
-        fakeManualInputLayout=(RelativeLayout)findView(R.id.fake_manual_input_layout);
+        fakeManualInputLayout=(RelativeLayout)findViewById2(R.id.fake_manual_input_layout);
         fakeManualInputLayout.setOnClickListener(this);
-        manualInputLayout=(RelativeLayout)findView(R.id.manual_input_layout);
-        fakeSearchKeywords=(TextView) findView(R.id.fake_search_keywords);
+        manualInputLayout=(RelativeLayout)findViewById2(R.id.manual_input_layout);
+        fakeSearchKeywords=(TextView) findViewById2(R.id.fake_search_keywords);
         fakeSearchKeywords.setOnClickListener(this);
-        fakeInputLeftCheckBox=(CheckBox)findView(R.id.fake_input_left_check_box);
+        fakeInputLeftCheckBox=(CheckBox)findViewById2(R.id.fake_input_left_check_box);
         fakeInputLeftCheckBox.setBackgroundResource(com.selnoren.taxi.passenger.R.drawable.mark_normal);
-        manualInputTextView=(TextView)findView(R.id.manual_input_textview);
+        manualInputTextView=(TextView)findViewById2(R.id.manual_input_textview);
     }
 
     private void initListeners() {
@@ -379,7 +379,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    hideKeyboard();
+                    hideSoftKeyboard();
                     if(manualInputLayout.getVisibility()==View.VISIBLE){
                         KDUTManager.trackEvent("TFg");
                         manualInputLayout.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         }
         updateCarPoolingState();
 
-        screenWidth = ((WindowManager)getFragmentContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        screenWidth = ((WindowManager)getContext2().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         clearKeywordsButton.setOnClickListener(this);
         searchKeywords.addTextChangedListener(new TextWatcher() {
             @Override
@@ -456,7 +456,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
                 if (isChecked) {
                    requestInputFocus();
                 } else {
-                    hideKeyboard();
+                    hideSoftKeyboard();
                 }
             }
         });
@@ -615,7 +615,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         int len = remarks.size();
         remarkViews =new WaitForOrderRemarkView[len];
         for (int i = 0; i < len; i++) {
-            WaitForOrderRemarkView view = new WaitForOrderRemarkView(getFragmentContext());
+            WaitForOrderRemarkView view = new WaitForOrderRemarkView(getContext2());
             RemarkBean remarkBean = remarks.get(i);
             view.initPannel(screenWidth, remarkBean, this);
             remarkViews[i] = view;
@@ -652,7 +652,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         }
         HttpRequest.getInstance().submitCarpoolRemark(
                 App.getInstance().getUserSession().getUserId(),
-                orderId, inputRemark,carPoolingNum, getHandler());
+                orderId, inputRemark,carPoolingNum, getUiHandler());
     }
     @Override
     public void remarkViewStatusChanged(boolean isAdded,WaitForOrderRemarkView view) {
@@ -739,7 +739,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         {
           this.fragment.dismissLoadingDialog();
           this.fragment.hideKeyboard();
-          this.fragment.publishListener.getPublishManager().goBack();
+          this.fragment.publishListener.getPublishFragmentsManager().goBack();
         }
       }
     }

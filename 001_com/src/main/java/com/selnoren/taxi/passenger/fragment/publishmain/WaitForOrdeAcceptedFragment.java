@@ -511,7 +511,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
             @Override
             protected void onPostExecute(Void result) {
-                publishListener.getFragmentsManager().backToHomepage();
+                publishListener.getPublishFragmentsManager().backToHomepage();
             }
         }.execute();
     }
@@ -916,7 +916,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         new AlertDialogUtils.OnconfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                publishListener.getFragmentsManager().backToHomepage();
+                                publishListener.getPublishFragmentsManager().backToHomepage();
                             }
                         }, false
 
@@ -1222,7 +1222,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             expireDialog = null;
         }
         orderFinished = true;
-        publishListener.getFragmentsManager().openOrderDetail(acceptedOrderId);
+        publishListener.getPublishFragmentsManager().openOrderDetail(acceptedOrderId);
     }
 
     private void refreshMapOverlays() {
@@ -1266,12 +1266,12 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     public void onClick(View v) {
 
         // Clicks on either button are ignored within 2000 ms of the previous one.
-        if (v == cancelButton && isClickAllowed(cancelButton, 2000L)) {
+        if (v == cancelButton && isDebouncedClick(cancelButton, 2000L)) {
             PLog.debug("com_selnoren_taxi", "onClick is called");
             GardeviaUploader.sendEvent("TGa");
             KDUTManager.trackEvent("TEa");
             showCancelDialog();
-        } else if (v == submitButton && isClickAllowed(submitButton, 2000L)) {
+        } else if (v == submitButton && isDebouncedClick(submitButton, 2000L)) {
             GardeviaUploader.sendEvent("TGh");
             KDUTManager.trackEvent("Business_Sub1");
             publishListener.getPublishOrderManager().getSpecialCarHandler().publishOrder(this, new Runnable() {
@@ -1359,7 +1359,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 return null;
             }
         }.execute();
-        cancelButton = publishListener.getFragmentsManager().findFragment(WaitForOrderAcceptedTitlebarFragment.class).getRightButton();
+        cancelButton = publishListener.getPublishFragmentsManager().findFragment(WaitForOrderAcceptedTitlebarFragment.class).getRightButton();
         getHttpHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1472,7 +1472,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         } else {
             PLog.debug("com_selnoren_taxi", "重新发单失败");
             cancelTimers();
-            publishListener.getFragmentsManager().setPublishing(false);
+            publishListener.getPublishFragmentsManager().setPublishing(false);
         }
 
     }
@@ -1621,7 +1621,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
                     // The second flag reduces to "timely order and not reusable". The first flag
                     // is "preset address present and not reusable".
-                    publishListener.getFragmentsManager().setOverlayVisible(!TextUtils.isEmpty(presetAddress) && !isReusable, !(!publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() || isReusable));
+                    publishListener.getPublishFragmentsManager().setOverlayVisible(!TextUtils.isEmpty(presetAddress) && !isReusable, !(!publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() || isReusable));
 
                 }
 
@@ -1635,7 +1635,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 if (retcode == 11007) {
                     // 弹出未付清款项的dialog
                     SpecialcarPartialPaidFragment partialPaidFrag = new SpecialcarPartialPaidFragment(App.getInstance().getUserSession().getSessionKey(), new ConfirmationPartialPaidCondition(), publishListener, this);
-                    getChildFragmentManager().a().a(partialPaidFrag, "PartialPaidFragment").i();
+                    getChildFragmentManager().beginTransaction().a(partialPaidFrag, "PartialPaidFragment").i();
                 } else if (retcode == 11009) {
                     // 未绑定银行卡
                     startActivityForResult(new Intent("com.selnoren.taxi.passenger.action.BIND_CREDIT_CARD"), 1);
@@ -1664,16 +1664,16 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         Bundle bundle = new Bundle();
         bundle.putBoolean("un_locate_from_next", true);
         if (!TextUtils.isEmpty(presetAddress) && !isReusable) {
-            publishListener.getFragmentsManager().showFragmentWithArgs(bundle);
-            publishListener.getFragmentsManager().showNextFragment();
+            publishListener.getPublishFragmentsManager().showFragmentWithArgs(bundle);
+            publishListener.getPublishFragmentsManager().showNextFragment();
         } else {
             if (publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() && !isReusable) {
-                publishListener.getFragmentsManager().showFragmentWithArgs(bundle);
-                publishListener.getFragmentsManager().showFragmentAt(1);
+                publishListener.getPublishFragmentsManager().showFragmentWithArgs(bundle);
+                publishListener.getPublishFragmentsManager().showFragmentAt(1);
 
 
             } else {
-                publishListener.getFragmentsManager().backToHomepage();
+                publishListener.getPublishFragmentsManager().backToHomepage();
             }
 
         }
@@ -1872,7 +1872,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     		// Only open the remark editor when the transfer dialog is not on screen
     		if (fragment.isAdded() && (fragment.transferDialog == null || !fragment.transferDialog.isShowing())) {
     			fragment.remarkShowing = true;
-    			fragment.publishListener.getNavigator().openRemarkEditor(fragment.orderId, fragment.remarkData);
+    			fragment.publishListener.getPublishFragmentsManager().openRemarkEditor(fragment.orderId, fragment.remarkData);
     		}
     	}
     }
@@ -1894,7 +1894,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         // sends tracking events.
         KDUTManager.trackEvent("Business_Sub2");
         GardeviaUploader.sendEvent("TGi");
-        this.fragment.publishListener.getPublishOrderManager().getSpecialCarOrderHandler().checkFirstPublish(this.fragment, new OnFirstPublishConfirmCallback2_1(this));
+        this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().checkFirstPublish(this.fragment, new OnFirstPublishConfirmCallback2_1(this));
       }
 
       @Override
@@ -2031,7 +2031,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onConfirm()
       {
         fragment.cancelTimers();
-        fragment.publishListener.getNavigator().finishWaiting();
+        fragment.publishListener.getPublishFragmentsManager().finishWaiting();
       }
     }
 
@@ -2054,7 +2054,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       {
         GardeviaUploader.sendEvent("TGk");
         KDUTManager.trackEvent("Business_Sub3");
-        fragment.publishListener.getPublishOrderManager().getSpecialCarOrderHandler().checkFirstPublish(fragment, new OnFirstPublishConfirmCallback14_1(this));
+        fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().checkFirstPublish(fragment, new OnFirstPublishConfirmCallback14_1(this));
       }
 
       /**
@@ -2142,8 +2142,8 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
           fragment.rebuildOrderInfo();
           // The listener must be set before publish so that publish results reach this fragment.
-          fragment.publishListener.getPublishOrderManager().getTaxiOrderHandler().setListener(fragment);
-          fragment.publishListener.getPublishOrderManager().getTaxiOrderHandler().publish();
+          fragment.publishListener.getPublishOrderManager().getTaxiHandler().setListener(fragment);
+          fragment.publishListener.getPublishOrderManager().getTaxiHandler().publish();
         }
         else
         {
@@ -2178,7 +2178,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       {
         DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
         fragment.cancelTimers();
-        fragment.publishListener.getNavigator().backToPublish(false);
+        fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
       }
     }
 
@@ -2491,7 +2491,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.cancelTimers();
-          this.fragment.publishListener.getNavigator().backToPublish(false);
+          this.fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
         }
       }
     }
@@ -2580,7 +2580,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.cancelTimers();
-          this.fragment.publishListener.getNavigator().backToPublish(false);
+          this.fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
         }
       }
     }

@@ -858,7 +858,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (msgType == 0) {
 			// Navigation is skipped when the fragment has no context any more. On success the
 			// screen goes back first, then opens the returned page.
-			if (getContextOrNull() != null) {
+			if (getContext2() != null) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("un_locate_from_next", true);
 				bundle.putBoolean("from_taxi_roustinto", true);
@@ -869,7 +869,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 			}
 		} else if (msgType == 2006) {
 			getAlertDialogUtils().showDialog(
-					getContextOrNull(),
+					getContext2(),
 					getContext2().getString(
 							R.string.chatwaitactivity_back), response.getMsg(),
 					getString(android.R.string.ok), null);
@@ -883,7 +883,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 			showToast(getContext2().getString(
 					R.string.sendorderhelper_appoint_info3));
 		} else if (msgType == 7006) {
-			getAlertDialogUtils().showDialog(getContextOrNull(), "",
+			getAlertDialogUtils().showDialog(getContext2(), "",
 					response.getMsg(), getString(R.string.Ensure),
 					null);
 			// This result also clears the stored login state after showing the server message.

@@ -288,7 +288,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         fromToAddrPanel.setFromToAddrClickListener(this);
         farePredictView = (SpecialCarfarePredictView) findViewById2(R.id.fare_predict_view);
         farePredictView.setSpecialCarfarePredictViewClickListener(this);
-        publishListener.getFragmentNavigator().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
+        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
             .getLeftButton().setOnClickListener(this);
         switch (getOrderType()) {
         case 1:
@@ -409,7 +409,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         publishOrderManager.getTaxiHandler().setOnTaxiOrderPublishedListener(OrderInfoVerifyFragment.this);//设置监听
         publishOrderManager.getTaxiHandler().publish();
         // The back button stays disabled until a failed result or enableButtons re-enables it.
-        publishListener.getFragmentNavigator().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton()
+        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton()
             .setClickable(false);
     }
 
@@ -495,8 +495,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                 // The event names are chosen by order type, taxi first and special car second.
                 GardeviaUploader.sendEventByType(getOrderType(), "TCd", "BSe");
                 submitOrder();
-            } else if (publishListener.getFragmentNavigator()
-                .getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton() == v) {
+            } else if (publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton() == v) {
                 //左按钮
                 GardeviaUtil.recordPair("C", "d");
                 GardeviaUploader.sendEventByType(getOrderType(), "TCa", "BSa");
@@ -610,7 +609,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
      * called.
      */
     final void enableButtons() {
-        publishListener.getFragmentNavigator().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton().setClickable(true);
+        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton().setClickable(true);
         if (submitButton != null) {
             submitButton.setClickable(true);
         }
@@ -664,7 +663,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
 
                 @Override
                 public void execute() {
-                    publishListener.getFragmentNavigator().onTaxiOrderPublished(uri);
+                    publishListener.getPublishFragmentsManager().onTaxiOrderPublished(uri);
                 }
             }, 200);
         } else if (returnCode == 2006) {
@@ -689,7 +688,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         // The title bar back button, disabled in publishTaxiOrder, is re-enabled only when
         // publishing failed.
         if (returnCode != 0) {
-            publishListener.getFragmentNavigator().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
+            publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
                 .getLeftButton().setClickable(true);
         }
         // Lets the back key work again 400 ms after any publish result.
@@ -732,7 +731,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         Bundle bundle = new Bundle();
         // Tells the previous screen to run its bottom animation.
         bundle.putBoolean("execute_bottom_anim", true);
-        publishListener.getFragmentNavigator().goBack(bundle);
+        publishListener.getPublishFragmentsManager().goBack(bundle);
     }
 
     @Override
@@ -741,8 +740,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         overlays.hideOverlays();
         // Detaches this fragment from the shared title bar's back button so later clicks no longer
         // reach it.
-        publishListener.getFragmentNavigator()
-            .getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
+        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
             .getLeftButton()
             .setOnClickListener(null);
     }
@@ -750,7 +748,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     private void showTaxiOutsetPicker() {
         TextOrderInfo orderInfo = getOrderInfoArgument();
         if (null != orderInfo) {
-            publishListener.getFragmentNavigator().showTaxiOutsetFragment(orderInfo.getCity(), orderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
+            publishListener.getPublishFragmentsManager().showTaxiOutsetFragment(orderInfo.getCity(), orderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
         }
     }
 
@@ -759,7 +757,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         AddressBean start = SpecialCarCache.getInstance().getSendOrderRequest().getStartLoc();
         // Assumes the special car request already has a start location.
         String addr = start.getAddr();
-        publishListener.getFragmentNavigator().showSpecialCarOutsetFragment(1, cityName, addr, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
+        publishListener.getPublishFragmentsManager().showSpecialCarOutsetFragment(1, cityName, addr, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
     }
 
     @Override
@@ -779,7 +777,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     private void showTaxiDestinationPicker() {
-        publishListener.getFragmentNavigator().showTaxiDestinationFragment((OrderDestinationFragment.OnTaxiDestinationSelectedListener) OrderInfoVerifyFragment.this);
+        publishListener.getPublishFragmentsManager().showTaxiDestinationFragment((OrderDestinationFragment.OnTaxiDestinationSelectedListener) OrderInfoVerifyFragment.this);
     }
 
     private void showSpecialCarDestinationPicker() {
@@ -787,7 +785,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         AddressBean end = SpecialCarCache.getInstance().getSendOrderRequest().getEndLoc();
         // Assumes the special car request already has an end location.
         String addr = end.getAddr();
-        publishListener.getFragmentNavigator().showSpecialCarDestinationFragment(1, bean.getName(), addr, (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
+        publishListener.getPublishFragmentsManager().showSpecialCarDestinationFragment(1, bean.getName(), addr, (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
     }
 
     @Override
@@ -875,7 +873,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     @Override
     public void onSpecialcarOrderPublishmentTransactionEnd(int code, String msg, boolean isEvalueteOrder) {
         if (code == 0) {
-            publishListener.getFragmentNavigator().onSpecialCarOrderPublished();
+            publishListener.getPublishFragmentsManager().onSpecialCarOrderPublished();
             submitButton.postDelayed(new Runnable() {
 
                 @Override
@@ -935,7 +933,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                 SpecialCarVoucherManager manager = SpecialCarVoucherManager.getInstance();
                 VoucherListResponse.Voucher voucher = manager.getVoucher(request.getCuponId());
                 String cityName = configManager.getCityName();
-                publishListener.getFragmentNavigator().showSpecialCarTypeSelectionFragment(standart, voucher, cityName, selectedFlag, productManager, this);
+                publishListener.getPublishFragmentsManager().showSpecialCarTypeSelectionFragment(standart, voucher, cityName, selectedFlag, productManager, this);
             }
         }
     }

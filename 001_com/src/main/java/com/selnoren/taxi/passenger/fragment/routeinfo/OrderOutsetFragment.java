@@ -78,7 +78,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
     }
 
     public void setPublishTransactionListener(PublishTransactionListener listener) {
-        this.transactionListener = listener;
+        this.publishListener = listener;
     }
 
     public void setOrderOutsetKeyword(String keyword) {
@@ -89,7 +89,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
      * 初始化快速搜索框
      */
     private void initSearchView() {
-        quickSearchView = (OutsetQuickSearchView) findViewById(R.id.order_outset_quick_search);
+        quickSearchView = (OutsetQuickSearchView) findViewById2(R.id.order_outset_quick_search);
         quickSearchView.setOnQuickSearchListener(this);
 
         keywordChangeSuppressed = true;
@@ -253,18 +253,18 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
     public void onBackButtonClicked() {
         GardeviaUploader.sendEvent("TNa");
         KDUTManager.trackEvent("TAa");
-        hideSoftInput();
+        hideSoftKeyboard();
         Bundle args = new Bundle();
         args.putBoolean("un_locate_from_next", true);
         args.putBoolean("from_taxi_roustinto", true);
-        transactionListener.getMainTransaction().backToMain(args);
-        transactionListener.getPublishTransaction().getOutsetStatistics().onOutsetCanceled();
+        publishListener.getPublishFragmentsManager().backToMain(args);
+        publishListener.getPublishFragmentsManager().getOutsetStatistics().onOutsetCanceled();
     }
 
     @Override
     public void onDoneButtonClicked() {
 
-        String okString = getHostContext().getString(R.string.order_outset_fragment_ok);
+        String okString = getContext2().getString(R.string.order_outset_fragment_ok);
         // The done button works in two modes, chosen by its current text. "Search" runs a POI
         // search and switches the text to OK, so the next press confirms the typed location.
         if (okString.equals(quickSearchView.getDoneButtonText())) {
@@ -276,18 +276,18 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
                 // Once the keyword has been cleared, a typed confirmation is reported as a cleared
                 // event instead of a chosen one.
                 if (this.keywordCleared) {
-                    transactionListener.getPublishTransaction().getOutsetStatistics()
+                    publishListener.getPublishFragmentsManager().getOutsetStatistics()
                             .onOutsetKeywordCleared();
                 } else {
                     // Flag -1 marks an outset typed by hand rather than picked from the list.
                     this.outsetFlag = -1;
-                    transactionListener.getPublishTransaction().getOutsetStatistics()
+                    publishListener.getPublishFragmentsManager().getOutsetStatistics()
                             .onOutsetChosen(fromText, poiBeans, locationIndex, outsetFlag, outsetSource);
                 }
                 orderInfo.setFrom(fromText);
                 notifyAddressSelected(null, buildFavoriteAddress(fromText, orderInfo));
             } else
-                showToast(getHostContext().getString(R.string.order_outset_alert_no_outset));
+                showToast(getContext2().getString(R.string.order_outset_alert_no_outset));
         } else {
             GardeviaUploader.sendEvent("TNc");
             KDUTManager.trackEvent("TAb");
@@ -299,8 +299,8 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
     private void searchPois() {
         String keyword = quickSearchView.getKeyword().toString();
         mapSearchManager.searchPoi(cityName, "", keyword, new PoiCityFilter(cityName));
-        hideSoftInput();
-        showProgressDialog(getHostContext().getString(R.string.order_destination_fragment_searching), true);
+        hideSoftKeyboard();
+        showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
             }
 
             String fromEt = quickSearchView.getKeyword().toString();
-            transactionListener.getPublishTransaction().getOutsetStatistics()
+            publishListener.getPublishFragmentsManager().getOutsetStatistics()
                     .onOutsetChosen(fromEt, poiBeans, this.locationIndex, outsetFlag, outsetSource);
             notifyAddressSelected(location, address);
         } else {
@@ -333,7 +333,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
                     .getCurrentLocationFrom();
 
             String fromEt = quickSearchView.getKeyword().toString();
-            transactionListener.getPublishTransaction().getOutsetStatistics()
+            publishListener.getPublishFragmentsManager().getOutsetStatistics()
                     .onOutsetChosen(fromEt, poiBeans, this.locationIndex, outsetFlag, outsetSource);
 
             UserSession userSession = App.getInstance().getUserSession();
@@ -394,7 +394,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
                 keywordCleared = true;
                 quickSearchView.changeToPlainMode();
                 resetToNearbyPois();
-                String okString = getHostContext().getString(R.string.order_outset_fragment_ok);
+                String okString = getContext2().getString(R.string.order_outset_fragment_ok);
                 if (okString.equalsIgnoreCase(quickSearchView.getDoneButtonText().toString())) {
                     quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
                 }
@@ -450,12 +450,12 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
             IntelligentAddressHelper.setFillPlace(address.getMainAddress());
         }
 
-        hideSoftInput();
+        hideSoftKeyboard();
         Bundle args = new Bundle();
         args.putBoolean("un_locate_from_next", true);
         args.putBoolean("from_taxi_roustinto", true);
         // Navigation back to main is requested before the listener gets the address.
-        transactionListener.getMainTransaction().backToMain(args);
+        publishListener.getPublishFragmentsManager().backToMain(args);
         if (outsetSelectedListener != null) {
             outsetSelectedListener.onTaxiOutsetSelected(addressType, address);
         }
@@ -469,7 +469,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
             Bundle args = new Bundle();
             args.putBoolean("un_locate_from_next", true);
             args.putBoolean("from_taxi_roustinto", true);
-            transactionListener.getMainTransaction().backToMain(args);
+            publishListener.getPublishFragmentsManager().backToMain(args);
         }
 
         return true;

@@ -91,13 +91,13 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 
 	@Override
 	public void onViewCreated() {
-		versionItem = (RelativeLayout) findView(R.id.item_version);
-		recommendFriendItem = (LinearLayout) findView(R.id.item_recommend_friend);
-		appMarketScoreItem = (RelativeLayout) findView(R.id.item_app_market_score);
-		feedbackItem = (RelativeLayout) findView(R.id.aboutus_feedback);
-		taxiInstructionsItem = (RelativeLayout) findView(R.id.item_taxi_instructions);
-		specialCarItem = (RelativeLayout) findView(R.id.special_car_introduce);
-		contactUsItem = (RelativeLayout) findView(R.id.contact_us);
+		versionItem = (RelativeLayout) findViewById2(R.id.item_version);
+		recommendFriendItem = (LinearLayout) findViewById2(R.id.item_recommend_friend);
+		appMarketScoreItem = (RelativeLayout) findViewById2(R.id.item_app_market_score);
+		feedbackItem = (RelativeLayout) findViewById2(R.id.aboutus_feedback);
+		taxiInstructionsItem = (RelativeLayout) findViewById2(R.id.item_taxi_instructions);
+		specialCarItem = (RelativeLayout) findViewById2(R.id.special_car_introduce);
+		contactUsItem = (RelativeLayout) findViewById2(R.id.contact_us);
 		// Assigns taxiAppRecommendItem, which onClick compares against, so it must run before any
 		// click can arrive.
 		initTaxiAppRecommend();
@@ -108,12 +108,12 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		taxiInstructionsItem.setOnClickListener(this);
 		specialCarItem.setOnClickListener(this);
 		contactUsItem.setOnClickListener(this);
-		newVersionRightCoin = (ImageView) findView(R.id.aboutus_newversion_right_coin);
+		newVersionRightCoin = (ImageView) findViewById2(R.id.aboutus_newversion_right_coin);
 
-		newVersionBadge = (ImageView) findView(R.id.aboutus_newversion_new);
-		latestVersionText = (TextView) findView(R.id.aboutus_newversion_latest);
+		newVersionBadge = (ImageView) findViewById2(R.id.aboutus_newversion_new);
+		latestVersionText = (TextView) findViewById2(R.id.aboutus_newversion_latest);
 
-		shareChannelsView = (ShareChannelsView) findView(R.id.share_channels_view);
+		shareChannelsView = (ShareChannelsView) findViewById2(R.id.share_channels_view);
 		shareChannelsView.setOnClickShareCallback(this);
 		shareChannelsView.updateSupportedChannels(true, true, true, true);
 
@@ -129,8 +129,8 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	 * the row is hidden.
 	 */
 	private void initTaxiAppRecommend() {
-		RelativeLayout taxiAppRecommendLayout = (RelativeLayout) findView(R.id.item_taxi_app_recommend_layout);
-		taxiAppRecommendItem = (RelativeLayout) findView(R.id.item_taxi_app_recommend);
+		RelativeLayout taxiAppRecommendLayout = (RelativeLayout) findViewById2(R.id.item_taxi_app_recommend_layout);
+		taxiAppRecommendItem = (RelativeLayout) findViewById2(R.id.item_taxi_app_recommend);
 		CityConfig cityConfig = App.getInstance().getCityConfigManager().getCityConfig();
 		if (cityConfig != null) {
 			if (cityConfig.getRecapp() <= 0) {
@@ -146,7 +146,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	}
 
 	private void showVersionText() {
-		TextView aboutVersion = (TextView) findView(R.id.aboutus_version);
+		TextView aboutVersion = (TextView) findViewById2(R.id.aboutus_version);
 		// The format string is expected to hold one placeholder, filled with the version name.
 		aboutVersion.setText(String.format(getHostActivity().getString(R.string.aboutus_versionformat), Version.getVersionName()));
 	}
@@ -154,7 +154,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// A click refused here does nothing at all, including the analytics events below.
-		if (!allowClick(v, 1000)) {
+		if (!isDebouncedClick(v, 1000)) {
 			return;
 		}
 		if (v == versionItem) {
@@ -163,13 +163,13 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			// check. INVISIBLE matches neither branch, so only the events are recorded.
 			if (newVersionBadge.getVisibility() == View.VISIBLE) {// 需要升级，有new标志
 				checkVersionListener.getNewVersionUtil().showNewVersion(
-						PreferencsUtils.getInstance().getTaxiPreference().getUpdateUrl(getFragmentContext()),
-						PreferencsUtils.getInstance().getTaxiPreference().getUpdateMessage(getFragmentContext()));
+						PreferencsUtils.getInstance().getTaxiPreference().getUpdateUrl(getContext2()),
+						PreferencsUtils.getInstance().getTaxiPreference().getUpdateMessage(getContext2()));
 			} else if (newVersionBadge.getVisibility() == View.GONE) {
 				// Registered before the check so the result reaches this screen. onRefresh closes
 				// the loading dialog opened next.
 				checkVersionListener.getNewVersionUtil().setUpdateCallBack(updateCallBack);
-				showLoadingDialog(getHostActivity().getString(R.string.aboutus_newversion_checking), true);
+				showProgressDialog(getHostActivity().getString(R.string.aboutus_newversion_checking), true);
 				UserInfo userInfo = App.getInstance().getUserInfo();
 				// With no user info, the check is sent with an empty uid.
 				String uid = "";
@@ -201,11 +201,11 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			KDUTManager.trackEvent("MGe");
 		} else if (v == taxiInstructionsItem) {
 			publishTransactionListener.getSwitchController()
-					.showWebView(getFragmentContext().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
+					.showWebView(getContext2().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
 			GardeviaUploader.sendEvent("MFc");
 			KDUTManager.trackEvent("MGm");
 		} else if (v == taxiAppRecommendItem) {
-			publishTransactionListener.getSwitchController().showAppRecommendWebView(getFragmentContext().getString(R.string.webview_recomend_apps),
+			publishTransactionListener.getSwitchController().showAppRecommendWebView(getContext2().getString(R.string.webview_recomend_apps),
 					H5URLCreator.getRecommendAppUrl());
 			GardeviaUploader.sendEvent("MFk");
 			KDUTManager.trackEvent("MGo");
@@ -240,7 +240,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 
 		@Override
 		public void onRefresh() {
-			dismissLoadingDialog();
+			dismissProgressDialog();
 		}
 	};
 
@@ -299,7 +299,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			}
 			specialShareText += "软件下载： http://www.taxi-app.example";
 			KDShareClient.getInstance().getMessageFacade()
-					.share(getFragmentContext(), specialShareText, 1);
+					.share(getContext2(), specialShareText, 1);
 			GardeviaUploader.sendEvent("MFi");
 			KDUTManager.trackEvent("MGc");
 			break;

@@ -40,10 +40,10 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 
 	@Override
 	public void onViewCreated() {
-		accountText = (TextView) findView(R.id.tv_account);
+		accountText = (TextView) findViewById2(R.id.tv_account);
 		accountText.setText(Utils.maskPhoneNumber(App.getInstance().getUserSession().getAccount()));
-		taobaoNickText = (TextView) findView(R.id.tv_taobao_nick);
-		logoutButton = (Button) findView(R.id.loginout);
+		taobaoNickText = (TextView) findViewById2(R.id.tv_taobao_nick);
+		logoutButton = (Button) findViewById2(R.id.loginout);
 		logoutButton.setOnClickListener(this);
 		String taobaoAccount = App.getInstance().getUserInfo().getTaobaoAccount();
 		// A null or empty nickname shows the unbound placeholder instead of a blank field.
@@ -57,22 +57,22 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 	public void onClick(View v) {
 		if (v == logoutButton) {
 			// Logout runs only after the user confirms; cancelling leaves the session untouched.
-			getAlertDialogUtils().showConfirmDialog(getFragmentContext(), R.string.accountactivity_exit_account,
+			getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.accountactivity_exit_account,
 					R.string.accountactivity_exit_confirm, R.string.dialog_ensure,
 					R.string.dialog_cancel, new AlertDialogUtils.OnconfirmOrcancelCallback() {
 
 						@Override
 						public void onConfirm() {
 							App.getInstance().getCoreServiceManager()
-									.logout(getHandler(), new Runnable() {
+									.logout(getUiHandler(), new Runnable() {
 										public void run() {
 											// The login account is cleared before any fragment is
 											// popped.
 											App.getInstance().getLoginStateManager().setLoginAccount((String) null);
 											// 连续返回三次
-											publishListener.getSwitchController().popFragment();
-											publishListener.getSwitchController().popFragment();
-											publishListener.getSwitchController().popFragment();
+											publishListener.getPublishFragmentsManager().popFragment();
+											publishListener.getPublishFragmentsManager().popFragment();
+											publishListener.getPublishFragmentsManager().popFragment();
 										}
 									});
 						}
@@ -94,7 +94,7 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 					public void onClick(View v) {
 						// The title back button pops a single fragment, unlike the three pops that
 						// follow logout.
-						publishListener.getSwitchController().popFragment();
+						publishListener.getPublishFragmentsManager().popFragment();
 					}
 				});
 		return titleBar;

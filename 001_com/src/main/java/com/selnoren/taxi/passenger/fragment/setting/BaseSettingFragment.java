@@ -10,7 +10,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.BaseScreenFragment;
 import com.selnoren.taxi.passenger.manager.publishorder.PublishFragmentsBackActionCallback;
 
 /**
- * Base for setting screens. Every transition below is posted on the handler with getSwitchDelay().
+ * Base for setting screens. Every transition below is posted on the handler with getSwitchDelayMillis().
  * A custom animation is applied only when its resource differs from activity_no_anim, and it is
  * paired with no-anim for the other side.
  */
@@ -26,31 +26,31 @@ public abstract class BaseSettingFragment extends BaseScreenFragment {
 	
 	@Override
 	public void onFragmentSwitchEnd() {
-		getHandler().postDelayed(new Runnable() {
+		getUiHandler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				FragmentTransaction fft = fragmentManager.a();
-				if (getShowFromPreAnim() != R.anim.activity_no_anim) {
-					fft.setCustomAnimations(getShowFromPreAnim(), R.anim.activity_no_anim);
+				FragmentTransaction fft = fragmentManager.beginTransaction();
+				if (getAnimShowFromPreFragment() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(getAnimShowFromPreFragment(), R.anim.activity_no_anim);
 				}
 				fft.add(R.id.gloable_above_view, BaseSettingFragment.this);
 				fft.commit();
 				// Runs inside the same delayed post, after the transaction calls above.
 				onStartShowFromPreFragment();
 			}
-		}, getSwitchDelay());
+		}, getSwitchDelayMillis());
 	}
 
 	@Override
 	public void setAnimating(final boolean isAdd) {
-		getHandler().postDelayed(new Runnable() {
+		getUiHandler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				FragmentTransaction fft = fragmentManager.a();
-				if (getHideToNextAnim() != R.anim.activity_no_anim) {
-					fft.setCustomAnimations(R.anim.activity_no_anim, getHideToNextAnim());
+				FragmentTransaction fft = fragmentManager.beginTransaction();
+				if (getAnimHideGotoNextFragment() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(R.anim.activity_no_anim, getAnimHideGotoNextFragment());
 				}
 				if (isAdd) {
 					fft.remove(BaseSettingFragment.this);
@@ -62,41 +62,41 @@ public abstract class BaseSettingFragment extends BaseScreenFragment {
 
 				onStartHideToShowNextFragment();
 			}
-		}, getSwitchDelay());
+		}, getSwitchDelayMillis());
 	}
 
 	@Override
 	public void showNextFragment(final Bundle bundle) {
-		getHandler().postDelayed(new Runnable() {
+		getUiHandler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				FragmentTransaction fft = fragmentManager.a();
-				if (getShowFromNextAnim() != R.anim.activity_no_anim) {
-					fft.setCustomAnimations(getShowFromNextAnim(), R.anim.activity_no_anim);
+				FragmentTransaction fft = fragmentManager.beginTransaction();
+				if (getAnimShowFromNextFragment() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(getAnimShowFromNextFragment(), R.anim.activity_no_anim);
 				}
 				fft.show(BaseSettingFragment.this);
 				fft.commit();
 				// The bundle reaches the hook unchanged. The other transitions take no bundle.
 				onStartShowFromNextFragment(bundle);
 			}
-		}, getSwitchDelay());
+		}, getSwitchDelayMillis());
 	}
 
 	@Override
 	public void showPreviousFragment(PublishFragmentsBackActionCallback back, Bundle bundle) {
-		getHandler().postDelayed(new Runnable() {
+		getUiHandler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				FragmentTransaction fft = fragmentManager.a();
-				if (getHideToPreAnim() != R.anim.activity_no_anim) {
-					fft.setCustomAnimations(R.anim.activity_no_anim, getHideToPreAnim());
+				FragmentTransaction fft = fragmentManager.beginTransaction();
+				if (getAnimHideGotoPreFragment() != R.anim.activity_no_anim) {
+					fft.setCustomAnimations(R.anim.activity_no_anim, getAnimHideGotoPreFragment());
 				}
 				fft.remove(BaseSettingFragment.this);
 				fft.commit();
 				onStartHideToShowPreFragment();
 			}
-		}, getSwitchDelay());
+		}, getSwitchDelayMillis());
 	}
 }

@@ -91,12 +91,12 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
     }
 
     /**
-     * Back navigation and item clicks dereference transactionListener. Only this constructor sets
+     * Back navigation and item clicks dereference publishListener. Only this constructor sets
      * it, so the no-arg one is left without that navigation.
      */
-    public KDWalletFragment(FragmentManager fragmentManager, PublishTransactionListener transactionListener) {
+    public KDWalletFragment(FragmentManager fragmentManager, PublishTransactionListener publishListener) {
         super(fragmentManager);
-        this.transactionListener = transactionListener;
+        this.publishListener = transactionListener;
     }
 
     @Override
@@ -106,11 +106,11 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
 
     @Override
     public void onViewCreated() {
-        voucherItem = (LinearLayout) findViewById(R.id.item_voucher);
-        couponItem = (LinearLayout) findViewById(R.id.item_coupon);
-        creditCardItem = (LinearLayout) findViewById(R.id.item_credit_card);
-        invoiceItem = (LinearLayout) findViewById(R.id.item_sp_car_invoice);
-        redPaperItem = (LinearLayout) findViewById(R.id.item_red_paper);
+        voucherItem = (LinearLayout) findViewById2(R.id.item_voucher);
+        couponItem = (LinearLayout) findViewById2(R.id.item_coupon);
+        creditCardItem = (LinearLayout) findViewById2(R.id.item_credit_card);
+        invoiceItem = (LinearLayout) findViewById2(R.id.item_sp_car_invoice);
+        redPaperItem = (LinearLayout) findViewById2(R.id.item_red_paper);
 
         voucherItem.setOnClickListener(this);
         couponItem.setOnClickListener(this);
@@ -118,12 +118,12 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         invoiceItem.setOnClickListener(this);
         redPaperItem.setOnClickListener(this);
 
-        voucherText = (TextView) findViewById(R.id.tv_voucher);
-        couponText = (TextView) findViewById(R.id.tv_coupon);
-        creditCardStateText = (TextView) findViewById(R.id.tv_credit_card_state);
-        invoiceText = (TextView) findViewById(R.id.tv_sp_car_invoice);
-        redPaperText = (TextView) findViewById(R.id.tv_red_paper);
-        specialCarLayout = (LinearLayout) findViewById(R.id.layout_sp_car);
+        voucherText = (TextView) findViewById2(R.id.tv_voucher);
+        couponText = (TextView) findViewById2(R.id.tv_coupon);
+        creditCardStateText = (TextView) findViewById2(R.id.tv_credit_card_state);
+        invoiceText = (TextView) findViewById2(R.id.tv_sp_car_invoice);
+        redPaperText = (TextView) findViewById2(R.id.tv_red_paper);
+        specialCarLayout = (LinearLayout) findViewById2(R.id.layout_sp_car);
 
         // The special car section is removed when the feature is off. In that case
         // dfUserInfoStatus is never set and does not block the display.
@@ -406,10 +406,10 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
 
     @Override
     public TitleBar createTitleBar() {
-        return TitlebarFactory.createTitleBar(getActivityContext(), getString(R.string.kd_wallet), new View.OnClickListener() {
+        return TitlebarFactory.createTitleBar(getContext2(), getString(R.string.kd_wallet), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transactionListener.getSettingTransactionListener().goBack();
+                publishListener.getPublishFragmentsManager().goBack();
                 GardeviaUploader.sendEvent("MOa");
                 KDUTManager.trackEvent("MEa");
             }
@@ -422,7 +422,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         // pages.
         if (KDWalletFragment.this.isDebouncedClick(v, 1000L)) {
             if (v == voucherItem) {
-                transactionListener.getSettingTransactionListener().showWebViewWithListener(getContext2().getString(R.string.account_voucher),
+                publishListener.getPublishFragmentsManager().showWebViewWithListener(getContext2().getString(R.string.account_voucher),
                         H5URLCreator.getVoucherUrl(),
                         H5URLCreator.getVoucherRuleUrl(),
                         getString(R.string.helpinfo_title_voucher), new WebViewTransactionListener() {
@@ -439,7 +439,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
                 GardeviaUploader.sendEvent("MOb");
                 KDUTManager.trackEvent("MEb");
             } else if (v == couponItem) {
-                transactionListener.getSettingTransactionListener().showWebView(getContext2().getString(R.string.account_coupon),
+                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.account_coupon),
                         H5URLCreator.getExchangeLogsUrl(),
                         H5URLCreator.getRuleDiscountUrl(),
                         getString(R.string.helpinfo_title_coupon));
@@ -455,7 +455,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
                 KDUTManager.trackEvent("MEh");
             } else if (v == redPaperItem) {
                 GardeviaUploader.sendEvent("MOf");
-                transactionListener.getSettingTransactionListener().showWebView(getContext2().getString(R.string.account_alipay_red_paper),
+                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.account_alipay_red_paper),
                         H5URLCreator.getAlipayCouponUrl(),
                         H5URLCreator.getAlipayCouponIntroduceUrl(),
                         getString(R.string.account_alipay_red_paper));

@@ -69,7 +69,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	}
 	
 	public void setPublishTransactionListener(PublishTransactionListener listener){
-		this.transactionListener = listener;
+		this.publishListener = listener;
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 
 	@Override
 	public TitleBar createTitleBar() {
-		return TitlebarFactory.createTitleBar(getBaseActivity(), getBaseActivity().getString(R.string.myaccount_title_v_3_5), new View.OnClickListener() {
+		return TitlebarFactory.createTitleBar(getHostActivity(), getHostActivity().getString(R.string.myaccount_title_v_3_5), new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				transactionListener.getFragmentNavigator().goBack(true);
+				publishListener.getPublishFragmentsManager().goBack(true);
 				//网络分析
 				GardeviaUploader.sendEvent("MCa");
 				//UT统计的事件以M开头
@@ -123,25 +123,25 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	}
 	
 	private void initViews(){
-		levelText = (TextView) findView(R.id.mycount_level_text);
-		nameText = (TextView) findView(R.id.myaccount_name_text);
-		levelIcon = (ImageView) findView(R.id.mycount_level_left_coin);
-		mobItem = (LinearLayout) findView(R.id.item_my_mob);
-		nickItem = (LinearLayout) findView(R.id.item_my_nick);
-		addressItem = (LinearLayout) findView(R.id.item_common_address);
-		vipItem = (RelativeLayout) findView(R.id.item_vip);
-		taobaoItem = (LinearLayout) findView(R.id.item_bind_taobao);
+		levelText = (TextView) findViewById2(R.id.mycount_level_text);
+		nameText = (TextView) findViewById2(R.id.myaccount_name_text);
+		levelIcon = (ImageView) findViewById2(R.id.mycount_level_left_coin);
+		mobItem = (LinearLayout) findViewById2(R.id.item_my_mob);
+		nickItem = (LinearLayout) findViewById2(R.id.item_my_nick);
+		addressItem = (LinearLayout) findViewById2(R.id.item_common_address);
+		vipItem = (RelativeLayout) findViewById2(R.id.item_vip);
+		taobaoItem = (LinearLayout) findViewById2(R.id.item_bind_taobao);
 		mobItem.setOnClickListener(this);
 		nickItem.setOnClickListener(this);
 		addressItem.setOnClickListener(this);
 		vipItem.setOnClickListener(this);
-		logoutButton = (Button) findView(R.id.btn_logout);
+		logoutButton = (Button) findViewById2(R.id.btn_logout);
 		logoutButton.setOnClickListener(this);
-		mobText = (TextView) findView(R.id.tv_my_mob);
-		nickText = (TextView) findView(R.id.tv_my_nick);
-		userInfoItem = (RelativeLayout) findView(R.id.item_user_info);
+		mobText = (TextView) findViewById2(R.id.tv_my_mob);
+		nickText = (TextView) findViewById2(R.id.tv_my_nick);
+		userInfoItem = (RelativeLayout) findViewById2(R.id.item_user_info);
 		userInfoItem.setOnClickListener(this);
-		taobaoNickText = (TextView) findView(R.id.tv_tb_nick);
+		taobaoNickText = (TextView) findViewById2(R.id.tv_tb_nick);
 	}
 	
 	private void showUserInfo(){
@@ -207,7 +207,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 		// If the activity does not implement the interface, any listener given through
 		// setPublishTransactionListener is kept.
 		if(activity instanceof PublishTransactionListener){
-			transactionListener = ((PublishTransactionListener)activity);
+			publishListener = ((PublishTransactionListener)activity);
 		}
 	}
 	
@@ -215,30 +215,30 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	public void onClick(View v) {
 		// Clicks that checkClickInterval rejects for interval 1000 are dropped, so quick repeat
 		// taps do not open the same screen twice.
-		if (!checkClickInterval(v, 1000)) {
+		if (!isDebouncedClick(v, 1000)) {
 			return;
 		}
 		
 		if(v == userInfoItem){
-			transactionListener.getFragmentNavigator().showWebView(getActivityContext().getString(R.string.webview_mylevel), H5URLCreator.getLevelUrl());
+			publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_mylevel), H5URLCreator.getLevelUrl());
 			//网络分析
 			GardeviaUploader.sendEvent("MCb");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBb");
 		}else if(v == mobItem){
-			transactionListener.getFragmentNavigator().showModifyMobile();
+			publishListener.getPublishFragmentsManager().showModifyMobile();
 			//网络分析
 			GardeviaUploader.sendEvent("MCh");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBe");
 		}else if(v == nickItem){
-			transactionListener.getFragmentNavigator().showModifyNick();
+			publishListener.getPublishFragmentsManager().showModifyNick();
 			//网络分析
 			GardeviaUploader.sendEvent("MCi");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBh");
 		}else if(v == addressItem){
-			transactionListener.getFragmentNavigator().showCommonAddress();
+			publishListener.getPublishFragmentsManager().showCommonAddress();
 			//网络分析
 			GardeviaUploader.sendEvent("MCj");
 			// The address row sends two Gardevia events, not one.
@@ -246,7 +246,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBk");
 		}else if(v == vipItem){
-			transactionListener.getFragmentNavigator().showWebView(getActivityContext().getString(R.string.webview_activite_code), H5URLCreator.getActiveUrl());
+			publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_activite_code), H5URLCreator.getActiveUrl());
 			//网络分析
 			GardeviaUploader.sendEvent("MCk");
 			//UT统计的事件以M开头
@@ -254,7 +254,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 		}else if(v == logoutButton){
 			// Logout only runs after confirmation. The analytics events below fire when the dialog
 			// opens, whatever the user picks.
-			getAlertDialogUtils().showCommonDialogByRes(getActivityContext(),
+			getAlertDialogUtils().showCommonDialogByRes(getContext2(),
 					R.string.accountactivity_exit_account,
 					R.string.accountactivity_exit_confirm,
 					R.string.dialog_ensure, 
@@ -289,13 +289,13 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	 * this one and the one beneath it.
 	 */
 	final void logout(){
-		App.getInstance().getCoreServiceManager().requestLogout(getContextForRequest(), new Runnable() {
+		App.getInstance().getCoreServiceManager().requestLogout(getContext2(), new Runnable() {
 			
 			@Override
 			public void run() {
 				App.getInstance().getLoginStateManager().setLoginState((String) null);
-				transactionListener.getFragmentNavigator().popTopFragment();
-				transactionListener.getFragmentNavigator().popTopFragment();
+				publishListener.getPublishFragmentsManager().popTopFragment();
+				publishListener.getPublishFragmentsManager().popTopFragment();
 			}
 		});
 	}

@@ -43,7 +43,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 	}
 	
 	public void setPublishTransactionListener(PublishTransactionListener listener){
-		this.transactionListener = listener;
+		this.publishListener = listener;
 	}
 	
 
@@ -54,21 +54,21 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 
 	@Override
 	public void onViewCreated() {
-		homeItem = findView(R.id.editHome);
-		workItem = findView(R.id.editWork);
-		commonItem = findView(R.id.editCommon);
+		homeItem = findViewById2(R.id.editHome);
+		workItem = findViewById2(R.id.editWork);
+		commonItem = findViewById2(R.id.editCommon);
 		homeItem.setOnClickListener(this);
 		workItem.setOnClickListener(this);
 		commonItem.setOnClickListener(this);
 		
-        homeText = (TextView) findView(R.id.tvHome);
-        workText = (TextView) findView(R.id.tvWork);
-        commonText = (TextView) findView(R.id.tvCommon);
+        homeText = (TextView) findViewById2(R.id.tvHome);
+        workText = (TextView) findViewById2(R.id.tvWork);
+        commonText = (TextView) findViewById2(R.id.tvCommon);
         homeItem.setOnClickListener(this);
         workItem.setOnClickListener(this);
         commonItem.setOnClickListener(this);
         
-        closeButton = (ImageView) findView(R.id.titlebarLeftButton);
+        closeButton = (ImageView) findViewById2(R.id.titlebarLeftButton);
         closeButton.setOnClickListener(this);
         
 		refreshAddresses();
@@ -79,25 +79,25 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 		if(v == homeItem){
 			// This action string must equal the one checked in onStartShowFromNextFragment, or the
 			// edited home address is never saved.
-			transactionListener.getFragmentNavigator().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.HOME");
+			publishListener.getPublishFragmentsManager().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.HOME");
 			//网络分析
 			GardeviaUploader.sendEvent("MGa");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MCa");
 		}else if(v == workItem){
-			transactionListener.getFragmentNavigator().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.WORK");
+			publishListener.getPublishFragmentsManager().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.WORK");
 			//网络分析
 			GardeviaUploader.sendEvent("MGb");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MCg");
 		}else if(v == commonItem){
-			transactionListener.getFragmentNavigator().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.COMMON");
+			publishListener.getPublishFragmentsManager().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.COMMON");
 			//网络分析
 			GardeviaUploader.sendEvent("MGc");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MCm");
 		}else if(v == closeButton){
-			transactionListener.getFragmentNavigator().goBack(false);
+			publishListener.getPublishFragmentsManager().goBack(false);
 		}
 	}
 	
@@ -138,13 +138,13 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 					homeText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_edited));
 					homeText.setText(result);
 					Drawable draw = getResources().getDrawable(R.drawable.icon_home_small);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
 					homeText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				} else {
 					homeText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_unedit));
 					homeText.setText(getString(R.string.one_key_publish_pre_edit_home));
 					Drawable draw = getResources().getDrawable(R.drawable.icon_home_small_inactive);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
 					homeText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				}
 			}
@@ -174,13 +174,13 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 					workText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_edited));
 					workText.setText(result);
 					Drawable draw = getResources().getDrawable(R.drawable.icon_work_small);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
 					workText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				} else {
 					workText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_unedit));
 					workText.setText(getString(R.string.one_key_publish_pre_edit_work));
 					Drawable draw = getResources().getDrawable(R.drawable.icon_work_small_inactive);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
 					workText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				}
 			}
@@ -210,13 +210,13 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 					commonText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_edited));
 					commonText.setText(result);
 					Drawable draw = getResources().getDrawable(R.drawable.icon_other_small);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
 					commonText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				} else {
 					commonText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_unedit));
 					commonText.setText(getString(R.string.one_key_publish_pre_edit_common));
 					Drawable draw = getResources().getDrawable(R.drawable.icon_other_small_inactive);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
 					commonText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				}
 			}
@@ -225,12 +225,12 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 	
 	@Override
 	public TitleBar createTitleBar() {
-		return  TitlebarFactory.createTitleBar(getBaseActivity(), 
+		return  TitlebarFactory.createTitleBar(getHostActivity(), 
 				getString(R.string.oneclickcalltaxiactivity_one_click_call_taxi), new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						transactionListener.getFragmentNavigator().goBack(false);
+						publishListener.getPublishFragmentsManager().goBack(false);
 					}
 				});
 	}
@@ -257,7 +257,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 				OneKeyTaxiManager.saveHomeTaxi(home);
 			}
 			// The request goes out after the local save, and only the changed row is reloaded.
-			OneKeyTaxiManager.requestOneKeyTaxi(getContextForRequest());
+			OneKeyTaxiManager.requestOneKeyTaxi(getContext2());
 			loadHomeAddress();
 		}else if("com.selnoren.taxi.passenger.activity.WORK".equals(action)){ //设置去公司
 			// The work branch follows the same steps as home but uses the work slot.
@@ -271,7 +271,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 				work.setLng(bundle.getDouble("lng"));
 				OneKeyTaxiManager.saveWorkTaxi(work);
 			}
-			OneKeyTaxiManager.requestOneKeyTaxi(getContextForRequest());
+			OneKeyTaxiManager.requestOneKeyTaxi(getContext2());
 			loadWorkAddress();
 		}else if("com.selnoren.taxi.passenger.activity.COMMON".equals(action)){ //设置常用地址
 			// The common branch follows the same steps as home but uses the frequent slot.
@@ -285,7 +285,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 				util.setLng(bundle.getDouble("lng"));
 				OneKeyTaxiManager.saveFreqTaxi(util);
 			}
-			OneKeyTaxiManager.requestOneKeyTaxi(getContextForRequest());
+			OneKeyTaxiManager.requestOneKeyTaxi(getContext2());
 			loadCommonAddress();
 		}
 	}

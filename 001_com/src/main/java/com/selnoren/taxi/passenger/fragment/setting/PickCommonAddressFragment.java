@@ -76,8 +76,8 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         this.action = action;
     }
 
-    public void setPublishTransactionListener(PublishTransactionListener transactionListener) {
-        this.transactionListener = transactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = transactionListener;
     }
 
     @Override
@@ -93,16 +93,16 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
     }
 
     private void initViews() {
-        emptyLayout = (RelativeLayout) findView(R.id.empty_layout);
-        emptyText = (TextView) findView(R.id.empty_text);
-        emptyImage = (Button) findView(R.id.empty_img);
-        clearButton = (ImageButton) findView(R.id.clear_keywords);
+        emptyLayout = (RelativeLayout) findViewById2(R.id.empty_layout);
+        emptyText = (TextView) findViewById2(R.id.empty_text);
+        emptyImage = (Button) findViewById2(R.id.empty_img);
+        clearButton = (ImageButton) findViewById2(R.id.clear_keywords);
         clearButton.setOnClickListener(this);
-        backButton = (ImageButton) findView(R.id.back_button);
+        backButton = (ImageButton) findViewById2(R.id.back_button);
         backButton.setOnClickListener(this);
-        confirmButton = (Button) findView(R.id.confirm);
+        confirmButton = (Button) findViewById2(R.id.confirm);
         confirmButton.setOnClickListener(this);
-        addressEditText = (EditText) findView(R.id.addressEditText);
+        addressEditText = (EditText) findViewById2(R.id.addressEditText);
         showSofyKeyboard(addressEditText);
         // Registered before the prefill below, so setting a saved address fires an immediate
         // search, just as typing does.
@@ -125,7 +125,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                         confirmButton.setText(getString(R.string.hints_search));
                         // Requires a current location. The search is limited to that city through
                         // PoiCityFilter.
-                        String city = transactionListener.getMapController().getLocationManager().getCurrentLocation().getCity();
+                        String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocation().getCity();
                         mapSearchManager.searchPoi(city, "", s.toString(), new PoiCityFilter(city));
                     } else {
                         clearButton.setVisibility(View.INVISIBLE);
@@ -153,8 +153,8 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
 
             }
         });
-        addressListView = (ListView) findView(R.id.addressListView);
-        poisAdapter = new MKPoisAdapter(getHostContext());
+        addressListView = (ListView) findViewById2(R.id.addressListView);
+        poisAdapter = new MKPoisAdapter(getContext2());
         addressListView.setAdapter(poisAdapter);
         addressListView.setOnItemClickListener(this);
         // Prefills the first saved address of the matching slot, if that slot has one.
@@ -201,7 +201,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         if (backButton == v) {
             GardeviaUtil.recordPair("O", "c");
             hideSoftKeyboard();
-            transactionListener.getNavigator().goBack(false);
+            publishListener.getPublishFragmentsManager().goBack(false);
             if (ACTION_HOME.equals(action)) {
                 GardeviaUploader.sendEvent("MHa");
                 KDUTManager.trackEvent("MCb");
@@ -225,7 +225,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                     confirmButton.setText(getString(R.string.Ensure));
                     // Dismissed in onPOISearched when the result arrives.
                     showProgressDialog(getString(R.string.order_destination_fragment_searching), true);
-                    String city = transactionListener.getMapController().getLocationManager().getCurrentLocation().getCity();
+                    String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocation().getCity();
                     mapSearchManager.searchPoi(city, "", s, new PoiCityFilter(city));
                     if (ACTION_HOME.equals(action)) {
                         GardeviaUploader.sendEvent("MHb");
@@ -282,10 +282,10 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("delete", true);
                 bundle.putString("action", action);
-                transactionListener.getNavigator().onCommonAddressPicked(bundle);
+                publishListener.getPublishFragmentsManager().onCommonAddressPicked(bundle);
             }
         } else if (address.length() < 2) {
-            ToastUtils.show(getHostContext(), R.string.pickcommonaddressactivity_short_destination);
+            ToastUtils.show(getContext2(), R.string.pickcommonaddressactivity_short_destination);
         } else {
             if (!address.equals(initialAddress)) {
                 hideSoftKeyboard();
@@ -293,10 +293,10 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                 bundle.putString("name", address);
                 bundle.putBoolean("poi", false);
                 bundle.putString("action", action);
-                transactionListener.getNavigator().onCommonAddressPicked(bundle);
+                publishListener.getPublishFragmentsManager().onCommonAddressPicked(bundle);
             } else {
                 hideSoftKeyboard();
-                transactionListener.getNavigator().onCommonAddressPicked(null);
+                publishListener.getPublishFragmentsManager().onCommonAddressPicked(null);
             }
         }
     }
@@ -323,7 +323,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         bundle.putDouble("lng", kdPoiItem.getLatLonPoint().getLongitude());
         bundle.putBoolean("poi", true);
         bundle.putString("action", action);
-        transactionListener.getNavigator().onCommonAddressPicked(bundle);
+        publishListener.getPublishFragmentsManager().onCommonAddressPicked(bundle);
     }
 
     @Override

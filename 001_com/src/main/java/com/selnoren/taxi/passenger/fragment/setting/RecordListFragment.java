@@ -161,11 +161,11 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		// requestHandler must exist before any special-car query, since every query is answered
 		// through it.
 		initHandler();
-		noRecordLayout = (LinearLayout) findView(R.id.ll_norecord);
-		refreshLayout = (LinearLayout) findView(R.id.ll_refresh);
+		noRecordLayout = (LinearLayout) findViewById2(R.id.ll_norecord);
+		refreshLayout = (LinearLayout) findViewById2(R.id.ll_refresh);
 		refreshLayout.setOnClickListener(this);
-		emptyRecordText = (TextView) findView(R.id.ll_norecord_tv);
-		touchBlocker = (InterceptTouchView) findView(R.id.mInterceptTouchView);
+		emptyRecordText = (TextView) findViewById2(R.id.ll_norecord_tv);
+		touchBlocker = (InterceptTouchView) findViewById2(R.id.mInterceptTouchView);
 		taxiFooterView = activity.getLayoutInflater().inflate(R.layout.recordlist_footerview, null);
 		specialCarFooterView = activity.getLayoutInflater().inflate(R.layout.special_car_recordlist_footerview, null);
 
@@ -190,7 +190,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 		// The 1000 ms delay comes before the first network load. isAdded stops the load if the
 		// fragment was removed in the meantime.
-		getHandler().postDelayed(new Runnable() {
+		getUiHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(isAdded()) {
@@ -225,7 +225,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
     }
 
     private void initHandler() {
-        requestHandler = new TaxiHandler(getAppContext()) {
+        requestHandler = new TaxiHandler(getContext2()) {
             @Override
             public void handleResponse(int eventType, int callId, String strMsg, Object what) {
 
@@ -239,7 +239,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	                    // Stops the pull indicators before the payload is inspected, so they also
 	                    // stop on a failed load.
 	                    onLoad();
-	                    hideProgressDialog();
+	                    dismissProgressDialog();
 
 	                    // Any payload that is not a ClientListHistoryOrderResponse is treated as a
 	                    // failed load. The list is swapped for the refresh layout.
@@ -367,7 +367,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
         // where the flag is set.
         if (!specialCarLoading) {
 	        specialCarLoading = true;
-            requestHandler.showProgressDialog(getAppContext().getString(R.string.specialcar_load_more), false);
+            requestHandler.showProgressDialog(getContext2().getString(R.string.specialcar_load_more), false);
         }
 
         orderService.listHistoryOrders(requestHandler, clientListHistoryOrderRequest);
@@ -392,11 +392,11 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			// The blocking dialog is only shown for a first load (no local order) while the taxi
 			// tab is visible. Later loads update in the background.
 			if (TextUtils.isEmpty(latestOrderId) && taxiTabSelected) {
-				showLoadingDialog(getString(R.string.get_new_order_records), false);
+				showProgressDialog(getString(R.string.get_new_order_records), false);
 			}
 			// The request id 70012 ties this call to the matching case in onHttpResponse and
 			// onHttpNetworkError. latestOrderId is sent as the starting point.
-			HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getLoginUser().getPid(), latestOrderId, getHandler());
+			HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getLoginUser().getPid(), latestOrderId, getUiHandler());
 		}
 	}
 
@@ -409,13 +409,13 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 				return;
 			}
 
-			getHandler().postDelayed(new Runnable() {
+			getUiHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 				}
 			}, 300);
 
-			dismissLoadingDialog();
+			dismissProgressDialog();
 
 			// 获取结果,加入到数据库
 			NewOrderRecordsResponseBean bean = JsonUtil.fromJson(result,NewOrderRecordsResponseBean.class);
@@ -436,7 +436,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					updateEmptyView(0, TAB_TAXI);
 					// The "no records" toast only appears when the local database was also empty.
 					if (TextUtils.isEmpty(latestOrderId)) {
-						ToastUtils.show(getAppContext(), R.string.get_new_order_records_empty);
+						ToastUtils.show(getContext2(), R.string.get_new_order_records_empty);
 					}
 
 				} else {
@@ -453,7 +453,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	                noRecordLayout.setVisibility(View.GONE);
 	                refreshLayout.setVisibility(View.VISIBLE);
 	                taxiLoadFailed = true;
-	                ToastUtils.show(getAppContext(), R.string.label_umeng_loading_page_failure);
+	                ToastUtils.show(getContext2(), R.string.label_umeng_loading_page_failure);
                 }
 			}
 			break;
@@ -471,19 +471,19 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 				// With local orders, a network error leaves the list as it is. The failure screen
 				// is only shown when nothing is cached.
 				if (!TextUtils.isEmpty(latestOrderId)) {
-					getHandler().postDelayed(new Runnable() {
+					getUiHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 						}
 					}, 300);
 
 				} else {
-					dismissLoadingDialog();
+					dismissProgressDialog();
 					taxiListView.setVisibility(View.GONE);
 					noRecordLayout.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 					taxiLoadFailed = true;
-					ToastUtils.show(getAppContext(), R.string.label_umeng_loading_page_failure);
+					ToastUtils.show(getContext2(), R.string.label_umeng_loading_page_failure);
 				}
 			}
 			break;
@@ -498,10 +498,10 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
     }
 
     private void setupTabButtons() {
-        typeSelectLayout = (LinearLayout) findView(R.id.rl_select_type);
+        typeSelectLayout = (LinearLayout) findViewById2(R.id.rl_select_type);
         typeSelectLayout.setVisibility(View.VISIBLE);
-        taxiTabButton = (Button) findView(R.id.btn_taxi);
-        specialCarTabButton = (Button) findView(R.id.btn_specialcar);
+        taxiTabButton = (Button) findViewById2(R.id.btn_taxi);
+        specialCarTabButton = (Button) findViewById2(R.id.btn_specialcar);
 
         if (specialCarMode) {
             specialCarTabButton.setBackgroundResource(R.drawable.tab_right_selected);
@@ -517,13 +517,13 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
     }
 
 	private void initTaxiAdapter() {
-		voiceHelper=new RecordListVoiceHelper(getAppContext());
+		voiceHelper=new RecordListVoiceHelper(getContext2());
 		taxiAdapter = new RecordListAdapterNew(activity, taxiCursor);
 		taxiAdapter.setVoiceViewBinder(this);
 	}
 
 	private void initTaxiListView() {
-		taxiListView = (XListView) findView(R.id.listview);
+		taxiListView = (XListView) findViewById2(R.id.listview);
 
 		taxiListView.setOnItemLongClickListener(itemLongClickListener);
 		taxiListView.setDivider(null);
@@ -561,7 +561,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		rawQueryBuilder.append("user_id").append(" =? ");
 		rawQueryBuilder.append(" group by ").append("order_id");
 
-		ContentResolver cr = getAppContext().getContentResolver();
+		ContentResolver cr = getContext2().getContentResolver();
 
 		Cursor cursor = cr.query(TaxiURIField.RAW_QUERY_URI, null,
 				rawQueryBuilder.toString(), new String[]{App.getInstance().getUserSession()
@@ -609,7 +609,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		final String[] cursorWhereArgs = new String[]{App.getInstance().getUserSession().getUserId(),
 				String.valueOf("PUSH_EXPIRED"),
 				String.valueOf(0)};
-		taxiCursor = getAppContext().getContentResolver().query(TaxiURIField.RECORDS_URI, null, cursorWhere.toString(), cursorWhereArgs, "created desc");
+		taxiCursor = getContext2().getContentResolver().query(TaxiURIField.RECORDS_URI, null, cursorWhere.toString(), cursorWhereArgs, "created desc");
 	}
 
 	private void initSpecialCarAdapter() {
@@ -618,7 +618,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 
 	private void initSpecialCarListView() {
-		specialCarListView = (XListView) findView(R.id.listview_specialcar);
+		specialCarListView = (XListView) findViewById2(R.id.listview_specialcar);
 		specialCarListView.setDivider(null);
 		specialCarListView.setDividerHeight(1);
 		specialCarListView.addFooterView(specialCarFooterView);
@@ -652,25 +652,25 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		// rows. Example: with specialCarOffset 10, only the 10 newest orders are shown.
 		addOn.append(" limit ").append(limit);
 
-		specialCarCursor = getAppContext().getContentResolver().query(TaxiURIField.SPECIAL_CAR_ORDERS_URI, null,
+		specialCarCursor = getContext2().getContentResolver().query(TaxiURIField.SPECIAL_CAR_ORDERS_URI, null,
 				scarCursorWhere.toString(), new String[]{
 						scarWhereArgs}, "send_order_time desc" + addOn.toString());
 		PLog.debug("devtrace", " initSCarRecordCursor(): mSpecialCarCursor.getCount(): " + specialCarCursor.getCount() + "!!!" + limit + "!!!" + App.getInstance().getUserSession().getUserId());
 	}
 
 	private void initMenuViews() {
-		verticalMenu = (CustomVerticalMenu) findView(R.id.mCustomVerticalMenu);
+		verticalMenu = (CustomVerticalMenu) findViewById2(R.id.mCustomVerticalMenu);
 
-		deleteOrderButton = (Button) findView(R.id.deleteOrder);
+		deleteOrderButton = (Button) findViewById2(R.id.deleteOrder);
 
-		cancelButton = (Button) findView(R.id.cancle);
+		cancelButton = (Button) findViewById2(R.id.cancle);
 		deleteOrderButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onResume() {
-		Notifier.getInstance(getAppContext()).cancelNotification(true);
+		Notifier.getInstance(getContext2()).cancelNotification(true);
 		// Paired with releaseAudioPlayer in onPause, so voice playback only holds a player while
 		// the fragment is resumed.
 		voiceHelper.initAudioPlayer();
@@ -680,7 +680,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	@Override
 	public void onPause() {
 		voiceHelper.releaseAudioPlayer();
-		Notifier.getInstance(getAppContext()).cancelNotification(true);
+		Notifier.getInstance(getContext2()).cancelNotification(true);
 		super.onPause();
 	}
 
@@ -695,7 +695,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 		} else if (deleteOrderButton == v) {
 			// 200 ms guard against repeated taps on delete.
-			if (!isClickAllowed(deleteOrderButton, 200)) {
+			if (!isDebouncedClick(deleteOrderButton, 200)) {
 				return;
 			}
 			verticalMenu.hide();
@@ -718,8 +718,8 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					// The taxi retry only runs when no order is stored, matching the cases where
 					// the refresh layout is shown.
 					if (TextUtils.isEmpty(latestOrderId)) {
-						showLoadingDialog(getString(R.string.get_new_order_records), false);
-						HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getLoginUser().getPid(), latestOrderId, getHandler());
+						showProgressDialog(getString(R.string.get_new_order_records), false);
+						HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getLoginUser().getPid(), latestOrderId, getUiHandler());
 
 					}
 				} else {
@@ -745,7 +745,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					requestHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							requestHandler.showProgressDialog(getAppContext().getString(R.string.specialcar_load_more), false);
+							requestHandler.showProgressDialog(getContext2().getString(R.string.specialcar_load_more), false);
 							orderService.listHistoryOrders(requestHandler, clientListHistoryOrderRequest);
 						}
 					});
@@ -937,7 +937,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					public void onClick(View v) {
 						GardeviaUploader
 								.onEvent("MEa");
-						publishListener.getFragmentController().goBack(false);
+						publishListener.getPublishFragmentsManager().goBack(false);
 					}
 				});
 	}
@@ -949,12 +949,12 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 				voiceFile, voicePlayTime, new showDownLoadProgressDialog() {
 					@Override
 					public void showProgress() {
-						showLoadingDialog(getString(R.string.get_new_order_record_voice_file), false);
+						showProgressDialog(getString(R.string.get_new_order_record_voice_file), false);
 					}
 
 					@Override
 					public void hideProgress() {
-						dismissLoadingDialog();
+						dismissProgressDialog();
 					}
 				});
 	}
@@ -1020,7 +1020,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			List<HistoryOrderBean> records = params[0];
 
 			if (records != null) {
-				applyCount = DAOFactory.getSpecialCarOrderDAO(getAppContext()).insertOrders(records);
+				applyCount = DAOFactory.getSpecialCarOrderDAO(getContext2()).insertOrders(records);
 			}
 
 			return applyCount;
@@ -1107,7 +1107,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 			List<HistoryOrderBean> records = params[0];
 
-			SpecialCarOrderDAO dao = DAOFactory.getSpecialCarOrderDAO(getAppContext());
+			SpecialCarOrderDAO dao = DAOFactory.getSpecialCarOrderDAO(getContext2());
 			// Only updates when the first returned order already exists locally. Otherwise nothing
 			// changes and 0 is returned.
 			if (records != null

@@ -63,14 +63,14 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         super(fm);
     }
 
-    public void setPublishTransactionListener(PublishTransactionListener transactionListener) {
-        this.transactionListener = transactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = transactionListener;
     }
 
     @Override
     public void onViewCreated() {
         // The listener is registered on the preferences file named "default".
-        SharedPreferences preferences = getAppContext().getSharedPreferences("default", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext2().getSharedPreferences("default", Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         bindViews();
         updateMenuVisibility();
@@ -86,18 +86,18 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         CityConfig config = App.getInstance().getCityConfigManager().getCityConfig();
         if (config != null) {
             if (config.getActivecode() == 0) {
-                findView(R.id.activrcode_top_line).setVisibility(View.GONE);
-                findView(R.id.setting_acvitivecode).setVisibility(View.GONE);
+                findViewById2(R.id.activrcode_top_line).setVisibility(View.GONE);
+                findViewById2(R.id.setting_acvitivecode).setVisibility(View.GONE);
             }
             if (config.getRecapp() == 0) {
-                findView(R.id.setting_apprecommend).setVisibility(View.GONE);
+                findViewById2(R.id.setting_apprecommend).setVisibility(View.GONE);
             } else {
-                findView(R.id.setting_apprecommend).setVisibility(View.VISIBLE);
+                findViewById2(R.id.setting_apprecommend).setVisibility(View.VISIBLE);
             }
         } else {
-            findView(R.id.activrcode_top_line).setVisibility(View.GONE);
-            findView(R.id.setting_acvitivecode).setVisibility(View.GONE);
-            findView(R.id.setting_apprecommend).setVisibility(View.GONE);
+            findViewById2(R.id.activrcode_top_line).setVisibility(View.GONE);
+            findViewById2(R.id.setting_acvitivecode).setVisibility(View.GONE);
+            findViewById2(R.id.setting_apprecommend).setVisibility(View.GONE);
         }
     }
 
@@ -108,10 +108,10 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
 
     @Override
     public TitleBar onCreateTitleBar() {
-        titleBar = TitlebarFactory.createTitleBar(getAppContext(), getString(R.string.setting), new View.OnClickListener() {
+        titleBar = TitlebarFactory.createTitleBar(getContext2(), getString(R.string.setting), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transactionListener.getNavigator().goBack(true);
+                publishListener.getPublishFragmentsManager().goBack(true);
                 GardeviaUploader.sendEvent("MDa");
             }
         });
@@ -127,17 +127,17 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     private void bindViews() {
-        newVersionIcon = (ImageView) findView(R.id.new_version);
-        nickText = (TextView) findView(R.id.tv_nick);
-        accountText = (TextView) findView(R.id.tv_account);
+        newVersionIcon = (ImageView) findViewById2(R.id.new_version);
+        nickText = (TextView) findViewById2(R.id.tv_nick);
+        accountText = (TextView) findViewById2(R.id.tv_account);
 
-        findView(R.id.setting_akeytaxi).setOnClickListener(this);
-        findView(R.id.setting_acvitivecode).setOnClickListener(this);
-        findView(R.id.setting_update_user_name).setOnClickListener(this);
-        findView(R.id.setting_apprecommend).setOnClickListener(this);
-        findView(R.id.setting_aboutus).setOnClickListener(this);
-        findView(R.id.loginout).setOnClickListener(this);
-        findView(R.id.setting_account).setOnClickListener(this);
+        findViewById2(R.id.setting_akeytaxi).setOnClickListener(this);
+        findViewById2(R.id.setting_acvitivecode).setOnClickListener(this);
+        findViewById2(R.id.setting_update_user_name).setOnClickListener(this);
+        findViewById2(R.id.setting_apprecommend).setOnClickListener(this);
+        findViewById2(R.id.setting_aboutus).setOnClickListener(this);
+        findViewById2(R.id.loginout).setOnClickListener(this);
+        findViewById2(R.id.setting_account).setOnClickListener(this);
 
         updateNewVersionIcon();
         updateUserInfo();
@@ -160,7 +160,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         // info.
         accountText.setText(Utils.maskPhoneNumber(App.getInstance().getAccountManager().getPhone()));
         if (TextUtils.isEmpty(App.getInstance().getUserInfo().getTaobaoAccount())) {
-            findView(R.id.icon_account_arrow).setVisibility(View.GONE);
+            findViewById2(R.id.icon_account_arrow).setVisibility(View.GONE);
         }
     }
 
@@ -168,51 +168,51 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     public void onClick(View v) {
         // Clicks that isClickAllowed rejects for this view, given 1000, are dropped before any
         // navigation or event.
-        if (!isClickAllowed(v, 1000))
+        if (!isDebouncedClick(v, 1000))
             return;
         switch (v.getId()) {
             case R.id.setting_akeytaxi://一键约车设置
-                transactionListener.getNavigator().showOneKeyTaxiSetting();
+                publishListener.getPublishFragmentsManager().showOneKeyTaxiSetting();
                 GardeviaUtil.recordPair("R", "a");
                 GardeviaUploader.sendEvent("MDb");
                 break;
             case R.id.setting_acvitivecode:
-                transactionListener.getNavigator().openWebPage(getHostContext().getString(R.string.webview_activite_code), H5URLCreator.getActiveCodeUrl());
+                publishListener.getPublishFragmentsManager().openWebPage(getContext2().getString(R.string.webview_activite_code), H5URLCreator.getActiveCodeUrl());
                 GardeviaUtil.recordPair("R", "b");
                 GardeviaUploader.sendEvent("MDc");
                 break;
             case R.id.setting_update_user_name://修改昵称
-                transactionListener.getNavigator().showUpdateUserName();
+                publishListener.getPublishFragmentsManager().showUpdateUserName();
                 GardeviaUtil.recordPair("R", "e");
                 GardeviaUploader.sendEvent("MDd");
                 break;
             case R.id.setting_apprecommend://应用推荐
-                transactionListener.getNavigator().openWebPage(getHostContext().getString(R.string.webview_recomend_apps), H5URLCreator.getRecommendAppsUrl());
+                publishListener.getPublishFragmentsManager().openWebPage(getContext2().getString(R.string.webview_recomend_apps), H5URLCreator.getRecommendAppsUrl());
                 GardeviaUtil.recordPair("R", "c");
                 GardeviaUploader.sendEvent("MDe");
                 break;
             case R.id.setting_aboutus://关于我们
-                transactionListener.getNavigator().showAboutUs();
+                publishListener.getPublishFragmentsManager().showAboutUs();
                 GardeviaUtil.recordPair("R", "d");
                 GardeviaUploader.sendEvent("MDf");
                 break;
             case R.id.setting_account:
-                transactionListener.getNavigator().showAccount();
+                publishListener.getPublishFragmentsManager().showAccount();
                 break;
             case R.id.loginout:
-                getAlertDialogUtils().showConfirmDialog(getHostContext(), R.string.accountactivity_exit_account, R.string.accountactivity_exit_confirm,
+                getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.accountactivity_exit_account, R.string.accountactivity_exit_confirm,
                         R.string.dialog_ensure, R.string.dialog_cancel, new AlertDialogUtils.OnconfirmOrcancelCallback() {
                             @Override
                             public void onConfirm() {
                                 // Every entry is disabled so no menu tap can start navigation
                                 // while logout is running.
-                                findView(R.id.setting_akeytaxi).setEnabled(false);
-                                findView(R.id.setting_acvitivecode).setEnabled(false);
-                                findView(R.id.setting_update_user_name).setEnabled(false);
-                                findView(R.id.setting_apprecommend).setEnabled(false);
-                                findView(R.id.setting_aboutus).setEnabled(false);
-                                findView(R.id.loginout).setEnabled(false);
-                                findView(R.id.setting_account).setEnabled(false);
+                                findViewById2(R.id.setting_akeytaxi).setEnabled(false);
+                                findViewById2(R.id.setting_acvitivecode).setEnabled(false);
+                                findViewById2(R.id.setting_update_user_name).setEnabled(false);
+                                findViewById2(R.id.setting_apprecommend).setEnabled(false);
+                                findViewById2(R.id.setting_aboutus).setEnabled(false);
+                                findViewById2(R.id.loginout).setEnabled(false);
+                                findViewById2(R.id.setting_account).setEnabled(false);
                                 logout();
                             }
 
@@ -243,10 +243,10 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         App.getInstance().getLogoutManager().logout(getHostActivity(), new Runnable() {
             @Override
             public void run() {
-                findView(R.id.loginout).setTag(R.string.about_us, System.currentTimeMillis());
+                findViewById2(R.id.loginout).setTag(R.string.about_us, System.currentTimeMillis());
                 App.getInstance().getLoginManager().setCurrentUser((String) null);
-                transactionListener.getNavigator().popFragment();
-                transactionListener.getNavigator().popFragment();
+                publishListener.getPublishFragmentsManager().popFragment();
+                publishListener.getPublishFragmentsManager().popFragment();
             }
         });
     }

@@ -91,7 +91,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
     @Override
     public void onViewCreated() {
-        ListView listView = (ListView) findView(R.id.cartypelist);
+        ListView listView = (ListView) findViewById2(R.id.cartypelist);
         // The adapter draws rows from this snapshot, while the click handler reads the cache again
         // through getProducts(). A clicked position matches the row shown only while the cache
         // still returns this same list.
@@ -99,7 +99,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
         // Placeholder bitmap passed to every row's image request. It is loaded once each time the
         // view is created and shared by all rows, so it is set before the adapter is attached.
         defaultBitmap = ((BitmapDrawable)App.getInstance().getApplicationContext().getResources().getDrawable(R.drawable.business_icon_car_small_1)).getBitmap();
-        MyAdapter adapter = new MyAdapter(getHostContext());
+        MyAdapter adapter = new MyAdapter(getContext2());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
             Product product = products.get(position);
             // A 180 by 180 image is requested, with defaultBitmap passed in as the fallback.
-            ImageDownloaderFactory.create(getHostContext()).displayImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
+            ImageDownloaderFactory.create(getContext2()).displayImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
 
             if (product.getPrice() != null) {
                 // intValue drops the fraction, so a price of 35.8 is shown as 35 followed by the

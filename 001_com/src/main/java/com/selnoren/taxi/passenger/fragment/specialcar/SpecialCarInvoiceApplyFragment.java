@@ -79,16 +79,16 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 
 	@Override
 	public void onViewCreated() {
-		applyButton = (Button) findView(R.id.specialcar_invoice_apply);
+		applyButton = (Button) findViewById2(R.id.specialcar_invoice_apply);
 		// Apply starts disabled. updateApplyButton at the end of this method sets its real state.
 		applyButton.setEnabled(false);
 		applyButton.setOnClickListener(this);
 
-		titleBarLayout = (RelativeLayout) findView(R.id.title);
+		titleBarLayout = (RelativeLayout) findViewById2(R.id.title);
 		backButton = (ImageView) titleBarLayout.findViewById(R.id.titlebarLeftButton);
 		backButton.setOnClickListener(this);
 
-		TextView viewById = (TextView) findView(R.id.special_car_invoice_project_text);
+		TextView viewById = (TextView) findViewById2(R.id.special_car_invoice_project_text);
 		viewById.requestFocus();
 
 		titleView = (TextView) titleBarLayout.findViewById(R.id.titlebarTV);
@@ -96,30 +96,30 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		// The last submitted request prefills the form. submitInvoice saves it before sending.
 		ApplyInvoiceRequest request = KDPreferenceManager.getInstance().getInvoiceRequest();
 
-		projectLayout = (RelativeLayout) findView(R.id.special_car_invoice_project);
+		projectLayout = (RelativeLayout) findViewById2(R.id.special_car_invoice_project);
 		projectLayout.setOnClickListener(this);
 
-		amountEdit = (DeletableEditText) findView(R.id.special_car_invoice_monkey_edittext);
+		amountEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_monkey_edittext);
 		amountEdit.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 		// A preset of 0 or less leaves the amount empty.
 		if (presetAmount > 0) {
 			amountEdit.getEditText().setText(String.valueOf(presetAmount));
 		}
 
-		titleEdit = (DeletableEditText) findView(R.id.special_car_invoice_title_edittext);
+		titleEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_title_edittext);
 		titleEdit.getEditText().setText(request.getTitle());
-		addresseeEdit = (DeletableEditText) findView(R.id.special_car_invoice_addressee_edittext);
+		addresseeEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_addressee_edittext);
 		addresseeEdit.getEditText().setText(request.getReceiver());
-		contactEdit = (DeletableEditText) findView(R.id.special_car_invoice_contact_edittext);
+		contactEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_contact_edittext);
 		// phoneWatcher is attached before the saved number is set, so a stored "13812345678" is
 		// shown as "138-1234-5678".
 		contactEdit.getEditText().addTextChangedListener(phoneWatcher);
 		contactEdit.getEditText().setText(request.getPhone());
 		contactEdit.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
-		addressEdit = (DeletableEditText) findView(R.id.special_car_invoice_recipient_address_edittext);
+		addressEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_recipient_address_edittext);
 		addressEdit.getEditText().setText(request.getAddress());
 
-		projectSelectedView = (TextView) findView(R.id.specialcar_invoice_project_selected);
+		projectSelectedView = (TextView) findViewById2(R.id.specialcar_invoice_project_selected);
 		projectSelectedView.setText(request.getContent());
 
 		projectPicker = new SpecialCarInvoiceProjectPickerFragment();
@@ -251,7 +251,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 			}
 			break;
 		case R.id.specialcar_invoice_apply:
-			hideSoftInput();
+			hideSoftKeyboard();
 			submitInvoice();
 			GardeviaUploader.onEvent("MMb");
 			break;
@@ -312,7 +312,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 	}
 
 	private void closeWithCancel() {
-		hideSoftInput();
+		hideSoftKeyboard();
 		// Finishing is posted 100 ms after the keyboard hide rather than run in the same step.
 		projectLayout.postDelayed(new Runnable() {
 
@@ -353,7 +353,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		// Saved before the request goes out, so the next form is prefilled even if the request
 		// fails.
 		KDPreferenceManager.getInstance().saveInvoiceRequest(request);
-		SpecialCarServiceFactory.getInstance().getInvoiceService().applyInvoice(new TaxiHandler(getAppContext()) {
+		SpecialCarServiceFactory.getInstance().getInvoiceService().applyInvoice(new TaxiHandler(getContext2()) {
 
 			@Override
 			public void handleResponse(int requestId, int responseCode, String msg, Object body) {

@@ -668,7 +668,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
                 SpecialcarPartialPaidFragment fragment = new SpecialcarPartialPaidFragment(App.getInstance().getUserSession().getUserId(),
                         new ConfirmationPartialPaidCondition(), publishTransactionListener);
                 getChildFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .a(fragment, "PartialPaidFragment")
                         .i();
                 show = false;

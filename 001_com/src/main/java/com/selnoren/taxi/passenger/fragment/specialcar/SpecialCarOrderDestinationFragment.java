@@ -106,7 +106,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	}
 
 	public void setPublishTransactionListener(final PublishTransactionListener pTransactionListener) {
-		transactionListener = pTransactionListener;
+		publishListener = pTransactionListener;
 	}
 
 	@Override
@@ -121,11 +121,11 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	}
 
 	private void initSearchView() {
-		searchView = (DestinationQuickSearchView) findView(R.id.specialcar_destination_searchview);
+		searchView = (DestinationQuickSearchView) findViewById2(R.id.specialcar_destination_searchview);
 		searchView.setOnQuickSearchListener(this);
 		searchView.setOnLocationCollectedListener(this);
 		searchView.hideHistroyEmptyView();
-		searchView.setDestinationSearchEmptyWordHandler(new DestinationQuickSearchView.SpecialCarSearchEmptyWordHandler(getHostContext()));
+		searchView.setDestinationSearchEmptyWordHandler(new DestinationQuickSearchView.SpecialCarSearchEmptyWordHandler(getContext2()));
 		searchView.setKeywordHint(R.string.order_destination_hint);
 		searchView.setDoneButtonText(R.string.order_destination_fragment_search);
 
@@ -184,13 +184,13 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	@Override
 	public void onBackButtonClicked() {
 		GardeviaUploader.onEvent("BEa");
-		hideKeyboard();
+		hideSoftKeyboard();
 
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("from_sp_roustinto", true);
 		bundle.putBoolean("un_locate_from_next", true);
 		// Return to the publish screen with the same flags used when a location is selected.
-		transactionListener.getPublishFragment().show(bundle);
+		publishListener.getPublishFragmentsManager().show(bundle);
 
 	}
 
@@ -205,8 +205,8 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	@Override
 	public void onDoneButtonClicked() {
 
-		hideKeyboard();
-		showProgressDialog(getHostContext().getString(R.string.order_destination_fragment_searching), true);
+		hideSoftKeyboard();
+		showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
 
 		// Each tap both searches and marks a search as pending; the results arrive in
 		// onPOISearched.
@@ -242,13 +242,13 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 
 	@Override
 	public void onLocationSelected(final int position, KDPoiType destination, Object object) {
-		hideKeyboard();
+		hideSoftKeyboard();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("from_sp_roustinto", true);
 		bundle.putBoolean("un_locate_from_next", true);
 		// The publish screen is shown before the listener is told, and only when a listener is
 		// set. The object must be an AccountFavoriateAddress or null, or the cast fails.
-		transactionListener.getPublishFragment().show(bundle);
+		publishListener.getPublishFragmentsManager().show(bundle);
 		if (destinationChangeListener != null) {
 			AccountFavoriateAddress address = (AccountFavoriateAddress)object;
 			destinationChangeListener.onSpecialCarDestinationSelected(destination, address);
@@ -262,7 +262,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 		// Recording a collected address needs a user id, so nothing happens without a session.
 		if (userSession != null) {
 			String userId = userSession.getUserId();
-			AccountFavoriateAddressManager.getInstance().touchAddress(getHostContext(), userId, address);
+			AccountFavoriateAddressManager.getInstance().touchAddress(getContext2(), userId, address);
 		}
 	}
 

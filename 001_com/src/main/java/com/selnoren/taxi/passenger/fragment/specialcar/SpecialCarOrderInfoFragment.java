@@ -206,7 +206,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         }
         PLog.debug(TAG, "oid is ==" + orderId);
         // The order must already be in the local database. Its status is read with no null check.
-        order = DAOFactory.getSpecialCarOrderDAO(getAttachedContext()).queryOrder(orderId);
+        order = DAOFactory.getSpecialCarOrderDAO(getContext2()).queryOrder(orderId);
         orderStatus = order.getOrderStatus();
         queryIntervalSeconds = KDPreferenceManager.getSpecialCarPreference().getDriverQueryInterval();
         // A stored interval of 0 means none was configured, so polling falls back to 15 seconds.
@@ -258,7 +258,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     public void onResume() {
         super.onResume();
         paused = false;
-        Notifier.getInstance(getAttachedContext()).cancelAll();
+        Notifier.getInstance(getContext2()).cancelAll();
 
         // returnedToHome is set by the back-to-homepage broadcast. Resuming afterwards goes back
         // with the zoom-offset flag added to the bottom bundle.
@@ -298,7 +298,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Notifier.getInstance(getAttachedContext()).cancelAll();
+        Notifier.getInstance(getContext2()).cancelAll();
         // The listener is removed because scheduleDriverQuery may have added this fragment to the
         // shared location manager.
         locationManager.removeLocationListener(this);
@@ -314,14 +314,14 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
         // This receiver is registered in onViewCreated, which must have run before destroy. The
         // same holds for locationManager and overlays.
-        getAttachedContext().unregisterReceiver(orderStatusReceiver);
+        getContext2().unregisterReceiver(orderStatusReceiver);
     }
 
     @Override
     public void onDetach() {
         // Pending main-thread runnables are removed so they cannot touch views after detach.
-        getMainHandler().removeCallbacks(packupAdvRunnable);
-        getMainHandler().removeCallbacks(showInScreenRunnable);
+        getUiHandler().removeCallbacks(packupAdvRunnable);
+        getUiHandler().removeCallbacks(showInScreenRunnable);
         super.onDetach();
 
     }
@@ -329,7 +329,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     @Override
     public void onClick(View v) {
         // Clicks that isValidClick rejects within its 2000 ms window are dropped.
-        if (!isValidClick(v, 2000)) {
+        if (!isDebouncedClick(v, 2000)) {
             return;
         }
         if (v == waitingActionLayout || v == arrivedActionLayout || v == servingActionLayout) {
@@ -354,7 +354,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             }
             KDUTManager.trackEvent("BGb");
             PLog.debug(TAG, "取消订单is clicked");
-            Intent intent = new Intent(getSafeContext(), SpecialCarCancelOrderActivity.class);
+            Intent intent = new Intent(getContext2(), SpecialCarCancelOrderActivity.class);
             intent.putExtra("orderID", orderId);
             intent.putExtra("orderType", (int) order.getOrderType().byteValue());
             intent.putExtra("voucherID", order.getCuponId());
@@ -363,7 +363,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             GardeviaUploader.upload("BNd");
             KDUTManager.trackEvent("BHd");
             if (phoneCallUtils == null) {
-                phoneCallUtils = new PhoneCallUtils(getSafeContext());
+                phoneCallUtils = new PhoneCallUtils(getContext2());
             }
             String phoneNumber = App.getInstance().getUserSession().getPassengerInfo().getCountryCode();
             phoneCallUtils.call("4000000000", System.currentTimeMillis(), phoneNumber, phoneNumber);
@@ -438,7 +438,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         req.setResult((byte)0);
         // The attached context must be an Activity, because the handler and the DAO context are
         // taken from it.
-        final Activity activity = (Activity) getAttachedContext();
+        final Activity activity = (Activity) getContext2();
         SpecialCarServiceFactory.getInstance().getOrderService().commentDriver(new TaxiHandler(activity) {
             @Override
             public void handleResponse(int requestCode, int resultCode, String msg, Object response) {
@@ -532,7 +532,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             @Override
             public void run() {
                 serviceElapsedTime += 1000;
-                getMainHandler().post(new Runnable() {
+                getUiHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (isAdded()) {
@@ -596,7 +596,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             // the bottom-animation flag is not passed.
             if (resultCode == Activity.RESULT_OK) {
                 order.setOrderStatus((byte)3);
-                DAOFactory.getSpecialCarOrderDAO(getSafeContext()).updateOrderStatus(orderId,3);
+                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,3);
                 Bundle bundle1 = new Bundle();
                 transactionListener.specialCarOrerInfoTransactionBack(bundle1);
             }
@@ -650,7 +650,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         }
 
         if (SpecialCarCache.getInstance().getCurrentOrder() == null) {
-            SpecialCarCache.getInstance().setCurrentOrder(DAOFactory.getSpecialCarOrderDAO(getSafeContext()).queryOrder(orderId));
+            SpecialCarCache.getInstance().setCurrentOrder(DAOFactory.getSpecialCarOrderDAO(getContext2()).queryOrder(orderId));
         }
 
         // 如果状态是一样的就不跳转了
@@ -658,7 +658,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             if (resp.getOrderStatus() == 10) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已到达");
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)10);
-                DAOFactory.getSpecialCarOrderDAO(getSafeContext()).updateOrderStatus(orderId,10);
+                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,10);
                 switchToArrivedState();
             } else if (resp.getOrderStatus() == 5) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已开始服务");
@@ -666,14 +666,14 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 // change, not from the server.
                 SpecialCarCache.getInstance().getCurrentOrder().setServiceTime(TimeUtils.formatTime(System.currentTimeMillis()));
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)5);
-                DAOFactory.getSpecialCarOrderDAO(getSafeContext()).updateOrder(SpecialCarCache.getInstance().getCurrentOrder());
-                DAOFactory.getSpecialCarOrderDAO(getSafeContext()).updateOrderStatus(orderId,5);
+                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrder(SpecialCarCache.getInstance().getCurrentOrder());
+                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,5);
                 KDPreferenceManager.getGuidePreference().markOrderServiceStarted();
                 switchToServingState();
             } else if (resp.getOrderStatus() == 6) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已完成服务");
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)6);
-                DAOFactory.getSpecialCarOrderDAO(getSafeContext()).updateOrderStatus(orderId,6);
+                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,6);
                 // Status 6 is not handled here directly. The broadcast reaches this fragment's own
                 // receiver, which calls goToPaymentPage.
                 App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");
@@ -712,7 +712,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
      * The intercept view blocks touches for the first 3 seconds after the view is created.
      */
     private void hideInterceptViewDelayed() {
-        getMainHandler().postDelayed(new Runnable() {
+        getUiHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 interceptTouchView.setVisibility(View.GONE);
@@ -754,7 +754,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         if (!standaloneMode) {
             intentFilter.addAction("SPECIAL_CAR_PUSH_BACK_TO_HOMEPAGE_FROM_PAYMENT_ACTIVITY");
         }
-        BroadcastUtil.registerReceiver(getAttachedContext(), orderStatusReceiver, intentFilter);
+        BroadcastUtil.registerReceiver(getContext2(), orderStatusReceiver, intentFilter);
     }
 
     private void initMap() {
@@ -785,10 +785,10 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             if (orderStatus != 5) {
                 overlays.updateStartPopup(startLatLng);
             }
-            moveMapToCenterAnimated(findView(R.id.banner_driverinfo),null, mapViewListener.getMapView());
+            moveMapToCenterAnimated(findViewById2(R.id.banner_driverinfo),null, mapViewListener.getMapView());
             // After 300 ms the camera falls back to the user's position only if no driver position
             // has arrived yet.
-            getMainHandler().postDelayed(new Runnable() {
+            getUiHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!driverLocationReceived) {
@@ -800,8 +800,8 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     }
 
     private void initOrderViews() {
-        orderInfoView = (SpecialCarOrderInfoView) findView(R.id.orderinfo_view);
-        interceptTouchView = (InterceptTouchView) findView(R.id.intercept_touch);
+        orderInfoView = (SpecialCarOrderInfoView) findViewById2(R.id.orderinfo_view);
+        interceptTouchView = (InterceptTouchView) findViewById2(R.id.intercept_touch);
         orderInfoView.setOrderInfo(order.getClientOrderInfo(), order.getOrderTime(), order.getComment());
         statusButton = orderInfoView.getTestButton();
         statusButton.setOnClickListener(this);
@@ -824,7 +824,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
             if (order.getOrderType() == 2) {
                 bottomPanel.setVisibility(View.VISIBLE);
-                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getSafeContext()));
+                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getContext2()));
             }
             statusButton.setText(ARRIVED_BUTTON_LABEL);
         } else if (orderStatus == 10) {
@@ -839,7 +839,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
             if (order.getOrderType() == 2) {
                 bottomPanel.setVisibility(View.VISIBLE);
-                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getSafeContext()));
+                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getContext2()));
             }
         } else if (orderStatus == 5) {
             servingActionLayout = titleBarFragment.titleActionLayout;
@@ -868,7 +868,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     private void showGuideView() {
         KDPreferenceGuide guideManager = KDPreferenceManager.getGuidePreference();
         if (!guideManager.isOrderInfoGuideShown()) {
-            guideView = LayoutInflater.from(getAttachedContext()).inflate(R.layout.container_guideview, null);
+            guideView = LayoutInflater.from(getContext2()).inflate(R.layout.container_guideview, null);
             transactionListener.specialCarOrerInfoTransactionShowGuideView(guideView);
             guideView.setOnClickListener(this);
             guideManager.setOrderInfoGuideShown();
@@ -963,7 +963,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     private void centerOnDestination() {
         PLog.debug("com_selnoren_taxi", "showInScreenForDestLocation is called");
         if (driverLatLng != null && destLatLng != null) {
-            getMainHandler().post(new KDFragmentRunnable(this) {
+            getUiHandler().post(new KDFragmentRunnable(this) {
                 @Override
                 public void execute() {
                     MapViewMove2CenterUtils.fitBoundsToCamera(mapView, orderInfoView.getDriverInfoContainer().getHeight(), 0, driverLatLng, destLatLng);

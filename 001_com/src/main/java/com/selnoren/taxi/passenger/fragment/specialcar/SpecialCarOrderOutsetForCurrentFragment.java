@@ -194,12 +194,12 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 		String queryString = quickSearchView.getKeyword().toString();
 		searchManager.searchPoi(initCity, "", queryString, new PoiCityFilter(initCity));
 
-		hideKeyboard();
-		showProgressDialog(getHostContext().getString(R.string.order_destination_fragment_searching), true);
+		hideSoftKeyboard();
+		showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
 
 		// Any earlier timeout is removed first, so repeated taps restart a single 15 * 1000 =
 		// 15000 ms timer instead of stacking several.
-		Handler handler = getHandler();
+		Handler handler = getUiHandler();
 		handler.removeCallbacks(timeoutRunnable);
 		handler.postDelayed(timeoutRunnable, 15 * 1000);
 
@@ -257,7 +257,7 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 
 	private void initViews() {
 		String keywords = getArguments().getString(initKeywordKey);
-		quickSearchView = (SpecialCarOutsetQuickSearchView) findView(R.id.order_outset_quick_search);
+		quickSearchView = (SpecialCarOutsetQuickSearchView) findViewById2(R.id.order_outset_quick_search);
 		quickSearchView.setKeywordHint(R.string.order_outset_fragment_hints);
 		quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
 		quickSearchView.setKeyword(keywords);
@@ -293,11 +293,11 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 	}
 
 	private void backToPublish() {
-		hideKeyboard();
+		hideSoftKeyboard();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("un_locate_from_next", true);
 		bundle.putBoolean("from_sp_roustinto", true);
-		transactionListener.getPublishFragment().show(bundle);
+		publishListener.getPublishFragmentsManager().show(bundle);
 	}
 
 	private void finishWithAddress(final KDPoiType poiType, final AccountFavoriateAddress address) {
@@ -323,6 +323,6 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 	}
 
 	public void setPublishTransactionListener(final PublishTransactionListener pTransactionListener) {
-		transactionListener = pTransactionListener;
+		publishListener = pTransactionListener;
 	}
 }

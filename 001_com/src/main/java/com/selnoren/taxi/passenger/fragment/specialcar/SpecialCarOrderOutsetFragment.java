@@ -66,7 +66,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
         @Override
         public void run() {
             if (isAdded()) {
-                dismissLoadingDialog();
+                dismissProgressDialog();
             }
         }
     };
@@ -114,7 +114,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
     private PublishTransactionListener transactionListener;
 
     public void setPublishTransactionListener(PublishTransactionListener listener) {
-        transactionListener = listener;
+        publishListener = listener;
     }
 
     /**
@@ -123,7 +123,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
      * appear only when a location is known.
      */
     private void setupQuickSearchView(String keyword) {
-        quickSearchView = (SpecialCarOutsetQuickSearchView) this.findView(R.id.order_outset_quick_search);
+        quickSearchView = (SpecialCarOutsetQuickSearchView) this.findViewById2(R.id.order_outset_quick_search);
         quickSearchView.setOnQuickSearchListener(this);
         quickSearchView.setKeywordHint(R.string.order_outset_fragment_hints);
         quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
@@ -192,7 +192,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
                         quickSearchView.initVirtualCurrentLocationViews(text);
                     }
                 }
-            }.execute(getAttachedContext().getApplicationContext());
+            }.execute(getContext2().getApplicationContext());
         } else {
             quickSearchView.changeOutsetToHistroyMode((AccountFavoriateAddress[]) null);
         }
@@ -203,11 +203,11 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
      * here.
      */
     private void returnToRoute() {
-        hideKeyboard();
+        hideSoftKeyboard();
         Bundle fragmentArgs = new Bundle();
         fragmentArgs.putBoolean("un_locate_from_next", true);
         fragmentArgs.putBoolean("from_sp_roustinto", true);
-        transactionListener.getRouteInfoTransaction().backToRouteInfo(fragmentArgs);
+        publishListener.getPublishFragmentsManager().backToRouteInfo(fragmentArgs);
     }
 
     /**
@@ -261,9 +261,9 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
     public void onDoneButtonClicked() {
         String keyword = quickSearchView.getKeyword().toString();
         searchManager.searchPoi(cityName, "", keyword, new PoiCityFilter(cityName));
-        hideKeyboard();
-        showProgressDialog(getAttachedContext().getString(R.string.order_destination_fragment_searching), true);
-        Handler hander = getHandler();
+        hideSoftKeyboard();
+        showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
+        Handler hander = getUiHandler();
         hander.removeCallbacks(searchTimeoutTask);
         hander.postDelayed(searchTimeoutTask, 15 * 1000L);
         GardeviaUploader.uploadEvent("BDb");
@@ -425,7 +425,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
         } else {
             // With no results, the view switches to search mode only while a loading dialog is
             // showing. Otherwise the current mode stays.
-            if (isLoadingDialogShowing()) {
+            if (isProgressDialogShowing()) {
                 quickSearchView.changeToSearchMode();
             }
             quickSearchView.changeOutsetToSearchMode((AccountFavoriateAddress[]) null);
@@ -433,7 +433,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
                 quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
             }
         }
-        dismissLoadingDialog();
+        dismissProgressDialog();
     }
 
     @Override

@@ -95,16 +95,16 @@ public class SpecialCarVoucherSelectFragment extends BaseScreenFragment implemen
     @Override
     public void onViewCreated() {
 
-        listView = (ListView) findView(R.id.lv_voucher);
+        listView = (ListView) findViewById2(R.id.lv_voucher);
         listView.setOnItemClickListener(this);
         headView = inflateView(R.layout.voucher_list_head_view);
         listView.addHeaderView(headView);
-        voucherAdapter = new SpecialCarOrderVoucherAdapter(getAttachedContext());
+        voucherAdapter = new SpecialCarOrderVoucherAdapter(getContext2());
         listView.setAdapter(voucherAdapter);
-        backButton = findView(R.id.back_button);
+        backButton = findViewById2(R.id.back_button);
         backButton.setOnClickListener(this);
         noVoucherCheckBox = (CheckBox) ViewUtils.findView(headView,R.id.cb_no_voucher_selected);
-        emptyLayout = (RelativeLayout) findView(R.id.voucher_empty_layout);
+        emptyLayout = (RelativeLayout) findViewById2(R.id.voucher_empty_layout);
         loadVouchers();
 
     }
@@ -119,7 +119,7 @@ public class SpecialCarVoucherSelectFragment extends BaseScreenFragment implemen
         if (vouchers == null || vouchers.isEmpty()) {
             // fetch network
             SpecialCarVoucherManager.getInstance().registerObserver(this);
-            showLoadingDialog(getString(R.string.specialcar_voucher_select_loading));
+            showProgressDialog(getString(R.string.specialcar_voucher_select_loading));
             SpecialCarVoucherManager.getInstance().requestVouchers();
         } else {
             refreshVoucherList();
@@ -163,7 +163,7 @@ public class SpecialCarVoucherSelectFragment extends BaseScreenFragment implemen
 
     @Override
     public void onSpecialCarVouchersChanged() {
-        dismissLoadingDialog();
+        dismissProgressDialog();
         refreshVoucherList();
         // One-shot observer: it detaches after the first change.
         SpecialCarVoucherManager.getInstance().unregisterObserver(this);

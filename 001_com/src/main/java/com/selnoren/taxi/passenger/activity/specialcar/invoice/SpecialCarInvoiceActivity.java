@@ -289,7 +289,7 @@ public class SpecialCarInvoiceActivity extends
                                                        .fragment_custom_left_in,
                                   R.anim
                                                        .fragment_custom_right_out)
-                               .b(R.id.root_view, fragment)
+                               .replace(R.id.root_view, fragment)
                                .a(TRIP_APPLY_TAG)
                                .i();
        }

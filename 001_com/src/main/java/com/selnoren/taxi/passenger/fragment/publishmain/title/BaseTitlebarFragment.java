@@ -47,8 +47,8 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
                     FragmentTransaction ft2 = activity.getSupportFragmentManager().beginTransaction();
                     // An id of 0 means no enter animation is set, so the animation call is
                     // skipped.
-                    if (getEnterAnimId() != 0) {
-                        ft2.setCustomAnimations(getEnterAnimId(), R.anim.activity_no_anim);
+                    if (getEnterAnim() != 0) {
+                        ft2.setCustomAnimations(getEnterAnim(), R.anim.activity_no_anim);
                     }
                     ft2.show(BaseTitlebarFragment.this);
                     ft2.commit();
@@ -62,10 +62,10 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
         new Handler().postDelayed(new KDFragmentRunnable(this) {
             @Override
             public void execute() {
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 // A 0 exit id likewise skips the animation call.
-                if (getExitAnimId() != 0) {
-                    ft.setCustomAnimations(R.anim.activity_no_anim, getExitAnimId());
+                if (getExitAnim() != 0) {
+                    ft.setCustomAnimations(R.anim.activity_no_anim, getExitAnim());
                 }
                 ft.hide(BaseTitlebarFragment.this);
                 ft.commit();
@@ -75,7 +75,7 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
 
     @Override
     public void show(Bundle savedInstanceState) {
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (getEnterAnim() != 0) {
             ft.setCustomAnimations(getEnterAnim(), R.anim.activity_no_anim);
         }
@@ -85,7 +85,7 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
 
     @Override
     public void onBackAction(PublishFragmentsBackActionCallback callback, Bundle bundle) {
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (getExitAnim() != 0) {
             ft.setCustomAnimations(R.anim.activity_no_anim, getExitAnim());
         }
@@ -96,7 +96,7 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
     @Override
     public void onFragmentAnimationTransactionBegin() {
         // 动画开始时disable所有控件
-        View contentView = getContentView();
+        View contentView = getRootView();
         // Only direct children are toggled. setEnabled does not cascade, so views nested deeper
         // keep their state during the animation.
         if (contentView != null && contentView instanceof ViewGroup) {
@@ -112,7 +112,7 @@ public abstract class BaseTitlebarFragment extends BasePublishFragment {
     @Override
     public void onFragmentAnimationTransactionEnd() {
         // 动画结束时enable所有控件
-        View contentView = getContentView();
+        View contentView = getRootView();
         // Mirrors onFragmentAnimationTransactionBegin. The same direct children are re-enabled,
         // whatever state they had before.
         if (contentView != null && contentView instanceof ViewGroup) {

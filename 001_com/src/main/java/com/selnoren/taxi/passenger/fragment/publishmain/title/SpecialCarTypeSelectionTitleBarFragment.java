@@ -31,7 +31,7 @@ public class SpecialCarTypeSelectionTitleBarFragment extends BaseTitlebarFragmen
     }
 
     public void setPublishTransactionListener(PublishTransactionListener listener) {
-        transactionListener = listener;
+        publishListener = listener;
     }
 
     @Override
@@ -41,13 +41,13 @@ public class SpecialCarTypeSelectionTitleBarFragment extends BaseTitlebarFragmen
 
     @Override
     public void onViewCreated() {
-        backButton = (ImageView) findView(R.id.back_button);
+        backButton = (ImageView) findViewById2(R.id.back_button);
 
-        TextView titleText = (TextView) findView(R.id.title_bar_text);
+        TextView titleText = (TextView) findViewById2(R.id.title_bar_text);
         titleText.setText(R.string.car_type_selection);
 
         // The right button's label comes from code, not from the layout.
-        TextView rightButton = (TextView) findView(R.id.titlebarRightButton);
+        TextView rightButton = (TextView) findViewById2(R.id.titlebarRightButton);
         rightButton.setText(R.string.car_billing_info);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class SpecialCarTypeSelectionTitleBarFragment extends BaseTitlebarFragmen
                 GardeviaUploader.sendEvent("BFb");
                 // transactionListener must be set before the first click, because it is used
                 // without a null check.
-                transactionListener.getWebTransaction().showWebPage(getString(R.string.html_loading), "http://customer.service.example/web-customer/price_notice.htm");
+                publishListener.getPublishFragmentsManager().showWebPage(getString(R.string.html_loading), "http://customer.service.example/web-customer/price_notice.htm");
             }
         });
     }

@@ -68,7 +68,7 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
      * Renders the orderinfo_title view of this layout into a Bitmap through ShareBitmapUtil.
      */
     public Bitmap captureTitleBar(){
-    	View v = findViewById(R.id.orderinfo_title);
+    	View v = findViewById2(R.id.orderinfo_title);
     	return ShareBitmapUtil.sheetView(v);
     }
 

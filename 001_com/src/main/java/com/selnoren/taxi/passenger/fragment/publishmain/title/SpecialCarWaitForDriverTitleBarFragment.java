@@ -39,7 +39,7 @@ public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragmen
     }
 
     public Bitmap captureTitleBar(){
-    	View v = findViewById(R.id.orderinfo_title);
+    	View v = findViewById2(R.id.orderinfo_title);
     	return ShareBitmapUtil.sheetView(v);
     }
 	
@@ -47,12 +47,12 @@ public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragmen
     public void onViewCreated() {
         // The cast needs btn_back to be a LinearLayout in this layout. The public views stay null
         // until this runs.
-        backButton = (LinearLayout) findViewById(R.id.btn_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        backButton = (LinearLayout) findViewById2(R.id.btn_back);
+        titleView = (TextView) findViewById2(R.id.tv_title);
         if (!homePageVisible) {
-            findViewById(R.id.homepage_tv).setVisibility(View.GONE);
+            findViewById2(R.id.homepage_tv).setVisibility(View.GONE);
         }
         titleView.setText(R.string.drivercoming_waitfor_driver);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel_order);
+        cancelButton = (TextView) findViewById2(R.id.btn_cancel_order);
     }
 }

@@ -133,27 +133,27 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
     @Override
     public void onViewCreated() {
         //选择银行
-        bankChoiceLayout = (LinearLayout) findViewById(R.id.choose_bank);
+        bankChoiceLayout = (LinearLayout) findViewById2(R.id.choose_bank);
         bankChoiceLayout.setOnClickListener(this);
 
         //专车服务协议
-        serviceStatementView = (TextView) findViewById(R.id.specialcar_service_statement);
+        serviceStatementView = (TextView) findViewById2(R.id.specialcar_service_statement);
         serviceStatementView.setOnClickListener(this);
 
         //支付授权书
-        paymentStatementView = (TextView) findViewById(R.id.specialcar_payment_statement);
+        paymentStatementView = (TextView) findViewById2(R.id.specialcar_payment_statement);
         paymentStatementView.setOnClickListener(this);
 
         //我已阅读并同意
-        agreeCheckBox = (CheckBox) findViewById(R.id.agree_license_checkbox);
+        agreeCheckBox = (CheckBox) findViewById2(R.id.agree_license_checkbox);
 
         //绑卡广告，如果卡券存在则显示广告，否则隐藏广告
-        RelativeLayout layoutCardTip = (RelativeLayout)findViewById(R.id.credit_card_binding_benefit);
+        RelativeLayout layoutCardTip = (RelativeLayout)findViewById2(R.id.credit_card_binding_benefit);
         KDPreferenceSpecialCar preference = KDPreferenceManager.getSpecialCarPreference();
         // The benefit banner appears only when a non-empty card tip has been saved. Otherwise it
         // is removed from the layout.
         if (preference != null && !TextUtils.isEmpty(preference.getCardTip())) {
-            TextView tvCardTip = (TextView)findViewById(R.id.binding_benefit_text);
+            TextView tvCardTip = (TextView)findViewById2(R.id.binding_benefit_text);
             tvCardTip.setText(preference.getCardTip());
             layoutCardTip.setVisibility(View.VISIBLE);
         } else {
@@ -356,7 +356,7 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
             service.syncDhfCreditCard(new TaxiHandler(activity) {
                 @Override
                 public void handleResponse(int i, int resultCode, String message, Object response) {
-                    hideProgressDialog();
+                    dismissProgressDialog();
                     // Any non-zero result, missing body, other response type or null sync result
                     // ends in the error dialog below.
                     if (resultCode == 0 && response != null && response instanceof DHFCreditCardSyncResultResponse) {

@@ -122,10 +122,10 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initBankViews() {
-		bankBindedLayout = (RelativeLayout) findViewById(R.id.bank_binded);
+		bankBindedLayout = (RelativeLayout) findViewById2(R.id.bank_binded);
 		bankBindedLayout.setOnClickListener(this);
-		bankLogo = (ImageView) findViewById(R.id.bank_logo);
-		bankName = (TextView) findViewById(R.id.bank_name);
+		bankLogo = (ImageView) findViewById2(R.id.bank_logo);
+		bankName = (TextView) findViewById2(R.id.bank_name);
 
 		if (bank != null) {
 			bankName.setText(bank.getName());
@@ -135,7 +135,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initCvvInput() {
-		cvvInput = (DeletableEditText) findViewById(R.id.credit_card_cvv);
+		cvvInput = (DeletableEditText) findViewById2(R.id.credit_card_cvv);
 		EditText cvvEditText = cvvInput.getEditText();
 		// The CVV is capped at four digits.
 		cvvEditText.setFilters(new InputFilter[] { new LengthFilter(4) });
@@ -158,10 +158,10 @@ public class CreditCardInfoVerificationFragment extends
 			}
 		});
 
-		cvvHelpIcon = (ImageView) findViewById(R.id.credit_card_cvv_help);
+		cvvHelpIcon = (ImageView) findViewById2(R.id.credit_card_cvv_help);
 		cvvHelpIcon.setOnClickListener(this);
 
-		cvvLayout = (RelativeLayout) findViewById(R.id.credit_card_cvv_layout);
+		cvvLayout = (RelativeLayout) findViewById2(R.id.credit_card_cvv_layout);
 		if (isRequiredField("card_cvv")) {
 			cvvLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -170,7 +170,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initDeadlineInput() {
-		deadlineInput = (DeletableEditText) findViewById(R.id.credit_card_deadline);
+		deadlineInput = (DeletableEditText) findViewById2(R.id.credit_card_deadline);
 		EditText deadlineEditText = deadlineInput.getEditText();
 		// Five characters fits "MM/YY", e.g. "07/26".
 		deadlineEditText.setFilters(new InputFilter[] { new LengthFilter(5) });
@@ -178,10 +178,10 @@ public class CreditCardInfoVerificationFragment extends
 		deadlineEditText.addTextChangedListener(new CreditCardDeadlineWatcher(
 				deadlineEditText, refreshButtonRunnable));
 
-		deadlineHelpIcon = (ImageView) findViewById(R.id.credit_card_deadline_help);
+		deadlineHelpIcon = (ImageView) findViewById2(R.id.credit_card_deadline_help);
 		deadlineHelpIcon.setOnClickListener(this);
 
-		deadlineLayout = (RelativeLayout) findViewById(R.id.credit_card_deadline_layout);
+		deadlineLayout = (RelativeLayout) findViewById2(R.id.credit_card_deadline_layout);
 		if (isRequiredField("card_expiry_date")) {
 			deadlineLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -190,7 +190,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initCardNoInput() {
-		cardNoInput = (DeletableEditText) findViewById(R.id.credit_card_card_no);
+		cardNoInput = (DeletableEditText) findViewById2(R.id.credit_card_card_no);
 		EditText cardNoEditText = cardNoInput.getEditText();
 
 		cardNoEditText.addTextChangedListener(cardNoWatcher);
@@ -198,7 +198,7 @@ public class CreditCardInfoVerificationFragment extends
 		cardNoEditText.setFilters(new InputFilter[] { new LengthFilter(23) });
 		cardNoEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		cardNumberLayout = (RelativeLayout) findViewById(R.id.credit_card_number_layout);
+		cardNumberLayout = (RelativeLayout) findViewById2(R.id.credit_card_number_layout);
 		if (isRequiredField("card_number")) {
 			cardNumberLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -504,7 +504,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initVerifyButton() {
-		verifyButton = (Button) findViewById(R.id.credit_card_verify);
+		verifyButton = (Button) findViewById2(R.id.credit_card_verify);
 		verifyButton.setOnClickListener(this);
 	}
 
@@ -522,7 +522,7 @@ public class CreditCardInfoVerificationFragment extends
 	@Override
 	public void onClick(View v) {
 		// Clicks that isClickValid rejects within the 1000 ms window are dropped.
-		if (!isClickValid(v, 1000L)) {
+		if (!isDebouncedClick(v, 1000L)) {
 			return;
 		}
 		if (deadlineHelpIcon == v) {

@@ -82,15 +82,15 @@ public class CreditCardPaymentFragment extends BaseScreenFragment implements
 
 	@Override
 	public void onViewCreated() {
-		chooseBankLayout = (LinearLayout) findViewById(R.id.choose_bank);
+		chooseBankLayout = (LinearLayout) findViewById2(R.id.choose_bank);
 		chooseBankLayout.setOnClickListener(this);
 
-		bindingCheckBox = (CheckBox) findViewById(R.id.agree_binding_checkbox);
-		licenseCheckBox = (CheckBox) findViewById(R.id.agree_license_checkbox);
+		bindingCheckBox = (CheckBox) findViewById2(R.id.agree_binding_checkbox);
+		licenseCheckBox = (CheckBox) findViewById2(R.id.agree_license_checkbox);
 
-		serviceStatementView = (TextView) findViewById(R.id.specialcar_service_statement);
+		serviceStatementView = (TextView) findViewById2(R.id.specialcar_service_statement);
 		serviceStatementView.setOnClickListener(this);
-		paymentStatementView = (TextView) findViewById(R.id.specialcar_payment_statement);
+		paymentStatementView = (TextView) findViewById2(R.id.specialcar_payment_statement);
 		paymentStatementView.setOnClickListener(this);
 	}
 
@@ -112,7 +112,7 @@ public class CreditCardPaymentFragment extends BaseScreenFragment implements
 	@Override
 	public void onClick(View v) {
 		// Clicks that isClickValid rejects within the 1000 ms window are ignored.
-		if (isClickValid(v, 1000L)) {
+		if (isDebouncedClick(v, 1000L)) {
 			if (v == chooseBankLayout) {
 				KDUTManager.trackEvent("BMb");
 				chooseBank();

@@ -147,7 +147,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		paymentFragment.setOnCreditCardPaymentBindingListener(this);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, paymentFragment);
 		
@@ -225,7 +225,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		choiceFragment.setOnBankChoosedListener(this);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, choiceFragment);
 		
@@ -251,7 +251,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		choiceFragment.setOnBankChoosedListener(this);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, choiceFragment);
 		
@@ -284,7 +284,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		accountVerifyFragment.setCreditCardVerificationTransaction(this.verificationTransaction);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, accountVerifyFragment);
 		

@@ -160,12 +160,12 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 		// The payment fragment is the first screen in the container.
 		CreditCardPaymentFragment paymentFragment = new CreditCardPaymentFragment(orderId, feeAmount);
 		paymentFragment.setOnCreditCardPaymentBindingListener(this);
-		getChildFragmentManager().a().a(R.id.root_view, paymentFragment).i();
+		getChildFragmentManager().beginTransaction().a(R.id.root_view, paymentFragment).i();
 	}
 
 	@Override
 	public void onCreditCardPaymentBindingCanceled() {
-		getChildFragmentManager().d();
+		getChildFragmentManager().popBackStack();
 		if (null != listener)
 			listener.onCreditCardReplenishBillCancel();
 	}
@@ -174,7 +174,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 	public void onCreditCardPaymentBindingChooseBank(boolean hasBinded) {
 		CreditCardBankChoiceFragment bankChoiceFragment = new CreditCardBankChoiceFragment();
 		bankChoiceFragment.setOnBankChoosedListener(this);
-		getChildFragmentManager().a().a(R.id.root_view, bankChoiceFragment).a("").i();
+		getChildFragmentManager().beginTransaction().a(R.id.root_view, bankChoiceFragment).a("").i();
 	}
 
 	@Override
@@ -202,19 +202,19 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 
 	@Override
 	public void onBankChoiceCanceled() {
-		getChildFragmentManager().d();
+		getChildFragmentManager().popBackStack();
 	}
 
 	@Override
 	public void onCreditCardInfoVerifyCanceled() {
-		getChildFragmentManager().d();
+		getChildFragmentManager().popBackStack();
 	}
 
 	@Override
 	public void onChangeBindedCreditCard() {
 		CreditCardBankChoiceFragment bankChoiceFragment = new CreditCardBankChoiceFragment();
 		bankChoiceFragment.setOnBankChoosedListener(this);
-		getChildFragmentManager().a().a(R.id.root_view, bankChoiceFragment).a("").i();
+		getChildFragmentManager().beginTransaction().a(R.id.root_view, bankChoiceFragment).a("").i();
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 		// they use this fragment's user, order and fee.
 		accountVerifyFragment.setCreditCardVerificationTransaction(verificationTransaction);
 
-		getChildFragmentManager().a().a(R.id.root_view, accountVerifyFragment).i();
+		getChildFragmentManager().beginTransaction().a(R.id.root_view, accountVerifyFragment).i();
 	}
 
 	@Override
