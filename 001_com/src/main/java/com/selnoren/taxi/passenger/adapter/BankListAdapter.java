@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.normelor.platform.image.DefaultImageProcess;
 import com.normelor.platform.image.ImageDownloaderFactory;
 import com.selnoren.taxi.passenger.R;
-import com.lordedor.dfcar.web.bean.common.BankBean;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
 
 import java.util.List;
 

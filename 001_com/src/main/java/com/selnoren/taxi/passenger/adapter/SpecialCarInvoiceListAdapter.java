@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
-import com.lordedor.dfcar.web.bean.common.KdInvoice;
+import com.mivalio.bridge.http.specialcar.response.KdInvoice;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.ViewUtils;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.Product;
 
 /**
  * 根据起始点预估车费的View

@@ -31,8 +31,8 @@ import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.utils.common.PhoneCallUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.specialcar.PaymentChannelView;
-import com.lordedor.dfcar.web.bean.common.HistoryOrderBean;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 import com.lordedor.dfcar.web.bean.request.kd.ReplenishBillRequest;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
 

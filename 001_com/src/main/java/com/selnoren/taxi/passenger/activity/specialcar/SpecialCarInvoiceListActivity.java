@@ -16,9 +16,9 @@ import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientQueryHistoryInvocieResponse;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
-import com.lordedor.dfcar.web.bean.common.KdInvoice;
-import com.lordedor.dfcar.web.bean.request.kd.QueryLatestInvoicesRequest;
-import com.lordedor.dfcar.web.bean.response.kd.QueryHistoryInvocieResponse;
+import com.mivalio.bridge.http.specialcar.response.KdInvoice;
+import com.mivalio.bridge.http.specialcar.request.QueryLatestInvoicesRequest;
+import com.mivalio.bridge.http.specialcar.response.QueryHistoryInvocieResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -82,8 +82,8 @@ import com.selnoren.taxi.passenger.view.specialcar.ordertypetransferview.OrderTy
 import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.capabilities.gaode.map.KDMapView;
 import com.mivalio.capabilities.gaode.map.overlay.KDMapPopupOverlay;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 import com.lordedor.dfcar.web.bean.request.kd.EstimateCarFeeRequest;
 import com.lordedor.dfcar.web.bean.response.kd.EstimateFeeResponse;
 import com.lordedor.dfcar.web.bean.response.kd.OrderRelatedEntranceConfigResp;
@@ -100,7 +100,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarVoucherMan
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientEstimateCarFeeResponse;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.Product;
 
 @SuppressLint("ValidFragment")
 public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View.OnClickListener,

@@ -49,11 +49,11 @@ import com.selnoren.taxi.passenger.view.OrderFromToAddrPanel;
 import com.selnoren.taxi.passenger.view.SpecialCarfarePredictView;
 import com.selnoren.taxi.passenger.view.helper.SpecialCarfarePredictViewHelper;
 import com.mivalio.capabilities.gaode.domain.KDLatLng;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.mivalio.bridge.http.specialcar.response.Product;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
-import com.lordedor.dfcar.web.bean.response.kd.EstimateCarFeeResponse;
+import com.mivalio.bridge.http.specialcar.response.EstimateCarFeeResponse;
 
 /**
  * 打车订单信息确认界面 Fragment

@@ -33,8 +33,8 @@ import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.utils.common.KDFragmentRunnable;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.request.kd.QueryDfUserInfoRequest;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.request.QueryDfUserInfoRequest;
 import com.lordedor.dfcar.web.bean.response.kd.QueryDfUserInfoResponse;
 
 public class KDWalletFragment extends BaseSettingFragment implements View.OnClickListener {

@@ -50,9 +50,9 @@ import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.passenger.view.PullToRefreshView.XListView;
 import com.selnoren.taxi.passenger.view.helper.RecordListVoiceHelper;
 import com.selnoren.taxi.passenger.view.slidingmenu.CustomVerticalMenu;
-import com.lordedor.dfcar.web.bean.common.HistoryOrderBean;
+import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
 import com.lordedor.dfcar.web.bean.request.kd.ListHistoryOrderRequest;
-import com.lordedor.dfcar.web.bean.request.kd.QueryLatestOrderRequest;
+import com.mivalio.bridge.http.specialcar.request.QueryLatestOrderRequest;
 
 import java.util.List;
 

@@ -29,7 +29,7 @@ import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransacti
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.Product;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.BaseScreenFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.view.SpecialCarFarePredictDetailView;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.Product;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,9 +35,9 @@ import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.passenger.utils.ViewUtils;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.mivalio.bridge.http.specialcar.response.Product;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
 
 import java.util.List;

@@ -62,8 +62,8 @@ import com.mivalio.capabilities.gaode.map.KDCameraUpdateFactory;
 import com.mivalio.capabilities.gaode.map.KDMapView;
 import com.lordedor.dfcar.web.bean.request.kd.DriverCommentRequest;
 import com.lordedor.dfcar.web.bean.request.kd.GetOrderStatusRequest;
-import com.lordedor.dfcar.web.bean.request.kd.notify.ServiceDoneResponse;
-import com.lordedor.dfcar.web.bean.request.kd.notify.StartServiceResponse;
+import com.mivalio.bridge.http.specialcar.response.ServiceDoneResponse;
+import com.mivalio.bridge.http.specialcar.response.StartServiceResponse;
 import com.lordedor.dfcar.web.bean.response.kd.GetOrderStatusResponse;
 
 import java.util.Timer;

@@ -14,12 +14,12 @@ import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientEstimateCarFeeResponse;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.view.SpecialCarfarePredictView;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
-import com.lordedor.dfcar.web.bean.common.CityBean;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.mivalio.bridge.http.specialcar.response.Product;
 import com.lordedor.dfcar.web.bean.request.kd.EstimateCarFeeRequest;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
-import com.lordedor.dfcar.web.bean.response.kd.EstimateCarFeeResponse;
+import com.mivalio.bridge.http.specialcar.response.EstimateCarFeeResponse;
 
 /**
  * Fills the cached SendOrderRequest and requests a fare estimate, reporting progress to the view

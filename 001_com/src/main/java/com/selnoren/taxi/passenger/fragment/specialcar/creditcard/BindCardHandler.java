@@ -9,7 +9,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceSpecialCar;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 
 /**
  * Handles the payment verification reply. On success it saves the binding state and tells the

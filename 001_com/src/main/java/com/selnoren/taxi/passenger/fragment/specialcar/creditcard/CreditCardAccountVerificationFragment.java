@@ -24,7 +24,7 @@ import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
-import com.lordedor.dfcar.web.bean.common.BankBean;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
 
 import java.lang.ref.WeakReference;
 

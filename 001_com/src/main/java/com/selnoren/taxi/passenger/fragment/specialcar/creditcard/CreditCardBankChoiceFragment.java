@@ -20,8 +20,8 @@ import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.common.BankBean;
-import com.lordedor.dfcar.web.bean.response.kd.CreditCardBindableBankResponse;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
+import com.mivalio.bridge.http.specialcar.response.CreditCardBindableBankResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceSpecialCar;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardBindingStatusRequest;
 import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardSyncRequest;
 import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;

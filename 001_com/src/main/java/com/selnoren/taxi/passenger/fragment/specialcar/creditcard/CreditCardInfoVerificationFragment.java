@@ -30,7 +30,7 @@ import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
-import com.lordedor.dfcar.web.bean.common.BankBean;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
 
 import java.util.Arrays;
 import java.util.Calendar;

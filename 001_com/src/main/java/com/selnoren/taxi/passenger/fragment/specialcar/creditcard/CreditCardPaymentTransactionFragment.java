@@ -17,7 +17,7 @@ import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardInfo
 import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardInfoVerificationFragment.OnCreditCardInfoVerifyListener;
 import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardPaymentFragment.OnCreditCardPaymentBindingListener;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
-import com.lordedor.dfcar.web.bean.common.BankBean;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
 
 /**
  * Hosts the credit card payment flow as child screens: payment, bank choice, card info and account

@@ -38,9 +38,9 @@ import com.selnoren.taxi.passenger.view.specialcar.SpecialCarSpeechCheckView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lordedor.dfcar.web.bean.common.AddressBean;
+import com.mivalio.bridge.http.specialcar.response.AddressBean;
 import com.lordedor.dfcar.web.bean.request.kd.InvoiceTripsRequest;
-import com.lordedor.dfcar.web.bean.response.kd.SpecialCarInvoiceTripsResult;
+import com.mivalio.bridge.http.specialcar.response.SpecialCarInvoiceTripsResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
