@@ -300,9 +300,9 @@ public class WheelMain {
 	
 
 		// Text size is set after the presets, directly on the WheelView field.
-		mMinView.TEXT_SIZE = 20;
-		mHourView.TEXT_SIZE = 20;
-		mDayView.TEXT_SIZE = 20;
+		mMinView.textSize = 20;
+		mHourView.textSize = 20;
+		mDayView.textSize = 20;
 
 	
 	}

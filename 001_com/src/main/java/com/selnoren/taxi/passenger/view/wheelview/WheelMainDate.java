@@ -114,7 +114,7 @@ public class WheelMainDate {
         mDayView.addChangingListener(changedListener);
         mDayView.addScrollingListener(scrolledListener);
 
-        mDayView.TEXT_SIZE = 20;
+        mDayView.textSize = 20;
 
     }
 
