@@ -7,7 +7,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.Version;
-import com.selnoren.taxi.passenger.domain.TaobaoCallbackState;
+import com.mivalio.biz.utils.h5.TaobaoCallbackState;
 import com.selnoren.taxi.passenger.domain.UserInfo;
 import com.selnoren.taxi.passenger.http.TaxiParameters;
 import com.selnoren.taxi.passenger.http.URL;

@@ -16,7 +16,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.adapter.OrderLocationAdapter;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.fragment.routeinfo.KDPoiType;
-import com.selnoren.taxi.passenger.utils.common.KeyboardUtils;
+import com.mivalio.bridge.util.KeyboardUtils;
 
 import java.util.List;
 

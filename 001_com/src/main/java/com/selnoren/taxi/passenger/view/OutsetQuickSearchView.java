@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.fragment.routeinfo.KDPoiType;
-import com.selnoren.taxi.passenger.utils.common.KeyboardUtils;
+import com.mivalio.bridge.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.title.WaitForDriverTitle
 import com.selnoren.taxi.passenger.fragment.routeinfo.OrderInfoVerifyFragment;
 import com.selnoren.taxi.passenger.fragment.setting.BaseSettingFragment;
 import com.selnoren.taxi.passenger.fragment.setting.ImportantNoticeFragment;
-import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarWaitForOrdeAcceptedFragment;
+import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.CheckVersionTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MenuTransactionListener;

@@ -16,13 +16,13 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.Version;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.logs.FLog;
-import com.selnoren.taxi.passenger.logs.LogMessage;
+import com.mivalio.capabilities.log.LogMessage;
 import com.selnoren.taxi.passenger.response.AlipayOrderInfoResponse;
 import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
-import com.selnoren.taxi.passenger.utils.ValidUtil;
+import com.mivalio.bridge.util.ValidUtil;
 
 /**
  * 支付宝简化版支付管理

@@ -13,7 +13,7 @@ import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.selnoren.taxi.passenger.utils.ValidUtil;
+import com.mivalio.bridge.util.ValidUtil;
 import com.lordedor.dfcar.web.bean.request.kd.ClientEnvInfo;
 import com.lordedor.dfcar.web.bean.request.kd.PassengerPayReportRequest;
 import com.lordedor.dfcar.web.bean.request.kd.PassengerPayRequest;

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
-import com.selnoren.taxi.passenger.domain.SplashBitmap;
+import com.mivalio.biz.taxi.splash.SplashBitmap;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.SplashTransactionListener;
 import com.selnoren.taxi.passenger.manager.SplashManager;
-import com.selnoren.taxi.passenger.response.SplashConfigSplasharray;
+import com.mivalio.biz.domain.SplashConfigSplasharray;
 import com.selnoren.taxi.passenger.utils.ViewUtils;
 
 @SuppressLint("ValidFragment")

@@ -41,7 +41,7 @@ import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.SmsContent;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.selnoren.taxi.passenger.utils.ValidUtil;
+import com.mivalio.bridge.util.ValidUtil;
 import com.ut.mini.UTAnalytics;
 
 import java.util.Timer;

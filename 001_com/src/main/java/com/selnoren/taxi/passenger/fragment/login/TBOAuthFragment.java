@@ -15,7 +15,7 @@ import com.normelor.platform.share.domain.KDShareStatus;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.Version;
-import com.selnoren.taxi.passenger.domain.TaobaoCallbackState;
+import com.mivalio.biz.utils.h5.TaobaoCallbackState;
 import com.selnoren.taxi.passenger.domain.UserInfo;
 import com.selnoren.taxi.passenger.fragment.setting.SimpleWebViewFragment;
 import com.selnoren.taxi.passenger.h5.H5URLCreator;

@@ -19,7 +19,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.selnoren.taxi.passenger.GlobalSwitch;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.domain.ServerBean;
+import com.mivalio.biz.taxi.account.test.ServerBean;
 import com.selnoren.taxi.passenger.fragment.publishmain.OrderInfoFragment;
 import com.selnoren.taxi.passenger.fragment.setting.BaseSettingFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;

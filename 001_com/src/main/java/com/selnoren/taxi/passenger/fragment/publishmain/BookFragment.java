@@ -14,7 +14,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
-import com.selnoren.taxi.passenger.fragment.common.TimePickerDialogFragment;
+import com.mivalio.ui.taxi.fragments.common.TimePickerDialogFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.title.BookTitleBarFragment;
 import com.selnoren.taxi.passenger.fragment.routeinfo.KDPoiType;
 import com.selnoren.taxi.passenger.fragment.routeinfo.OrderCityFragment;

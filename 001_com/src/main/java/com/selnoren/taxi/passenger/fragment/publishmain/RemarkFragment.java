@@ -29,7 +29,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
-import com.selnoren.taxi.passenger.domain.RemarkFragmentData;
+import com.mivalio.biz.domain.RemarkFragmentData;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
@@ -40,7 +40,7 @@ import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.CompliantItemUtils;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
-import com.selnoren.taxi.passenger.utils.common.KeyboardUtils;
+import com.mivalio.bridge.util.KeyboardUtils;
 import com.selnoren.taxi.passenger.view.WaitForOrderRemarkView;
 import com.selnoren.taxi.passenger.view.evaluation.AutoFitContainer;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.fragment.common.TimePickerDialogFragment;
+import com.mivalio.ui.taxi.fragments.common.TimePickerDialogFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.BaseMapCoverFragment;
 import com.selnoren.taxi.passenger.view.OrderFromToAddrPanel;
 import com.selnoren.taxi.passenger.view.SpecialCarfarePredictView;

@@ -22,7 +22,7 @@ import com.normelor.platform.image.DefaultImageProcess;
 import com.normelor.platform.image.ImageDownloaderFactory;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.fragment.common.TimePickerDialogFragment;
+import com.mivalio.ui.taxi.fragments.common.TimePickerDialogFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.BaseMapCoverFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.title.SpecialCarTypeSelectionTitleBarFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;

@@ -20,7 +20,7 @@ import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.fragment.routeinfo.KDPoiType;
 import com.selnoren.taxi.passenger.manager.location.CurrentLocationFrom;
 import com.selnoren.taxi.passenger.response.specialcar.HotPlaceResult;
-import com.selnoren.taxi.passenger.utils.common.KeyboardUtils;
+import com.mivalio.bridge.util.KeyboardUtils;
 import com.selnoren.taxi.passenger.view.OutsetQuickSearchView;
 import com.selnoren.taxi.passenger.view.QuickSearchView;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.base.BaseFragment;
-import com.selnoren.taxi.passenger.fragment.common.SpecialCarInvoiceProjectPickerFragment;
+import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceProjectPickerFragment;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
