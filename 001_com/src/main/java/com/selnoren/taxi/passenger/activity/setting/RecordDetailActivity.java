@@ -643,7 +643,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.record_detail_map;
     }
 

@@ -25,7 +25,7 @@ public class SpecialcarGuideFragment extends BaseSettingFragment{
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.viewpager_ad_dialog;
 	}
 

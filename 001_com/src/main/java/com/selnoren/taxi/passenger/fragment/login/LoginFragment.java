@@ -144,7 +144,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_login;
 	}
 

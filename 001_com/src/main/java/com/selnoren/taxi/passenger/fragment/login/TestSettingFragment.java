@@ -65,7 +65,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 	}
 	
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_test_setting;
 	}
 

@@ -226,7 +226,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_book;
     }
 

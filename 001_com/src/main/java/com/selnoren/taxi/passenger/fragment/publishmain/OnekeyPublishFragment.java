@@ -82,7 +82,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_onekey_publish;
     }
     private int entrance;

@@ -368,7 +368,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_publish_homepage;
     }
 
@@ -2859,7 +2859,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRun() {
+        public void execute() {
             // Schedules a locate at the last known location, or the default one, with no delay.
             fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
         }
@@ -3055,7 +3055,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRun() {
+        public void execute() {
             activity.setTouchViewsVisible(true, true, true);
         }
     }
@@ -3092,7 +3092,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRun() {
+        public void execute() {
             // Profile and account info are requested only when logged in. The key_un_refresh_voucher
             // extra skips just the account request.
             if (App.getInstance().getAccountManager().isLoggedIn()) {
@@ -3184,7 +3184,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRun() {
+        public void execute() {
             fragment.showNetworkToast();
         }
     }
@@ -3198,7 +3198,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRun() {
+        public void execute() {
             // Does nothing unless the fragment is attached and ready to locate. It then relocates,
             // hides the back-to-center button and resets the map.
             if (fragment.isAdded() && fragment.isReadyToLocate()) {
@@ -3218,7 +3218,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRun() {
+        public void execute() {
             // Schedules an immediate locate at the last known location, or the default one.
             fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
         }
@@ -3235,7 +3235,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         @Override
-        public void onRun() {
+        public void execute() {
             // The favourite's BD coordinates are used as they are, with no conversion here. The map
             // moves there with both flags false.
             final KDLatLng kdLatLng = new KDLatLng(this.address.getAddressLatBD(), this.address.getAddressLngBD());

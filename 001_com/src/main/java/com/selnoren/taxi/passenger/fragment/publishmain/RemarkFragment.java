@@ -126,7 +126,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.remark_fragment;
     }
 

@@ -502,7 +502,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.order_city_layout;
     }
 

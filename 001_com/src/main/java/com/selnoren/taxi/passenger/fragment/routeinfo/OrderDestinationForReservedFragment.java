@@ -98,7 +98,7 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.order_destination_for_reserved_layout;
     }
 

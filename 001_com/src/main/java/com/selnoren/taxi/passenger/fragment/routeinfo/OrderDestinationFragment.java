@@ -409,7 +409,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.order_destination_layout;
 	}
 

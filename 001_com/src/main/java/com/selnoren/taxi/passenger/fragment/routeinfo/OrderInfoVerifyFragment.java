@@ -221,7 +221,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.order_verify_layout;
     }
 

@@ -139,7 +139,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.reserved_outset_layout;
     }
 

@@ -137,7 +137,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.order_outset_layout;
     }
 

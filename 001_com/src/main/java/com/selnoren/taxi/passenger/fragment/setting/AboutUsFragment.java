@@ -71,7 +71,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	private ShareChannelsView shareChannelsView;
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_aboutus;
 	}
 

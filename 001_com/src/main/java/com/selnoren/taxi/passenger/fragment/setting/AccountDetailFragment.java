@@ -34,7 +34,7 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 	private TextView taobaoNickText;
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_account_detail;
 	}
 

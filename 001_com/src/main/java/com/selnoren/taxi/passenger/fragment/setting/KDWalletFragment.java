@@ -100,7 +100,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_kd_wallet;
     }
 

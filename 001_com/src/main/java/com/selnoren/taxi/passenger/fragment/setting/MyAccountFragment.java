@@ -79,7 +79,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_myaccount;
 	}
 

@@ -48,7 +48,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 	
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_onekey_publish_set;
 	}
 

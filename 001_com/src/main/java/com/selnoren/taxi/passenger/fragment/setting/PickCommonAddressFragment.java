@@ -81,7 +81,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_pick_common_address;
     }
 

@@ -153,7 +153,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		this.activity = activity;
 	}
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.record_fragment;
 	}
 	@Override

@@ -102,7 +102,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_setting;
     }
 

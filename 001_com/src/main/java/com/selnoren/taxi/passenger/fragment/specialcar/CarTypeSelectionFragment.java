@@ -54,7 +54,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.special_car_typeselection_list_layout;
     }
 

@@ -51,7 +51,7 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.specialcar_city_layout;
     }
 

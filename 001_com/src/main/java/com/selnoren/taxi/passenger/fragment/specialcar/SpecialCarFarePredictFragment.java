@@ -46,7 +46,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_fare_prefict;
     }
 

@@ -73,7 +73,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.special_car_invoice_apply_layout;
 	}
 

@@ -68,7 +68,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.special_car_invoice_statement_layout;
 	}
 

@@ -228,7 +228,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.specialcar_outset_layout;
     }
 

@@ -31,7 +31,7 @@ public class SpecialCarOrderUnpaidFragment extends BaseScreenFragment implements
 
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.specialcar_order_unpaid_layout;
 	}
 

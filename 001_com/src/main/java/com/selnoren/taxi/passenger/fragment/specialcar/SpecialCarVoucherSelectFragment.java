@@ -51,7 +51,7 @@ public class SpecialCarVoucherSelectFragment extends BaseScreenFragment implemen
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.special_car_voucher_select_layout;
     }
 

@@ -29,7 +29,7 @@ public class BookTitleBarFragment extends BaseTitlebarFragment {
         return leftButton;
     }
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_orderinfo_verify_titlebar;
     }
 

@@ -27,7 +27,7 @@ public class OrderInfoVerifyTitlebarFragment extends BaseTitlebarFragment {
 		return leftButton;
 	}
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_orderinfo_verify_titlebar;
 	}
 

@@ -113,7 +113,7 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_publish_homepage_titlebar;
     }
 

@@ -29,7 +29,7 @@ public class SpecialCarArrangementTitileBarFragment extends BaseTitlebarFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.special_car_arrangement_title_layout;
     }
 

@@ -30,7 +30,7 @@ public class SpecialCarDriverArrivedTitleBarFragment extends BaseTitlebarFragmen
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_special_car_waitfor_driver;
     }
 

@@ -39,7 +39,7 @@ public class SpecialCarOrderConfirmationTitleBarFragment extends BaseTitlebarFra
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.special_car_arrangement_title_layout;
     }
 

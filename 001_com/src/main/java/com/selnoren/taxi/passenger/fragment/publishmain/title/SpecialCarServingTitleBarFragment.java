@@ -34,7 +34,7 @@ public class SpecialCarServingTitleBarFragment extends BaseTitlebarFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_special_car_waitfor_driver;
     }
 

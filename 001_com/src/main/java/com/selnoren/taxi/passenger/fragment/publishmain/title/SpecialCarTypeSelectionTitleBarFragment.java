@@ -35,7 +35,7 @@ public class SpecialCarTypeSelectionTitleBarFragment extends BaseTitlebarFragmen
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.special_car_typeselection_title_layout;
     }
 

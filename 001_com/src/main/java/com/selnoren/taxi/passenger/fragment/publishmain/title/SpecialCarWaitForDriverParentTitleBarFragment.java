@@ -60,7 +60,7 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_special_car_waitfor_driver_parent;
     }
 

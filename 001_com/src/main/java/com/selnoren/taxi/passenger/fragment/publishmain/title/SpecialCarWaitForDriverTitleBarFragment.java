@@ -34,7 +34,7 @@ public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragmen
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_special_car_waitfor_driver;
     }
 

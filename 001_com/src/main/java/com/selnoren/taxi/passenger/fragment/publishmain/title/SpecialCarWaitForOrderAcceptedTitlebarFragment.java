@@ -27,7 +27,7 @@ public class SpecialCarWaitForOrderAcceptedTitlebarFragment extends BaseTitlebar
     }
 	
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_special_car_wait_order_titlebar;
     }
 

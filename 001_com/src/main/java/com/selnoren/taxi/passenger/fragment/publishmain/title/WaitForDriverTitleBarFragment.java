@@ -30,7 +30,7 @@ public class WaitForDriverTitleBarFragment extends BaseTitlebarFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_waitfor_driver;
     }
 

@@ -28,7 +28,7 @@ public class WaitForOrderAcceptedTitlebarFragment extends BaseTitlebarFragment {
     }
 	
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_wait_order_titlebar;
     }
 

@@ -178,7 +178,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.credit_card_account_verification_layout;
     }
 

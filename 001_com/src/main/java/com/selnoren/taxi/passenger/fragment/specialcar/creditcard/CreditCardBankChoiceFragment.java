@@ -49,7 +49,7 @@ public class CreditCardBankChoiceFragment extends BaseScreenFragment implements 
     OnBankChoosedListener bankChoosedListener;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.choice_creditcard_layout;
     }
 

@@ -91,7 +91,7 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.bind_creditcard_layout;
     }
 

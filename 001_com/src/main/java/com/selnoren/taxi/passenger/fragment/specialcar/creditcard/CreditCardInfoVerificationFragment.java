@@ -117,7 +117,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.credit_card_info_verification_layout;
 	}
 

@@ -76,7 +76,7 @@ public class CreditCardPaymentFragment extends BaseScreenFragment implements
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.credit_card_payment_layout;
 	}
 

@@ -92,7 +92,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 	
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.simple_fragment_container;
 	}
 	

@@ -44,7 +44,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 	double feeAmount;
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.simple_fragment_container;
 	}
 

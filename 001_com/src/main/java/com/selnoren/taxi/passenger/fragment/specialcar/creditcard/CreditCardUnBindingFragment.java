@@ -48,7 +48,7 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 	OnCreditCardUnBindedListener listener;
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.credit_card_unbinding_layout;
 	}
 
