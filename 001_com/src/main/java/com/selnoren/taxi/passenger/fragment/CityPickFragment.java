@@ -38,7 +38,7 @@ public class CityPickFragment extends Fragment implements View.OnClickListener {
 		cityWheel.setAdapter(new ArrayWheelAdapter<String>(cities, cities.length));
 		cityWheel.setCurrentItem(0);
 		cityWheel.setCyclic(false);
-		cityWheel.TEXT_SIZE = 22;
+		cityWheel.textSize = 22;
 		
 	}
 

@@ -132,9 +132,9 @@ public class EvaluateDissatisfiedActivity extends BaseFragmentActivity implement
         complaintFragment = new ComplaintEvaluationFragment(19);
 
         getSupportFragmentManager().beginTransaction()
-                .a(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
+                .setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
                         R.anim.fragment_custom_left_in, R.anim.fragment_custom_right_out)
-                .b(R.id.evaluation_dissatified_root, complaintFragment).a((String) null).i();
+                .replace(R.id.evaluation_dissatified_root, complaintFragment).addToBackStack((String) null).commit();
     }
 
 

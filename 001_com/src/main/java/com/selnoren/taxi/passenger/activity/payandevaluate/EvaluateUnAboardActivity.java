@@ -86,9 +86,9 @@ public class EvaluateUnAboardActivity extends BaseFragmentActivity implements On
         // complaint dialog.
         complaintFragment = new ComplaintEvaluationFragment(3);
         getSupportFragmentManager().beginTransaction()
-                .a(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
+                .setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
                         R.anim.fragment_custom_left_in, R.anim.fragment_custom_right_out)
-                .b(R.id.evaluation_root_layout, complaintFragment).a((String) null).i();
+                .replace(R.id.evaluation_root_layout, complaintFragment).addToBackStack((String) null).commit();
     }
 
     @Override

@@ -237,7 +237,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
         if (alipay) {
             final FragmentManager fm = getSupportFragmentManager();
             if (alipayFragment == null) {
-                Fragment f = fm.a(R.id.payment_root_layout);
+                Fragment f = fm.findFragmentById(R.id.payment_root_layout);
                 if (f instanceof AlipayPaymentFragment) {
                     alipayFragment = (AlipayPaymentFragment) f;
                 }
@@ -303,7 +303,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
             // 进入评价界面
             final FragmentManager fm = getSupportFragmentManager();
             if (alipayFragment == null) {
-                alipayFragment = (AlipayPaymentFragment) fm.a(R.id.payment_root_layout);
+                alipayFragment = (AlipayPaymentFragment) fm.findFragmentById(R.id.payment_root_layout);
             }
             alipayFragment.replaced = true;
             reviewFragment = new OrderPaymentReviewFragment(orderInfo, this); // 显示评价界面

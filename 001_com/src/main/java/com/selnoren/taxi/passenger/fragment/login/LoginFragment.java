@@ -376,12 +376,12 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// check valid
 		// 验证手机号格式，并且显示提示
 		if (TextUtils.isEmpty(phoneNum)) {
-			showTip(getString(R.string.oneclickloginactivity_input_phone_number));
+			showToast(getString(R.string.oneclickloginactivity_input_phone_number));
 			return;
 		}
 		if ("+86".equals(countryCode)) {
 			if (!ValidUtil.isValidMainlandMobile(phoneNum, false)) {
-				showTip(getString(R.string.oneclickloginactivity_input_valid_11phone_number));
+				showToast(getString(R.string.oneclickloginactivity_input_valid_11phone_number));
 				return;
 			}
 		} else {
@@ -661,7 +661,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 检查勾选通过
 		if (agreeCheckBox.getVisibility() == View.VISIBLE && !agreeCheckBox.isChecked()) {
 			String checktTip = getHostActivity().getString(R.string.oneclickloginactivity_agree_rights);
-			showTip(checktTip);
+			showToast(checktTip);
 			return;
 		}
 

@@ -2584,21 +2584,21 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         protected SpecialCarOrder doInBackground(Void[] params) {
-            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getHostContext()).queryWaitingOrder();
+            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).queryWaitingOrder();
             if (specialCarOrder != null) {
                 int timeout = specialCarOrder.getTimeout();
                 long published = TimeUtils.parseToLong(specialCarOrder.getPublishTime());
                 // The expiry check is inclusive: elapsed time equal to the timeout counts as expired,
                 // and the order is removed from the local store.
                 if (System.currentTimeMillis() - published >= timeout * 1000L) {
-                    DAOFactory.createSpecialCarOrderDao(this.fragment.getHostContext()).removeOrder(specialCarOrder.getOid());
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).removeOrder(specialCarOrder.getOid());
                     specialCarOrder = null;
                 } else {
                     // The remaining seconds are written both to the object and to the store. For
                     // example, a timeout of 300 with 100 s elapsed leaves 200.
                     int passed = (int) ((System.currentTimeMillis() - published) / 1000L);
                     specialCarOrder.setTimeout(timeout - passed);
-                    DAOFactory.createSpecialCarOrderDao(this.fragment.getHostContext()).updateTimeout(specialCarOrder.getOid(), timeout - passed);
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).updateTimeout(specialCarOrder.getOid(), timeout - passed);
                 }
             }
             return specialCarOrder;
@@ -3270,8 +3270,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // shown twice, it was already shown today, or another fragment is now on top of the
             // container.
             if ((this.fragment.isAdded()) && (type < 2) && (!TimeUtils.isToday(lastShowGuideTime)) && ((this.fragment.publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment))) {
-                View contentView = LayoutInflater.from(this.fragment.getHostContext()).inflate(R.layout.viewpager_ad_dialog, null);
-                LayoutInflater inflater = LayoutInflater.from(this.fragment.getHostContext());
+                View contentView = LayoutInflater.from(this.fragment.getContext2()).inflate(R.layout.viewpager_ad_dialog, null);
+                LayoutInflater inflater = LayoutInflater.from(this.fragment.getContext2());
                 // The capacity of 3 is only a hint, and four pages are added.
                 List viewList = new ArrayList(3);
                 View view = inflater.inflate(R.layout.ad_guide1, null);
@@ -3284,7 +3284,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 viewList.add(view);
                 WrapContentHeightViewPager viewPager = (WrapContentHeightViewPager) contentView.findViewById(R.id.viewpager);
                 viewPager.setAdapter(new ViewPagerAdapter(viewList));
-                this.fragment.getDialogManager().show(this.fragment.getHostContext(), contentView, false);
+                this.fragment.getDialogManager().show(this.fragment.getContext2(), contentView, false);
                 // Raising the type is what caps the dialog at two showings: 0 becomes 1, then 1
                 // becomes 2, and the type < 2 check then fails.
                 KDPreferenceManager.getGuidePreference().setGuideType(type + 1);

@@ -737,8 +737,8 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         String str = intent.getAction();
         if (("PUSH_ACCEPT".equals(str)) || ("PUSH_EXPIRED_REMARK".equals(str)))
         {
-          this.fragment.dismissLoadingDialog();
-          this.fragment.hideKeyboard();
+          this.fragment.dismissProgressDialog();
+          this.fragment.hideSoftKeyboard();
           this.fragment.publishListener.getPublishFragmentsManager().goBack();
         }
       }
@@ -785,7 +785,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
       public boolean onTouch(View v, MotionEvent event)
       {
         if (event.getAction() == 0) {
-          this.fragment.hideKeyboard();
+          this.fragment.hideSoftKeyboard();
         }
         return false;
       }

@@ -158,7 +158,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     private boolean isReusable;
 
     public void setPublishTransactionListener(
-            PublishTransactionListener publishTransactionListener) {
+            PublishTransactionListener publishListener) {
         this.publishListener = publishTransactionListener;
     }
 
@@ -1958,14 +1958,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           {
             // Bottom map padding is the panel height less 65dp, clamped at 0. For example, a 300px
             // panel at density 2 gives 300 - 130 = 170px.
-            int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 65.0F)
+            int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F)
                 : i;
             fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }
           else
           {
             // Without price options the shorter panel is used, with 55dp taken off instead of 65dp.
-            int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getHostContext(), 55.0F)
+            int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F)
                 : i;
             fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }

@@ -385,8 +385,8 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 		this.cityChangeListener = cityChangeListener;
 	}
 
-	public void setPublishTransactionListener(PublishTransactionListener publishTransactionListener) {
-		this.publishTransactionListener = publishTransactionListener;
+	public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+		this.publishListener = publishTransactionListener;
 	}
 
 	private void initLetterIndexer() {
@@ -478,7 +478,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 	 */
 	final void notifyCitySelected() {
 		closeScreen();
-        publishTransactionListener.getPublishScreen().setEnabled(false);
+        publishListener.getPublishFragmentsManager().setEnabled(false);
 	}
 
     @Override

@@ -331,8 +331,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 							public void onConfirm() {
 								// Registers this fragment as publish listener before submitting,
 								// so the begin and end callbacks for the resent order land here.
-								publishTransactionListener.getOrderController().getTaxiHandler().setPublishListener(OrderDestinationFragment.this);
-								publishTransactionListener.getOrderController().getTaxiHandler().submit();
+								publishListener.getPublishOrderManager().getTaxiHandler().setPublishListener(OrderDestinationFragment.this);
+								publishListener.getPublishOrderManager().getTaxiHandler().submit();
 							}
 
 							@Override
@@ -341,7 +341,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 								bundle.putBoolean("from_taxi_roustinto", true);
 								bundle.putBoolean("key_un_refresh_voucher", true);
 								
-								publishTransactionListener.getPageNavigator().back(bundle);
+								publishListener.getPublishFragmentsManager().back(bundle);
 							}
 						});
 			}
@@ -368,8 +368,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	}
 
 	public void setPublishTransactionListener(
-			PublishTransactionListener publishTransactionListener) {
-		this.publishTransactionListener = publishTransactionListener;
+			PublishTransactionListener publishListener) {
+		this.publishListener = publishTransactionListener;
 	}
 
 	public void setCurrentCity(String currentCity) {
@@ -402,7 +402,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		super.onCreate(savedInstanceState);
 		// Reads the transaction listener, so setPublishTransactionListener must be called before
 		// the fragment is created.
-		publishOrderManager = publishTransactionListener.getOrderController();
+		publishOrderManager = publishListener.getOrderController();
 
 		mapSearchManager = new KDMapSearchManager(getActivity());
 		mapSearchManager.setPoiSearchListener(this);
@@ -500,8 +500,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("from_taxi_roustinto", true);
-		publishTransactionListener.getPageNavigator().back(bundle);
-		publishTransactionListener.getOrderController().getTaxiHandler()
+		publishListener.getPublishFragmentsManager().back(bundle);
+		publishListener.getPublishOrderManager().getTaxiHandler()
 				.finish();
 	}
 
@@ -522,13 +522,13 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				// This branch uses the same handler calls as confirmDestination, but only after
 				// the destination has been saved.
 				if (showingHistory && !TextUtils.isEmpty(keyword)) {
-					publishTransactionListener
+					publishListener
 							.getOrderController()
 							.getTaxiHandler()
 							.selectLocation(-1, 1);
 				} else {
 					locationType = -1;
-					publishTransactionListener
+					publishListener
 							.getOrderController()
 							.getTaxiHandler()
 							.searchLocation(keyword, poiBeans, selectedPosition,
@@ -571,11 +571,11 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	private void confirmDestination() {// 确认目的地
 		String keyword = quickSearchView.getKeyword().toString();
 		if (showingHistory && !TextUtils.isEmpty(keyword)) {// 选择历史地址
-			publishTransactionListener.getOrderController().getTaxiHandler()
+			publishListener.getPublishOrderManager().getTaxiHandler()
 					.selectLocation(-1, 1);
 		} else {// 选择搜索地址
 			locationType = -1;
-			publishTransactionListener.getOrderController().getTaxiHandler()
+			publishListener.getPublishOrderManager().getTaxiHandler()
 					.searchLocation(keyword, poiBeans, selectedPosition,
 							locationType, locationMode);
 		}
@@ -699,7 +699,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 		notifyDestinationSelected(address, poiType);
 		String keyword = quickSearchView.getKeyword().toString();
-		publishTransactionListener.getOrderController().getTaxiHandler()
+		publishListener.getPublishOrderManager().getTaxiHandler()
 				.searchLocation(keyword, poiBeans, selectedPosition,
 						locationType, locationMode);
 	}
@@ -710,7 +710,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		bundle.putBoolean("un_locate_from_next", true);
 		bundle.putBoolean("from_taxi_roustinto", true);
 		bundle.putBoolean("key_un_refresh_voucher", true);
-		publishTransactionListener.getPageNavigator().back(bundle);
+		publishListener.getPublishFragmentsManager().back(bundle);
 
 		if (destinationListener != null) {
 			destinationListener.onTaxiDestinationSelected(poiType, address);
@@ -863,9 +863,9 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				bundle.putBoolean("un_locate_from_next", true);
 				bundle.putBoolean("from_taxi_roustinto", true);
 				bundle.putBoolean("key_un_refresh_voucher", true);
-				publishTransactionListener.getPageNavigator().back(bundle);
+				publishListener.getPublishFragmentsManager().back(bundle);
 				
-				publishTransactionListener.getPageNavigator().openUri(pageUri, false, false);
+				publishListener.getPublishFragmentsManager().openUri(pageUri, false, false);
 			}
 		} else if (msgType == 2006) {
 			getAlertDialogUtils().showDialog(
@@ -1012,7 +1012,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (!super.onKeyBackPress()) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("from_taxi_roustinto", true);
-			publishTransactionListener.getPageNavigator().back(bundle);
+			publishListener.getPublishFragmentsManager().back(bundle);
 		}
 		return true;
 	}

@@ -347,7 +347,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
         // listener was given.
         if (eventListener != null) {
             this.hideSoftKeyboard();
-            publishTransactionListener.getPublishController().onSubScreenClosed();
+            publishListener.getPublishFragmentsManager().onSubScreenClosed();
             eventListener.onOutsetForSameCitySelected(favoriateAddress);
         }
 
@@ -411,7 +411,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     private void onBackAction() {
         if (eventListener != null) {
             this.hideSoftKeyboard();
-            publishTransactionListener.getPublishController().onSubScreenClosed();
+            publishListener.getPublishFragmentsManager().onSubScreenClosed();
             eventListener.onOutsetForSameCityBackAction();
         }
     }
@@ -453,7 +453,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
                     KDUTManager.trackEvent("TCh");
                     if (eventListener != null) {
                         hideSoftKeyboard();
-                        publishTransactionListener.getPublishController().onSubScreenClosed();
+                        publishListener.getPublishFragmentsManager().onSubScreenClosed();
                         eventListener.onOutsetForSameCitySelected(currentAddress);
                     }
                 }
@@ -496,7 +496,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     }
 
     public void setPublishTransactionListener(PublishTransactionListener listener) {
-        this.publishTransactionListener = listener;
+        this.publishListener = listener;
     }
 
     /**

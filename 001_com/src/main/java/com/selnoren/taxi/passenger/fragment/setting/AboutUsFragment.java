@@ -48,8 +48,8 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		super(fragmentManager);
 	}
 
-	public void setPublishTransactionListener(PublishTransactionListener publishTransactionListener) {
-		this.publishTransactionListener = publishTransactionListener;
+	public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+		this.publishListener = publishTransactionListener;
 	}
 
 	public void setCheckVersionTranctionListener(CheckVersionTranctionListener checkVersionTranctionListener) {
@@ -82,7 +82,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				publishTransactionListener.getSwitchController().goBack(true);
+				publishListener.getPublishFragmentsManager().goBack(true);
 				GardeviaUploader.sendEvent("MFa");
 				KDUTManager.trackEvent("MGa");
 			}
@@ -196,26 +196,25 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			GardeviaUploader.sendEvent("MFe");
 			KDUTManager.trackEvent("MGd");
 		} else if (v == feedbackItem) {
-			publishTransactionListener.getSwitchController().showFeedback();
+			publishListener.getPublishFragmentsManager().showFeedback();
 			GardeviaUploader.sendEvent("MFd");
 			KDUTManager.trackEvent("MGe");
 		} else if (v == taxiInstructionsItem) {
-			publishTransactionListener.getSwitchController()
-					.showWebView(getContext2().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
+			publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
 			GardeviaUploader.sendEvent("MFc");
 			KDUTManager.trackEvent("MGm");
 		} else if (v == taxiAppRecommendItem) {
-			publishTransactionListener.getSwitchController().showAppRecommendWebView(getContext2().getString(R.string.webview_recomend_apps),
+			publishListener.getPublishFragmentsManager().showAppRecommendWebView(getContext2().getString(R.string.webview_recomend_apps),
 					H5URLCreator.getRecommendAppUrl());
 			GardeviaUploader.sendEvent("MFk");
 			KDUTManager.trackEvent("MGo");
 		} else if (v == specialCarItem) {
 			KDUTManager.trackEvent("MGn");
 			// An empty title is passed here and for the contact page.
-			publishTransactionListener.getSwitchController().showWebView("", H5URLCreator.getDfcarIntroUrl());
+			publishListener.getPublishFragmentsManager().showWebView("", H5URLCreator.getDfcarIntroUrl());
 		} else if (v == contactUsItem) {
 			KDUTManager.trackEvent("MGp");
-			publishTransactionListener.getSwitchController().showWebView("", H5URLCreator.getConnectUsUrl());
+			publishListener.getPublishFragmentsManager().showWebView("", H5URLCreator.getConnectUsUrl());
 		}
 	}
 

@@ -46,8 +46,8 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
     private List<Product> products;
     private Bitmap defaultBitmap;
     PublishTransactionListener publishTransactionListener;
-    public void setPublishTransactionListener(PublishTransactionListener publishTransactionListener) {
-        this.publishTransactionListener = publishTransactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = publishTransactionListener;
     }
     public CarTypeSelectionFragment(FragmentManager fragmentManager, int operationMode) {
         super(fragmentManager);
@@ -60,12 +60,12 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
 
     private void bindTitleBarAction() {
-        publishTransactionListener.getController().getTitleBarFragment(SpecialCarTypeSelectionTitleBarFragment.class).getBackButton()
+        publishListener.getPublishFragmentsManager().getTitleBarFragment(SpecialCarTypeSelectionTitleBarFragment.class).getBackButton()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         GardeviaUploader.sendEvent("BFa");
-                        publishTransactionListener.getController().goBack();
+                        publishListener.getPublishFragmentsManager().goBack();
 
                     }
                 });
@@ -119,7 +119,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
                         request.setProductId(product.getId());
                         request.setProductName(product.getName());
-                        publishTransactionListener.getController().showPage(5);
+                        publishListener.getPublishFragmentsManager().showPage(5);
                         GardeviaUploader.sendEvent("BFc");
                     }
                 }

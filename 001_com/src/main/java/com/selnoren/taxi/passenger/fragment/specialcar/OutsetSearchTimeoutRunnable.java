@@ -17,7 +17,7 @@ class OutsetSearchTimeoutRunnable implements Runnable {
     public void run() {
         // Skips the dialog once the fragment is no longer attached.
         if (this.fragment.isAdded()) {
-            this.fragment.dismissLoadingDialog();
+            this.fragment.dismissProgressDialog();
         }
     }
 }

@@ -64,8 +64,8 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
         listView.setOnItemClickListener(this);
     }
 
-    public void setPublishTransactionListener(PublishTransactionListener publishTransactionListener) {
-        this.publishTransactionListener = publishTransactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = publishTransactionListener;
     }
 
     /**
@@ -74,7 +74,7 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
      */
     final void finishSelection() {
         closeScreen();
-        publishTransactionListener.getController().returnToMain(true);
+        publishListener.getPublishFragmentsManager().returnToMain(true);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
         super(fragmentManager);
         this.product = product;
         this.voucher = voucher;
-        publishTransactionListener = transactionListener;
+        publishListener = transactionListener;
         this.h5Page = h5Page;
         this.scene = scene;
     }
@@ -75,7 +75,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
         Bundle b = new Bundle();
         // Sets the un_execute_anim flag passed to popScreen.
         b.putBoolean("un_execute_anim", true);
-        publishTransactionListener.getController().popScreen(b);
+        publishListener.getPublishFragmentsManager().popScreen(b);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
                 }
 
                 //资费说明
-                publishTransactionListener.getController().openWebPage(getString(R.string.html_loading), H5URLCreator.getPriceNoticeUrl(h5Page));
+                publishListener.getPublishFragmentsManager().openWebPage(getString(R.string.html_loading), H5URLCreator.getPriceNoticeUrl(h5Page));
             }
         }
 

@@ -218,8 +218,8 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
         }
     }
 
-    public void setPublishTransactionListener(PublishTransactionListener publishTransactionListener) {
-        this.publishTransactionListener = publishTransactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = publishTransactionListener;
     }
 
 
@@ -295,7 +295,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
     }
 
     private void initTitleBar() {
-        final PublishFragmentsManager fragmentsManager = publishTransactionListener.getPublishFragmentsManager();
+        final PublishFragmentsManager fragmentsManager = publishListener.getPublishFragmentsManager();
 
         SpecialCarArrangementTitileBarFragment fragment = fragmentsManager.findTitlebarFragment(SpecialCarArrangementTitileBarFragment.class);
         // Seeds the click time so the first back press passes the 1000 ms interval check. Each
@@ -439,13 +439,13 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
             fillUserInfo();
             // The handler reports the publish result to this fragment through
             // onSpecialcarOrderPublishmentTransactionEnd.
-            publishTransactionListener.getPublishOrderManager().getSpecialCarHandler().setListener(this);
+            publishListener.getPublishOrderManager().getSpecialCarHandler().setListener(this);
             // The order is sent after the first-publish guide is confirmed or when no notice is
             // needed. Cancelling sends nothing.
-            publishTransactionListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(this, new PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback(){
+            publishListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(this, new PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback(){
                 @Override
                 public void onFirstPublishConfirm() {
-                    publishTransactionListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
+                    publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
                 }
 
                 @Override
@@ -454,7 +454,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
 
                 @Override
                 public void onNoNeedShowAlipayNoticeDialog() {
-                    publishTransactionListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
+                    publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
                 }
             });
         }
@@ -498,7 +498,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
 
             GardeviaUploader.sendEvent("BCb");
             CityBean defaultCity = SpecialCarCityConfigManager.getInstance().getCurrentCity();
-            publishTransactionListener.getPublishFragmentsManager().showOrderCity(cityList, defaultCity, new OrderCityFragment.OnOrderCityChangeListener() {
+            publishListener.getPublishFragmentsManager().showOrderCity(cityList, defaultCity, new OrderCityFragment.OnOrderCityChangeListener() {
                 @Override
                 public void onOrderCityChanged(String cityName) {
                     hotPlaceManager.setListener(SpecialCarOrderArrangementFragment.this);
@@ -531,7 +531,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
                 break;
             case TYPE_CUSTOM_ROUTE:
                 String start = fromToAddrPanel.getFrom();
-                publishTransactionListener.getPublishFragmentsManager().showSpecialCarOrderOutset(arrangementType, cityName, start, this);
+                publishListener.getPublishFragmentsManager().showSpecialCarOrderOutset(arrangementType, cityName, start, this);
                 break;
             case TYPE_RESERVATION:
                 break;
@@ -552,7 +552,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
                 break;
             case TYPE_CUSTOM_ROUTE:
                 String end = fromToAddrPanel.getTo();
-                publishTransactionListener.getPublishFragmentsManager().showSpecialCarOrderDestination(arrangementType, cityName, end, this);
+                publishListener.getPublishFragmentsManager().showSpecialCarOrderDestination(arrangementType, cityName, end, this);
                 break;
             case TYPE_RESERVATION:
                 break;
@@ -658,7 +658,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
     public void onSpecialcarOrderPublishmentTransactionEnd(int errno, String msg, boolean outsideFragment) {
         // errno 0 means the order was published.
         if (errno == 0) {
-            publishTransactionListener.getPublishFragmentsManager().resetSpecialCarWaitForOrderAccepted();
+            publishListener.getPublishFragmentsManager().resetSpecialCarWaitForOrderAccepted();
 
         } else {
             // Errors without a special case below are shown as a toast of the server message.
@@ -666,7 +666,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
             if (errno == 11007) {
                 // an earlier order still has an outstanding payment
                 SpecialcarPartialPaidFragment fragment = new SpecialcarPartialPaidFragment(App.getInstance().getUserSession().getUserId(),
-                        new ConfirmationPartialPaidCondition(), publishTransactionListener);
+                        new ConfirmationPartialPaidCondition(), publishListener);
                 getChildFragmentManager()
                         .beginTransaction()
                         .a(fragment, "PartialPaidFragment")
@@ -712,7 +712,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
             voucher = SpecialCarVoucherManager.getInstance().findVoucherById(cuponId);
         }
         // An empty city name is passed when no city is set.
-        publishTransactionListener.getPublishFragmentsManager().showSpecialCarTypeSelection(product,voucher,cityBean ==null?"":cityBean.getName(),cuponEnabled,productManager,this);
+        publishListener.getPublishFragmentsManager().showSpecialCarTypeSelection(product,voucher,cityBean ==null?"":cityBean.getName(),cuponEnabled,productManager,this);
     }
 
     @Override

@@ -290,8 +290,8 @@ public class SpecialCarInvoiceActivity extends
                                   R.anim
                                                        .fragment_custom_right_out)
                                .replace(R.id.root_view, fragment)
-                               .a(TRIP_APPLY_TAG)
-                               .i();
+                               .addToBackStack(TRIP_APPLY_TAG)
+                               .commit();
        }
 
        private void popBackStack() {

@@ -129,11 +129,11 @@ class BindCardHandler extends TaxiHandler {
 		}else if(code == -300){
 			// Same -300 handling and isAdded check as VerifyCodeHandler.
 			if(transaction.fragment.isAdded()){
-				transaction.fragment.showMessage(transaction.fragment.getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
+				transaction.fragment.showToast(transaction.fragment.getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
 			}
 		}else{
 			if(transaction.fragment.isAdded()){
-				transaction.fragment.showMessage(msg);
+				transaction.fragment.showToast(msg);
 			}
 		}
 	}

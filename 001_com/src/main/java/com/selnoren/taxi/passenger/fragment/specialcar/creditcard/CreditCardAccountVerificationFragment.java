@@ -317,7 +317,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getDialogUtils().showCommonDialogByRes(getActivity(), R.string.special_car_credit_card_account_verify_cancel_title,
+                            getAlertDialogUtils().showCommonDialogByRes(getActivity(), R.string.special_car_credit_card_account_verify_cancel_title,
                                     R.string.special_car_credit_card_account_verify_cancel_content,
                                     R.string.special_car_credit_card_account_verify_cancel_positive,
                                     R.string.special_car_credit_card_account_verify_cancel_negative,

@@ -123,7 +123,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 							}
 						}
 					} else if (result == -300) {
-						showMessage(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
+						showToast(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
 					}
 				}
 
@@ -147,7 +147,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 							listener.onCreditCardReplenishBill(true, feeAmount);
 						}
 					} else if (result == -300) {
-						showMessage(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
+						showToast(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
 					}
 				}
 			}, request);

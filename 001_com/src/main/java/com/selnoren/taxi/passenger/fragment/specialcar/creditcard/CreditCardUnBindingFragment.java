@@ -165,7 +165,7 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 		String okText = getString(R.string.creditcard_unbind);
 		String cancelText = getString(R.string.creditcard_withhold_unbind);
 
-		getDialogUtils().showConfirmDialog(getActivity(), title, message, okText, cancelText, new AlertDialogUtils.OnconfirmOrcancelCallback() {
+		getAlertDialogUtils().showConfirmDialog(getActivity(), title, message, okText, cancelText, new AlertDialogUtils.OnconfirmOrcancelCallback() {
 			@Override
 			public void onConfirm() {
 				unbindCard();
@@ -194,19 +194,19 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 			public void handleResponse(int startId, int result, String message, Object obj) {
 				PLog.info(logTag, "unbind credit card ** code = " + result + ", message = " + message);
 				if (result == 0) {
-					showMessage(getString(R.string.creditcard_unbind_access));
+					showToast(getString(R.string.creditcard_unbind_access));
 					// The stored status is reset to resetStatus (0) before the host is notified.
 					KDPreferenceManager.getSpecialCarPreference().setCreditCardStatus(resetStatus);
 					if (null != listener)
 						listener.onCreditCardUnBinded(true);
 				} else if (result == 11059 || result == 11060) {
 					// these codes show the server message in a dialog instead of a short notice
-					getDialogUtils().showAlertDialog(activity, activity.getString(R.string.chatwaitactivity_back), message, activity.getString(R.string.special_car_order_book_btn), null);
+					getAlertDialogUtils().showAlertDialog(activity, activity.getString(R.string.chatwaitactivity_back), message, activity.getString(R.string.special_car_order_book_btn), null);
 				} else {
 					// For any other code, the server message is shown only while the fragment is
 					// still attached.
 					if (isAdded()) {
-						showMessage(message);
+						showToast(message);
 					}
 				}
 			}

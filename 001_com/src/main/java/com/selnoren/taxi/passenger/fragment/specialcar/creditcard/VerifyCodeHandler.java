@@ -49,11 +49,11 @@ class VerifyCodeHandler extends TaxiHandler {
 			// Code -300 shows a fixed string instead of the server message. The isAdded check
 			// covers a reply that arrives after the fragment has left.
 			if(transaction.fragment.isAdded()){
-				transaction.fragment.showMessage(transaction.fragment.getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
+				transaction.fragment.showToast(transaction.fragment.getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
 			}
 		}else{
 			if(transaction.fragment.isAdded()){
-				transaction.fragment.showMessage(msg);
+				transaction.fragment.showToast(msg);
 			}
 		}
 	}
