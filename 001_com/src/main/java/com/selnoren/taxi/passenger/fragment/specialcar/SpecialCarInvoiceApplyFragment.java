@@ -232,7 +232,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 
 			@Override
 			public void onClick(View v) {
-				transactionListener.onApplyFinished(false, null);
+				transactionListener.onInvoiceApplyFinished(false, null);
 			}
 		});
 	}
@@ -318,7 +318,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 
 			@Override
 			public void run() {
-				transactionListener.onApplyFinished(false, null);
+				transactionListener.onInvoiceApplyFinished(false, null);
 			}
 		}, 100);
 	}
@@ -371,7 +371,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 					showToast(getString(R.string.invoice_apply_success));
 					Intent data = new Intent();
 					data.putExtra(APPLY_AMOUNT_KEY, request.getAmount());
-					transactionListener.onApplyFinished(true, data);
+					transactionListener.onInvoiceApplyFinished(true, data);
 				} else {
 					// The server message is preferred over the generic failure text.
 					if (msg != null) {

@@ -126,7 +126,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 
 	private void finishStatement() {
 		hideSoftKeyboard();
-		transactionListener.closeStatement();
+		transactionListener.closeInvoice();
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.specialcar_invoice_apply) {
-			transactionListener.showInvoiceApply();
+			transactionListener.startInvoiceApply();
 			GardeviaUploader.onEvent("MLc");
 		}
 		if (v.getId() == R.id.titlebarLeftButton) {
