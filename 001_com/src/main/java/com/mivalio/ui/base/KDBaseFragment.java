@@ -120,6 +120,14 @@ public abstract class KDBaseFragment extends Fragment implements AbstContextList
         return (V) ViewUtils.findView(getView(), id);
     }
 
+    public <V extends View> V findViewById(int id) {
+        return findViewById3(id);
+    }
+
+    public <V extends View> V findView(int id) {
+        return findViewById3(id);
+    }
+
     public boolean canHandleView(View v, long id) {
         return contextHelper.canHandleView(v, id);
     }

@@ -26,7 +26,8 @@ import java.util.Map;
  * Taxi-order binding of KuaidiOnlinePaymentManager. It builds the sign and status requests and
  * delegates channel-specific steps to the algorithm.
  */
-public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager {
+public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager<PaymentSignInfoResponse,
+        TaxiOrderPaymentSignInfoRequest, TaxiOrderPaymentStatusRequest, AlipayPaymentStatusResponse> {
 
     private OnlinePaymentAlogrithm<PaymentSignInfoResponse> algorithm;
     /**
@@ -69,8 +70,7 @@ public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager {
     }
 
     @Override
-    protected Object isPaid(KuaidiOnlinePaymentInfo info) {
-        // Returns the sign-info request for this order, not a yes/no answer.
+    protected TaxiOrderPaymentSignInfoRequest buildPaymentRequest(KuaidiOnlinePaymentInfo info) {
         return createSignInfoRequest(info);
     }
 
@@ -88,7 +88,7 @@ public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager {
     }
 
     @Override
-    protected Object queryPayment(KuaidiOnlinePaymentInfo info) {
+    protected TaxiOrderPaymentStatusRequest buildQueryRequest(KuaidiOnlinePaymentInfo info) {
         return createPaymentStatusRequest(info);
     }
 
@@ -101,20 +101,11 @@ public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager {
     }
 
     @Override
-    protected boolean isOrderFullOffset(ResponseBean responseBean) {
-        // The response must be a PaymentSignInfoResponse, or the cast throws.
-        return isOrderFullOffset((PaymentSignInfoResponse) responseBean);
-    }
-
     protected boolean isOrderFullOffset(PaymentSignInfoResponse response) {
         return algorithm.isOnlinePaymentFullOffset(response);
     }
 
     @Override
-    protected boolean isOnlinePaymentSignValid(ResponseBean responseBean) {
-        return isOnlinePaymentSignValid((PaymentSignInfoResponse) responseBean);
-    }
-
     protected boolean isOnlinePaymentSignValid(PaymentSignInfoResponse signInfoResponse) {
         // Valid only with code 0. A null response is invalid.
         if (signInfoResponse != null) {
@@ -150,20 +141,16 @@ public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager {
     }
 
     @Override
-    protected void onPartialPaymentResponse(ResponseBean responseBean, KuaidiOnlinePaymentInfo info) {
+    protected void onPartialPaymentResponse(PaymentSignInfoResponse responseBean, KuaidiOnlinePaymentInfo info) {
         // For a partial payment, the sign response is handed straight to the algorithm's pay().
-        startOnlinePayment((PaymentSignInfoResponse) responseBean, info);
-    }
-
-    @Override
-    protected boolean isOnlinePaymentDone(Object responseData) {
-        return isOnlinePaymentDone((AlipayPaymentStatusResponse) responseData);
+        startOnlinePayment(responseBean, info);
     }
 
     /**
      * Status 1 means done, and so does a null response. A response with no status or any other
      * status means not done.
      */
+    @Override
     protected boolean isOnlinePaymentDone(AlipayPaymentStatusResponse response) {
         if (response != null) {
             AlipayPaymentStatusResponse.AlipayPaymentStatus paymentStatus = response.getAlipayStatus();

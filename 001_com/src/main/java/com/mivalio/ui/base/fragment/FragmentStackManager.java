@@ -45,6 +45,10 @@ public class FragmentStackManager {
         return mark;
     }
 
+    public FragmentMark getTopFragmentMark() {
+        return getTopMark();
+    }
+
     public FragmentMark findMark(Class<? extends KDBasePublishFragment> clazz) {
         return fragmentStack.findMarkByClass(clazz);
     }
@@ -59,6 +63,10 @@ public class FragmentStackManager {
 
     public boolean containsFragmentClass(Class<? extends KDBasePublishFragment> clazz) {
         return fragmentStack.containsClass(clazz);
+    }
+
+    public boolean containsFragment(Class<? extends KDBasePublishFragment> clazz) {
+        return containsFragmentClass(clazz);
     }
 
     /**
@@ -170,6 +178,10 @@ public class FragmentStackManager {
         fragment.mForeground = false;
         // Finds the stack entry by the mark that pushFragment assigned to this fragment.
         fragmentStack.remove(fragment.mFragmentMark);
+    }
+
+    public void removeFragment(KDBasePublishFragment fragment) {
+        removeFragment(fragment, null, false);
     }
 
     /**

@@ -187,7 +187,7 @@ public class LoadActivity extends KDBaseFragmentActivity {
 	 */
 	private void loadSplashImage() {
 
-		splashManager.clipSplashBitmap(findViewById(R.id.root),
+		splashManager.loadClippedSplashBitmap(findViewById(R.id.root),
 				new SplashManager.SplashBitmapClipListener() {
 
 					@Override

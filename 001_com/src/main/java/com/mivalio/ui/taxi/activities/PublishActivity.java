@@ -149,7 +149,9 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
                 homeJumpIntent.setTransitionAnimations(FragmentTransitionAnimations.create(R.anim.fragment_alpha_in, R.anim.fragment_alpha_out));
                 fromFragment.startFragment(homeJumpIntent);
             }else if(agooJumpEvent.getEventType() == 2){
-                backToHomePage();
+                FragmentIntent homeIntent = new FragmentIntent(HomePageFragment.class);
+                homeIntent.addFlag(83886080);
+                fromFragment.startFragment(homeIntent);
             }else if(agooJumpEvent.getEventType() == 3){
                 AgooResponseBean agooResponseBean = agooJumpEvent.getAgooResponseBean();
                 if(agooResponseBean == null){
@@ -568,8 +570,8 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
     }
 
     @Override
-    public void onTopFragmentChanged(Class<? extends KDBasePublishFragment> fragmentClass) {
-        super.onTopFragmentChanged(fragmentClass);
+    public void onDisplayTransaction(Class<? extends KDBasePublishFragment> fragmentClass) {
+        super.onDisplayTransaction(fragmentClass);
         backEventManager2.resetExitState();
         KDLocationManager locationManager = (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
         if (isLocationRequiredFragment(fragmentClass)) {

@@ -855,7 +855,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
         manager.post(mHandler, new Runnable() {
             @Override
             public void run() {
-                chatSession = manager.getService().getChatSessionManager().obtainChatSession(orderId);
+                chatSession = manager.getService().getChatSessionManager().getSession(orderId);
                 // send the pending talk once the CoreService is available
                 if (talk != null) {
                     chatSession.sendMessage(talk);
@@ -874,7 +874,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
             public void run() {
                 CoreService service = manager.getService();
                 if (service != null) {
-                    service.getChatSessionManager().releaseChatSession(chatSession);
+                    service.getChatSessionManager().removeSession(chatSession);
                 }
             }
         });

@@ -1599,12 +1599,12 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	public void sendTalkToChat(final TaxiTalk talk) {
 		final CoreServiceManager coreServiceManager = (CoreServiceManager) BridgeFactory.get("com.selnoren.taxi.passenger.CORE_SERVICE");
 		// 核心服务连接后，将消息交给当前订单的聊天会话
-		coreServiceManager.runOnServiceConnected(mHandler, new Runnable() {
+		coreServiceManager.post(mHandler, new Runnable() {
 			@Override
 			public void run() {
-				ChatSession session = coreServiceManager.getService().getChatSessionManager().getChatSession(orderId);
+				ChatSession session = coreServiceManager.getService().getChatSessionManager().getSession(orderId);
 				if (talk != null) {
-					session.sendTalk(talk);
+					session.sendMessage(talk);
 				}
 			}
 		});

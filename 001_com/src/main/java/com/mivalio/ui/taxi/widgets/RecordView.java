@@ -102,33 +102,33 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void showHintForStep(int times){
 		// This acts only while the delete hint is hidden, that is, while the finger is not in the
-		// cancel zone. For 1 to 3, only the matching countdown text gets conceal(); the other
+		// cancel zone. For 1 to 3, only the matching countdown text is revealed; the other
 		// texts are dismissed and the stop hint is hidden. A value of 4 swaps the start hint for
 		// the stop hint. Any other value does nothing.
 		if(deleteHintText.isHide()){
 			if(1 == times){
-				countDownFirstText.conceal();
-				countDownSecondText.dismiss();
-				countDownThirdText.dismiss();
-				startHintText.dismiss();
-				deleteHintText.dismiss();
+				countDownFirstText.reveal();
+				countDownSecondText.conceal();
+				countDownThirdText.conceal();
+				startHintText.conceal();
+				deleteHintText.conceal();
 				stopHintText.hide();
 			}else if(2 == times){
-				countDownSecondText.conceal();
-				countDownFirstText.dismiss();
-				countDownThirdText.dismiss();
-				startHintText.dismiss();
-				deleteHintText.dismiss();
+				countDownSecondText.reveal();
+				countDownFirstText.conceal();
+				countDownThirdText.conceal();
+				startHintText.conceal();
+				deleteHintText.conceal();
 				stopHintText.hide();
 			}else if(3 == times){
-				countDownThirdText.conceal();
-				countDownFirstText.dismiss();
-				countDownSecondText.dismiss();
-				startHintText.dismiss();
-				deleteHintText.dismiss();
+				countDownThirdText.reveal();
+				countDownFirstText.conceal();
+				countDownSecondText.conceal();
+				startHintText.conceal();
+				deleteHintText.conceal();
 				stopHintText.hide();
 			}else if(4 == times){
-				deleteHintText.dismiss();
+				deleteHintText.conceal();
 				startHintText.hide();
 				stopHintText.show();
 			}
@@ -289,7 +289,7 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 						outerCircle, outterEnd));
 				recordingActive = true;
 				cancelMode = false;
-				switchIcon.switchOn();
+				switchIcon.turnOn();
 				startHintText.hide();
 				stopHintText.hide();
 				deleteHintText.show();
@@ -297,9 +297,9 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 				trashAnim.show();
 				
 				if(isCountDownTextShow()){//倒计时的提示文字显示状态才能隐藏
-					countDownSecondText.dismiss();
-					countDownFirstText.dismiss();
-					countDownThirdText.dismiss();
+					countDownSecondText.conceal();
+					countDownFirstText.conceal();
+					countDownThirdText.conceal();
 					
 				}
 			}
@@ -314,7 +314,7 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 						outerCircle, outterEnd));
 				cancelMode = true;
 				recordingActive = false;
-				switchIcon.switchOff();
+				switchIcon.turnOff();
 				deleteHintText.hide();
 				
 				// While a countdown is showing, returning to the zone brings back the stop hint
@@ -340,7 +340,7 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 		int innerEnd = (int) (0.25f * this.getWidth());
 		int outterEnd = (int) (0.4f * this.getWidth());
 		if (switchIcon != null) {
-			switchIcon.switchOff();
+			switchIcon.turnOff();
 		}
 		if (innerCircle != null) {
 			innerCircle.setCallback(new CircleRadiusResetTask(innerCircle, innerEnd));

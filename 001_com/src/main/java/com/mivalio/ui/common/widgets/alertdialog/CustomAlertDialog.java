@@ -235,6 +235,10 @@ public class CustomAlertDialog extends Dialog implements DialogInterface.OnDismi
             return this;
         }
         
+        public Builder setCancelable2(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
+
         public Builder setShowExitButton(boolean show){
         	this.showExitButton = show;
         	return this;
@@ -243,6 +247,10 @@ public class CustomAlertDialog extends Dialog implements DialogInterface.OnDismi
         public Builder setClickListener(OnCustomAlertDialogClickListener listener){
         	this.clickListener = listener;
         	return this;
+        }
+        
+        public Builder setDialogClickListener(OnCustomAlertDialogClickListener listener){
+        	return setClickListener(listener);
         }
         
         public Builder setExitClickListener(OnCustomAlertDialogExitClickListener listener){

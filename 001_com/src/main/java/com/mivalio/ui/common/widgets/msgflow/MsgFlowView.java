@@ -617,7 +617,7 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
 
     @Override
     public void onMiddleState() {
-        adapter.setItems(MsgflowManager.getInstance().getMiddleMessages(pageKey));
+        adapter.setItems(MsgflowManager.getInstance().getTopTwoList(pageKey));
         setTotalHeightofListView();
         middleHeight = bottomHeight + listHeight;
         if (autoExpandable) {
@@ -636,7 +636,7 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
         webView.setVisibility(GONE);
         listView.setVisibility(VISIBLE);
         moreImage.setVisibility(View.VISIBLE);
-        adapter.setItems(MsgflowManager.getInstance().getAllMessages(pageKey));
+        adapter.setItems(MsgflowManager.getInstance().getPushList(pageKey));
         setTotalHeightofListView();
         expandedHeight = bottomHeight + listHeight;
         expandedHeight = expandedHeight > maxHeight ? maxHeight : expandedHeight;
@@ -681,13 +681,13 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
             listHeight = 0;
         } else {
             listView.setVisibility(VISIBLE);
-            adapter.setItems(MsgflowManager.getInstance().getFindMessages(pageKey));
+            adapter.setItems(MsgflowManager.getInstance().getTopList(pageKey));
             setTotalHeightofListView();
         }
         partialHeight = sMessageOffset + moreImage.getHeight() + listHeight;
         partialHeight = partialHeight > maxHeight ? maxHeight : partialHeight;
         if (MsgflowManager.getInstance().isRefreshCommercial(pageKey)) {
-            String url = H5URLCreator.appendEntParameter(MsgflowManager.getInstance().getCommercialUrl(pageKey), 1);
+            String url = H5URLCreator.appendEntParameter(MsgflowManager.getInstance().getH5Url(pageKey), 1);
             webView.loadUrl(url);
 
             LayoutParams lp=(LayoutParams)webView.getLayoutParams();
@@ -700,23 +700,23 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
     }
 
     public boolean hasMessages() {
-        return MsgflowManager.getInstance().getAllMessages(pageKey).size() > 0;
+        return MsgflowManager.getInstance().getPushList(pageKey).size() > 0;
     }
 
     @Override
     public boolean hasCommercial() {
-        return MsgflowManager.getInstance().getCommercialUrl(pageKey) != null;
+        return MsgflowManager.getInstance().getH5Url(pageKey) != null;
     }
 
     @Override
     public void onMessagesChanged() {
         FiniteStateMachine.FiniteState state = stateMachine.getCurrentState();
         if (state instanceof FiniteStateMachine.MiddleState) {
-            adapter.setItems(MsgflowManager.getInstance().getMiddleMessages(pageKey));
+            adapter.setItems(MsgflowManager.getInstance().getTopTwoList(pageKey));
         } else if (state instanceof FiniteStateMachine.BottomState) {
-            adapter.setItems(MsgflowManager.getInstance().getAllMessages(pageKey));
+            adapter.setItems(MsgflowManager.getInstance().getPushList(pageKey));
         } else if (state instanceof FiniteStateMachine.FindState) {
-            adapter.setItems(MsgflowManager.getInstance().getFindMessages(pageKey));
+            adapter.setItems(MsgflowManager.getInstance().getTopList(pageKey));
         }
     }
 

@@ -761,12 +761,12 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
     // 1: Alipay, 2: WeChat
     if (selectedChannel.channelCode == 1) {
       onlinePaymentInfo =
-          TaxiOrderOnlinePaymentManager.createAlipayPaymentInfo(userId, taxiDriver.getDriverId(),
+          TaxiOrderOnlinePaymentManager.createPaymentInfo(userId, taxiDriver.getDriverId(),
               voucherId, orderId, fee, credit);
       paymentAlogrithm = new TaxiAlipayPaymentAlogrithm(getAttachedActivity());
     } else if (selectedChannel.channelCode == 2) {
       onlinePaymentInfo =
-          TaxiOrderOnlinePaymentManager.createWeiXinPaymentInfo(userId, taxiDriver.getDriverId(),
+          TaxiOrderOnlinePaymentManager.createAltPaymentInfo(userId, taxiDriver.getDriverId(),
               voucherId, orderId, fee, credit);
       paymentAlogrithm = new TaxiWeiXinPaymentAlogrithm(getAttachedActivity());
     }
