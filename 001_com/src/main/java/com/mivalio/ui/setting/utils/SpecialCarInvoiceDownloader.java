@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.mivalio.bridge.App;
 import com.mivalio.bridge.util.Utils;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListener;
 import com.thin.downloadmanager.ThinDownloadManager;
