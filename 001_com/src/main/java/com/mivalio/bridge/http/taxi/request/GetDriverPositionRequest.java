@@ -1,0 +1,12 @@
+package com.mivalio.bridge.http.taxi.request;
+
+import com.mivalio.bridge.http.annotations.KDHttpAnnotation;
+import com.mivalio.bridge.http.config.KDHttpTransaction;
+import com.mivalio.bridge.http.config.KDUrlType;
+
+/**
+ * DOC
+ */
+@KDHttpAnnotation(priority = 50338, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
+public class GetDriverPositionRequest {
+}
