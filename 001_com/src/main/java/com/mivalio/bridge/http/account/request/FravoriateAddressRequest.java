@@ -9,4 +9,13 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50313, urlType = KDUrlType.USER, transaction = KDHttpTransaction.TAXI)
 public class FravoriateAddressRequest {
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -9,4 +9,22 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 30002, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class CancelOrderRequest {
+    private String oid;
+    private String pid;
+
+    public String getOid() {
+        return oid;
+    }
+
+    public void setOid(String oid) {
+        this.oid = oid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

@@ -9,4 +9,22 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50307, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class CheckOrderStatusRequest {
+    private String oid;
+    private String pid;
+
+    public String getOid() {
+        return oid;
+    }
+
+    public void setOid(String oid) {
+        this.oid = oid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

@@ -9,4 +9,22 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50344, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class FetchChatMsgsRequest {
+    private String city;
+    private String pid;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

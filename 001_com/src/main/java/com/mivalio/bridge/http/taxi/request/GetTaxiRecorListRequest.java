@@ -9,4 +9,31 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50316, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class GetTaxiRecorListRequest {
+    private int num;
+    private String oid;
+    private String pid;
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public String getOid() {
+        return oid;
+    }
+
+    public void setOid(String oid) {
+        this.oid = oid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

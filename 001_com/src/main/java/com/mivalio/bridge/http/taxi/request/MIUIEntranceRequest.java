@@ -9,4 +9,22 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50346, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class MIUIEntranceRequest {
+    private String from;
+    private String pid;
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

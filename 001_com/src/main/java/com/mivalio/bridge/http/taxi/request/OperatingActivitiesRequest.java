@@ -9,4 +9,13 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50347, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class OperatingActivitiesRequest {
+    private String city;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
 }

@@ -9,4 +9,13 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50348, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class SelfHotTagRequest {
+    private String pid;
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

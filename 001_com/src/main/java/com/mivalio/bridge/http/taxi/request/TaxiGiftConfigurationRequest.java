@@ -9,4 +9,58 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 50352, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class TaxiGiftConfigurationRequest {
+    private double lat;
+    private double lng;
+    private String param;
+    private int spos;
+    private int stype;
+    private String userId;
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public String getParam() {
+        return param;
+    }
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+
+    public int getSpos() {
+        return spos;
+    }
+
+    public void setSpos(int spos) {
+        this.spos = spos;
+    }
+
+    public int getStype() {
+        return stype;
+    }
+
+    public void setStype(int stype) {
+        this.stype = stype;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

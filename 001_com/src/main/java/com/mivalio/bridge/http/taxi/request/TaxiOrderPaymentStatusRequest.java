@@ -9,4 +9,31 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 76834, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class TaxiOrderPaymentStatusRequest {
+    private String orderId;
+    private int paymentChannel;
+    private String userId;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public int getPaymentChannel() {
+        return paymentChannel;
+    }
+
+    public void setPaymentChannel(int paymentChannel) {
+        this.paymentChannel = paymentChannel;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

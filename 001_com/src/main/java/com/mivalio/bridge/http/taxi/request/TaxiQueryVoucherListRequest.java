@@ -9,4 +9,13 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 76836, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class TaxiQueryVoucherListRequest {
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -9,4 +9,31 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 76837, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class UnlockTaxiCuponRequest {
+    private String cuponId;
+    private String orderId;
+    private String userId;
+
+    public String getCuponId() {
+        return cuponId;
+    }
+
+    public void setCuponId(String cuponId) {
+        this.cuponId = cuponId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

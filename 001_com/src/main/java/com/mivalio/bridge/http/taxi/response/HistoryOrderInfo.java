@@ -1,62 +1,49 @@
 package com.mivalio.bridge.http.taxi.response;
 
-import java.util.Date;
-
-import org.codehaus.jackson.annotate.JsonProperty;
-
 /**
- * Order record that Jackson deserializes from the order history response. Private fields without
- * annotations take their JSON keys from the setter names, so renaming a setter changes the key it
- * binds.
+ * One taxi order of the passenger's history list: the order, its driver, its payment and its
+ * rating, as the records screen stores them.
  */
 public class HistoryOrderInfo {
     private String oid;
     private String did;
-    private String dmobile;
+    private String city;
+    private Integer ordertype;
+    private String from;
+    private double fromlat;
+    private double fromlng;
+    private String to;
+    private Double tolat;
+    private Double tolng;
+    private String ordersndurl;
+    private Long ordergentime;
+    private Long orderbargintime;
+    private Long orderaccepttime;
+    private Long pickuptime;
+    private Integer recomaddr;
+    private Integer disablerecommend;
+    private Integer expiredtime;
+    private Integer querystatusinterval;
     private String dname;
-    private String taxino;
-    private Integer dacceptnum;
-    private Integer dgoodnum;
+    private String dmobile;
+    private String dregioncode;
+    private String dcarno;
     private String dcompany;
-    private String dccode;
-    private Integer queryinterval;
-    private int smoothinterval;
-    private Long createtime;
-
-    private Double flat;
-    private Double flng;
-    /**
-     * The JSON key "from" binds to startPosName, and "to" binds to endPosName.
-     */
-    @JsonProperty("from")
-    private String startPosName;
-    @JsonProperty("to")
-    private String endPosName;
-
-    private Double tlat;
-    private Double tlng;
-    private Double tips;
-
-    private Integer pickup;
-    private String audiopath;
-    private Long stime;
-    private Long robtime;
-    private Integer otype;
-    private Integer dpchannel;
-    private Integer disablepay;
-    private Integer effectiveFlag;
-    private Long ontaxitime;
-
+    private double dstar;
+    private Integer price;
+    private Integer canpay;
+    private Integer payedchannel;
+    private Long payedtime;
+    private double payedvalue;
+    private double coupouvalue;
     private Integer evaluate;
-    private String evaluateDesc;
-    private Double voucherValue;
-    private double payedMoney;
-    private Integer payedType;
+    private String evaluatedesc;
+    private double ostar;
 
-    /***********get/set**************/
     public String getOid() {
         return oid;
     }
+
     public void setOid(String oid) {
         this.oid = oid;
     }
@@ -64,233 +51,242 @@ public class HistoryOrderInfo {
     public String getDid() {
         return did;
     }
+
     public void setDid(String did) {
         this.did = did;
     }
 
-    public String getDmobile() {
-        return dmobile;
+    public String getCity() {
+        return city;
     }
-    public void setDmobile(String dmobile) {
-        this.dmobile = dmobile;
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public Integer getOrdertype() {
+        return ordertype;
+    }
+
+    public void setOrdertype(Integer ordertype) {
+        this.ordertype = ordertype;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public double getFromlat() {
+        return fromlat;
+    }
+
+    public void setFromlat(double fromlat) {
+        this.fromlat = fromlat;
+    }
+
+    public double getFromlng() {
+        return fromlng;
+    }
+
+    public void setFromlng(double fromlng) {
+        this.fromlng = fromlng;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public Double getTolat() {
+        return tolat;
+    }
+
+    public void setTolat(Double tolat) {
+        this.tolat = tolat;
+    }
+
+    public Double getTolng() {
+        return tolng;
+    }
+
+    public void setTolng(Double tolng) {
+        this.tolng = tolng;
+    }
+
+    public String getOrdersndurl() {
+        return ordersndurl;
+    }
+
+    public void setOrdersndurl(String ordersndurl) {
+        this.ordersndurl = ordersndurl;
+    }
+
+    public Long getOrdergentime() {
+        return ordergentime;
+    }
+
+    public void setOrdergentime(Long ordergentime) {
+        this.ordergentime = ordergentime;
+    }
+
+    public Long getOrderbargintime() {
+        return orderbargintime;
+    }
+
+    public void setOrderbargintime(Long orderbargintime) {
+        this.orderbargintime = orderbargintime;
+    }
+
+    public Long getOrderaccepttime() {
+        return orderaccepttime;
+    }
+
+    public void setOrderaccepttime(Long orderaccepttime) {
+        this.orderaccepttime = orderaccepttime;
+    }
+
+    public Long getPickuptime() {
+        return pickuptime;
+    }
+
+    public void setPickuptime(Long pickuptime) {
+        this.pickuptime = pickuptime;
+    }
+
+    public Integer getRecomaddr() {
+        return recomaddr;
+    }
+
+    public void setRecomaddr(Integer recomaddr) {
+        this.recomaddr = recomaddr;
+    }
+
+    public Integer getDisablerecommend() {
+        return disablerecommend;
+    }
+
+    public void setDisablerecommend(Integer disablerecommend) {
+        this.disablerecommend = disablerecommend;
+    }
+
+    public Integer getExpiredtime() {
+        return expiredtime;
+    }
+
+    public void setExpiredtime(Integer expiredtime) {
+        this.expiredtime = expiredtime;
+    }
+
+    public Integer getQuerystatusinterval() {
+        return querystatusinterval;
+    }
+
+    public void setQuerystatusinterval(Integer querystatusinterval) {
+        this.querystatusinterval = querystatusinterval;
     }
 
     public String getDname() {
         return dname;
     }
+
     public void setDname(String dname) {
         this.dname = dname;
     }
 
-    public String getTaxino() {
-        return taxino;
-    }
-    public void setTaxino(String taxino) {
-        this.taxino = taxino;
+    public String getDmobile() {
+        return dmobile;
     }
 
-    public Integer getDacceptnum() {
-        return dacceptnum;
-    }
-    public void setDacceptnum(Integer dacceptnum) {
-        this.dacceptnum = dacceptnum;
+    public void setDmobile(String dmobile) {
+        this.dmobile = dmobile;
     }
 
-    public Integer getDgoodnum() {
-        return dgoodnum;
-    }
-    public void setDgoodnum(Integer dgoodnum) {
-        this.dgoodnum = dgoodnum;
+    public String getDregioncode() {
+        return dregioncode;
     }
 
-    public String getDccode() {
-        return dccode;
+    public void setDregioncode(String dregioncode) {
+        this.dregioncode = dregioncode;
     }
 
-    public void setDccode(String dccode) {
-        this.dccode = dccode;
+    public String getDcarno() {
+        return dcarno;
+    }
+
+    public void setDcarno(String dcarno) {
+        this.dcarno = dcarno;
     }
 
     public String getDcompany() {
         return dcompany;
     }
+
     public void setDcompany(String dcompany) {
         this.dcompany = dcompany;
     }
 
-    /**
-     * Never returns null: a missing, zero or negative value yields 15 seconds. For example, null,
-     * 0 and -2 all give 15, while 20 gives 20. The setter stores the raw value.
-     */
-    public Integer getQueryinterval() {
-        if(this.queryinterval == null || this.queryinterval <= 0) {
-            return 15;  //默认15秒
-        }
-        return queryinterval;
+    public double getDstar() {
+        return dstar;
     }
 
-    public void setQueryinterval(Integer queryinterval) {
-        this.queryinterval = queryinterval;
+    public void setDstar(double dstar) {
+        this.dstar = dstar;
     }
 
-    /**
-     * The primitive field starts at 0, so an unset value yields the 6 second default. Any value of
-     * 0 or less does too.
-     */
-    public int getSmoothinterval() {
-        if(this.smoothinterval <= 0) {
-            return 6;   //默认6秒
-        }
-        return this.smoothinterval;
+    public Integer getPrice() {
+        return price;
     }
 
-    public void setSmoothinterval(int smoothinterval) {
-        this.smoothinterval = smoothinterval;
+    public void setPrice(Integer price) {
+        this.price = price;
     }
 
-    public Long getCreatetime() {
-        return createtime;
+    public Integer getCanpay() {
+        return canpay;
     }
 
-    /**
-     * Stores the Date as epoch milliseconds. A null argument is ignored and keeps the previous
-     * value, so createtime stays null until a non-null date arrives.
-     */
-    public void setCreatetime(final Date createtime) {
-        if(createtime != null) {
-            this.createtime = createtime.getTime();
-        }
+    public void setCanpay(Integer canpay) {
+        this.canpay = canpay;
     }
 
-    public Double getFlat() {
-        return flat;
+    public Integer getPayedchannel() {
+        return payedchannel;
     }
 
-    public void setFlat(Double flat) {
-        this.flat = flat;
+    public void setPayedchannel(Integer payedchannel) {
+        this.payedchannel = payedchannel;
     }
 
-    public Double getFlng() {
-        return flng;
+    public Long getPayedtime() {
+        return payedtime;
     }
 
-    public void setFlng(Double flng) {
-        this.flng = flng;
+    public void setPayedtime(Long payedtime) {
+        this.payedtime = payedtime;
     }
 
-    public String getStartPosName() {
-        return startPosName;
+    public double getPayedvalue() {
+        return payedvalue;
     }
 
-    public void setStartPosName(String startPosName) {
-        this.startPosName = startPosName;
+    public void setPayedvalue(double payedvalue) {
+        this.payedvalue = payedvalue;
     }
 
-    public String getEndPosName() {
-        return endPosName;
+    public double getCoupouvalue() {
+        return coupouvalue;
     }
 
-    public void setEndPosName(String endPosName) {
-        this.endPosName = endPosName;
+    public void setCoupouvalue(double coupouvalue) {
+        this.coupouvalue = coupouvalue;
     }
-
-    public Double getTlat() {
-        return tlat;
-    }
-
-    public void setTlat(Double tlat) {
-        this.tlat = tlat;
-    }
-
-    public Double getTlng() {
-        return tlng;
-    }
-
-    public void setTlng(Double tlng) {
-        this.tlng = tlng;
-    }
-
-    public Double getTips() {
-        return tips;
-    }
-
-    public void setTips(Double tips) {
-        this.tips = tips;
-    }
-
-    public Integer getPickup() {
-        return pickup;
-    }
-
-    public void setPickup(Integer pickup) {
-        this.pickup = pickup;
-    }
-
-    public String getAudiopath() {
-        return audiopath;
-    }
-
-    public void setAudiopath(String audiopath) {
-        this.audiopath = audiopath;
-    }
-
-    public Long getStime() {
-        return stime;
-    }
-
-    public void setStime(Long stime) {
-        this.stime = stime;
-    }
-
-    public Long getRobtime() {
-        return robtime;
-    }
-
-    /**
-     * Same conversion as setCreatetime: null keeps the old value, otherwise epoch milliseconds are
-     * stored.
-     */
-    public void setRobtime(final Date robtime) {
-        if(robtime != null) {
-            this.robtime = robtime.getTime();
-        }
-    }
-
-    public Integer getOtype() {
-        return otype;
-    }
-
-    public void setOtype(Integer otype) {
-        this.otype = otype;
-    }
-
-    public Integer getDpchannel() {
-        return dpchannel;
-    }
-
-    public void setDpchannel(Integer dpchannel) {
-        this.dpchannel = dpchannel;
-    }
-
-    public Integer getDisablepay() {
-        return disablepay;
-    }
-
-    public void setDisablepay(Integer disablepay) {
-        this.disablepay = disablepay;
-    }
-
-    public Integer getEffectiveFlag() {
-        return effectiveFlag;
-    }
-
-    public void setEffectiveFlag(Integer effectiveFlag) {
-        this.effectiveFlag = effectiveFlag;
-    }
-
-    public Long getOntaxitime() { return ontaxitime; }
-
-    public void setOntaxitime(Long ontaxitime) { this.ontaxitime = ontaxitime; }
 
     public Integer getEvaluate() {
         return evaluate;
@@ -300,43 +296,19 @@ public class HistoryOrderInfo {
         this.evaluate = evaluate;
     }
 
-    /**
-     * These accessor names bind the JSON keys evaluatedesc, vouchervalue, payedmoney and
-     * payedtype, not the camel-case field names.
-     */
     public String getEvaluatedesc() {
-        return evaluateDesc;
+        return evaluatedesc;
     }
 
-    public void setEvaluatedesc(String evaluateDesc) {
-        this.evaluateDesc = evaluateDesc;
+    public void setEvaluatedesc(String evaluatedesc) {
+        this.evaluatedesc = evaluatedesc;
     }
 
-    public Double getVouchervalue() {
-        return voucherValue;
+    public double getOstar() {
+        return ostar;
     }
 
-    public void setVouchervalue(Double voucherValue) {
-        this.voucherValue = voucherValue;
-    }
-
-    /**
-     * payedMoney is a primitive double, so an unset amount reads 0.0 instead of null, unlike
-     * voucherValue.
-     */
-    public double getPayedmoney() {
-        return payedMoney;
-    }
-
-    public void setPayedmoney(double payedMoney) {
-        this.payedMoney = payedMoney;
-    }
-
-    public Integer getPayedtype() {
-        return payedType;
-    }
-
-    public void setPayedtype(Integer payedType) {
-        this.payedType = payedType;
+    public void setOstar(double ostar) {
+        this.ostar = ostar;
     }
 }
