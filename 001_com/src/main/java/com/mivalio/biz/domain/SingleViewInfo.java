@@ -2,7 +2,7 @@ package com.mivalio.biz.domain;
 
 import android.view.View;
 
-import com.mivalio.ui.taxi.widgets.common.Status;
+import com.mivalio.ui.taxi.widgets.common.WaitForOrderBottomSingleView.Status;
 
 /**
  * What one bottom option of the waiting page shows: its visibility, state, text and whether its

@@ -9,4 +9,17 @@ import com.mivalio.bridge.http.config.KDUrlType;
  */
 @KDHttpAnnotation(priority = 60058, urlType = KDUrlType.USER, transaction = KDHttpTransaction.TAXI)
 public class AccountUserLevelInfoRequest {
+    private String pid;
+
+    public AccountUserLevelInfoRequest(String pid) {
+        this.pid = pid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
 }

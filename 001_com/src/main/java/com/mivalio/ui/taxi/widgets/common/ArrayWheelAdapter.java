@@ -1,5 +1,7 @@
 package com.mivalio.ui.taxi.widgets.common;
 
+import com.base.components.widget.wheel.WheelAdapter;
+
 /**
  * The simple Array wheel adapter
  * 

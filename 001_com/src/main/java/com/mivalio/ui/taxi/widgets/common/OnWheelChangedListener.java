@@ -1,5 +1,7 @@
 package com.mivalio.ui.taxi.widgets.common;
 
+import com.base.components.widget.wheel.WheelView;
+
 /**
  * Wheel changed listener interface.
  */

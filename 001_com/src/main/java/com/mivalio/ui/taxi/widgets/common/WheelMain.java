@@ -3,6 +3,9 @@ package com.mivalio.ui.taxi.widgets.common;
 import android.view.View;
 
 import com.selnoren.taxi.passenger.R;
+import com.base.components.widget.wheel.OnWheelChangedListener;
+import com.base.components.widget.wheel.OnWheelScrollListener;
+import com.base.components.widget.wheel.WheelView;
 import com.mivalio.bridge.App;
 
 import java.util.Calendar;

@@ -279,11 +279,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     /**
      * Called when the header is released past its threshold, or the footer is pulled up or
-     * clicked.
+     * clicked. A list that only loads more, or only refreshes, implements just that one.
      */
     public interface IXListViewListener {
-        void onRefresh();
+        default void onRefresh() {
+        }
 
-        void onLoadMore();
+        default void onLoadMore() {
+        }
     }
 }

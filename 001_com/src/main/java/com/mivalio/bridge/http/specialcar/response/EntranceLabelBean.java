@@ -1,0 +1,7 @@
+package com.mivalio.bridge.http.specialcar.response;
+
+/**
+ * DOC
+ */
+public class EntranceLabelBean {
+}
