@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Sets the passenger's nickname and recommender code.
  */
 @KDHttpAnnotation(priority = 20002, urlType = KDUrlType.USER, transaction = KDHttpTransaction.TAXI)
 public class AccountSetProfileRequest {

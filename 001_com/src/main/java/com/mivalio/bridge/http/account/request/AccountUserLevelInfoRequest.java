@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the passenger's level and points.
  */
 @KDHttpAnnotation(priority = 60058, urlType = KDUrlType.USER, transaction = KDHttpTransaction.TAXI)
 public class AccountUserLevelInfoRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the passenger's red packets.
  */
 @KDHttpAnnotation(priority = 60059, urlType = KDUrlType.USER, transaction = KDHttpTransaction.TAXI)
 public class RedPaperRequest {

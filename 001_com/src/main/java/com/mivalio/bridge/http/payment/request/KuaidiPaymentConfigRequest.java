@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the payment settings of a city.
  */
 @KDHttpAnnotation(urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class KuaidiPaymentConfigRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Lets a waiting order be shared with other passengers.
  */
 @KDHttpAnnotation(priority = 50341, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class AddCarPoolingRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Adds to the price of a waiting order.
  */
 @KDHttpAnnotation(priority = 50330, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class AddPriceRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Adds the chosen remark tags and the typed remark to a waiting order.
  */
 @KDHttpAnnotation(priority = 50342, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class AddRemarkRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the adverts of one position around the passenger.
  */
 @KDHttpAnnotation(priority = 50343, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class AdvRequest {

@@ -8,7 +8,7 @@ import com.mivalio.biz.domain.AdFeedbackInfo;
 import java.util.List;
 
 /**
- * DOC
+ * Uploads how the passenger saw and clicked the adverts.
  */
 @KDHttpAnnotation(priority = 50319, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class AdvUploadRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Reports what the payment SDK answered for a taxi order.
  */
 @KDHttpAnnotation(priority = 76835, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class AlipayPaymentResultReportRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Cancels a taxi order that no driver has taken yet.
  */
 @KDHttpAnnotation(priority = 30002, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class CancelOrderRequest {

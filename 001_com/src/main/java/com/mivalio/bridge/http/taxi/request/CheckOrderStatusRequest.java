@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the state of a taxi order.
  */
 @KDHttpAnnotation(priority = 50307, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class CheckOrderStatusRequest {

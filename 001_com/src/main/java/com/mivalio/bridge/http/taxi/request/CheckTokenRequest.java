@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Checks that the signed-in passenger's token is still valid.
  */
 @KDHttpAnnotation(priority = 10033, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class CheckTokenRequest {

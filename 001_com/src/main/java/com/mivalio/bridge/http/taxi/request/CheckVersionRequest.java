@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks whether a newer version of the app is out.
  */
 @KDHttpAnnotation(priority = 10031, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class CheckVersionRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * The passenger's feedback: a title and the text.
  */
 @KDHttpAnnotation(priority = 50340, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class FeedBackRequest {

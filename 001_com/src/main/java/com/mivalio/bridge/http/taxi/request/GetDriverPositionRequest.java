@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the driver's position on an order; sid is the last position seen.
  */
 @KDHttpAnnotation(priority = 50338, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class GetDriverPositionRequest {

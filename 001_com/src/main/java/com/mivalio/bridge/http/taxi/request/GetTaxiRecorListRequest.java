@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for a page of the passenger's taxi orders, older than oid.
  */
 @KDHttpAnnotation(priority = 50316, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class GetTaxiRecorListRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the common remark tags.
  */
 @KDHttpAnnotation(priority = 50345, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class HotTagRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Reports a start of the app from a partner entrance, named by from.
  */
 @KDHttpAnnotation(priority = 50346, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class MIUIEntranceRequest {

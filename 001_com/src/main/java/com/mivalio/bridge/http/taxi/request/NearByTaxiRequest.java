@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the free taxis around the pick-up point of a waiting order.
  */
 @KDHttpAnnotation(priority = 50302, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class NearByTaxiRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the passenger's one-key taxi settings.
  */
 @KDHttpAnnotation(priority = 50315, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class OneClickTaxiConfigRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the operating activities of a city.
  */
 @KDHttpAnnotation(priority = 50347, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class OperatingActivitiesRequest {

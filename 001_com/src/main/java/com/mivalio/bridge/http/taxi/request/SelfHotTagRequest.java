@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the remark tags the passenger used before.
  */
 @KDHttpAnnotation(priority = 50348, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class SelfHotTagRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the splash images configured around a position.
  */
 @KDHttpAnnotation(priority = 50349, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class SplashConfigRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Turns the driver position updates of an order on or off.
  */
 @KDHttpAnnotation(priority = 50350, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class SwitchOnOffDriverPositionRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the gift shown after a taxi order, for a scene and position.
  */
 @KDHttpAnnotation(priority = 50352, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class TaxiGiftConfigurationRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Asks for the passenger's taxi vouchers.
  */
 @KDHttpAnnotation(priority = 76836, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class TaxiQueryVoucherListRequest {

@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * A text message of the passenger to the driver of an order.
  */
 @KDHttpAnnotation(priority = 50353, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class TextMsgSendRequest {

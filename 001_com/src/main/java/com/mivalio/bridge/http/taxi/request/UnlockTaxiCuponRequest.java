@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Frees the voucher held for an order whose payment failed.
  */
 @KDHttpAnnotation(priority = 76837, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class UnlockTaxiCuponRequest {

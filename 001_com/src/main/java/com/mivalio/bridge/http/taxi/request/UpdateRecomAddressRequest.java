@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * Reports the pick-up point the passenger chose among the recommended ones.
  */
 @KDHttpAnnotation(priority = 71207, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class UpdateRecomAddressRequest {

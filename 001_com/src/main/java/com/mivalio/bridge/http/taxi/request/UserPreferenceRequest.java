@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * A position of the passenger at one step of an order, for risk control; type names the step.
  */
 @KDHttpAnnotation(priority = 50354, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class UserPreferenceRequest {

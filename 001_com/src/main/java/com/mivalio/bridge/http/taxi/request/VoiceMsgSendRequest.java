@@ -5,7 +5,7 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * DOC
+ * A voice message of the passenger to the driver of an order.
  */
 @KDHttpAnnotation(priority = 50355, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class VoiceMsgSendRequest {
