@@ -165,9 +165,9 @@ public class CancelTaxiOrderComplaintFragment extends KDBasePublishFragment {
     public void onEventMainThread(final EvaluateManager.TaxiEvaluationResultEvent event) {
         // 弹出司机确认提示框
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
-        builder.setTitle(R.string.taxi_complaint_driver_alert_title);
-        builder.setMessage(R.string.taxi_complaint_driver_alert_msg);
-        builder.setNegativeButton(R.string.taxi_complaint_driver_alert_confirm);
+        builder.setTitleRes(R.string.taxi_complaint_driver_alert_title);
+        builder.setMessageRes(R.string.taxi_complaint_driver_alert_msg);
+        builder.setNegativeButtonRes(R.string.taxi_complaint_driver_alert_confirm);
         builder.setDialogClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {

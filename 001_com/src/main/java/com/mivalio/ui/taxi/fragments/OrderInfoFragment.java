@@ -376,7 +376,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			smoothTimer = null;
 		}
 		if (reGeoCodeManager != null) {
-			reGeoCodeManager.destroy();
+			reGeoCodeManager.cancelAll();
 		}
 		EventManager.unregister(lifeCycleEventReceiver);
 		MsgflowManager.getInstance().clearInfos(orderId);
@@ -1260,9 +1260,9 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 
 	private void reverseGeocodeCurrent(KDLatLng location) {
 		reGeoCodeManager = new ReGeoCodeManager(getAttachedActivity());
-		reGeoCodeManager.reverseGeocode(1, location, new ReverseAddrCallback() {
+		reGeoCodeManager.reverse(1, location, new ReverseAddrCallback() {
 			@Override
-			public void onReverseResult(boolean success, KDReGeocodeAddress result) {
+			public void onAddressResolved(boolean success, KDReGeocodeAddress result) {
 				if (mHasAboardClicked || !isAdded()) {
 					return;
 				}
@@ -1289,7 +1289,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			}
 
 			@Override
-			public void onReverseFailed() {
+			public void onCleared() {
 			}
 		}, ReGeoCodeManager.ReGeoCodeTypes.REAL_TIME_CALLBACK);
 

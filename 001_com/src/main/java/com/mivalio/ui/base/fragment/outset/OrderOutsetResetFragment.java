@@ -78,12 +78,12 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
     }
 
     @Override
-    public void onPoiListEmpty() {
+    public void onSearchStart() {
 
     }
 
     @Override
-    public void onPoiListCleared() {
+    public void onSearchFinished() {
 
     }
 
@@ -93,7 +93,7 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
     }
 
     @Override
-    public void onSearchAddressSelected(FavoriateAddress favorateAddress) {
+    public void onAddressSelected(FavoriateAddress favorateAddress) {
         finishWithAddress(favorateAddress);
     }
 

@@ -597,7 +597,7 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
     }
 
     @Override
-    public void onInit() {
+    public void onInitExited() {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = bottomHeight;
         setLayoutParams(layoutParams);
@@ -607,8 +607,8 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
     private int middleHeight;
 
     @Override
-    public void onCollapse() {
-        if (hasCommercial()||hasMessages()) {
+    public void onTopEntered() {
+        if (shouldSearch()||hasMessages()) {
             setVisibility(View.VISIBLE);
             moreImage.setVisibility(View.VISIBLE);
         }
@@ -616,7 +616,7 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
     }
 
     @Override
-    public void onMiddleState() {
+    public void onMiddleEntered() {
         adapter.setItems(MsgflowManager.getInstance().getTopTwoList(pageKey));
         setTotalHeightofListView();
         middleHeight = bottomHeight + listHeight;
@@ -631,7 +631,7 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
     }
 
     @Override
-    public void onBottomState() {
+    public void onBottomEntered() {
         setVisibility(View.VISIBLE);
         webView.setVisibility(GONE);
         listView.setVisibility(VISIBLE);
@@ -672,7 +672,7 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
     }
 
     @Override
-    public void onFindState() {
+    public void onFindEntered() {
         setVisibility(View.VISIBLE);
         webView.setVisibility(VISIBLE);
         moreImage.setVisibility(View.VISIBLE);
@@ -704,12 +704,12 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
     }
 
     @Override
-    public boolean hasCommercial() {
+    public boolean shouldSearch() {
         return MsgflowManager.getInstance().getH5Url(pageKey) != null;
     }
 
     @Override
-    public void onMessagesChanged() {
+    public void onMessageReceived() {
         FiniteStateMachine.FiniteState state = stateMachine.getCurrentState();
         if (state instanceof FiniteStateMachine.MiddleState) {
             adapter.setItems(MsgflowManager.getInstance().getTopTwoList(pageKey));

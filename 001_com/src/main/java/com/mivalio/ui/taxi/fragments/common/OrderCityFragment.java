@@ -129,7 +129,7 @@ public class OrderCityFragment extends KDBasePublishFragment implements AdapterV
     private void finishWithCity(String cityName) {
         Intent data = new Intent();
         data.putExtra("city_name", cityName);
-        onResult(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         navigateBack();
     }
 
@@ -141,7 +141,7 @@ public class OrderCityFragment extends KDBasePublishFragment implements AdapterV
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                onResult(Activity.RESULT_CANCELED, null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });

@@ -65,7 +65,7 @@ public class TaxiOrderDestinationSearchPOIFragment extends OrderDestinationPOISe
                     searchPOIRegion.setUpdateTime(TimeUtils.getNowGmt8Millis());
 
                     if (searchListener != null) {
-                        searchListener.onSearchPOIChanged(searchPOIRegion);
+                        searchListener.onPoiAddressSelected(searchPOIRegion);
                     }
                 }
             }

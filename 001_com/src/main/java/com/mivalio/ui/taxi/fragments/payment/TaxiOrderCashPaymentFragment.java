@@ -106,10 +106,10 @@ public class TaxiOrderCashPaymentFragment extends KDBasePublishFragment {
                 if (preferenceManager.isFirstAlertCashPay(userId)) {
                     preferenceManager.setFirstAlertCashPay(userId);
                     CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), TaxiOrderCashPaymentFragment.this);
-                    builder.setTitle(R.string.taxi_cash_payment_alert_title);
-                    builder.setMessage(R.string.taxi_cash_payment_alert_msg);
-                    builder.setNegativeButton(R.string.taxi_cash_payment_alert_negative);
-                    builder.setPositiveButton(R.string.taxi_cash_payment_alert_positive);
+                    builder.setTitleRes(R.string.taxi_cash_payment_alert_title);
+                    builder.setMessageRes(R.string.taxi_cash_payment_alert_msg);
+                    builder.setNegativeButtonRes(R.string.taxi_cash_payment_alert_negative);
+                    builder.setPositiveButtonRes(R.string.taxi_cash_payment_alert_positive);
                     builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                         @Override
                         public void onPositiveClick(CustomAlertDialog alertDialog) {
