@@ -31,7 +31,6 @@ public final class SettingManager implements IBusinessManagerLifyCycle {
      */
     private String requestTag;
 
-    @Override
     public void init(Context context, String tag) {
         this.requestTag = tag;
     }
@@ -57,7 +56,6 @@ public final class SettingManager implements IBusinessManagerLifyCycle {
         }, ResponseBean.class);
     }
 
-    @Override
     public void cancelRequests(Context holder) {
         // holder is ignored. The cancel event targets every request sent under the tag given to
         // init.

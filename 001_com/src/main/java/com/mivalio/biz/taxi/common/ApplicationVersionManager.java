@@ -44,7 +44,7 @@ public class ApplicationVersionManager implements KDHttpManager.KDHttpListener<C
     private static final String TAG = "UpdateVersion";
 
     /**
-     * The pid is empty when no user is logged in. The reply comes back through onResponse2 or
+     * The pid is empty when no user is logged in. The reply comes back through onResult or
      * onError, and onRequestStart fires only after the request has been handed to the HTTP
      * manager.
      */
@@ -61,7 +61,7 @@ public class ApplicationVersionManager implements KDHttpManager.KDHttpListener<C
     }
 
     @Override
-    public void onResponse2(CheckVersionResponse response) {
+    public void onResult(CheckVersionResponse response) {
         listener.onRequestFinish();
         // Codes 0 and 100 both count as success. Any other code, or a null response, ends with
         // only onRequestFinish.
@@ -96,7 +96,7 @@ public class ApplicationVersionManager implements KDHttpManager.KDHttpListener<C
      * 启动更新服务
      */
     public static void startUpdateService(Context context, String url, boolean forceUpdate) {
-        // Depends on the version info saved by onResponse2. If it was never saved, only a log line
+        // Depends on the version info saved by onResult. If it was never saved, only a log line
         // is written.
         KDPreferenceManager manager = (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
         CheckVersionResponse.VersionResult info = manager.getKDPreferenceTaxi().getVersionInfo();

@@ -384,7 +384,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                             long createTime = GreenUtil.unboxLong(taxiOrder.getCreateTime());
                             TaxiOrderConfig taxiOrderConfig = taxiOrder.getTaxiOrderConfig();
                             if (null != taxiOrderConfig) {
-                                long expireDuration = GreenUtil.unboxLong(taxiOrderConfig.getExpireDuration());
+                                long expireDuration = GreenUtil.unboxInt(taxiOrderConfig.getExpireDuration());
                                 long nowMillis = TimeUtils.getNowGmt8Millis();
                                 // expireDuration is in seconds and is scaled to milliseconds to
                                 // compare with the age of the order. Example: created 90,000 ms
@@ -677,7 +677,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     public void onResult(SpecialCarHistoryHotTagsResponseBean response) {
                         if (response != null && response.getCode() == 0) {
                             if (response != null && response.getCode() == 0) {
-                                GetRemarkTagsUtils.saveSpecialCarHotTags(response.getResult().getRemarks());
+                                GetRemarkTagsUtils.saveSpecialCarHistoryHotTags(response.getResult().getRemarks());
                             }
                         }
                     }
@@ -696,7 +696,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     public void onResult(SpecialCarCommonHotTagsResponseBean response) {
                         if (response != null && response.getCode() == 0) {
                             if (response != null && response.getCode() == 0) {
-                                GetRemarkTagsUtils.saveSpecialCarHotTags(response.getResult().getRemarks());
+                                GetRemarkTagsUtils.saveSpecialCarCommonHotTags(response.getResult().getRemarks());
                             }
                         }
                     }

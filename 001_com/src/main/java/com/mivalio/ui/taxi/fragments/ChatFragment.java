@@ -465,7 +465,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
      */
     @Override
     public boolean shouldBlockClick() {
-        goBack();
+        navigateBack();
         return true;
     }
 

@@ -117,7 +117,7 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
     public LoginFragment()
     {
         accountLoginManager = AccountLoginManager.getInstance();
-        accountLoginManager.init(App.getApp(), getClass().getSimpleName());
+        accountLoginManager.setRequestTag(App.getApp(), getClass().getSimpleName());
         passportManager = new DidiPassportManager();
     }
 

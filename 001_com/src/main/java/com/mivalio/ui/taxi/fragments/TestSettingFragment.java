@@ -144,7 +144,7 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
         return TitlebarFactory.createTitlebar(getAttachedActivity(),"测试参数设置" , new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                navigateBack();
             }
         });
     }
