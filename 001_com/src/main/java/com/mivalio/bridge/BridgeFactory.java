@@ -144,5 +144,15 @@ public class BridgeFactory {
         return (V)obj;
     }
 
+    /**
+     * Same as get; the app calls it by these names too.
+     */
+    public static <V> V getBridge(String key){
+        return get(key);
+    }
+
+    public static <V> V getComponent(String key){
+        return get(key);
+    }
 
 }
