@@ -137,7 +137,7 @@ public class SocialShareFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onShareChannelsLoaded(List<Integer> channels) {
+    public void onSupportedChannels(List<Integer> channels) {
         // Results that arrive after the fragment is detached are dropped, because binding needs
         // resources and views.
         if (isAdded()) {
@@ -163,7 +163,7 @@ public class SocialShareFragment extends Fragment implements View.OnClickListene
             // Completes an earlier showMenu call that arrived before the channels did.
             if (pendingShow) {
                 pendingShow = false;
-                dismissProgressDialog();
+                onImageDownloadFinished();
                 showMenu();
             }
         }
@@ -198,7 +198,7 @@ public class SocialShareFragment extends Fragment implements View.OnClickListene
                 }
             }
         } else {
-            showProgressDialog();
+            onImageDownloading();
             pendingShow = true;
         }
     }
@@ -215,7 +215,7 @@ public class SocialShareFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void showProgressDialog() {
+    public void onImageDownloading() {
         // At most one dialog exists at a time. Cancelling it clears the reference but leaves
         // pendingShow set, so the menu still opens when the channels arrive.
         if (progressDialog == null) {
@@ -235,7 +235,7 @@ public class SocialShareFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void dismissProgressDialog() {
+    public void onImageDownloadFinished() {
         // Does nothing when no dialog is open, so calling it twice has no effect.
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -1349,14 +1349,14 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	}
 
 	@Override
-	public void onAboardConfirm() {
+	public void onConfirmAboard() {
 		if (!mHasAboardClicked) {
 			showCancelDialog();
 		}
 	}
 
 	@Override
-	public void onPayClick() {
+	public void onRepayment() {
 		if (mHasAboardClicked) {
 			overlays.updateOverlayPositions(startLatLng, currentLatLng, destLatLng);
 			SqliteManager manager = (SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE");
@@ -1405,7 +1405,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	}
 
 	@Override
-	public void onChatClick() {
+	public void onContactMsgClick() {
 		KDUTManager.sendEvent("TGh");
 		FragmentIntent fragmentIntent = new FragmentIntent(ChatFragment.class);
 		Bundle bundle = new Bundle();
@@ -1419,7 +1419,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	 * With entrance 1, back is always consumed. It goes home only when the left button is visible.
 	 */
 	@Override
-	public boolean onBackPressed() {
+	public boolean shouldBlockClick() {
 		if (socialShareFragment.isShowing()) {
 			socialShareFragment.hideMenu();
 			return true;
@@ -1432,7 +1432,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			}
 			return true;
 		} else {
-			return super.onBackPressed();
+			return super.shouldBlockClick();
 		}
 
 	}
@@ -1619,23 +1619,23 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	}
 
 	@Override
-	public void onMapClick(KDLatLng latLng) {
+	public void onTouchDown(KDLatLng latLng) {
 		overlays.setRecommendClicked(false);
 	}
 
 	@Override
-	public void onMapTouchStateChanged(boolean touched) {
+	public void onMultiTouch() {
 	}
 
 	@Override
-	public void onMapDragStart() {
+	public void onMapMoveChanged(boolean moved) {
 		if (!overlays.isRecommendClicked()) {
-			overlays.collapseRecommendList();
+			overlays.resetRecommendSelection();
 		}
 	}
 
 	@Override
-	public void onMapDragEnd() {
+	public void onTouchUp() {
 	}
 
 	public class WholeLifeCycleEventReceiver {

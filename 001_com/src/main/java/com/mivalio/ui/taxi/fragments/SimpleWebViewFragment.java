@@ -369,12 +369,12 @@ public class SimpleWebViewFragment extends KDBasePublishFragment implements View
     }
 
     @Override
-    public void showDialog() {
+    public void onImageDownloading() {
         showProgressDialog("");
     }
 
     @Override
-    public void dismissDialog() {
+    public void onImageDownloadFinished() {
         dismissProgressDialog();
     }
 

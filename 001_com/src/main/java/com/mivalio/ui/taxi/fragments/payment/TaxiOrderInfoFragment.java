@@ -480,7 +480,7 @@ public class TaxiOrderInfoFragment extends KDBasePublishFragment implements Eval
     }
 
     @Override
-    public void onRemarkViewCheckChanged(boolean checked, EvaluateTagView remarkView) {
+    public void onCheckChanged(boolean checked, EvaluateTagView remarkView) {
         String tip = remarkView.getRemarkString();
         if (checked) {
             // remarks holds the checked tags as "tag," pieces in the order they were checked. For

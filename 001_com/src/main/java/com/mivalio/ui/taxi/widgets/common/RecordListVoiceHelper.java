@@ -150,17 +150,17 @@ public class RecordListVoiceHelper {
                         final String filename = file.getAbsolutePath();
                         PLog.debug("morning", "filename is====" + filename + "url is ===" + url);
                         KDFileDownLoader kdFileDownLoader = (KDFileDownLoader) BridgeFactory.get("com.selnoren.taxi.passenger.FILE_DOWNLOADER");
-                        // The dialog is dismissed with true on success and false on failure.
-                        dialog.show();
+                        // The download finishes with true on success and false on failure.
+                        dialog.onDownloadStart();
                         kdFileDownLoader.download(url, filename, new KDFileDownLoaderCallback() {
                             @Override
                             public void onProgress(long currentSize, long totalSize, int progress) {
                             }
 
                             @Override
-                            public void onLoadFinish(String filePath) {
+                            public void onComplete(String filePath) {
                                 PLog.debug("morning", "onLoadFinish");
-                                dialog.dismiss(true);
+                                dialog.onDownloadFinished(true);
                                 AudioPlayer.stop();
                                 // This plays the path computed above, not the filePath passed to
                                 // the callback.
@@ -169,9 +169,9 @@ public class RecordListVoiceHelper {
                             }
 
                             @Override
-                            public void onLoadFailed() {
+                            public void onFailed() {
                                 PLog.debug("morning", "onLoadFailed");
-                                dialog.dismiss(false);
+                                dialog.onDownloadFinished(false);
                             }
                         });
                     }
