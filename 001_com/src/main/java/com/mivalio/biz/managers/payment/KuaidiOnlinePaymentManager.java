@@ -185,7 +185,7 @@ public abstract class KuaidiOnlinePaymentManager<T extends ResponseBean, V , K, 
                 public void onError(int errorCode) {
                     onPaymentFinished(false, info, null);
                 }
-            }, clazz);
+            }, (Class<M>) clazz);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class KuaidiOnlinePaymentManager<T extends ResponseBean, V , K, 
                 public void onError(int errorCode) {
                     onPaymentFinished(false, info, null);
                 }
-            }, clazz);
+            }, (Class<T>) clazz);
         }
     }
 

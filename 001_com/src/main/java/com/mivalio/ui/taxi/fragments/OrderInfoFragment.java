@@ -194,7 +194,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 		@Override
 		public void onClick(View v) {
 			if (canHandleView(v, 1000)) {
-				onAboardConfirm();
+				onConfirmAboard();
 			}
 		}
 	};

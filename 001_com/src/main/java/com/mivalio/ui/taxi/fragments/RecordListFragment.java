@@ -488,7 +488,7 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
             taxiRecordListBean = taxiRecords.get(position - 1);
             if (taxiRecordListBean != null) {
                 TaxiTROrderEvent event=new TaxiTROrderEvent();
-                event.a=taxiRecordListBean;
+                event.order=taxiRecordListBean;
                 EventManager.getDefault().register(event);
             }
         }
@@ -562,7 +562,7 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
             SpecialCarRecordListBean specialCarRecordListBean;
             specialCarRecordListBean = specialCarRecords.get(position - 1);
             SPCarTROrderEvent event = new SPCarTROrderEvent();
-            event.a = specialCarRecordListBean;
+            event.order = specialCarRecordListBean;
             EventManager.getDefault().register(event);
             PLog.logDebug(TAG, "onSCarItemClickListener onitem click is called ===" + position + "aboard time is ==" + specialCarRecordListBean.getAboardtime()
                     + "evaluate is ==" + specialCarRecordListBean.getEvaluate() + "paed channel is ==" + specialCarRecordListBean.getPayedchannel());

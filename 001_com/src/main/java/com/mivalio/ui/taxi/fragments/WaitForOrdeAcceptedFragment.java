@@ -783,8 +783,8 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
             addressBean.setAddr("");
             addressBean.setAddr2("");
             addressBean.setDistrict("");
-            addressBean.setLat(0);
-            addressBean.setLng(0);
+            addressBean.setLat(0.0);
+            addressBean.setLng(0.0);
         }
         return addressBean;
     }
@@ -1916,7 +1916,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
 
     @Override
     public void onLinkClick(String link) {
-        startFragment(SimpleWebViewFragment.createIntent(link));
+        startFragment(SimpleWebViewFragment.openUrl(link));
     }
 
     /**

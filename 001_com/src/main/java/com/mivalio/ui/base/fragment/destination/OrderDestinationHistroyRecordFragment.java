@@ -200,7 +200,7 @@ public abstract class OrderDestinationHistroyRecordFragment extends KDConfirmInn
             companyAddress.add(bean);
         }
 
-        addressesManager.saveUsefulAddresses(userId, homeAddress, companyAddress, null);
+        addressesManager.saveAddresses(userId, homeAddress, companyAddress, null);
     }
 
     public View inflateHeaderView(ListView listView, LayoutInflater inflater) {

@@ -126,7 +126,7 @@ public class TaxiAudioOrderConfirmationFragment extends KDBasePublishFragment im
 
     private void initBottomPannel(View layout) {
         bottomPannel = (AddPriceAndCarPoolingBottomPannel) layout.findViewById(R.id.bottom_pannel);
-        bottomPannel.init(true, this);
+        bottomPannel.showAllPannels(true, this);
     }
 
     /**

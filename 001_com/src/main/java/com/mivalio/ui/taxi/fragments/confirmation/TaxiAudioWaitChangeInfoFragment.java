@@ -206,7 +206,7 @@ public class TaxiAudioWaitChangeInfoFragment extends KDConfirmInnerFragment
         });
 
         bottomPannel = (AddPriceAndCarPoolingBottomPannel) rootView.findViewById(R.id.bottom_pannel);
-        bottomPannel.init(true, this);
+        bottomPannel.showAllPannels(true, this);
 
         if (isTransferGuideShown) {
             transferGuideTextView = (TextView) rootView.findViewById(R.id.tranfer_guide_textview);
