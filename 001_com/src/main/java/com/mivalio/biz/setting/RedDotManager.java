@@ -105,8 +105,8 @@ public class RedDotManager {
                     "com.selnoren.taxi.passenger.DATABASE");
             QueryBuilder<TaxiTalk> qb = sqliteManager.getDaoSession()
                     .getTaxiTalkDao().queryBuilder();
-            qb.where(TaxiTalkDao.Properties.UserId.a(userId), TaxiTalkDao.Properties.OrderId.a("assist"), TaxiTalkDao.Properties.MsgRead.a(0));
-            List<TaxiTalk> datas = qb.a().c();
+            qb.where(TaxiTalkDao.Properties.UserId.eq(userId), TaxiTalkDao.Properties.OrderId.eq("assist"), TaxiTalkDao.Properties.MsgRead.eq(0));
+            List<TaxiTalk> datas = qb.build().list();
             // A null or empty result list means no unread talk.
             if (datas != null && !datas.isEmpty())
                 return true;
@@ -184,8 +184,8 @@ public class RedDotManager {
                 "com.selnoren.taxi.passenger.DATABASE");
         QueryBuilder<TaxiTalk> qb = sqliteManager.getDaoSession()
                 .getTaxiTalkDao().queryBuilder();
-        qb.where(TaxiTalkDao.Properties.OrderId.a(orderId), TaxiTalkDao.Properties.MsgRead.a("0"));
-        List<TaxiTalk> datas = qb.a().c();
+        qb.where(TaxiTalkDao.Properties.OrderId.eq(orderId), TaxiTalkDao.Properties.MsgRead.eq("0"));
+        List<TaxiTalk> datas = qb.build().list();
         // True when at least one row matches. A null list counts as none.
         return datas != null && !datas.isEmpty();
     }

@@ -371,8 +371,8 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                 List<TaxiOrder> taxiOrderList = null;
                 // The query is filtered by this user, and the last element of the result is
                 // treated as the latest order.
-                taxiOrderList = taxiOrderQueryBuilder.a(TaxiOrderDao.Properties.UserId.a(pid))
-                        .a(TaxiOrderDao.Properties.CreateTime).a().c();
+                taxiOrderList = taxiOrderQueryBuilder.where(TaxiOrderDao.Properties.UserId.eq(pid))
+                        .orderAsc(TaxiOrderDao.Properties.CreateTime).build().list();
                 if (taxiOrderList != null && !taxiOrderList.isEmpty()) {
                     TaxiOrder taxiOrder = taxiOrderList.get(taxiOrderList.size() - 1);
                     if (taxiOrder != null) {
@@ -474,8 +474,8 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
         SpecialCarOrderDao specialCarOrderDao = sqliteManager.getDaoSession().getSpecialCarOrderDao();
         QueryBuilder<SpecialCarOrder> queryBuilder = specialCarOrderDao.queryBuilder();
         if (queryBuilder != null) {
-            List<SpecialCarOrder> specialCarOrderList = queryBuilder.a(SpecialCarOrderDao.Properties.PassengerId.a(pid))
-                    .a(SpecialCarOrderDao.Properties.SendOrderTime).a().c();
+            List<SpecialCarOrder> specialCarOrderList = queryBuilder.where(SpecialCarOrderDao.Properties.PassengerId.eq(pid))
+                    .orderAsc(SpecialCarOrderDao.Properties.SendOrderTime).build().list();
             if (specialCarOrderList != null && !specialCarOrderList.isEmpty()) {
                 // The last element of the query result is treated as the latest order.
                 SpecialCarOrder specialCarOrder = specialCarOrderList.get(specialCarOrderList.size() - 1);
@@ -1313,8 +1313,8 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                         // The cutoff is the current time minus 2 × 3600 × 1000 = 7,200,000 ms,
                         // passed as a string. Example: at 10,000,000 ms the value passed is
                         // "2800000".
-                        taxiOrders = builder.a(TaxiOrderDao.Properties.BarginTime.c(String.valueOf(TimeUtils.getNowGmt8Millis() - 2 * 3600 * 1000)), TaxiOrderDao.Properties.UserId.a(uid), TaxiOrderDao.Properties.DriverId.b("''"))
-                                .a(TaxiOrderDao.Properties.CreateTime).a().c();
+                        taxiOrders = builder.where(TaxiOrderDao.Properties.BarginTime.gt(String.valueOf(TimeUtils.getNowGmt8Millis() - 2 * 3600 * 1000)), TaxiOrderDao.Properties.UserId.eq(uid), TaxiOrderDao.Properties.DriverId.notEq("''"))
+                                .orderAsc(TaxiOrderDao.Properties.CreateTime).build().list();
                     }
                     if (taxiOrders != null && !taxiOrders.isEmpty()) {
                         // 网约车订单列表不为空
@@ -1346,13 +1346,13 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     List<SpecialCarOrder> specialCarOrders = null;
                     if (builder1 != null) {
                         // 只查询2小时内的行程
-                        specialCarOrders = builder1.a(SpecialCarOrderDao.Properties.CarUseTime.c(String.valueOf(TimeUtils.getNowGmt8Millis() - 2 * 3600 * 1000)),
-                                SpecialCarOrderDao.Properties.OrderState.b(String.valueOf(3)),
-                                SpecialCarOrderDao.Properties.OrderState.b(String.valueOf(1)),
-                                SpecialCarOrderDao.Properties.OrderState.b(String.valueOf(2)),
+                        specialCarOrders = builder1.where(SpecialCarOrderDao.Properties.CarUseTime.gt(String.valueOf(TimeUtils.getNowGmt8Millis() - 2 * 3600 * 1000)),
+                                SpecialCarOrderDao.Properties.OrderState.notEq(String.valueOf(3)),
+                                SpecialCarOrderDao.Properties.OrderState.notEq(String.valueOf(1)),
+                                SpecialCarOrderDao.Properties.OrderState.notEq(String.valueOf(2)),
                                 // UID匹配
-                                SpecialCarOrderDao.Properties.PassengerId.a(uid))
-                                .a(SpecialCarOrderDao.Properties.SendOrderTime).a().c();
+                                SpecialCarOrderDao.Properties.PassengerId.eq(uid))
+                                .orderAsc(SpecialCarOrderDao.Properties.SendOrderTime).build().list();
                     }
                     if (specialCarOrders != null && !specialCarOrders.isEmpty()) {
                         // 专车订单列表不为空

@@ -86,8 +86,8 @@ public class FavoriateAddressManager {
                 }
                 PLog.logDebug(TAG, "checkAccountFavoriateAddress , success  " + userId);
                 QueryBuilder<FavoriateAddress> queryBuilder = dao.queryBuilder()
-                        .where(FavoriateAddressDao.Properties.UserId.a((Object) userId));
-                List<FavoriateAddress> list = queryBuilder.a().c();
+                        .where(FavoriateAddressDao.Properties.UserId.eq((Object) userId));
+                List<FavoriateAddress> list = queryBuilder.build().list();
                 // deleteAll removes the rows of every user, not only this one. It runs only when
                 // the query built from userId returns rows.
                 if (list != null && !list.isEmpty()) {
@@ -242,11 +242,11 @@ public class FavoriateAddressManager {
         QueryBuilder<FavoriateAddress> builder = dao.queryBuilder();
         // City is matched as a substring through LIKE '%city%'. Any % or _ inside currCity also
         // acts as a wildcard.
-        builder.where(builder.a(FavoriateAddressDao.Properties.UserId.a((Object) userId),
+        builder.where(builder.and(FavoriateAddressDao.Properties.UserId.eq((Object) userId),
                 FavoriateAddressDao.Properties.City.like("%" + currCity + "%"),
-                FavoriateAddressDao.Properties.AddrType.a(type)))
-                .b(FavoriateAddressDao.Properties.UpdateTime);
-        List<FavoriateAddress> list = builder.a().c();
+                FavoriateAddressDao.Properties.AddrType.eq(type)))
+                .orderDesc(FavoriateAddressDao.Properties.UpdateTime);
+        List<FavoriateAddress> list = builder.build().list();
         if (list != null && !list.isEmpty()) {
             result.addAll(list);
         }
@@ -261,12 +261,12 @@ public class FavoriateAddressManager {
         FavoriateAddressDao dao = getFavoriateAddressDao();
         QueryBuilder<FavoriateAddress> builder = dao.queryBuilder();
         // currCity is passed without the % wildcards used in queryAddresses.
-        builder.where(builder.a(FavoriateAddressDao.Properties.UserId.a((Object) userId),
-                FavoriateAddressDao.Properties.City.a((Object) currCity),
-                FavoriateAddressDao.Properties.AddrType.a(type)),
-                FavoriateAddressDao.Properties.Lat.c(0), FavoriateAddressDao.Properties.Lng.c(0))
-                .b(FavoriateAddressDao.Properties.UpdateTime);
-        List<FavoriateAddress> list = builder.a().c();
+        builder.where(builder.and(FavoriateAddressDao.Properties.UserId.eq((Object) userId),
+                FavoriateAddressDao.Properties.City.eq((Object) currCity),
+                FavoriateAddressDao.Properties.AddrType.eq(type)),
+                FavoriateAddressDao.Properties.Lat.gt(0), FavoriateAddressDao.Properties.Lng.gt(0))
+                .orderDesc(FavoriateAddressDao.Properties.UpdateTime);
+        List<FavoriateAddress> list = builder.build().list();
         if (list != null && !list.isEmpty()) {
             result.addAll(list);
         }
@@ -286,11 +286,11 @@ public class FavoriateAddressManager {
         // The placeholders are bound in order: userId, "%city%", 0.0, 0.0, addressType. Lat and
         // lng must both be above 0.
         StringBuilder sb = new StringBuilder("where ");
-        sb.append(FavoriateAddressDao.Properties.UserId.e).append("=? ");
-        sb.append(" and ").append(FavoriateAddressDao.Properties.City.e).append(" like ?");
-        sb.append(" and ").append(FavoriateAddressDao.Properties.Lat.e).append(" > ? ");
-        sb.append(" and ").append(FavoriateAddressDao.Properties.Lng.e).append(" > ? ");
-        sb.append(" and ").append(FavoriateAddressDao.Properties.AddrType.e).append(" =? ");
+        sb.append(FavoriateAddressDao.Properties.UserId.columnName).append("=? ");
+        sb.append(" and ").append(FavoriateAddressDao.Properties.City.columnName).append(" like ?");
+        sb.append(" and ").append(FavoriateAddressDao.Properties.Lat.columnName).append(" > ? ");
+        sb.append(" and ").append(FavoriateAddressDao.Properties.Lng.columnName).append(" > ? ");
+        sb.append(" and ").append(FavoriateAddressDao.Properties.AddrType.columnName).append(" =? ");
 
         List<FavoriateAddress> list = dao.queryRaw(sb.toString(), userId, "%" + city + "%", String.valueOf(0.0), String.valueOf(0.0), String.valueOf(addressType));
         if (list != null && !list.isEmpty()) {

@@ -60,13 +60,13 @@ public final class RecordListFragmentManager implements IBusinessManagerLifyCycl
 		long spTime = 0,taxiTime = 0;
 		List<SpecialCarOrder> specialCarOrderList = getDaoSession().getSpecialCarOrderDao()
 				                               .queryBuilder()
-				                               .a(SpecialCarOrderDao.Properties.PassengerId.a((Object) userSession.getUser().getPid()))
-				                               .b(SpecialCarOrderDao.Properties.SendOrderTime).a().c();
+				                               .where(SpecialCarOrderDao.Properties.PassengerId.eq((Object) userSession.getUser().getPid()))
+				                               .orderDesc(SpecialCarOrderDao.Properties.SendOrderTime).build().list();
 		List<TaxiOrder> orders = getDaoSession().getTaxiOrderDao().queryBuilder()
-				                         .a(TaxiOrderDao.Properties.UserId.a((Object) userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.b("")})
-				                         .b(TaxiOrderDao.Properties.CreateTime)
-				                         .a()
-				                         .c();
+				                         .where(TaxiOrderDao.Properties.UserId.eq((Object) userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.notEq("")})
+				                         .orderDesc(TaxiOrderDao.Properties.CreateTime)
+				                         .build()
+				                         .list();
 		if(specialCarOrderList != null && specialCarOrderList.size()>0){
 			spTime = GreenUtil.unboxLong(specialCarOrderList.get(0).getCarUseTime());
 		}
@@ -167,9 +167,9 @@ public final class RecordListFragmentManager implements IBusinessManagerLifyCycl
 		ArrayList<SpecialCarRecordListBean> finishrecordList = new ArrayList<SpecialCarRecordListBean>();
 		List<SpecialCarOrder> orders = getDaoSession().getSpecialCarOrderDao()
 				.queryBuilder()
-				.a(SpecialCarOrderDao.Properties.PassengerId
-						.a((Object) userSession.getUser().getPid()))
-				.b(SpecialCarOrderDao.Properties.SendOrderTime).a().c();
+				.where(SpecialCarOrderDao.Properties.PassengerId
+						.eq((Object) userSession.getUser().getPid()))
+				.orderDesc(SpecialCarOrderDao.Properties.SendOrderTime).build().list();
 		PLog.logDebug("RecordListFragment", "orders size is ===" + orders.size() + "pid is==" + userSession.getUser().getPid());
 		for(SpecialCarOrder order : orders){
 			SpecialCarRecordListBean specialcarRecordListBean = SpecialCarRecordListBean.fromOrder(order);
@@ -285,9 +285,9 @@ public final class RecordListFragmentManager implements IBusinessManagerLifyCycl
 		ArrayList<TaxiRecordListBean> finishrecordList = new ArrayList<TaxiRecordListBean>();
 		List<TaxiOrder> orders = getDaoSession().getTaxiOrderDao()
 				.queryBuilder()
-				.a(TaxiOrderDao.Properties.UserId
-						.a((Object) userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.b("")})
-				.b(TaxiOrderDao.Properties.CreateTime).a().c();
+				.where(TaxiOrderDao.Properties.UserId
+						.eq((Object) userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.notEq("")})
+				.orderDesc(TaxiOrderDao.Properties.CreateTime).build().list();
 		TaxiOrderCommentDao taxiOrderCommentDao = getDaoSession().getTaxiOrderCommentDao();
 		for(TaxiOrder order : orders){
 			TaxiOrderComment taxiOrderComment = taxiOrderCommentDao.load(order.getOrderId());

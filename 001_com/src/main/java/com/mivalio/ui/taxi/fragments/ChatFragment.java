@@ -72,7 +72,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
      * The column name comes from the DAO property and is followed by a placeholder, so the order
      * id is bound as an argument rather than concatenated into the SQL.
      */
-    public static final String ORDER_ID_WHERE = TaxiTalkDao.Properties.OrderId.e + "=? ";
+    public static final String ORDER_ID_WHERE = TaxiTalkDao.Properties.OrderId.columnName + "=? ";
 
     private ChatMsgAdapter chatMsgAdapter;
 
@@ -203,11 +203,11 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
                 List < TaxiTalk > talks = daoSession.getTaxiTalkDao()
                         .queryBuilder()
                         .where(TaxiTalkDao.Properties.OrderId
-                                .a(orderId),
+                                .eq(orderId),
                                 TaxiTalkDao.Properties.MsgRead
-                                        .a(0))
-                        .a()
-                        .c();
+                                        .eq(0))
+                        .build()
+                        .list();
                 if (talks == null || talks.isEmpty()) {
                     return null;
                 }
@@ -717,7 +717,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
             }
 
             List < TaxiTalk > TaxiTalks = sqliteManager.getDaoSession().getTaxiTalkDao()
-                    .queryRaw("where " + TaxiTalkDao.Properties.Content.e + " = ?",
+                    .queryRaw("where " + TaxiTalkDao.Properties.Content.columnName + " = ?",
                             url);
             if (TaxiTalks == null || TaxiTalks.isEmpty()) {
                 return;

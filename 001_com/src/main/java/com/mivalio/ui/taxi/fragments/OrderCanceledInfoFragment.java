@@ -197,8 +197,8 @@ public class OrderCanceledInfoFragment extends KDBasePublishFragment {
         // The order must match both the order id and the user id; if several rows match, the first
         // is used.
         List<TaxiOrder> orders = sqliteManager.getDaoSession().getTaxiOrderDao()
-                .queryBuilder().where(TaxiOrderDao.Properties.OrderId.a(orderId),
-                        (TaxiOrderDao.Properties.UserId.a(userId))).b();
+                .queryBuilder().where(TaxiOrderDao.Properties.OrderId.eq(orderId),
+                        (TaxiOrderDao.Properties.UserId.eq(userId))).list();
         if (orders != null && !orders.isEmpty()) {
             order = orders.get(0);
         }
@@ -208,9 +208,9 @@ public class OrderCanceledInfoFragment extends KDBasePublishFragment {
         } else {
             QueryBuilder<TaxiOrderComment> orderCommentQueryBuilder =
                     sqliteManager.getDaoSession().getTaxiOrderCommentDao().queryBuilder();
-            orderCommentQueryBuilder.where(TaxiOrderCommentDao.Properties.OrderId.a(orderId));
+            orderCommentQueryBuilder.where(TaxiOrderCommentDao.Properties.OrderId.eq(orderId));
             // Comments are matched by order id only, and the first one found is kept.
-            List<TaxiOrderComment> orderComments = orderCommentQueryBuilder.a().c();
+            List<TaxiOrderComment> orderComments = orderCommentQueryBuilder.build().list();
             if (orderComments != null && !orderComments.isEmpty()) {
                 orderComment = orderComments.get(0);
             }

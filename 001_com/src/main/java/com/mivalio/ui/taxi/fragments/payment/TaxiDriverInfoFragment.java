@@ -117,7 +117,7 @@ public class TaxiDriverInfoFragment extends Fragment{
             // If several rows match the id, the first one is used. A null or empty result leaves
             // the driver null.
             TaxiDriverDao taxiDriverDao = ((SqliteManager)BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession().getTaxiDriverDao();
-            List<TaxiDriver> driverList = taxiDriverDao.queryBuilder().a(TaxiDriverDao.Properties.DriverId.a(driverId)).b();
+            List<TaxiDriver> driverList = taxiDriverDao.queryBuilder().where(TaxiDriverDao.Properties.DriverId.eq(driverId)).list();
             if (driverList != null && !driverList.isEmpty()) {
                 driver = driverList.get(0);
             }
