@@ -4,12 +4,14 @@
  * (/dfcar/request/json), the commercial API (/ad/fetchconfig), the drive gateway (/gateway), the
  * passport API (/passport/...), the H5 pages (/m/..., /taxi/web/...), share images (/share/...),
  * the version-update and game APK downloads (/download/...), the game center's config
- * (/Config/entry), page (/index), game list (/games) and log (/upload) hosts, the analytics host
- * (any other path), and the taxi and drive TCP push channels (see PushServer). Plain JDK only.
+ * (/Config/entry), page (/index), game list (/games) and log (/upload) hosts, the engine plug-in
+ * config (/api/v2/c_extendConfig), the analytics host (any other path), and the taxi and drive TCP
+ * push channels (see PushServer). Plain JDK only.
  * Start: StubServer.start(httpPort, tcpPort[, httpsPort]) / stop(), or
  * `java -cp <classes> stubserver.StubServer [httpPort] [tcpPort] [httpsPort]`.
  * For tests: GET /stub/sms?mob=N gives the login code last issued to N; GET /stub/state lists the
- * orders; GET /stub/push?oid=X&cmd=8006&txt=... pushes a message about an order over TCP.
+ * orders; received(prefix) gives the log and analytics bodies posted; GET
+ * /stub/push?oid=X&cmd=8006&txt=... pushes a message about an order over TCP.
  */
 package stubserver;
 
@@ -56,6 +58,7 @@ public final class StubServer {
     /** How long after an order is sent a driver takes it, unless a poll comes first. */
     long acceptDelayMs = Long.getLong("stubserver.acceptDelayMs", 2000L);
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    private final List<String> received = new ArrayList<String>();
     private HttpServer http;
     private HttpsServer https;
     private java.security.KeyStore keyStore;
@@ -275,25 +278,53 @@ public final class StubServer {
             json(ex, Json.map("rc", 0, "height", 120, "msg", "uid=" + Json.str(req, "uid") + ",city=" + Json.str(req, "city")));
         } else if (path.startsWith("/share/") || path.endsWith(".png")) {
             send(ex, 200, "image/png", png(path));
-        } else if (path.startsWith("/download/")) {
-            sendApk(ex, path.substring("/download/".length()));
+        } else if (path.startsWith("/download/") || path.contains("/download/")) {
+            sendApk(ex, path.substring(path.indexOf("/download/") + "/download/".length()));
         } else if (path.startsWith("/Config/entry")) {
             String base = base(ex);
-            json(ex, Json.map("errno", 0, "code", 0, "msg", "", "version", query.getOrDefault("version", "1.0"),
-                    "game", Json.map("title", "Game center", "url", base + "/index",
-                            "download", base + "/download/game.apk")));
+            json(ex, Json.map("errno", 0, "errmsg", "", "code", 0, "msg", "", "data",
+                    Json.map("version", query.getOrDefault("version", "1.0"),
+                            "game", Json.map("title", "Game center", "url", base + "/index",
+                                    "download", base + "/download/game.apk"))));
+        } else if (path.contains("/c_extendConfig")) {
+            // the engine plug-in's config: the Egret engine package, for the version asked for
+            String base = base(ex);
+            String version = query.getOrDefault("version", "1.0");
+            json(ex, Json.map("errno", 0, "errmsg", "", "data", Json.map("version", version,
+                    "plug", Json.map("name", "egret", "downUrl", base + "/download/egret_" + version + ".zip"))));
         } else if (path.startsWith("/games")) {
             json(ex, Json.map("errno", 0, "games", games(base(ex))));
         } else if (path.equals("/index") || path.startsWith("/game")) {
             html(ex, "Game center", Json.write(games(base(ex))));
         } else if (path.startsWith("/upload")) {
+            remember(path, text);
             json(ex, Json.map("errno", 0, "code", 0, "msg", "", "received", body.length));
         } else if (path.startsWith("/stub/")) {
             stub(ex, path, query);
         } else {
-            // analytics and any other host: accepted and counted
+            // analytics and any other host: accepted, counted and kept
+            remember(path, text);
             json(ex, Json.map("code", 0, "success", true, "received", body.length));
         }
+    }
+
+    /** Keeps a posted log or analytics body (the last 200) for received(). */
+    private void remember(String path, String text) {
+        synchronized (received) {
+            received.add(path + "\n" + text);
+            if (received.size() > 200) received.remove(0);
+        }
+    }
+
+    /** The log and analytics bodies received on paths starting with prefix, oldest first. */
+    public List<String> received(String prefix) {
+        List<String> list = new ArrayList<String>();
+        synchronized (received) {
+            for (String r : received) {
+                if (r.startsWith(prefix)) list.add(r.substring(r.indexOf('\n') + 1));
+            }
+        }
+        return list;
     }
 
     private void stub(HttpExchange ex, String path, Map<String, String> query) throws IOException {
