@@ -398,7 +398,10 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    /** A package made here: a zip naming the file and when it was made. */
+    /**
+     * A package made here: a zip naming the file and when it was made; an engine plug-in package
+     * (.zip) also holds a jar and a native library named after it.
+     */
     private void sendApk(HttpExchange ex, String name) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -408,6 +411,16 @@ public final class StubServer {
             zip.putNextEntry(new ZipEntry("assets/stand-in.txt"));
             zip.write(("package " + name + " made " + System.currentTimeMillis() + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            if (name.endsWith(".zip")) {
+                // an engine plug-in package: its code and native library, named after the package
+                String stem = name.substring(0, name.length() - 4);
+                zip.putNextEntry(new ZipEntry("lib/" + stem + ".jar"));
+                zip.write(("engine " + stem + "\n").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+                zip.putNextEntry(new ZipEntry("lib/lib" + stem + ".so"));
+                zip.write(("engine " + stem + "\n").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         }
         ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
         send(ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());

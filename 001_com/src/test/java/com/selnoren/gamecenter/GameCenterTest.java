@@ -1,6 +1,7 @@
 package com.selnoren.gamecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,5 +134,133 @@ public class GameCenterTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals(apk.getPath(), intent.getData().getPath());
+    }
+
+    @Test
+    public void h5GameRunsWithItsFloatMenuAndAddsAShortcut() throws Exception {
+        GameCenterActivity center = openCenter("13800000002", "pid2", "tok2");
+        center.callHandler("cacheUserInfo", "{\"ticket\":\"t2\",\"uid\":\"u2\"}");
+        center.callHandler("enterGame", new JSONObject().put("ID", "g2").put("name", "Cards")
+                .put("url", "http://g.gamecenter.example/game/play?id=g2").put("icon", "http://g.gamecenter.example/share/g2.png")
+                .put("shareUrl", "http://g.gamecenter.example/m/game?id=g2").toString());
+        Intent h5 = shadowOf(center).getNextStartedActivity();
+        assertEquals(GameCommonRuntimeActivity.class.getName(), h5.getComponent().getClassName());
+        GameCommonRuntimeActivity game = Robolectric.buildActivity(GameCommonRuntimeActivity.class, h5).setup().get();
+        String url = shadowOf(game.getmCommonWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://g.gamecenter.example/game/play?id=g2&appId=g2&token=t2"));
+        assertTrue(url, url.contains("uid=u2"));
+
+        View menu = game.findViewById(R.id.didi_gcsdk_collect);
+        assertFalse(menu.isShown());
+        game.findViewById(1).performClick();
+        assertTrue("float menu open", menu.isShown());
+        menu.performClick();
+        final Application app = RuntimeEnvironment.getApplication();
+        assertTrue("shortcut asked for", StandIn.await(10000, () -> shortcut(app) != null));
+        Intent shortcut = shortcut(app);
+        assertEquals("Cards", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertNotNull(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
+        Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("http://g.gamecenter.example/game/play?id=g2", launch.getStringExtra("url"));
+        assertEquals("g2", launch.getStringExtra("ID"));
+    }
+
+    private static Intent shortcut(Application app) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) return i;
+        }
+        return null;
+    }
+
+    @Test
+    public void shareAndLoginRequestsReachTheHost() throws Exception {
+        GameCenterActivity center = openCenter("13800000003", "pid3", "tok3");
+        List<Intent> got = listen("PLUGIN_SHARE_ACTION", "PLUGIN_NEED_LOGIN_ACTION");
+        center.callHandler("share_weixin_timeline", new JSONObject().put("share_url", "http://g.gamecenter.example/m/game?id=g1")
+                .put("share_title", "Puzzle").put("share_content", "Play it").put("share_img_url", "http://g.gamecenter.example/share/g1.png").toString());
+        center.callHandler("share_weixin_appmsg", new JSONObject().put("share_url", "http://g.gamecenter.example/m/game?id=g2").toString());
+        center.callHandler("callNativeLogin", "{}");
+        StandIn.await(2000, () -> got.size() >= 3);
+        assertEquals(3, got.size());
+        Intent moments = got.get(0);
+        assertEquals("PLUGIN_SHARE_ACTION", moments.getAction());
+        // the host maps 1 to a chat and 2 to Moments
+        assertEquals(2, moments.getIntExtra("ONE_KEY_SHARE_PLATFORM", 0));
+        assertEquals("Puzzle", moments.getStringExtra("ONE_KEY_SHARE_TITLE"));
+        assertEquals("Play it", moments.getStringExtra("ONE_KEY_SHARE_CONTENT"));
+        assertEquals("http://g.gamecenter.example/m/game?id=g1", moments.getStringExtra("ONE_KEY_SHARE_URL"));
+        assertEquals("http://g.gamecenter.example/share/g1.png", moments.getStringExtra("ONE_KEY_SHARE_WEB_URL"));
+        assertEquals(1, got.get(1).getIntExtra("ONE_KEY_SHARE_PLATFORM", 0));
+        assertEquals("PLUGIN_NEED_LOGIN_ACTION", got.get(2).getAction());
+    }
+
+    /** Starts an engine game as the center does and returns the view the engine put in its container. */
+    private static ViewGroup runEngine(String plugin) throws Exception {
+        H5GameInfo game = H5GameInfo.fromJson(new JSONObject().put("ID", "p-" + plugin).put("name", plugin)
+                .put("url", "http://g.gamecenter.example/game/play?id=" + plugin).put("plugin_name", plugin).put("gameId", "77")
+                .put("egret_game_load_url", "http://g.gamecenter.example/game/load?id=" + plugin));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePluginRuntimeActivity.class);
+        intent.putExtra(GamePluginRuntimeActivity.GAME_EXTRA, game);
+        GamePluginRuntimeActivity activity = Robolectric.buildActivity(GamePluginRuntimeActivity.class, intent).setup().get();
+        final ViewGroup container = (ViewGroup) activity.findViewById(R.id.didi_gcsdk_gamePlayerContainer);
+        assertTrue(plugin + " engine view shown", StandIn.await(15000, () -> text(container).length() > 0));
+        return container;
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The text file of the engine package the stand-in server made, as the loader unpacked it. */
+    private static String unpacked(String plugin) throws Exception {
+        File f = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), plugin), "stand-in.txt");
+        return f.exists() ? new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8") : "";
+    }
+
+    @Test
+    public void layaEngineGameRuns() throws Exception {
+        openCenter("13800000004", "pid4", "tok4");
+        ViewGroup container = runEngine("laya");
+        assertTrue(text(container), text(container).contains("http://games.layabox.com/2/index.html"));
+        assertEquals("l.2.0", UserStore.getInstance(container.getContext()).getLayaPluginVersion());
+        assertTrue(unpacked("laya"), unpacked("laya").startsWith("package laya_v120.zip "));
+    }
+
+    @Test
+    public void egretEngineGameRunsFromThePluginConfig() throws Exception {
+        openCenter("13800000005", "pid5", "tok5");
+        ViewGroup container = runEngine("egret");
+        assertTrue(text(container), text(container).contains("77"));
+        assertTrue(text(container), text(container).contains("http://g.gamecenter.example/game/load?id=egret"));
+        // the plug-in config's version and package address, as the stand-in config host gave them
+        assertEquals("1.0", UserStore.getInstance(container.getContext()).getEgretPluginVersion());
+        assertTrue(unpacked("egret"), unpacked("egret").startsWith("package egret_1.0.zip "));
+    }
+
+    @Test
+    public void statsAreUploadedAndClearedOnlyOnceSent() throws Exception {
+        GameCenterActivity center = openCenter("13800000006", "pid6", "tok6");
+        center.callHandler("cacheUserInfo", "{\"ticket\":\"t6\",\"uid\":\"u6\"}");
+        StatsBuffer.addRecord("9", "g6", "{}", "0");
+        StatsBuffer.addRecord("", "dropped", "{}", "0");
+        final String record = "&tp=51&at=9&rs=g6&dt={}&pr=0";
+        assertTrue(StatsBuffer.buildPayload(center).contains(record));
+        assertTrue(StatsBuffer.buildPayload(center).startsWith("uuid=u6&os="));
+        StatsStarter.startStatistics(center);
+        assertTrue("log host got the stats", StandIn.await(10000, () -> uploaded(record)
+                && !StatsBuffer.buildPayload(center).contains(record)));
+        for (String body : StandIn.server().received("/upload")) assertTrue(body, !body.contains("dropped"));
+    }
+
+    private static boolean uploaded(String part) {
+        for (String body : StandIn.server().received("/upload")) {
+            if (body.contains(part)) return true;
+        }
+        return false;
     }
 }
