@@ -11,8 +11,10 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * The stand-in server for tests: started once per JVM on free loopback ports, with the JVM's http
- * proxy pointed at it, so that the hosts the code names (game center, analytics...) reach it.
+ * The stand-in server for tests: started once per JVM on the ports of the setting "server.local"
+ * (host:httpPort:tcpPort:httpsPort, which the app's server selection reads; free loopback ports when
+ * it is not set), with the JVM's http proxy pointed at it, so that the hosts that the plug-in and the
+ * libraries name (game center, analytics...) reach it too.
  */
 public final class StandIn {
 
@@ -25,7 +27,8 @@ public final class StandIn {
         if (s == null) {
             System.setProperty("stubserver.quiet", "true");
             try {
-                s = StubServer.start(0, 0);
+                String[] local = System.getProperty("server.local", "127.0.0.1:0:0:0").split(":");
+                s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
