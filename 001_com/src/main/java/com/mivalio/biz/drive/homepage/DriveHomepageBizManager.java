@@ -17,10 +17,12 @@ import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.cache.sharedpreference.KDPreferenceAdv;
 import com.mivalio.bridge.cache.sharedpreference.KDPreferenceDrive;
 import com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager;
+import com.mivalio.bridge.db.greengen.FavoriateAddress;
 import com.mivalio.bridge.downloader.file.KDFileDownLoader;
 import com.mivalio.bridge.downloader.file.KDFileDownLoaderCallback;
 import com.mivalio.bridge.eventbus.EventManager;
 import com.mivalio.bridge.eventbus.drive.DriveCurrentTripEvent;
+import com.mivalio.bridge.eventbus.drive.DriveLastDestinationAddressEvent;
 import com.mivalio.bridge.eventbus.drive.DriveMapiconEvent;
 import com.mivalio.bridge.eventbus.drive.DriveWarmUpEvent;
 import com.mivalio.bridge.eventbus.drive.HomepageDriveAroundEvent;
@@ -32,12 +34,14 @@ import com.mivalio.bridge.http.drive.request.DriveAgooDTRequest;
 import com.mivalio.bridge.http.drive.request.DriveAroundRequest;
 import com.mivalio.bridge.http.drive.request.DriveBlockedOutDaiJiaRequest;
 import com.mivalio.bridge.http.drive.request.DriveCurrentTripRequest;
+import com.mivalio.bridge.http.drive.request.DriveLastDestinationRequest;
 import com.mivalio.bridge.http.drive.request.DriveMapiconRequest;
 import com.mivalio.bridge.http.drive.request.DriveOverDueOrdersRequest;
 import com.mivalio.bridge.http.drive.request.DriveSupportcityRequest;
 import com.mivalio.bridge.http.drive.response.DriveAroundResponse;
 import com.mivalio.bridge.http.drive.response.DriveBlockedOutDaiJiaResultResponse;
 import com.mivalio.bridge.http.drive.response.DriveCurrentTripResponse;
+import com.mivalio.bridge.http.drive.response.DriveLastDestinationResponse;
 import com.mivalio.bridge.http.drive.response.DriveMapiconResponse;
 import com.mivalio.bridge.http.drive.response.DriveOverDueResponse;
 import com.mivalio.bridge.http.drive.response.DriveSupportcityResponse;
@@ -351,6 +355,51 @@ public class DriveHomepageBizManager {
      */
     public List<NearByDriveInfo> getDrivers() {
         return drivers;
+    }
+
+    /**
+     * Asks for the destination of the passenger's last drive order. A non-null response becomes
+     * an addrType 2 FavoriateAddress posted in a DriveLastDestinationAddressEvent; null responses
+     * and errors post nothing. Without a stored drive user nothing is sent.
+     */
+    public void loadLastDestination() {
+        KDPreferenceManager sharedPreferences = (KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
+        KDPreferenceDrive.DdUser user = sharedPreferences.getKDPreferenceDrive().getUserInfo();
+        if (user == null) {
+            return;
+        }
+        DriveLastDestinationRequest request = new DriveLastDestinationRequest();
+        request.pid = user.getPid();
+        KDHttpManager httpManager = (KDHttpManager) BridgeFactory.get("com.selnoren.taxi.passenger.HTTP");
+        httpManager.send(httpTag, request, new KDHttpManager.KDDriveHttpListener<DriveLastDestinationResponse>() {
+            @Override
+            public void onDriveError(DriveError error) {
+            }
+
+            @Override
+            public void onResult(DriveLastDestinationResponse response) {
+                if (response != null) {
+                    String poiName = response.getPoiName();
+                    String poiAddress = response.getPoiAddress();
+                    double lat = response.getLat();
+                    double lng = response.getLng();
+                    FavoriateAddress address = new FavoriateAddress();
+                    address.setMainAddr(poiName);
+                    // The POI name fills the main address, and the POI address goes into the voice field.
+                    address.setVoiceAddr(poiAddress);
+                    address.setLat(lat);
+                    address.setLng(lng);
+                    address.setAddrType(2);
+                    DriveLastDestinationAddressEvent event = new DriveLastDestinationAddressEvent();
+                    event.setAddress(address);
+                    EventManager.getDefault().register(event);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        }, DriveLastDestinationResponse.class);
     }
 
     /**

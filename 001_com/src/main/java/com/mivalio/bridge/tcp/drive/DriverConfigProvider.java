@@ -19,6 +19,6 @@ public class DriverConfigProvider implements ConfigProvider {
     public Config getConfig() {
         // Reads the drive IP and port anew on each call, so connecting picks up the current URL
         // config.
-        return new Config(URL.getDriveConfig().getIp(), URL.getDriveConfig().getPort());
+        return new Config(URL.getDriveConfig().getTcpHost(), URL.getDriveConfig().getTcpPort());
     }
 }

@@ -36,6 +36,7 @@ import com.mivalio.bridge.tcp.drive.receive.message.MsgflowMessage;
 import com.mivalio.bridge.tcp.drive.receive.message.OrderAcceptMessage;
 import com.mivalio.bridge.tcp.drive.receive.message.OrderCancelMessage;
 import com.mivalio.bridge.tcp.drive.receive.message.OrderTimeoutMessage;
+import com.mivalio.bridge.tcp.drive.receive.message.PayCashMessage;
 import com.mivalio.bridge.tcp.drive.receive.message.PaymentMessage;
 import com.mivalio.bridge.tcp.drive.receive.message.StartOffMessage;
 import com.mivalio.bridge.tcp.drive.send.AckMessage;
@@ -217,7 +218,7 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
                 PLog.logDebug(TAG, "dispatchMessage -> DestinationArrivedEvent");
                 DestinationArrivedMessage msg = JacksonUtils.fromJson(inMessage.msg, DestinationArrivedMessage.class);
                 DestinationArrivedEvent destinationArrivedEvent = new DestinationArrivedEvent();
-                destinationArrivedEvent.timestamp = msg.did;
+                destinationArrivedEvent.timestamp = inMessage.sdt;
                 destinationArrivedEvent.orderId = msg.oid;
                 destinationArrivedEvent.latitude = msg.driverLat;
                 destinationArrivedEvent.longitude = msg.driverLng;
@@ -268,6 +269,7 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
                 DriverCancelWaitingFeeMessage custom = JacksonUtils.fromJson(inMessage.msg, DriverCancelWaitingFeeMessage.class);
                 DriverCancelWaitingFeeEvent event = new DriverCancelWaitingFeeEvent();
                 event.orderId4 = custom.oid;
+                event.orderId = custom.oid;
                 OrderStateManager.getInstance().postStateUpdate(OrderState.ALREADY_PAY, event);
                 EventManager.getDefault().register(new DriveCurrentTipFinishEvent(custom.oid));
                 break;

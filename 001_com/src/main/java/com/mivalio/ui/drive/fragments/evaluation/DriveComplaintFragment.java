@@ -22,8 +22,8 @@ import com.mivalio.biz.drive.order.OrderInfoManager;
 import com.mivalio.biz.utils.JacksonUtils;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.http.KDHttpManager;
-import com.mivalio.bridge.http.drive.request.DriveComplaintRequest;
-import com.mivalio.bridge.http.drive.response.DriveComplaintResponse;
+import com.mivalio.bridge.http.drive.request.ComplaintRequest;
+import com.mivalio.bridge.http.drive.response.ComplaintResult;
 import com.mivalio.bridge.log.PLog;
 import com.mivalio.bridge.gardevia.GardeviaUploader;
 import com.mivalio.bridge.util.ToastUtils;
@@ -153,21 +153,21 @@ public class DriveComplaintFragment extends KDBasePublishFragment implements Vie
     }
     
     private void submitComplaint() {
-        DriveComplaintRequest request = new DriveComplaintRequest();
+        ComplaintRequest request = new ComplaintRequest();
         Order activeOrder = OrderInfoManager.getInstance().getActiveOrder();
-        request.setOid(activeOrder.orderId);
-        request.setPid(activeOrder.passengerId);
+        request.oid = activeOrder.orderId;
+        request.pid = activeOrder.passengerId;
         // The trimmed text is sent, the same value the 5-char rule checks.
-        request.setContext(complaintText.getText().toString().trim());
-        request.setType(0);
-        request.setNeedCancel(0);
+        request.context = complaintText.getText().toString().trim();
+        request.type = 0;
+        request.needCancel = 0;
         PLog.logDebug("test", "request:" + JacksonUtils.toJson(request));
         showProgressDialog(getString(R.string.drive_complaint_sending), false);
         ((KDHttpManager)BridgeFactory.get("com.selnoren.taxi.passenger.HTTP")).send("DriveComplaintFragment", request,
-                new KDHttpManager.KDHttpListener<DriveComplaintResponse>() {
+                new KDHttpManager.KDHttpListener<ComplaintResult>() {
                     
                     @Override
-                    public void onResult(DriveComplaintResponse response) {
+                    public void onResult(ComplaintResult response) {
                         dismissProgressDialog();
                         // A null response only removes the progress dialog: no finish dialog and
                         // no toast.
@@ -193,7 +193,7 @@ public class DriveComplaintFragment extends KDBasePublishFragment implements Vie
                         // again.
                         ToastUtils.showToastRes(getAttachedActivity(), R.string.drive_complaint_failed);
                     }
-                }, DriveComplaintResponse.class);
+                }, ComplaintResult.class);
     }
     
     @Override
