@@ -7,16 +7,17 @@ import com.mivalio.bridge.BridgeLifeCycleSetKeeper;
 import com.mivalio.bridge.db.greengen.FavoriateAddress;
 
 /**
- * Process-wide holder for start and end addresses and cities. Callers set the public fields
+ * Process-wide holder for the order placed for another person: start and end addresses, the
+ * contact's name and number, and whether the passenger pays. Callers set the public fields
  * directly.
  */
 public class DriveInsteadManager implements BridgeLifeCycleListener {
     private static DriveInsteadManager instance;
-    public FavoriateAddress startAddress;
-    public FavoriateAddress endAddress;
-    public String startCity;
-    public String endCity;
-    public boolean enabled = true;
+    public FavoriateAddress outsetAddress;
+    public FavoriateAddress destinationAddress;
+    public String contactName;
+    public String contactNumber;
+    public boolean payMyself = true;
 
     /**
      * Created lazily and registered with the lifecycle keeper, without synchronization. After

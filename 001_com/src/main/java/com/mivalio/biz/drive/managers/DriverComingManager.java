@@ -16,6 +16,7 @@ import com.mivalio.biz.drive.order.OrderState;
 import com.mivalio.biz.drive.order.Passenger;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager;
+import com.mivalio.bridge.eventbus.EventBusProxy;
 import com.mivalio.bridge.eventbus.EventManager;
 import com.mivalio.bridge.eventbus.drive.DriverPositionEvent;
 import com.mivalio.bridge.eventbus.drive.DriverWaitingFeeEvent;
@@ -235,14 +236,14 @@ public class DriverComingManager implements KDLocationChangedListener {
                     if(lastPosition.lat !=0 && lastPosition.lng !=0){
                         order.setDriverLocation(lastPosition.lat, lastPosition.lng);
                     }
-                    EventManager eventManager = EventManager.getDefault();
+                    EventBusProxy eventManager = EventManager.getDefault();
                     DriverPositionEvent driverPositionEvent = new DriverPositionEvent(response.positions);
                   //更新司机位置信息
                     eventManager.post(driverPositionEvent);
                 }else{
                     // A null or empty result still posts an event, and lastPosition is unchanged.
                     // The next query therefore sends the same time again.
-                    EventManager eventManager = EventManager.getDefault();
+                    EventBusProxy eventManager = EventManager.getDefault();
                     DriverPositionEvent driverPositionEvent = new DriverPositionEvent(response.positions);
                     //更新司机位置信息
                     eventManager.post(driverPositionEvent);
@@ -274,7 +275,7 @@ public class DriverComingManager implements KDLocationChangedListener {
                 // waitTime is treated as seconds: integer division plus one rounds up and never
                 // gives 0. For example, 125 gives 3, 120 gives 3, and 0 gives 1.
                 waitMinutes = waitMinutes + 1;
-                EventManager eventManager = EventManager.getDefault();
+                EventBusProxy eventManager = EventManager.getDefault();
                 // The event carries the raw waitTime, not the rounded minutes.
                 DriverWaitingFeeEvent driverWaitingFeeEvent = new DriverWaitingFeeEvent(response.waitTime, response.waitFee);
                 eventManager.post(driverWaitingFeeEvent);

@@ -76,6 +76,7 @@ public class Order implements Serializable {
 	 * 订单评星
 	 * */
 	public int star;
+	public int defaultRated;
 	
 	/**
 	 * 取消原因
@@ -174,6 +175,7 @@ public class Order implements Serializable {
 		this.voucherAmount = info.voucherAmount;
 		this.voucherId = info.voucherId;
 		this.star = info.star;
+		this.defaultRated = info.defaultRated;
 		this.limitAction = info.isLimitAction;
 		this.drivingRoads = info.drivingRoads;
 		this.channel = info.channel;

@@ -121,12 +121,12 @@ public class DriveJumpIntentManager {
                             if(fromRecord) {
                                 intent = new FragmentIntent(DriveCancelOrderNoFeeFragment.class);
                                 bundle.putLong("extra_order_id",order.orderId);
-                            } else if(((KDBasePublishActivity)context).getFragmentStackManager().containsFragment(DriveTimelyOrderConfirmFragment.class)) {
+                            } else if(((KDBasePublishActivity)context).getFragmentStackManager().containsFragmentClass(DriveTimelyOrderConfirmFragment.class)) {
                                 intent = new FragmentIntent(DriveTimelyOrderConfirmFragment.class);
                                 // The same flag is added on all three return targets of this
                                 // branch.
                                 intent.addFlag(16777216);
-                            } else if(((KDBasePublishActivity)context).getFragmentStackManager().containsFragment(DriveInsteadOrderConfirmFragment.class)) {
+                            } else if(((KDBasePublishActivity)context).getFragmentStackManager().containsFragmentClass(DriveInsteadOrderConfirmFragment.class)) {
                                 intent = new FragmentIntent(DriveInsteadOrderConfirmFragment.class);
                                 intent.addFlag(16777216);
                             } else {

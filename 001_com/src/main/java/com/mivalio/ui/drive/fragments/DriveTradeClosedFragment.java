@@ -80,7 +80,7 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
         super.onStart();
         // Requested on every start with no check on orderId; the result arrives as an
         // OrderUpdateEvent.
-        OrderInfoManager.getInstance().requestOrder(orderId);
+        OrderInfoManager.getInstance().notifyOrderUpdate(orderId);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
         complainButton.setOnClickListener(this);
 
         driverInfoView = (SimpleDriverInfoView) rootView.findViewById(R.id.trade_colose_driver_info_view);
-        driverInfoView.bindFragment(this);
+        driverInfoView.setFragment(this);
     }
 
     // The map preview needs the holder's measured size, so wait for the first layout pass
@@ -189,7 +189,7 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
         // title bar back button.
         if (returnToHomepage) {
             FragmentIntent intent = new FragmentIntent(HomePageFragment.class);
-            intent.setFlags(50331648);
+            intent.setFlag(50331648);
             startFragment(intent);
         } else {
             navigateBack();
@@ -202,7 +202,7 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
         if (backButton == v) {
             if (returnToHomepage) {
                 FragmentIntent intent = new FragmentIntent(HomePageFragment.class);
-                intent.setFlags(50331648);
+                intent.setFlag(50331648);
                 startFragment(intent);
             } else {
                 navigateBack();
@@ -223,7 +223,7 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
                     pid = userInfo.getPid();
                 }
                 String remarkUrl = H5URLCreator.getDriveComplaintURL() + "?token=" + token + "&pid=" + pid + "&oid=" + orderId;
-                startFragment(SimpleWebViewFragment.newIntent(remarkUrl));
+                startFragment(SimpleWebViewFragment.openUrl(remarkUrl));
             }
         }
     }

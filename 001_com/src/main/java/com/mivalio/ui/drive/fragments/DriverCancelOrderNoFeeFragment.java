@@ -95,7 +95,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
         if (orderId != 0) {
             // The tag lets the OrderUpdateEvent handler tell this request's reply apart from other
             // updates.
-            OrderInfoManager.getInstance().requestOrderForTag(MSG_TAG, orderId);
+            OrderInfoManager.getInstance().notifyOrderUpdateTagged(MSG_TAG, orderId);
         }
     }
 
@@ -118,7 +118,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
         recommitButton.setVisibility(View.GONE);
 
         driverInfoView = (SimpleDriverInfoView) rootView.findViewById(R.id.cancel_driver_info_view);
-        driverInfoView.bindFragment(this);
+        driverInfoView.setFragment(this);
 
         reasonEditText = (EditText) rootView.findViewById(R.id.cancel_reason);
         String cancelReason = getString(R.string.driver_cancel_order);
@@ -156,7 +156,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
         orderInfo.setEndPoiAddress(nullToEmpty(order.endPoiAddress));
         orderInfo.setEndPoiName(nullToEmpty(order.endPoiName));
         orderInfo.setOtherFee(0.0);
-        orderInfo.setPid(order.pid);
+        orderInfo.setPid(order.passengerId);
         orderInfo.setStartLat(order.startLat);
         orderInfo.setStartLng(order.startLng);
         orderInfo.setStartPoiAddress(nullToEmpty(order.startPoiAddress));
@@ -173,7 +173,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
         Order helpOrder = OrderInfoManager.getInstance().getOrder(orderId);
         if(helpOrder != null) {
             orderInfo.setHelpFlag(helpOrder.helpFlag);
-            orderInfo.setContactMob(helpOrder.contactMob);
+            orderInfo.setContactMob(helpOrder.contactMobile);
             orderInfo.setHelpPayChannel(helpOrder.helpPayChannel);
         }
         DriveConfirmBizManager confirmBizManager = new DriveConfirmBizManager(MSG_TAG);
@@ -186,7 +186,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
 
     public void onEventMainThread(OrderUpdateEvent event) {
         // Only updates requested with this fragment's tag show the button.
-        if (event.tag == MSG_TAG) {
+        if (event.action == MSG_TAG) {
             showRecommitButton();
         }
     }
@@ -215,33 +215,33 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
                 // Only status 0 takes the success path; any other status shows the server's toast
                 // and goes back.
                 if (response.getStatus() == 0) {
-                    MapViewCameraUtils.resetCamera(getMapView(), false);
+                    MapViewCameraUtils.moveToDriveZoom(getMapView(), false);
 
                     // A local Order is built from the request and reply and cached under the new
-                    // oid by putOrder below.
+                    // oid by newOrder below.
                     Order order = new Order(response.getOid());
                     order.startLat = orderInfo.getStartLat();
                     order.startLng = orderInfo.getStartLng();
                     order.endLat = orderInfo.getEndLat();
                     order.endLng = orderInfo.getEndLng();
-                    order.oid = response.getOid();
-                    order.pid = orderInfo.getPid();
-                    order.pbTime = response.getPbTime();
+                    order.orderId = response.getOid();
+                    order.passengerId = orderInfo.getPid();
+                    order.sendTime = response.getPbTime();
 
                     // 保存下单时间
-                    DriveOrderStartTime startTime = new DriveOrderStartTime(System.currentTimeMillis(), order.oid);
+                    DriveOrderStartTime startTime = new DriveOrderStartTime(System.currentTimeMillis(), order.orderId);
                     KDPreferenceManager preferenceManager = (KDPreferenceManager) BridgeFactory.getBridge("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
                     preferenceManager.getKDPreferenceDrive().setDriveOrderStartTime(startTime);
-                    OrderInfoManager.getInstance().putOrder(order);
+                    OrderInfoManager.getInstance().newOrder(order);
 
                     FragmentIntent intent = new FragmentIntent(WaitingForOrderAcceptFragment.class);
-                    intent.setFlags(167772160);
+                    intent.setFlag(167772160);
                     Bundle args = new Bundle();
                     args.putSerializable("bundle_key_sendorder", orderInfo);
                     // The waiting page gets the original request and always returns to the
                     // homepage, whatever this page's returnToHomepage was.
                     args.putBoolean("extra_return_homepage", true);
-                    intent.setArguments(args);
+                    intent.setExtra(args);
 
                     startFragment(intent);
                     // Runs after startFragment, so this page is left only once the waiting page
@@ -265,7 +265,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
         // title bar back button.
         if (returnToHomepage) {
             FragmentIntent intent = new FragmentIntent(HomePageFragment.class);
-            intent.setFlags(50331648);
+            intent.setFlag(50331648);
             startFragment(intent);
         } else {
             navigateBack();
@@ -278,7 +278,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
         if (backButton == v) {
             if (returnToHomepage) {
                 FragmentIntent intent = new FragmentIntent(HomePageFragment.class);
-                intent.setFlags(50331648);
+                intent.setFlag(50331648);
                 startFragment(intent);
             } else {
                 navigateBack();
@@ -296,7 +296,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
                     pid = userInfo.getPid();
                 }
                 String remarkUrl = H5URLCreator.getDriveComplaintURL() + "?token=" + token + "&pid=" + pid + "&oid=" + orderId;
-                startFragment(SimpleWebViewFragment.newIntent(remarkUrl));
+                startFragment(SimpleWebViewFragment.openUrl(remarkUrl));
             }
         } else if (recommitButton == v) {
             // Throttle resubmission to once every 10 seconds

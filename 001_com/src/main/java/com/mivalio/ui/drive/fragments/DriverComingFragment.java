@@ -77,7 +77,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            PLog.b("DriverComingFragment", "handleMessage what -> " + msg.what);
+            PLog.d("DriverComingFragment", "handleMessage what -> " + msg.what);
             if (msg.what == 7) {
                 comingManager.queryDriverPosition();
                 sendEmptyMessageDelayed(msg.what, DriveGlobalConfig.getQueryInteval());
@@ -107,7 +107,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
         }
 
         OrderStateManager.getInstance().registerOrderStateListener(DriverComingFragment.class.getName(), this);
-        PLog.b("DriverComingFragment", "isComefromRecord: " + isFromRecord);
+        PLog.d("DriverComingFragment", "isComefromRecord: " + isFromRecord);
 
     }
 
@@ -138,7 +138,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     @Override
     public void onResumed(Class<? extends KDBasePublishFragment> last) {
         super.onResumed(last);
-        PLog.b("DriverComingFragment", "onFragmentShow");
+        PLog.d("DriverComingFragment", "onFragmentShow");
 
         // 注册订单状态变化监听
         OrderStateManager.getInstance().registerOrderStateListener(DriverComingFragment.class.getName(), this);
@@ -162,7 +162,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     }
 
     private void initDriverQuery() {
-        PLog.b("DriverComingFragment", "onShowOrCreate");
+        PLog.d("DriverComingFragment", "onShowOrCreate");
 
         // map的覆盖物绘制
         comingManager = new DriverComingManager(this, mapView);
@@ -177,7 +177,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
 
         Order order = OrderInfoManager.getInstance().getActiveOrder();
         if (order != null) {
-            PLog.b("ordertest", " 获取司机信息: did -> " + order.driverId);
+            PLog.d("ordertest", " 获取司机信息: did -> " + order.driverId);
             order.getDriverBrief();
 
             // Clear any pending messages first so that only one position loop exists. A second
@@ -209,7 +209,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PLog.b("DriverComingFragment", "onDestroy");
+        PLog.d("DriverComingFragment", "onDestroy");
         // Stops both polling loops. Otherwise the handler would keep querying after the fragment
         // is gone.
         mHandler.removeCallbacksAndMessages(null);
@@ -218,7 +218,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     }
 
     private void logHide() {
-        PLog.b("DriverComingFragment", "onHideOrDestroy");
+        PLog.d("DriverComingFragment", "onHideOrDestroy");
     }
 
     @Override
@@ -317,7 +317,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
         driver = driverEvent.driver;
         // With a null driver, the info view stays hidden, as set in initViews.
         if (driver != null) {
-            PLog.b("DriverComingFragment", "onEventMainThread-> " + driver.toString());
+            PLog.d("DriverComingFragment", "onEventMainThread-> " + driver.toString());
             driverInfoView.setVisibility(View.VISIBLE);
             driverInfoView.setDriver(driver);
             driverInfoView.setOnLayoutClickListener(new SimpleDriverInfoView.OnLayoutClickListener() {
@@ -337,7 +337,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
      * @param driverEvent
      */
     public void onEventMainThread(DriverPositionEvent driverEvent) {
-        PLog.b("DriverComingFragment", "DriverPositionEvent");
+        PLog.d("DriverComingFragment", "DriverPositionEvent");
 
         if (isFragmentForeground()) {
             comingManager.updateDriverPositions(driverEvent.positions);
@@ -349,12 +349,12 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     }
 
     public void onEventMainThread(DriverWaitingFeeEvent driverEvent) {
-        PLog.b("DriverComingFragment", "DriverWaitingFeeEvent");
+        PLog.d("DriverComingFragment", "DriverWaitingFeeEvent");
         // A fee of zero or less leaves the scene and the fee unchanged, so cancelling still
         // reports the earlier values.
-        if (driverEvent.waitingFee > 0) {
+        if (driverEvent.fee > 0) {
             sceneType = 3;
-            waitingFee = driverEvent.waitingFee;
+            waitingFee = driverEvent.fee;
         }
         comingManager.updateOverlay();
     }
@@ -362,7 +362,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     @Override
     public void onResult(int idForHandler, int resultCode, Intent data) {
         super.onResult(idForHandler, resultCode, data);
-        PLog.b("DriverComingFragment", "onFragmentResult requestCode-->" + idForHandler + "resultCode-->" + resultCode);
+        PLog.d("DriverComingFragment", "onFragmentResult requestCode-->" + idForHandler + "resultCode-->" + resultCode);
 
         if (idForHandler == 1) {
             // -1 equals Activity.RESULT_OK. Any other result code leaves this screen as it is.
@@ -370,11 +370,11 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
                 // With no result data, return to whichever confirmation fragment is still on the
                 // stack, falling back to the home page.
                 if (data == null) {
-                    if (getFragmentStackManager().containsFragment(DriveTimelyOrderConfirmFragment.class)) {
+                    if (getFragmentStackManager().containsFragmentClass(DriveTimelyOrderConfirmFragment.class)) {
                         FragmentIntent intent = new FragmentIntent(DriveTimelyOrderConfirmFragment.class);
                         intent.addFlag(50331648);
                         startFragment(intent);
-                    } else if (getFragmentStackManager().containsFragment(DriveInsteadOrderConfirmFragment.class)) {
+                    } else if (getFragmentStackManager().containsFragmentClass(DriveInsteadOrderConfirmFragment.class)) {
                         FragmentIntent intent = new FragmentIntent(DriveInsteadOrderConfirmFragment.class);
                         intent.addFlag(50331648);
                         startFragment(intent);
@@ -411,7 +411,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
         Order order = OrderInfoManager.getInstance().getActiveOrder();
 
         if (order != null) {
-            PLog.b("DriverComingFragment", "jordan oid-->" + order.orderId);
+            PLog.d("DriverComingFragment", "jordan oid-->" + order.orderId);
             // A cancelled or already paid order leaves this screen instead of restarting polling.
             if (order.getOrderState() == OrderState.CANCEL || order.getOrderState() == OrderState.ALREADY_PAY) {
                 onJump();
@@ -471,7 +471,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
     }
 
     public void onEventMainThread(StartOffEvent driverEvent) {
-        PLog.b("DriverComingFragment", "StartOffEvent");
+        PLog.d("DriverComingFragment", "StartOffEvent");
 
         // 消费已经开始行程状态
         OrderStateManager.getInstance().consumeState(OrderState.START_SERVICE);
@@ -494,10 +494,10 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
 
     @Override
     public void onEventMainThread(OrderUpdateEvent event) {
-        PLog.b("DriverComingFragment", "OrderUpdateEvent tag -> " + event.tag);
+        PLog.d("DriverComingFragment", "OrderUpdateEvent tag -> " + event.action);
         // Only replies to the detail query issued with this fragment's tag trigger a jump. Replies
         // carrying the base class tag go to the superclass, and all other tags are ignored.
-        if ("DriverComingFragment".equals(event.tag)) {
+        if ("DriverComingFragment".equals(event.action)) {
             // 进行跳转
             OrderStateManager.getInstance().consumeState(event.order.getOrderState());
 
@@ -520,7 +520,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
                 startFragment(mfragmentIntent);
                 navigateBackWithFlag(false);
             }
-        } else if (DriveOrderStateBaseFragment.TAG.equals(event.tag)) {
+        } else if (DriveOrderStateBaseFragment.TAG.equals(event.action)) {
             super.onEventMainThread(event);
         }
     }
@@ -530,8 +530,8 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
      */
     public void onEventMainThread(DriveMessageFlowEvent evnet) {
         // Only message-flow pushes addressed to this page are forwarded.
-        if ("DriverComingFragment".equals(evnet.message.getPd())) {
-            MsgflowManager.getInstance().postPush(evnet.message);
+        if ("DriverComingFragment".equals(evnet.msgflowPushResponse.getPd())) {
+            MsgflowManager.getInstance().postPush(evnet.msgflowPushResponse);
         }
     }
 

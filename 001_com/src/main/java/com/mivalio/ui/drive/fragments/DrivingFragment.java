@@ -67,10 +67,10 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 7) {
-                drivingManager.queryDriverPosition();
+                drivingManager.requestDriverPosition();
                 sendEmptyMessageDelayed(msg.what, DriveGlobalConfig.getQueryInteval());
             } else if (msg.what == 8) {
-                drivingManager.queryMessageFlow();
+                drivingManager.getH5MessageFlow();
                 sendEmptyMessageDelayed(msg.what, 30000);
             } else if (msg.what == 9) {
                 if (null != activeOrder) {
@@ -186,8 +186,8 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
     }
 
     private void initViews() {
-        ((TextView) findViewById(R.id.titlebarTV)).setText(R.string.driving_title);
-        titleLeftButton = ((TextView) findViewById(R.id.titlebarLeftButton));
+        ((TextView) findViewById3(R.id.titlebarTV)).setText(R.string.driving_title);
+        titleLeftButton = ((TextView) findViewById3(R.id.titlebarLeftButton));
         titleLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,15 +199,15 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
             titleLeftButton.setText("");
         }
 
-        mapTouchView = (TransparentMapTouchView) findViewById(R.id.transparent_view);
+        mapTouchView = (TransparentMapTouchView) findViewById3(R.id.transparent_view);
         mapView = getMapView();
         mapTouchView.setMapView(mapView);
 
-        driverInfoView = (SimpleDriverInfoView) findViewById(R.id.driver_info_view);
+        driverInfoView = (SimpleDriverInfoView) findViewById3(R.id.driver_info_view);
         driverInfoView.setFragment(this);
         driverInfoView.setVisibility(View.GONE);
 
-        msgFlowView = (MsgFlowView) findViewById(R.id.msgflow);
+        msgFlowView = (MsgFlowView) findViewById3(R.id.msgflow);
         activeOrder = OrderInfoManager.getInstance().getActiveOrder();
         if (null != activeOrder) {
             msgFlowView.setPageKey("" + OrderInfoManager.getInstance().getActiveOrder().orderId);

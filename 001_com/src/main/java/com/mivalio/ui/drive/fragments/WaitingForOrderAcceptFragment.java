@@ -556,11 +556,11 @@ public class WaitingForOrderAcceptFragment extends DriveOrderStateBaseFragment i
             } else {
                 // When returning to the homepage, a confirm page already in the stack is brought
                 // forward before this page is removed.
-                if (getFragmentStackManager().containsFragment(DriveTimelyOrderConfirmFragment.class)) {
+                if (getFragmentStackManager().containsFragmentClass(DriveTimelyOrderConfirmFragment.class)) {
                     FragmentIntent fragmentIntent = new FragmentIntent(DriveTimelyOrderConfirmFragment.class);
                     fragmentIntent.addFlag(50331648);
                     startFragment(fragmentIntent);
-                } else if (getFragmentStackManager().containsFragment(DriveInsteadOrderConfirmFragment.class)) {
+                } else if (getFragmentStackManager().containsFragmentClass(DriveInsteadOrderConfirmFragment.class)) {
                     FragmentIntent fragmentIntent = new FragmentIntent(DriveInsteadOrderConfirmFragment.class);
                     fragmentIntent.addFlag(50331648);
                     startFragment(fragmentIntent);
@@ -580,7 +580,7 @@ public class WaitingForOrderAcceptFragment extends DriveOrderStateBaseFragment i
         // up.
         OrderStateManager.getInstance().consumeState(OrderState.TIMEOUT);
         OrderStateManager.getInstance().stopPollingOrderState();
-        PLog.logDebug(TAG5, "OrderTimeoutEvent " + orderTimeoutEvent.info);
+        PLog.logDebug(TAG5, "OrderTimeoutEvent " + orderTimeoutEvent.orderId);
         mHandler.removeCallbacksAndMessages(null);
         showNoDriverDialog();
         PLog.logDebug(TAG5, "resetSecondTime");

@@ -77,7 +77,7 @@ public class DriveSocialShareFragment extends Fragment implements View.OnClickLi
         // tryShowMenu again.
         if (needsInit) {
             shareProxy = new DriveSocialShareProxy(getActivity(), this);
-            shareProxy.requestSupportedChannels(businessType, sharePosition, order.orderNo, order.orderId, order.startAddress, order.endAddress, this);
+            shareProxy.requestSupportedChannels(businessType, sharePosition, order.passengerId, order.orderId, order.endLat, order.endLng, this);
             // If the configuration is not ready yet, this opens the progress dialog and sets
             // showMenuPending, so onChannelsSupported retries.
             tryShowMenu();

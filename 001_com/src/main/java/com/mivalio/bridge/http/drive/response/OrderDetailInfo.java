@@ -113,6 +113,9 @@ public class OrderDetailInfo implements Serializable {
 
   public int star;
 
+  /** 非0: 超过72小时未评价, 已默认五星 */
+  public int defaultRated;
+
   public int helpFlag;
 
   /** 代付方式 */

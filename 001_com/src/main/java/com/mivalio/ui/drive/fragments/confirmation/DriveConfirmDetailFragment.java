@@ -351,7 +351,7 @@ public class DriveConfirmDetailFragment extends KDBasePublishFragment {
      */
     private void exitPage() {
         Intent intent1 = new Intent();
-        setFragmentResult(Activity.RESULT_OK, intent1);
+        setResult(Activity.RESULT_OK, intent1);
         navigateBack();
 
     }

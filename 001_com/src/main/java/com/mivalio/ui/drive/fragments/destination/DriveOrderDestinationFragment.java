@@ -71,9 +71,9 @@ public class DriveOrderDestinationFragment extends OrderDestinationFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean shouldBlockClick() {
         // The event is sent on every back press, whether or not the parent consumes it.
         KDUTManager.sendEvent("dvg");
-        return super.onBackPressed();
+        return super.shouldBlockClick();
     }
 }

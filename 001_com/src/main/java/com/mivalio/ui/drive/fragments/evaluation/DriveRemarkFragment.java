@@ -271,9 +271,7 @@ public class DriveRemarkFragment extends KDBasePublishFragment implements View.O
                     token = userInfo.getToken();
                     pid = userInfo.getPid();
                 }
-                final String webViewHideButtonAction = SimpleWebViewFragment.openUrl(H5URLCreator.getDriveComplaintURL() + "?" + "token=" + token + "&pid=" + pid + "&oid=" + orderId);
-                // The top margins depend on whether openUrl returned a non-empty string.
-                adjustTopMargin(webViewHideButtonAction);
+                startFragment(SimpleWebViewFragment.openUrl(H5URLCreator.getDriveComplaintURL() + "?" + "token=" + token + "&pid=" + pid + "&oid=" + orderId));
             }
         }
     }

@@ -84,12 +84,12 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
     }
 
     private void initTitleBar() {
-        ImageView backBtn = (ImageView) findView(R.id.titlebarLeftButton);
-        TextView backTV = (TextView) findView(R.id.titlebarTV);
+        ImageView backBtn = (ImageView) findViewById3(R.id.titlebarLeftButton);
+        TextView backTV = (TextView) findViewById3(R.id.titlebarTV);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                navigateBack();
                 KDUTManager.trackEvent("dpa");
             }
         });
@@ -97,16 +97,16 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
     }
 
     private void initViews() {
-        scrollView = (ScrollView) findView(R.id.scroll_view);
-        headerIcon = (DriveRoundImageView) findView(R.id.fm_driver_detail_icon_header);
-        phoneButton = (Button) findView(R.id.fm_driver_detail_btn_phone);
+        scrollView = (ScrollView) findViewById3(R.id.scroll_view);
+        headerIcon = (DriveRoundImageView) findViewById3(R.id.fm_driver_detail_icon_header);
+        phoneButton = (Button) findViewById3(R.id.fm_driver_detail_btn_phone);
         phoneButton.setVisibility(View.GONE);
-        nameText = (TextView) findView(R.id.fm_driver_detail_tv_name);
-        countAgeText = (TextView) findView(R.id.fm_driver_detail_tv_countandage);
-        ratingBar = (RatingBar) findView(R.id.fm_driver_detail_ratingview);
-        identityImage = (ImageView) findView(R.id.fm_driver_detail_image_identity);
-        driverLicenseImage = (ImageView) findView(R.id.fm_driver_detail_image_driverLicense);
-        tagGridView = (TagGridView) findView(R.id.fm_driver_detail_gridlayout);
+        nameText = (TextView) findViewById3(R.id.fm_driver_detail_tv_name);
+        countAgeText = (TextView) findViewById3(R.id.fm_driver_detail_tv_countandage);
+        ratingBar = (RatingBar) findViewById3(R.id.fm_driver_detail_ratingview);
+        identityImage = (ImageView) findViewById3(R.id.fm_driver_detail_image_identity);
+        driverLicenseImage = (ImageView) findViewById3(R.id.fm_driver_detail_image_driverLicense);
+        tagGridView = (TagGridView) findViewById3(R.id.fm_driver_detail_gridlayout);
         tagGridView.setFocusableInTouchMode(false);
     }
 
@@ -118,8 +118,8 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
             // Binds the driver cached on the order first, so the screen has content while the
             // detail request is in flight.
             bindDriver(activeOrder.getDriverSync());
-            showLoadingDialog(getString(R.string.drive_loading_currenttip));
-            OrderInfoManager.getInstance().requestDriverDetailInfo(OrderInfoManager.getInstance().getActiveOrder().orderId);
+            showProgressDialog(getString(R.string.drive_loading_currenttip));
+            OrderInfoManager.getInstance().fetchDriverDetail(OrderInfoManager.getInstance().getActiveOrder().orderId);
         }
     }
 
@@ -135,7 +135,7 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
     public void onEventMainThread(DriverDetailInfoEvent event) {
         // Dismissed before the null check, so the dialog shown in onResume closes on both success
         // and failure.
-        dismissLoadingDialog();
+        dismissProgressDialog();
         if (event == null || event.driver == null) {
             ToastUtils.showToast(getActivity(), R.string.network_error);
             scrollToTop();
@@ -155,7 +155,7 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
                 public void onClick(View v) {
                     // ACTION_DIAL opens the dialer with the number filled in and does not place
                     // the call.
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + driver.phone));
+                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + driver.mobile));
                     getAttachedActivity().startActivity(phoneIntent);
                 }
             });
@@ -169,25 +169,25 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
             String drvingAge;
             if (App.getApp().isDriveCountShow()) {
                 drvingAge = getString(R.string.drive_detail_nameandage_table_1)
-                        + driver.orderCount
+                        + driver.drivingCount
                         + getString(R.string.drive_detail_nameandage_table_2)
-                        + driver.driveAge
+                        + driver.drivingAge
                         + getString(R.string.drive_detail_nameandage_table_3);
             } else {
                 drvingAge =
-                        getString(R.string.drive_pop_driveage) + driver.driveAge
+                        getString(R.string.drive_pop_driveage) + driver.drivingAge
                                 + getString(R.string.drive_pop_driveage_end);
             }
             countAgeText.setText(drvingAge);
-            DriveUtils.setRating(driver.rating, ratingBar);
+            DriveUtils.setRatingBar(driver.starLevel, ratingBar);
             // Refilled in place because the adapter reads this same list. notifyDataSetChanged
             // below publishes the change.
             tags.clear();
             tags.addAll(driver.tags);
-            DriverDownloadImageManager.getInstance().downloadImage(driver.avatarUrl, new DriverDownloadImageManager.ImageDownLoaderListener() {
+            DriverDownloadImageManager.getInstance().downloadImage(driver.thumbUrl, new DriverDownloadImageManager.ImageDownLoaderListener() {
 
                 @Override
-                public void onDownloadSuccess(String filutpath) {
+                public void onSuccess(String filutpath) {
                     if (headerIcon != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(filutpath);
                         // decodeFile returns null for an unreadable file. In that case the view
@@ -199,14 +199,14 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
                 }
 
                 @Override
-                public void onDownloadFailed() {
+                public void onFailure() {
                 }
             });
 
-            DriverDownloadImageManager.getInstance().downloadImage(driver.identityImageUrl, new DriverDownloadImageManager.ImageDownLoaderListener() {
+            DriverDownloadImageManager.getInstance().downloadImage(driver.identityUrl, new DriverDownloadImageManager.ImageDownLoaderListener() {
 
                 @Override
-                public void onDownloadSuccess(String filutpath) {
+                public void onSuccess(String filutpath) {
                     if (identityImage != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(filutpath);
                         if (bitmap != null) {
@@ -225,14 +225,14 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
                 }
 
                 @Override
-                public void onDownloadFailed() {
+                public void onFailure() {
                 }
             });
 
-            DriverDownloadImageManager.getInstance().downloadImage(driver.driverLicenseImageUrl, new DriverDownloadImageManager.ImageDownLoaderListener() {
+            DriverDownloadImageManager.getInstance().downloadImage(driver.carUrl, new DriverDownloadImageManager.ImageDownLoaderListener() {
 
                 @Override
-                public void onDownloadSuccess(String filutpath) {
+                public void onSuccess(String filutpath) {
                     if (driverLicenseImage != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(filutpath);
                         if (bitmap != null) {
@@ -249,7 +249,7 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
                 }
 
                 @Override
-                public void onDownloadFailed() {
+                public void onFailure() {
                 }
             });
 

@@ -252,7 +252,7 @@ public class DriveAddContactFragment extends KDBasePublishFragment implements Vi
         // "contact_telephone" is always set; "contact_name" only when the picked contact matched.
         bundle.putString("contact_telephone", phoneNumber);
         intent.putExtras(bundle);
-        onResult(Activity.RESULT_OK, intent);
+        setResult(Activity.RESULT_OK, intent);
         finishFragment();
     }
 
@@ -269,7 +269,7 @@ public class DriveAddContactFragment extends KDBasePublishFragment implements Vi
                 KDUTManager.sendEvent("dxn");
                 hideSoftInput();
                 // Back returns RESULT_CANCELED with no intent.
-                onResult(Activity.RESULT_CANCELED, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, (Intent) null);
                 finishFragment();
             } else if (v == pickContactButton) {
                 //电话icon点击埋点

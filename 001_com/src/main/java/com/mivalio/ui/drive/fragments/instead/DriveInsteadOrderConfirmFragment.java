@@ -699,10 +699,10 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
                     order.endLat = driveSendOrderInfo.getEndLat();
                     order.endLng = driveSendOrderInfo.getEndLng();
                     order.orderId = response.getOid();
-                    order.pid = driveSendOrderInfo.getPid();
-                    order.pbTime = response.getPbTime();
+                    order.passengerId = driveSendOrderInfo.getPid();
+                    order.sendTime = response.getPbTime();
 
-                    order.contactMob = driveSendOrderInfo.getContactMob();
+                    order.contactMobile = driveSendOrderInfo.getContactMob();
                     order.helpFlag = driveSendOrderInfo.getHelpFlag();
                     order.helpPayChannel = driveSendOrderInfo.getHelpPayChannel();
 
@@ -770,7 +770,7 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
      * after overDue has been set by the DriveOverDueResponse handler.
      */
     public void onEventMainThread(final OrderUpdateEvent event) {
-        if (!TextUtils.isEmpty(event.tag) && event.tag.equals(TAG)) {
+        if (!TextUtils.isEmpty(event.action) && event.action.equals(TAG)) {
             final Order order = event.order;
             if (null != order && overDue != null) {
                 CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), new CustomAlertDialogDisplayTransListener() {

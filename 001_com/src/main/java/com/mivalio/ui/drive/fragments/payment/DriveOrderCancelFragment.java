@@ -195,12 +195,12 @@ public class DriveOrderCancelFragment extends KDBasePublishFragment implements V
 	 */
 	private void showDestPreview(int paddingTop, int paddingBottom) {
 		if (mOrder != null) {
-			double departLatitude = mOrder.departLatitude;
-			double departLongitude = mOrder.departLongitude;
+			double departLatitude = mOrder.startLat;
+			double departLongitude = mOrder.startLng;
 			KDLatLng departLatLng = new KDLatLng(departLatitude, departLongitude);
 
-			double dstLatitude = mOrder.destLatitude;
-			double dstLongitude = mOrder.destLongitude;
+			double dstLatitude = mOrder.endLat;
+			double dstLongitude = mOrder.endLng;
 			KDLatLng dstLatLng = null;
 			// A destination is used only when both coordinates are positive; otherwise it stays
 			// null and only the departure is previewed.

@@ -225,9 +225,9 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
         if (order != null) {
             orderLoaded = true;
 
-            orderStage = order.stage;
+            orderStage = order.getOrderState().code;
             payType = order.payType;
-            payStatus = order.payStatus;
+            payStatus = order.payState;
 
             // A stored star turns the bar into a read-only display, clamped to the bar's maximum.
             if (order.star > 0) {
@@ -244,7 +244,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
 
             // The loaded order's ids replace the argument value and feed later logs and links.
             orderId = order.orderId;
-            userId = order.userId;
+            userId = order.passengerId;
             driverId = order.driverId;
 
             order.getDriverBrief();
@@ -422,7 +422,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
         // The tag must equal the one passed to queryOrderDetail in onStart, so order updates for
         // other screens are ignored. orderLoaded stops a later update from binding the views a
         // second time.
-        if (orderUpdateEvent.tag.equals("DriveOrderInfoFragment") && !orderLoaded) {
+        if (orderUpdateEvent.action.equals("DriveOrderInfoFragment") && !orderLoaded) {
             if (orderUpdateEvent.order != null) {
                 order = orderUpdateEvent.order;
                 PLog.d("DriveOrderInfoFragment", "OrderUpdateEvent order:" + order);
@@ -634,7 +634,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
     }
 
     private void setFee(Order order) {
-        String orderFee = FeeUtils.fenToYuan(order.fee);
+        String orderFee = FeeUtils.formatFee(order.totalFee);
         PLog.d("DriveOrderInfoFragment", "setFee fee:" + orderFee);
 
         // payStatus 3 (cancelled) hides the status block and shows a closed amount of 0 instead of
@@ -680,14 +680,14 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
                 PLog.d("DriveOrderInfoFragment", "setFee PAY_TYPE_ONLINE");
                 payCashInfo.setVisibility(View.GONE);
                 // A voucher of 0 or less hides the voucher and money breakdown entirely.
-                if (order.voucher <= 0) {
+                if (order.voucherAmount <= 0) {
                     payOnlineInfo.setVisibility(View.GONE);
                 } else {
                     payOnlineInfo.setVisibility(View.VISIBLE);
                     voucherButton.setText(getString(R.string.drive_pay_vouchers,
-                            FeeUtils.formatFee(order.voucher)));
+                            FeeUtils.formatFee(order.voucherAmount)));
                     moneyButton.setText(getString(R.string.drive_pay_money,
-                            FeeUtils.normalizeFee(order.payMoney + "")));
+                            FeeUtils.normalizeFee(order.paidFee + "")));
                 }
             }
         } else {// 支付异常
@@ -930,7 +930,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
                 previewFragment = new DriveOutsetDestPreviewFragment(
                         paddingTop, paddingBottom, start, end);
             } else {
-                KDLatLng currentPosition = new KDLatLng(order.latitude, order.longitude);
+                KDLatLng currentPosition = new KDLatLng(order.getDriverLat(), order.getDriverLng());
                 previewFragment = new DriveOutsetDestPreviewFragment(paddingTop, paddingBottom,
                         currentPosition, null);
             }
@@ -1035,7 +1035,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
     }
 
     @Override
-    public void onRemarkCheckChanged(boolean isToUse, EvaluateTagView view) {
+    public void onCheckChanged(boolean isToUse, EvaluateTagView view) {
         // selectedRemarks is a comma-terminated list, e.g. "A,B,". Checking the same tag twice
         // appends it twice. Unchecking removes every copy of "tag,".
         String remakrText = view.getRemarkString();
@@ -1208,7 +1208,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
                 clickListener);
         builder.setExitListener(dialogExitClickListener);
         // Not cancelable, so the dialog closes only through its button or exit listener.
-        builder.setCancelable3(false);
+        builder.setCancelable(false);
 
         builder.show();
         KDUTManager.sendEvent("Drive_auto_paywindow");
@@ -1220,7 +1220,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
         if (kdPreferenceDrivePay != null) {
             if (order != null) {
                 long currentTime = System.currentTimeMillis();
-                kdPreferenceDrivePay.setUserPayState(order.userId, currentTime);
+                kdPreferenceDrivePay.setUserPayState(order.passengerId, currentTime);
             }
         }
     }

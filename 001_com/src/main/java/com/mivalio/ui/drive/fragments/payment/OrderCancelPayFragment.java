@@ -251,7 +251,7 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
         requestOrderBill(orderId);
         // order is the one assigned by the tagged OrderUpdateEvent just before this call, and it
         // is dereferenced without a null check.
-        userId = order.userId;
+        userId = order.passengerId;
         order.getDriverBrief();
     }
 
@@ -293,10 +293,10 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
         DrivePayManager.OnlinePaymentAlogrithm<DrivePaySignResponse> onlinePaymentAlogrithm = null;
         KuadiPaymentChannelItem.PaymentChannelEntry deepCopyItem = paymentChannelView.getCheckedPaymentChannel();
         if (deepCopyItem != null) {
-            if (deepCopyItem.channelType == 1) {
+            if (deepCopyItem.channelCode == 1) {
                 channel = 1;
                 onlinePaymentAlogrithm = new DriveAlipayPaymentAlogrithm(getAttachedActivity());
-            } else if (deepCopyItem.channelType == 2) {
+            } else if (deepCopyItem.channelCode == 2) {
                 channel = 2;
                 onlinePaymentAlogrithm = new DriveWeiXinPaymentAlogrithm(getAttachedActivity(), paymentButton);
             }
@@ -312,12 +312,12 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
                 } else {
-                    longitude = order.longitude;
-                    latitude = order.latitude;
+                    longitude = order.startLng;
+                    latitude = order.startLat;
                 }
             } else {
-                longitude = order.longitude;
-                latitude = order.latitude;
+                longitude = order.startLng;
+                latitude = order.startLat;
             }
             DrivePayManager payManager = new DrivePayManager(this, returnToHomePage, paymentButton);
             payManager.pay(orderId, channel, totalMoney, DriveUtils.getLocalIpAddress(), longitude, latitude, onlinePaymentAlogrithm);
@@ -475,14 +475,14 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
                         configs[i] = config;
                     }
                     isNewChannel = response.isNew;
-                    List<KuadiPaymentChannelItem.PaymentChannelEntry> channelEntries = paymentChannelManager.createChannelEntries(configs);
+                    List<KuadiPaymentChannelItem.PaymentChannelEntry> channelEntries = paymentChannelManager.buildChannelEntries(configs);
                     paymentChannelView.setKuadiPaymentChannelView(channelEntries);
                     // Channels are expanded for a new-channel response, or when the second entry
                     // carries promote text.
                     if (isNewChannel) {
-                        paymentChannelView.expandChannels();
-                    } else if (channelEntries.size() > 1 && !TextUtils.isEmpty(channelEntries.get(1).promote)) {
-                        paymentChannelView.expandChannels();
+                        paymentChannelView.showMoreChannels();
+                    } else if (channelEntries.size() > 1 && !TextUtils.isEmpty(channelEntries.get(1).activityText)) {
+                        paymentChannelView.showMoreChannels();
                     }
                 }
             }
@@ -497,7 +497,7 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
         // Only status 2 with payStatus 2 navigates. A cancelType below 1 opens the order info page
         // under the key "order_id". Any other value opens the cancel page under "extra_order_id".
         // Both force a return to the home page.
-        if (order.status == 2 && order.payStatus == 2) {
+        if (order.getOrderState().code == 2 && order.payState == 2) {
             int cancelFrom = order.cancelType;
             if (cancelFrom < 1) {
                 FragmentIntent fragmentIntent = new FragmentIntent(DriveOrderInfoFragment.class);
@@ -529,7 +529,7 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
         PLog.debug("OrderCancelPayFragment", "DriverCancelWaitingFeeEvent: event " + event);
         // order is dereferenced without a null check and is only set once an OrderUpdateEvent has
         // arrived. Navigation happens only for status 3.
-        if (order.status == 3) {
+        if (order.getOrderState().code == 3) {
             Bundle args = new Bundle();
             FragmentIntent intent = DriveJumpIntentManager.getInstance().generateDriveJumpIntent(order, getActivity(), returnToHomePage);
             args.putLong("extra_order_id", order.orderId);
@@ -564,14 +564,14 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
                 return;
             }
             order = event.order;
-            if (order.status == 2) {
-                if (order.payStatus == 2) {
+            if (order.getOrderState().code == 2) {
+                if (order.payState == 2) {
                     routeByOrderState(event.order);
-                } else if (order.payStatus == 1) {
+                } else if (order.payState == 1) {
                     ToastUtils.showToast(getActivity(), R.string.replenish_bill_success_content);
                     gotoCancelOrder();
                 }
-            } else if (order.status == 3) {
+            } else if (order.getOrderState().code == 3) {
                 ToastUtils.showToast(getActivity(), R.string.drive_cancel_order);
                 if (order.cancelType == 2 || order.cancelType == 3) {
                     Bundle args = new Bundle();

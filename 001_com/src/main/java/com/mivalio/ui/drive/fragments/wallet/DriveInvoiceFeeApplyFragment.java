@@ -146,7 +146,7 @@ public class DriveInvoiceFeeApplyFragment extends KDBasePublishFragment {
             public void onClick(View v) {
                 KDUTManager.sendEvent("MEq");
                 hideSoftInput();
-                onResult(Activity.RESULT_CANCELED, null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });
@@ -247,7 +247,7 @@ public class DriveInvoiceFeeApplyFragment extends KDBasePublishFragment {
             hideSoftInput();
             Intent data = new Intent();
             data.putExtra("apply_fee", appliedFee);
-            onResult(Activity.RESULT_OK, data);
+            setResult(Activity.RESULT_OK, data);
             navigateBack();
         }
     }
