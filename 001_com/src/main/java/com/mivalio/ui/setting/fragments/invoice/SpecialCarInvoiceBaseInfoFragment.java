@@ -571,6 +571,16 @@ public class SpecialCarInvoiceBaseInfoFragment extends KDBasePublishFragment imp
 
         public String address;
 
+        public String recipient;
+
+        public String province;
+
+        public String city;
+
+        public String county;
+
+        public String areaId;
+
         public String reserved1;
 
         public String reserved2;
