@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
-import com.mivalio.biz.utils.DimenUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.bridge.http.specialcar.request.BankBean;
 import com.mivalio.bridge.log.PLog;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialog;
@@ -95,13 +95,13 @@ public class CustomSupportBanksDialog implements CustomAlertDialogDisplayTransLi
         double count = bankList.size() / 3.0;
         // 两到三排
         if(count > 1 && count <3){
-            shouldSetHeight = DimenUtils.dip2px(context, 60.0f * 2.5f);
+            shouldSetHeight = ViewUtils.dip2px(context, 60.0f * 2.5f);
         }else if (count <= 1){
             // 0 - 1行
-            shouldSetHeight = DimenUtils.dip2px(context, 60.0f * 1.5f);
+            shouldSetHeight = ViewUtils.dip2px(context, 60.0f * 1.5f);
         }else{
             //3 + 行
-            shouldSetHeight = DimenUtils.dip2px(context, 240.0f);
+            shouldSetHeight = ViewUtils.dip2px(context, 240.0f);
         }
 
         if(shouldSetHeight != 0){
