@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
+import com.mivalio.bridge.util.KeyboardUtils;
 import com.mivalio.biz.domain.SpecialCarRemarkFragmentData;
 import com.mivalio.biz.taxi.homepage.GetRemarkTagsUtils;
 import com.mivalio.bridge.BridgeFactory;
@@ -594,6 +595,21 @@ public class SpecialCarRemarkFragment extends KDBasePublishFragment implements V
 
 		public void setEnable(boolean enable) {
 			this.enable = enable;
+		}
+	}
+
+	/**
+	 * Puts focus on the remark field and opens the soft keyboard. The fragment field must be set
+	 * before run.
+	 */
+	static class FocusRemarkRunnable implements Runnable {
+		SpecialCarRemarkFragment fragment;
+
+		@Override
+		public void run() {
+			fragment.remarkInput.requestFocus();
+			fragment.remarkInput.requestFocusFromTouch();
+			KeyboardUtils.showKeyboard(fragment.remarkInput, 1);
 		}
 	}
 }

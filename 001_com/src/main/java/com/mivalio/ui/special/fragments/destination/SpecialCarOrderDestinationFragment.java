@@ -57,6 +57,13 @@ public class SpecialCarOrderDestinationFragment extends OrderDestinationFragment
         this.navigateBackWithFlag(false);
     }
 
+    /**
+     * Closes the soft keyboard before the confirmation screen takes over.
+     */
+    private void prepareToLeave() {
+        hideSoftInput();
+    }
+
     @Override
     protected void addHistoryFragment(int containerId, String tag, String cityName, String userId, boolean add) {
         SpecialCarDestinationHistroyAddressFragment historyFragment = SpecialCarDestinationHistroyAddressFragment.newInstance(cityName, userId);
