@@ -93,11 +93,11 @@ public class DHFCreditCardStatusSyncManager {
         // the last 4 digits are shown, e.g. a number ending 1234 shows "1234".
         String bind_confirm_content = String.format(bind_confirm_content_format, cardNumber.substring(cardNumber.length() - 4));
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(activity, fragment);
-        builder.setTitle(R.string.dhf_credit_card_status_sync_for_payment_title);
+        builder.setTitleRes(R.string.dhf_credit_card_status_sync_for_payment_title);
         builder.setMessage(bind_confirm_content);
-        builder.setRightButton(R.string.dhf_credit_card_status_sync_for_payment_positive);
-        builder.setLeftButton(R.string.dhf_credit_card_status_sync_for_payment_negative);
-        builder.setOnClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
+        builder.setPositiveButtonRes(R.string.dhf_credit_card_status_sync_for_payment_positive);
+        builder.setNegativeButtonRes(R.string.dhf_credit_card_status_sync_for_payment_negative);
+        builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             // The right (positive) button rebinds by opening the binding page. The left (negative)
             // button syncs the card that is already bound.
             @Override
@@ -165,20 +165,20 @@ public class DHFCreditCardStatusSyncManager {
      */
     private void showSyncErrorDialog(final Activity activity) {
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(activity, fragment);
-        builder.setTitle(R.string.dhf_credit_card_status_sync_error_title);
-        builder.setMessage(R.string.dhf_credit_card_status_sync_error_content);
-        builder.setLeftButton(R.string.dhf_credit_card_status_sync_error_positive);
-        builder.setRightButton(R.string.dhf_credit_card_status_sync_error_negative);
+        builder.setTitleRes(R.string.dhf_credit_card_status_sync_error_title);
+        builder.setMessageRes(R.string.dhf_credit_card_status_sync_error_content);
+        builder.setNegativeButtonRes(R.string.dhf_credit_card_status_sync_error_positive);
+        builder.setPositiveButtonRes(R.string.dhf_credit_card_status_sync_error_negative);
         // Leaving the error dialog falls back to the binding page instead of silently ending the
         // flow.
-        builder.setOnExitClickListener(new CustomAlertDialog.OnCustomAlertDialogExitClickListener() {
+        builder.setExitClickListener(new CustomAlertDialog.OnCustomAlertDialogExitClickListener() {
             @Override
             public void onExit(CustomAlertDialog dialog) {
                 SpecialCarOrderLaunchCreditCardEvent dhaCreditCardLaunchEvent = new SpecialCarOrderLaunchCreditCardEvent();
                 EventManager.getDefault().register(dhaCreditCardLaunchEvent);
             }
         });
-        builder.setOnClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
+        builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
 
             // The left button is the positive one here, and retrying just repeats the whole sync.
             @Override
@@ -246,12 +246,12 @@ public class DHFCreditCardStatusSyncManager {
      */
     private void showPaymentSuccessDialog(Activity activity) {
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(activity, fragment);
-        builder.setTitle(R.string.dhf_credit_card_payment_success_title);
-        builder.setMessage(R.string.dhf_credit_card_payment_success_content);
-        builder.setRightButton(R.string.dhf_credit_card_payment_success_confirm);
+        builder.setTitleRes(R.string.dhf_credit_card_payment_success_title);
+        builder.setMessageRes(R.string.dhf_credit_card_payment_success_content);
+        builder.setPositiveButtonRes(R.string.dhf_credit_card_payment_success_confirm);
         // Not cancelable, so the user must press the button to close it.
         builder.setCancelable(false);
-        builder.setOnClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
+        builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {
             }
@@ -283,10 +283,10 @@ public class DHFCreditCardStatusSyncManager {
         String errorMessage = TextUtils.isEmpty(message) ? App.getApp().getString(R
                 .string.dhf_credit_card_payment_failure_content) : message;
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(activity, fragment);
-        builder.setTitle(R.string.dhf_credit_card_payment_failure_title);
+        builder.setTitleRes(R.string.dhf_credit_card_payment_failure_title);
         builder.setMessage(errorMessage);
-        builder.setRightButton(R.string.dhf_credit_card_payment_failure_confirm);
-        builder.setOnClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
+        builder.setPositiveButtonRes(R.string.dhf_credit_card_payment_failure_confirm);
+        builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {
             }

@@ -322,6 +322,13 @@ public class KDBasePublishFragment extends KDBaseFragment implements FragmentAni
      * <br>
      * - 默认有转场动画
      */
+    /**
+     * Finds a view in this fragment's own root view, as findViewById3 does.
+     */
+    public <V extends View> V findViewById(int id) {
+        return findViewById3(id);
+    }
+
     public void navigateBack() {
         // Reads the back animations from mFragmentIntent, so that field must be set.
         FragmentTransitionAnimations backAnimations = getBackAnimations();

@@ -245,7 +245,7 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
             // onPositiveClick does nothing.
             builder.setPositiveButtonRes(R.string.dialog_cancel);
             builder.setNegativeButtonRes(R.string.dialog_ensure);
-            builder.setCancelable2(false);
+            builder.setCancelable(false);
             builder.setShowExitButton(false);
             builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                 @Override

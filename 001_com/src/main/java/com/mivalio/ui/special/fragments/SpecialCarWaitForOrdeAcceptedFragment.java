@@ -600,7 +600,7 @@ public class SpecialCarWaitForOrdeAcceptedFragment extends KDBasePublishFragment
         builder.setTitleRes(R.string.waitfordriver_activity_expire_tittle_v_3_5);
         builder.setMessageRes(R.string.transfer_special_car_order_timeout_message_v_3_6);
         builder.setNegativeButtonRes(R.string.special_car_waitfordrvier_activity_expired_confirm);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {

@@ -51,7 +51,7 @@ public class CustomSupportBanksDialog implements CustomAlertDialogDisplayTransLi
                 this);
         builder.setCustomView(dialogView);
         builder.setNegativeButtonRes(R.string.i_know);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setTitleRes(R.string.creditcard_dialog_support_title_bank_list);
         builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class CustomSupportBanksDialog implements CustomAlertDialogDisplayTransLi
             public void onNegativeClick(CustomAlertDialog dialog) {
             }
         });
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         alertDialog = builder.create();
         alertDialog.show();
     }

@@ -263,9 +263,9 @@ public class CreditCardPaymentFragment extends KDBasePublishFragment implements 
                 }, ClientCreditCardNumberVerifyResponse.class);
             }else {
                 CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
-                builder.setTitle(R.string.chatwaitactivity_back);
-                builder.setMessage(R.string.creditcard_payment_read_and_use_car_protocal_msg);
-                builder.setPositiveButton(R.string.dialog_ensure);
+                builder.setTitleRes(R.string.chatwaitactivity_back);
+                builder.setMessageRes(R.string.creditcard_payment_read_and_use_car_protocal_msg);
+                builder.setPositiveButtonRes(R.string.dialog_ensure);
                 builder.create().show();
             }
         }catch (Exception e){

@@ -315,14 +315,14 @@ public class SpecialCarBookOrderInfoFragment extends KDConfirmInnerFragment {
     private void showCreditCardBindDialog(SpecialCarSubmitionEvent event) {
 
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
-        builder.setTitle(R.string.creditcard_bind);
+        builder.setTitleRes(R.string.creditcard_bind);
         // The cancel label is on the positive button and the confirm label on the negative one, so
         // onNegativeClick is the path that opens card binding.
-        builder.setPositiveButton(R.string.publish_bind_creditcard_cancel);
-        builder.setNegativeButton(R.string.publish_bind_creditcard_ensure);
+        builder.setPositiveButtonRes(R.string.publish_bind_creditcard_cancel);
+        builder.setNegativeButtonRes(R.string.publish_bind_creditcard_ensure);
         builder.setCancelable(false);
         builder.setMessage(event.getErrMsg());
-        builder.setOnCustomAlertDialogClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
+        builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
 
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {
@@ -514,12 +514,12 @@ public class SpecialCarBookOrderInfoFragment extends KDConfirmInnerFragment {
             if (!preference.getIfSpecialCarUsed() && !session.isHongkongPassenger() && !isHKDPublish) {
                 CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(),
                         SpecialCarBookOrderInfoFragment.this);
-                builder.setTitle(R.string.special_car_payment_alert_title);
-                builder.setMessage(R.string.special_car_payment_alert_msg);
-                builder.setPositiveButton(R.string.special_car_payment_alert_negative);
-                builder.setNegativeButton(R.string.special_car_payment_alert_positive);
+                builder.setTitleRes(R.string.special_car_payment_alert_title);
+                builder.setMessageRes(R.string.special_car_payment_alert_msg);
+                builder.setPositiveButtonRes(R.string.special_car_payment_alert_negative);
+                builder.setNegativeButtonRes(R.string.special_car_payment_alert_positive);
 
-                builder.setOnCustomAlertDialogClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
+                builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
 
                     @Override
                     public void onPositiveClick(CustomAlertDialog dialog) {

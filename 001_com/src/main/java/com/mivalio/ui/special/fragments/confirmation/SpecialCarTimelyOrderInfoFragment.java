@@ -312,10 +312,10 @@ public class SpecialCarTimelyOrderInfoFragment extends KDConfirmInnerFragment {
                 orderPublishManager.publishOrder(outsetAddress, destinationAddress, voucher, product);
             } else {
                 CustomAlertDialog.Builder build = new CustomAlertDialog.Builder(getAttachedActivity(), this);
-                build.setTitle(R.string.special_car_payment_alert_title);
-                build.setMessage(R.string.special_car_payment_alert_msg);
-                build.setNegativeButton(R.string.special_car_payment_alert_negative);
-                build.setPositiveButton(R.string.special_car_payment_alert_positive);
+                build.setTitleRes(R.string.special_car_payment_alert_title);
+                build.setMessageRes(R.string.special_car_payment_alert_msg);
+                build.setNegativeButtonRes(R.string.special_car_payment_alert_negative);
+                build.setPositiveButtonRes(R.string.special_car_payment_alert_positive);
                 build.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                     @Override
                     public void onPositiveClick(CustomAlertDialog dialog) {
@@ -638,9 +638,9 @@ public class SpecialCarTimelyOrderInfoFragment extends KDConfirmInnerFragment {
     private void showBindCardDialog(final SpecialCarSubmitionEvent event){
         // Not cancelable, so the user has to choose one of the two buttons.
         CustomAlertDialog.Builder build = new CustomAlertDialog.Builder(getAttachedActivity(), this);
-        build.setTitle(R.string.creditcard_bind);
-        build.setNegativeButton(R.string.publish_bind_creditcard_cancel);
-        build.setPositiveButton(R.string.publish_bind_creditcard_ensure);
+        build.setTitleRes(R.string.creditcard_bind);
+        build.setNegativeButtonRes(R.string.publish_bind_creditcard_cancel);
+        build.setPositiveButtonRes(R.string.publish_bind_creditcard_ensure);
         build.setCancelable(false);
         build.setMessage(event.getErrMsg());
         build.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {

@@ -158,10 +158,10 @@ public class SpecialCarOrderCanceledFeeDetailFragment extends KDBasePublishFragm
                 openInvoicePage(balance);
             } else if (Math.abs(feeResponse.getCuponFee()) >= Math.abs(feeResponse.getTotoalFee())) {
                 CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
-                builder.setTitle(R.string.specialcar_voucher_dialog_title);
-                builder.setMessage(R.string.special_car_invoice_full_counter_msg);
-                builder.setCancelButtonText(R.string.Cancel);
-                builder.setConfirmButtonText(R.string.Ensure);
+                builder.setTitleRes(R.string.specialcar_voucher_dialog_title);
+                builder.setMessageRes(R.string.special_car_invoice_full_counter_msg);
+                builder.setNegativeButtonRes(R.string.Cancel);
+                builder.setPositiveButtonRes(R.string.Ensure);
                 builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
 
                     @Override
@@ -187,10 +187,10 @@ public class SpecialCarOrderCanceledFeeDetailFragment extends KDBasePublishFragm
             }
         } else {
             CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
-            builder.setTitle(R.string.specialcar_voucher_dialog_title);
-            builder.setMessage(R.string.special_car_order_successfully_failed_payment);
-            builder.setCancelButtonText(R.string.Cancel);
-            builder.setConfirmButtonText(R.string.Ensure);
+            builder.setTitleRes(R.string.specialcar_voucher_dialog_title);
+            builder.setMessageRes(R.string.special_car_order_successfully_failed_payment);
+            builder.setNegativeButtonRes(R.string.Cancel);
+            builder.setPositiveButtonRes(R.string.Ensure);
             builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
 
                 @Override

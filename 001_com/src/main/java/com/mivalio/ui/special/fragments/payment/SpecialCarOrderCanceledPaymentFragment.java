@@ -600,9 +600,9 @@ public class SpecialCarOrderCanceledPaymentFragment extends KDBasePublishFragmen
 
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
         builder.setMessage(message);
-        builder.setTitle(R.string.specialcar_order_replenish_bill_title);
-        builder.setCancelButton(R.string.specialcar_order_replenish_bill_cancel);
-        builder.setConfirmButton(R.string.specialcar_order_replenish_bill_confirm);
+        builder.setTitleRes(R.string.specialcar_order_replenish_bill_title);
+        builder.setNegativeButtonRes(R.string.specialcar_order_replenish_bill_cancel);
+        builder.setPositiveButtonRes(R.string.specialcar_order_replenish_bill_confirm);
         builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {

@@ -331,7 +331,7 @@ public class SpecialCarOrderInfoFragment extends
 					context, this);
 			builder.setCustomView(root);
 			builder.setNegativeButton(sharingEntry.getButtontxt());
-			builder.setCancelable2(true);
+			builder.setCancelable(true);
 			builder.setShowExitButton(true);
 			builder.setExitClickListener(new CustomAlertDialog.OnCustomAlertDialogExitClickListener() {
 				@Override
