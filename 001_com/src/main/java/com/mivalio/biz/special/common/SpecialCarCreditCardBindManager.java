@@ -92,7 +92,7 @@ public class SpecialCarCreditCardBindManager implements BridgeLifeCycleListener 
                             if (fragment == null || fragment.isFinishing() || data == null || data.getResult() == null
                                     || data.getCode() != 0) {
                                 if (dialog.isShowing()) {
-                                    dialog.closeDialog();
+                                    dialog.dismiss();
                                 }
                             } else {
                                 fragment.dismissProgressDialog();
@@ -101,7 +101,7 @@ public class SpecialCarCreditCardBindManager implements BridgeLifeCycleListener 
                                     // shown with the fresh list.
                                     dialog.refreshBankList(data.getResult().getBanks());
                                 } else {
-                                    dialog.closeDialog();
+                                    dialog.dismiss();
                                     dialog.showBankList(data.getResult().getBanks());
                                 }
                                 // The fresh list is kept in memory and stored, so the next call

@@ -61,6 +61,25 @@ public class FragmentStackManager {
         return fragmentStack.containsClass(clazz);
     }
 
+    public boolean containsFragment(Class<? extends KDBasePublishFragment> clazz) {
+        return containsFragmentClass(clazz);
+    }
+
+    public FragmentMark getTopFragmentMark() {
+        return getTopMark();
+    }
+
+    public void popToFragment(KDBasePublishFragment fragment) {
+        popFragmentsAbove(fragment);
+    }
+
+    /**
+     * Removes the fragment from the activity and the stack, without an animation.
+     */
+    public void removeFragment(KDBasePublishFragment fragment) {
+        removeFragment(fragment, null, false);
+    }
+
     /**
      * Index 0 is the bottom of the stack. Returns null if the FragmentManager holds no fragment
      * with that tag.

@@ -247,7 +247,7 @@ public class CommonAddressPickupFragment extends KDBasePublishFragment implement
     }
 
     @Override
-    public void onAddressSelected(FavoriateAddress favoriateAddress) {
+    public void onPoiAddressSelected(FavoriateAddress favoriateAddress) {
         hideSoftInput();
         Intent intent = new Intent();
         intent.putExtra("address", favoriateAddress);

@@ -269,12 +269,12 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
                         // can still be read from the session.
                         if (userSession.getUser() != null) {
                             String pid = userSession.getUser().getPid();
-                            FavoriateAddressManager.getInstance().clearAddresses(pid);
+                            FavoriateAddressManager.getInstance().cancelRequest(pid);
                             // 取消该用户尚未完成的常用地址请求
                             EventManager.getDefault().post(new HttpCancelEvent(pid + "OneKeyAddress"));
                         }
                         // This global clear runs even when no user was present.
-                        FavoriateAddressManager.getInstance().clear();
+                        FavoriateAddressManager.getInstance().clearAll();
                         userSession.logout();
                         // Navigates by action string rather than class, using its own flag and a
                         // fade animation.

@@ -362,7 +362,7 @@ public class CancelSPCarOrderReasonFragment extends KDBasePublishFragment implem
                                     showToast(getString(R.string.cancel_order_success));
                                     if (!TextUtils.isEmpty(pendingText)) {
                                     }
-                                    CancelSPCarOrderReasonFragment.this.onResult(-1, (Intent) null);
+                                    CancelSPCarOrderReasonFragment.this.setResult(-1, (Intent) null);
                                     navigateBack();
                                 }
                             } else {

@@ -232,7 +232,7 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
             } else if (OrderProcessControlManager.getProcessEntrance() == 1) {
                 switch (order.getOrderType()) {
                     case 1:
-                        if (getFragmentStackManager().contains(SpecialCarTimelyOrderConfirmFragment.class)) {
+                        if (getFragmentStackManager().containsFragment(SpecialCarTimelyOrderConfirmFragment.class)) {
                             FragmentIntent intent = new FragmentIntent(SpecialCarTimelyOrderConfirmFragment.class);
                             intent.addFlag(16777216);
                             intent.setTransitionAnimations(FragmentTransitionAnimations.create(0, 0));
@@ -242,7 +242,7 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
                         }
                         break;
                     case 2:
-                        if (getFragmentStackManager().contains(SpecialCarBookOrderConfirmFragment.class)) {
+                        if (getFragmentStackManager().containsFragment(SpecialCarBookOrderConfirmFragment.class)) {
                             FragmentIntent intent = new FragmentIntent(SpecialCarBookOrderConfirmFragment.class);
                             intent.addFlag(16777216);
                             intent.setTransitionAnimations(FragmentTransitionAnimations.create(0, 0));
@@ -926,6 +926,9 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
     }
 
     @Override
+    public void onRepayment() {
+    }
+
     public void onRemarkClick() {
         KDUTManager.sendEvent("BGo");
         FragmentIntent intent = new FragmentIntent(SpecialCarRemarkFragment.class);

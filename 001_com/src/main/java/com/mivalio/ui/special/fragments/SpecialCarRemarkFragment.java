@@ -485,7 +485,7 @@ public class SpecialCarRemarkFragment extends KDBasePublishFragment implements V
 
 
 	@Override
-	public void remarkViewStatusChanged(boolean checked, SpecialCarWaitForOrderRemarkView remarkView) {
+	public void onCheckChanged(boolean checked, SpecialCarWaitForOrderRemarkView remarkView) {
 		PLog.d("morning", "remarkViewStatusChanged" + checked);
 		String remark = remarkView.getRemarkString();
 		if (remark != null) {

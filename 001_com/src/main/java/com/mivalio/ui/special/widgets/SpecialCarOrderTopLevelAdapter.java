@@ -112,8 +112,11 @@ public class SpecialCarOrderTopLevelAdapter extends LinearVerticalAdapter {
             }
         });
 
-        // Rows that can be picked (the coupon row) pass their clicks on; others take none.
-        if (item.clickable || item.selectable || item.expandable) {
+        // A row with its own click listener uses it; rows that can be picked (the coupon row)
+        // pass their clicks on; others take none.
+        if (item.clickListener != null) {
+            contentView.setOnClickListener(item.clickListener);
+        } else if (item.clickable || item.selectable || item.expandable) {
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -164,6 +167,7 @@ public class SpecialCarOrderTopLevelAdapter extends LinearVerticalAdapter {
         public boolean showDoubt;
         public boolean doubtEnabled;
         public boolean doubtSubmitted;
+        public View.OnClickListener clickListener;
     }
 
     public static class KeyValuebean {

@@ -145,7 +145,7 @@ public abstract class OrderDestinationFragment extends KDConfirmInnerFragment
     }
 
     @Override
-    public void onHistoryAddressSelected(FavoriateAddress address) {
+    public void onPoiAddressSelected(FavoriateAddress address) {
         // The analytics event is sent only for history picks and only when the runtime class has
         // DriveOrderDestinationFragment's simple name.
         if (getTAG().equals(DriveOrderDestinationFragment.class.getSimpleName())) {

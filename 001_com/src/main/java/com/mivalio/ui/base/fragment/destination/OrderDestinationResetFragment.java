@@ -78,7 +78,7 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 		hideSoftInput();
 		Intent data = new Intent();
 		data.putExtra("back_address", adr);
-		setFragmentResult(Activity.RESULT_OK, data);
+		setResult(Activity.RESULT_OK, data);
 		navigateBack();
 	}
 	 
@@ -87,7 +87,7 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 		hideSoftInput();
 		Intent data = new Intent();
 		data.putExtra("back_address", addrItem);
-		setFragmentResult(Activity.RESULT_OK, data);
+		setResult(Activity.RESULT_OK, data);
 		navigateBack();
 	}
 
@@ -97,7 +97,7 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 		hideSoftInput();
 		Intent data = new Intent();
 		data.putExtra("back_address", adr);
-		setFragmentResult(Activity.RESULT_OK, data);
+		setResult(Activity.RESULT_OK, data);
 		navigateBack();
 	}
 
@@ -107,7 +107,7 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 		hideSoftInput();
 		Intent data = new Intent();
 		data.putExtra("back_address", adr);
-		setFragmentResult(Activity.RESULT_OK, data);
+		setResult(Activity.RESULT_OK, data);
 		navigateBack();
 	}
 	
@@ -120,7 +120,7 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 				hideSoftInput();
 				// Cancelling returns RESULT_CANCELED with no data, so the caller gets no
 				// "back_address".
-				setFragmentResult(Activity.RESULT_CANCELED, (Intent) null);
+				setResult(Activity.RESULT_CANCELED, (Intent) null);
 			    navigateBack();
 			}
 		});

@@ -297,7 +297,7 @@ public abstract class OrderInfoFragment extends KDBasePublishFragment implements
     }
 
     private void initSharing(View view) {
-        shareFragment = SocialShareFragment.newInstance(2, 7, orderId);
+        shareFragment = SocialShareFragment.newRequestInstance(2, 7, orderId);
         addChildFragment(R.id.root_view, shareFragment);
 
         giftSharingView = (TextView) view.findViewById(R.id.gift_sharing_view);
@@ -313,7 +313,7 @@ public abstract class OrderInfoFragment extends KDBasePublishFragment implements
         // The share fragment is replaced rather than updated. The click listener reads
         // shareFragment when clicked, so it opens the new one.
         removeChildFragment(shareFragment);
-        shareFragment = SocialShareFragment.newInstance(2, 5, orderId);
+        shareFragment = SocialShareFragment.newRequestInstance(2, 5, orderId);
         addChildFragment(R.id.root_view, shareFragment);
 
         giftSharingView.setText(shareDisplayBean.getButtontxt());
@@ -674,7 +674,7 @@ public abstract class OrderInfoFragment extends KDBasePublishFragment implements
     }
 
     @Override
-    public void onRemarkViewCheckChanged(boolean checked, EvaluateTagView remarkViews) {
+    public void onCheckChanged(boolean checked, EvaluateTagView remarkViews) {
         Object obj = remarkViews.getTag();
         // Beans do not override equals, so remove matches the same instance that was added from
         // the view tag.

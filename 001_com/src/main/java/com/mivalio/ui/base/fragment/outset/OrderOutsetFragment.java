@@ -113,7 +113,7 @@ public abstract class OrderOutsetFragment extends KDBasePublishFragment implemen
     }
 
     @Override
-    public void onRecommendPoiSelected(FavoriateAddress address) {
+    public void onRecommendPOISelected(FavoriateAddress address) {
         returnAddressResult(address);
     }
 
@@ -121,12 +121,12 @@ public abstract class OrderOutsetFragment extends KDBasePublishFragment implemen
      * 显示AlphaLayout界面
      */
     @Override
-    public void showAlphaLayout() {
+    public void onSearchStart() {
         alphaLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideAlphaLayout() {
+    public void onSearchFinished() {
         OrderOutsetSearchPOIFragment searchFragment = (OrderOutsetSearchPOIFragment) getChildFragmentManager()
                 .findFragmentByTag("search_poi_fragment");
 
@@ -138,7 +138,7 @@ public abstract class OrderOutsetFragment extends KDBasePublishFragment implemen
     }
 
     @Override
-    public void onSearchPoiSelected(FavoriateAddress address) {
+    public void onAddressSelected(FavoriateAddress address) {
         returnAddressResult(address);
     }
 
@@ -157,7 +157,7 @@ public abstract class OrderOutsetFragment extends KDBasePublishFragment implemen
             i.putExtra("favoriate_address", address);
             // The caller reads the chosen address under "favoriate_address". The result is set
             // before navigating back.
-            onResult(Activity.RESULT_OK, i);
+            setResult(Activity.RESULT_OK, i);
             navigateBack();
         }
 
@@ -174,7 +174,7 @@ public abstract class OrderOutsetFragment extends KDBasePublishFragment implemen
             public void onClick(View v) {
                 hideSoftInput();
                 // Back delivers RESULT_CANCELED with no data.
-                onResult(Activity.RESULT_CANCELED, null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });

@@ -238,16 +238,16 @@ public class OrderOutsetRecommendPOIFragment extends KDBasePublishFragment imple
         if (reGeoCodeManager == null) {
             reGeoCodeManager = new ReGeoCodeManager(getAttachedActivity());
         }
-        reGeoCodeManager.reverseGeocode(orderType, location, new ReverseAddrCallback() {
+        reGeoCodeManager.reverse(orderType, location, new ReverseAddrCallback() {
             @Override
-            public void onRequestStart() {
+            public void onCleared() {
                 //开始请求时显示列表和加载界面
                 listLayout.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onReceiveResult(boolean isSuc, KDReGeocodeAddress result) {
+            public void onAddressResolved(boolean isSuc, KDReGeocodeAddress result) {
                 // The result can arrive after the fragment is detached, so isAdded is checked
                 // before using it.
                 if (!isAdded() || !isSuc || result == null) { //若界面未添加、请求失败或result为null，则显示空状态
@@ -392,7 +392,7 @@ public class OrderOutsetRecommendPOIFragment extends KDBasePublishFragment imple
     public void onDestroy() {
         // The manager exists only if at least one geocode request was made.
         if (reGeoCodeManager != null) {
-            reGeoCodeManager.release();
+            reGeoCodeManager.cancelAll();
         }
 
         super.onDestroy();

@@ -78,12 +78,12 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
     }
 
     @Override
-    public void onPoiListEmpty() {
+    public void onSearchFinished() {
 
     }
 
     @Override
-    public void onPoiListCleared() {
+    public void onSearchStart() {
 
     }
 
@@ -93,7 +93,7 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
     }
 
     @Override
-    public void onSearchAddressSelected(FavoriateAddress favorateAddress) {
+    public void onAddressSelected(FavoriateAddress favorateAddress) {
         finishWithAddress(favorateAddress);
     }
 

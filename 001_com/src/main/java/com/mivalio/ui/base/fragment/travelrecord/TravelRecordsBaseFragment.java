@@ -231,7 +231,7 @@ public abstract class TravelRecordsBaseFragment extends KDBasePublishFragment
                 }
 
                 @Override
-                public void onDownloadFinish(boolean isSUccess) {
+                public void onDownloadFinished(boolean isSUccess) {
                     if (!isSUccess) {
                         ToastUtils.showToast(getAttachedActivity(), R.string.get_new_order_record_voice_file_failed);
                     }

@@ -140,8 +140,7 @@ public class TravelRecordsDriveFragment extends TravelRecordsBaseFragment {
 
             DriveTROrderEvent driveTROrderEvent = new DriveTROrderEvent();
             driveTROrderEvent.order = event.order;
-            EventManager euk = EventManager.getDefault();
-            euk.post(driveTROrderEvent);
+            EventManager.post(driveTROrderEvent);
             refreshRecord(driveTROrderEvent.order);
         }
     }

@@ -142,16 +142,16 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
         SqliteManager manager = (SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE");
         UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
         List<SpecialCarOrder> specialCarOrders = manager.getDaoSession().getSpecialCarOrderDao().queryBuilder()
-                .a(SpecialCarOrderDao.Properties.PassengerId.a(session.getUser().getPid()))
-                .b(SpecialCarOrderDao.Properties.SendOrderTime)
-                .a()
-                .c();
+                .where(SpecialCarOrderDao.Properties.PassengerId.eq(session.getUser().getPid()))
+                .orderDesc(SpecialCarOrderDao.Properties.SendOrderTime)
+                .build()
+                .list();
         List<TaxiOrder> taxiOrders = manager.getDaoSession().getTaxiOrderDao().queryBuilder()
-                .a(TaxiOrderDao.Properties.UserId.a(session.getUser().getPid()),
-                        new WhereCondition[]{TaxiOrderDao.Properties.DriverId.b("")})
-                .b(TaxiOrderDao.Properties.CreateTime)
-                .a()
-                .c();
+                .where(TaxiOrderDao.Properties.UserId.eq(session.getUser().getPid()),
+                        new WhereCondition[]{TaxiOrderDao.Properties.DriverId.notEq("")})
+                .orderDesc(TaxiOrderDao.Properties.CreateTime)
+                .build()
+                .list();
 
         long specialCarTime = 0;
         long taxiTime = 0;
@@ -233,7 +233,7 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
 
     public void onEventMainThread(DriveTRTabEvent event) {
         dismissProgressDialog();
-        if (event.supportDrive) {
+        if (event.selected) {
             addDriveTabDynamically();
         }
     }
@@ -450,7 +450,7 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
      * 如果全城专车可用刷新Tab
      */
     public void onEventMainThread(DriveAccountLoginEvent event) {
-        if (event.success) {
+        if (event.loggedIn) {
             addDriveTabDynamically();
         }
     }

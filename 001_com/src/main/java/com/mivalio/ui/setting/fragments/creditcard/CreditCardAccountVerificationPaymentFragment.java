@@ -250,13 +250,13 @@ public class CreditCardAccountVerificationPaymentFragment extends CreditCardAcco
             // before it is set on the request.
             String card_number = RSASignature.encryptWithPublicKey(creditCardInfo.cardNumber, RSA_PUBLIC_KEY);
             String card_cvv = RSASignature.encryptWithPublicKey(creditCardInfo.cvv, RSA_PUBLIC_KEY);
-            String card_expiry_date = RSASignature.encryptWithPublicKey(creditCardInfo.expiryDate, RSA_PUBLIC_KEY);
+            String card_expiry_date = RSASignature.encryptWithPublicKey(creditCardInfo.expiry, RSA_PUBLIC_KEY);
             String bname = RSASignature.encryptWithPublicKey(creditCardInfo.bankName, RSA_PUBLIC_KEY);
-            String bcode = RSASignature.encryptWithPublicKey(creditCardInfo.bankCode, RSA_PUBLIC_KEY);
-            String account_name = RSASignature.encryptWithPublicKey(creditCardAccountInfo.name, RSA_PUBLIC_KEY);
+            String bcode = RSASignature.encryptWithPublicKey(creditCardInfo.holderName, RSA_PUBLIC_KEY);
+            String account_name = RSASignature.encryptWithPublicKey(creditCardAccountInfo.accountName, RSA_PUBLIC_KEY);
             String id_number = RSASignature.encryptWithPublicKey(creditCardAccountInfo.idNumber, RSA_PUBLIC_KEY);
             request.setAccount_name(account_name);
-            request.setUmob(creditCardAccountInfo.mobilePhone);
+            request.setUmob(creditCardAccountInfo.mobile);
             request.setId_number(id_number);
             request.setId_type(Byte.valueOf("1"));
             request.setSafe(1);

@@ -809,7 +809,6 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
          * Unchecks every speech trip whose URL has the same file name as the failed path, so a
          * local file path matches its remote URL.
          */
-        @Override
         public void clearSpeechCheck(String filePath) {
             for (String speechUrl : speechItemStates.keySet()) {
                 TripItemMap map = speechItemStates.get(speechUrl);

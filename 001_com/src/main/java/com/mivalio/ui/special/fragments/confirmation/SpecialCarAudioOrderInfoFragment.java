@@ -239,7 +239,7 @@ public class SpecialCarAudioOrderInfoFragment extends KDConfirmInnerFragment {
             // sends no order.
             if (preferences.getIfSpecialCarUsed() || session.isHongkongPassenger() || isHKCurrency) {
                 showProgressDialog(getString(R.string.special_car_publishing_order));
-                orderPublishManager.publishOrder(outsetAddress, taxiOrderId, voucher, product);
+                orderPublishManager.publishVoiceOrder(outsetAddress, taxiOrderId, voucher, product);
             } else {
                 CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
                 builder.setTitleRes(R.string.special_car_payment_alert_title);
@@ -258,7 +258,7 @@ public class SpecialCarAudioOrderInfoFragment extends KDConfirmInnerFragment {
                         // dialog even if this publish fails.
                         preferences.setIfSpecialCarUsed(true);
                         showProgressDialog(getString(R.string.special_car_publishing_order));
-                        orderPublishManager.publishOrder(outsetAddress, taxiOrderId, voucher, product);
+                        orderPublishManager.publishVoiceOrder(outsetAddress, taxiOrderId, voucher, product);
                     }
                 });
                 builder.create().show();

@@ -151,7 +151,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
             public void onClick(View v) {
                 // Back reports RESULT_CANCELED with no data. Only confirmSelection returns a
                 // product and voucher.
-                SpecialCarTypeSelectionFragment.this.onResult(Activity.RESULT_CANCELED, null);
+                SpecialCarTypeSelectionFragment.this.setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });
@@ -518,7 +518,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
         // matches the marked cell.
         data.putExtra("back_product", product);
         data.putExtra("back_voucher", voucher);
-        onResult(Activity.RESULT_OK, data);
+        setResult(Activity.RESULT_OK, data);
         navigateBack();
     }
 

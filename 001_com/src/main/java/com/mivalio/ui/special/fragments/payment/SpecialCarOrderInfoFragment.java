@@ -356,7 +356,7 @@ public class SpecialCarOrderInfoFragment extends
 					switch (sharingEntry.getStype()) {
 					case 0:
 						// 显示服务评价
-						shareFragment.showEvaluation();
+						shareFragment.showMenu();
 						break;
 					}
 				}
