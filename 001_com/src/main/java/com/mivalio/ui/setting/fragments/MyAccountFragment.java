@@ -29,6 +29,7 @@ import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialog;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialogDisplayTransListener;
 import com.mivalio.ui.taxi.fragments.FragmentTransitionAnimations;
+import com.mivalio.ui.taxi.fragments.SetNickNameFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 
 /**
@@ -209,7 +210,7 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
         }else if (view == userInfoItem) {
             return;
         } else if (view == nickItem) {
-            FragmentIntent intent = new FragmentIntent(UpdateUserNameFragment.class);
+            FragmentIntent intent = new FragmentIntent(SetNickNameFragment.class);
             intent.addFlag(33554432);
             intent.setTransitionAnimations(FragmentTransitionAnimations.create(R.anim.fragment_custom_right_in, R.anim
                     .fragment_custom_left_out));
