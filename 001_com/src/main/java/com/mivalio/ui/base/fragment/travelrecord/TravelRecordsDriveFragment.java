@@ -8,6 +8,7 @@ import com.mivalio.biz.drive.order.Order;
 import com.mivalio.biz.drive.order.OrderInfoManager;
 import com.mivalio.biz.drive.order.OrderState;
 import com.mivalio.biz.drive.travelrecords.DriveTravelRecordsBizManager;
+import com.mivalio.bridge.eventbus.EventBusProxy;
 import com.mivalio.bridge.eventbus.EventManager;
 import com.mivalio.bridge.eventbus.drive.DriveTRDriveEvent;
 import com.mivalio.bridge.eventbus.drive.DriveTROrderEvent;
@@ -140,7 +141,8 @@ public class TravelRecordsDriveFragment extends TravelRecordsBaseFragment {
 
             DriveTROrderEvent driveTROrderEvent = new DriveTROrderEvent();
             driveTROrderEvent.order = event.order;
-            EventManager.post(driveTROrderEvent);
+            EventBusProxy euk = EventManager.getDefault();
+            euk.post(driveTROrderEvent);
             refreshRecord(driveTROrderEvent.order);
         }
     }
