@@ -14,17 +14,15 @@ import com.mivalio.bridge.http.taxi.request.OneKeyTaxiRequest;
 import java.util.List;
 
 /**
- * 常用地址(家、公司、最常使用)：保存到服务端，或清除其中之一。
- * Requests are sent under the tag given to register; unregister cancels what is still pending.
+ * Saves the passenger's useful addresses (home, work, most used) on the server. Each save or
+ * clear answers with a OneKeyTaxiEvent; its clear type is 0 for a save, and the caller's type
+ * for a clear, so the screen knows which address went away.
  */
-public class UsefulAddressesManager {
+public final class UsefulAddressesManager {
 
     private static UsefulAddressesManager instance;
 
-    private String tag = UsefulAddressesManager.class.getSimpleName();
-
-    private UsefulAddressesManager() {
-    }
+    private String requestTag;
 
     public static synchronized UsefulAddressesManager getInstance() {
         if (instance == null) {
@@ -34,65 +32,53 @@ public class UsefulAddressesManager {
     }
 
     public void register(Context context, String tag) {
-        this.tag = tag;
+        this.requestTag = tag;
     }
 
+    /**
+     * Cancels what was sent under the registered tag.
+     */
     public void unregister(Context context) {
-        EventManager.post(new HttpCancelEvent(tag));
+        EventManager.getDefault().post(new HttpCancelEvent(requestTag));
+    }
+
+    public void saveAddresses(String pid, List<OneClickTaxiBean> home, List<OneClickTaxiBean> work,
+                              List<OneClickTaxiBean> frequent) {
+        send(pid, home, work, frequent, 0);
     }
 
     /**
-     * Saves the addresses; the result is not reported.
+     * Sends the addresses that remain; the cleared one is passed as null.
      */
-    public void saveAddresses(String pid, List<OneClickTaxiBean> home, List<OneClickTaxiBean> work, List<OneClickTaxiBean> freq) {
-        send(pid, home, work, freq, new KDHttpManager.KDHttpListener<ResponseBean>() {
-            @Override
-            public void onResult(ResponseBean result) {
-            }
-
-            @Override
-            public void onError(int code) {
-            }
-        });
+    public void clearAddress(String pid, List<OneClickTaxiBean> home, List<OneClickTaxiBean> work,
+                             List<OneClickTaxiBean> frequent, int clearType) {
+        send(pid, home, work, frequent, clearType);
     }
 
-    public void saveUsefulAddresses(String pid, List<OneClickTaxiBean> home, List<OneClickTaxiBean> work, List<OneClickTaxiBean> freq) {
-        saveAddresses(pid, home, work, freq);
-    }
-
-    /**
-     * Saves the addresses that remain after a clear (the cleared one is passed as null) and posts a
-     * OneKeyTaxiEvent carrying clearType and whether the server took it.
-     */
-    public void clearAddress(String pid, List<OneClickTaxiBean> home, List<OneClickTaxiBean> work, List<OneClickTaxiBean> freq, final int clearType) {
-        send(pid, home, work, freq, new KDHttpManager.KDHttpListener<ResponseBean>() {
-            @Override
-            public void onResult(ResponseBean result) {
-                post(result != null && result.getCode() == 0, clearType);
-            }
-
-            @Override
-            public void onError(int code) {
-                post(false, clearType);
-            }
-        });
-    }
-
-    private void post(boolean success, int clearType) {
-        OneKeyTaxiEvent event = new OneKeyTaxiEvent();
-        event.setIsSuccess(success);
-        event.setClearType(clearType);
-        EventManager.post(event);
-    }
-
-    private void send(String pid, List<OneClickTaxiBean> home, List<OneClickTaxiBean> work, List<OneClickTaxiBean> freq,
-                      KDHttpManager.KDHttpListener<ResponseBean> listener) {
+    private void send(String pid, List<OneClickTaxiBean> home, List<OneClickTaxiBean> work,
+                      List<OneClickTaxiBean> frequent, final int clearType) {
         OneKeyTaxiRequest request = new OneKeyTaxiRequest();
         request.setPid(pid);
         request.setHomecfg(home);
         request.setWorkarray(work);
-        request.setFreqarray(freq);
-        KDHttpManager httpManager = (KDHttpManager) BridgeFactory.get("com.selnoren.taxi.passenger.HTTP");
-        httpManager.send(tag, request, listener, ResponseBean.class);
+        request.setFreqarray(frequent);
+        KDHttpManager http = (KDHttpManager) BridgeFactory.get("com.selnoren.taxi.passenger.HTTP");
+        http.send(requestTag, request, new KDHttpManager.KDHttpListener<ResponseBean>() {
+            @Override
+            public void onResult(ResponseBean result) {
+                OneKeyTaxiEvent event = new OneKeyTaxiEvent();
+                event.setIsSuccess(result != null && result.getCode() == 0);
+                event.setClearType(clearType);
+                EventManager.getDefault().post(event);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                OneKeyTaxiEvent event = new OneKeyTaxiEvent();
+                event.setIsSuccess(false);
+                event.setClearType(clearType);
+                EventManager.getDefault().post(event);
+            }
+        }, ResponseBean.class);
     }
 }

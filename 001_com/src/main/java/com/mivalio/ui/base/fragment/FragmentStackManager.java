@@ -45,6 +45,10 @@ public class FragmentStackManager {
         return mark;
     }
 
+    public FragmentMark getTopFragmentMark() {
+        return getTopMark();
+    }
+
     public FragmentMark findMark(Class<? extends KDBasePublishFragment> clazz) {
         return fragmentStack.findMarkByClass(clazz);
     }
@@ -63,21 +67,6 @@ public class FragmentStackManager {
 
     public boolean containsFragment(Class<? extends KDBasePublishFragment> clazz) {
         return containsFragmentClass(clazz);
-    }
-
-    public FragmentMark getTopFragmentMark() {
-        return getTopMark();
-    }
-
-    public void popToFragment(KDBasePublishFragment fragment) {
-        popFragmentsAbove(fragment);
-    }
-
-    /**
-     * Removes the fragment from the activity and the stack, without an animation.
-     */
-    public void removeFragment(KDBasePublishFragment fragment) {
-        removeFragment(fragment, null, false);
     }
 
     /**
@@ -189,6 +178,10 @@ public class FragmentStackManager {
         fragment.mForeground = false;
         // Finds the stack entry by the mark that pushFragment assigned to this fragment.
         fragmentStack.remove(fragment.mFragmentMark);
+    }
+
+    public void removeFragment(KDBasePublishFragment fragment) {
+        removeFragment(fragment, null, false);
     }
 
     /**

@@ -194,7 +194,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 		@Override
 		public void onClick(View v) {
 			if (canHandleView(v, 1000)) {
-				onAboardConfirm();
+				onConfirmAboard();
 			}
 		}
 	};
@@ -376,7 +376,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			smoothTimer = null;
 		}
 		if (reGeoCodeManager != null) {
-			reGeoCodeManager.destroy();
+			reGeoCodeManager.cancelAll();
 		}
 		EventManager.unregister(lifeCycleEventReceiver);
 		MsgflowManager.getInstance().clearInfos(orderId);
@@ -1260,9 +1260,9 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 
 	private void reverseGeocodeCurrent(KDLatLng location) {
 		reGeoCodeManager = new ReGeoCodeManager(getAttachedActivity());
-		reGeoCodeManager.reverseGeocode(1, location, new ReverseAddrCallback() {
+		reGeoCodeManager.reverse(1, location, new ReverseAddrCallback() {
 			@Override
-			public void onReverseResult(boolean success, KDReGeocodeAddress result) {
+			public void onAddressResolved(boolean success, KDReGeocodeAddress result) {
 				if (mHasAboardClicked || !isAdded()) {
 					return;
 				}
@@ -1289,7 +1289,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			}
 
 			@Override
-			public void onReverseFailed() {
+			public void onCleared() {
 			}
 		}, ReGeoCodeManager.ReGeoCodeTypes.REAL_TIME_CALLBACK);
 
@@ -1349,14 +1349,14 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	}
 
 	@Override
-	public void onAboardConfirm() {
+	public void onConfirmAboard() {
 		if (!mHasAboardClicked) {
 			showCancelDialog();
 		}
 	}
 
 	@Override
-	public void onPayClick() {
+	public void onRepayment() {
 		if (mHasAboardClicked) {
 			overlays.updateOverlayPositions(startLatLng, currentLatLng, destLatLng);
 			SqliteManager manager = (SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE");
@@ -1405,7 +1405,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	}
 
 	@Override
-	public void onChatClick() {
+	public void onContactMsgClick() {
 		KDUTManager.sendEvent("TGh");
 		FragmentIntent fragmentIntent = new FragmentIntent(ChatFragment.class);
 		Bundle bundle = new Bundle();
@@ -1419,7 +1419,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	 * With entrance 1, back is always consumed. It goes home only when the left button is visible.
 	 */
 	@Override
-	public boolean onBackPressed() {
+	public boolean shouldBlockClick() {
 		if (socialShareFragment.isShowing()) {
 			socialShareFragment.hideMenu();
 			return true;
@@ -1432,7 +1432,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			}
 			return true;
 		} else {
-			return super.onBackPressed();
+			return super.shouldBlockClick();
 		}
 
 	}
@@ -1599,12 +1599,12 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	public void sendTalkToChat(final TaxiTalk talk) {
 		final CoreServiceManager coreServiceManager = (CoreServiceManager) BridgeFactory.get("com.selnoren.taxi.passenger.CORE_SERVICE");
 		// 核心服务连接后，将消息交给当前订单的聊天会话
-		coreServiceManager.runOnServiceConnected(mHandler, new Runnable() {
+		coreServiceManager.post(mHandler, new Runnable() {
 			@Override
 			public void run() {
-				ChatSession session = coreServiceManager.getService().getChatSessionManager().getChatSession(orderId);
+				ChatSession session = coreServiceManager.getService().getChatSessionManager().getSession(orderId);
 				if (talk != null) {
-					session.sendTalk(talk);
+					session.sendMessage(talk);
 				}
 			}
 		});
@@ -1619,23 +1619,23 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	}
 
 	@Override
-	public void onMapClick(KDLatLng latLng) {
+	public void onTouchDown(KDLatLng latLng) {
 		overlays.setRecommendClicked(false);
 	}
 
 	@Override
-	public void onMapTouchStateChanged(boolean touched) {
+	public void onMultiTouch() {
 	}
 
 	@Override
-	public void onMapDragStart() {
+	public void onMapMoveChanged(boolean moved) {
 		if (!overlays.isRecommendClicked()) {
-			overlays.collapseRecommendList();
+			overlays.resetRecommendSelection();
 		}
 	}
 
 	@Override
-	public void onMapDragEnd() {
+	public void onTouchUp() {
 	}
 
 	public class WholeLifeCycleEventReceiver {

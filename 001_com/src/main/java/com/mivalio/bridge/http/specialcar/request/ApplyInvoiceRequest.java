@@ -2,71 +2,31 @@ package com.mivalio.bridge.http.specialcar.request;
 
 import com.mivalio.bridge.http.annotations.KDHttpAnnotation;
 import com.mivalio.bridge.http.config.KDHttpTransaction;
-
-import org.codehaus.jackson.annotate.JsonProperty;
+import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * 申请发票：invoiceType 0 按金额，1 按行程(invoiceIds 为逗号分隔的行程)
+ * Applies for an invoice of special-car trips.
  */
-@KDHttpAnnotation(priority = 76812, transaction = KDHttpTransaction.SPECIAL_CAR)
+@KDHttpAnnotation(urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.SPECIAL_CAR)
 public class ApplyInvoiceRequest {
-
+    private String address;
+    private double amount;
+    private String content;
+    private String customerPhone;
+    private String invoiceIds;
+    private int invoiceIndependent;
+    private int invoiceType;
+    private String phone;
+    private String receiver;
+    private String title;
     private String uid;
 
-    @JsonProperty("invoice_type")
-    private int invoiceType;
-
-    private String title;
-
-    private String content;
-
-    private double amount;
-
-    private String receiver;
-
-    private String phone;
-
-    @JsonProperty("customer_phone")
-    private String customerPhone;
-
-    private String address;
-
-    @JsonProperty("invoice_ids")
-    private String invoiceIds;
-
-    @JsonProperty("invoice_independent")
-    private int invoiceIndependent;
-
-    public String getUid() {
-        return uid;
+    public String getAddress() {
+        return address;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public int getInvoiceType() {
-        return invoiceType;
-    }
-
-    public void setInvoiceType(int invoiceType) {
-        this.invoiceType = invoiceType;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public double getAmount() {
@@ -77,20 +37,12 @@ public class ApplyInvoiceRequest {
         this.amount = amount;
     }
 
-    public String getReceiver() {
-        return receiver;
+    public String getContent() {
+        return content;
     }
 
-    public void setReceiver(String receiver) {
-        this.receiver = receiver;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getCustomerPhone() {
@@ -99,14 +51,6 @@ public class ApplyInvoiceRequest {
 
     public void setCustomerPhone(String customerPhone) {
         this.customerPhone = customerPhone;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getInvoiceIds() {
@@ -123,5 +67,45 @@ public class ApplyInvoiceRequest {
 
     public void setInvoiceIndependent(int invoiceIndependent) {
         this.invoiceIndependent = invoiceIndependent;
+    }
+
+    public int getInvoiceType() {
+        return invoiceType;
+    }
+
+    public void setInvoiceType(int invoiceType) {
+        this.invoiceType = invoiceType;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

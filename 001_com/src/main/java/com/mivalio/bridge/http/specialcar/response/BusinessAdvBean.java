@@ -3,20 +3,15 @@ package com.mivalio.bridge.http.specialcar.response;
 import java.util.List;
 
 /**
- * 首页业务广告：aid 广告id，pos 所在页签，ntype 1 直接弹出 / 2 显示入口按钮，etime 失效时间(毫秒)
+ * An advert of the home page: its position, how it opens (ntype), its time and images.
  */
 public class BusinessAdvBean {
-
     private long aid;
-
     private int pos;
-
     private int ntype;
-
-    private String icon;
-
+    private long stime;
     private long etime;
-
+    private String icon;
     private List<BusinessAdvImageBean> imgs;
 
     public long getAid() {
@@ -43,12 +38,12 @@ public class BusinessAdvBean {
         this.ntype = ntype;
     }
 
-    public String getIcon() {
-        return icon;
+    public long getStime() {
+        return stime;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setStime(long stime) {
+        this.stime = stime;
     }
 
     public long getEtime() {
@@ -57,6 +52,14 @@ public class BusinessAdvBean {
 
     public void setEtime(long etime) {
         this.etime = etime;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public List<BusinessAdvImageBean> getImgs() {

@@ -1,19 +1,14 @@
 package com.mivalio.bridge.http.specialcar.response;
 
 /**
- * 首页入口标签：type 1 带图片(img)，type 2 为红点；pos 为入口位置，stime/etime 为有效时段(毫秒)
+ * A label on an order-type entrance of the home page, shown from stime to etime; type 1 is an image.
  */
 public class EntranceLabelBean {
-
     private int type;
-
     private int pos;
-
-    private String img;
-
     private long stime;
-
     private long etime;
+    private String img;
 
     public int getType() {
         return type;
@@ -31,14 +26,6 @@ public class EntranceLabelBean {
         this.pos = pos;
     }
 
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public long getStime() {
         return stime;
     }
@@ -53,5 +40,13 @@ public class EntranceLabelBean {
 
     public void setEtime(long etime) {
         this.etime = etime;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
     }
 }

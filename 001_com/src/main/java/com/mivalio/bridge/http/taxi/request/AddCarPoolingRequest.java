@@ -5,16 +5,21 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 import com.mivalio.bridge.http.config.KDUrlType;
 
 /**
- * 等待应答时设置订单是否接受拼车：carpool 1 接受，0 不接受
+ * Lets a waiting order be shared with other passengers.
  */
-@KDHttpAnnotation(priority = 50339, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
+@KDHttpAnnotation(priority = 50341, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.TAXI)
 public class AddCarPoolingRequest {
-
+    private int carpool;
     private String oid;
-
     private String pid;
 
-    private int carpool;
+    public int getCarpool() {
+        return carpool;
+    }
+
+    public void setCarpool(int carpool) {
+        this.carpool = carpool;
+    }
 
     public String getOid() {
         return oid;
@@ -30,13 +35,5 @@ public class AddCarPoolingRequest {
 
     public void setPid(String pid) {
         this.pid = pid;
-    }
-
-    public int getCarpool() {
-        return carpool;
-    }
-
-    public void setCarpool(int carpool) {
-        this.carpool = carpool;
     }
 }

@@ -78,12 +78,12 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
     }
 
     @Override
-    public void onSearchFinished() {
+    public void onSearchStart() {
 
     }
 
     @Override
-    public void onSearchStart() {
+    public void onSearchFinished() {
 
     }
 
