@@ -233,7 +233,7 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
 
     public void onEventMainThread(DriveTRTabEvent event) {
         dismissProgressDialog();
-        if (event.supportDrive) {
+        if (event.selected) {
             addDriveTabDynamically();
         }
     }
@@ -450,7 +450,7 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
      * 如果全城专车可用刷新Tab
      */
     public void onEventMainThread(DriveAccountLoginEvent event) {
-        if (event.success) {
+        if (event.loggedIn) {
             addDriveTabDynamically();
         }
     }
