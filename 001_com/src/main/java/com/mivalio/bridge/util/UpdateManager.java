@@ -17,7 +17,7 @@ import com.gardevia.android.Gardevia;
 
 import java.util.Calendar;
 
-import org.android.agoo.impl.UpdateService;
+import com.selnoren.taxi.passenger.service.imps.UpdateService;
 
 public class UpdateManager {
 

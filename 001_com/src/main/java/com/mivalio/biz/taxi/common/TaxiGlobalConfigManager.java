@@ -99,6 +99,28 @@ public class TaxiGlobalConfigManager {
         return null;
     }
 
+    /** The file of a configured sound, or null when none is in effect or it is not on disk yet. */
+    private String soundPath(String url) {
+        TaxiGlobalConfig config = getCurrentEffectiveConfig();
+        if (config != null && !TextUtils.isEmpty(url)) {
+            String path = getConfigFilePath(config, url);
+            if (new File(path).exists()) {
+                return path;
+            }
+        }
+        return null;
+    }
+
+    public String getAcceptsound() {
+        TaxiGlobalConfig config = getCurrentEffectiveConfig();
+        return config != null ? soundPath(config.getAcceptsound()) : null;
+    }
+
+    public String getScacceptsound() {
+        TaxiGlobalConfig config = getCurrentEffectiveConfig();
+        return config != null ? soundPath(config.getScacceptsound()) : null;
+    }
+
     public Bitmap getHomedicon() {
         TaxiGlobalConfig config = getCurrentEffectiveConfig();
         return config != null ? loadBitmap(config.getHomedicon()) : null;

@@ -136,7 +136,7 @@ public final class RecordListFragmentManager implements IBusinessManagerLifyCycl
 			specialCarOrder.setOrderType((int)orderBean.getOrderType());
 			specialCarOrder.setPassengerId(ownerPid);
 			// Distance is truncated toward zero, e.g. 12.9 is stored as 12.
-			specialCarOrder.setTotalDistance((int)GreenUtil.unboxFloat(orderBean.getDistance()));
+			specialCarOrder.setTotalDistance((int)GreenUtil.unboxDouble(orderBean.getDistance()));
 			specialCarOrder.setTotalFee(orderBean.getTotalFee());
 			specialCarOrder.setVoiceUrl(orderBean.getVoice_url());
 			specialCarOrder.setVoucheId(orderBean.getCuponId());

@@ -5,7 +5,7 @@ import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
 /**
  * A point in the coordinate system set on KDGeoCoordinateSystemFacade, latitude first.
  */
-public class KDLatLng {
+public class KDLatLng implements java.io.Serializable {
 
     private double lat;
     private double lng;

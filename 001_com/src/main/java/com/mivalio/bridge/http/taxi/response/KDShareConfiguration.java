@@ -3,7 +3,7 @@ package com.mivalio.bridge.http.taxi.response;
 /**
  * 包含所有的分享信息以及抽奖后的分享信息
  */
-public final class KDShareConfiguration {
+public final class KDShareConfiguration implements java.io.Serializable {
 	
 	/**
 	 * Each share target has its own config object. Any of the four stays null when none was set,

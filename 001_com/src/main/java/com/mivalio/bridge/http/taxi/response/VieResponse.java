@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable only; it does not extend ResponseBean.
  */
-public class VieResponse implements Parcelable{
+public class VieResponse extends OrderInfo implements Parcelable{
     public static String tag = "vie";
 
     private int vienum;
