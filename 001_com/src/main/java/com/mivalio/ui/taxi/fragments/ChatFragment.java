@@ -72,7 +72,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
      * The column name comes from the DAO property and is followed by a placeholder, so the order
      * id is bound as an argument rather than concatenated into the SQL.
      */
-    public static final String ORDER_ID_WHERE = TaxiTalkDao.Properties.OrderId.e + "=? ";
+    public static final String ORDER_ID_WHERE = TaxiTalkDao.Properties.OrderId.columnName + "=? ";
 
     private ChatMsgAdapter chatMsgAdapter;
 
@@ -203,11 +203,11 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
                 List < TaxiTalk > talks = daoSession.getTaxiTalkDao()
                         .queryBuilder()
                         .where(TaxiTalkDao.Properties.OrderId
-                                .a(orderId),
+                                .eq(orderId),
                                 TaxiTalkDao.Properties.MsgRead
-                                        .a(0))
-                        .a()
-                        .c();
+                                        .eq(0))
+                        .build()
+                        .list();
                 if (talks == null || talks.isEmpty()) {
                     return null;
                 }
@@ -465,7 +465,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
      */
     @Override
     public boolean shouldBlockClick() {
-        goBack();
+        navigateBack();
         return true;
     }
 
@@ -717,7 +717,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
             }
 
             List < TaxiTalk > TaxiTalks = sqliteManager.getDaoSession().getTaxiTalkDao()
-                    .queryRaw("where " + TaxiTalkDao.Properties.Content.e + " = ?",
+                    .queryRaw("where " + TaxiTalkDao.Properties.Content.columnName + " = ?",
                             url);
             if (TaxiTalks == null || TaxiTalks.isEmpty()) {
                 return;
@@ -855,7 +855,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
         manager.post(mHandler, new Runnable() {
             @Override
             public void run() {
-                chatSession = manager.getService().getChatSessionManager().obtainChatSession(orderId);
+                chatSession = manager.getService().getChatSessionManager().getSession(orderId);
                 // send the pending talk once the CoreService is available
                 if (talk != null) {
                     chatSession.sendMessage(talk);
@@ -874,7 +874,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
             public void run() {
                 CoreService service = manager.getService();
                 if (service != null) {
-                    service.getChatSessionManager().releaseChatSession(chatSession);
+                    service.getChatSessionManager().removeSession(chatSession);
                 }
             }
         });
