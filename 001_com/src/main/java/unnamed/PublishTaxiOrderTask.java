@@ -102,10 +102,10 @@ public class PublishTaxiOrderTask extends AsyncTask<String, Integer, Integer> {
     
     protected void onPublishResult(Integer result) {
 
-        LogMessage launcherMessage = LogMessage.create();
-        launcherMessage.addField(107, TimeUtils.currentServerTime());
-        launcherMessage.addField(108, result);
-        launcherMessage.newline();
+        LogMessage launcherMessage = LogMessage.New();
+        launcherMessage.put(107, TimeUtils.currentServerTime());
+        launcherMessage.put(108, result);
+        launcherMessage.wrap();
         FLog.write(launcherMessage);
         if (PublishTaxiOrderHanlder.getListener(publishHandler) != null) {
             // The transfer order is reset before the listener sees the order info.

@@ -30,7 +30,7 @@ public class QueryDfUserInfoHandler extends TaxiHandler {
         if (errorCode == 0) {
             
             // This is set on any zero error code, even when the result turns out to be null.
-            KDPreferenceManager.getSpecialCarPreference().setDfUserInfoQueried(true);
+            KDPreferenceManager.getSpecialCarPreference().setIfAccountRequested(true);
             ClientQueryDfUserInfoResponse dfUserInfoResponse = (ClientQueryDfUserInfoResponse)jsonBean;
             QueryDfUserInfoResponse infoResponse = dfUserInfoResponse.getResult();
             if (null != infoResponse) {
@@ -38,14 +38,14 @@ public class QueryDfUserInfoHandler extends TaxiHandler {
                 PLog.debug("morning", "发商务车的订单成功后  获取信用卡绑定状态返回response成功");
                 // Nothing below is written when the result is null, so earlier stored values stay
                 // as they were.
-                KDPreferenceManager.getSpecialCarPreference().setDfcarUsed(infoResponse.getDfcarUsed());
-                KDPreferenceManager.getSpecialCarPreference().setBillBalance(infoResponse.getBillBalance());
+                KDPreferenceManager.getSpecialCarPreference().setIfSpecialCarUsed(infoResponse.getDfcarUsed());
+                KDPreferenceManager.getSpecialCarPreference().setUserInvoiceBalance(infoResponse.getBillBalance());
                 //信用卡状态设置
                 KdCreditCardBean cardBean = infoResponse.getCardInfo();
                 if (null != cardBean) {
                     // The card status is unboxed to a byte here, so it must be non-null whenever
                     // card info is present.
-                    KDPreferenceManager.getSpecialCarPreference().setCreditCardStatus(cardBean.getStatus().byteValue());
+                    KDPreferenceManager.getSpecialCarPreference().setCreditCardBindStatus(cardBean.getStatus().byteValue());
                     SpecialCarCache.getInstance().setKdCreditCard(cardBean);
                     
                 }

@@ -101,7 +101,7 @@ public class AgooPushManager {
 			}else if(state == EvaluateManager.EvaluateState.STATE_WAITFOR_EVAL
 					|| state == EvaluateManager.EvaluateState.STATE_DEFAULT_GOOD
 					|| state == EvaluateManager.EvaluateState.STATE_EVALUATED){
-				FLog.write(LogMessage.create().newline().addField(115, ret.getOid()).newline());
+				FLog.write(LogMessage.New().wrap().put(115, ret.getOid()).wrap());
 				intent.setAction("com.selnoren.taxi.passenger.action.ACTION_ORDER_REVIEW");
 				intent.putExtra("order_id", ret.getOid());
 			}else{

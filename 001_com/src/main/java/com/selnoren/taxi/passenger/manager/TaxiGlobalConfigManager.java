@@ -45,7 +45,7 @@ public class TaxiGlobalConfigManager {
      * are deleted.
      */
     public void updateConfigs(TaxiGlobalConfigResult result) {
-        TaxiGlobalConfig[] originalConfigs = KDPreferenceManager.getInstance().getTaxiGlobalConfigs();
+        TaxiGlobalConfig[] originalConfigs = KDPreferenceManager.getDefaultPreference().getTaxiGlobalConfigs();
         if(originalConfigs != null && originalConfigs.length > 0) {
             for (TaxiGlobalConfig originalConfig : originalConfigs) {
                 if (isConfigMissing(originalConfig, result)) {
@@ -54,10 +54,10 @@ public class TaxiGlobalConfigManager {
             }
         }
         if(result != null)
-        KDPreferenceManager.getInstance().setTaxiGlobalConfigs(result.getConfigs());
+        KDPreferenceManager.getDefaultPreference().saveTaxiGlobalConfigs(result.getConfigs());
         // The cache is reloaded from preferences rather than from result, so a null result still
         // refreshes from the previously stored list.
-        refreshCachedConfigs(KDPreferenceManager.getInstance().getTaxiGlobalConfigs());
+        refreshCachedConfigs(KDPreferenceManager.getDefaultPreference().getTaxiGlobalConfigs());
     }
 
     /**
@@ -279,7 +279,7 @@ public class TaxiGlobalConfigManager {
      * in array order wins.
      */
     public static SplashConfigSplasharray getCurrentSplash() {
-        SplashConfigSplasharray[] splashConfigs = KDPreferenceManager.getInstance().getSplashConfigs();
+        SplashConfigSplasharray[] splashConfigs = KDPreferenceManager.getDefaultPreference().getSplashList();
         if(null != splashConfigs && splashConfigs.length > 0) {
             long currentTime = System.currentTimeMillis();
             for(SplashConfigSplasharray config : splashConfigs) {
@@ -292,7 +292,7 @@ public class TaxiGlobalConfigManager {
     }
 
     private Bitmap getDefaultSplashImage() {
-        String url = KDPreferenceManager.getInstance().getDefaultSplashUrl();
+        String url = KDPreferenceManager.getDefaultPreference().getSplashDefault();
         Bitmap bitmap = null;
         if(!TextUtils.isEmpty(url)){
             String path = Utils.SPLASH_DIR + File.separator + Utils.getFileNameFromUrl(url);
@@ -311,7 +311,7 @@ public class TaxiGlobalConfigManager {
     private TaxiGlobalConfig getCurrentEffectiveConfig() {
         if (null == cachedConfigs) {
             PLog.debug("morning", "mCacheConfigs is null");
-            cachedConfigs = KDPreferenceManager.getInstance().getTaxiGlobalConfigs();
+            cachedConfigs = KDPreferenceManager.getDefaultPreference().getTaxiGlobalConfigs();
         }
         if (null != cachedConfigs && cachedConfigs.length > 0) {
             long timeNow = TimeUtils.currentServerTime();

@@ -102,7 +102,7 @@ public class PromotionManager {
         // Otherwise the dialog must have been shown fewer than 3 times for this promotion and
         // user.
         if (App.getInstance().getUserInfo() != null) {
-            canlottery = KDPreferenceManager.getInstance().getPromotionDialogCount(proid, App.getInstance().getUserInfo().getPid()) < 3;
+            canlottery = KDPreferenceManager.getDefaultPreference().getPromotionCount(proid, App.getInstance().getUserInfo().getPid()) < 3;
         }
         return (drawcountCanGet && inPROTime && notInPromotion) && (checkLotteryTimes ? canlottery : true);
     }

@@ -2,6 +2,7 @@ package com.selnoren.taxi.passenger.utils;
 
 import android.content.Context;
 
+import com.mivalio.bridge.util.DateUtils;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
@@ -169,7 +170,7 @@ public class TimeUtils {
 
 	public static String formatChatTime(long time) {
 		SimpleDateFormat df = null;
-		long todayZero = DateUtils.getInstance().getTodayStart().getTime();
+		long todayZero = DateUtils.getInstance().getMorning().getTime();
 		if(time >= todayZero){
 			long delta = time - todayZero;
 			if(delta < MILLIS_PER_DAY){
@@ -187,7 +188,7 @@ public class TimeUtils {
 	}
 
 	public static String formatTimeOrDate(long timeInMillis) {
-		long todayZero = DateUtils.getInstance().getTodayStart().getTime();
+		long todayZero = DateUtils.getInstance().getMorning().getTime();
 
         if(timeInMillis >= todayZero){
             return formatHourMinute(timeInMillis);
@@ -229,8 +230,8 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static boolean isToday(long reservationTime) {
-		long todayStart = DateUtils.getInstance().getTodayStart().getTime();
-		long tomorrowStart = DateUtils.getInstance().getDayStart(1).getTime();
+		long todayStart = DateUtils.getInstance().getMorning().getTime();
+		long tomorrowStart = DateUtils.getInstance().getMorningAfterDays(1).getTime();
 		if((reservationTime > todayStart) && (reservationTime < tomorrowStart)) {
 			return true;
 		}
@@ -243,8 +244,8 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static boolean isTomorrow(long reservationTime) {
-		long tomorrowStart = DateUtils.getInstance().getDayStart(1).getTime();
-		long dayAfterTomorrowStart = DateUtils.getInstance().getDayStart(2).getTime();
+		long tomorrowStart = DateUtils.getInstance().getMorningAfterDays(1).getTime();
+		long dayAfterTomorrowStart = DateUtils.getInstance().getMorningAfterDays(2).getTime();
 		if((reservationTime > tomorrowStart) && (reservationTime < dayAfterTomorrowStart)) {
 			return true;
 		}
@@ -257,8 +258,8 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static boolean isDayAfterTomorrow(long reservationTime) {
-		long dayAfterTomorrowStart = DateUtils.getInstance().getDayStart(2).getTime();
-		long fewDaysAfterTomorrow = DateUtils.getInstance().getDayStart(3).getTime();
+		long dayAfterTomorrowStart = DateUtils.getInstance().getMorningAfterDays(2).getTime();
+		long fewDaysAfterTomorrow = DateUtils.getInstance().getMorningAfterDays(3).getTime();
 		if((reservationTime > dayAfterTomorrowStart) && (reservationTime < fewDaysAfterTomorrow)) {
 			return true;
 		}
@@ -271,7 +272,7 @@ public class TimeUtils {
 	 * @return
 	 */
 	public static boolean isBeforeToday(long reservationTime) {
-		long todayStart = DateUtils.getInstance().getTodayStart().getTime();
+		long todayStart = DateUtils.getInstance().getMorning().getTime();
 		if(reservationTime < todayStart) {
 			return true;
 		}

@@ -97,10 +97,10 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
     public void onHttpNetworkError(int requestId) {
         // The failure is logged and reported to the listener without response objects.
         this.resultCode = -200;
-        LogMessage log = LogMessage.create();
-        log.addField(107, Long.valueOf(TimeUtils.currentServerTime()));
-        log.addField(108, Integer.valueOf(this.resultCode));
-        log.newline();
+        LogMessage log = LogMessage.New();
+        log.put(107, Long.valueOf(TimeUtils.currentServerTime()));
+        log.put(108, Integer.valueOf(this.resultCode));
+        log.wrap();
         FLog.write(log);
         if (listener != null) {
             listener.onOrderPublishmentTransactionEnd(orderInfo, null, null, -200);
@@ -110,10 +110,10 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
     @Override
     public void onHttpTokenInvalid(int requestId) {
         this.resultCode = -3;
-        LogMessage log = LogMessage.create();
-        log.addField(107, Long.valueOf(TimeUtils.currentServerTime()));
-        log.addField(108, Integer.valueOf(this.resultCode));
-        log.newline();
+        LogMessage log = LogMessage.New();
+        log.put(107, Long.valueOf(TimeUtils.currentServerTime()));
+        log.put(108, Integer.valueOf(this.resultCode));
+        log.wrap();
         FLog.write(log);
         if (listener != null) {
             listener.onOrderPublishmentTransactionEnd(orderInfo, null, null, -3);
@@ -240,13 +240,13 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
             return false;
         }
 
-        LogMessage log = LogMessage.create();
-        log.addField(101, Integer.valueOf(1));
+        LogMessage log = LogMessage.New();
+        log.put(101, Integer.valueOf(1));
 
         if (orderInfo.isTimely()) {
             // 设置标识
-            log.addField(102, Integer.valueOf(0));
-            log.addField(105, orderInfo.getLat() + "," + orderInfo.getLng());
+            log.put(102, Integer.valueOf(0));
+            log.put(105, orderInfo.getLat() + "," + orderInfo.getLng());
 
             // 调用请求
             if (orderInfo instanceof TextOrderInfo) {
@@ -256,14 +256,14 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
 
                 TextOrderInfo textOrderInfo = (TextOrderInfo) orderInfo;
                 poiStatistics.initWaypointAddress(textOrderInfo.getTo(), textOrderInfo.getDestlat(), textOrderInfo.getDestlng());
-                log.addField(106, textOrderInfo.getDestlat() + "," + textOrderInfo.getDestlng());
+                log.put(106, textOrderInfo.getDestlat() + "," + textOrderInfo.getDestlng());
             } else if (orderInfo instanceof SndOrderInfo) {
                 result = sendSndOrderRequest(this);
             }
         } else {
             // 设置标识
-            log.addField(102, Integer.valueOf(1));
-            log.addField(105, orderInfo.getLat() + "," + orderInfo.getLng());
+            log.put(102, Integer.valueOf(1));
+            log.put(105, orderInfo.getLat() + "," + orderInfo.getLng());
 
             // 调用请求
             if (orderInfo instanceof TextOrderInfo) {
@@ -271,7 +271,7 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
 
                 TextOrderInfo textOrderInfo = (TextOrderInfo) orderInfo;
                 poiStatistics.initWaypointAddress(textOrderInfo.getTo(), textOrderInfo.getDestlat(), textOrderInfo.getDestlng());
-                log.addField(106, textOrderInfo.getDestlat() + "," + textOrderInfo.getDestlng());
+                log.put(106, textOrderInfo.getDestlat() + "," + textOrderInfo.getDestlng());
             }
         }
 
@@ -284,7 +284,7 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
                 // Assigned after the send call above, so each request carries the start time of
                 // the previous publish, or 0 on the first.
                 publishStartTime = TimeUtils.currentServerTime();
-                log.addField(104, Long.valueOf(publishStartTime));
+                log.put(104, Long.valueOf(publishStartTime));
 
                 /*
                  * 起点和终点停靠统计请求

@@ -103,7 +103,7 @@ public class SpecialCarCache {
 	}
 
 	public void saveHomeEntranceConfigs(List<DFHomeEntranceConfigResp> homeEntranceResp){
-		KDPreferenceManager.getInstance().saveHomeEntranceConfigs(homeEntranceResp);
+		KDPreferenceManager.getSpecialCarPreference().setSpecialCarEntrance(homeEntranceResp);
 	}
 
 	public List<Product> getProducts() {
@@ -115,7 +115,7 @@ public class SpecialCarCache {
 	 * is never handed to Double.valueOf.
 	 */
 	public double getSavedDoubleValue() {
-		String tag = KDPreferenceManager.getInstance().getSavedDoubleString();
+		String tag = KDPreferenceManager.getSpecialCarPreference().getUserInvoiceBalance();
 		if (!TextUtils.isEmpty(tag)&&!tag.contains(",")) {
 			return Double.valueOf(tag);
 		}
@@ -123,7 +123,7 @@ public class SpecialCarCache {
 	}
 
 	public void setSavedDoubleValue(double value) {
-		KDPreferenceManager.getInstance().saveDoubleValue(value);
+		KDPreferenceManager.getSpecialCarPreference().setUserInvoiceBalance(value);
 	}
 
 	public void setProducts(List<Product> products) {
@@ -170,7 +170,7 @@ public class SpecialCarCache {
 	}
 
 	public int getSavedInteger() {
-		return KDPreferenceManager.getInstance().getSavedInteger();
+		return KDPreferenceManager.getSpecialCarPreference().getCreditCardBindStatus();
 	}
 
 	public Product getProduct() {
@@ -209,10 +209,10 @@ public class SpecialCarCache {
 	 * The card is kept in preferences rather than in a field, so clearInstance does not reset it.
 	 */
 	public KdCreditCardBean getKdCreditCard(){
-		return KDPreferenceManager.getInstance().getKdCreditCard();
+		return KDPreferenceManager.getSpecialCarPreference().getCreditCardBind();
 	}
 	public void setKdCreditCard(KdCreditCardBean kdCreditCard){
-		KDPreferenceManager.getInstance().saveKdCreditCard(kdCreditCard);
+		KDPreferenceManager.getSpecialCarPreference().saveCardBindResponse(kdCreditCard);
 	}
 
 	public SpecialCarHotPlaceManager getHotPlaceManager() {
@@ -220,22 +220,22 @@ public class SpecialCarCache {
 	}
 
 	public List<DFHomeEntranceConfigResp> getHomeEntranceConfigs(){
-		return  KDPreferenceManager.getInstance().getHomeEntranceConfigs();
+		return  KDPreferenceManager.getSpecialCarPreference().getSpecialCarEntrance();
 	}
 
 	public void setPrimaryStoredText(String text) {
-		KDPreferenceManager.getInstance().savePrimaryStoredText(text);
+		KDPreferenceManager.getSpecialCarPreference().setOrderTip(text);
 	}
 
 	public String getPrimaryStoredText(){
-		return KDPreferenceManager.getInstance().getPrimaryStoredText();
+		return KDPreferenceManager.getSpecialCarPreference().getOrderTip();
 	}
 
 	public void setSecondaryStoredText(String text) {
-		KDPreferenceManager.getInstance().saveSecondaryStoredText(text);
+		KDPreferenceManager.getSpecialCarPreference().setOrderWaitTip(text);
 	}
 
 	public String getSecondaryStoredText(){
-		return KDPreferenceManager.getInstance().getSecondaryStoredText();
+		return KDPreferenceManager.getSpecialCarPreference().getOrderWaitTip();
 	}
 }
