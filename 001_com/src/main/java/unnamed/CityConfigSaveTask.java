@@ -17,7 +17,7 @@ public class CityConfigSaveTask extends AsyncTask {
     protected Void saveCityConfig(CityConfig... result) {
         // A null first argument saves nothing. An empty argument list fails on the index.
         if (result[0] != null) {
-            KDPreferenceManager.getTaxiPreference().saveCityConfig(result[0]);
+            KDPreferenceManager.getTaxiPreference().setCityConfig(result[0]);
         }
         return null;
     }

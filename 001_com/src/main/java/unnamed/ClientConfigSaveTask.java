@@ -21,7 +21,7 @@ public class ClientConfigSaveTask extends AsyncTask {
 
     protected Void saveClientConfig(Void... result) {
         // Uses mConfig rather than the execute arguments.
-        KDPreferenceManager.getTaxiPreference().saveClientConfig(mConfig);
+        KDPreferenceManager.getTaxiPreference().setClientConfig(mConfig);
         return null;
     }
 

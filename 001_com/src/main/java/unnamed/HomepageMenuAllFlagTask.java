@@ -19,7 +19,7 @@ public class HomepageMenuAllFlagTask extends AsyncTask {
         boolean recordFlag = HomepageMenuNewFlagsManager.isRecordNewFlag();
         boolean settingFlag = HomepageMenuNewFlagsManager.hasHomeAndWorkAddress();
         // This count is not capped, because only whether it exceeds zero is used.
-        int noticeFlag = DAOFactory.getNoticesDao().getUnreadCount();
+        int noticeFlag = DAOFactory.getNoticesDao().getUnreadNoticesNumber();
         boolean scoreFlag = HomepageMenuNewFlagsManager.isScoreNewFlag();
         boolean allFlag = ((recordFlag | settingFlag) | (noticeFlag > 0)) | scoreFlag;
         // Key 5 matches the combined flag key used by the progressive task.

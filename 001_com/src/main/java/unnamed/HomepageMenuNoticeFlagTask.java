@@ -17,7 +17,7 @@ public class HomepageMenuNoticeFlagTask extends AsyncTask {
     }
 
     protected HomepageMenuNewFlagsManager.NewFlagInfo computeNoticeFlag(Void... params) {
-        int noticeFlag = DAOFactory.getNoticesDao().getUnreadCount();
+        int noticeFlag = DAOFactory.getNoticesDao().getUnreadNoticesNumber();
         // the notice count is capped at 99
         if (noticeFlag > 99) {
             noticeFlag = 99;

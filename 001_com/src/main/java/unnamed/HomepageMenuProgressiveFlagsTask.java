@@ -23,7 +23,7 @@ public class HomepageMenuProgressiveFlagsTask extends AsyncTask {
         publishProgress(new HomepageMenuNewFlagsManager.NewFlagInfo[]{new HomepageMenuNewFlagsManager.NewFlagInfo(1, recordFlag)});
         boolean settingFlag = HomepageMenuNewFlagsManager.hasHomeAndWorkAddress();
         publishProgress(new HomepageMenuNewFlagsManager.NewFlagInfo[]{new HomepageMenuNewFlagsManager.NewFlagInfo(2, settingFlag)});
-        int noticeFlag = DAOFactory.getNoticesDao().getUnreadCount();
+        int noticeFlag = DAOFactory.getNoticesDao().getUnreadNoticesNumber();
         // the notice count is capped at 99
         if (noticeFlag > 99) {
             noticeFlag = 99;

@@ -22,7 +22,7 @@ public class SaveHomepageLocationTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// 将首页的定位信息持久化到本地中去
-		KDPreferenceManager.getDefaultPreference().saveHomepageLocation(location);
+		KDPreferenceManager.getDefaultPreference().saveStartLocation(location);
 		return null;
 	}
 }

@@ -14,7 +14,7 @@ public class ShowProgressRunnable implements Runnable {
     @Override
     public void run() {
 
-        // Despite the class name, this only sets the login state to true.
-        App.getInstance().getLoginStateManager().updateLoginState(true);
+        // Despite the class name, this logs out with the notice for a login elsewhere.
+        App.getInstance().getLoginStateManager().logoutOnOtherLogin(true);
     }
 }

@@ -364,7 +364,7 @@ public class App extends Application {
 					broadcastFilter);
 		}
 		if (GlobalSwitch.TEST_SETTINGS) {
-			KDPreferenceManager.getTestSettingPreference().applyTestSettings();
+			KDPreferenceManager.getTestSettingPreference().applySettings();
 		}
 	}
 

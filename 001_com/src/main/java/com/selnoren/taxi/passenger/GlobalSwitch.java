@@ -20,4 +20,8 @@ public class GlobalSwitch extends com.mivalio.bridge.util.GlobalSwitch {
     public static boolean localTcpEnabled = false;
     public static boolean forceDpChannel = false;
     public static boolean useMainServer = true;
+    /** App 注册自己的广播接收器 */
+    public static boolean RECEIVER_ENABLED = true;
+    /** 启动时应用测试设置界面保存的开关 */
+    public static boolean TEST_SETTINGS = false;
 }

@@ -141,6 +141,28 @@ public class UserSession {
 		}
 	}
 	
+	/** 乘客 id, 即用户 id */
+	public String getPid() {
+		return getUserId();
+	}
+
+	public String getPassengerId() {
+		return getUserId();
+	}
+
+	public int getIdx() {
+		return getIndex();
+	}
+
+	/** 登录用户的手机号; 没有用户信息时为空串 */
+	public String getMobile() {
+		UserInfo info = getUserInfo();
+		if (info == null || info.getPassengerInfo() == null || info.getPassengerInfo().getMob() == null) {
+			return "";
+		}
+		return info.getPassengerInfo().getMob();
+	}
+
 	public boolean isLoggedIn() {
 		// Logged in means only that a non-empty token is cached or stored.
 		return !TextUtils.isEmpty(getToken());

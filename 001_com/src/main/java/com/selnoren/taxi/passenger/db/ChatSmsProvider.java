@@ -136,7 +136,7 @@ public class ChatSmsProvider extends ContentProvider
   @Override
   public boolean onCreate()
   {
-    this.dbHelper = new DatabaseHelper(getContext());
+    this.dbHelper = DatabaseHelper.getInstance(getContext());
     return true;
   }
 

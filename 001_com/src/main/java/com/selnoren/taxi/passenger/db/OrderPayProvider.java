@@ -112,7 +112,7 @@ public class OrderPayProvider extends ContentProvider
   @Override
   public boolean onCreate()
   {
-    this.dbHelper = new DatabaseHelper(getContext());
+    this.dbHelper = DatabaseHelper.getInstance(getContext());
     return true;
   }
 

@@ -451,7 +451,7 @@ public class RecordProvider extends ContentProvider {
 	public boolean onCreate() {
 		// Only creates the helper. The database file is opened on the first getReadableDatabase or
 		// getWritableDatabase call.
-		dbHelper = new DatabaseHelper(getContext());
+		dbHelper = DatabaseHelper.getInstance(getContext());
 		return true;
 	}
 

@@ -78,7 +78,7 @@ public class CityConfigManager {
     public CityConfig getCurrentCityConfig() {
 		if (null == currentCityConfig) {
 			// Falls back to the config saved in preferences.
-			this.currentCityConfig = KDPreferenceManager.getTaxiPreference().loadCityConfig();
+			this.currentCityConfig = KDPreferenceManager.getTaxiPreference().getCityConfig();
 		}
 		
 		return currentCityConfig;

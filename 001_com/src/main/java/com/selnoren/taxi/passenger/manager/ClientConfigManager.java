@@ -161,7 +161,7 @@ public class ClientConfigManager {
 		// Preferences are read only while config is null. Once a config is set or loaded, later
 		// preference changes are not seen.
 		if (null == config) {
-			config = KDPreferenceManager.getTaxiPreference().loadClientConfig();
+			config = KDPreferenceManager.getTaxiPreference().getClientConfig();
 		}
 	}
 

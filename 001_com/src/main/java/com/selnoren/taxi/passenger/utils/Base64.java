@@ -8,9 +8,18 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * 把可序列化的对象存成 Base64 文本(不换行), 以及读回.
+ * Base64 文本(不换行)与字节、可序列化对象之间的转换.
  */
 public class Base64 {
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	/** 文本不是 Base64 时抛出 IllegalArgumentException */
+	public static byte[] decode(String encoded) {
+		return android.util.Base64.decode(encoded, android.util.Base64.DEFAULT);
+	}
 
 	public static String encodeObject(Serializable object) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -109,16 +109,16 @@ public class LoginStateManager {
 			// The session, user and account preferences are all cleared before callbacks run, so
 			// callbacks see the logged-out state.
 			userSession.resetPreferences();
-			KDPreferenceManager.getUserPreferences().getSharedPreferences().edit().clear().commit();
-			KDPreferenceManager.getAccountPreferences().getSharedPreferences().edit().clear().commit();
+			KDPreferenceManager.getTaxiPreference().getPreferences().edit().clear().commit();
+			KDPreferenceManager.getSpecialCarPreference().getPreferences().edit().clear().commit();
 			// 重置专车缓存状态
-			SpecialCarCache.getInstance().setCacheValid(false);
+			SpecialCarCache.getInstance().clearInstance();
 			// A null toast skips the message, and logout still proceeds.
 			if (toast != null) {
 				ToastUtils.showToastText(App.getInstance(), toast);
 			}
 			// The core service is stopped before logout callbacks are notified.
-			App.getInstance().getCoreServiceManager().stopCoreService();
+			App.getInstance().getCoreServiceManager().stopAndUnbind();
 			notifyLogoutSucceed();
 		}
 	}
@@ -136,16 +136,16 @@ public class LoginStateManager {
 			clearFavoriteAddress();
 			clearNotifier();
 			App.getInstance().getUserSession().resetPreferences();
-			KDPreferenceManager.getUserPreferences().getSharedPreferences().edit().clear().commit();
-			KDPreferenceManager.getAccountPreferences().getSharedPreferences().edit().clear().commit();
+			KDPreferenceManager.getTaxiPreference().getPreferences().edit().clear().commit();
+			KDPreferenceManager.getSpecialCarPreference().getPreferences().edit().clear().commit();
 			// 重置专车缓存状态
-			SpecialCarCache.getInstance().setCacheValid(false);
+			SpecialCarCache.getInstance().clearInstance();
 			// 发送登录在其它地方的广播
 			Intent intent = new Intent("LOGIN_IN_OTHER_PLACE");
 			intent.putExtra("LOGIN_IN_OTHER_PLACE_SHOW_DIALOG", showDialog);
 			// The broadcast goes out before the core service stops and before callbacks run.
 			BroadcastUtil.sendUniqueBroadcast(App.getInstance(), intent);
-			App.getInstance().getCoreServiceManager().stopCoreService();
+			App.getInstance().getCoreServiceManager().stopAndUnbind();
 			notifyLogoutSucceed();
 		}
 	}

@@ -102,14 +102,14 @@ public class KDLocationManager implements KDLocationCallback {
 	}
 
 	@Override
-	public void onLocationUpdate(AMapLocation amapLocation) {
+	public void onKDLocationChanged(AMapLocation amapLocation) {
 		for (KDLocationChangedListener listener : locationListeners) {
 			listener.onKDLocationChanged(amapLocation);
 		}
 	}
 
 	@Override
-	public void onStart() {
+	public void onKDLocationStart() {
 		if (!transactionListeners.isEmpty()) {
 			for (KDLocationTransactionListener listener : transactionListeners) {
 				listener.onKDLocationTransactionStart();
@@ -118,7 +118,7 @@ public class KDLocationManager implements KDLocationCallback {
 	}
 
 	@Override
-	public void onStop() {
+	public void onKDLocationStop() {
 		if (!transactionListeners.isEmpty()) {
 			for (KDLocationTransactionListener listener : transactionListeners) {
 				listener.onKDLocationTransactionStop();

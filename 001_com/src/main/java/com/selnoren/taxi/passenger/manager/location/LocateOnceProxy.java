@@ -81,7 +81,7 @@ public class LocateOnceProxy implements KDLocationCallback {
 	}
 
 	@Override
-	public void onLocationUpdate(AMapLocation amapLocation) {
+	public void onKDLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
 			// With SINGLE_FIX_COUNT at 1, the first non-null fix goes to every waiting callback.
 			// Null updates are ignored.
@@ -106,11 +106,11 @@ public class LocateOnceProxy implements KDLocationCallback {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onKDLocationStart() {
 	}
 
 	@Override
-	public void onStop() {
+	public void onKDLocationStop() {
 	}
 
 	public interface LocateOnceCallback {

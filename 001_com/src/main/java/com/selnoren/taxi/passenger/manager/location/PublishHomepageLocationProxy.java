@@ -118,7 +118,7 @@ public class PublishHomepageLocationProxy implements KDLocationChangedListener {
 	}
 
 	public KDLatLng getSavedLatLng() {
-		return KDPreferenceManager.getLocationPreferences().getLatLng();
+		return KDPreferenceManager.getDefaultPreference().getStartLocation();
 	}
 
 }

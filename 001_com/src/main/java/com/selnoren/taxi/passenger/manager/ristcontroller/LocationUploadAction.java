@@ -87,17 +87,17 @@ public class LocationUploadAction extends Timer implements KDLocationCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onKDLocationStart() {
 
 	}
 
 	@Override
-	public void onStop() {
+	public void onKDLocationStop() {
 
 	}
 
 	@Override
-	public void onLocationUpdate(AMapLocation aMapLocation) {
+	public void onKDLocationChanged(AMapLocation aMapLocation) {
 		double lat = aMapLocation.getLatitude();
 		double lon = aMapLocation.getLongitude();
 		// Only the newest fix is kept. It stays null until the first update arrives.

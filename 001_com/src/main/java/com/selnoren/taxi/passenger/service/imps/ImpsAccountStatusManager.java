@@ -73,7 +73,7 @@ public class ImpsAccountStatusManager extends AccountStatusManager
 							.getString(
 									R.string.forgetpasswordactivity_frozened_number);
 				}
-				App.getInstance().getLoginStateManager().onAccountFrozen(msg);
+				App.getInstance().getLoginStateManager().logout(msg);
 				break;
 			// Other codes, STATUS_NORMAL included, only update the stored user status.
 			default:

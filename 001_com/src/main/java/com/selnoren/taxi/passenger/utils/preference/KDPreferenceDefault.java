@@ -275,4 +275,13 @@ public class KDPreferenceDefault extends KDBasePreference {
         getPreferences().edit().putLong(spCarGuideTsKey, TimeUtils.currentServerTime()).commit();
     }
 
+
+	/** 调试模式; -1 为未设置 */
+	public int getDebugMode() {
+		return getPreferences().getInt("debug_mode", -1);
+	}
+
+	public void setDebugMode(int mode) {
+		getPreferences().edit().putInt("debug_mode", mode).commit();
+	}
 }

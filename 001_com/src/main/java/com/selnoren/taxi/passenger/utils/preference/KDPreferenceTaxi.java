@@ -161,4 +161,13 @@ public class KDPreferenceTaxi extends KDBasePreference {
 	}
 
 
+
+	/** 推送通道的 token */
+	public String getPushToken() {
+		return getPreferences().getString("push_token", "");
+	}
+
+	public void setPushToken(String pushToken) {
+		getPreferences().edit().putString("push_token", pushToken).commit();
+	}
 }
