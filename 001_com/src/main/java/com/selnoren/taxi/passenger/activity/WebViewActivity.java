@@ -105,11 +105,11 @@ public class WebViewActivity extends BaseFragmentActivity implements WebViewTran
 		} else {
 			// With newTask, the builder is given NotificationJumpProxy and a LoadActivity intent
 			// before this activity finishes.
-			TaskStackBuilder taskStackBuilder = TaskStackBuilder.a(App.getInstance());
-			taskStackBuilder.a(NotificationJumpProxy.class);
+			TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(App.getInstance());
+			taskStackBuilder.addParentStack(NotificationJumpProxy.class);
 
-			taskStackBuilder.a(new Intent(this, LoadActivity.class));
-			taskStackBuilder.b();
+			taskStackBuilder.addNextIntent(new Intent(this, LoadActivity.class));
+			taskStackBuilder.startActivities();
 
 			finish();
 			if (outAnimId > 0 && inAnimId > 0) {

@@ -55,8 +55,8 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        this.cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        this.titleView = (TextView) findViewById(R.id.tv_title);
+        this.cancelButton = (TextView) findViewById2(R.id.btn_cancel);
+        this.titleView = (TextView) findViewById2(R.id.tv_title);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
     }
 
     final void showCloseDialog() {
-        getDialogUtils().showCommonDialogByRes(getHostActivity(), R.string.tb_oauth_close_dialog_title,
+        getAlertDialogUtils().showCommonDialogByRes(getHostActivity(), R.string.tb_oauth_close_dialog_title,
                 R.string.tb_oauth_close_dialog_content, R.string.tb_oauth_close_dialog_cancel,
                 R.string.tb_oauth_close_dialog_exit,
                 new AlertDialogUtils.OnconfirmOrcancelCallback() {
@@ -110,7 +110,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
     public void onHttpResponse(int id, String responseString) {
         switch (id) {
             case 70100: {
-                hideLoadingDialog();
+                dismissProgressDialog();
                 ResponseBean responseBean = JsonUtil.fromJson(responseString, ResponseBean.class);
                 if (null != responseBean && responseBean.getCode() == 0) {
                     if (webView != null) {
@@ -146,7 +146,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
         super.onShareCallback(result);
         if (result.status == KDShareStatus.SUCCESS) {
             //成功
-            showLoadingDialog(getHostActivity().getResources().getString(R.string.html_loading));
+            showProgressDialog(getHostActivity().getResources().getString(R.string.html_loading));
 
         }
     }
@@ -174,10 +174,10 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
         public void showLoading(final String message) {
 
 
-            getHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    showLoadingDialog(message);
+                    showProgressDialog(message);
                 }
             });
 
@@ -185,10 +185,10 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
 
         @JavascriptInterface
         public void hideLoading() {
-            getHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoadingDialog();
+                    dismissProgressDialog();
                 }
             });
         }
@@ -196,7 +196,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
         @JavascriptInterface
         public void showSoftLicense() {
 
-            getHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     webViewListener.onWebViewShowHelpWebView("", H5URLCreator.getPolicyUrl());
@@ -208,7 +208,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
         @JavascriptInterface
         public void login(final String userInfoJson) {
 
-            getHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(userInfoJson)) {
@@ -258,7 +258,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
 
         @JavascriptInterface
         public void gotoTaxi() {
-            getHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();

@@ -26,7 +26,7 @@ public class GiftShakeWebViewFragment extends SimpleWebViewFragment {
 		super.onViewCreated();
 		// registerSensor and unregisterSensor dereference this field, so they rely on
 		// onViewCreated having run first.
-		sensorManager = (SensorManager) getHostContext().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getContext2().getSystemService(Context.SENSOR_SERVICE);
 		webView.addJavascriptInterface(new ShakeJavaScripteInterface(), "KDShake");
 		webViewLayout.setInterceptDoubleClick(true);
 	}
@@ -40,10 +40,10 @@ public class GiftShakeWebViewFragment extends SimpleWebViewFragment {
 		public void shake() {
 			// Methods marked @JavascriptInterface are called on a WebView background thread, so
 			// the request is posted to the handler.
-			getHandler().post(new Runnable() {
+			getUiHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					handleJsRequest();
+					notifyShaking();
 				}
 			});
 		}
@@ -139,7 +139,7 @@ public class GiftShakeWebViewFragment extends SimpleWebViewFragment {
 	}
 
 	@Override
-	protected int getFragmentType() {
+	protected int getPageType() {
 		return 6;
 	}
 
