@@ -542,4 +542,96 @@ public abstract class ModulesGroup extends SlidingActivityGroup implements Slidi
 
     }
 
+    /**
+     * Arms the exit hint for one period: once it has run, the next back press on the home view
+     * shows the hint again instead of exiting.
+     */
+    static class ExitHintTask implements Runnable {
+        private final BackPressHandler backPressHandler;
+
+        ExitHintTask(BackPressHandler backPressHandler) {
+            this.backPressHandler = backPressHandler;
+        }
+
+        @Override
+        public void run() {
+            backPressHandler.exitHintShown = false;
+        }
+    }
+
+    /**
+     * While a module slides in no other switch starts; once it is in, the home frame under it is
+     * hidden and the side menus are closed.
+     */
+    static class SlideInListener implements Animation.AnimationListener {
+        private final ModulesGroup group;
+        private final int id;
+
+        SlideInListener(ModulesGroup group, int id) {
+            this.group = group;
+            this.id = id;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            group.switching = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            group.switching = false;
+            group.contentFrame.setVisibility(View.GONE);
+            group.getSlidingMenu().showContent();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Once a module has slid out it is destroyed and the home view is uncovered; a left module
+     * (index 1) returns to the left menu, a right one (index 2) to the right menu. Extras the
+     * module left are handed on.
+     */
+    static class SlideOutListener implements Animation.AnimationListener {
+        private final ModulesGroup group;
+        private final int index;
+        private final Bundle bundle;
+
+        SlideOutListener(ModulesGroup group, int index, Bundle bundle) {
+            this.group = group;
+            this.index = index;
+            this.bundle = bundle;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            group.switching = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            group.switching = false;
+            group.globalAboveView.setVisibility(View.GONE);
+            if (group.currentActivityClass != null) {
+                group.removeLocalActivity(group.currentActivityClass.getSimpleName());
+                group.currentActivityClass = null;
+            }
+            group.globalAboveView.removeAllViews();
+            group.getSlidingMenu().getInterceptTouchView().setVisibility(View.GONE);
+            if (index == 1) {
+                group.getSlidingMenu().showMenu();
+            } else if (index == 2) {
+                group.getSlidingMenu().showSecondaryMenu();
+            }
+            if (bundle != null) {
+                group.onChildFinishedWithExtras(true, bundle);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
 }
