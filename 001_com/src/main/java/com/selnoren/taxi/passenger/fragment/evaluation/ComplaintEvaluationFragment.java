@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
+import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 
 /**
@@ -89,6 +90,7 @@ public class ComplaintEvaluationFragment extends Fragment implements TextWatcher
                         GardeviaUploader.onEvent("TIf");
                     } else if (complaintCode == 19) {
                         GardeviaUploader.onEvent("TKf");
+                        KDUTManager.trackEvent("TKi");
                     }
                 } else {
                     // The cast holds because listener is only ever set from the attached activity.
@@ -97,6 +99,7 @@ public class ComplaintEvaluationFragment extends Fragment implements TextWatcher
             }
         } else if (clickedView == leftButton) {
             if (listener != null) {
+                KDUTManager.trackEvent("TKh");
                 listener.onEvaluationBackAction();
             }
         }

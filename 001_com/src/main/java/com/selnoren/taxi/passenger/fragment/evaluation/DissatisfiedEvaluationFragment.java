@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
+import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.selnoren.taxi.passenger.view.evaluation.EvaluationOptionItem;
@@ -200,6 +201,7 @@ public class DissatisfiedEvaluationFragment extends Fragment implements View.OnC
     public void onClick(View v) {
         if (v == submitButton) {
             // The event is recorded on every submit tap, even when nothing is sent.
+            KDUTManager.trackEvent("TJg");
             GardeviaUploader.onEvent("TKf");
             if (listener != null) {
                 // Type 21 sends the typed text. Empty text is ignored silently, and text under
@@ -219,12 +221,14 @@ public class DissatisfiedEvaluationFragment extends Fragment implements View.OnC
             }
         } else if (v == complaintButton) {
             if (listener != null) {
+                KDUTManager.trackEvent("TJf");
                 GardeviaUploader.onEvent("TKe");
                 // The selection is cleared before the listener switches to the complaint screen.
                 clearSelection();
                 listener.onChangeToComplaintEvaluation();
             }
         } else if (v == leftButton) {
+            KDUTManager.trackEvent("TJa");
             GardeviaUploader.onEvent("TKa");
             if (listener != null) {
                 listener.onEvaluationBackAction();
@@ -236,21 +240,25 @@ public class DissatisfiedEvaluationFragment extends Fragment implements View.OnC
     public void onEvaluationOptionItemOpened(EvaluationOptionItem item) {
         // Opening one option closes the other three, so updateSubmitState sees a single open item.
         if (item == poorServiceOption) {
+            KDUTManager.trackEvent("TJb");
             GardeviaUploader.onEvent("TKb");
             driverBehindhandOption.closeEvaluationOptionItem();
             carMeetFailureOption.closeEvaluationOptionItem();
             complaintDriverOption.closeEvaluationOptionItem();
         } else if (item == driverBehindhandOption) {
+            KDUTManager.trackEvent("TJc");
             GardeviaUploader.onEvent("TKc");
             poorServiceOption.closeEvaluationOptionItem();
             carMeetFailureOption.closeEvaluationOptionItem();
             complaintDriverOption.closeEvaluationOptionItem();
         } else if (item == carMeetFailureOption) {
+            KDUTManager.trackEvent("TJd");
             GardeviaUploader.onEvent("TKd");
             poorServiceOption.closeEvaluationOptionItem();
             driverBehindhandOption.closeEvaluationOptionItem();
             complaintDriverOption.closeEvaluationOptionItem();
         } else if (item == complaintDriverOption) {
+            KDUTManager.trackEvent("TJe");
             GardeviaUploader.onEvent("TKg");
             poorServiceOption.closeEvaluationOptionItem();
             driverBehindhandOption.closeEvaluationOptionItem();

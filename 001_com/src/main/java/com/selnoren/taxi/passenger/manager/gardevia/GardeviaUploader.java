@@ -40,6 +40,11 @@ public class GardeviaUploader {
         Gardevia.onEvent(eventID);
     }
 
+    /** 即 sendEvent */
+    public static void onEvent(String eventID) {
+        sendEvent(eventID);
+    }
+
     /**
      * 按类型选择上报的事件：1 上报eventID，2 上报actionID
      */
