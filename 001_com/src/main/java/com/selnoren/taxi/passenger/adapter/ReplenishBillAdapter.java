@@ -13,7 +13,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.view.linearverticalview.LinearVerticalAdapter;
-import com.lordedor.dfcar.web.bean.common.PartialPayOrder;
+import com.mivalio.bridge.http.specialcar.response.PartialPayOrder;
 
 import java.util.ArrayList;
 import java.util.List;
