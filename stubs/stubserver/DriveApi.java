@@ -1,6 +1,8 @@
 /*
  * Stand-in server (stubs/stubserver): stands in for the designated-driver gateway (/gateway, methods
- * lj.*). The method is named by the "method" (or "api") query parameter, header or body field.
+ * lj.*). The method is named by the "method" (or "api") query parameter, header or body field; the app
+ * names it in none of these (its request body holds only the request fields), so it is told from the
+ * fields, and requests whose fields coincide get one reply that answers each of them.
  * Replies are {"code":200,"data":{...}} on success, {"code":N,"msg":"..."} otherwise. Order states:
  * 1 new, 2 cancelled, 3 timed out, 4 accepted, 5 arrived, 6 in service, 7 service ended,
  * 8 fee submitted (unpaid), 9 paid. State changes are also pushed over the drive TCP channel.
@@ -19,6 +21,8 @@ final class DriveApi {
 
     private final StubServer server;
     private final Store store;
+    /** Invoiced fen per passenger. */
+    private final Map<String, Long> invoiced = new java.util.concurrent.ConcurrentHashMap<String, Long>();
 
     DriveApi(StubServer server) {
         this.server = server;
@@ -74,12 +78,73 @@ final class DriveApi {
                 return ok(Json.map("oid", Long.parseLong(last.oid), "did", did(last), "sendTime", last.created,
                         "orderState", last.status, "payState", payState(last)));
             }
-            case "lj.c.p.k.getOverDueOrder": {
-                List<Object> due = new ArrayList<Object>();
-                for (Order d : store.ordersOf("drive", user == null ? null : user.pid)) {
-                    if (d.status == 8) due.add(Json.map("oid", Long.parseLong(d.oid), "fee", d.fee));
+            case "lj.c.p.k.getOverDueOrder": return ok(overDue(user));
+            case "pid": { // overdue order, invoiceable amount and last destination share the one field
+                Map<String, Object> data = overDue(user);
+                data.putAll(receiptAmount(user));
+                Order last = store.lastOrder("drive", user == null ? null : user.pid);
+                if (last != null && (last.tlat != 0 || last.tlng != 0)) {
+                    data.putAll(Json.map("poiName", last.to, "poiAddress", last.to, "lat", last.tlat, "lng", last.tlng));
                 }
-                return ok(Json.map("orders", due));
+                return ok(data);
+            }
+            case "lj.c.p.k.getGlobalConfig":
+                return ok(Json.map("FREE_INVOICE_AMOUNT", "200", "queryInterval", "10", "orderWaitTimeout", "150",
+                        "LIMIT_DRIVE_AMOUNT", "1000", "MINIMUM_INVOICE_AMOUNT", "1", "autopay_box_rate", 30, "autopay_promotion", ""));
+            case "lj.o.p.prePrice": {
+                Order probe = new Order();
+                probe.flat = Json.dbl(req, "startLat", 0);
+                probe.flng = Json.dbl(req, "startLng", 0);
+                probe.tlat = Json.dbl(req, "endLat", 0);
+                probe.tlng = Json.dbl(req, "endLng", 0);
+                double total = Store.fare(probe), km = Store.distanceKm(probe);
+                return ok(Json.map("totalMoney", total, "mileage", (long) (km * 1000), "totalTIme", (long) (km * 120), "memo", "",
+                        "feeItems", Json.list(Json.map("label", "Driving fee", "detail", String.format("%.1f km", km), "money", total))));
+            }
+            case "lj.o.p.remark": {
+                if (o == null) return fail(1, "no such order");
+                o.star = (int) Json.num(req, "star", 5);
+                o.comment = Json.str(req, "context");
+                server.taxi.record(o, "rate " + o.star);
+                return ok(Json.map("code", 0));
+            }
+            case "lj.o.p.listOrders": {
+                long before = (long) Json.num(req, "oid", 0);
+                int num = (int) Json.num(req, "num", 10);
+                List<Object> rows = new ArrayList<Object>();
+                for (Order d : store.ordersOf("drive", user == null ? null : user.pid)) {
+                    long id = Long.parseLong(d.oid);
+                    if (before > 0 && id >= before) continue;
+                    if (rows.size() >= num) break;
+                    rows.add(Json.map("oid", id, "startPoiName", d.from, "endPoiName", d.to, "stime", d.created,
+                            "payState", payState(d), "orderState", d.status, "star", d.star, "sendType", 0));
+                }
+                return ok(Json.map("orders", rows));
+            }
+            case "share": {
+                long status = (long) Json.num(req, "param", 0);
+                String link = "http://share.stand-in/drive?order=" + (long) Json.num(req, "pid", 0) + "&status=" + status;
+                return ok(Json.map("stitle", "Share this trip", "subtitle", "Status " + status, "surl", link, "sbutton", "Share", "stype", 0,
+                        "weixing", Json.map("type", 0, "index", 2, "title", "My drive", "subTitle", "Status " + status, "url", link, "iconUrl", ""),
+                        "weixingFriendster", Json.map("type", 0, "index", 1, "title", "My drive", "subTitle", "Status " + status, "url", link, "iconUrl", ""),
+                        "sinaWeibo", Json.map("type", 0, "index", 0, "content", "My drive " + link),
+                        "sharesms", Json.map("index", 3, "content", "My drive " + link)));
+            }
+            case "lj.p.u.applyInvoice": {
+                long amount = (long) Json.num(req, "amount", 0);
+                Map<String, Object> left = receiptAmount(user);
+                boolean ok = amount > 0 && amount <= (Long) left.get("amount");
+                if (ok && user != null) invoiced.merge(user.pid, amount, Long::sum);
+                return ok(Json.map("isOk", ok, "code", ok ? 0 : 1, "msg", ok ? "" : "amount not available"));
+            }
+            case "tags+icons": { // the rating tags of a city, and its map icons (none)
+                List<Object> stars = new ArrayList<Object>();
+                for (int star = 1; star <= 5; star++) {
+                    List<Object> tags = new ArrayList<Object>();
+                    for (int k = 1; k <= 3; k++) tags.add(Json.map("id", star * 10 + k, "name", (star >= 4 ? "Good " : "Poor ") + k));
+                    stars.add(Json.map("star", star, "starLabel", star + " stars", "tags", tags));
+                }
+                return ok(Json.map("pageLabel", "Rate your driver", "finishPageLabel", "Thanks for rating", "tagAll", stars, "pics", Json.list()));
             }
             case "lj.u.p.getDriverBase": case "lj.u.p.getDriverDetail": case "lj.u.p.getDriverDetailInfo":
                 if (o == null) o = store.orderByDriver(req.get("did") == null ? null : String.valueOf(Json.num(req, "did", 0)));
@@ -100,7 +165,10 @@ final class DriveApi {
             case "lj.p.u.onlinePay": { // signs the payment; the order stays unpaid
                 if (o == null) return fail(1, "no such order");
                 String tno = "d" + o.oid + "-" + store.next();
-                return ok(Json.map("code", 0, "tno", tno, "os", "out_trade_no=" + tno + "&total_fee=" + o.fee, "oid", o.oid));
+                String os = "out_trade_no=" + tno + "&total_fee=" + o.fee;
+                return ok(Json.map("code", 0, "tno", tno, "os", os, "orderString", os, "payByVoucher", 0, "oid", o.oid,
+                        "appId", "stand-in", "mchId", "stand-in", "prepayId", tno, "nonceStr", Long.toHexString(store.next()),
+                        "packageStr", "Sign=WXPay", "sign", Integer.toHexString(os.hashCode()), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
             }
             case "lj.p.p.queryFastPayStatus": case "lj.p.p.getFastPayStatus":
                 return ok(Json.map("orderId", o == null ? 0 : Long.parseLong(o.oid), "status", o != null && o.status == 9 ? 1 : 0,
@@ -119,7 +187,7 @@ final class DriveApi {
             case "lj.i.homeAdPopups": case "lj.m.ad.info.banner": case "lj.m.v.bo.blockedOutDaiJ":
                 return ok(Json.map("activityList", Json.list(), "adverts", Json.list()));
             default:
-                if (method.contains("supportcity") || method.contains("city")) {
+                if (method.contains("supportcity") || method.contains("city") || method.equals("lj.i.supportCity")) {
                     return ok(Json.map("bizSwitch", 1, "cityId", (int) Json.num(req, "cityId", 1), "cityName", "Stand-in City",
                             "driveringCountSwitch", 1, "warmUpSwitch", 0, "daiJiaoSwitch", 1));
                 }
@@ -145,10 +213,40 @@ final class DriveApi {
         }
     }
 
+    /** The oldest order still waiting for its fee, in the shape the app reads (money in fen). */
+    private Map<String, Object> overDue(User user) {
+        for (Order d : store.ordersOf("drive", user == null ? null : user.pid)) {
+            if (d.status == 8) {
+                return Json.map("unPayed", Json.map("orderId", Long.parseLong(d.oid), "orderTime", d.created,
+                        "accuredMoney", Math.round(d.fee * 100), "alertMsg", "Please pay the fee of your last drive"));
+            }
+        }
+        return Json.map();
+    }
+
+    /** Paid drive fares not invoiced yet, in fen. */
+    private Map<String, Object> receiptAmount(User user) {
+        long paid = 0;
+        for (Order d : store.ordersOf("drive", user == null ? null : user.pid)) {
+            if (d.status == 9) paid += Math.round(d.paid * 100);
+        }
+        long left = Math.max(0, paid - (user == null ? 0 : invoiced.getOrDefault(user.pid, 0L)));
+        return Json.map("amount", left, "hasReceipt", left > 0 ? 1 : 0);
+    }
+
     /** Tells the method from the request's fields when the address does not name it. */
     private static String guess(Map<String, Object> r) {
         boolean oid = r.containsKey("oid"), orderId = r.containsKey("orderId"), pid = r.containsKey("pid");
-        if (r.containsKey("startLat") || r.containsKey("publishLat")) return "lj.o.p.publish";
+        if (r.containsKey("publishLat")) return "lj.o.p.publish";
+        if (r.containsKey("startLat") && r.containsKey("endLat")) return "lj.o.p.prePrice";
+        if (r.containsKey("startLat")) return "lj.o.p.publish";
+        if (r.containsKey("star") && r.containsKey("tagId")) return "lj.o.p.remark";
+        if (r.containsKey("stype") && r.containsKey("spos")) return "share";
+        if (r.containsKey("title") && r.containsKey("receiver")) return "lj.p.u.applyInvoice";
+        if (r.containsKey("phone") && r.containsKey("bizType")) return "lj.i.supportCity";
+        if (r.containsKey("userType") && r.containsKey("cityId")) return "tags+icons";
+        if (pid && oid && r.containsKey("num")) return "lj.o.p.listOrders";
+        if (pid && r.containsKey("cityId") && r.size() == 2) return "lj.c.p.k.getGlobalConfig";
         if (r.containsKey("mob") || r.containsKey("phone") || r.containsKey("ticket")) return "login";
         if (r.containsKey("did") && !oid) return "lj.u.p.getDriverDetailInfo";
         if (oid && r.containsKey("payChannel")) return "lj.p.u.onlinePay";
@@ -164,6 +262,7 @@ final class DriveApi {
         if (orderId && !r.containsKey("aidType")) return "orderId";
         if (r.containsKey("bizType") || r.containsKey("aidType")) return "lj.i.homeAdPopups";
         if (r.containsKey("deviceToken")) return "lj.u.c.recordDeviceToken";
+        if (pid && r.size() == 1) return "pid";
         if (pid && !r.containsKey("lat")) return "lj.c.p.k.getOverDueOrder";
         if (r.containsKey("cityId") && r.size() == 1) return "supportcity";
         if (r.isEmpty()) return "lj.o.p.last.uncomplish";
@@ -183,7 +282,7 @@ final class DriveApi {
         server.taxi.record(o, "publish");
         long sid = user != null ? user.idx : 0;
         server.later(server.acceptDelayMs, () -> accept(o, sid));
-        return Json.map("toast", "", "status", 1, "oid", Long.parseLong(o.oid), "pbTime", o.created);
+        return Json.map("toast", "", "status", 0, "oid", Long.parseLong(o.oid), "pbTime", o.created);
     }
 
     private void accept(Order o, long sid) {
