@@ -34,7 +34,7 @@ public class DriveCuponSelectionFragment extends OrderCuponSelectionFragment {
 
 
     @Override
-    public void clearCupon(final String userId) {
+    public void onNoVoucherSelected(final String userId) {
         // Clearing reports an empty coupon id for the order. The dialog closes and the listener
         // hears of it only after the server answers with code 0.
         sendCuponReport(userId, orderId, "", new Runnable() {
@@ -49,7 +49,7 @@ public class DriveCuponSelectionFragment extends OrderCuponSelectionFragment {
     }
 
     @Override
-    public void selectCupon(final String userId, final TaxiVoucherListResponse.Voucher item) {
+    public void onVoucherSelected(final String userId, final TaxiVoucherListResponse.Voucher item) {
         // A null voucher sends nothing and leaves the dialog open.
         if (item == null)
             return;
@@ -64,9 +64,13 @@ public class DriveCuponSelectionFragment extends OrderCuponSelectionFragment {
         });
     }
 
-    @Override
     public int getCuponType() {
         return 0;
+    }
+
+    @Override
+    public int getHighlightColor() {
+        return getResources().getColor(R.color.drive_sportyellow);
     }
 
     /**
