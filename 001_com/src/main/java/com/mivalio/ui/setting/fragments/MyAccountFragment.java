@@ -29,6 +29,7 @@ import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialog;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialogDisplayTransListener;
 import com.mivalio.ui.taxi.fragments.FragmentTransitionAnimations;
+import com.mivalio.ui.taxi.fragments.SetNickNameFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 
 /**
@@ -209,7 +210,7 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
         }else if (view == userInfoItem) {
             return;
         } else if (view == nickItem) {
-            FragmentIntent intent = new FragmentIntent(UpdateUserNameFragment.class);
+            FragmentIntent intent = new FragmentIntent(SetNickNameFragment.class);
             intent.addFlag(33554432);
             intent.setTransitionAnimations(FragmentTransitionAnimations.create(R.anim.fragment_custom_right_in, R.anim
                     .fragment_custom_left_out));
@@ -245,7 +246,7 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
             // onPositiveClick does nothing.
             builder.setPositiveButtonRes(R.string.dialog_cancel);
             builder.setNegativeButtonRes(R.string.dialog_ensure);
-            builder.setCancelable2(false);
+            builder.setCancelable(false);
             builder.setShowExitButton(false);
             builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                 @Override
@@ -269,12 +270,12 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
                         // can still be read from the session.
                         if (userSession.getUser() != null) {
                             String pid = userSession.getUser().getPid();
-                            FavoriateAddressManager.getInstance().clearAddresses(pid);
+                            FavoriateAddressManager.getInstance().cancelRequest(pid);
                             // 取消该用户尚未完成的常用地址请求
                             EventManager.getDefault().post(new HttpCancelEvent(pid + "OneKeyAddress"));
                         }
                         // This global clear runs even when no user was present.
-                        FavoriateAddressManager.getInstance().clear();
+                        FavoriateAddressManager.getInstance().clearAll();
                         userSession.logout();
                         // Navigates by action string rather than class, using its own flag and a
                         // fade animation.

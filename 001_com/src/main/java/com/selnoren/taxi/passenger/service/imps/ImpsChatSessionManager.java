@@ -20,7 +20,7 @@ import com.selnoren.taxi.passenger.domain.DriverNearByInfo;
 import com.selnoren.taxi.passenger.domain.LogMsg;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.domain.Primitive;
-import com.selnoren.taxi.passenger.domain.SystemMessage;
+import com.selnoren.taxi.domain.SystemMessage;
 import com.selnoren.taxi.passenger.galhttprequest.GalDownloadParams;
 import com.selnoren.taxi.passenger.http.URL;
 import com.selnoren.taxi.passenger.logs.FLog;
@@ -32,7 +32,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.notification.Notifier;
 import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
 import com.selnoren.taxi.passenger.response.DriveConfirmEventResult;
-import com.selnoren.taxi.passenger.response.VieResponse;
+import com.mivalio.bridge.http.taxi.response.VieResponse;
 import com.selnoren.taxi.passenger.service.CoreService;
 import com.selnoren.taxi.passenger.service.engine.ChatSession;
 import com.selnoren.taxi.passenger.service.engine.ChatSessionManager;
@@ -43,16 +43,15 @@ import com.gardevia.android.Gardevia;
 import com.lordedor.dfcar.web.bean.request.kd.notify.CarPoolSuggestionBean;
 import com.lordedor.dfcar.web.bean.request.kd.notify.ClientOrderInfo;
 import com.lordedor.dfcar.web.bean.request.kd.notify.DeductionsDoneResponse;
-import com.lordedor.dfcar.web.bean.request.kd.notify.ServiceDoneResponse;
-import com.lordedor.dfcar.web.bean.request.kd.notify.SpecialcarFeeChange;
-import com.lordedor.dfcar.web.bean.request.kd.notify.StartServiceResponse;
+import com.mivalio.bridge.http.specialcar.response.ServiceDoneResponse;
+import com.mivalio.bridge.http.specialcar.request.SpecialcarFeeChange;
+import com.mivalio.bridge.http.specialcar.response.StartServiceResponse;
 
 import java.io.File;
 import java.io.IOException;
 
 import unnamed.LocateUploadCallback;
 import unnamed.ChatDownloadFinishListener;
-import unnamed.ChatDownloadRunnable;
 import unnamed.PrimitiveCallback;
 
 /**
@@ -659,7 +658,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 	private void startDownload(GalDownloadParams params,ChatDownLoadTaskListener listener) {
 		// The download runnable is posted to the handler instead of running on the caller's
 		// thread.
-		handler.post(new ChatDownloadRunnable(this, params, listener));
+		handler.post(new DownloadTaskRunnable(this, params, listener));
 	}
 	
 	/**
