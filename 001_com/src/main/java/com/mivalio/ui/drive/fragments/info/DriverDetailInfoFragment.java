@@ -129,7 +129,7 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
     }
 
     /**
-     * Delivered on the main thread by the event bus with the response to requestDriverDetailInfo.
+     * Delivered on the main thread by the event bus with the response to fetchDriverDetail.
      * A null event or driver counts as a network error.
      */
     public void onEventMainThread(DriverDetailInfoEvent event) {
