@@ -34,7 +34,7 @@ final class SpecialCarApi {
         Order o = store.order(Json.str(req, "oid"));
         switch (cmd) {
             case 76801: // cities
-                return TaxiApi.reply(cmd, 0, "", Json.map("cities", Json.list(
+                return TaxiApi.reply(cmd, 0, "", Json.map("citys", Json.list(
                         Json.map("city_id", 1, "name", "Stand-in City", "en_name", "Stand-in City", "abbr", "SC",
                                 "center_loc", Json.map("lat", 30.0, "lng", 120.0, "addr", "Center"),
                                 "products", Json.list(products(0).toArray())))));
@@ -64,10 +64,125 @@ final class SpecialCarApi {
             }
             case 76014: { // the passenger's special-car profile
                 Map<String, Object> info = Json.map("uid", uid, "umob", user != null ? user.mob : Json.str(req, "umob"),
-                        "card_infos", Json.list(), "bill_balance", 0.0, "dfcar_used", !store.ordersOf("special", uid).isEmpty(),
+                        "card_infos", cardsOf(uid), "bill_balance", 0.0, "dfcar_used", !store.ordersOf("special", uid).isEmpty(),
                         "vouchers", vouchers(uid));
                 return TaxiApi.reply(cmd, 0, "", info);
             }
+            case 76805: // cancel before a driver took it; an order already taken answers with its driver
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                synchronized (o) {
+                    if (o.status == WAITING) {
+                        o.status = CANCELLED;
+                        server.taxi.record(o, "cancel");
+                        return TaxiApi.reply(cmd, 0, "", null);
+                    }
+                }
+                poll(o);
+                return TaxiApi.reply(cmd, 0, "", status(o));
+            case 76808: // the order's fee, without moving the order on
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                return TaxiApi.reply(cmd, 0, "", fee(o));
+            case 76802: { // special cars around the point the request names
+                double lat = Json.dbl(req, "lat", 0), lng = Json.dbl(req, "lng", 0);
+                List<Object> cars = new ArrayList<Object>();
+                int n = 3 + (int) Math.abs(Math.round(lat * 1000 + lng * 1000) % 4);
+                for (int k = 0; k < n; k++) {
+                    double a = k * 2 * Math.PI / n, r = 0.002 + 0.001 * k;
+                    cars.add(Json.map("lat", lat + r * Math.sin(a), "lng", lng + r * Math.cos(a), "driver_type", 1,
+                            "car_type", k % 3 + 1, "driver_id", 30000L + k + Math.abs(Math.round(lat * 100) % 100) * 10));
+                }
+                return TaxiApi.reply(cmd, 0, "", Json.map("count", n, "cars", cars));
+            }
+            case 76809: { // the passenger doubts the fee: the order is held for review
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                o.comment = Json.str(req, "desc");
+                server.taxi.record(o, "doubt " + req.get("type"));
+                return TaxiApi.reply(cmd, 0, "", null);
+            }
+            case 76825: // charge the bound card for what is still owed: the stand-in takes no money
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                return TaxiApi.reply(cmd, 1, "payment not made", null);
+            case 76834: // the payment channel's result, reported; the order stays as the server knows it
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                server.taxi.record(o, "pay report " + Json.str(req, "pres"));
+                return TaxiApi.reply(cmd, 0, "", Json.map("oid", o.oid, "paied_fee", o.paid));
+            case 76813: // banks whose cards can be bound
+                return TaxiApi.reply(cmd, 0, "", Json.map("banks", banks()));
+            case 76838: { // what the card number says about the card
+                String number = digits(Json.str(req, "card_number"));
+                if (number.length() < 12 || !luhn(number)) return TaxiApi.reply(cmd, 1, "card number not valid", null);
+                Map<String, Object> bank = bankOf(number);
+                int type = number.charAt(0) == '4' ? 2 : number.charAt(0) == '5' ? 3 : 1;
+                return TaxiApi.reply(cmd, 0, "", Json.map("card_type", type, "card_img", "", "bname", bank.get("name"),
+                        "bcode", bank.get("code"), "required_fields", Json.list("card_cvv", "card_expiry_date")));
+            }
+            case 76815: case 76816: { // bind a card: the first call sends a code, the call with that code binds
+                String key = uid + "/" + Json.str(req, "card_number");
+                String code = pendingCodes.get(key);
+                if (code != null && code.equals(Json.str(req, "vcode"))) {
+                    pendingCodes.remove(key);
+                    bindCard(uid, req);
+                    return TaxiApi.reply(76816, 0, "", null);
+                }
+                code = String.format("%06d", Math.abs(key.hashCode() + store.next()) % 1000000);
+                pendingCodes.put(key, code);
+                server.log("card code " + code + " to " + Json.str(req, "umob"));
+                return TaxiApi.reply(76815, 0, "", null);
+            }
+            case 76839: // an international card binds at once
+                if (digits(Json.str(req, "card_number")).length() < 12) return TaxiApi.reply(cmd, 1, "card number not valid", null);
+                bindCard(uid, req);
+                return TaxiApi.reply(cmd, 0, "", null);
+            case 76817: // unbind the passenger's card
+                cards.remove(String.valueOf(uid));
+                return TaxiApi.reply(cmd, 0, "", null);
+            case 76826: // pay an order by card: the stand-in takes no money
+                return TaxiApi.reply(cmd, 1, "payment not made", null);
+            case 76835: { // cards bound on the designated-driver side that could be shared: none are kept here
+                return TaxiApi.reply(cmd, 0, "", Json.map("binding_status", 0));
+            }
+            case 76837: { // paid trips that can go on an invoice, a page at a time
+                String who = uid != null ? uid : "";
+                List<Object> trips = new ArrayList<Object>();
+                int start = (int) Json.num(req, "start", 0), size = (int) Json.num(req, "size", 10);
+                int k = 0;
+                for (Order t : store.ordersOf("special", who)) {
+                    if (t.status != PAID && t.paid <= 0) continue;
+                    if (k++ < start) continue;
+                    if (trips.size() >= size) break;
+                    trips.add(Json.map("oid", t.oid, "startLoc", Json.map("addr", t.from, "lat", t.flat, "lng", t.flng),
+                            "endLoc", Json.map("addr", t.to, "lat", t.tlat, "lng", t.tlng),
+                            "orderTime", String.valueOf(t.created), "paiedFee", t.paid, "voiceUrl", ""));
+                }
+                return TaxiApi.reply(cmd, 0, "", Json.map("trips", trips));
+            }
+            case 76812: { // invoice applied for: the amount is kept against the trips named
+                server.log("invoice " + Json.str(req, "title") + " " + req.get("amount"));
+                return TaxiApi.reply(cmd, 0, "", null);
+            }
+            case 76831: // the coupon chosen for an order
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                o.voucherId = Json.str(req, "cupon_id");
+                return TaxiApi.reply(cmd, 0, "", fee(o));
+            case 76841: { // rating tags of the city, five sets by stars
+                int cid = (int) Json.num(req, "city_id", 0);
+                Map<String, Object> tags = Json.map("cid", cid);
+                String[] words = {"Late", "Rude", "Dirty car", "Long way", "On time", "Polite", "Clean car", "Smooth ride"};
+                for (int star = 1; star <= 5; star++) {
+                    List<Object> l = new ArrayList<Object>();
+                    for (int k = 0; k < 4; k++) {
+                        int w = star <= 3 ? k : 4 + k;
+                        l.add(Json.map("id", (long) (1 << (w + (star - 1) * 8 % 24)), "text", words[w]));
+                    }
+                    tags.put("star" + star, l);
+                }
+                return TaxiApi.reply(cmd, 0, "", tags);
+            }
+            case 76842: // a remark added to a sent order
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                o.request.put("user_remark", Json.str(req, "user_remark"));
+                o.request.put("remark_ids", req.get("remark_ids"));
+                return TaxiApi.reply(cmd, 0, "", null);
             default:
                 if (o != null && "special".equals(o.kind)) {
                     poll(o);
@@ -92,12 +207,32 @@ final class SpecialCarApi {
         java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
         own.removeAll(java.util.Arrays.asList("country_code", "locale", "clientEnvInfo"));
         if (own.isEmpty()) return 76801;
-        if (java.util.Arrays.asList("uid", "umob").containsAll(own)) return 76014;
+        if (own.contains("umob") && java.util.Arrays.asList("uid", "umob").containsAll(own)) return 76014;
         if (req.containsKey("start_loc") && (req.containsKey("pmob") || req.containsKey("umob") || req.containsKey("pname"))) return 76804;
         if (req.containsKey("start_loc")) return 76803;
         if (req.containsKey("oid") && req.containsKey("star")) return 76840;
         if (req.containsKey("oid") && req.containsKey("money")) return 76833;
         if (req.containsKey("oid") && (req.containsKey("reason") || req.containsKey("try"))) return 76806;
+        if (req.containsKey("paymentuser_id")) return 76826;
+        if (req.containsKey("account_name")) return 76815;
+        if (req.containsKey("card_number") && req.containsKey("card_cvv")) return 76839;
+        if (req.containsKey("card_number")) return 76838;
+        if (req.containsKey("tp_customer_phone")) return 76817;
+        if (req.containsKey("tp_customer_id")) return 76835;
+        if (req.containsKey("start") && req.containsKey("size")) return 76837;
+        if (req.containsKey("invoiceType") || req.containsKey("invoice_type")) return 76812;
+        if (req.containsKey("city_id") && own.size() == 1) return 76841;
+        if (req.containsKey("lat") && req.containsKey("lng") && !req.containsKey("oid")) return 76802;
+        if (req.containsKey("oid")) {
+            if (req.containsKey("cupon_id")) return 76831;
+            if (req.containsKey("remark_ids") || req.containsKey("user_remark")) return 76842;
+            if (req.containsKey("desc") || req.containsKey("type")) return 76809;
+            if (req.containsKey("amount")) return 76825;
+            if (req.containsKey("pres")) return 76834;
+            if (req.containsKey("umob")) return 76808;
+            if (java.util.Arrays.asList("uid", "oid").containsAll(own)) return 76805;
+        }
+        if (java.util.Arrays.asList("uid").containsAll(own)) return 76813;
         return 0;
     }
 
@@ -165,6 +300,8 @@ final class SpecialCarApi {
         m.put("status", o.status);
         m.put("lat", at[0]);
         m.put("lng", at[1]);
+        m.put("carLat", at[0]);
+        m.put("carLng", at[1]);
         return m;
     }
 
@@ -209,5 +346,69 @@ final class SpecialCarApi {
         tmp.tlat = Json.dbl(e, "lat", 0);
         tmp.tlng = Json.dbl(e, "lng", 0);
         return Store.distanceKm(tmp);
+    }
+    /** Codes sent for a card being bound, by passenger and card number. */
+    private final Map<String, String> pendingCodes = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** Cards bound, by passenger. */
+    private final Map<String, List<Object>> cards = new java.util.concurrent.ConcurrentHashMap<String, List<Object>>();
+
+    private void bindCard(String uid, Map<String, Object> req) {
+        String number = digits(Json.str(req, "card_number"));
+        Map<String, Object> bank = bankOf(number);
+        String shown = number.length() >= 4 ? number.substring(number.length() - 4) : number;
+        List<Object> l = cards.get(String.valueOf(uid));
+        if (l == null) {
+            l = new ArrayList<Object>();
+            cards.put(String.valueOf(uid), l);
+        }
+        l.clear();
+        l.add(Json.map("type", number.charAt(0) == '4' || number.charAt(0) == '5' ? 2 : 1, "status", 1,
+                "bname", Json.str(req, "bname") != null ? Json.str(req, "bname") : bank.get("name"),
+                "bcode", Json.str(req, "bcode") != null ? Json.str(req, "bcode") : bank.get("code"),
+                "blogo", "", "card_number", shown, "card_img", ""));
+    }
+
+    private List<Object> cardsOf(String uid) {
+        List<Object> l = cards.get(String.valueOf(uid));
+        return l != null ? l : Json.list();
+    }
+
+    private static final String[][] BANKS = {{"4", "VISA", "Visa"}, {"5", "MASTER", "MasterCard"}, {"6", "UNION", "UnionPay"}, {"3", "JCB", "JCB"}};
+
+    private static List<Object> banks() {
+        List<Object> l = new ArrayList<Object>();
+        for (String[] b : BANKS) {
+            l.add(Json.map("name", b[2], "code", b[1], "logo", "", "pre_auth", 0,
+                    "required_fields", Json.list("card_cvv", "card_expiry_date"), "bg_img", "", "card_type", "6".equals(b[0]) ? 1 : 2));
+        }
+        return l;
+    }
+
+    /** The bank a card number belongs to, from its first digit. */
+    private static Map<String, Object> bankOf(String number) {
+        for (String[] b : BANKS) {
+            if (number.startsWith(b[0])) return Json.map("name", b[2], "code", b[1]);
+        }
+        return Json.map("name", "Bank", "code", "BANK");
+    }
+
+    private static String digits(String s) {
+        return s == null ? "" : s.replaceAll("[^0-9]", "");
+    }
+
+    /** The check digit test card numbers pass. */
+    private static boolean luhn(String number) {
+        int sum = 0;
+        boolean dbl = false;
+        for (int i = number.length() - 1; i >= 0; i--) {
+            int d = number.charAt(i) - '0';
+            if (dbl) {
+                d *= 2;
+                if (d > 9) d -= 9;
+            }
+            sum += d;
+            dbl = !dbl;
+        }
+        return sum % 10 == 0;
     }
 }
