@@ -24,10 +24,11 @@ import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.response.AlipayPaymentStatusResponse;
 import com.selnoren.taxi.passenger.response.ShareInfoAfterPayResponse;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
+import com.selnoren.taxi.passenger.fragment.payment.OnPaymentChangeListener;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 
 public class PaymentActivity extends BaseFragmentActivity implements
-        AlipayPaymentFragment.OnPaymentChangeListener {
+        OnPaymentChangeListener {
     public static final String ACTION_ORDER_PAYMENT = "com.selnoren.taxi.passenger.action.ACTION_ORDER_PAYMENT";
     public static final String ACTION_ORDER_REVIEW = "com.selnoren.taxi.passenger.action.ACTION_ORDER_REVIEW";
     /**
@@ -199,11 +200,11 @@ public class PaymentActivity extends BaseFragmentActivity implements
         if (bean.isAlipayEnable()) {
             alipayFragment = new AlipayPaymentFragment(bean, this);
 
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, alipayFragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, alipayFragment)
+                    .commitAllowingStateLoss();
         } else {
             InvalidOrderFragment view = new InvalidOrderFragment(EvaluationOrderInfoBean.toTaxiInfoBean(bean));
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, view).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, view).commit();
         }
     }
 
@@ -218,15 +219,15 @@ public class PaymentActivity extends BaseFragmentActivity implements
 
         if (isAliPay || isCashPay) {
             reviewFragment = new OrderPaymentReviewFragment(bean, this); // 显示评价界面
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, reviewFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).commit();
         } else {
             if (bean.isAlipayEnable()) {
                 HttpRequest.getInstance().requestVerifyStatus(bean.getPassengerId(), bean.getOrderId(), getHttpHandler());
                 alipayFragment = new AlipayPaymentFragment(bean, this); // 显示支付界面
-                getSupportFragmentManager().a().a(R.id.payment_root_layout, alipayFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, alipayFragment).commit();
             } else {
                 reviewFragment = new OrderPaymentReviewFragment(bean, this); // 显示评价界面
-                getSupportFragmentManager().a().a(R.id.payment_root_layout, reviewFragment).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).commit();
             }
         }
     }
@@ -246,8 +247,8 @@ public class PaymentActivity extends BaseFragmentActivity implements
                 // same container.
                 alipayFragment.replaced = true;
                 cashFragment = new CashPaymentFragment(orderInfo, this);
-                fm.a().a(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out)
-                .a(R.id.payment_root_layout, cashFragment).b(alipayFragment).i();
+                fm.beginTransaction().setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out)
+                .add(R.id.payment_root_layout, cashFragment).hide(alipayFragment).commit();
             }
         }
     }
@@ -306,7 +307,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
             }
             alipayFragment.replaced = true;
             reviewFragment = new OrderPaymentReviewFragment(orderInfo, this); // 显示评价界面
-            getSupportFragmentManager().a().a(R.id.payment_root_layout, reviewFragment).b(alipayFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).hide(alipayFragment).commit();
         }
     }
 
