@@ -128,7 +128,7 @@ public class SpecialCarAudioOrderInfoFragment extends KDConfirmInnerFragment {
         return fragment;
     }
 
-    public void enableTransferGuide() {
+    public void showTransferGuide() {
         this.transferGuide = true;
     }
 
