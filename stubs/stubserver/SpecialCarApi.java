@@ -136,7 +136,13 @@ final class SpecialCarApi {
             case 76817: // unbind the passenger's card
                 cards.remove(String.valueOf(uid));
                 return TaxiApi.reply(cmd, 0, "", null);
-            case 76826: // pay an order by card: the stand-in takes no money
+            case 76826: { // paying an order by card starts with a code sent to the card's phone
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                long payer = Math.abs((uid + "/" + o.oid).hashCode()) % 1000000L + 1;
+                server.log("card payment code for " + o.oid + " to " + Json.str(req, "umob"));
+                return TaxiApi.reply(cmd, 0, "", Json.map("paymentuser_id", payer));
+            }
+            case 76830: // the card payment itself: the stand-in takes no money
                 return TaxiApi.reply(cmd, 1, "payment not made", null);
             case 76835: { // cards bound on the designated-driver side that could be shared: none are kept here
                 return TaxiApi.reply(cmd, 0, "", Json.map("binding_status", 0));
@@ -213,7 +219,7 @@ final class SpecialCarApi {
         if (req.containsKey("oid") && req.containsKey("star")) return 76840;
         if (req.containsKey("oid") && req.containsKey("money")) return 76833;
         if (req.containsKey("oid") && (req.containsKey("reason") || req.containsKey("try"))) return 76806;
-        if (req.containsKey("paymentuser_id")) return 76826;
+        if (req.containsKey("paymentuser_id")) return req.containsKey("card_number") ? 76826 : 76830;
         if (req.containsKey("account_name")) return 76815;
         if (req.containsKey("card_number") && req.containsKey("card_cvv")) return 76839;
         if (req.containsKey("card_number")) return 76838;
