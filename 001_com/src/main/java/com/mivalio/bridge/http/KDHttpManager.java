@@ -33,6 +33,7 @@ import com.mivalio.bridge.http.adapter.KDHttpFileFormRequest;
 import com.mivalio.bridge.http.adapter.KDHttpFormRequest;
 import com.mivalio.bridge.http.adapter.KDMockHttpRequest;
 import com.mivalio.bridge.http.adapter.KDNormalHttpRequest;
+import com.mivalio.bridge.http.adapter.KDHurlStack;
 import com.mivalio.bridge.http.adapter.KDUrlReWriter;
 import com.mivalio.bridge.http.annotations.DidiPassportHttpAnnotation;
 import com.mivalio.bridge.http.annotations.KDDriveHttpAnnotation;
@@ -136,18 +137,18 @@ public class KDHttpManager implements BridgeLifeCycleListener {
         this.context = context.getApplicationContext();
         initUrls();
         KDUrlReWriter htttUrlRewriter = new KDUrlReWriter();
-        httpQueue = Volley.newRequestQueue(context, new HurlStack(htttUrlRewriter));
+        httpQueue = Volley.newRequestQueue(context, new KDHurlStack(htttUrlRewriter));
 
         KDUrlReWriter httpsUrlRewriter = new KDUrlReWriter();
         SSLSocketFactory socketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         // Plain https traffic uses the platform default socket factory. Passport traffic gets its
         // own factory from DidiPassportUtils.
-        httpsQueue = Volley.newRequestQueue(context, new HurlStack(httpsUrlRewriter, socketFactory));
+        httpsQueue = Volley.newRequestQueue(context, new KDHurlStack(httpsUrlRewriter, socketFactory));
 
         if (GlobalSwitch.passportEnabled) {
             KDUrlReWriter passportHttpsUrlRewriter = new KDUrlReWriter();
             SSLSocketFactory socketFactory2 = DidiPassportUtils.createSslSocketFactory(this.context);
-            passportQueue = Volley.newRequestQueue(context, new HurlStack(passportHttpsUrlRewriter, socketFactory2));
+            passportQueue = Volley.newRequestQueue(context, new KDHurlStack(passportHttpsUrlRewriter, socketFactory2));
         }
 
         EventManager.register(this);
