@@ -37,7 +37,7 @@ public class EvaluateSubmitHandler extends KDHttpHandler {
                 if (code == 0) {
                     ContentValues cv = new ContentValues();
                     cv.put("evaluate", this.evaluate);
-                    EvaluateManager.contextOf(manager).getContentResolver().update(TaxiURIField.ORDER_URI, cv, "order_id= ?", new String[]{EvaluateManager.orderIdOf(manager)});
+                    EvaluateManager.contextOf(manager).getContentResolver().update(TaxiURIField.RECORDS_URI, cv, "order_id= ?", new String[]{EvaluateManager.orderIdOf(manager)});
                 }
             }
             if (EvaluateManager.listenerOf(manager) != null) {

@@ -51,17 +51,17 @@ public class ImageDecodeTask extends AsyncTask {
                 bitmap = BitmapFactory.decodeFile(picPath);
             }
 
-            orientation = (float) cameraController.readOrientation(CameraController.getContextFrom(cameraController), intent.getData());
+            orientation = (float) cameraController.readOrientation(CameraController.contextOf(cameraController), intent.getData());
         } else if(1 == args[0]) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(CameraController.getImageUriFrom(cameraController).getPath(), opts);
+            BitmapFactory.decodeFile(CameraController.imageUriOf(cameraController).getPath(), opts);
             opts.inSampleSize = BitmapUtils.computeSampleSize(opts, -1, 512000);
             opts.inJustDecodeBounds = false;
 
             try {
-                bitmap = BitmapFactory.decodeFile(CameraController.getImageUriFrom(cameraController).getPath(), opts);
-                orientation = (float) cameraController.readOrientation(CameraController.getContextFrom(cameraController), CameraController.getImageUriFrom(cameraController));
+                bitmap = BitmapFactory.decodeFile(CameraController.imageUriOf(cameraController).getPath(), opts);
+                orientation = (float) cameraController.readOrientation(CameraController.contextOf(cameraController), CameraController.imageUriOf(cameraController));
             } catch (OutOfMemoryError e) {
                 // Only the camera path catches OutOfMemoryError. The bitmap stays null, so nothing
                 // is delivered.
@@ -91,7 +91,7 @@ public class ImageDecodeTask extends AsyncTask {
         String selection = null;
         String[] selectionArgs = null;
         String sortOrder = null;
-        ContentResolver resolver = CameraController.getContextFrom(cameraController).getContentResolver();
+        ContentResolver resolver = CameraController.contextOf(cameraController).getContentResolver();
         Cursor cursor = resolver.query(uri, projection, selection, selectionArgs, sortOrder);
         String picPath;
         if(cursor != null) {

@@ -209,6 +209,18 @@ public final class EvaluateManager {
 		void onEvaluateSubmitEnd(int errno, int numOfGoodComments, String orderId);
 	}
 	
+	public static Context contextOf(EvaluateManager manager) {
+		return manager.context;
+	}
+
+	public static String orderIdOf(EvaluateManager manager) {
+		return manager.orderId;
+	}
+
+	public static OnEvaluateSubmitListener listenerOf(EvaluateManager manager) {
+		return manager.submitListener;
+	}
+
 	private OnEvaluateSubmitListener submitListener;
 	private Context context;
 	private String orderId;

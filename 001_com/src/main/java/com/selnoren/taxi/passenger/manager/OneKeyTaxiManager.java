@@ -63,7 +63,7 @@ public class OneKeyTaxiManager {
 	 */
 	public final static LinkedList<OneClickTaxiBean> getHomeTaxiList() {
 		String homeConfig = KDPreferenceManager.getDefaultPreference()
-				.getHomeTaxiConfig();
+				.getOneClickCallTaxiHome();
 		LinkedList<OneClickTaxiBean> mList = new LinkedList<OneClickTaxiBean>();
 		if (!TextUtils.isEmpty(homeConfig)) {
 			LinkedList<String> tmpList = JsonUtil.fromJson(homeConfig,
@@ -87,7 +87,7 @@ public class OneKeyTaxiManager {
 
 	public final static LinkedList<OneClickTaxiBean> getWorkTaxiList() {
 		String workConfig = KDPreferenceManager.getDefaultPreference()
-				.getWorkTaxiConfig();
+				.getOneClickCallTaxiWork();
 		LinkedList<OneClickTaxiBean> mList = new LinkedList<OneClickTaxiBean>();
 		if (!TextUtils.isEmpty(workConfig)) {
 			LinkedList<String> tmpList = JsonUtil.fromJson(workConfig,
@@ -108,7 +108,7 @@ public class OneKeyTaxiManager {
 
 	public final static LinkedList<OneClickTaxiBean> getFreqTaxiList() {
 		String freqConfig = KDPreferenceManager.getDefaultPreference()
-				.getFreqTaxiConfig();
+				.getOneClickCallTaxiCommon();
 		LinkedList<OneClickTaxiBean> mList = new LinkedList<OneClickTaxiBean>();
 		if (!TextUtils.isEmpty(freqConfig)) {
 			LinkedList<String> tmpList = JsonUtil.fromJson(freqConfig,
@@ -138,7 +138,7 @@ public class OneKeyTaxiManager {
 			mList.add(JsonUtil.toJson(config));
 			str = JsonUtil.toJson(mList);
 		}
-		KDPreferenceManager.getDefaultPreference().setHomeTaxiConfig(str);
+		KDPreferenceManager.getDefaultPreference().setOneClickCallTaxiHome(str);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class OneKeyTaxiManager {
 	public final static void saveHomeTaxiList(LinkedList<OneClickTaxiBean> config) {
 		if (config != null && config.size() != 0) {
 			String str = JsonUtil.toJson(toJsonStrings(config));
-			KDPreferenceManager.getDefaultPreference().setHomeTaxiConfig(str);
+			KDPreferenceManager.getDefaultPreference().setOneClickCallTaxiHome(str);
 		}
 	}
 
@@ -158,13 +158,13 @@ public class OneKeyTaxiManager {
 			mList.add(JsonUtil.toJson(config));
 			str = JsonUtil.toJson(mList);
 		}
-		KDPreferenceManager.getDefaultPreference().setWorkTaxiConfig(str);
+		KDPreferenceManager.getDefaultPreference().setOneClickCallTaxiWork(str);
 	}
 
 	public final static void saveWorkTaxiList(LinkedList<OneClickTaxiBean> config) {
 		if (config != null && config.size() != 0) {
 			String str = JsonUtil.toJson(toJsonStrings(config));
-			KDPreferenceManager.getDefaultPreference().setWorkTaxiConfig(str);
+			KDPreferenceManager.getDefaultPreference().setOneClickCallTaxiWork(str);
 		}
 	}
 
@@ -175,13 +175,13 @@ public class OneKeyTaxiManager {
 			mList.add(JsonUtil.toJson(config));
 			str = JsonUtil.toJson(mList);
 		}
-		KDPreferenceManager.getDefaultPreference().setFreqTaxiConfig(str);
+		KDPreferenceManager.getDefaultPreference().setOneClickCallTaxiCommon(str);
 	}
 
 	public final static void saveFreqTaxiList(LinkedList<OneClickTaxiBean> config) {
 		if (config != null && config.size() != 0) {
 			String str = JsonUtil.toJson(toJsonStrings(config));
-			KDPreferenceManager.getDefaultPreference().setFreqTaxiConfig(str);
+			KDPreferenceManager.getDefaultPreference().setOneClickCallTaxiCommon(str);
 		}
 	}
 

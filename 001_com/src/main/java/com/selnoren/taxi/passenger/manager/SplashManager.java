@@ -72,10 +72,10 @@ public class SplashManager {
 		// The default URL and the time-window array are stored before downloading, so later
 		// launches find the file names even if the downloads finish late.
 		if (result != null) {
-			KDPreferenceManager.getDefaultPreference().setDefaultSplash(
+			KDPreferenceManager.getDefaultPreference().setSplashDefault(
 					result.getDsplash());
 			KDPreferenceManager.getDefaultPreference()
-					.setSplashArray(result.getSplasharray());
+					.saveSplashList(result.getSplasharray());
 
 			// 下载图片
 			downloadSplashImages(result);
@@ -130,7 +130,7 @@ public class SplashManager {
 	 */
 	public static SplashConfigSplasharray getCurrentSplashItem() {
 		SplashConfigSplasharray[] splashArr = KDPreferenceManager
-				.getDefaultPreference().getSplashArray();
+				.getDefaultPreference().getSplashList();
 		if (splashArr != null && splashArr.length > 0) {
 			Long currTime = System.currentTimeMillis();
 			for (SplashConfigSplasharray item : splashArr) {
@@ -146,7 +146,7 @@ public class SplashManager {
 	 * 加载上一次下载的开屏图
 	 */
 	private Bitmap loadLocalSplash() {
-		String imgUrl = KDPreferenceManager.getDefaultPreference().getDefaultSplash();
+		String imgUrl = KDPreferenceManager.getDefaultPreference().getSplashDefault();
 		if (!TextUtils.isEmpty(imgUrl)) {
 			String imgPath = Utils.splashDir + File.separator
 					+ Utils.stripDirectory(imgUrl);
