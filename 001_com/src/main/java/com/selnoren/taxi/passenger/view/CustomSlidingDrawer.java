@@ -139,7 +139,7 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
         mMaxScrollDistance = getMeasuredHeight() - h;
 
         LayoutParams lParams = (LayoutParams) content.getLayoutParams();
-        lParams.addRule(LayoutParams.BELOW, handleId);
+        lParams.addRule(BELOW, handleId);
 
         int[] locationContainer = new int[2];
         getLocationOnScreen(locationContainer);
@@ -174,7 +174,7 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
             case MotionEvent.ACTION_DOWN: {
                 if (mScroller.isFinished()) {
                     handle.setPressed(true);
-                    mActivePointerId = MotionEventCompat.b(event, MotionEventCompat.b(event));
+                    mActivePointerId = MotionEventCompat.getPointerId(event, MotionEventCompat.getActionIndex(event));
                     int rawY = (int) event.getRawY();
                     lastY = rawY;
                     mTracking = false;
@@ -213,7 +213,7 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
                     // Released midway: settle towards the side given by the fling direction
                     final VelocityTracker velocityTracker = mVelocityTracker;
                     velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
-                    float yVelocity = VelocityTrackerCompat.b(velocityTracker, mActivePointerId);
+                    float yVelocity = VelocityTrackerCompat.getYVelocity(velocityTracker, mActivePointerId);
                     mScroller.abortAnimation();
                     invalidate();
                     // A positive velocity (downward) targets the rest of the way to closed, a
@@ -229,18 +229,18 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
             }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int index = MotionEventCompat.b(event);
-                mActivePointerId = MotionEventCompat.b(event, index);
+                final int index = MotionEventCompat.getActionIndex(event);
+                mActivePointerId = MotionEventCompat.getPointerId(event, index);
             }
                 break;
             case MotionEvent.ACTION_POINTER_UP: {
-                final int pointerIndex = MotionEventCompat.b(event);
-                final int pointerId = MotionEventCompat.b(event, pointerIndex);
+                final int pointerIndex = MotionEventCompat.getActionIndex(event);
+                final int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
                 if (pointerId == mActivePointerId) {
                     // Hands tracking to the other of the first two pointers, and drops old samples
                     // so the lifted finger does not skew the fling velocity.
                     final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-                    mActivePointerId = MotionEventCompat.b(event, newPointerIndex);
+                    mActivePointerId = MotionEventCompat.getPointerId(event, newPointerIndex);
                     if (mVelocityTracker != null) {
                         mVelocityTracker.clear();
                     }
