@@ -190,7 +190,7 @@ public class RecordListVoiceHelper {
                             PLog.log("morning", "onLoadFinish");
                             // Only success ends the dialog with true. An existing file, a failure
                             // and a cancel all end it with false.
-                            dialog.onDownloadEnd(true);
+                            dialog.hideProgress();
                             // 如果下载完成后，更新本地录音表中的音频路径
                             DAOFactory.getRecordDao().updateVoicePath(filename,
                                     id);
@@ -204,7 +204,7 @@ public class RecordListVoiceHelper {
                         public boolean onLoadFileExisting(Context context,
                                 GalDownloadParams params) {
                             PLog.log("morning", "onLoadFileExisting");
-                            dialog.onDownloadEnd(false);
+                            dialog.hideProgress();
                             return false;
                         }
 
@@ -212,20 +212,20 @@ public class RecordListVoiceHelper {
                         public void onLoadFailed(Context context,
                                 GalDownloadParams params, int errorCode) {
                             PLog.log("morning", "onLoadFailed");
-                            dialog.onDownloadEnd(false);
+                            dialog.hideProgress();
                         }
 
                         @Override
                         public void onLoadCancel(Context context,
                                 GalDownloadParams params) {
                             PLog.log("morning", "onLoadCancel");
-                            dialog.onDownloadEnd(false);
+                            dialog.hideProgress();
 
                         }
                     };
                     // The dialog is opened before the request, so every end callback finds it
                     // started.
-                    dialog.onDownloadStart();
+                    dialog.showProgress();
                     GalHttpRequest.download(mContext, params, listener);
                 }
             }
@@ -309,7 +309,7 @@ public class RecordListVoiceHelper {
                         public void onLoadFinish(Context context,
                                 GalDownloadParams params) {
                             PLog.log("morning", "onLoadFinish");
-                            dialog.onDownloadEnd(true);
+                            dialog.hideProgress();
                             // 下载完成后直接播放
                             AudioPlayer.stop();
                             AudioPlayer.prepare(savePath);
@@ -321,7 +321,7 @@ public class RecordListVoiceHelper {
                         public boolean onLoadFileExisting(Context context,
                                 GalDownloadParams params) {
                             PLog.log("morning", "onLoadFileExisting");
-                            dialog.onDownloadEnd(false);
+                            dialog.hideProgress();
                             return false;
                         }
 
@@ -329,18 +329,18 @@ public class RecordListVoiceHelper {
                         public void onLoadFailed(Context context,
                                 GalDownloadParams params, int errorCode) {
                             PLog.log("morning", "onLoadFailed");
-                            dialog.onDownloadEnd(false);
+                            dialog.hideProgress();
                         }
 
                         @Override
                         public void onLoadCancel(Context context,
                                 GalDownloadParams params) {
                             PLog.log("morning", "onLoadCancel");
-                            dialog.onDownloadEnd(false);
+                            dialog.hideProgress();
 
                         }
                     };
-                    dialog.onDownloadStart();
+                    dialog.showProgress();
                     GalHttpRequest.download(mContext, params, listener);
                 }
             }
