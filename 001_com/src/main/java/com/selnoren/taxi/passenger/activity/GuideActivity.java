@@ -92,7 +92,7 @@ public class GuideActivity extends BaseFragmentActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void c_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
@@ -105,7 +105,7 @@ public class GuideActivity extends BaseFragmentActivity implements ViewPager.OnP
 	 * arg0 indexes pointIndicators, so it must stay between 0 and 3 while there are four dots.
 	 */
 	@Override
-	public void d_(int arg0) {
+	public void onPageSelected(int arg0) {
 
 		// A fresh animation is loaded on every call and started only on the current dot.
 		pointAnimation = AnimationUtils.loadAnimation(this, R.anim.guide_point_scaretolarge);
