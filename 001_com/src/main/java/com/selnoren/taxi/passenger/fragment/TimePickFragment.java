@@ -66,7 +66,7 @@ public class TimePickFragment extends Fragment implements  WheelMain.OnTimeChang
 
         this.wheelMain = new WheelMain(timePicker);
         this.wheelMain.setCallback(this);
-        this.wheelMain.initDateTimePicker();
+        this.wheelMain.initDateTimePicker(WheelMain.WHEEL_MODE_TAXI);
         return view;
     }
 }

@@ -143,7 +143,7 @@ public class CashPaymentFragment extends BaseNestedFragment implements
 			}
 		} else if (titleBarLeftButton == v) {
 			KDUTManager.trackEvent("TIa");
-			((PaymentActivity) getActivity()).handleBack();
+			((PaymentActivity) getActivity()).goBack();
 		}
 	}
 

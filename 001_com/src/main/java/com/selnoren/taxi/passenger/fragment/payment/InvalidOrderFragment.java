@@ -75,9 +75,9 @@ public class InvalidOrderFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (payDoneButton == view) {
-            ((PaymentActivity) getActivity()).handleBack();
+            ((PaymentActivity) getActivity()).goBack();
         } else if (titlebarLeftButton == view) {
-            ((PaymentActivity) getActivity()).handleBack();
+            ((PaymentActivity) getActivity()).goBack();
         }
     }
 

@@ -312,7 +312,7 @@ public class OrderPaymentReviewFragment extends Fragment
         if (leftButton == v) {
             KDUTManager.trackEvent("TIa");
             if (activity instanceof PaymentActivity) {
-                ((PaymentActivity) activity).handleBack();
+                ((PaymentActivity) activity).goBack();
             }
         }
     }

@@ -128,7 +128,7 @@ public class SpecialCarOutsetQuickSearchView extends OutsetQuickSearchView {
     }
 
     @Override
-    protected void initEmptyViewForListView() {
+    public void initEmptyViewForListView() {
         super.initEmptyViewForListView();
         mHistroyEmptyView.setVisibility(View.INVISIBLE);
         ((ImageView) mHistroyEmptyView.findViewById(R.id.histroy_empty_icon)).setVisibility(View.INVISIBLE);
