@@ -42,6 +42,12 @@ public class PLog {
         }
     }
 
+    public static void debug(String tag, String msg, Throwable tr) {
+        if (debugEnabled) {
+            Log.d(tag, msg, tr);
+        }
+    }
+
     public static void info(String tag, String msg) {
         if (infoEnabled) {
             Log.i(tag, msg);

@@ -154,6 +154,15 @@ public class App extends Application {
 		return promotionManager;
 	}
 
+	private DeviceInfo deviceInfo;
+
+	public DeviceInfo getDeviceInfo() {
+		if (deviceInfo == null) {
+			deviceInfo = new DeviceInfo();
+		}
+		return deviceInfo;
+	}
+
 	private VoucherManager voucherManager;
 
 	public VoucherManager getVoucherManager() {

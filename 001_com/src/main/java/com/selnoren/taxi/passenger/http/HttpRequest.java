@@ -83,7 +83,7 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("ai", ai);
         params.putParam("ad", ad);
         params.putParam("ts", ts);
-        Utils.fillDeviceParams(params);
+        Utils.fillImeiImsi(params);
         if (!TextUtils.isEmpty(aliuid)) {
             params.putParam("aliuid", aliuid);
         }
@@ -162,7 +162,7 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("uuid", Utils.getDeviceUuid(App.getInstance()));
         params.putParam("cmid", getCmid());
         Utils.fillBasicParams(params);
-        Utils.fillDeviceParams(params);
+        Utils.fillImeiImsi(params);
         Utils.fillCommonParams(params);
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
     }
@@ -1049,7 +1049,7 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("cmid", getCmid());
         params.putParam("bver", bver);
         params.putParam("source", "kuaidadi");
-        Utils.fillDeviceParams(params);
+        Utils.fillImeiImsi(params);
         if (!TextUtils.isEmpty(pid)) {
             params.putParam("pid", pid);
         }
@@ -1127,7 +1127,7 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("lat", lat);
         params.putParam("lng", lng);
         params.putParam("pid", pid);
-        Utils.fillDeviceParams(params);
+        Utils.fillImeiImsi(params);
         request(URL.getJsApiUrl(), params, handler);
     }
 

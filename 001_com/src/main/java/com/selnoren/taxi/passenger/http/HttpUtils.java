@@ -80,7 +80,7 @@ public class HttpUtils {
 						+ loc.getLongitude();
 			}
 			
-			String cityName = App.getInstance().getCityManager().getCityName();
+			String cityName = App.getInstance().getCityConfigManager().getCityName();
 			if ( ! TextUtils.isEmpty(cityName))
 				url = url + "&city=" + cityName;
 			

@@ -54,8 +54,8 @@ public class MapManager {
         float defaultZoom = ZOOM_DEFAULT;
         if (isHighPerformanceDevice()) { //针对高配置设备
             defaultZoom = ZOOM_CAPABLE_DEVICE;
-            if (App.getInstance().getCityManager().getCurrentCity() != null) {
-                String city = App.getInstance().getCityManager().getCurrentCity().getCityname();
+            if (App.getInstance().getCityConfigManager().getCurrentCityConfig() != null) {
+                String city = App.getInstance().getCityConfigManager().getCurrentCityConfig().getCityname();
                 if (!TextUtils.isEmpty(city) && city.startsWith(App.getInstance().getString(R.string.city_name_hangzhou))) {
                     defaultZoom = ZOOM_HANGZHOU;
                 }
@@ -99,7 +99,7 @@ public class MapManager {
      * classes.
      */
     public static boolean isHighPerformanceDevice() {
-        int cpuCores = CPUCapabilityUtils.getCpuCoreCount();
+        int cpuCores = CPUCapabilityUtils.getCpuCount();
         long mem = CPUCapabilityUtils.getTotalMemory(App.getInstance());
         long availMem = CPUCapabilityUtils.getAvailableMemory(App.getInstance());
 
