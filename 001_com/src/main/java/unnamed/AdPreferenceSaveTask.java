@@ -19,7 +19,7 @@ public class AdPreferenceSaveTask extends AsyncTask {
      * argument, or the index fails.
      */
     protected Void saveAdPreference(AdForVersionThreeInfo... result) {
-        KDPreferenceManager.getAdvPreference().saveAdInfo(result[0]);
+        KDPreferenceManager.getAdvPreference().saveMenuAd(result[0]);
         return null;
     }
 

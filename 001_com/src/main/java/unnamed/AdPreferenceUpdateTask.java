@@ -19,7 +19,7 @@ public class AdPreferenceUpdateTask extends AsyncTask {
      * one, or the index fails.
      */
     protected Void updateAdPreference(AdForVersionThreeInfo... result) {
-        KDPreferenceManager.getAdvPreference().updateAdInfo(result[0]);
+        KDPreferenceManager.getAdvPreference().saveWaitForDriverAd(result[0]);
         return null;
     }
 

@@ -23,7 +23,7 @@ public class CTMessageHandler extends Handler {
             case 50321: {
                 final ResponseBean responseBean = JsonUtil.fromJson((String) message.obj, ResponseBean.class);
                 if (responseBean != null && responseBean.getCode() == 0) {
-                    KDPreferenceManager.getNewPreference().setCtStatus(1);
+                    KDPreferenceManager.getDefaultPreference().setAppCt(1);
                     return;
                 }
                 break;

@@ -28,7 +28,7 @@ public class FavoriteAddressSaveHandler extends KDHttpHandler {
         // Checked after every response, failed ones too. With threshold 2, two successful saves
         // mark the account uploaded, and each later response marks it again.
         if (AccountFavoriateAddressPlugin.getPendingSyncCount(this.plugin) >= this.threshold) {
-            KDPreferenceManager.getTaxiPreference().markFavoriteAddressesUploaded(AccountFavoriateAddressPlugin.getAccountKey(this.plugin));
+            KDPreferenceManager.getTaxiPreference().setCorrectHistroyAddress(AccountFavoriateAddressPlugin.getAccountKey(this.plugin));
         }
     }
 }

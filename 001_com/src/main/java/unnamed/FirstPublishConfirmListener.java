@@ -25,7 +25,7 @@ public class FirstPublishConfirmListener implements AlertDialogUtils.OnconfirmOr
     
         // Only a confirm stores the server time of the confirmation. A cancel leaves the stored
         // time unchanged.
-        KDPreferenceManager.getGuidePreference().setFirstPublishConfirmTime(TimeUtils.currentServerTime());
+        KDPreferenceManager.getGuidePreference().setLastAlertDialogTime(TimeUtils.currentServerTime());
         if (firstPublishCallback != null) {
             firstPublishCallback.onFirstPublishConfirm();
         }

@@ -29,7 +29,7 @@ public class ForceUpdateCallback implements AlertDialogUtils.OnconfirmOrcancelCa
     @Override
     public void onCancel() {
         // Declining a forced update resets the prompt time to 0 before closing the app.
-        PreferencsUtils.getInstance().getTaxiPreference().setPromptTime(0L, UpdateManager.getContextOf(manager).getApplicationContext());
+        PreferencsUtils.getInstance().getTaxiPreference().setLastCancelUpdateMil(0L, UpdateManager.getContextOf(manager).getApplicationContext());
         // Kills this process, so nothing after this line runs.
         Process.killProcess(Process.myPid());
     }

@@ -58,7 +58,7 @@ public class ServerConfigSaveListener implements DialogInterface.OnClickListener
             serverBean.setHttpPort(httpPort);
             serverBean.setTcpPort(tcpPort);
             serverBean.setTcpIp(tcpIp);
-            KDPreferenceManager.getTestSettingPreference().saveServerBean(serverBean);
+            KDPreferenceManager.getTestSettingPreference().setServer(serverBean);
         } else {
             ToastUtils.showToastText(this.context, context.getString(R.string.confirm));
         }

@@ -21,7 +21,7 @@ public class SpecialCarCityLoadTask extends AsyncTask {
     }
 
     protected Void loadCityList(Void... result) {
-        List<CityBean> cityList = KDPreferenceManager.getSpecialCarPreference().getCityList();
+        List<CityBean> cityList = KDPreferenceManager.getSpecialCarPreference().getSupportCities();
         // When no list is stored, both managers keep the lists they already hold.
         if (cityList != null) {
             SpecialCarCityConfigManager.setCityList(manager, cityList);

@@ -22,7 +22,7 @@ public class SpecialCarCitySaveTask extends AsyncTask {
 
     protected Void saveCityList(Void... result) {
         // Uses the list field, not the execute arguments.
-        KDPreferenceManager.getSpecialCarPreference().saveCityList(mCityBeans);
+        KDPreferenceManager.getSpecialCarPreference().setSupportCities(mCityBeans);
         return null;
     }
 

@@ -26,6 +26,6 @@ public class UpdateConfirmCallback implements AlertDialogUtils.OnconfirmOrcancel
     @Override
     public void onCancel() {
         // Declining stores the current time as the prompt time using the application context.
-        PreferencsUtils.getInstance().getTaxiPreference().setPromptTime(System.currentTimeMillis(), UpdateManager.getContextOf(manager).getApplicationContext());
+        PreferencsUtils.getInstance().getTaxiPreference().setLastCancelUpdateMil(System.currentTimeMillis(), UpdateManager.getContextOf(manager).getApplicationContext());
     }
 }

@@ -24,6 +24,6 @@ public class UpdateUrlConfirmCallback implements AlertDialogUtils.OnconfirmOrcan
     @Override
     public void onCancel() {
         // Declining stores the current time as the prompt time using the application context.
-        PreferencsUtils.getInstance().getTaxiPreference().setPromptTime(System.currentTimeMillis(), UpdateManager.getContextOf(manager).getApplicationContext());
+        PreferencsUtils.getInstance().getTaxiPreference().setLastCancelUpdateMil(System.currentTimeMillis(), UpdateManager.getContextOf(manager).getApplicationContext());
     }
 }

@@ -51,7 +51,7 @@ public class AdManager {
 	public AdForVersionThreeInfo getCurrentAd() {
 		if (null == currentAd) {
 			// Stays null if nothing is loaded, and the load is retried on the next call.
-			this.currentAd = KDPreferenceManager.getAdvPreference().loadPopupAd();
+			this.currentAd = KDPreferenceManager.getAdvPreference().getWaitForDriverAd();
 		}
 		
 		return currentAd;
@@ -99,7 +99,7 @@ public class AdManager {
 
 	public AdForVersionThreeInfo getBannerAd() {
 		if (null == bannerAd) {
-			bannerAd = KDPreferenceManager.getAdvPreference().loadBannerAd();
+			bannerAd = KDPreferenceManager.getAdvPreference().getMenuAd();
 		}
 		
 		return bannerAd;

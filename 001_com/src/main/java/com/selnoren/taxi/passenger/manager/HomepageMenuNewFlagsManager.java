@@ -208,7 +208,7 @@ public class HomepageMenuNewFlagsManager {
 	}
 
 	private static boolean readSettingNewFlag() {
-		return KDPreferenceManager.getNewPreference().hasScoreNewFlag();
+		return KDPreferenceManager.getNewPreference().isScorePromotionNew();
 	}
 
 	/**

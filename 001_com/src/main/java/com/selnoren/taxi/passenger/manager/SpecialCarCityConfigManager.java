@@ -59,7 +59,7 @@ public class SpecialCarCityConfigManager {
 	 */
 	private SpecialCarCityConfigManager() {
 		cityList = KDPreferenceManager.getSpecialCarPreference()
-				.getSpecialCarCities();
+				.getSupportCities();
 	}
 
 	public synchronized static SpecialCarCityConfigManager getInstance() {

@@ -12,16 +12,16 @@ import java.util.ArrayList;
  */
 public class CompliantItemUtils {
 
-    public static void setComplaintItems(ComplaintItemsResponseBean.ComplaintItem[] complaintItems) {
-        KDPreferenceManager.getDefaultPreference().setComplaintItems(complaintItems);
+    public static void saveComplaintItems(ComplaintItemsResponseBean.ComplaintItem[] complaintItems) {
+        KDPreferenceManager.getDefaultPreference().saveComplaintItems(complaintItems);
     }
 
     public static ArrayList<ComplaintItemsResponseBean.ComplaintItem> getComplaintItems() {
         return KDPreferenceManager.getDefaultPreference().getComplaintItems();
     }
 
-    public static void setHotTags(HotTagsResponseBean.HotTag[] hotTags) {
-        KDPreferenceManager.getDefaultPreference().setHotTags(hotTags);
+    public static void saveHotTags(HotTagsResponseBean.HotTag[] hotTags) {
+        KDPreferenceManager.getDefaultPreference().saveHotTags(hotTags);
     }
 
     public static ArrayList<HotTagsResponseBean.HotTag> getHotTags() {

@@ -205,7 +205,7 @@ public class PublishSpecialCarOrderHanlder extends TaxiHandler {
 	 * is needed.
 	 */
 	public void showFirstPublishGuide(KDAlertDialogTransListener alertListener, final OnFirstPublishConfirmCallback callback) {
-		boolean isShowFirstPublishGuide = KDPreferenceManager.getGuidePreference().isShowFirstPublishSpCarGuide();
+		boolean isShowFirstPublishGuide = KDPreferenceManager.getGuidePreference().shouldShowAlertDialog();
 		if (isShowFirstPublishGuide) {
 			View view = LayoutInflater.from(context).inflate(R.layout.show_first_publish_sp_car_guide_layout, null);
 			TextView tvTitle = ((TextView) view.findViewById(R.id.vice_tittle_pay));
