@@ -14,6 +14,6 @@ public class CoreServiceReleaseRunnable implements Runnable {
     public void run() {
 
         // Releases the service's connection on whichever thread runs this runnable.
-        CoreService.getConnection(service).release();
+        CoreService.getConnection(service).shutdown();
     }
 }

@@ -38,7 +38,7 @@ public class AmrRecord   extends Thread{
 		
 		//如果sd已mount，文件存放到sd卡，否则存放到cache目录
 		if(Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment.getExternalStorageState())){
-			dir = new File(Utils.c);
+			dir = new File(Utils.voiceDir);
 						
 		}else{
 			dir = context.getCacheDir();

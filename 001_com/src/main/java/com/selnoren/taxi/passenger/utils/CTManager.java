@@ -44,7 +44,7 @@ public class CTManager {
 			try {
 				byte[] content = GZipUtils.compress(src.getBytes());
 				if(content != null) {
-					dst = Base64.encode(content);
+					dst = Base64.encode(content).getBytes();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

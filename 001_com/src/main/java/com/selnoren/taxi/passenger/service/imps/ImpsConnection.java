@@ -52,7 +52,7 @@ public class ImpsConnection extends ImConnection {
 		// switch.
 		if (GlobalSwitch.localTcpEnabled) {
 			localChannel = new LocalTcpCirChannel(this);
-			((LocalTcpCirChannel) localChannel).startup3();
+			((LocalTcpCirChannel) localChannel).startup();
 		}
 	}
 	

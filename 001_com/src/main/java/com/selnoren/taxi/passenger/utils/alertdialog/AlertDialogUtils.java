@@ -279,6 +279,47 @@ public class AlertDialogUtils extends BaseAlertDialogUtils {
      * Shared by the two-button dialogs. The listener bound in each show method decides which
      * button runs which method.
      */
+    /** 旧版代码里的名字: 双按钮的即 showCommonDialog, 单按钮的即 showSingleButtonDialog */
+    public Dialog showConfirmDialog(Context context, String title, String content, String lefttitle,
+                                    String righttitle, OnconfirmOrcancelCallback callback) {
+        return showCommonDialog(context, title, content, lefttitle, righttitle, callback);
+    }
+
+    public Dialog showConfirmDialog(Context context, int titleid, int contentid, int lefttitleid,
+                                    int righttitleid, OnconfirmOrcancelCallback callback) {
+        return showCommonDialogByRes(context, titleid, contentid, lefttitleid, righttitleid, callback);
+    }
+
+    public Dialog showAlert(Context context, String title, String content, String lefttitle,
+                            String righttitle, OnconfirmOrcancelCallback callback) {
+        return showCommonDialog(context, title, content, lefttitle, righttitle, callback);
+    }
+
+    public Dialog showDialog(Context context, int titleid, int contentid, int lefttitleid,
+                             int righttitleid, OnconfirmOrcancelCallback callback) {
+        return showCommonDialogByRes(context, titleid, contentid, lefttitleid, righttitleid, callback);
+    }
+
+    public Dialog showAlertDialog(Context context, String title, String content, String confirmtext,
+                                  OnconfirmCallback callback) {
+        return showSingleButtonDialog(context, title, content, confirmtext, callback);
+    }
+
+    public Dialog showAlertDialog(Context context, int titleid, int contentid, int confirmtextid,
+                                  OnconfirmCallback callback) {
+        return showSingleButtonDialogByRes(context, titleid, contentid, confirmtextid, callback);
+    }
+
+    public Dialog showDialog(Context context, String title, String content, String confirmtext,
+                             OnconfirmCallback callback) {
+        return showSingleButtonDialog(context, title, content, confirmtext, callback);
+    }
+
+    public Dialog showDialog(Context context, String title, String content, String confirmtext,
+                             OnconfirmCallback callback, boolean canCancel) {
+        return showCancelableSingleButtonDialog(context, title, content, confirmtext, callback, canCancel);
+    }
+
     public interface OnconfirmOrcancelCallback {
         public void onConfirm();
 

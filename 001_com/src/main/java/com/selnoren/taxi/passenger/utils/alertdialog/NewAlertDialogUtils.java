@@ -160,4 +160,37 @@ public class NewAlertDialogUtils extends BaseAlertDialogUtils {
     private void bindCloseListener(ImageView btn_cancel, Dialog dialog, CancelableAlertDialogUtils.OnCancleClickListener listener) {
         btn_cancel.setOnClickListener(new NewAlertCancleClickListener(this, dialog, listener));
     }
+    /** 旧版代码里的名字: 双按钮的即 showDoubleChoiceDialog */
+    public Dialog showCustomDialog(Context context, View customContent, String leftButtonTitle, String rightButtonTitle,
+                                   AlertDialogUtils.OnconfirmOrcancelCallback callback, boolean canCancel,
+                                   boolean hasCloseButton, CancelableAlertDialogUtils.OnCancleClickListener listener) {
+        return showDoubleChoiceDialog(context, customContent, leftButtonTitle, rightButtonTitle, callback, canCancel,
+                hasCloseButton, listener);
+    }
+
+    public Dialog showViewDialog(Context context, View customContent, String leftButtonTitle, String rightButtonTitle,
+                                 AlertDialogUtils.OnconfirmOrcancelCallback callback, boolean canCancel,
+                                 boolean hasCloseButton, CancelableAlertDialogUtils.OnCancleClickListener listener) {
+        return showDoubleChoiceDialog(context, customContent, leftButtonTitle, rightButtonTitle, callback, canCancel,
+                hasCloseButton, listener);
+    }
+
+    /** 旧版代码里的名字: 单按钮的即 showSingleChoiceDialog */
+    public Dialog showSingleButtonCustomDialog(Context context, View customContent, String title,
+                                               AlertDialogUtils.OnconfirmCallback callback, boolean isCancelable,
+                                               boolean hasCloseButton, CancelableAlertDialogUtils.OnCancleClickListener listener) {
+        return showSingleChoiceDialog(context, customContent, title, callback, isCancelable, hasCloseButton, listener);
+    }
+
+    public Dialog showConfirmDialog(Context context, View customContent, String title,
+                                    AlertDialogUtils.OnconfirmCallback callback, boolean isCancelable,
+                                    boolean hasCloseButton, CancelableAlertDialogUtils.OnCancleClickListener listener) {
+        return showSingleChoiceDialog(context, customContent, title, callback, isCancelable, hasCloseButton, listener);
+    }
+
+    public Dialog showCustomViewDialog(Context context, View customContent, String title,
+                                       AlertDialogUtils.OnconfirmCallback callback, boolean isCancelable,
+                                       boolean hasCloseButton, CancelableAlertDialogUtils.OnCancleClickListener listener) {
+        return showSingleChoiceDialog(context, customContent, title, callback, isCancelable, hasCloseButton, listener);
+    }
 }
