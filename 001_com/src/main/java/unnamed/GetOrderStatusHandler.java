@@ -31,7 +31,7 @@ public  class GetOrderStatusHandler extends TaxiHandler{
 public void handleResponse(int requestId, int errorCode, String message, Object jsonBean) {
 	
 	// Loading is hidden for every response before anything else happens.
-	proxy.hideLoading();
+	proxy.dismissProgressDialog();
 	PLog.debug("morning", "code is ===" + errorCode);
 	if (errorCode == 0) {
 		switch (requestId) {

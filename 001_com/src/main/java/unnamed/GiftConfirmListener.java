@@ -19,7 +19,7 @@ public class GiftConfirmListener implements AlertDialogUtils.OnconfirmCallback {
         // Only stype 0 tells the owner the gift was confirmed. Other types just close with
         // tracking.
         if(GiftManager.WelfareDialogTask.getDisplayBeanOf(this.giftBanner).getStype() == 0) {
-            GiftManager.WelfareDialogTask.getOwner(this.giftBanner).onGiftConfirmed();
+            GiftManager.WelfareDialogTask.getManager(this.giftBanner).requestShareConfiguration();
         }
 
     }

@@ -11,10 +11,10 @@ public class HomepageDialogRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// With no transaction listener set, the refresh is skipped. Otherwise its controller
-		// refreshes.
+		// With no transaction listener set, the refresh is skipped. Otherwise its fragments manager
+		// refreshes the homepage.
 		if (PublishHomepageDialogTransManager.getTransactionListener(transManager) != null) {
-			PublishHomepageDialogTransManager.getTransactionListener(transManager).getController().refresh();
+			PublishHomepageDialogTransManager.getTransactionListener(transManager).getPublishFragmentsManager().refreshHomepage();
 		}
 	}
 }

@@ -21,6 +21,6 @@ public class PublishOrderHttpHandler extends KDHttpHandler {
             // Base handling runs first. The pending entry under key is then removed for every
             // response code, success or not.
             super.onHttpResponse(code, ret);
-            App.getInstance().getFavoriteAddressPluginManager().removePendingRequest(key);
+            App.getInstance().getFavoriteAddressPluginManager().removePlugin(key);
         }
 }

@@ -35,7 +35,7 @@ public class SpecialCarCityResponseHandler extends TaxiHandler {
                     SpecialCarCityConfigManager.setCityList(manager, citys);
                     // Comes after setCityList, so it runs with the new list already stored.
                     SpecialCarCityConfigManager.updateCurrentCity(manager, manager.getCurrentCity());
-                    SpecialCarCityConfigManager.setCities(manager, citys);
+                    SpecialCarCityConfigManager.saveCityList(manager, citys);
                 }
             }
             // The listener is told on every success, even when no list was parsed, and then

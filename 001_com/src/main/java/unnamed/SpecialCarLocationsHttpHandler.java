@@ -22,7 +22,7 @@ public class SpecialCarLocationsHttpHandler extends KDHttpHandler {
         // After base handling, the pending request under key is removed from the favorite address
         // plugin manager, whatever the response code.
         super.onHttpResponse(code, ret);
-        App.getInstance().getFavoriteAddressPluginManager().removePendingRequest(key);
+        App.getInstance().getFavoriteAddressPluginManager().removePlugin(key);
     }
 
 

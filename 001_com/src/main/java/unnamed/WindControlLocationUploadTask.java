@@ -20,7 +20,7 @@ public class WindControlLocationUploadTask extends TimerTask {
 		// one whether or not it changed.
 		if (TCPLocationTransactionManager.getLastLatLng(transactionManager) != null) {
 			PLog.info("TCPLocationTransactionManager", "上传风控位置(3.5)->   " + "经纬度 = " + TCPLocationTransactionManager.getLastLatLng(transactionManager));
-			App.getInstance().getCoreServiceManager().uploadRiskControlLocation(TCPLocationTransactionManager.getLastLatLng(transactionManager));
+			App.getInstance().getCoreServiceManager().uploadLocation(TCPLocationTransactionManager.getLastLatLng(transactionManager));
 		}
 	}
 }

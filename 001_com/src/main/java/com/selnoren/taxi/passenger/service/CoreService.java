@@ -50,6 +50,8 @@ public class CoreService extends Service {
 	}
 
 	public class ConnectionChangeReceiver extends BroadcastReceiver {
+		final CoreService service = CoreService.this;
+
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			ConnectivityManager connMgr = (ConnectivityManager) context

@@ -8,7 +8,7 @@ public abstract class SystemService {
      * Always hands back PushSystemService's instance.
      */
     public static SystemService getInstance() {
-        return PushSystemService.getInstance2();
+        return PushSystemService.getPushInstance();
     }
     public abstract HeartbeatService getHeartbeatService();
 }

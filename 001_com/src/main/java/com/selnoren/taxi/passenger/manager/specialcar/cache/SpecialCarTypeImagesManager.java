@@ -26,7 +26,7 @@ public class SpecialCarTypeImagesManager {
 	private String imageDir;// 图库目录
 	private SparseArray<SoftReference<OnSpecialCarTypeImageObserver>> observers;
 
-	public static SparseArray getObservers(SpecialCarTypeImagesManager manager) {
+	public static SparseArray<SoftReference<OnSpecialCarTypeImageObserver>> getObservers(SpecialCarTypeImagesManager manager) {
 		return manager.observers;
 	}
 
