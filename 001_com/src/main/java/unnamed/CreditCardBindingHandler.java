@@ -28,7 +28,7 @@ public class CreditCardBindingHandler extends TaxiHandler {
                 DHFCreditCardBindigStatusResponse resp = (DHFCreditCardBindigStatusResponse) obj;
                 final DHFCreditCardBindigStatusResponse.CreditCardBindingStatus status = resp.getBindingStatusBean();
                 if (status != null && status.getBindingStatus() == 1/*已经绑定*/) {
-                    DHFCreditCardSyncManager.showSyncPrompt(manager, activity, status.getCardNumber());
+                    DHFCreditCardSyncManager.accessShowSyncPrompt(manager, activity, status.getCardNumber());
                     return;
                 }
             }
@@ -36,7 +36,7 @@ public class CreditCardBindingHandler extends TaxiHandler {
 
         // 不同步信用卡
         if (DHFCreditCardSyncManager.getListener(manager) != null) {
-            DHFCreditCardSyncManager.getListener(manager).onSyncSkipped(DHFCreditCardSyncManager.getAmount(manager));
+            DHFCreditCardSyncManager.getListener(manager).onPaymentFailed(DHFCreditCardSyncManager.getAmount(manager));
         }
     }
 

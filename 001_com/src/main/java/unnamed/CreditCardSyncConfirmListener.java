@@ -4,7 +4,8 @@ import com.normelor.platform.share.business.gift.DHFCreditCardSyncManager;
 import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 
 /**
- * The manager's sync listener may be unset, so the confirm press does nothing then.
+ * Tells the manager's listener that the payment went through. The listener may be unset, so the
+ * confirm press does nothing then.
  */
 public class CreditCardSyncConfirmListener implements AlertDialogUtils.OnconfirmCallback {
 
@@ -16,10 +17,10 @@ public class CreditCardSyncConfirmListener implements AlertDialogUtils.Onconfirm
 
     @Override
     public void onConfirm() {
-        if(DHFCreditCardSyncManager.getSyncListener(this.manager) != null) {
-            // Passes the manager's current card info at press time, not a value captured when the
-            // listener was built.
-            DHFCreditCardSyncManager.getSyncListener(this.manager).confirmSync(DHFCreditCardSyncManager.getCardInfo(this.manager));
+        if(DHFCreditCardSyncManager.getListener(this.manager) != null) {
+            // Passes the manager's amount at press time, not a value captured when the listener
+            // was built.
+            DHFCreditCardSyncManager.getListener(this.manager).onPaymentStarted(DHFCreditCardSyncManager.getAmount(this.manager));
         }
 
     }

@@ -20,12 +20,12 @@ public class CreditCardSyncDialogListener implements AlertDialogUtils.OnconfirmO
     }
 
     public void onConfirm() {
-        DHFCreditCardSyncManager.startSync(manager, activity);
+        DHFCreditCardSyncManager.accessSyncCreditCard(manager, activity);
     }
 
     public void onCancel() {
         if (DHFCreditCardSyncManager.getListener(manager) != null) {
-            DHFCreditCardSyncManager.getListener(manager).onSyncDeclined(DHFCreditCardSyncManager.getAmount(manager));
+            DHFCreditCardSyncManager.getListener(manager).onPaymentFailed(DHFCreditCardSyncManager.getAmount(manager));
         }
     }
 }

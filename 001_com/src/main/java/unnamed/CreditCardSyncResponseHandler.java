@@ -25,9 +25,9 @@ public class CreditCardSyncResponseHandler extends TaxiHandler {
         // Only errorCode 0 counts as success; any other code goes to the failure path with
         // errorString. The request code and payload are ignored.
         if(errorCode == 0) {
-            DHFCreditCardSyncManager.handleSyncSuccess(this.manager, this.activity);
+            DHFCreditCardSyncManager.accessShowPaymentSuccess(this.manager, this.activity);
         } else {
-            DHFCreditCardSyncManager.handleSyncFailure(this.manager, this.activity, errorString);
+            DHFCreditCardSyncManager.accessShowPaymentFailure(this.manager, this.activity, errorString);
         }
 
     }

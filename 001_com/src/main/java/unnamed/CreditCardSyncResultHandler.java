@@ -34,10 +34,10 @@ public class CreditCardSyncResultHandler extends TaxiHandler {
             DHFCreditCardSyncResultResponse resp = (DHFCreditCardSyncResultResponse) obj;
             DHFCreditCardSyncResultResponse.CreditCardSyncResult result = resp.getSyncResult();
             if (result != null) {
-                DHFCreditCardSyncManager.onSyncResult(manager, activity, result);
+                DHFCreditCardSyncManager.accessDoPayment(manager, activity, result);
             }
         } else {
-            DHFCreditCardSyncManager.showSyncError(manager, activity);
+            DHFCreditCardSyncManager.accessShowSyncError(manager, activity);
         }
     }
 }

@@ -4,7 +4,8 @@ import com.normelor.platform.share.business.gift.DHFCreditCardSyncManager;
 import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 
 /**
- * Starts a sync when confirmed, unless the manager has no sync listener set.
+ * After a failed payment, hands the amount back to the manager's listener when confirmed, unless
+ * no listener is set.
  */
 public class CreditCardSyncStartListener implements AlertDialogUtils.OnconfirmCallback {
 
@@ -17,8 +18,8 @@ public class CreditCardSyncStartListener implements AlertDialogUtils.OnconfirmCa
     @Override
     public void onConfirm() {
         // The listener may be unset, so a press then does nothing.
-        if(DHFCreditCardSyncManager.getSyncListener(this.manager) != null) {
-            DHFCreditCardSyncManager.getSyncListener(this.manager).startSync();
+        if(DHFCreditCardSyncManager.getListener(this.manager) != null) {
+            DHFCreditCardSyncManager.getListener(this.manager).onPaymentFailed(DHFCreditCardSyncManager.getAmount(this.manager));
         }
 
     }

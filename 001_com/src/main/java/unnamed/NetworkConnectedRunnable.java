@@ -18,6 +18,6 @@ public class NetworkConnectedRunnable implements Runnable {
         PLog.debug("com_selnoren_taxi", "Network connected");
         // Reconnects the connection of the service that owns this receiver, once the network is
         // connected.
-        CoreService.getConnection(receiver.service).reconnect();
+        CoreService.getConnection(receiver.service).connect();
     }
 }

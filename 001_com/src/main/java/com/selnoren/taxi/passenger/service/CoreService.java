@@ -50,7 +50,7 @@ public class CoreService extends Service {
 	}
 
 	public class ConnectionChangeReceiver extends BroadcastReceiver {
-		final CoreService service = CoreService.this;
+		public final CoreService service = CoreService.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

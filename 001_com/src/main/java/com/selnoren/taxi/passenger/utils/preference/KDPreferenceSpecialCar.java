@@ -395,4 +395,9 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	public void setTransferTime(int transferTime) {
 		getPreferences().edit().putInt(TRANSFER_TIME, transferTime).commit();
 	}
+
+	/** 专车的支付方式, 如 1 为信用卡 */
+	public void setPaymentType(int type) {
+		getPreferences().edit().putInt("payment_type", type).commit();
+	}
 }
