@@ -27,8 +27,8 @@ public class EvaluationLogUploadTask implements Runnable {
     @Override
     public void run() {
         TaxiParameters taxiparameters = new TaxiParameters(10016);
-        taxiparameters.putParam("idx", Integer.valueOf(App.getInstance().getUserManager().getUserIdx()));
-        taxiparameters.putParam("mob", App.getInstance().getUserManager().getMobile());
+        taxiparameters.putParam("idx", Integer.valueOf(App.getInstance().getUserSession().getIdx()));
+        taxiparameters.putParam("mob", App.getInstance().getUserSession().getMobile());
         taxiparameters.putParam("os", "android");
         taxiparameters.putParam("osver", Build.VERSION.RELEASE);
         taxiparameters.putParam("hw", Build.MODEL);

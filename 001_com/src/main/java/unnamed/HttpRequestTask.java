@@ -25,11 +25,11 @@ public class HttpRequestTask implements Runnable {
 
     @Override
     public void run() {
-        UserInfo userinfo = App.getInstance().getUserManager().getUserInfo();
+        UserInfo userinfo = App.getInstance().getUserSession().getUserInfo();
         // Without user info, the country code sent is an empty string.
         String countryCode = userinfo != null ? userinfo.getPassengerInfo().getCountryCode() : "";
         String response = HttpUtils.post(url, tag, parameters, countryCode);
-        BaseHttpRequest.handleResponse(request, response, handler, parameters);
+        BaseHttpRequest.dispatch(request, response, handler, parameters);
     }
 
     private final String url;

@@ -51,9 +51,9 @@ public class SendMessageRunnable implements Runnable {
         PLog.debug("com_selnoren_taxi", "sendMessageAsync的ret：" + ret);
         // An empty reply sends nothing to the message handler.
         if (!TextUtils.isEmpty(ret)) {
-            int code = Utils.handleJsonCode(ret, ChatSession.getManager(session).messageHandler);
+            int code = Utils.handleJsonCode(ret, ChatSession.getManager(session).handler);
             if (code == 0) {
-                android.os.Message msg = ChatSession.getManager(session).messageHandler.obtainMessage();
+                android.os.Message msg = ChatSession.getManager(session).handler.obtainMessage();
                 SmsSendResponse response = JsonUtil.fromJson(ret, SmsSendResponse.class);
                 response.setUri(uri);
                 msg.obj = response;
@@ -61,7 +61,7 @@ public class SendMessageRunnable implements Runnable {
             } else {
                 // On failure, only code -200 is forwarded, with the uri attached. Other codes
                 // produce no message.
-                android.os.Message msg = ChatSession.getManager(session).messageHandler.obtainMessage();
+                android.os.Message msg = ChatSession.getManager(session).handler.obtainMessage();
                 SmsSendResponse response = JsonUtil.fromJson(ret, SmsSendResponse.class);
                 if (response.getCode() == -200) {
                     response.setUri(uri);

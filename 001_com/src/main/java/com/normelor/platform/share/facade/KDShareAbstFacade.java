@@ -15,13 +15,13 @@ import com.selnoren.taxi.passenger.utils.Utils;
 
 /**
  * The screen that is launched is the class bound to T, read through
- * Utils.getTypeArgumentClass(this, 0). A subclass must therefore bind T to a concrete class.
+ * Utils.getSuperclassTypeArgument(this, 0). A subclass must therefore bind T to a concrete class.
  */
 public abstract class KDShareAbstFacade<T> {
 	
     protected void startShare(Context context, String type, KDShareAbstModel model, KDShareCallback callback) {
         if (isShareAvailable(type)) {
-            Intent intent = new Intent(context, Utils.getTypeArgumentClass(this, 0));
+            Intent intent = new Intent(context, Utils.getSuperclassTypeArgument(this, 0));
             intent.setAction(type);
             // The model and callback are stored before startActivity so the launched screen can
             // find them. A new share replaces the pending callback.
@@ -35,7 +35,7 @@ public abstract class KDShareAbstFacade<T> {
             case 4:
 				break;
 			default:
-				HttpRequest.getInstance().reportShareStep(App.getInstance().getUserInfo().getPid(), model.kind, 1, model.scene, null);
+				HttpRequest.getInstance().reportPoiSearch(App.getInstance().getUserInfo().getPid(), model.kind, 1, model.scene, null);
 			}
         }
     }

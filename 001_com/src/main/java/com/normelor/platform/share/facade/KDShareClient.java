@@ -115,7 +115,7 @@ public class KDShareClient {
 			case 4:
 				break;
 			default:
-				HttpRequest.getInstance().reportShareStep(App.getInstance().getUserInfo().getPid(), result.channel, 2, result.position,
+				HttpRequest.getInstance().reportPoiSearch(App.getInstance().getUserInfo().getPid(), result.channel, 2, result.position,
 						new ShareStepHandler(this, result, type));
 			}
 		} else {

@@ -339,9 +339,9 @@ public class EvaluationOrderInfoBean implements Parcelable {
 		taxiInfoBean.orderId = orderInfoBean.getOrderId();
 		taxiInfoBean.deadlineTime = orderInfoBean.getCallTime();
 		taxiInfoBean.driverId = orderInfoBean.getDriverId();
-		taxiInfoBean.mGoodCommentCount = orderInfoBean.getGoodCommentNum();
+		taxiInfoBean.goodCommentCount = orderInfoBean.getGoodCommentNum();
 		taxiInfoBean.userId = orderInfoBean.getPassengerId();
-		taxiInfoBean.mEvaluationType = orderInfoBean.getmEvaluationType();
+		taxiInfoBean.evaluationType = orderInfoBean.getmEvaluationType();
 		return taxiInfoBean;
 	}
 

@@ -116,7 +116,7 @@ public class SpecialCarCityConfigManager {
 	public CityBean getCurrentCity() {
 		// 只提供名称.id没有，名称已经足够判断是否支持了
 		if (currentCity == null) {
-			String city = App.getInstance().getCityConfigManager().getCurrentCityName();
+			String city = App.getInstance().getCityConfigManager().getCityName();
 			currentCity = new CityBean();
 			currentCity.setName(city);
 		}
@@ -143,7 +143,7 @@ public class SpecialCarCityConfigManager {
 	 */
 	public void loadCities(Context ctx) {
 		SpecialCarServiceFactory.getInstance().getSpecialCarService()
-				.requestCityList(new SpecialCarCityResponseHandler(this, ctx));
+				.queryCities(new SpecialCarCityResponseHandler(this, ctx));
 	}
 
 	public static void saveCityList(SpecialCarCityConfigManager manager, List cities) {

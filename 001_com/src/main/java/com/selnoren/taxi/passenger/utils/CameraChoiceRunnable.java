@@ -19,9 +19,9 @@ class CameraChoiceRunnable implements Runnable {
         // Item 0 opens the camera with request code 1 and item 1 the gallery with code 2. Any
         // other index does nothing.
         if (which == 0) {
-            parent.controller.openCamera(activity, 1);
+            parent.controller.captureFromCamera(activity, 1);
         } else if (which == 1) {
-            parent.controller.openGallery(activity, 2);
+            parent.controller.pickFromGallery(activity, 2);
         }
     }
 }

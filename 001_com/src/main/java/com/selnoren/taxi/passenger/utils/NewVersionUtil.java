@@ -87,11 +87,11 @@ public class NewVersionUtil {
     }
 
     public Dialog showUpdateDialog(CheckVersionResponse response) {
-        return updateManager.showUpdateDialog(response);
+        return updateManager.update(response);
     }
 
     public void startUpdate(String url, String filename) {
-        updateManager.startUpdate(url, filename);
+        updateManager.startUpdate(url);
     }
 
 
