@@ -31,11 +31,11 @@ public class VoucherImageDownloadListener implements ImageDownloader.OnImageDown
         Activity activity = (Activity)ExchangeVoucherManager.getActivityRef(this.manager).get();
         // A finishing activity gets no dialog.
         if(activity != null && !activity.isFinishing()) {
-            ExchangeVoucherManager.setVoucherDialog(this.manager, this.manager.new VoucherDistributionDialog(activity, file, this.voucher));
+            ExchangeVoucherManager.setDialogTask(this.manager, this.manager.new VoucherDistributionDialog(activity, file, this.voucher));
             // A show requested before the image arrived runs now. Otherwise the dialog is only
             // stored until something shows it.
-            if(ExchangeVoucherManager.isShowPending(this.manager)) {
-                ExchangeVoucherManager.getShowDialogTask(this.manager).run();
+            if(ExchangeVoucherManager.isPendingShow(this.manager)) {
+                ExchangeVoucherManager.getDialogTask(this.manager).run();
             }
 
         }

@@ -25,10 +25,10 @@ public class VoucherRequestHandler extends KDHttpHandler {
             // An empty body is skipped, so the manager is not called for recommendations at all.
             if(!TextUtils.isEmpty(responseString)) {
                 RecommendVoucherResponse response = JsonUtil.fromJson(responseString, RecommendVoucherResponse.class);
-                ExchangeVoucherManager.onRecommendVoucherLoaded(this.manager, response);
+                ExchangeVoucherManager.accessHandleRecommendVoucher(this.manager, response);
             }
         } else if(requestCode == 60053) {
-            ExchangeVoucherManager.onExchangeResult(this.manager, responseString);
+            ExchangeVoucherManager.accessShowErrorMessage(this.manager, responseString);
         }
 
     }

@@ -223,10 +223,10 @@ public class HomepageMenuNewFlagsManager {
 
 	private static boolean checkHomeAndWorkAddress() {
 		// 公司与家的地址
-		String homeAddress = KDPreferenceManager.getTaxiPreference()
-				.getHomeAddress();
-		String workAddress = KDPreferenceManager.getTaxiPreference()
-				.getWorkAddress();
+		String homeAddress = KDPreferenceManager.getDefaultPreference()
+				.getOneClickCallTaxiHome();
+		String workAddress = KDPreferenceManager.getDefaultPreference()
+				.getOneClickCallTaxiWork();
 		// Both addresses must be non-empty; a single saved address returns false.
 		// TextUtils.isEmpty treats null and "" alike.
 		if (!TextUtils.isEmpty(homeAddress) && !TextUtils.isEmpty(workAddress)) {

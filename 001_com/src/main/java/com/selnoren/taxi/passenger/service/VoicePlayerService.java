@@ -29,6 +29,18 @@ public class VoicePlayerService extends Service {
 		public PlayerHandler(Looper looper) {
 			super(looper);
 		}
+
+		public static VoicePlayerService getOwnerService(PlayerHandler handler) {
+			return handler.getOwner();
+		}
+
+		public static void stopPlayer(PlayerHandler handler) {
+			handler.releasePlayer();
+		}
+
+		private VoicePlayerService getOwner() {
+			return VoicePlayerService.this;
+		}
 		
 		@Override
 		public void handleMessage(Message msg) {

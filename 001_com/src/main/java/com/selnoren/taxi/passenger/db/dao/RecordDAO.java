@@ -553,6 +553,23 @@ public class RecordDAO extends BaseDAO {
         return hasUnevaluated;
     }
 
+    /** 当前用户有无订单记录 */
+    public boolean hasRecords() {
+        boolean hasRecords = false;
+        UserInfo userInfo = App.getInstance().getUserInfo();
+        if (userInfo != null) {
+            Cursor cursor = App.getInstance().getContentResolver().query(getUri(),
+                    new String[]{"count(*)"}, "user_id = ?", new String[]{userInfo.getPid()}, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    hasRecords = cursor.getInt(0) > 0;
+                }
+                closeCursor(cursor);
+            }
+        }
+        return hasRecords;
+    }
+
     public boolean hasNewMessages() {
         boolean hasNewMessages = false;
         UserInfo userInfo = App.getInstance().getUserInfo();

@@ -169,7 +169,7 @@ public class PublishHomepageDialogTransManager {
 				ConfirmPostDelayedCallback confirmPostDelayedCallback = new ConfirmPostDelayedCallback(
 						this, dismissRunnable);
 				// 记录上次显示的时间
-				KDPreferenceManager.getSpecialCarPreference().setLastShowTime(
+				KDPreferenceManager.getSpecialCarPreference().setPartialPaidTimestamp(
 						TimeUtils.currentServerTime());
 				dialogListener.getNewAlertDialogUtils().showConfirmDialog(
 						context,
@@ -185,11 +185,11 @@ public class PublishHomepageDialogTransManager {
 					&& currentCount >= guideMinCount
 					&& guideDialogListener != null) {
 				long lastShowTime = KDPreferenceManager
-						.getDefaultPreference().getLastShowTime();
+						.getDefaultPreference().getSpCarGuideTs();
 				// 每天最多弹出一次
 				if (TimeUtils.currentServerTime() - lastShowTime >= 24 * 60 * 60 * 1000L) {
 					KDPreferenceManager.getDefaultPreference()
-							.resetLastShowTime();
+							.updateSpCarGuideTs();
 					HomepageTransferConfirmCallback confirmCallback = new HomepageTransferConfirmCallback(
 							this);
 					View contentView = LayoutInflater.from(context).inflate(

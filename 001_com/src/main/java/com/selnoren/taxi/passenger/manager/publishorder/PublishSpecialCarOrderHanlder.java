@@ -80,7 +80,7 @@ public class PublishSpecialCarOrderHanlder extends TaxiHandler {
 
 						// 将订单信息保存在内存和本地
 						SpecialCarCache.getInstance().setOrder(order);
-						DAOFactory.createSpecialCarOrderDao(getContext()).saveOrder(order);
+						DAOFactory.createSpecialCarOrderDao(getContext()).insertOrder(order);
 
 						//标记当前版本已经支付宝下单
 						KDPreferenceManager.getSpecialCarPreference().setAlipayOrderPublished(true);
