@@ -1635,7 +1635,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 if (retcode == 11007) {
                     // 弹出未付清款项的dialog
                     SpecialcarPartialPaidFragment partialPaidFrag = new SpecialcarPartialPaidFragment(App.getInstance().getUserSession().getSessionKey(), new ConfirmationPartialPaidCondition(), publishListener, this);
-                    getChildFragmentManager().beginTransaction().a(partialPaidFrag, "PartialPaidFragment").i();
+                    getChildFragmentManager().beginTransaction().add(partialPaidFrag, "PartialPaidFragment").commit();
                 } else if (retcode == 11009) {
                     // 未绑定银行卡
                     startActivityForResult(new Intent("com.selnoren.taxi.passenger.action.BIND_CREDIT_CARD"), 1);

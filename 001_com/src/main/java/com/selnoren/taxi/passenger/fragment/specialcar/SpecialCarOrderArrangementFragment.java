@@ -669,8 +669,8 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
                         new ConfirmationPartialPaidCondition(), publishListener);
                 getChildFragmentManager()
                         .beginTransaction()
-                        .a(fragment, "PartialPaidFragment")
-                        .i();
+                        .add(fragment, "PartialPaidFragment")
+                        .commit();
                 show = false;
 
             } else if(errno == 7006){

@@ -160,7 +160,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 		// The payment fragment is the first screen in the container.
 		CreditCardPaymentFragment paymentFragment = new CreditCardPaymentFragment(orderId, feeAmount);
 		paymentFragment.setOnCreditCardPaymentBindingListener(this);
-		getChildFragmentManager().beginTransaction().a(R.id.root_view, paymentFragment).i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, paymentFragment).commit();
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 	public void onCreditCardPaymentBindingChooseBank(boolean hasBinded) {
 		CreditCardBankChoiceFragment bankChoiceFragment = new CreditCardBankChoiceFragment();
 		bankChoiceFragment.setOnBankChoosedListener(this);
-		getChildFragmentManager().beginTransaction().a(R.id.root_view, bankChoiceFragment).a("").i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, bankChoiceFragment).addToBackStack("").commit();
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 	public void onChangeBindedCreditCard() {
 		CreditCardBankChoiceFragment bankChoiceFragment = new CreditCardBankChoiceFragment();
 		bankChoiceFragment.setOnBankChoosedListener(this);
-		getChildFragmentManager().beginTransaction().a(R.id.root_view, bankChoiceFragment).a("").i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, bankChoiceFragment).addToBackStack("").commit();
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 		// they use this fragment's user, order and fee.
 		accountVerifyFragment.setCreditCardVerificationTransaction(verificationTransaction);
 
-		getChildFragmentManager().beginTransaction().a(R.id.root_view, accountVerifyFragment).i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, accountVerifyFragment).commit();
 	}
 
 	@Override
