@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.ClipboardManager;
+import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -350,5 +352,88 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
 
         Handler handler = new Handler();
         App.getInstance().sendRequest(handler, new AssistStopRequestListener(this));
+    }
+
+    /**
+     * A long press on a message offers to send it again; the chosen message is kept for
+     * onContextItemSelected.
+     */
+    static class MessageContextMenuListener implements View.OnCreateContextMenuListener {
+        private final AssistActivity activity;
+        private final int position;
+        private final int id;
+
+        MessageContextMenuListener(AssistActivity activity, int position, int id) {
+            this.activity = activity;
+            this.position = position;
+            this.id = id;
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            activity.messageId = id;
+            menu.add(0, R.id.menuitem_resend, 0, R.string.assistactivity_resend);
+        }
+    }
+
+    /**
+     * A long press on a text message offers to copy it.
+     */
+    static class TextContextMenuListener implements View.OnCreateContextMenuListener {
+        private final AssistActivity activity;
+        private final TextView textView;
+        private final int position;
+        private final int id;
+
+        TextContextMenuListener(AssistActivity activity, TextView textView, int position, int id) {
+            this.activity = activity;
+            this.textView = textView;
+            this.position = position;
+            this.id = id;
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            activity.messageId = id;
+            activity.copiedText = textView.getText().toString();
+            menu.add(0, R.id.menuitem_copy, 0, R.string.assistactivity_copy);
+        }
+    }
+
+    /**
+     * A touch on the message list closes the soft keyboard; the list still scrolls.
+     */
+    static class ListTouchListener implements View.OnTouchListener {
+        private final AssistActivity activity;
+
+        ListTouchListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                activity.hideSoftInput();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * A link in a message opens its page.
+     */
+    static class UrlClickListener implements View.OnClickListener {
+        private final AssistActivity activity;
+        private final String url;
+
+        UrlClickListener(AssistActivity activity, String url) {
+            this.activity = activity;
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(View v) {
+            WebViewActivity.start(activity, "", url);
+        }
     }
 }
