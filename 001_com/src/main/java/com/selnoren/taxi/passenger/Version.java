@@ -84,4 +84,19 @@ public class Version {
 		return channelId;
 	}
 
+
+	/** 客户端版本, 即 getVersionName */
+	public static final String getCliver() {
+		return getVersionName();
+	}
+
+	/** 构建版本, 即 getBuildVersion */
+	public static final String getBver() {
+		return getBuildVersion();
+	}
+
+	/** 渠道号, 即 getChannelId */
+	public static final int getCmid() {
+		return getChannelId();
+	}
 }

@@ -830,7 +830,7 @@ public class Utils {
 		info.setMac(getWifiMacAddress());
 		info.setOs("android");
 		info.setOsver(Build.VERSION.RELEASE);
-		info.setPassengerId(App.getInstance().getPassengerManager().getPassengerId());
+		info.setPassengerId(App.getInstance().getUserSession().getPassengerId());
 		info.setSimcard(String.valueOf(isSimReady() ? 1 : 0));
 		info.setSimmob(getPhoneNumber());
 		info.setSrc("sampletaxiapp");
