@@ -23,9 +23,9 @@ public class VersionCheckHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // onCheckFinished fires first, even when the response cannot be parsed.
+        // The update callback hears the check is over first, even when the response cannot be parsed.
         if(NewVersionUtil.updateCallBackOf(util) != null) {
-            NewVersionUtil.updateCallBackOf(util).onCheckFinished();
+            NewVersionUtil.updateCallBackOf(util).onUpdate(false);
         }
 
         String result = (String) msg.obj;
@@ -37,8 +37,8 @@ public class VersionCheckHandler extends Handler {
             if(0 == re.getCode() && re.getResult() != null) {
                 // url and ver are stored before the emptiness check, and the up-to-date branch
                 // clears them again.
-                KDPreferenceManager.getTaxiPreference().setUrl(re.getResult().getUrl());
-                KDPreferenceManager.getTaxiPreference().setVer(re.getResult().getVer());
+                KDPreferenceManager.getTaxiPreference().setNewVersionUrl(re.getResult().getUrl());
+                KDPreferenceManager.getTaxiPreference().setNewVersionVer(re.getResult().getVer());
                 // A new version requires both url and ver to be non-empty.
                 if(!TextUtils.isEmpty(re.getResult().getUrl()) && !TextUtils.isEmpty(re.getResult().getVer())) {
                     // new version detected
@@ -51,15 +51,15 @@ public class VersionCheckHandler extends Handler {
 
                     // A registered check callback takes precedence over the built-in update
                     // dialog.
-                    if(NewVersionUtil.checkCallbackOf(util) != null) {
-                        NewVersionUtil.checkCallbackOf(util).onCheckNewVersionResponse(re);
+                    if(NewVersionUtil.checkResponseCallbackOf(util) != null) {
+                        NewVersionUtil.checkResponseCallbackOf(util).onCheckNewVersionResponse(re);
                     } else {
                         util.showUpdateDialog(re);
                     }
                 } else {
                     // current version is up to date
-                    KDPreferenceManager.getTaxiPreference().setUrl("");
-                    KDPreferenceManager.getTaxiPreference().setVer("");
+                    KDPreferenceManager.getTaxiPreference().setNewVersionUrl("");
+                    KDPreferenceManager.getTaxiPreference().setNewVersionVer("");
                     if(NewVersionUtil.updateCallBackOf(util) != null) {
                         NewVersionUtil.updateCallBackOf(util).onUpdate(false);
                     }
@@ -68,21 +68,21 @@ public class VersionCheckHandler extends Handler {
             } else if(100 == re.getCode()) {
                 // Code 100 clears the stored version, turns the setting flag off, refreshes the
                 // record flag and reports a null response.
-                KDPreferenceManager.getTaxiPreference().setUrl("");
-                KDPreferenceManager.getTaxiPreference().setVer("");
+                KDPreferenceManager.getTaxiPreference().setNewVersionUrl("");
+                KDPreferenceManager.getTaxiPreference().setNewVersionVer("");
                 HomepageMenuNewFlagsManager.notifySettingNewFlag(NewVersionUtil.newFlagsCallbackOf(util), false);
                 HomepageMenuNewFlagsManager.fetchRecordNewFlag(NewVersionUtil.newFlagsCallbackOf(util));
                 if(NewVersionUtil.updateCallBackOf(util) != null) {
                     NewVersionUtil.updateCallBackOf(util).onUpdate(false);
                 }
 
-                if(NewVersionUtil.checkCallbackOf(util) != null) {
-                    NewVersionUtil.checkCallbackOf(util).onCheckNewVersionResponse(null);
+                if(NewVersionUtil.checkResponseCallbackOf(util) != null) {
+                    NewVersionUtil.checkResponseCallbackOf(util).onCheckNewVersionResponse(null);
                 }
-            } else if(NewVersionUtil.checkCallbackOf(util) != null) {
+            } else if(NewVersionUtil.checkResponseCallbackOf(util) != null) {
                 // For other codes, or code 0 with no result, only the check callback hears null.
                 // The stored url and ver are left unchanged.
-                NewVersionUtil.checkCallbackOf(util).onCheckNewVersionResponse(null);
+                NewVersionUtil.checkResponseCallbackOf(util).onCheckNewVersionResponse(null);
             }
         }
     }
