@@ -89,7 +89,7 @@ public class TaxiGlobalConfigManager {
         // The base folder depends on storage state: the taxi config folder when external storage
         // is mounted, otherwise the app cache folder.
         if (Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment.getExternalStorageState())) {
-            sPath = Utils.TAXI_CONFIG_DIR + File.separator + sPath;
+            sPath = Utils.configDir + File.separator + sPath;
         } else {
             sPath = App.getInstance().getCacheDir().getAbsolutePath() + File.separator + sPath;
         }
@@ -152,7 +152,7 @@ public class TaxiGlobalConfigManager {
     private void downloadConfigFiles(TaxiGlobalConfig config) {
         // All files for one config share the folder named by its cid. The getters below rebuild
         // the same path from getFileNameFromUrl of each URL.
-        String path = Utils.TAXI_CONFIG_DIR + File.separator + config.getCid();
+        String path = Utils.configDir + File.separator + config.getCid();
         File file = new File(path);
         PLog.debug("morning", "downloadFiles folder path is ==" + path);
         if(file.exists()) {
@@ -174,8 +174,8 @@ public class TaxiGlobalConfigManager {
     public Bitmap getHomeIcon() {
         TaxiGlobalConfig currentEffectiveConfig = getCurrentEffectiveConfig();
         if (null != currentEffectiveConfig) {
-            String iconPath = Utils.TAXI_CONFIG_DIR + File.separator
-                    + currentEffectiveConfig.getCid() + File.separator + Utils.getFileNameFromUrl(currentEffectiveConfig.getHomedicon());
+            String iconPath = Utils.configDir + File.separator
+                    + currentEffectiveConfig.getCid() + File.separator + Utils.stripDirectory(currentEffectiveConfig.getHomedicon());
             if (new File(iconPath).exists()) {
                 return BitmapFactory.decodeFile(iconPath);
             } else {
@@ -190,8 +190,8 @@ public class TaxiGlobalConfigManager {
     public Bitmap getAcceptIcon() {
         TaxiGlobalConfig currentEffectiveConfig = getCurrentEffectiveConfig();
         if (null != currentEffectiveConfig) {
-            String iconPath = Utils.TAXI_CONFIG_DIR + File.separator
-                    + currentEffectiveConfig.getCid() + File.separator + Utils.getFileNameFromUrl(currentEffectiveConfig.getAcceptdicon());
+            String iconPath = Utils.configDir + File.separator
+                    + currentEffectiveConfig.getCid() + File.separator + Utils.stripDirectory(currentEffectiveConfig.getAcceptdicon());
             if (new File(iconPath).exists()) {
                 return BitmapFactory.decodeFile(iconPath);
             }
@@ -202,8 +202,8 @@ public class TaxiGlobalConfigManager {
     public String getAcceptSoundPath() {
         TaxiGlobalConfig currentEffectiveConfig = getCurrentEffectiveConfig();
         if (null != currentEffectiveConfig) {
-            String soundPath = Utils.TAXI_CONFIG_DIR + File.separator
-                    + currentEffectiveConfig.getCid() + File.separator + Utils.getFileNameFromUrl(currentEffectiveConfig.getAcceptsound());
+            String soundPath = Utils.configDir + File.separator
+                    + currentEffectiveConfig.getCid() + File.separator + Utils.stripDirectory(currentEffectiveConfig.getAcceptsound());
             if (new File(soundPath).exists()) {
                 return soundPath;
             }
@@ -214,8 +214,8 @@ public class TaxiGlobalConfigManager {
     public Bitmap getDPhoto() {
         TaxiGlobalConfig currentEffectiveConfig = getCurrentEffectiveConfig();
         if (null != currentEffectiveConfig) {
-            String iconPath = Utils.TAXI_CONFIG_DIR + File.separator
-                    + currentEffectiveConfig.getCid() + File.separator + Utils.getFileNameFromUrl(currentEffectiveConfig.getDphoto());
+            String iconPath = Utils.configDir + File.separator
+                    + currentEffectiveConfig.getCid() + File.separator + Utils.stripDirectory(currentEffectiveConfig.getDphoto());
             if (new File(iconPath).exists()) {
                 return BitmapFactory.decodeFile(iconPath);
             }
@@ -226,8 +226,8 @@ public class TaxiGlobalConfigManager {
     public Bitmap getScHomeIcon() {
         TaxiGlobalConfig currentEffectiveConfig = getCurrentEffectiveConfig();
         if (null != currentEffectiveConfig) {
-            String iconPath = Utils.TAXI_CONFIG_DIR + File.separator
-                    + currentEffectiveConfig.getCid() + File.separator + Utils.getFileNameFromUrl(currentEffectiveConfig.getSchomedicon());
+            String iconPath = Utils.configDir + File.separator
+                    + currentEffectiveConfig.getCid() + File.separator + Utils.stripDirectory(currentEffectiveConfig.getSchomedicon());
             if (new File(iconPath).exists()) {
                 return BitmapFactory.decodeFile(iconPath);
             }
@@ -238,8 +238,8 @@ public class TaxiGlobalConfigManager {
     public Bitmap getScAcceptIcon() {
         TaxiGlobalConfig currentEffectiveConfig = getCurrentEffectiveConfig();
         if (null != currentEffectiveConfig) {
-            String iconPath = Utils.TAXI_CONFIG_DIR + File.separator
-                    + currentEffectiveConfig.getCid() + File.separator + Utils.getFileNameFromUrl(currentEffectiveConfig.getScacceptdicon());
+            String iconPath = Utils.configDir + File.separator
+                    + currentEffectiveConfig.getCid() + File.separator + Utils.stripDirectory(currentEffectiveConfig.getScacceptdicon());
             if (new File(iconPath).exists()) {
                 return BitmapFactory.decodeFile(iconPath);
             }
@@ -250,8 +250,8 @@ public class TaxiGlobalConfigManager {
     public String getScAcceptSoundPath() {
         TaxiGlobalConfig currentEffectiveConfig = getCurrentEffectiveConfig();
         if (null != currentEffectiveConfig) {
-            String soundPath = Utils.TAXI_CONFIG_DIR + File.separator
-                    + currentEffectiveConfig.getCid() + File.separator + Utils.getFileNameFromUrl(currentEffectiveConfig.getScacceptsound());
+            String soundPath = Utils.configDir + File.separator
+                    + currentEffectiveConfig.getCid() + File.separator + Utils.stripDirectory(currentEffectiveConfig.getScacceptsound());
             if (new File(soundPath).exists()) {
                 return soundPath;
             }
@@ -266,7 +266,7 @@ public class TaxiGlobalConfigManager {
     public Bitmap getSplashImage() {
         SplashConfigSplasharray currentConfig = getCurrentSplash();
         if(null != currentConfig) {
-            String imagePath = Utils.SPLASH_DIR + File.separator + Utils.getFileNameFromUrl(currentConfig.getImgurl());
+            String imagePath = Utils.splashDir + File.separator + Utils.stripDirectory(currentConfig.getImgurl());
             if (new File(imagePath).exists()) {
                 return BitmapFactory.decodeFile(imagePath);
             }
@@ -295,7 +295,7 @@ public class TaxiGlobalConfigManager {
         String url = KDPreferenceManager.getDefaultPreference().getSplashDefault();
         Bitmap bitmap = null;
         if(!TextUtils.isEmpty(url)){
-            String path = Utils.SPLASH_DIR + File.separator + Utils.getFileNameFromUrl(url);
+            String path = Utils.splashDir + File.separator + Utils.stripDirectory(url);
             if(new File(path).exists()) {
                 bitmap = BitmapFactory.decodeFile(path);
             }

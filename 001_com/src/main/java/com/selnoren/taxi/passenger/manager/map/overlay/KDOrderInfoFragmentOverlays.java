@@ -55,16 +55,16 @@ public class KDOrderInfoFragmentOverlays extends KDBaseBusinessOverlay {
 
 	@Override
 	public void initOverlays() {
-		startPopupOverlay = KDMapOverlayFactory.createPopupOverlay(mapView, R.drawable.icon_start_all);
+		startPopupOverlay = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, R.drawable.icon_start_all);
 		// A configured end bitmap takes priority; the bundled drawable is used when the config has
 		// none.
-		Bitmap bitmap = App.getInstance().getTaxiGlobalConfigManager().getTaxiEndBitmap();
+		Bitmap bitmap = App.getInstance().getTaxiGlobalConfigManager().getAcceptIcon();
 		if(bitmap != null){
-			endPopupOverlay = KDMapOverlayFactory.createPopupOverlay(mapView, bitmap);
+			endPopupOverlay = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, bitmap);
 		}else{
-			endPopupOverlay = KDMapOverlayFactory.createPopupOverlay(mapView, R.drawable.icon_taxi_end);
+			endPopupOverlay = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, R.drawable.icon_taxi_end);
 		}
-		myLocationOverlay = KDMapOverlayFactory.createMyLocationOverlay(mapView, R.drawable.location_sensor_oritation_marker,
+		myLocationOverlay = KDMapOverlayFactory.newKDMapMyLocationOverlay(mapView, R.drawable.location_sensor_oritation_marker,
 				R.drawable.icon_home_loaction, true, true);
 	}
 

@@ -25,7 +25,7 @@ public class KDOrderInfoVerifyFragmentOverlays extends KDBaseBusinessOverlay {
 	@Override
 	public void initOverlays() {
 		// Must run before updateMarker or hideOverlays, which use marker without a null check.
-		marker = KDMapOverlayFactory.createSingleMarkerOverlay(mapView, R.drawable.icon_start_all);
+		marker = KDMapOverlayFactory.newKDMapSingleMarkerOverlay(mapView, R.drawable.icon_start_all);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class KDPublishHomepageFragmentOverlays extends KDBaseBusinessOverlay {
 	public void initOverlays() {
 		// Car overlays are not created here; they stay null until showHomeCars or showBusinessCars
 		// runs.
-		myLocationOverlay = KDMapOverlayFactory.createMyLocationOverlay(mapView, R.drawable.location_sensor_oritation_marker,
+		myLocationOverlay = KDMapOverlayFactory.newKDMapMyLocationOverlay(mapView, R.drawable.location_sensor_oritation_marker,
 				R.drawable.icon_home_loaction, true, false);
 	}
 
@@ -125,13 +125,13 @@ public class KDPublishHomepageFragmentOverlays extends KDBaseBusinessOverlay {
 	public void showHomeCars(List<KDLatLng> list, boolean isShowing) {
 		// Each call builds a new overlay from this list with the configured bitmap, or the bundled
 		// icon when none is set.
-		Bitmap homeBitmap = App.getInstance().getTaxiGlobalConfigManager().getHomeCarBitmap();
+		Bitmap homeBitmap = App.getInstance().getTaxiGlobalConfigManager().getHomeIcon();
 		if (homeBitmap != null) {
             PLog.error("evening","首页homeBitmap is not null");
-			homeCarOverlay = KDMapOverlayFactory.createMarkersOverlay(mapView, homeBitmap);
+			homeCarOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView, homeBitmap);
 		} else {
             PLog.error("evening","首页homeBitmap is null");
-			homeCarOverlay = KDMapOverlayFactory.createMarkersOverlay(mapView, R.drawable.icon_car);
+			homeCarOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView, R.drawable.icon_car);
 		}
 		// getHomeCarCount then counts only the markers from this list.
 		homeCarOverlay.addMarkers(list);
@@ -151,11 +151,11 @@ public class KDPublishHomepageFragmentOverlays extends KDBaseBusinessOverlay {
 	public void showBusinessCars(List<KDLatLng> list, boolean isShowing) {
 
 		// Each call builds a new overlay, so getBusinessCarCount counts only this list.
-		Bitmap businessBitmap = App.getInstance().getTaxiGlobalConfigManager().getBusinessCarBitmap();
+		Bitmap businessBitmap = App.getInstance().getTaxiGlobalConfigManager().getScHomeIcon();
 		if (businessBitmap != null) {
-			businessCarOverlay = KDMapOverlayFactory.createMarkersOverlay(mapView, businessBitmap);
+			businessCarOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView, businessBitmap);
 		} else {
-			businessCarOverlay = KDMapOverlayFactory.createMarkersOverlay(mapView, R.drawable.icon_car_business);
+			businessCarOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView, R.drawable.icon_car_business);
 		}
 
 		businessCarOverlay.addMarkers(list);

@@ -45,17 +45,17 @@ public class KDSPCarOrderInfoFragmentOverlays extends KDBaseBusinessOverlay {
 	 */
 	@Override
 	public void initOverlays() {
-		startPopup = KDMapOverlayFactory.createPopupOverlay(mapView, R.drawable.icon_start_all);
+		startPopup = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, R.drawable.icon_start_all);
 		// The configured waiting-car bitmap takes priority; the bundled drawable is used when the
 		// config has none.
-		Bitmap bitmap = App.getInstance().getTaxiGlobalConfigManager().getWaitBusinessCarBitmap();
+		Bitmap bitmap = App.getInstance().getTaxiGlobalConfigManager().getScAcceptIcon();
 		if(bitmap != null){
-			carPopup = KDMapOverlayFactory.createPopupOverlay(mapView, bitmap);
+			carPopup = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, bitmap);
 		}else{
-			carPopup = KDMapOverlayFactory.createPopupOverlay(mapView, R.drawable.wait_icon_car_business);
+			carPopup = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, R.drawable.wait_icon_car_business);
 		}
-		destPopup = KDMapOverlayFactory.createPopupOverlay(mapView, R.drawable.business_icon_destination);
-		myLocationOverlay = KDMapOverlayFactory.createMyLocationOverlay(mapView, R.drawable.location_sensor_oritation_marker, R.drawable.icon_home_loaction, true, true);
+		destPopup = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, R.drawable.business_icon_destination);
+		myLocationOverlay = KDMapOverlayFactory.newKDMapMyLocationOverlay(mapView, R.drawable.location_sensor_oritation_marker, R.drawable.icon_home_loaction, true, true);
 	}
 
 	/**

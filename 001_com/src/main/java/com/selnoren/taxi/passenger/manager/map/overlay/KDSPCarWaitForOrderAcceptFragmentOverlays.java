@@ -40,14 +40,14 @@ public class KDSPCarWaitForOrderAcceptFragmentOverlays extends KDBaseBusinessOve
 	 */
 	@Override
 	public void initOverlays() {
-		startPopup = KDMapOverlayFactory.createPopupOverlay(mapView, R.drawable.icon_start_all);
+		startPopup = KDMapOverlayFactory.newKDMapPopupOverlay(mapView, R.drawable.icon_start_all);
 		// The configured business car bitmap takes priority; the bundled drawable is used when the
 		// config has none.
-		Bitmap bitmap = App.getInstance().getTaxiGlobalConfigManager().getBusinessCarBitmap();
+		Bitmap bitmap = App.getInstance().getTaxiGlobalConfigManager().getScHomeIcon();
 		if(bitmap!=null){
-			carOverlay = KDMapOverlayFactory.createMarkersOverlay(mapView,bitmap);
+			carOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView,bitmap);
 		}else{
-			carOverlay = KDMapOverlayFactory.createMarkersOverlay(mapView,R.drawable.icon_car_business);
+			carOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView,R.drawable.icon_car_business);
 		}
 		
 	}

@@ -38,7 +38,7 @@ public class KDWaitForOrderAcceptFragmentOverlays extends KDBaseBusinessOverlay 
 		startPopupOverlay = KDMapOverlayFactory.newPopupOverlay(mapView,
 				R.drawable.icon_start_all);
 		Bitmap homeBitmap = App.getInstance().getTaxiGlobalConfigManager()
-				.getHomeBitmap();
+				.getHomeIcon();
 		if (homeBitmap != null) {
 			PLog.error("evening", "等待接单homeBitmap is not null");
 			carOverlay = KDMapOverlayFactory.newOverlayFromBitmap(mapView,
