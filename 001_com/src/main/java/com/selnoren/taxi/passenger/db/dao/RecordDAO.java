@@ -104,13 +104,13 @@ public class RecordDAO extends BaseDAO {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     bean = new EvaluationBeforeAboardFragment.EvaluationBeforeAboardBean();
-                    bean.orderId = oid;
-                    bean.driverId = cursor.getString(cursor.getColumnIndex("target_uid"));
-                    bean.phone = phone;
-                    bean.driverMobile = cursor.getString(cursor.getColumnIndex("mobile"));
-                    bean.countryCode = cursor.getString(cursor.getColumnIndex("country_code"));
-                    bean.stime = cursor.getLong(cursor.getColumnIndex("stime"));
-                    bean.orderTransfer = cursor.getInt(cursor.getColumnIndex("order_transfer"));
+                    bean.orderNo = oid;
+                    bean.driverName = cursor.getString(cursor.getColumnIndex("target_uid"));
+                    bean.passengerPhone = phone;
+                    bean.driverPhone = cursor.getString(cursor.getColumnIndex("mobile"));
+                    bean.callReference = cursor.getString(cursor.getColumnIndex("country_code"));
+                    bean.orderTime = cursor.getLong(cursor.getColumnIndex("stime"));
+                    bean.orderState = cursor.getInt(cursor.getColumnIndex("order_transfer"));
                     bean.orderType = cursor.getInt(cursor.getColumnIndex("order_type"));
                     closeCursor(cursor);
                 } else {

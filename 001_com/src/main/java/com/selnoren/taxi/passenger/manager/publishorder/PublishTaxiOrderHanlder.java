@@ -233,7 +233,7 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
     public boolean publishOrder() {
         int result = STATUS_APPOINT_INCOMPLETE;
         // 当前存在未开启的网约车订单，则不继续叫车
-        boolean status = DAOFactory.getRecordDao().getUnfinishedOrder() != null;
+        boolean status = DAOFactory.getRecordDao().findWaitingOrderUri() != null;
 
         // An unfinished record blocks publishing silently, with no toast and no log.
         if (status) {
@@ -607,8 +607,8 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
         if (destinationAddress == null) {
             destinationAddress = new POIStatisticsManager.AddressEntry();
         }
-        destinationAddress.setLatitude(latitude);
-        destinationAddress.setLongitude(longitude);
+        destinationAddress.setLat(latitude);
+        destinationAddress.setLng(longitude);
         poiStatistics.setDestinationAddress(destinationAddress);
     }
 
@@ -617,7 +617,7 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
         if (destinationAddress == null) {
             destinationAddress = new POIStatisticsManager.AddressEntry();
         }
-        destinationAddress.setAddressName(mainAddress);
+        destinationAddress.setAddress(mainAddress);
         poiStatistics.setDestinationAddress(destinationAddress);
     }
 
@@ -659,8 +659,8 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
                 }
 
                 AccountFavoriateAddressDAO dao = DAOFactory.createAccountFavoriateAddressDao(context);
-                List<AccountFavoriateAddress> outsetAddresses = dao.queryOutsetAddresses(userId, cityName.toString());
-                List<AccountFavoriateAddress> targetAddresses = dao.queryTargetAddresses(userId, cityName.toString());
+                List<AccountFavoriateAddress> outsetAddresses = dao.queryCommonByCity(userId, cityName.toString());
+                List<AccountFavoriateAddress> targetAddresses = dao.queryFrequentByCity(userId, cityName.toString());
 
                 // The handler gets the main looper and the user id the lists were queried for.
                 HttpRequest.getInstance().syncFavoriteAddresses(outsetAddresses, targetAddresses, new PublishOrderHttpHandler(this, Looper.getMainLooper(), userId));
