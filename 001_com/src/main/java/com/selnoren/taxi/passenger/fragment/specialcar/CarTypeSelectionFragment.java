@@ -22,14 +22,14 @@ import com.normelor.platform.image.DefaultImageProcess;
 import com.normelor.platform.image.ImageDownloaderFactory;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.fragment.common.TimePickerDialogFragment;
+import com.mivalio.ui.taxi.fragments.common.TimePickerDialogFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.BaseMapCoverFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.title.SpecialCarTypeSelectionTitleBarFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.Product;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
 
 import java.util.List;
@@ -46,26 +46,26 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
     private List<Product> products;
     private Bitmap defaultBitmap;
     PublishTransactionListener publishTransactionListener;
-    public void setPublishTransactionListener(PublishTransactionListener publishTransactionListener) {
-        this.publishTransactionListener = publishTransactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = publishTransactionListener;
     }
     public CarTypeSelectionFragment(FragmentManager fragmentManager, int operationMode) {
         super(fragmentManager);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.special_car_typeselection_list_layout;
     }
 
 
     private void bindTitleBarAction() {
-        publishTransactionListener.getController().getTitleBarFragment(SpecialCarTypeSelectionTitleBarFragment.class).getBackButton()
+        publishListener.getPublishFragmentsManager().getTitleBarFragment(SpecialCarTypeSelectionTitleBarFragment.class).getBackButton()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         GardeviaUploader.sendEvent("BFa");
-                        publishTransactionListener.getController().goBack();
+                        publishListener.getPublishFragmentsManager().goBack();
 
                     }
                 });
@@ -91,7 +91,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
     @Override
     public void onViewCreated() {
-        ListView listView = (ListView) findView(R.id.cartypelist);
+        ListView listView = (ListView) findViewById2(R.id.cartypelist);
         // The adapter draws rows from this snapshot, while the click handler reads the cache again
         // through getProducts(). A clicked position matches the row shown only while the cache
         // still returns this same list.
@@ -99,7 +99,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
         // Placeholder bitmap passed to every row's image request. It is loaded once each time the
         // view is created and shared by all rows, so it is set before the adapter is attached.
         defaultBitmap = ((BitmapDrawable)App.getInstance().getApplicationContext().getResources().getDrawable(R.drawable.business_icon_car_small_1)).getBitmap();
-        MyAdapter adapter = new MyAdapter(getHostContext());
+        MyAdapter adapter = new MyAdapter(getContext2());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
                         request.setProductId(product.getId());
                         request.setProductName(product.getName());
-                        publishTransactionListener.getController().showPage(5);
+                        publishListener.getPublishFragmentsManager().showPage(5);
                         GardeviaUploader.sendEvent("BFc");
                     }
                 }
@@ -186,7 +186,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
             Product product = products.get(position);
             // A 180 by 180 image is requested, with defaultBitmap passed in as the fallback.
-            ImageDownloaderFactory.create(getHostContext()).displayImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
+            ImageDownloaderFactory.create(getContext2()).displayImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
 
             if (product.getPrice() != null) {
                 // intValue drops the fraction, so a price of 35.8 is shown as 35 followed by the

@@ -16,7 +16,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.BaseScreenFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
-import com.lordedor.dfcar.web.bean.common.CityBean;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,21 +51,21 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.specialcar_city_layout;
     }
 
     @Override
     public void onViewCreated() {
-        ListView listView = (ListView) findView(R.id.list_view);
-        LayoutInflater inflater = LayoutInflater.from(getHostContext());
+        ListView listView = (ListView) findViewById2(R.id.list_view);
+        LayoutInflater inflater = LayoutInflater.from(getContext2());
         adapter = new SpecialCarCityAdapter(cities, inflater, selectedCity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
 
-    public void setPublishTransactionListener(PublishTransactionListener publishTransactionListener) {
-        this.publishTransactionListener = publishTransactionListener;
+    public void setPublishTransactionListener(PublishTransactionListener publishListener) {
+        this.publishListener = publishTransactionListener;
     }
 
     /**
@@ -74,7 +74,7 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
      */
     final void finishSelection() {
         closeScreen();
-        publishTransactionListener.getController().returnToMain(true);
+        publishListener.getPublishFragmentsManager().returnToMain(true);
     }
 
     @Override

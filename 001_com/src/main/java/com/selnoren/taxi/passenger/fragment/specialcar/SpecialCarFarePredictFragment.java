@@ -18,7 +18,7 @@ import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.view.SpecialCarFarePredictDetailView;
-import com.lordedor.dfcar.web.bean.common.Product;
+import com.mivalio.bridge.http.specialcar.response.Product;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +40,13 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
         super(fragmentManager);
         this.product = product;
         this.voucher = voucher;
-        publishTransactionListener = transactionListener;
+        publishListener = transactionListener;
         this.h5Page = h5Page;
         this.scene = scene;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_fare_prefict;
     }
 
@@ -75,7 +75,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
         Bundle b = new Bundle();
         // Sets the un_execute_anim flag passed to popScreen.
         b.putBoolean("un_execute_anim", true);
-        publishTransactionListener.getController().popScreen(b);
+        publishListener.getPublishFragmentsManager().popScreen(b);
     }
 
     @Override
@@ -85,11 +85,11 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
     }
 
     private void bindViews(){
-        titleView = (TextView)findView(R.id.tv_detail_title);
-        priceView = (TextView)findView(R.id.tv_price_huge);
-        ruleView = (TextView)findView(R.id.tv_rule);
+        titleView = (TextView)findViewById2(R.id.tv_detail_title);
+        priceView = (TextView)findViewById2(R.id.tv_price_huge);
+        ruleView = (TextView)findViewById2(R.id.tv_rule);
         ruleView.setOnClickListener(this);
-        detailView = (SpecialCarFarePredictDetailView)findView(R.id.specialCarFarePredictDetailView);
+        detailView = (SpecialCarFarePredictDetailView)findViewById2(R.id.specialCarFarePredictDetailView);
     }
 
     private void fillPriceInfo(){
@@ -148,7 +148,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
             }
 
             detailView.setDetailDatas(String.format(getString(R.string.specialcar_fare_predict_distance), String.valueOf(product.getEstDistance())),
-                    String.format(getHostContext().getString(R.string.specialcar_fare_predict_duration), product.getEstTimeSpan()), list, voucherIndex);
+                    String.format(getContext2().getString(R.string.specialcar_fare_predict_duration), product.getEstTimeSpan()), list, voucherIndex);
         }
     }
 
@@ -168,7 +168,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
                 }
 
                 //资费说明
-                publishTransactionListener.getController().openWebPage(getString(R.string.html_loading), H5URLCreator.getPriceNoticeUrl(h5Page));
+                publishListener.getPublishFragmentsManager().openWebPage(getString(R.string.html_loading), H5URLCreator.getPriceNoticeUrl(h5Page));
             }
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.fragment.common.SpecialCarInvoiceProjectPickerFragment;
+import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceProjectPickerFragment;
 import com.selnoren.taxi.passenger.fragment.setting.BaseSettingFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.SpecialCarInvoiceApplyTransactionListener;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
@@ -26,7 +26,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
-import com.selnoren.taxi.passenger.utils.ValidUtil;
+import com.mivalio.bridge.util.ValidUtil;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
 import com.lordedor.dfcar.web.bean.request.kd.ApplyInvoiceRequest;
@@ -73,22 +73,22 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.special_car_invoice_apply_layout;
 	}
 
 	@Override
 	public void onViewCreated() {
-		applyButton = (Button) findView(R.id.specialcar_invoice_apply);
+		applyButton = (Button) findViewById2(R.id.specialcar_invoice_apply);
 		// Apply starts disabled. updateApplyButton at the end of this method sets its real state.
 		applyButton.setEnabled(false);
 		applyButton.setOnClickListener(this);
 
-		titleBarLayout = (RelativeLayout) findView(R.id.title);
+		titleBarLayout = (RelativeLayout) findViewById2(R.id.title);
 		backButton = (ImageView) titleBarLayout.findViewById(R.id.titlebarLeftButton);
 		backButton.setOnClickListener(this);
 
-		TextView viewById = (TextView) findView(R.id.special_car_invoice_project_text);
+		TextView viewById = (TextView) findViewById2(R.id.special_car_invoice_project_text);
 		viewById.requestFocus();
 
 		titleView = (TextView) titleBarLayout.findViewById(R.id.titlebarTV);
@@ -96,30 +96,30 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		// The last submitted request prefills the form. submitInvoice saves it before sending.
 		ApplyInvoiceRequest request = KDPreferenceManager.getInstance().getInvoiceRequest();
 
-		projectLayout = (RelativeLayout) findView(R.id.special_car_invoice_project);
+		projectLayout = (RelativeLayout) findViewById2(R.id.special_car_invoice_project);
 		projectLayout.setOnClickListener(this);
 
-		amountEdit = (DeletableEditText) findView(R.id.special_car_invoice_monkey_edittext);
+		amountEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_monkey_edittext);
 		amountEdit.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 		// A preset of 0 or less leaves the amount empty.
 		if (presetAmount > 0) {
 			amountEdit.getEditText().setText(String.valueOf(presetAmount));
 		}
 
-		titleEdit = (DeletableEditText) findView(R.id.special_car_invoice_title_edittext);
+		titleEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_title_edittext);
 		titleEdit.getEditText().setText(request.getTitle());
-		addresseeEdit = (DeletableEditText) findView(R.id.special_car_invoice_addressee_edittext);
+		addresseeEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_addressee_edittext);
 		addresseeEdit.getEditText().setText(request.getReceiver());
-		contactEdit = (DeletableEditText) findView(R.id.special_car_invoice_contact_edittext);
+		contactEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_contact_edittext);
 		// phoneWatcher is attached before the saved number is set, so a stored "13812345678" is
 		// shown as "138-1234-5678".
 		contactEdit.getEditText().addTextChangedListener(phoneWatcher);
 		contactEdit.getEditText().setText(request.getPhone());
 		contactEdit.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
-		addressEdit = (DeletableEditText) findView(R.id.special_car_invoice_recipient_address_edittext);
+		addressEdit = (DeletableEditText) findViewById2(R.id.special_car_invoice_recipient_address_edittext);
 		addressEdit.getEditText().setText(request.getAddress());
 
-		projectSelectedView = (TextView) findView(R.id.specialcar_invoice_project_selected);
+		projectSelectedView = (TextView) findViewById2(R.id.specialcar_invoice_project_selected);
 		projectSelectedView.setText(request.getContent());
 
 		projectPicker = new SpecialCarInvoiceProjectPickerFragment();
@@ -232,7 +232,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 
 			@Override
 			public void onClick(View v) {
-				transactionListener.onApplyFinished(false, null);
+				transactionListener.onInvoiceApplyFinished(false, null);
 			}
 		});
 	}
@@ -251,7 +251,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 			}
 			break;
 		case R.id.specialcar_invoice_apply:
-			hideSoftInput();
+			hideSoftKeyboard();
 			submitInvoice();
 			GardeviaUploader.onEvent("MMb");
 			break;
@@ -312,13 +312,13 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 	}
 
 	private void closeWithCancel() {
-		hideSoftInput();
+		hideSoftKeyboard();
 		// Finishing is posted 100 ms after the keyboard hide rather than run in the same step.
 		projectLayout.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				transactionListener.onApplyFinished(false, null);
+				transactionListener.onInvoiceApplyFinished(false, null);
 			}
 		}, 100);
 	}
@@ -353,7 +353,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		// Saved before the request goes out, so the next form is prefilled even if the request
 		// fails.
 		KDPreferenceManager.getInstance().saveInvoiceRequest(request);
-		SpecialCarServiceFactory.getInstance().getInvoiceService().applyInvoice(new TaxiHandler(getAppContext()) {
+		SpecialCarServiceFactory.getInstance().getInvoiceService().applyInvoice(new TaxiHandler(getContext2()) {
 
 			@Override
 			public void handleResponse(int requestId, int responseCode, String msg, Object body) {
@@ -371,7 +371,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 					showToast(getString(R.string.invoice_apply_success));
 					Intent data = new Intent();
 					data.putExtra(APPLY_AMOUNT_KEY, request.getAmount());
-					transactionListener.onApplyFinished(true, data);
+					transactionListener.onInvoiceApplyFinished(true, data);
 				} else {
 					// The server message is preferred over the generic failure text.
 					if (msg != null) {

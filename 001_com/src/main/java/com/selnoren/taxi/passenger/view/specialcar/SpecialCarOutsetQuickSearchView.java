@@ -20,7 +20,7 @@ import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.fragment.routeinfo.KDPoiType;
 import com.selnoren.taxi.passenger.manager.location.CurrentLocationFrom;
 import com.selnoren.taxi.passenger.response.specialcar.HotPlaceResult;
-import com.selnoren.taxi.passenger.utils.common.KeyboardUtils;
+import com.mivalio.bridge.util.KeyboardUtils;
 import com.selnoren.taxi.passenger.view.OutsetQuickSearchView;
 import com.selnoren.taxi.passenger.view.QuickSearchView;
 
@@ -128,7 +128,7 @@ public class SpecialCarOutsetQuickSearchView extends OutsetQuickSearchView {
     }
 
     @Override
-    protected void initEmptyViewForListView() {
+    public void initEmptyViewForListView() {
         super.initEmptyViewForListView();
         mHistroyEmptyView.setVisibility(View.INVISIBLE);
         ((ImageView) mHistroyEmptyView.findViewById(R.id.histroy_empty_icon)).setVisibility(View.INVISIBLE);

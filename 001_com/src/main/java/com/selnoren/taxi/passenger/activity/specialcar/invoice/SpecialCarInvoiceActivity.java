@@ -289,9 +289,9 @@ public class SpecialCarInvoiceActivity extends
                                                        .fragment_custom_left_in,
                                   R.anim
                                                        .fragment_custom_right_out)
-                               .b(R.id.root_view, fragment)
-                               .a(TRIP_APPLY_TAG)
-                               .i();
+                               .replace(R.id.root_view, fragment)
+                               .addToBackStack(TRIP_APPLY_TAG)
+                               .commit();
        }
 
        private void popBackStack() {

@@ -29,14 +29,14 @@ public class BookTitleBarFragment extends BaseTitlebarFragment {
         return leftButton;
     }
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_orderinfo_verify_titlebar;
     }
 
     @Override
     public void onViewCreated() {
-        leftButton = (ImageView) findView(R.id.titlebarLeftButton);
-        TextView textTv = (TextView) findView(R.id.titlebarTV);
+        leftButton = (ImageView) findViewById2(R.id.titlebarLeftButton);
+        TextView textTv = (TextView) findViewById2(R.id.titlebarTV);
         textTv.setText(R.string.book_title_3_4);
     }
 

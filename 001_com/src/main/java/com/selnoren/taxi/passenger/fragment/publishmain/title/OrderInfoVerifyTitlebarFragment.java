@@ -27,13 +27,13 @@ public class OrderInfoVerifyTitlebarFragment extends BaseTitlebarFragment {
 		return leftButton;
 	}
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.fragment_orderinfo_verify_titlebar;
 	}
 
 	@Override
 	public void onViewCreated() {
-		leftButton = (ImageView) findView(R.id.titlebarLeftButton);
+		leftButton = (ImageView) findViewById2(R.id.titlebarLeftButton);
 	}
 
 }

@@ -29,14 +29,14 @@ public class SpecialCarArrangementTitileBarFragment extends BaseTitlebarFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.special_car_arrangement_title_layout;
     }
 
     @Override
     public void onViewCreated() {
-        backButton = (ImageView) findView(R.id.back_button);
-        titleText = (TextView) findView(R.id.title_bar_text);
+        backButton = (ImageView) findViewById2(R.id.back_button);
+        titleText = (TextView) findViewById2(R.id.title_bar_text);
         updateTitle();
     }
 

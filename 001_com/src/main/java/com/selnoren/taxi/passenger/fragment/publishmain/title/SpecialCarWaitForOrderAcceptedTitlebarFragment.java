@@ -27,13 +27,13 @@ public class SpecialCarWaitForOrderAcceptedTitlebarFragment extends BaseTitlebar
     }
 	
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_special_car_wait_order_titlebar;
     }
 
     @Override
     public void onViewCreated() {
         // The cast needs titlebarRightButton to be a TextView in this layout.
-        rightButton = (TextView) findViewById(R.id.titlebarRightButton);
+        rightButton = (TextView) findViewById2(R.id.titlebarRightButton);
     }
 }

@@ -28,13 +28,13 @@ public class WaitForOrderAcceptedTitlebarFragment extends BaseTitlebarFragment {
     }
 	
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_wait_order_titlebar;
     }
 
     @Override
     public void onViewCreated() {
         // The cast needs titlebarRightButton to be a TextView in this layout.
-        rightButton = (TextView) findViewById(R.id.titlebarRightButton);
+        rightButton = (TextView) findViewById2(R.id.titlebarRightButton);
     }
 }

@@ -9,7 +9,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceSpecialCar;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 
 /**
  * Handles the payment verification reply. On success it saves the binding state and tells the
@@ -129,11 +129,11 @@ class BindCardHandler extends TaxiHandler {
 		}else if(code == -300){
 			// Same -300 handling and isAdded check as VerifyCodeHandler.
 			if(transaction.fragment.isAdded()){
-				transaction.fragment.showMessage(transaction.fragment.getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
+				transaction.fragment.showToast(transaction.fragment.getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
 			}
 		}else{
 			if(transaction.fragment.isAdded()){
-				transaction.fragment.showMessage(msg);
+				transaction.fragment.showToast(msg);
 			}
 		}
 	}

@@ -20,8 +20,8 @@ import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.lordedor.dfcar.web.bean.common.BankBean;
-import com.lordedor.dfcar.web.bean.response.kd.CreditCardBindableBankResponse;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
+import com.mivalio.bridge.http.specialcar.response.CreditCardBindableBankResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CreditCardBankChoiceFragment extends BaseScreenFragment implements 
     OnBankChoosedListener bankChoosedListener;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.choice_creditcard_layout;
     }
 
@@ -57,11 +57,11 @@ public class CreditCardBankChoiceFragment extends BaseScreenFragment implements 
     public void onViewCreated() {
         // The same load_bank_error layout is both the list's empty view and the tap target for a
         // retry.
-        RelativeLayout emptyView = (RelativeLayout) findView(R.id.load_bank_error);
-        bankListView = (ListView) findView(R.id.bank_list);
+        RelativeLayout emptyView = (RelativeLayout) findViewById2(R.id.load_bank_error);
+        bankListView = (ListView) findViewById2(R.id.bank_list);
         bankListView.setEmptyView(emptyView);
         bankListView.setOnItemClickListener(this);
-        emptyErrorLayout = (RelativeLayout) findView(R.id.load_bank_error);
+        emptyErrorLayout = (RelativeLayout) findViewById2(R.id.load_bank_error);
         emptyErrorLayout.setOnClickListener(this);
         FragmentActivity activity = getActivity();
         SpecialCarServiceFactory.getInstance().getCreditCardService().requestBindableBanks(new TaxiHandler(activity) {

@@ -17,7 +17,7 @@ import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardInfo
 import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardInfoVerificationFragment.OnCreditCardInfoVerifyListener;
 import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardPaymentFragment.OnCreditCardPaymentBindingListener;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
-import com.lordedor.dfcar.web.bean.common.BankBean;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
 
 /**
  * Hosts the credit card payment flow as child screens: payment, bank choice, card info and account
@@ -92,7 +92,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 	
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.simple_fragment_container;
 	}
 	
@@ -147,7 +147,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		paymentFragment.setOnCreditCardPaymentBindingListener(this);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, paymentFragment);
 		
@@ -225,7 +225,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		choiceFragment.setOnBankChoosedListener(this);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, choiceFragment);
 		
@@ -251,7 +251,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		choiceFragment.setOnBankChoosedListener(this);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, choiceFragment);
 		
@@ -284,7 +284,7 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		
 		accountVerifyFragment.setCreditCardVerificationTransaction(this.verificationTransaction);
 		
-		FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 		
 		fragmentTransaction.add(R.id.root_view, accountVerifyFragment);
 		

@@ -15,7 +15,7 @@ import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientApplyVerifyCodeResponse;
-import com.lordedor.dfcar.web.bean.common.BankBean;
+import com.mivalio.bridge.http.specialcar.request.BankBean;
 import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardBindApplyRequest;
 import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardRequest;
 import com.lordedor.dfcar.web.bean.response.kd.ApplyVerifyCode;
@@ -44,7 +44,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 	double feeAmount;
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.simple_fragment_container;
 	}
 
@@ -123,7 +123,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 							}
 						}
 					} else if (result == -300) {
-						showMessage(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
+						showToast(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
 					}
 				}
 
@@ -147,7 +147,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 							listener.onCreditCardReplenishBill(true, feeAmount);
 						}
 					} else if (result == -300) {
-						showMessage(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
+						showToast(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
 					}
 				}
 			}, request);
@@ -160,12 +160,12 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 		// The payment fragment is the first screen in the container.
 		CreditCardPaymentFragment paymentFragment = new CreditCardPaymentFragment(orderId, feeAmount);
 		paymentFragment.setOnCreditCardPaymentBindingListener(this);
-		getChildFragmentManager().a().a(R.id.root_view, paymentFragment).i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, paymentFragment).commit();
 	}
 
 	@Override
 	public void onCreditCardPaymentBindingCanceled() {
-		getChildFragmentManager().d();
+		getChildFragmentManager().popBackStack();
 		if (null != listener)
 			listener.onCreditCardReplenishBillCancel();
 	}
@@ -174,7 +174,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 	public void onCreditCardPaymentBindingChooseBank(boolean hasBinded) {
 		CreditCardBankChoiceFragment bankChoiceFragment = new CreditCardBankChoiceFragment();
 		bankChoiceFragment.setOnBankChoosedListener(this);
-		getChildFragmentManager().a().a(R.id.root_view, bankChoiceFragment).a("").i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, bankChoiceFragment).addToBackStack("").commit();
 	}
 
 	@Override
@@ -202,19 +202,19 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 
 	@Override
 	public void onBankChoiceCanceled() {
-		getChildFragmentManager().d();
+		getChildFragmentManager().popBackStack();
 	}
 
 	@Override
 	public void onCreditCardInfoVerifyCanceled() {
-		getChildFragmentManager().d();
+		getChildFragmentManager().popBackStack();
 	}
 
 	@Override
 	public void onChangeBindedCreditCard() {
 		CreditCardBankChoiceFragment bankChoiceFragment = new CreditCardBankChoiceFragment();
 		bankChoiceFragment.setOnBankChoosedListener(this);
-		getChildFragmentManager().a().a(R.id.root_view, bankChoiceFragment).a("").i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, bankChoiceFragment).addToBackStack("").commit();
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 		// they use this fragment's user, order and fee.
 		accountVerifyFragment.setCreditCardVerificationTransaction(verificationTransaction);
 
-		getChildFragmentManager().a().a(R.id.root_view, accountVerifyFragment).i();
+		getChildFragmentManager().beginTransaction().add(R.id.root_view, accountVerifyFragment).commit();
 	}
 
 	@Override

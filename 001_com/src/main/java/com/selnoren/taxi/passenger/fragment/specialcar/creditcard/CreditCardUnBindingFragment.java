@@ -22,7 +22,7 @@ import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.common.KdCreditCardBean;
+import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 import com.lordedor.dfcar.web.bean.request.kd.CreditCardUnBindRequest;
 
 /**
@@ -48,7 +48,7 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 	OnCreditCardUnBindedListener listener;
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.credit_card_unbinding_layout;
 	}
 
@@ -93,7 +93,7 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 	@Override
 	public void onClick(View v) {
 		// Clicks refused by isClickAllowed with 1000 are ignored.
-		if (!isClickAllowed(v, 1000)) {
+		if (!isDebouncedClick(v, 1000)) {
 			return;
 		}
 		if (unbindButton == v) {
@@ -106,16 +106,16 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 	@Override
 	public void onViewCreated() {
 
-		unbindButton = (Button) findView(R.id.unbind_creditcard);
+		unbindButton = (Button) findViewById2(R.id.unbind_creditcard);
 		unbindButton.setOnClickListener(this);
 
-		TextView bankNameView = (TextView) findView(R.id.bank_name);
+		TextView bankNameView = (TextView) findViewById2(R.id.bank_name);
 		bankNameView.setText(bankName);
 
-		ImageView bankLogoView = (ImageView) findView(R.id.bank_logo);
+		ImageView bankLogoView = (ImageView) findViewById2(R.id.bank_logo);
 		ImageDownloaderFactory.create(getActivity()).loadImage(bankLogo, bankLogoView, new DefaultImageProcess(), null, 200, 280);
 
-		TextView creditCardNumberView = (TextView) findView(R.id.creditcard_num_value);
+		TextView creditCardNumberView = (TextView) findViewById2(R.id.creditcard_num_value);
 		// mask all but the last four digits
 		int len = cardNumber.length();
 		StringBuilder builder = new StringBuilder();
@@ -165,7 +165,7 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 		String okText = getString(R.string.creditcard_unbind);
 		String cancelText = getString(R.string.creditcard_withhold_unbind);
 
-		getDialogUtils().showConfirmDialog(getActivity(), title, message, okText, cancelText, new AlertDialogUtils.OnconfirmOrcancelCallback() {
+		getAlertDialogUtils().showConfirmDialog(getActivity(), title, message, okText, cancelText, new AlertDialogUtils.OnconfirmOrcancelCallback() {
 			@Override
 			public void onConfirm() {
 				unbindCard();
@@ -194,19 +194,19 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 			public void handleResponse(int startId, int result, String message, Object obj) {
 				PLog.info(logTag, "unbind credit card ** code = " + result + ", message = " + message);
 				if (result == 0) {
-					showMessage(getString(R.string.creditcard_unbind_access));
+					showToast(getString(R.string.creditcard_unbind_access));
 					// The stored status is reset to resetStatus (0) before the host is notified.
 					KDPreferenceManager.getSpecialCarPreference().setCreditCardStatus(resetStatus);
 					if (null != listener)
 						listener.onCreditCardUnBinded(true);
 				} else if (result == 11059 || result == 11060) {
 					// these codes show the server message in a dialog instead of a short notice
-					getDialogUtils().showAlertDialog(activity, activity.getString(R.string.chatwaitactivity_back), message, activity.getString(R.string.special_car_order_book_btn), null);
+					getAlertDialogUtils().showAlertDialog(activity, activity.getString(R.string.chatwaitactivity_back), message, activity.getString(R.string.special_car_order_book_btn), null);
 				} else {
 					// For any other code, the server message is shown only while the fragment is
 					// still attached.
 					if (isAdded()) {
-						showMessage(message);
+						showToast(message);
 					}
 				}
 			}
