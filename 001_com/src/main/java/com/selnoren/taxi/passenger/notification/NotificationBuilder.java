@@ -60,6 +60,16 @@ public class NotificationBuilder {
         this.title = title;
     }
 
+    /** 即 setTitle */
+    public void setContentTitle(String title) {
+        setTitle(title);
+    }
+
+    /** 即 setIcon */
+    public void setSmallIcon(int icon) {
+        setIcon(icon);
+    }
+
     public void setContentText(String contentText) {
         this.contentText = contentText;
     }

@@ -138,24 +138,24 @@ public class Notifier {
 
             Resources res = App.getInstance().getResources();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance());
-            builder.a(res.getString(R.string.app_name));
-            builder.b(title);
-            builder.a(R.drawable.icon);
-            builder.d(Notification.PRIORITY_HIGH);// 高优先级
-            builder.a(when);
-            builder.d(true);
+            builder.setContentTitle(res.getString(R.string.app_name));
+            builder.setContentText(title);
+            builder.setSmallIcon(R.drawable.icon);
+            builder.setPriority(Notification.PRIORITY_HIGH);// 高优先级
+            builder.setWhen(when);
+            builder.setAutoCancel(true);
 
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(App.getInstance());
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getInstance());
             stackBuilder.addParentStack(NotificationJumpProxy.class);
-            stackBuilder.a(new Intent(context, NotificationJumpProxy.class));
+            stackBuilder.addNextIntent(new Intent(context, NotificationJumpProxy.class));
             Intent downIntent = new Intent(context, LoadActivity.class);
-            stackBuilder.a(downIntent);
+            stackBuilder.addNextIntent(downIntent);
 
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             ((NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).notify(
-                    8, builder.b());
+                    8, builder.build());
         }
     }
 
@@ -164,28 +164,28 @@ public class Notifier {
 
             Context context = App.getInstance().getApplicationContext();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(context.getString(R.string.app_name));
-            builder.b(content);
-            builder.a(R.drawable.icon);
-            builder.d(Notification.PRIORITY_HIGH);// 高优先级
-            builder.a(when);
-            builder.d(true);
+            builder.setContentTitle(context.getString(R.string.app_name));
+            builder.setContentText(content);
+            builder.setSmallIcon(R.drawable.icon);
+            builder.setPriority(Notification.PRIORITY_HIGH);// 高优先级
+            builder.setWhen(when);
+            builder.setAutoCancel(true);
 
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(App.getInstance());
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getInstance());
             stackBuilder.addParentStack(WebViewActivity.class);
             Intent downIntent = new Intent();
             downIntent.setComponent(new ComponentName(context, WebViewActivity.class));
             downIntent.putExtra("webview_title", "Taxigo通知");
             downIntent.putExtra("webview_httpurl", url);
             downIntent.putExtra("webview_newtask", true);
-            stackBuilder.a(downIntent);
+            stackBuilder.addNextIntent(downIntent);
 
 
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             ((NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE)).notify(
-                    8, builder.b());
+                    8, builder.build());
         }
     }
 
