@@ -529,21 +529,21 @@ public class PublishFragmentsManager {
 	 * method below keeps it on the stack.
 	 */
 	private void initTitlebarFragments() {
-		FragmentTransaction ft = activity.getSupportFragmentManager().a();
+		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
 		PublishHomepageTitlebarFragment titlebar1 = PublishHomepageTitlebarFragment.newInstance(activity.getSupportFragmentManager());
 		titlebar1.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
 		titlebar1.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar1);
-		ft.b(titlebar1);
+		ft.add(R.id.titlebar_fragments_layout, titlebar1);
+		ft.hide(titlebar1);
 		titlebarFragments.put(PublishHomepageTitlebarFragment.class, titlebar1);
 
 		OrderInfoVerifyTitlebarFragment titlebar2 = new OrderInfoVerifyTitlebarFragment(activity.getSupportFragmentManager());
 		titlebar2.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
 		titlebar2.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar2.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar2);
-		ft.b(titlebar2);
+		ft.add(R.id.titlebar_fragments_layout, titlebar2);
+		ft.hide(titlebar2);
 		titlebarFragments.put(OrderInfoVerifyTitlebarFragment.class, titlebar2);
 
 		BookTitleBarFragment titlebar3 = new BookTitleBarFragment(activity.getSupportFragmentManager());
@@ -551,8 +551,8 @@ public class PublishFragmentsManager {
 		titlebar3.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar3.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar3.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar3);
-		ft.b(titlebar3);
+		ft.add(R.id.titlebar_fragments_layout, titlebar3);
+		ft.hide(titlebar3);
 		titlebarFragments.put(BookTitleBarFragment.class, titlebar3);
 
 		WaitForOrderAcceptedTitlebarFragment titlebar4 = new WaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
@@ -560,8 +560,8 @@ public class PublishFragmentsManager {
 		titlebar4.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar4.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar4.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar4);
-		ft.b(titlebar4);
+		ft.add(R.id.titlebar_fragments_layout, titlebar4);
+		ft.hide(titlebar4);
 		titlebarFragments.put(WaitForOrderAcceptedTitlebarFragment.class, titlebar4);
 
 		WaitForDriverTitleBarFragment titlebar5 = new WaitForDriverTitleBarFragment(activity.getSupportFragmentManager());
@@ -569,8 +569,8 @@ public class PublishFragmentsManager {
 		titlebar5.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar5.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar5.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar5);
-		ft.b(titlebar5);
+		ft.add(R.id.titlebar_fragments_layout, titlebar5);
+		ft.hide(titlebar5);
 		titlebarFragments.put(WaitForDriverTitleBarFragment.class, titlebar5);
 
 		SpecialCarArrangementTitileBarFragment titlebar6 = new SpecialCarArrangementTitileBarFragment(activity.getSupportFragmentManager());
@@ -578,8 +578,8 @@ public class PublishFragmentsManager {
 		titlebar6.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar6.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar6.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar6);
-		ft.b(titlebar6);
+		ft.add(R.id.titlebar_fragments_layout, titlebar6);
+		ft.hide(titlebar6);
 		titlebarFragments.put(SpecialCarArrangementTitileBarFragment.class, titlebar6);
 
 		SpecialCarTypeSelectionTitleBarFragment titlebar7 = new SpecialCarTypeSelectionTitleBarFragment(activity.getSupportFragmentManager());
@@ -587,8 +587,8 @@ public class PublishFragmentsManager {
 		titlebar7.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar7.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar7.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar7);
-		ft.b(titlebar7);
+		ft.add(R.id.titlebar_fragments_layout, titlebar7);
+		ft.hide(titlebar7);
 		// Only this titlebar gets the activity as its transaction listener.
 		titlebar7.setPublishTransactionListener(activity);
 		titlebarFragments.put(SpecialCarTypeSelectionTitleBarFragment.class, titlebar7);
@@ -598,8 +598,8 @@ public class PublishFragmentsManager {
 		titlebar8.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar8.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar8.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar8);
-		ft.b(titlebar8);
+		ft.add(R.id.titlebar_fragments_layout, titlebar8);
+		ft.hide(titlebar8);
 		titlebarFragments.put(SpecialCarOrderConfirmationTitleBarFragment.class, titlebar8);
 
 		SpecialCarWaitForOrderAcceptedTitlebarFragment titlebar9 = new SpecialCarWaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
@@ -607,8 +607,8 @@ public class PublishFragmentsManager {
 		titlebar9.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar9.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar9.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar9);
-		ft.b(titlebar9);
+		ft.add(R.id.titlebar_fragments_layout, titlebar9);
+		ft.hide(titlebar9);
 		titlebarFragments.put(SpecialCarWaitForOrderAcceptedTitlebarFragment.class, titlebar9);
 
 		SpecialCarWaitForDriverParentTitleBarFragment titlebar10 = new SpecialCarWaitForDriverParentTitleBarFragment(activity.getSupportFragmentManager(), true);
@@ -616,11 +616,11 @@ public class PublishFragmentsManager {
 		titlebar10.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar10.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar10.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar10);
-		ft.b(titlebar10);
+		ft.add(R.id.titlebar_fragments_layout, titlebar10);
+		ft.hide(titlebar10);
 		titlebarFragments.put(SpecialCarWaitForDriverParentTitleBarFragment.class, titlebar10);
 
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -905,7 +905,7 @@ public class PublishFragmentsManager {
 	 * The outset screen works on the order info held in the order manager's cache.
 	 */
 	public void showOrderOutset(String city, String keyword, OrderOutsetFragment.OnTaxiOutsetSelectedListener listener) {
-		OrderOutsetFragment fragment = new OrderOutsetFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderOutsetFragment fragment = new OrderOutsetFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 		fragment.setOrderOutsetKeyword(keyword);
 
@@ -921,7 +921,7 @@ public class PublishFragmentsManager {
 	 * currentFavAddress.
 	 */
 	public void showOrderOutsetForReserved(String city, String keyword, AccountFavoriateAddress currentFavAddress, OrderOutsetForReservedFragment.OnOutsetForSameCityEventListener listener) {
-		CurrentLocationFrom currentLocation = App.getInstance().getLocationManager().getCurrentLocation();
+		CurrentLocationFrom currentLocation = App.getInstance().getLocationManager().getCurrentLocationFrom();
 		if (currentLocation != null) {
 			AccountFavoriateAddress currentCity = new AccountFavoriateAddress();
 			currentCity.setMainAddress(currentLocation.address);
@@ -1145,7 +1145,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderDestination(OrderDestinationFragment.OnTaxiDestinationSelectedListener listener) {
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
@@ -1155,7 +1155,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderDestinationFromHome(OrderDestinationFragment.OnTaxiDestinationSelectedListener listener) {
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
@@ -1168,7 +1168,7 @@ public class PublishFragmentsManager {
 
 		// The homepage is also the destination listener. It is cast from the map stack and is null
 		// when the homepage is absent.
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), (PublishHomepageFragment) mapStack.findBySimpleName(PublishHomepageFragment.class));
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), (PublishHomepageFragment) mapStack.findBySimpleName(PublishHomepageFragment.class));
 		fragment.setPublishTransactionListener(activity);
 		fragment.setResendSpeechOrderState();
 
@@ -1211,7 +1211,7 @@ public class PublishFragmentsManager {
 			}
 		}
 
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 		fragment.setResendSpeechOrderState();
 		fragment.setResendDialogState();
@@ -1223,7 +1223,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderDestinationForCity(String oid, String cityname, OrderDestinationFragment.OnTaxiDestinationSelectedListener listener) {
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), oid, listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), oid, listener);
 		fragment.setPublishTransactionListener(activity);
 		fragment.setCurrentCity(cityname);
 
@@ -1246,7 +1246,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderCityWithCurrent(OrderCityFragment.OnOrderCityChangeListener listener) {
-		String cc = App.getInstance().getCityConfigManager().getCurrentCityName();
+		String cc = App.getInstance().getCityConfigManager().getCityName();
 		OrderCityFragment fragment = new OrderCityFragment(activity.getSupportFragmentManager(), cc, listener);
 		fragment.setPublishTransactionListener(activity);
 
