@@ -553,6 +553,20 @@ public class RecordDAO extends BaseDAO {
         return hasUnevaluated;
     }
 
+    /** 是否语音订单: 记录里有录音路径 */
+    public boolean isVoiceOrder(String oid) {
+        boolean isVoice = false;
+        Cursor cursor = App.getInstance().getContentResolver().query(getUri(), new String[]{"snd_path"},
+                "order_id = ?", new String[]{oid}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                isVoice = !TextUtils.isEmpty(cursor.getString(0));
+            }
+            closeCursor(cursor);
+        }
+        return isVoice;
+    }
+
     /** 当前用户有无订单记录 */
     public boolean hasRecords() {
         boolean hasRecords = false;

@@ -114,15 +114,15 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 				// Only the first acceptance of an order takes effect. It is skipped if the oid is
 				// already cached or the local record already has a car number. It is also skipped
 				// when no local record exists, because hasNoDriver is then false.
-				if (!AcceptedOrdersCache.contains(orderInfo.getOid()) && hasNoDriver(orderInfo.getOid())) {
-					AcceptedOrdersCache.add(orderInfo);
-					DAOFactory.getRecordDao().insertAcceptedOrder(orderInfo);
-					DAOFactory.getOrderPayDao().insertOrderPay(orderInfo);
-					App.getInstance().getBroadcastHelper().sendOrderAcceptBroad(orderInfo);
+				if (!AcceptedOrdersCache.isAccepted(orderInfo.getOid()) && hasNoDriver(orderInfo.getOid())) {
+					AcceptedOrdersCache.cacheOrder(orderInfo);
+					DAOFactory.getRecordDao().saveOrderInfo(orderInfo);
+					DAOFactory.getOrderPayDao().insertPayChannel(orderInfo);
+					App.getInstance().getBroadcastReceiver().sendOrderAcceptBroad(orderInfo);
 					reportOrderAccepted(orderInfo.getOid());
 				}
 				// The pull-up command is sent even when the acceptance was a duplicate.
-				App.getInstance().getPullUpHelper().sendCommand(80000);
+				App.getInstance().getCoreServiceManager().sendCommand(80000);
 				break;
 			}
 			case 8006: {
@@ -188,15 +188,15 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 				// for other orders are ignored.
 				if (info != null && isCurrentSpecialOrder(info.getOid())) {
 					boolean isExisted = DAOFactory.createSpecialCarOrderDao(
-							service).exists(info.getOid());
+							service).hasOrder(info.getOid());
 					if (isExisted) {
 						// With pre_auth_result 1, only the cache is updated and a broadcast sent.
 						// The database status is not written, and there is no vibration, sound or
 						// pull-up command.
 						if (info.getPre_auth_result() == 1) {
-							SpecialCarCache.getInstance().getCurrentOrder().setClientOrderInfo(info);
-							SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte) 4);
-							App.getInstance().getBroadcastHelper().sendSpecialCarOrderAcceptBroad(
+							SpecialCarCache.getInstance().getOrder().setClientOrderInfo(info);
+							SpecialCarCache.getInstance().getOrder().setOrderStatus((byte) 4);
+							App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad(
 									"SPECIAL_CAR_PUSH_ACCEPT");
 						} else {
 							Vibrator vibrator = (Vibrator) App.getInstance()
@@ -207,16 +207,16 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 										.showContactNotification(1);// 弹窗
 							}
 							// 写入缓存
-							SpecialCarCache.getInstance().getCurrentOrder().setClientOrderInfo(info);
-							SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte) 4);
+							SpecialCarCache.getInstance().getOrder().setClientOrderInfo(info);
+							SpecialCarCache.getInstance().getOrder().setOrderStatus((byte) 4);
 							DAOFactory.createSpecialCarOrderDao(service)
-									.updateClientOrderInfo(info.getOid(), info);
+									.saveClientOrderInfo(info.getOid(), info);
 							DAOFactory.createSpecialCarOrderDao(service)
 									.updateOrderStatus(info.getOid(), 4);
-							App.getInstance().getBroadcastHelper().sendSpecialCarOrderAcceptBroad(
+							App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad(
 									"SPECIAL_CAR_PUSH_ACCEPT");
-							MySoundPool.getInstance().playSoundOrTrack(5, 2);
-							 App.getInstance().getPullUpHelper().sendCommand(80000);
+							MySoundPool.getInstance().playSound(MySoundPool.orderAcceptedSound);
+							 App.getInstance().getCoreServiceManager().sendCommand(80000);
 						}
 					} else {
 						// The order is current in the cache but missing from the special-car
@@ -235,11 +235,11 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 				PLog.debug("com_selnoren_taxi", "\u6536\u5230\u5546\u52a1\u8f66\u66f4\u6362\u53f8\u673a\u7684tcp\u63a8\u9001");
 				if (newClientOrderInfo != null && isCurrentSpecialOrder(newClientOrderInfo.getOid())) {
 				
-					SpecialCarCache.getInstance().getCurrentOrder().setClientOrderInfo(newClientOrderInfo);
-					DAOFactory.createSpecialCarOrderDao(service).updateClientOrderInfo(newClientOrderInfo.getOid(), newClientOrderInfo);
-					App.getInstance().getBroadcastHelper().sendSpecialCarOrderAcceptBroad(
+					SpecialCarCache.getInstance().getOrder().setClientOrderInfo(newClientOrderInfo);
+					DAOFactory.createSpecialCarOrderDao(service).saveClientOrderInfo(newClientOrderInfo.getOid(), newClientOrderInfo);
+					App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad(
 							"SPECIAL_CAR_PUSH_DRIVER_CHANGE");
-					App.getInstance().getPullUpHelper().sendCommand(80000);
+					App.getInstance().getCoreServiceManager().sendCommand(80000);
 				}
 				break;
 			}
@@ -253,19 +253,19 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 					// repeated arrival push does not notify twice. The cache and database are
 					// still rewritten each time.
 					if (10 != SpecialCarCache
-							.getInstance().getCurrentOrder().getOrderStatus().byteValue()) {
-						App.getInstance().getBroadcastHelper()
+							.getInstance().getOrder().getOrderStatus().byteValue()) {
+						App.getInstance().getBroadcastReceiver()
 								.sendSpecialCarOrderAcceptBroad(
 										"SPECIAL_CAR_PUSH_DRIVER_ARRIVED");
 					}
-					SpecialCarCache.getInstance().getCurrentOrder().setClientOrderInfo(newClientOrderInfo);
-					SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte) 10);
-					DAOFactory.createSpecialCarOrderDao(service).updateClientOrderInfo(
+					SpecialCarCache.getInstance().getOrder().setClientOrderInfo(newClientOrderInfo);
+					SpecialCarCache.getInstance().getOrder().setOrderStatus((byte) 10);
+					DAOFactory.createSpecialCarOrderDao(service).saveClientOrderInfo(
 							newClientOrderInfo.getOid(), newClientOrderInfo);
 					DAOFactory.createSpecialCarOrderDao(service).updateOrderStatus(
 							newClientOrderInfo.getOid(),
 							10);
-					 App.getInstance().getPullUpHelper().sendCommand(80000);
+					 App.getInstance().getCoreServiceManager().sendCommand(80000);
 				}
 				break;
 			}
@@ -278,22 +278,22 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 					// Same repeat guard for status 5. The guide preference is marked only on the
 					// first start-service push.
 					if (5 != SpecialCarCache
-							.getInstance().getCurrentOrder().getOrderStatus().byteValue()) {
-						App.getInstance().getBroadcastHelper()
+							.getInstance().getOrder().getOrderStatus().byteValue()) {
+						App.getInstance().getBroadcastReceiver()
 								.sendSpecialCarOrderAcceptBroad(
 										"SPECIAL_CAR_PUSH_START_SERVICE");
 						KDPreferenceManager.getGuidePreference()
-							.markServiceStarted();
+							.markEnteredServingPage();
 					}
 					// The service time and status must be set on the cached order before
 					// updateOrder, which persists that whole object.
-					SpecialCarCache.getInstance().getCurrentOrder().setServiceTime(response.getStime());
-					SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte) 5);
-					DAOFactory.createSpecialCarOrderDao(service).updateOrder(SpecialCarCache.getInstance().getCurrentOrder());
+					SpecialCarCache.getInstance().getOrder().setServiceTime(response.getStime());
+					SpecialCarCache.getInstance().getOrder().setOrderStatus((byte) 5);
+					DAOFactory.createSpecialCarOrderDao(service).updateOrder(SpecialCarCache.getInstance().getOrder());
 					DAOFactory.createSpecialCarOrderDao(service).updateOrderStatus(
 							response.getOid(),
 							5);
-					 App.getInstance().getPullUpHelper().sendCommand(80000);
+					 App.getInstance().getCoreServiceManager().sendCommand(80000);
 				}
 				break;
 			}
@@ -312,7 +312,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 					} else {
 						DAOFactory.createSpecialCarOrderDao(service).saveDeductionsDone(response);
 					}
-					App.getInstance().getBroadcastHelper()
+					App.getInstance().getBroadcastReceiver()
 							.sendSpecialcarOrderFeeDeductionBroadcast(
 									response.getOid());
 					App.getInstance().getManagers().getOrderManager().refreshOrder(response.getOid());
@@ -327,16 +327,16 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 					
 					// Repeat guard for status 6, as for arrival and start of service.
 					if (6 != SpecialCarCache
-							.getInstance().getCurrentOrder().getOrderStatus().byteValue()) {
-						App.getInstance().getBroadcastHelper()
+							.getInstance().getOrder().getOrderStatus().byteValue()) {
+						App.getInstance().getBroadcastReceiver()
 								.sendSpecialCarOrderAcceptBroad(
 										"SPECIAL_CAR_PUSH_END_SERVICE");
 					}
-					SpecialCarCache.getInstance().getCurrentOrder().setmServiceDoneResponseBean(response);
-					SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte) 6);
+					SpecialCarCache.getInstance().getOrder().setmServiceDoneResponseBean(response);
+					SpecialCarCache.getInstance().getOrder().setOrderStatus((byte) 6);
 					DAOFactory.createSpecialCarOrderDao(service).saveServiceDone(response);
 					DAOFactory.createSpecialCarOrderDao(service).updateOrderStatus(response.getOid(), 6);
-					 App.getInstance().getPullUpHelper().sendCommand(80000);
+					 App.getInstance().getCoreServiceManager().sendCommand(80000);
 				}
 				break;
 			}
@@ -345,7 +345,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 						primitive.getResult(), SpecialcarFeeChange.class);
 				// Empty oids are ignored; there is nothing to refresh.
 				if (specialcarFeeChange != null && !TextUtils.isEmpty(specialcarFeeChange.getOid())) {
-					App.getInstance().getBroadcastHelper().sendSpecialcarOrderFeeChangedBroadcast(specialcarFeeChange.getOid());
+					App.getInstance().getBroadcastReceiver().sendSpecialcarOrderFeeChangedBroadcast(specialcarFeeChange.getOid());
 					App.getInstance().getManagers().getOrderManager().refreshOrder(specialcarFeeChange.getOid());
 				}
 				break;
@@ -365,14 +365,14 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 				PLog.info(tag, "\u7ade\u5355:" + primitive.getResult());
 				VieResponse vieResponse = JsonUtil.fromJson(primitive.getResult(), VieResponse.class);
 				if (vieResponse != null) {
-					App.getInstance().getBroadcastHelper().sendVieBroadcast(vieResponse);
+					App.getInstance().getBroadcastReceiver().sendVieBroadcast(vieResponse);
 				}
 				break;
 			}
 			case 9105: { //拼车推荐
 				CarPoolSuggestionBean carPoolSuggest = JsonUtil.fromJson(primitive.getResult(), CarPoolSuggestionBean.class);
 				if (carPoolSuggest != null && !TextUtils.isEmpty(carPoolSuggest.getCarpoolsuggest())) {
-					App.getInstance().getBroadcastHelper().sendCarPoolSuggestBroadcast(carPoolSuggest.getCarpoolsuggest());
+					App.getInstance().getBroadcastReceiver().sendCarPoolSuggestBroadcast(carPoolSuggest.getCarpoolsuggest());
 				}
 				break;
 			}
@@ -407,17 +407,17 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 	 * False when no order is cached or oid is empty.
 	 */
 	private boolean isCurrentSpecialOrder(String oid) {
-		return SpecialCarCache.getInstance().getCurrentOrder() != null
+		return SpecialCarCache.getInstance().getOrder() != null
 				&& !TextUtils.isEmpty(oid)
-				&& oid.equals(SpecialCarCache.getInstance().getCurrentOrder()
+				&& oid.equals(SpecialCarCache.getInstance().getOrder()
 						.getOid());
 	}
 
 	private boolean isOrderStatusChanged(String oid, int newStatus) {
-		return (SpecialCarCache.getInstance().getCurrentOrder() != null
+		return (SpecialCarCache.getInstance().getOrder() != null
 				&& !TextUtils.isEmpty(oid) && oid.equals(SpecialCarCache
-				.getInstance().getCurrentOrder().getOid())) && (newStatus != SpecialCarCache
-				.getInstance().getCurrentOrder().getOrderStatus().byteValue());
+				.getInstance().getOrder().getOid())) && (newStatus != SpecialCarCache
+				.getInstance().getOrder().getOrderStatus().byteValue());
 	}
 
 	/**
@@ -430,16 +430,16 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 		// a late expiry does not override those states. The pull-up command is sent either way.
 		OrderInfo orderInfo = JsonUtil.fromJson(
 				primitive.getResult(), OrderInfo.class);
-		if (!DAOFactory.getRecordDao().isAccepted(orderInfo.getOid())
+		if (!DAOFactory.getRecordDao().isOrderAccepted(orderInfo.getOid())
 				&& !DAOFactory.getRecordDao().isCancelled(orderInfo.getOid())) {
 			ContentValues values = new ContentValues();
 			values.put("name", "PUSH_EXPIRED");
 			service.getContentResolver().update(TaxiURIField.RECORDS_URI, values,
 					"user_id=? and order_id=?",
-					new String[] { App.getInstance().getUserManager().getUserId(), orderInfo.getOid() });
+					new String[] { App.getInstance().getUserSession().getUserId(), orderInfo.getOid() });
 			service.sendBroadcast(new Intent("PUSH_EXPIRED")); // 发送通知
 		}
-		App.getInstance().getPullUpHelper().sendCommand(80000);
+		App.getInstance().getCoreServiceManager().sendCommand(80000);
 	}
 
 	@Override
@@ -534,7 +534,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 		SystemMessage systemMessage = JsonUtil.fromJson(result, SystemMessage.class);
 		PLog.debug("com_selnoren_taxi", "insert is " + systemMessage.getMsg());
 		ContentValues values = new ContentValues();
-		values.put("user_id", App.getInstance().getUserManager().getUserId());
+		values.put("user_id", App.getInstance().getUserSession().getUserId());
 		values.put("order_id", systemMessage.getOid());
 		values.put("type", Integer.valueOf(9));
 		values.put("mark_read", 0);
@@ -561,7 +561,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 	 */
 	private void saveTextMessage(ChatMessage message) {
 		ContentValues values = new ContentValues();
-		values.put("user_id", App.getInstance().getUserManager().getUserId());
+		values.put("user_id", App.getInstance().getUserSession().getUserId());
 		values.put("order_id", message.getOid());
 		values.put("source", Integer.valueOf(0));
 		values.put("type", Integer.valueOf(message.getType()));
@@ -584,7 +584,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 	private void saveMediaMessage(ChatMessage message) {
 		int type = message.getType();
 		ContentValues values = new ContentValues();
-		values.put("user_id", App.getInstance().getUserManager().getUserId());
+		values.put("user_id", App.getInstance().getUserSession().getUserId());
 		values.put("order_id", message.getOid());
 		values.put("source", Integer.valueOf(0));
 		values.put("type", Integer.valueOf(type));
