@@ -28,12 +28,12 @@ public class ShareStepHandler extends KDHttpHandler {
         // 2 re-dispatches with 1, 0 and -1. Only at -1 is the network failure reported.
         if(requestCode == 70100) {
             if(this.retriesLeft >= 0) {
-                KDShareClient.dispatchResult(this.client, this.result, this.retriesLeft-1);
-            } else if(KDShareClient.getCallback(this.client) != null) {
-                KDShareClient.getCallback(this.client).onShakeShareCallBack(this.result, false, App.getInstance().getString(R.string.network_error));
+                KDShareClient.forwardResult(this.client, this.result, this.retriesLeft-1);
+            } else if(KDShareClient.peekCallback(this.client) != null) {
+                KDShareClient.peekCallback(this.client).onShakeShareCallBack(this.result, false, App.getInstance().getString(R.string.network_error));
                 // Clearing the callback after reporting means later replies for this client report
                 // nothing.
-                KDShareClient.setCallback(this.client, null);
+                KDShareClient.assignCallback(this.client, null);
             }
         }
 
@@ -51,8 +51,8 @@ public class ShareStepHandler extends KDHttpHandler {
                 ShareBonus result = shareStepResponse.getResult().getBonus();
                 // The bonus callback fires only for position 5, and must come before the main
                 // callback below clears the callback.
-                if(result != null && this.result != null && this.result.position == 5 && KDShareClient.getCallback(this.client) != null) {
-                    KDShareClient.getCallback(this.client).onShareStepUploadCallback(this.result, result);
+                if(result != null && this.result != null && this.result.position == 5 && KDShareClient.peekCallback(this.client) != null) {
+                    KDShareClient.peekCallback(this.client).onShareStepUploadCallback(this.result, result);
                 }
 
                 // The bonus above can be delivered even when the code is non-zero and the step
@@ -64,9 +64,9 @@ public class ShareStepHandler extends KDHttpHandler {
                 msg = shareStepResponse.getMsg();
             }
 
-            if(KDShareClient.getCallback(this.client) != null) {
-                KDShareClient.getCallback(this.client).onShakeShareCallBack(this.result, success, msg);
-                KDShareClient.setCallback(this.client, null);
+            if(KDShareClient.peekCallback(this.client) != null) {
+                KDShareClient.peekCallback(this.client).onShakeShareCallBack(this.result, success, msg);
+                KDShareClient.assignCallback(this.client, null);
             }
         }
 
@@ -75,9 +75,9 @@ public class ShareStepHandler extends KDHttpHandler {
     @Override
     public void onHttpTokenInvalid(int requestCode) {
         // An invalid token reports failure once and then clears the callback.
-        if(requestCode == 70100 && KDShareClient.getCallback(this.client) != null) {
-            KDShareClient.getCallback(this.client).onShakeShareCallBack(this.result, false, App.getInstance().getString(R.string.share_failed2));
-            KDShareClient.setCallback(this.client, null);
+        if(requestCode == 70100 && KDShareClient.peekCallback(this.client) != null) {
+            KDShareClient.peekCallback(this.client).onShakeShareCallBack(this.result, false, App.getInstance().getString(R.string.share_failed2));
+            KDShareClient.assignCallback(this.client, null);
         }
 
     }

@@ -27,7 +27,7 @@ public class KDShareSinaWeiboMultiFacade extends KDShareAbstFacade<SinaWeiboShar
      */
     public void shareBeforePay(Context context) {
         KDShareSinaWeiboMultiModel model = new KDShareSinaWeiboMultiModel(1);
-        String text = App.getInstance().getConfig().getShareText();
+        String text = App.getInstance().getPromotionManager().getShareText();
         // Spaces are removed before the check, so configured text made only of spaces falls back
         // to the bundled version text; defaultText stays null because text is never empty here.
         if(TextUtils.isEmpty(ShareUtils.removeSpaces(text))){
@@ -51,7 +51,7 @@ public class KDShareSinaWeiboMultiFacade extends KDShareAbstFacade<SinaWeiboShar
      */
     public void shareAlipayInfo(Context context) {
         KDShareSinaWeiboMultiModel model = new KDShareSinaWeiboMultiModel(2);
-        ShareInfoAlipay shareInfoAlipay = App.getInstance().getShareManager().getWeiboAlipayShareInfo();
+        ShareInfoAlipay shareInfoAlipay = App.getInstance().getPromotionManager().getAlipayShareInfoAlt();
         // Text stays unset when the share manager holds no info; defaultText is the wording the
         // model carries for that case.
         if(shareInfoAlipay != null){
@@ -60,7 +60,7 @@ public class KDShareSinaWeiboMultiFacade extends KDShareAbstFacade<SinaWeiboShar
         model.defaultText = "\u4eca\u5929\u7528\u4e00\u6253\u8f66\u795e\u5668\uff0c\u51e0\u5206\u949f\u5c31\u6709\u8f66\u6765\u63a5\u6211\u4e86\u300280\u4e2a\u57ce\u5e02\uff08\u542b\u9999\u6e2f\uff09\u90fd\u53ef\u4f7f\u7528\uff0c\u592a\u8d5e\u4e86\uff01\u4f60\u4e5f\u6765\u8bd5\u8bd5\u5427\uff0c\u6233\u8fd9\u91cc\u4e0b\u8f7d\uff1ahttp://taxi.example/cellphone.html @\u51fa\u884c\u793a\u4f8b";
         // The image comes from the share manager and may be absent; defaultBitmap is the bundled
         // picture kept alongside it.
-        model.bitmap = App.getInstance().getShareManager().getAlipayShareImage();
+        model.bitmap = App.getInstance().getPromotionManager().getAlipayBitmap();
         model.defaultBitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_before_pay_default);
         model.bitmapWithWaterIcon = true;
         model.recycleBitmaps = true;
@@ -74,12 +74,12 @@ public class KDShareSinaWeiboMultiFacade extends KDShareAbstFacade<SinaWeiboShar
      */
     public void shareAfterPay(Context context, KDShareCallback callback) {
         KDShareSinaWeiboMultiModel model = new KDShareSinaWeiboMultiModel(3);
-        ShareInfoAfterPayResponse.ShareInfoAfterPay shareInfoAfterPay = App.getInstance().getShareManager().getAfterPayShareInfo();
+        ShareInfoAfterPayResponse.ShareInfoAfterPay shareInfoAfterPay = App.getInstance().getPromotionManager().getAfterPayShareInfo();
         if(shareInfoAfterPay != null){
             model.text = shareInfoAfterPay.getSharewordsina();
         }
         model.defaultText = App.getInstance().getResources().getString(R.string.alipay_after_share_weibo_default);
-        model.bitmap = App.getInstance().getShareManager().getAfterPayShareImage();
+        model.bitmap = App.getInstance().getPromotionManager().getAfterPayBitmap();
         model.defaultBitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_before_pay_default);
         model.bitmapWithWaterIcon = true;
         // This is the only preset flow here that leaves recycleBitmaps false, so the after-pay
@@ -97,12 +97,12 @@ public class KDShareSinaWeiboMultiFacade extends KDShareAbstFacade<SinaWeiboShar
     public void shareLottery(Context context) {
         // Source value 999 is also used by the WeChat lottery share.
         KDShareSinaWeiboMultiModel model = new KDShareSinaWeiboMultiModel(999);
-        ShareInfoAfterLottery shareInfoAfterLottery = App.getInstance().getShareManager().getWeiboLotteryShareInfo();
+        ShareInfoAfterLottery shareInfoAfterLottery = App.getInstance().getPromotionManager().getLotteryShareInfoAlt();
         if(shareInfoAfterLottery != null){
             model.text = shareInfoAfterLottery.getGtext();
         }
         model.defaultText = "\u54c7\u585e\uff0c\u6211\u4e2d\u5956\u9e1f\uff01@\u51fa\u884c\u793a\u4f8b \u73b0\u5728\u6253\u8f66\u8fd8\u80fd\u62bd\u5956\uff01\u4e2d\u5956\u7387100%\uff0c\u4f60\u4e5f\u6765\u8bd5\u8bd5\u5427\uff0c\u6233\u8fd9\u91cc\u4e0b\u8f7dhttp://taxi.example/cellphone.html";
-        model.bitmap = App.getInstance().getShareManager().getLotteryShareImage();
+        model.bitmap = App.getInstance().getPromotionManager().getLotteryBitmap();
         model.defaultBitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_before_pay_default);
         model.bitmapWithWaterIcon = true;
         model.recycleBitmaps = true;

@@ -53,7 +53,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
         // usable URL was found.
         boolean isAlipayLinkShare = false;
         {
-            ShareInfoAlipay shareInfoAlipay = App.getInstance().getShareManager().getWechatAlipayShareInfo();
+            ShareInfoAlipay shareInfoAlipay = App.getInstance().getPromotionManager().getAlipayShareInfo();
             if(shareInfoAlipay != null){
                 // Spaces are removed first, so a URL of only spaces counts as missing and leads to
                 // the image-text share.
@@ -68,7 +68,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
                     model.title = title;
                     model.defaultTitle = App.getInstance().getResources().getString(R.string.share_wechat_friend_share_title);
                     model.description = null;
-                    model.icon = App.getInstance().getShareManager().getAlipayShareIcon();
+                    model.icon = App.getInstance().getPromotionManager().getAlipayIconBitmap();
                     model.defaultIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_wechat_icon_default);
                     model.recycleBitmaps = true;
 
@@ -80,7 +80,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
         // Reached when no info is cached or its URL is empty.
         if(!isAlipayLinkShare){
             KDShareWechatImageTextModel model = new KDShareWechatImageTextModel(isTimelineShare() ? 2 : 3, 2, isTimelineShare());
-            model.bitmap = App.getInstance().getShareManager().getAlipayShareImage();
+            model.bitmap = App.getInstance().getPromotionManager().getAlipayBitmap();
             model.defaultBitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_before_pay_default);
             model.bitmapWithWaterIcon = true;
             model.recycleBitmaps = true;
@@ -94,7 +94,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
      * 支付后内容分享
      */
     public void shareAfterPayContent(Context context, KDShareCallback callback) {
-        ShareInfoAfterPayResponse.ShareInfoAfterPay shareInfoAfterPay = App.getInstance().getShareManager().getAfterPayShareInfo();
+        ShareInfoAfterPayResponse.ShareInfoAfterPay shareInfoAfterPay = App.getInstance().getPromotionManager().getAfterPayShareInfo();
         if(shareInfoAfterPay != null){
             // The icon URL field is used as the link target: a non-empty value selects a link
             // share, otherwise an image-text share with the after-pay image.
@@ -106,7 +106,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
                 model.title = sharedWords;
                 model.defaultTitle = App.getInstance().getResources().getString(R.string.alipay_after_share_timeline_default);
                 model.description = null;
-                model.icon = App.getInstance().getShareManager().getAfterPayShareIcon();
+                model.icon = App.getInstance().getPromotionManager().getAfterPayBitmap();
                 model.defaultIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_wechat_icon_default);
                 // The after-pay icon from the share manager is not marked for recycling, unlike
                 // the bundled bitmaps.
@@ -115,7 +115,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
                 startShare(context, isTimelineShare() ? "com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_TIMELINE_LINK" : "com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_FRIEND_LINK", model, callback);
             }else{
                 KDShareWechatImageTextModel model = new KDShareWechatImageTextModel(isTimelineShare() ? 2 : 3, 3, isTimelineShare());
-                model.bitmap = App.getInstance().getShareManager().getAfterPayShareImage();
+                model.bitmap = App.getInstance().getPromotionManager().getAfterPayBitmap();
                 model.defaultBitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_before_pay_default);
                 model.bitmapWithWaterIcon = true;
                 model.recycleBitmaps = true;
@@ -145,7 +145,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
     public void shareLotteryContent(Context context) {
         // Same choice as shareAfterPayContent: link when the URL field is non-empty, image-text
         // otherwise, fixed link when no info exists; it uses source value 999 and no callback.
-        ShareInfoAfterLottery shareInfoAfterLottery = App.getInstance().getShareManager().getWechatLotteryShareInfo();
+        ShareInfoAfterLottery shareInfoAfterLottery = App.getInstance().getPromotionManager().getLotteryShareInfo();
         if(shareInfoAfterLottery != null){
             String iconUrl = ShareUtils.removeSpaces(shareInfoAfterLottery.getGurl());
             String sharedWords = ShareUtils.removeSpaces(shareInfoAfterLottery.getGtext());
@@ -155,7 +155,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
                 model.title = sharedWords;
                 model.defaultTitle = App.getInstance().getResources().getString(R.string.share_wechat_friend_share_title);
                 model.description = null;
-                model.icon = App.getInstance().getShareManager().getLotteryShareIcon();
+                model.icon = App.getInstance().getPromotionManager().getLotteryShareInfoAltBitmap();
                 model.defaultIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_wechat_icon_default);
                 // The lottery icon from the share manager is not marked for recycling.
                 model.recycleBitmaps = false;
@@ -163,7 +163,7 @@ public abstract class KDShareWechatAbstFacade<T> extends KDShareAbstFacade<T> {
                 startShare(context, isTimelineShare() ? "com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_TIMELINE_LINK" : "com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_FRIEND_LINK", model, null);
             }else{
                 KDShareWechatImageTextModel model = new KDShareWechatImageTextModel(isTimelineShare() ? 2 : 3, 999, isTimelineShare());
-                model.bitmap = App.getInstance().getShareManager().getLotteryShareImage();
+                model.bitmap = App.getInstance().getPromotionManager().getLotteryBitmap();
                 model.defaultBitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_before_pay_default);
                 model.bitmapWithWaterIcon = true;
                 model.recycleBitmaps = true;
