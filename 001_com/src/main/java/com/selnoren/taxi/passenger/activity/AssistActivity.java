@@ -33,7 +33,12 @@ import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.view.helper.ChatVoiceViewHelper;
 import com.selnoren.taxi.passenger.view.helper.TextActionHelper;
 import com.selnoren.taxi.passenger.view.helper.VoiceActionHelper;
+import com.selnoren.taxi.passenger.utils.common.PhoneCallUtils;
 import com.selnoren.taxi.util.PhotoHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 智能助理
@@ -434,6 +439,147 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         @Override
         public void onClick(View v) {
             WebViewActivity.start(activity, "", url);
+        }
+    }
+
+    /**
+     * Writes the picked picture to the cache folder and sends it as a picture message (type 3);
+     * the row is saved on the UI thread.
+     */
+    static class SendImageRunnable implements Runnable {
+        private final AssistActivity activity;
+        private final Bitmap bitmap;
+
+        SendImageRunnable(AssistActivity activity, Bitmap bitmap) {
+            this.activity = activity;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void run() {
+            File file = new File(activity.getCacheDir(), "assist_" + System.currentTimeMillis() + ".jpg");
+            try {
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+            final ContentValues values = new ContentValues();
+            values.put("type", 3);
+            values.put("content", file.getAbsolutePath());
+            values.put("orig_image", file.getAbsolutePath());
+            values.put("created", System.currentTimeMillis());
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.saveMessage(values);
+                }
+            });
+        }
+    }
+
+    /**
+     * The hotline bar calls customer service.
+     */
+    static class HotlineClickListener implements View.OnClickListener {
+        private final AssistActivity activity;
+
+        HotlineClickListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new PhoneCallUtils(activity).callPhone(activity.getString(R.string.specialcar_order_customer_service_phone));
+        }
+    }
+
+    /**
+     * A system message's button answers with its own text.
+     */
+    static class ChatButtonClickListener implements View.OnClickListener {
+        private final AssistActivity activity;
+
+        ChatButtonClickListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ContentValues values = new ContentValues();
+            values.put("type", 1);
+            values.put("content", ((Button) v).getText().toString());
+            values.put("created", System.currentTimeMillis());
+            activity.saveMessage(values);
+        }
+    }
+
+    /**
+     * A location message opens the driver's position for this chat's order.
+     */
+    static class LocationItemClickListener implements View.OnClickListener {
+        private final AssistActivity activity;
+
+        LocationItemClickListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, DriverPositionQueryActivity.class);
+            intent.putExtra("oid", activity.getOrderId());
+            intent.putExtra("time", System.currentTimeMillis());
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * A taken or chosen picture is sent.
+     */
+    static class PhotoResultCallback implements PhotoHelper.Callback {
+        private final AssistActivity activity;
+
+        PhotoResultCallback(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPictureResult(Bitmap bitmap) {
+            activity.sendImageAsync(bitmap);
+        }
+    }
+
+    /**
+     * Opens the camera once the picture menu has closed.
+     */
+    static class TakePhotoRunnable implements Runnable {
+        private final AssistActivity activity;
+
+        TakePhotoRunnable(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.photoHelper.takePhoto();
+        }
+    }
+
+    /**
+     * Opens the gallery once the picture menu has closed.
+     */
+    static class ChoosePhotoRunnable implements Runnable {
+        private final AssistActivity activity;
+
+        ChoosePhotoRunnable(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.photoHelper.choosePhoto();
         }
     }
 }

@@ -9,13 +9,19 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnoren.taxi.activity.BaseMapActivity;
+import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
+import com.selnoren.taxi.passenger.http.HttpRequest;
+import com.selnoren.taxi.passenger.response.DriverLocResponse;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.view.MapLocationOverlay;
 import com.selnoren.taxi.passenger.view.TaxiLocationOverlay;
 import com.selnoren.taxi.util.DateUtils;
 import com.selnoren.taxi.util.ToastUtil;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class DriverPositionQueryActivity extends BaseMapActivity implements View.OnClickListener {
 
@@ -111,4 +117,53 @@ public class DriverPositionQueryActivity extends BaseMapActivity implements View
         super.onResume();
     }
 
+    /**
+     * Asks for the driver's position of the order named by the "oid" extra; the answer (30014)
+     * comes to handler.
+     */
+    static class PollTask extends TimerTask {
+        private final DriverPositionQueryActivity activity;
+
+        PollTask(DriverPositionQueryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            HttpRequest.getInstance().confirmOrder(App.getInstance().getUserSession().getUserId(),
+                    activity.getIntent().getStringExtra("oid"), activity.handler);
+        }
+    }
+
+    /**
+     * Moves the taxi marker to each position answered; an order that is over or unknown
+     * (3014, 3001) stops the polling.
+     */
+    static class DriverPositionHandler extends KDHttpHandler {
+        private final DriverPositionQueryActivity activity;
+
+        DriverPositionHandler(DriverPositionQueryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onHttpResponse(int transID, String content) {
+            if (transID != 30014 || activity.isFinishing()) {
+                return;
+            }
+            DriverLocResponse response = JsonUtil.fromJson(content, DriverLocResponse.class);
+            if (response == null) {
+                return;
+            }
+            if (response.getCode() == 0) {
+                activity.updateDriverPosition(new GeoPoint((int) (response.getResult().getLat() * 1E6),
+                        (int) (response.getResult().getLng() * 1E6)));
+            } else if (response.getCode() == 3014 || response.getCode() == 3001) {
+                if (activity.pollTimer != null) {
+                    activity.pollTimer.cancel();
+                    activity.pollTimer = null;
+                }
+            }
+        }
+    }
 }

@@ -528,7 +528,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                 refreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        HttpRequest.getInstance().requestDriverLocation(App.getInstance().getUserManager().getUserId(), orderId, getHandler());
+                        HttpRequest.getInstance().confirmOrder(App.getInstance().getUserManager().getUserId(), orderId, getHandler());
                     }
                 }, 0, queryInterval);
             }
