@@ -40,7 +40,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
 	private boolean checkNotificationTime() {
 		PLog.verbose(TAG, "checkNotificationTime() method called!");
-		long millis = TimeUtils.currentTimeMillis();
+		long millis = TimeUtils.currentServerTime();
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(millis);
@@ -86,7 +86,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		String content = NotificationPreferncesUtils
-				.getNotificationContent(userId);
+				.getContent(userId);
 		if (TextUtils.isEmpty(content)) {
 			return;
 		}
@@ -123,7 +123,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
 		long nextAlarmTime = TimeUtils.getTodayStartMillis() + 1 * 24 * 60 * 60
 				* 1000L + random.nextInt(5 * 60 * 60 * 1000);
-		PLog.info(TAG, "Next pull time = " + TimeUtils.formatTime(nextAlarmTime));
+		PLog.info(TAG, "Next pull time = " + TimeUtils.formatDateTime(nextAlarmTime));
 
 		Intent pullIntent = new Intent(ACTION_PULL_MESSAGE);
 		pullIntent.putExtra(KEY_PASSENGER_ID, userId);
@@ -154,7 +154,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			HttpRequest.getInstance().pullNotification(userId, mHandler);
 
 			NotificationPreferncesUtils
-					.setNotificationTime(userId, TimeUtils.currentTimeMillis());
+					.saveTime(userId, TimeUtils.currentServerTime());
 		}
 	}
 
@@ -165,7 +165,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			long showTime, Notifier notifier) {
 		long notifyTimeInMillis = TimeUtils.getTodayStartMillis() + showTime * 1000L;
 		PLog.info(TAG, "notifyTimeInMillis = "
-				+ TimeUtils.formatTime(notifyTimeInMillis));
+				+ TimeUtils.formatDateTime(notifyTimeInMillis));
 
 		if (!url.startsWith("http")) {
 			url = "http://" + url;
@@ -178,7 +178,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
 		PLog.debug(TAG, "APN notification: url = " + url.replaceAll("token=[^&]*", "token=***"));
 
-		notifier.notifyWebPage(url, notifyTimeInMillis, text);
+		notifier.showWebNotification(url, notifyTimeInMillis, text);
 	}
 
 	/**
@@ -188,8 +188,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			Notifier notifier) {
 		long notifyTimeInMillis = TimeUtils.getTodayStartMillis() + showTime * 1000L;
 		PLog.info(TAG, "notifyTimeInMillis = "
-				+ TimeUtils.formatTime(notifyTimeInMillis));
-		notifier.notifyMessage(text, notifyTimeInMillis);
+				+ TimeUtils.formatDateTime(notifyTimeInMillis));
+		notifier.showLoadNotification(text, notifyTimeInMillis);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
 		private boolean isDuplicate(String jsonString) {
 			String lastNotifyContent = NotificationPreferncesUtils
-					.getNotificationContent(passengerId);
+					.getContent(passengerId);
 
 			PLog.verbose(logTag, "lastNotifyContent = " + lastNotifyContent);
 			PLog.verbose(logTag, "json = " + jsonString);
@@ -236,7 +236,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			NotificationPreferncesUtils.setNotificationContent(passengerId,
+			NotificationPreferncesUtils.saveContent(passengerId,
 					jsonString);
 
 			scheduleNotificationTask(context, passengerId, notificationBean);
@@ -249,7 +249,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			long nextNotifyTime = TimeUtils.getTodayStartMillis()
 					+ (notificationBean.getResult().getShowtime() * 1000L);
 			PLog.info(logTag, "Next notify time = "
-					+ TimeUtils.formatTime(nextNotifyTime));
+					+ TimeUtils.formatDateTime(nextNotifyTime));
 
 			Intent notifyIntent = new Intent(ACTION_NOTIFY_MESSAGE);
 			notifyIntent.putExtra(KEY_PASSENGER_ID, passengerId);
