@@ -561,8 +561,8 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", getString(R.string.oneclickloginactivity_app_rights));
 			// The policy page URL carries the current locale name.
-			intent.putExtra("url", "http://www.taxi-app.example/yszc.htm?locale=" + App.localeHelper.getLocaleName(getResources()));
-			LogUtil.debug("http://www.taxi-app.example/yszc.htm?locale=" + App.localeHelper.getLocaleName(getResources()));
+			intent.putExtra("url", "http://www.taxi-app.example/yszc.htm?locale=" + App.LocalConfiguration.getRegionCode(getResources()));
+			LogUtil.debug("http://www.taxi-app.example/yszc.htm?locale=" + App.LocalConfiguration.getRegionCode(getResources()));
 			startActivity(intent);
 		} else if (v == backButton) {
 			handleBack();

@@ -54,7 +54,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(voucherRulePage, params, URL.getH5BaseUrl());
+        return buildUrl(voucherRulePage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -64,7 +64,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(alipayCouponIntroducePage, params, URL.getH5BaseUrl());
+        return buildUrl(alipayCouponIntroducePage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -74,7 +74,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(ruleDiscountPage, params, URL.getH5BaseUrl());
+        return buildUrl(ruleDiscountPage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -84,7 +84,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(winScoreRulePage, params, URL.getH5BaseUrl());
+        return buildUrl(winScoreRulePage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -94,7 +94,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(levelPage, params, URL.getH5BaseUrl());
+        return buildUrl(levelPage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -104,7 +104,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(passengerScoreLogPage, params, URL.getH5BaseUrl());
+        return buildUrl(passengerScoreLogPage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -114,7 +114,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(scorePage, params, URL.getH5BaseUrl());
+        return buildUrl(scorePage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -124,7 +124,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(pdcglPage, params, URL.getH5BaseUrl());
+        return buildUrl(pdcglPage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -134,7 +134,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(activePage, params, URL.getH5BaseUrl());
+        return buildUrl(activePage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -155,7 +155,7 @@ public class H5URLCreator {
         params.putParam("source", "android");
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(recommendAppPage, params, URL.getH5BaseUrl());
+        return buildUrl(recommendAppPage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -169,7 +169,7 @@ public class H5URLCreator {
         params.putParam("oid", oid);
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(indexPage, params, URL.getH5BaseUrl() + "draw/");
+        return buildUrl(indexPage, params, URL.getH5HostForAppVersion4() + "draw/");
     }
 
     /**
@@ -191,7 +191,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(voucherPage, params, URL.getH5BaseUrl());
+        return buildUrl(voucherPage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -201,7 +201,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(alipayCouponPage, params, URL.getH5BaseUrl());
+        return buildUrl(alipayCouponPage, params, URL.getH5HostForAppVersion4());
     }
 
     /**
@@ -211,7 +211,7 @@ public class H5URLCreator {
         TaxiParameters params = new TaxiParameters();
         appendCommonParams(params);
         appendExtraParams(params);
-        return buildUrl(exchangeLogsPage, params, URL.getH5BaseUrl());
+        return buildUrl(exchangeLogsPage, params, URL.getH5HostForAppVersion4());
     }
 
 

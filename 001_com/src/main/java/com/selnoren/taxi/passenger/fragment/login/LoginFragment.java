@@ -292,7 +292,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			hideSoftKeyboard();
 			publishListener.getPublishFragmentsManager().showWebPage(
 					getHostActivity().getString(R.string.oneclickloginactivity_app_rights),
-					H5URLCreator.getAppRightsUrl());
+					H5URLCreator.getPolicyUrl());
 			break;
 		case R.id.btn_taobao_login:
 			if (!modifyAccountMode) {
