@@ -175,7 +175,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     @Override
     public void onSplashViewHide() {
         // Assumes the homepage fragment is on the map stack.
-        PublishHomepageFragment P = fragmentsManager.getMapStack().findFragment(PublishHomepageFragment.class);
+        PublishHomepageFragment P = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
         P.onSplashViewHide();
     }
 
@@ -186,13 +186,13 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         // ignored.
         if (requestCode == REQUEST_CODE_SPLASH) {
             if (resultCode == 1) {
-                PublishHomepageFragment P = fragmentsManager.getMapStack().findFragment(PublishHomepageFragment.class);
+                PublishHomepageFragment P = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
                 P.onSplashViewHide();
             }
         } else if (requestCode == REQUEST_CODE_ORDER_CANCEL) {
             if (resultCode == 1) {
                 getFragmentsManager().refreshHomepage();
-                PublishHomepageFragment P = fragmentsManager.getMapStack().findFragment(PublishHomepageFragment.class);
+                PublishHomepageFragment P = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
                 if (P != null) {
                     P.reverseLocateCurrent();
                 }
@@ -230,7 +230,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
                 } else if (sndOrder) {
 //                    发送广播，启动button保护
                     BroadcastUtil.sendAppBroadcast(new Intent("button_protect"));
-                    PublishHomepageFragment publishHomepageFragment = getFragmentsManager().getMapStack().findFragment(PublishHomepageFragment.class);
+                    PublishHomepageFragment publishHomepageFragment = getFragmentsManager().getMapStack().find(PublishHomepageFragment.class);
                     getFragmentsManager().resetToOrderDestination(publishHomepageFragment);
                 } else {
                     Bundle args = new Bundle();
@@ -669,7 +669,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         KDUTManager.setSource("Source1");
 
         PublishHomepageFragment publishHomepageFragment = getFragmentsManager().getMapStack()
-                .findFragment(PublishHomepageFragment.class);
+                .find(PublishHomepageFragment.class);
         if (publishHomepageFragment != null) {
             publishHomepageFragment.setDialogTransIgnoreFlag(true);
         }
@@ -695,7 +695,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
         KDUTManager.leavePage();
 
-        PublishHomepageFragment f = getFragmentsManager().getMapStack().findFragment(PublishHomepageFragment.class);
+        PublishHomepageFragment f = getFragmentsManager().getMapStack().find(PublishHomepageFragment.class);
         if (f != null) {
             // Type 1 re-enters the taxi page and type 2 the business page. Any other type leaves
             // no page entered after leavePage.

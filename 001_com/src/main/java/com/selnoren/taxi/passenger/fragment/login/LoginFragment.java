@@ -300,7 +300,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			}
 			GardeviaUploader.sendEvent("LAg");
 			//跳转到淘宝登录
-			publishListener.getPublishFragmentsManager().showLoginInput(2, 1);
+			publishListener.getPublishFragmentsManager().showTaobaoOAuth(2, 1);
 			break;
 		case R.id.test_setting:
 			publishListener.getPublishFragmentsManager().showTestSetting();
@@ -615,7 +615,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		if (App.getInstance().getUserPreferences().isNicknameRequired()
 				&& TextUtils.isEmpty(App.getInstance().getUserInfo().getPassengerInfo().getName())) {
 			//需要填写昵称且昵称为空
-			publishListener.getPublishFragmentsManager().showProfileSetting(source);
+			publishListener.getPublishFragmentsManager().showSetNickNameOverLogin(source);
 		} else {
 			App.getInstance().getAccountManager().setLoginSource(source);
 			// Only the default source goes back with un_locate_from_next false. Every other source
@@ -625,20 +625,20 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			} else {
 				this.navigateNext(true);
 			}
-			publishListener.getPublishFragmentsManager().onLoginSuccess(source);
+			publishListener.getPublishFragmentsManager().updateHomepage(source);
 		}
 	}
 
 	private void navigateNext(boolean not_for_back) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("un_locate_from_next", not_for_back);
-		publishListener.getPublishFragmentsManager().goBack(bundle);
+		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 	}
 
 	private void navigateAfterModify(String phone) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean(MODIFY_ACCOUNT_KEY, true);
-		publishListener.getPublishFragmentsManager().goBack(bundle);
+		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 	}
 
 	private void startResendCountdown() {

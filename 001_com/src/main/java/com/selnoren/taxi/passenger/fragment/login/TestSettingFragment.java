@@ -117,7 +117,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						publishListener.getPublishFragmentsManager().goBack();
+						publishListener.getPublishFragmentsManager().popFragment();
 					}
 				});
 	}
@@ -234,7 +234,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 			GlobalSwitch.smoothMoveEnabled = smoothMoveRb.isChecked();
 			KDPreferenceManager.getTestSettingPreference().save();
 			dismissProgressDialog();
-			publishListener.getPublishFragmentsManager().goBack();
+			publishListener.getPublishFragmentsManager().popFragment();
 		} else if(v == changeLocationButton){
 			LayoutInflater layoutInflater = LayoutInflater.from(getContext2());
 			final View dialogView = layoutInflater.inflate(R.layout.change_location, null);

@@ -94,7 +94,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
         city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getLocatedCity(), getContext2());
         cityText.setText(city);
 
-        publishListener.getPublishFragmentsManager().findFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
+        publishListener.getPublishFragmentsManager().findTitlebarFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
     }
 
 
@@ -110,7 +110,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                     if (!super.onKeyBackPress()) {
                         KDUTManager.trackEvent("TCa");
                         GardeviaUploader.sendEvent("TDa");
-                        publishListener.getPublishFragmentsManager().goBack();
+                        publishListener.getPublishFragmentsManager().popFragment();
                     }
                     break;
                 }
@@ -334,7 +334,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public boolean onKeyBackPress() {
         // Always returns true, so the host never handles back for this fragment.
         if (!super.onKeyBackPress()) {
-            publishListener.getPublishFragmentsManager().goBack();
+            publishListener.getPublishFragmentsManager().popFragment();
         }
         return true;
     }

@@ -348,7 +348,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
             publishListener.getPublishFragmentsManager().publishOrder(bundle);
         } else {
             ToastUtils.showToast(getContext2(), R.string.alert_edit_voice_order_widthout_pos);
-            publishListener.getPublishFragmentsManager().goBack();
+            publishListener.getPublishFragmentsManager().popFragment();
         }
     }
 
@@ -416,7 +416,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     private void cancelAndExit() {
         // The hide animation is started before navigating back.
         playHideAnimation();
-        publishListener.getPublishFragmentsManager().goBack();
+        publishListener.getPublishFragmentsManager().popFragment();
     }
 
     private void playHideAnimation() {

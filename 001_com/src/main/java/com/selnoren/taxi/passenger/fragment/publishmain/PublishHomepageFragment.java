@@ -659,7 +659,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void initTitlebar() {
-        titlebarFragment = publishListener.getPublishFragmentsManager().findFragment(PublishHomepageTitlebarFragment.class);
+        titlebarFragment = publishListener.getPublishFragmentsManager().findTitlebarFragment(PublishHomepageTitlebarFragment.class);
         titlebarFragment.getMenuButton().setOnClickListener(this);
         titlebarFragment.getLoginButton().setOnClickListener(this);
         titlebarFragment.getShakeButton().setOnClickListener(this);

@@ -171,7 +171,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             }
             dismissProgressDialog();
             hideSoftKeyboard();
-            publishListener.getPublishFragmentsManager().goBack();
+            publishListener.getPublishFragmentsManager().popFragment();
         }
     };
 
@@ -243,7 +243,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
                                  bundle.putString(REMARK_EXTRA_KEY, inputRemark.trim());
                              }
                              hideSoftKeyboard();
-                             publishListener.getPublishFragmentsManager().goBackWithResult(bundle);
+                             publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
                          }else if (responseBean.getCode() == 10000) {
                              ToastUtils.showToastText(getHostActivity(),responseBean.getMsg());
                         }
@@ -278,7 +278,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
                 manualInputLayout.setVisibility(View.GONE);
                 inputLayout.setVisibility(View.VISIBLE);
             }else {
-                publishListener.getPublishFragmentsManager().goBack();
+                publishListener.getPublishFragmentsManager().popFragment();
             }
         }else if(carPoolingOne==v){
              carPoolingNum=1;
@@ -739,7 +739,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         {
           this.fragment.dismissProgressDialog();
           this.fragment.hideSoftKeyboard();
-          this.fragment.publishListener.getPublishFragmentsManager().goBack();
+          this.fragment.publishListener.getPublishFragmentsManager().popFragment();
         }
       }
     }

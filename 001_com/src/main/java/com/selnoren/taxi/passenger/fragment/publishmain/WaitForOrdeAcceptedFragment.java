@@ -1359,7 +1359,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 return null;
             }
         }.execute();
-        cancelButton = publishListener.getPublishFragmentsManager().findFragment(WaitForOrderAcceptedTitlebarFragment.class).getRightButton();
+        cancelButton = publishListener.getPublishFragmentsManager().findTitlebarFragment(WaitForOrderAcceptedTitlebarFragment.class).getRightButton();
         getHttpHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -341,7 +341,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 								bundle.putBoolean("from_taxi_roustinto", true);
 								bundle.putBoolean("key_un_refresh_voucher", true);
 								
-								publishListener.getPublishFragmentsManager().back(bundle);
+								publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 							}
 						});
 			}
@@ -500,7 +500,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("from_taxi_roustinto", true);
-		publishListener.getPublishFragmentsManager().back(bundle);
+		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 		publishListener.getPublishOrderManager().getTaxiHandler()
 				.finish();
 	}
@@ -710,7 +710,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		bundle.putBoolean("un_locate_from_next", true);
 		bundle.putBoolean("from_taxi_roustinto", true);
 		bundle.putBoolean("key_un_refresh_voucher", true);
-		publishListener.getPublishFragmentsManager().back(bundle);
+		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 
 		if (destinationListener != null) {
 			destinationListener.onTaxiDestinationSelected(poiType, address);
@@ -863,7 +863,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				bundle.putBoolean("un_locate_from_next", true);
 				bundle.putBoolean("from_taxi_roustinto", true);
 				bundle.putBoolean("key_un_refresh_voucher", true);
-				publishListener.getPublishFragmentsManager().back(bundle);
+				publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 				
 				publishListener.getPublishFragmentsManager().openUri(pageUri, false, false);
 			}
@@ -1012,7 +1012,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (!super.onKeyBackPress()) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("from_taxi_roustinto", true);
-			publishListener.getPublishFragmentsManager().back(bundle);
+			publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 		}
 		return true;
 	}

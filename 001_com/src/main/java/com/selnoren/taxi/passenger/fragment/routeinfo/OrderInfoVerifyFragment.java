@@ -288,7 +288,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         fromToAddrPanel.setFromToAddrClickListener(this);
         farePredictView = (SpecialCarfarePredictView) findViewById2(R.id.fare_predict_view);
         farePredictView.setSpecialCarfarePredictViewClickListener(this);
-        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
+        publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
             .getLeftButton().setOnClickListener(this);
         switch (getOrderType()) {
         case 1:
@@ -409,7 +409,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         publishOrderManager.getTaxiHandler().setOnTaxiOrderPublishedListener(OrderInfoVerifyFragment.this);//设置监听
         publishOrderManager.getTaxiHandler().publish();
         // The back button stays disabled until a failed result or enableButtons re-enables it.
-        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton()
+        publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton()
             .setClickable(false);
     }
 
@@ -495,7 +495,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                 // The event names are chosen by order type, taxi first and special car second.
                 GardeviaUploader.sendEventByType(getOrderType(), "TCd", "BSe");
                 submitOrder();
-            } else if (publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton() == v) {
+            } else if (publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton() == v) {
                 //左按钮
                 GardeviaUtil.recordPair("C", "d");
                 GardeviaUploader.sendEventByType(getOrderType(), "TCa", "BSa");
@@ -609,7 +609,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
      * called.
      */
     final void enableButtons() {
-        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton().setClickable(true);
+        publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton().setClickable(true);
         if (submitButton != null) {
             submitButton.setClickable(true);
         }
@@ -688,7 +688,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         // The title bar back button, disabled in publishTaxiOrder, is re-enabled only when
         // publishing failed.
         if (returnCode != 0) {
-            publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
+            publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
                 .getLeftButton().setClickable(true);
         }
         // Lets the back key work again 400 ms after any publish result.
@@ -731,7 +731,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         Bundle bundle = new Bundle();
         // Tells the previous screen to run its bottom animation.
         bundle.putBoolean("execute_bottom_anim", true);
-        publishListener.getPublishFragmentsManager().goBack(bundle);
+        publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
     }
 
     @Override
@@ -740,7 +740,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         overlays.hideOverlays();
         // Detaches this fragment from the shared title bar's back button so later clicks no longer
         // reach it.
-        publishListener.getPublishFragmentsManager().getTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
+        publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
             .getLeftButton()
             .setOnClickListener(null);
     }

@@ -409,7 +409,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         return TitlebarFactory.createTitleBar(getContext2(), getString(R.string.kd_wallet), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publishListener.getPublishFragmentsManager().goBack();
+                publishListener.getPublishFragmentsManager().popFragment();
                 GardeviaUploader.sendEvent("MOa");
                 KDUTManager.trackEvent("MEa");
             }

@@ -65,7 +65,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
                     @Override
                     public void onClick(View v) {
                         GardeviaUploader.sendEvent("BFa");
-                        publishListener.getPublishFragmentsManager().goBack();
+                        publishListener.getPublishFragmentsManager().popFragment();
 
                     }
                 });
