@@ -107,12 +107,12 @@ public class LotteryWebActivity extends BaseFragmentActivity implements View.OnC
             }
         } else if (shareWechatFriendsButton == view) {
             GardeviaUtil.recordPair("M", "d");
-            KDShareClient.getInstance().getTimelineFacade().share(this);
+            KDShareClient.getInstance().getTimelineFacade().shareLotteryContent(this);
         } else if (shareWeiboButton == view) {
             if (isDebouncedClick(view, 1000)) {
                 GardeviaUtil.recordPair("M", "c");
                 shareMenu.hide();
-                KDShareClient.getInstance().getSinaMultiFacade().share(this);
+                KDShareClient.getInstance().getSinaMultiFacade().shareLottery(this);
             }
         } else if (view == ignoreButton) {
             //点击忽略关闭
@@ -175,15 +175,15 @@ public class LotteryWebActivity extends BaseFragmentActivity implements View.OnC
                         if (response != null) {
                             LotteryPrizeResponse.LotteryPrize prize = response.getResult();
                             if (prize != null) {
-                                App.getInstance().getPromotionManager().setTimelineShareUrl(prize.getSharetimeline());
-                                App.getInstance().getPromotionManager().setSinaShareUrl(prize.getSharesina());
+                                App.getInstance().getPromotionManager().setLotteryShareInfo(prize.getSharetimeline());
+                                App.getInstance().getPromotionManager().setLotteryShareInfoAlt(prize.getSharesina());
                             }
                         }
                         updatePromotionId();
                         // Captured before show(), so the menu is not yet visible when sheetScreen
                         // runs.
                         Bitmap shareBitmap = ShareBitmapUtil.sheetScreen(LotteryWebActivity.this);
-                        App.getInstance().getPromotionManager().setShareBitmap(shareBitmap);
+                        App.getInstance().getPromotionManager().saveLotteryBitmap(shareBitmap);
                         shareMenu.show();
                         shareMenu.bringToFront();
                     }

@@ -100,10 +100,10 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 	}
 
 	private void loadPreferences() {
-		toastCb.setChecked(KDPreferenceManager.getTestSettingPreference().isToastEnabled());
-		logCa.setChecked(KDPreferenceManager.getTestSettingPreference().isLogCatEnabled());
-		fileLogger.setChecked(KDPreferenceManager.getTestSettingPreference().isFileLoggerEnabled());
-		gardeviaRb.setChecked(KDPreferenceManager.getTestSettingPreference().isGardeviaEnabled());
+		toastCb.setChecked(KDPreferenceManager.getTestSettingPreference().getToast());
+		logCa.setChecked(KDPreferenceManager.getTestSettingPreference().getLogCat());
+		fileLogger.setChecked(KDPreferenceManager.getTestSettingPreference().getFileLog());
+		gardeviaRb.setChecked(KDPreferenceManager.getTestSettingPreference().getGardevia());
 		// Smooth move is read from GlobalSwitch, not from the stored preferences, so its state
 		// lasts only as long as that static field.
 		smoothMoveRb.setChecked(GlobalSwitch.smoothMoveEnabled);
@@ -142,7 +142,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 		final EditText spPortEt = (EditText) view.findViewById(R.id.spPortET);
 		final EditText smoothTimeEt = (EditText)view.findViewById(R.id.smoothTime);
 		
-		ServerBean serverBean = KDPreferenceManager.getTestSettingPreference().getServerBean();
+		ServerBean serverBean = KDPreferenceManager.getTestSettingPreference().getServer();
 		// A saved ServerBean fills the fields. Without one, the fields show the current URL
 		// values, so confirming unchanged keeps today's servers.
 		if (serverBean != null) {
@@ -203,7 +203,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 					serverBean.setSpPort(spPort);
 					// The values are stored only after the URL fields are already live, so the new
 					// servers apply in this process and are also saved for later.
-					KDPreferenceManager.getTestSettingPreference().setServerBean(serverBean);
+					KDPreferenceManager.getTestSettingPreference().setServer(serverBean);
 					String smoothTimeStr = smoothTimeEt.getText().toString();
 					// The smooth time is optional. When it is left empty,
 					// OrderInfoFragment.smoothCompareTime keeps its previous value.
@@ -227,12 +227,12 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 			// The setters only stage values. save() afterwards writes them, so it must stay after
 			// all four setters.
 			showProgressDialog("正在保存...");
-			KDPreferenceManager.getTestSettingPreference().setToastEnabled(toastCb.isChecked());
-			KDPreferenceManager.getTestSettingPreference().setLogCatEnabled(logCa.isChecked());
-			KDPreferenceManager.getTestSettingPreference().setFileLoggerEnabled(fileLogger.isChecked());
-			KDPreferenceManager.getTestSettingPreference().setGardeviaEnabled(gardeviaRb.isChecked());
+			KDPreferenceManager.getTestSettingPreference().setToast(toastCb.isChecked());
+			KDPreferenceManager.getTestSettingPreference().setLogCat(logCa.isChecked());
+			KDPreferenceManager.getTestSettingPreference().setFileLog(fileLogger.isChecked());
+			KDPreferenceManager.getTestSettingPreference().setGardevia(gardeviaRb.isChecked());
 			GlobalSwitch.smoothMoveEnabled = smoothMoveRb.isChecked();
-			KDPreferenceManager.getTestSettingPreference().save();
+			KDPreferenceManager.getTestSettingPreference().applySettings();
 			dismissProgressDialog();
 			publishListener.getPublishFragmentsManager().popFragment();
 		} else if(v == changeLocationButton){
@@ -262,7 +262,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 						double latDouble = Double.parseDouble(lat);
 						double lngDouble = Double.parseDouble(lng);
 						TestSettingLocation location = new TestSettingLocation(city, latDouble, lngDouble);
-						KDPreferenceManager.getTestSettingPreference().setTestLocation(location);
+						KDPreferenceManager.getTestSettingPreference().setLocation(location);
 					} catch (Exception e) {
 						showToast("请输入正确格式!");
 						return;
@@ -284,7 +284,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 				@Override
 				public void onClick(View v) {
 					// Stores null, which clears any test location set earlier.
-					KDPreferenceManager.getTestSettingPreference().setTestLocation(null);
+					KDPreferenceManager.getTestSettingPreference().setLocation(null);
 					dialog.dismiss();
 				}
 			});
@@ -294,7 +294,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 				@Override
 				public void onClick(View v) {
 					TestSettingLocation location = new TestSettingLocation("北京市", KDCommonAddresses.BEIJING.getLat(), KDCommonAddresses.BEIJING.getLng());
-					KDPreferenceManager.getTestSettingPreference().setTestLocation(location);
+					KDPreferenceManager.getTestSettingPreference().setLocation(location);
 					dialog.dismiss();
 				}
 			});
@@ -304,7 +304,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 				@Override
 				public void onClick(View v) {
 					TestSettingLocation location = new TestSettingLocation("上海市", KDCommonAddresses.SHANGHAI.getLat(), KDCommonAddresses.SHANGHAI.getLng());
-					KDPreferenceManager.getTestSettingPreference().setTestLocation(location);
+					KDPreferenceManager.getTestSettingPreference().setLocation(location);
 					dialog.dismiss();
 				}
 			});
@@ -314,7 +314,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 				@Override
 				public void onClick(View v) {
 					TestSettingLocation location = new TestSettingLocation("广州市", KDCommonAddresses.GUANGZHOU.getLat(), KDCommonAddresses.GUANGZHOU.getLng());
-					KDPreferenceManager.getTestSettingPreference().setTestLocation(location);
+					KDPreferenceManager.getTestSettingPreference().setLocation(location);
 					dialog.dismiss();
 				}
 			});
