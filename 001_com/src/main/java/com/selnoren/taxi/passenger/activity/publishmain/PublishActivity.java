@@ -295,12 +295,12 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         // 初始化首页菜单
         initHomepageMenu();
 
-        mapCoverTouchView = (InterceptTouchView) findView(R.id.interceptTouchViewForMapCover);
-        screenTouchView = (InterceptTouchView) findView(R.id.interceptTouchViewForScreen);
+        mapCoverTouchView = (InterceptTouchView) findViewById2(R.id.interceptTouchViewForMapCover);
+        screenTouchView = (InterceptTouchView) findViewById2(R.id.interceptTouchViewForScreen);
     }
 
     private void initHomepageMenu() {
-        homepageMenu = (PublishHomepageMenu) findView(R.id.publish_homepage_menu);
+        homepageMenu = (PublishHomepageMenu) findViewById2(R.id.publish_homepage_menu);
         homepageMenu.setPublishHomepageMenuCallback(this);
         homepageMenu.registBroadcastReceiver();
     }
@@ -374,7 +374,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     }
 
     private void initMapView(Bundle savedInstanceState) {
-        mapView = (KDMapView) findView(R.id.mapview);
+        mapView = (KDMapView) findViewById2(R.id.mapview);
         // The map view gets savedInstanceState here, and onResume, onPause and onDestroy are
         // forwarded to it below, as the AMap map view requires.
         mapView.onCreate(savedInstanceState);

@@ -180,11 +180,11 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         loadFreeState(order);
         // init titlebar button
         updateEvaluateButtons(order);
-        mapView = (KDMapView) findView(R.id.mapview);
+        mapView = (KDMapView) findViewById2(R.id.mapview);
         mapView.onCreate(savedInstanceState);
 
         // init底部浮层
-        orderInfoView = (OrderInfoView)findView(R.id.order_info_view);
+        orderInfoView = (OrderInfoView)findViewById2(R.id.order_info_view);
         orderInfoView.setOrderInfo(order);
         bottomView = new RecordDetailBottomView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -242,7 +242,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
 
     private void j_postDelayedScreenShot() {
         // The capture starts 5 seconds after scheduling.
-        getHandler().postDelayed(new Runnable(){
+        getHttpHandler().postDelayed(new Runnable(){
 
             @Override
             public void run() {
@@ -259,15 +259,15 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         // The map is disabled while it is captured. The 15-second post re-enables it if the end
         // callback never arrives.
         setMapEnabled(false);
-        getHandler().postDelayed(enableMapRunnable, 15000);
+        getHttpHandler().postDelayed(enableMapRunnable, 15000);
         screenShooter.startScreenShoot(mapView,
                 new KDMapScreenShooter.OnScreenShootTransListener() {
 
                     @Override
                     public void onScreenShootTransEnd(Bitmap bitmap) {
                         // 将标题栏、司机信息与地图截图合成为分享图片
-                        Bitmap titleBitmap = ShareBitmapUtil.viewToBitmap(findView(R.id.custom_title_bar));
-                        Bitmap driverInfoBitmap = ShareBitmapUtil.viewToBitmap(findView(R.id.banner_driverinfo));
+                        Bitmap titleBitmap = ShareBitmapUtil.viewToBitmap(findViewById2(R.id.custom_title_bar));
+                        Bitmap driverInfoBitmap = ShareBitmapUtil.viewToBitmap(findViewById2(R.id.banner_driverinfo));
 
                         // The share bitmap is replaced only when both views render and the merge
                         // succeeds. In every case the map is still re-enabled below.
@@ -280,7 +280,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                         }
                         // Capture finished, so the fallback re-enable is withdrawn and the map is
                         // enabled now.
-                        getHandler().removeCallbacks(enableMapRunnable);
+                        getHttpHandler().removeCallbacks(enableMapRunnable);
                         setMapEnabled(true);
                     }
 
@@ -368,7 +368,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         @Override
         public void onClick(View v) {
             // Taps within 1000 ms of the last valid one are ignored.
-            if(isClickValid(v,1000)){
+            if(isDebouncedClick(v,1000)){
                 shareRecord();
             }
         }
@@ -396,7 +396,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                         // non-zero price. It is passed to later route redraws.
                         if(order != null && order.getOrderInfo() != null && order.getPrice() != 0)
 				                 {
-                            getHandler().postDelayed(new Runnable(){
+                            getHttpHandler().postDelayed(new Runnable(){
                                 @Override
                                 public void run() {
                                     nearbyDelayPassed = true;
@@ -456,7 +456,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                 queryInterval = order.getOrderInfo().getQueryinterval()*1000;
                 // The camera move is delayed 200 ms and skipped if the activity is already
                 // finishing.
-                getHandler().postDelayed(new Runnable() {
+                getHttpHandler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -469,7 +469,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
 
             }
         }else{
-            getHandler().postDelayed(new Runnable() {
+            getHttpHandler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -513,7 +513,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
             }else{
                 updateEvaluateButtons(order);
                 // 地图重新定位
-                getHandler().postDelayed(centerMapRunnable, 500L);
+                getHttpHandler().postDelayed(centerMapRunnable, 500L);
                 // 开始位置更新
                 followingUser = true;
                 // The third argument is true only when freeState is exactly 1.
@@ -528,7 +528,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                 refreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        HttpRequest.getInstance().confirmOrder(App.getInstance().getUserManager().getUserId(), orderId, getHandler());
+                        HttpRequest.getInstance().confirmOrder(App.getInstance().getUserManager().getUserId(), orderId, getHttpHandler());
                     }
                 }, 0, queryInterval);
             }
@@ -543,9 +543,9 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         orderOverlays.updateStartPopup(orderMapLocation);
         followingUser = false;
         if(needShowAboardRange){
-            orderOverlays.showStartPopupText(orderMapLocation,getContext().getString(R.string.basechatactivity_view_driver_position));
+            orderOverlays.showStartPopupText(orderMapLocation,getContext2().getString(R.string.basechatactivity_view_driver_position));
         }else{
-            orderOverlays.showStartPopupText(orderMapLocation,getContext().getString(R.string.basechatactivity_cant_view_driver_position));
+            orderOverlays.showStartPopupText(orderMapLocation,getContext2().getString(R.string.basechatactivity_cant_view_driver_position));
         }
 
         mapView.getKDMapController().updateCamera(CameraUpdateFactory.changeLatLng(orderMapLocation));
@@ -617,7 +617,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         GardeviaUtil.onEvent("H","a");
         evalState = evaluation;
         // Requires order and its order info to be non-null; a null throws here.
-        HttpRequest.getInstance().sendEvaluation(30009, order.getOrderInfo().getDid(), order.getOrderId(), orderId, evaluation, getHandler(), "");
+        HttpRequest.getInstance().sendEvaluation(30009, order.getOrderInfo().getDid(), order.getOrderId(), orderId, evaluation, getHttpHandler(), "");
         //记录用户操作按钮的习惯
         UserPreferenceUploadManager manager = new UserPreferenceUploadManager(order.getOrderId(), this.orderId, order.getOrderInfo().getOid());
         AMapLocation lastLocation = locationManager.getLastLocation();
@@ -629,7 +629,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         // The local order record stores the evaluation and the current time as the aboard time.
         values.put("evaluate", Integer.valueOf(evalState));
         values.put("aboard_time", Long.valueOf(System.currentTimeMillis()));
-        getContext().getContentResolver().update(TaxiURIField.ORDER_RECORD_URI, values, "order_id=?", new String[]{this.orderId});
+        getContext2().getContentResolver().update(TaxiURIField.ORDER_RECORD_URI, values, "order_id=?", new String[]{this.orderId});
         //进入付款界面
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("order_id", orderId);
@@ -705,9 +705,9 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
     public void onDestroy() {
         super.onDestroy();
         // Pending camera and ad-collapse posts are removed so they cannot run on destroyed views.
-        getHandler().removeCallbacks(centerMapRunnable);
-        getHandler().removeCallbacks(packupAdvRunnable);
-        getHandler().post(enableMapRunnable);
+        getHttpHandler().removeCallbacks(centerMapRunnable);
+        getHttpHandler().removeCallbacks(packupAdvRunnable);
+        getHttpHandler().post(enableMapRunnable);
         orderOverlays.hideOverlays();
         mapView.onDestroy();
         bottomView.onDestroy();
@@ -751,7 +751,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
 
         // Taps within 2000 ms of the last valid one are ignored. Only the title bar's right button
         // reacts.
-        if (isClickValid(v,2000)){
+        if (isDebouncedClick(v,2000)){
 
             if(v == titleBar.getRightButton()){
                 openEvaluateUnAboard();
@@ -789,7 +789,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
     public void onCountdownFinish() {
         // The countdown callback is handled through the handler. There the title buttons are
         // refreshed and a screenshot is scheduled if evalState is still 0.
-        getHandler().post(new Runnable() {
+        getHttpHandler().post(new Runnable() {
 
             @Override
             public void run() {

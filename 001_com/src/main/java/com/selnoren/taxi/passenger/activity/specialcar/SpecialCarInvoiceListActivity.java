@@ -46,7 +46,7 @@ public class SpecialCarInvoiceListActivity extends BaseFragmentActivity implemen
 
 	@Override
 	public TitleBar createTitleBar() {
-		return TitlebarFactory.createBackTitleBar(this, getString(R.string.list_invoice_label), new View.OnClickListener() {
+		return TitlebarFactory.createTitleBar(this, getString(R.string.list_invoice_label), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -63,8 +63,8 @@ public class SpecialCarInvoiceListActivity extends BaseFragmentActivity implemen
 		adapter = new SpecialCarInvoiceListAdapter(this);
 
 		adapter.setInvoices(invoices);
-		listView = (ListView) findView(R.id.noticeListView);
-		LinearLayout emptyLayout = (LinearLayout) findView(R.id.empty);
+		listView = (ListView) findViewById2(R.id.noticeListView);
+		LinearLayout emptyLayout = (LinearLayout) findViewById2(R.id.empty);
 		// While the query is pending, or when no bills come back, the adapter has no rows and the
 		// empty layout is shown.
 		listView.setEmptyView(emptyLayout);

@@ -120,7 +120,7 @@ public class SpecialCarVoucherSelectionActivity extends
                request.setUid(userId);
 
                SpecialCarServiceFactory.getInstance().getVoucheService().reportCoupon(new
-               TaxiHandler(getContext()) {
+               TaxiHandler(getContext2()) {
                        @Override
                        public void handleResponse(int type, int flag, String errmsg, Object obj) {
                                switch (type) {

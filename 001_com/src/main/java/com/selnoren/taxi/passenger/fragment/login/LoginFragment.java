@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.GlobalSwitch;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 import com.selnoren.taxi.passenger.Version;
 import com.selnoren.taxi.passenger.action.BoxAction;
 import com.selnoren.taxi.passenger.fragment.setting.BaseSettingFragment;
@@ -450,7 +451,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				} else if (responseBean.getCode() == 5012) {
 					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_access_timeout);
 				} else if (responseBean.getCode() == 1002) {
-					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else {
@@ -495,7 +496,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				}
 
 				else if (modifyResult.getCode() == 1002) {
-					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7081) {
@@ -503,17 +504,17 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				} else if (modifyResult.getCode() == 4001) {
 					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_invalid_args);
 				} else if (modifyResult.getCode() == 7488) {
-					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_more_than_one_time,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7489) {
 					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_modify_failure);
 				} else if (modifyResult.getCode() == 7490) {
-					getDialogHelper().showDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_df_car_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7491) {
-					getDialogHelper().showTextDialog(getContext2(), getString(R.string.chatwaitactivity_back),
+					getAlertDialogUtils().showAlertDialog(getContext2(), getString(R.string.chatwaitactivity_back),
 							modifyResult.getMsg(), getString(R.string.voucher_promotion_share_upload_callback_btn),
 							null);
 				} else {
@@ -557,7 +558,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 						ToastUtils.showToast(getContext2(), R.string.loginactivity_frozen_user);
 					} else if (userInfoResponse.getCode() == 7006) {
 						// 显示服务端返回的提示
-						getDialogHelper().showTextDialog(getHostActivity(), "", userInfoResponse.getMsg(),
+						getAlertDialogUtils().showAlertDialog(getHostActivity(), "", userInfoResponse.getMsg(),
 								getString(R.string.Ensure), null);
 						// Code 7006 also marks the account as logged out, after showing the
 						// server's message.
@@ -761,24 +762,16 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// The long help dialog is shown until the user confirms it once. Cancelling keeps it.
 		// After that the shorter "_30" dialog is shown instead.
 		if (showLongHelpDialog) {
-			getDialogHelper().showDialog(getContext2(), R.string.not_receive_auth_code_tittle,
-					R.string.not_receive_auth_code_message, R.string.dialog_ensure, new IDialogListener() {
+			getAlertDialogUtils().showAlertDialog(getContext2(), R.string.not_receive_auth_code_tittle,
+					R.string.not_receive_auth_code_message, R.string.dialog_ensure, new AlertDialogUtils.OnconfirmCallback() {
 
 						@Override
-						public void onSubmit() {
+						public void onConfirm() {
 							showLongHelpDialog = false;
-						}
-
-						@Override
-						public void onDestroy() {
-						}
-
-						@Override
-						public void onCancel() {
 						}
 					});
 		} else {
-			getDialogHelper().showDialog(getContext2(), R.string.not_receive_auth_code_tittle_30,
+			getAlertDialogUtils().showAlertDialog(getContext2(), R.string.not_receive_auth_code_tittle_30,
 					R.string.not_receive_auth_code_message_30, R.string.dialog_ensure, null);
 		}
 	}
@@ -859,7 +852,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	@Override
 	public TitleBar getTitleBar() {
 		String title = modifyAccountMode ? getString(R.string.modify_account) : getString(R.string.login);
-		titleBar = TitlebarFactory.createBackTitleBar(getHostActivity(), title, new OnClickListener() {
+		titleBar = TitlebarFactory.createTitleBar(getHostActivity(), title, new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -112,7 +112,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 	@Override
 	public TitleBar createTitleBar() {
 		return TitlebarFactory.createTitleBar(
-				getContext2(),
+				getHostActivity(),
 				"测试参数设置",
 				new OnClickListener() {
 					@Override

@@ -290,7 +290,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
 
             case 7006: {
                 // 7006 shows the server message and also marks the user as logged out.
-                getDialogHelper().showAlertDialog(this.getHostActivity(), "", txt.getMsg(), this.getString(R.string.Ensure), null);
+                getAlertDialogUtils().showAlertDialog(this.getHostActivity(), "", txt.getMsg(), this.getString(R.string.Ensure), null);
                 App.getInstance().getLoginStateManager().setLoggedIn(false);
                 break;
             }

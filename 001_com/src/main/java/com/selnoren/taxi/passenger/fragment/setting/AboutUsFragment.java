@@ -78,7 +78,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	@Override
 	public TitleBar getTitleBar() {
 
-		return TitlebarFactory.createBackTitleBar(getHostActivity(), getHostActivity().getString(R.string.aboutus), new View.OnClickListener() {
+		return TitlebarFactory.createTitleBar(getHostActivity(), getHostActivity().getString(R.string.aboutus), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

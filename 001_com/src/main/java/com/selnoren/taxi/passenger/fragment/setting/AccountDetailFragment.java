@@ -87,7 +87,7 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 
 	@Override
 	public TitleBar getTitleBar() {
-		TitleBar titleBar = TitlebarFactory.createBackTitleBar(getHostActivity(), getHostActivity().getString(R.string.account_detail_title),
+		TitleBar titleBar = TitlebarFactory.createTitleBar(getHostActivity(), getHostActivity().getString(R.string.account_detail_title),
 				new View.OnClickListener() {
 
 					@Override

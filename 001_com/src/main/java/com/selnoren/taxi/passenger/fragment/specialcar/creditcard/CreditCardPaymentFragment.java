@@ -97,7 +97,7 @@ public class CreditCardPaymentFragment extends BaseScreenFragment implements
 	private void chooseBank() {
 		// Without the license box checked, an alert is shown and the listener is not called.
 		if (!licenseCheckBox.isChecked()) {
-			getDialogHelper().showAlert(getHostActivity(),
+			getAlertDialogUtils().showAlertDialog(getHostActivity(),
 					R.string.chatwaitactivity_back,
 					R.string.creditcard_payment_read_and_use_car_protocal_msg,
 					R.string.dialog_ensure, null);
