@@ -28,7 +28,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Starts the program in its host, Robolectric: the App from the manifest, then the launcher activity,
+ * Starts the stand-in server on this machine, then the program in its host, Robolectric: the App from
+ * the manifest, then the launcher activity,
  * and on from there as the app routes. Prints each activity, its fragments, dialogs and the texts on
  * screen, and saves a screenshot of each screen under target/screenshots. Run it with the README's
  * start command; it is not one of the tests.
@@ -42,6 +43,8 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
+        testsupport.StandIn.server().trustSelf();
+        System.out.println("Stand-in server (server.local): " + System.getProperty("server.local"));
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
