@@ -45,6 +45,12 @@ public class ClientConfigManager {
 		clientConfigSaveTask.execute();
 	}
 
+	/** 行程中上传位置的间隔(秒), 0 为未配置 */
+	public int getLocationUploadIntervalSeconds() {
+		ensureConfigLoaded();
+		return null != config ? config.getCoor_interval() : 0;
+	}
+
 	public int getRemarkDelay() {
 		ensureConfigLoaded();
 		return null != config ? config.getRemark_delay() : 15;

@@ -192,8 +192,8 @@ public class AgooJumpProxy extends BaseFragmentActivity {
             //已结束
             if(response.getCode() == 3) {
                 //如果被删除了，先插回去
-                if (!DAOFactory.getRecordDao().containsOrder(orderInfo.getOid())) {
-                    DAOFactory.getRecordDao().insertOrder(orderInfo, context);
+                if (!DAOFactory.getRecordDao().hasTargetOrder(orderInfo.getOid())) {
+                    DAOFactory.getRecordDao().saveOrderInfo(orderInfo, context);
                 }
 
                 jumpToApp();
@@ -270,7 +270,7 @@ public class AgooJumpProxy extends BaseFragmentActivity {
                 SpecialCarCache.getInstance().getOrder().setOrderStatus((byte) 5);
                 DAOFactory.createSpecialCarOrderDao(context).updateOrder(SpecialCarCache.getInstance().getOrder());
                 DAOFactory.createSpecialCarOrderDao(context).updateOrderStatus(orderId, 5);
-                KDPreferenceManager.getGuidePreference().onServiceBegin();
+                KDPreferenceManager.getGuidePreference().markEnteredServingPage();
             } else if (serverOrderState == 6) {
                 PLog.debug(LOG_TAG, "-----end------轮询订单状态的时候收到通知司机已完成服务");
                 SpecialCarCache.getInstance().getOrder().setOrderStatus((byte) 6);

@@ -173,24 +173,24 @@ public class TCPLocationTransactionManager implements KDLocationCallback {
      */
     private long queryFirstOrderTime() {
         // 0 means no valid order was found, and it is logged that way.
-        long timeMillis = DAOFactory.getRecordDao().getFirstValidOrderTime();
+        long timeMillis = DAOFactory.getRecordDao().findNearbyOrderStime();
         PLog.info(TAG, "\u7b2c\u4e00\u4e2a\u6709\u6548\u8ba2\u5355\u7684\u7528\u8f66\u65f6\u95f4 = "
                 + (timeMillis == 0 ? "\u672a\u67e5\u8be2\u5230" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(timeMillis)));
         return timeMillis;
     }
 
     @Override
-    public void onStart() {
+    public void onKDLocationStart() {
     }
 
     @Override
-    public void onLocationUpdate(AMapLocation amapLocation) {
+    public void onKDLocationChanged(AMapLocation amapLocation) {
         // Only the latest coordinate is kept, replacing the previous one.
         lastLatLng = new KDLatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
     }
 
     @Override
-    public void onStop() {
+    public void onKDLocationStop() {
     }
 
 }

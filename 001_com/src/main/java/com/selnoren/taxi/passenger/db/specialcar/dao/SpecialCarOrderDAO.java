@@ -86,7 +86,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 	}
 
 	@Override
-	public long getLastUpdateTime() {
+	public long findLastUpdateTime() {
 		long lastUpdateTime = 0;
 		// Rows with an empty dname are skipped. The first row of the car_use_time descending sort
 		// is taken as latest, so the stored strings must order the same way as the times they
@@ -239,7 +239,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 
 
 	@Override
-	public ArrayList<HistoryOrderBean> getHistoryOrders(){
+	public ArrayList<HistoryOrderBean> queryHistoryOrders(){
 		// At most five rows, newest send_order_time first, and only those with a non-empty dname.
 		// Always returns a list, never null.
 		Cursor cursor = super.query(null, "pid= ? and ( not (dname = ''  ))", new String[] { App.getInstance().getUserSession().getPassengerId() }, "send_order_time desc limit 5");
@@ -486,7 +486,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		// pid comes from the session user, not the bean, so rows written here are always
 		// attributed to whoever is logged in. clearOrders and clearAll filter on getPassengerId()
 		// instead.
-		values.put("pid", App.getInstance().getUserSession().getUser().getPid());
+		values.put("pid", App.getInstance().getUserSession().getPid());
 
 		AddressBean startLoc = normalized.getStartLoc();
 		// A null start or end location leaves its three columns out. On update the stored address
