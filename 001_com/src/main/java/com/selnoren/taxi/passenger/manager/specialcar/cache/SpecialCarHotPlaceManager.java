@@ -44,7 +44,7 @@ public class SpecialCarHotPlaceManager {
 			}
 			return;
 		}
-		List<HotPlaceResult> list = DAOFactory.createSpecialCarCityTrafficHubsAdapter(App.getInstance()).queryHotPlaces(cityId);
+		List<HotPlaceResult> list = DAOFactory.createSpecialCarCityTrafficHubsAdapter(App.getInstance()).queryHubsByCity(cityId);
 		// A null or empty database result counts as a miss and falls through to the network
 		// request.
 		if (list != null && !list.isEmpty()) {
@@ -113,7 +113,7 @@ public class SpecialCarHotPlaceManager {
 								}
 							}
 						}
-						DAOFactory.createSpecialCarCityTrafficHubsAdapter(App.getInstance()).saveHotPlaces(cityId, list);
+						DAOFactory.createSpecialCarCityTrafficHubsAdapter(App.getInstance()).replaceHubs(cityId, list);
 					}
 				}
 			}

@@ -49,7 +49,7 @@ public class SpecialCarOrderLocationsWrapper {
 		}
 		final String userId = session.getUserId();
 		AccountFavoriateAddress afa = buildStartFavoriteAddress(userId, startLocation);
-		AccountFavoriateAddressManager.getInstance().saveFavoriteAddress(context, userId, afa);
+		AccountFavoriateAddressManager.getInstance().addFavoriateAddress(context, userId, afa);
 	}
 
 	/**
@@ -72,13 +72,13 @@ public class SpecialCarOrderLocationsWrapper {
 		}
 		final String userId = session.getUserId();
 		AccountFavoriateAddress afa = buildEndFavoriteAddress(userId, endLocation);
-		AccountFavoriateAddressManager.getInstance().saveFavoriteAddress(context, userId, afa);
+		AccountFavoriateAddressManager.getInstance().addFavoriateAddress(context, userId, afa);
 	}
 
 	public void syncFavoriteAddresses() {
 		UserSession session = App.getInstance().getUserSession();
 
-		CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().getCityById(cityId);
+		CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().findCityById(cityId);
 
 		// Skips the upload when there is no session, the city id is unknown, or the city has no
 		// name.
@@ -99,7 +99,7 @@ public class SpecialCarOrderLocationsWrapper {
 		List<AccountFavoriateAddress> commonAddressList = dao.queryCommonByCity(userId, cityName.toString());
 		List<AccountFavoriateAddress> frequentAddressList = dao.queryFrequentByCity(userId, cityName.toString());
 
-		HttpRequest.getInstance().uploadFavoriteAddresses(commonAddressList, frequentAddressList, new SpecialCarLocationsHttpHandler(this, userId));
+		HttpRequest.getInstance().syncFavoriteAddresses(commonAddressList, frequentAddressList, new SpecialCarLocationsHttpHandler(this, userId));
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class SpecialCarOrderLocationsWrapper {
 			afa.setAddressLngBD(start.getLng());
 
 			// 设置市级信息
-			CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().getCityById(cityId);
+			CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().findCityById(cityId);
 			StringBuilder cityName = new StringBuilder(mSelectedCity.getName());
 			if (!cityName.toString().endsWith("市")) {
 				cityName.append("市");
@@ -124,7 +124,7 @@ public class SpecialCarOrderLocationsWrapper {
 			// 其他信息
 			afa.setAddressType(1);
 			afa.setWeight(0);
-			afa.setLastAccessTimeStamp(TimeUtils.getCurrentTimestamp());
+			afa.setLastAccessTimeStamp(TimeUtils.currentServerTime());
 			afa.setUserId(userId);
 			return afa;
 		}
@@ -142,7 +142,7 @@ public class SpecialCarOrderLocationsWrapper {
 			afa.setAddressLngBD(end.getLng());
 
 			// 设置市级信息
-			CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().getCityById(cityId);
+			CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().findCityById(cityId);
 			StringBuilder cityName = new StringBuilder(mSelectedCity.getName());
 			if (!cityName.toString().endsWith("市")) {
 				cityName.append("市");
@@ -152,7 +152,7 @@ public class SpecialCarOrderLocationsWrapper {
 			// 其他信息
 			afa.setAddressType(2);
 			afa.setWeight(0);
-			afa.setLastAccessTimeStamp(TimeUtils.getCurrentTimestamp());
+			afa.setLastAccessTimeStamp(TimeUtils.currentServerTime());
 			afa.setUserId(userId);
 			return afa;
 		}
