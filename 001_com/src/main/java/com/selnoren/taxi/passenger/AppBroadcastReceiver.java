@@ -15,6 +15,10 @@ import com.selnoren.taxi.passenger.utils.ToastUtils;
  * Shows debug toasts and sends the order and push broadcasts.
  */
 public class AppBroadcastReceiver extends BaseBroadcastReceiver{
+
+	/** The bundle key of a vie response. */
+	public static final String VIE_TYPE = "vieType";
+
 	
 	public static final String KEY_TOAST_VALUE = "key_toast_value";
 	public static String ACTION_TOAST_DEBUG = "TOAST_DEBUG";
@@ -86,8 +90,9 @@ public class AppBroadcastReceiver extends BaseBroadcastReceiver{
 	public void sendVieBroadcast(VieResponse paramVieResponse){
 		Intent vieIntent = new Intent("PUSH_VIE");
 		Bundle bundle = new Bundle();
-		// Receivers must read the response using VieResponse.vieType as the key.
-		bundle.putParcelable(VieResponse.vieType, paramVieResponse);
+		// Receivers must read the response using VIE_TYPE as the key (the older VieResponse.vieType;
+		// the current VieResponse has no such constant).
+		bundle.putParcelable(VIE_TYPE, paramVieResponse);
 		vieIntent.putExtras(bundle);
 		BroadcastUtil.sendAppBroadcast(vieIntent);
 	}

@@ -1085,6 +1085,14 @@ public class HttpRequest extends BaseHttpRequest {
         request(URL.getJsApiUrl(), params, handler);
     }
 
+    /**
+     * The city's hot places (command 10010, the same request as requestCityData); the handler
+     * gets the reply with what 10010.
+     */
+    public void requestCityList(String city, Handler handler) {
+        requestCityData(city, handler);
+    }
+
     public void requestUserStatus(String pid, Handler handler) {
         TaxiParameters params = new TaxiParameters(50332);
         params.putParam("pid", pid);

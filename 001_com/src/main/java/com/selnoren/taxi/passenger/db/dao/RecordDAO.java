@@ -950,6 +950,52 @@ public class RecordDAO extends BaseDAO {
         return false;
     }
 
+    /**
+     * Whether the order has been cancelled. A cancelled order's records are deleted (as the wait
+     * screen does on cancel), so this is true when no record of the order remains.
+     */
+    public boolean isCancelled(String oid) {
+        if (TextUtils.isEmpty(oid)) {
+            return false;
+        }
+        Cursor cursor = getContentResolver2().query(getUri(), new String[]{"_id"}, "order_id=?", new String[]{oid}, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() == 0;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    /**
+     * Whether a system message for this order should be dropped: true for a stale order (see
+     * isStaleOrder); the "assist" record is never stale-checked.
+     */
+    public boolean shouldIgnoreSystemMessage(String oid) {
+        if (TextUtils.isEmpty(oid) || "assist".equals(oid)) {
+            return false;
+        }
+        return isStaleOrder(getOrderTypeOfOrder(oid), getStime(oid));
+    }
+
+    /**
+     * Deletes the user's records of the order and its type-9 chat messages, as on cancel.
+     */
+    public void deleteOrder(String oid) {
+        UserSession userSession = App.getInstance().getUserSession();
+        if (TextUtils.isEmpty(oid) || userSession == null) {
+            return;
+        }
+        String userId = userSession.getUserId();
+        ContentResolver cr = getContentResolver2();
+        cr.delete(getUri(), "order_id =? and user_id =? ", new String[]{oid, userId});
+        cr.delete(TaxiURIField.CHAT_SMS_URI, "order_id =? and user_id =? and type =? ", new String[]{
+                oid, userId, String.valueOf(9)
+        });
+    }
+
     public void resetNewMsgCount(String oid) {
         // Sets newmsg_count to 0 on every row of this order.
         updateNewMsgCount(oid, 0);

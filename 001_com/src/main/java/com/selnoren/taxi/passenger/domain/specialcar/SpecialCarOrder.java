@@ -19,6 +19,25 @@ public class SpecialCarOrder extends HistoryOrderBean {
     private OrderFeeResponse mOrderFeeResponseBean;
     private ServiceDoneResponse mServiceDoneResponseBean;
     private String passengerId;
+    /**
+     * The city the order was published in (city_id); the history bean has no such field.
+     */
+    private Integer cityID;
+
+    public Integer getCityID() {
+        return cityID;
+    }
+
+    public void setCityID(Integer cityID) {
+        this.cityID = cityID;
+    }
+
+    /**
+     * The city of any history bean: its cityID when it is a SpecialCarOrder, else null.
+     */
+    public static Integer cityIdOf(HistoryOrderBean bean) {
+        return bean instanceof SpecialCarOrder ? ((SpecialCarOrder) bean).getCityID() : null;
+    }
 
     public void setSendOrderResponse(SendOrderResponse obj){
         this.mSendOrderResponseBean = obj;

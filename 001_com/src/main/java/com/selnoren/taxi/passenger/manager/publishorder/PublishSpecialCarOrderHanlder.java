@@ -151,7 +151,7 @@ public class PublishSpecialCarOrderHanlder extends TaxiHandler {
 		order.setCuponVal((sendOrderRequest.getCuponVal() == null ? 0.0 : sendOrderRequest.getCuponVal().doubleValue()));
 
 		if (sendOrderRequest.getProductId() != null) {
-			order.setProductId(sendOrderRequest.getProductId().intValue());
+			order.setProductId(sendOrderRequest.getProductId().longValue());
 		}
 
 		return order;

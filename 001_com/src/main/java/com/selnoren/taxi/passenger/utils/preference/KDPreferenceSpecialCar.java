@@ -87,6 +87,17 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 		getPreferences().edit().putBoolean(IF_SPECIAL_CAR_USED, val).commit();
 	}
 
+	/**
+	 * Whether this version has published a special-car order paid through Alipay.
+	 */
+	public boolean isAlipayOrderPublished(){
+		return getPreferences().getBoolean("alipay_order_published", false);
+	}
+
+	public void setAlipayOrderPublished(boolean val){
+		getPreferences().edit().putBoolean("alipay_order_published", val).commit();
+	}
+
 
 	public String getUserInvoiceBalance(){
 		return getPreferences().getString(USER_INVOICE_BALANCE,"0");

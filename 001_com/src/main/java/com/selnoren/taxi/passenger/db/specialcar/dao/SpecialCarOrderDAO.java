@@ -504,7 +504,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		}
 		values.put("order_transfer", normalized.getOrderTransfer());
 		values.put("actual_fee", normalized.getActualFee());
-		values.put("city_id", normalized.getCityID());
+		values.put("city_id", SpecialCarOrder.cityIdOf(normalized));
 		values.put("driver_color", normalized.getCar_color());
 		values.put("voice_url", normalized.getVoice_url());
 		return values;
@@ -566,7 +566,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		}
 		values.put("order_transfer", normalized.getOrderTransfer());
 		values.put("actual_fee", normalized.getActualFee());
-		values.put("city_id", normalized.getCityID());
+		values.put("city_id", SpecialCarOrder.cityIdOf(normalized));
 		values.put("driver_color", normalized.getCar_color());
 		values.put("voice_url", normalized.getVoice_url());
 
@@ -645,7 +645,9 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		bean.setOid(nullToEmpty(bean.getOid()));
 		bean.setOrderTransfer(nonNullInteger(bean.getOrderTransfer()));
 		bean.setActualFee(nonNullDouble(bean.getActualFee()));
-		bean.setCityID(nonNullInteger(bean.getCityID()));
+		if (bean instanceof SpecialCarOrder) {
+			((SpecialCarOrder) bean).setCityID(nonNullInteger(SpecialCarOrder.cityIdOf(bean)));
+		}
 
 		bean.setCar_color(nullToEmpty(bean.getCar_color()));
 		bean.setVoice_url(nullToEmpty(bean.getVoice_url()));
