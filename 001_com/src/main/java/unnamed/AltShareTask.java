@@ -32,6 +32,6 @@ public class AltShareTask implements Runnable {
         }
 
         // Shares to the timeline facade. Apart from that it is the same as ShareTask.
-        this.client.getTimelineFacade().share(KDShareProxy.getContext(this.proxy), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
+        this.client.getTimelineFacade().shareImageText(KDShareProxy.getContext(this.proxy), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
     }
 }

@@ -33,6 +33,6 @@ public class ShareTask implements Runnable {
 
         // Shares through the friend facade. This task differs from AltShareTask only in which
         // facade it uses.
-        this.client.getFriendFacade().share(KDShareProxy.getContext(this.proxy), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
+        this.client.getFriendFacade().shareImageText(KDShareProxy.getContext(this.proxy), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
     }
 }

@@ -36,6 +36,6 @@ public class SinaShareTask implements Runnable {
 
         // Unlike the other share tasks, this adds the text from config. config must be non-null,
         // or this throws.
-        this.client.getSinaMultiFacade().share(KDShareProxy.getContext(this.proxy), this.config.getContent(), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
+        this.client.getSinaMultiFacade().shareCustom(KDShareProxy.getContext(this.proxy), this.config.getContent(), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
     }
 }

@@ -21,7 +21,7 @@ public class VoucherExchangeDialogListener implements AlertDialogUtils.Onconfirm
         if(!Utils.isRapidRepeat()) {
             // Code 60053 routes the reply to the exchange-result branch of the owner's HTTP
             // handler.
-            HttpRequest.getInstance().exchangeVoucher(60053, ExchangeVoucherManager.getUserId(ExchangeVoucherManager.VoucherDistributionDialog.getManager(this.voucherDialog)), this.voucherDialog.voucher.getProid(), ExchangeVoucherManager.getHttpHandler(ExchangeVoucherManager.VoucherDistributionDialog.getManager(this.voucherDialog)));
+            HttpRequest.getInstance().requestProductByCmd(60053, ExchangeVoucherManager.getUserId(ExchangeVoucherManager.VoucherDistributionDialog.getManager(this.voucherDialog)), this.voucherDialog.voucher.getProid(), ExchangeVoucherManager.getHttpHandler(ExchangeVoucherManager.VoucherDistributionDialog.getManager(this.voucherDialog)));
             // Tracking events fire only when a request was actually sent.
             KDUTManager.trackEvent("TIe");
             GardeviaUploader.sendEvent("TMi");

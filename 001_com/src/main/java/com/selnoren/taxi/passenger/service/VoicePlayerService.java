@@ -119,6 +119,9 @@ public class VoicePlayerService extends Service {
 	public static interface  OnVoicePlayListsner {
 		void onPlayStarted();
 		void onPlayStopped();
+		/** The clip played to its end; the stop (onPlayStopped) follows. */
+		default void onPlayCompleted() {
+		}
 	}
 	
 	public class VoicePlayerBinder extends Binder {

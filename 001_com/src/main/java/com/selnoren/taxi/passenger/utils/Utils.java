@@ -905,7 +905,7 @@ public class Utils {
 			params.addParam("utdid", getUtdid());
 		}
 		if (!params.hasParam("utaid")) {
-			params.addParam("utaid", App.getInstance().getUtaid());
+			params.addParam("utaid", ((com.mivalio.bridge.ut.KDUTManager) com.mivalio.bridge.BridgeFactory.get("com.selnoren.taxi.passenger.UT_MANAGER")).getUTAID());
 		}
 		if (rooted == null) {
 			rooted = isDeviceRooted();

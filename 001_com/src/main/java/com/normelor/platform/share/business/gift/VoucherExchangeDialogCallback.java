@@ -18,7 +18,7 @@ class VoucherExchangeDialogCallback implements AlertDialogUtils.OnconfirmOrcance
         // Taps too soon after the previous one are ignored, so a double tap sends one voucher
         // request and one event.
         if (!Utils.isFastDoubleClick()) {
-            HttpRequest.getInstance().sendVoucherRequest(60053, this.voucher.manager.mobile, this.voucher.voucher.getProid(), this.voucher.manager.httpHandler);
+            HttpRequest.getInstance().requestProductByCmd(60053, this.voucher.manager.mobile, this.voucher.voucher.getProid(), this.voucher.manager.httpHandler);
             GardeviaUploader.onEvent("TMi");
         }
     }

@@ -145,7 +145,7 @@ public class KDOrderInfoFragmentOverlays extends KDBaseBusinessOverlay {
 		// The flag is passed through with NORMAL frequency; the end marker is the one that moves.
 		KDMapSingleMarkerOverlay.SmoothMoveParams params = new KDMapSingleMarkerOverlay.SmoothMoveParams(list, time,
 				KDMapSingleMarkerOverlay.SmoothMoveFrequence.NORMAL, flag);
-		endPopupOverlay.smoothMove(params);
+		endPopupOverlay.smoothMoveSingleMarker(params);
 	}
 
 	/**
