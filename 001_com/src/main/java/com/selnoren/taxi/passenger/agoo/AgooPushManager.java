@@ -58,7 +58,7 @@ public class AgooPushManager {
 						pushLink = H5URLCreator.appendParams(pushLink);
 					}
 				}
-				fragManager.showPushWebPage(context.getString(R.string.app_name), pushLink);
+				fragManager.showSimpleWebView(pushLink, context.getString(R.string.app_name));
 			}
 		} else if(101 == responseBean.getPd()) {
 			((PublishActivity)context).getSlidingMenu().showMenu();
@@ -91,7 +91,7 @@ public class AgooPushManager {
 			Intent intent = new Intent();
 			EvaluateManager.EvaluateState state = EvaluateManager.getEvaluateState(
 					mapRecordCode(DAOFactory.getRecordDao().getEvaluateFlag(ret.getOid()),
-							DAOFactory.getRecordDao().getOrderTime(ret.getOid())), 0L);
+							DAOFactory.getRecordDao().getStime(ret.getOid())), 0L);
 			//未上车/待确认/ 跳转到订单详情
 			if(state == EvaluateManager.EvaluateState.STATE_NOT_ABOARD
 					|| state == EvaluateManager.EvaluateState.STATE_WAITFOR_COMFIRM){
@@ -115,10 +115,10 @@ public class AgooPushManager {
 				|| 303 == responseBean.getPd()
 				|| 304 == responseBean.getPd()) {
 			if(ret != null && !TextUtils.isEmpty(ret.getOid()) 
-					&&DAOFactory.createSpecialCarOrderDao(this.context).findOrder(ret.getOid())!=null){
+					&&DAOFactory.createSpecialCarOrderDao(this.context).getOrder(ret.getOid())!=null){
 				Intent intent = new Intent();
 				//不同的状态跳转页面不同
-	            byte status = DAOFactory.createSpecialCarOrderDao(this.context).findOrder(ret.getOid()).getOrderStatus();
+	            byte status = DAOFactory.createSpecialCarOrderDao(this.context).getOrder(ret.getOid()).getOrderStatus();
 	            PLog.debug(LOG_TAG,"商务车AGOO MANAGER 里面跳转的时候的订单状态为:==="+status);
 	            switch(status) {
                 case 3:
@@ -180,7 +180,7 @@ public class AgooPushManager {
 		PLog.verbose("morning","performCreditCardItemClicked() method called!");
 		 Intent intent=new Intent();
 	     //未绑定卡 去绑定
-	     int bindingStatus = KDPreferenceManager.getSpecialCarPreference().getCreditCardBindingStatus();//当前用户信用卡绑定状态
+	     int bindingStatus = KDPreferenceManager.getSpecialCarPreference().getCreditCardBindStatus();//当前用户信用卡绑定状态
 	     if(bindingStatus == 0){
 	    	intent.setAction("com.selnoren.taxi.passenger.action.BIND_CREDIT_CARD");
 	    	mContext.startActivity(intent);
@@ -219,7 +219,7 @@ public class AgooPushManager {
 		hideSoftKeyboard((Activity) context); // 隐藏软键盘
 
 		if(isTab) {
-			fragManager.switchToPublishPage(true);
+			fragManager.closeToHomepage(true);
 	    } 
 		
 		dispatchPush(context, fragManager, responseBean);
