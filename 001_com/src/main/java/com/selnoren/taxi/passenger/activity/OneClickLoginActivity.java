@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.AccountManager;
 import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.GlobalSwitch;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.callback.CityConfigListener;
@@ -813,10 +814,10 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 		// A non-empty "msg" extra shows a dialog, and confirming or cancelling it closes the
 		// activity.
 		if(!TextUtils.isEmpty(msg)){
-			showCancelableDialog(getString(R.string.chatwaitactivity_back), msg, new Runnable() {
+			showCancelableDialog(getString(R.string.chatwaitactivity_back), msg, new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void run() {
+				public void onClick(DialogInterface dialog, int which) {
 					finish();
 				}
 			}, true, new DialogInterface.OnCancelListener() {
@@ -877,7 +878,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 		checkServerButton = (Button) findViewById(R.id.checkServer);
 		checkServerButton.setOnClickListener(this);
 		// The server check button is shown only when App.debug is set.
-		if(App.debug)
+		if(GlobalSwitch.DEBUG)
         	checkServerButton.setVisibility(View.VISIBLE);
 	}
 
