@@ -94,7 +94,7 @@ public class ComplaintEvaluationFragment extends Fragment implements TextWatcher
                     }
                 } else {
                     // The cast holds because listener is only ever set from the attached activity.
-                    ToastUtils.show((Activity) listener, R.string.evaluation_complaint_underflow_alert);
+                    ToastUtils.showToast((Activity) listener, R.string.evaluation_complaint_underflow_alert);
                 }
             }
         } else if (clickedView == leftButton) {

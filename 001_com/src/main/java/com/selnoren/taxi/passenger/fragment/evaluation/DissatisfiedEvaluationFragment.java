@@ -210,7 +210,7 @@ public class DissatisfiedEvaluationFragment extends Fragment implements View.OnC
                     String others = othersEditText.getText().toString();
                     if (!TextUtils.isEmpty(others)) {
                         if (others.length() < MIN_OTHERS_LENGTH) {
-                            ToastUtils.show((Activity) listener, R.string.evaluation_others_underflow_alert);
+                            ToastUtils.showToast((Activity) listener, R.string.evaluation_others_underflow_alert);
                         } else {
                             listener.onEvaluationChanged(commentType, others);
                         }

@@ -285,7 +285,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                 publishListener.getPublishFragmentsManager().onCommonAddressPicked(bundle);
             }
         } else if (address.length() < 2) {
-            ToastUtils.show(getContext2(), R.string.pickcommonaddressactivity_short_destination);
+            ToastUtils.showToast(getContext2(), R.string.pickcommonaddressactivity_short_destination);
         } else {
             if (!address.equals(initialAddress)) {
                 hideSoftKeyboard();

@@ -250,7 +250,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		                    refreshLayout.setVisibility(View.VISIBLE);
 
 		                    specialCarLoadFailed = true;
-		                    ToastUtils.show(getContext(), R.string.label_umeng_loading_page_failure);
+		                    ToastUtils.showToast(getContext(), R.string.label_umeng_loading_page_failure);
 		                    break;
 	                    }
 
@@ -302,7 +302,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		                    refreshLayout.setVisibility(View.VISIBLE);
 
 		                    specialCarLoadFailed = true;
-		                    ToastUtils.show(getContext(), R.string.label_umeng_loading_page_failure);
+		                    ToastUtils.showToast(getContext(), R.string.label_umeng_loading_page_failure);
 	                    }
 	                    break;
 	                }
@@ -436,7 +436,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					updateEmptyView(0, TAB_TAXI);
 					// The "no records" toast only appears when the local database was also empty.
 					if (TextUtils.isEmpty(latestOrderId)) {
-						ToastUtils.show(getContext2(), R.string.get_new_order_records_empty);
+						ToastUtils.showToast(getContext2(), R.string.get_new_order_records_empty);
 					}
 
 				} else {
@@ -453,7 +453,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	                noRecordLayout.setVisibility(View.GONE);
 	                refreshLayout.setVisibility(View.VISIBLE);
 	                taxiLoadFailed = true;
-	                ToastUtils.show(getContext2(), R.string.label_umeng_loading_page_failure);
+	                ToastUtils.showToast(getContext2(), R.string.label_umeng_loading_page_failure);
                 }
 			}
 			break;
@@ -483,7 +483,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					noRecordLayout.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 					taxiLoadFailed = true;
-					ToastUtils.show(getContext2(), R.string.label_umeng_loading_page_failure);
+					ToastUtils.showToast(getContext2(), R.string.label_umeng_loading_page_failure);
 				}
 			}
 			break;
@@ -830,14 +830,14 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 				&& System.currentTimeMillis() < cursor.getLong(cursor
 				.getColumnIndex("stime"))) {
 			ToastUtils
-					.show(activity,
+					.showToast(activity,
 							R.string.recordactivity_appointing_delete_deny);
 		}
 		// canDeleteOrder decides whether the row is removed. If it is refused, a toast is shown
 		// instead.
 		if (!DAOFactory.getOrderDAO().canDeleteOrder(cursor.getString(cursor.getColumnIndex("order_id")))) {
 			ToastUtils
-					.show(activity,
+					.showToast(activity,
 							R.string.recordactivity_ordering_delete_deny);
 		} else {
 			deleteOrderAt(deletePosition);
@@ -869,7 +869,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		activity.getContentResolver().update(uri, contentValues, null,
 				null);
 
-		ToastUtils.show(activity,
+		ToastUtils.showToast(activity,
 				R.string.recordactivity_delete_success);
 
 		// 通知服务端删除
