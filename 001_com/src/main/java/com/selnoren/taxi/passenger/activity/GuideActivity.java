@@ -132,7 +132,7 @@ public class GuideActivity extends BaseFragmentActivity implements ViewPager.OnP
 	 * REQUEST_GUIDE, which is 1.
 	 */
 	private void finishGuide() {
-		KDPreferenceManager.getGuidePreference().setGuideShown(true);
+		KDPreferenceManager.getGuidePreference().setHasGuided(true);
 		setResult(REQUEST_GUIDE);
 		finish();
 		overridePendingTransition(R.anim.activity_no_anim, R.anim.fragment_alpha_out);

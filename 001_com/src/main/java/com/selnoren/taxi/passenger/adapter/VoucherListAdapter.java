@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.response.VoucherListResponse.Voucher;
+import com.mivalio.bridge.http.taxi.response.TaxiVoucherListResponse.Voucher;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 
 import java.util.ArrayList;

@@ -69,7 +69,7 @@ public class ImportantNoticeActivity extends BaseFragmentActivity implements Vie
             protected Void loadNotices(Void... params) {
                 // Runs off the main thread. It replaces the notices field with the query result,
                 // and every loaded notice is marked read.
-                notices = DAOFactory.getNoticesDao().queryAll();
+                notices = DAOFactory.getNoticesDao().queryNotices();
                 DAOFactory.getNoticesDao().markAsRead(notices);
                 return null;
             }
@@ -117,7 +117,7 @@ public class ImportantNoticeActivity extends BaseFragmentActivity implements Vie
             case R.id.delete:
                 // Removed from the database first, then from the in-memory list at the same
                 // position, so the two stay aligned before the adapter refreshes.
-                DAOFactory.getNoticesDao().delete(notices.get(selectId));
+                DAOFactory.getNoticesDao().deleteNotice(notices.get(selectId));
                 this.notices.remove(selectId);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
