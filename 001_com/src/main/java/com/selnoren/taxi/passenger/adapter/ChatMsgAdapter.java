@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selnoren.taxi.domain.SystemMessage;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.WebViewActivity;
-import com.selnoren.taxi.passenger.domain.SystemMessage;
 import com.selnoren.taxi.passenger.utils.BitmapUtils;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.TimeUtils;

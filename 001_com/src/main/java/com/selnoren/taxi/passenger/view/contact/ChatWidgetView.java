@@ -449,11 +449,11 @@ public class ChatWidgetView extends LinearLayout implements SensorEventListener,
 	 */
 	public void startChatSession() {
 		// Runs on mHandler once the core service is bound. mChatSession stays null until then.
-		App.getInstance().getCoreServiceManager().runWhenBound(mHandler, new Runnable() {
+		App.getInstance().getCoreServiceManager().runWhenConnected(mHandler, new Runnable() {
 			@Override
 			public void run() {
 				ImConnection connection = App.getInstance().getCoreServiceManager().getImConnection();
-				mChatSession = connection.getChatSessionManager().createChatSession(orderId);
+				mChatSession = connection.getChatSessionManager().getOrCreateSession(orderId);
 			}
 		});
 	}
@@ -463,13 +463,13 @@ public class ChatWidgetView extends LinearLayout implements SensorEventListener,
 	 */
 	public void closeChatSession() {
 		// Also waits for the binding. If there is no connection, nothing is closed.
-		App.getInstance().getCoreServiceManager().runWhenBound(mHandler, new Runnable() {
+		App.getInstance().getCoreServiceManager().runWhenConnected(mHandler, new Runnable() {
 			@Override
 			public void run() {
 				ImConnection connection = App.getInstance().getCoreServiceManager().getImConnection();
 				if (connection != null) {
 					// 2、关闭ChatSession
-					connection.getChatSessionManager().closeChatSession(mChatSession);
+					connection.getChatSessionManager().removeSession(mChatSession);
 				}
 			}
 		});
