@@ -78,7 +78,7 @@ public class BankListAdapter extends BaseAdapter {
 		} else {
 			holder.icon.setVisibility(View.VISIBLE);
 		}
-		ImageDownloaderFactory.create(context).display(bankBean.getLogo(), holder.icon, new DefaultImageProcess(), null, 200, 280);
+		ImageDownloaderFactory.create(context).loadImage(bankBean.getLogo(), holder.icon, new DefaultImageProcess(), null, 200, 280);
 		return convertView;
 	}
 }

@@ -22,8 +22,8 @@ class OrderAcceptShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ViewUtils.isClickAllowed(currentShareSignView, 2000L) && adapter.shareListener != null) {
-            adapter.shareListener.onClickShare();
+        if (ViewUtils.isClickAllowed(currentShareSignView, 2000L) && OrderAcceptAdAdapter.getViewBinder(adapter) != null) {
+            OrderAcceptAdAdapter.getViewBinder(adapter).onClickShare();
         }
     }
 

@@ -22,12 +22,12 @@ class RecordListCallClickListener implements View.OnClickListener {
         GardeviaUploader.onEvent("MEb");
 
         // Created on the first click and stored on the adapter, so later clicks reuse it.
-        if (adapter.phoneCallUtils == null) {
-            adapter.phoneCallUtils = new PhoneCallUtils(adapter.context);
+        if (RecordListAdapterNew.getPhoneCallUtils(adapter) == null) {
+            RecordListAdapterNew.setPhoneCallUtils(adapter, new PhoneCallUtils(RecordListAdapterNew.getContext(adapter)));
         }
 
         // The tag must be a RecordListAdapterNew.CallInfo. Any other type makes the cast throw.
         RecordListAdapterNew.CallInfo ci = (RecordListAdapterNew.CallInfo) v.getTag();
-        adapter.phoneCallUtils.callPhone(ci.phoneNumber, ci.callTime, ci.callType, ci.overTime);
+        RecordListAdapterNew.getPhoneCallUtils(adapter).callPhone(ci.phoneNumber, ci.callTime, ci.callType, ci.overTime);
     }
 }

@@ -23,12 +23,12 @@ class RecordListSpecialCarCallClickListener implements View.OnClickListener {
         GardeviaUploader.onEvent("MEc");
 
         // Created on the first click and kept on the adapter for reuse.
-        if (adapter.phoneCallUtils == null) {
-            adapter.phoneCallUtils = new PhoneCallUtils(adapter.context);
+        if (RecordListAdapterSpecialCar.getPhoneCallUtils(adapter) == null) {
+            RecordListAdapterSpecialCar.setPhoneCallUtils(adapter, new PhoneCallUtils(RecordListAdapterSpecialCar.getContext(adapter)));
         }
 
         // The tag must be a RecordListAdapterSpecialCar.CallInfo, or the cast throws.
         RecordListAdapterSpecialCar.CallInfo ci = (RecordListAdapterSpecialCar.CallInfo) v.getTag();
-        adapter.phoneCallUtils.callPhone(ci.phoneNumber, ci.callTime, ci.callType, ci.overTime);
+        RecordListAdapterSpecialCar.getPhoneCallUtils(adapter).callPhone(ci.phoneNumber, ci.callTime, ci.callType, ci.overTime);
     }
 }

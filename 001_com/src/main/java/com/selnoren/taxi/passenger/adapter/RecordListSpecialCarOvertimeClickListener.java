@@ -18,6 +18,6 @@ class RecordListSpecialCarOvertimeClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        ToastUtils.showToast(adapter.context, R.string.phone_call_overtime);
+        ToastUtils.showToast(RecordListAdapterSpecialCar.getContext(adapter), R.string.phone_call_overtime);
     }
 }

@@ -128,7 +128,7 @@ public class SpecialCarOrderVoucherAdapter extends BaseAdapter {
 				holder.selectedBox.setChecked(false);
 			}
 			String pictureUrl = voucher.getIcon();
-			ImageDownloaderFactory.create(context).displayImage(pictureUrl,holder.pictureView, new DefaultImageProcess(), null, 0, 0);
+			ImageDownloaderFactory.create(context).loadImage(pictureUrl,holder.pictureView, new DefaultImageProcess(), null, 0, 0);
 		}
 		return convertView;
 	}

@@ -33,7 +33,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			context.startService(new Intent(context, CoreService.class));
 
 			if (DAOFactory.getInstance().getOngoingOrder() != null) {
-				Notifier.getInstance(context).notifyTaxiing(true);
+				Notifier.getInstance(context).showTaxiingNotification(true);
 			}		
 			
 			UserSession session = App.getInstance().getUserSession();

@@ -117,7 +117,7 @@ public class SpecialCarfarePredictView extends FrameLayout implements
 				cuponText = String.format(getContext().getString(R.string.fare_predict_result_with_voucher_last), String.valueOf(cuponPrice));
 			}
 			mSpecialCarCuponView.setText(cuponText);
-			String realTotalFee = CommonFormater.formatMoney(totalFee);
+			String realTotalFee = CommonFormater.formatDouble(totalFee);
 			String totalFeeText = String.format(
 					getContext().getString(
 							R.string.fare_predict_result_with_voucher_pre), realTotalFee);

@@ -230,7 +230,7 @@ public class SpecialCarOrderInfoView extends LinearLayout implements View.OnClic
 			mRBDriverLevelTextView.setText(managingOrder.getDstard()+"");
 			PLog.debug("morning", "好评数为----" + managingOrder.getDstard() + "=== 四舍五入之后为 " + progress);
 			BitmapDrawable bitmapDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.b_icon_driver);  
-			ImageDownloaderFactory.create(getContext()).display(
+			ImageDownloaderFactory.create(getContext()).loadImage(
 					managingOrder.getDphoto(), mImgDrivericon,
 					new ImageProcess(20, size, size), bitmapDrawable.getBitmap(), 200, 100);
 			

@@ -115,7 +115,7 @@ public class RecordDetailBottomView extends RelativeLayout {
 					// which ends once 15 minutes or less remain. With 10 minutes left, the aboard
 					// button shows at once.
 					long expire_time = managingOrder.getExpireTime();//计算剩余时间
-					long current_time = System.currentTimeMillis() + TimeUtils.getServerTimeOffset();
+					long current_time = System.currentTimeMillis() + TimeUtils.getLocalOffsetFromGmt8();
 					long leaveMills = expire_time - current_time;
 					if (leaveMills >= dismissCountDownTime) {
 						container_bottom.setVisibility(VISIBLE);
