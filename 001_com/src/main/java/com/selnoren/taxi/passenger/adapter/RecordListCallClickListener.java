@@ -28,6 +28,6 @@ class RecordListCallClickListener implements View.OnClickListener {
 
         // The tag must be a RecordListAdapterNew.CallInfo. Any other type makes the cast throw.
         RecordListAdapterNew.CallInfo ci = (RecordListAdapterNew.CallInfo) v.getTag();
-        RecordListAdapterNew.getPhoneCallUtils(adapter).callPhone(ci.phoneNumber, ci.callTime, ci.callType, ci.overTime);
+        RecordListAdapterNew.getPhoneCallUtils(adapter).placeCall(ci.mobile, ci.time, ci.countryCode, ci.passengerCountryCode);
     }
 }

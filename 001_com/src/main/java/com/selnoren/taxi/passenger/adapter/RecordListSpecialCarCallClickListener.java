@@ -29,6 +29,6 @@ class RecordListSpecialCarCallClickListener implements View.OnClickListener {
 
         // The tag must be a RecordListAdapterSpecialCar.CallInfo, or the cast throws.
         RecordListAdapterSpecialCar.CallInfo ci = (RecordListAdapterSpecialCar.CallInfo) v.getTag();
-        RecordListAdapterSpecialCar.getPhoneCallUtils(adapter).callPhone(ci.phoneNumber, ci.callTime, ci.callType, ci.overTime);
+        RecordListAdapterSpecialCar.getPhoneCallUtils(adapter).placeCall(ci.mobile, ci.time, ci.countryCode, ci.passengerCountryCode);
     }
 }
