@@ -58,7 +58,7 @@ public class AgooPushManager {
 						pushLink = H5URLCreator.appendParams(pushLink);
 					}
 				}
-				fragManager.showSimpleWebView(pushLink, context.getString(R.string.app_name));
+				fragManager.showPushWebPage(context.getString(R.string.app_name), pushLink);
 			}
 		} else if(101 == responseBean.getPd()) {
 			((PublishActivity)context).getSlidingMenu().showMenu();

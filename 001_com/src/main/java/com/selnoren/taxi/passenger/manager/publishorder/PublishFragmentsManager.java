@@ -1494,33 +1494,50 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showGiftShakeWebView(String url, String title) {
-		GiftShakeWebViewFragment fragment = new GiftShakeWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showGiftShakeWebView(String title, String url) {
+		GiftShakeWebViewFragment fragment = new GiftShakeWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		screenStack.push(fragment);
 	}
 
-	public void showSimpleWebView(String url, String title) {
+	public void showSimpleWebView(String title, String url) {
 		// The top screen has to be a BaseSettingFragment. The cast throws otherwise, and an empty
 		// screen stack gives NullPointerException.
 		BaseSettingFragment current = (BaseSettingFragment) screenStack.top();
 		current.applyNoAnimation();
 		current.hideGotoNextFragment(false);
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
 
 		screenStack.push(fragment);
 	}
 
-	public void showWebView(String url, String title, String share_title, String share_in) {
-		showWebViewWithListener(url, title, share_title, share_in, null);
+	/**
+	 * A plain web page on the screen stack; title first, as in every caller.
+	 */
+	public void showWebView(String title, String url) {
+		showWebViewWithListener(title, url, null, null, null);
 	}
 
-	public void showWebViewWithListener(String url, String title, String share_title, String share_in, WebViewTransactionListener transactionListener){
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title, share_title, share_in);
+	/**
+	 * The page of an agoo push link.
+	 */
+	public void showPushWebPage(String title, String url) {
+		showWebView(title, url);
+	}
+
+	public void showWebView(String title, String url, String share_title, String share_in) {
+		showWebViewWithListener(title, url, share_title, share_in, null);
+	}
+
+	/**
+	 * share_title and share_in are not used: the web view fragment has no share texts of its own.
+	 */
+	public void showWebViewWithListener(String title, String url, String share_title, String share_in, WebViewTransactionListener transactionListener){
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		// The listener, null when called through showWebView, is wrapped together with this
 		// manager.
 		fragment.setWebViewTransactionListener(new WebViewTransactionDelegate(this, transactionListener));
@@ -1538,8 +1555,8 @@ public class PublishFragmentsManager {
 	 * The settings screen, if open, slides out to the left and stays on the stack under the web
 	 * view.
 	 */
-	public void showWebViewAndCloseSetting(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseSetting(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
@@ -1551,8 +1568,8 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showWebViewAndCloseAboutUs(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseAboutUs(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
@@ -1566,8 +1583,8 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showWebViewAndCloseMyAccount(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseMyAccount(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
@@ -1581,8 +1598,8 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showWebViewAndCloseLogin(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseLogin(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.activity_no_anim);
 		fragment.setAnimHideGotoPreFragment(R.anim.activity_no_anim);
@@ -1996,7 +2013,7 @@ public class PublishFragmentsManager {
 		// The sliding menu is closed only when asked and only while it is showing.
 		if (closeOptionMenu) {
 			if (activity.getSlidingMenu().isMenuShowing()) {
-				activity.getSlidingMenu().showContent(false);
+				activity.getSlidingMenu().showContent();
 			}
 		}
 	}
@@ -2085,7 +2102,11 @@ public class PublishFragmentsManager {
 	public void showTaobaoOAuth(int authType, int err) {
 		// The state carries the platform name "android", the device UUID, the version name and the
 		// error code.
-		TaobaoCallbackState state = new TaobaoCallbackState("android", Utils.getDeviceUuid((Context) activity), Version.getVersionName(), err);
+		TaobaoCallbackState state = new TaobaoCallbackState();
+		state.setOs("android");
+		state.setUuid(Utils.getDeviceUuid((Context) activity));
+		state.setVer(Version.getVersionName());
+		state.setSource(err);
 		TBOAuthFragment fragment = new TBOAuthFragment(activity.getSupportFragmentManager(), state);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
