@@ -62,6 +62,11 @@ public class DAOFactory {
         return new SpecialCarOrderDAO(context);
     }
 
+    /** The same as createSpecialCarOrderDao, under the name some older screens use. */
+    public static SpecialCarOrderDAO getSpecialCarOrderDAO(Context context) {
+        return createSpecialCarOrderDao(context);
+    }
+
     public synchronized static SpecialCarCityTrafficHubsAdapter createSpecialCarCityTrafficHubsAdapter(Context context) {
         return new SpecialCarCityTrafficHubsAdapter(context);
     }

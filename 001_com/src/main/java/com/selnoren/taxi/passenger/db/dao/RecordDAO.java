@@ -996,6 +996,22 @@ public class RecordDAO extends BaseDAO {
         });
     }
 
+    /**
+     * The order's first record as column values (order_id, name, stime, target_uid), or null when
+     * the order has none.
+     */
+    public ContentValues getRecordById(String oid) {
+        if (TextUtils.isEmpty(oid)) {
+            return null;
+        }
+        return queryFirstRow(new String[]{"order_id", "name", "stime", "target_uid"}, "order_id=?", new String[]{oid});
+    }
+
+    /** The same as deleteOrder, under the name some older screens use. */
+    public void deleteRecord(String oid) {
+        deleteOrder(oid);
+    }
+
     public void resetNewMsgCount(String oid) {
         // Sets newmsg_count to 0 on every row of this order.
         updateNewMsgCount(oid, 0);

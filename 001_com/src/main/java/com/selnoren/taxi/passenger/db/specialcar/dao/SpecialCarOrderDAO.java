@@ -253,6 +253,11 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		return orders;
 	}
 
+	/** The same as getOrder, under the name some older screens use. */
+	public SpecialCarOrder queryOrder(String oid) {
+		return getOrder(oid);
+	}
+
 	@Override
 	public SpecialCarOrder getOrder(String oid) {
 		SpecialCarOrder order = null;

@@ -181,8 +181,18 @@ public class SpecialCarCache {
 		this.product = product;
 	}
 
+	/** The same as getOrder, under the name some older screens use. */
+	public SpecialCarOrder getCurrentOrder() {
+		return getOrder();
+	}
+
 	public SpecialCarOrder getOrder() {
 		return order;
+	}
+
+	/** The same as setOrder, under the name some older screens use. */
+	public void setCurrentOrder(SpecialCarOrder order) {
+		setOrder(order);
 	}
 
 	public void setOrder(SpecialCarOrder order) {
