@@ -343,6 +343,57 @@ public class TimeUtils {
         return (System.currentTimeMillis() - time) > HALF_DAY;
     }
 	
+	/* Names the older screens use for the methods here. */
+
+	/** The current server time in milliseconds (currentServerTime). */
+	public static long getCurrentTime() {
+		return currentServerTime();
+	}
+
+	/** The current server time in milliseconds (currentServerTime). */
+	public static long currentTimeMillis() {
+		return currentServerTime();
+	}
+
+	/** The current server time in milliseconds (currentServerTime). */
+	public static long getCurrentTimeMillis() {
+		return currentServerTime();
+	}
+
+	/** The current server time in milliseconds (currentServerTime). */
+	public static long getCurrentTimeStamp() {
+		return currentServerTime();
+	}
+
+	/** What to add to System.currentTimeMillis() for the server time (getLocalOffsetFromGmt8). */
+	public static long getTimeOffset() {
+		return getLocalOffsetFromGmt8();
+	}
+
+	/** The same as getTimeOffset. */
+	public static long getServerTimeOffset() {
+		return getTimeOffset();
+	}
+
+	/** yyyy-MM-dd HH:mm:ss to milliseconds (parseToLong); 0 when it does not parse. */
+	public static long parseTime(String time) {
+		return time == null ? 0 : parseToLong(time);
+	}
+
+	/** Milliseconds as yyyy-MM-dd HH:mm:ss (formatDateTime). */
+	public static String formatTime(long millis) {
+		return formatDateTime(millis);
+	}
+
+	public static long millisToSeconds(long millis) {
+		return toSeconds(millis);
+	}
+
+	/** Whether less than timeSpan has passed since time (the opposite of hasElapsed). */
+	public static boolean isWithin(long timeSpan, long time) {
+		return !hasElapsed(timeSpan, time);
+	}
+
 	 public static long currentServerTime() {
         return System.currentTimeMillis() + getLocalOffsetFromGmt8();
     }

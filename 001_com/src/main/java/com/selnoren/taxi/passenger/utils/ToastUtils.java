@@ -28,6 +28,11 @@ public class ToastUtils {
 		handler.post(new ToastResIdRunnable(context, resId));
 	}
 	
+	/** The same as showToast, under the name some older screens use. */
+	public static void show(Context context, int resId) {
+		showToast(context, resId);
+	}
+
 	public static void showToastText(Context context, String v) {
 		handler.post(new ToastTextRunnable(context, v));
 	}
