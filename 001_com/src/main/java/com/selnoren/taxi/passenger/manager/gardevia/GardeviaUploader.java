@@ -48,6 +48,19 @@ public class GardeviaUploader {
     /**
      * 按类型选择上报的事件：1 上报eventID，2 上报actionID
      */
+    /** The same as sendEvent, under the names some older screens use. */
+    public static void upload(String eventID) {
+        sendEvent(eventID);
+    }
+
+    public static void uploadEvent(String eventID) {
+        sendEvent(eventID);
+    }
+
+    public static void trackEvent(String eventID) {
+        sendEvent(eventID);
+    }
+
     public static void sendEventByType(int type,String eventID,String actionID){
 
         // Only the ID that the type selects is read, so the other one may be null. Any type other
