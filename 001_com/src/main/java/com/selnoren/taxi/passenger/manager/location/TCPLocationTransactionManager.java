@@ -125,7 +125,7 @@ public class TCPLocationTransactionManager implements KDLocationCallback {
         releaseLocationClient();
         cancelUploadTimer();
 
-        App.getInstance().getCoreServiceManager().cancelTimer(80000);
+        App.getInstance().getCoreServiceManager().sendCommand(80000); // heartbeat back to 80 s, as the chat session manager sends it
     }
 
     private synchronized void cancelUploadTimer() {

@@ -147,6 +147,19 @@ public class CoreServiceManager {
 		
 	}
 
+	/**
+	 * The heartbeat interval of the connection in milliseconds, sent as a command (sendCommand);
+	 * the name some older screens use.
+	 */
+	public void setPollInterval(int intervalMillis) {
+		sendCommand(intervalMillis);
+	}
+
+	/** The same as runWhenConnected, under the name some older screens use. */
+	public void runWhenBound(Handler handler, Runnable runnable) {
+		runWhenConnected(handler, runnable);
+	}
+
 	public void uploadLocation(KDLatLng latlng) {
 
 		// A null location is ignored. Otherwise each call sends it on a new LocationSendTask.
