@@ -140,7 +140,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
 
         // Shows the red paper item right away from the cached reply, before the fresh request
         // returns.
-        if (KDPreferenceManager.getNewPreference().getRedPaperResponse() != null && KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult() != null && KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult().getIsbind() == 1) {
+        if (KDPreferenceManager.getNewPreference().getRedPaperConfig() != null && KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult() != null && KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult().getIsbind() == 1) {
             redPaperItem.setVisibility(View.VISIBLE);
         }
 
@@ -340,15 +340,15 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
     private void updateRedPaper(AlipayRedPaperResponseBean result) {
         if (isAdded() && App.getInstance().getUserSession().isLoggedIn()) {
             if (result != null && result.getCode() == 0) {
-                KDPreferenceManager.getNewPreference().setRedPaperResponse(result);
-                if (KDPreferenceManager.getNewPreference().getRedPaperResponse() != null) {
-                    if (KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult() != null) {
-                        if (KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult().getIsbind() == 1) {
+                KDPreferenceManager.getNewPreference().setRedPaperConfig(result);
+                if (KDPreferenceManager.getNewPreference().getRedPaperConfig() != null) {
+                    if (KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult() != null) {
+                        if (KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult().getIsbind() == 1) {
                             redPaperItem.setVisibility(View.VISIBLE);
-                            if (KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult().getRedEnvelopeNum() == 0) {
+                            if (KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult().getRedEnvelopeNum() == 0) {
                                 redPaperText.setText(R.string.account_alipay_red_paper_nums_zero);
                             } else {
-                                redPaperText.setText(KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult().getRedEnvelopeNum() + getString(R.string.account_alipay_red_paper_nums));
+                                redPaperText.setText(KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult().getRedEnvelopeNum() + getString(R.string.account_alipay_red_paper_nums));
                             }
                         }
                     } else {
@@ -358,7 +358,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
             } else {
                 // On a failed or non-zero-code reply, an item the cache says is bound stays
                 // visible with its count text hidden. Otherwise the item is removed.
-                if (KDPreferenceManager.getNewPreference().getRedPaperResponse() != null && KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult() != null && KDPreferenceManager.getNewPreference().getRedPaperResponse().getResult().getIsbind() == 1) {
+                if (KDPreferenceManager.getNewPreference().getRedPaperConfig() != null && KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult() != null && KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult().getIsbind() == 1) {
                     redPaperItem.setVisibility(View.VISIBLE);
                     redPaperText.setVisibility(View.GONE);
                 } else {
