@@ -10,8 +10,8 @@ import android.widget.Button;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.view.wheelview.ArrayWheelAdapter;
-import com.selnoren.taxi.passenger.view.wheelview.WheelView;
+import com.mivalio.ui.taxi.widgets.common.ArrayWheelAdapter;
+import com.base.components.widget.wheel.WheelView;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.base.components.widget.wheel.ArrayWheelAdapter;
+import com.mivalio.ui.taxi.widgets.common.ArrayWheelAdapter;
 import com.base.components.widget.wheel.OnWheelChangedListener;
 import com.base.components.widget.wheel.WheelView;
 import com.selnoren.taxi.passenger.R;

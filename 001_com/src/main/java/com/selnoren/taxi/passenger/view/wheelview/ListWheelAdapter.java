@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger.view.wheelview;
 
+import com.base.components.widget.wheel.WheelAdapter;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.selnoren.taxi.passenger.view.wheelview;
 
+import com.base.components.widget.wheel.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>

@@ -4,6 +4,10 @@ import android.view.View;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.base.components.widget.wheel.OnWheelChangedListener;
+import com.base.components.widget.wheel.OnWheelScrollListener;
+import com.base.components.widget.wheel.WheelView;
+import com.mivalio.ui.taxi.widgets.common.ArrayWheelAdapter;
 
 import java.util.Calendar;
 import java.util.Date;

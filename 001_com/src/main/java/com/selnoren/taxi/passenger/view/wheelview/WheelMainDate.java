@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.base.components.widget.wheel.OnWheelChangedListener;
+import com.base.components.widget.wheel.OnWheelScrollListener;
+import com.base.components.widget.wheel.WheelView;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 
 import java.util.ArrayList;
