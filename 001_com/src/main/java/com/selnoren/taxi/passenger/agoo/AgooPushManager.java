@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger.agoo;
 
+import com.mivalio.bridge.agoo.AgooResponseBean;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

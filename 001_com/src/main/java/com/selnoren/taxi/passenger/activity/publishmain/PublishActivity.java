@@ -17,7 +17,7 @@ import com.normelor.platform.share.facade.KDShareClient;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.payandevaluate.EvaluateUnAboardActivity;
-import com.selnoren.taxi.passenger.agoo.AgooResponseBean;
+import com.mivalio.bridge.agoo.AgooResponseBean;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.SndOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
