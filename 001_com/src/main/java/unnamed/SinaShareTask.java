@@ -9,7 +9,7 @@ import com.normelor.platform.share.facade.KDShareClient;
 import com.normelor.platform.share.facade.KDShareProxy;
 import com.normelor.platform.share.utils.ShareBitmapUtil;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.response.KDShareConfiguration;
+import com.mivalio.bridge.http.taxi.response.KDShareConfiguration;
 
 public class SinaShareTask implements Runnable {
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import com.normelor.platform.share.api.KDShareCallback;
 import com.normelor.platform.share.utils.ShareBitmapUtil;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.response.KDShareConfiguration;
+import com.mivalio.bridge.http.taxi.response.KDShareConfiguration;
 
 /**
  * Shares a screenshot plus the configured text to Sina Weibo. proxy.context must be an Activity,

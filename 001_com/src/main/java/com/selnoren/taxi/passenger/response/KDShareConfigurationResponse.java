@@ -1,5 +1,7 @@
 package com.selnoren.taxi.passenger.response;
 
+import com.mivalio.bridge.http.taxi.response.KDShareConfiguration;
+
 /**
  * 分享引导的response
  */

@@ -18,7 +18,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
-import com.selnoren.taxi.passenger.response.KDShareConfiguration;
+import com.mivalio.bridge.http.taxi.response.KDShareConfiguration;
 import com.selnoren.taxi.passenger.response.KDShareConfigurationResponse;
 import com.selnoren.taxi.passenger.response.ShareBonus;
 import com.selnoren.taxi.passenger.response.ShareDisplayBean;
