@@ -19,7 +19,7 @@ import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.mivalio.bridge.http.taxi.response.KDShareConfiguration;
-import com.selnoren.taxi.passenger.response.KDShareConfigurationResponse;
+import com.mivalio.bridge.http.taxi.response.KDShareConfigurationResponse;
 import com.selnoren.taxi.passenger.response.ShareBonus;
 import com.selnoren.taxi.passenger.response.ShareDisplayBean;
 import com.selnoren.taxi.passenger.response.ShareDisplayResponse;
