@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Handler;
 
 import com.selnoren.taxi.passenger.App;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.http.BaseHttpRequest;
 import com.selnoren.taxi.passenger.http.HttpUtils;
 import com.selnoren.taxi.passenger.http.TaxiParameters;

@@ -24,6 +24,18 @@ public class UserInfo {
         this.taobaoAccount = taobaoAccount;
     }
 
+    /** The passenger id, under the older screens' name; not a JSON field. */
+    @org.codehaus.jackson.annotate.JsonIgnore
+    public String getUserId() {
+        return getPid();
+    }
+
+    /** The session token, under the older screens' name; not a JSON field. */
+    @org.codehaus.jackson.annotate.JsonIgnore
+    public String getSessionId() {
+        return getToken();
+    }
+
     public String getPid() {
         return pid;
     }

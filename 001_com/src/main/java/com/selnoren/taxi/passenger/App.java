@@ -14,7 +14,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.action.manager.AppActionManager;
 import com.selnoren.taxi.passenger.agoo.AgooPushManager;
 import com.selnoren.taxi.passenger.audio.MySoundPool;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.logs.FLog;
 import com.selnoren.taxi.passenger.manager.AdManager;
 import com.selnoren.taxi.passenger.manager.CityConfigManager;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.normelor.platform.PLog;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.response.UpdateFlag;
 import com.selnoren.taxi.passenger.utils.Base64;
 import com.selnoren.taxi.passenger.utils.JsonUtil;

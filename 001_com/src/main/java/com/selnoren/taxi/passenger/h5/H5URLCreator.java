@@ -8,7 +8,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.Version;
 import com.mivalio.biz.utils.h5.TaobaoCallbackState;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.http.TaxiParameters;
 import com.selnoren.taxi.passenger.http.URL;
 import com.selnoren.taxi.passenger.utils.TimeUtils;

@@ -11,7 +11,7 @@ import com.selnoren.taxi.JNILib;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.GlobalSwitch;
 import com.selnoren.taxi.passenger.Version;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.http.URL;
 import com.selnoren.taxi.passenger.response.ResponseBean;
 import com.selnoren.taxi.passenger.utils.TimeUtils;

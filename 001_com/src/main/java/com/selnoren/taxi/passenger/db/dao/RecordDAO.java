@@ -17,7 +17,7 @@ import com.selnoren.taxi.passenger.db.uri.TaxiURIField;
 import com.selnoren.taxi.passenger.domain.EvaluationOrderInfoBean;
 import com.selnoren.taxi.passenger.domain.HistoryOrderInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.SndOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
 import com.selnoren.taxi.passenger.fragment.evaluation.EvaluationBeforeAboardFragment;

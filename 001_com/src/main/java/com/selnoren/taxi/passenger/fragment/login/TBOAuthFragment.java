@@ -16,7 +16,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.Version;
 import com.mivalio.biz.utils.h5.TaobaoCallbackState;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.fragment.setting.SimpleWebViewFragment;
 import com.selnoren.taxi.passenger.h5.H5URLCreator;
 import com.selnoren.taxi.passenger.response.ResponseBean;

@@ -34,7 +34,7 @@ import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
 import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
 import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
 import com.selnoren.taxi.passenger.fragment.partialpaid.ConfirmationPartialPaidCondition;

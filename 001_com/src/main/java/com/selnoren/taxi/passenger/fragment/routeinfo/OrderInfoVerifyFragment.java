@@ -14,7 +14,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
-import com.selnoren.taxi.passenger.domain.PassengerUser;
+import com.mivalio.bridge.user.PassengerUser;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.SndOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;

@@ -17,7 +17,7 @@ import com.normelor.platform.share.facade.KDShareClient;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.Version;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.CheckVersionTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.h5.H5URLCreator;

@@ -15,7 +15,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.activity.specialcar.invoice.SpecialCarInvoiceActivity;
 import com.selnoren.taxi.passenger.domain.AlipayRedPaperResponseBean;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.WebViewTransactionListener;
 import com.selnoren.taxi.passenger.h5.H5URLCreator;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.domain.PassengerUser;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.PassengerUser;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.h5.H5URLCreator;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;

@@ -11,7 +11,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
-import com.selnoren.taxi.passenger.domain.PassengerUser;
+import com.mivalio.bridge.user.PassengerUser;
 import com.selnoren.taxi.passenger.fragment.partialpaid.ConfirmationPartialPaidCondition;
 import com.selnoren.taxi.passenger.fragment.partialpaid.SpecialcarPartialPaidFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.title.SpecialCarArrangementTitileBarFragment;

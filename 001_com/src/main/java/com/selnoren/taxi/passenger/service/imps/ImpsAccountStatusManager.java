@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.domain.Primitive;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.service.engine.AccountStatusManager;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 

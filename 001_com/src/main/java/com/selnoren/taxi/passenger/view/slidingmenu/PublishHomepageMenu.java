@@ -18,7 +18,7 @@ import com.normelor.platform.PLog;
 import com.normelor.platform.image.BitmapUtil;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.fragment.setting.MyAccountFragment;
 import com.selnoren.taxi.passenger.manager.HomepageMenuNewFlagsManager;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
