@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.utils;
 
 import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
-import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
+import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 
 import java.util.ArrayList;

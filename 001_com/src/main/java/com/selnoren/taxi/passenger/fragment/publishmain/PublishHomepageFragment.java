@@ -31,7 +31,7 @@ import com.selnoren.taxi.passenger.callback.PublishHomepageTaxiCountListener;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
-import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
+import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
 import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.mivalio.bridge.user.UserInfo;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
+import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
 import com.mivalio.biz.domain.RemarkFragmentData;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.http.HttpRequest;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
-import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
+import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
 import com.selnoren.taxi.passenger.response.CityConfig;
 import com.mivalio.biz.domain.SplashConfigSplasharray;
 import com.mivalio.bridge.http.taxi.response.TaxiGlobalConfigResponse;
