@@ -70,7 +70,7 @@ import com.selnoren.taxi.passenger.callback.ConfigCallback;
 import com.selnoren.taxi.passenger.db.ChatDbContract;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
 import com.selnoren.taxi.passenger.domain.IMKPoiInfo;
-import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OneClickTaxiBean;
 import com.selnoren.taxi.passenger.domain.SavedDesPlace;
 import com.selnoren.taxi.passenger.domain.SavedIntelligentPlace;

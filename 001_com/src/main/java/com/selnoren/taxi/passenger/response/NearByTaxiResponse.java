@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.response;
 
-import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 
 import java.util.ArrayList;
 

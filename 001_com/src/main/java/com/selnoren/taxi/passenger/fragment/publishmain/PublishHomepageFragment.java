@@ -32,7 +32,7 @@ import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
 import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
-import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;

@@ -32,7 +32,7 @@ import com.selnoren.taxi.passenger.activity.publishmain.PublishActivity;
 import com.selnoren.taxi.passenger.audio.MySoundPool;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
-import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.mivalio.biz.domain.RemarkFragmentData;
 import com.mivalio.bridge.user.UserInfo;
