@@ -70,7 +70,7 @@ import com.selnoren.taxi.passenger.response.AddPriceResponse;
 import com.selnoren.taxi.passenger.response.AlipayInfoResponse;
 import com.selnoren.taxi.passenger.response.CheckOrderStateResponse;
 import com.selnoren.taxi.passenger.response.DriverLocResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.response.PromotionInfoResponse;
 import com.selnoren.taxi.passenger.response.ShareInfoBeforeLottery;

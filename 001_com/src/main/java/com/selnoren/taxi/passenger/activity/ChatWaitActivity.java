@@ -52,7 +52,7 @@ import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;
 import com.selnoren.taxi.passenger.response.CheckOrderStateResponse;
 import com.selnoren.taxi.passenger.response.DriverLocResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.selnoren.taxi.response.ResponseBean;

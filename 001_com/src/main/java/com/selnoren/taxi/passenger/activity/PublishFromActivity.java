@@ -82,7 +82,7 @@ import com.selnoren.taxi.passenger.response.AdHomePageResponse;
 import com.selnoren.taxi.passenger.response.CityConfig;
 import com.selnoren.taxi.passenger.response.CityConfigResponse;
 import com.selnoren.taxi.passenger.response.DownloadFromToResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OneClickCallTaxiResponse;
 import com.selnoren.taxi.passenger.response.UserInfoLevelResponce;
 import com.selnoren.taxi.passenger.response.gaode.GaodePoi;

@@ -91,7 +91,7 @@ import com.selnoren.taxi.passenger.response.CheckVersionResponse;
 import com.selnoren.taxi.passenger.response.CityConfigResponse;
 import com.selnoren.taxi.passenger.response.CityListResponse;
 import com.selnoren.taxi.passenger.response.ClientConfigResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OneClickCallTaxiResponse;
 import com.selnoren.taxi.passenger.response.SplashConfigResponseBean;
 import com.mivalio.bridge.http.taxi.response.TaxiGlobalConfigResponse;

@@ -58,7 +58,7 @@ import com.selnoren.taxi.passenger.notification.Notifier;
 import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;
 import com.selnoren.taxi.passenger.response.CheckOrderStateResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.mivalio.bridge.http.taxi.response.VieResponse;
 import com.selnoren.taxi.passenger.response.WaitTaxiResponse;
