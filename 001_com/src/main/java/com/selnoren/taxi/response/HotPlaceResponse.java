@@ -1,5 +1,6 @@
 package com.selnoren.taxi.response;
 
+import com.mivalio.bridge.http.base.ResponseBean;
 import java.util.List;
 
 public class HotPlaceResponse extends ResponseBean{

@@ -1,5 +1,7 @@
 package com.selnoren.taxi.response;
 
+import com.mivalio.bridge.http.base.ResponseBean;
+
 public class RegistResponse extends ResponseBean {
 	private Short result;
 

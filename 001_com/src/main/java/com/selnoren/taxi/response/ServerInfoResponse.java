@@ -1,5 +1,6 @@
 package com.selnoren.taxi.response;
 
+import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.domain.ServerInfo;
 
 public class ServerInfoResponse extends ResponseBean{

@@ -1,5 +1,6 @@
 package com.selnoren.taxi.response;
 
+import com.mivalio.bridge.http.base.ResponseBean;
 import android.net.Uri;
 
 public class SmsSendResponse extends ResponseBean {

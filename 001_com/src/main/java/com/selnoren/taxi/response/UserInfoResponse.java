@@ -1,5 +1,6 @@
 package com.selnoren.taxi.response;
 
+import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.domain.UserInfo;
 
 import org.codehaus.jackson.annotate.JsonProperty;

@@ -92,7 +92,7 @@ import com.selnoren.taxi.passenger.view.helper.ShareBitmapUtil;
 import com.selnoren.taxi.passenger.view.helper.ShareManager;
 import com.selnoren.taxi.passenger.view.helper.TextActionHelper;
 import com.selnoren.taxi.passenger.view.helper.VoiceActionHelper;
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.CallHelper;
 import com.selnoren.taxi.util.DateUtils;
 import com.selnoren.taxi.util.DeviceUtil;

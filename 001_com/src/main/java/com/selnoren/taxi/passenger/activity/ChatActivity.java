@@ -38,7 +38,7 @@ import com.selnoren.taxi.passenger.utils.OrderStatusUtils;
 import com.selnoren.taxi.passenger.utils.OrderStatusUtils.ChatStatus;
 import com.selnoren.taxi.passenger.view.DiscussPop;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.DateUtils;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.DimenUtils;

@@ -55,7 +55,7 @@ import com.selnoren.taxi.passenger.response.DriverLocResponse;
 import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.DimenUtils;
 import com.selnoren.taxi.util.LogUtil;

@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.response;
 
 import com.selnoren.taxi.passenger.ad.HomePageAdInfo;
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 
 import java.util.List;
 

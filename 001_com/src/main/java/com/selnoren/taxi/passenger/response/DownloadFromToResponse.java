@@ -2,7 +2,7 @@ package com.selnoren.taxi.passenger.response;
 
 import com.selnoren.taxi.passenger.domain.UploadDes;
 import com.selnoren.taxi.passenger.domain.UploadFrom;
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 
 import java.util.LinkedList;
 

@@ -3,9 +3,9 @@ package com.selnoren.taxi.passenger.response;
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * 应答的公共部分: cmd / code / msg 即 com.selnoren.taxi.response.ResponseBean, 另带服务器回填的请求时间戳 ts.
+ * 应答的公共部分: cmd / code / msg 即 com.mivalio.bridge.http.base.ResponseBean, 另带服务器回填的请求时间戳 ts.
  */
-public class ResponseBean extends com.selnoren.taxi.response.ResponseBean {
+public class ResponseBean extends com.mivalio.bridge.http.base.ResponseBean {
 
 	@JsonProperty("ts")
 	protected long ts;

@@ -1,6 +1,6 @@
 package com.selnoren.taxi.passenger.response;
 
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 
 public class UserInfoLevelResponce extends ResponseBean {
 

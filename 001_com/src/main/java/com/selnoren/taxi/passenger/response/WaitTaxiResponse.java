@@ -1,7 +1,7 @@
 package com.selnoren.taxi.passenger.response;
 
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 
 /**
  * result is a single OrderInfo, the same shape as OrderCancelResponse.

@@ -13,7 +13,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.activity.RecordActivity;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
-import com.selnoren.taxi.response.ResponseBean;
+import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.JsonUtil;
 import com.selnoren.taxi.util.ToastUtil;
 
