@@ -26,7 +26,7 @@ import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.drive.widgets.DriveOutsetDestPreviewFragment;
 import com.mivalio.ui.drive.widgets.SimpleDriverInfoView;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 

@@ -39,7 +39,7 @@ import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.drive.fragments.adapter.DriveFeeDetailAdapter;
 import com.mivalio.ui.drive.widgets.adapter.DetailFeeItem;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 
 import java.util.ArrayList;

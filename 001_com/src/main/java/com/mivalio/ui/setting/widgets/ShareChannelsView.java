@@ -1,5 +1,6 @@
 package com.mivalio.ui.setting.widgets;
 
+import com.mivalio.bridge.util.ViewUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

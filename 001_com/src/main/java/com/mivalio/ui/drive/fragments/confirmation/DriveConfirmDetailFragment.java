@@ -30,7 +30,7 @@ import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.drive.fragments.payment.DriveVoucherPickFragment;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 
 import java.util.ArrayList;

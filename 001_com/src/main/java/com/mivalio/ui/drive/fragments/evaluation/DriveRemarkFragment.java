@@ -47,7 +47,7 @@ import com.mivalio.ui.drive.widgets.DriveCustomRatingBar;
 import com.mivalio.ui.drive.widgets.DriveRemarkButton;
 import com.mivalio.ui.drive.widgets.DriveSocialShareFragment;
 import com.mivalio.ui.drive.widgets.TagGridView;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 
 import java.util.ArrayList;

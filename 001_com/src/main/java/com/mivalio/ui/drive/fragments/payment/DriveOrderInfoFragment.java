@@ -72,7 +72,7 @@ import com.mivalio.ui.drive.widgets.DriveCustomRatingBar;
 import com.mivalio.ui.drive.widgets.DriveOutsetDestPreviewFragment;
 import com.mivalio.ui.drive.widgets.DriveSocialShareFragment;
 import com.mivalio.ui.drive.widgets.SimpleDriverInfoView;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.FragmentTransitionAnimations;
 import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;

@@ -882,7 +882,7 @@ public class DriveOrderPaymentFragment extends DriveOrderStateBaseFragment imple
 
         } else if (complainButton == view) {
             // Taps within 1000 ms are ignored.
-            if (com.mivalio.ui.setting.widgets.ViewUtils.isClickAllowed(view, 1000L)) {
+            if (com.mivalio.bridge.util.ViewUtils.isClickAllowed(view, 1000L)) {
                 getLoginInfoAndOpenComplaint();
                 KDUTManager.sendEvent("dim");
             }
@@ -898,7 +898,7 @@ public class DriveOrderPaymentFragment extends DriveOrderStateBaseFragment imple
 
             KDUTManager.sendEvent("dib");
         } else if (feeRuleText == view) {
-            if (com.mivalio.ui.setting.widgets.ViewUtils.isClickAllowed(view, 1000L)) {
+            if (com.mivalio.bridge.util.ViewUtils.isClickAllowed(view, 1000L)) {
 
                 // Without a stored location, the rule page opens with no coordinates.
                 if (mLastLatLng == null) {

@@ -61,7 +61,7 @@ import com.mivalio.ui.drive.fragments.DriveJumpIntentManager;
 import com.mivalio.ui.drive.fragments.orderstate.DriveOrderStateBaseFragment;
 import com.mivalio.ui.drive.widgets.DrivePaymentChannelView;
 import com.mivalio.ui.drive.widgets.SimpleDriverInfoView;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 

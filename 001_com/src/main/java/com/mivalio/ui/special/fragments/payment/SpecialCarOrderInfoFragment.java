@@ -36,7 +36,7 @@ import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.base.fragment.orderinfo.OrderInfoFragment;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialog;
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardBindingFragment;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.FragmentTransitionAnimations;
 import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.squareup.picasso.Picasso;

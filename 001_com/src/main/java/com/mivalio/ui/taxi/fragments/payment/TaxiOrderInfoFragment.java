@@ -51,7 +51,7 @@ import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.common.widgets.KuadiPaymentChannelItem;
 import com.mivalio.ui.common.widgets.SocialShareFragment;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialog;
-import com.mivalio.ui.setting.widgets.ViewUtils;
+import com.mivalio.bridge.util.ViewUtils;
 import com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment;
 import com.mivalio.ui.taxi.fragments.FragmentTransitionAnimations;
 import com.mivalio.ui.taxi.fragments.HomePageFragment;
