@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger.utils;
 
+import com.mivalio.bridge.socialshare.domain.CTManager;
 import android.os.Handler;
 import android.os.Message;
 
