@@ -170,32 +170,12 @@ public class SpecialCarOrderTopLevelAdapter extends LinearVerticalAdapter {
         public View.OnClickListener clickListener;
     }
 
-    public static class KeyValuebean {
-        private String key;
-        private String value;
-
+    public static class KeyValuebean extends com.selnoren.taxi.passenger.domain.KeyValuebean {
         public KeyValuebean() {
         }
 
         public KeyValuebean(String key, String value) {
-            this.key = key;
-            this.value = value;
-        }
-
-        public String getKey() {
-            return key;
-        }
-
-        public void setKey(String key) {
-            this.key = key;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
+            super(key, value);
         }
     }
 
