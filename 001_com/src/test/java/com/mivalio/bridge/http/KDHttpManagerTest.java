@@ -166,10 +166,19 @@ public class KDHttpManagerTest {
         Field last = ToastUtils.NetworkErrorPolicy.class.getDeclaredField("lastShownTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-        Got<ResponseBean> got = new Got<>();
-        http.send("e", new MockRequest("http://127.0.0.1:1/nothing"), got, ResponseBean.class);
-        assertTrue(StandIn.await(10000, () -> ShadowToast.getTextOfLatestToast() != null));
+        int[] error = {0};
+        // a port where nothing listens, reached directly rather than through the stand-in's proxy
+        System.setProperty("http.nonProxyHosts", "127.0.0.1");
+        http.send("e", new MockRequest("http://127.0.0.1:1/nothing"), new KDHttpManager.KDHttpListener<ResponseBean>() {
+            public void onResult(ResponseBean r) { }
+            public void onError(int code) { error[0] = code; }
+        }, ResponseBean.class);
+        try {
+            assertTrue(StandIn.await(10000, () -> ShadowToast.getTextOfLatestToast() != null));
+        } finally {
+            System.setProperty("http.nonProxyHosts", "");
+        }
         assertEquals(App.getApp().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, (int) got.driveError.getCode());
+        assertEquals(-1, error[0]);
     }
 }
