@@ -153,6 +153,7 @@ final class PushServer {
     private void onFrame(Client c, Map<String, Object> f) {
         int cmd = (int) Json.num(f, "cmd", 0);
         if (c.protocol == null) c.protocol = f.containsKey("sid") ? "drive" : "taxi";
+        server.remember("/tcp/" + c.protocol, Json.write(f));
         if ("drive".equals(c.protocol)) {
             c.sid = Json.num(f, "sid", c.sid);
             if (cmd == 1) server.log("drive tcp: passenger " + c.sid + " verified");

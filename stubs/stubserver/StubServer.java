@@ -10,7 +10,8 @@
  * Start: StubServer.start(httpPort, tcpPort[, httpsPort]) / stop(), or
  * `java -cp <classes> stubserver.StubServer [httpPort] [tcpPort] [httpsPort]`.
  * For tests: GET /stub/sms?mob=N gives the login code last issued to N; GET /stub/state lists the
- * orders; received(prefix) gives the log and analytics bodies posted; GET
+ * orders; received(prefix) gives the log and analytics bodies posted (and, under /tcp/taxi and
+ * /tcp/drive, the frames the push clients sent); GET
  * /stub/push?oid=X&cmd=8006&txt=... pushes a message about an order over TCP.
  */
 package stubserver;
@@ -309,7 +310,7 @@ public final class StubServer {
     }
 
     /** Keeps a posted log or analytics body (the last 200) for received(). */
-    private void remember(String path, String text) {
+    void remember(String path, String text) {
         synchronized (received) {
             received.add(path + "\n" + text);
             if (received.size() > 200) received.remove(0);

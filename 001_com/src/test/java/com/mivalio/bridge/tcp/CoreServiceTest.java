@@ -1,0 +1,82 @@
+package com.mivalio.bridge.tcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mivalio.bridge.App;
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.db.SqliteManager;
+import com.mivalio.bridge.db.greengen.TaxiOrder;
+import com.mivalio.bridge.db.greengen.TaxiTalk;
+import com.mivalio.bridge.eventbus.taxi.TaxiOrderAcceptedEvent;
+import com.mivalio.bridge.eventbus.taxi.TaxiTalkEvent;
+import com.mivalio.bridge.user.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+
+import testsupport.AppRunner;
+import testsupport.Events;
+import testsupport.Passenger;
+import testsupport.StandIn;
+
+/** The taxi TCP channel: CoreServiceManager binds CoreService, which connects to the stand-in's push server. */
+@RunWith(AppRunner.class)
+public class CoreServiceTest {
+
+    @Test
+    public void pushChannelAuthenticatesBeatsAndTurnsPushesIntoEvents() throws Exception {
+        UserInfo user = Passenger.login("13900000031");
+        Events events = Events.record();
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+        try {
+            shadowOf(App.getApp()).setComponentNameAndServiceForBindService(
+                    new ComponentName("com.selnoren.taxi.passenger", CoreService.class.getName()), service.get().onBind(null));
+            CoreServiceManager manager = BridgeFactory.get("com.selnoren.taxi.passenger.CORE_SERVICE");
+            boolean[] bound = {false};
+            manager.post(new Handler(Looper.getMainLooper()), () -> bound[0] = true);
+            assertTrue(StandIn.await(5000, () -> bound[0]));
+
+            // auth with the session's pid and token, then the heartbeat
+            assertTrue(StandIn.await(10000, () -> frames().contains("\"cmd\":2")));
+            assertTrue(frames(), frames().contains("\"tkn\":\"" + user.getToken() + "\""));
+
+            // an order taken by a driver: push 8003, acknowledged, raised as TaxiOrderAcceptedEvent
+            String oid = Passenger.taxiCall(30001, new JSONObject().put("pid", user.getPid()).put("flat", 30.1).put("flng", 120.2))
+                    .getJSONObject("result").getString("oid");
+            assertTrue(StandIn.await(10000, () -> !events.of(TaxiOrderAcceptedEvent.class).isEmpty()));
+            assertEquals(oid, events.of(TaxiOrderAcceptedEvent.class).get(0).getOrderInfo().getOid());
+            assertTrue(StandIn.await(5000, () -> frames().contains("\"cmd\":10")));
+
+            // the driver's chat text (8006) about an order the passenger has not boarded yet: stored and raised
+            SqliteManager db = BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE");
+            TaxiOrder order = new TaxiOrder(oid);
+            order.setUserId(user.getPid());
+            order.setFromLoc("Stand-in Square");
+            order.setBarginTime(System.currentTimeMillis());
+            db.getDaoSession().getTaxiOrderDao().insertOrReplace(order);
+            Passenger.fetch("/stub/push?oid=" + oid + "&cmd=8006&txt=At+the+gate", null);
+            assertTrue(StandIn.await(10000, () -> !events.of(TaxiTalkEvent.class).isEmpty()));
+            assertEquals(TaxiTalkEvent.Event.RECEIVE_TEXT, events.of(TaxiTalkEvent.class).get(0).getEvent());
+            List<TaxiTalk> talks = db.getDaoSession().getTaxiTalkDao().loadAll();
+            assertEquals("At the gate", talks.get(talks.size() - 1).getContent());
+            assertEquals(oid, talks.get(talks.size() - 1).getOrderId());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private static String frames() {
+        return String.join("\n", StandIn.server().received("/tcp/taxi"));
+    }
+}
