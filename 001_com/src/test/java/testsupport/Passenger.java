@@ -1,11 +1,22 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mivalio.bridge.App;
 import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.tcp.CoreService;
+import com.mivalio.bridge.tcp.CoreServiceManager;
 import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.bridge.user.UserSession;
 import com.mivalio.bridge.util.JsonUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -50,5 +61,20 @@ public final class Passenger {
         UserInfo user = JsonUtil.fromJson(reply.getJSONObject("result").toString(), UserInfo.class);
         ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).setUser(user);
         return user;
+    }
+
+    /**
+     * Creates CoreService (which connects to the stand-in's push server as the session's user) and
+     * binds it through CoreServiceManager.post, as the chat screens reach it; destroy it at the end.
+     */
+    public static ServiceController<CoreService> bindCoreService() {
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+        shadowOf(App.getApp()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.selnoren.taxi.passenger", CoreService.class.getName()), service.get().onBind(null));
+        CoreServiceManager manager = BridgeFactory.get("com.selnoren.taxi.passenger.CORE_SERVICE");
+        boolean[] bound = {false};
+        manager.post(new Handler(Looper.getMainLooper()), () -> bound[0] = true);
+        if (!StandIn.await(5000, () -> bound[0])) throw new AssertionError("CoreService not bound");
+        return service;
     }
 }

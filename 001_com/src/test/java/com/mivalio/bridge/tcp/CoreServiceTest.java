@@ -2,13 +2,8 @@ package com.mivalio.bridge.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.mivalio.bridge.App;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.db.SqliteManager;
 import com.mivalio.bridge.db.greengen.TaxiOrder;
@@ -20,7 +15,6 @@ import com.mivalio.bridge.user.UserInfo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
@@ -38,15 +32,8 @@ public class CoreServiceTest {
     public void pushChannelAuthenticatesBeatsAndTurnsPushesIntoEvents() throws Exception {
         UserInfo user = Passenger.login("13900000031");
         Events events = Events.record();
-        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+        ServiceController<CoreService> service = Passenger.bindCoreService();
         try {
-            shadowOf(App.getApp()).setComponentNameAndServiceForBindService(
-                    new ComponentName("com.selnoren.taxi.passenger", CoreService.class.getName()), service.get().onBind(null));
-            CoreServiceManager manager = BridgeFactory.get("com.selnoren.taxi.passenger.CORE_SERVICE");
-            boolean[] bound = {false};
-            manager.post(new Handler(Looper.getMainLooper()), () -> bound[0] = true);
-            assertTrue(StandIn.await(5000, () -> bound[0]));
-
             // auth with the session's pid and token, then the heartbeat
             assertTrue(StandIn.await(10000, () -> frames().contains("\"cmd\":2")));
             assertTrue(frames(), frames().contains("\"tkn\":\"" + user.getToken() + "\""));
