@@ -1,0 +1,95 @@
+package com.mivalio.bridge.socialshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.mivalio.bridge.App;
+import com.mivalio.bridge.socialshare.domain.KDShareResult;
+import com.mivalio.bridge.socialshare.domain.KDShareStatus;
+import com.mivalio.bridge.socialshare.model.KDShareModelCache;
+import com.mivalio.bridge.socialshare.ui.SMSShareActivity;
+import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.AppRunner;
+import testsupport.StandIn;
+
+/** Social share: the channels the server configures, WeChat through WXEntryActivity, SMS through SMSShareActivity. */
+@RunWith(AppRunner.class)
+public class SocialShareProxyTest {
+
+    private final List<KDShareResult> results = new ArrayList<KDShareResult>();
+    private SocialShareProxy proxy;
+    private boolean imagesReady;
+
+    @Before
+    public void setUp() {
+        StandIn.server();
+        // the share fragment hands its activity to the proxy
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        proxy = new SocialShareProxy(screen, new SocialShareProxy.DialogTransListener() {
+            public void onImageDownloading() { }
+            public void onImageDownloadFinished() { imagesReady = true; }
+        });
+        List<Integer> channels = new ArrayList<Integer>();
+        proxy.loadShareConfiguration(1, 1, null, channels::addAll);
+        assertTrue(StandIn.await(10000, () -> !channels.isEmpty()));
+        assertEquals(4, channels.size());
+    }
+
+    @Test
+    public void wechatFriendShareGoesThroughWeChatAndBack() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 553779201);
+        shadowOf(App.getApp().getPackageManager()).installPackage(wechat);
+
+        Intent[] started = {null};
+        proxy.shareToWeChatFriend(results::add);
+        if ((started[0] = shadowOf(App.getApp()).getNextStartedActivity()) == null) {
+            // the share image was still downloading: the user tries again once it is there
+            assertTrue(StandIn.await(10000, () -> imagesReady));
+            proxy.shareToWeChatFriend(results::add);
+            started[0] = shadowOf(App.getApp()).getNextStartedActivity();
+        }
+        assertEquals(WXEntryActivity.class.getName(), started[0].getComponent().getClassName());
+        Activity share = Robolectric.buildActivity(WXEntryActivity.class, started[0]).setup().get();
+        // WeChat answers to the app's entry activity
+        Intent answer = shadowOf(share).getNextStartedActivity();
+        assertNotNull(answer);
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertTrue(StandIn.await(2000, () -> !results.isEmpty()));
+        assertEquals(KDShareStatus.SUCCESS, results.get(0).status);
+        assertEquals(App.getApp().getString(R.string.social_share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsShareOpensTheContactPickerWithTheConfiguredText() {
+        proxy.shareBySms(results::add);
+        Intent started = shadowOf(App.getApp()).getNextStartedActivity();
+        assertEquals(SMSShareActivity.class.getName(), started.getComponent().getClassName());
+        Activity sms = Robolectric.buildActivity(SMSShareActivity.class, started).setup().get();
+        assertNotNull(sms.findViewById(R.id.list_view));
+        assertTrue(KDShareModelCache.getInstance().getKDShareSMSModel().content, KDShareModelCache.getInstance().getKDShareSMSModel().content.contains("/m/share"));
+    }
+}
