@@ -86,7 +86,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 	}
 
 	@Override
-	public long getLastUpdateTime() {
+	public long findLastUpdateTime() {
 		long lastUpdateTime = 0;
 		// Rows with an empty dname are skipped. The first row of the car_use_time descending sort
 		// is taken as latest, so the stored strings must order the same way as the times they
@@ -239,7 +239,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 
 
 	@Override
-	public ArrayList<HistoryOrderBean> getHistoryOrders(){
+	public ArrayList<HistoryOrderBean> queryHistoryOrders(){
 		// At most five rows, newest send_order_time first, and only those with a non-empty dname.
 		// Always returns a list, never null.
 		Cursor cursor = super.query(null, "pid= ? and ( not (dname = ''  ))", new String[] { App.getInstance().getUserSession().getPassengerId() }, "send_order_time desc limit 5");
@@ -251,6 +251,11 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 			closeCursor(cursor);
 		}
 		return orders;
+	}
+
+	/** The same as getOrder, under the name some older screens use. */
+	public SpecialCarOrder queryOrder(String oid) {
+		return getOrder(oid);
 	}
 
 	@Override
@@ -486,7 +491,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		// pid comes from the session user, not the bean, so rows written here are always
 		// attributed to whoever is logged in. clearOrders and clearAll filter on getPassengerId()
 		// instead.
-		values.put("pid", App.getInstance().getUserSession().getUser().getPid());
+		values.put("pid", App.getInstance().getUserSession().getPid());
 
 		AddressBean startLoc = normalized.getStartLoc();
 		// A null start or end location leaves its three columns out. On update the stored address
@@ -504,7 +509,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		}
 		values.put("order_transfer", normalized.getOrderTransfer());
 		values.put("actual_fee", normalized.getActualFee());
-		values.put("city_id", normalized.getCityID());
+		values.put("city_id", SpecialCarOrder.cityIdOf(normalized));
 		values.put("driver_color", normalized.getCar_color());
 		values.put("voice_url", normalized.getVoice_url());
 		return values;
@@ -566,7 +571,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		}
 		values.put("order_transfer", normalized.getOrderTransfer());
 		values.put("actual_fee", normalized.getActualFee());
-		values.put("city_id", normalized.getCityID());
+		values.put("city_id", SpecialCarOrder.cityIdOf(normalized));
 		values.put("driver_color", normalized.getCar_color());
 		values.put("voice_url", normalized.getVoice_url());
 
@@ -645,7 +650,9 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		bean.setOid(nullToEmpty(bean.getOid()));
 		bean.setOrderTransfer(nonNullInteger(bean.getOrderTransfer()));
 		bean.setActualFee(nonNullDouble(bean.getActualFee()));
-		bean.setCityID(nonNullInteger(bean.getCityID()));
+		if (bean instanceof SpecialCarOrder) {
+			((SpecialCarOrder) bean).setCityID(nonNullInteger(SpecialCarOrder.cityIdOf(bean)));
+		}
 
 		bean.setCar_color(nullToEmpty(bean.getCar_color()));
 		bean.setVoice_url(nullToEmpty(bean.getVoice_url()));
