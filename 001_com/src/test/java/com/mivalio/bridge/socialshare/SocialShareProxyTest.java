@@ -9,7 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivalio.bridge.App;
 import com.mivalio.bridge.socialshare.domain.KDShareResult;
@@ -29,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.AppRunner;
+import testsupport.Passenger;
 import testsupport.StandIn;
 
 /** Social share: the channels the server configures, WeChat through WXEntryActivity, SMS through SMSShareActivity. */
@@ -83,13 +92,35 @@ public class SocialShareProxyTest {
         assertEquals(App.getApp().getString(R.string.social_share_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** The phone's contacts: one person. */
+    public static class Contacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "data1", "sort_key"});
+            c.addRow(new Object[]{"1", "Ann Lee", "13911112222", "Ann Lee"});
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
-    public void smsShareOpensTheContactPickerWithTheConfiguredText() {
+    public void smsShareInvitesAContactWithTheConfiguredText() throws Exception {
+        Passenger.login("13900000033");
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
         proxy.shareBySms(results::add);
         Intent started = shadowOf(App.getApp()).getNextStartedActivity();
         assertEquals(SMSShareActivity.class.getName(), started.getComponent().getClassName());
-        Activity sms = Robolectric.buildActivity(SMSShareActivity.class, started).setup().get();
-        assertNotNull(sms.findViewById(R.id.list_view));
-        assertTrue(KDShareModelCache.getInstance().getKDShareSMSModel().content, KDShareModelCache.getInstance().getKDShareSMSModel().content.contains("/m/share"));
+        assertTrue(KDShareModelCache.getInstance().getKDShareSMSModel().content.contains("/m/share"));
+        Activity sms = Robolectric.buildActivity(SMSShareActivity.class, started).setup().visible().get();
+        ListView contacts = sms.findViewById(R.id.list_view);
+        assertTrue(StandIn.await(5000, () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1));
+        View row = contacts.getAdapter().getView(0, null, contacts);
+        assertEquals("13911112222", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+        row.findViewById(R.id.btn_invite_item).performClick();
+        assertTrue(StandIn.await(10000, () -> !results.isEmpty()));
+        assertEquals(KDShareStatus.SUCCESS, results.get(0).status);
     }
 }
