@@ -11,6 +11,7 @@ import com.mivalio.bridge.db.greengen.TaxiTalk;
 import com.mivalio.bridge.eventbus.taxi.TaxiOrderAcceptedEvent;
 import com.mivalio.bridge.eventbus.taxi.TaxiTalkEvent;
 import com.mivalio.bridge.user.UserInfo;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +38,10 @@ public class CoreServiceTest {
             // auth with the session's pid and token, then the heartbeat
             assertTrue(StandIn.await(10000, () -> frames().contains("\"cmd\":2")));
             assertTrue(frames(), frames().contains("\"tkn\":\"" + user.getToken() + "\""));
+            // the passenger's position, handed to the service through its binder
+            CoreServiceManager manager = BridgeFactory.get("com.selnoren.taxi.passenger.CORE_SERVICE");
+            manager.sendLocationAsync(new KDLatLng(30.25, 120.17));
+            assertTrue(StandIn.await(5000, () -> frames().contains("\"lat\":30.25")));
 
             // an order taken by a driver: push 8003, acknowledged, raised as TaxiOrderAcceptedEvent
             String oid = Passenger.taxiCall(30001, new JSONObject().put("pid", user.getPid()).put("flat", 30.1).put("flng", 120.2))
