@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.mivalio.bridge.socialshare.domain.CTManager;
+import com.selnoren.taxi.passenger.utils.CTManager;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 

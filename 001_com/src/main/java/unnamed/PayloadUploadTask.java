@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.http.HttpRequest;
-import com.mivalio.bridge.socialshare.domain.CTManager;
+import com.selnoren.taxi.passenger.utils.CTManager;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 
 import java.io.UnsupportedEncodingException;

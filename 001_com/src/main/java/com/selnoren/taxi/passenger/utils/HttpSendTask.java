@@ -1,6 +1,5 @@
 package com.selnoren.taxi.passenger.utils;
 
-import com.mivalio.bridge.socialshare.domain.CTManager;
 import android.os.AsyncTask;
 
 import com.selnoren.taxi.passenger.App;

@@ -1,6 +1,5 @@
 package com.selnoren.taxi.passenger.utils;
 
-import com.mivalio.bridge.socialshare.domain.CTManager;
 import android.os.Handler;
 import android.os.Message;
 
