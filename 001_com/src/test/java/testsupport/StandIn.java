@@ -18,6 +18,8 @@ import stubserver.StubServer;
  */
 public final class StandIn {
 
+    private static final String RUNNING = "testsupport.standin.running";
+
     private StandIn() {
     }
 
@@ -26,9 +28,19 @@ public final class StandIn {
         StubServer s = StubServer.current();
         if (s == null) {
             System.setProperty("stubserver.quiet", "true");
+            // a test in a sandbox of its own (a process of its own) stops the server that an
+            // earlier sandbox started, since that one holds the ports
+            Object earlier = System.getProperties().get(RUNNING);
+            if (earlier instanceof AutoCloseable) {
+                try {
+                    ((AutoCloseable) earlier).close();
+                } catch (Exception ignored) {
+                }
+            }
             try {
                 String[] local = System.getProperty("server.local", "127.0.0.1:0:0:0").split(":");
                 s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));
+                System.getProperties().put(RUNNING, (AutoCloseable) StubServer::stop);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -1,0 +1,84 @@
+package com.mivalio.ui.taxi.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mivalio.bridge.util.GlobalSwitch;
+import com.mivalio.ui.taxi.fragments.HomePageFragment;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppRunner;
+import testsupport.Screens;
+
+@RunWith(AppRunner.class)
+public class LoadActivityTest {
+
+    @After
+    public void auditOff() {
+        GlobalSwitch.auditNoticeEnabled = false;
+    }
+
+    /** The launcher from the manifest shows the splash, then PublishActivity with the home page. */
+    @Test
+    public void launcherShowsSplashThenHomePage() {
+        Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.selnoren.taxi.passenger");
+        assertEquals(LoadActivity.class.getName(), launch.getComponent().getClassName());
+        LoadActivity load = Robolectric.buildActivity(LoadActivity.class, launch).setup().get();
+        assertNotNull(load.findViewById(R.id.layout_operation));
+        assertNull("no home page before the splash time", shadowOf(load).peekNextStartedActivity());
+        Screens.idle(6000);
+        assertTrue(load.isFinishing());
+        PublishActivity publish = (PublishActivity) Screens.next(load);
+        assertTrue(Screens.top(publish) instanceof HomePageFragment);
+        assertTrue(Screens.top(publish).isAdded());
+    }
+
+    /** An H5 link kddcpublic://... reaches PublishActivity, decoded, as a push message. */
+    @Test
+    public void h5LinkIsHandedOnAsPushMessage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kddcpublic://%7B%22pd%22%3A100%7D"));
+        Intent toPublish = shadowOf(Screens.load(link)).getNextStartedActivity();
+        assertEquals("com.selnoren.taxi.passenger.AGOOPUSH_PUBLISH_ACTIVITY", toPublish.getAction());
+        assertEquals("{\"pd\":100}", toPublish.getStringExtra("agoo_push_msg"));
+    }
+
+    /** Audit notices: declining quits without loading; accepting both loads, and is remembered. */
+    @Test
+    public void auditNoticesGateTheStart() {
+        GlobalSwitch.auditNoticeEnabled = true;
+        LoadActivity declined = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        Screens.idle(6000);
+        assertTrue(declined.isFinishing());
+        assertNull(shadowOf(declined).getNextStartedActivity());
+
+        LoadActivity accepted = Robolectric.buildActivity(LoadActivity.class).setup().get();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.positive).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+        second.findViewById(R.id.positive).performClick();
+        Screens.idle(6000);
+        assertEquals(PublishActivity.class.getName(),
+                shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(LoadActivity.class).setup();
+        assertNull("accepted notices are not asked again", ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,73 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.taxi.activities.LoadActivity;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+/** The app's screens as the app opens them: LoadActivity, the activity it starts, the fragment stack. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Runs LoadActivity from the given intent (the launcher's when null) through its splash time. */
+    public static LoadActivity load(Intent intent) {
+        if (intent == null) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        }
+        LoadActivity load = Robolectric.buildActivity(LoadActivity.class, intent).setup().get();
+        idle(6000);
+        return load;
+    }
+
+    /** The activity that the given one started last, started from its intent. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) return null;
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            idle(1000);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The program from its launcher up to PublishActivity with its home page. */
+    public static PublishActivity publish() {
+        StandIn.server();
+        return (PublishActivity) next(load(null));
+    }
+
+    public static KDBasePublishFragment top(PublishActivity activity) {
+        return activity.getFragmentStackManager().getTopFragment();
+    }
+
+    /** Opens a fragment from the top of the stack as the app's screens do, and returns the new top. */
+    @SuppressWarnings("unchecked")
+    public static <F extends KDBasePublishFragment> F open(PublishActivity activity, FragmentIntent intent) {
+        top(activity).startFragment(intent);
+        idle(500);
+        return (F) top(activity);
+    }
+
+    /** Runs the main looper's clock on by ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
