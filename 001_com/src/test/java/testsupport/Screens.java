@@ -51,6 +51,7 @@ public final class Screens {
     /** The program from its launcher up to PublishActivity with its home page. */
     public static PublishActivity publish() {
         StandIn.server();
+        bindCoreService();
         return (PublishActivity) next(load(null));
     }
 
@@ -69,5 +70,13 @@ public final class Screens {
     /** Runs the main looper's clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the app's binding of its TCP service reach the service, which Robolectric does not do by itself. */
+    public static void bindCoreService() {
+        android.app.Service service = Robolectric.buildService(com.mivalio.bridge.tcp.CoreService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName("com.selnoren.taxi.passenger", "com.mivalio.bridge.tcp.CoreService"),
+                service.onBind(new Intent()));
     }
 }
