@@ -1296,7 +1296,7 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
 
     private AccountLoginManager accountLoginManager;
 
-    class PassportEventReceiver
+    public class PassportEventReceiver
     {
         /**
          * The passport code request succeeded: a toast is shown, and any returned code is

@@ -1971,7 +1971,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
      * Subscriber registered in onCreate and unregistered in onDestroy. onEventMainThread methods
      * are delivered on the main thread.
      */
-    class UserSessionEventActionManager {
+    public class UserSessionEventActionManager {
 
         public void onEventMainThread(MsgflowPushResponseEvent event) {
             if (!orderAccepted) {
