@@ -113,7 +113,9 @@ final class TaxiApi {
                 double lat = req.containsKey("gcjlat") ? Json.dbl(req, "gcjlat", 0) : Json.dbl(req, "bdlat", 0);
                 double lng = req.containsKey("gcjlng") ? Json.dbl(req, "gcjlng", 0) : Json.dbl(req, "bdlng", 0);
                 List<Object> around = Store.placesAround(lat, lng, 4);
-                return reply(cmd, 0, "", Json.map("city", "Stand-in City", "district", "Central", "addr", Store.place(lat, lng),
+                // the city and district of the nearest place in the map stand-in's place table
+                com.amap.api.services.core.Places.Place near = com.amap.api.services.core.Places.nearest(lat, lng).get(0);
+                return reply(cmd, 0, "", Json.map("city", near.city, "district", near.district, "addr", Store.place(lat, lng),
                         "recomaddr", around.get(0), "nbaddrnum", around.size(), "nbaddrs", around,
                         "nbpois", Store.placesAround(lat, lng, 6)));
             }
@@ -197,7 +199,7 @@ final class TaxiApi {
         o.extra = (int) Json.num(req, "price", 0);
         o.city = String.valueOf(req.containsKey("city") ? req.get("city") : "");
         o.request.putAll(req);
-        record(o, "publish");
+        record(o, "publish from " + o.from + " to " + o.to);
         // a driver takes it shortly, as the first poll or this timer comes, whichever is first
         server.later(server.acceptDelayMs, () -> accept(o));
         return Json.map("oid", o.oid, "upt", o.created, "pd", 3, "expire", 300);

@@ -79,4 +79,26 @@ public final class Screens {
                 new android.content.ComponentName("com.selnoren.taxi.passenger", "com.mivalio.bridge.tcp.CoreService"),
                 service.onBind(new Intent()));
     }
+
+    /**
+     * Logs in from the home page's order button as a guest does: the number, the code the
+     * stand-in issued, and a nickname; back on the home page.
+     */
+    public static void login(PublishActivity publish, String mob) {
+        int timely = com.selnoren.taxi.passenger.R.id.publishTimelyBtn;
+        top(publish).findViewById(timely).performClick();
+        idle(500);
+        KDBasePublishFragment login = top(publish);
+        ((android.widget.EditText) login.findViewById(com.selnoren.taxi.passenger.R.id.edittext_mobile_number)).setText(mob);
+        login.findViewById(com.selnoren.taxi.passenger.R.id.resend_verify_code).performClick();
+        if (!StandIn.await(10000, () -> StandIn.server().lastCode(mob) != null)) throw new AssertionError("no code");
+        idle(500);
+        ((android.widget.EditText) login.findViewById(com.selnoren.taxi.passenger.R.id.regist_v1_verify)).setText(StandIn.server().lastCode(mob));
+        login.findViewById(com.selnoren.taxi.passenger.R.id.regist_v1_next).performClick();
+        if (!StandIn.await(10000, () -> top(publish) != login)) throw new AssertionError("not logged in");
+        KDBasePublishFragment nick = top(publish);
+        ((android.widget.EditText) nick.findViewById(com.selnoren.taxi.passenger.R.id.nickname_edittext)).setText("Lin");
+        nick.findViewById(com.selnoren.taxi.passenger.R.id.setnickname_confirm).performClick();
+        if (!StandIn.await(10000, () -> top(publish) != nick)) throw new AssertionError("no nickname");
+    }
 }

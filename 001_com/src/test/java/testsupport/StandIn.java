@@ -71,4 +71,13 @@ public final class StandIn {
             }
         }
     }
+
+    /** The orders and records that the stand-in server holds (GET /stub/state), as JSON text. */
+    public static String state() {
+        try (java.io.InputStream in = new java.net.URL(base() + "/stub/state").openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -28,7 +28,7 @@ public class FavoriateAddress implements java.io.Serializable, Cloneable {
 
     /** 以下三项不入库: 推荐上车点的标记与类型, 以及地址来自的收藏地址 */
     private Boolean recommond;
-    private Integer recomfaddrtype;
+    private int recomfaddrtype;
     private transient com.mivalio.biz.domain.AccountFavoriateAddress accountFavoriateAddress;
 
     public Boolean getRecommond() {
@@ -39,11 +39,11 @@ public class FavoriateAddress implements java.io.Serializable, Cloneable {
         this.recommond = recommond;
     }
 
-    public Integer getRecomfaddrtype() {
+    public int getRecomfaddrtype() {
         return recomfaddrtype;
     }
 
-    public void setRecomfaddrtype(Integer recomfaddrtype) {
+    public void setRecomfaddrtype(int recomfaddrtype) {
         this.recomfaddrtype = recomfaddrtype;
     }
 
