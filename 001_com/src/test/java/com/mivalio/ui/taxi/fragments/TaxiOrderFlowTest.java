@@ -80,7 +80,6 @@ public class TaxiOrderFlowTest {
         confirm.getView().findViewById(R.id.confirm_button).performClick();
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
         String state = StandIn.state();
-        System.out.println("DBG " + state);
         assertTrue(state, state.contains("publish"));
         assertTrue(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment));
         assertTrue(StandIn.state().contains("accept"));
