@@ -25,6 +25,13 @@ final class TaxiApi {
     static final int WAITING = 0, ACCEPTED = 1, ARRIVED = 2, DRIVING = 3, FINISHED = 4, PAID = 5,
             RATED = 6, CANCELLED = -1, EXPIRED = -2;
 
+    /** Rating codes that tell why the passenger did not board (complaint, cancels, no-show, late, trip changed, too far). */
+    private static final java.util.Set<Integer> UNABOARD = new java.util.HashSet<Integer>(
+            java.util.Arrays.asList(3, 5, 6, 7, 8, 9, 16, 20, 22, 23));
+
+    /** The least time between two moves of an order. */
+    static final long STEP_MS = Long.getLong("stubserver.stepMs", 1500L);
+
     private final StubServer server;
     private final Store store;
 
@@ -211,18 +218,32 @@ final class TaxiApi {
             if (o.status != WAITING) return;
             Store.assignDriver(o);
             o.status = ACCEPTED;
+            movedAt.put(o.oid, System.currentTimeMillis());
         }
         record(o, "accept");
         server.push.pushTaxi(o.pid, 8003, orderInfo(o));
     }
 
-    /** Each poll of an accepted order moves it one state on, up to finished. */
+    /** When each order last moved on. */
+    private final Map<String, Long> movedAt = new java.util.concurrent.ConcurrentHashMap<String, Long>();
+
+    private long movedAt(Order o) {
+        Long t = movedAt.get(o.oid);
+        return t == null ? 0 : t;
+    }
+
+    /**
+     * A poll of an accepted order moves it one state on, up to finished, once STEP_MS have passed
+     * since it last moved (a screen that opens sends several requests naming the order at once).
+     */
     private void poll(Order o) {
         synchronized (o) {
             o.polls++;
             if (o.status == WAITING) {
                 // accepted below, outside the lock
-            } else if (o.status >= ACCEPTED && o.status < FINISHED) {
+            } else if (o.status >= ACCEPTED && o.status < FINISHED
+                    && System.currentTimeMillis() - movedAt(o) >= STEP_MS) {
+                movedAt.put(o.oid, System.currentTimeMillis());
                 o.status++;
                 if (o.status == DRIVING) o.aboardAt = System.currentTimeMillis();
                 if (o.status == FINISHED) {
@@ -285,8 +306,15 @@ final class TaxiApi {
     private Map<String, Object> rate(int cmd, Map<String, Object> req) {
         Order o = store.order(Json.str(req, "oid"));
         if (o == null) return reply(cmd, 1, "no such order", null);
-        o.star = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
+        int eval = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
         o.comment = Json.str(req, "desc") != null ? Json.str(req, "desc") : Json.str(req, "reason");
+        if (o.status >= WAITING && o.status < FINISHED && UNABOARD.contains(eval)) {
+            // a reason for not boarding before the trip ends: the passenger cancels the taken order
+            o.status = CANCELLED;
+            record(o, "cancel reason " + eval + " " + o.comment);
+            return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", eval, "did", o.did));
+        }
+        o.star = eval;
         if (o.status >= FINISHED) o.status = Math.max(o.status, RATED);
         record(o, "rate " + o.star);
         return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", o.star, "did", o.did));

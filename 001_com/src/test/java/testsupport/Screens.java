@@ -52,7 +52,10 @@ public final class Screens {
     public static PublishActivity publish() {
         StandIn.server();
         bindCoreService();
-        return (PublishActivity) next(load(null));
+        PublishActivity publish = (PublishActivity) next(load(null));
+        // the home page has located the passenger and resolved the pickup address (and its city)
+        StandIn.await(10000, () -> !com.mivalio.biz.taxi.common.TaxiCityConfigManager.getInstance().getCurrentCity().isEmpty());
+        return publish;
     }
 
     public static KDBasePublishFragment top(PublishActivity activity) {
@@ -85,10 +88,8 @@ public final class Screens {
      * stand-in issued, and a nickname; back on the home page.
      */
     public static void login(PublishActivity publish, String mob) {
-        int timely = com.selnoren.taxi.passenger.R.id.publishTimelyBtn;
-        top(publish).findViewById(timely).performClick();
-        idle(500);
-        KDBasePublishFragment login = top(publish);
+        KDBasePublishFragment login = tapUntil(publish, com.selnoren.taxi.passenger.R.id.publishTimelyBtn,
+                com.mivalio.ui.taxi.fragments.LoginFragment.class);
         ((android.widget.EditText) login.findViewById(com.selnoren.taxi.passenger.R.id.edittext_mobile_number)).setText(mob);
         login.findViewById(com.selnoren.taxi.passenger.R.id.resend_verify_code).performClick();
         if (!StandIn.await(10000, () -> StandIn.server().lastCode(mob) != null)) throw new AssertionError("no code");
@@ -100,5 +101,20 @@ public final class Screens {
         ((android.widget.EditText) nick.findViewById(com.selnoren.taxi.passenger.R.id.nickname_edittext)).setText("Lin");
         nick.findViewById(com.selnoren.taxi.passenger.R.id.setnickname_confirm).performClick();
         if (!StandIn.await(10000, () -> top(publish) != nick)) throw new AssertionError("no nickname");
+    }
+
+    /**
+     * Taps a view of the top screen until the given screen opens, as a passenger taps again after
+     * the "locating" hint; fails after 10 s.
+     */
+    public static <F extends KDBasePublishFragment> F tapUntil(PublishActivity publish, int viewId, Class<F> screen) {
+        KDBasePublishFragment from = top(publish);
+        if (!StandIn.await(10000, () -> {
+            if (top(publish) == from) from.findViewById(viewId).performClick();
+            idle(300);
+            return screen.isInstance(top(publish));
+        })) throw new AssertionError(screen.getSimpleName() + " not opened; top " + top(publish)
+                + ", last hint " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return screen.cast(top(publish));
     }
 }

@@ -39,9 +39,18 @@ public final class StandIn {
             }
             try {
                 String[] local = System.getProperty("server.local", "127.0.0.1:0:0:0").split(":");
-                s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));
+                // the ports of a server just stopped may take a moment to be free again
+                for (int tries = 0; ; tries++) {
+                    try {
+                        s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));
+                        break;
+                    } catch (java.net.BindException e) {
+                        if (tries >= 50) throw e;
+                        Thread.sleep(100);
+                    }
+                }
                 System.getProperties().put(RUNNING, (AutoCloseable) StubServer::stop);
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }

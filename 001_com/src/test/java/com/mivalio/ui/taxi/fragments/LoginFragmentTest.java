@@ -32,9 +32,7 @@ public class LoginFragmentTest {
     }
 
     private static LoginFragment loginFromHomePage(PublishActivity publish) {
-        Screens.top(publish).findViewById(R.id.publishTimelyBtn).performClick();
-        Screens.idle(500);
-        return (LoginFragment) Screens.top(publish);
+        return Screens.tapUntil(publish, R.id.publishTimelyBtn, LoginFragment.class);
     }
 
     /** Sends the number for a code and waits until the server has issued one. */

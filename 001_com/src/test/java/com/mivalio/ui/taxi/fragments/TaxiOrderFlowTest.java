@@ -40,10 +40,7 @@ public class TaxiOrderFlowTest {
 
     /** From the home page: the destination by POI search, the confirmation page, the order sent. */
     static WaitForOrdeAcceptedFragment sendOrderTo(PublishActivity publish, String keyword) {
-        Screens.top(publish).findViewById(R.id.publishTimelyBtn).performClick();
-        Screens.idle(500);
-        KDBasePublishFragment destination = Screens.top(publish);
-        assertTrue(destination instanceof TaxiOrderDestinationFragment);
+        KDBasePublishFragment destination = Screens.tapUntil(publish, R.id.publishTimelyBtn, TaxiOrderDestinationFragment.class);
         ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText(keyword);
         pickFirst(destination, R.id.search_destination_listview);
         KDBasePublishFragment confirm = Screens.top(publish);
@@ -61,9 +58,7 @@ public class TaxiOrderFlowTest {
     public void immediateOrderWithPickedOutsetIsAccepted() {
         PublishActivity publish = Screens.publish();
         Screens.login(publish, "13900001111");
-        Screens.top(publish).findViewById(R.id.publishTimelyBtn).performClick();
-        Screens.idle(500);
-        KDBasePublishFragment destination = Screens.top(publish);
+        KDBasePublishFragment destination = Screens.tapUntil(publish, R.id.publishTimelyBtn, TaxiOrderDestinationFragment.class);
         ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
         pickFirst(destination, R.id.search_destination_listview);
         KDBasePublishFragment confirm = Screens.top(publish);
@@ -83,5 +78,23 @@ public class TaxiOrderFlowTest {
         assertTrue(state, state.contains("publish"));
         assertTrue(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment));
         assertTrue(StandIn.state().contains("accept"));
+    }
+
+    /** After a driver took the order, the passenger cancels it giving a reason; the server drops the order. */
+    @Test
+    public void acceptedOrderCancelledWithReason() {
+        PublishActivity publish = Screens.publish();
+        Screens.login(publish, "13900002222");
+        sendOrderTo(publish, "国贸");
+        assertTrue(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment));
+        Screens.top(publish).findViewById(R.id.titlebarRightTV).performClick();
+        Screens.idle(500);
+        CancelTaxiOrderReasonFragment cancel = (CancelTaxiOrderReasonFragment) Screens.top(publish);
+        com.mivalio.ui.common.widgets.evaluate.EvaluationOptionItem tooFar = cancel.findViewById(R.id.option_too_far);
+        tooFar.onSlidingDownChanged(true, tooFar);
+        cancel.findViewById(R.id.comment_button).performClick();
+        assertTrue(StandIn.await(10000, () -> Screens.top(publish) != cancel));
+        String state = StandIn.state();
+        assertTrue(state, state.contains("cancel reason 23") && state.contains("\"status\":-1"));
     }
 }
