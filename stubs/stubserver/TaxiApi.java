@@ -220,8 +220,8 @@ final class TaxiApi {
             o.status = ACCEPTED;
             movedAt.put(o.oid, System.currentTimeMillis());
         }
-        record(o, "accept");
-        server.push.pushTaxi(o.pid, 8003, orderInfo(o));
+        int n = server.push.pushTaxi(o.pid, 8003, orderInfo(o));
+        record(o, "accept, pushed over tcp to " + n + " connection(s)");
     }
 
     /** When each order last moved on. */
