@@ -94,7 +94,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
         city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getLocatedCity(), getContext2());
         cityText.setText(city);
 
-        publishListener.getPublishFragmentsManager().findFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
+        publishListener.getPublishFragmentsManager().findTitlebarFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
     }
 
 
@@ -110,7 +110,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                     if (!super.onKeyBackPress()) {
                         KDUTManager.trackEvent("TCa");
                         GardeviaUploader.sendEvent("TDa");
-                        publishListener.getPublishFragmentsManager().goBack();
+                        publishListener.getPublishFragmentsManager().popFragment();
                     }
                     break;
                 }
@@ -290,7 +290,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
 
             case 7006: {
                 // 7006 shows the server message and also marks the user as logged out.
-                getDialogHelper().showAlertDialog(this.getHostActivity(), "", txt.getMsg(), this.getString(R.string.Ensure), null);
+                getAlertDialogUtils().showAlertDialog(this.getHostActivity(), "", txt.getMsg(), this.getString(R.string.Ensure), null);
                 App.getInstance().getLoginStateManager().setLoggedIn(false);
                 break;
             }
@@ -334,7 +334,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public boolean onKeyBackPress() {
         // Always returns true, so the host never handles back for this fragment.
         if (!super.onKeyBackPress()) {
-            publishListener.getPublishFragmentsManager().goBack();
+            publishListener.getPublishFragmentsManager().popFragment();
         }
         return true;
     }

@@ -31,10 +31,10 @@ import com.selnoren.taxi.passenger.callback.PublishHomepageTaxiCountListener;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
-import com.selnoren.taxi.passenger.domain.HotTagsResponseBean;
+import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
 import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
 import com.selnoren.taxi.passenger.fragment.partialpaid.ConfirmationPartialPaidCondition;
@@ -659,7 +659,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void initTitlebar() {
-        titlebarFragment = publishListener.getPublishFragmentsManager().findFragment(PublishHomepageTitlebarFragment.class);
+        titlebarFragment = publishListener.getPublishFragmentsManager().findTitlebarFragment(PublishHomepageTitlebarFragment.class);
         titlebarFragment.getMenuButton().setOnClickListener(this);
         titlebarFragment.getLoginButton().setOnClickListener(this);
         titlebarFragment.getShakeButton().setOnClickListener(this);
