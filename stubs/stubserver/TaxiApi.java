@@ -308,7 +308,7 @@ final class TaxiApi {
         if (o == null) return reply(cmd, 1, "no such order", null);
         int eval = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
         o.comment = Json.str(req, "desc") != null ? Json.str(req, "desc") : Json.str(req, "reason");
-        if (o.status >= WAITING && o.status < FINISHED && UNABOARD.contains(eval)) {
+        if (o.status >= WAITING && o.status < DRIVING && UNABOARD.contains(eval)) {
             // a reason for not boarding before the trip ends: the passenger cancels the taken order
             o.status = CANCELLED;
             record(o, "cancel reason " + eval + " " + o.comment);

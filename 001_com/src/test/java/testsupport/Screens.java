@@ -75,12 +75,28 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets the app's binding of its TCP service reach the service, which Robolectric does not do by itself. */
+    private static org.robolectric.android.controller.ServiceController<com.mivalio.bridge.tcp.CoreService> coreService;
+
+    /**
+     * Lets the app's binding of its TCP service reach the service, which Robolectric does not do by
+     * itself; the service is created when the app has started it (see startedServices).
+     */
     public static void bindCoreService() {
-        android.app.Service service = Robolectric.buildService(com.mivalio.bridge.tcp.CoreService.class).create().get();
+        coreService = Robolectric.buildService(com.mivalio.bridge.tcp.CoreService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName("com.selnoren.taxi.passenger", "com.mivalio.bridge.tcp.CoreService"),
-                service.onBind(new Intent()));
+                coreService.get().onBind(new Intent()));
+    }
+
+    /** Creates the TCP service once the app has started it, as the system does on startService. */
+    public static void startedServices() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (coreService != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(com.mivalio.bridge.tcp.CoreService.class.getName())) {
+                coreService.create().startCommand(0, 1);
+                coreService = null;
+            }
+        }
     }
 
     /**
@@ -101,6 +117,7 @@ public final class Screens {
         ((android.widget.EditText) nick.findViewById(com.selnoren.taxi.passenger.R.id.nickname_edittext)).setText("Lin");
         nick.findViewById(com.selnoren.taxi.passenger.R.id.setnickname_confirm).performClick();
         if (!StandIn.await(10000, () -> top(publish) != nick)) throw new AssertionError("no nickname");
+        startedServices();
     }
 
     /**
