@@ -322,10 +322,15 @@ final class TaxiApi {
 
     /** Signs a payment for the order's fare; the order stays unpaid until a paid report comes. */
     private Map<String, Object> pay(int cmd, Map<String, Object> req) {
-        Order o = store.order(Json.str(req, "oid"));
+        Order o = store.order(Json.str(req, req.containsKey("orderId") ? "orderId" : "oid"));
         if (o == null) return reply(cmd, 1, "no such order", null);
-        double money = Json.dbl(req, "money", o.fee);
+        double money = Json.dbl(req, req.containsKey("feeAmount") ? "feeAmount" : "money", o.fee);
         if (o.fee == 0) o.fee = money;
+        if (o.status >= ACCEPTED && o.status < FINISHED) {
+            // the passenger pays the fare: the trip is over
+            o.status = FINISHED;
+            o.finishedAt = System.currentTimeMillis();
+        }
         String tno = "t" + o.oid + "-" + store.next();
         record(o, "pay sign " + money);
         return reply(cmd, 0, "", Json.map("tno", tno, "partnerid", "stand-in", "paccount", "stand-in",

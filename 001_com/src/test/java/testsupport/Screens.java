@@ -50,7 +50,11 @@ public final class Screens {
 
     /** The program from its launcher up to PublishActivity with its home page. */
     public static PublishActivity publish() {
-        StandIn.server();
+        try {
+            StandIn.server().trustSelf();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         bindCoreService();
         PublishActivity publish = (PublishActivity) next(load(null));
         // the home page has located the passenger and resolved the pickup address (and its city)
