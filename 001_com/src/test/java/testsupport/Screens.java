@@ -113,6 +113,7 @@ public final class Screens {
         order.setToLat(39.95);
         order.setToLng(116.45);
         order.setCreateTime(System.currentTimeMillis());
+        order.setBarginTime(System.currentTimeMillis());
         order.setAcceptTime(System.currentTimeMillis());
         dao.getTaxiOrderDao().insertOrReplace(order);
         TaxiDriver driver = new TaxiDriver();
