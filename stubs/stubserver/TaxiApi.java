@@ -6,7 +6,7 @@
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
- * pick-up points. Any other cmd gets a success carrying the request's own fields, its user and,
+ * pick-up points, 50344 quick chat phrases. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
@@ -117,6 +117,8 @@ final class TaxiApi {
                         "recomaddr", around.get(0), "nbaddrnum", around.size(), "nbaddrs", around,
                         "nbpois", Store.placesAround(lat, lng, 6)));
             }
+            case 50344: // quick chat phrases
+                return reply(cmd, 0, "", Json.list("I am at the pick-up point", "Please wait a moment", "Where are you?"));
             case 30009: case 30010: case 50301: // rating, complaint
                 return rate(cmd, req);
             case 50300: case 76833: // payment: sign the trade

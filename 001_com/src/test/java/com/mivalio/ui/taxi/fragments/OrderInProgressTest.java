@@ -1,0 +1,83 @@
+package com.mivalio.ui.taxi.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivalio.biz.common.OrderProcessControlManager;
+import com.mivalio.biz.common.OrderProcessLaunchIntentFactory;
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.db.SqliteManager;
+import com.mivalio.bridge.db.greengen.DaoSession;
+import com.mivalio.bridge.db.greengen.TaxiTalk;
+import com.mivalio.bridge.user.UserInfo;
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Screens;
+import testsupport.StandIn;
+
+/** The order in progress: the driver's panel, calling him, and text chat with him. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderInProgressTest {
+
+    private static DaoSession dao() {
+        return ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession();
+    }
+
+    /** Opens the order as the home page's current trip does. */
+    private static KDBasePublishFragment openOrder(PublishActivity activity, String oid) {
+        OrderProcessControlManager.setProcessEntrance(3);
+        FragmentIntent intent = OrderProcessLaunchIntentFactory.createTaxiOrderProcessLaunchIntentFromOrder(
+                dao().getTaxiOrderDao().load(oid));
+        return Screens.open(activity, intent);
+    }
+
+    @Test
+    public void driverPanelCallsTheDriverAndChatSendsPhrase() throws Exception {
+        UserInfo user = Screens.login("13800000201");
+        PublishActivity activity = Screens.publish().get();
+        String oid = Screens.order(user);
+        String driver = dao().getTaxiDriverDao().load(dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverName();
+        KDBasePublishFragment order = openOrder(activity, oid);
+        assertEquals(OrderInfoFragment.class, order.getClass());
+        assertEquals(driver, ((TextView) order.getView().findViewById(R.id.left_layout_driver_name)).getText().toString());
+
+        order.getView().findViewById(R.id.right_layout_driver_contact_phone).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(call.getData().toString(), call.getData().toString().startsWith("tel:")
+                && call.getData().toString().endsWith(dao().getTaxiDriverDao().load(dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverMobile()));
+
+        order.getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
+        StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
+        KDBasePublishFragment chat = Screens.top(activity);
+        assertEquals(ChatFragment.class, chat.getClass());
+        // the city's phrases come from the server; picking one sends it to the driver, who answers
+        StandIn.await(3000, () -> false);
+        chat.getView().findViewById(R.id.useful_exp).performClick();
+        Dialog phrases = ShadowDialog.getLatestDialog();
+        ListView list = phrases.findViewById(R.id.useful_exp_list);
+        assertTrue(list.getCount() > 0);
+        String phrase = String.valueOf(list.getAdapter().getItem(0));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(StandIn.await(8000, () -> {
+            for (TaxiTalk talk : dao().getTaxiTalkDao().loadAll()) {
+                if (("Received: " + phrase).equals(talk.getContent())) return true;
+            }
+            return false;
+        }));
+    }
+}
