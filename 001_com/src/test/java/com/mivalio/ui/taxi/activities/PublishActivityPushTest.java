@@ -18,14 +18,14 @@ import com.mivalio.ui.taxi.fragments.setting.SettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import testsupport.Screens;
+import testsupport.Rides;
 import testsupport.StandIn;
 
 /** Push deep links: a push that opens the app lands on the screen its pd names. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class PublishActivityPushTest {
 
     private static KDBasePublishFragment push(ActivityController<PublishActivity> c, String msg) {
@@ -33,15 +33,15 @@ public class PublishActivityPushTest {
         intent.putExtra("agoo_push_msg", msg);
         c.get().setIntent(intent);
         c.newIntent(intent);
-        StandIn.await(3000, () -> Screens.top(c.get()) != null && Screens.top(c.get()).getView() != null
-                && !(Screens.top(c.get()) instanceof HomePageFragment));
-        return Screens.top(c.get());
+        StandIn.await(3000, () -> Rides.top(c.get()) != null && Rides.top(c.get()).getView() != null
+                && !(Rides.top(c.get()) instanceof HomePageFragment));
+        return Rides.top(c.get());
     }
 
     @Test
     public void pushOpensTheScreenItsPdNames() throws Exception {
-        UserInfo user = Screens.login("13800000101");
-        ActivityController<PublishActivity> c = Screens.publish();
+        UserInfo user = Rides.login("13800000101");
+        ActivityController<PublishActivity> c = Rides.publish();
         assertEquals(SettingFragment.class, push(c, "{\"pd\":101}").getClass());
         assertEquals(TravelRecordsTabFragment.class, push(c, "{\"pd\":102}").getClass());
         assertEquals(KDWalletFragment.class, push(c, "{\"pd\":103}").getClass());
@@ -49,7 +49,7 @@ public class PublishActivityPushTest {
         assertEquals(FeedBackFragment.class, push(c, "{\"pd\":107}").getClass());
         KDBasePublishFragment web = push(c, "{\"pd\":100,\"ret\":{\"pl\":\"" + StandIn.base() + "/m/notice\",\"osl\":0}}");
         assertEquals(SimpleWebViewFragment.class, web.getClass());
-        String oid = Screens.order(user);
+        String oid = Rides.order(user);
         KDBasePublishFragment order = push(c, "{\"pd\":202,\"ret\":{\"oid\":\"" + oid + "\"}}");
         assertEquals(OrderInfoFragment.class, order.getClass());
         assertNotNull(order.getView());

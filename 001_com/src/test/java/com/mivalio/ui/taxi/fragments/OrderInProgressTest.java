@@ -23,15 +23,15 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.Screens;
+import testsupport.Rides;
 import testsupport.StandIn;
 
 /** The order in progress: the driver's panel, calling him, and text chat with him. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class OrderInProgressTest {
 
     private static DaoSession dao() {
@@ -43,14 +43,14 @@ public class OrderInProgressTest {
         OrderProcessControlManager.setProcessEntrance(3);
         FragmentIntent intent = OrderProcessLaunchIntentFactory.createTaxiOrderProcessLaunchIntentFromOrder(
                 dao().getTaxiOrderDao().load(oid));
-        return Screens.open(activity, intent);
+        return Rides.open(activity, intent);
     }
 
     @Test
     public void driverPanelCallsTheDriverAndChatSendsPhrase() throws Exception {
-        UserInfo user = Screens.login("13800000201");
-        PublishActivity activity = Screens.publish().get();
-        String oid = Screens.order(user);
+        UserInfo user = Rides.login("13800000201");
+        PublishActivity activity = Rides.publish().get();
+        String oid = Rides.order(user);
         String driver = dao().getTaxiDriverDao().load(dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverName();
         KDBasePublishFragment order = openOrder(activity, oid);
         assertEquals(OrderInfoFragment.class, order.getClass());
@@ -62,8 +62,8 @@ public class OrderInProgressTest {
                 && call.getData().toString().endsWith(dao().getTaxiDriverDao().load(dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverMobile()));
 
         order.getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
-        StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
-        KDBasePublishFragment chat = Screens.top(activity);
+        StandIn.await(3000, () -> Rides.top(activity) instanceof ChatFragment && Rides.top(activity).getView() != null);
+        KDBasePublishFragment chat = Rides.top(activity);
         assertEquals(ChatFragment.class, chat.getClass());
         // the city's phrases come from the server; picking one sends it to the driver, who answers
         StandIn.await(3000, () -> false);

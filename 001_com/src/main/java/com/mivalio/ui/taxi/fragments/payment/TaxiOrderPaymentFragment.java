@@ -252,7 +252,7 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
    * Stays registered from onCreate to onDestroy and keeps only the latest payment result, so a
    * result that arrives while the page is stopped can be replayed in onStart.
    */
-  static class OnlinePaymentObserver {
+  public static class OnlinePaymentObserver {
 
     private TaxiOrderPaymentResultEvent result;
 

@@ -35,9 +35,9 @@ import java.nio.charset.StandardCharsets;
  * PublishActivity with its home page, screens opened from the top fragment with FragmentIntent,
  * orders stored as the order flow stores them.
  */
-public final class Screens {
+public final class Rides {
 
-    private Screens() {
+    private Rides() {
     }
 
     /** Posts a taxi call ({"cmd":N,"request":{...}}) to the stand-in and returns its reply. */

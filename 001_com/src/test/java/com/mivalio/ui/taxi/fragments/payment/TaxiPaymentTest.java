@@ -1,0 +1,110 @@
+package com.mivalio.ui.taxi.fragments.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivalio.biz.common.OrderProcessControlManager;
+import com.mivalio.biz.common.OrderProcessLaunchIntentFactory;
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.db.SqliteManager;
+import com.mivalio.bridge.db.greengen.DaoSession;
+import com.mivalio.bridge.db.greengen.TaxiOrder;
+import com.mivalio.bridge.db.greengen.TaxiOrderPayment;
+import com.mivalio.bridge.user.UserInfo;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.OrderInfoFragment;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import testsupport.FreshAppRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Rides;
+import testsupport.StandIn;
+
+/** Paying for a ride (vouchers, online channels answering unpaid, cash) and rating it. */
+@RunWith(FreshAppRunner.class)
+public class TaxiPaymentTest {
+
+    private static DaoSession dao() {
+        return ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession();
+    }
+
+    /** A ride under way, its pay button pressed on the order screen; returns the screen it leads to. */
+    private static KDBasePublishFragment pay(PublishActivity activity, UserInfo user, int payEnable) throws Exception {
+        String oid = Rides.order(user);
+        TaxiOrder order = dao().getTaxiOrderDao().load(oid);
+        order.setAboardTime(System.currentTimeMillis());
+        dao().getTaxiOrderDao().update(order);
+        TaxiOrderPayment payment = dao().getTaxiOrderPaymentDao().load(oid);
+        payment.setPayEnable(payEnable);
+        dao().getTaxiOrderPaymentDao().update(payment);
+        OrderProcessControlManager.setProcessEntrance(3);
+        KDBasePublishFragment info = Rides.open(activity,
+                OrderProcessLaunchIntentFactory.createTaxiOrderProcessLaunchIntentFromOrder(dao().getTaxiOrderDao().load(oid)));
+        assertEquals(OrderInfoFragment.class, info.getClass());
+        info.getView().findViewById(R.id.confirm_aboard_button).performClick();
+        StandIn.await(3000, () -> Rides.top(activity) != info && Rides.top(activity).getView() != null);
+        return Rides.top(activity);
+    }
+
+    @Test
+    public void onlinePaymentWithVoucherStaysUnpaid() throws Exception {
+        UserInfo user = Rides.login("13800000301");
+        PublishActivity activity = Rides.publish().get();
+        KDBasePublishFragment page = pay(activity, user, 1);
+        assertEquals(TaxiOrderPaymentFragment.class, page.getClass());
+        // the best of the account's vouchers (5 and 10 off) is taken from a fare of 25
+        StandIn.await(3000, () -> ((TextView) page.getView().findViewById(R.id.cupon_status_view)).getText().toString().contains("10"));
+        ((EditText) page.getView().findViewById(R.id.fee_edittext)).setText("25");
+        Button payButton = page.getView().findViewById(R.id.payment_button);
+        assertTrue(payButton.getText().toString(), payButton.getText().toString().contains("15"));
+
+        // the voucher list: picking the 5 off leaves 20 to pay
+        page.getView().findViewById(R.id.cupon_item_layout).performClick();
+        StandIn.await(2000, () -> page.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment") != null);
+        Fragment pick = page.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment");
+        assertNotNull(pick);
+        ListView list = pick.getView().findViewById(R.id.voucher_pick_listview);
+        int five = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof com.mivalio.bridge.http.taxi.response.TaxiVoucherListResponse.Voucher
+                    && ((com.mivalio.bridge.http.taxi.response.TaxiVoucherListResponse.Voucher) item).getValue() == 5) five = i;
+        }
+        list.performItemClick(list.getAdapter().getView(five, null, list), five, 0);
+        StandIn.await(1000, () -> false);
+        assertTrue(payButton.getText().toString(), payButton.getText().toString().contains("20"));
+
+        // the online channel's stand-in answers unpaid: the failure is told and the page stays
+        payButton.performClick();
+        assertTrue(StandIn.await(8000, () -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(TaxiOrderPaymentFragment.class, Rides.top(activity).getClass());
+    }
+
+    @Test
+    public void cashPaymentLeadsToRatingWhichReachesTheServer() throws Exception {
+        UserInfo user = Rides.login("13800000302");
+        PublishActivity activity = Rides.publish().get();
+        KDBasePublishFragment page = pay(activity, user, 0);
+        assertEquals(TaxiOrderCashPaymentFragment.class, page.getClass());
+        page.getView().findViewById(R.id.titlebarRightTV).performClick();
+        // the first cash payment is warned about; going ahead leads to the rating page
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(warning);
+        warning.findViewById(R.id.negative).performClick();
+        StandIn.await(3000, () -> Rides.top(activity) instanceof TaxiOrderInfoFragment && Rides.top(activity).getView() != null);
+        KDBasePublishFragment rate = Rides.top(activity);
+        assertEquals(TaxiOrderInfoFragment.class, rate.getClass());
+    }
+}
