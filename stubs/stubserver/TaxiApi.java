@@ -6,7 +6,7 @@
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
- * pick-up points, 50344 quick chat phrases. Any other cmd gets a success carrying the request's own fields, its user and,
+ * pick-up points, 76836 vouchers, 50344 quick chat phrases. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
@@ -116,6 +116,17 @@ final class TaxiApi {
                 return reply(cmd, 0, "", Json.map("city", "Stand-in City", "district", "Central", "addr", Store.place(lat, lng),
                         "recomaddr", around.get(0), "nbaddrnum", around.size(), "nbaddrs", around,
                         "nbpois", Store.placesAround(lat, lng, 6)));
+            }
+            case 76836: { // the passenger's vouchers, as taxi vouchers (vtype 0)
+                User owner = user != null ? user : store.byPid(Json.str(req, "userId"));
+                if (owner == null) return reply(cmd, 1, "no such passenger", null);
+                List<Object> vouchers = new ArrayList<Object>();
+                for (Map<String, Object> v : owner.vouchers) {
+                    Map<String, Object> t = new LinkedHashMap<String, Object>(v);
+                    t.put("vtype", 0);
+                    vouchers.add(t);
+                }
+                return reply(cmd, 0, "", Json.map("list", vouchers));
             }
             case 50344: // quick chat phrases
                 return reply(cmd, 0, "", Json.list("I am at the pick-up point", "Please wait a moment", "Where are you?"));
@@ -294,9 +305,9 @@ final class TaxiApi {
 
     /** Signs a payment for the order's fare; the order stays unpaid until a paid report comes. */
     private Map<String, Object> pay(int cmd, Map<String, Object> req) {
-        Order o = store.order(Json.str(req, "oid"));
+        Order o = store.order(Json.str(req, req.containsKey("oid") ? "oid" : "orderId"));
         if (o == null) return reply(cmd, 1, "no such order", null);
-        double money = Json.dbl(req, "money", o.fee);
+        double money = Json.dbl(req, req.containsKey("money") ? "money" : "feeAmount", o.fee);
         if (o.fee == 0) o.fee = money;
         String tno = "t" + o.oid + "-" + store.next();
         record(o, "pay sign " + money);

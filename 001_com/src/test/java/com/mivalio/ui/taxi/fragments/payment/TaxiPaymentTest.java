@@ -89,6 +89,7 @@ public class TaxiPaymentTest {
         // the online channel's stand-in answers unpaid: the failure is told and the page stays
         payButton.performClick();
         assertTrue(StandIn.await(8000, () -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(activity.getString(R.string.taxi_payment_failure), ShadowToast.getTextOfLatestToast());
         assertEquals(TaxiOrderPaymentFragment.class, Rides.top(activity).getClass());
     }
 
