@@ -6,7 +6,8 @@
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
- * pick-up points, 76836 vouchers, 50344 quick chat phrases. Any other cmd gets a success carrying the request's own fields, its user and,
+ * pick-up points, 76836 vouchers, 50351 rating tags, 50344 quick
+ * chat phrases. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
@@ -128,6 +129,10 @@ final class TaxiApi {
                 }
                 return reply(cmd, 0, "", Json.map("list", vouchers));
             }
+            case 50351: // rating tags, by the stars given
+                return reply(cmd, 0, "", Json.map("star1", Json.list("Rude", "Unsafe driving"), "star2", Json.list("Late", "Detour"),
+                        "star3", Json.list("Late", "Car not clean"), "star4", Json.list("On time", "Clean car"),
+                        "star5", Json.list("Friendly", "Clean car", "Knew the way")));
             case 50344: // quick chat phrases
                 return reply(cmd, 0, "", Json.list("I am at the pick-up point", "Please wait a moment", "Where are you?"));
             case 30009: case 30010: case 50301: // rating, complaint

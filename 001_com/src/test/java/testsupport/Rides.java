@@ -55,6 +55,19 @@ public final class Rides {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
+    /** The stand-in's state of an order (status, fee, did, star), empty when it has none. */
+    public static JSONObject stateOf(String oid) {
+        try (InputStream in = new URL(StandIn.base() + "/stub/state").openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {
+            org.json.JSONArray orders = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("orders");
+            for (int i = 0; i < orders.length(); i++) {
+                if (oid.equals(orders.getJSONObject(i).optString("oid"))) return orders.getJSONObject(i);
+            }
+            return new JSONObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Logs the mobile in at the stand-in by SMS code and puts the user into the app's session. */
     public static UserInfo login(String mob) throws Exception {
         taxiCall(10020, new JSONObject().put("mob", mob));

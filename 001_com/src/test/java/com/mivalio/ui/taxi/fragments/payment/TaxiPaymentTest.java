@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RatingBar;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,8 +43,10 @@ public class TaxiPaymentTest {
     }
 
     /** A ride under way, its pay button pressed on the order screen; returns the screen it leads to. */
+    private static String oid;
+
     private static KDBasePublishFragment pay(PublishActivity activity, UserInfo user, int payEnable) throws Exception {
-        String oid = Rides.order(user);
+        oid = Rides.order(user);
         TaxiOrder order = dao().getTaxiOrderDao().load(oid);
         order.setAboardTime(System.currentTimeMillis());
         dao().getTaxiOrderDao().update(order);
@@ -107,5 +111,19 @@ public class TaxiPaymentTest {
         StandIn.await(3000, () -> Rides.top(activity) instanceof TaxiOrderInfoFragment && Rides.top(activity).getView() != null);
         KDBasePublishFragment rate = Rides.top(activity);
         assertEquals(TaxiOrderInfoFragment.class, rate.getClass());
+
+        // four stars bring the city's four-star tags; one picked, a remark, and the rating reaches the server
+        ((RatingBar) rate.getView().findViewById(R.id.evaluate_rating_bar)).setRating(4);
+        ViewGroup tags = rate.getView().findViewById(R.id.complaint_grid);
+        assertTrue(tags.getChildCount() > 0);
+        tags.getChildAt(0).performClick();
+        ((EditText) rate.getView().findViewById(R.id.others_edit_text)).setText("Smooth ride");
+        rate.getView().findViewById(R.id.confirm_button).performClick();
+        assertTrue(StandIn.await(5000, () -> Rides.stateOf(oid).optInt("star") == 4));
+
+        // the complaint opens from the same page
+        rate.getView().findViewById(R.id.complaint_button).performClick();
+        StandIn.await(3000, () -> Rides.top(activity) instanceof com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment);
+        assertEquals(com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment.class, Rides.top(activity).getClass());
     }
 }
