@@ -1,0 +1,110 @@
+package com.mivalio.ui.taxi.fragments.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.user.UserInfo;
+import com.mivalio.bridge.user.UserSession;
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
+import com.mivalio.ui.setting.fragments.aboutUs.FeedBackFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.OrderInfoFragment;
+import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.FreshAppRunner;
+import testsupport.Rides;
+import testsupport.StandIn;
+
+/** The passenger's own screens: travel records, wallet, and the settings menu. */
+@RunWith(FreshAppRunner.class)
+public class AccountScreensTest {
+
+    @Test
+    public void travelRecordsListTheRidesAndOpenOne() throws Exception {
+        UserInfo user = Rides.login("13800000401");
+        PublishActivity activity = Rides.publish().get();
+        String oid = Rides.order(user);
+        KDBasePublishFragment records = Rides.open(activity, new FragmentIntent(TravelRecordsTabFragment.class));
+        ListView list = records.getView().findViewById(R.id.listview);
+        // the taxi tab lists the ride from the server (a header row comes first)
+        assertTrue(StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        StandIn.await(3000, () -> Rides.top(activity) instanceof OrderInfoFragment && Rides.top(activity).getView() != null);
+        assertEquals(OrderInfoFragment.class, Rides.top(activity).getClass());
+        assertEquals(oid, Rides.top(activity).getArguments().getString("order_id"));
+    }
+
+    @Test
+    public void walletShowsTheAccountAndLinksToItsPages() throws Exception {
+        Rides.login("13800000402");
+        PublishActivity activity = Rides.publish().get();
+        KDBasePublishFragment wallet = Rides.open(activity, new FragmentIntent(KDWalletFragment.class));
+        assertEquals(KDWalletFragment.class, wallet.getClass());
+        StandIn.await(3000, () -> false);
+        wallet.getView().findViewById(R.id.item_voucher).performClick();
+        StandIn.await(3000, () -> Rides.top(activity) instanceof SimpleWebViewFragment && Rides.top(activity).getView() != null);
+        assertEquals(SimpleWebViewFragment.class, Rides.top(activity).getClass());
+        WebView web = findWebView(Rides.top(activity).getView());
+        assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), shadowOf(web).getLastLoadedUrl().startsWith(StandIn.base()));
+    }
+
+    @Test
+    public void settingsShowTheAccountSendFeedbackAndLogOut() throws Exception {
+        UserInfo user = Rides.login("13800000403");
+        PublishActivity activity = Rides.publish().get();
+        KDBasePublishFragment settings = Rides.open(activity, new FragmentIntent(SettingFragment.class));
+        assertEquals("13800000403", ((TextView) settings.getView().findViewById(R.id.tv_account)).getText().toString());
+
+        settings.getView().findViewById(R.id.setting_important_notice).performClick();
+        StandIn.await(2000, () -> Rides.top(activity) instanceof ImportantNoticeFragment && Rides.top(activity).getView() != null);
+        WebView notice = Rides.top(activity).getView().findViewById(R.id.notice_webview);
+        assertTrue(String.valueOf(shadowOf(notice).getLastLoadedUrl()), shadowOf(notice).getLastLoadedUrl().startsWith(StandIn.base()));
+        Rides.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        StandIn.await(2000, () -> Rides.top(activity) == settings);
+
+        StandIn.await(1200, () -> false);
+        settings.getView().findViewById(R.id.setting_feedback).performClick();
+        StandIn.await(2000, () -> Rides.top(activity) instanceof FeedBackFragment && Rides.top(activity).getView() != null);
+        KDBasePublishFragment feedback = Rides.top(activity);
+        feedback.getView().findViewById(R.id.feedback_submit).performClick();
+        assertTrue(StandIn.await(1000, () -> activity.getString(R.string.feedback_empty).equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) feedback.getView().findViewById(R.id.feedback_content)).setText("The driver was kind");
+        feedback.getView().findViewById(R.id.feedback_submit).performClick();
+        assertTrue(StandIn.await(5000, () -> Rides.top(activity) == settings
+                && activity.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast())));
+
+        StandIn.await(1200, () -> false);
+        settings.getView().findViewById(R.id.loginout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        StandIn.await(1000, () -> false);
+        assertFalse(((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
