@@ -830,7 +830,7 @@ public class Utils {
 		info.setMac(getWifiMacAddress());
 		info.setOs("android");
 		info.setOsver(Build.VERSION.RELEASE);
-		info.setPassengerId(App.getInstance().getPassengerManager().getPassengerId());
+		info.setPassengerId(App.getInstance().getUserSession().getPassengerId());
 		info.setSimcard(String.valueOf(isSimReady() ? 1 : 0));
 		info.setSimmob(getPhoneNumber());
 		info.setSrc("sampletaxiapp");
@@ -905,7 +905,7 @@ public class Utils {
 			params.addParam("utdid", getUtdid());
 		}
 		if (!params.hasParam("utaid")) {
-			params.addParam("utaid", App.getInstance().getUtaid());
+			params.addParam("utaid", ((com.mivalio.bridge.ut.KDUTManager) com.mivalio.bridge.BridgeFactory.get("com.selnoren.taxi.passenger.UT_MANAGER")).getUTAID());
 		}
 		if (rooted == null) {
 			rooted = isDeviceRooted();

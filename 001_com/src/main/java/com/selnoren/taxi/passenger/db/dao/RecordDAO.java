@@ -104,13 +104,13 @@ public class RecordDAO extends BaseDAO {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     bean = new EvaluationBeforeAboardFragment.EvaluationBeforeAboardBean();
-                    bean.orderId = oid;
-                    bean.driverId = cursor.getString(cursor.getColumnIndex("target_uid"));
-                    bean.phone = phone;
-                    bean.driverMobile = cursor.getString(cursor.getColumnIndex("mobile"));
-                    bean.countryCode = cursor.getString(cursor.getColumnIndex("country_code"));
-                    bean.stime = cursor.getLong(cursor.getColumnIndex("stime"));
-                    bean.orderTransfer = cursor.getInt(cursor.getColumnIndex("order_transfer"));
+                    bean.orderNo = oid;
+                    bean.driverName = cursor.getString(cursor.getColumnIndex("target_uid"));
+                    bean.passengerPhone = phone;
+                    bean.driverPhone = cursor.getString(cursor.getColumnIndex("mobile"));
+                    bean.callReference = cursor.getString(cursor.getColumnIndex("country_code"));
+                    bean.orderTime = cursor.getLong(cursor.getColumnIndex("stime"));
+                    bean.orderState = cursor.getInt(cursor.getColumnIndex("order_transfer"));
                     bean.orderType = cursor.getInt(cursor.getColumnIndex("order_type"));
                     closeCursor(cursor);
                 } else {
@@ -553,6 +553,20 @@ public class RecordDAO extends BaseDAO {
         return hasUnevaluated;
     }
 
+    /** 是否语音订单: 记录里有录音路径 */
+    public boolean isVoiceOrder(String oid) {
+        boolean isVoice = false;
+        Cursor cursor = App.getInstance().getContentResolver().query(getUri(), new String[]{"snd_path"},
+                "order_id = ?", new String[]{oid}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                isVoice = !TextUtils.isEmpty(cursor.getString(0));
+            }
+            closeCursor(cursor);
+        }
+        return isVoice;
+    }
+
     /** 当前用户有无订单记录 */
     public boolean hasRecords() {
         boolean hasRecords = false;
@@ -934,6 +948,68 @@ public class RecordDAO extends BaseDAO {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether the order has been cancelled. A cancelled order's records are deleted (as the wait
+     * screen does on cancel), so this is true when no record of the order remains.
+     */
+    public boolean isCancelled(String oid) {
+        if (TextUtils.isEmpty(oid)) {
+            return false;
+        }
+        Cursor cursor = getContentResolver2().query(getUri(), new String[]{"_id"}, "order_id=?", new String[]{oid}, null);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() == 0;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    /**
+     * Whether a system message for this order should be dropped: true for a stale order (see
+     * isStaleOrder); the "assist" record is never stale-checked.
+     */
+    public boolean shouldIgnoreSystemMessage(String oid) {
+        if (TextUtils.isEmpty(oid) || "assist".equals(oid)) {
+            return false;
+        }
+        return isStaleOrder(getOrderTypeOfOrder(oid), getStime(oid));
+    }
+
+    /**
+     * Deletes the user's records of the order and its type-9 chat messages, as on cancel.
+     */
+    public void deleteOrder(String oid) {
+        UserSession userSession = App.getInstance().getUserSession();
+        if (TextUtils.isEmpty(oid) || userSession == null) {
+            return;
+        }
+        String userId = userSession.getUserId();
+        ContentResolver cr = getContentResolver2();
+        cr.delete(getUri(), "order_id =? and user_id =? ", new String[]{oid, userId});
+        cr.delete(TaxiURIField.CHAT_SMS_URI, "order_id =? and user_id =? and type =? ", new String[]{
+                oid, userId, String.valueOf(9)
+        });
+    }
+
+    /**
+     * The order's first record as column values (order_id, name, stime, target_uid), or null when
+     * the order has none.
+     */
+    public ContentValues getRecordById(String oid) {
+        if (TextUtils.isEmpty(oid)) {
+            return null;
+        }
+        return queryFirstRow(new String[]{"order_id", "name", "stime", "target_uid"}, "order_id=?", new String[]{oid});
+    }
+
+    /** The same as deleteOrder, under the name some older screens use. */
+    public void deleteRecord(String oid) {
+        deleteOrder(oid);
     }
 
     public void resetNewMsgCount(String oid) {
