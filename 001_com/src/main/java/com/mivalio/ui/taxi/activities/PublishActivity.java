@@ -364,6 +364,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
             KDBasePublishFragment from = (KDBasePublishFragment) PublishActivity.this.getSupportFragmentManager()
                     .findFragmentByTag(getFragmentStackManager().getTopFragmentMark().getMark());
             Bundle bundle = new Bundle();
+            bundle.putString("fake_pkg_msg", e.getResponse().getMsg());
             bundle.putBoolean("bundle_auto_jump",true);
             clearTopIntent.setExtra(bundle);
             from.startFragment(clearTopIntent);
