@@ -57,13 +57,13 @@ public final class Rides {
 
     /** The stand-in's state of an order (status, fee, did, star), empty when it has none. */
     public static JSONObject stateOf(String oid) {
-        try (InputStream in = new URL(StandIn.base() + "/stub/state").openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {
-            org.json.JSONArray orders = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("orders");
+        try {
+            org.json.JSONArray orders = new JSONObject(StandIn.state()).getJSONArray("orders");
             for (int i = 0; i < orders.length(); i++) {
                 if (oid.equals(orders.getJSONObject(i).optString("oid"))) return orders.getJSONObject(i);
             }
             return new JSONObject();
-        } catch (Exception e) {
+        } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -18,6 +18,8 @@ import stubserver.StubServer;
  */
 public final class StandIn {
 
+    private static final String RUNNING = "testsupport.standin.running";
+
     private StandIn() {
     }
 
@@ -26,10 +28,29 @@ public final class StandIn {
         StubServer s = StubServer.current();
         if (s == null) {
             System.setProperty("stubserver.quiet", "true");
+            // a test in a sandbox of its own (a process of its own) stops the server that an
+            // earlier sandbox started, since that one holds the ports
+            Object earlier = System.getProperties().get(RUNNING);
+            if (earlier instanceof AutoCloseable) {
+                try {
+                    ((AutoCloseable) earlier).close();
+                } catch (Exception ignored) {
+                }
+            }
             try {
                 String[] local = System.getProperty("server.local", "127.0.0.1:0:0:0").split(":");
-                s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));
-            } catch (IOException e) {
+                // the ports of a server just stopped may take a moment to be free again
+                for (int tries = 0; ; tries++) {
+                    try {
+                        s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));
+                        break;
+                    } catch (java.net.BindException e) {
+                        if (tries >= 50) throw e;
+                        Thread.sleep(100);
+                    }
+                }
+                System.getProperties().put(RUNNING, (AutoCloseable) StubServer::stop);
+            } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -57,6 +78,15 @@ public final class StandIn {
             } catch (InterruptedException e) {
                 return false;
             }
+        }
+    }
+
+    /** The orders and records that the stand-in server holds (GET /stub/state), as JSON text. */
+    public static String state() {
+        try (java.io.InputStream in = new java.net.URL(base() + "/stub/state").openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
