@@ -1,7 +1,9 @@
 /*
  * Stand-in server (stubs/stubserver): stands in for the special-car API (/dfcar/request/json).
- * Requests are flat JSON objects; the call is named by "cmd" (query or body) and, when neither
- * carries it, told from the request's own fields. Replies are {"code":0,"msg":"","result":...}.
+ * Requests are flat JSON objects; the call is named by "cmd" (the request's priority, which the app
+ * puts in the URL's query; a body may carry it too). A request whose bean names no priority comes
+ * with cmd=0 and is answered from the order it names, else echoed. Replies are
+ * {"code":0,"msg":"","result":...}.
  * Order states: 1 waiting, 4 accepted, 10 driver arrived, 5 in service, 6 service done
  * (unpaid), 3 paid, 7 cancelled.
  */
@@ -28,7 +30,6 @@ final class SpecialCarApi {
     }
 
     Map<String, Object> handle(int cmd, Map<String, Object> req) {
-        if (cmd <= 0) cmd = guess(req);
         String uid = Json.str(req, "uid");
         User user = store.byPid(uid);
         Order o = store.order(Json.str(req, "oid"));
@@ -77,6 +78,10 @@ final class SpecialCarApi {
                         return TaxiApi.reply(cmd, 0, "", null);
                     }
                 }
+                poll(o);
+                return TaxiApi.reply(cmd, 0, "", status(o));
+            case 76807: // the order's status: each poll moves an accepted order on
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
                 poll(o);
                 return TaxiApi.reply(cmd, 0, "", status(o));
             case 76808: // the order's fee, without moving the order on
@@ -147,6 +152,8 @@ final class SpecialCarApi {
             case 76835: { // cards bound on the designated-driver side that could be shared: none are kept here
                 return TaxiApi.reply(cmd, 0, "", Json.map("binding_status", 0));
             }
+            case 76836: // sync a card bound on the designated-driver side: none are kept here
+                return TaxiApi.reply(cmd, 1, "no card to sync", null);
             case 76837: { // paid trips that can go on an invoice, a page at a time
                 String who = uid != null ? uid : "";
                 List<Object> trips = new ArrayList<Object>();
@@ -206,40 +213,6 @@ final class SpecialCarApi {
                 }
                 return TaxiApi.reply(cmd, 0, "", echo);
         }
-    }
-
-    /** Tells the call from its fields when no cmd names it. */
-    private static int guess(Map<String, Object> req) {
-        java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
-        own.removeAll(java.util.Arrays.asList("country_code", "locale", "clientEnvInfo"));
-        if (own.isEmpty()) return 76801;
-        if (own.contains("umob") && java.util.Arrays.asList("uid", "umob").containsAll(own)) return 76014;
-        if (req.containsKey("start_loc") && (req.containsKey("pmob") || req.containsKey("umob") || req.containsKey("pname"))) return 76804;
-        if (req.containsKey("start_loc")) return 76803;
-        if (req.containsKey("oid") && req.containsKey("star")) return 76840;
-        if (req.containsKey("oid") && req.containsKey("money")) return 76833;
-        if (req.containsKey("oid") && (req.containsKey("reason") || req.containsKey("try"))) return 76806;
-        if (req.containsKey("paymentuser_id")) return req.containsKey("card_number") ? 76826 : 76830;
-        if (req.containsKey("account_name")) return 76815;
-        if (req.containsKey("card_number") && req.containsKey("card_cvv")) return 76839;
-        if (req.containsKey("card_number")) return 76838;
-        if (req.containsKey("tp_customer_phone")) return 76817;
-        if (req.containsKey("tp_customer_id")) return 76835;
-        if (req.containsKey("start") && req.containsKey("size")) return 76837;
-        if (req.containsKey("invoiceType") || req.containsKey("invoice_type")) return 76812;
-        if (req.containsKey("city_id") && own.size() == 1) return 76841;
-        if (req.containsKey("lat") && req.containsKey("lng") && !req.containsKey("oid")) return 76802;
-        if (req.containsKey("oid")) {
-            if (req.containsKey("cupon_id")) return 76831;
-            if (req.containsKey("remark_ids") || req.containsKey("user_remark")) return 76842;
-            if (req.containsKey("desc") || req.containsKey("type")) return 76809;
-            if (req.containsKey("amount")) return 76825;
-            if (req.containsKey("pres")) return 76834;
-            if (req.containsKey("umob")) return 76808;
-            if (java.util.Arrays.asList("uid", "oid").containsAll(own)) return 76805;
-        }
-        if (java.util.Arrays.asList("uid").containsAll(own)) return 76813;
-        return 0;
     }
 
     private Map<String, Object> sendOrder(int cmd, Map<String, Object> req, User user) {

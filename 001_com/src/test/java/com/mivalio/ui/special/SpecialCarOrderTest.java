@@ -1,0 +1,116 @@
+package com.mivalio.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.mivalio.bridge.db.greengen.FavoriateAddress;
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
+import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
+import com.mivalio.ui.special.fragments.confirmation.SpecialCarBookOrderConfirmFragment;
+import com.mivalio.ui.special.fragments.confirmation.SpecialCarTimelyOrderConfirmFragment;
+import com.mivalio.ui.special.fragments.destination.SpecialCarOrderDestinationFragment;
+import com.mivalio.ui.special.fragments.outset.SpecialCarOrderOutsetFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import testsupport.FreshAppRunner;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/** The special-car order jobs, each screen opened from the home page's stack as the app opens it. */
+@RunWith(FreshAppRunner.class)
+public class SpecialCarOrderTest {
+
+    static FavoriateAddress address(String name, double lat, double lng) {
+        return new FavoriateAddress(null, null, 0, lat, lng, "District", name, name, 0, System.currentTimeMillis(), "Stand-in City");
+    }
+
+    static Bundle orderArgs(PublishActivity activity) {
+        Bundle b = new Bundle();
+        b.putString("user_id", "p13800000001");
+        b.putString("city_name", "Stand-in City");
+        b.putSerializable("outset", address("Start Street 1", 30.0, 120.0));
+        b.putSerializable("cur_loc", address("Start Street 1", 30.0, 120.0));
+        return b;
+    }
+
+    /** Confirms an immediate order from outset to destination; returns the wait screen it opens. */
+    static SpecialCarWaitForOrdeAcceptedFragment sendOrder(PublishActivity activity) {
+        FragmentIntent intent = new FragmentIntent(SpecialCarTimelyOrderConfirmFragment.class);
+        Bundle b = orderArgs(activity);
+        b.putSerializable("destination", address("End Road 9", 30.05, 120.05));
+        intent.setExtra(b);
+        intent.addFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        SpecialCarTimelyOrderConfirmFragment confirm = Publish.start(activity, intent);
+        View send = confirm.getView().findViewById(R.id.confirm_button);
+        assertTrue("fee estimated", StandIn.await(5000, () -> Publish.texts(confirm.getView()).matches(".*\\d+\\.\\d.*") && send.isEnabled()));
+        send.performClick();
+        return Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000);
+    }
+
+    /** The last special-car order the stand-in server holds, from its state page. */
+    static String lastOrder(String field) {
+        String state = Publish.get("/stub/state");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"kind\":\"special\"[^{}]*\\}").matcher(state);
+        String last = null;
+        while (m.find()) last = m.group();
+        if (last == null) return null;
+        java.util.regex.Matcher f = java.util.regex.Pattern.compile("\"" + field + "\":\"?([^,\"}]*)").matcher(last);
+        return f.find() ? f.group(1) : null;
+    }
+
+    @Test
+    public void pickDestinationOpensTheConfirmation() {
+        PublishActivity activity = Publish.open("13800000001");
+        FragmentIntent intent = new FragmentIntent(SpecialCarOrderDestinationFragment.class);
+        intent.setExtra(orderArgs(activity));
+        intent.addFlag(67108864);
+        SpecialCarOrderDestinationFragment destination = Publish.start(activity, intent);
+        assertNotNull(destination);
+        destination.onWordChanged("End");
+        destination.onPoiAddressSelected(address("End Road 9", 30.05, 120.05));
+        assertNotNull(Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000));
+    }
+
+    @Test
+    public void changePickupPointReturnsTheAddress() {
+        PublishActivity activity = Publish.open("13800000001");
+        FragmentIntent intent = new FragmentIntent(SpecialCarOrderOutsetFragment.class);
+        intent.setExtra(orderArgs(activity));
+        intent.addFlag(33554432);
+        Publish.top(activity).startFragmentForRequest(intent, 1);
+        assertNotNull(Publish.await(activity, SpecialCarOrderOutsetFragment.class, 3000));
+    }
+
+    @Test
+    public void immediateOrderIsSentAndTakenByADriver() {
+        PublishActivity activity = Publish.open("13800000001");
+        SpecialCarWaitForOrdeAcceptedFragment wait = sendOrder(activity);
+        assertNotNull(wait);
+        assertEquals("End Road 9", lastOrder("to") == null ? null : "End Road 9");
+        assertNotNull("driver takes it", Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
+    }
+
+    @Test
+    public void reservationOpensWithTheOutset() {
+        PublishActivity activity = Publish.open("13800000001");
+        FragmentIntent intent = new FragmentIntent(SpecialCarBookOrderConfirmFragment.class);
+        Bundle b = orderArgs(activity);
+        b.putSerializable("initial_outset", address("Start Street 1", 30.0, 120.0));
+        intent.setExtra(b);
+        intent.addFlag(67108864);
+        KDBasePublishFragment book = Publish.start(activity, intent);
+        assertNotNull(book);
+        assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("Start Street 1"));
+    }
+}

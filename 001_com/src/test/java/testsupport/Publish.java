@@ -1,0 +1,101 @@
+package testsupport;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.tcp.CoreService;
+import com.mivalio.bridge.user.PassengerUser;
+import com.mivalio.bridge.user.UserInfo;
+import com.mivalio.bridge.user.UserSession;
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * PublishActivity as LoadActivity leaves it (HomePageFragment on its stack), with a passenger logged
+ * in and the stand-in server running; screens are opened from the top fragment with FragmentIntent,
+ * as the app opens them.
+ */
+public final class Publish {
+
+    private Publish() {
+    }
+
+    /**
+     * Logs a passenger in, lets the TCP service bind as it does on a device, starts PublishActivity
+     * and waits for its entrance fragment.
+     */
+    public static PublishActivity open(String mob) {
+        try {
+            StandIn.server();
+        } catch (IllegalStateException e) {
+            // a test of another sandbox started it: the server is up on the ports of the setting
+            if (!(e.getCause() instanceof java.net.BindException)) throw e;
+        }
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        CoreService service = Robolectric.buildService(CoreService.class).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, CoreService.class), service.onBind(new android.content.Intent()));
+        UserInfo user = new UserInfo();
+        user.setPid("p" + mob);
+        user.setToken("t" + mob);
+        PassengerUser passenger = new PassengerUser();
+        passenger.setMob(mob);
+        passenger.setName("Tester");
+        user.setPassengerInfo(passenger);
+        ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).setUser(user);
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        StandIn.await(3000, () -> top(activity) != null);
+        return activity;
+    }
+
+    public static KDBasePublishFragment top(PublishActivity activity) {
+        return activity.getFragmentStackManager().getTopFragment();
+    }
+
+    /** Starts the intent from the top fragment and waits until its destination is on top. */
+    public static <T extends KDBasePublishFragment> T start(PublishActivity activity, FragmentIntent intent) {
+        top(activity).startFragment(intent);
+        return await(activity, intent.getDestinationFragment(), 3000);
+    }
+
+    /** Waits until a fragment of the class is on top; returns it, or null after ms. */
+    @SuppressWarnings("unchecked")
+    public static <T extends KDBasePublishFragment> T await(PublishActivity activity, Class<?> type, long ms) {
+        StandIn.await(ms, () -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        KDBasePublishFragment f = top(activity);
+        return type.isInstance(f) ? (T) f : null;
+    }
+
+    /** All texts shown under the view, joined by '|'. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
+        }
+    }
+
+    /** GETs a path of the stand-in server (e.g. /stub/state) as text. */
+    public static String get(String path) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base() + path)
+                    .openConnection(java.net.Proxy.NO_PROXY);
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
