@@ -196,26 +196,71 @@ final class SpecialCarApi {
                 o.request.put("user_remark", Json.str(req, "user_remark"));
                 o.request.put("remark_ids", req.get("remark_ids"));
                 return TaxiApi.reply(cmd, 0, "", null);
+            case 0: // a bean that names no priority
+                return unnamed(req, uid, o);
             default:
-                if (o != null && "special".equals(o.kind)) {
-                    poll(o);
-                    Map<String, Object> r = status(o);
-                    r.putAll(fee(o));
-                    return TaxiApi.reply(cmd, 0, "", r);
-                }
-                Map<String, Object> echo = new LinkedHashMap<String, Object>();
-                for (Map.Entry<String, Object> e : req.entrySet()) {
-                    Object v = e.getValue();
-                    if (v instanceof String || v instanceof Number || v instanceof Boolean) echo.put(e.getKey(), v);
-                }
-                if (req.containsKey("lat") || req.containsKey("cur_loc")) {
-                    echo.put("count", 5);
-                }
-                return TaxiApi.reply(cmd, 0, "", echo);
+                return TaxiApi.reply(cmd, 1, "unknown cmd " + cmd, null);
         }
     }
 
+    /**
+     * The special-car beans that carry no priority (cmd=0) are told apart by their own fields:
+     * IsCanUseCar (lat, lng, locale), ApplyInvoice (title, amount), ListHistoryOrder (start, size),
+     * GetPartialPayOrder (uid alone); a request naming an order answers with its status and fee.
+     */
+    private Map<String, Object> unnamed(Map<String, Object> req, String uid, Order o) {
+        if (req.containsKey("locale") && req.containsKey("lat") && req.containsKey("lng")) {
+            Map<String, Object> ctl = Json.map("addPrice", false, "noAddPrice", true, "userProp", false);
+            return TaxiApi.reply(0, 0, "", Json.map("home_ctl", true, "fast_ctl", true, "fast_btn_tip", false,
+                    "corder_ctl", false, "rorder_ctl", ctl, "aorder_ctl", ctl, "redirect_time", 0, "voucher_guide_money", 0));
+        }
+        if (req.containsKey("title") && req.containsKey("amount")) {
+            server.log("invoice " + Json.str(req, "title") + " " + req.get("amount") + " for " + req.get("invoiceIds"));
+            return TaxiApi.reply(0, 0, "", null);
+        }
+        if (o != null && "special".equals(o.kind)) {
+            poll(o);
+            Map<String, Object> r = status(o);
+            r.putAll(fee(o));
+            return TaxiApi.reply(0, 0, "", r);
+        }
+        java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
+        own.removeAll(java.util.Arrays.asList("country_code", "clientEnvInfo", "cmd"));
+        if (uid != null && (own.size() == 1 || req.containsKey("start"))) {
+            List<Object> orders = new ArrayList<Object>();
+            boolean unpaidOnly = !req.containsKey("start");
+            for (Order t : store.ordersOf("special", uid)) {
+                if (unpaidOnly && !owes(t)) continue;
+                Map<String, Object> m = status(t);
+                m.put("use_car_time", String.valueOf(t.created));
+                m.put("not_pay_fee", Store.fare(t) - t.paid);
+                m.put("start_loc", Json.map("addr", t.from));
+                m.put("end_loc", Json.map("addr", t.to));
+                orders.add(m);
+            }
+            return TaxiApi.reply(0, 0, "", Json.map("orders", orders));
+        }
+        Map<String, Object> echo = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof String || v instanceof Number || v instanceof Boolean) echo.put(e.getKey(), v);
+        }
+        if (req.containsKey("lat")) {
+            echo.put("count", 5);
+        }
+        return TaxiApi.reply(0, 0, "", echo);
+    }
+
+    /** A finished or cancelled order with fare still owed. */
+    private static boolean owes(Order t) {
+        return (t.status == DONE || t.status == CANCELLED && t.fee > 0) && t.paid < (t.fee > 0 ? t.fee : Store.fare(t));
+    }
+
     private Map<String, Object> sendOrder(int cmd, Map<String, Object> req, User user) {
+        String pid = user != null ? user.pid : Json.str(req, "uid");
+        for (Order t : store.ordersOf("special", pid)) {
+            if (owes(t)) return TaxiApi.reply(cmd, 11007, "an earlier trip is not paid", null);
+        }
         Order o = store.newOrder("special", user != null ? user.pid : Json.str(req, "uid"));
         Map<String, Object> start = loc(req, "start_loc"), end = loc(req, "end_loc");
         o.from = String.valueOf(start.getOrDefault("addr", ""));

@@ -71,6 +71,17 @@ public final class Publish {
         return type.isInstance(f) ? (T) f : null;
     }
 
+    /** Presses the view of the id in the dialog that shows last (a CustomAlertDialog's positive/negative); false when none shows. */
+    public static boolean pressInDialog(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return false;
+        View v = dialog.getWindow().getDecorView().findViewById(id);
+        if (v == null) return false;
+        v.performClick();
+        StandIn.await(200, () -> false);
+        return true;
+    }
+
     /** All texts shown under the view, joined by '|'. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();

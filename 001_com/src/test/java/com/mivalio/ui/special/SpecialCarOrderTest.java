@@ -55,6 +55,7 @@ public class SpecialCarOrderTest {
         View send = confirm.getView().findViewById(R.id.confirm_button);
         assertTrue("fee estimated", StandIn.await(5000, () -> Publish.texts(confirm.getView()).matches(".*\\d+\\.\\d.*") && send.isEnabled()));
         send.performClick();
+        Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
         return Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000);
     }
 
