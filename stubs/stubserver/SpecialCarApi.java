@@ -205,14 +205,21 @@ final class SpecialCarApi {
 
     /**
      * The special-car beans that carry no priority (cmd=0) are told apart by their own fields:
-     * IsCanUseCar (lat, lng, locale), ApplyInvoice (title, amount), ListHistoryOrder (start, size),
+     * IsCanUseCar, QueryGlobalConfig and NearbySpecialCarCount (uid, lat, lng: answered together),
+     * NearbyCar (lat, lng, num), ApplyInvoice (title, amount), ListHistoryOrder (start, size),
      * GetPartialPayOrder (uid alone); a request naming an order answers with its status and fee.
+     * Every request also carries locale and country_code.
      */
     private Map<String, Object> unnamed(Map<String, Object> req, String uid, Order o) {
-        if (req.containsKey("locale") && req.containsKey("lat") && req.containsKey("lng")) {
+        if (req.containsKey("num") && req.containsKey("lat")) {
+            return handle(76802, req);
+        }
+        if (uid != null && req.containsKey("lat") && req.containsKey("lng")) {
             Map<String, Object> ctl = Json.map("addPrice", false, "noAddPrice", true, "userProp", false);
-            return TaxiApi.reply(0, 0, "", Json.map("home_ctl", true, "fast_ctl", true, "fast_btn_tip", false,
-                    "corder_ctl", false, "rorder_ctl", ctl, "aorder_ctl", ctl, "redirect_time", 0, "voucher_guide_money", 0));
+            Map<String, Object> r = Json.map("home_ctl", true, "fast_ctl", true, "fast_btn_tip", false,
+                    "corder_ctl", false, "rorder_ctl", ctl, "aorder_ctl", ctl, "redirect_time", 0, "voucher_guide_money", 0);
+            r.putAll(Json.obj(Json.write(handle(76802, req).get("result"))));
+            return TaxiApi.reply(0, 0, "", r);
         }
         if (req.containsKey("title") && req.containsKey("amount")) {
             server.log("invoice " + Json.str(req, "title") + " " + req.get("amount") + " for " + req.get("invoiceIds"));
@@ -225,7 +232,7 @@ final class SpecialCarApi {
             return TaxiApi.reply(0, 0, "", r);
         }
         java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
-        own.removeAll(java.util.Arrays.asList("country_code", "clientEnvInfo", "cmd"));
+        own.removeAll(java.util.Arrays.asList("country_code", "locale", "clientEnvInfo", "cmd"));
         if (uid != null && (own.size() == 1 || req.containsKey("start"))) {
             List<Object> orders = new ArrayList<Object>();
             boolean unpaidOnly = !req.containsKey("start");

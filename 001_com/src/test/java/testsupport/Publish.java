@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivalio.biz.taxi.account.AccountLoginManager;
+import com.mivalio.biz.taxi.common.TaxiCityConfigManager;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.tcp.CoreService;
-import com.mivalio.bridge.user.PassengerUser;
-import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 /**
  * PublishActivity as LoadActivity leaves it (HomePageFragment on its stack), with a passenger logged
- * in and the stand-in server running; screens are opened from the top fragment with FragmentIntent,
+ * in through the app's login and the stand-in server running; screens are opened from the top fragment with FragmentIntent,
  * as the app opens them.
  */
 public final class Publish {
@@ -26,8 +26,9 @@ public final class Publish {
     }
 
     /**
-     * Logs a passenger in, lets the TCP service bind as it does on a device, starts PublishActivity
-     * and waits for its entrance fragment.
+     * Lets the TCP service bind as it does on a device, starts PublishActivity, waits for the home
+     * page to know its city, then logs the passenger in with the code the stand-in sends, as the
+     * login screen does (AccountLoginManager).
      */
     public static PublishActivity open(String mob) {
         try {
@@ -40,16 +41,16 @@ public final class Publish {
         CoreService service = Robolectric.buildService(CoreService.class).create().get();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, CoreService.class), service.onBind(new android.content.Intent()));
-        UserInfo user = new UserInfo();
-        user.setPid("p" + mob);
-        user.setToken("t" + mob);
-        PassengerUser passenger = new PassengerUser();
-        passenger.setMob(mob);
-        passenger.setName("Tester");
-        user.setPassengerInfo(passenger);
-        ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).setUser(user);
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
-        StandIn.await(3000, () -> top(activity) != null);
+        StandIn.await(5000, () -> top(activity) != null
+                && !android.text.TextUtils.isEmpty(TaxiCityConfigManager.getInstance().getCurrentCity()));
+        UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
+        AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
+        String[] code = new String[1];
+        StandIn.await(3000, () -> (code[0] = get("/stub/sms?mob=" + mob).replaceAll(".*\"code\":\"?(\\d+).*", "$1")).matches("\\d+"));
+        AccountLoginManager.getInstance().login("86", mob, code[0]);
+        StandIn.await(3000, session::isLogin);
+        StandIn.await(300, () -> false);
         return activity;
     }
 

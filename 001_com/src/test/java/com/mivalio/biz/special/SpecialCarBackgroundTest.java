@@ -14,21 +14,23 @@ import testsupport.FreshAppRunner;
 import testsupport.Publish;
 import testsupport.StandIn;
 
-/** What HomepageBizManager fetches in the background once the home page knows where the passenger is. */
+/**
+ * What HomepageBizManager fetches in the background once the home page knows its city and the
+ * passenger logs in: the entrances' switches, then the supported cities (the rating tags of a city
+ * come with the trip details, the user info with the credit card screens).
+ */
 @RunWith(FreshAppRunner.class)
 public class SpecialCarBackgroundTest {
 
     @Test
-    public void homePageLoadsCitiesTagsAndUserInfo() {
+    public void homePageLoadsEntrancesAndCities() {
         Publish.open("13800000002");
-        SpecialCarCityConfigManager cities = SpecialCarCityConfigManager.getInstance();
-        assertTrue("supported cities", StandIn.await(8000,
-                () -> cities.getSpecialCarSupportedCities() != null && !cities.getSpecialCarSupportedCities().isEmpty()));
-        assertTrue(cities.isCitySupported("Stand-in City"));
         KDPreferenceSpecialCar special = ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))
                 .getKDPereferenceSpecialCar();
-        String cityId = String.valueOf(cities.findCityByName("Stand-in City").getCityId());
-        assertTrue("rating tags of the city", StandIn.await(5000, () -> special.getEvaluationTags(cityId) != null));
-        assertTrue("user info", StandIn.await(5000, () -> special.getBindedCreditCards() != null));
+        assertTrue("entrances on", StandIn.await(5000, () -> special.isSpecialcarEnable() && special.isFastCarEnable()));
+        SpecialCarCityConfigManager cities = SpecialCarCityConfigManager.getInstance();
+        assertTrue("supported cities", StandIn.await(5000,
+                () -> cities.getSpecialCarSupportedCities() != null && !cities.getSpecialCarSupportedCities().isEmpty()));
+        assertTrue(cities.isCitySupported("Stand-in City"));
     }
 }
