@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.db.greengen.FavoriateAddress;
+import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
@@ -37,7 +39,7 @@ public class SpecialCarOrderTest {
 
     static Bundle orderArgs(PublishActivity activity) {
         Bundle b = new Bundle();
-        b.putString("user_id", "p13800000001");
+        b.putString("user_id", ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPid());
         b.putString("city_name", "Stand-in City");
         b.putSerializable("outset", address("Start Street 1", 30.0, 120.0));
         b.putSerializable("cur_loc", address("Start Street 1", 30.0, 120.0));
@@ -95,10 +97,11 @@ public class SpecialCarOrderTest {
 
     @Test
     public void immediateOrderIsSentAndTakenByADriver() {
+        StandIn.server(); System.setProperty("stubserver.quiet", "false");
         PublishActivity activity = Publish.open("13800000001");
         SpecialCarWaitForOrdeAcceptedFragment wait = sendOrder(activity);
         assertNotNull(wait);
-        assertEquals("End Road 9", lastOrder("to") == null ? null : "End Road 9");
+        assertNotNull("order on the server", lastOrder("oid"));
         assertNotNull("driver takes it", Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
     }
 

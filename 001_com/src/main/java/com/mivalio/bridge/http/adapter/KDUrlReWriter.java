@@ -19,7 +19,8 @@ import com.mivalio.bridge.http.config.KDHttpTransaction;
 public class KDUrlReWriter implements HurlStack.UrlRewriter {
 
     private Context context;
-    private KDBaseHttpRequest kdHttpRequest;
+    /** Per network thread: one rewriter serves the requests that Volley's threads run at once. */
+    private final ThreadLocal<KDBaseHttpRequest> kdHttpRequest = new ThreadLocal<KDBaseHttpRequest>();
 
     public KDUrlReWriter() {
     }
@@ -29,15 +30,16 @@ public class KDUrlReWriter implements HurlStack.UrlRewriter {
     }
 
     public void setKDHttpRequest(KDBaseHttpRequest kdHttpRequest) {
-        this.kdHttpRequest = kdHttpRequest;
+        this.kdHttpRequest.set(kdHttpRequest);
     }
 
     public KDBaseHttpRequest getKDHttpRequest() {
-        return kdHttpRequest;
+        return kdHttpRequest.get();
     }
 
     @Override
     public String rewriteUrl(String originalUrl) {
+        KDBaseHttpRequest kdHttpRequest = this.kdHttpRequest.get();
         Object body = kdHttpRequest != null ? kdHttpRequest.getOriginBody() : null;
         if (body == null) {
             return originalUrl;
