@@ -26,9 +26,9 @@ public final class Publish {
     }
 
     /**
-     * Lets the TCP service bind as it does on a device, starts PublishActivity, waits for the home
-     * page to know its city, then logs the passenger in with the code the stand-in sends, as the
-     * login screen does (AccountLoginManager).
+     * Starts PublishActivity, waits for the home page to know its city, logs the passenger in with
+     * the code the stand-in sends, as the login screen does (AccountLoginManager), and lets the TCP
+     * service bind as it does on a device.
      */
     public static PublishActivity open(String mob) {
         try {
@@ -37,19 +37,22 @@ public final class Publish {
             // a test of another sandbox started it: the server is up on the ports of the setting
             if (!(e.getCause() instanceof java.net.BindException)) throw e;
         }
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        CoreService service = Robolectric.buildService(CoreService.class).create().get();
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, CoreService.class), service.onBind(new android.content.Intent()));
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
         StandIn.await(5000, () -> top(activity) != null
                 && !android.text.TextUtils.isEmpty(TaxiCityConfigManager.getInstance().getCurrentCity()));
         UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
+        // the TCP service that the login binds
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<CoreService> service = Robolectric.buildService(CoreService.class);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, CoreService.class), service.get().onBind(new android.content.Intent()));
         AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
         String[] code = new String[1];
         StandIn.await(3000, () -> (code[0] = get("/stub/sms?mob=" + mob).replaceAll(".*\"code\":\"?(\\d+).*", "$1")).matches("\\d+"));
         AccountLoginManager.getInstance().login("86", mob, code[0]);
         StandIn.await(3000, session::isLogin);
+        service.create(); // connects and authenticates the passenger now logged in
+        StandIn.await(500, () -> false);
         StandIn.await(300, () -> false);
         return activity;
     }
