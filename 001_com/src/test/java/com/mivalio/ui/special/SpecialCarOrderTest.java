@@ -97,7 +97,6 @@ public class SpecialCarOrderTest {
 
     @Test
     public void immediateOrderIsSentAndTakenByADriver() {
-        StandIn.server(); System.setProperty("stubserver.quiet", "false");
         PublishActivity activity = Publish.open("13800000001");
         SpecialCarWaitForOrdeAcceptedFragment wait = sendOrder(activity);
         assertNotNull(wait);
