@@ -1,0 +1,55 @@
+package com.mivalio.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mivalio.ui.special.fragments.CancelSPCarOrderReasonFragment;
+import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
+import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
+import com.mivalio.ui.special.fragments.payment.SpecialCarOrderPaymentFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.HomePageFragment;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import testsupport.FreshAppRunner;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/** A sent special-car order from the wait screen on: cancel, pickup and driving, cancel with a reason. */
+@RunWith(FreshAppRunner.class)
+public class SpecialCarTripTest {
+
+    @Test
+    public void cancelWhileWaitingCancelsOnTheServer() {
+        PublishActivity activity = Publish.open("13800000011");
+        SpecialCarWaitForOrdeAcceptedFragment wait = SpecialCarOrderTest.sendOrder(activity);
+        wait.showCancelOrderDialog();
+        assertTrue(Publish.pressInDialog(R.id.negative));
+        assertNotNull("back home", Publish.await(activity, HomePageFragment.class, 3000));
+        assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
+    }
+
+    @Test
+    public void drivingFollowsTheOrderToPayment() {
+        PublishActivity activity = Publish.open("13800000012");
+        SpecialCarOrderTest.sendOrder(activity);
+        assertNotNull(Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
+        // each status poll (and its TCP push) moves the order on: arrived, in service, done
+        assertNotNull("trip done", Publish.await(activity, SpecialCarOrderPaymentFragment.class, 30000));
+        assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
+    }
+
+    @Test
+    public void cancelWithAReason() {
+        PublishActivity activity = Publish.open("13800000013");
+        SpecialCarOrderTest.sendOrder(activity);
+        SpecialCarOrderDrivingFragment driving = Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000);
+        driving.getView().findViewById(R.id.titlebarRightTV).performClick();
+        CancelSPCarOrderReasonFragment reason = Publish.await(activity, CancelSPCarOrderReasonFragment.class, 3000);
+        assertNotNull(reason);
+    }
+}
