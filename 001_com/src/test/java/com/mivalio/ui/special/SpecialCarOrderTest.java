@@ -63,7 +63,7 @@ public class SpecialCarOrderTest {
 
     /** The last special-car order the stand-in server holds, from its state page. */
     static String lastOrder(String field) {
-        String state = Publish.get("/stub/state");
+        String state = Publish.get("/stub/state").split("\"records\"")[0];
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"kind\":\"special\"[^{}]*\\}").matcher(state);
         String last = null;
         while (m.find()) last = m.group();
