@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.mivalio.ui.special.fragments.CancelSPCarOrderReasonFragment;
 import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
 import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
+import com.mivalio.ui.special.fragments.confirmation.SpecialCarTimelyOrderConfirmFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderPaymentFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
-import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class SpecialCarTripTest {
         SpecialCarWaitForOrdeAcceptedFragment wait = SpecialCarOrderTest.sendOrder(activity);
         wait.showCancelOrderDialog();
         assertTrue(Publish.pressInDialog(R.id.negative));
-        assertNotNull("back home", Publish.await(activity, HomePageFragment.class, 3000));
+        assertNotNull("back to the confirmation", Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000));
         assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
     }
 
