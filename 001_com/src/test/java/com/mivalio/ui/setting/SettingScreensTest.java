@@ -1,0 +1,64 @@
+package com.mivalio.ui.setting;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.agoo.AgooPushManager;
+import com.mivalio.bridge.agoo.AgooResponseBean;
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.setting.fragments.CommonAddressPickupFragment;
+import com.mivalio.ui.setting.fragments.MyAccountFragment;
+import com.mivalio.ui.setting.fragments.OneKeyTaxiPreviewFragment;
+import com.mivalio.ui.setting.fragments.creditcard.CreditCardBindingFragment;
+import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.setting.SettingFragment;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import testsupport.FreshAppRunner;
+import testsupport.Publish;
+
+/** Credit cards, invoices and the account, opened from a push's pd number or the settings menu. */
+@RunWith(FreshAppRunner.class)
+public class SettingScreensTest {
+
+    /** A push naming the pd, clicked: PublishActivity jumps as AgooPushManager tells it. */
+    private static <T extends KDBasePublishFragment> T push(PublishActivity activity, int pd, Class<T> screen) {
+        AgooResponseBean bean = new AgooResponseBean();
+        bean.setPd(pd);
+        ((AgooPushManager) BridgeFactory.get("com.selnoren.taxi.passenger.AGOO"))
+                .backToPublishHomePageWhenAgooPush(activity, activity.getFragmentStackManager(), bean, false);
+        return Publish.await(activity, screen, 3000);
+    }
+
+    @Test
+    public void creditCardPushOpensBinding() {
+        PublishActivity activity = Publish.open("13800000021");
+        CreditCardBindingFragment binding = push(activity, 104, CreditCardBindingFragment.class);
+        assertNotNull(binding);
+    }
+
+    @Test
+    public void invoicePushOpensInvoices() {
+        PublishActivity activity = Publish.open("13800000022");
+        SpecialCarInvoiceFragment invoice = push(activity, 105, SpecialCarInvoiceFragment.class);
+        assertNotNull(invoice);
+    }
+
+    @Test
+    public void accountAndHomeAddress() {
+        PublishActivity activity = Publish.open("13800000023");
+        SettingFragment setting = push(activity, 101, SettingFragment.class);
+        setting.getView().findViewById(R.id.setting_account).performClick();
+        MyAccountFragment account = Publish.await(activity, MyAccountFragment.class, 3000);
+        assertTrue(Publish.texts(account.getView()), Publish.texts(account.getView()).contains("138****0023"));
+        account.getView().findViewById(R.id.item_common_address).performClick();
+        OneKeyTaxiPreviewFragment preview = Publish.await(activity, OneKeyTaxiPreviewFragment.class, 3000);
+        assertNotNull(preview);
+    }
+}
