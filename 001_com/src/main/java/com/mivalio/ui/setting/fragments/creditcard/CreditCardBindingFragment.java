@@ -231,8 +231,8 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
         super.onViewCreated(view,savedInstanceState);
         initTitleBar();
         initRightTitleButton();
-        initCardNumberView();
         initVerifyButton();
+        initCardNumberView();
         chooseBankLayout = (LinearLayout) findViewById3(R.id.choose_bank);
         chooseBankLayout.setOnClickListener(this);
 
