@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.mivalio.ui.special.fragments.CancelSPCarOrderReasonFragment;
 import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
 import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
@@ -40,6 +42,20 @@ public class SpecialCarTripTest {
         assertNotNull(Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
         // each status poll (and its TCP push) moves the order on: arrived, in service, done
         assertNotNull("trip done", Publish.await(activity, SpecialCarOrderPaymentFragment.class, 30000));
+        assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
+    }
+
+    @Test
+    public void payingATripStaysUnpaid() {
+        PublishActivity activity = Publish.open("13800000014");
+        SpecialCarOrderTest.sendOrder(activity);
+        SpecialCarOrderPaymentFragment payment = Publish.await(activity, SpecialCarOrderPaymentFragment.class, 38000);
+        View pay = payment.getView().findViewById(R.id.payment_button);
+        assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
+        pay.performClick();
+        StandIn.await(3000, () -> false);
+        // the payment stand-in answers unpaid: the screen stays, the order stays done and unpaid
+        assertTrue(Publish.top(activity) instanceof SpecialCarOrderPaymentFragment);
         assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
     }
 
