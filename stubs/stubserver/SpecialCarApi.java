@@ -343,7 +343,7 @@ final class SpecialCarApi {
                 o.finishedAt > o.aboardAt && o.aboardAt > 0 ? (o.finishedAt - o.aboardAt) / 60000.0 : 0.0,
                 "distance", Math.round(Store.distanceKm(o) * 10) / 10.0, "paied_fee", o.paid, "returned_fee", 0.0,
                 "not_pay_fee", notPaid, "need_pay_again", notPaid > 0 ? 1 : 0, "support_coupon", 1, "can_alipay", 1,
-                "feed_items", Json.list("Fare: " + total), "final_items", Json.list("To pay: " + notPaid));
+                "feed_items", Json.list("Fare#/#" + total), "final_items", Json.list("To pay#/#" + notPaid));
     }
 
     private List<Object> products(double km) {
