@@ -12,7 +12,9 @@ import com.mivalio.ui.setting.fragments.CommonAddressPickupFragment;
 import com.mivalio.ui.setting.fragments.MyAccountFragment;
 import com.mivalio.ui.setting.fragments.OneKeyTaxiPreviewFragment;
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardBindingFragment;
+import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFeeApplyFragment;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFragment;
+import com.mivalio.biz.special.managers.SpecialCarInvoiceCityManager;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.setting.SettingFragment;
 import com.selnoren.taxi.passenger.R;
@@ -47,7 +49,12 @@ public class SettingScreensTest {
     public void invoicePushOpensInvoices() {
         PublishActivity activity = Publish.open("13800000022");
         SpecialCarInvoiceFragment invoice = push(activity, 105, SpecialCarInvoiceFragment.class);
-        assertNotNull(invoice);
+        invoice.getView().findViewById(R.id.special_car_fee_apply_layout).performClick();
+        SpecialCarInvoiceFeeApplyFragment apply = Publish.await(activity, SpecialCarInvoiceFeeApplyFragment.class, 3000);
+        // the base info's address opens the area picker, filled from assets/arealist.json
+        apply.getView().findViewById(R.id.special_car_invoice_recipient_address).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(SpecialCarInvoiceCityManager.getInstance(activity).getmProvinceDatas().length > 0);
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
+import com.mivalio.ui.special.fragments.SpecialCarRemarkFragment;
+import com.mivalio.ui.special.fragments.confirmation.SpecialCarTypeSelectionFragment;
 import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
 import com.mivalio.ui.special.fragments.confirmation.SpecialCarBookOrderConfirmFragment;
 import com.mivalio.ui.special.fragments.confirmation.SpecialCarTimelyOrderConfirmFragment;
@@ -48,6 +50,14 @@ public class SpecialCarOrderTest {
 
     /** Confirms an immediate order from outset to destination; returns the wait screen it opens. */
     static SpecialCarWaitForOrdeAcceptedFragment sendOrder(PublishActivity activity) {
+        View send = confirm(activity).getView().findViewById(R.id.confirm_button);
+        send.performClick();
+        Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
+        return Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000);
+    }
+
+    /** The immediate order's confirmation, once its fee is estimated. */
+    static SpecialCarTimelyOrderConfirmFragment confirm(PublishActivity activity) {
         FragmentIntent intent = new FragmentIntent(SpecialCarTimelyOrderConfirmFragment.class);
         Bundle b = orderArgs(activity);
         b.putSerializable("destination", address("End Road 9", 30.05, 120.05));
@@ -56,9 +66,7 @@ public class SpecialCarOrderTest {
         SpecialCarTimelyOrderConfirmFragment confirm = Publish.start(activity, intent);
         View send = confirm.getView().findViewById(R.id.confirm_button);
         assertTrue("fee estimated", StandIn.await(5000, () -> Publish.texts(confirm.getView()).matches(".*\\d+\\.\\d.*") && send.isEnabled()));
-        send.performClick();
-        Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
-        return Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000);
+        return confirm;
     }
 
     /** The last special-car order the stand-in server holds, from its state page. */
@@ -102,6 +110,20 @@ public class SpecialCarOrderTest {
         assertNotNull(wait);
         assertNotNull("order on the server", lastOrder("oid"));
         assertNotNull("driver takes it", Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
+    }
+
+    @Test
+    public void chooseCarTypeAndCoupon() {
+        PublishActivity activity = Publish.open("13800000003");
+        confirm(activity).getView().findViewById(R.id.special_car_voucher_layout).performClick();
+        assertNotNull(Publish.await(activity, SpecialCarTypeSelectionFragment.class, 3000));
+    }
+
+    @Test
+    public void addARemark() {
+        PublishActivity activity = Publish.open("13800000004");
+        confirm(activity).getView().findViewById(R.id.remark_view).performClick();
+        assertNotNull(Publish.await(activity, SpecialCarRemarkFragment.class, 3000));
     }
 
     @Test
