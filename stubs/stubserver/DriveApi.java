@@ -1,8 +1,7 @@
 /*
  * Stand-in server (stubs/stubserver): stands in for the designated-driver gateway (/gateway, methods
- * lj.*). The method is named by the "method" (or "api") query parameter, header or body field; the app
- * names it in none of these (its request body holds only the request fields), so it is told from the
- * fields, and requests whose fields coincide get one reply that answers each of them.
+ * lj.*). The method is named by the "method" query parameter (with "v" and, for calls that need
+ * login, "token"), which the app adds to the address; the body holds the request fields.
  * Replies are {"code":200,"data":{...}} on success, {"code":N,"msg":"..."} otherwise. Order states:
  * 1 new, 2 cancelled, 3 timed out, 4 accepted, 5 arrived, 6 in service, 7 service ended,
  * 8 fee submitted (unpaid), 9 paid. State changes are also pushed over the drive TCP channel.
@@ -10,7 +9,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,48 +28,35 @@ final class DriveApi {
     }
 
     Map<String, Object> handle(String method, Map<String, Object> req, Map<String, String> query) {
-        if (method == null || method.isEmpty()) method = guess(req);
-        String token = query.get("token") != null ? query.get("token") : Json.str(req, "token");
+        if (method == null || method.isEmpty()) return fail(404, "no method named");
+        String token = query.get("token");
         User user = store.byToken(token);
         if (user == null) user = store.byPid(Json.str(req, "pid"));
-        if (token != null && !token.isEmpty() && store.byToken(token) == null && !method.contains("login")) {
+        if (token != null && !token.isEmpty() && store.byToken(token) == null) {
             return fail(999601, "token expired");
         }
         Order o = store.order(oid(req));
         if (o != null && !"drive".equals(o.kind)) o = null;
-        if (method.contains("login")) {
-            String mob = Json.str(req, "mob") != null ? Json.str(req, "mob") : Json.str(req, "phone");
-            if (user == null && mob != null) user = store.byMob(mob);
-            if (user == null) return fail(1, "not registered");
-            return ok(Json.map("token", store.issueDriveToken(user), "mob", user.mob, "pid", user.idx));
-        }
         switch (method) {
+            case "lj.u.p.login": {
+                String mob = Json.str(req, "mob");
+                User u = mob == null ? null : store.byMob(mob);
+                if (u == null) u = store.byToken(Json.str(req, "ticket"));
+                if (u == null) return fail(1, "not registered");
+                return ok(Json.map("token", store.issueDriveToken(u), "mob", u.mob, "pid", u.idx));
+            }
             case "lj.o.p.publish": return ok(publish(req, user));
-            case "pid+oid": { // status, accepted drivers, waiting fee and fee detail share these fields
-                if (o == null) return fail(1, "no such order");
-                poll(o);
-                Map<String, Object> data = bill(o);
-                data.putAll(Json.map("did", did(o), "state", o.status, "pbTime", o.created, "payState", payState(o),
-                        "num", o.status >= 4 ? 1 : 3, "toast", "", "waitTime", 0, "waitFee", 0.0));
-                return ok(data);
-            }
-            case "oid": { // order detail, or its payment status
-                if (o == null) return fail(1, "no such order");
-                Map<String, Object> data = detail(o);
-                data.putAll(Json.map("orderId", Long.parseLong(o.oid), "status", payState(o), "text", o.status == 9 ? "paid" : "unpaid"));
-                return ok(data);
-            }
-            case "orderId": { // the bill, and the cancel reasons
-                if (o == null) return fail(1, "no such order");
-                Map<String, Object> data = bill(o);
-                data.putAll(reasons());
-                return ok(data);
-            }
             case "lj.o.status":
                 if (o == null) return fail(1, "no such order");
                 poll(o);
                 return ok(Json.map("did", did(o), "state", o.status, "pbTime", o.created, "payState", payState(o)));
+            case "lj.o.p.getAcceptDriver":
+                return o == null ? fail(1, "no such order") : ok(Json.map("num", o.status >= 4 ? 1 : 3, "toast", ""));
+            case "lj.o.getWaitFee": case "lj.o.p.getWaitInfo":
+                return o == null ? fail(1, "no such order") : ok(Json.map("waitTime", 0, "waitFee", 0.0));
             case "lj.o.detail": return o == null ? fail(1, "no such order") : ok(detail(o));
+            case "lj.o.getPayDetail": case "lj.p.u.queryOrderBill":
+                return o == null ? fail(1, "no such order") : ok(bill(o));
             case "lj.o.p.last.uncomplish": {
                 Order last = store.lastOrder("drive", user == null ? null : user.pid);
                 if (last == null || last.status == 2 || last.status == 3 || last.status == 9) return ok(Json.map());
@@ -79,14 +64,11 @@ final class DriveApi {
                         "orderState", last.status, "payState", payState(last)));
             }
             case "lj.c.p.k.getOverDueOrder": return ok(overDue(user));
-            case "pid": { // overdue order, invoiceable amount and last destination share the one field
-                Map<String, Object> data = overDue(user);
-                data.putAll(receiptAmount(user));
+            case "lj.p.u.canReceiptAmount": return ok(receiptAmount(user));
+            case "lj.o.p.lastDestination": {
                 Order last = store.lastOrder("drive", user == null ? null : user.pid);
-                if (last != null && (last.tlat != 0 || last.tlng != 0)) {
-                    data.putAll(Json.map("poiName", last.to, "poiAddress", last.to, "lat", last.tlat, "lng", last.tlng));
-                }
-                return ok(data);
+                if (last == null || last.tlat == 0 && last.tlng == 0) return ok(Json.map());
+                return ok(Json.map("poiName", last.to, "poiAddress", last.to, "lat", last.tlat, "lng", last.tlng));
             }
             case "lj.c.p.k.getGlobalConfig":
                 return ok(Json.map("FREE_INVOICE_AMOUNT", "200", "queryInterval", "10", "orderWaitTimeout", "150",
@@ -108,6 +90,12 @@ final class DriveApi {
                 server.taxi.record(o, "rate " + o.star);
                 return ok(Json.map("code", 0));
             }
+            case "lj.o.p.complain": {
+                if (o == null) return fail(1, "no such order");
+                o.comment = Json.str(req, "context");
+                server.taxi.record(o, "complain " + (long) Json.num(req, "type", 0));
+                return ok(Json.map("code", 0));
+            }
             case "lj.o.p.listOrders": {
                 long before = (long) Json.num(req, "oid", 0);
                 int num = (int) Json.num(req, "num", 10);
@@ -121,7 +109,7 @@ final class DriveApi {
                 }
                 return ok(Json.map("orders", rows));
             }
-            case "share": {
+            case "lj.m.share.getConfig": case "lj.m.share.content": {
                 long status = (long) Json.num(req, "param", 0);
                 String link = "http://share.stand-in/drive?order=" + (long) Json.num(req, "pid", 0) + "&status=" + status;
                 return ok(Json.map("stitle", "Share this trip", "subtitle", "Status " + status, "surl", link, "sbutton", "Share", "stype", 0,
@@ -137,20 +125,20 @@ final class DriveApi {
                 if (ok && user != null) invoiced.merge(user.pid, amount, Long::sum);
                 return ok(Json.map("isOk", ok, "code", ok ? 0 : 1, "msg", ok ? "" : "amount not available"));
             }
-            case "tags+icons": { // the rating tags of a city, and its map icons (none)
+            case "lj.i.listRemarkTags": { // the rating tags of a city
                 List<Object> stars = new ArrayList<Object>();
                 for (int star = 1; star <= 5; star++) {
                     List<Object> tags = new ArrayList<Object>();
                     for (int k = 1; k <= 3; k++) tags.add(Json.map("id", star * 10 + k, "name", (star >= 4 ? "Good " : "Poor ") + k));
                     stars.add(Json.map("star", star, "starLabel", star + " stars", "tags", tags));
                 }
-                return ok(Json.map("pageLabel", "Rate your driver", "finishPageLabel", "Thanks for rating", "tagAll", stars, "pics", Json.list()));
+                return ok(Json.map("pageLabel", "Rate your driver", "finishPageLabel", "Thanks for rating", "tagAll", stars));
             }
-            case "lj.u.p.getDriverBase": case "lj.u.p.getDriverDetail": case "lj.u.p.getDriverDetailInfo":
-                if (o == null) o = store.orderByDriver(req.get("did") == null ? null : String.valueOf(Json.num(req, "did", 0)));
-                return o == null ? fail(1, "no such driver") : ok(driver(o));
-            case "lj.o.p.getAcceptDriver":
-                return ok(Json.map("num", o != null && o.status >= 4 ? 1 : 3, "toast", ""));
+            case "lj.i.queryUserIcon": return ok(Json.map("pics", Json.list()));
+            case "lj.u.p.getDriverBase": case "lj.u.p.getDriverDetail": case "lj.u.p.getDriverDetailInfo": {
+                Order d = store.orderByDriver(req.get("did") == null ? null : String.valueOf((long) Json.num(req, "did", 0)));
+                return d == null ? fail(1, "no such driver") : ok(driver(d));
+            }
             case "lj.o.d.loc": {
                 if (o == null) return fail(1, "no such order");
                 double[] at = at(o);
@@ -158,10 +146,7 @@ final class DriveApi {
             }
             case "lj.o.p.getDrivingInfo":
                 return o == null ? fail(1, "no such order") : ok(Json.map("fee", Store.fare(o), "distance", (int) (Store.distanceKm(o) * 1000)));
-            case "lj.o.getWaitFee": case "lj.o.p.getWaitInfo":
-                return ok(Json.map("waitTime", 0, "waitFee", 0.0));
-            case "lj.o.getPayDetail": case "lj.p.u.queryOrderBill":
-                return o == null ? fail(1, "no such order") : ok(bill(o));
+            case "lj.o.p.contact": return o == null ? fail(1, "no such order") : ok(Json.map());
             case "lj.p.u.onlinePay": { // signs the payment; the order stays unpaid
                 if (o == null) return fail(1, "no such order");
                 String tno = "d" + o.oid + "-" + store.next();
@@ -170,9 +155,22 @@ final class DriveApi {
                         "appId", "stand-in", "mchId", "stand-in", "prepayId", tno, "nonceStr", Long.toHexString(store.next()),
                         "packageStr", "Sign=WXPay", "sign", Integer.toHexString(os.hashCode()), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
             }
-            case "lj.p.p.queryFastPayStatus": case "lj.p.p.getFastPayStatus":
+            case "lj.p.p.queryFastPayStatus":
                 return ok(Json.map("orderId", o == null ? 0 : Long.parseLong(o.oid), "status", o != null && o.status == 9 ? 1 : 0,
                         "text", o != null && o.status == 9 ? "paid" : "unpaid"));
+            case "lj.p.p.getFastPayStatus": // no auto-pay channel bound, none to open
+                return ok(Json.map("channelType", 0, "bindFastPay", false, "firstFastPay", false, "allowOpen", false));
+            case "lj.p.p.fastPayGeneralize": return ok(Json.map("imgUrl", ""));
+            case "lj.p.u.changeVoucher": {
+                if (o == null) return fail(1, "no such order");
+                long vid = (long) Json.num(req, "voucherId", 0);
+                double money = 0;
+                for (Object v : vouchers(user)) {
+                    if (((Number) ((Map<?, ?>) v).get("voucherId")).longValue() == vid) money = (Double) ((Map<?, ?>) v).get("money");
+                }
+                double total = o.fee > 0 ? o.fee : Store.fare(o);
+                return ok(Json.map("shouldPay", Math.max(0, total - money), "voucherMoney", Math.min(total, money), "voucherId", vid));
+            }
             case "lj.o.p.cancel": {
                 if (o == null) return fail(1, "no such order");
                 if (o.status >= 6) return fail(2, "order in service");
@@ -184,32 +182,22 @@ final class DriveApi {
                 return ok(reasons());
             case "lj.vm.orderVoucherList": case "lj.vm.availableVoucherList":
                 return ok(Json.map("vouchers", vouchers(user)));
-            case "lj.i.homeAdPopups": case "lj.m.ad.info.banner": case "lj.m.v.bo.blockedOutDaiJ":
+            case "lj.i.homeAdPopups": case "lj.m.ad.info.banner":
                 return ok(Json.map("activityList", Json.list(), "adverts", Json.list()));
+            case "lj.m.v.bo.blockedOutDaiJ": case "lj.u.c.recordDeviceToken":
+                return ok(Json.map());
+            case "lj.i.supportCity":
+                return ok(Json.map("bizSwitch", 1, "cityId", 1, "cityName", "Stand-in City",
+                        "driveringCountSwitch", 1, "warmUpSwitch", 0, "daiJiaoSwitch", 1));
+            case "lj.i.reGeocode": {
+                double lat = Json.dbl(req, "lat", 0), lng = Json.dbl(req, "lng", 0);
+                Map<String, Object> data = Store.place(lat, lng);
+                data.put("city", "Stand-in City");
+                return ok(data);
+            }
+            case "lj.u.p.getAroundDrivers": return ok(around(req));
             default:
-                if (method.contains("supportcity") || method.contains("city") || method.equals("lj.i.supportCity")) {
-                    return ok(Json.map("bizSwitch", 1, "cityId", (int) Json.num(req, "cityId", 1), "cityName", "Stand-in City",
-                            "driveringCountSwitch", 1, "warmUpSwitch", 0, "daiJiaoSwitch", 1));
-                }
-                if (method.contains("around") || req.containsKey("lat") && req.containsKey("lng") && o == null) {
-                    // drivers around the point, and what the point is
-                    double lat = Json.dbl(req, "lat", 0), lng = Json.dbl(req, "lng", 0);
-                    Map<String, Object> data = around(req);
-                    data.putAll(Store.place(lat, lng));
-                    data.put("city", "Stand-in City");
-                    data.put("pois", Store.placesAround(lat, lng, 5));
-                    return ok(data);
-                }
-                if (o != null && (req.containsKey("star") || req.containsKey("level"))) {
-                    o.star = (int) Json.num(req, "star", Json.num(req, "level", 5));
-                    server.taxi.record(o, "rate " + o.star);
-                }
-                Map<String, Object> echo = new LinkedHashMap<String, Object>();
-                for (Map.Entry<String, Object> e : req.entrySet()) {
-                    Object v = e.getValue();
-                    if (v instanceof String || v instanceof Number || v instanceof Boolean) echo.put(e.getKey(), v);
-                }
-                return ok(echo);
+                return fail(404, "no such method " + method);
         }
     }
 
@@ -232,41 +220,6 @@ final class DriveApi {
         }
         long left = Math.max(0, paid - (user == null ? 0 : invoiced.getOrDefault(user.pid, 0L)));
         return Json.map("amount", left, "hasReceipt", left > 0 ? 1 : 0);
-    }
-
-    /** Tells the method from the request's fields when the address does not name it. */
-    private static String guess(Map<String, Object> r) {
-        boolean oid = r.containsKey("oid"), orderId = r.containsKey("orderId"), pid = r.containsKey("pid");
-        if (r.containsKey("publishLat")) return "lj.o.p.publish";
-        if (r.containsKey("startLat") && r.containsKey("endLat")) return "lj.o.p.prePrice";
-        if (r.containsKey("startLat")) return "lj.o.p.publish";
-        if (r.containsKey("star") && r.containsKey("tagId")) return "lj.o.p.remark";
-        if (r.containsKey("stype") && r.containsKey("spos")) return "share";
-        if (r.containsKey("title") && r.containsKey("receiver")) return "lj.p.u.applyInvoice";
-        if (r.containsKey("phone") && r.containsKey("bizType")) return "lj.i.supportCity";
-        if (r.containsKey("userType") && r.containsKey("cityId")) return "tags+icons";
-        if (pid && oid && r.containsKey("num")) return "lj.o.p.listOrders";
-        if (pid && r.containsKey("cityId") && r.size() == 2) return "lj.c.p.k.getGlobalConfig";
-        if (r.containsKey("mob") || r.containsKey("phone") || r.containsKey("ticket")) return "login";
-        if (r.containsKey("did") && !oid) return "lj.u.p.getDriverDetailInfo";
-        if (oid && r.containsKey("payChannel")) return "lj.p.u.onlinePay";
-        if (oid && (r.containsKey("reason") || r.containsKey("when"))) return "lj.o.p.cancel";
-        if (oid && r.containsKey("context")) return "lj.o.p.complain";
-        if (oid && r.containsKey("time")) return "lj.o.d.loc";
-        if (oid && r.containsKey("did")) return "lj.o.p.getDrivingInfo";
-        if (oid && r.containsKey("lat")) return "lj.o.p.contact";
-        if (oid && pid) return "pid+oid";
-        if (oid) return "oid";
-        if (orderId && r.containsKey("voucherId")) return "lj.p.u.changeVoucher";
-        if (r.containsKey("passengerId")) return "lj.vm.availableVoucherList";
-        if (orderId && !r.containsKey("aidType")) return "orderId";
-        if (r.containsKey("bizType") || r.containsKey("aidType")) return "lj.i.homeAdPopups";
-        if (r.containsKey("deviceToken")) return "lj.u.c.recordDeviceToken";
-        if (pid && r.size() == 1) return "pid";
-        if (pid && !r.containsKey("lat")) return "lj.c.p.k.getOverDueOrder";
-        if (r.containsKey("cityId") && r.size() == 1) return "supportcity";
-        if (r.isEmpty()) return "lj.o.p.last.uncomplish";
-        return "";
     }
 
     private Map<String, Object> publish(Map<String, Object> req, User user) {
