@@ -1,0 +1,40 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mivalio.biz.drive.account.DriveAccountManager;
+import com.mivalio.bridge.eventbus.drive.HomepageDriveAroundEvent;
+import com.mivalio.bridge.eventbus.drive.HomepageDriveSupportcityEvent;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Events;
+import testsupport.Screens;
+import testsupport.StandIn;
+
+/** The drive tab of the home page, as a logged-in passenger sees it. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveHomeTest {
+
+    @Test
+    public void driveTabShowsNearbyDriversAndOpensTheDestinationPage() throws Exception {
+        Events events = Events.record();
+        PublishActivity activity = Screens.home();
+        Screens.login("13800000101");
+        assertTrue("drive login", DriveAccountManager.getInstance().isLogin());
+        assertNotNull("supported city", events.await(HomepageDriveSupportcityEvent.class, 5000));
+        Screens.driveTab(activity);
+        HomepageDriveAroundEvent around = events.await(HomepageDriveAroundEvent.class, 5000);
+        assertEquals(3, around.getDrivers().size());
+
+        activity.findViewById(R.id.btn_drive).performClick();
+        StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(Screens.topName(activity)));
+        assertEquals("DriveOrderDestinationFragment", Screens.topName(activity));
+    }
+}

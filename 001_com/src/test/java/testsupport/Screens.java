@@ -1,0 +1,117 @@
+package testsupport;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.mivalio.bridge.tcp.CoreService;
+
+import com.mivalio.biz.drive.account.DriveAccountManager;
+import com.mivalio.biz.taxi.account.AccountLoginManager;
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.common.widgets.ordertype.OrderTypeSlideSwitch;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.widgets.adapter.OrderTypeAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** The app's main activity and its fragment stack, for tests that open screens as the app does. */
+public final class Screens {
+
+    private static CoreService core;
+
+    private Screens() {
+    }
+
+    /** Starts PublishActivity (as LoadActivity hands over to it) and waits for its home page. */
+    public static PublishActivity home() {
+        StandIn.server();
+        bindCoreService();
+        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        StandIn.await(5000, () -> "HomePageFragment".equals(topName(activity)));
+        return activity;
+    }
+
+    /** Lets bindService reach the app's CoreService, created here as the system would on the first bind. */
+    public static CoreService bindCoreService() {
+        if (core == null) {
+            core = Robolectric.buildService(CoreService.class).create().get();
+            ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            app.setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), CoreService.class),
+                    core.onBind(new Intent()));
+        }
+        return core;
+    }
+
+    /** The simple class name of the fragment on top of the stack. */
+    public static String topName(PublishActivity activity) {
+        String name = activity.getTopFragmentName();
+        return name == null ? null : name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** The fragment on top of the stack. */
+    public static KDBasePublishFragment top(PublishActivity activity) {
+        return (KDBasePublishFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getFragmentStackManager().getTopFragmentMark().getMark());
+    }
+
+    /** Opens a screen from the top fragment, as the app's own pages do, and waits until it is on top. */
+    public static KDBasePublishFragment open(PublishActivity activity, FragmentIntent intent, Class<?> type) {
+        top(activity).startFragment(intent);
+        StandIn.await(5000, () -> type.getSimpleName().equals(topName(activity)));
+        return top(activity);
+    }
+
+    /** Slides the home page's order types to the drive tab (order type 4), as a swipe does. */
+    public static void driveTab(PublishActivity activity) {
+        OrderTypeSlideSwitch slide = activity.findViewById(com.selnoren.taxi.passenger.R.id.orderTypeSlideSwitch);
+        StandIn.await(5000, () -> index(slide, 4) >= 0);
+        slide.scrollToIndex(index(slide, 4), 0);
+        StandIn.await(500, () -> false);
+    }
+
+    private static int index(OrderTypeSlideSwitch slide, int orderType) {
+        OrderTypeAdapter a;
+        try {
+            java.lang.reflect.Field field = OrderTypeSlideSwitch.class.getDeclaredField("adapter");
+            field.setAccessible(true);
+            a = (OrderTypeAdapter) field.get(slide);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getOrderTypeAt(i) == orderType) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Logs a passenger in the way the login page does (a code asked for, then given back) and
+     * waits for the drive account login that follows.
+     */
+    public static void login(String mob) throws Exception {
+        StandIn.server();
+        AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
+        String[] code = new String[1];
+        StandIn.await(5000, () -> (code[0] = code(mob)) != null);
+        AccountLoginManager.getInstance().login("86", mob, code[0]);
+        StandIn.await(8000, () -> DriveAccountManager.getInstance().isLogin());
+    }
+
+    private static String code(String mob) {
+        try (InputStream in = new URL(StandIn.base() + "/stub/sms?mob=" + mob).openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            int i = body.indexOf("\"code\":\"");
+            return i < 0 ? null : body.substring(i + 8, body.indexOf('"', i + 8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
