@@ -10,6 +10,7 @@ import com.mivalio.bridge.eventbus.drive.HomepageDriveSupportcityEvent;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import testsupport.StandIn;
 /** The drive tab of the home page, as a logged-in passenger sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveHomeTest {
+
+    /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
 
     @Test
     public void driveTabShowsNearbyDriversAndOpensTheDestinationPage() throws Exception {

@@ -1,0 +1,55 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.mivalio.bridge.db.greengen.FavoriateAddress;
+import com.mivalio.bridge.eventbus.drive.DrivePrePriceEvent;
+import com.mivalio.ui.base.fragment.destination.OrderDestinationFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import testsupport.Events;
+import testsupport.Screens;
+import testsupport.StandIn;
+
+/** A drive order for oneself, from the drive tab to the driver on his way and the trip. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveOrderTest {
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
+
+    @Test
+    public void orderForYourselfIsSentAcceptedAndDriven() throws Exception {
+        Events events = Events.record();
+        PublishActivity activity = Screens.home();
+        Screens.login("13800000102");
+        Screens.driveTab(activity);
+        activity.findViewById(R.id.btn_drive).performClick();
+        assertEquals("DriveOrderDestinationFragment", awaitTop(activity, "DriveOrderDestinationFragment"));
+
+        FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
+        ((OrderDestinationFragment) Screens.top(activity)).onPoiAddressSelected(to);
+        assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
+        assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
+
+        Screens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
+        assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
+        assertEquals("DriverComingFragment", awaitTop(activity, "DriverComingFragment"));
+    }
+
+    static String awaitTop(PublishActivity activity, String name) {
+        StandIn.await(10000, () -> name.equals(Screens.topName(activity)));
+        return Screens.topName(activity);
+    }
+}
