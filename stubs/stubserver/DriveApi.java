@@ -71,7 +71,7 @@ final class DriveApi {
                 return ok(Json.map("poiName", last.to, "poiAddress", last.to, "lat", last.tlat, "lng", last.tlng));
             }
             case "lj.c.p.k.getGlobalConfig":
-                return ok(Json.map("FREE_INVOICE_AMOUNT", "200", "queryInterval", "10", "orderWaitTimeout", "150",
+                return ok(Json.map("FREE_INVOICE_AMOUNT", "200", "queryInterval", "2", "orderWaitTimeout", "150",
                         "LIMIT_DRIVE_AMOUNT", "1000", "MINIMUM_INVOICE_AMOUNT", "1", "autopay_box_rate", 30, "autopay_promotion", ""));
             case "lj.o.p.prePrice": {
                 Order probe = new Order();

@@ -46,6 +46,7 @@ public class DriveOrderTest {
         Screens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
         assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
         assertEquals("DriverComingFragment", awaitTop(activity, "DriverComingFragment"));
+        assertEquals("DrivingFragment", awaitTop(activity, "DrivingFragment"));
     }
 
     static String awaitTop(PublishActivity activity, String name) {
