@@ -50,6 +50,20 @@ public final class Screens {
         return core;
     }
 
+    /**
+     * Shuts the App of this test down as the app does on exit, and forgets what it left in statics
+     * that the next test's App sets up once per process (the default event bus, the drive
+     * account); call it after each test.
+     */
+    public static void reset() throws Exception {
+        com.mivalio.bridge.App.getApp().shutdown();
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        DriveAccountManager.clearInstance();
+        core = null;
+    }
+
     /** The simple class name of the fragment on top of the stack. */
     public static String topName(PublishActivity activity) {
         String name = activity.getTopFragmentName();

@@ -2,18 +2,23 @@ package com.mivalio.ui.drive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mivalio.biz.drive.account.DriveAccountManager;
+import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.eventbus.drive.HomepageDriveAroundEvent;
 import com.mivalio.bridge.eventbus.drive.HomepageDriveSupportcityEvent;
+import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.Events;
 import testsupport.Screens;
@@ -21,9 +26,15 @@ import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class DriveHomeTest {
 
     /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
+    @After
+    public void reset() throws Exception {
+        Screens.reset();
+    }
+
     @BeforeClass
     public static void trustStandIn() throws Exception {
         StandIn.server().trustSelf();
@@ -43,5 +54,23 @@ public class DriveHomeTest {
         activity.findViewById(R.id.btn_drive).performClick();
         StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(Screens.topName(activity)));
         assertEquals("DriveOrderDestinationFragment", Screens.topName(activity));
+    }
+
+    @Test
+    public void driveTokenTakenByAnotherLoginKicksThePassengerOff() throws Exception {
+        PublishActivity activity = Screens.home();
+        Screens.login("13800000103");
+        // the same passenger logs in to the drive gateway elsewhere, which replaces the token
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base()
+                + "/gateway?method=lj.u.p.login&v=1.0.0").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"mob\":\"13800000103\"}".getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+
+        DriveAccountManager.getInstance().getGlobalConfig();
+        UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
+        StandIn.await(5000, () -> session.getUser() == null);
+        assertNull("logged out", session.getUser());
+        assertEquals("HomePageFragment", Screens.topName(activity));
     }
 }

@@ -9,6 +9,7 @@ import com.mivalio.ui.base.fragment.destination.OrderDestinationFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DriveOrderTest {
+
+    @After
+    public void reset() throws Exception {
+        Screens.reset();
+    }
 
     @BeforeClass
     public static void trustStandIn() throws Exception {
@@ -47,6 +53,7 @@ public class DriveOrderTest {
         assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
         assertEquals("DriverComingFragment", awaitTop(activity, "DriverComingFragment"));
         assertEquals("DrivingFragment", awaitTop(activity, "DrivingFragment"));
+        assertEquals("DriveOrderPaymentFragment", awaitTop(activity, "DriveOrderPaymentFragment"));
     }
 
     static String awaitTop(PublishActivity activity, String name) {

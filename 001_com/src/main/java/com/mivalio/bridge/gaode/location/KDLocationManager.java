@@ -57,7 +57,7 @@ public class KDLocationManager implements BridgeLifeCycleListener,KDLocationCall
 		lastLocation = newLocation;
 
 		KDLatLng latLng = new KDLatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-		for (KDLocationChangedListener locationChangedListener : locationListeners) {
+		for (KDLocationChangedListener locationChangedListener : new ArrayList<KDLocationChangedListener>(locationListeners)) {
 			locationChangedListener.onLocationChanged(latLng);
 		}
 	}
