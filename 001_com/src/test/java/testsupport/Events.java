@@ -30,14 +30,6 @@ public final class Events {
         return type.cast(found[0]);
     }
 
-    public String names() {
-        StringBuilder b = new StringBuilder();
-        synchronized (seen) {
-            for (Object o : seen) b.append(o.getClass().getSimpleName()).append(' ');
-        }
-        return b.toString();
-    }
-
     private Object last(Class<?> type) {
         synchronized (seen) {
             for (int i = seen.size() - 1; i >= 0; i--) {

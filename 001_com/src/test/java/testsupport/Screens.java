@@ -120,12 +120,23 @@ public final class Screens {
     }
 
     private static String code(String mob) {
-        try (InputStream in = new URL(StandIn.base() + "/stub/sms?mob=" + mob).openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        try {
+            String body = get("/stub/sms?mob=" + mob);
             int i = body.indexOf("\"code\":\"");
             return i < 0 ? null : body.substring(i + 8, body.indexOf('"', i + 8));
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The stand-in server's orders and records, as JSON (GET /stub/state). */
+    public static String stubState() throws Exception {
+        return get("/stub/state");
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(StandIn.base() + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 }

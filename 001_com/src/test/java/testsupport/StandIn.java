@@ -25,7 +25,7 @@ public final class StandIn {
     public static synchronized StubServer server() {
         StubServer s = StubServer.current();
         if (s == null) {
-            System.setProperty("stubserver.quiet", System.getProperty("t6.loud") == null ? "true" : "false");
+            System.setProperty("stubserver.quiet", "true");
             try {
                 String[] local = System.getProperty("server.local", "127.0.0.1:0:0:0").split(":");
                 s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));

@@ -2,6 +2,7 @@ package com.mivalio.ui.drive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.mivalio.bridge.db.greengen.FavoriateAddress;
 import com.mivalio.bridge.eventbus.drive.DrivePrePriceEvent;
@@ -54,6 +55,27 @@ public class DriveOrderTest {
         assertEquals("DriverComingFragment", awaitTop(activity, "DriverComingFragment"));
         assertEquals("DrivingFragment", awaitTop(activity, "DrivingFragment"));
         assertEquals("DriveOrderPaymentFragment", awaitTop(activity, "DriveOrderPaymentFragment"));
+
+        // the passenger picks the bill's channel and pays; the payment stand-in answers unpaid,
+        // so the bill stays open on this page
+        android.view.View page = Screens.top(activity).getView();
+        StandIn.await(5000, () -> firstChannel(page) != null);
+        firstChannel(page).performClick();
+        page.findViewById(R.id.payment_button).performClick();
+        StandIn.await(5000, () -> false);
+        assertEquals("DriveOrderPaymentFragment", Screens.topName(activity));
+        assertTrue(Screens.stubState().contains("\"status\":8"));
+    }
+
+    private static android.view.View firstChannel(android.view.View v) {
+        if (v instanceof com.mivalio.ui.drive.widgets.DrivePaymentChannelItem) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = firstChannel(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static String awaitTop(PublishActivity activity, String name) {
