@@ -5,37 +5,39 @@ import com.mivalio.bridge.eventbus.EventManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Records the events that the app posts on its event bus, for tests that wait for one. */
+/** Records every event posted on the app's event bus (EventManager) while it is registered. */
 public final class Events {
 
-    private final List<Object> seen = new ArrayList<Object>();
+    private final List<Object> posted = new ArrayList<Object>();
 
-    /** Starts recording every event posted from now on. */
+    /** A recorder registered on the bus. */
     public static Events record() {
-        Events events = new Events();
-        EventManager.register(events);
-        return events;
+        Events e = new Events();
+        EventManager.register(e);
+        return e;
     }
 
     public void onEvent(Object event) {
-        synchronized (seen) {
-            seen.add(event);
+        synchronized (posted) {
+            posted.add(event);
         }
+    }
+
+    /** The recorded events of the type, oldest first. */
+    public <T> List<T> of(Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        synchronized (posted) {
+            for (Object o : posted) {
+                if (type.isInstance(o)) list.add(type.cast(o));
+            }
+        }
+        return list;
     }
 
     /** The last event of the type posted within ms (running the main looper meanwhile), or null. */
     public <T> T await(Class<T> type, long ms) {
-        Object[] found = new Object[1];
-        StandIn.await(ms, () -> (found[0] = last(type)) != null);
-        return type.cast(found[0]);
-    }
-
-    private Object last(Class<?> type) {
-        synchronized (seen) {
-            for (int i = seen.size() - 1; i >= 0; i--) {
-                if (type.isInstance(seen.get(i))) return seen.get(i);
-            }
-        }
-        return null;
+        StandIn.await(ms, () -> !of(type).isEmpty());
+        List<T> list = of(type);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 }

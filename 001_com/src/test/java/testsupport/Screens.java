@@ -51,15 +51,10 @@ public final class Screens {
     }
 
     /**
-     * Shuts the App of this test down as the app does on exit, and forgets what it left in statics
-     * that the next test's App sets up once per process (the default event bus, the drive
-     * account); call it after each test.
+     * Forgets the drive account and the CoreService of this test's App (AppRunner forgets the
+     * rest); call it after each test.
      */
-    public static void reset() throws Exception {
-        com.mivalio.bridge.App.getApp().shutdown();
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public static void reset() {
         DriveAccountManager.clearInstance();
         core = null;
     }

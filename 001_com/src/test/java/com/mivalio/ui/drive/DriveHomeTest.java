@@ -17,21 +17,21 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import testsupport.AppRunner;
 import testsupport.Events;
 import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DriveHomeTest {
 
     /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
     @After
-    public void reset() throws Exception {
+    public void reset() {
         Screens.reset();
     }
 

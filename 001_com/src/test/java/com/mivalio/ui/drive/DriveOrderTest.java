@@ -14,20 +14,20 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import testsupport.AppRunner;
 import testsupport.Events;
 import testsupport.Screens;
 import testsupport.StandIn;
 
 /** A drive order for oneself, from the drive tab to the driver on his way and the trip. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DriveOrderTest {
 
     @After
-    public void reset() throws Exception {
+    public void reset() {
         Screens.reset();
     }
 

@@ -529,21 +529,21 @@ public class PublishFragmentsManager {
 	 * method below keeps it on the stack.
 	 */
 	private void initTitlebarFragments() {
-		FragmentTransaction ft = activity.getSupportFragmentManager().a();
+		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
 		PublishHomepageTitlebarFragment titlebar1 = PublishHomepageTitlebarFragment.newInstance(activity.getSupportFragmentManager());
 		titlebar1.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
 		titlebar1.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar1);
-		ft.b(titlebar1);
+		ft.add(R.id.titlebar_fragments_layout, titlebar1);
+		ft.hide(titlebar1);
 		titlebarFragments.put(PublishHomepageTitlebarFragment.class, titlebar1);
 
 		OrderInfoVerifyTitlebarFragment titlebar2 = new OrderInfoVerifyTitlebarFragment(activity.getSupportFragmentManager());
 		titlebar2.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
 		titlebar2.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar2.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar2);
-		ft.b(titlebar2);
+		ft.add(R.id.titlebar_fragments_layout, titlebar2);
+		ft.hide(titlebar2);
 		titlebarFragments.put(OrderInfoVerifyTitlebarFragment.class, titlebar2);
 
 		BookTitleBarFragment titlebar3 = new BookTitleBarFragment(activity.getSupportFragmentManager());
@@ -551,8 +551,8 @@ public class PublishFragmentsManager {
 		titlebar3.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar3.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar3.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar3);
-		ft.b(titlebar3);
+		ft.add(R.id.titlebar_fragments_layout, titlebar3);
+		ft.hide(titlebar3);
 		titlebarFragments.put(BookTitleBarFragment.class, titlebar3);
 
 		WaitForOrderAcceptedTitlebarFragment titlebar4 = new WaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
@@ -560,8 +560,8 @@ public class PublishFragmentsManager {
 		titlebar4.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar4.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar4.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar4);
-		ft.b(titlebar4);
+		ft.add(R.id.titlebar_fragments_layout, titlebar4);
+		ft.hide(titlebar4);
 		titlebarFragments.put(WaitForOrderAcceptedTitlebarFragment.class, titlebar4);
 
 		WaitForDriverTitleBarFragment titlebar5 = new WaitForDriverTitleBarFragment(activity.getSupportFragmentManager());
@@ -569,8 +569,8 @@ public class PublishFragmentsManager {
 		titlebar5.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar5.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar5.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar5);
-		ft.b(titlebar5);
+		ft.add(R.id.titlebar_fragments_layout, titlebar5);
+		ft.hide(titlebar5);
 		titlebarFragments.put(WaitForDriverTitleBarFragment.class, titlebar5);
 
 		SpecialCarArrangementTitileBarFragment titlebar6 = new SpecialCarArrangementTitileBarFragment(activity.getSupportFragmentManager());
@@ -578,8 +578,8 @@ public class PublishFragmentsManager {
 		titlebar6.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar6.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar6.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar6);
-		ft.b(titlebar6);
+		ft.add(R.id.titlebar_fragments_layout, titlebar6);
+		ft.hide(titlebar6);
 		titlebarFragments.put(SpecialCarArrangementTitileBarFragment.class, titlebar6);
 
 		SpecialCarTypeSelectionTitleBarFragment titlebar7 = new SpecialCarTypeSelectionTitleBarFragment(activity.getSupportFragmentManager());
@@ -587,8 +587,8 @@ public class PublishFragmentsManager {
 		titlebar7.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar7.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar7.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar7);
-		ft.b(titlebar7);
+		ft.add(R.id.titlebar_fragments_layout, titlebar7);
+		ft.hide(titlebar7);
 		// Only this titlebar gets the activity as its transaction listener.
 		titlebar7.setPublishTransactionListener(activity);
 		titlebarFragments.put(SpecialCarTypeSelectionTitleBarFragment.class, titlebar7);
@@ -598,8 +598,8 @@ public class PublishFragmentsManager {
 		titlebar8.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar8.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar8.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar8);
-		ft.b(titlebar8);
+		ft.add(R.id.titlebar_fragments_layout, titlebar8);
+		ft.hide(titlebar8);
 		titlebarFragments.put(SpecialCarOrderConfirmationTitleBarFragment.class, titlebar8);
 
 		SpecialCarWaitForOrderAcceptedTitlebarFragment titlebar9 = new SpecialCarWaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
@@ -607,8 +607,8 @@ public class PublishFragmentsManager {
 		titlebar9.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar9.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar9.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar9);
-		ft.b(titlebar9);
+		ft.add(R.id.titlebar_fragments_layout, titlebar9);
+		ft.hide(titlebar9);
 		titlebarFragments.put(SpecialCarWaitForOrderAcceptedTitlebarFragment.class, titlebar9);
 
 		SpecialCarWaitForDriverParentTitleBarFragment titlebar10 = new SpecialCarWaitForDriverParentTitleBarFragment(activity.getSupportFragmentManager(), true);
@@ -616,11 +616,11 @@ public class PublishFragmentsManager {
 		titlebar10.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		titlebar10.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
 		titlebar10.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.a(R.id.titlebar_fragments_layout, titlebar10);
-		ft.b(titlebar10);
+		ft.add(R.id.titlebar_fragments_layout, titlebar10);
+		ft.hide(titlebar10);
 		titlebarFragments.put(SpecialCarWaitForDriverParentTitleBarFragment.class, titlebar10);
 
-		ft.h();
+		ft.commit();
 	}
 
 	/**
@@ -905,7 +905,7 @@ public class PublishFragmentsManager {
 	 * The outset screen works on the order info held in the order manager's cache.
 	 */
 	public void showOrderOutset(String city, String keyword, OrderOutsetFragment.OnTaxiOutsetSelectedListener listener) {
-		OrderOutsetFragment fragment = new OrderOutsetFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderOutsetFragment fragment = new OrderOutsetFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 		fragment.setOrderOutsetKeyword(keyword);
 
@@ -921,7 +921,7 @@ public class PublishFragmentsManager {
 	 * currentFavAddress.
 	 */
 	public void showOrderOutsetForReserved(String city, String keyword, AccountFavoriateAddress currentFavAddress, OrderOutsetForReservedFragment.OnOutsetForSameCityEventListener listener) {
-		CurrentLocationFrom currentLocation = App.getInstance().getLocationManager().getCurrentLocation();
+		CurrentLocationFrom currentLocation = App.getInstance().getLocationManager().getCurrentLocationFrom();
 		if (currentLocation != null) {
 			AccountFavoriateAddress currentCity = new AccountFavoriateAddress();
 			currentCity.setMainAddress(currentLocation.address);
@@ -1145,7 +1145,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderDestination(OrderDestinationFragment.OnTaxiDestinationSelectedListener listener) {
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
@@ -1155,7 +1155,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderDestinationFromHome(OrderDestinationFragment.OnTaxiDestinationSelectedListener listener) {
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
@@ -1168,7 +1168,7 @@ public class PublishFragmentsManager {
 
 		// The homepage is also the destination listener. It is cast from the map stack and is null
 		// when the homepage is absent.
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), (PublishHomepageFragment) mapStack.findBySimpleName(PublishHomepageFragment.class));
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), (PublishHomepageFragment) mapStack.findBySimpleName(PublishHomepageFragment.class));
 		fragment.setPublishTransactionListener(activity);
 		fragment.setResendSpeechOrderState();
 
@@ -1211,7 +1211,7 @@ public class PublishFragmentsManager {
 			}
 		}
 
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), listener);
 		fragment.setPublishTransactionListener(activity);
 		fragment.setResendSpeechOrderState();
 		fragment.setResendDialogState();
@@ -1223,7 +1223,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderDestinationForCity(String oid, String cityname, OrderDestinationFragment.OnTaxiDestinationSelectedListener listener) {
-		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getOrderCache().getOrderInfo(), oid, listener);
+		OrderDestinationFragment fragment = new OrderDestinationFragment(activity.getSupportFragmentManager(), activity.getOrderManager().getTaxiHandler().getOrCreateOrderInfo(), oid, listener);
 		fragment.setPublishTransactionListener(activity);
 		fragment.setCurrentCity(cityname);
 
@@ -1246,7 +1246,7 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderCityWithCurrent(OrderCityFragment.OnOrderCityChangeListener listener) {
-		String cc = App.getInstance().getCityConfigManager().getCurrentCityName();
+		String cc = App.getInstance().getCityConfigManager().getCityName();
 		OrderCityFragment fragment = new OrderCityFragment(activity.getSupportFragmentManager(), cc, listener);
 		fragment.setPublishTransactionListener(activity);
 
@@ -1494,33 +1494,50 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showGiftShakeWebView(String url, String title) {
-		GiftShakeWebViewFragment fragment = new GiftShakeWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showGiftShakeWebView(String title, String url) {
+		GiftShakeWebViewFragment fragment = new GiftShakeWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		screenStack.push(fragment);
 	}
 
-	public void showSimpleWebView(String url, String title) {
+	public void showSimpleWebView(String title, String url) {
 		// The top screen has to be a BaseSettingFragment. The cast throws otherwise, and an empty
 		// screen stack gives NullPointerException.
 		BaseSettingFragment current = (BaseSettingFragment) screenStack.top();
 		current.applyNoAnimation();
 		current.hideGotoNextFragment(false);
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
 
 		screenStack.push(fragment);
 	}
 
-	public void showWebView(String url, String title, String share_title, String share_in) {
-		showWebViewWithListener(url, title, share_title, share_in, null);
+	/**
+	 * A plain web page on the screen stack; title first, as in every caller.
+	 */
+	public void showWebView(String title, String url) {
+		showWebViewWithListener(title, url, null, null, null);
 	}
 
-	public void showWebViewWithListener(String url, String title, String share_title, String share_in, WebViewTransactionListener transactionListener){
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title, share_title, share_in);
+	/**
+	 * The page of an agoo push link.
+	 */
+	public void showPushWebPage(String title, String url) {
+		showWebView(title, url);
+	}
+
+	public void showWebView(String title, String url, String share_title, String share_in) {
+		showWebViewWithListener(title, url, share_title, share_in, null);
+	}
+
+	/**
+	 * share_title and share_in are not used: the web view fragment has no share texts of its own.
+	 */
+	public void showWebViewWithListener(String title, String url, String share_title, String share_in, WebViewTransactionListener transactionListener){
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		// The listener, null when called through showWebView, is wrapped together with this
 		// manager.
 		fragment.setWebViewTransactionListener(new WebViewTransactionDelegate(this, transactionListener));
@@ -1538,8 +1555,8 @@ public class PublishFragmentsManager {
 	 * The settings screen, if open, slides out to the left and stays on the stack under the web
 	 * view.
 	 */
-	public void showWebViewAndCloseSetting(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseSetting(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
@@ -1551,8 +1568,8 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showWebViewAndCloseAboutUs(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseAboutUs(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
@@ -1566,8 +1583,8 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showWebViewAndCloseMyAccount(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseMyAccount(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
@@ -1581,8 +1598,8 @@ public class PublishFragmentsManager {
 		screenStack.push(fragment);
 	}
 
-	public void showWebViewAndCloseLogin(String url, String title) {
-		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), url, title);
+	public void showWebViewAndCloseLogin(String title, String url) {
+		SimpleWebViewFragment fragment = new SimpleWebViewFragment(activity.getSupportFragmentManager(), title, url);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.activity_no_anim);
 		fragment.setAnimHideGotoPreFragment(R.anim.activity_no_anim);
@@ -1996,7 +2013,7 @@ public class PublishFragmentsManager {
 		// The sliding menu is closed only when asked and only while it is showing.
 		if (closeOptionMenu) {
 			if (activity.getSlidingMenu().isMenuShowing()) {
-				activity.getSlidingMenu().showContent(false);
+				activity.getSlidingMenu().showContent();
 			}
 		}
 	}
@@ -2085,7 +2102,11 @@ public class PublishFragmentsManager {
 	public void showTaobaoOAuth(int authType, int err) {
 		// The state carries the platform name "android", the device UUID, the version name and the
 		// error code.
-		TaobaoCallbackState state = new TaobaoCallbackState("android", Utils.getDeviceUuid((Context) activity), Version.getVersionName(), err);
+		TaobaoCallbackState state = new TaobaoCallbackState();
+		state.setOs("android");
+		state.setUuid(Utils.getDeviceUuid((Context) activity));
+		state.setVer(Version.getVersionName());
+		state.setSource(err);
 		TBOAuthFragment fragment = new TBOAuthFragment(activity.getSupportFragmentManager(), state);
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_alpha_in);
