@@ -176,7 +176,7 @@ final class DriveApi {
                 if (o.status >= 6) return fail(2, "order in service");
                 o.status = 2;
                 server.taxi.record(o, "cancel");
-                return ok(Json.map("isSucc", 1, "waitFee", 0.0, "waitTime", 0));
+                return ok(Json.map("isSucc", 0, "waitFee", 0.0, "waitTime", 0));
             }
             case "lj.o.p.cancelReasons": case "lj.i.listCancelReasons":
                 return ok(reasons());

@@ -39,18 +39,7 @@ public class DriveOrderTest {
     @Test
     public void orderForYourselfIsSentAcceptedAndDriven() throws Exception {
         Events events = Events.record();
-        PublishActivity activity = Screens.home();
-        Screens.login("13800000102");
-        Screens.driveTab(activity);
-        activity.findViewById(R.id.btn_drive).performClick();
-        assertEquals("DriveOrderDestinationFragment", awaitTop(activity, "DriveOrderDestinationFragment"));
-
-        FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
-        ((OrderDestinationFragment) Screens.top(activity)).onPoiAddressSelected(to);
-        assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
-        assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
-
-        Screens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
+        PublishActivity activity = sendOrder(events, "13800000102");
         assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
         assertEquals("DriverComingFragment", awaitTop(activity, "DriverComingFragment"));
         assertEquals("DrivingFragment", awaitTop(activity, "DrivingFragment"));
@@ -65,6 +54,46 @@ public class DriveOrderTest {
         StandIn.await(5000, () -> false);
         assertEquals("DriveOrderPaymentFragment", Screens.topName(activity));
         assertTrue(Screens.stubState().contains("\"status\":8"));
+    }
+
+    /** Logs in, and sends an order from the drive tab through the destination and confirm pages. */
+    private static PublishActivity sendOrder(Events events, String mob) throws Exception {
+        PublishActivity activity = Screens.home();
+        Screens.login(mob);
+        Screens.driveTab(activity);
+        activity.findViewById(R.id.btn_drive).performClick();
+        assertEquals("DriveOrderDestinationFragment", awaitTop(activity, "DriveOrderDestinationFragment"));
+
+        FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
+        ((OrderDestinationFragment) Screens.top(activity)).onPoiAddressSelected(to);
+        assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
+        assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
+
+        Screens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void orderCancelledWhileWaitingReturnsToTheConfirmPage() throws Exception {
+        PublishActivity activity = sendOrder(Events.record(), "13800000104");
+        assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
+        Screens.top(activity).getView().findViewById(R.id.titlebarRightTV).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String cancel = activity.getString(R.string.waitfordriver_activity_cancel_order_v_3_5);
+        button(dialog.getWindow().getDecorView(), cancel).performClick();
+        assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
+        assertTrue(Screens.stubState().contains("\"status\":2"));
+    }
+
+    private static android.view.View button(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static android.view.View firstChannel(android.view.View v) {
