@@ -1,22 +1,15 @@
 package testsupport;
 
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.mivalio.bridge.tcp.CoreService;
-
 import com.mivalio.biz.drive.account.DriveAccountManager;
 import com.mivalio.biz.taxi.account.AccountLoginManager;
-import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.bridge.tcp.CoreService;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.common.widgets.ordertype.OrderTypeSlideSwitch;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.widgets.adapter.OrderTypeAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -25,7 +18,7 @@ import java.util.Scanner;
 /** The app's main activity and its fragment stack, for tests that open screens as the app does. */
 public final class Screens {
 
-    private static CoreService core;
+    private static ServiceController<CoreService> core;
 
     private Screens() {
     }
@@ -33,21 +26,10 @@ public final class Screens {
     /** Starts PublishActivity (as LoadActivity hands over to it) and waits for its home page. */
     public static PublishActivity home() {
         StandIn.server();
-        bindCoreService();
+        core = Passenger.bindCoreService();
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
         StandIn.await(5000, () -> "HomePageFragment".equals(topName(activity)));
         return activity;
-    }
-
-    /** Lets bindService reach the app's CoreService, created here as the system would on the first bind. */
-    public static CoreService bindCoreService() {
-        if (core == null) {
-            core = Robolectric.buildService(CoreService.class).create().get();
-            ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-            app.setComponentNameAndServiceForBindService(new ComponentName(RuntimeEnvironment.getApplication(), CoreService.class),
-                    core.onBind(new Intent()));
-        }
-        return core;
     }
 
     /**
@@ -56,6 +38,7 @@ public final class Screens {
      */
     public static void reset() {
         DriveAccountManager.clearInstance();
+        if (core != null) core.destroy();
         core = null;
     }
 
@@ -69,13 +52,6 @@ public final class Screens {
     public static KDBasePublishFragment top(PublishActivity activity) {
         return (KDBasePublishFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(activity.getFragmentStackManager().getTopFragmentMark().getMark());
-    }
-
-    /** Opens a screen from the top fragment, as the app's own pages do, and waits until it is on top. */
-    public static KDBasePublishFragment open(PublishActivity activity, FragmentIntent intent, Class<?> type) {
-        top(activity).startFragment(intent);
-        StandIn.await(5000, () -> type.getSimpleName().equals(topName(activity)));
-        return top(activity);
     }
 
     /** Slides the home page's order types to the drive tab (order type 4), as a swipe does. */
