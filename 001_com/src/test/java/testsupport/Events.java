@@ -33,4 +33,11 @@ public final class Events {
         }
         return list;
     }
+
+    /** The last event of the type posted within ms (running the main looper meanwhile), or null. */
+    public <T> T await(Class<T> type, long ms) {
+        StandIn.await(ms, () -> !of(type).isEmpty());
+        List<T> list = of(type);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
 }

@@ -1,0 +1,76 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mivalio.biz.drive.account.DriveAccountManager;
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.eventbus.drive.HomepageDriveAroundEvent;
+import com.mivalio.bridge.eventbus.drive.HomepageDriveSupportcityEvent;
+import com.mivalio.bridge.user.UserSession;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import testsupport.AppRunner;
+import testsupport.Events;
+import testsupport.DriveScreens;
+import testsupport.StandIn;
+
+/** The drive tab of the home page, as a logged-in passenger sees it. */
+@RunWith(AppRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveHomeTest {
+
+    /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
+    @After
+    public void reset() {
+        DriveScreens.reset();
+    }
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
+
+    @Test
+    public void driveTabShowsNearbyDriversAndOpensTheDestinationPage() throws Exception {
+        Events events = Events.record();
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login("13800000101");
+        assertTrue("drive login", DriveAccountManager.getInstance().isLogin());
+        assertNotNull("supported city", events.await(HomepageDriveSupportcityEvent.class, 5000));
+        DriveScreens.driveTab(activity);
+        HomepageDriveAroundEvent around = events.await(HomepageDriveAroundEvent.class, 5000);
+        assertEquals(3, around.getDrivers().size());
+
+        activity.findViewById(R.id.btn_drive).performClick();
+        StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(DriveScreens.topName(activity)));
+        assertEquals("DriveOrderDestinationFragment", DriveScreens.topName(activity));
+    }
+
+    @Test
+    public void driveTokenTakenByAnotherLoginKicksThePassengerOff() throws Exception {
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login("13800000103");
+        // the same passenger logs in to the drive gateway elsewhere, which replaces the token
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base()
+                + "/gateway?method=lj.u.p.login&v=1.0.0").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"mob\":\"13800000103\"}".getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+
+        DriveAccountManager.getInstance().getGlobalConfig();
+        UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
+        StandIn.await(5000, () -> session.getUser() == null);
+        assertNull("logged out", session.getUser());
+        assertEquals("HomePageFragment", DriveScreens.topName(activity));
+    }
+}
