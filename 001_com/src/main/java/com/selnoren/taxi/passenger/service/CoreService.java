@@ -40,7 +40,7 @@ public class CoreService extends Service {
 	private boolean connected;
 	private int lastNetworkType;
 
-	private ImpsConnection connection;
+	ImpsConnection connection;
 	private StatusBarNotifier statusBarNotifier;
 
 	private ConnectionChangeReceiver networkReceiver;

@@ -14,7 +14,7 @@ import unnamed.PayloadUploadTask;
  *
  */
 public class CTManager {
-	private Handler handler;
+	Handler handler;
 	
 	{
 		handler = new CTMessageHandler(this);

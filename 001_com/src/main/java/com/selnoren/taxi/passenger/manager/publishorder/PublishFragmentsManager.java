@@ -489,7 +489,7 @@ public class PublishFragmentsManager {
 	 * constructed.
 	 */
 	private PublishFragmentsBackActionCallback backActionCallback = new PublishBackActionHandler(this);
-	private PublishActivity activity;
+	PublishActivity activity;
 	private TitlebarFragmentStack titlebarStack;
 	private MapFragmentStack mapStack;
 	private ScreenFragmentStack screenStack;

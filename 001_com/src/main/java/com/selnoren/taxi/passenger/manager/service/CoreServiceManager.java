@@ -26,17 +26,17 @@ public class CoreServiceManager {
 	private static final ComponentName serviceName = new ComponentName("com.selnoren.taxi.passenger",
 			"com.selnoren.taxi.passenger.service.CoreService");
 
-	private Context context;
+	Context context;
 
 	private ServiceConnection connection = new CoreServiceConnection(this);
 
 	private CoreService.ServiceBinder binder;
 
-	private ArrayList<Message> pendingMessages = new ArrayList<Message>();
+	ArrayList<Message> pendingMessages = new ArrayList<Message>();
 
 	private boolean started;
 
-	private ImConnection imConnection;
+	ImConnection imConnection;
 
 	private final static String channelId = "100";
 	
