@@ -76,7 +76,7 @@ public class TaxiPsgerCommand extends Command {
 			url.append("&lat=").append(location.getLatitude());
 			url.append("&lng=").append(location.getLongitude());
 		}
-		String city = App.getInstance().getCityConfigManager().getCityCode();
+		String city = App.getInstance().getCityConfigManager().getCityName();
 		if (!TextUtils.isEmpty(city)) {
 			url.append("&city=").append(city);
 		}

@@ -56,8 +56,8 @@ public class AlertDialogUtils {
         tv_subcontent.setText(subcontent);
         confirm_btn.setText(confirm);
         cancel_btn.setText(cancel);
-        GuardedConfirmCancelClickListener confirmCancelListener =
-                new GuardedConfirmCancelClickListener(callback, dialog);
+        DialogConfirmCancelListener confirmCancelListener =
+                new DialogConfirmCancelListener(callback, dialog);
         confirm_btn.setOnClickListener(confirmCancelListener);
         cancel_btn.setOnClickListener(confirmCancelListener);
 
@@ -66,7 +66,7 @@ public class AlertDialogUtils {
         // With setCancelable(false), back and outside touches do not cancel. This listener only
         // fires on an explicit cancel() call.
         if (!cancelable) {
-            dialog.setOnCancelListener(new CancelDispatchListener(callback));
+            dialog.setOnCancelListener(new DialogCancelCallbackListener(callback));
         }
 
         dialog.show();
@@ -114,7 +114,7 @@ public class AlertDialogUtils {
         tv_title.setText(title);
         tv_content.setText(content);
         confirm_btn.setText(pos_button_lable);
-        confirm_btn.setOnClickListener(new ConfirmOnlyButtonListener(callback, dialog));
+        confirm_btn.setOnClickListener(new ConfirmOnlyClickListener(callback, dialog));
         dialog.setContentView(view);
         dialog.setCancelable(showWithForceTouchCancel);
         dialog.show();
@@ -279,13 +279,13 @@ public class AlertDialogUtils {
         tv_content.setText(content);
         confirm_btn.setText(pos_button_lable);
         cancel_btn.setText(neg_button_lable);
-        ConfirmCancelButtonListener confirmCancelListener = new ConfirmCancelButtonListener(callback, dialog);
+        DialogConfirmCancelListener confirmCancelListener = new DialogConfirmCancelListener(callback, dialog);
         confirm_btn.setOnClickListener(confirmCancelListener);
         cancel_btn.setOnClickListener(confirmCancelListener);
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
         if (!cancelable) {
-            dialog.setOnCancelListener(new CancelForwardingListener(callback));
+            dialog.setOnCancelListener(new DialogCancelCallbackListener(callback));
         }
         return dialog;
     }

@@ -32,6 +32,10 @@ public class ImageDownloader {
             new ConfigDownloadTask(imgUrl, saveDirPath, iconType).execute();
 	}
 	
+	public static void downloadImageToDefault(String imgUrl, OnImageDownloadListener listener) {
+		download(imgUrl, null, listener);
+	}
+
 	public static void download(String imgUrl, OnImageDownloadListener listener) {
 		download(imgUrl, null, listener);
 	}

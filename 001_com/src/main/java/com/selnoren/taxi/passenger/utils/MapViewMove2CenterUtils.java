@@ -45,7 +45,7 @@ public class MapViewMove2CenterUtils {
         int centerOfViewX = mapWidth / 2;
         int centerOfViewY = topOffset / 2;
         int centerOfViewBOTTOMY = mapHeight / 2 + centerOfViewY - (bottomOffset / 2);
-        mapView.getKDMapController().setCenterToScreenPoint(centerOfViewX, centerOfViewBOTTOMY);
+        mapView.getKDMapController().setPointToCenter(centerOfViewX, centerOfViewBOTTOMY);
     }
 
     public static void fitBoundsToCamera(KDMapView kdMapView, int paddingTop, int paddingBottom, KDLatLng from, KDLatLng to) {
@@ -57,10 +57,10 @@ public class MapViewMove2CenterUtils {
         int height = kdMapView.getHeight();
         int width = kdMapView.getWidth();
 
-        // Both points are converted to the Amap coordinate system before bounds and center are
+        // Both points are converted to the Gaode (GCJ02) coordinate system before bounds and center are
         // computed.
-        KDLatLng start = KDGeoCoordinateSystemFacade.convertToAmap(from.getLatitude(), from.getLongitude());
-        KDLatLng end = KDGeoCoordinateSystemFacade.convertToAmap(to.getLatitude(), to.getLongitude());
+        KDLatLng start = KDGeoCoordinateSystemFacade.convertToGaode(from.getLatitude(), from.getLongitude());
+        KDLatLng end = KDGeoCoordinateSystemFacade.convertToGaode(to.getLatitude(), to.getLongitude());
 
         LatLng startLatLng = new LatLng(start.getLatitude(), start.getLongitude());
         LatLng endLatLng = new LatLng(end.getLatitude(), end.getLongitude());
@@ -69,7 +69,7 @@ public class MapViewMove2CenterUtils {
 
         // Zoom is fitted to the height left after padding, then lowered by one level. This shows
         // twice the span, so both points sit inside the view with room to spare.
-        float zoom = MercatorProjection.calculateZoomLevel(mapBoundsBean, width, height - paddingTop - paddingBottom) - 1;
+        float zoom = MercatorProjection.getZoomByBounds(mapBoundsBean, width, height - paddingTop - paddingBottom) - 1;
 
         LatLng cameraPos = new LatLng((startLatLng.latitude + endLatLng.latitude) / 2, (startLatLng.longitude + endLatLng.longitude) / 2);
 

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.alertdialog.CancelableAlertDialogUtils;
 
+import unnamed.NewAlertCancleClickListener;
+import unnamed.NewAlertDismissListener;
+
 /**
  * Builders for dialogs in the MyDialogStyleTop style. All of them except showImageDialog show the
  * dialog before returning it.
@@ -21,7 +24,7 @@ public class NewAlertDialogUtils {
 
     /**
      * A non-null contentView replaces everything in the layout's content area; null keeps the
-     * layout's own content. Both text buttons share one ConfirmCancelListener, so that listener
+     * layout's own content. Both text buttons share one DialogConfirmCancelListener, so that listener
      * receives both confirm and cancel clicks.
      */
     public static final Dialog showDoubleChoiceDialog(Context context, View contentView, String okText,
@@ -41,15 +44,15 @@ public class NewAlertDialogUtils {
         }
 
         // When false, btn_cancel keeps whatever visibility the layout gives it. With a
-        // cancelListener the corner button goes through CancelClickBinding; without one it only
-        // gets DismissClickListener.
+        // cancelListener the corner button goes through NewAlertCancleClickListener; without one it only
+        // gets NewAlertDismissListener.
         if (needCancelButton) {
             ImageView cancelButton = (ImageView) dialogView.findViewById(R.id.btn_cancel);
             cancelButton.setVisibility(View.VISIBLE);
             if (cancelListener != null) {
                 bindCancelButton(cancelButton, dialog, cancelListener);
             } else {
-                cancelButton.setOnClickListener(new DismissClickListener(dialog));
+                cancelButton.setOnClickListener(new NewAlertDismissListener(null, dialog));
             }
         }
 
@@ -60,7 +63,7 @@ public class NewAlertDialogUtils {
         cancel.setText(cancelText);
 
 
-        ConfirmCancelListener confirmCancelListener = new ConfirmCancelListener(obj, dialog);
+        DialogConfirmCancelListener confirmCancelListener = new DialogConfirmCancelListener(obj, dialog);
 
         ok.setOnClickListener(confirmCancelListener);
         cancel.setOnClickListener(confirmCancelListener);
@@ -79,7 +82,7 @@ public class NewAlertDialogUtils {
 
     /**
      * Same flow as showDoubleChoiceDialog but with a single confirm button, restyled with the gray
-     * selector and its own text colour. The close button falls back to SingleDismissClickListener.
+     * selector and its own text colour. The close button falls back to NewAlertDismissListener.
      */
     public static final Dialog showSingleChoiceDialog(Context context, View contentView, String okText,
                                                       final AlertDialogUtils.OnconfirmCallback obj,
@@ -102,7 +105,7 @@ public class NewAlertDialogUtils {
             if (cancelListener != null) {
                 bindCancelButton(close, dialog, cancelListener);
             } else {
-                close.setOnClickListener(new SingleDismissClickListener(dialog));
+                close.setOnClickListener(new NewAlertDismissListener(null, dialog));
             }
         }
 
@@ -112,7 +115,7 @@ public class NewAlertDialogUtils {
 
         ok.setText(okText);
 
-        SingleConfirmClickListener confirmClickListener = new SingleConfirmClickListener(obj, dialog);
+        ConfirmOnlyClickListener confirmClickListener = new ConfirmOnlyClickListener(obj, dialog);
 
         ok.setOnClickListener(confirmClickListener);
 
@@ -127,8 +130,8 @@ public class NewAlertDialogUtils {
 
 
     /**
-     * Reuses the single-choice layout. Only the confirm button's background, text colour and
-     * listener classes differ from showSingleChoiceDialog.
+     * Reuses the single-choice layout. Only the confirm button's background and text colour differ
+     * from showSingleChoiceDialog.
      */
     public static final Dialog showWhiteSingleChoiceDialog(Context context, View contentView, String okText,
                                                            final AlertDialogUtils.OnconfirmCallback obj,
@@ -151,7 +154,7 @@ public class NewAlertDialogUtils {
             if (cancelListener != null) {
                 bindCancelButton(close, dialog, cancelListener);
             } else {
-                close.setOnClickListener(new WhiteSingleDismissClickListener(dialog));
+                close.setOnClickListener(new NewAlertDismissListener(null, dialog));
             }
         }
 
@@ -161,7 +164,7 @@ public class NewAlertDialogUtils {
 
         ok.setText(okText);
 
-        WhiteSingleConfirmClickListener confirmClickListener = new WhiteSingleConfirmClickListener(obj, dialog);
+        ConfirmOnlyClickListener confirmClickListener = new ConfirmOnlyClickListener(obj, dialog);
 
         ok.setOnClickListener(confirmClickListener);
 
@@ -174,10 +177,10 @@ public class NewAlertDialogUtils {
     }
 
     /**
-     * Wraps the caller's listener together with the dialog in CancelClickBinding.
+     * Wraps the caller's listener together with the dialog in NewAlertCancleClickListener.
      */
     private static void bindCancelButton(ImageView cancelButton, Dialog dialog, CancelableAlertDialogUtils.OnCancleClickListener CancelClickListener) {
-        cancelButton.setOnClickListener(new CancelClickBinding(dialog, CancelClickListener));
+        cancelButton.setOnClickListener(new NewAlertCancleClickListener(null, dialog, CancelClickListener));
     }
 
     /**
@@ -194,7 +197,7 @@ public class NewAlertDialogUtils {
         TextView content = (TextView) dialogView.findViewById(R.id.dialog_common_title);
         ImageView img = (ImageView) dialogView.findViewById(R.id.takingtaxi_voucher);
 
-        ImageDownloader.downloadImageToDefault(imgurl, new SplashImageDownloadListener(imgAt, img, activity, dialog));
+        ImageDownloader.downloadImageToDefault(imgurl, new AdImageDownloadListener(imgAt, img, activity, dialog));
 
 
         TextView ok = (TextView) dialogView.findViewById(R.id.dialog_common_confirm_button);
@@ -205,7 +208,7 @@ public class NewAlertDialogUtils {
         cancel.setText(cancelText);
 
 
-        ConfirmCancelClickListener confirmCancelListener = new ConfirmCancelClickListener(obj, dialog);
+        DialogConfirmCancelListener confirmCancelListener = new DialogConfirmCancelListener(obj, dialog);
 
         ok.setOnClickListener(confirmCancelListener);
         cancel.setOnClickListener(confirmCancelListener);
@@ -217,7 +220,7 @@ public class NewAlertDialogUtils {
         // Cancel reporting through obj is wired only for non-cancelable dialogs. A cancelable
         // dialog cancelled by the user reports nothing through obj.
         if (!cancelable) {
-            dialog.setOnCancelListener(new DialogCancelListener(obj));
+            dialog.setOnCancelListener(new DialogCancelCallbackListener(obj));
         }
 
 

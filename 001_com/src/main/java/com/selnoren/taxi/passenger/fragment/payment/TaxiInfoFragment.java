@@ -252,7 +252,7 @@ public class TaxiInfoFragment extends Fragment implements View.OnClickListener,E
         //retrieve image view
         corporationImage = (ImageView) rootView.findViewById(R.id.taxi_corporation_text);
         //get corporation logo in global config
-        Bitmap corporationLogo = App.getInstance().getTaxiGlobalConfigManager().getCorporationLogo();
+        Bitmap corporationLogo = App.getInstance().getTaxiGlobalConfigManager().getDPhoto();
         // The config logo replaces the layout's image only when present. Otherwise the layout's
         // own image stays.
         if (corporationLogo != null) {
