@@ -57,7 +57,7 @@ public class KDSinaWeiboOpenAPI {
 		// the newer callback.
 		this.callback = callback;
 		if (this.callback != null) {
-			this.callback.onStart();
+			this.callback.onShareStart();
 		}
 		executor.execute(new KDSinaWeiboOpenAPITextOnlyHttpTask(status, accessToken.getToken(), handler));
 	}
@@ -66,7 +66,7 @@ public class KDSinaWeiboOpenAPI {
 	public void shareImage(Oauth2AccessToken accessToken, String status, Bitmap bitmap, KDSinaWeiboOpenAPICallback callback) {
 		this.callback = callback;
 		if (this.callback != null) {
-			this.callback.onStart();
+			this.callback.onShareStart();
 		}
 		executor.execute(new KDSinaWeiboOpenAPITextImageHttpTask(status, accessToken.getToken(), bitmap, handler));
 	}
