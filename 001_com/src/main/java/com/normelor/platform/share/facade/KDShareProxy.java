@@ -113,7 +113,7 @@ public class KDShareProxy implements ImageDownloader.OnImageDownloadListener {
 		public void onKDShareSupportedChannelsShow(boolean isShow);
 	}
 
-	Context context;
+	private Context context;
 	private int mode;
 	private WebViewSharingProxy sharingProxy;
 	private KDShareConfiguration configuration;

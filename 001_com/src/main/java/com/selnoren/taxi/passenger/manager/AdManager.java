@@ -29,7 +29,7 @@ public class AdManager {
 	 */
 	private AdForVersionThreeInfo bannerAd; // 当前Banner广告
 	
-	String imagePath;
+	private String imagePath;
 	
 	private AdForVersionThreeInfo currentAd;  // 当前弹出式广告
 	

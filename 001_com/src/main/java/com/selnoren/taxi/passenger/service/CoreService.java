@@ -40,7 +40,7 @@ public class CoreService extends Service {
 	private boolean connected;
 	private int lastNetworkType;
 
-	ImpsConnection connection;
+	private ImpsConnection connection;
 	private StatusBarNotifier statusBarNotifier;
 
 	private ConnectionChangeReceiver networkReceiver;

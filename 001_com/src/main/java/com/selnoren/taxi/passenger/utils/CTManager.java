@@ -14,7 +14,7 @@ import unnamed.PayloadUploadTask;
  *
  */
 public class CTManager {
-	Handler handler;
+	private Handler handler;
 	
 	{
 		handler = new CTMessageHandler(this);

@@ -26,7 +26,7 @@ public class CameraController {
 	private static final int THUMB_SIZE = 500;
 	private static final int MAX_PIXEL_SIZE = 800;
 
-	Context context;
+	private Context context;
 	private Uri imageUri;
 	private AlertDialog chooserDialog;
 	private File tempFile;

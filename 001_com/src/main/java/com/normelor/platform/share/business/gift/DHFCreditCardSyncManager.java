@@ -42,13 +42,13 @@ public class DHFCreditCardSyncManager {
     /**
      * Sent unchanged as the bill amount in doPayment.
      */
-    double amount; // 需要支付多少金额
+    private double amount; // 需要支付多少金额
 
     /**
      * Supplies the alert utilities for every dialog in this flow, so it must not be null.
      */
     private KDAlertDialogTransListener dialogListener;
-    OnCreditCardSyncEventListener listener; // 同步及支付事件的回调
+    private OnCreditCardSyncEventListener listener; // 同步及支付事件的回调
 
     /**
      * These static getters and the access* methods let the handler and listener classes reach
@@ -119,7 +119,7 @@ public class DHFCreditCardSyncManager {
     /**
      * 同步信用卡
      */
-    void syncCreditCard(Activity activity) {
+    private void syncCreditCard(Activity activity) {
         // 进度框
         final ProgressDialog dialog;
         dialog = new ProgressDialog(activity);

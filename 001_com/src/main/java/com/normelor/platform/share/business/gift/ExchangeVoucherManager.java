@@ -38,13 +38,13 @@ public class ExchangeVoucherManager {
      * The activity may be reclaimed under memory pressure, so every activityRef.get() must allow
      * for null.
      */
-    SoftReference<Activity> activityRef;
+    private SoftReference<Activity> activityRef;
     private KDAlertDialogTransListener dialogListener;
     /**
      * Records that the dialog was requested before its task existed. It is read through
      * isPendingShow() and is never cleared in this class.
      */
-    boolean pendingShow;
+    private boolean pendingShow;
     private VoucherDistributionDialog dialogTask;
 
     private KDHttpHandler httpHandler = new VoucherRequestHandler(this);

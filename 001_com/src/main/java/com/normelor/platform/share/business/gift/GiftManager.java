@@ -45,7 +45,7 @@ public class GiftManager implements KDShareCallback {
      */
     public static final double DEFAULT_SCALE = 4.0f;
 
-    static final String TAG = GiftManager.class.getSimpleName();
+    private static final String TAG = GiftManager.class.getSimpleName();
 
     private OnGiftSharingPerformListener sharingListener;
     private OnGiftDialogEventListener dialogEventListener;

@@ -14,7 +14,7 @@ public class DelayValidLocatePermissionUtil {
 	// 定位权限相关信息检测超时总时间 ms
     private static final long TIMEOUT_MS = 25 * 1000;
 
-	DelayValidLocatePermissionCallback callback;
+	private DelayValidLocatePermissionCallback callback;
 	private Runnable timeoutRunnable;
 	private Handler handler;
 	private boolean started;

@@ -27,7 +27,7 @@ public class ReverseLocationManager {
      * CACHE requests report to this forwarder, which reaches the caller's callback and stores
      * results through the static accessors below.
      */
-    ReverseLocationCallback cacheCallback = new ReverseLocationForwarder(this);
+    private ReverseLocationCallback cacheCallback = new ReverseLocationForwarder(this);
     private ReverseLocationCallback callback;
 
     /**

@@ -489,7 +489,7 @@ public class PublishFragmentsManager {
 	 * constructed.
 	 */
 	private PublishFragmentsBackActionCallback backActionCallback = new PublishBackActionHandler(this);
-	PublishActivity activity;
+	private PublishActivity activity;
 	private TitlebarFragmentStack titlebarStack;
 	private MapFragmentStack mapStack;
 	private ScreenFragmentStack screenStack;

@@ -56,7 +56,7 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
      * scheduled SndOrderInfo, therefore ends with this toast.
      */
     private final static int STATUS_APPOINT_INCOMPLETE = 4;
-    BaseOrderInfo orderInfo;
+    private BaseOrderInfo orderInfo;
     private PublishOrderManager.OnTaxiOrderPublishedListener listener = null;
     private POIStatisticsManager poiStatistics = new POIStatisticsManager();
 
@@ -628,7 +628,7 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
     public static class OrderAddressSaver {
 
         private Context context;
-        BaseOrderInfo orderInfo;
+        private BaseOrderInfo orderInfo;
 
         public OrderAddressSaver(Context context, BaseOrderInfo orderInfo) {
             this.context = context;

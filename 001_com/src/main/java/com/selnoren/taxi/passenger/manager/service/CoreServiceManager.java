@@ -26,17 +26,17 @@ public class CoreServiceManager {
 	private static final ComponentName serviceName = new ComponentName("com.selnoren.taxi.passenger",
 			"com.selnoren.taxi.passenger.service.CoreService");
 
-	Context context;
+	private Context context;
 
 	private ServiceConnection connection = new CoreServiceConnection(this);
 
 	private CoreService.ServiceBinder binder;
 
-	ArrayList<Message> pendingMessages = new ArrayList<Message>();
+	private ArrayList<Message> pendingMessages = new ArrayList<Message>();
 
 	private boolean started;
 
-	ImConnection imConnection;
+	private ImConnection imConnection;
 
 	private final static String channelId = "100";
 	

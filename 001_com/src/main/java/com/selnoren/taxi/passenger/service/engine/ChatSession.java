@@ -20,7 +20,7 @@ import unnamed.SendMessageRunnable;
  */
 public class ChatSession {
 
-	ChatSessionManager manager;
+	private ChatSessionManager manager;
 
 	private Vector<ChatMessage> messages;
 	private Executor executor;

@@ -32,10 +32,10 @@ import unnamed.UpdateProgressCallback;
 
 public class UpdateService extends Service {
 	private static final int START_MODE = android.app.Service.START_NOT_STICKY;
-	NotificationManager notificationManager;
-	Notification notification;
+	private NotificationManager notificationManager;
+	private Notification notification;
 	private RemoteViews contentView;
-	Context context;
+	private Context context;
 	private static final String ACTION_UPDATE = "com.selnoren.taxi.passenger.action.UPDATE_INTENT";
 	private static final String TOKEN_ACTIVITY = "com.selnoren.taxi.driver.activity.TokenValidActivity";
 
@@ -44,8 +44,8 @@ public class UpdateService extends Service {
 	private static final String DRIVER_UPDATE_ACTION = "com.selnoren.taxi.driver.update";
 	private BroadcastReceiver updateReceiver;
 	private long downloadSize;
-	String cachePath;
-	Handler mHandler = new UpdateHandler();
+	private String cachePath;
+	private Handler mHandler = new UpdateHandler();
 
 
 	@Override
@@ -171,7 +171,7 @@ public class UpdateService extends Service {
 		return service.downloadFile(strPath, progress);
 	}
 
-	boolean downloadFile(String strPath, UpdateManager.IUpdateManagerProgress progress) {
+	private boolean downloadFile(String strPath, UpdateManager.IUpdateManagerProgress progress) {
 		boolean flag = false;
 		try {
 			URL url = new URL(strPath);
@@ -278,7 +278,7 @@ public class UpdateService extends Service {
 		return updateService.isExternalStorageMounted();
 	}
 
-	boolean isExternalStorageMounted() {
+	private boolean isExternalStorageMounted() {
 		return android.os.Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 	}
