@@ -145,7 +145,7 @@ public class VoiceInputView extends LinearLayout implements View.OnTouchListener
 					KDUTManager.trackEvent("TGj");
 					GardeviaUploader.onEvent("THd");
 				}else if (pageCode.equals("B")){
-					GardeviaUtil.onEvent("B", "b");
+					GardeviaUtil.recordPair("B", "b");
 				}
 			}
 			isGestureForCancel = false;
@@ -296,7 +296,7 @@ public class VoiceInputView extends LinearLayout implements View.OnTouchListener
 			mAmrRecord = new AmrRecord(context);
 			// The volume listener is taken when recording starts, so setting it later affects only
 			// the next recording.
-			mAmrRecord.setVolumnChangedListener(audioListener);
+			mAmrRecord.setVolumeListener(audioListener);
 			mAmrRecord.setRecording(true);
 			mAmrRecord.start();
 

@@ -614,7 +614,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
      * @param evaluation            评价
      */
     final void finishWithEvaluation(int evaluation){
-        GardeviaUtil.onEvent("H","a");
+        GardeviaUtil.recordPair("H","a");
         evalState = evaluation;
         // Requires order and its order info to be non-null; a null throws here.
         HttpRequest.getInstance().sendEvaluation(30009, order.getOrderInfo().getDid(), order.getOrderId(), orderId, evaluation, getHttpHandler(), "");
@@ -760,7 +760,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
     }
 
     private void openEvaluateUnAboard() {
-        GardeviaUtil.onEvent("H","b");
+        GardeviaUtil.recordPair("H","b");
         Intent intent = new Intent(this,EvaluateUnAboardActivity.class);
         intent.putExtra("order_id",orderId);
         startActivityForResult(intent,REQUEST_EVALUATE);

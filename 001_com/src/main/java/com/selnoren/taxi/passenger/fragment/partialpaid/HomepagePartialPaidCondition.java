@@ -24,13 +24,13 @@ public class HomepagePartialPaidCondition implements
     @Override
     public boolean isTimeValid() {
         return TimeUtils.isBeforeToday(KDPreferenceManager
-                .getSpecialCarPreference().getPartialPaidCheckTime());
+                .getSpecialCarPreference().getPartialPaidTimestamp());
     }
 
     @Override
     public boolean isAmountEnough(double oweFeeTotal) {
         float minAmount = KDPreferenceManager.getSpecialCarPreference()
-                .getPartialPaidMinAmount();
+                .getPartialPaidAmountThreshold();
 
         // A stored minimum of -1 falls back to DEFAULT_MIN_AMOUNT: 49.9 owed is then not enough
         // and 50 is. Otherwise the stored value is the inclusive threshold.

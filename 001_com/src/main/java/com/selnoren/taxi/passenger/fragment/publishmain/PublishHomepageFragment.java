@@ -976,7 +976,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         App.getInstance().getAdManager().showAdWithCallback(info, new AdManager.AdDialogDismissCallback() {
                             @Override
                             public void onAdDismiss(boolean cancel) {
-                                GardeviaUtil.gardevia("A", "e");
+                                GardeviaUtil.recordPair("A", "e");
                             }
                         });
                     }
@@ -1143,7 +1143,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private void onBackToCenterClick() {
         KDUTManager.trackEvent("HAe");
-        GardeviaUtil.gardevia("A", "f");
+        GardeviaUtil.recordPair("A", "f");
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAc", "BAc");
         refreshLocation(false, false, true);
         final PublishActivity activity = (PublishActivity) getHostActivity();
@@ -1177,7 +1177,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void publishOnekeyOrder() {
-        GardeviaUtil.gardevia("A", "c");
+        GardeviaUtil.recordPair("A", "c");
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAe", "BAe");
         // The argument is the page position shown when logged out. Each entry point passes its own
         // value.
@@ -1227,7 +1227,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void publishReserveOrder() {
-        GardeviaUtil.gardevia("A", "b");
+        GardeviaUtil.recordPair("A", "b");
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAg", "BAg");
         if (!requireLogin(2)) {
             return;
