@@ -8,7 +8,7 @@ import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientOrderFeeResponse;
-import com.lordedor.dfcar.web.bean.request.kd.OrderFeeRequest;
+import com.mivalio.bridge.http.specialcar.request.OrderFeeRequest;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
 
 import java.util.ArrayList;

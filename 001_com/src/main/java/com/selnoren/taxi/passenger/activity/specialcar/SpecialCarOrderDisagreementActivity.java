@@ -33,7 +33,7 @@ import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.common.PhoneCallUtils;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.selnoren.taxi.passenger.view.specialcar.DisagreementOptionItem;
-import com.lordedor.dfcar.web.bean.request.kd.DoubtOrderFeeRequest;
+import com.mivalio.bridge.http.specialcar.request.DoubtOrderFeeRequest;
 
 import java.util.ArrayList;
 import java.util.List;

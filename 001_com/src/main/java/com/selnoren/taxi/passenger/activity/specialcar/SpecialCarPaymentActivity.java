@@ -62,7 +62,7 @@ import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
 import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardBindingStatusRequest;
 import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardSyncRequest;
 import com.lordedor.dfcar.web.bean.request.kd.DriverCommentRequest;
-import com.lordedor.dfcar.web.bean.request.kd.OrderFeeRequest;
+import com.mivalio.bridge.http.specialcar.request.OrderFeeRequest;
 import com.mivalio.bridge.http.specialcar.request.QueryDfUserInfoRequest;
 import com.lordedor.dfcar.web.bean.request.kd.ReplenishBillRequest;
 import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;

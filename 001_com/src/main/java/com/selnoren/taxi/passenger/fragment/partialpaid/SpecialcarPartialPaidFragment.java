@@ -19,7 +19,7 @@ import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 import com.selnoren.taxi.passenger.utils.alertdialog.CancelableAlertDialogUtils;
 import com.selnoren.taxi.passenger.view.linearverticalview.LinearVerticalView;
 import com.mivalio.bridge.http.specialcar.response.PartialPayOrder;
-import com.lordedor.dfcar.web.bean.request.kd.GetPartialPayOrderRequest;
+import com.mivalio.bridge.http.specialcar.request.GetPartialPayOrderRequest;
 import com.lordedor.dfcar.web.bean.response.kd.GetPartialResponse;
 
 import java.util.Arrays;

@@ -29,7 +29,7 @@ import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.mivalio.bridge.util.ValidUtil;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
-import com.lordedor.dfcar.web.bean.request.kd.ApplyInvoiceRequest;
+import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
 
 /**
  * Invoice application form. Apply is enabled only while every field is filled and the contact

@@ -61,7 +61,7 @@ import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.capabilities.gaode.map.KDCameraUpdateFactory;
 import com.mivalio.capabilities.gaode.map.KDMapView;
 import com.lordedor.dfcar.web.bean.request.kd.DriverCommentRequest;
-import com.lordedor.dfcar.web.bean.request.kd.GetOrderStatusRequest;
+import com.mivalio.bridge.http.specialcar.request.GetOrderStatusRequest;
 import com.mivalio.bridge.http.specialcar.response.ServiceDoneResponse;
 import com.mivalio.bridge.http.specialcar.response.StartServiceResponse;
 import com.lordedor.dfcar.web.bean.response.kd.GetOrderStatusResponse;

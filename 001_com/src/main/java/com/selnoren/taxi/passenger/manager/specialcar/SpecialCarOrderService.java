@@ -34,7 +34,7 @@ import com.mivalio.bridge.http.specialcar.request.QueryLatestInvoicesRequest;
 import com.mivalio.bridge.http.specialcar.request.QueryLatestOrderRequest;
 import com.mivalio.bridge.http.specialcar.request.ReplenishBillRequest;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
-import com.mivalio.bridge.http.specialcar.request.SpecialCarCouponReportRequest;
+import com.lordedor.dfcar.web.bean.request.kd.SpecialCarCouponReportRequest;
 import com.lordedor.dfcar.web.bean.response.kd.GetPartialResponse;
 import com.lordedor.dfcar.web.bean.response.kd.PassengerPayResponse;
 

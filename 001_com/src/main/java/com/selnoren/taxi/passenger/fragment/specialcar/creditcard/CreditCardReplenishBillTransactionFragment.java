@@ -16,7 +16,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientApplyVerifyCodeResponse;
 import com.mivalio.bridge.http.specialcar.request.BankBean;
-import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardBindApplyRequest;
+import com.mivalio.bridge.http.specialcar.request.RefundCreditCardBindApplyRequest;
 import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardRequest;
 import com.lordedor.dfcar.web.bean.response.kd.ApplyVerifyCode;
 

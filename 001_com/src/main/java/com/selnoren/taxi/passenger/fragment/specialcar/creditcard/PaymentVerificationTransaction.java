@@ -9,7 +9,7 @@ import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.utils.RSASignature;
 import com.lordedor.dfcar.web.bean.request.kd.CreditCardPaymentVerifyCodeRequest;
-import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardBindApplyRequest;
+import com.mivalio.bridge.http.specialcar.request.RefundCreditCardBindApplyRequest;
 
 /**
  * Two-step payment verification. applyForBinding requests a verify code and yields paymentUserId.

@@ -18,7 +18,7 @@ import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceProjectPickerFr
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
-import com.lordedor.dfcar.web.bean.request.kd.ApplyInvoiceRequest;
+import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
 
 /**
  * 专车发票基础信息填写

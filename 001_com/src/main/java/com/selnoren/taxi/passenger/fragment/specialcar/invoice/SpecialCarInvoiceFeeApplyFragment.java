@@ -20,7 +20,7 @@ import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
-import com.lordedor.dfcar.web.bean.request.kd.ApplyInvoiceRequest;
+import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
 
 /**
  * 
