@@ -93,7 +93,7 @@ public class GetFeeDetailAction extends TaxiHandler {
 		OrderFeeRequest feeRequest = new OrderFeeRequest();
 		feeRequest.setOid(orderId);
 		feeRequest.setUid(App.getInstance().getUserInfo().getPid());
-		SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().requestOrderFee(this, feeRequest, false);
+		SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().queryOrderFee(this, feeRequest, false);
 	}
 	
 }

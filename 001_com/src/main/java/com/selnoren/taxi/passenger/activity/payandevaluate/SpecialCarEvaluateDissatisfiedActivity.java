@@ -262,7 +262,7 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
                     request.setReason(disagreementEditText.getText().toString().trim());
                 }
                 request.setResult((byte) evaluationResult);
-                SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().commentDriver(taxiHandler, request);
+                SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().submitDriverComment(taxiHandler, request);
             }
         }
     }

@@ -138,7 +138,7 @@ public class SpecialcarPartialPaidFragment extends BaseFragment {
         request.setUid(userId);
 
         SpecialCarServiceFactory.getInstance().getSpecialCarOrderService()
-                .getPartialPayOrders(new TaxiHandler(activity) {
+                .getPartialPayOrder(new TaxiHandler(activity) {
 
                     @Override
                     public void handleResponse(int requestId, int errNo,

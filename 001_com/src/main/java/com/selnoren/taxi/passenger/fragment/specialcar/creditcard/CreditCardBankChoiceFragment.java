@@ -64,7 +64,7 @@ public class CreditCardBankChoiceFragment extends BaseScreenFragment implements 
         emptyErrorLayout = (RelativeLayout) findViewById2(R.id.load_bank_error);
         emptyErrorLayout.setOnClickListener(this);
         FragmentActivity activity = getActivity();
-        SpecialCarServiceFactory.getInstance().getCreditCardService().requestBindableBanks(new TaxiHandler(activity) {
+        SpecialCarServiceFactory.getInstance().getCreditCardService().queryBindableBanks(new TaxiHandler(activity) {
             @Override
             public void handleResponse(int what, int resultCode, String errorInfo, Object response) {
 
@@ -97,7 +97,7 @@ public class CreditCardBankChoiceFragment extends BaseScreenFragment implements 
         if (emptyErrorLayout == v) {
             List<BankBean> bankList = SpecialCarCache.getInstance().getBankList();
             if (bankList == null || bankList.isEmpty()) {
-                SpecialCarServiceFactory.getInstance().getCreditCardService().requestBindableBanks(new TaxiHandler(getActivity()) {
+                SpecialCarServiceFactory.getInstance().getCreditCardService().queryBindableBanks(new TaxiHandler(getActivity()) {
                     @Override
                     public void handleResponse(int what, int resultCode, String errorInfo, Object response) {
                         if (resultCode == 0 && isAdded() && response instanceof ClientCreditCardBindableBankResponse) {

@@ -105,7 +105,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 			request.setOid(orderId);
 			request.setAmount(feeAmount);
 
-			SpecialCarServiceFactory.getInstance().getCreditCardService().applyRefundCreditCardBind(new TaxiHandler(getActivity()) {
+			SpecialCarServiceFactory.getInstance().getCreditCardService().applyRefundBindKey(new TaxiHandler(getActivity()) {
 				@Override
 				public void handleResponse(int startId, int result, String message, Object obj) {
 					// The id is stored and the callback run only for result 0 with a non-null

@@ -189,14 +189,14 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 		PLog.info(logTag, "userId = " + userId);
 		CreditCardUnBindRequest unbind = new CreditCardUnBindRequest();
 		unbind.setUid(userId);
-		SpecialCarServiceFactory.getInstance().getCreditCardService().unbindCreditCard(new TaxiHandler(activity) {
+		SpecialCarServiceFactory.getInstance().getCreditCardService().unbindCard(new TaxiHandler(activity) {
 			@Override
 			public void handleResponse(int startId, int result, String message, Object obj) {
 				PLog.info(logTag, "unbind credit card ** code = " + result + ", message = " + message);
 				if (result == 0) {
 					showToast(getString(R.string.creditcard_unbind_access));
 					// The stored status is reset to resetStatus (0) before the host is notified.
-					KDPreferenceManager.getSpecialCarPreference().setCreditCardStatus(resetStatus);
+					KDPreferenceManager.getSpecialCarPreference().setCreditCardBindStatus(resetStatus);
 					if (null != listener)
 						listener.onCreditCardUnBinded(true);
 				} else if (result == 11059 || result == 11060) {

@@ -84,7 +84,7 @@ class PaymentVerificationTransaction implements CreditCardVerificationTransactio
 			}
 			
 			// VerifyCodeHandler runs callback only after a successful reply that carries a result.
-			SpecialCarServiceFactory.getInstance().getCreditCardService().applyCreditCardPayment(new VerifyCodeHandler(this, fragment.getActivity(),callback), request);
+			SpecialCarServiceFactory.getInstance().getCreditCardService().applyRefundBindKeyAlt(new VerifyCodeHandler(this, fragment.getActivity(),callback), request);
 		}catch(Exception e){
 			
 		}
@@ -115,7 +115,7 @@ class PaymentVerificationTransaction implements CreditCardVerificationTransactio
 			
 			double feeAmount = bundle.getDouble("fee_amount");
 			
-			SpecialCarServiceFactory.getInstance().getCreditCardService().verifyCreditCardPayment(new BindCardHandler(this, fragment.getActivity(),cardInfo,feeAmount), request);
+			SpecialCarServiceFactory.getInstance().getCreditCardService().payWithVerifyCode(new BindCardHandler(this, fragment.getActivity(),cardInfo,feeAmount), request);
 		}
 	}
 
