@@ -291,7 +291,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			GardeviaUploader.sendEvent("LAf");
 
 			hideSoftKeyboard();
-			publishListener.getPublishFragmentsManager().showWebPage(
+			publishListener.getPublishFragmentsManager().showWebView(
 					getHostActivity().getString(R.string.oneclickloginactivity_app_rights),
 					H5URLCreator.getPolicyUrl());
 			break;

@@ -17,7 +17,7 @@ import com.selnoren.taxi.passenger.h5.H5URLCreator;
 public class GiftShakeWebViewFragment extends SimpleWebViewFragment {
 
 	public GiftShakeWebViewFragment(FragmentManager fragmentManager, String title, String url) {
-		super(fragmentManager, title, H5URLCreator.appendCommonParams(url));
+		super(fragmentManager, title, H5URLCreator.appendParams(url));
 
 	}
 

@@ -1124,7 +1124,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             KDPreferenceManager.getGuidePreference().setGuideShown(false, App.getInstance().getUserInfo().getPid());
         }
         titlebarFragment.updateShakeButton();
-        publishListener.getPublishFragmentsManager().showWebPage("", H5URLCreator.getShakeVoucherUrl());
+        publishListener.getPublishFragmentsManager().showGiftShakeWebView("", H5URLCreator.getShakeVoucherUrl());
     }
 
     /**

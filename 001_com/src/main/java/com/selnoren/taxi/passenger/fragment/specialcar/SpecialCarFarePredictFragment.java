@@ -168,7 +168,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
                 }
 
                 //资费说明
-                publishListener.getPublishFragmentsManager().openWebPage(getString(R.string.html_loading), H5URLCreator.getPriceNoticeUrl(h5Page));
+                publishListener.getPublishFragmentsManager().showWebView(getString(R.string.html_loading), H5URLCreator.getPriceNoticeUrl(h5Page));
             }
         }
 

@@ -56,7 +56,7 @@ public class SpecialCarTypeSelectionTitleBarFragment extends BaseTitlebarFragmen
                 GardeviaUploader.sendEvent("BFb");
                 // transactionListener must be set before the first click, because it is used
                 // without a null check.
-                publishListener.getPublishFragmentsManager().showWebPage(getString(R.string.html_loading), "http://customer.service.example/web-customer/price_notice.htm");
+                publishListener.getPublishFragmentsManager().showWebView(getString(R.string.html_loading), "http://customer.service.example/web-customer/price_notice.htm");
             }
         });
     }
