@@ -333,6 +333,6 @@ public class OrderPaymentReviewFragment extends Fragment
         // Keeps the new button text both in memory and in the stored record. eventType is not
         // used.
         orderInfo.setPayResultShareButtonText(detailInfo);
-        DAOFactory.getRecordDao().updateShareInfo(orderInfo.getOrderId(), 0, detailInfo, titleInfo);
+        DAOFactory.getRecordDao().updatePayResultSharing(orderInfo.getOrderId(), 0, detailInfo, titleInfo);
     }
 }

@@ -1506,7 +1506,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // The special-car start is overwritten from the location manager unless returning from
             // the special-car route-info page. A null bundle leaves it untouched.
             if (bundle != null && !bundle.getBoolean("from_sp_roustinto")) {
-                CurrentLocationFrom currentLocationFrom = App.getInstance().getLocationManager().getCurrentFrom();
+                CurrentLocationFrom currentLocationFrom = App.getInstance().getLocationManager().getCurrentLocationFrom();
                 if (currentLocationFrom != null) {
                     AddressBean addressBean = new AddressBean();
                     addressBean.setAddr(currentLocationFrom.address);
@@ -1581,7 +1581,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setCityId(SpecialCarCityConfigManager.getInstance().getCurrentCity().getCityId());
                 // Without a current address from the location manager, curLoc is explicitly
                 // cleared, so an older one is not sent.
-                CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentFrom();
+                CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentLocationFrom();
                 if (from != null && !TextUtils.isEmpty(from.address)) {
                     AddressBean addressBean1 = new AddressBean();
                     addressBean1.setAddr(from.address);

@@ -2448,7 +2448,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             this.fragment.transferMode = true;
           }
           this.fragment.cityName = localContentValues.getAsString("city");
-          String str = App.getInstance().getCityConfigManager().getCurrentCityName();
+          String str = App.getInstance().getCityConfigManager().getCityName();
           // The order was placed in a city other than the current one
           if ((!str.contains(this.fragment.cityName)) && (!this.fragment.cityName.contains(str)))
             this.fragment.pendingRefresh = true;

@@ -365,7 +365,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 		setArguments(args);
 		this.cityChangeListener = cityChangeListener;
 		// 普通城市列表
-		cityItems = KDPreferenceManager.getTaxiPreference().getGuidePreference();
+		cityItems = KDPreferenceManager.getTaxiPreference().getCityList();
 	}
 
 	/**

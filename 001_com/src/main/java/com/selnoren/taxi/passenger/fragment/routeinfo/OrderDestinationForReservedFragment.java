@@ -369,7 +369,7 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
         address.setMainAddress(search.getTitle());
         address.setViceAddress(search.getSnippet());
         address.setCityName(getCityWithSuffix());
-        address.setDistrict(search.getDistrict());
+        address.setDistrict(search.getAdName());
 
         KDLatLng latLng = search.getLatLng();
         address.setAddressLatBD(latLng.getLatitude());

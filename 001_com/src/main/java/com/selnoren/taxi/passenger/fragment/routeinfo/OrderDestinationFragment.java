@@ -768,10 +768,10 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (poiItem != null && null != poiItem.getLatLng()
 				&& null != userSession) {
 			address.setUserId(userSession.getUserId());
-			address.setMainAddress(poiItem.getName());
+			address.setMainAddress(poiItem.getTitle());
 			address.setViceAddress(poiItem.getSnippet());
 			address.setCityName(getCityWithSuffix());
-			address.setDistrict(poiItem.getDistrict());
+			address.setDistrict(poiItem.getAdName());
 
 			KDLatLng location = poiItem.getLatLng();
 			address.setAddressLatBD(location.getLatitude());

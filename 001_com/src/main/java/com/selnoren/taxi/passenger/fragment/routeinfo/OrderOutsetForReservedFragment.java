@@ -127,7 +127,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
             address.setMainAddress(poiItem.getTitle());
             address.setViceAddress(poiItem.getSnippet());
             address.setUserId(userSession.getUserId());
-            address.setDistrict(poiItem.getDistrict());
+            address.setDistrict(poiItem.getAdName());
             KDLatLng point = poiItem.getLatLng();
             address.setAddressLatBD(point.getLatitude());
             address.setAddressLngBD(point.getLongitude());

@@ -172,7 +172,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
         retVal.setMainAddress(address.getTitle());
         retVal.setViceAddress(address.getSnippet());
         retVal.setUserId(userSession.getUserId());
-        retVal.setDistrict(address.getDistrict());
+        retVal.setDistrict(address.getAdName());
 
         KDLatLng latLng = address.getLatLng();
         retVal.setAddressLatBD(latLng.getLatitude());

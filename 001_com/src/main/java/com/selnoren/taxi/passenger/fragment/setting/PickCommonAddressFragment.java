@@ -125,7 +125,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                         confirmButton.setText(getString(R.string.hints_search));
                         // Requires a current location. The search is limited to that city through
                         // PoiCityFilter.
-                        String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocation().getCity();
+                        String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocationFrom().getCity();
                         mapSearchManager.searchPoi(city, "", s.toString(), new PoiCityFilter(city));
                     } else {
                         clearButton.setVisibility(View.INVISIBLE);
@@ -225,7 +225,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                     confirmButton.setText(getString(R.string.Ensure));
                     // Dismissed in onPOISearched when the result arrives.
                     showProgressDialog(getString(R.string.order_destination_fragment_searching), true);
-                    String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocation().getCity();
+                    String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocationFrom().getCity();
                     mapSearchManager.searchPoi(city, "", s, new PoiCityFilter(city));
                     if (ACTION_HOME.equals(action)) {
                         GardeviaUploader.sendEvent("MHb");

@@ -56,7 +56,7 @@ class OutsetHistoryAddressTask extends AsyncTask<Context, Void, AccountFavoriate
         // The current-location row is added only while no keyword is typed and the city is the
         // current one. An empty address is used when the location is unknown.
         if (TextUtils.isEmpty(this.fragment.mOutsetSearchView.getKeyword()) && this.fragment.mIsInCurrentCity) {
-            CurrentLocationFrom locationFrom = App.getInstance().getLocationManager().getCurrentLocation();
+            CurrentLocationFrom locationFrom = App.getInstance().getLocationManager().getCurrentLocationFrom();
             this.fragment.mOutsetSearchView.initVirtualCurrentLocationViews(locationFrom != null ? locationFrom.address : "");
         }
     }

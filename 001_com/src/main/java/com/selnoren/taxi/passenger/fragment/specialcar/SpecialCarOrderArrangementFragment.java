@@ -102,7 +102,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
         }
 
         if (this.arrangementType == TYPE_CURRENT_LOCATION) {
-            CurrentLocationFrom currentLocationFrom = App.getInstance().getLocationManager().getCurrentLocation();
+            CurrentLocationFrom currentLocationFrom = App.getInstance().getLocationManager().getCurrentLocationFrom();
             // Tests the parameter, not the field, so the current location is used only when the
             // caller passed no start address. A caller-supplied start is never overwritten.
             if (startAddress == null && currentLocationFrom != null) {
@@ -182,7 +182,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
     private void initCurrentRequest() {
         SendOrderRequest sendOrderRequest = SpecialCarCache.getInstance().getSendOrderRequest();
         sendOrderRequest.setOrderType(2);
-        CurrentLocationFrom  currentLocationFrom = App.getInstance().getLocationManager().getCurrentLocation();
+        CurrentLocationFrom  currentLocationFrom = App.getInstance().getLocationManager().getCurrentLocationFrom();
         if (currentLocationFrom != null && !TextUtils.isEmpty(currentLocationFrom.address)) {
             AddressBean addressBean = new AddressBean();
             addressBean.setAddr(currentLocationFrom.address);

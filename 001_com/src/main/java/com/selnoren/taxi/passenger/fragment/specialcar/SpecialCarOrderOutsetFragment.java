@@ -88,7 +88,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
      * open.
      */
     public SpecialCarOrderOutsetFragment(FragmentManager fragmentManager) {
-        this(fragmentManager, App.getInstance().getCityConfigManager().getCurrentCityName());
+        this(fragmentManager, App.getInstance().getCityConfigManager().getCityName());
     }
 
     public SpecialCarOrderOutsetFragment(FragmentManager fragmentManager, String cityName) {
@@ -98,7 +98,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
     public SpecialCarOrderOutsetFragment(FragmentManager fragmentManager, String cityName, String keyword) {
         super(fragmentManager);
         this.cityName = cityName;
-        String currentCityName = App.getInstance().getCityConfigManager().getCurrentCityName();
+        String currentCityName = App.getInstance().getCityConfigManager().getCityName();
         if (!TextUtils.isEmpty(currentCityName)) {
             // Prefix match: a cityName that begins the current city name counts as the current
             // city, even if one has a suffix and the other lacks it.
@@ -127,7 +127,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
         quickSearchView.setOnQuickSearchListener(this);
         quickSearchView.setKeywordHint(R.string.order_outset_fragment_hints);
         quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
-        CurrentLocationFrom currentLocation = App.getInstance().getLocationManager().getCurrentLocation();
+        CurrentLocationFrom currentLocation = App.getInstance().getLocationManager().getCurrentLocationFrom();
         quickSearchView.updateCurrentLocationView(currentLocation);
         if (!TextUtils.isEmpty(keyword)) {
             quickSearchView.setKeyword(keyword);
@@ -138,7 +138,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
             quickSearchView.changeToPlainMode();
         } else {
             // 如果是在本城市，就把当前位置加添加到联想列表里
-            CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentLocation();
+            CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentLocationFrom();
             if (from != null) {
                 quickSearchView.initVirtualCurrentLocationViews(from.address);
                 quickSearchView.changeToHistroyMode();
@@ -187,7 +187,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
                     // Re-adds the current-location row only while the keyword box is empty and
                     // this is the current city. Without a location it shows empty text.
                     if (TextUtils.isEmpty(quickSearchView.getKeyword()) && inCurrentCity) {
-                        CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentLocation();
+                        CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentLocationFrom();
                         String text = from != null ? from.address : "";
                         quickSearchView.initVirtualCurrentLocationViews(text);
                     }
@@ -308,7 +308,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
             }
         } else {
             // 点击当前位置
-            CurrentLocationFrom locationFrom = App.getInstance().getLocationManager().getCurrentLocation();
+            CurrentLocationFrom locationFrom = App.getInstance().getLocationManager().getCurrentLocationFrom();
             // Requires latitude and longitude both greater than zero and a non-empty address. A
             // zero or unresolved fix shows a toast instead of being picked.
             if (locationFrom != null && locationFrom.latLng.getLatitude() > 0 && locationFrom.latLng.getLongitude() > 0
@@ -341,7 +341,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
         accountFavoriateAddress.setCityName(getCityName());
         accountFavoriateAddress.setMainAddress(item.getTitle());
         accountFavoriateAddress.setViceAddress(item.getSnippet());
-        accountFavoriateAddress.setDistrict(item.getDistrict());
+        accountFavoriateAddress.setDistrict(item.getAdName());
         accountFavoriateAddress.setAddressLatBD(item.getLatLng().getLatitude());
         accountFavoriateAddress.setAddressLngBD(item.getLatLng().getLongitude());
         accountFavoriateAddress.setWeight(0);

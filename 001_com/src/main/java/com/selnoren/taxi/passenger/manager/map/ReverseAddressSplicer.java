@@ -85,7 +85,7 @@ public class ReverseAddressSplicer {
             } else {
                 KDPoiItem kdPoiItem = kdPoiItems.get(0);
                 if (kdPoiItem != null) {
-                    String poiPlaceName = kdPoiItem.getName();
+                    String poiPlaceName = kdPoiItem.getTitle();
                     return new AddressEntry(poiPlaceName, KDPoiType.POI, !regeocodeAddress.isApproximate());
                 }
             }
@@ -107,7 +107,7 @@ public class ReverseAddressSplicer {
                 List<KDPoiItem> kdPoiItems = regeocodeAddress.getPois();
                 if (kdPoiItems != null && !kdPoiItems.isEmpty()) {
                     KDPoiItem kdPoiItem = kdPoiItems.get(0);
-                    String address = kdPoiItem.getAddress();
+                    String address = kdPoiItem.getSnippet();
                     if (!TextUtils.isEmpty(address)) {
                         sb.append(address);
                         String lastChar = String.valueOf(address.charAt(address.length() - 1));

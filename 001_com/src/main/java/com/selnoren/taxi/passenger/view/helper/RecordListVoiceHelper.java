@@ -192,7 +192,7 @@ public class RecordListVoiceHelper {
                             // and a cancel all end it with false.
                             dialog.hideProgress();
                             // 如果下载完成后，更新本地录音表中的音频路径
-                            DAOFactory.getRecordDao().updateVoicePath(filename,
+                            DAOFactory.getRecordDao().updateSndPath(filename,
                                     id);
                             // 更新录音文件路径之后，播放路径
                             AudioPlayer.stop();
