@@ -20,9 +20,9 @@ public class URL extends com.mivalio.bridge.util.URL {
 	public static String dfcarHost = onlineSpIp;
 	public static int dfcarPort = onlineSpPort;
 
-	public static final String DEV_HOST = stableIp;
+	public static String DEV_HOST = stableIp;
 	public static final int DEV_PORT = stableHttpPort;
-	public static final String DEV_HOST_B = stableTcpIp;
+	public static String DEV_HOST_B = stableTcpIp;
 	public static final int DEV_PORT_B = stableTcpPort;
 	public static final String STAGING_HOST = preIp;
 	public static final int STAGING_PORT = preHttpPort;
@@ -52,8 +52,8 @@ public class URL extends com.mivalio.bridge.util.URL {
 	public static void initConnectConfigs() {
 		mainConfig.setHttpAddress(httpIp, httpPort);
 		mainConfig.setTcpAddress(tcpIp, tcpPort);
-		backupConfig.setHttpAddress(stableIp, devPort);
-		backupConfig.setTcpAddress(stableTcpIp, devPortB);
+		backupConfig.setHttpAddress(DEV_HOST, devPort);
+		backupConfig.setTcpAddress(DEV_HOST_B, devPortB);
 	}
 
 	public static ConnectConfig getActiveConfig() {

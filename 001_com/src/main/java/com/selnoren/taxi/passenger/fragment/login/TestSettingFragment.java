@@ -154,11 +154,11 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 			spPortEt.setText(serverBean.getSpPort());
 		} else {
 			httpIpEt.setText(URL.DEV_HOST);
-			httpPortEt.setText(""+URL.DEV_PORT);
+			httpPortEt.setText(""+URL.devPort);
 			tcpIpEt.setText(URL.DEV_HOST_B);
-			tcpPortEt.setText(""+URL.DEV_PORT_B);
-			spIpEt.setText(URL.STAGING_HOST);
-			spPortEt.setText(URL.STAGING_PORT + "");
+			tcpPortEt.setText(""+URL.devPortB);
+			spIpEt.setText(URL.stagingHost);
+			spPortEt.setText(URL.stagingPort + "");
 		}
 		ad.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
@@ -185,13 +185,13 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 				    // The static URL fields are assigned before initConnectConfigs so that it
 				    // builds its configs from the new hosts and ports.
 				    URL.DEV_HOST= httpIp;
-				    URL.DEV_PORT= Integer.parseInt(httpPort);
+				    URL.devPort= Integer.parseInt(httpPort);
 					
 				    URL.DEV_HOST_B = tcpIp;
-				    URL.DEV_PORT_B=Integer.parseInt(tcpPort);
+				    URL.devPortB=Integer.parseInt(tcpPort);
 				    
-				    URL.STAGING_HOST = spIp;
-				    URL.STAGING_PORT=Integer.parseInt(spPort);
+				    URL.stagingHost = spIp;
+				    URL.stagingPort=Integer.parseInt(spPort);
 				    
 					URL.initConnectConfigs();
 					ServerBean serverBean = new ServerBean();
