@@ -177,7 +177,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 GardeviaUploader.sendEvent("MDb");
                 break;
             case R.id.setting_acvitivecode:
-                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_activite_code), H5URLCreator.getActiveCodeUrl());
+                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_activite_code), H5URLCreator.getActiveUrl());
                 GardeviaUtil.recordPair("R", "b");
                 GardeviaUploader.sendEvent("MDc");
                 break;
@@ -187,7 +187,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 GardeviaUploader.sendEvent("MDd");
                 break;
             case R.id.setting_apprecommend://应用推荐
-                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_recomend_apps), H5URLCreator.getRecommendAppsUrl());
+                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_recomend_apps), H5URLCreator.getRecommendAppUrl());
                 GardeviaUtil.recordPair("R", "c");
                 GardeviaUploader.sendEvent("MDe");
                 break;

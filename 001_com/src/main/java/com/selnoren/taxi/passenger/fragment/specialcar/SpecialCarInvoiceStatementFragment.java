@@ -109,7 +109,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 		textView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Utils.isFastClick())
+				if (Utils.isRapidRepeat())
 					return;
 				transactionListener.openWebPage(getResources().getString(R.string.list_invoice_label),
 						buildStatementUrl(String.valueOf(App.getInstance().getUserInfo().getIdx()), App.getInstance().getSession().getSessionKey()));
