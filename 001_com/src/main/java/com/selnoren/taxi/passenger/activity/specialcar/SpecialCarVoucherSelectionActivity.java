@@ -119,7 +119,7 @@ public class SpecialCarVoucherSelectionActivity extends
                request.setOid(orderId);
                request.setUid(userId);
 
-               SpecialCarServiceFactory.getInstance().getVoucheService().reportCoupon(new
+               SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().reportSpecialCarCoupon(new
                TaxiHandler(getContext2()) {
                        @Override
                        public void handleResponse(int type, int flag, String errmsg, Object obj) {
