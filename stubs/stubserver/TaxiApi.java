@@ -6,7 +6,7 @@
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
- * pick-up points. Any other cmd gets a success carrying the request's own fields, its user and,
+ * pick-up points, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
@@ -24,6 +24,9 @@ final class TaxiApi {
     /** Taxi order states kept by the server. */
     static final int WAITING = 0, ACCEPTED = 1, ARRIVED = 2, DRIVING = 3, FINISHED = 4, PAID = 5,
             RATED = 6, CANCELLED = -1, EXPIRED = -2;
+
+    /** The build number of the newest passenger build the version check offers. */
+    static final int LATEST_BVER = 900;
 
     private final StubServer server;
     private final Store store;
@@ -121,6 +124,9 @@ final class TaxiApi {
                 return rate(cmd, req);
             case 50300: case 76833: // payment: sign the trade
                 return pay(cmd, req);
+            case 10031: // version check: the newest build this server holds, downloaded from it
+                return reply(cmd, 0, "", Json.map("ver", "9.0", "bver", String.valueOf(LATEST_BVER), "forced", 0,
+                        "desc", "Stand-in build", "url", "http://127.0.0.1:" + server.httpPort() + "/download/passenger_" + LATEST_BVER + ".apk"));
             default:
                 return generic(cmd, req, user);
         }

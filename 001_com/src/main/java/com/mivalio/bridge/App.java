@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.selnoren.taxi.passenger.R;
+import com.gardevia.android.Gardevia;
 import com.kuaidadi.android.commander.CommandReceiver;
 import com.kuaidadi.android.commander.client.Client;
 import com.mivalio.biz.utils.scheme.KDProgrameEntranceType;
@@ -65,6 +66,7 @@ public class App extends AtlasApp {
         //禁用keep-alive
         System.setProperty("http.keepAlive", "false");
         instance = this;
+        Gardevia.init(this);
         initCommandReceiver();
 		EventManager.init();
         EventManager.register(this);

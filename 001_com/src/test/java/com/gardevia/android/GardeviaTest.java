@@ -2,30 +2,26 @@ package com.gardevia.android;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Base64;
 
 import com.mivalio.bridge.gardevia.GardeviaUploader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
+import testsupport.FreshAppRunner;
 import testsupport.StandIn;
 
-/** Analytics events reach the analytics host (set by the gardevia.server property). */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+/** Analytics events of the app reach the analytics host (the stand-in server, through the proxy). */
+@RunWith(FreshAppRunner.class)
 public class GardeviaTest {
 
     @Test
     public void eventsArePostedToTheAnalyticsHost() throws Exception {
-        System.setProperty("gardevia.server", StandIn.base() + "/gardevia/");
-        Gardevia.init(RuntimeEnvironment.getApplication());
+        StandIn.server();
         GardeviaUploader.onEventWithValue("UpdateTest", "v2.1");
         assertTrue("posted", StandIn.await(10000, () -> posted().contains("UpdateTest")));
         String body = posted();
@@ -36,7 +32,7 @@ public class GardeviaTest {
     /** The posted bodies, decoded. */
     private static String posted() {
         StringBuilder all = new StringBuilder();
-        for (String body : StandIn.server().received("/gardevia/log")) {
+        for (String body : StandIn.server().received("/log")) {
             all.append(new String(Base64.decode(body, 0), StandardCharsets.ISO_8859_1));
         }
         return all.toString();

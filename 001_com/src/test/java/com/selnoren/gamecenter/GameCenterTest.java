@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +19,12 @@ import com.didi.sdk.game.activity.GameCenterActivity;
 import com.didi.sdk.game.activity.GameCommonRuntimeActivity;
 import com.didi.sdk.game.activity.GameInfoActivity;
 import com.didi.sdk.game.activity.GamePluginRuntimeActivity;
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.gamecenter.GameCenterManager;
+import com.mivalio.bridge.socialshare.model.KDShareModelCache;
+import com.mivalio.bridge.user.PassengerUser;
+import com.mivalio.bridge.user.UserInfo;
+import com.mivalio.bridge.user.UserSession;
 import com.selnoren.gamecenter.activity.GameActivity;
 import com.selnoren.gamecenter.app.App;
 
@@ -28,15 +33,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.ZipFile;
 
+import testsupport.FreshAppRunner;
 import testsupport.StandIn;
 import com.didi.sdk.game.download.DownloadItem;
 
@@ -47,43 +49,38 @@ import unnamed.StatsStarter;
 import unnamed.UserStore;
 
 /** The game-center plug-in's jobs, started as the host starts them, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@RunWith(FreshAppRunner.class)
 public class GameCenterTest {
+
+    /** The host's screen that opens the game center. */
+    private Activity host;
 
     @BeforeClass
     public static void standIn() {
         StandIn.server();
     }
 
-    /** GameActivity with the extras GameCenterManager.openGameCenter passes; returns the center. */
-    private static GameCenterActivity openCenter(String mob, String pid, String token) {
+    /** The logged-in user opens the game center through GameCenterManager; returns the center. */
+    private GameCenterActivity openCenter(String mob, String pid, String token) {
         Application app = RuntimeEnvironment.getApplication();
+        // the plug-in framework stand-in made the bundle's Application beside the host's
+        assertNotNull("bundle started", App.getInstance());
         assertTrue("config fetched", StandIn.await(10000,
                 () -> UserStore.getInstance(app).getGameCenterUrl() != null && !UserStore.getInstance(app).getGameCenterUrl().isEmpty()));
-        Intent intent = new Intent();
-        intent.setClassName(app, "com.selnoren.gamecenter.activity.GameActivity");
-        intent.putExtra("KEY_USER_MOB", mob);
-        intent.putExtra("KEY_USER_PID", pid);
-        intent.putExtra("KEY_USER_TOKEN", token);
+        UserInfo user = new UserInfo();
+        user.setPid(pid);
+        user.setToken(token);
+        user.setPassengerInfo(new PassengerUser());
+        user.getPassengerInfo().setMob(mob);
+        ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).setUser(user);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        GameCenterManager.getInstance().openGameCenter(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         GameActivity start = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         assertTrue(start.isFinishing());
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(GameCenterActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(GameCenterActivity.class, next).setup().get();
-    }
-
-    private static List<Intent> listen(String... actions) {
-        final List<Intent> got = new ArrayList<Intent>();
-        IntentFilter filter = new IntentFilter();
-        for (String a : actions) filter.addAction(a);
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, filter, Context.RECEIVER_EXPORTED);
-        return got;
     }
 
     @Test
@@ -175,23 +172,32 @@ public class GameCenterTest {
     @Test
     public void shareAndLoginRequestsReachTheHost() throws Exception {
         GameCenterActivity center = openCenter("13800000003", "pid3", "tok3");
-        List<Intent> got = listen("PLUGIN_SHARE_ACTION", "PLUGIN_NEED_LOGIN_ACTION");
+        GameCenterManager.getInstance().registerShareReceiver(host);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(host.getPackageManager()).installPackage(wechat);
         center.callHandler("share_weixin_timeline", new JSONObject().put("share_url", "http://g.gamecenter.example/m/game?id=g1")
                 .put("share_title", "Puzzle").put("share_content", "Play it").put("share_img_url", "http://g.gamecenter.example/share/g1.png").toString());
+        // the share image is fetched first, then the host's WeChat facade shares to Moments
+        assertTrue("moments share", StandIn.await(10000, () -> shadowOf(host).peekNextStartedActivity() != null));
+        Intent moments = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_TIMELINE_LINK", moments.getAction());
+        assertEquals("com.selnoren.taxi.passenger.wxapi.WXEntryActivity", moments.getComponent().getClassName());
+        assertEquals("Puzzle", KDShareModelCache.getInstance().getKdShareWechatLinkModel().title);
+        assertEquals("Play it", KDShareModelCache.getInstance().getKdShareWechatLinkModel().description);
+        assertEquals("http://g.gamecenter.example/m/game?id=g1", KDShareModelCache.getInstance().getKdShareWechatLinkModel().url);
+        assertNotNull(KDShareModelCache.getInstance().getKdShareWechatLinkModel().icon);
+
         center.callHandler("share_weixin_appmsg", new JSONObject().put("share_url", "http://g.gamecenter.example/m/game?id=g2").toString());
+        StandIn.await(2000, () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_FRIEND_LINK", shadowOf(host).getNextStartedActivity().getAction());
+        assertEquals("http://g.gamecenter.example/m/game?id=g2", KDShareModelCache.getInstance().getKdShareWechatLinkModel().url);
+
         center.callHandler("callNativeLogin", "{}");
-        StandIn.await(2000, () -> got.size() >= 3);
-        assertEquals(3, got.size());
-        Intent moments = got.get(0);
-        assertEquals("PLUGIN_SHARE_ACTION", moments.getAction());
-        // the host maps 1 to a chat and 2 to Moments
-        assertEquals(2, moments.getIntExtra("ONE_KEY_SHARE_PLATFORM", 0));
-        assertEquals("Puzzle", moments.getStringExtra("ONE_KEY_SHARE_TITLE"));
-        assertEquals("Play it", moments.getStringExtra("ONE_KEY_SHARE_CONTENT"));
-        assertEquals("http://g.gamecenter.example/m/game?id=g1", moments.getStringExtra("ONE_KEY_SHARE_URL"));
-        assertEquals("http://g.gamecenter.example/share/g1.png", moments.getStringExtra("ONE_KEY_SHARE_WEB_URL"));
-        assertEquals(1, got.get(1).getIntExtra("ONE_KEY_SHARE_PLATFORM", 0));
-        assertEquals("PLUGIN_NEED_LOGIN_ACTION", got.get(2).getAction());
+        Intent login = new Intent("PLUGIN_NEED_LOGIN_ACTION");
+        assertTrue(StandIn.await(2000, () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> login.getAction().equals(i.getAction()))));
+        assertTrue("the host takes it", shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(login));
     }
 
     /** Starts an engine game as the center does and returns the view the engine put in its container. */

@@ -178,7 +178,8 @@ public class GameCenterManager implements BridgeLifeCycleListener {
                 if (needLoginAction.equals(intent.getAction())) {
 
                 } else if (shareAction.equals(intent.getAction())) {
-                    handleShareIntent(context, intent);
+                    // the screen that registered shares (the receiver's context need not be it)
+                    handleShareIntent(act, intent);
                 }
             }
         };
