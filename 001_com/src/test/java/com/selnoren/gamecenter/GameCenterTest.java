@@ -189,7 +189,7 @@ public class GameCenterTest {
         assertNotNull(KDShareModelCache.getInstance().getKdShareWechatLinkModel().icon);
 
         center.callHandler("share_weixin_appmsg", new JSONObject().put("share_url", "http://g.gamecenter.example/m/game?id=g2").toString());
-        StandIn.await(2000, () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertTrue("chat share", StandIn.await(2000, () -> shadowOf(host).peekNextStartedActivity() != null));
         assertEquals("com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_FRIEND_LINK", shadowOf(host).getNextStartedActivity().getAction());
         assertEquals("http://g.gamecenter.example/m/game?id=g2", KDShareModelCache.getInstance().getKdShareWechatLinkModel().url);
 
