@@ -66,6 +66,7 @@ public class SettingScreensTest {
         assertTrue(Publish.texts(account.getView()), Publish.texts(account.getView()).contains("138****0023"));
         account.getView().findViewById(R.id.item_common_address).performClick();
         OneKeyTaxiPreviewFragment preview = Publish.await(activity, OneKeyTaxiPreviewFragment.class, 3000);
-        assertNotNull(preview);
+        preview.getView().findViewById(R.id.editHome).performClick();
+        assertNotNull("home address picker", Publish.await(activity, CommonAddressPickupFragment.class, 3000));
     }
 }
