@@ -25,6 +25,13 @@ final class TaxiApi {
     static final int WAITING = 0, ACCEPTED = 1, ARRIVED = 2, DRIVING = 3, FINISHED = 4, PAID = 5,
             RATED = 6, CANCELLED = -1, EXPIRED = -2;
 
+    /** Rating codes that tell why the passenger did not board (complaint, cancels, no-show, late, trip changed, too far). */
+    private static final java.util.Set<Integer> UNABOARD = new java.util.HashSet<Integer>(
+            java.util.Arrays.asList(3, 5, 6, 7, 8, 9, 16, 20, 22, 23));
+
+    /** The least time between two moves of an order. */
+    static final long STEP_MS = Long.getLong("stubserver.stepMs", 1500L);
+
     private final StubServer server;
     private final Store store;
 
@@ -113,7 +120,9 @@ final class TaxiApi {
                 double lat = req.containsKey("gcjlat") ? Json.dbl(req, "gcjlat", 0) : Json.dbl(req, "bdlat", 0);
                 double lng = req.containsKey("gcjlng") ? Json.dbl(req, "gcjlng", 0) : Json.dbl(req, "bdlng", 0);
                 List<Object> around = Store.placesAround(lat, lng, 4);
-                return reply(cmd, 0, "", Json.map("city", "Stand-in City", "district", "Central", "addr", Store.place(lat, lng),
+                // the city and district of the nearest place in the map stand-in's place table
+                com.amap.api.services.core.Places.Place near = com.amap.api.services.core.Places.nearest(lat, lng).get(0);
+                return reply(cmd, 0, "", Json.map("city", near.city, "district", near.district, "addr", Store.place(lat, lng),
                         "recomaddr", around.get(0), "nbaddrnum", around.size(), "nbaddrs", around,
                         "nbpois", Store.placesAround(lat, lng, 6)));
             }
@@ -197,7 +206,7 @@ final class TaxiApi {
         o.extra = (int) Json.num(req, "price", 0);
         o.city = String.valueOf(req.containsKey("city") ? req.get("city") : "");
         o.request.putAll(req);
-        record(o, "publish");
+        record(o, "publish from " + o.from + " to " + o.to);
         // a driver takes it shortly, as the first poll or this timer comes, whichever is first
         server.later(server.acceptDelayMs, () -> accept(o));
         return Json.map("oid", o.oid, "upt", o.created, "pd", 3, "expire", 300);
@@ -209,18 +218,32 @@ final class TaxiApi {
             if (o.status != WAITING) return;
             Store.assignDriver(o);
             o.status = ACCEPTED;
+            movedAt.put(o.oid, System.currentTimeMillis());
         }
-        record(o, "accept");
-        server.push.pushTaxi(o.pid, 8003, orderInfo(o));
+        int n = server.push.pushTaxi(o.pid, 8003, orderInfo(o));
+        record(o, "accept, pushed over tcp to " + n + " connection(s)");
     }
 
-    /** Each poll of an accepted order moves it one state on, up to finished. */
+    /** When each order last moved on. */
+    private final Map<String, Long> movedAt = new java.util.concurrent.ConcurrentHashMap<String, Long>();
+
+    private long movedAt(Order o) {
+        Long t = movedAt.get(o.oid);
+        return t == null ? 0 : t;
+    }
+
+    /**
+     * A poll of an accepted order moves it one state on, up to finished, once STEP_MS have passed
+     * since it last moved (a screen that opens sends several requests naming the order at once).
+     */
     private void poll(Order o) {
         synchronized (o) {
             o.polls++;
             if (o.status == WAITING) {
                 // accepted below, outside the lock
-            } else if (o.status >= ACCEPTED && o.status < FINISHED) {
+            } else if (o.status >= ACCEPTED && o.status < FINISHED
+                    && System.currentTimeMillis() - movedAt(o) >= STEP_MS) {
+                movedAt.put(o.oid, System.currentTimeMillis());
                 o.status++;
                 if (o.status == DRIVING) o.aboardAt = System.currentTimeMillis();
                 if (o.status == FINISHED) {
@@ -283,8 +306,15 @@ final class TaxiApi {
     private Map<String, Object> rate(int cmd, Map<String, Object> req) {
         Order o = store.order(Json.str(req, "oid"));
         if (o == null) return reply(cmd, 1, "no such order", null);
-        o.star = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
+        int eval = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
         o.comment = Json.str(req, "desc") != null ? Json.str(req, "desc") : Json.str(req, "reason");
+        if (o.status >= WAITING && o.status < DRIVING && UNABOARD.contains(eval)) {
+            // a reason for not boarding before the trip ends: the passenger cancels the taken order
+            o.status = CANCELLED;
+            record(o, "cancel reason " + eval + " " + o.comment);
+            return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", eval, "did", o.did));
+        }
+        o.star = eval;
         if (o.status >= FINISHED) o.status = Math.max(o.status, RATED);
         record(o, "rate " + o.star);
         return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", o.star, "did", o.did));
@@ -292,10 +322,15 @@ final class TaxiApi {
 
     /** Signs a payment for the order's fare; the order stays unpaid until a paid report comes. */
     private Map<String, Object> pay(int cmd, Map<String, Object> req) {
-        Order o = store.order(Json.str(req, "oid"));
+        Order o = store.order(Json.str(req, req.containsKey("orderId") ? "orderId" : "oid"));
         if (o == null) return reply(cmd, 1, "no such order", null);
-        double money = Json.dbl(req, "money", o.fee);
+        double money = Json.dbl(req, req.containsKey("feeAmount") ? "feeAmount" : "money", o.fee);
         if (o.fee == 0) o.fee = money;
+        if (o.status >= ACCEPTED && o.status < FINISHED) {
+            // the passenger pays the fare: the trip is over
+            o.status = FINISHED;
+            o.finishedAt = System.currentTimeMillis();
+        }
         String tno = "t" + o.oid + "-" + store.next();
         record(o, "pay sign " + money);
         return reply(cmd, 0, "", Json.map("tno", tno, "partnerid", "stand-in", "paccount", "stand-in",

@@ -9,7 +9,7 @@ import com.normelor.platform.share.facade.KDShareClient;
 import com.normelor.platform.share.facade.KDShareProxy;
 import com.normelor.platform.share.utils.ShareBitmapUtil;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.response.KDShareConfiguration;
+import com.mivalio.bridge.http.taxi.response.KDShareConfiguration;
 
 public class SinaShareTask implements Runnable {
 
@@ -36,6 +36,6 @@ public class SinaShareTask implements Runnable {
 
         // Unlike the other share tasks, this adds the text from config. config must be non-null,
         // or this throws.
-        this.client.getSinaMultiFacade().share(KDShareProxy.getContext(this.proxy), this.config.getContent(), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
+        this.client.getSinaMultiFacade().shareCustom(KDShareProxy.getContext(this.proxy), this.config.getContent(), defaultBitmap, false, KDShareProxy.getMode(this.proxy), this.callback);
     }
 }

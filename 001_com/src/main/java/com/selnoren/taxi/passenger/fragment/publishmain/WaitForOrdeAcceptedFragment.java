@@ -32,10 +32,10 @@ import com.selnoren.taxi.passenger.activity.publishmain.PublishActivity;
 import com.selnoren.taxi.passenger.audio.MySoundPool;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
-import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.mivalio.biz.domain.RemarkFragmentData;
-import com.selnoren.taxi.passenger.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
 import com.selnoren.taxi.passenger.fragment.partialpaid.ConfirmationPartialPaidCondition;
@@ -58,7 +58,7 @@ import com.selnoren.taxi.passenger.notification.Notifier;
 import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;
 import com.selnoren.taxi.passenger.response.CheckOrderStateResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.mivalio.bridge.http.taxi.response.VieResponse;
 import com.selnoren.taxi.passenger.response.WaitTaxiResponse;
@@ -1359,7 +1359,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 return null;
             }
         }.execute();
-        cancelButton = publishListener.getPublishFragmentsManager().findFragment(WaitForOrderAcceptedTitlebarFragment.class).getRightButton();
+        cancelButton = publishListener.getPublishFragmentsManager().findTitlebarFragment(WaitForOrderAcceptedTitlebarFragment.class).getRightButton();
         getHttpHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
