@@ -31,12 +31,7 @@ public final class Publish {
      * service bind as it does on a device.
      */
     public static PublishActivity open(String mob) {
-        try {
-            StandIn.server();
-        } catch (IllegalStateException e) {
-            // a test of another sandbox started it: the server is up on the ports of the setting
-            if (!(e.getCause() instanceof java.net.BindException)) throw e;
-        }
+        StandIn.server();
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
         StandIn.await(5000, () -> top(activity) != null
                 && !android.text.TextUtils.isEmpty(TaxiCityConfigManager.getInstance().getCurrentCity()));

@@ -10,7 +10,7 @@ import com.mivalio.bridge.cache.sharedpreference.KDPreferenceSpecialCar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Publish;
 import testsupport.StandIn;
 
@@ -19,7 +19,7 @@ import testsupport.StandIn;
  * passenger logs in: the entrances' switches, then the supported cities (the rating tags of a city
  * come with the trip details, the user info with the credit card screens).
  */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class SpecialCarBackgroundTest {
 
     @Test

@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import cn.trinea.android.download.DownloadService;
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Rides;
 import testsupport.StandIn;
 
 /** Version update (download, notify, install) and the start after boot. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class KDVersionUpdateServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,12 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Rides;
 import testsupport.StandIn;
 
 /** The server's session answers: kicked off (-3, -6) and repackaged app (7006) end the session. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class SessionGuardTest {
 
     private static boolean homeWithDialog(PublishActivity activity, String message) {

@@ -22,11 +22,11 @@ import com.selnoren.taxi.passenger.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Publish;
 
 /** Credit cards, invoices and the account, opened from a push's pd number or the settings menu. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class SettingScreensTest {
 
     /** A push naming the pd, clicked: PublishActivity jumps as AgooPushManager tells it. */

@@ -27,12 +27,12 @@ import com.selnoren.taxi.passenger.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Publish;
 import testsupport.StandIn;
 
 /** The special-car order jobs, each screen opened from the home page's stack as the app opens it. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class SpecialCarOrderTest {
 
     static FavoriateAddress address(String name, double lat, double lng) {

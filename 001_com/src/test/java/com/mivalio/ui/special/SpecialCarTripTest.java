@@ -17,12 +17,12 @@ import com.selnoren.taxi.passenger.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Publish;
 import testsupport.StandIn;
 
 /** A sent special-car order from the wait screen on: cancel, pickup and driving, cancel with a reason. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class SpecialCarTripTest {
 
     @Test

@@ -18,14 +18,14 @@ import com.mivalio.ui.taxi.fragments.setting.SettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Rides;
 import testsupport.StandIn;
 
 /** Push deep links: a push that opens the app lands on the screen its pd names. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class PublishActivityPushTest {
 
     private static KDBasePublishFragment push(ActivityController<PublishActivity> c, String msg) {

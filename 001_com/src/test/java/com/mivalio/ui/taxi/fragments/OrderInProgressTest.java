@@ -23,7 +23,7 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +31,7 @@ import testsupport.Rides;
 import testsupport.StandIn;
 
 /** The order in progress: the driver's panel, calling him, and text chat with him. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class OrderInProgressTest {
 
     private static DaoSession dao() {

@@ -25,12 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Rides;
 import testsupport.StandIn;
 
 /** Web pages: the JS bridges the page calls and the links it follows. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class SimpleWebViewFragmentTest {
 
     @Test

@@ -27,7 +27,7 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +35,7 @@ import testsupport.Rides;
 import testsupport.StandIn;
 
 /** Paying for a ride (vouchers, online channels answering unpaid, cash) and rating it. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class TaxiPaymentTest {
 
     private static DaoSession dao() {

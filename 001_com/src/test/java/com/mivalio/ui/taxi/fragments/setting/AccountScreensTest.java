@@ -28,12 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Rides;
 import testsupport.StandIn;
 
 /** The passenger's own screens: travel records, wallet, and the settings menu. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class AccountScreensTest {
 
     @Test
