@@ -22,11 +22,11 @@ import com.selnoren.taxi.passenger.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.Publish;
 
 /** Credit cards, invoices and the account, opened from a push's pd number or the settings menu. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class SettingScreensTest {
 
     /** A push naming the pd, clicked: PublishActivity jumps as AgooPushManager tells it. */
@@ -66,6 +66,7 @@ public class SettingScreensTest {
         assertTrue(Publish.texts(account.getView()), Publish.texts(account.getView()).contains("138****0023"));
         account.getView().findViewById(R.id.item_common_address).performClick();
         OneKeyTaxiPreviewFragment preview = Publish.await(activity, OneKeyTaxiPreviewFragment.class, 3000);
-        assertNotNull(preview);
+        preview.getView().findViewById(R.id.editHome).performClick();
+        assertNotNull("home address picker", Publish.await(activity, CommonAddressPickupFragment.class, 3000));
     }
 }
