@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import com.mivalio.biz.taxi.common.ApplicationVersionManager;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager;
+import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 
 import org.junit.Test;
@@ -29,16 +30,18 @@ import java.util.zip.ZipFile;
 
 import cn.trinea.android.download.DownloadManager;
 import cn.trinea.android.download.DownloadService;
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.StandIn;
 
 /** The version update: the home page's update check, on Wi-Fi, downloads the offered build from the server. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class VersionUpdateTest {
 
     @Test
     public void theHomePageUpdateCheckDownloadsTheOfferedBuild() throws Exception {
         StandIn.server();
+        // no one logged in (an earlier test's user would bring the push channel in)
+        ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).setUser(null);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
