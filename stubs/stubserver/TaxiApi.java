@@ -6,8 +6,7 @@
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
- * pick-up points, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
- * chat phrases. Any other cmd gets a success carrying the request's own fields, its user and,
+ * pick-up points, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
@@ -25,6 +24,15 @@ final class TaxiApi {
     /** Taxi order states kept by the server. */
     static final int WAITING = 0, ACCEPTED = 1, ARRIVED = 2, DRIVING = 3, FINISHED = 4, PAID = 5,
             RATED = 6, CANCELLED = -1, EXPIRED = -2;
+
+    /** Rating codes that tell why the passenger did not board (complaint, cancels, no-show, late, trip changed, too far). */
+    private static final java.util.Set<Integer> UNABOARD = new java.util.HashSet<Integer>(
+            java.util.Arrays.asList(3, 5, 6, 7, 8, 9, 16, 20, 22, 23));
+
+    /** The least time between two moves of an order. */
+    static final long STEP_MS = Long.getLong("stubserver.stepMs", 1500L);
+    /** The build number of the newest passenger build the version check offers. */
+    static final int LATEST_BVER = 900;
 
     private final StubServer server;
     private final Store store;
@@ -114,41 +122,19 @@ final class TaxiApi {
                 double lat = req.containsKey("gcjlat") ? Json.dbl(req, "gcjlat", 0) : Json.dbl(req, "bdlat", 0);
                 double lng = req.containsKey("gcjlng") ? Json.dbl(req, "gcjlng", 0) : Json.dbl(req, "bdlng", 0);
                 List<Object> around = Store.placesAround(lat, lng, 4);
-                return reply(cmd, 0, "", Json.map("city", "Stand-in City", "district", "Central", "addr", Store.place(lat, lng),
+                // the city and district of the nearest place in the map stand-in's place table
+                com.amap.api.services.core.Places.Place near = com.amap.api.services.core.Places.nearest(lat, lng).get(0);
+                return reply(cmd, 0, "", Json.map("city", near.city, "district", near.district, "addr", Store.place(lat, lng),
                         "recomaddr", around.get(0), "nbaddrnum", around.size(), "nbaddrs", around,
                         "nbpois", Store.placesAround(lat, lng, 6)));
             }
-            case 76836: { // the passenger's vouchers, as taxi vouchers (vtype 0)
-                User owner = user != null ? user : store.byPid(Json.str(req, "userId"));
-                if (owner == null) return reply(cmd, 1, "no such passenger", null);
-                List<Object> vouchers = new ArrayList<Object>();
-                for (Map<String, Object> v : owner.vouchers) {
-                    Map<String, Object> t = new LinkedHashMap<String, Object>(v);
-                    t.put("vtype", 0);
-                    vouchers.add(t);
-                }
-                return reply(cmd, 0, "", Json.map("list", vouchers));
-            }
-            case 50316: { // travel records: the passenger's taxi orders after the last one the app holds (oid)
-                List<Object> orders = new ArrayList<Object>();
-                String after = Json.str(req, "oid");
-                boolean take = after == null || after.isEmpty();
-                for (Order o : store.ordersOf("taxi", user == null ? Json.str(req, "pid") : user.pid)) {
-                    if (take && orders.size() < Json.num(req, "num", 10)) orders.add(history(o));
-                    if (o.oid.equals(after)) take = true;
-                }
-                return reply(cmd, 0, "", Json.map("orders", orders));
-            }
-            case 50351: // rating tags, by the stars given
-                return reply(cmd, 0, "", Json.map("star1", Json.list("Rude", "Unsafe driving"), "star2", Json.list("Late", "Detour"),
-                        "star3", Json.list("Late", "Car not clean"), "star4", Json.list("On time", "Clean car"),
-                        "star5", Json.list("Friendly", "Clean car", "Knew the way")));
-            case 50344: // quick chat phrases
-                return reply(cmd, 0, "", Json.list("I am at the pick-up point", "Please wait a moment", "Where are you?"));
             case 30009: case 30010: case 50301: // rating, complaint
                 return rate(cmd, req);
             case 50300: case 76833: // payment: sign the trade
                 return pay(cmd, req);
+            case 10031: // version check: the newest build this server holds, downloaded from it
+                return reply(cmd, 0, "", Json.map("ver", "9.0", "bver", String.valueOf(LATEST_BVER), "forced", 0,
+                        "desc", "Stand-in build", "url", "http://127.0.0.1:" + server.httpPort() + "/download/passenger_" + LATEST_BVER + ".apk"));
             default:
                 return generic(cmd, req, user);
         }
@@ -225,7 +211,7 @@ final class TaxiApi {
         o.extra = (int) Json.num(req, "price", 0);
         o.city = String.valueOf(req.containsKey("city") ? req.get("city") : "");
         o.request.putAll(req);
-        record(o, "publish");
+        record(o, "publish from " + o.from + " to " + o.to);
         // a driver takes it shortly, as the first poll or this timer comes, whichever is first
         server.later(server.acceptDelayMs, () -> accept(o));
         return Json.map("oid", o.oid, "upt", o.created, "pd", 3, "expire", 300);
@@ -237,18 +223,32 @@ final class TaxiApi {
             if (o.status != WAITING) return;
             Store.assignDriver(o);
             o.status = ACCEPTED;
+            movedAt.put(o.oid, System.currentTimeMillis());
         }
-        record(o, "accept");
-        server.push.pushTaxi(o.pid, 8003, orderInfo(o));
+        int n = server.push.pushTaxi(o.pid, 8003, orderInfo(o));
+        record(o, "accept, pushed over tcp to " + n + " connection(s)");
     }
 
-    /** Each poll of an accepted order moves it one state on, up to finished. */
+    /** When each order last moved on. */
+    private final Map<String, Long> movedAt = new java.util.concurrent.ConcurrentHashMap<String, Long>();
+
+    private long movedAt(Order o) {
+        Long t = movedAt.get(o.oid);
+        return t == null ? 0 : t;
+    }
+
+    /**
+     * A poll of an accepted order moves it one state on, up to finished, once STEP_MS have passed
+     * since it last moved (a screen that opens sends several requests naming the order at once).
+     */
     private void poll(Order o) {
         synchronized (o) {
             o.polls++;
             if (o.status == WAITING) {
                 // accepted below, outside the lock
-            } else if (o.status >= ACCEPTED && o.status < FINISHED) {
+            } else if (o.status >= ACCEPTED && o.status < FINISHED
+                    && System.currentTimeMillis() - movedAt(o) >= STEP_MS) {
+                movedAt.put(o.oid, System.currentTimeMillis());
                 o.status++;
                 if (o.status == DRIVING) o.aboardAt = System.currentTimeMillis();
                 if (o.status == FINISHED) {
@@ -285,19 +285,6 @@ final class TaxiApi {
         return m;
     }
 
-    /** An order as the travel records list it. */
-    private Map<String, Object> history(Order o) {
-        Map<String, Object> m = Json.map("oid", o.oid, "did", o.did, "city", o.city, "ordertype", 0, "from", o.from,
-                "fromlat", o.flat, "fromlng", o.flng, "to", o.to, "tolat", o.tlat, "tolng", o.tlng,
-                "ordergentime", o.created, "orderbargintime", o.created, "orderaccepttime", o.acceptedAt,
-                "pickuptime", o.aboardAt, "dname", o.driverName, "dmobile", o.driverMob, "dregioncode", "86",
-                "dcarno", o.carNo, "dcompany", o.did == null ? null : "Stand-in Taxi Co.", "dstar", 4.8, "price", o.extra,
-                "canpay", 1, "payedchannel", o.paid > 0 ? 1 : 0, "payedtime", 0, "payedvalue", o.paid,
-                "evaluate", o.star > 0 ? 1 : 0, "ostar", o.star, "evaluatedesc", o.comment);
-        m.values().removeIf(v -> v == null);
-        return m;
-    }
-
     private Map<String, Object> nearby(Map<String, Object> req) {
         double lat = req.containsKey("lat") ? Json.dbl(req, "lat", 0) : Json.dbl(req, "curlat", 0);
         double lng = req.containsKey("lng") ? Json.dbl(req, "lng", 0) : Json.dbl(req, "curlng", 0);
@@ -324,8 +311,15 @@ final class TaxiApi {
     private Map<String, Object> rate(int cmd, Map<String, Object> req) {
         Order o = store.order(Json.str(req, "oid"));
         if (o == null) return reply(cmd, 1, "no such order", null);
-        o.star = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
+        int eval = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
         o.comment = Json.str(req, "desc") != null ? Json.str(req, "desc") : Json.str(req, "reason");
+        if (o.status >= WAITING && o.status < DRIVING && UNABOARD.contains(eval)) {
+            // a reason for not boarding before the trip ends: the passenger cancels the taken order
+            o.status = CANCELLED;
+            record(o, "cancel reason " + eval + " " + o.comment);
+            return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", eval, "did", o.did));
+        }
+        o.star = eval;
         if (o.status >= FINISHED) o.status = Math.max(o.status, RATED);
         record(o, "rate " + o.star);
         return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", o.star, "did", o.did));
@@ -333,10 +327,15 @@ final class TaxiApi {
 
     /** Signs a payment for the order's fare; the order stays unpaid until a paid report comes. */
     private Map<String, Object> pay(int cmd, Map<String, Object> req) {
-        Order o = store.order(Json.str(req, req.containsKey("oid") ? "oid" : "orderId"));
+        Order o = store.order(Json.str(req, req.containsKey("orderId") ? "orderId" : "oid"));
         if (o == null) return reply(cmd, 1, "no such order", null);
-        double money = Json.dbl(req, req.containsKey("money") ? "money" : "feeAmount", o.fee);
+        double money = Json.dbl(req, req.containsKey("feeAmount") ? "feeAmount" : "money", o.fee);
         if (o.fee == 0) o.fee = money;
+        if (o.status >= ACCEPTED && o.status < FINISHED) {
+            // the passenger pays the fare: the trip is over
+            o.status = FINISHED;
+            o.finishedAt = System.currentTimeMillis();
+        }
         String tno = "t" + o.oid + "-" + store.next();
         record(o, "pay sign " + money);
         return reply(cmd, 0, "", Json.map("tno", tno, "partnerid", "stand-in", "paccount", "stand-in",

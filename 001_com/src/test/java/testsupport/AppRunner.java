@@ -3,6 +3,7 @@ package testsupport;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
@@ -13,12 +14,22 @@ import java.lang.reflect.Method;
  * one class loader, while the app sets itself up once per process (EventManager.init installs the
  * default event bus, the keeper holds the started bridges). After each test the App is shut down
  * as at the end of its process (App.shutdown stops the bridges), and the event bus and the keeper
- * start empty for the next App.
+ * start empty for the next App. Each test also runs in a sandbox of its own, as a device runs each
+ * start in a process of its own, since the managers' other singletons keep the last App's state:
+ * Robolectric keys its sandboxes by their instrumentation setting, so each test gets a marker
+ * package of its own there.
  */
 public class AppRunner extends RobolectricTestRunner {
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("process." + method.getDeclaringClass().getName() + "." + method.getName())
+                .build();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientOrderFeeResponse;
-import com.lordedor.dfcar.web.bean.request.kd.OrderFeeRequest;
+import com.mivalio.bridge.http.specialcar.request.OrderFeeRequest;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class GetFeeDetailAction extends TaxiHandler {
 		OrderFeeRequest feeRequest = new OrderFeeRequest();
 		feeRequest.setOid(orderId);
 		feeRequest.setUid(App.getInstance().getUserInfo().getPid());
-		SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().requestOrderFee(this, feeRequest, false);
+		SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().queryOrderFee(this, feeRequest, false);
 	}
 	
 }

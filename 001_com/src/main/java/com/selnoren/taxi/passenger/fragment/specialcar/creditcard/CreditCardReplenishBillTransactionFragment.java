@@ -16,7 +16,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientApplyVerifyCodeResponse;
 import com.mivalio.bridge.http.specialcar.request.BankBean;
-import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardBindApplyRequest;
+import com.mivalio.bridge.http.specialcar.request.RefundCreditCardBindApplyRequest;
 import com.lordedor.dfcar.web.bean.request.kd.RefundCreditCardRequest;
 import com.lordedor.dfcar.web.bean.response.kd.ApplyVerifyCode;
 
@@ -105,7 +105,7 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 			request.setOid(orderId);
 			request.setAmount(feeAmount);
 
-			SpecialCarServiceFactory.getInstance().getCreditCardService().applyRefundCreditCardBind(new TaxiHandler(getActivity()) {
+			SpecialCarServiceFactory.getInstance().getCreditCardService().applyRefundBindKey(new TaxiHandler(getActivity()) {
 				@Override
 				public void handleResponse(int startId, int result, String message, Object obj) {
 					// The id is stored and the callback run only for result 0 with a non-null

@@ -1,0 +1,114 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mivalio.bridge.db.greengen.FavoriateAddress;
+import com.mivalio.bridge.eventbus.drive.DrivePrePriceEvent;
+import com.mivalio.ui.base.fragment.destination.OrderDestinationFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import testsupport.AppRunner;
+import testsupport.Events;
+import testsupport.DriveScreens;
+import testsupport.StandIn;
+
+/** A drive order for oneself, from the drive tab to the driver on his way and the trip. */
+@RunWith(AppRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveOrderTest {
+
+    @After
+    public void reset() {
+        DriveScreens.reset();
+    }
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
+
+    @Test
+    public void orderForYourselfIsSentAcceptedAndDriven() throws Exception {
+        Events events = Events.record();
+        PublishActivity activity = sendOrder(events, "13800000102");
+        assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
+        assertEquals("DriverComingFragment", awaitTop(activity, "DriverComingFragment"));
+        assertEquals("DrivingFragment", awaitTop(activity, "DrivingFragment"));
+        assertEquals("DriveOrderPaymentFragment", awaitTop(activity, "DriveOrderPaymentFragment"));
+
+        // the passenger picks the bill's channel and pays; the payment stand-in answers unpaid,
+        // so the bill stays open on this page
+        android.view.View page = DriveScreens.top(activity).getView();
+        StandIn.await(5000, () -> firstChannel(page) != null);
+        firstChannel(page).performClick();
+        page.findViewById(R.id.payment_button).performClick();
+        StandIn.await(5000, () -> false);
+        assertEquals("DriveOrderPaymentFragment", DriveScreens.topName(activity));
+        assertTrue(DriveScreens.stubState().contains("\"status\":8"));
+    }
+
+    /** Logs in, and sends an order from the drive tab through the destination and confirm pages. */
+    private static PublishActivity sendOrder(Events events, String mob) throws Exception {
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login(mob);
+        DriveScreens.driveTab(activity);
+        activity.findViewById(R.id.btn_drive).performClick();
+        assertEquals("DriveOrderDestinationFragment", awaitTop(activity, "DriveOrderDestinationFragment"));
+
+        FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
+        ((OrderDestinationFragment) DriveScreens.top(activity)).onPoiAddressSelected(to);
+        assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
+        assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
+
+        DriveScreens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void orderCancelledWhileWaitingReturnsToTheConfirmPage() throws Exception {
+        PublishActivity activity = sendOrder(Events.record(), "13800000104");
+        assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
+        DriveScreens.top(activity).getView().findViewById(R.id.titlebarRightTV).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String cancel = activity.getString(R.string.waitfordriver_activity_cancel_order_v_3_5);
+        button(dialog.getWindow().getDecorView(), cancel).performClick();
+        assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
+        assertTrue(DriveScreens.stubState().contains("\"status\":2"));
+    }
+
+    private static android.view.View button(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static android.view.View firstChannel(android.view.View v) {
+        if (v instanceof com.mivalio.ui.drive.widgets.DrivePaymentChannelItem) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = firstChannel(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String awaitTop(PublishActivity activity, String name) {
+        StandIn.await(10000, () -> name.equals(DriveScreens.topName(activity)));
+        return DriveScreens.topName(activity);
+    }
+}
