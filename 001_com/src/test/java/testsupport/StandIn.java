@@ -41,13 +41,23 @@ public final class StandIn {
                 String[] local = System.getProperty("server.local", "127.0.0.1:0:0:0").split(":");
                 // the ports of a server just stopped may take a moment to be free again
                 for (int tries = 0; ; tries++) {
-                    try {
+                    // a server that fails to bind one port would keep the others, so all are tried first
+                    String busy = null;
+                    for (int k = 1; k <= 3 && busy == null; k++) {
+                        int port = Integer.parseInt(local[k]);
+                        if (port <= 0) continue;
+                        try (java.net.ServerSocket probe = new java.net.ServerSocket(port, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+                            probe.setReuseAddress(true);
+                        } catch (IOException e) {
+                            busy = local[k];
+                        }
+                    }
+                    if (busy == null) {
                         s = StubServer.start(Integer.parseInt(local[1]), Integer.parseInt(local[2]), Integer.parseInt(local[3]));
                         break;
-                    } catch (java.net.BindException e) {
-                        if (tries >= 50) throw e;
-                        Thread.sleep(100);
                     }
+                    if (tries >= 100) throw new java.net.BindException("port " + busy + " stays in use");
+                    Thread.sleep(100);
                 }
                 System.getProperties().put(RUNNING, (AutoCloseable) StubServer::stop);
             } catch (IOException | InterruptedException e) {
