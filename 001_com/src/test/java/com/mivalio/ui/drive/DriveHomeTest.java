@@ -60,6 +60,7 @@ public class DriveHomeTest {
     public void driveTokenTakenByAnotherLoginKicksThePassengerOff() throws Exception {
         PublishActivity activity = Screens.home();
         Screens.login("13800000103");
+        StandIn.await(2000, () -> false); // lets the start's own drive logins finish first
         // the same passenger logs in to the drive gateway elsewhere, which replaces the token
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base()
                 + "/gateway?method=lj.u.p.login&v=1.0.0").openConnection();
