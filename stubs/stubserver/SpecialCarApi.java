@@ -1,7 +1,9 @@
 /*
  * Stand-in server (stubs/stubserver): stands in for the special-car API (/dfcar/request/json).
- * Requests are flat JSON objects; the call is named by "cmd" (query or body) and, when neither
- * carries it, told from the request's own fields. Replies are {"code":0,"msg":"","result":...}.
+ * Requests are flat JSON objects; the call is named by "cmd" (the request's priority, which the app
+ * puts in the URL's query; a body may carry it too). A request whose bean names no priority comes
+ * with cmd=0 and is answered from the order it names, else echoed. Replies are
+ * {"code":0,"msg":"","result":...}.
  * Order states: 1 waiting, 4 accepted, 10 driver arrived, 5 in service, 6 service done
  * (unpaid), 3 paid, 7 cancelled.
  */
@@ -28,7 +30,6 @@ final class SpecialCarApi {
     }
 
     Map<String, Object> handle(int cmd, Map<String, Object> req) {
-        if (cmd <= 0) cmd = guess(req);
         String uid = Json.str(req, "uid");
         User user = store.byPid(uid);
         Order o = store.order(Json.str(req, "oid"));
@@ -77,6 +78,10 @@ final class SpecialCarApi {
                         return TaxiApi.reply(cmd, 0, "", null);
                     }
                 }
+                poll(o);
+                return TaxiApi.reply(cmd, 0, "", status(o));
+            case 76807: // the order's status: each poll moves an accepted order on
+                if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
                 poll(o);
                 return TaxiApi.reply(cmd, 0, "", status(o));
             case 76808: // the order's fee, without moving the order on
@@ -147,6 +152,8 @@ final class SpecialCarApi {
             case 76835: { // cards bound on the designated-driver side that could be shared: none are kept here
                 return TaxiApi.reply(cmd, 0, "", Json.map("binding_status", 0));
             }
+            case 76836: // sync a card bound on the designated-driver side: none are kept here
+                return TaxiApi.reply(cmd, 1, "no card to sync", null);
             case 76837: { // paid trips that can go on an invoice, a page at a time
                 String who = uid != null ? uid : "";
                 List<Object> trips = new ArrayList<Object>();
@@ -189,60 +196,78 @@ final class SpecialCarApi {
                 o.request.put("user_remark", Json.str(req, "user_remark"));
                 o.request.put("remark_ids", req.get("remark_ids"));
                 return TaxiApi.reply(cmd, 0, "", null);
+            case 0: // a bean that names no priority
+                return unnamed(req, uid, o);
             default:
-                if (o != null && "special".equals(o.kind)) {
-                    poll(o);
-                    Map<String, Object> r = status(o);
-                    r.putAll(fee(o));
-                    return TaxiApi.reply(cmd, 0, "", r);
-                }
-                Map<String, Object> echo = new LinkedHashMap<String, Object>();
-                for (Map.Entry<String, Object> e : req.entrySet()) {
-                    Object v = e.getValue();
-                    if (v instanceof String || v instanceof Number || v instanceof Boolean) echo.put(e.getKey(), v);
-                }
-                if (req.containsKey("lat") || req.containsKey("cur_loc")) {
-                    echo.put("count", 5);
-                }
-                return TaxiApi.reply(cmd, 0, "", echo);
+                return TaxiApi.reply(cmd, 1, "unknown cmd " + cmd, null);
         }
     }
 
-    /** Tells the call from its fields when no cmd names it. */
-    private static int guess(Map<String, Object> req) {
-        java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
-        own.removeAll(java.util.Arrays.asList("country_code", "locale", "clientEnvInfo"));
-        if (own.isEmpty()) return 76801;
-        if (own.contains("umob") && java.util.Arrays.asList("uid", "umob").containsAll(own)) return 76014;
-        if (req.containsKey("start_loc") && (req.containsKey("pmob") || req.containsKey("umob") || req.containsKey("pname"))) return 76804;
-        if (req.containsKey("start_loc")) return 76803;
-        if (req.containsKey("oid") && req.containsKey("star")) return 76840;
-        if (req.containsKey("oid") && req.containsKey("money")) return 76833;
-        if (req.containsKey("oid") && (req.containsKey("reason") || req.containsKey("try"))) return 76806;
-        if (req.containsKey("paymentuser_id")) return req.containsKey("card_number") ? 76826 : 76830;
-        if (req.containsKey("account_name")) return 76815;
-        if (req.containsKey("card_number") && req.containsKey("card_cvv")) return 76839;
-        if (req.containsKey("card_number")) return 76838;
-        if (req.containsKey("tp_customer_phone")) return 76817;
-        if (req.containsKey("tp_customer_id")) return 76835;
-        if (req.containsKey("start") && req.containsKey("size")) return 76837;
-        if (req.containsKey("invoiceType") || req.containsKey("invoice_type")) return 76812;
-        if (req.containsKey("city_id") && own.size() == 1) return 76841;
-        if (req.containsKey("lat") && req.containsKey("lng") && !req.containsKey("oid")) return 76802;
-        if (req.containsKey("oid")) {
-            if (req.containsKey("cupon_id")) return 76831;
-            if (req.containsKey("remark_ids") || req.containsKey("user_remark")) return 76842;
-            if (req.containsKey("desc") || req.containsKey("type")) return 76809;
-            if (req.containsKey("amount")) return 76825;
-            if (req.containsKey("pres")) return 76834;
-            if (req.containsKey("umob")) return 76808;
-            if (java.util.Arrays.asList("uid", "oid").containsAll(own)) return 76805;
+    /**
+     * The special-car beans that carry no priority (cmd=0) are told apart by their own fields:
+     * IsCanUseCar, QueryGlobalConfig and NearbySpecialCarCount (uid, lat, lng: answered together),
+     * NearbyCar (lat, lng, num), ApplyInvoice (title, amount), ListHistoryOrder (start, size),
+     * GetPartialPayOrder (uid alone); a request naming an order answers with its status and fee.
+     * Every request also carries locale and country_code.
+     */
+    private Map<String, Object> unnamed(Map<String, Object> req, String uid, Order o) {
+        if (req.containsKey("num") && req.containsKey("lat")) {
+            return handle(76802, req);
         }
-        if (java.util.Arrays.asList("uid").containsAll(own)) return 76813;
-        return 0;
+        if (uid != null && req.containsKey("lat") && req.containsKey("lng")) {
+            Map<String, Object> ctl = Json.map("addPrice", false, "noAddPrice", true, "userProp", false);
+            Map<String, Object> r = Json.map("home_ctl", true, "fast_ctl", true, "fast_btn_tip", false,
+                    "corder_ctl", false, "rorder_ctl", ctl, "aorder_ctl", ctl, "redirect_time", 0, "voucher_guide_money", 0);
+            r.putAll(Json.obj(Json.write(handle(76802, req).get("result"))));
+            return TaxiApi.reply(0, 0, "", r);
+        }
+        if (req.containsKey("title") && req.containsKey("amount")) {
+            server.log("invoice " + Json.str(req, "title") + " " + req.get("amount") + " for " + req.get("invoiceIds"));
+            return TaxiApi.reply(0, 0, "", null);
+        }
+        if (o != null && "special".equals(o.kind)) {
+            poll(o);
+            Map<String, Object> r = status(o);
+            r.putAll(fee(o));
+            return TaxiApi.reply(0, 0, "", r);
+        }
+        java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
+        own.removeAll(java.util.Arrays.asList("country_code", "locale", "clientEnvInfo", "cmd"));
+        if (uid != null && (own.size() == 1 || req.containsKey("start"))) {
+            List<Object> orders = new ArrayList<Object>();
+            boolean unpaidOnly = !req.containsKey("start");
+            for (Order t : store.ordersOf("special", uid)) {
+                if (unpaidOnly && !owes(t)) continue;
+                Map<String, Object> m = status(t);
+                m.put("use_car_time", String.valueOf(t.created));
+                m.put("not_pay_fee", Store.fare(t) - t.paid);
+                m.put("start_loc", Json.map("addr", t.from));
+                m.put("end_loc", Json.map("addr", t.to));
+                orders.add(m);
+            }
+            return TaxiApi.reply(0, 0, "", Json.map("orders", orders));
+        }
+        Map<String, Object> echo = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            Object v = e.getValue();
+            if (v instanceof String || v instanceof Number || v instanceof Boolean) echo.put(e.getKey(), v);
+        }
+        if (req.containsKey("lat")) {
+            echo.put("count", 5);
+        }
+        return TaxiApi.reply(0, 0, "", echo);
+    }
+
+    /** A finished or cancelled order with fare still owed. */
+    private static boolean owes(Order t) {
+        return (t.status == DONE || t.status == CANCELLED && t.fee > 0) && t.paid < (t.fee > 0 ? t.fee : Store.fare(t));
     }
 
     private Map<String, Object> sendOrder(int cmd, Map<String, Object> req, User user) {
+        String pid = user != null ? user.pid : Json.str(req, "uid");
+        for (Order t : store.ordersOf("special", pid)) {
+            if (owes(t)) return TaxiApi.reply(cmd, 11007, "an earlier trip is not paid", null);
+        }
         Order o = store.newOrder("special", user != null ? user.pid : Json.str(req, "uid"));
         Map<String, Object> start = loc(req, "start_loc"), end = loc(req, "end_loc");
         o.from = String.valueOf(start.getOrDefault("addr", ""));
@@ -318,7 +343,7 @@ final class SpecialCarApi {
                 o.finishedAt > o.aboardAt && o.aboardAt > 0 ? (o.finishedAt - o.aboardAt) / 60000.0 : 0.0,
                 "distance", Math.round(Store.distanceKm(o) * 10) / 10.0, "paied_fee", o.paid, "returned_fee", 0.0,
                 "not_pay_fee", notPaid, "need_pay_again", notPaid > 0 ? 1 : 0, "support_coupon", 1, "can_alipay", 1,
-                "feed_items", Json.list("Fare: " + total), "final_items", Json.list("To pay: " + notPaid));
+                "feed_items", Json.list("Fare#/#" + total), "final_items", Json.list("To pay#/#" + notPaid));
     }
 
     private List<Object> products(double km) {

@@ -1,113 +1,141 @@
 package testsupport;
 
-import com.mivalio.biz.drive.account.DriveAccountManager;
-import com.mivalio.biz.taxi.account.AccountLoginManager;
-import com.mivalio.bridge.tcp.CoreService;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
-import com.mivalio.ui.common.widgets.ordertype.OrderTypeSlideSwitch;
+import com.mivalio.ui.taxi.activities.LoadActivity;
 import com.mivalio.ui.taxi.activities.PublishActivity;
-import com.mivalio.ui.taxi.widgets.adapter.OrderTypeAdapter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
+import android.os.Looper;
 
-/** The app's main activity and its fragment stack, for tests that open screens as the app does. */
+import java.time.Duration;
+
+/** The app's screens as the app opens them: LoadActivity, the activity it starts, the fragment stack. */
 public final class Screens {
-
-    private static ServiceController<CoreService> core;
 
     private Screens() {
     }
 
-    /** Starts PublishActivity (as LoadActivity hands over to it) and waits for its home page. */
-    public static PublishActivity home() {
-        StandIn.server();
-        core = Passenger.bindCoreService();
-        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
-        StandIn.await(5000, () -> "HomePageFragment".equals(topName(activity)));
-        return activity;
+    /** Runs LoadActivity from the given intent (the launcher's when null) through its splash time. */
+    public static LoadActivity load(Intent intent) {
+        if (intent == null) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        }
+        LoadActivity load = Robolectric.buildActivity(LoadActivity.class, intent).setup().get();
+        idle(6000);
+        return load;
     }
 
-    /**
-     * Forgets the drive account and the CoreService of this test's App (AppRunner forgets the
-     * rest); call it after each test.
-     */
-    public static void reset() {
-        DriveAccountManager.clearInstance();
-        if (core != null) core.destroy();
-        core = null;
-    }
-
-    /** The simple class name of the fragment on top of the stack. */
-    public static String topName(PublishActivity activity) {
-        String name = activity.getTopFragmentName();
-        return name == null ? null : name.substring(name.lastIndexOf('.') + 1);
-    }
-
-    /** The fragment on top of the stack. */
-    public static KDBasePublishFragment top(PublishActivity activity) {
-        return (KDBasePublishFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(activity.getFragmentStackManager().getTopFragmentMark().getMark());
-    }
-
-    /** Slides the home page's order types to the drive tab (order type 4), as a swipe does. */
-    public static void driveTab(PublishActivity activity) {
-        OrderTypeSlideSwitch slide = activity.findViewById(com.selnoren.taxi.passenger.R.id.orderTypeSlideSwitch);
-        StandIn.await(5000, () -> index(slide, 4) >= 0);
-        slide.scrollToIndex(index(slide, 4), 0);
-        StandIn.await(500, () -> false);
-    }
-
-    private static int index(OrderTypeSlideSwitch slide, int orderType) {
-        OrderTypeAdapter a;
+    /** The activity that the given one started last, started from its intent. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) return null;
         try {
-            java.lang.reflect.Field field = OrderTypeSlideSwitch.class.getDeclaredField("adapter");
-            field.setAccessible(true);
-            a = (OrderTypeAdapter) field.get(slide);
-        } catch (ReflectiveOperationException e) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(type, intent).setup().get();
+            idle(1000);
+            return a;
+        } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        for (int i = 0; i < a.getCount(); i++) {
-            if (a.getOrderTypeAt(i) == orderType) return i;
+    }
+
+    /** The program from its launcher up to PublishActivity with its home page. */
+    public static PublishActivity publish() {
+        try {
+            StandIn.server().trustSelf();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
-        return -1;
+        bindCoreService();
+        PublishActivity publish = (PublishActivity) next(load(null));
+        // the home page has located the passenger and resolved the pickup address (and its city)
+        StandIn.await(10000, () -> !com.mivalio.biz.taxi.common.TaxiCityConfigManager.getInstance().getCurrentCity().isEmpty());
+        return publish;
+    }
+
+    public static KDBasePublishFragment top(PublishActivity activity) {
+        return activity.getFragmentStackManager().getTopFragment();
+    }
+
+    /** Opens a fragment from the top of the stack as the app's screens do, and returns the new top. */
+    @SuppressWarnings("unchecked")
+    public static <F extends KDBasePublishFragment> F open(PublishActivity activity, FragmentIntent intent) {
+        top(activity).startFragment(intent);
+        idle(500);
+        return (F) top(activity);
+    }
+
+    /** Runs the main looper's clock on by ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static org.robolectric.android.controller.ServiceController<com.mivalio.bridge.tcp.CoreService> coreService;
+
+    /**
+     * Lets the app's binding of its TCP service reach the service, which Robolectric does not do by
+     * itself; the service is created when the app has started it (see startedServices).
+     */
+    public static void bindCoreService() {
+        coreService = Robolectric.buildService(com.mivalio.bridge.tcp.CoreService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName("com.selnoren.taxi.passenger", "com.mivalio.bridge.tcp.CoreService"),
+                coreService.get().onBind(new Intent()));
+    }
+
+    /** Creates the TCP service once the app has started it, as the system does on startService. */
+    public static void startedServices() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (coreService != null && started.getComponent() != null
+                    && started.getComponent().getClassName().equals(com.mivalio.bridge.tcp.CoreService.class.getName())) {
+                coreService.create().startCommand(0, 1);
+                coreService = null;
+            }
+        }
     }
 
     /**
-     * Logs a passenger in the way the login page does (a code asked for, then given back) and
-     * waits for the drive account login that follows.
+     * Logs in from the home page's order button as a guest does: the number, the code the
+     * stand-in issued, and a nickname; back on the home page.
      */
-    public static void login(String mob) throws Exception {
-        StandIn.server();
-        AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
-        String[] code = new String[1];
-        StandIn.await(5000, () -> (code[0] = code(mob)) != null);
-        AccountLoginManager.getInstance().login("86", mob, code[0]);
-        StandIn.await(8000, () -> DriveAccountManager.getInstance().isLogin());
+    public static void login(PublishActivity publish, String mob) {
+        KDBasePublishFragment login = tapUntil(publish, com.selnoren.taxi.passenger.R.id.publishTimelyBtn,
+                com.mivalio.ui.taxi.fragments.LoginFragment.class);
+        ((android.widget.EditText) login.findViewById(com.selnoren.taxi.passenger.R.id.edittext_mobile_number)).setText(mob);
+        login.findViewById(com.selnoren.taxi.passenger.R.id.resend_verify_code).performClick();
+        if (!StandIn.await(10000, () -> StandIn.server().lastCode(mob) != null)) throw new AssertionError("no code");
+        idle(500);
+        ((android.widget.EditText) login.findViewById(com.selnoren.taxi.passenger.R.id.regist_v1_verify)).setText(StandIn.server().lastCode(mob));
+        login.findViewById(com.selnoren.taxi.passenger.R.id.regist_v1_next).performClick();
+        if (!StandIn.await(10000, () -> top(publish) != login)) throw new AssertionError("not logged in");
+        KDBasePublishFragment nick = top(publish);
+        ((android.widget.EditText) nick.findViewById(com.selnoren.taxi.passenger.R.id.nickname_edittext)).setText("Lin");
+        nick.findViewById(com.selnoren.taxi.passenger.R.id.setnickname_confirm).performClick();
+        if (!StandIn.await(10000, () -> top(publish) != nick)) throw new AssertionError("no nickname");
+        startedServices();
     }
 
-    private static String code(String mob) {
-        try {
-            String body = get("/stub/sms?mob=" + mob);
-            int i = body.indexOf("\"code\":\"");
-            return i < 0 ? null : body.substring(i + 8, body.indexOf('"', i + 8));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** The stand-in server's orders and records, as JSON (GET /stub/state). */
-    public static String stubState() throws Exception {
-        return get("/stub/state");
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(StandIn.base() + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+    /**
+     * Taps a view of the top screen until the given screen opens, as a passenger taps again after
+     * the "locating" hint; fails after 10 s.
+     */
+    public static <F extends KDBasePublishFragment> F tapUntil(PublishActivity publish, int viewId, Class<F> screen) {
+        KDBasePublishFragment from = top(publish);
+        if (!StandIn.await(10000, () -> {
+            if (top(publish) == from) from.findViewById(viewId).performClick();
+            idle(300);
+            return screen.isInstance(top(publish));
+        })) throw new AssertionError(screen.getSimpleName() + " not opened; top " + top(publish)
+                + ", last hint " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return screen.cast(top(publish));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.Events;
-import testsupport.Screens;
+import testsupport.DriveScreens;
 import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
@@ -32,7 +32,7 @@ public class DriveHomeTest {
     /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
     @After
     public void reset() {
-        Screens.reset();
+        DriveScreens.reset();
     }
 
     @BeforeClass
@@ -43,23 +43,23 @@ public class DriveHomeTest {
     @Test
     public void driveTabShowsNearbyDriversAndOpensTheDestinationPage() throws Exception {
         Events events = Events.record();
-        PublishActivity activity = Screens.home();
-        Screens.login("13800000101");
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login("13800000101");
         assertTrue("drive login", DriveAccountManager.getInstance().isLogin());
         assertNotNull("supported city", events.await(HomepageDriveSupportcityEvent.class, 5000));
-        Screens.driveTab(activity);
+        DriveScreens.driveTab(activity);
         HomepageDriveAroundEvent around = events.await(HomepageDriveAroundEvent.class, 5000);
         assertEquals(3, around.getDrivers().size());
 
         activity.findViewById(R.id.btn_drive).performClick();
-        StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(Screens.topName(activity)));
-        assertEquals("DriveOrderDestinationFragment", Screens.topName(activity));
+        StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(DriveScreens.topName(activity)));
+        assertEquals("DriveOrderDestinationFragment", DriveScreens.topName(activity));
     }
 
     @Test
     public void driveTokenTakenByAnotherLoginKicksThePassengerOff() throws Exception {
-        PublishActivity activity = Screens.home();
-        Screens.login("13800000103");
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login("13800000103");
         StandIn.await(2000, () -> false); // lets the start's own drive logins finish first
         // the same passenger logs in to the drive gateway elsewhere, which replaces the token
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base()
@@ -72,6 +72,6 @@ public class DriveHomeTest {
         UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
         StandIn.await(5000, () -> session.getUser() == null);
         assertNull("logged out", session.getUser());
-        assertEquals("HomePageFragment", Screens.topName(activity));
+        assertEquals("HomePageFragment", DriveScreens.topName(activity));
     }
 }

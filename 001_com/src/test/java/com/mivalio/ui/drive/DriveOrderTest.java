@@ -18,7 +18,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.Events;
-import testsupport.Screens;
+import testsupport.DriveScreens;
 import testsupport.StandIn;
 
 /** A drive order for oneself, from the drive tab to the driver on his way and the trip. */
@@ -28,7 +28,7 @@ public class DriveOrderTest {
 
     @After
     public void reset() {
-        Screens.reset();
+        DriveScreens.reset();
     }
 
     @BeforeClass
@@ -47,29 +47,29 @@ public class DriveOrderTest {
 
         // the passenger picks the bill's channel and pays; the payment stand-in answers unpaid,
         // so the bill stays open on this page
-        android.view.View page = Screens.top(activity).getView();
+        android.view.View page = DriveScreens.top(activity).getView();
         StandIn.await(5000, () -> firstChannel(page) != null);
         firstChannel(page).performClick();
         page.findViewById(R.id.payment_button).performClick();
         StandIn.await(5000, () -> false);
-        assertEquals("DriveOrderPaymentFragment", Screens.topName(activity));
-        assertTrue(Screens.stubState().contains("\"status\":8"));
+        assertEquals("DriveOrderPaymentFragment", DriveScreens.topName(activity));
+        assertTrue(DriveScreens.stubState().contains("\"status\":8"));
     }
 
     /** Logs in, and sends an order from the drive tab through the destination and confirm pages. */
     private static PublishActivity sendOrder(Events events, String mob) throws Exception {
-        PublishActivity activity = Screens.home();
-        Screens.login(mob);
-        Screens.driveTab(activity);
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login(mob);
+        DriveScreens.driveTab(activity);
         activity.findViewById(R.id.btn_drive).performClick();
         assertEquals("DriveOrderDestinationFragment", awaitTop(activity, "DriveOrderDestinationFragment"));
 
         FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
-        ((OrderDestinationFragment) Screens.top(activity)).onPoiAddressSelected(to);
+        ((OrderDestinationFragment) DriveScreens.top(activity)).onPoiAddressSelected(to);
         assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
         assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
 
-        Screens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
+        DriveScreens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
         return activity;
     }
 
@@ -77,12 +77,12 @@ public class DriveOrderTest {
     public void orderCancelledWhileWaitingReturnsToTheConfirmPage() throws Exception {
         PublishActivity activity = sendOrder(Events.record(), "13800000104");
         assertEquals("WaitingForOrderAcceptFragment", awaitTop(activity, "WaitingForOrderAcceptFragment"));
-        Screens.top(activity).getView().findViewById(R.id.titlebarRightTV).performClick();
+        DriveScreens.top(activity).getView().findViewById(R.id.titlebarRightTV).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         String cancel = activity.getString(R.string.waitfordriver_activity_cancel_order_v_3_5);
         button(dialog.getWindow().getDecorView(), cancel).performClick();
         assertEquals("DriveTimelyOrderConfirmFragment", awaitTop(activity, "DriveTimelyOrderConfirmFragment"));
-        assertTrue(Screens.stubState().contains("\"status\":2"));
+        assertTrue(DriveScreens.stubState().contains("\"status\":2"));
     }
 
     private static android.view.View button(android.view.View v, String text) {
@@ -108,7 +108,7 @@ public class DriveOrderTest {
     }
 
     static String awaitTop(PublishActivity activity, String name) {
-        StandIn.await(10000, () -> name.equals(Screens.topName(activity)));
-        return Screens.topName(activity);
+        StandIn.await(10000, () -> name.equals(DriveScreens.topName(activity)));
+        return DriveScreens.topName(activity);
     }
 }

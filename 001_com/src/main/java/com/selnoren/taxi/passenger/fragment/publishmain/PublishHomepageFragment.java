@@ -32,7 +32,7 @@ import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.domain.ComplaintItemsResponseBean;
 import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
-import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
@@ -91,7 +91,7 @@ import com.selnoren.taxi.passenger.response.CheckVersionResponse;
 import com.selnoren.taxi.passenger.response.CityConfigResponse;
 import com.selnoren.taxi.passenger.response.CityListResponse;
 import com.selnoren.taxi.passenger.response.ClientConfigResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OneClickCallTaxiResponse;
 import com.selnoren.taxi.passenger.response.SplashConfigResponseBean;
 import com.mivalio.bridge.http.taxi.response.TaxiGlobalConfigResponse;
@@ -976,7 +976,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         App.getInstance().getAdManager().showAdWithCallback(info, new AdManager.AdDialogDismissCallback() {
                             @Override
                             public void onAdDismiss(boolean cancel) {
-                                GardeviaUtil.gardevia("A", "e");
+                                GardeviaUtil.recordPair("A", "e");
                             }
                         });
                     }
@@ -1124,7 +1124,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             KDPreferenceManager.getGuidePreference().setGuideShown(false, App.getInstance().getUserInfo().getPid());
         }
         titlebarFragment.updateShakeButton();
-        publishListener.getPublishFragmentsManager().showWebPage("", H5URLCreator.getShakeVoucherUrl());
+        publishListener.getPublishFragmentsManager().showGiftShakeWebView("", H5URLCreator.getShakeVoucherUrl());
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private void onBackToCenterClick() {
         KDUTManager.trackEvent("HAe");
-        GardeviaUtil.gardevia("A", "f");
+        GardeviaUtil.recordPair("A", "f");
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAc", "BAc");
         refreshLocation(false, false, true);
         final PublishActivity activity = (PublishActivity) getHostActivity();
@@ -1177,7 +1177,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void publishOnekeyOrder() {
-        GardeviaUtil.gardevia("A", "c");
+        GardeviaUtil.recordPair("A", "c");
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAe", "BAe");
         // The argument is the page position shown when logged out. Each entry point passes its own
         // value.
@@ -1227,7 +1227,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void publishReserveOrder() {
-        GardeviaUtil.gardevia("A", "b");
+        GardeviaUtil.recordPair("A", "b");
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAg", "BAg");
         if (!requireLogin(2)) {
             return;
@@ -1506,7 +1506,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // The special-car start is overwritten from the location manager unless returning from
             // the special-car route-info page. A null bundle leaves it untouched.
             if (bundle != null && !bundle.getBoolean("from_sp_roustinto")) {
-                CurrentLocationFrom currentLocationFrom = App.getInstance().getLocationManager().getCurrentFrom();
+                CurrentLocationFrom currentLocationFrom = App.getInstance().getLocationManager().getCurrentLocationFrom();
                 if (currentLocationFrom != null) {
                     AddressBean addressBean = new AddressBean();
                     addressBean.setAddr(currentLocationFrom.address);
@@ -1581,7 +1581,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setCityId(SpecialCarCityConfigManager.getInstance().getCurrentCity().getCityId());
                 // Without a current address from the location manager, curLoc is explicitly
                 // cleared, so an older one is not sent.
-                CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentFrom();
+                CurrentLocationFrom from = App.getInstance().getLocationManager().getCurrentLocationFrom();
                 if (from != null && !TextUtils.isEmpty(from.address)) {
                     AddressBean addressBean1 = new AddressBean();
                     addressBean1.setAddr(from.address);

@@ -32,7 +32,7 @@ import com.selnoren.taxi.passenger.activity.publishmain.PublishActivity;
 import com.selnoren.taxi.passenger.audio.MySoundPool;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
-import com.selnoren.taxi.passenger.domain.NearByTaxiInfo;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.mivalio.biz.domain.RemarkFragmentData;
 import com.mivalio.bridge.user.UserInfo;
@@ -58,7 +58,7 @@ import com.selnoren.taxi.passenger.notification.Notifier;
 import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;
 import com.selnoren.taxi.passenger.response.CheckOrderStateResponse;
-import com.selnoren.taxi.passenger.response.NearByTaxiResponse;
+import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.mivalio.bridge.http.taxi.response.VieResponse;
 import com.selnoren.taxi.passenger.response.WaitTaxiResponse;
@@ -2448,7 +2448,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             this.fragment.transferMode = true;
           }
           this.fragment.cityName = localContentValues.getAsString("city");
-          String str = App.getInstance().getCityConfigManager().getCurrentCityName();
+          String str = App.getInstance().getCityConfigManager().getCityName();
           // The order was placed in a city other than the current one
           if ((!str.contains(this.fragment.cityName)) && (!this.fragment.cityName.contains(str)))
             this.fragment.pendingRefresh = true;
