@@ -12,11 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.StandIn;
 
 /** Analytics events of the app reach the analytics host (the stand-in server, through the proxy). */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class GardeviaTest {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.StandIn;
 import com.didi.sdk.game.download.DownloadItem;
 
@@ -49,7 +49,7 @@ import unnamed.StatsStarter;
 import unnamed.UserStore;
 
 /** The game-center plug-in's jobs, started as the host starts them, against the stand-in server. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class GameCenterTest {
 
     /** The host's screen that opens the game center. */

@@ -21,11 +21,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.StandIn;
 
 /** The download service's error path (the version update's download itself is in VersionUpdateTest). */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class DownloadServiceTest {
 
     @Test

@@ -29,11 +29,11 @@ import java.util.zip.ZipFile;
 
 import cn.trinea.android.download.DownloadManager;
 import cn.trinea.android.download.DownloadService;
-import testsupport.FreshAppRunner;
+import testsupport.AppRunner;
 import testsupport.StandIn;
 
 /** The version update: the home page's update check, on Wi-Fi, downloads the offered build from the server. */
-@RunWith(FreshAppRunner.class)
+@RunWith(AppRunner.class)
 public class VersionUpdateTest {
 
     @Test
