@@ -6,7 +6,8 @@
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
- * pick-up points, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
+ * pick-up points, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
+ * chat phrases, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
@@ -128,6 +129,33 @@ final class TaxiApi {
                         "recomaddr", around.get(0), "nbaddrnum", around.size(), "nbaddrs", around,
                         "nbpois", Store.placesAround(lat, lng, 6)));
             }
+            case 76836: { // the passenger's vouchers, as taxi vouchers (vtype 0)
+                User owner = user != null ? user : store.byPid(Json.str(req, "userId"));
+                if (owner == null) return reply(cmd, 1, "no such passenger", null);
+                List<Object> vouchers = new ArrayList<Object>();
+                for (Map<String, Object> v : owner.vouchers) {
+                    Map<String, Object> t = new LinkedHashMap<String, Object>(v);
+                    t.put("vtype", 0);
+                    vouchers.add(t);
+                }
+                return reply(cmd, 0, "", Json.map("list", vouchers));
+            }
+            case 50316: { // travel records: the passenger's taxi orders after the last one the app holds (oid)
+                List<Object> orders = new ArrayList<Object>();
+                String after = Json.str(req, "oid");
+                boolean take = after == null || after.isEmpty();
+                for (Order o : store.ordersOf("taxi", user == null ? Json.str(req, "pid") : user.pid)) {
+                    if (take && orders.size() < Json.num(req, "num", 10)) orders.add(history(o));
+                    if (o.oid.equals(after)) take = true;
+                }
+                return reply(cmd, 0, "", Json.map("orders", orders));
+            }
+            case 50351: // rating tags, by the stars given
+                return reply(cmd, 0, "", Json.map("star1", Json.list("Rude", "Unsafe driving"), "star2", Json.list("Late", "Detour"),
+                        "star3", Json.list("Late", "Car not clean"), "star4", Json.list("On time", "Clean car"),
+                        "star5", Json.list("Friendly", "Clean car", "Knew the way")));
+            case 50344: // quick chat phrases
+                return reply(cmd, 0, "", Json.list("I am at the pick-up point", "Please wait a moment", "Where are you?"));
             case 30009: case 30010: case 50301: // rating, complaint
                 return rate(cmd, req);
             case 50300: case 76833: // payment: sign the trade
@@ -281,6 +309,19 @@ final class TaxiApi {
                 "queryinterval", 5, "smoothinterval", 6, "star", 4.8, "expire", 300, "disablerecommend", 1,
                 "ostate", o.status, "status", o.payStatus, "fee", o.status >= FINISHED ? o.fee : 0, "money", o.paid,
                 "from", o.from, "to", o.to, "upt", o.created);
+        m.values().removeIf(v -> v == null);
+        return m;
+    }
+
+    /** An order as the travel records list it. */
+    private Map<String, Object> history(Order o) {
+        Map<String, Object> m = Json.map("oid", o.oid, "did", o.did, "city", o.city, "ordertype", 0, "from", o.from,
+                "fromlat", o.flat, "fromlng", o.flng, "to", o.to, "tolat", o.tlat, "tolng", o.tlng,
+                "ordergentime", o.created, "orderbargintime", o.created, "orderaccepttime", o.acceptedAt,
+                "pickuptime", o.aboardAt, "dname", o.driverName, "dmobile", o.driverMob, "dregioncode", "86",
+                "dcarno", o.carNo, "dcompany", o.did == null ? null : "Stand-in Taxi Co.", "dstar", 4.8, "price", o.extra,
+                "canpay", 1, "payedchannel", o.paid > 0 ? 1 : 0, "payedtime", 0, "payedvalue", o.paid,
+                "evaluate", o.star > 0 ? 1 : 0, "ostar", o.star, "evaluatedesc", o.comment);
         m.values().removeIf(v -> v == null);
         return m;
     }
