@@ -34,7 +34,9 @@ public class PublishActivityPushTest {
         c.get().setIntent(intent);
         c.newIntent(intent);
         StandIn.await(3000, () -> Rides.top(c.get()) != null && Rides.top(c.get()).getView() != null
-                && !(Rides.top(c.get()) instanceof HomePageFragment));
+                && !(Rides.top(c.get()) instanceof HomePageFragment)
+                // a push that comes while a screen still loads (its progress dialog up) is dropped by design
+                && c.get().getProgressDialogShowing() == null);
         return Rides.top(c.get());
     }
 
