@@ -2,13 +2,19 @@ package com.selnoren.taxi.passenger.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.RequestManager;
+import com.selnoren.taxi.util.DeviceUtil;
+import com.selnoren.taxi.util.ToastUtil;
 
 public class AboutActivity extends BaseLeftChildActivity {
 
@@ -46,5 +52,57 @@ public class AboutActivity extends BaseLeftChildActivity {
 
         checkUpdateLayout.setOnLongClickListener(new CheckUpdateLongClickListener(this));
 
+    }
+
+    /**
+     * Reply to the version check: the turning icon stops.
+     */
+    static class AboutHandler extends Handler {
+        private final AboutActivity activity;
+
+        AboutHandler(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.checkUpdateImage.clearAnimation();
+        }
+    }
+
+    /**
+     * Turns the icon and asks the server for a newer version.
+     */
+    static class CheckUpdateClickListener implements View.OnClickListener {
+        private final AboutActivity activity;
+
+        CheckUpdateClickListener(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.checkUpdateImage.startAnimation(activity.checkUpdateAnimation);
+            RequestManager.getInstance().checkNewVersion(10007, App.getInstance().getSessionId(),
+                    DeviceUtil.getDeviceId(activity), activity.getString(R.string.app_version_name),
+                    App.getInstance().getChannel(), "", activity.handler);
+        }
+    }
+
+    /**
+     * A long press shows the channel the build was made for.
+     */
+    static class CheckUpdateLongClickListener implements View.OnLongClickListener {
+        private final AboutActivity activity;
+
+        CheckUpdateLongClickListener(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            ToastUtil.showText(activity, App.getInstance().getChannel());
+            return true;
+        }
     }
 }

@@ -3,11 +3,15 @@ package com.selnoren.taxi.passenger.activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,5 +140,81 @@ public class AccountActivity extends BaseLeftChildActivity implements View.OnCli
 
         super.onDestroy();
         unregisterNameReceiver();
+    }
+
+    /**
+     * Run once the user's details have arrived: shows them again.
+     */
+    static class UserInfoRequestListener implements Runnable {
+        private final AccountActivity activity;
+
+        UserInfoRequestListener(AccountActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadUserInfo();
+        }
+    }
+
+    /**
+     * The confirm button shows only while the name differs from the saved one.
+     */
+    static class NameTextWatcher implements TextWatcher {
+        private final AccountActivity activity;
+
+        NameTextWatcher(AccountActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            boolean changed = !s.toString().equals(activity.originalName);
+            activity.confirmButton.setVisibility(changed ? View.VISIBLE : View.GONE);
+            activity.modifyText.setVisibility(changed ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Leaves the account: the session is cleared and every screen hears of the logout.
+     */
+    static class ExitAccountClickListener implements DialogInterface.OnClickListener {
+        private final AccountActivity activity;
+
+        ExitAccountClickListener(AccountActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            App.getInstance().getUserSession().resetPreferences();
+            activity.sendBroadcast(new Intent("ACTION_LOGOUT"));
+        }
+    }
+
+    /**
+     * Reply to the user-details request.
+     */
+    static class AccountHandler extends Handler {
+        private final AccountActivity activity;
+
+        AccountHandler(AccountActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.dismissProgressDialog();
+            activity.loadUserInfo();
+        }
     }
 }

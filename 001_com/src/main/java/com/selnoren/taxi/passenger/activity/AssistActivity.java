@@ -582,4 +582,36 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
             activity.photoHelper.choosePhoto();
         }
     }
+
+    /**
+     * Run when the assistant chat comes to the front: its messages count as read.
+     */
+    static class AssistStartRequestListener implements Runnable {
+        private final AssistActivity activity;
+
+        AssistStartRequestListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.markMessagesRead();
+        }
+    }
+
+    /**
+     * Run when the assistant chat leaves the front: what arrived meanwhile counts as read.
+     */
+    static class AssistStopRequestListener implements Runnable {
+        private final AssistActivity activity;
+
+        AssistStopRequestListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.markMessagesRead();
+        }
+    }
 }

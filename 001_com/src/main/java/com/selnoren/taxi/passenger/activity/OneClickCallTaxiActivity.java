@@ -3,6 +3,7 @@ package com.selnoren.taxi.passenger.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -194,4 +195,20 @@ public class OneClickCallTaxiActivity extends BaseLeftChildActivity
 		this.getParent().overridePendingTransition(R.anim.activity_scale_alpha_in, R.anim.activity_no_anim);
 	}
 
+
+	/**
+	 * Reply to the address sync: the rows show the stored addresses again.
+	 */
+	static class AddressRefreshHandler extends Handler {
+		private final OneClickCallTaxiActivity activity;
+
+		AddressRefreshHandler(OneClickCallTaxiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.refreshAddresses();
+		}
+	}
 }

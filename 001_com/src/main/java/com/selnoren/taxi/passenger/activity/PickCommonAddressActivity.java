@@ -3,10 +3,13 @@ package com.selnoren.taxi.passenger.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -366,4 +369,73 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 		return false;
 	}
 
+
+	/**
+	 * Focuses the address input and opens the keyboard on it.
+	 */
+	static class ShowKeyboardTask implements Runnable {
+		private final PickCommonAddressActivity activity;
+
+		ShowKeyboardTask(PickCommonAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.addressEditText.requestFocus();
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+			imm.showSoftInput(activity.addressEditText, InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	/**
+	 * Each change searches the typed text among the places of the current city; an empty field
+	 * empties the list.
+	 */
+	static class AddressTextWatcher implements TextWatcher {
+		private final PickCommonAddressActivity activity;
+
+		AddressTextWatcher(PickCommonAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String key = s.toString().trim();
+			if (key.length() == 0) {
+				activity.addressAdapter.setData(null);
+				activity.addressAdapter.notifyDataSetChanged();
+			} else if (activity.mapSearchService != null) {
+				activity.mapSearchService.poiSearchInCity(activity.currentCity, key, activity);
+			}
+		}
+	}
+
+	/**
+	 * The enter key confirms the typed address.
+	 */
+	static class AddressKeyListener implements View.OnKeyListener {
+		private final PickCommonAddressActivity activity;
+
+		AddressKeyListener(PickCommonAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+				activity.confirmSelection();
+				return true;
+			}
+			return false;
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.selnoren.taxi.passenger.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import com.selnoren.taxi.AccountManager;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
+import com.selnoren.taxi.response.SimpleResponse;
 import com.selnoren.taxi.util.ToastUtil;
 
 /**
@@ -92,4 +94,31 @@ public class ProfileSetActivity extends BaseActivity implements
 		}
 	}
 
+
+	/**
+	 * Reply to the nickname update: a saved name closes the screen with OK, an error shows its message.
+	 */
+	static class NicknameHandler extends Handler {
+		private final ProfileSetActivity activity;
+
+		NicknameHandler(ProfileSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.dismissProgressDialog();
+			SimpleResponse response = (SimpleResponse) msg.obj;
+			if (response == null) {
+				ToastUtil.showToast(activity, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
+				return;
+			}
+			if (response.getCode() != 0) {
+				ToastUtil.showText(activity, response.getMsg());
+				return;
+			}
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
 }

@@ -34,7 +34,7 @@ import com.baidu.mapapi.search.MKSuggestionInfo;
 import com.baidu.mapapi.search.MKSuggestionResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnoren.taxi.AddressResolver;
-import com.selnoren.taxi.map.MapSearchListener;
+import com.selnoren.taxi.search.MapSearchListener;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;

@@ -61,4 +61,20 @@ class PushMessageReceiver extends BroadcastReceiver {
 			activity.finishWithOrderType();
 		}
 	}
+
+	/**
+	 * Opens the chat list so that the system message shows.
+	 */
+	static class SystemMessageRunnable implements Runnable {
+		private final PushMessageReceiver receiver;
+
+		SystemMessageRunnable(PushMessageReceiver receiver) {
+			this.receiver = receiver;
+		}
+
+		@Override
+		public void run() {
+			receiver.activity.alipayDrawer.rollbackAlipaySlidingDrawer();
+		}
+	}
 }

@@ -3,11 +3,13 @@ package com.selnoren.taxi.passenger.activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -520,4 +522,97 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         super.onStop();
     }
 
+
+    /**
+     * Reply to the cancel request.
+     */
+    static class RecordHandler extends Handler {
+        private final RecordActivity activity;
+
+        RecordHandler(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.dismissProgressDialog();
+            activity.handleCancelResponse((OrderCancelResponse) msg.obj);
+        }
+    }
+
+    /**
+     * A long press selects the row and opens the delete menu.
+     */
+    static class OrderLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final RecordActivity activity;
+
+        OrderLongClickListener(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.selectedPosition = position;
+            activity.verticalMenu.show();
+            return true;
+        }
+    }
+
+    /**
+     * The negative button cancels the order of the row; the positive one keeps it.
+     */
+    static class CancelTaxiDialogListener implements DialogInterface.OnClickListener {
+        private final RecordActivity activity;
+        private final int position;
+        private final String oid;
+
+        CancelTaxiDialogListener(RecordActivity activity, int position, String oid) {
+            this.activity = activity;
+            this.position = position;
+            this.oid = oid;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
+                activity.cancelPosition = position;
+                activity.cancelTaxiOrder(activity.cancelHandler, oid);
+            }
+        }
+    }
+
+    /**
+     * Lets touches through again and frees the item clicks.
+     */
+    static class HideInterceptRunnable implements Runnable {
+        private final RecordActivity activity;
+
+        HideInterceptRunnable(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.interceptView.setVisibility(View.GONE);
+            activity.itemClickLocked = false;
+        }
+    }
+
+    /**
+     * Run once the orders are synced: the list shows the stored rows again.
+     */
+    static class OrderSyncCallback implements Runnable {
+        private final RecordActivity activity;
+
+        OrderSyncCallback(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.orderCursor.requery();
+            activity.orderAdapter.notifyDataSetChanged();
+            activity.setEmptyVisible(activity.orderCursor.getCount());
+        }
+    }
 }

@@ -3,10 +3,12 @@ package com.selnoren.taxi.passenger.activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,6 +20,8 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
+import com.selnoren.taxi.passenger.utils.common.PhoneCallUtils;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.view.RoundCornerRelativeRow;
 import com.gardevia.android.Gardevia;
@@ -242,6 +246,96 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onStart();
         if (App.DEBUG) {
             logRunningProcesses();
+        }
+    }
+
+    /**
+     * Replies to the version and user-details requests: the waiting dialog closes and the rows
+     * show the stored user again.
+     */
+    static class SettingResponseHandler extends Handler {
+        private final SettingActivity activity;
+
+        SettingResponseHandler(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.dismissProgressDialog();
+            UserInfo userInfo = App.getInstance().getUserInfo();
+            if (userInfo != null) {
+                activity.showUserInfo(userInfo.getPassengerInfo());
+            }
+        }
+    }
+
+    /**
+     * Calls the customer service.
+     */
+    static class DialServiceListener implements DialogInterface.OnClickListener {
+        private final SettingActivity activity;
+
+        DialServiceListener(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            new PhoneCallUtils(activity).callPhone(activity.getString(R.string.specialcar_order_customer_service_phone));
+        }
+    }
+
+    /**
+     * Leaves the account: the session is cleared and every screen hears of the logout.
+     */
+    static class LogoutConfirmListener implements DialogInterface.OnClickListener {
+        private final SettingActivity activity;
+
+        LogoutConfirmListener(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            App.getInstance().getUserSession().resetPreferences();
+            activity.sendBroadcast(new Intent("ACTION_LOGOUT"));
+        }
+    }
+
+    /**
+     * Run once the user's details have arrived: the rows show them.
+     */
+    static class UserInfoCallback implements Runnable {
+        private final SettingActivity activity;
+
+        UserInfoCallback(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            UserInfo userInfo = App.getInstance().getUserInfo();
+            if (userInfo != null) {
+                activity.showUserInfo(userInfo.getPassengerInfo());
+            }
+        }
+    }
+
+    /**
+     * Opens the download page of the new version.
+     */
+    static class UpdateDialogListener implements DialogInterface.OnClickListener {
+        private final SettingActivity activity;
+
+        UpdateDialogListener(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(KDPreferenceManager.getTaxiPreference().getNewVersionUrl())));
         }
     }
 }
