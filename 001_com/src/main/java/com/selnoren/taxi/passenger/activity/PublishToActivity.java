@@ -767,10 +767,10 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onVoiceOrderTimeOverflow() {
-		showCancelableDialog(getString(R.string.chatwaitactivity_back), getString(R.string.publishtoactivity_more_than20), new OnCancelClickListener() {
+		showCancelableDialog(getString(R.string.chatwaitactivity_back), getString(R.string.publishtoactivity_more_than20), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onCancelClickListener(View v) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 			}
 		}, false, null);
