@@ -46,7 +46,7 @@ import com.selnoren.taxi.passenger.db.ChatMessageTable;
 import com.selnoren.taxi.passenger.db.order.OrderTable;
 import com.selnoren.taxi.passenger.db.pay.PayChannelTable;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.selnoren.taxi.passenger.event.EventTracker;
+import com.selnoren.taxi.passenger.tracking.EventTracker;
 import com.selnoren.taxi.passenger.guide.GuideOverlay;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;

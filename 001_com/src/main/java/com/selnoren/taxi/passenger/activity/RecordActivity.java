@@ -31,7 +31,7 @@ import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
-import com.selnoren.taxi.passenger.tracker.EventTracker;
+import com.selnoren.taxi.passenger.tracking.EventTracker;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
@@ -221,7 +221,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         if (orderInfo != null) {
             trackOrderAccepted(orderInfo.getOid());
             updateOrderRecord(orderInfo);
-            EventTracker.getInstance().onEvent(5);
+            EventTracker.getInstance().track(5);
             showGrabDialog(orderInfo);
         } else {
             ToastUtil.show(this, R.string.chatwaitactivity_retry_cancel_taxi);
