@@ -1,11 +1,10 @@
 package com.selnoren.taxi.response;
 
-import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.domain.UserInfo;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
-public class UserInfoResponse extends ResponseBean {
+public class UserInfoResponse extends SimpleResponse {
 	@JsonProperty("result")
 	private UserInfo userInfo;
 
