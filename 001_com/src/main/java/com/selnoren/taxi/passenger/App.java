@@ -11,6 +11,11 @@ import android.os.Looper;
 import android.os.StrictMode;
 
 import com.normelor.platform.PLog;
+import com.amap.api.location.AMapLocation;
+import com.selnoren.taxi.passenger.http.URL;
+import com.selnoren.taxi.passenger.manager.ShareDataCenter;
+import com.selnoren.taxi.passenger.response.CityConfig;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceNew;
 import com.selnoren.taxi.passenger.action.manager.AppActionManager;
 import com.selnoren.taxi.passenger.agoo.AgooPushManager;
 import com.selnoren.taxi.passenger.audio.MySoundPool;
@@ -198,6 +203,125 @@ public class App extends Application {
 		return taxiGlobalConfigManager;
 	}
 
+
+
+	/** 当前行程的分享与抽奖数据; 旧版界面以几个名字取它 */
+	private ShareDataCenter shareDataCenter;
+
+	public ShareDataCenter getShareDataCenter() {
+		if (shareDataCenter == null) {
+			shareDataCenter = new ShareDataCenter();
+		}
+		return shareDataCenter;
+	}
+
+	public ShareDataCenter getShareHelper() {
+		return getShareDataCenter();
+	}
+
+	public ShareDataCenter getShareInfoCache() {
+		return getShareDataCenter();
+	}
+
+	public ShareDataCenter getTravelInfo() {
+		return getShareDataCenter();
+	}
+
+	/** 登录会话; 旧版界面以几个名字取它 */
+	public UserSession getSession() {
+		return getUserSession();
+	}
+
+	public UserSession getAccountManager() {
+		return getUserSession();
+	}
+
+	public UserSession getCurrentUser() {
+		return getUserSession();
+	}
+
+	public UserSession getAccount() {
+		return getUserSession();
+	}
+
+	public String getSessionId() {
+		return getUserSession().getAuthParams();
+	}
+
+	public void saveAccount(String userId, int index, String token, String mobile) {
+		getUserSession().saveAccount(userId, index, token, mobile);
+	}
+
+	/** 登录用户的信息; 未登录时为 null */
+	public UserInfo getLoginUser() {
+		return getUserInfo();
+	}
+
+	public UserInfo getPassenger() {
+		return getUserInfo();
+	}
+
+	public UserInfo getCustomer() {
+		return getUserInfo();
+	}
+
+	public UserInfo getUserManager() {
+		return getUserInfo();
+	}
+
+	public LoginStateManager getLoginManager() {
+		return getLoginStateManager();
+	}
+
+	public static App getApp() {
+		return getInstance();
+	}
+
+	/** 最近一次定位 */
+	public AMapLocation getLastLocation() {
+		return getLocationManager().getLastLocation();
+	}
+
+	/** 用户相关的偏好 */
+	public KDPreferenceNew getUserPrefs() {
+		return KDPreferenceManager.getUserPreferences();
+	}
+
+	public KDPreferenceNew getUserPreferences() {
+		return KDPreferenceManager.getUserPreferences();
+	}
+
+	public CityConfigManager getConfigManager() {
+		return getCityConfigManager();
+	}
+
+	/** 当前城市的配置 */
+	public CityConfig getCityConfig() {
+		return getCityConfigManager().getCurrentCityConfig();
+	}
+
+	public CityConfig getCurrentCity() {
+		return getCityConfig();
+	}
+
+	public String getCityId() {
+		CityConfig cityConfig = getCityConfig();
+		return cityConfig == null ? "" : String.valueOf(cityConfig.getCityid());
+	}
+
+	/** 渠道号 */
+	public String getChannel() {
+		return String.valueOf(Version.getChannelId());
+	}
+
+	/** 服务器上的 H5 页面 */
+	public String getPageUrl(String page) {
+		return URL.getPageBaseUrl() + page;
+	}
+
+	public String getWebPageUrl(String page) {
+		return getPageUrl(page);
+	}
 
 	/**
 	 * 用户信息

@@ -265,4 +265,57 @@ public class UserSession {
 		else 
 			return null;
 	}
+
+	// ---- 旧版界面用的名字 ----
+
+	public boolean isLogin() {
+		return isLoggedIn();
+	}
+
+	public UserInfo getUser() {
+		return getUserInfo();
+	}
+
+	public String getSessionKey() {
+		return getAuthParams();
+	}
+
+	public String getAccountId() {
+		return getUserId();
+	}
+
+	public String getPhone() {
+		return getMobile();
+	}
+
+	/** 记下登录结果: 用户 id、序号、令牌, 以及登录用的手机号 */
+	public void saveAccount(String userId, int index, String token, String mobile) {
+		saveLogin(userId, index, token, getPushToken());
+		prefs().edit().putString("mobile", mobile).commit();
+	}
+
+	/** 服务器判定会话失效(在别处登录)时置为 false */
+	public void setLoggedIn(boolean loggedIn) {
+		if (!loggedIn) {
+			App.getInstance().getLoginStateManager().setLoggedIn(false);
+		}
+	}
+
+	/** 登录来源(登录界面的 source) */
+	public void setLoginSource(int source) {
+		prefs().edit().putInt("login_source", source).commit();
+	}
+
+	public int getLoginSource() {
+		return prefs().getInt("login_source", 0);
+	}
+
+	/** 待用的登录验证码 */
+	public void setLoginCode(String code) {
+		prefs().edit().putString("login_code", code).commit();
+	}
+
+	public String getLoginCode() {
+		return prefs().getString("login_code", null);
+	}
 }

@@ -146,4 +146,7 @@ public class CityConfigManager {
         this.cityConfigs = null;
     }
 
-} // end class
+    public CityConfig getCityConfig() {
+        return getCurrentCityConfig();
+    }
+}

@@ -166,4 +166,35 @@ public class LoginStateManager {
 		AccountFavoriateAddressManager.getInstance().clearAll(App.getInstance().getApplicationContext());
 	}
 
+	// ---- 旧版界面用的名字 ----
+
+	public boolean isLoggedIn() {
+		return App.getInstance().getUserSession().isLoggedIn();
+	}
+
+	public String getUid() {
+		return App.getInstance().getUserSession().getUserId();
+	}
+
+	/** 服务器判定会话失效(在别处登录): 清除登录数据并回调登出 */
+	public void setLoggedIn(boolean loggedIn) {
+		if (!loggedIn) {
+			logoutOnOtherLogin(false);
+		}
+	}
+
+	/** 退出后清掉内存里的当前用户; 传入 id 时记为当前用户 */
+	public void setCurrentUser(String userId) {
+		UserSession userSession = App.getInstance().getUserSession();
+		if (userId == null) {
+			userSession.clearMemory();
+		} else {
+			userSession.saveLogin(userId, userSession.getIndex(), userSession.getToken(), userSession.getPushToken());
+		}
+	}
+
+	/** 退出登录, showDialog 为 true 时提示在别处登录 */
+	public void logout(boolean showDialog) {
+		logoutOnOtherLogin(showDialog);
+	}
 }

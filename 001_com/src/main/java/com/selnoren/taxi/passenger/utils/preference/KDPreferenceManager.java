@@ -77,4 +77,9 @@ public class KDPreferenceManager {
 		return specialCarPreference;
 	}
 
+	/** 用户相关的偏好(等级、手机号、积分变化等) */
+	public synchronized static KDPreferenceNew getUserPreferences() {
+		return getNewPreference();
+	}
+
 }

@@ -133,4 +133,94 @@ public class KDPreferenceNew extends KDBasePreference {
 	public boolean isFilterDb()   {
 		return getPreferences().getBoolean(FILTER_DB, false) ;
 	}
- }
+
+	// ---- 旧版界面用的名字 ----
+
+	public UserInfoLevelResponce getUserLevelResponse() {
+		return getUserInfoLevel();
+	}
+
+	public void setUserLevelResponse(UserInfoLevelResponce response) {
+		setUserInfoLevel(response);
+	}
+
+	/** 等级称号与等级时间 */
+	public void setLevelTitle(String title, long levelts) {
+		saveLevelAndTime(title, levelts);
+	}
+
+	public void setLevel(String title, Long levelts) {
+		saveLevelAndTime(title, levelts == null ? 0 : levelts.longValue());
+	}
+
+	public void saveUserInfoJson(String json) {
+		getPreferences().edit().putString("user_info_json", json).commit();
+	}
+
+	public void setCreditChanged(boolean changed) {
+		getPreferences().edit().putBoolean("credit_changed", changed).commit();
+	}
+
+	public boolean isCreditChanged() {
+		return getPreferences().getBoolean("credit_changed", false);
+	}
+
+	public String getMobile() {
+		return getPreferences().getString("mobile", "");
+	}
+
+	public void setMobile(String mobile) {
+		getPreferences().edit().putString("mobile", mobile).commit();
+	}
+
+	public void setLastLoginInfo(String info) {
+		getPreferences().edit().putString("last_login_info", info).commit();
+	}
+
+	public String getLastLoginInfo() {
+		return getPreferences().getString("last_login_info", null);
+	}
+
+	/** 登录后须先填昵称 */
+	public boolean isNicknameRequired() {
+		return getPreferences().getBoolean("nickname_required", true);
+	}
+
+	public void setNicknameRequired(boolean required) {
+		getPreferences().edit().putBoolean("nickname_required", required).commit();
+	}
+
+	/** 专车改派的次数与最近一次的时间(存在打车的偏好里) */
+	public int getTransferCount() {
+		return KDPreferenceManager.getTaxiPreference().getTransferCount();
+	}
+
+	public long getLastTransferTime() {
+		return KDPreferenceManager.getTaxiPreference().getTransferLastTimestamp();
+	}
+
+	/** 加价倒计时只在前三次展示(计数在默认偏好里) */
+	public boolean needShowCountdownCake() {
+		return KDPreferenceManager.getDefaultPreference().shouldShowCountdown();
+	}
+
+	public void showCountdownCake() {
+		KDPreferenceManager.getDefaultPreference().incrementCountdownShowTime();
+	}
+
+	public void setOneKeyOrderShown(boolean shown) {
+		getPreferences().edit().putBoolean("one_key_order_shown", shown).commit();
+	}
+
+	public void saveRightVipNew(boolean isNew) {
+		getPreferences().edit().putBoolean("right_vip_new", isNew).commit();
+	}
+
+	public void saveRightPointNew(boolean isNew) {
+		getPreferences().edit().putBoolean("right_point_new", isNew).commit();
+	}
+
+	public void saveRecAppNew(boolean isNew) {
+		getPreferences().edit().putBoolean("rec_app_new", isNew).commit();
+	}
+}
