@@ -107,31 +107,51 @@ public class OrderInfoActivity extends BaseFragmentActivity implements MapViewTr
 	}
 
 	@Override
-	public WaitForDriverTitleBarFragment getTitleBarFragment() {
+	public WaitForDriverTitleBarFragment getWaitForDriverTitleBar() {
 		return titleBarFragment;
 	}
 
 	@Override
+	public void showWaitForDriver() {
+		orderInfoFragment.reloadOrder();
+	}
+
+	@Override
+	public void resetOrderInfo(Bundle bundle) {
+		orderInfoFragment.reloadOrder();
+	}
+
+	@Override
+	public void showOrderInfo(String status) {
+		orderInfoFragment.reloadOrder();
+	}
+
+	@Override
+	public void hideOrderInfo() {
+		finish();
+	}
+
+	@Override
+	public void clearOrderInfo() {
+		finish();
+	}
+
 	public void onBackRequested(Bundle bundle) {
 		finish();
 	}
 
-	@Override
 	public void onFinishRequested() {
 		finish();
 	}
 
-	@Override
 	public void onExitRequested() {
 		finish();
 	}
 
-	@Override
 	public void onCloseRequested() {
 		finish();
 	}
 
-	@Override
 	public void openEvaluate(String orderId) {
 		GardeviaUploader.sendEvent("THa");
 		Intent intent = new Intent(this, EvaluateUnAboardActivity.class);

@@ -77,7 +77,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public TitleBar getTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 
@@ -119,7 +119,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
                         // reply comes back as seqno 60024.
                         AMapLocation location = App.getInstance().getLocationManager().getLastLocation();
                         if (location != null) {
-                            HttpRequest.getInstance().requestShareInfoAfterPay(orderInfo.getPassengerId(),
+                            HttpRequest.getInstance().updateUserLocation(orderInfo.getPassengerId(),
                                     location.getLatitude(), location.getLongitude(), getHttpHandler());
                         }
                     } else {
@@ -181,7 +181,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
         new EvaluationOrderInfoBean();
         EvaluationOrderInfoBean bean = new RecordDAO().queryEvaluationOrder(orderId);
 
-        DAOFactory.getMessageDao().resetNewMsgCount(orderId);
+        DAOFactory.getRecordDao().resetNewMsgCount(orderId);
 
         if (bean != null) {
             OrderPayDAO dao = new OrderPayDAO();
@@ -269,9 +269,9 @@ public class PaymentActivity extends BaseFragmentActivity implements
             ShareInfoAfterPayResponse response = JsonUtil.fromJson(resp, ShareInfoAfterPayResponse.class);
             if (response != null && response.getCode() == 0) {
                 ShareInfoAfterPayResponse.ShareInfoAfterPay result = response.getResult();
-                App.getInstance().getPromotionManager().setShareInfo(result);
+                App.getInstance().getPromotionManager().setAfterPayShareInfo(result);
                 if (result != null) {
-                    DAOFactory.createPaymentDao(this).saveShareInfo(orderInfo.getOrderId(), result);
+                    DAOFactory.createPaymentDao(this).updateShareInfo(orderInfo.getOrderId(), result);
                 }
             }
         } else if (71203 == seqno) {
@@ -295,7 +295,7 @@ public class PaymentActivity extends BaseFragmentActivity implements
      * paid when the review screen shows it.
      */
     private void onAlipayPaid(AlipayPaymentStatusResponse.AlipayPaymentStatus status) {
-        DAOFactory.createPaymentDao(this).savePayment(
+        DAOFactory.createPaymentDao(this).updatePayPrice(
                 status.getOrderId(), status.getMoney(), status.getVoucherAmount());
         App.getInstance().getVoucherManager().refresh();
         orderInfo = loadOrderInfo(status.getOrderId());
@@ -309,6 +309,14 @@ public class PaymentActivity extends BaseFragmentActivity implements
             reviewFragment = new OrderPaymentReviewFragment(orderInfo, this); // 显示评价界面
             getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).hide(alipayFragment).commit();
         }
+    }
+
+    /**
+     * Drops the replies still pending for this screen (share info, pay status), so none arrives
+     * after it has closed.
+     */
+    private void cleanUp() {
+        getHttpHandler().removeCallbacksAndMessages(null);
     }
 
     private void finishWithResult() {

@@ -255,7 +255,6 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         BroadcastUtil.registerReceiver(getContext2(), broadcastReceiver, filter);
     }
 
-    @Override
     public PublishHomepageMenu getHomepageMenu() {
         return homepageMenu;
     }
@@ -265,13 +264,26 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         return super.getSlidingMenu();
     }
 
-    @Override
     public PublishOrderManager getOrderManager() {
         return orderManager;
     }
 
-    @Override
     public PublishFragmentsManager getFragmentsManager() {
+        return fragmentsManager;
+    }
+
+    @Override
+    public PublishHomepageMenu getPublishHomepageMenu() {
+        return homepageMenu;
+    }
+
+    @Override
+    public PublishOrderManager getPublishOrderManager() {
+        return orderManager;
+    }
+
+    @Override
+    public PublishFragmentsManager getPublishFragmentsManager() {
         return fragmentsManager;
     }
 
@@ -739,22 +751,19 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         return getOrderManager().getOrderHolder().getOrderInfo() != null ? getOrderManager().getOrderHolder().getOrderInfo().getOrderID() : null;
     }
 
-    @Override
     public void onSplashShown(Bundle extra) {
 
     }
 
-    @Override
     public void onRemarkFinished() {
 
     }
 
     @Override
-    public void showOrderInfo() {
-        getFragmentsManager().showOrderInfo();
+    public void showOrderInfo(String status) {
+        getFragmentsManager().showOrderInfo(status);
     }
 
-    @Override
     public void openEvaluateUnAboard(String orderID) {
         GardeviaUploader.sendEvent("THa");
         Intent intent = new Intent(this, EvaluateUnAboardActivity.class);
@@ -784,23 +793,38 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     }
 
     @Override
-    public void showPublishHomepage() {
-        getFragmentsManager().backToPublishHomepage();
+    public void showWaitForDriver() {
+        getFragmentsManager().clearToWaitForDriver();
     }
 
     @Override
-    public SpecialCarWaitForDriverParentTitleBarFragment getSpecialCarWaitForDriverTitleBar() {
+    public void clearOrderInfo() {
+        getFragmentsManager().clearToHomepage();
+    }
+
+    @Override
+    public SpecialCarWaitForDriverParentTitleBarFragment getSpecialCarTitleBar() {
         return getFragmentsManager().findTitlebarFragment(SpecialCarWaitForDriverParentTitleBarFragment.class);
     }
 
     @Override
-    public void backToHomepage() {
+    public void hideOrderInfo() {
         getFragmentsManager().popFragment();
     }
 
     @Override
-    public void openFragmentWithArgs(Bundle args) {
+    public void resetOrderInfo(Bundle args) {
         getFragmentsManager().resetToWaitForDriver(args);
+    }
+
+    @Override
+    public void restoreSpecialCarOrderInfo(Bundle args) {
+        getFragmentsManager().resetToWaitForDriver(args);
+    }
+
+    @Override
+    public void clearSpecialCarOrderInfo() {
+        getFragmentsManager().clearToHomepage();
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.specialcar.PaymentChannelView;
 import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
 import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.request.kd.ReplenishBillRequest;
+import com.mivalio.bridge.http.specialcar.request.ReplenishBillRequest;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
 
 /**
@@ -154,9 +154,9 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
         orderId = getIntent().getStringExtra("oid");
         HistoryOrderBean orderBean = null;
         if (!TextUtils.isEmpty(orderId))
-            orderBean = DAOFactory.getHistoryOrderDAO(this).queryOrder(orderId);
+            orderBean = DAOFactory.getSpecialCarOrderDAO(this).getHistoryOrder(orderId);
         if (orderBean != null) {
-            useTimeView.setText(TimeUtils.formatHourMinute(orderBean.getOrderTime()));
+            useTimeView.setText(TimeUtils.formatHourMinute(TimeUtils.parseToLong(orderBean.getOrderTime())));
             outSetView.setText(orderBean.getStartLoc().getAddr());
             destinationView.setText(orderBean.getEndLoc().getAddr());
         }
@@ -462,7 +462,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
         orderFee.setPaiedFee(payedFee);
 
         // 更新本地
-        DAOFactory.getHistoryOrderDAO(this).saveOrderFee(orderId, orderFee);
+        DAOFactory.getSpecialCarOrderDAO(this).saveOrderFee(orderId, orderFee);
         refreshFeeDisplay();
     }
 

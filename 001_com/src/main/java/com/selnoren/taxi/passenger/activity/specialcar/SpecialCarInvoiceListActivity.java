@@ -55,8 +55,8 @@ public class SpecialCarInvoiceListActivity extends BaseFragmentActivity implemen
 	}
 
 	@Override
-	public void initViews(Bundle savedInstanceState) {
-		super.initViews(savedInstanceState);
+	public void initLayout(Bundle savedInstanceState) {
+		super.initLayout(savedInstanceState);
 		// The handler must exist before the query below is sent, because it receives the response.
 		initInvoiceHandler();
 

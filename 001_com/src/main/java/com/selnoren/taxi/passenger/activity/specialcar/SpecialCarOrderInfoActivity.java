@@ -112,18 +112,29 @@ public class SpecialCarOrderInfoActivity extends BaseFragmentActivity implements
 
 	}
 
-	@Override
 	public void onOrderInfoFinished(Bundle args) {
 		finish();
 	}
 
-	@Override
 	public void onBackRequested() {
 		finish();
 	}
 
-	@Override
 	public SpecialCarWaitForDriverParentTitleBarFragment getWaitForDriverTitleBarFragment() {
 		return waitForDriverTitleBarFragment;
+	}
+
+	@Override
+	public SpecialCarWaitForDriverParentTitleBarFragment getSpecialCarTitleBar() {
+		return waitForDriverTitleBarFragment;
+	}
+
+	@Override
+	public void restoreSpecialCarOrderInfo(Bundle bundle) {
+	}
+
+	@Override
+	public void clearSpecialCarOrderInfo() {
+		finish();
 	}
 }

@@ -59,14 +59,14 @@ import com.selnoren.taxi.passenger.view.linearverticalview.LinearVerticalView;
 import com.selnoren.taxi.passenger.view.specialcar.PaymentChannelView;
 import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
 import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardBindingStatusRequest;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardSyncRequest;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardBindingStatusRequest;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardSyncRequest;
 import com.lordedor.dfcar.web.bean.request.kd.DriverCommentRequest;
 import com.mivalio.bridge.http.specialcar.request.OrderFeeRequest;
 import com.mivalio.bridge.http.specialcar.request.QueryDfUserInfoRequest;
-import com.lordedor.dfcar.web.bean.request.kd.ReplenishBillRequest;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardSyncResultResponse;
+import com.mivalio.bridge.http.specialcar.request.ReplenishBillRequest;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardBindigStatusResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardSyncResultResponse;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
 import com.lordedor.dfcar.web.bean.response.kd.QueryDfUserInfoResponse;
 
@@ -334,7 +334,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
         Bitmap defaultDrawable = BitmapFactory.decodeResource(this.getResources(), R.drawable.b_icon_driver);
 
         ImageView driverPortrait = (ImageView) findViewById2(R.id.specialcar_product_image);
-        ImageDownloaderFactory.create(this.getApplicationContext()).displayImage(order.getDphoto(), driverPortrait, new ImageProcess(20, sizeLarge, sizeLarge), defaultDrawable, sizeLarge, sizeLarge);
+        ImageDownloaderFactory.create(this.getApplicationContext()).loadImage(order.getDphoto(), driverPortrait, new ImageProcess(20, sizeLarge, sizeLarge), defaultDrawable, sizeLarge, sizeLarge);
         PLog.debug(TAG, "driver avatar url = " + order.getDphoto());
 
         PLog.debug(TAG, "<<-------- initSpecialCarInfoLayout()  -------->> end");
@@ -991,8 +991,8 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
                     updateOrderFromResponse(order.getFeeItemsForPaid());
                     PLog.info(TAG, "special car order status = " + order.getOrderStatus());
                     SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem notpayItem = items.get(0);
-                    notpayItem.expanded = order.getOrderStatus() == 7;
-                    notpayItem.enabled = order.getOrderStatus() != 8;
+                    notpayItem.expandable = order.getOrderStatus() == 7;
+                    notpayItem.doubtEnabled = order.getOrderStatus() == 8;
 
                     this.feeListView.setAdapter(feeAdapter);
 
@@ -1099,7 +1099,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
     }
 
     private void saveOrder() {
-        DAOFactory.createSpecialCarOrderDao(getApplicationContext()).saveOrder((HistoryOrderBean) order);
+        DAOFactory.createSpecialCarOrderDao(getApplicationContext()).insertHistoryOrder((HistoryOrderBean) order);
     }
 
     /**
@@ -1653,20 +1653,20 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
 
         // 2.实付费用
         SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem item = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-        item.itemLabel = getString(R.string.specialcar_order_paid_fee);
+        item.title = getString(R.string.specialcar_order_paid_fee);
         String string = String.valueOf(CommonFormater.formatDouble(response.getPaiedFee()));
-        item.itemValue = formatFeeValue(string);
-        item.itemValueColor = getResources().getColor(R.color.black_text);
+        item.amount = formatFeeValue(string);
+        item.amountColor = getResources().getColor(R.color.black_text);
         items.add(item);
 
         // 3.补缴费用
         double addedFee = response.getAddedCarFee();
         if (addedFee > 0) {
             SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem replenishItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-            replenishItem.itemLabel = getString(R.string.specialcar_order_addtional_fee_title);
+            replenishItem.title = getString(R.string.specialcar_order_addtional_fee_title);
             String stringValue = String.valueOf(CommonFormater.formatDouble(addedFee));
-            replenishItem.itemValue = formatFeeValue(stringValue);
-            replenishItem.itemValueColor = getResources().getColor(R.color.black_text);
+            replenishItem.amount = formatFeeValue(stringValue);
+            replenishItem.amountColor = getResources().getColor(R.color.black_text);
             // Rows after addActualFeeItems are fee, optional coupon and need-pay, with the paid
             // row appended after them. The added fee goes at index 1, just after the fee row.
             items.add(1, replenishItem);
@@ -1676,10 +1676,10 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
         double cutoffFee = response.getReducedCarFee();
         if (cutoffFee != 0) {
             SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem factoringItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-            factoringItem.itemLabel = getString(R.string.specialcar_order_reduced_fee_title);
+            factoringItem.title = getString(R.string.specialcar_order_reduced_fee_title);
             String stringValue = String.valueOf(CommonFormater.formatDouble(Math.abs(cutoffFee)));
-            factoringItem.itemValue = formatFeeValue(stringValue);
-            factoringItem.itemValueColor = getResources().getColor(R.color.black_text);
+            factoringItem.amount = formatFeeValue(stringValue);
+            factoringItem.amountColor = getResources().getColor(R.color.black_text);
             // The reduced fee goes after the added fee when that row exists, otherwise at index 1.
             // The final order is fee, added, reduced, coupon?, need-pay, paid, refund.
             if (addedFee > 0) {
@@ -1693,9 +1693,9 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
         Double returnedFee = response.getReturnedFee();
         if (returnedFee != null && returnedFee > 0) {
             SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem refundFeeItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-            refundFeeItem.itemLabel = getString(R.string.specialcar_order_refund_fee_title);
-            refundFeeItem.itemValue = formatFeeValue(CommonFormater.formatDouble(returnedFee));
-            refundFeeItem.itemValueColor = getResources().getColor(R.color.black_text);
+            refundFeeItem.title = getString(R.string.specialcar_order_refund_fee_title);
+            refundFeeItem.amount = formatFeeValue(CommonFormater.formatDouble(returnedFee));
+            refundFeeItem.amountColor = getResources().getColor(R.color.black_text);
             items.add(refundFeeItem);
         }
 
@@ -1715,17 +1715,17 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
 
         // 2.已支付费用；3.未支付费用
         SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem preItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-        preItem.itemLabel = getString(R.string.specialcar_order_paid_fee);
+        preItem.title = getString(R.string.specialcar_order_paid_fee);
         String preItemString = String.valueOf(CommonFormater.formatDouble(response.getPaiedFee()));
-        preItem.itemValue = formatFeeValue(preItemString);
-        preItem.itemValueColor = getResources().getColor(R.color.black_text);
+        preItem.amount = formatFeeValue(preItemString);
+        preItem.amountColor = getResources().getColor(R.color.black_text);
         items.add(preItem);
 
         SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem aftItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-        aftItem.itemLabel = getString(R.string.specialcar_order_unpaid_fee);
+        aftItem.title = getString(R.string.specialcar_order_unpaid_fee);
         String aftItemString = String.valueOf(CommonFormater.formatDouble(response.getNotPayFee()));
-        aftItem.itemValue = formatFeeValue(aftItemString);
-        aftItem.itemValueColor = getResources().getColor(R.color.specialcar_fee_value_light_color);
+        aftItem.amount = formatFeeValue(aftItemString);
+        aftItem.amountColor = getResources().getColor(R.color.specialcar_fee_value_light_color);
         items.add(aftItem);
 
         // 补缴费用
@@ -1733,10 +1733,10 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
             double addedFee = response.getAddedCarFee();
             if (addedFee > 0) {
                 SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem replenishItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-                replenishItem.itemLabel = getString(R.string.specialcar_order_addtional_fee_title);
+                replenishItem.title = getString(R.string.specialcar_order_addtional_fee_title);
                 String stringValue = String.valueOf(CommonFormater.formatDouble(addedFee));
-                replenishItem.itemValue = formatFeeValue(stringValue);
-                replenishItem.itemValueColor = getResources().getColor(R.color.black_text);
+                replenishItem.amount = formatFeeValue(stringValue);
+                replenishItem.amountColor = getResources().getColor(R.color.black_text);
                 // Same positions as in buildPaidFeeList, except that the added and reduced fees
                 // are null-checked here. The refund row always goes last.
                 items.add(1, replenishItem);
@@ -1748,10 +1748,10 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
             double cutoffFee = response.getReducedCarFee();
             if (cutoffFee != 0) {
                 SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem factoringItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-                factoringItem.itemLabel = getString(R.string.specialcar_order_reduced_fee_title);
+                factoringItem.title = getString(R.string.specialcar_order_reduced_fee_title);
                 String stringValue = String.valueOf(CommonFormater.formatDouble(Math.abs(cutoffFee)));
-                factoringItem.itemValue = formatFeeValue(stringValue);
-                factoringItem.itemValueColor = getResources().getColor(R.color.black_text);
+                factoringItem.amount = formatFeeValue(stringValue);
+                factoringItem.amountColor = getResources().getColor(R.color.black_text);
                 if (response.getAddedCarFee() != null && response.getAddedCarFee() > 0) {
                     items.add(2, factoringItem);
                 } else {
@@ -1764,9 +1764,9 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
         Double returnedFee = response.getReturnedFee();
         if (returnedFee != null && returnedFee > 0) {
             SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem refundFeeItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-            refundFeeItem.itemLabel = getString(R.string.specialcar_order_refund_fee_title);
-            refundFeeItem.itemValue = formatFeeValue(CommonFormater.formatDouble(returnedFee));
-            refundFeeItem.itemValueColor = getResources().getColor(R.color.black_text);
+            refundFeeItem.title = getString(R.string.specialcar_order_refund_fee_title);
+            refundFeeItem.amount = formatFeeValue(CommonFormater.formatDouble(returnedFee));
+            refundFeeItem.amountColor = getResources().getColor(R.color.black_text);
             items.add(refundFeeItem);
         }
 
@@ -1791,17 +1791,17 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
 
         // 0.费用
         SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem paidFeeItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-        paidFeeItem.itemLabel = getString(R.string.specialcar_order_actual_fee_v3_4);
-        paidFeeItem.itemValue = formatFeeValue(String.valueOf(CommonFormater.formatDouble(response.getTotoalFee())));
-        paidFeeItem.itemValueColor = getResources().getColor(R.color.black_text);
-        paidFeeItem.feeDetail = parseFeedItems(response.getFeedItems());
-        paidFeeItem.timeRange = "";
-        paidFeeItem.distance = "";
+        paidFeeItem.title = getString(R.string.specialcar_order_actual_fee_v3_4);
+        paidFeeItem.amount = formatFeeValue(String.valueOf(CommonFormater.formatDouble(response.getTotoalFee())));
+        paidFeeItem.amountColor = getResources().getColor(R.color.black_text);
+        paidFeeItem.feeDetails = parseFeedItems(response.getFeedItems());
+        paidFeeItem.detailContent = "";
+        paidFeeItem.detailTitle = "";
 
         // Status 7 opens the fee detail and status 8 disables the row.
-        paidFeeItem.expanded = order.getOrderStatus() == 7;
+        paidFeeItem.expandable = order.getOrderStatus() == 7;
 
-        paidFeeItem.enabled = order.getOrderStatus() != 8;
+        paidFeeItem.doubtEnabled = order.getOrderStatus() == 8;
 
         // 行驶时长
         if (order.getTimeSpan() != null) {
@@ -1809,7 +1809,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
             Integer travelTime = (int) Math.ceil(order.getTimeSpan());
             if (travelTime != null) {
                 String timeSpanFormat = getString(R.string.specialcar_order_review_duration_format_v_3_4);
-                paidFeeItem.timeRange = String.format(timeSpanFormat, travelTime);
+                paidFeeItem.detailContent = String.format(timeSpanFormat, travelTime);
             }
         }
 
@@ -1817,25 +1817,25 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
         Double distance = order.getDistance();
         if (distance != null) {
             String distanceFormat = getString(R.string.specialcar_order_review_distance_format_v_3_4);
-            paidFeeItem.distance = String.format(distanceFormat, String.valueOf(distance));
+            paidFeeItem.detailTitle = String.format(distanceFormat, String.valueOf(distance));
         }
         items.add(paidFeeItem);
 
         // 1.优惠券
         SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem couponItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-        couponItem.itemLabel = getString(R.string.specialcar_order_coupon_title);
+        couponItem.title = getString(R.string.specialcar_order_coupon_title);
         if (response.getSupportCoupon() == 0) {
             // A voucher with a positive value is shown by amount. Otherwise the text depends on
             // whether the voucher list refreshed in initLayout is empty.
             if (selectedVoucher.getValue() > 0) {
                 String counpon = String.valueOf(CommonFormater.formatDouble(selectedVoucher.getValue()));
-                couponItem.itemValue = formatFeeValue(counpon);
+                couponItem.amount = formatFeeValue(counpon);
             } else {
                 List<VoucherListResponse.Voucher> vouchers = SpecialCarVoucherManager.getInstance().getVouchers();
                 if (vouchers == null || vouchers.isEmpty()) {
-                    couponItem.itemValue = getString(R.string.special_car_cupon_empty);
+                    couponItem.amount = getString(R.string.special_car_cupon_empty);
                 } else {
-                    couponItem.itemValue = getString(R.string.special_car_cupon_idle);
+                    couponItem.amount = getString(R.string.special_car_cupon_idle);
                 }
 
                 if (isEnableDoubt) {
@@ -1846,26 +1846,26 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
                 }
             }
         } else {
-            couponItem.itemValue = getString(R.string.special_car_coupon_unsupported);
+            couponItem.amount = getString(R.string.special_car_coupon_unsupported);
             if (isEnableDoubt) {
                 // The unsupported-coupon row is likewise shown only in the unpaid list.
                 couponItem = null;
             }
         }
         if (couponItem != null) {
-            couponItem.itemValueColor = getResources().getColor(R.color.black_text);
-            couponItem.enabled = order.getOrderStatus() != 8;
+            couponItem.amountColor = getResources().getColor(R.color.black_text);
+            couponItem.expandable = order.getOrderStatus() != 8;
             items.add(couponItem);
         }
 
         // 2.应支付费用
         SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem notpayItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
-        notpayItem.itemLabel = getString(R.string.specialcar_order_need_paid_v3_4);
-        notpayItem.itemValue = formatFeeValue(String.valueOf(CommonFormater.formatDouble(response.getActualFee())));
+        notpayItem.title = getString(R.string.specialcar_order_need_paid_v3_4);
+        notpayItem.amount = formatFeeValue(String.valueOf(CommonFormater.formatDouble(response.getActualFee())));
         if (unpaidFee) {
-            notpayItem.itemValueColor = getResources().getColor(R.color.specialcar_fee_value_light_color);
+            notpayItem.amountColor = getResources().getColor(R.color.specialcar_fee_value_light_color);
         } else {
-            notpayItem.itemValueColor = getResources().getColor(R.color.black_text);
+            notpayItem.amountColor = getResources().getColor(R.color.black_text);
         }
         items.add(notpayItem);
     }
