@@ -268,7 +268,7 @@ public abstract class ModulesGroup extends SlidingActivityGroup implements Slidi
                     bundle.putLong("backDelay", 0L);
                     break;
                 case R.id.orderStrategy:
-                    clz = WebViewActivity.class;
+                    clz = WebViewRightActivity.class;
                     bundle.putString("title", getString(R.string.modulesgroup_taxi_strategy));
                     bundle.putString("url", App.getInstance().getPageUrl("pdcgl.htm"));
                     reInit = false;
@@ -398,7 +398,6 @@ public abstract class ModulesGroup extends SlidingActivityGroup implements Slidi
     }
 
     private void registerWebActivities() {
-        registerActivityClass(WebViewActivity.class);
         registerActivityClass(WebViewRightActivity.class);
     }
 
