@@ -22,7 +22,7 @@ import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.response.HotPlaceResponse;
 import com.selnoren.taxi.response.SimpleResponse;
-import com.selnoren.taxi.response.UserInfoResponse;
+import com.selnoren.taxi.passenger.response.UserInfoResponse;
 
 import java.util.LinkedList;
 import java.util.List;

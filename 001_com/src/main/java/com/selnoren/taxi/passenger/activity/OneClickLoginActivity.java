@@ -34,7 +34,7 @@ import com.selnoren.taxi.passenger.callback.CityConfigListener;
 import com.selnoren.taxi.passenger.response.AliPayLoginUrlResponse;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.selnoren.taxi.response.SimpleResponse;
-import com.selnoren.taxi.response.UserInfoResponse;
+import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.LogUtil;
 import com.selnoren.taxi.util.PhoneValidator;

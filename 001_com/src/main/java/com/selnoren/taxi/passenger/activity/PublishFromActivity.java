@@ -106,7 +106,7 @@ import com.selnoren.taxi.passenger.view.helper.OrderAddressHelper;
 import com.selnoren.taxi.passenger.view.helper.SendOrderHelper;
 import com.selnoren.taxi.passenger.view.helper.ShareManager;
 import com.selnoren.taxi.record.VoiceRecorder;
-import com.selnoren.taxi.response.UserInfoResponse;
+import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.search.MapSearchListener;
 import com.selnoren.taxi.service.UpdateService;
 import com.selnoren.taxi.util.DeviceUtil;

@@ -1,6 +1,7 @@
-package com.selnoren.taxi.response;
+package com.selnoren.taxi.passenger.response;
 
-import com.selnoren.taxi.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
+import com.selnoren.taxi.response.SimpleResponse;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
