@@ -25,7 +25,7 @@ import com.selnoren.taxi.callback.ChatActionCallback;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.adapter.ChatAdapter;
-import com.selnoren.taxi.passenger.db.SmsContract;
+import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
 import com.selnoren.taxi.passenger.db.OrderDbContract.OrderColumns;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.service.chat.MessageSender;
@@ -107,7 +107,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         values.put("status", 1);
         values.put("mark_read", 1);
 
-        Uri msgUri = getContentResolver().insert(SmsContract.CONTENT_URI, values);
+        Uri msgUri = getContentResolver().insert(ChatMessageTable.CONTENT_URI, values);
         updateOrderTime(getOrderId());
         if (values.getAsInteger("source") == 4) {
             notifyMessageSent(values, msgUri);
@@ -158,7 +158,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         voiceViewHelper = new ChatVoiceViewHelper(this);
         photoHelper = new PhotoHelper(this);
 
-        cursor = managedQuery(SmsContract.CONTENT_URI, BaseChatActivity.MESSAGE_COLUMNS,
+        cursor = managedQuery(ChatMessageTable.CONTENT_URI, BaseChatActivity.MESSAGE_COLUMNS,
                 "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)",
                 new String[]{App.getInstance().getAccount().getUserId(), getOrderId()}, "created ASC");
         markMessagesRead();
@@ -307,7 +307,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.resend || item.getItemId() == R.id.menuitem_resend) {
-            Uri msgUri = ContentUris.withAppendedId(SmsContract.CONTENT_URI, messageId);
+            Uri msgUri = ContentUris.withAppendedId(ChatMessageTable.CONTENT_URI, messageId);
             Cursor cur = managedQuery(msgUri, BaseChatActivity.MESSAGE_COLUMNS, null, null, null);
             if (cur.moveToFirst()) {
                 ContentValues values = new ContentValues();

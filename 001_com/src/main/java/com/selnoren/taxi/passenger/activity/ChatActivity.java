@@ -30,8 +30,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.adapter.ChatAdapter;
+import com.selnoren.taxi.passenger.db.ChatMessageDb;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
-import com.selnoren.taxi.passenger.db.SmsContract;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.DriverLocResponse;
 import com.selnoren.taxi.passenger.utils.OrderStatusUtils;
@@ -137,7 +137,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
 
         // Keeps this user's messages for this order that are sent (status 2 from source 0), or
         // come from source 4, or have type 9 or 4. They are ordered oldest first.
-        messageCursor = this.managedQuery(SmsContract.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)", new String[] { App.getInstance()
+        messageCursor = this.managedQuery(ChatMessageDb.ChatMessageTable.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)", new String[] { App.getInstance()
                 .getUserInfo().getUserId(), getOid() }, "created ASC");
 
         messageAdapter = new ChatAdapter(this, messageCursor);
@@ -758,7 +758,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
         {
             // Resend copies the whole stored row, marks it status 1 in the database, then pushes
             // it again.
-            Uri uri = ContentUris.withAppendedId(SmsContract.CONTENT_URI, selectedMsgId);
+            Uri uri = ContentUris.withAppendedId(ChatMessageDb.ChatMessageTable.CONTENT_URI, selectedMsgId);
             Cursor cursor = getContentResolver().query(uri, MESSAGE_COLUMNS, null, null, null);
             if (cursor.moveToFirst())
             {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.domain.DriverNearByInfo;
-import com.selnoren.taxi.passenger.tracking.EventTracker;
+import com.selnoren.taxi.passenger.tracker.EventTracker;
 
 class NearByTaxiReceiver extends BroadcastReceiver {
 	private ChatWaitActivity activity;

@@ -91,7 +91,7 @@ import com.selnoren.taxi.passenger.response.gaode.Roadinter;
 import com.selnoren.taxi.passenger.service.VoicePlayerService;
 import com.selnoren.taxi.passenger.slidingmenu.SlidingMenuItem;
 import com.selnoren.taxi.passenger.slidingmenu.SlidingMenuItemGroup;
-import com.selnoren.taxi.passenger.tracking.EventTracker;
+import com.selnoren.taxi.passenger.tracker.EventTracker;
 import com.selnoren.taxi.passenger.utils.NotificationStore;
 import com.selnoren.taxi.passenger.view.CountdownViewCake;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;

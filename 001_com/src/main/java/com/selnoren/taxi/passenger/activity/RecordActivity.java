@@ -24,14 +24,14 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.adapter.OrderCursorAdapter;
+import com.selnoren.taxi.passenger.db.ChatMessageDb;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
 import com.selnoren.taxi.passenger.db.PayContract;
-import com.selnoren.taxi.passenger.db.SmsContract;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
-import com.selnoren.taxi.passenger.tracking.EventTracker;
+import com.selnoren.taxi.passenger.tracker.EventTracker;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
@@ -221,7 +221,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         if (orderInfo != null) {
             trackOrderAccepted(orderInfo.getOid());
             updateOrderRecord(orderInfo);
-            EventTracker.getInstance().track(5);
+            EventTracker.getInstance().onEvent(5);
             showGrabDialog(orderInfo);
         } else {
             ToastUtil.show(this, R.string.chatwaitactivity_retry_cancel_taxi);
@@ -285,7 +285,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         }
         cursor.close();
 
-        this.getContentResolver().delete(SmsContract.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[]{orderInfo.getOid(), App.getInstance().getUser().getUid(), String.valueOf(9)});
+        this.getContentResolver().delete(ChatMessageDb.ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[]{orderInfo.getOid(), App.getInstance().getUser().getUid(), String.valueOf(9)});
 
         ContentValues values = new ContentValues();
         values.put("target_uid", orderInfo.getDid());
@@ -375,7 +375,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
         this.getContentResolver().delete(ContentUris.withAppendedId(OrderDbContract.OrderColumns.CONTENT_URI, id), null, null);
         //删除从属订单的对话消息
-        this.getContentResolver().delete(SmsContract.CONTENT_URI, "order_id=?",
+        this.getContentResolver().delete(ChatMessageDb.ChatMessageTable.CONTENT_URI, "order_id=?",
                 new String[]{
                         cursor.getString(cursor.getColumnIndex("order_id"))
                 });
