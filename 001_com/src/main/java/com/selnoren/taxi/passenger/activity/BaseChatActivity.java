@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -50,8 +51,10 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnoren.taxi.AccountManager;
-import com.selnoren.taxi.chat.ChatActionCallback;
-import com.selnoren.taxi.voice.VoicePlayer;
+import com.selnoren.taxi.callback.ChatActionCallback;
+import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
+import com.selnoren.taxi.passenger.callback.CityConfigListener;
+import com.selnoren.taxi.passenger.audio.AudioPlayer;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
@@ -59,12 +62,14 @@ import com.selnoren.taxi.passenger.ad.AdSwitcher;
 import com.selnoren.taxi.passenger.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 import com.selnoren.taxi.passenger.adapter.AdSwitcherAdapter;
-import com.selnoren.taxi.passenger.adapter.ChatMessageAdapter;
+import com.selnoren.taxi.passenger.adapter.ChatAdapter;
 import com.selnoren.taxi.passenger.callback.ChatOrderCallback;
-import com.selnoren.taxi.passenger.db.ChatMessageTable;
-import com.selnoren.taxi.passenger.db.OrderColumns;
-import com.selnoren.taxi.passenger.db.pay.ChatColumns;
+import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
+import com.selnoren.taxi.passenger.db.OrderDbContract.OrderColumns;
+import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.TaxiOverlay;
+import com.selnoren.taxi.passenger.http.HttpRequest;
+import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.AdOrderAcceptResponse;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;
 import com.selnoren.taxi.passenger.response.AlipayInfoResponse;
@@ -79,6 +84,7 @@ import com.selnoren.taxi.passenger.response.ShareMessageResponse;
 import com.selnoren.taxi.passenger.service.upload.MessageUploader;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.utils.DriverCaller;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.view.AlipayPanelContent;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
@@ -108,13 +114,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * This is the shared chat screen for an order. It handles the map with driver and user markers,
  * text and voice input, ads, sharing and Alipay payment.
  */
 public class BaseChatActivity extends BaseActivity implements SensorEventListener, View.OnClickListener, View.OnTouchListener,
-		MKMapViewListener, ChatActionCallback, AdSwitcher.AdListener, AdSwitcherAdapter.Callback, ChatOrderCallback,
+		MKMapViewListener, ChatActionCallback, AdSwitcher.AdListener, AdSwitcherAdapter.Callback, ChatOrderCallback, CityConfigListener,
 		AlipayPanelContent.AlipayViewBinder, EvalViewHelper.Callback, PayViewHelper.Callback {
 
 	/**
@@ -155,7 +162,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	 * 消息列表和adapter
 	 */
 	protected ListView messageList;
-	protected ChatMessageAdapter messageAdapter;
+	protected ChatAdapter messageAdapter;
 
 	protected int pageIndex;
 
@@ -349,13 +356,13 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			// audio moves to in-call mode and a full-screen mask covers the screen. Far returns to
 			// normal mode and removes the mask.
 			if (its[0] < proximitySensor.getMaximumRange()) {
-				if (VoicePlayer.isPlaying()) {
+				if (AudioPlayer.isPlaying()) {
 					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					audioManager.setMode(AudioManager.MODE_IN_CALL);
 					// The mask is not shown while the activity is finishing, because showing a
 					// popup on a closing window fails.
 					if (maskPopup != null && !isFinishing()) {
-						maskPopup.showAtLocation(findViewById(R.id.root_view), Gravity.LEFT | Gravity.TOP, 0, 0);
+						maskPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.LEFT | Gravity.TOP, 0, 0);
 					}
 				}
 			} else {
@@ -387,9 +394,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 				// first counts as keyboard closed and the second as open.
 				if (visibleHeight > screenHeight) {
 					screenHeight = visibleHeight;
-					onKeyboardChanged(0, 0, 0, visibleHeight);
+					onLayoutChanged(0, 0, 0, visibleHeight);
 				} else if (visibleHeight < screenHeight) {
-					onKeyboardChanged(0, screenHeight, 0, visibleHeight);
+					onLayoutChanged(0, screenHeight, 0, visibleHeight);
 				}
 
 			}
@@ -419,7 +426,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	@Override
-	public void onKeyboardChanged(int i, int j, int k, int l) { // 如果值相等表示软键盘是关闭的
+	public void onLayoutChanged(int i, int j, int k, int l) { // 如果值相等表示软键盘是关闭的
 		// j equal to keyboardBaseHeight means the keyboard is closed. Any other value means it is
 		// open.
 		if (keyboardBaseHeight == j) {
@@ -856,9 +863,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	}
 
-	@Override
 	protected void handleIntent(Intent intent) {
-		super.handleIntent(intent);
 		finish();
 	}
 
@@ -1300,7 +1305,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	@Override
-	public void onInsertMessage(ContentValues values) {
+	public void saveMessage(ContentValues values) {
 		values.put("user_id", App.getInstance().getAccount().getUserId());
 		values.put("order_id", getOid());
 		values.put("source", 4);
@@ -1319,8 +1324,17 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	@Override
-	public void onVoiceStop() {
+	public void stopVoice() {
 		voicePlayer.stopPlay();
+	}
+
+	@Override
+	public void setupLeftButton() {
+		showInputPanel(2);
+	}
+
+	@Override
+	public void onInputReset() {
 	}
 
 	protected void sendPushMessage(ContentValues value, Uri uri) {
@@ -1446,13 +1460,13 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	private AlipaySlidingDrawer.OnAlipaySlidingDrawerListener drawerListener = new AlipaySlidingDrawer.OnAlipaySlidingDrawerListener() {
 		@Override
-		public void onRequestFocus() {
+		public void onAlipaySlidingDrawerOpened() {
 			hideKeyboard();
 			onAlipayRequeFocus();
 		}
 
 		@Override
-		public void onLossFocus() {
+		public void onAlipaySlidingDrawerClosed() {
 		}
 	};
 
@@ -1746,9 +1760,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected Cursor queryOrderCursor() {
 		Cursor cursor = null;
 		if (orderUri != null) {
-			cursor = managedQuery(orderUri, RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = managedQuery(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
 		} else if (bundle != null && bundle.getParcelable("uri") != null) {
-			cursor = managedQuery((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = managedQuery((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_COLUMNS, null, null, null);
 		}
 		// The cursor is moved to the first row only when it has rows. It is null when neither
 		// orderUri nor the bundle "uri" is set, and orderUri takes precedence. managedQuery ties
@@ -1765,9 +1779,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected Cursor queryOrderCursorUnmanaged() {
 		Cursor cursor = null;
 		if (orderUri != null) {
-			cursor = getContentResolver().query(orderUri, RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = getContentResolver().query(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
 		} else if (bundle != null && bundle.getParcelable("uri") != null) {
-			cursor = getContentResolver().query((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = getContentResolver().query((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_COLUMNS, null, null, null);
 		}
 		if (cursor != null && cursor.getCount() > 0 && !cursor.isFirst()) {
 			cursor.moveToFirst();
@@ -1932,7 +1946,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected boolean isAlipayChannel() {
 		// The earliest pay record for this user and order ("created ASC") decides. pay_channel 1
 		// means Alipay. No record means false.
-		Cursor cursor = managedQuery(ChatColumns.CONTENT_URI, PAY_COLUMNS, "user_id=? and order_id=?", new String[] {
+		Cursor cursor = managedQuery(PayContract.CONTENT_URI, PAY_COLUMNS, "user_id=? and order_id=?", new String[] {
 				App.getInstance().getAccount().getUserId(), getOid() }, "created ASC");
 		if (cursor != null && cursor.moveToFirst()) {
 			int payChannel = cursor.getInt(cursor.getColumnIndex("pay_channel"));
@@ -1967,4 +1981,142 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		startActivity(intent);
 	}
 
+
+	/**
+	 * Replies of the chat requests, by command: nearby taxis (50302), added price (50330), cancel
+	 * (30002), order state (30004), order-accept ads (50306), promotion (50339) and the driver's
+	 * position (30014); any other reply goes to onResponseBean or, with a non-zero code,
+	 * onResponseError.
+	 */
+	static class ChatResponseHandler extends KDHttpHandler {
+		private final BaseChatActivity activity;
+
+		ChatResponseHandler(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onHttpResponse(int transID, String content) {
+			switch (transID) {
+			case 50302:
+				activity.onNearByTaxi(JsonUtil.fromJson(content, NearByTaxiResponse.class));
+				break;
+			case 50330:
+				activity.onAddPriceResponse(JsonUtil.fromJson(content, AddPriceResponse.class));
+				break;
+			case 30002:
+				activity.onOrderCancel(JsonUtil.fromJson(content, OrderCancelResponse.class));
+				break;
+			case 30004:
+				activity.onCheckOrderState(JsonUtil.fromJson(content, CheckOrderStateResponse.class));
+				break;
+			case 50306:
+				activity.handleAdOrderAccept(JsonUtil.fromJson(content, AdOrderAcceptResponse.class));
+				break;
+			case 50339:
+				activity.handlePromotion(JsonUtil.fromJson(content, PromotionInfoResponse.class));
+				break;
+			case 30014:
+				activity.handleDriverLoc(JsonUtil.fromJson(content, DriverLocResponse.class));
+				break;
+			default:
+				ResponseBean bean = JsonUtil.fromJson(content, ResponseBean.class);
+				if (bean != null && bean.getCode() == 0) {
+					activity.onResponseBean(bean);
+				} else {
+					activity.onResponseError(bean);
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Asks for the driver's position of this order; the answer (30014) comes to uiHandler.
+	 */
+	static class DriverLocationTask extends TimerTask {
+		private final BaseChatActivity activity;
+
+		DriverLocationTask(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			HttpRequest.getInstance().confirmOrder(App.getInstance().getUserSession().getUserId(), activity.getOid(),
+					activity.uiHandler);
+		}
+	}
+
+	/**
+	 * Lets the ads turn again once the screen is back.
+	 */
+	static class AdResumeRunnable implements Runnable {
+		private final BaseChatActivity activity;
+
+		AdResumeRunnable(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.adSwitcher.scheduleRotation();
+		}
+	}
+
+	/**
+	 * Gets the chat messages while the chat is in front: the list shows them, so they are taken
+	 * as handled.
+	 */
+	static class ChatStartCallback implements Handler.Callback {
+		private final BaseChatActivity activity;
+
+		ChatStartCallback(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			if (activity.messageAdapter != null) {
+				activity.messageAdapter.notifyDataSetChanged();
+			}
+			NotificationHelper.getInstance(activity).updateUnreadNotification(false);
+			return true;
+		}
+	}
+
+	/**
+	 * Gets the chat messages once the chat has left the front: they are left unhandled, so they
+	 * are notified.
+	 */
+	static class ChatStopCallback implements Handler.Callback {
+		private final BaseChatActivity activity;
+
+		ChatStopCallback(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			return false;
+		}
+	}
+
+	/**
+	 * Takes the shot of the map for sharing and hands it to the listener.
+	 */
+	static class ShareMapRunnable implements Runnable {
+		private final BaseChatActivity activity;
+		private final MKMapViewListener listener;
+
+		ShareMapRunnable(BaseChatActivity activity, MKMapViewListener listener) {
+			this.activity = activity;
+			this.listener = listener;
+		}
+
+		@Override
+		public void run() {
+			listener.onGetCurrentMap(ShareBitmapUtil.sheetView(activity.mapView));
+		}
+	}
 }

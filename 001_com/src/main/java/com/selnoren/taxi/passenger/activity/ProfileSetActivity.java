@@ -3,7 +3,6 @@ package com.selnoren.taxi.passenger.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +13,8 @@ import com.selnoren.taxi.AccountManager;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
+import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.response.SimpleResponse;
 import com.selnoren.taxi.util.ToastUtil;
 
@@ -98,7 +99,7 @@ public class ProfileSetActivity extends BaseActivity implements
 	/**
 	 * Reply to the nickname update: a saved name closes the screen with OK, an error shows its message.
 	 */
-	static class NicknameHandler extends Handler {
+	static class NicknameHandler extends KDHttpHandler {
 		private final ProfileSetActivity activity;
 
 		NicknameHandler(ProfileSetActivity activity) {
@@ -106,9 +107,9 @@ public class ProfileSetActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void handleMessage(Message msg) {
+		public void onHttpResponse(int transID, String content) {
 			activity.dismissProgressDialog();
-			SimpleResponse response = (SimpleResponse) msg.obj;
+			SimpleResponse response = JsonUtil.fromJson(content, SimpleResponse.class);
 			if (response == null) {
 				ToastUtil.showToast(activity, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
 				return;
@@ -119,6 +120,12 @@ public class ProfileSetActivity extends BaseActivity implements
 			}
 			activity.setResult(RESULT_OK);
 			activity.finish();
+		}
+
+		@Override
+		public void onHttpNetworkError(int transID) {
+			activity.dismissProgressDialog();
+			ToastUtil.showToast(activity, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
 		}
 	}
 }

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
+import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
 import com.selnoren.taxi.passenger.adapter.OrderCursorAdapter;
 import com.selnoren.taxi.passenger.db.ChatMessageDb;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
@@ -32,6 +32,7 @@ import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.tracker.EventTracker;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
@@ -526,7 +527,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
     /**
      * Reply to the cancel request.
      */
-    static class RecordHandler extends Handler {
+    static class RecordHandler extends KDHttpHandler {
         private final RecordActivity activity;
 
         RecordHandler(RecordActivity activity) {
@@ -534,9 +535,15 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         }
 
         @Override
-        public void handleMessage(Message msg) {
+        public void onHttpResponse(int transID, String content) {
             activity.dismissProgressDialog();
-            activity.handleCancelResponse((OrderCancelResponse) msg.obj);
+            activity.handleCancelResponse(JsonUtil.fromJson(content, OrderCancelResponse.class));
+        }
+
+        @Override
+        public void onHttpNetworkError(int transID) {
+            activity.dismissProgressDialog();
+            activity.handleCancelResponse(null);
         }
     }
 
