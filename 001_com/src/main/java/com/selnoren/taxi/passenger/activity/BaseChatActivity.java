@@ -99,7 +99,7 @@ import com.selnoren.taxi.passenger.view.helper.ShareManager;
 import com.selnoren.taxi.passenger.view.helper.TextActionHelper;
 import com.selnoren.taxi.passenger.view.helper.VoiceActionHelper;
 import com.mivalio.bridge.http.base.ResponseBean;
-import com.selnoren.taxi.util.CallHelper;
+import com.selnoren.taxi.util.PhotoHelper;
 import com.selnoren.taxi.util.DateUtils;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.DistanceUtil;
@@ -110,6 +110,9 @@ import com.selnoren.taxi.view.BreathPhoneButton;
 import com.selnoren.taxi.view.ClickLimitButton;
 import com.gardevia.android.Gardevia;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -1259,7 +1262,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		} else if (v == picButton) {
 			if (chatType == 0) {
 				showInputPanel(2);
-				callHelper.call(this);
+				callHelper.choosePhoto();
 			} else {
 				// 在此处统计发起电话沟通
 				if (this instanceof ChatWaitActivity) {
@@ -1386,7 +1389,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-		callHelper = new CallHelper(this);
+		callHelper = new PhotoHelper(this);
 
 		RelativeLayout voiceContainer = (RelativeLayout) findViewById(R.id.chat_voice_action_container);
 		RelativeLayout speakHolder = (RelativeLayout) findViewById(R.id.speak_wrapper);
@@ -1456,7 +1459,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	}
 
-	protected CallHelper callHelper;
+	protected PhotoHelper callHelper;
 
 	private AlipaySlidingDrawer.OnAlipaySlidingDrawerListener drawerListener = new AlipaySlidingDrawer.OnAlipaySlidingDrawerListener() {
 		@Override
@@ -1981,6 +1984,34 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		startActivity(intent);
 	}
 
+
+	/**
+	 * Sends a picture as a chat message: it is written to a file of the app's cache and stored as
+	 * a type 3 message of this order (saveMessage then uploads it). Runs off the main thread; the
+	 * message is stored on it.
+	 */
+	protected void sendPicMsg(Bitmap bitmap, Uri orderUri) {
+		File file = new File(getCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		final ContentValues values = new ContentValues();
+		values.put("type", 3);
+		values.put("content", file.getAbsolutePath());
+		values.put("orig_image", file.getAbsolutePath());
+		values.put("created", System.currentTimeMillis());
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				saveMessage(values);
+			}
+		});
+	}
 
 	/**
 	 * Replies of the chat requests, by command: nearby taxis (50302), added price (50330), cancel

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.mivalio.bridge.util.ViewUtils;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.adapter.ChatAdapter;
@@ -41,8 +42,8 @@ import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.DateUtils;
 import com.selnoren.taxi.util.DeviceUtil;
-import com.selnoren.taxi.util.DimenUtils;
 import com.selnoren.taxi.util.LogUtil;
+import com.selnoren.taxi.util.PhotoHelper;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
 
@@ -58,6 +59,9 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
     int lastVisiblePosition;
 
     int selectedMsgId;//长按选中的消息id
+
+    /** Id of the dialog that offers to send a failed message again. */
+    private static final int MSG_RE_SEND = 1;
 
     private boolean alipayEnabled = false;
 
@@ -137,12 +141,12 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
 
         // Keeps this user's messages for this order that are sent (status 2 from source 0), or
         // come from source 4, or have type 9 or 4. They are ordered oldest first.
-        messageCursor = this.managedQuery(ChatMessageDb.ChatMessageTable.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)", new String[] { App.getInstance()
+        cursor = this.managedQuery(ChatMessageDb.ChatMessageTable.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)", new String[] { App.getInstance()
                 .getUserInfo().getUserId(), getOid() }, "created ASC");
 
-        messageAdapter = new ChatAdapter(this, messageCursor);
-        messageAdapter.setChatType(chatType);
-        messageAdapter.setListener(this);
+        messageAdapter = new ChatAdapter(this, cursor);
+        messageAdapter.setPartnerType(chatType);
+        messageAdapter.setChatListener(this);
 
         if (1 == chatType)
         {
@@ -169,9 +173,9 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
 
             alipayEnabled = intent.getBooleanExtra("alipay_enable", false);
 
-            initViews();
+            initDriverInfoViews();
 
-            showOrderInfo(cursor, alipayEnabled);
+            showDriverInfo(cursor, alipayEnabled);
 
             initMapPanel(cursor);
 
@@ -410,7 +414,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
         leftButton.setTag(1);
 
         leftButton.setBackgroundResource(R.drawable.top_bar_btn_not_selector);
-        leftButton.setPadding(DimenUtils.dip2px(ChatActivity.this, 15.0F), 0, DimenUtils.dip2px(ChatActivity.this, 15.0F), 0);
+        leftButton.setPadding(ViewUtils.dip2px(ChatActivity.this, 15.0F), 0, ViewUtils.dip2px(ChatActivity.this, 15.0F), 0);
     }
 
     /**
@@ -453,9 +457,9 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
             index = cursor.getColumnIndex("isfree");
             isFree = cursor.getInt(index);
 
-            ensureEndOverlay(isFree);
+            createEndOverlay(isFree);
 
-            ensurePopup();
+            initPopupOverlay();
         }
     }
 
@@ -498,14 +502,14 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
     }
 
     @Override
-    public void onTranscriptModeChanged(int transcriptMode) {
+    public void setTranscriptMode(int transcriptMode) {
 
         messageList.setTranscriptMode(transcriptMode);
 
     }
 
     @Override
-    public void bindContextMenu(int position, final int msgId, View layoutContainer) {
+    public void registerContextMenu(int position, final int msgId, View layoutContainer) {
 
         layoutContainer.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
@@ -519,7 +523,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
     }
 
     @Override
-    public void bindItemListener(View itemView, int msgId, String content, String fileUrl, int playLength, int status) {
+    public void bindVoiceListener(View itemView, int msgId, String content, String fileUrl, int playLength, int status) {
         voicePlayer.bindListener(itemView, msgId, content, fileUrl, playLength, status);
     }
 
@@ -535,7 +539,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
     }
 
     @Override
-    public void bindButtonClick(Button reSendBtn, final String negativeRid) {
+    public void bindButtonListener(Button reSendBtn, final String negativeRid) {
         reSendBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -547,7 +551,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
     }
 
     @Override
-    public void onTextChanged(TextView contentInput, int lineCount, int maxLine) {
+    public void registerTextContextMenu(TextView contentInput, int lineCount, int maxLine) {
 
     }
 
@@ -600,7 +604,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
         // act only while retryCount is not 1.
         if (resultCode == RESULT_OK)
         {
-            callHelper.handleResult(requestCode, data, new PictureResultListener()
+            callHelper.handleResult(requestCode, data, new PhotoHelper.Callback()
             {
                 @Override
                 public void onPictureResult(Bitmap bitmap)
@@ -712,11 +716,11 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
                 // Any other tag (3 from hideKeyboard) opens the rating choices. The chosen value
                 // is stored on the order only after a response with code 0.
                 DiscussPop discussPop = new DiscussPop(ChatActivity.this, rightButton, false);
-                discussPop.setOnItemClickListener(new DiscussPop.DiscussPopListener()
+                discussPop.setOnItemClickListener(new DiscussPop.OnItemClickListener()
                 {
 
                     @Override
-                    public void onItemSelected(int selectedTag)
+                    public void onItemClick(int selectedTag)
                     {
                         if (selectedTag == R.id.discuss_checkbox_good)
                         {
@@ -939,5 +943,43 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
      * The Handler is created with the activity on the UI thread, so onChange is delivered there.
      */
     private ChatContentObserver contentObserver = new ChatContentObserver(new Handler());
+
+    /**
+     * Zooms the map so that the passenger and the driver both show, the passenger in the middle.
+     */
+    private void zoomToSpan()
+    {
+        if (mapView != null && userPoint != null && driverPoint != null)
+        {
+            mapView.getController().zoomToSpan(Math.abs(userPoint.getLatitudeE6() - driverPoint.getLatitudeE6()) * 2,
+                    Math.abs(userPoint.getLongitudeE6() - driverPoint.getLongitudeE6()) * 2);
+        }
+    }
+
+    /**
+     * Stores the message as this order's and sends it.
+     */
+    private void sendRawTxtMsg(GoToLocMsg msg, Uri orderUri)
+    {
+        saveMessage(msg.values);
+    }
+
+    /**
+     * A message that shows the driver where the passenger is: a location message (type 4) with
+     * the point in degrees.
+     */
+    static class GoToLocMsg
+    {
+        final ContentValues values = new ContentValues();
+
+        GoToLocMsg(int latitudeE6, int longitudeE6, Context context)
+        {
+            values.put("type", 4);
+            values.put("lat", latitudeE6 / 1E6);
+            values.put("lng", longitudeE6 / 1E6);
+            values.put("content", context.getString(R.string.chatactivity_my_location));
+            values.put("created", System.currentTimeMillis());
+        }
+    }
 
 }

@@ -36,6 +36,7 @@ import android.widget.ViewSwitcher;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.mivalio.bridge.util.ViewUtils;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
@@ -43,8 +44,8 @@ import com.selnoren.taxi.passenger.ad.AdFeedbackHelper;
 import com.selnoren.taxi.passenger.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.adapter.ChatAdapter;
 import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
-import com.selnoren.taxi.passenger.db.order.OrderTable;
-import com.selnoren.taxi.passenger.db.pay.PayChannelTable;
+import com.selnoren.taxi.passenger.db.OrderDbContract;
+import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.tracker.EventTracker;
 import com.selnoren.taxi.passenger.guide.GuideOverlay;
@@ -57,7 +58,6 @@ import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.DeviceUtil;
-import com.selnoren.taxi.util.DimenUtils;
 import com.selnoren.taxi.util.LogUtil;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
@@ -69,7 +69,7 @@ import java.util.TimerTask;
 /**
  * 等待司机接单以及接单后的聊天界面
  */
-public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Listener {
+public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.ChatAdapterListener {
 
 	private View headerView;
 	private int plannedWaitSeconds;
@@ -175,7 +175,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		titleView.setText(R.string.chatwaitactivity_wait_driver);
 		leftButton.setText(R.string.cancel_call);
 		leftButton.setBackgroundResource(R.drawable.btn_blue);
-		leftButton.setPadding(DimenUtils.dip2px(this, 15), 0, DimenUtils.dip2px(this, 15), 0);
+		leftButton.setPadding(ViewUtils.dip2px(this, 15), 0, ViewUtils.dip2px(this, 15), 0);
 		leftButton.setOnClickListener(this);
 
 		rightButton.setText(R.string.chatwaitactivity_finish_taxi);
@@ -190,8 +190,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				new String[] { App.getInstance().getUser().getUserId(), this.getOid() }, "created ASC");
 
 		messageAdapter = new ChatAdapter(this, cursor);
-		messageAdapter.setChatType(1);
-		messageAdapter.setListener(this);
+		messageAdapter.setPartnerType(1);
+		messageAdapter.setChatListener(this);
 		messageList.setAdapter(messageAdapter);
 		messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		messageList.setStackFromBottom(false);
@@ -234,8 +234,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		cancelOrderButton = (Button) this.findViewById(R.id.chat_wait_cannelorder);
 		bottomLayout = (RelativeLayout) findViewById(R.id.chat_wait_pannel);
 		distanceLayout = (LinearLayout) findViewById(R.id.chat_pannel);
-		rootView = (ResizeLayout) findViewById(R.id.root_view);
-		rootView.setCallback(this);
+		resizeLayout = (ResizeLayout) findViewById(R.id.root_view);
+		resizeLayout.setCallback(this);
 		myLocationButton = (Button) this.findViewById(R.id.chat_wait_mylocation);
 		addTipsPanel = (RelativeLayout) findViewById(R.id.chat_wait_addtipspannel);
 		
@@ -312,8 +312,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 
 		updateTaxiMarkers(false, false);
 		
-		ensureEndOverlay(isFree);
-		ensurePopup();
+		createEndOverlay(isFree);
+		initPopupOverlay();
 		if (plannedWaitSeconds > 0) {
 			timeoutTask = new WaitTimeoutRunnable(this);
 			if(tipPrice>0) {
@@ -426,11 +426,11 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	private void deleteOrderAndFinish() {
 		// 查询订单信息
 		ContentResolver resolver = this.getContentResolver();
-		Cursor cursor = resolver.query(OrderTable.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "user_id=? and order_id = ? and car_no = ? and type = ? ", new String[] { App.getInstance().getUser().getUserId(), this.getOid(), "", String.valueOf(1) }, null);
+		Cursor cursor = resolver.query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "user_id=? and order_id = ? and car_no = ? and type = ? ", new String[] { App.getInstance().getUser().getUserId(), this.getOid(), "", String.valueOf(1) }, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				String oid = cursor.getString(cursor.getColumnIndexOrThrow("order_id"));
-				resolver.delete(OrderTable.CONTENT_URI, "order_id=? and user_id=?", new String[] { oid, App.getInstance().getUser().getUserId() });
+				resolver.delete(OrderDbContract.OrderColumns.CONTENT_URI, "order_id=? and user_id=?", new String[] { oid, App.getInstance().getUser().getUserId() });
 				resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { oid, App.getInstance().getUser().getUserId(), String.valueOf(9) });
 			}
 			cursor.close();
@@ -551,7 +551,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			ContentValues values = new ContentValues();
 			values.put("name", "PUSH_EXPIRED");
 			ContentResolver resolver = getContentResolver();
-			resolver.update(OrderTable.CONTENT_URI, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), order.getOid() });
+			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), order.getOid() });
 			sendBroadcast(new Intent("PUSH_EXPIRED"));
 		}
 	}
@@ -625,7 +625,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		titleView.setText(R.string.chatwaitactivity_prepare_get_on_car);
 		leftButton.setText(R.string.chatwaitactivity_finish);
 		leftButton.setBackgroundResource(R.drawable.top_bar_btn_not_selector);
-		leftButton.setPadding(DimenUtils.dip2px(this, 15), 0, DimenUtils.dip2px(this, 15), 0);
+		leftButton.setPadding(ViewUtils.dip2px(this, 15), 0, ViewUtils.dip2px(this, 15), 0);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setText(getString(R.string.label_deal_failure));
 		rightButton.setVisibility(View.VISIBLE);
@@ -634,8 +634,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			waitTimer.cancel();
 			waitTimer = null;
 		}
-		initViews();
-		showOrderInfo(cursor,false);
+		initDriverInfoViews();
+		showDriverInfo(cursor,false);
 		messageList.removeHeaderView(headerView);
 		mapContainer = (RelativeLayout) findViewById(R.id.chat_map_pannel);
 		mapContainer.setVisibility(View.VISIBLE);
@@ -755,7 +755,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		if (o != null) {
 			ContentResolver resolver = getContentResolver();
 			long created = 0;
-			Cursor c = resolver.query(OrderTable.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=?", new String[] { o.getOid() }, null);
+			Cursor c = resolver.query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=?", new String[] { o.getOid() }, null);
 			if (c != null) {
 				if (c.moveToFirst()) {
 					created = c.getLong(c.getColumnIndex("created"));
@@ -798,7 +798,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			} else {
 				orderValues.put("prominfo", o.getProinfo());
 			}
-			resolver.update(OrderTable.CONTENT_URI, orderValues, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), o.getOid() });
+			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, orderValues, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), o.getOid() });
 
 			savePayChannel(o);
 		}
@@ -829,7 +829,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			values.put("order_id", orderInfo.getOid());
 			values.put("pay_channel", orderInfo.getDpchannel());
 			ContentResolver resolver = this.getContentResolver();
-			resolver.insert(PayChannelTable.CONTENT_URI, values);
+			resolver.insert(PayContract.CONTENT_URI, values);
 		}
 	}
 
@@ -912,7 +912,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	 */
 	private boolean hasCarAssigned(String oid) {
 		boolean has = false;
-		Cursor cursor = this.getContentResolver().query(OrderTable.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=? and not car_no = ?", new String[] { oid, "" }, null);
+		Cursor cursor = this.getContentResolver().query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=? and not car_no = ?", new String[] { oid, "" }, null);
 		if (cursor != null) {
 			try {
 				has = cursor.getCount() > 0;
@@ -1121,7 +1121,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				ToastUtil.show(ChatWaitActivity.this, getString(R.string.chatactivity_confirmed)+getString(R.string.chatactivity_not_get_on_car));
 				ContentValues values = new ContentValues();
 				values.put("evaluate", pageIndex);
-				this.getContentResolver().update(OrderTable.CONTENT_URI, values, "order_id=?", new String[] { driverPhoneKey });
+				this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "order_id=?", new String[] { driverPhoneKey });
 				setResult(RESULT_OK);
 				finish();
 			} else if (responseBean.getCode() == 3011) {
@@ -1171,7 +1171,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			int code = data.getIntExtra("EvalCode", 0);
 			ContentValues values = new ContentValues();
 			values.put("alipay_flag", 1);
-			this.getContentResolver().update(OrderTable.CONTENT_URI, values, "order_id=?", new String[]{ this.getOid() });
+			this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "order_id=?", new String[]{ this.getOid() });
 			startCommentActivity(code);
 		}else if(resultCode == 3) {
 			keepAlive = true;
@@ -1258,8 +1258,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(savedInstanceState!=null) {
-			intentArgs = savedInstanceState;
-			aboard = intentArgs.getBoolean(aboardKey);
+			bundle = savedInstanceState;
+			aboard = bundle.getBoolean(aboardKey);
 		}
 		App.getInstance().setPushInterval(15 * 1000);
 		this.initLocation();
@@ -1339,7 +1339,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				mapView.refresh();
 			}
 			if(orderMatched){
-				Cursor c = this.queryOrderCursorResolver();
+				Cursor c = this.queryOrderCursorUnmanaged();
 				if(c.getInt(c.getColumnIndex("isfree")) == 1){
 					Drawable d = getResources().getDrawable(R.drawable.ico_taxi_end_free);
 					if(endOverlay != null){
