@@ -59,6 +59,7 @@ import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.LogUtil;
+import com.selnoren.taxi.util.PhotoHelper;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
 
@@ -949,7 +950,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	}
 
 	@Override
-	public void bindContextMenu(final int type,final int source,View view) {
+	public void registerContextMenu(final int type,final int source,View view) {
 		view.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
 			@Override
@@ -970,20 +971,19 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	 * 保存本地发出的消息并发送
 	 */
 	@Override
-	public void saveChatMessage(ContentValues values) {
+	public void saveMessage(ContentValues values) {
 		values.put("user_id", App.getInstance().getUser().getUserId());
 		values.put("order_id", getOid());
 		values.put("source", 4);
 		values.put("status", 1);
 		values.put("mark_read", 1);
 		Uri uri = getContentResolver().insert(ChatMessageTable.CONTENT_URI, values);
-		refreshChatList(getOid());
+		updateOrderTime(getOid());
 		if (values.getAsInteger("source").intValue() == 4) {
 			sendPushMessage(values, uri);
 		}
 	}
 
-	@Override
 	public void onTextLayout(final TextView msgContent, final int line, final int height) {
 	}
 	
@@ -1148,8 +1148,13 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	}
 
 	@Override
-	public void bindItemListeners(final View clickView,final int sampleTime,final String key,final String kSubKey, final int chatStatus,final int shouldReSend) {
+	public void bindVoiceListener(final View clickView,final int sampleTime,final String key,final String kSubKey, final int chatStatus,final int shouldReSend) {
 		voicePlayer.bindListener(clickView, sampleTime,key,kSubKey,chatStatus,shouldReSend);
+	}
+
+	@Override
+	public void registerTextContextMenu(TextView textView, int id, int position) {
+		registerContextMenu(0, id, textView);
 	}
 
 	@Override
@@ -1207,10 +1212,10 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 				long created = c.getLong(c.getColumnIndex("created"));
 				Gardevia.onEventDuration("AddTipsWating", System.currentTimeMillis() - created, true);
 			}
-			this.centerMap();
+			this.animateToMyLocation();
 			this.onCancelClicked((Button)v);
 		} else if (v == myLocationButton) {
-			this.centerMap();
+			this.animateToMyLocation();
 		} else if (v == addPriceButton) {
 			Gardevia.onEvent("AddTipsWating");
 			if (tipPrice < App.getInstance().getMaxTip()) {
@@ -1422,6 +1427,223 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 					showAdDialog(adId,adName,adTip,free);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Ten seconds into a reserved order, tells the passenger that the order waits for its time.
+	 */
+	static class ReserveNoticeRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+
+		ReserveNoticeRunnable(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing() && !activity.orderMatched) {
+				activity.showMessageDialog(activity.getString(R.string.chatwaitactivity_back),
+						activity.getString(R.string.chatwaitactivity_long_short_tips_e),
+						activity.getString(R.string.publishfromactivty_knowed));
+			}
+		}
+	}
+
+	/**
+	 * No driver yet after the first wait: the panel for adding to the fare shows.
+	 */
+	static class WaitTimeoutRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+
+		WaitTimeoutRunnable(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.orderMatched) {
+				activity.showAddTipsPanel();
+			}
+		}
+	}
+
+	/**
+	 * A driver has the order: the waiting notification goes.
+	 */
+	static class AcceptedOrderRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+
+		AcceptedOrderRunnable(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			NotificationHelper.getInstance(activity).cancel();
+		}
+	}
+
+	/**
+	 * Counts the seconds waited and shows them; every fifth second the next tip (nearby taxis)
+	 * shows instead, when there is one.
+	 */
+	static class WaitTimerTask extends TimerTask {
+		private final ChatWaitActivity activity;
+		private int seconds;
+
+		WaitTimerTask(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			seconds++;
+			final int waited = seconds;
+			activity.uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (activity.orderMatched) {
+						return;
+					}
+					ArrayList<String> tips = activity.tipMessages;
+					if (waited % 5 == 0 && tips != null && !tips.isEmpty()) {
+						activity.lastTipIndex = (activity.lastTipIndex + 1) % tips.size();
+						activity.msgSwitcher.setText(tips.get(activity.lastTipIndex));
+					} else {
+						activity.msgSwitcher.setCurrentText(activity.getString(R.string.chatwaitactivity_already_wait)
+								+ activity.formatTime(waited));
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Asks again for the taxis near the order's start.
+	 */
+	static class NearByTaxiTimerTask extends TimerTask {
+		private final ChatWaitActivity activity;
+
+		NearByTaxiTimerTask(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			RequestManager.getInstance().queryNearByTaxi(App.getInstance().getUserSession().getUserId(), activity.latitude,
+					activity.longitude, activity.uiHandler);
+		}
+	}
+
+	/**
+	 * The accepted-order ad shows once.
+	 */
+	static class AdDialogDismissListener implements DialogInterface.OnDismissListener {
+		private final ChatWaitActivity activity;
+
+		AdDialogDismissListener(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			activity.adDialogBlocked = true;
+		}
+	}
+
+	/**
+	 * Sends the picture as a chat message of this order.
+	 */
+	static class BitmapSendRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+		private final Bitmap bitmap;
+
+		BitmapSendRunnable(ChatWaitActivity activity, Bitmap bitmap) {
+			this.activity = activity;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		public void run() {
+			activity.sendPicMsg(bitmap, activity.orderUri);
+		}
+	}
+
+	/**
+	 * A message with a link opens the link.
+	 */
+	static class ChatContentClickListener implements View.OnClickListener {
+		private final ChatWaitActivity activity;
+		private final String url;
+
+		ChatContentClickListener(ChatWaitActivity activity, String url) {
+			this.activity = activity;
+			this.url = url;
+		}
+
+		@Override
+		public void onClick(View v) {
+			WebViewActivity.start(activity, "", url);
+		}
+	}
+
+	/**
+	 * Sends the text of a failed message again.
+	 */
+	static class ResendClickListener implements View.OnClickListener {
+		private final ChatWaitActivity activity;
+		private final String content;
+
+		ResendClickListener(ChatWaitActivity activity, String content) {
+			this.activity = activity;
+			this.content = content;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ContentValues values = new ContentValues();
+			values.put("type", 1);
+			values.put("content", content);
+			values.put("created", System.currentTimeMillis());
+			activity.saveMessage(values);
+		}
+	}
+
+	/**
+	 * A location message opens the map with the driver's position.
+	 */
+	static class LocationClickListener implements View.OnClickListener {
+		private final ChatWaitActivity activity;
+
+		LocationClickListener(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, DriverPositionQueryActivity.class);
+			intent.putExtra("oid", activity.getOid());
+			intent.putExtra("lat", activity.latitude);
+			intent.putExtra("lng", activity.longitude);
+			intent.putExtra("time", System.currentTimeMillis());
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * A taken or chosen picture is sent.
+	 */
+	static class CallResultCallback implements PhotoHelper.Callback {
+		private final ChatWaitActivity activity;
+
+		CallResultCallback(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPictureResult(Bitmap bitmap) {
+			activity.sendBitmap(bitmap);
 		}
 	}
 }
