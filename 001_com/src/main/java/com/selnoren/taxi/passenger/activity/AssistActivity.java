@@ -28,7 +28,7 @@ import com.selnoren.taxi.passenger.adapter.ChatAdapter;
 import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
 import com.selnoren.taxi.passenger.db.OrderDbContract.OrderColumns;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
-import com.selnoren.taxi.passenger.service.chat.MessageSender;
+import com.selnoren.taxi.passenger.service.engine.ChatSession;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.view.helper.ChatVoiceViewHelper;
 import com.selnoren.taxi.passenger.view.helper.TextActionHelper;
@@ -49,7 +49,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
     private Cursor cursor;
 
     /*Services*/
-    MessageSender messageSender;
+    ChatSession messageSender;
     /*Cursor*/
     private Uri chatUri = null;
 
@@ -133,7 +133,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
 
         }
 
-        messageSender.send(bundle, msgUri);
+        messageSender.runAsync(bundle, msgUri);
     }
 
     @Override

@@ -81,9 +81,10 @@ import com.selnoren.taxi.passenger.response.PromotionInfoResponse;
 import com.selnoren.taxi.passenger.response.ShareInfoBeforeLottery;
 import com.selnoren.taxi.passenger.response.ShareInfosResponse;
 import com.selnoren.taxi.passenger.response.ShareMessageResponse;
-import com.selnoren.taxi.passenger.service.upload.MessageUploader;
+import com.selnoren.taxi.passenger.service.engine.ChatSession;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.utils.DriverCaller;
+import com.selnoren.taxi.passenger.utils.GpsUtils;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.view.AlipayPanelContent;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
@@ -102,10 +103,8 @@ import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.PhotoHelper;
 import com.selnoren.taxi.util.DateUtils;
 import com.selnoren.taxi.util.DeviceUtil;
-import com.selnoren.taxi.util.DistanceUtil;
 import com.selnoren.taxi.util.LogUtil;
 import com.selnoren.taxi.util.ToastUtil;
-import com.selnoren.taxi.util.ViewUtil;
 import com.selnoren.taxi.view.BreathPhoneButton;
 import com.selnoren.taxi.view.ClickLimitButton;
 import com.gardevia.android.Gardevia;
@@ -224,7 +223,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	protected Uri orderUri;
 
-	protected MessageUploader uploader;
+	protected ChatSession uploader;
 
 	protected Cursor cursor;
 
@@ -560,9 +559,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			// distance is computed from the latitude and longitude fields, while the label text is
 			// computed from userPoint.
 			TextView view = (TextView) popupView.findViewById(R.id.popup_text);
-			distance = DistanceUtil.getDistance(lng, lat, longitude, latitude);
-			String distanceS = DistanceUtil.formatDistance(driverPoint,
-					userPoint);
+			distance = GpsUtils.sphericalDistance(lng, lat, longitude, latitude);
+			String distanceS = GpsUtils.distanceText(driverPoint.getLatitudeE6() / 1e6, driverPoint.getLongitudeE6() / 1e6,
+					userPoint.getLatitudeE6() / 1e6, userPoint.getLongitudeE6() / 1e6);
 			String distanceStr = "";
 			// The ETA assumes 20 km per hour and uses integer division. At 20 km or more it shows
 			// whole hours, e.g. 45000 m / 20000 = 2 hours. Below that it shows minutes at 1000/3 =
@@ -585,7 +584,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			int h = getResources().getDimensionPixelSize(R.dimen.driver_loation_offset);
 			if (popupOverlay != null) {
 				try {
-					Bitmap bitmap = ViewUtil.toBitmap(popupView);
+					Bitmap bitmap = ShareBitmapUtil.sheetView(popupView);
 					popupOverlay.showPopup(bitmap, driverPoint, h);
 				} catch (Exception e) { // 出现异常，不显示气泡
 					e.printStackTrace();
@@ -1046,7 +1045,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			view.setText(R.string.basechatactivity_view_driver_position);
 			try {
 				// The popup offset is screen height / 15, e.g. 1920 px gives 128 px.
-				popupOverlay.showPopup(ViewUtil.toBitmap(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
+				popupOverlay.showPopup(ShareBitmapUtil.sheetView(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
 			} catch (Exception e) {
 				// 出现异常，不显示气泡
 				e.printStackTrace();
@@ -1067,7 +1066,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			TextView view = (TextView) popupView.findViewById(R.id.popup_text);
 			view.setText(R.string.basechatactivity_cant_view_driver_position);
 			try {
-				popupOverlay.showPopup(ViewUtil.toBitmap(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
+				popupOverlay.showPopup(ShareBitmapUtil.sheetView(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
 			} catch (Exception e) {
 				// 出现异常，不显示气泡
 				e.printStackTrace();
@@ -1367,7 +1366,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			data.putString("fileName", value.getAsString("orig_image"));
 			break;
 		}
-		uploader.upload(data, uri);
+		uploader.runAsync(data, uri);
 	}
 
 	protected void updateOrderTime(String oid) {

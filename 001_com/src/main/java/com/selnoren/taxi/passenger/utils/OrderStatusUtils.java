@@ -36,7 +36,7 @@ public class OrderStatusUtils {
 	}
 
 	public static class ChatStatus {
-		private final int orderState;
+		private int orderState;
 		private final int payState;
 
 		ChatStatus(int orderState, int payState) {
@@ -46,6 +46,10 @@ public class OrderStatusUtils {
 
 		public int getOrderState() {
 			return orderState;
+		}
+
+		public void setOrderState(int orderState) {
+			this.orderState = orderState;
 		}
 
 		public int getPayState() {
