@@ -65,7 +65,7 @@ public class AppAction extends KDHttpHandler {
 				String imsi = manger.getSubscriberId();
 				
 				// The reply arrives in onHttpResponse under the same request code, 50324.
-				HttpRequest.getInstance().bindPushId(50324,
+				HttpRequest.getInstance().registerDevice(50324,
 						Utils.getDeviceUuid(App.getInstance()),
 						pid,
 						imei,
@@ -86,7 +86,7 @@ public class AppAction extends KDHttpHandler {
 			bindSent = true;
 			KDShareSMSModel smsModel = KDShareModelCache.getInstance().getSmsModel();
 			if (smsModel != null) {
-				HttpRequest.getInstance().reportShare(App.getInstance().getUserInfo().getPid(), 
+				HttpRequest.getInstance().reportPoiSearch(App.getInstance().getUserInfo().getPid(), 
 						4, 1, smsModel.scene, null);
 			}
 		}
@@ -113,7 +113,7 @@ public class AppAction extends KDHttpHandler {
 					shareResult.status = KDShareStatus.SUCCESS;
 					shareResult.channel = smsModel.kind;
 					shareResult.position = smsModel.scene;
-					HttpRequest.getInstance().reportShare(App.getInstance().getUserInfo().getPid(), 
+					HttpRequest.getInstance().reportPoiSearch(App.getInstance().getUserInfo().getPid(), 
 							4, 2, smsModel.scene, new ShakeShareHttpHandler(this, shareResult));
 				}
 			}
@@ -165,11 +165,11 @@ public class AppAction extends KDHttpHandler {
 	private void saveInvitedMobile(ContactInviteResponce contactInviteResponce) {
 		if (contactInviteResponce != null && contactInviteResponce.getResult() != null
 				&& !TextUtils.isEmpty(contactInviteResponce.getResult().getMob())) {
-			String oldMobile = KDPreferenceManager.getNewPreference().getGuidePreference();
+			String oldMobile = KDPreferenceManager.getNewPreference().getInvitedContactNumber();
 			if(!oldMobile.contains("," + contactInviteResponce.getResult().getMob() + ",")) {
 				oldMobile = new StringBuilder(oldMobile).append(
 						contactInviteResponce.getResult().getMob()).append(",").toString();
-				KDPreferenceManager.getNewPreference().setGuidePreference(oldMobile);
+				KDPreferenceManager.getNewPreference().setInvitedContactNumber(oldMobile);
 			}
 		}
 	}

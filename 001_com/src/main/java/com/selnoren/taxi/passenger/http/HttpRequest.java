@@ -1383,4 +1383,14 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("stype", type);
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
     }
+
+    /**
+     * 拉取给该用户的通知(文字、链接、展示时间), 应答为 PullNotificationBean
+     */
+    public void pullNotification(String pid, Handler handler) {
+        TaxiParameters params = new TaxiParameters(50326);
+        params.putParam("pid", pid);
+        Utils.fillCommonParams(params);
+        submit(URL.getJsPUrl(), params, getSessionKey(), handler);
+    }
 }

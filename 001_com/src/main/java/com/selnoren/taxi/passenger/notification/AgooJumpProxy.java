@@ -232,7 +232,7 @@ public class AgooJumpProxy extends BaseFragmentActivity {
 
         SpecialCarServiceFactory.getInstance()
                 .getSpecialCarOrderService()
-                .getOrderStatus(new GetOrderStatusHandler(AgooJumpProxy.this, App.getInstance().getApplicationContext(), orderId),
+                .queryOrderStatus(new GetOrderStatusHandler(AgooJumpProxy.this, App.getInstance().getApplicationContext(), orderId),
                         request);
     }
 

@@ -32,7 +32,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		if (App.getInstance().getUserSession().isLoggedIn()) {
 			context.startService(new Intent(context, CoreService.class));
 
-			if (DAOFactory.getInstance().getOngoingOrder() != null) {
+			if (DAOFactory.getRecordDao().findLatestValidOrderUri() != null) {
 				Notifier.getInstance(context).showTaxiingNotification(true);
 			}		
 			

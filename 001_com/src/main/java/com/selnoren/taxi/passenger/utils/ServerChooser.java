@@ -25,7 +25,7 @@ public class ServerChooser {
 		final EditText portET = (EditText)view.findViewById(R.id.httpPortET);
 		final EditText tcpIpET = (EditText)view.findViewById(R.id.tcpIpET);
 		final EditText tcpPortET = (EditText)view.findViewById(R.id.tcpPortET);
-		ServerBean bean = KDPreferenceManager.getTestSettingPreference().getServerBean();
+		ServerBean bean = KDPreferenceManager.getTestSettingPreference().getServer();
 		if (bean != null) {
 			ipET.setText(bean.getIp());
 			portET.setText(bean.getHttpPort());

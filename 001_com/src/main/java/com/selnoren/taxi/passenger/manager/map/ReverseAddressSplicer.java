@@ -59,9 +59,9 @@ public class ReverseAddressSplicer {
     private String getBaseAddress(KDRegeocodeAddress regeocodeAddress) {
         String result = "";
         if (regeocodeAddress != null) {
-            result = regeocodeAddress.getBaseAddress();
+            result = regeocodeAddress.getCity();
             if(TextUtils.isEmpty(result)){
-                result = regeocodeAddress.getBackupAddress();
+                result = regeocodeAddress.getProvince();
             }
         }
         return result;
@@ -86,7 +86,7 @@ public class ReverseAddressSplicer {
                 KDPoiItem kdPoiItem = kdPoiItems.get(0);
                 if (kdPoiItem != null) {
                     String poiPlaceName = kdPoiItem.getTitle();
-                    return new AddressEntry(poiPlaceName, KDPoiType.POI, !regeocodeAddress.isApproximate());
+                    return new AddressEntry(poiPlaceName, KDPoiType.POI, !regeocodeAddress.isFirstPoiChanged());
                 }
             }
         }

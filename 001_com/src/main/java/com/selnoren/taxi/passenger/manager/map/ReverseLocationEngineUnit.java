@@ -53,7 +53,7 @@ public class ReverseLocationEngineUnit implements KDMapSearchManager.OnKDGeocode
             if (callback != null) {
                 callback.onReverseLocationTransBegin();
             }
-            searchManager.registerGeocodeSearchListener(this);
+            searchManager.addGeocodeSearchListener(this);
             searchManager.searchRegeocode(location, SEARCH_RADIUS,"autonavi");
         }
     }
@@ -63,7 +63,7 @@ public class ReverseLocationEngineUnit implements KDMapSearchManager.OnKDGeocode
      */
     public void cancel() {
         this.callback = null;
-        this.searchManager.unregisterGeocodeSearchListener(this);
+        this.searchManager.removeGeocodeSearchListener(this);
     }
 
     public boolean isFinished() {
@@ -82,9 +82,9 @@ public class ReverseLocationEngineUnit implements KDMapSearchManager.OnKDGeocode
                 String baseAddress = "";
                 KDRegeocodeAddress address = kdRegeocodeResult.getRegeocodeAddress();
                 if(address != null){
-                    baseAddress = address.getBaseAddress();
+                    baseAddress = address.getCity();
                     if(TextUtils.isEmpty(baseAddress)){
-                        baseAddress = address.getBackupAddress();
+                        baseAddress = address.getProvince();
                     }
                 }
                 // A null address makes splice return empty, which ends in a failure report.
@@ -105,7 +105,7 @@ public class ReverseLocationEngineUnit implements KDMapSearchManager.OnKDGeocode
         }
         // Unregistering after every result means each request handles one response. The next
         // requestAddress registers again.
-        this.searchManager.unregisterGeocodeSearchListener(this);
+        this.searchManager.removeGeocodeSearchListener(this);
     }
 
 

@@ -36,8 +36,8 @@ class SendOrderConfirmListener implements AlertDialogUtils.OnconfirmCallback {
         // here must match the non-dialog branch of sendOrder.
         if(showProgress) {
             handler.showProgressDialog(progressMessage, false);
-            TaxiPsgerCommand sendOrderCommand = new TaxiPsgerCommand(76804, Utils.getServerUrl(handler.getContext()));
-            sendOrderCommand.setRequest(request);
+            TaxiPsgerCommand sendOrderCommand = new TaxiPsgerCommand(76804, Utils.getDeviceUuid(handler.getContext()));
+            sendOrderCommand.setRequestBody(request);
             sendOrderCommand.setMethod("POST");
             sendOrderCommand.setResponseClass(ClientSendOrderResponse.class);
             sendOrderCommand.setHandler(handler);

@@ -223,4 +223,13 @@ public class KDPreferenceNew extends KDBasePreference {
 	public void saveRecAppNew(boolean isNew) {
 		getPreferences().edit().putBoolean("rec_app_new", isNew).commit();
 	}
+
+	/** 推送账号已在服务器绑定 */
+	public boolean getTestSettingPreference() {
+		return getPreferences().getBoolean("push_bound", false);
+	}
+
+	public void setTestSettingPreference(boolean bound) {
+		getPreferences().edit().putBoolean("push_bound", bound).commit();
+	}
 }

@@ -86,7 +86,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
 	@Override
 	public void onJumpAnimFinished() {
 		// Reports the current map center as an animated relocation.
-		KDLatLng latLng = mapView.getKDMapController().getCameraManager().getCenter();
+		KDLatLng latLng = mapView.getKDMapController().getCameraPosition().getTarget();
 		callback.onReLocate(latLng,true);
 	}
 
@@ -104,7 +104,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
 	@Override
 	public void init2() {
 		PLog.info(TAG, "KDMapViewDragLocateProxy init()...");
-		mapView.getKDMapController().setOnCameraChangeListener(this);
+		mapView.getKDMapController().setOnKDCameraChangeListener(this);
 		mapView.getKDMapController().setOnMapTouchListener(this);
 		mapView.setOnKDMapViewDoubleClickListener(this);
 	}
@@ -125,7 +125,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
 	 */
 	@Override
 	public void detach() {
-		mapView.getKDMapController().setOnCameraChangeListener((KDOnCameraChangeListener) null);
+		mapView.getKDMapController().setOnKDCameraChangeListener((KDOnCameraChangeListener) null);
 		mapView.getKDMapController().setOnMapTouchListener((AMap.OnMapTouchListener) null);
 		mapView.setOnKDMapViewDoubleClickListener(null);
 	}
@@ -135,7 +135,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
 	 */
 	@Override
 	public void attach() {
-		mapView.getKDMapController().setOnCameraChangeListener(this);
+		mapView.getKDMapController().setOnKDCameraChangeListener(this);
 		mapView.getKDMapController().setOnMapTouchListener(this);
 		mapView.setOnKDMapViewDoubleClickListener(this);
 	}
@@ -211,10 +211,10 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
             case MotionEvent.ACTION_DOWN:
                 // Each gesture starts undragged, measured from the center at touch down.
                 isDragging=false;
-                lastDragLatLng = mapView.getKDMapController().getCameraManager().getCenter();
+                lastDragLatLng = mapView.getKDMapController().getCameraPosition().getTarget();
                 break;
             case MotionEvent.ACTION_UP:
-                KDLatLng currentLatLng = mapView.getKDMapController().getCameraManager().getCenter();
+                KDLatLng currentLatLng = mapView.getKDMapController().getCameraPosition().getTarget();
                 boolean isMoved = false;
                 if(isDragging){
                     isMoved=true;
@@ -238,7 +238,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
     private boolean checkDragStart(MotionEvent event){
         // Multi-touch moves, such as pinch zoom, never start a drag.
         if(event.getPointerCount()==1){
-            KDLatLng currentLatLng = mapView.getKDMapController().getCameraManager().getCenter();
+            KDLatLng currentLatLng = mapView.getKDMapController().getCameraPosition().getTarget();
             if(lastDragLatLng!=null && !isSameLocation(currentLatLng,lastDragLatLng)){
                 pointerView.reset();
                 return true;
@@ -252,10 +252,10 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
     }
 
 	@Override
-	public void onDoubleClick() {
+	public void onKDMapViewDoubleClick() {
 		// Each double tap zooms in by one level.
-		float level = mapView.getKDMapController().getCameraManager().getZoomLevel() + 1.0F;
-		MapManager.setZoomLevel(mapView, level, true);
+		float level = mapView.getKDMapController().getCameraPosition().getZoomLevel() + 1.0F;
+		MapManager.applyZoomLevel(mapView, level, true);
 	}
 
 }
