@@ -98,6 +98,11 @@ public class App extends Application {
 		return broadcastReceiver;
 	}
 
+	/** 发应用内广播的是 AppBroadcastReceiver */
+	public AppBroadcastReceiver getBroadcastSender() {
+		return getBroadcastReceiver();
+	}
+
 	private GlobalVar globalVar;
 
 	public GlobalVar getGlobalVar() {

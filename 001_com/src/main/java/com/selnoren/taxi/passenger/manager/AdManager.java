@@ -105,6 +105,11 @@ public class AdManager {
 		return bannerAd;
 	}
 
+	/** 菜单里的广告, 即 getBannerAd */
+	public AdForVersionThreeInfo getMenuAdInfo() {
+		return getBannerAd();
+	}
+
 	public Bitmap getImageBitmap() {
 		// Decodes the file again on every call. Returns null when no path is set.
 		return TextUtils.isEmpty(imagePath) ? null : BitmapFactory.decodeFile(imagePath);

@@ -78,6 +78,16 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
         return hanlder.orderInfo;
     }
 
+    /** 当前要发的订单, 没有时先建一个 */
+    public BaseOrderInfo getOrderInfo() {
+        return getOrCreateOrderInfo();
+    }
+
+    /** 即 publishOrder */
+    public boolean publish() {
+        return publishOrder();
+    }
+
     public static PublishOrderManager.OnTaxiOrderPublishedListener getListener(PublishTaxiOrderHanlder hanlder) {
         return hanlder.listener;
     }

@@ -28,17 +28,17 @@ class SpecialCarCreditHandler extends TaxiHandler {
     public void handleResponse(int errorCode, int errorType, String errorMsg, Object response) {
 
         if (errorType == 0) {
-            KDPreferenceManager.getInstance().setCreditCardInfoFetched(true);
+            KDPreferenceManager.getSpecialCarPreference().setIfAccountRequested(true);
             ClientQueryDfUserInfoResponse queryDfUserInfoResponse = (ClientQueryDfUserInfoResponse) response;
             QueryDfUserInfoResponse realResponse = queryDfUserInfoResponse.getResult();
             if (realResponse != null) {
                 PLog.log("dev","发商务车的订单成功后  获取信用卡绑定状态返回response成功");
-                KDPreferenceManager.getInstance().setDfcarUsed(realResponse.getDfcarUsed());
-                KDPreferenceManager.getInstance().setBillBalance(realResponse.getBillBalance());
+                KDPreferenceManager.getSpecialCarPreference().setIfSpecialCarUsed(realResponse.getDfcarUsed());
+                KDPreferenceManager.getSpecialCarPreference().setUserInvoiceBalance(realResponse.getBillBalance());
                 KdCreditCardBean cardBean = realResponse.getCardInfo();
                 if (cardBean != null) {
-                    KDPreferenceManager.getInstance().setCreditCardStatus(cardBean.getStatus());
-                    SpecialCarCache.getInstance().setCreditCard(cardBean);
+                    KDPreferenceManager.getSpecialCarPreference().setCreditCardBindStatus(cardBean.getStatus());
+                    KDPreferenceManager.getSpecialCarPreference().saveCardBindResponse(cardBean);
                 }
 
             }
