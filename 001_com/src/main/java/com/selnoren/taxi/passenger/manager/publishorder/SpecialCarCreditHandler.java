@@ -3,7 +3,6 @@ package com.selnoren.taxi.passenger.manager.publishorder;
 import android.content.Context;
 
 import com.normelor.platform.PLog;
-import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientQueryDfUserInfoResponse;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
