@@ -315,7 +315,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 					App.getInstance().getBroadcastReceiver()
 							.sendSpecialcarOrderFeeDeductionBroadcast(
 									response.getOid());
-					App.getInstance().getManagers().getOrderManager().refreshOrder(response.getOid());
+					App.getInstance().getActionManager().getGetFeeDetailAction().requestFeeDetail(response.getOid());
 				}
 				break;
 			}
@@ -346,7 +346,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 				// Empty oids are ignored; there is nothing to refresh.
 				if (specialcarFeeChange != null && !TextUtils.isEmpty(specialcarFeeChange.getOid())) {
 					App.getInstance().getBroadcastReceiver().sendSpecialcarOrderFeeChangedBroadcast(specialcarFeeChange.getOid());
-					App.getInstance().getManagers().getOrderManager().refreshOrder(specialcarFeeChange.getOid());
+					App.getInstance().getActionManager().getGetFeeDetailAction().requestFeeDetail(specialcarFeeChange.getOid());
 				}
 				break;
 			}
