@@ -135,6 +135,20 @@ public class RequestManager extends BaseHttpRequest {
 		sendParsed(URL.getJsApiUrl(), params, null, UserInfoResponse.class, handler);
 	}
 
+	/** 手机号加密码登录 */
+	public void loginWithPassword(int type, String mobile, String password, String uuid, String cliver,
+			String clientId, Handler handler) {
+		TaxiParameters params = new TaxiParameters(RequestCommand.CMD_USER_LOGIN);
+		params.putParam("mob", mobile);
+		params.putParam("pwd", password);
+		params.putParam("type", type);
+		params.putParam("tbtoken", clientId);
+		fillDevice(params, uuid, cliver);
+		Utils.fillImeiImsi(params);
+		Utils.fillCommonParams(params);
+		sendParsed(URL.getJsApiUrl(), params, null, UserInfoResponse.class, handler);
+	}
+
 	/** 支付宝授权后的登录 */
 	public void alipayLogin(String userId, String loginToken, Handler handler) {
 		TaxiParameters params = new TaxiParameters(RequestCommand.CMD_USER_LOGIN);
