@@ -1,9 +1,13 @@
 package com.selnoren.taxi;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.UserSession;
+import com.selnoren.taxi.util.ToastUtil;
 
 /**
  * 旧版的账户状态: 当前登录用户(UserSession), 前台是否有界面, 是否正在下载新版安装包.
@@ -76,6 +80,26 @@ public class AccountManager {
 
         public String getPassword() {
             return session.getPassword();
+        }
+    }
+
+    /**
+     * Acts only on broadcasts whose "AppCode" extra equals the hash of the current app code and whose
+     * action is the response action: the "Response" text is shown as a toast. A missing extra reads as 0.
+     */
+    static class ResponseToastReceiver extends BroadcastReceiver {
+        final AccountManager accountManager;
+
+        ResponseToastReceiver(AccountManager accountManager) {
+            this.accountManager = accountManager;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("AppCode", 0) == AccountManager.getAppCode().hashCode() && intent.getAction().equals(AccountManager.ACTION_RESPONSE)) {
+                String response = intent.getStringExtra("Response");
+                ToastUtil.show(context, response);
+            }
         }
     }
 }
