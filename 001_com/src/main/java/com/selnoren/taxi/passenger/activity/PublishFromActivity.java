@@ -105,7 +105,7 @@ import com.selnoren.taxi.passenger.view.helper.OneClickCallTaxiHelper;
 import com.selnoren.taxi.passenger.view.helper.OrderAddressHelper;
 import com.selnoren.taxi.passenger.view.helper.SendOrderHelper;
 import com.selnoren.taxi.passenger.view.helper.ShareManager;
-import com.selnoren.taxi.record.VoiceRecorder;
+import com.selnoren.taxi.audio.VoiceRecorder;
 import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.search.MapSearchListener;
 import com.selnoren.taxi.service.UpdateService;
