@@ -27,7 +27,7 @@ class MainBroadcastReceiver extends BroadcastReceiver {
 			new CheckShowNewHelper(activity.handler, 2).start();
 		} else if (action.equals("modifyNameOK")) {
 			// 昵称修改完毕, 刷新界面
-			activity.refreshNickname();
+			activity.initMenuUserInfo();
 		} else if (action.equals("driverMessage")) {
 			// 司机消息
 			new CheckShowNewHelper(activity.handler, 2).start();
@@ -36,12 +36,12 @@ class MainBroadcastReceiver extends BroadcastReceiver {
 			new CheckShowNewHelper(activity.handler, 1).start();
 		} else if (action.equals("modifyNameOK")) {
 			// 修改昵称
-			activity.refreshNickname();
+			activity.initMenuUserInfo();
 		} else if(action.equals("com.selnoren.taxi.passenger.action.PASSENGER_COMMENTED")) {
 			//乘客已点评订单
 			Log.d("devlog", "PublishFromActivity--> ACTION_PASSENGER_COMMENTED!");
 			// The full intent is passed on so the activity can read the comment extras itself.
-			activity.processPassengerCommentedBroadcast(intent);
+			PublishFromActivity.access$4100(activity, intent);
 		}
 		
 		

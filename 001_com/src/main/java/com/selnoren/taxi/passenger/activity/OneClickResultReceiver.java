@@ -18,7 +18,7 @@ class OneClickResultReceiver extends BroadcastReceiver {
 		// 收到 7061 时关闭语音下单并刷新
 		if (code == 7061) {
 			activity.cityConfig.setVoiceorder(0);
-			activity.refreshVoicePanel();
+			activity.updateVoiceOrderEntry();
 		}
 	}
 	

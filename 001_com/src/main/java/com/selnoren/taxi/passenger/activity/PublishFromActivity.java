@@ -5,28 +5,38 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +46,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -43,7 +54,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.LocationData;
+import com.baidu.mapapi.map.MKMapViewListener;
 import com.baidu.mapapi.map.MapController;
+import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.mapapi.map.OverlayItem;
@@ -67,8 +80,8 @@ import com.selnoren.taxi.passenger.adapter.HomeAdAdapter;
 import com.selnoren.taxi.passenger.adapter.StartPlaceAdapter;
 import com.selnoren.taxi.passenger.callback.CityConfigListener;
 import com.selnoren.taxi.passenger.callback.ConfigCallback;
-import com.selnoren.taxi.passenger.db.ChatDbContract;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
+import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.IMKPoiInfo;
 import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OneClickTaxiBean;
@@ -92,7 +105,10 @@ import com.selnoren.taxi.passenger.service.VoicePlayerService;
 import com.selnoren.taxi.passenger.slidingmenu.SlidingMenuItem;
 import com.selnoren.taxi.passenger.slidingmenu.SlidingMenuItemGroup;
 import com.selnoren.taxi.passenger.tracker.EventTracker;
-import com.selnoren.taxi.passenger.utils.NotificationStore;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
+import com.selnoren.taxi.passenger.utils.NotificationPreferncesUtils;
+import com.selnoren.taxi.passenger.utils.common.PhoneCallUtils;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.CountdownViewCake;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.passenger.view.OneClickTaxiPanel;
@@ -273,7 +289,7 @@ public class PublishFromActivity extends ModulesGroup implements
     VoicePlayerService voicePlayer = null;
     boolean voicePlaying = false;
     boolean serviceBound = false;
-    private VoicePlayerService.PlayCallback voicePlayerCallback = new VoicePlayCallback(this);
+    private VoicePlayerService.OnVoicePlayListsner voicePlayerCallback = new VoicePlayCallback(this);
     private ServiceConnection voiceConnection = new VoiceServiceConnection(this);
     boolean fromUserEdit = false;
     Animation.AnimationListener markerAnimListener = new MarkerAnimationListener(this);
@@ -328,7 +344,7 @@ public class PublishFromActivity extends ModulesGroup implements
 
     @Override
     public void onModuleSelected(int id) {
-        adSwitcher.pauseSwitching();
+        adSwitcher.recordShowTime();
         switch (id) {
             case R.id.oneKeyOrder:
                 getLeftMenuGroup().getItem(
@@ -555,7 +571,7 @@ public class PublishFromActivity extends ModulesGroup implements
 
     @Override
     protected void onChildFinishedWithExtras(boolean isPass, Bundle extras) {
-        adSwitcher.resumeSwitching();
+        adSwitcher.scheduleRotation();
         refreshLoginState();
         if (isPass) {
             new CheckShowNewHelper(handler, 1).start();
@@ -701,8 +717,8 @@ public class PublishFromActivity extends ModulesGroup implements
                     OneClickTaxiBean bean = new OneClickTaxiBean();
                     bean.setAddr(poi.address);
                     bean.setDesc(poi.name);
-                    bean.setLat(poi.latitudeE6 / 1e6);
-                    bean.setLng(poi.longitudeE6 / 1e6);
+                    bean.setLat(poi.latE6 / 1e6);
+                    bean.setLng(poi.lngE6 / 1e6);
                     OneClickCallTaxiHelper.saveHome(this, bean);
                 } else {
                     OneClickCallTaxiHelper.saveHome(this, null);
@@ -719,8 +735,8 @@ public class PublishFromActivity extends ModulesGroup implements
                     OneClickTaxiBean bean = new OneClickTaxiBean();
                     bean.setAddr(poi.address);
                     bean.setDesc(poi.name);
-                    bean.setLat(poi.latitudeE6 / 1e6);
-                    bean.setLng(poi.longitudeE6 / 1e6);
+                    bean.setLat(poi.latE6 / 1e6);
+                    bean.setLng(poi.lngE6 / 1e6);
                     OneClickCallTaxiHelper.saveWork(this, bean);
                 } else {
                     OneClickCallTaxiHelper.saveWork(this, null);
@@ -737,8 +753,8 @@ public class PublishFromActivity extends ModulesGroup implements
                     OneClickTaxiBean bean = new OneClickTaxiBean();
                     bean.setAddr(poi.address);
                     bean.setDesc(poi.name);
-                    bean.setLat(poi.latitudeE6 / 1e6);
-                    bean.setLng(poi.longitudeE6 / 1e6);
+                    bean.setLat(poi.latE6 / 1e6);
+                    bean.setLng(poi.lngE6 / 1e6);
                     OneClickCallTaxiHelper.saveCommon(this, bean);
                 } else {
                     OneClickCallTaxiHelper.saveCommon(this, null);
@@ -749,7 +765,7 @@ public class PublishFromActivity extends ModulesGroup implements
         } else if (requestCode == REQUEST_PICK_ADDRESS) {
             if (resultCode == 10) {
                 IMKPoiInfo poi = (IMKPoiInfo) data.getSerializableExtra("poi");
-                GeoPoint gp = new GeoPoint(poi.latitudeE6, poi.longitudeE6);
+                GeoPoint gp = new GeoPoint(poi.latE6, poi.lngE6);
                 mapController.setCenter(gp);
                 searchProgress.setVisibility(View.INVISIBLE);
                 continueOrder(poi.address, gp, poi.city, null);
@@ -1095,7 +1111,7 @@ public class PublishFromActivity extends ModulesGroup implements
         cityConfig = App.getInstance().getCityConfig();
         View v = LayoutInflater.from(this).inflate(
                 R.layout.sliding_map, null);
-        setMainView(v);
+        setCenterView(v);
         voiceLightPending = true;
         wordLightPending = true;
 
@@ -1170,7 +1186,7 @@ public class PublishFromActivity extends ModulesGroup implements
 
 
         if (adSwitcher.isScrolling()) {
-            adSwitcher.stopSwitching();
+            adSwitcher.stopRotation();
         }
         App.getInstance().releaseResources();
         App.getInstance().setPayAlertPending(false);
@@ -1227,7 +1243,7 @@ public class PublishFromActivity extends ModulesGroup implements
                 mapView.onPause();
             }
         }
-        adSwitcher.pauseSwitching();
+        adSwitcher.recordShowTime();
         super.onPause();
     }
 
@@ -1260,7 +1276,7 @@ public class PublishFromActivity extends ModulesGroup implements
         super.onResume();
         paused = false;
         refreshLoginState();
-        hideKeyboard();
+        hideSoftInput();
         SendOrderHelper.getInstance(PublishFromActivity.this).setSendOrderlistener(this);
         handler.postDelayed(new LoginCheckRunnable(this), 1000);
 
@@ -1316,7 +1332,7 @@ public class PublishFromActivity extends ModulesGroup implements
     }
 
     @Override
-    public void onStartOpenMenu(boolean scrollRight) {
+    public void onStartOpenMenu() {
 
     }
 
@@ -1540,7 +1556,7 @@ public class PublishFromActivity extends ModulesGroup implements
         intent.putExtras(orderParams);
         intent.putExtra("resendToPlace", sndPath);
         startActivityForResult(intent, 8);
-        hideKeyboard();
+        hideSoftInput();
         historyList.setVisibility(View.INVISIBLE);
     }
 
@@ -1574,7 +1590,7 @@ public class PublishFromActivity extends ModulesGroup implements
             }
             homeAdAdapter.setData(responce.getResult().getAdvinfo());
             adSwitcher.setAdapter(homeAdAdapter);
-            adSwitcher.startSwitching();
+            adSwitcher.startRotation();
             return true;
         } else {
 
@@ -1967,7 +1983,7 @@ public class PublishFromActivity extends ModulesGroup implements
      * "modifyNameOK" is added twice, and a repeated action has no further effect.
      */
     private void registerMessageReceiver() {
-        messageReceiver = new MessageReceiver(this);
+        messageReceiver = new MainBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter("com.selnoren.taxi.passenger.message");
         filter.addAction("modifyNameOK");
         filter.addAction("driverMessage");
@@ -1983,7 +1999,7 @@ public class PublishFromActivity extends ModulesGroup implements
         // For an Alipay login the waiting order is resent after the login reply, in
         // onAlipayLoginResponse, instead of now.
         if (aliLoginFlag) {
-            showProgress(getString(R.string.oneclickloginactivity_login_wait));
+            showProgressDialog(getString(R.string.oneclickloginactivity_login_wait));
             Bundle extras = intent.getExtras();
             RequestManager.getInstance()
                     .alipayLogin(extras.getString("app_id"), extras.getString("version"),
@@ -2017,13 +2033,13 @@ public class PublishFromActivity extends ModulesGroup implements
         if (App.getInstance().getUserInfo() != null) {
             ContentResolver contentResolver = getContentResolver();
             Cursor orderCursor = contentResolver.query(OrderDbContract.OrderColumns.CONTENT_URI,
-                    RecordActivity.PROJECTION, null, null, "created DESC");
+                    RecordActivity.ORDER_COLUMNS, null, null, "created DESC");
             if (orderCursor != null && orderCursor.moveToFirst()) {
                 String orderId = orderCursor.getString(orderCursor.getColumnIndex("order_id"));
                 String pid = App.getInstance().getUserInfo().getPid();
                 if (!"assist".equals(orderId)) {
-                    Cursor chatCursor = contentResolver.query(ChatDbContract.ChatColumns.CONTENT_URI,
-                            BaseChatActivity.PROJECTION, "user_id=? and order_id=?", new String[]{pid, orderId},
+                    Cursor chatCursor = contentResolver.query(PayContract.CONTENT_URI,
+                            BaseChatActivity.PAY_COLUMNS, "user_id=? and order_id=?", new String[]{pid, orderId},
                             null);
                     if (chatCursor != null) {
                         if (chatCursor.moveToFirst()
@@ -2065,7 +2081,7 @@ public class PublishFromActivity extends ModulesGroup implements
             waitingNormalOrder = App.getInstance().getOrderState().getWaitingReserveOrder();
         }
         if (waitingNormalOrder != null) {
-            Cursor cursor = getContentResolver().query(waitingNormalOrder, RecordActivity.PROJECTION, null, null, null);
+            Cursor cursor = getContentResolver().query(waitingNormalOrder, RecordActivity.ORDER_COLUMNS, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 waitingOrderId = cursor.getString(cursor.getColumnIndex("order_id"));
                 orderParams.putString("from", cursor.getString(cursor.getColumnIndex("from_loc")));
@@ -2116,6 +2132,13 @@ public class PublishFromActivity extends ModulesGroup implements
         } else {
             locationFailed = true;
         }
+    }
+
+    /**
+     * The home screen's own settings: the last start point and the panel shown first.
+     */
+    private SharedPreferences getSettings() {
+        return getSharedPreferences("default", Context.MODE_PRIVATE);
     }
 
     /**
@@ -2205,7 +2228,7 @@ public class PublishFromActivity extends ModulesGroup implements
     final void showRecordPanel() {
         recordPanel.setVisibility(View.VISIBLE);
         addressPanel.setVisibility(View.GONE);
-        hideKeyboard();
+        hideSoftInput();
         // Clearing recordAnim makes updateRecordView do nothing until startRecord looks the view
         // up again.
         recordAnim = null;
@@ -2353,7 +2376,7 @@ public class PublishFromActivity extends ModulesGroup implements
                     group.getItem((Integer) entry.getKey()).setRightDrawableDefault();
                     // The about item opens the update dialog only while it carries a "new" mark.
                     if (((Integer) entry.getKey()).intValue() == R.id.about) {
-                        removeModuleClickListener(R.id.about);
+                        unregisterPage(R.id.about);
                     }
                     continue;
                 }
@@ -2361,7 +2384,7 @@ public class PublishFromActivity extends ModulesGroup implements
                     group.getItem((Integer) entry.getKey())
                             .setRightDrawableRes(R.drawable.me_ico_new);
                     if (((Integer) entry.getKey()).intValue() == R.id.about) {
-                        setModuleClickListener(R.id.about, new UpdateClickListener());
+                        registerPageListener(R.id.about, new UpdateClickListener());
                     }
                     hasNew = true;
                     continue;
@@ -2966,7 +2989,7 @@ public class PublishFromActivity extends ModulesGroup implements
      */
     private void scheduleNotification(String passengerId) {
         Calendar calendar = Calendar.getInstance();
-        long lastNotifyTime = NotificationStore.getLastNotifyTime(passengerId);
+        long lastNotifyTime = NotificationPreferncesUtils.getTime(passengerId);
         if (System.currentTimeMillis() - lastNotifyTime < 86400000L) {
             calendar.setTime(new Date(System.currentTimeMillis() + 86400000L));
             calendar.set(11, android.os.Process.myPid() % 5 + 1);
@@ -2991,11 +3014,11 @@ public class PublishFromActivity extends ModulesGroup implements
      * Debounces the update item. enabled is cleared after one click, and UpdateClickResetRunnable
      * is posted for 1000 ms later.
      */
-    class UpdateClickListener implements ModulesGroup.OnModuleClickListener {
+    class UpdateClickListener implements ModulesGroup.PageListener {
         boolean enabled = true;
 
         @Override
-        public void onModuleClick(int id) {
+        public void onIdSelected(int id) {
             if (enabled) {
                 if (AccountManager.getInstance().isDownloadingApk()) {
                     ToastUtil.show(PublishFromActivity.this,
@@ -3040,4 +3063,784 @@ public class PublishFromActivity extends ModulesGroup implements
         }
     }
 
+
+    /**
+     * Replies for the home screen: the start lookup going out (4), the menus' new marks, the
+     * login after Alipay (a parsed user reply), and by command the city config (50110), the
+     * address history (60055), the one-click addresses (50314), the reverse lookup (50319),
+     * nearby taxis (50302), the user's level (10202), the home ads (50316) and the user's
+     * details (10201). A failed nearby-taxi request lets the next fix ask again.
+     */
+    static class PublishFromHandler extends Handler {
+        private final PublishFromActivity activity;
+
+        PublishFromHandler(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 4) {
+                activity.searchProgress.setVisibility(View.VISIBLE);
+                activity.startPositionText.setText(R.string.publishfromactivty_locating);
+                return;
+            }
+            if (msg.what == CheckShowNewHelper.MSG_NEW_MARKS) {
+                activity.updateNewMarks(msg);
+                return;
+            }
+            if (msg.obj instanceof UserInfoResponse) {
+                activity.dismissProgressDialog();
+                activity.onAlipayLoginResponse((UserInfoResponse) msg.obj);
+                return;
+            }
+            if (msg.arg1 != 0) {
+                if (msg.what == 50302) {
+                    activity.driverFetchState = 0;
+                }
+                return;
+            }
+            String content = msg.obj == null ? "" : msg.obj.toString();
+            switch (msg.what) {
+                case 50110:
+                    activity.onCityConfigResponse(JsonUtil.fromJson(content, CityConfigResponse.class));
+                    break;
+                case 60055:
+                    activity.onFromToResponse(JsonUtil.fromJson(content, DownloadFromToResponse.class));
+                    break;
+                case 50314:
+                    activity.onOneClickAddressResponse(JsonUtil.fromJson(content, OneClickCallTaxiResponse.class));
+                    break;
+                case 50319:
+                    activity.onGaodeReverseResponse(JsonUtil.fromJson(content, GaodeReverseResponse.class));
+                    break;
+                case 50302:
+                    activity.showNearbyTaxis(JsonUtil.fromJson(content, NearByTaxiResponse.class));
+                    break;
+                case 10202:
+                    activity.onUserLevelResponse(content);
+                    break;
+                case 50316:
+                    activity.homeAdResponse = JsonUtil.fromJson(content, AdHomePageResponse.class);
+                    activity.showHomeAds(activity.homeAdResponse);
+                    break;
+                case 10201:
+                    activity.onUserInfoResponse(content);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Follows the player: playing while it plays.
+     */
+    static class VoicePlayCallback implements VoicePlayerService.OnVoicePlayListsner {
+        private final PublishFromActivity activity;
+
+        VoicePlayCallback(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPlayStarted() {
+            activity.voicePlaying = true;
+        }
+
+        @Override
+        public void onPlayStopped() {
+            activity.voicePlaying = false;
+        }
+    }
+
+    /**
+     * Holds the voice player while the service is bound.
+     */
+    static class VoiceServiceConnection implements ServiceConnection {
+        private final PublishFromActivity activity;
+
+        VoiceServiceConnection(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            activity.voicePlayer = ((VoicePlayerService.VoicePlayerBinder) service).getService();
+            activity.serviceBound = true;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            activity.voicePlayer = null;
+            activity.serviceBound = false;
+        }
+    }
+
+    /**
+     * The marker's shadow hides while the marker drops and shows again when it lands.
+     */
+    static class MarkerAnimationListener implements Animation.AnimationListener {
+        private final PublishFromActivity activity;
+
+        MarkerAnimationListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            activity.centerMarkerShadow1.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.centerMarkerShadow1.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * The order list slides in over the home screen: the map under it hides.
+     */
+    static class RecordSlideRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        RecordSlideRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.mapView.setVisibility(View.GONE);
+        }
+    }
+
+    static class ListVisibilityRunnable implements Runnable {
+        private final PublishFromActivity activity;
+        private final int visibility;
+
+        ListVisibilityRunnable(PublishFromActivity activity, int visibility) {
+            this.activity = activity;
+            this.visibility = visibility;
+        }
+
+        @Override
+        public void run() {
+            activity.historyList.setVisibility(visibility);
+        }
+    }
+
+    static class ReEnableRunnable implements Runnable {
+        private final PublishFromActivity activity;
+        private final View view;
+
+        ReEnableRunnable(PublishFromActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.setEnabled(true);
+        }
+    }
+
+    /**
+     * Starts locating once the screen has settled.
+     */
+    static class DelayedInitRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        DelayedInitRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.startLocation(activity.locationClient);
+            }
+        }
+    }
+
+    /**
+     * With a login, a waiting order opens.
+     */
+    static class LoginCheckRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        LoginCheckRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.paused && App.getInstance().getUserSession().isLoggedIn()) {
+                activity.showWaitingOrder();
+            }
+        }
+    }
+
+    /**
+     * The one-click icons have popped up: the popular places of the city are fetched.
+     */
+    static class PopupFinishRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        PopupFinishRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (App.getInstance().getLastLocation() != null) {
+                activity.requestCityPlaces();
+            }
+        }
+    }
+
+    /**
+     * Some time after an order went out, one-click orders are possible again.
+     */
+    static class SendSuccessRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        SendSuccessRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.orderSent = false;
+            activity.sendOrderInterceptView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The finger left a slow drag: the start is shown again for the next lookup.
+     */
+    static class FlingResetRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        FlingResetRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.scrolledFlag = false;
+            activity.fromLocationLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A one-click order went out or was refused: touches reach the screen again.
+     */
+    static class OneClickOrderRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        OneClickOrderRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.sendOrderInterceptView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Opens the waiting screen of the order.
+     */
+    static class OpenWaitingOrderRunnable implements Runnable {
+        private final PublishFromActivity activity;
+        private final String orderId;
+
+        OpenWaitingOrderRunnable(PublishFromActivity activity, String orderId) {
+            this.activity = activity;
+            this.orderId = orderId;
+        }
+
+        @Override
+        public void run() {
+            Intent intent = new Intent(activity, ChatWaitActivity.class);
+            intent.putExtra("oid", orderId);
+            activity.startActivityForResult(intent, 8);
+            activity.waitingOrderId = "";
+        }
+    }
+
+    /**
+     * Sends the last order again, after its rating asked for it.
+     */
+    static class ResendRunnable implements Runnable {
+        private final PublishFromActivity activity;
+
+        ResendRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            SendOrderHelper.getInstance(activity).sendOrder(activity.orderParams);
+        }
+    }
+
+    /**
+     * Calls the driver, after the rating asked for it.
+     */
+    static class CallDriverRunnable implements Runnable {
+        private final PublishFromActivity activity;
+        private final String mobile;
+
+        CallDriverRunnable(PublishFromActivity activity, String mobile) {
+            this.activity = activity;
+            this.mobile = mobile;
+        }
+
+        @Override
+        public void run() {
+            if (!TextUtils.isEmpty(mobile)) {
+                new PhoneCallUtils(activity).callPhone(mobile);
+            }
+        }
+    }
+
+    /**
+     * Shows the next ad text above the map, every BANNER_INTERVAL_MS.
+     */
+    static class AdRotateRunnable implements Runnable {
+        private final PublishFromActivity activity;
+        private int index;
+
+        AdRotateRunnable(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            synchronized (activity) {
+                if (activity.adTexts == null || activity.adTexts.isEmpty()) {
+                    return;
+                }
+                index = (index + 1) % activity.adTexts.size();
+                activity.dragMapSwitcher.setText(activity.adTexts.get(index));
+            }
+            activity.handler.postDelayed(this, BANNER_INTERVAL_MS);
+        }
+    }
+
+    /**
+     * The text views that the hint above the map turns between.
+     */
+    static class DragMapFactory implements ViewSwitcher.ViewFactory {
+        private final PublishFromActivity activity;
+
+        DragMapFactory(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public View makeView() {
+            TextView text = new TextView(activity);
+            text.setGravity(Gravity.CENTER);
+            text.setSingleLine(true);
+            return text;
+        }
+    }
+
+    /**
+     * Tells the caller when a blink is over.
+     */
+    static class BlinkAnimationListener implements Animation.AnimationListener {
+        private final PublishFromActivity activity;
+        private final View view;
+        private final AnimationEndCallback callback;
+
+        BlinkAnimationListener(PublishFromActivity activity, View view, AnimationEndCallback callback) {
+            this.activity = activity;
+            this.view = view;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (callback != null) {
+                callback.onAnimationEnd();
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /**
+     * Downloads the new version.
+     */
+    static class DownloadClickListener implements DialogInterface.OnClickListener {
+        private final PublishFromActivity activity;
+
+        DownloadClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                Intent intent = new Intent(activity, UpdateService.class);
+                intent.putExtra("url", KDPreferenceManager.getTaxiPreference().getNewVersionUrl());
+                activity.startService(intent);
+            }
+        }
+    }
+
+    /**
+     * Without drivers the order is given up: the screen takes touches again.
+     */
+    static class NoDriverCancelListener implements DialogInterface.OnClickListener {
+        private final PublishFromActivity activity;
+
+        NoDriverCancelListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.orderSent = false;
+            activity.sendOrderInterceptView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Without drivers the same order goes out again from its start.
+     */
+    static class RepublishClickListener implements DialogInterface.OnClickListener {
+        private final PublishFromActivity activity;
+
+        RepublishClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            Bundle params = activity.orderParams;
+            GeoPoint point = new GeoPoint((int) (params.getDouble("lat") * 1E6), (int) (params.getDouble("lng") * 1E6));
+            activity.continueOrder(params.getString("from"), point, activity.currentCity, params.getString("sndpath"));
+        }
+    }
+
+    /**
+     * An order was refused: one-click orders are possible again.
+     */
+    static class SendOrderRefusedReceiver extends BroadcastReceiver {
+        private final PublishFromActivity activity;
+
+        SendOrderRefusedReceiver(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.orderSent = false;
+            activity.sendOrderInterceptView.setVisibility(View.GONE);
+            activity.hideSendOrderDialog();
+        }
+    }
+
+    static class VoiceIconClickListener implements View.OnClickListener {
+        private final PublishFromActivity activity;
+
+        VoiceIconClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.getSharedPreferences("default", MODE_PRIVATE).edit().putInt("start_pannel", PANEL_RECORD).commit();
+            activity.showRecordPanel();
+        }
+    }
+
+    static class WordIconClickListener implements View.OnClickListener {
+        private final PublishFromActivity activity;
+
+        WordIconClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.getSharedPreferences("default", MODE_PRIVATE).edit().putInt("start_pannel", PANEL_ADDRESS).commit();
+            activity.showAddressPanel();
+        }
+    }
+
+    /**
+     * The address history shows while the start is being typed.
+     */
+    static class FromFocusListener implements View.OnFocusChangeListener {
+        private final PublishFromActivity activity;
+
+        FromFocusListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            activity.setListVisibilityDelayed(hasFocus ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    static class FromClickListener implements View.OnClickListener {
+        private final PublishFromActivity activity;
+
+        FromClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.fromUserEdit = true;
+            activity.setListVisibilityDelayed(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Typing a start stops the automatic fill; emptying the field turns it on again.
+     */
+    static class FromTextWatcher implements TextWatcher {
+        private final PublishFromActivity activity;
+
+        FromTextWatcher(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (activity.fromUserEdit) {
+                activity.autoFillFrom = s.length() == 0;
+            }
+        }
+    }
+
+    /**
+     * Goes on with the typed start at the map's centre.
+     */
+    static class NextClickListener implements View.OnClickListener {
+        private final PublishFromActivity activity;
+
+        NextClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.continueOrder(activity.addressInput.getText().toString(), activity.mapView.getMapCenter(),
+                    activity.currentCity, null);
+        }
+    }
+
+    /**
+     * Pressing the record button records; letting go ends the recording.
+     */
+    static class RecordTouchListener implements View.OnTouchListener {
+        private final PublishFromActivity activity;
+
+        RecordTouchListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                activity.startRecord();
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                activity.stopRecord();
+            }
+            return true;
+        }
+    }
+
+    /**
+     * The recording view keeps the touches from the map under it.
+     */
+    static class RecordViewTouchListener implements View.OnTouchListener {
+        private final PublishFromActivity activity;
+
+        RecordViewTouchListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return true;
+        }
+    }
+
+    /**
+     * A saved start becomes the start: its text fills the field and the map moves to it.
+     */
+    static void selectStartPlace(PublishFromActivity activity, int position) {
+        SavedStartPlace place = (SavedStartPlace) activity.startPlaceAdapter.getItem(position);
+        activity.autoFillFrom = false;
+        activity.fillPlace = place.getFillplace();
+        activity.addressInput.setText(place.getPlace());
+        activity.addressInput.setSelection(activity.addressInput.getText().length());
+        activity.startPositionText.setText(place.getPlace());
+        if (place.getLat() != 0 && place.getLng() != 0) {
+            activity.ignoreMapChange = true;
+            activity.mapController.setCenter(new GeoPoint((int) (place.getLat() * 1E6), (int) (place.getLng() * 1E6)));
+        }
+        activity.historyList.setVisibility(View.INVISIBLE);
+        activity.hideSoftInput();
+    }
+
+    static class ListItemClickListener implements AdapterView.OnItemClickListener {
+        private final PublishFromActivity activity;
+
+        ListItemClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            selectStartPlace(activity, position);
+        }
+    }
+
+    static class StartPlaceSelectListener implements StartPlaceAdapter.OnPlaceSelectListener {
+        private final PublishFromActivity activity;
+
+        StartPlaceSelectListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPlaceSelected(int position) {
+            selectStartPlace(activity, position);
+        }
+    }
+
+    /**
+     * Touching the history hides the keyboard; the list still scrolls.
+     */
+    static class ListTouchListener implements View.OnTouchListener {
+        private final PublishFromActivity activity;
+
+        ListTouchListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                activity.hideSoftInput();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The first layout gives the screen's full height, against which onLayoutChanged tells an
+     * open keyboard from a closed one.
+     */
+    static class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final PublishFromActivity activity;
+
+        GlobalLayoutListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            if (activity.lastZoomLevel == 0) {
+                activity.lastZoomLevel = activity.rootLayout.getHeight();
+            }
+        }
+    }
+
+    /**
+     * When the map stops after a drag, the marker drops and the point under it is looked up.
+     */
+    static class MapViewListener implements MKMapViewListener {
+        private final PublishFromActivity activity;
+
+        MapViewListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMapMoveFinish() {
+            if (activity.scrolledFlag) {
+                activity.scrolledFlag = false;
+                activity.fromLocationLayout.setVisibility(View.VISIBLE);
+                activity.playMarkerAnimation();
+                activity.locateStartPoint(activity.mapView.getMapCenter());
+            }
+        }
+
+        @Override
+        public void onClickMapPoi(MapPoi mapPoiInfo) {
+        }
+
+        @Override
+        public void onGetCurrentMap(Bitmap bitmap) {
+        }
+
+        @Override
+        public void onMapAnimationFinish() {
+        }
+
+        @Override
+        public void onMapLoadFinish() {
+        }
+    }
+
+    /**
+     * Moves the map back to where the passenger is.
+     */
+    static class MyLocationClickListener implements View.OnClickListener {
+        private final PublishFromActivity activity;
+
+        MyLocationClickListener(PublishFromActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.lastLocation != null) {
+                activity.mapController.animateTo(activity.lastLocation);
+                activity.locateStartPoint(activity.lastLocation);
+            }
+        }
+    }
+
+    static class UpdateClickResetRunnable implements Runnable {
+        private final UpdateClickListener listener;
+
+        UpdateClickResetRunnable(UpdateClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            listener.enabled = true;
+        }
+    }
 }

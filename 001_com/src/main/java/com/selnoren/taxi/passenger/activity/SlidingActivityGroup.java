@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 import com.selnoren.taxi.passenger.view.slidingmenu.SlidingActivityBase;
 import com.selnoren.taxi.passenger.view.slidingmenu.SlidingMenu;
@@ -88,6 +89,16 @@ public abstract class SlidingActivityGroup extends ActivityGroup implements Slid
             progressDialog.dismiss();
         }
         return isShowing;
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view, if any.
+     */
+    protected void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override
