@@ -105,7 +105,6 @@ import com.selnoren.taxi.passenger.service.VoicePlayerService;
 import com.selnoren.taxi.passenger.slidingmenu.SlidingMenuItem;
 import com.selnoren.taxi.passenger.slidingmenu.SlidingMenuItemGroup;
 import com.selnoren.taxi.passenger.tracker.EventTracker;
-import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.NotificationPreferncesUtils;
 import com.selnoren.taxi.passenger.utils.common.PhoneCallUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
@@ -337,7 +336,6 @@ public class PublishFromActivity extends ModulesGroup implements
         }
     }
 
-    @Override
     protected void hideSendOrderDialog() {
         SendOrderHelper.getInstance(this).hideDialog();
     }
@@ -899,31 +897,31 @@ public class PublishFromActivity extends ModulesGroup implements
         }
 
         else if (v == shareWechatFriendsButton) {
-            if (shareWechatFriendsButton.canClick()) {
+            if (shareWechatFriendsButton.tryClick()) {
                 shareManager.shareByWechatTimeline(false,
                         false, false);
                 getSlidingMenu().hideVerticalMenu();
             }
         } else if (v == shareWechatButton) {
-            if (shareWechatButton.canClick()) {
+            if (shareWechatButton.tryClick()) {
                 shareManager
                         .shareByWechatFriend(false, false);
                 getSlidingMenu().hideVerticalMenu();
             }
         } else if (v == shareWeiboButton) {
-            if (shareWeiboButton.canClick()) {
+            if (shareWeiboButton.tryClick()) {
                 Intent intent = new Intent(
                         "com.selnoren.taxi.passenger.activity.SHARE_TELL_FRIEND");
                 startActivity(intent);
                 getSlidingMenu().hideVerticalMenu();
             }
         } else if (v == shareContactsButton) {
-            if (shareContactsButton.canClick()) {
+            if (shareContactsButton.tryClick()) {
                 shareManager.shareByContacts(this);
                 getSlidingMenu().hideVerticalMenu();
             }
         } else if (v == shareCancelButton) {
-            if (shareCancelButton.canClick()) {
+            if (shareCancelButton.tryClick()) {
                 getSlidingMenu().hideVerticalMenu();
             }
         }

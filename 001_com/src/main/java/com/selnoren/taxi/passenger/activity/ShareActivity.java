@@ -139,12 +139,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
         } else if (v == shareFriendsButton) {
-            if (shareFriendsButton.canClick()) {
+            if (shareFriendsButton.tryClick()) {
                 Gardevia.onEvent("Share2TimeLine");
                 shareManager.shareByWechatTimeline(false, true, false);
             }
         } else if (v == shareWeiboButton) {
-            if (shareWeiboButton.canClick()) {
+            if (shareWeiboButton.tryClick()) {
                 Gardevia.onEvent("Share2Sina");
                 Intent intent = new Intent("com.selnoren.taxi.passenger.activity.SHARE_SHAREACTIVITY");
                 startActivity(intent);

@@ -35,7 +35,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.title.WaitForDriverTitle
 import com.selnoren.taxi.passenger.fragment.routeinfo.OrderInfoVerifyFragment;
 import com.selnoren.taxi.passenger.fragment.setting.BaseSettingFragment;
 import com.selnoren.taxi.passenger.fragment.setting.ImportantNoticeFragment;
-import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
+import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarWaitForOrdeAcceptedFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.CheckVersionTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MenuTransactionListener;
@@ -430,7 +430,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
     @Override
     public void onClickMenuScoreMall() {
-        KDPreferenceManager.getNewPreference().setScoreMallNew(false);
+        KDPreferenceManager.getNewPreference().setScorePromotionNew(false);
         HomepageMenuNewFlagsManager.fetchAllNewFlags(getHomepageMenu());
         getFragmentsManager().showGiftShakeWebView(getContext2().getString(R.string.publish_activity_menu_score_mall), H5URLCreator.getScoreUrl());
     }
