@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selnoren.taxi.LoginService;
-import com.selnoren.taxi.SettingsManager;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.util.PhoneValidator;
@@ -154,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // focus jumps to the password field.
         String phone=getIntent().getStringExtra("phone");
         if(TextUtils.isEmpty(phone)){
-            phone=SettingsManager.getInstance().getAccount().getPhone();
+            phone=App.getInstance().getUserSession().getPhone();
         }
         if (!TextUtils.isEmpty(phone)) {
             phoneEdit.setText(phone);

@@ -32,13 +32,13 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.callback.CityConfigListener;
 import com.selnoren.taxi.passenger.response.AliPayLoginUrlResponse;
+import com.selnoren.taxi.passenger.utils.ServerChooser;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.selnoren.taxi.response.SimpleResponse;
 import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.LogUtil;
 import com.selnoren.taxi.util.PhoneValidator;
-import com.selnoren.taxi.util.ServerChecker;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
 
@@ -581,7 +581,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			showProgressDialog(getString(R.string.oneclickloginactivity_login_wait));
 			RequestManager.getInstance().requestAlipayLoginUrl(handler);
 		}else if(v==checkServerButton){
-			ServerChecker.check(this);
+			ServerChooser.showServerChooser(this);
 		}else if (v == noCodeText) {
 			v.setEnabled(false);
 			v.postDelayed(new Runnable() {

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -15,10 +17,11 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.response.PromotionInfoResponse;
+import com.selnoren.taxi.passenger.utils.ImageDownloader;
 import com.selnoren.taxi.passenger.view.helper.ShareManager;
-import com.selnoren.taxi.util.ResourceLoader;
 import com.selnoren.taxi.view.ClickLimitButton;
 import com.gardevia.android.Gardevia;
+import java.io.File;
 
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,10 +56,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         unregisterReceiver(shareResultReceiver);
     }
 
-    private ResourceLoader.ShareCallback shareCallback = new ShareResultListener(this);
+    private ImageDownloader.OnImageDownloadListener shareCallback = new ShareResultListener(this);
 
     private void sharePromotionUrl(String url) {
-        App.getInstance().getResourceLoader().load(url, shareCallback);
+        ImageDownloader.download(url, shareCallback);
     }
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
@@ -222,5 +225,34 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         hideSoftInput();
+    }
+
+    /**
+     * The promotion's picture, once downloaded, shows in front.
+     */
+    static class ShareResultListener implements ImageDownloader.OnImageDownloadListener {
+        private final ShareActivity activity;
+
+        ShareResultListener(ShareActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onImageDownloadOk(String imgUrl, File destImgFile) {
+            final Bitmap bitmap = BitmapFactory.decodeFile(destImgFile.getAbsolutePath());
+            if (bitmap == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.foregroundImage.setImageBitmap(bitmap);
+                }
+            });
+        }
+
+        @Override
+        public void onImageDownloadErr(String imgUrl) {
+        }
     }
 }
