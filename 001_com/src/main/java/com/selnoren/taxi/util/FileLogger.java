@@ -27,11 +27,16 @@ public class FileLogger {
 	}
 	
 	private static FileLogger instance;
-	private static synchronized FileLogger getInstance(){
+	public static synchronized FileLogger getInstance(){
 		if(instance == null){
 			instance = new FileLogger();
 		}
 		return instance;
+	}
+	
+	/** 一行调试日志, 写入总日志文件 */
+	public void log(String str){
+		((LogWriter) getLogger()).write(str, LogFilter.DEBUG);
 	}
 	
 	private enum LogFilter{
