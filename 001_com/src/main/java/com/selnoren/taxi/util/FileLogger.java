@@ -27,16 +27,11 @@ public class FileLogger {
 	}
 	
 	private static FileLogger instance;
-	public static synchronized FileLogger getInstance(){
+	private static synchronized FileLogger getInstance(){
 		if(instance == null){
 			instance = new FileLogger();
 		}
 		return instance;
-	}
-	
-	/** 一行调试日志, 写入总日志文件 */
-	public void log(String str){
-		((LogWriter) getLogger()).write(str, LogFilter.DEBUG);
 	}
 	
 	private enum LogFilter{
