@@ -109,7 +109,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
         if (orderUri == null)
         {
             String oid = getIntent().getStringExtra("oid");
-            orderUri = App.getInstance().getOrderHelper().getUriByOid(oid);//获取uri
+            orderUri = App.getInstance().getOrderDao().getUriByOid(oid);//获取uri
         }
 
         super.onCreate(savedInstanceState);

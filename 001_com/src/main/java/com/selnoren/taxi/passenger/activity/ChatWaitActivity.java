@@ -188,7 +188,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		rightButton.setTag(0);
 		picButton.setBackgroundResource(R.drawable.btn_chat_phone);
 		cursor = managedQuery(ChatMessageTable.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)",
-				new String[] { App.getInstance().getUser().getUserId(), this.getOid() }, "created ASC");
+				new String[] { App.getInstance().getUserSession().getUserId(), this.getOid() }, "created ASC");
 
 		messageAdapter = new ChatAdapter(this, cursor);
 		messageAdapter.setPartnerType(1);
@@ -383,7 +383,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	final void cancelOrder() {
 		if (!orderMatched) {
 			showProgressDialog(getString(R.string.chatwaitactivity_canceling_taxi));
-			RequestManager.getInstance().cancelOrder(App.getInstance().getUser().getUserId(), this.getOid(), uiHandler);
+			RequestManager.getInstance().cancelOrder(App.getInstance().getUserSession().getUserId(), this.getOid(), uiHandler);
 		} else {
 			ToastUtil.show(this, R.string.chatwaitactivity_order_cancel_failed);
 		}
@@ -418,7 +418,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	}
 
 	final void requestDriverLocation() {
-		RequestManager.getInstance().queryOrderState(driverPhoneKey, App.getInstance().getUser().getUserId(), uiHandler);
+		RequestManager.getInstance().queryOrderState(driverPhoneKey, App.getInstance().getUserSession().getUserId(), uiHandler);
 	}
 
 	/**
@@ -427,12 +427,12 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	private void deleteOrderAndFinish() {
 		// 查询订单信息
 		ContentResolver resolver = this.getContentResolver();
-		Cursor cursor = resolver.query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "user_id=? and order_id = ? and car_no = ? and type = ? ", new String[] { App.getInstance().getUser().getUserId(), this.getOid(), "", String.valueOf(1) }, null);
+		Cursor cursor = resolver.query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "user_id=? and order_id = ? and car_no = ? and type = ? ", new String[] { App.getInstance().getUserSession().getUserId(), this.getOid(), "", String.valueOf(1) }, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				String oid = cursor.getString(cursor.getColumnIndexOrThrow("order_id"));
-				resolver.delete(OrderDbContract.OrderColumns.CONTENT_URI, "order_id=? and user_id=?", new String[] { oid, App.getInstance().getUser().getUserId() });
-				resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { oid, App.getInstance().getUser().getUserId(), String.valueOf(9) });
+				resolver.delete(OrderDbContract.OrderColumns.CONTENT_URI, "order_id=? and user_id=?", new String[] { oid, App.getInstance().getUserSession().getUserId() });
+				resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { oid, App.getInstance().getUserSession().getUserId(), String.valueOf(9) });
 			}
 			cursor.close();
 		}
@@ -552,7 +552,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 			ContentValues values = new ContentValues();
 			values.put("name", "PUSH_EXPIRED");
 			ContentResolver resolver = getContentResolver();
-			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), order.getOid() });
+			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUserSession().getUserId(), order.getOid() });
 			sendBroadcast(new Intent("PUSH_EXPIRED"));
 		}
 	}
@@ -763,7 +763,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 				}
 				c.close();
 			}
-			resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { o.getOid(), App.getInstance().getUser().getUserId(), String.valueOf(9) });
+			resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { o.getOid(), App.getInstance().getUserSession().getUserId(), String.valueOf(9) });
 			ContentValues orderValues = new ContentValues();
 			orderValues.put("target_uid", o.getDid());
 			orderValues.put("name", o.getName());
@@ -799,7 +799,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 			} else {
 				orderValues.put("prominfo", o.getProinfo());
 			}
-			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, orderValues, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), o.getOid() });
+			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, orderValues, "user_id=? and order_id=?", new String[] { App.getInstance().getUserSession().getUserId(), o.getOid() });
 
 			savePayChannel(o);
 		}
@@ -826,7 +826,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	private void savePayChannel(OrderInfo orderInfo) {
 		if (orderInfo != null && orderInfo.getDpchannel()!=0) {
 			ContentValues values = new ContentValues();
-			values.put("user_id", App.getInstance().getUser().getUserId());
+			values.put("user_id", App.getInstance().getUserSession().getUserId());
 			values.put("order_id", orderInfo.getOid());
 			values.put("pay_channel", orderInfo.getDpchannel());
 			ContentResolver resolver = this.getContentResolver();
@@ -864,7 +864,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("orderID", cursor.getString(cursor.getColumnIndex("order_id")));
 		intent.putExtra("driverID", cursor.getString(cursor.getColumnIndex("target_uid")));
-		intent.putExtra("passengerID", App.getInstance().getUser().getUserId());
+		intent.putExtra("passengerID", App.getInstance().getUserSession().getUserId());
 		boolean fromChatWait = this.getIntent().getBooleanExtra("fromChatWait", false);
 
 		if (fromChatWait) {
@@ -972,7 +972,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	 */
 	@Override
 	public void saveMessage(ContentValues values) {
-		values.put("user_id", App.getInstance().getUser().getUserId());
+		values.put("user_id", App.getInstance().getUserSession().getUserId());
 		values.put("order_id", getOid());
 		values.put("source", 4);
 		values.put("status", 1);
@@ -994,7 +994,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 				tipPrice = addPriceResponse.getResult().getPrice();// 返回的值直接覆盖
 				ContentValues values = new ContentValues();
 				values.put("tip", tipPrice);
-				getContentResolver().update(orderUri, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), driverPhoneKey });
+				getContentResolver().update(orderUri, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUserSession().getUserId(), driverPhoneKey });
 				addedPriceView.setText(String.valueOf(tipPrice));
 			} else if (addPriceResponse.getCode() == 3003) {
 				ToastUtil.show(ChatWaitActivity.this, R.string.chatwaitactivity_order_accept);
@@ -1220,7 +1220,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 			Gardevia.onEvent("AddTipsWating");
 			if (tipPrice < App.getInstance().getMaxTip()) {
 					showProgressDialog(getString(R.string.chatwaitactivity_adding_money));
-					RequestManager.getInstance().addPrice(App.getInstance().getUser().getUserId(), driverPhoneKey, App.getInstance().getAddPriceStep(), uiHandler);
+					RequestManager.getInstance().addPrice(App.getInstance().getUserSession().getUserId(), driverPhoneKey, App.getInstance().getAddPriceStep(), uiHandler);
 			} else {
 				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getMaxTipMessage());
 			}

@@ -2074,9 +2074,9 @@ public class PublishFromActivity extends ModulesGroup implements
      * App are cleared in every case, even when none was found or the row is gone.
      */
     private void resendWaitingOrder() {
-        Uri waitingNormalOrder = App.getInstance().getOrderState().getWaitingNormalOrder();
+        Uri waitingNormalOrder = App.getInstance().getOrderDao().getWaitingNormalOrder();
         if (waitingNormalOrder == null) {
-            waitingNormalOrder = App.getInstance().getOrderState().getWaitingReserveOrder();
+            waitingNormalOrder = App.getInstance().getOrderDao().getWaitingReserveOrder();
         }
         if (waitingNormalOrder != null) {
             Cursor cursor = getContentResolver().query(waitingNormalOrder, RecordActivity.ORDER_COLUMNS, null, null, null);

@@ -156,7 +156,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
     private void cancelTaxiOrder(Handler handler, String oid) {
         showProgressDialog(getString(R.string.chatwaitactivity_canceling_taxi));
         RequestManager requestMgr = RequestManager.getInstance();
-        requestMgr.cancelOrder(App.getInstance().getUser().getUid(), oid, handler);
+        requestMgr.cancelOrder(App.getInstance().getUserSession().getUserId(), oid, handler);
     }
 
     private void showGrabDialog(OrderInfo orderInfo) {
@@ -198,7 +198,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
 
     private void trackOrderAccepted(String oid) {
 
-        if (App.getInstance().getOrderCache().isSndOrder(oid)) {
+        if (App.getInstance().getOrderDao().isSndOrder(oid)) {
             Gardevia.onEvent("VoiceOrderAccepted");
         } else {
             Gardevia.onEvent("TextOrderAccepted");
@@ -286,7 +286,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         }
         cursor.close();
 
-        this.getContentResolver().delete(ChatMessageDb.ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[]{orderInfo.getOid(), App.getInstance().getUser().getUid(), String.valueOf(9)});
+        this.getContentResolver().delete(ChatMessageDb.ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[]{orderInfo.getOid(), App.getInstance().getUserSession().getUserId(), String.valueOf(9)});
 
         ContentValues values = new ContentValues();
         values.put("target_uid", orderInfo.getDid());
@@ -337,7 +337,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         }
 
         // The update is limited to the current user's copy of the order.
-        this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[]{App.getInstance().getUser().getUid(), orderInfo.getOid()});
+        this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[]{App.getInstance().getUserSession().getUserId(), orderInfo.getOid()});
 
         insertPayChannel(orderInfo);
     }
@@ -355,7 +355,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         // A pay channel of 0 adds no order_pay row.
         if (orderInfo.getDpchannel() != 0) {
             ContentValues values = new ContentValues();
-            values.put("user_id", App.getInstance().getUser().getUid());
+            values.put("user_id", App.getInstance().getUserSession().getUserId());
             values.put("order_id", orderInfo.getOid());
             values.put("pay_channel", orderInfo.getDpchannel());
             this.getContentResolver().insert(PayContract.CONTENT_URI, values);
@@ -383,7 +383,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         ToastUtil.show(this, R.string.recordactivity_delete_success);
         Handler handler = new Handler();
         RequestManager rm = RequestManager.getInstance();
-        rm.deleteOrderRecord(App.getInstance().getUser().getUid(), cursor.getString(cursor.getColumnIndex("target_uid")), cursor.getString(cursor.getColumnIndex("order_id")), handler);
+        rm.deleteOrderRecord(App.getInstance().getUserSession().getUserId(), cursor.getString(cursor.getColumnIndex("target_uid")), cursor.getString(cursor.getColumnIndex("order_id")), handler);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         // The current user's rows, newest first. The filter leaves out rows with empty target_uid
         // and order_type 0, rows with type 0, and PUSH_EXPIRED rows. managedQuery ties the
         // cursor's lifecycle to the activity.
-        orderCursor = managedQuery(OrderDbContract.OrderColumns.CONTENT_URI, ORDER_COLUMNS, "user_id=? and ( not (target_uid = '' and order_type = ? ) and (type<> ?) and (name<> ?))", new String[]{App.getInstance().getUser().getUid(), String.valueOf(0), String.valueOf(0), String.valueOf("PUSH_EXPIRED")}, "created desc");
+        orderCursor = managedQuery(OrderDbContract.OrderColumns.CONTENT_URI, ORDER_COLUMNS, "user_id=? and ( not (target_uid = '' and order_type = ? ) and (type<> ?) and (name<> ?))", new String[]{App.getInstance().getUserSession().getUserId(), String.valueOf(0), String.valueOf(0), String.valueOf("PUSH_EXPIRED")}, "created desc");
         setEmptyVisible(orderCursor.getCount());
         orderAdapter = new OrderCursorAdapter(this, orderCursor);
         orderAdapter.setListener(this);
