@@ -488,7 +488,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	 */
 	protected void callDriver(String mobile, long stime, String countrycode) {
 		callCount++;
-		String myCountryCode = App.getInstance().getUserInfo().getPassengerInfo().getCountrycode();
+		String myCountryCode = App.getInstance().getUserInfo().getPassengerInfo().getCountryCode();
 		if (TextUtils.isEmpty(myCountryCode)) {
 			myCountryCode = "86";
 		}

@@ -69,7 +69,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnoren.taxi.AccountManager;
 import com.selnoren.taxi.AddressResolver;
-import com.selnoren.taxi.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;

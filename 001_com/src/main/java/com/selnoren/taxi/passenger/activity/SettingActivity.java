@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selnoren.taxi.domain.PassengerUser;
-import com.selnoren.taxi.domain.UserInfo;
+import com.mivalio.bridge.user.PassengerUser;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
