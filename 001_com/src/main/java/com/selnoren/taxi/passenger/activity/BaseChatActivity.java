@@ -723,7 +723,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	 * @param response
 	 */
 	protected void handleAdOrderAccept(AdOrderAcceptResponse response) {
-		if (response != null && response.hasAds()) {
+		if (response != null && response.hasAdvInfo()) {
 			List<OrderAcceptAdInfo> adinfo = response.getResult().getAdvinfo();
 			// The built-in share banner always has advid -100 and interval 5. The same setup
 			// appears in showAdWithDesc and requestNearbyTaxi, so changes must be kept in line

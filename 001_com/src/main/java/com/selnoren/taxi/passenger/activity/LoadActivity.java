@@ -155,13 +155,13 @@ public class LoadActivity extends BaseFragmentActivity {
 	private boolean showLocationPermissionDialog() {
 		boolean showPrompt = false;
 		if (GlobalSwitch.k) {
-			if (KDPreferenceManager.getTestSettingPreference().isShowLocationPrompt()) {
+			if (KDPreferenceManager.getTestSettingPreference().getFirstTimeNoticeLocationEnable()) {
 				getAlertDialogUtils().showCancelableCommonDialog(this,
 						"", "为方便您打车，小快快需要获取您的位置信息", "允许", "不允许",
 						new AlertDialogUtils.OnconfirmOrcancelCallback() {
 							@Override
 							public void onConfirm() {
-								KDPreferenceManager.getTestSettingPreference().setShowLocationPrompt(false);
+								KDPreferenceManager.getTestSettingPreference().setFirstTimeNoticeLocationEnable(false);
 								App.getInstance().getGlobalVar().setLocationAllowed(true);
 								startMainActivity();
 							}

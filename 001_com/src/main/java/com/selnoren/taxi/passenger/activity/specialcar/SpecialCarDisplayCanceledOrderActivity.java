@@ -139,7 +139,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        App.getInstance().getActionManager().getFeeDetailAction().unregisterCallback(this);
+        App.getInstance().getActionManager().getGetFeeDetailAction().removeCallback(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
         super.initLayout(savedInstanceState);
         // Registered before the request goes out so the response is not missed. Unregistered in
         // onDestroy so later responses do not reach a finished screen.
-        App.getInstance().getActionManager().getFeeDetailAction().registerCallback(this);
+        App.getInstance().getActionManager().getGetFeeDetailAction().addCallback(this);
         initViews();
         // Without an order id, the history lookup is skipped and the header keeps its layout text.
         // The fee detail is still requested with that id.
@@ -160,7 +160,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
             outSetView.setText(orderBean.getStartLoc().getAddr());
             destinationView.setText(orderBean.getEndLoc().getAddr());
         }
-        App.getInstance().getActionManager().getFeeDetailAction().requestFeeDetail(orderId);
+        App.getInstance().getActionManager().getGetFeeDetailAction().requestFeeDetail(orderId);
 
         minilismPayment = new SpecialCarOrderAlipayMinilismPayment(this);
         minilismPayment.setOnSpecialCarOrderMinilismPaymentListener(this);
@@ -246,7 +246,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
                paymentChannelView.setVisibility(View.VISIBLE);
                paymentButton.setVisibility(View.VISIBLE);
         } else {
-            KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCard();
+            KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCardBind();
             byte bindStatus = cardBean.getStatus();
             String cardNumber = cardBean.getCardNumber();
             // only the last digits of the card number go to the log
@@ -374,7 +374,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
     }
 
     private void confirmReplenishBill(final double orderAmout) {
-        KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCard();
+        KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCardBind();
         if(cardBean != null && !TextUtils.isEmpty(cardBean.getCardNumber())) {
             String cardNo = cardBean.getCardNumber();
             // Only the last four digits go into the dialog text. "1234567890" shows as "7890".
