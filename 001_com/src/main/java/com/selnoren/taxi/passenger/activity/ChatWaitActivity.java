@@ -329,7 +329,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	 * 刷新加价按钮文字
 	 */
 	private void refreshAddPriceText() {
-		addMoney = App.getInstance().getAddPriceStep();
+		addMoney = App.getInstance().getClientConfigManager().getMoney();
 		String addMoneyString = getString(R.string.chatwaitactivity_add_more) + addMoney + getString(R.string.chatwaitactivity_yuan);
 		addPriceButton.setText(addMoneyString);
 	}
@@ -1006,7 +1006,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 				tipPrice = addPriceResponse.getResult().getPrice();// 返回的值直接覆盖
 				addedPriceView.setText(String.valueOf(tipPrice));
 				
-				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getMaxTipMessage());
+				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getClientConfigManager().getLimitTips());
 			}else{
 				ToastUtil.show(ChatWaitActivity.this, R.string.chatwaitactivity_failed_add_money);
 			}
@@ -1218,11 +1218,11 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 			this.animateToMyLocation();
 		} else if (v == addPriceButton) {
 			Gardevia.onEvent("AddTipsWating");
-			if (tipPrice < App.getInstance().getMaxTip()) {
+			if (tipPrice < App.getInstance().getClientConfigManager().getPriceLimit()) {
 					showProgressDialog(getString(R.string.chatwaitactivity_adding_money));
-					RequestManager.getInstance().addPrice(App.getInstance().getUserSession().getUserId(), driverPhoneKey, App.getInstance().getAddPriceStep(), uiHandler);
+					RequestManager.getInstance().addPrice(App.getInstance().getUserSession().getUserId(), driverPhoneKey, App.getInstance().getClientConfigManager().getMoney(), uiHandler);
 			} else {
-				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getMaxTipMessage());
+				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getClientConfigManager().getLimitTips());
 			}
 		} else if(v==rightButton) {
 			this.disableViewTemporarily(v);

@@ -319,9 +319,9 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
 				// 有配置数据，展示提示框
 				timeFragment.showTipsPanel();
 				final App app = App.getInstance();
-				timeFragment.setAddPriceValue(app.getAddPriceValue());
-				timeFragment.setPlimit(app.getPlimit());
-				timeFragment.setLtips(app.getLtips());
+				timeFragment.setAddPriceValue(app.getClientConfigManager().getMoney());
+				timeFragment.setPlimit(app.getClientConfigManager().getPriceLimit());
+				timeFragment.setLtips(app.getClientConfigManager().getLimitTips());
 				timeFragment.setTipsLabel(app.getTipsLabel());
 			} else {
 				// 隐藏加价提示框
@@ -352,7 +352,7 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
     }
     
     private void updateWarnTip() {
-    	String warntips = App.getInstance().getWarnTips();
+    	String warntips = App.getInstance().getClientConfigManager().getWarnTip();
     	// An empty or null warning hides the warning strip.
     	if(!TextUtils.isEmpty(warntips)){
     		warnTipLayout.setVisibility(View.VISIBLE);

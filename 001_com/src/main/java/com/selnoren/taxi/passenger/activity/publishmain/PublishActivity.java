@@ -486,13 +486,13 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
     @Override
     public void onWechatShare() {
-        KDShareClient.getInstance().getFriendFacade().share(this);
+        KDShareClient.getInstance().getFriendFacade().shareAppLink(this);
         getSlidingMenu().hideCustomVerticalMenu();
     }
 
     @Override
     public void onWeiboShare() {
-        KDShareClient.getInstance().getSinaMultiFacade().share(this);
+        KDShareClient.getInstance().getSinaMultiFacade().shareBeforePay(this);
         getSlidingMenu().hideCustomVerticalMenu();
     }
 
@@ -504,9 +504,9 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         getHttpHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String shareInfo = App.getInstance().getClientConfigManager().getShareContent();
+                String shareInfo = App.getInstance().getClientConfigManager().getShareWord();
                 if (TextUtils.isEmpty(shareInfo)) {
-                    shareInfo = KDShareDefaultValue.DEFAULT_SHARE_CONTENT;
+                    shareInfo = KDShareDefaultValue.SHARE_TEXT_VERSION;
                 }
                 StringBuilder sb = new StringBuilder(String.valueOf(shareInfo));
                 sb.append("软件下载： http://www.ridehail.example");
@@ -550,7 +550,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         PLog.debug("morning","onNewIntent is called" + intent.getAction());
         // Hides the splash only when coming from the load screen and the intro has not been shown
         // yet.
-        boolean fromLoadActivity = LOAD_ACTIVITY_ACTION.equals(intent.getAction()) && !KDPreferenceManager.getGuidePreference().hasShownIntro();
+        boolean fromLoadActivity = LOAD_ACTIVITY_ACTION.equals(intent.getAction()) && !KDPreferenceManager.getGuidePreference().isHasGuided();
         if(fromLoadActivity){
             onSplashViewHide();
         }
@@ -650,7 +650,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
             @Override
             protected List<Boolean> doInBackground(Void... params) {
                 List<Boolean> states = new ArrayList<Boolean>(2);
-                states.add(KDPreferenceManager.getGuidePreference().isMenuGuideShown());
+                states.add(KDPreferenceManager.getGuidePreference().isGuideMenu());
                 states.add(App.getInstance().getAdManager().getMenuAdInfo() != null);
                 return states;
             }
@@ -678,7 +678,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         }.execute();
 
         KDUTManager.enterPage("Menu");
-        KDUTManager.setSource("Source1");
+        KDUTManager.setMainSource("Source1");
 
         PublishHomepageFragment publishHomepageFragment = getFragmentsManager().getMapStack()
                 .find(PublishHomepageFragment.class);
@@ -714,10 +714,10 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
             switch (f.getCurrentOrderType()) {
                 case 1:
                     KDUTManager.enterPage("Taxi");
-                    KDUTManager.setSource("Source2");
+                    KDUTManager.setMainSource("Source2");
                     break;
                 case 2:
-                    KDUTManager.setSource("Source3");
+                    KDUTManager.setMainSource("Source3");
                     KDUTManager.enterPage("Business");
                     break;
             }
@@ -737,7 +737,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
             @Override
             public void onClick(View v) {
-                KDPreferenceManager.getGuidePreference().setMenuGuideShown(true);
+                KDPreferenceManager.getGuidePreference().setGuideMenu(true);
                 guideView.setVisibility(View.GONE);
                 getSlidingMenu().removeGuideView(guideView);
             }
