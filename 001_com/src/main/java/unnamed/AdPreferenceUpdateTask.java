@@ -6,7 +6,7 @@ import com.selnoren.taxi.passenger.manager.AdManager;
 import com.selnoren.taxi.passenger.response.AdForVersionThreeInfo;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 
-public class AdPreferenceUpdateTask extends AsyncTask {
+public class AdPreferenceUpdateTask extends AsyncTask<AdForVersionThreeInfo, Object, Object> {
     final AdManager manager;
 
     public AdPreferenceUpdateTask(AdManager adManager) {
@@ -24,7 +24,7 @@ public class AdPreferenceUpdateTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objects) {
+    protected Object doInBackground(AdForVersionThreeInfo... objects) {
         return this.updateAdPreference((AdForVersionThreeInfo[]) objects);
     }
 }

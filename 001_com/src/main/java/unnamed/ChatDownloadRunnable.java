@@ -22,6 +22,6 @@ public class ChatDownloadRunnable implements Runnable {
     
     @Override
     public void run() {
-        GalHttpRequest.download(ImpsChatSessionManager.getCoreService(this.sessionManager), this.params, this.listener);
+        GalHttpRequest.download(ImpsChatSessionManager.getService(this.sessionManager), this.params, this.listener);
     }
 }

@@ -6,7 +6,7 @@ import com.selnoren.taxi.passenger.manager.CityConfigManager;
 import com.selnoren.taxi.passenger.response.CityConfig;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 
-public class CityConfigSaveTask extends AsyncTask {
+public class CityConfigSaveTask extends AsyncTask<CityConfig, Object, Object> {
     final CityConfigManager manager;
 
     public CityConfigSaveTask(CityConfigManager cityConfigManager) {
@@ -23,7 +23,7 @@ public class CityConfigSaveTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objects) {
+    protected Object doInBackground(CityConfig... objects) {
         return this.saveCityConfig((CityConfig[]) objects);
     }
 }

@@ -10,7 +10,7 @@ import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
  * Saves the config captured at construction on the background thread. Any arguments passed to
  * execute are ignored.
  */
-public class ClientConfigSaveTask extends AsyncTask {
+public class ClientConfigSaveTask extends AsyncTask<Void, Object, Object> {
     final ClientConfigManager manager;
 
     public ClientConfigSaveTask(ClientConfigManager clientConfigManager, ClientConfigResponse.Config config) {
@@ -26,7 +26,7 @@ public class ClientConfigSaveTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objects) {
+    protected Object doInBackground(Void... objects) {
         return this.saveClientConfig((Void[]) objects);
     }
 

@@ -16,7 +16,7 @@ import java.net.URLConnection;
  * Downloads a config file named after the URL's last path segment into saveDir and only logs the
  * outcome.
  */
-public class ConfigDownloadTask extends AsyncTask {
+public class ConfigDownloadTask extends AsyncTask<Void, Object, Object> {
     private final String url;
     private final String saveDir;
     private final int mode;
@@ -100,7 +100,7 @@ public class ConfigDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Void... params) {
         return downloadConfig((Void[]) params);
     }
 

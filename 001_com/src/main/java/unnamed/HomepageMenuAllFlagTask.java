@@ -8,7 +8,7 @@ import com.selnoren.taxi.passenger.manager.HomepageMenuNewFlagsManager;
 /**
  * Computes only the combined flag and delivers it once, on the UI thread, through onPostExecute.
  */
-public class HomepageMenuAllFlagTask extends AsyncTask {
+public class HomepageMenuAllFlagTask extends AsyncTask<Void, Object, Object> {
 
     public HomepageMenuAllFlagTask(HomepageMenuNewFlagsManager.HomepageMenuNewFlagsCallback homepagemenunewflagscallback) {
         super();
@@ -31,7 +31,7 @@ public class HomepageMenuAllFlagTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(Void... objects) {
         return this.computeAllFlag((Void[]) objects);
     }
 

@@ -9,7 +9,7 @@ import com.selnoren.taxi.passenger.manager.HomepageMenuNewFlagsManager;
  * Reads the unread notice count off the UI thread, then passes it to the callback in
  * onPostExecute.
  */
-public class HomepageMenuNoticeFlagTask extends AsyncTask {
+public class HomepageMenuNoticeFlagTask extends AsyncTask<Void, Object, Object> {
 
     public HomepageMenuNoticeFlagTask(HomepageMenuNewFlagsManager.HomepageMenuNewFlagsCallback homepagemenunewflagscallback) {
         super();
@@ -31,7 +31,7 @@ public class HomepageMenuNoticeFlagTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(Void... objects) {
         return this.computeNoticeFlag((Void[]) objects);
     }
 

@@ -9,7 +9,7 @@ import com.selnoren.taxi.passenger.manager.HomepageMenuNewFlagsManager;
  * Computes each home menu flag in turn and reports each one as soon as it is known. The combined
  * flag is reported last.
  */
-public class HomepageMenuProgressiveFlagsTask extends AsyncTask {
+public class HomepageMenuProgressiveFlagsTask extends AsyncTask<Void, Object, Object> {
 
     public HomepageMenuProgressiveFlagsTask(HomepageMenuNewFlagsManager.HomepageMenuNewFlagsCallback homepagemenunewflagscallback) {
         super();
@@ -66,7 +66,7 @@ public class HomepageMenuProgressiveFlagsTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(Void... objects) {
         return this.computeFlags((Void[]) objects);
     }
 

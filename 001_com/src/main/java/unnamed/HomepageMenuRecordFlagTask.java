@@ -8,7 +8,7 @@ import com.selnoren.taxi.passenger.manager.HomepageMenuNewFlagsManager;
  * Loads the record flag on the background thread, then delivers it to the callback on the UI
  * thread through onPostExecute.
  */
-public class HomepageMenuRecordFlagTask extends AsyncTask {
+public class HomepageMenuRecordFlagTask extends AsyncTask<Void, Object, Object> {
 
     public HomepageMenuRecordFlagTask(HomepageMenuNewFlagsManager.HomepageMenuNewFlagsCallback homepagemenunewflagscallback) {
         super();
@@ -26,7 +26,7 @@ public class HomepageMenuRecordFlagTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(Void... objects) {
         return this.computeRecordFlag((Void[]) objects);
     }
 

@@ -17,7 +17,7 @@ import com.selnoren.taxi.passenger.utils.CameraController;
  * args[0] selects the source: 2 means the gallery URI in the intent and 1 means the camera file.
  * Other values produce no bitmap and no callback.
  */
-public class ImageDecodeTask extends AsyncTask {
+public class ImageDecodeTask extends AsyncTask<Integer, Object, Object> {
     final CameraController cameraController;
     private final Intent intent;
     private final CameraController.CaptureSuccessHandler callback;
@@ -113,7 +113,7 @@ public class ImageDecodeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Integer... params) {
         return decodeImage((Integer[]) params);
     }
 

@@ -18,7 +18,7 @@ import java.net.URLConnection;
  * Caches the URL's last path segment, without the query, as a local file and reports the result to
  * the listener on the UI thread.
  */
-public class ImageDownloadTask extends AsyncTask {
+public class ImageDownloadTask extends AsyncTask<Void, Object, Object> {
     private final String url;
     private final String cacheDir;
     private final ImageDownloader.OnImageDownloadListener listener;
@@ -112,7 +112,7 @@ public class ImageDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
+    protected Object doInBackground(Void... params) {
         return downloadFile((Void[])params);
     }
 

@@ -23,12 +23,12 @@ public class PublishBackActionHandler implements PublishFragmentsBackActionCallb
 		BaseMapFragment mapFragment = PublishFragmentsManager.getMapStack(fragmentsManager).peek();
 		if (mapFragment != null) {
 			// 将返回的数据通知给 MapFragment
-			mapFragment.onDataBack(data);
+			mapFragment.showFromNextFragment(data);
 			
 			// 标题栏多于一层时弹出顶层, 并通知新的顶层
 			if (PublishFragmentsManager.getTitlebarStack(fragmentsManager).size() > 1) {
-				PublishFragmentsManager.getTitlebarStack(fragmentsManager).pop(true, null).onResumeFromBack(null, data);
-				PublishFragmentsManager.getTitlebarStack(fragmentsManager).peek().onDataBack((Bundle)null);
+				PublishFragmentsManager.getTitlebarStack(fragmentsManager).pop(true, null).hideGotoPreFragment(null, data);
+				PublishFragmentsManager.getTitlebarStack(fragmentsManager).peek().showFromNextFragment((Bundle)null);
 			}
 		}
 	}

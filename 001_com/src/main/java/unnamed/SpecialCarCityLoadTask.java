@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Restores the saved city list on the background thread, so both setters run off the UI thread.
  */
-public class SpecialCarCityLoadTask extends AsyncTask {
+public class SpecialCarCityLoadTask extends AsyncTask<Void, Object, Object> {
     final SpecialCarCityConfigManager manager;
 
     public SpecialCarCityLoadTask(SpecialCarCityConfigManager specialcarcityconfigmanager) {
@@ -31,7 +31,7 @@ public class SpecialCarCityLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objects) {
+    protected Object doInBackground(Void... objects) {
         return this.loadCityList((Void[]) objects);
     }
 }

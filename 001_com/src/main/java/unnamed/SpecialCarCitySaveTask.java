@@ -11,7 +11,7 @@ import java.util.List;
  * Saves the list given at construction on the background thread. Arguments passed to execute are
  * ignored.
  */
-public class SpecialCarCitySaveTask extends AsyncTask {
+public class SpecialCarCitySaveTask extends AsyncTask<Void, Object, Object> {
     final SpecialCarCityConfigManager manager;
 
     public SpecialCarCitySaveTask(SpecialCarCityConfigManager specialcarcityconfigmanager, List list) {
@@ -27,7 +27,7 @@ public class SpecialCarCitySaveTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objects) {
+    protected Object doInBackground(Void... objects) {
         return this.saveCityList((Void[]) objects);
     }
 
