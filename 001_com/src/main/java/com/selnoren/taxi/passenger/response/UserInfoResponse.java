@@ -1,11 +1,11 @@
-package com.selnoren.taxi.response;
+package com.selnoren.taxi.passenger.response;
 
-import com.mivalio.bridge.http.base.ResponseBean;
-import com.selnoren.taxi.domain.UserInfo;
+import com.mivalio.bridge.user.UserInfo;
+import com.selnoren.taxi.response.SimpleResponse;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
-public class UserInfoResponse extends ResponseBean {
+public class UserInfoResponse extends SimpleResponse {
 	@JsonProperty("result")
 	private UserInfo userInfo;
 
