@@ -22,7 +22,7 @@ import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
-import com.mivalio.bridge.util.ValidUtil;
+import com.selnoren.taxi.passenger.utils.ValidUtil;
 
 /**
  * 支付宝简化版支付管理
@@ -83,13 +83,13 @@ public class AlipayMinilismPayManager {
                         .getVersionName(), Version.getBuildVersion(), ALIPAY_MINILISMPAY_TYPE, oid, payHandler);
                 // The request parameters are logged once the request is issued, whatever its
                 // outcome.
-                LogMessage message = LogMessage.create();
-                message.newline();
-                message.addField(112, TimeUtils.currentServerTime());
-                message.addField(109, money);
-                message.addField(110, oid);
-                message.addField(111, vvalue);
-                message.addField(111, vvalue);
+                LogMessage message = LogMessage.New();
+                message.wrap();
+                message.put(112, TimeUtils.currentServerTime());
+                message.put(109, money);
+                message.put(110, oid);
+                message.put(111, vvalue);
+                message.put(111, vvalue);
                 FLog.write(message);
             } else {
                 ToastUtils.showToast(mContext, R.string.payment_processing);
@@ -157,9 +157,9 @@ public class AlipayMinilismPayManager {
                         return;
                     }
                     int code = response.getCode();
-                    LogMessage message = LogMessage.create();
-                    message.newline();
-                    message.addField(113, code);
+                    LogMessage message = LogMessage.New();
+                    message.wrap();
+                    message.put(113, code);
                     if (code == 0) {
                         // A missing result or an empty order string means there is nothing to
                         // charge through Alipay, so the fare must be fully covered by the voucher.
@@ -167,7 +167,7 @@ public class AlipayMinilismPayManager {
                         // This is set before PayTask starts so that pay() is blocked while Alipay
                         // runs. When the order string is empty, the guard stays open.
                         mPendingSign = orderInfo;
-                        message.addField(114, TextUtils.isEmpty(mPendingSign));
+                        message.put(114, TextUtils.isEmpty(mPendingSign));
                         if (TextUtils.isEmpty(orderInfo)) {
                             doIfFullCancellation();
                             
@@ -256,7 +256,7 @@ public class AlipayMinilismPayManager {
                     }
                     // The log line is written only for a parsed reply, after the code branch has
                     // run.
-                    message.newline();
+                    message.wrap();
                     FLog.write(message);
                     break;
                 // This reply only closes the progress dialog, and no callback fires.

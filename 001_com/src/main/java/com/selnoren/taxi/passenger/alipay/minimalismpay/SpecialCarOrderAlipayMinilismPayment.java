@@ -13,9 +13,9 @@ import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.mivalio.bridge.util.ValidUtil;
+import com.selnoren.taxi.passenger.utils.ValidUtil;
 import com.lordedor.dfcar.web.bean.request.kd.ClientEnvInfo;
-import com.lordedor.dfcar.web.bean.request.kd.PassengerPayReportRequest;
+import com.mivalio.bridge.http.specialcar.request.PassengerPayReportRequest;
 import com.lordedor.dfcar.web.bean.request.kd.PassengerPayRequest;
 import com.lordedor.dfcar.web.bean.response.kd.PassengerPayResponse;
 
@@ -90,7 +90,7 @@ public class SpecialCarOrderAlipayMinilismPayment {
                 message = mHostActivity.getString(R.string.payment_processing);
             } else {
                 SpecialCarServiceFactory.getInstance().getSpecialCarOrderService()
-                        .sendPayRequest(new TaxiHandler(mHostActivity) {
+                        .passengerPay(new TaxiHandler(mHostActivity) {
                             @Override
                             public void handleResponse(int messageType, int code, String message, Object resultBean) {
                                 // The dialog is hidden for every response, including those of
@@ -222,9 +222,9 @@ public class SpecialCarOrderAlipayMinilismPayment {
                 public void onPaySuccess(Context context, String resultStatus, String memo, String result) {
                     PLog.info(TAG, "PayTask-->onPaySuccess() method called!");
                     mPendingSign = null;
-                    // The report uses the logged-in uid from the login manager, not a uid passed
+                    // The report uses the logged-in uid from the user info, not a uid passed
                     // by the caller.
-                    String uid = App.getApp().getLoginManager().getUid();
+                    String uid = App.getInstance().getUserInfo().getUserId();
                     // The report is sent without waiting; its response code is only logged.
                     reportAlipayMinilismPaymentStatus(oid, uid, result);
                     if (mPaymentListener != null) {
@@ -255,7 +255,7 @@ public class SpecialCarOrderAlipayMinilismPayment {
         requestBean.setUid(uid);
         requestBean.setPres(result);
         SpecialCarServiceFactory.getInstance().getSpecialCarOrderService()
-                .reportPayStatus(new TaxiHandler(mHostActivity) {
+                .reportPassengerPay(new TaxiHandler(mHostActivity) {
                     @Override
                     public void handleResponse(int messageType, int code, String message, Object resultBean) {
                         // The report result does not affect the payment outcome already delivered

@@ -245,7 +245,7 @@ public class OrderInfoView extends LinearLayout implements
 			}
 
 			// 后台配置的司机头像，有则显示
-			Bitmap bm = App.getInstance().getTaxiGlobalConfigManager().getDriverIcon();
+			Bitmap bm = App.getInstance().getTaxiGlobalConfigManager().getDPhoto();
 			// The driver icon is replaced only when a configured one exists; otherwise the current
 			// image stays.
 			if (bm != null) {
@@ -358,7 +358,7 @@ public class OrderInfoView extends LinearLayout implements
 		// this oid, the in-memory count and the badge reset. This needs setOrderInfo to have set a
 		// non-null order first.
 		if (managingOrder.getAdvId() != 0) {
-			DAOFactory.getRecordDao().clearMessageCount(
+			DAOFactory.getRecordDao().resetNewMsgCount(
 					managingOrder.getOrderInfo().getOid());
 
 			// 清除消息数目
@@ -451,7 +451,7 @@ public class OrderInfoView extends LinearLayout implements
 
 		// 保存未读消息数目
 		if (managingOrder != null && managingOrder.getOrderInfo() != null) {
-			DAOFactory.getRecordDao().saveMessageCount(managingOrder.getOrderInfo().getOid(),
+			DAOFactory.getRecordDao().updateNewMsgCount(managingOrder.getOrderInfo().getOid(),
 					managingOrder.getAdvId());
 		}
 		chat_view.closeChatSession();

@@ -112,7 +112,7 @@ public class OrderInfoHelper {
 			b.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					String myphonecode = App.getInstance().getUserManager().getPassengerInfo().getCountrycode();
+					String myphonecode = App.getInstance().getUserInfo().getPassengerInfo().getCountryCode();
 					// A missing country code on either side counts as 86. The "+code" prefix is
 					// added only when the two codes differ, so 86 against 852 dials "tel:+852"
 					// followed by the mobile number.

@@ -11,13 +11,13 @@ import android.text.TextUtils;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.RecordActivity;
-import com.selnoren.taxi.passenger.db.ChatMessageDb;
+import com.selnoren.taxi.passenger.db.SmsContract;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
 import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.notification.ChatLauncher;
-import com.selnoren.taxi.passenger.notification.NotificationHelper;
-import com.selnoren.taxi.passenger.tracking.EventTracker;
+import com.selnoren.taxi.passenger.notification.Notifier;
+import com.selnoren.taxi.passenger.tracker.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,14 +38,14 @@ public class OrderUtil {
 
 	private void doOrderAcceptLogic(OrderInfo orderInfo) {
 		App.getInstance().onOrderAccepted(context, orderInfo);
-		EventTracker.getInstance().trackEvent(5);
+		EventTracker.getInstance().track(5);
 	}
 
 	private void checkAndAddPayAccount(OrderInfo accepted_order) {
 		// A pay-account row is only inserted when the order carries a non-zero pay channel.
 		if (accepted_order.getDpchannel() != 0) {
 			ContentValues cv = new ContentValues();
-			cv.put("user_id", App.getInstance().getCurrentUser().getUserId());
+			cv.put("user_id", App.getInstance().getUserInfo().getUserId());
 			cv.put("order_id", accepted_order.getOid());
 			cv.put("pay_channel", accepted_order.getDpchannel());
 
@@ -113,9 +113,9 @@ public class OrderUtil {
 		// Drops this user's type 9 chat messages for the order before the driver details are
 		// stored.
 		context.getContentResolver().delete(
-				ChatMessageDb.ChatMessageTable.CONTENT_URI,
+				SmsContract.CONTENT_URI,
 				"order_id=? and user_id=? and type=?",
-				new String[] { accepted_order.getOid(), App.getInstance().getCurrentUser().getUserId(),
+				new String[] { accepted_order.getOid(), App.getInstance().getUserInfo().getUserId(),
 						String.valueOf(9) });
 
 		ContentValues values = new ContentValues();
@@ -167,7 +167,7 @@ public class OrderUtil {
 				OrderDbContract.OrderColumns.CONTENT_URI,
 				values,
 				"user_id=? and order_id=?",
-				new String[] { App.getInstance().getCurrentUser().getUserId(), accepted_order.getOid() });
+				new String[] { App.getInstance().getUserInfo().getUserId(), accepted_order.getOid() });
 
 		// Runs after the order row is updated, for every accepted order.
 		checkAndAddPayAccount(accepted_order);
@@ -185,7 +185,7 @@ public class OrderUtil {
 				"car_no is '' and order_type = ? and stime > ? and name <> ? and hangUp = ? and user_id = ?",
 				new String[] { String.valueOf(1), 
 						String.valueOf(System.currentTimeMillis()), "PUSH_EXPIRED", 
-						String.valueOf(1), App.getInstance().getCurrentUser().getUserId()}, null);
+						String.valueOf(1), App.getInstance().getUserInfo().getUserId()}, null);
 		return orderCursor != null && orderCursor.moveToFirst();
 	}
 	
@@ -197,7 +197,7 @@ public class OrderUtil {
 				OrderDbContract.OrderColumns.CONTENT_URI,
 				RecordActivity.ORDER_COLUMNS,
 				"user_id= ? and order_type = ? and target_uid <> '' and stime > ? and name <> ?",
-				new String[] { App.getInstance().getCurrentUser().getUserId(), String.valueOf(1), String.valueOf(System.currentTimeMillis()), "PUSH_EXPIRED" }
+				new String[] { App.getInstance().getUserInfo().getUserId(), String.valueOf(1), String.valueOf(System.currentTimeMillis()), "PUSH_EXPIRED" }
 				, null);
 	
 		OrderInfo orderInfo = null;
@@ -214,7 +214,7 @@ public class OrderUtil {
 				OrderDbContract.OrderColumns.CONTENT_URI,
 				RecordActivity.ORDER_COLUMNS,
 				"user_id=?",
-				new String[] { App.getInstance().getCurrentUser().getUserId() }, null);
+				new String[] { App.getInstance().getUserInfo().getUserId() }, null);
 	
 		// Filtering is done in Java instead of SQL; the first type 1 row with no target_uid, a
 		// future stime and no expiry marker is returned with only its oid set.
@@ -280,7 +280,7 @@ public class OrderUtil {
 			if (!isOrderExpired(orderInfo.getOid())) {//如果没有过期
 				// Polling drops to 60000 ms once the order stops waiting.
 				App.getInstance().setPollingInterval(60000);
-				NotificationHelper.getInstance(context).cancelNotification();
+				Notifier.getInstance(context).cancelNotification();
 				ContentValues values = new ContentValues();
 				// "PUSH_EXPIRED" in the name column is the expiry marker the waiting-order queries
 				// exclude.
@@ -288,7 +288,7 @@ public class OrderUtil {
 				context.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI,
 						values,
 						"user_id=? and order_id=?",
-						new String[] { App.getInstance().getCurrentUser().getUserId(), orderInfo.getOid() });
+						new String[] { App.getInstance().getUserInfo().getUserId(), orderInfo.getOid() });
 				context.sendBroadcast(new Intent("PUSH_EXPIRED"));
 			} 
 		
@@ -394,7 +394,7 @@ public class OrderUtil {
 				"car_no is '' and order_type = ? and stime > ? and name <> ? and user_id = ? and order_id <> 'assist'",
 				new String[] { String.valueOf(1), 
 						String.valueOf(System.currentTimeMillis()), "PUSH_EXPIRED",
-						App.getInstance().getCurrentUser().getUserId()}, null);
+						App.getInstance().getUserInfo().getUserId()}, null);
 		
 		if (orderCursor != null && orderCursor.moveToFirst()) {
 			int index = orderCursor.getInt(orderCursor.getColumnIndex("_id"));
@@ -432,7 +432,7 @@ public class OrderUtil {
 				"car_no is '' and stime > ? and name <> ? and user_id = ? and order_id <> 'assist'",
 				new String[] {
 						String.valueOf(System.currentTimeMillis()), "PUSH_EXPIRED",
-						App.getInstance().getCurrentUser().getUserId() }, null);
+						App.getInstance().getUserInfo().getUserId() }, null);
 
 		// A null cursor yields null, while no matching rows yields an empty list; both order types
 		// are included.
@@ -459,7 +459,7 @@ public class OrderUtil {
 				"car_no is '' and order_type = ? and stime > ? and name <> ? and user_id = ? and order_id <> 'assist'",
 				new String[] { String.valueOf(0), 
 						String.valueOf(System.currentTimeMillis()), "PUSH_EXPIRED",
-						App.getInstance().getCurrentUser().getUserId()}, null);
+						App.getInstance().getUserInfo().getUserId()}, null);
 		
 		if (orderCursor != null && orderCursor.moveToFirst()) {
 			int index = orderCursor.getInt(orderCursor.getColumnIndex("_id"));

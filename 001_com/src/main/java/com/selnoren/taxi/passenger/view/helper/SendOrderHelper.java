@@ -22,7 +22,7 @@ import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.activity.ChatWaitActivity;
 import com.selnoren.taxi.passenger.activity.PublishFromActivity;
 import com.selnoren.taxi.passenger.activity.RecordActivity;
-import com.selnoren.taxi.passenger.db.ChatMessageDb;
+import com.selnoren.taxi.passenger.db.SmsContract;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.domain.SavedDesPlace;
@@ -33,7 +33,7 @@ import com.selnoren.taxi.passenger.response.ClientConfigResponse;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.response.WaitTaxiResponse;
 import com.selnoren.taxi.util.JsonUtil;
-import com.selnoren.taxi.util.TimeUtil;
+import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
 
@@ -133,7 +133,7 @@ public class SendOrderHelper {
                         } else {
                             s_time += mOrderData.getLong("lasttime");
                         }
-                        s_time += TimeUtil.getServerTimeOffset();
+                        s_time += TimeUtils.getServerTimeOffset();
 						cv.put("stime", s_time);
 						cv.put("snd_path", mOrderData.getString("sndpath"));
 						cv.put("dest_lat", mOrderData.getDouble("destlat"));
@@ -150,8 +150,8 @@ public class SendOrderHelper {
                             intent.putExtra("penb", config.getPenb());
                             intent.putExtra("addMoney", config.getMoney());
                         } else {
-                            intent.putExtra("penb", App.getInstance().getPenb());
-                            intent.putExtra("addMoney", App.getInstance().getAddMoney());
+                            intent.putExtra("penb", App.getInstance().getClientConfigManager().getPayEnable());
+                            intent.putExtra("addMoney", App.getInstance().getClientConfigManager().getMoney());
                         }
 						intent.putExtra("oid",
 								waitTaxiRspone.getResult().getOid());
@@ -275,7 +275,7 @@ public class SendOrderHelper {
             sp.edit().putInt("start_pannel", PublishFromActivity.PANEL_ADDRESS)
                     .commit();
         } else {
-            sp.edit().putInt("start_pannel", PublishFromActivity.PANEL_VOICE)
+            sp.edit().putInt("start_pannel", PublishFromActivity.PANEL_RECORD)
                     .commit();
         }
 
@@ -359,7 +359,7 @@ public class SendOrderHelper {
                 sendData.getString("from"), sendData.getString("to"),
                 sendData.getDouble("lat"), sendData.getDouble("lng"),
                 sendData.getInt("tip"), sendData.getInt("car_pooling"),
-                relTime + TimeUtil.getServerTimeOffset(),
+                relTime + TimeUtils.getServerTimeOffset(),
                 sendData.getDouble("destlat"), sendData.getDouble("destlng"),
                 sendData.getString("sndpath"), sendData.getInt("ecp"),
                 sendData.getString("city"), handler);
@@ -424,7 +424,7 @@ public class SendOrderHelper {
                     new String[]{orderID, App.getInstance().getUserInfo().getUserId()});
 
             context.getContentResolver()
-                    .delete(ChatMessageDb.ChatMessageTable.CONTENT_URI,
+                    .delete(SmsContract.CONTENT_URI,
                             "order_id=? and user_id=? and type=?",
                             new String[]{orderID, App.getInstance().getUserInfo().getUserId(),
                                     String.valueOf(9)});

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.activity.ContactListActivity;
+import com.selnoren.taxi.passenger.activity.RecommendActivity;
 import com.selnoren.taxi.passenger.activity.SinaWeiboShareActivity;
 import com.selnoren.taxi.passenger.response.AlipayInfoResponse;
 import com.selnoren.taxi.passenger.response.ShareInfoAfterLottery;
@@ -310,7 +310,7 @@ public class ShareManager {
 
                         // The composed copy is what gets sent. The cached source stays in
                         // picWithoutWaterIcon and is also recycled by recycleAll after sending.
-                        mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareWeChatBitmap(mBitmapModel.picWithoutWaterIcon);
+                        mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareBitmapWithWaterIcon(mBitmapModel.picWithoutWaterIcon);
                     } else {
                         mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_friend);
                     }
@@ -352,7 +352,7 @@ public class ShareManager {
                 if (TextUtils.isEmpty(info.getUrl()) || TextUtils.isEmpty(info.getUrl().replace(" ", ""))) {
                     mBitmapModel.picWithoutWaterIcon = App.getInstance().getShareInfoCache().getBeforeLotteryShareImage();
                     if (mBitmapModel.picWithoutWaterIcon != null) {
-                        mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareWeChatBitmap(mBitmapModel.picWithoutWaterIcon);
+                        mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareBitmapWithWaterIcon(mBitmapModel.picWithoutWaterIcon);
                     } else {
                         mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_friend);
                     }
@@ -568,7 +568,7 @@ public class ShareManager {
      */
     public void shareByContacts(Activity activity) {
         if (activity != null) {
-            Intent intent = new Intent(activity, ContactListActivity.class);
+            Intent intent = new Intent(activity, RecommendActivity.class);
             // The result comes back to the caller's onActivityResult under
             // REQUEST_CODE_INVITE_CONTACTS. A null activity does nothing.
             activity.startActivityForResult(intent, REQUEST_CODE_INVITE_CONTACTS);
@@ -634,7 +634,7 @@ public class ShareManager {
         WeiboMessage message = new WeiboMessage();
         if (fromShareActivity) {
             if (mBitmapModel.picWithoutWaterIcon != null) {
-                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareWeiboBitmap(mBitmapModel.picWithoutWaterIcon);
+                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareBitmapWithWaterIcon(mBitmapModel.picWithoutWaterIcon);
                 // The source is recycled as soon as the composed copy exists. The composed bitmap
                 // is freed by recycleAll after sending.
                 mBitmapModel.recyclePicWithoutWaterIcon();
@@ -643,7 +643,7 @@ public class ShareManager {
             }
         } else if (fromLottery) {
             if (mBitmapModel.picWithoutWaterIcon != null) {
-                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareWeiboBitmap(mBitmapModel.picWithoutWaterIcon);
+                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareBitmapWithWaterIcon(mBitmapModel.picWithoutWaterIcon);
                 mBitmapModel.recyclePicWithoutWaterIcon();
             } else {
                 mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_friend);
@@ -694,7 +694,7 @@ public class ShareManager {
                 text = DEFAULT_WEIBO_MESSAGE_AFTER_LOTTERY;
             }
             if (mBitmapModel.picWithoutWaterIcon != null) {
-                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareWeiboBitmap(mBitmapModel.picWithoutWaterIcon);
+                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareBitmapWithWaterIcon(mBitmapModel.picWithoutWaterIcon);
                 mBitmapModel.recyclePicWithoutWaterIcon();
             } else {
                 mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_friend);
@@ -711,7 +711,7 @@ public class ShareManager {
             }
 
             if (mBitmapModel.picWithoutWaterIcon != null) {
-                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareWeiboBitmap(mBitmapModel.picWithoutWaterIcon);
+                mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareBitmapWithWaterIcon(mBitmapModel.picWithoutWaterIcon);
                 mBitmapModel.recyclePicWithoutWaterIcon();
             } else {
                 mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_friend);
@@ -741,7 +741,7 @@ public class ShareManager {
         } else {// 通用分享
             // The generic text is the app's share text, or SHARE_1 when that is empty, followed by
             // the R.string.share_weibo_tell_friend_last suffix.
-            String t1 = App.getInstance().getShareText();
+            String t1 = App.getInstance().getPromotionManager().getShareText();
             if (TextUtils.isEmpty(t1)) {
                 t1 = SHARE_1;
             }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selnoren.taxi.audio.VoiceRecorder;
-import com.selnoren.taxi.listener.VoiceCallback;
+import com.selnoren.taxi.callback.ChatActionCallback;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.ChatWaitActivity;
+import com.selnoren.taxi.passenger.audio.AmrRecord;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
 
@@ -33,13 +33,13 @@ public class VoiceActionHelper implements View.OnTouchListener {
 
     private RelativeLayout mSpeakWrapper;
     private ImageView mSpeak;
-    private VoiceRecorder mAmrRecord;
+    private AmrRecord mAmrRecord;
 
     private RecordCount recordCount;
-    private VoiceCallback callback;
+    private ChatActionCallback callback;
 
     /**
-     * setCallback must be called before the first touch, because onTouch and RecordCount call
+     * setCallback must be called before the first touch, because onTouch and recordFinish call
      * callback without a null check.
      */
     public VoiceActionHelper(RelativeLayout mView, RelativeLayout mSpeakWrapper) {
@@ -61,7 +61,7 @@ public class VoiceActionHelper implements View.OnTouchListener {
             // Pattern {0, 100} starts at once and vibrates for 100 ms. A repeat index of -1 means
             // no repeat.
             vibrator.vibrate(new long[]{0, 100}, -1);
-            callback.onTouchDown();
+            callback.stopVoice();
             // 倒计时，判断是否录音超时
             recordCount = new RecordCount(60000, 1000);
             recordCount.start();
@@ -90,7 +90,7 @@ public class VoiceActionHelper implements View.OnTouchListener {
         mTip.setText(R.string.hold_to_talk);
         mRecordBtn.setBackgroundResource(R.drawable.hold_to_talk_off);
         mAmrRecord.setRecording(false);
-        long timelen = mAmrRecord.getDuration();
+        long timelen = mAmrRecord.getRecordDuration();
         // Recordings under 500 ms are dropped with a toast. voice_len rounds up to whole seconds,
         // so 1200 ms becomes 2.
         if (timelen >= 500) {
@@ -101,9 +101,9 @@ public class VoiceActionHelper implements View.OnTouchListener {
             }
             ContentValues values = new ContentValues();
             values.put("type", 2);
-            values.put("content", mAmrRecord.getContent());
+            values.put("content", mAmrRecord.getFilePath());
             values.put("voice_len", Math.ceil((double) timelen / 1000));
-            callback.onVoiceRecorded(values);
+            callback.saveMessage(values);
         } else {
             ToastUtil.show(mView.getContext(), R.string.voiceactionhelper_voice_too_short);
         }
@@ -118,11 +118,11 @@ public class VoiceActionHelper implements View.OnTouchListener {
         mView.setVisibility(View.GONE);
     }
 
-    public void setCallback(VoiceCallback callback) {
+    public void setCallback(ChatActionCallback callback) {
         this.callback = callback;
     }
 
-    public VoiceCallback getCallback() {
+    public ChatActionCallback getCallback() {
         return callback;
     }
 
@@ -136,13 +136,13 @@ public class VoiceActionHelper implements View.OnTouchListener {
 
             // The constructor does the UI switch and starts the recorder, so every new RecordCount
             // begins a new recording.
-            callback.onRecordStart();
+            // The chat callback has one hook for the press, stopVoice, called from onTouch.
             // Start to record voice
             mSpeakWrapper.setVisibility(View.VISIBLE);
             ((AnimationDrawable) mSpeak.getBackground()).start();
             mTip.setText(R.string.voiceactionhelper_finish);
             mRecordBtn.setBackgroundResource(R.drawable.hold_to_talk_on);
-            mAmrRecord = new VoiceRecorder(mView.getContext());
+            mAmrRecord = new AmrRecord(mView.getContext());
             mAmrRecord.setRecording(true);
             mAmrRecord.start();
         }

@@ -142,16 +142,18 @@ public class PublishHomepageMenu extends LinearLayout implements View.OnClickLis
 			@Override
 			public void onValidReceive(Context context, Intent intent) {
 				// Each action rechecks its own flag and then also rechecks the left-top button
-				// flag.
+				// flag. The manager's fetch methods run other tasks than their names say:
+				// fetchScoreNewFlag reads the notice count, fetchSettingNewFlag the record flag and
+				// fetchRecordNewFlag the combined (left-top button) flag.
 				if (intent.getAction().equals("UNREAD_IMPORTANT_NOTICE")) {
-					HomepageMenuNewFlagsManager.checkNoticeNewFlag(PublishHomepageMenu.this);
-					HomepageMenuNewFlagsManager.checkLeftTopButtonNewFlag(PublishHomepageMenu.this);
+					HomepageMenuNewFlagsManager.fetchScoreNewFlag(PublishHomepageMenu.this);
+					HomepageMenuNewFlagsManager.fetchRecordNewFlag(PublishHomepageMenu.this);
 
 				} else if (intent.getAction().equals(
 						"driverMessage")) {
 
-					HomepageMenuNewFlagsManager.checkDriverMessageNewFlag(PublishHomepageMenu.this);
-					HomepageMenuNewFlagsManager.checkLeftTopButtonNewFlag(PublishHomepageMenu.this);
+					HomepageMenuNewFlagsManager.fetchSettingNewFlag(PublishHomepageMenu.this);
+					HomepageMenuNewFlagsManager.fetchRecordNewFlag(PublishHomepageMenu.this);
 				}
 
 			}
@@ -190,7 +192,7 @@ public class PublishHomepageMenu extends LinearLayout implements View.OnClickLis
 	}
 
 	public void refreshAllNewFlags() {
-		HomepageMenuNewFlagsManager.checkAllNewFlags(this);
+		HomepageMenuNewFlagsManager.fetchAllNewFlags(this);
 	}
 
 	/**
