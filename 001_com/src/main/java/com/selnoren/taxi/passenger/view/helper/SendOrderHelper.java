@@ -216,7 +216,7 @@ public class SendOrderHelper {
      */
     private boolean checkLocalReserveOrder() {
         // A true return means the re-reserve dialog is showing, so the caller should not send now.
-        lastReserveOrderInfo = App.getInstance().getOrderStore().getLocalReserveOrder();
+        lastReserveOrderInfo = App.getInstance().getOrderDao().getLocalReserveOrder();
         if (lastReserveOrderInfo != null) {
             showReSendReserveOrderDialog();
             return true;
