@@ -324,7 +324,7 @@ public class SpecialcarPartialPaidFragment extends BaseFragment {
      */
     final void publishTransaction() {
         if (transactionListener != null) {
-            transactionListener.getPublishTransaction().publish();
+            transactionListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
         }
     }
 

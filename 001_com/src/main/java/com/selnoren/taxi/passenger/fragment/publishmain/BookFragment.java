@@ -123,7 +123,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                 }
                 case R.id.book_city: {
                     KDUTManager.trackEvent("TCc");
-                    publishListener.getPublishFragmentsManager().showOrderCityFragment((OrderCityFragment.OnOrderCityChangeListener) this);
+                    publishListener.getPublishFragmentsManager().showOrderCityWithCurrent((OrderCityFragment.OnOrderCityChangeListener) this);
                     GardeviaUtil.recordPair("D", "c");
                     GardeviaUploader.sendEvent("TDb");
                     break;
@@ -191,7 +191,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     }
 
     @Override
-    public void onChanged(long millis) {
+    public void onTimePicked(long millis) {
     }
 
     /**
@@ -209,14 +209,14 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFinishBtnClick() {
-        long selectedTime = timePicker.getSelectedTime();
+    public void onPickFinished() {
+        long selectedTime = timePicker.getCurrentTime();
 
         long current = System.currentTimeMillis();
         // Past times are ignored and the previous orderTime and text are kept; the button state is
         // refreshed either way.
         if (selectedTime >= current) {
-            orderTime = timePicker.getSelectedTime();
+            orderTime = timePicker.getCurrentTime();
             timeText.setText(buildTimeText());
 
             timeCoinIcon.setImageResource(R.drawable.reservation_icon_time_press);
@@ -273,7 +273,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                 getUiHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        publishListener.getPublishFragmentsManager().showOrderDetail(orderListItem);
+                        publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedWithUri(orderListItem, false, false);
                     }
                 }, 200);
                 break;
@@ -365,7 +365,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
             addressLocation.setAddressLatBD(fromLat);
             addressLocation.setAddressLngBD(fromLng);
         }
-        publishListener.getPublishFragmentsManager().showOrderOutsetFragment(city, gpsCity, addressLocation, this);
+        publishListener.getPublishFragmentsManager().showOrderOutsetForReserved(city, gpsCity, addressLocation, this);
         GardeviaUtil.recordPair("D", "a");
         GardeviaUploader.sendEvent("TDc");
     }
@@ -374,7 +374,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     public void onToAddrClick() {
         KDUTManager.trackEvent("TCn");
         // The stored destination is passed back so it can be preselected.
-        publishListener.getPublishFragmentsManager().showOrderDestinationFragment(city, destinationAddress, this);
+        publishListener.getPublishFragmentsManager().showOrderDestinationForReserved(city, destinationAddress, this);
         GardeviaUtil.recordPair("D", "b");
         GardeviaUploader.sendEvent("TDd");
     }

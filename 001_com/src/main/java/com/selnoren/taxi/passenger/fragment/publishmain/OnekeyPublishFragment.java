@@ -268,7 +268,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                 } else {
                     // With no saved home address, a tap opens address setting. The result comes
                     // back through onStartShowFromNextFragment with this action string.
-                    publishListener.getPublishFragmentsManager().openAddressSetting("com.selnoren.taxi.passenger.activity.HOME");
+                    publishListener.getPublishFragmentsManager().showPickCommonAddressDirect("com.selnoren.taxi.passenger.activity.HOME");
                 }
             } else if (v == workButton) {
                 KDUTManager.trackEvent("HBb");
@@ -278,7 +278,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                     countdownView.startCountdown(2);
                     showCountdownState();
                 } else {
-                    publishListener.getPublishFragmentsManager().openAddressSetting("com.selnoren.taxi.passenger.activity.WORK");
+                    publishListener.getPublishFragmentsManager().showPickCommonAddressDirect("com.selnoren.taxi.passenger.activity.WORK");
                 }
             } else if (v == commonButton) {
                 KDUTManager.trackEvent("HBc");
@@ -288,7 +288,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                     countdownView.startCountdown(3);
                     showCountdownState();
                 } else {
-                    publishListener.getPublishFragmentsManager().openAddressSetting("com.selnoren.taxi.passenger.activity.COMMON");
+                    publishListener.getPublishFragmentsManager().showPickCommonAddressDirect("com.selnoren.taxi.passenger.activity.COMMON");
                 }
             } else if (v == bottomLayout) {
                 cancelAndExit();
@@ -328,7 +328,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     public void onCountdownFinish(int kind) {
         // An order is published only when a pickup address is already set. Otherwise the user is
         // told and the screen goes back.
-        if (!TextUtils.isEmpty(publishListener.getPublishFragmentsManager().getOrderInfoManager().getOrderInfo().getFrom())) {
+        if (!TextUtils.isEmpty(publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().getFrom())) {
             OneClickTaxiBean oneBean;
             if (kind == 1) {
                 oneBean = homeTaxiBean;
@@ -345,7 +345,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
             bundle.putDouble("lng", oneBean.getLng());
             bundle.putBoolean("un_locate_from_next", true);
             bundle.putBoolean("from_sp_roustinto", true);
-            publishListener.getPublishFragmentsManager().publishOrder(bundle);
+            publishListener.getPublishFragmentsManager().handleOneKeyTaxi(bundle);
         } else {
             ToastUtils.showToast(getContext2(), R.string.alert_edit_voice_order_widthout_pos);
             publishListener.getPublishFragmentsManager().popFragment();

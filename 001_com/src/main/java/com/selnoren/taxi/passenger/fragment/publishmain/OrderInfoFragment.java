@@ -980,7 +980,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId()
+    public int getLayoutResId()
     {
         return R.layout.order_accepted_fragment;
     }
@@ -1148,7 +1148,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                         driverNearBy = true;
                         if (mapOverlays == null)
                         {
-                            mapOverlays = mapViewListener.getMapManager().getOrderInfoOverlays();
+                            mapOverlays = mapViewListener.getOverlaysManager().getOrderInfoOverlays();
                         }
                         if (driverLatLng != null)
                         {
@@ -1208,7 +1208,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
         {
             mapView = mapViewListener.getMapView();
             mapView.getKDMapController().getUiSettings().setZoomControlsEnabled(false);
-            mapOverlays = mapViewListener.getMapManager().getOrderInfoOverlays();
+            mapOverlays = mapViewListener.getOverlaysManager().getOrderInfoOverlays();
             mapOverlays.initOverlays();
             if (managingOrder != null)
             {

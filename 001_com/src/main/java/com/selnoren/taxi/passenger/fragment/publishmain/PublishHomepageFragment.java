@@ -117,10 +117,10 @@ import com.mivalio.capabilities.gaode.map.KDMapView;
 import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 import com.mivalio.capabilities.gaode.util.KDCommonAddresses;
 import com.mivalio.bridge.http.specialcar.response.AddressBean;
-import com.lordedor.dfcar.web.bean.request.kd.IsCanUseCarRequest;
-import com.lordedor.dfcar.web.bean.request.kd.NearbyCarRequest;
+import com.mivalio.bridge.http.specialcar.request.IsCanUseCarRequest;
+import com.mivalio.bridge.http.specialcar.request.NearbyCarRequest;
 import com.mivalio.bridge.http.specialcar.request.QueryDfUserInfoRequest;
-import com.lordedor.dfcar.web.bean.request.kd.QueryGlobalConfigRequest;
+import com.mivalio.bridge.http.specialcar.request.QueryGlobalConfigRequest;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
 import com.taobao.agoo.ICallback;
 import com.taobao.agoo.TaobaoRegister;
@@ -239,7 +239,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 String address = locationAddress.getFullAddress();
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
                 onCityResolved(locationAddress.getCity());
             } else {
                 showBackToCenterButton();
@@ -254,7 +254,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // A successful reverse ends any manual start-place choice, so later 200-metre
                 // moves may re-centre again.
                 addressSelected = false;
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
             } else {
                 resetStartPlace();
             }
@@ -303,7 +303,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             if (succeeded && locationAddress != null) {
                 addressSelected = false;
                 String address = locationAddress.getFullAddress();
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
             } else {
@@ -396,7 +396,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     public void onViewCreated() {
         HttpRequest.getInstance().requestAdConfig(getHttpHandler());
         dialogTransManager = new PublishHomepageDialogTransManager(getHostActivity(), this);
-        overlays = mapViewListener.getMapHelper().getOverlays();
+        overlays = mapViewListener.getOverlaysManager().getPublishHomepageOverlays();
         overlays.initOverlays();
         partialPaidCondition = new HomepagePartialPaidCondition();
         partialPaidCondition.show();
@@ -406,7 +406,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         locationProxy = new PublishHomepageLocationProxy(this);
         App.getInstance().getLoginStateManager().addLoginCallback((LoginStateManager.LoginCallback) this);
         App.getInstance().getLoginStateManager().addLogoutCallback((LoginStateManager.LogoutCallback) this);
-        menuListener.getNewFlagsManager().setHomepageLeftTopButtonNewCallback(this);
+        menuListener.getPublishHomepageMenu().setHomepageLeftTopButtonNewCallback(this);
         initTitlebar();
         initMapView();
         initBottomLayout();
@@ -480,10 +480,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             AccountFavoriateAddressPluginManager favoriteAddressPluginManager = App.getInstance().getFavoriteAddressPluginManager();
             favoriteAddressPluginManager.addPlugin(pid);
             favoriteAddressPluginManager.fetchAddresses(pid);
-            this.menuListener.getNewFlagsManager().refreshUserInfo(userInfo);
-            this.menuListener.getNewFlagsManager().refreshAllNewFlags();
+            this.menuListener.getPublishHomepageMenu().refreshUserInfo(userInfo);
+            this.menuListener.getPublishHomepageMenu().refreshAllNewFlags();
             App.getInstance().getCoreServiceManager().start();
-            publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setUserId(userInfo.getPid());
+            publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setUserId(userInfo.getPid());
             titlebarFragment.setLogin(true);
             HttpRequest.getInstance().requestOneClickConfig(getHttpHandler());
             requestPaymentInfo();
@@ -626,7 +626,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     private void promptPassengerName() {
         if (App.getInstance().getUserSession() != null && App.getInstance().getUserSession().isLoggedIn() &&
                 TextUtils.isEmpty(App.getInstance().getUserInfo().getPassengerInfo().getName())) {
-            publishListener.getPublishFragmentsManager().showUserInfoPage(0);
+            publishListener.getPublishFragmentsManager().showSetNickNameFragment(0);
         }
     }
 
@@ -917,7 +917,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private void handleOneKeyTaxiResponse(OneClickCallTaxiResponse response) {
         OneKeyTaxiManager.cacheOneClickConfig(response);
-        BaseScreenFragment page = publishListener.getPublishFragmentsManager().getScreenFragments().findFragment(OnekeyPublishFragment.class);
+        BaseScreenFragment page = publishListener.getPublishFragmentsManager().getScreenStack().findBySimpleName(OnekeyPublishFragment.class);
         if (page != null) {
             ((OnekeyPublishFragment) page).refreshAddresses();
         }
@@ -1092,7 +1092,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         if (v == titlebarFragment.getLoginButton()) {
             KDUTManager.trackEvent("HAa");
             setDialogTransIgnoreFlag(true);
-            publishListener.getPublishFragmentsManager().showPage(0);
+            publishListener.getPublishFragmentsManager().showLoginFragment(0);
         } else if (v == startPlaceLayout) {
             KDUTManager.trackEvent("HAc");
             selectStartPlace();
@@ -1168,7 +1168,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAa", "BAa");
         requestUserProfile();
         this.menuListener.getSlidingMenu().showMenu();
-        HomepageMenuNewFlagsManager.fetchAllNewFlags(this.menuListener.getNewFlagsManager());
+        HomepageMenuNewFlagsManager.fetchAllNewFlags(this.menuListener.getPublishHomepageMenu());
         partialPaidCondition.hide();
         if (partialPaidFragment != null) {
             getChildFragmentManager().beginTransaction().remove(partialPaidFragment).commit();
@@ -1195,7 +1195,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean addressValid = false;
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                addressValid = !TextUtils.isEmpty(publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().getFrom());
+                addressValid = !TextUtils.isEmpty(publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().getFrom());
                 break;
             case 2:
                 SendOrderRequest request = SpecialCarCache.getInstance().getSendOrderRequest();
@@ -1210,7 +1210,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         if (addressValid) {
-            publishListener.getPublishFragmentsManager().showOrderForm(orderTypeTransferView.getCurrentOrderType());
+            publishListener.getPublishFragmentsManager().showHomepageDelayed(orderTypeTransferView.getCurrentOrderType());
         } else {
             // Toast choice: no network, then reverse lookup still running ("locating"), then
             // finished without a position.
@@ -1238,11 +1238,11 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
-                publishListener.getPublishFragmentsManager().showNextPage();
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(false);
+                publishListener.getPublishFragmentsManager().showBookFragment();
                 break;
             case 2:
-                publishListener.getPublishFragmentsManager().showSpecialCarStep(2);
+                publishListener.getPublishFragmentsManager().showSpecialCarOrderArrangement(2);
                 break;
             default:
                 break;
@@ -1261,9 +1261,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                BaseOrderInfo oderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+                BaseOrderInfo oderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
                 oderInfo.setTimely(true);
-                publishListener.getPublishFragmentsManager().showOutsetPage(oderInfo.getCity(),
+                publishListener.getPublishFragmentsManager().showOrderOutset(oderInfo.getCity(),
                         oderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
                 break;
             case 2:
@@ -1276,7 +1276,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         address = startAddress.getAddr();
                     }
                 }
-                publishListener.getPublishFragmentsManager().showSpecialCarOutsetPage(city,
+                publishListener.getPublishFragmentsManager().showSpecialCarOrderOutsetForCurrent(city,
                         address, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
                 break;
             default:
@@ -1293,7 +1293,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             return;
         }
 
-        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         // The check uses the taxi order's "from" for both order types.
         if (TextUtils.isEmpty(orderInfo.getFrom())) {
             if (Utils.isNetworkAvailable(getContext2())) {
@@ -1310,16 +1310,16 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
                 // Timely taxi orders use 300000 as the order time.
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setStime(300000L);
-                publishListener.getPublishFragmentsManager().showDestinationPage(this);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setStime(300000L);
+                publishListener.getPublishFragmentsManager().showOrderDestinationFromHome(this);
                 break;
             case 2:
                 if (!SpecialCarCityConfigManager.getInstance().isCurrentCitySupported()) {
                     showToast(getHostActivity().getString(R.string.publishhomepage_onekeypublish_unsupport_city));
                 } else {
-                    publishListener.getPublishFragmentsManager().showSpecialCarDestination(1, SpecialCarCityConfigManager.getInstance().getCurrentCity().getName(),
+                    publishListener.getPublishFragmentsManager().showSpecialCarOrderDestination(1, SpecialCarCityConfigManager.getInstance().getCurrentCity().getName(),
                             "", (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
                 }
                 break;
@@ -1353,7 +1353,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private boolean requireLogin(int fragmentPosition) {
         if (!App.getInstance().getUserSession().isLoggedIn()) {
-            publishListener.getPublishFragmentsManager().showPage(fragmentPosition);
+            publishListener.getPublishFragmentsManager().showLoginFragment(fragmentPosition);
             return false;
         }
         return true;
@@ -1386,8 +1386,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     @Override
     public void onLoginSucceed(int loginType) {
         UserInfo userInfo = App.getInstance().getUserSession().getUser();
-        this.menuListener.getNewFlagsManager().refreshUserName(userInfo.getPassengerInfo().getName());
-        this.menuListener.getNewFlagsManager().refreshPageData();
+        this.menuListener.getPublishHomepageMenu().refreshUserName(userInfo.getPassengerInfo().getName());
+        this.menuListener.getPublishHomepageMenu().refreshPageData();
         handleLoginState(true, loginType);
         refreshCityAndLoginState();
         if (orderTypeTransferView.getVisibility() == View.VISIBLE && loginType == 0) {
@@ -1534,7 +1534,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private void handleEvaluateUnAboard(boolean forOneKeyTaxi, boolean toSpecialCar) {
         if (forOneKeyTaxi) {
-            publishListener.getPublishFragmentsManager().showOrderForm(1);
+            publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
             if (!toSpecialCar) {
                 getDialogManager().showConfirmDialog(getContext2(), R.string.publishhomepage_resend_title,
                         R.string.publishhomepage_resend_message,
@@ -1564,7 +1564,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
                 publishListener.getPublishOrderManager().getTaxiHandler().setListener(this);
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
                 publishListener.getPublishOrderManager().getTaxiHandler().setDestination(des, destLat, destlng);
                 if (!publishListener.getPublishOrderManager().getTaxiHandler().hasDestination()) {
                     setButtonsClickable(true);
@@ -1657,7 +1657,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * state.
      */
     final void resetStartPlace() {
-        publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom("");
+        publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom("");
         startPlaceText.setText(R.string.publish_homepage_fragment_loading_startplace);
         startPlaceText.stopPolling();
         startPlaceText.startPolling();
@@ -1669,7 +1669,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * outset are always cleared.
      */
     final void fillOrderStartPlace() {
-        BaseOrderInfo baseOrderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo baseOrderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         baseOrderInfo.setCity(App.getInstance().getCityConfigManager().getCityName());
         String from = startPlaceText.getText().toString();
         if (!TextUtils.isEmpty(from) && !from.contains(getContext2().getString(R.string.publish_homepage_fragment_loading_startplace))) {
@@ -1701,7 +1701,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * reserve, and 3 is timely through order form 1.
      */
     public void publishOrderOfType(int type) {
-        BaseMapFragment currentFragment = publishListener.getPublishFragmentsManager().getFragmentStack().peek();
+        BaseMapFragment currentFragment = publishListener.getPublishFragmentsManager().getMapStack().peek();
         if (currentFragment != null && (currentFragment instanceof WaitForOrdeAcceptedFragment || currentFragment
                 instanceof SpecialCarWaitForOrdeAcceptedFragment)) {
             return;
@@ -1711,16 +1711,16 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
         switch (type) {
             case 1:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
-                publishListener.getPublishFragmentsManager().showDestinationPage(this);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
+                publishListener.getPublishFragmentsManager().showOrderDestinationFromHome(this);
                 break;
             case 2:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
-                publishListener.getPublishFragmentsManager().showNextPage();
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(false);
+                publishListener.getPublishFragmentsManager().showBookFragment();
                 break;
             case 3:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
-                publishListener.getPublishFragmentsManager().showOrderForm(1);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
+                publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
                 break;
             default:
                 break;
@@ -1742,7 +1742,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean clickable;
         switch (resultCode) {
             case 0:
-                publishListener.getPublishFragmentsManager().showWaitPage(data, false, false);
+                publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedWithUri(data, false, false);
                 clickable = false;
                 break;
             case 2006:
@@ -2144,7 +2144,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         dragLocateProxy.hideStartButtonIfShown();
         reverseLocationManager.cancelAll();
 
-        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         orderInfo.setFrom(addressItem.getMainAddress());
         orderInfo.setLat(addressItem.getAddressLatBD());
         orderInfo.setLng(addressItem.getAddressLngBD());
@@ -2170,7 +2170,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onTaxiDestinationSelected(KDPoiType poiType, AccountFavoriateAddress accountFavoriateAddress) {
-        publishListener.getPublishFragmentsManager().showOrderConfirmPage((TextOrderInfo) publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo());
+        publishListener.getPublishFragmentsManager().showOrderInfoVerify((TextOrderInfo) publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo());
     }
 
     @Override
@@ -2182,7 +2182,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         addressBean.setLng(accountFavoriateAddress.getAddressLngBD());
         addressBean.setDistrict(accountFavoriateAddress.getDistrict());
         SpecialCarCache.getInstance().getSendOrderRequest().setEndLoc(addressBean);
-        publishListener.getPublishFragmentsManager().showOrderConfirmPage((TextOrderInfo) null);
+        publishListener.getPublishFragmentsManager().showOrderInfoVerify((TextOrderInfo) null);
     }
 
     /**
@@ -2195,7 +2195,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean buttonClickable;
         if (resultCode == 0) {
             SpecialCarCache.getInstance().setConfirmed(true);
-            publishListener.getPublishFragmentsManager().showSpecialCarWaitPage();
+            publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderAccepted();
             buttonClickable = false;
         } else {
             if (resultCode == 11007) {
@@ -2390,12 +2390,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.updateCityInfo(city);
                 this.fragment.startPlaceText.setText(address.getAddress());
                 final KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address.getAddress());
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLat(latLng.getLatitude());
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLng(latLng.getLongitude());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address.getAddress());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLat(latLng.getLatitude());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLng(latLng.getLongitude());
                 // An empty city leaves the order's previous city in place instead of blanking it.
                 if (!TextUtils.isEmpty(city)) {
-                    this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setCity(city);
+                    this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setCity(city);
                 }
 
                 //////////////////////////////////////  专车 ////////////////////////////////////////////////
@@ -2416,9 +2416,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // On failure the taxi order's start becomes an empty address at 0.0/0.0, and the
                 // special-car start location is set to null.
                 this.fragment.startPlaceText.setText(R.string.publish_homepage_fragment_startplace_return_err);
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom("");
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLat(0.0);
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLng(0.0);
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom("");
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLat(0.0);
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLng(0.0);
 
                 SpecialCarCache.getInstance().getOrderParams().setStartLoc(null);
 
@@ -2560,7 +2560,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 if (this.fragment.menuListener.getSlidingMenu().isMenuOpen()) {
                     this.fragment.menuListener.getSlidingMenu().showContent();
                 }
-                this.fragment.publishListener.getPublishFragmentsManager().showOrderUri(result, false, true);
+                this.fragment.publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedWithUri(result, false, true);
                 if (this.callback != null)
                     this.callback.onCheckCallback(true);
             } else {
@@ -2625,7 +2625,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setUid(specialCarOrder.getPassengerId());
                 request.setUmob(specialCarOrder.getPmob());
                 // The container refresh runs after the cache is filled, so it sees the restored order.
-                this.fragment.publishListener.getPublishFragmentsManager().refresh();
+                this.fragment.publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderFromSession();
                 if (this.callback != null)
                     this.callback.onCheckCallback(true);
             } else {
@@ -2961,9 +2961,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
         protected void onPostExecute(final UserInfoLevelResponce userInfoLevelResponce) {
             if (userInfoLevelResponce != null) {
-                fragment.menuListener.getMenuFragment().refreshUserInfo(App.getInstance().getUserInfo());
-                fragment.menuListener.getMenuFragment().refreshUserLevelInfo(userInfoLevelResponce);
-                fragment.menuListener.getMenuFragment().refreshAllNewFlags();
+                fragment.menuListener.getPublishHomepageMenu().refreshUserInfo(App.getInstance().getUserInfo());
+                fragment.menuListener.getPublishHomepageMenu().refreshUserLevelInfo(userInfoLevelResponce);
+                fragment.menuListener.getPublishHomepageMenu().refreshAllNewFlags();
             }
         }
 
@@ -2984,7 +2984,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
         @Override
         public void onImageDownloadOk(final String s, final File file) {
-            fragment.menuListener.getMenuFragment().setMenuAdBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+            fragment.menuListener.getPublishHomepageMenu().setMenuAdBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
             // The ad is cached only after a successful download. A failed download clears the cached
             // menu ad.
             App.getInstance().getAdCache().setMenuAd(this.adInfo);
@@ -3128,7 +3128,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
             final Bundle bundle = new Bundle();
             bundle.putBoolean("un_locate_from_next", true);
-            this.fragment.publishListener.getPublishFragmentsManager().showNextFragment(bundle);
+            this.fragment.publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
         }
 
         /**
@@ -3139,7 +3139,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void onCancel() {
             this.fragment.fillOrderStartPlace();
             this.fragment.refreshLocation(false, true, true);
-            this.fragment.publishListener.getPublishFragmentsManager().showNextFragment(null);
+            this.fragment.publishListener.getPublishFragmentsManager().popFragmentWithBundle(null);
         }
     }
 

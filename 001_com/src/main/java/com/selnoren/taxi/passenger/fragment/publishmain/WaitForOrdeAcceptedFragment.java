@@ -403,7 +403,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
         if (isReusable) {
             PublishOrderManager manager = publishListener.getPublishOrderManager();
-            BaseOrderInfo orderInfo = manager.getTaxiHandler().getOrderInfo();
+            BaseOrderInfo orderInfo = manager.getTaxiHandler().getOrCreateOrderInfo();
         /*---------------------------------资源回收的恢复------------------------*/
             PLog.debug("morning", "杀进程需要重新构建orderInfo");
             // getOrderOutset can be null. An empty address is created so the city name can be set
@@ -511,7 +511,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
             @Override
             protected void onPostExecute(Void result) {
-                publishListener.getPublishFragmentsManager().backToHomepage();
+                publishListener.getPublishFragmentsManager().clearAllExceptHomepage();
             }
         }.execute();
     }
@@ -805,7 +805,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
      */
     private CityBean findSpecialCarCity() {
         PublishActivity activity = (PublishActivity) getActivity();
-        String cityName = activity.getPublishOrderManager().getTaxiHandler().getOrderInfo().getCity();
+        String cityName = activity.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().getCity();
         CityBean result = null;
         for (CityBean specialCarCity : SpecialCarCityConfigManager.getInstance().getCities()) {
             String specialCarCityName = specialCarCity.getName();
@@ -916,7 +916,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         new AlertDialogUtils.OnconfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                publishListener.getPublishFragmentsManager().backToHomepage();
+                                publishListener.getPublishFragmentsManager().clearAllExceptHomepage();
                             }
                         }, false
 
@@ -1222,7 +1222,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             expireDialog = null;
         }
         orderFinished = true;
-        publishListener.getPublishFragmentsManager().openOrderDetail(acceptedOrderId);
+        publishListener.getPublishFragmentsManager().showOrderInfo(acceptedOrderId);
     }
 
     private void refreshMapOverlays() {
@@ -1344,7 +1344,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     @Override
     public void onViewCreated() {
         PLog.debug("morning", "onViewCreated is caleed");
-        overlays = mapViewListener.getMapController().getWaitOverlays();
+        overlays = mapViewListener.getOverlaysManager().getWaitForOrderAcceptOverlays();
         overlays.initOverlays();
         context = getActivity();
         initViews();
@@ -1472,7 +1472,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         } else {
             PLog.debug("com_selnoren_taxi", "重新发单失败");
             cancelTimers();
-            publishListener.getPublishFragmentsManager().setPublishing(false);
+            publishListener.getPublishFragmentsManager().popFragment();
         }
 
     }
@@ -1495,7 +1495,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             request.setPhone(info.getPassengerInfo().getMob());
         }
         PublishOrderManager publishOrderManager = publishListener.getPublishOrderManager();
-        BaseOrderInfo orderInfo = publishOrderManager.getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishOrderManager.getTaxiHandler().getOrCreateOrderInfo();
         if (orderInfo instanceof TextOrderInfo) {
 
             if (orderInfo.isTimely()) {
@@ -1664,16 +1664,16 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         Bundle bundle = new Bundle();
         bundle.putBoolean("un_locate_from_next", true);
         if (!TextUtils.isEmpty(presetAddress) && !isReusable) {
-            publishListener.getPublishFragmentsManager().showFragmentWithArgs(bundle);
-            publishListener.getPublishFragmentsManager().showNextFragment();
+            publishListener.getPublishFragmentsManager().clearStacksKeepHomepage(bundle);
+            publishListener.getPublishFragmentsManager().showBookFragment();
         } else {
             if (publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() && !isReusable) {
-                publishListener.getPublishFragmentsManager().showFragmentWithArgs(bundle);
-                publishListener.getPublishFragmentsManager().showFragmentAt(1);
+                publishListener.getPublishFragmentsManager().clearStacksKeepHomepage(bundle);
+                publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
 
 
             } else {
-                publishListener.getPublishFragmentsManager().backToHomepage();
+                publishListener.getPublishFragmentsManager().clearAllExceptHomepage();
             }
 
         }
@@ -1872,7 +1872,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     		// Only open the remark editor when the transfer dialog is not on screen
     		if (fragment.isAdded() && (fragment.transferDialog == null || !fragment.transferDialog.isShowing())) {
     			fragment.remarkShowing = true;
-    			fragment.publishListener.getPublishFragmentsManager().openRemarkEditor(fragment.orderId, fragment.remarkData);
+    			fragment.publishListener.getPublishFragmentsManager().showRemark(fragment.orderId, fragment.remarkData);
     		}
     	}
     }
@@ -2031,7 +2031,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onConfirm()
       {
         fragment.cancelTimers();
-        fragment.publishListener.getPublishFragmentsManager().finishWaiting();
+        fragment.publishListener.getPublishFragmentsManager().popFragment();
       }
     }
 
@@ -2178,7 +2178,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       {
         DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
         fragment.cancelTimers();
-        fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
+        fragment.publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
       }
     }
 
@@ -2491,7 +2491,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.cancelTimers();
-          this.fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
+          this.fragment.publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
         }
       }
     }
@@ -2580,7 +2580,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.cancelTimers();
-          this.fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
+          this.fragment.publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
         }
       }
     }

@@ -53,7 +53,7 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.order_arrangement_layout;
     }
 
@@ -107,12 +107,12 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
     }
 
     @Override
-    public void onFinishBtnClick() {
+    public void onPickFinished() {
 
     }
 
     @Override
-    public void onChanged(long timeMills) {
+    public void onTimePicked(long timeMills) {
 
     }
 

@@ -477,8 +477,8 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 	 * press.
 	 */
 	final void notifyCitySelected() {
-		closeScreen();
-        publishListener.getPublishFragmentsManager().setEnabled(false);
+		hideSoftKeyboard();
+        publishListener.getPublishFragmentsManager().popFragment();
 	}
 
     @Override

@@ -234,14 +234,14 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
 
     private void dismissSearch() {
         hideSoftKeyboard();
-        publishListener.getPublishFragmentsManager().navigateBack();
+        publishListener.getPublishFragmentsManager().popFragment();
     }
 
 
     private void selectAddress(AccountFavoriateAddress address) {
         hideSoftKeyboard();
         // Navigation back is requested before the destination listener is notified.
-        publishListener.getPublishFragmentsManager().navigateBack();
+        publishListener.getPublishFragmentsManager().popFragment();
 
         if (destinationListener != null)
             destinationListener.onTaxiDestinationSelected(KDPoiType.UNDEFINED, address);

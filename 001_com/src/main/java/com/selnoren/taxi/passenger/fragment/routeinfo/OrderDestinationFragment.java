@@ -402,7 +402,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		super.onCreate(savedInstanceState);
 		// Reads the transaction listener, so setPublishTransactionListener must be called before
 		// the fragment is created.
-		publishOrderManager = publishListener.getOrderController();
+		publishOrderManager = publishListener.getPublishOrderManager();
 
 		mapSearchManager = new KDMapSearchManager(getActivity());
 		mapSearchManager.setPoiSearchListener(this);
@@ -523,13 +523,13 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				// the destination has been saved.
 				if (showingHistory && !TextUtils.isEmpty(keyword)) {
 					publishListener
-							.getOrderController()
+							.getPublishOrderManager()
 							.getTaxiHandler()
 							.selectLocation(-1, 1);
 				} else {
 					locationType = -1;
 					publishListener
-							.getOrderController()
+							.getPublishOrderManager()
 							.getTaxiHandler()
 							.searchLocation(keyword, poiBeans, selectedPosition,
 									locationType, locationMode);
@@ -865,7 +865,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				bundle.putBoolean("key_un_refresh_voucher", true);
 				publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 				
-				publishListener.getPublishFragmentsManager().openUri(pageUri, false, false);
+				publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedWithUri(pageUri, false, false);
 			}
 		} else if (msgType == 2006) {
 			getAlertDialogUtils().showDialog(

@@ -231,7 +231,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         // initialised first, and views before initLocation, because filling the location writes
         // into the address panel and the fare view.
         publishOrderManager = publishListener.getPublishOrderManager();
-        overlays = mapViewListener.getOverlayManager().getOrderInfoVerifyOverlays();
+        overlays = mapViewListener.getOverlaysManager().getOrderInfoVerifyOverlays();
         overlays.initOverlays();
         initViews();
         initLocation();
@@ -399,10 +399,10 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     private void publishTaxiOrder() {
-        if (publishOrderManager.getTaxiHandler().getOrderInfo() instanceof SndOrderInfo) {
+        if (publishOrderManager.getTaxiHandler().getOrCreateOrderInfo() instanceof SndOrderInfo) {
             // For a SndOrderInfo, the destination text from the panel is sent together with the
             // order's own lat/lng.
-            publishOrderManager.getTaxiHandler().updateDestination(fromToAddrPanel.getTo(), publishOrderManager.getTaxiHandler().getOrderInfo().getLat(), publishOrderManager.getTaxiHandler().getOrderInfo().getLng());
+            publishOrderManager.getTaxiHandler().updateDestination(fromToAddrPanel.getTo(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLat(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLng());
         }
         // The listener must be registered before publish so that the begin and end callbacks reach
         // this fragment.
@@ -663,7 +663,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
 
                 @Override
                 public void execute() {
-                    publishListener.getPublishFragmentsManager().onTaxiOrderPublished(uri);
+                    publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedFromVerify(uri);
                 }
             }, 200);
         } else if (returnCode == 2006) {
@@ -748,7 +748,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     private void showTaxiOutsetPicker() {
         TextOrderInfo orderInfo = getOrderInfoArgument();
         if (null != orderInfo) {
-            publishListener.getPublishFragmentsManager().showTaxiOutsetFragment(orderInfo.getCity(), orderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
+            publishListener.getPublishFragmentsManager().showOrderOutset(orderInfo.getCity(), orderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
         }
     }
 
@@ -757,7 +757,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         AddressBean start = SpecialCarCache.getInstance().getSendOrderRequest().getStartLoc();
         // Assumes the special car request already has a start location.
         String addr = start.getAddr();
-        publishListener.getPublishFragmentsManager().showSpecialCarOutsetFragment(1, cityName, addr, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
+        publishListener.getPublishFragmentsManager().showSpecialCarOrderOutset(1, cityName, addr, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     private void showTaxiDestinationPicker() {
-        publishListener.getPublishFragmentsManager().showTaxiDestinationFragment((OrderDestinationFragment.OnTaxiDestinationSelectedListener) OrderInfoVerifyFragment.this);
+        publishListener.getPublishFragmentsManager().showOrderDestination((OrderDestinationFragment.OnTaxiDestinationSelectedListener) OrderInfoVerifyFragment.this);
     }
 
     private void showSpecialCarDestinationPicker() {
@@ -785,7 +785,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         AddressBean end = SpecialCarCache.getInstance().getSendOrderRequest().getEndLoc();
         // Assumes the special car request already has an end location.
         String addr = end.getAddr();
-        publishListener.getPublishFragmentsManager().showSpecialCarDestinationFragment(1, bean.getName(), addr, (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
+        publishListener.getPublishFragmentsManager().showSpecialCarOrderDestination(1, bean.getName(), addr, (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     @Override
     public void onSpecialcarOrderPublishmentTransactionEnd(int code, String msg, boolean isEvalueteOrder) {
         if (code == 0) {
-            publishListener.getPublishFragmentsManager().onSpecialCarOrderPublished();
+            publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderAccepted();
             submitButton.postDelayed(new Runnable() {
 
                 @Override
@@ -933,7 +933,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                 SpecialCarVoucherManager manager = SpecialCarVoucherManager.getInstance();
                 VoucherListResponse.Voucher voucher = manager.getVoucher(request.getCuponId());
                 String cityName = configManager.getCityName();
-                publishListener.getPublishFragmentsManager().showSpecialCarTypeSelectionFragment(standart, voucher, cityName, selectedFlag, productManager, this);
+                publishListener.getPublishFragmentsManager().showSpecialCarTypeSelection(standart, voucher, cityName, selectedFlag, productManager, this);
             }
         }
     }

@@ -347,7 +347,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
         // listener was given.
         if (eventListener != null) {
             this.hideSoftKeyboard();
-            publishListener.getPublishFragmentsManager().onSubScreenClosed();
+            publishListener.getPublishFragmentsManager().popFragment();
             eventListener.onOutsetForSameCitySelected(favoriateAddress);
         }
 
@@ -411,7 +411,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     private void onBackAction() {
         if (eventListener != null) {
             this.hideSoftKeyboard();
-            publishListener.getPublishFragmentsManager().onSubScreenClosed();
+            publishListener.getPublishFragmentsManager().popFragment();
             eventListener.onOutsetForSameCityBackAction();
         }
     }
@@ -453,7 +453,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
                     KDUTManager.trackEvent("TCh");
                     if (eventListener != null) {
                         hideSoftKeyboard();
-                        publishListener.getPublishFragmentsManager().onSubScreenClosed();
+                        publishListener.getPublishFragmentsManager().popFragment();
                         eventListener.onOutsetForSameCitySelected(currentAddress);
                     }
                 }

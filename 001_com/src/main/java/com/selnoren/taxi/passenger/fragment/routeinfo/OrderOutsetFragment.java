@@ -257,8 +257,8 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
         Bundle args = new Bundle();
         args.putBoolean("un_locate_from_next", true);
         args.putBoolean("from_taxi_roustinto", true);
-        publishListener.getPublishFragmentsManager().backToMain(args);
-        publishListener.getPublishFragmentsManager().getOutsetStatistics().onOutsetCanceled();
+        publishListener.getPublishFragmentsManager().popFragmentWithBundle(args);
+        publishListener.getPublishOrderManager().getTaxiHandler().clearPoiIndex();
     }
 
     @Override
@@ -276,13 +276,13 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
                 // Once the keyword has been cleared, a typed confirmation is reported as a cleared
                 // event instead of a chosen one.
                 if (this.keywordCleared) {
-                    publishListener.getPublishFragmentsManager().getOutsetStatistics()
-                            .onOutsetKeywordCleared();
+                    publishListener.getPublishOrderManager().getTaxiHandler()
+                            .pushPoiIndex();
                 } else {
                     // Flag -1 marks an outset typed by hand rather than picked from the list.
                     this.outsetFlag = -1;
-                    publishListener.getPublishFragmentsManager().getOutsetStatistics()
-                            .onOutsetChosen(fromText, poiBeans, locationIndex, outsetFlag, outsetSource);
+                    publishListener.getPublishOrderManager().getTaxiHandler()
+                            .recordPoiSearch(fromText, poiBeans, locationIndex, outsetFlag, outsetSource);
                 }
                 orderInfo.setFrom(fromText);
                 notifyAddressSelected(null, buildFavoriteAddress(fromText, orderInfo));
@@ -320,8 +320,8 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
             }
 
             String fromEt = quickSearchView.getKeyword().toString();
-            publishListener.getPublishFragmentsManager().getOutsetStatistics()
-                    .onOutsetChosen(fromEt, poiBeans, this.locationIndex, outsetFlag, outsetSource);
+            publishListener.getPublishOrderManager().getTaxiHandler()
+                    .recordPoiSearch(fromEt, poiBeans, this.locationIndex, outsetFlag, outsetSource);
             notifyAddressSelected(location, address);
         } else {
             // Index -1 with flag 0 tags a current-location pick in the statistics. The event is
@@ -333,8 +333,8 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
                     .getCurrentLocationFrom();
 
             String fromEt = quickSearchView.getKeyword().toString();
-            publishListener.getPublishFragmentsManager().getOutsetStatistics()
-                    .onOutsetChosen(fromEt, poiBeans, this.locationIndex, outsetFlag, outsetSource);
+            publishListener.getPublishOrderManager().getTaxiHandler()
+                    .recordPoiSearch(fromEt, poiBeans, this.locationIndex, outsetFlag, outsetSource);
 
             UserSession userSession = App.getInstance().getUserSession();
             if (currentLocation != null && userSession != null) {
@@ -455,7 +455,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
         args.putBoolean("un_locate_from_next", true);
         args.putBoolean("from_taxi_roustinto", true);
         // Navigation back to main is requested before the listener gets the address.
-        publishListener.getPublishFragmentsManager().backToMain(args);
+        publishListener.getPublishFragmentsManager().popFragmentWithBundle(args);
         if (outsetSelectedListener != null) {
             outsetSelectedListener.onTaxiOutsetSelected(addressType, address);
         }
@@ -469,7 +469,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
             Bundle args = new Bundle();
             args.putBoolean("un_locate_from_next", true);
             args.putBoolean("from_taxi_roustinto", true);
-            publishListener.getPublishFragmentsManager().backToMain(args);
+            publishListener.getPublishFragmentsManager().popFragmentWithBundle(args);
         }
 
         return true;

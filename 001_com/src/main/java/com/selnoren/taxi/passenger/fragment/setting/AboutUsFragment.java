@@ -82,7 +82,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				publishListener.getPublishFragmentsManager().goBack(true);
+				publishListener.getPublishFragmentsManager().popFragmentKeepScreen(true);
 				GardeviaUploader.sendEvent("MFa");
 				KDUTManager.trackEvent("MGa");
 			}
@@ -196,7 +196,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			GardeviaUploader.sendEvent("MFe");
 			KDUTManager.trackEvent("MGd");
 		} else if (v == feedbackItem) {
-			publishListener.getPublishFragmentsManager().showFeedback();
+			publishListener.getPublishFragmentsManager().showFeedBack();
 			GardeviaUploader.sendEvent("MFd");
 			KDUTManager.trackEvent("MGe");
 		} else if (v == taxiInstructionsItem) {
@@ -204,7 +204,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			GardeviaUploader.sendEvent("MFc");
 			KDUTManager.trackEvent("MGm");
 		} else if (v == taxiAppRecommendItem) {
-			publishListener.getPublishFragmentsManager().showAppRecommendWebView(getContext2().getString(R.string.webview_recomend_apps),
+			publishListener.getPublishFragmentsManager().showWebViewAndCloseAboutUs(getContext2().getString(R.string.webview_recomend_apps),
 					H5URLCreator.getRecommendAppUrl());
 			GardeviaUploader.sendEvent("MFk");
 			KDUTManager.trackEvent("MGo");
@@ -238,7 +238,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		}
 
 		@Override
-		public void onRefresh() {
+		public void onStart() {
 			dismissProgressDialog();
 		}
 	};

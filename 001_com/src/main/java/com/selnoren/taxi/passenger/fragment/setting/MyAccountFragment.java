@@ -89,7 +89,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 			
 			@Override
 			public void onClick(View v) {
-				publishListener.getPublishFragmentsManager().goBack(true);
+				publishListener.getPublishFragmentsManager().popFragmentKeepScreen(true);
 				//网络分析
 				GardeviaUploader.sendEvent("MCa");
 				//UT统计的事件以M开头
@@ -226,19 +226,19 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBb");
 		}else if(v == mobItem){
-			publishListener.getPublishFragmentsManager().showModifyMobile();
+			publishListener.getPublishFragmentsManager().showLoginFromSetting();
 			//网络分析
 			GardeviaUploader.sendEvent("MCh");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBe");
 		}else if(v == nickItem){
-			publishListener.getPublishFragmentsManager().showModifyNick();
+			publishListener.getPublishFragmentsManager().showUpdateUserName();
 			//网络分析
 			GardeviaUploader.sendEvent("MCi");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBh");
 		}else if(v == addressItem){
-			publishListener.getPublishFragmentsManager().showCommonAddress();
+			publishListener.getPublishFragmentsManager().showOneKeyTaxiPreview();
 			//网络分析
 			GardeviaUploader.sendEvent("MCj");
 			// The address row sends two Gardevia events, not one.
@@ -294,8 +294,8 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 			@Override
 			public void run() {
 				App.getInstance().getLoginStateManager().setLoginState((String) null);
-				publishListener.getPublishFragmentsManager().popTopFragment();
-				publishListener.getPublishFragmentsManager().popTopFragment();
+				publishListener.getPublishFragmentsManager().popFragment();
+				publishListener.getPublishFragmentsManager().popFragment();
 			}
 		});
 	}

@@ -79,25 +79,25 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 		if(v == homeItem){
 			// This action string must equal the one checked in onStartShowFromNextFragment, or the
 			// edited home address is never saved.
-			publishListener.getPublishFragmentsManager().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.HOME");
+			publishListener.getPublishFragmentsManager().showPickCommonAddress("com.selnoren.taxi.passenger.activity.HOME");
 			//网络分析
 			GardeviaUploader.sendEvent("MGa");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MCa");
 		}else if(v == workItem){
-			publishListener.getPublishFragmentsManager().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.WORK");
+			publishListener.getPublishFragmentsManager().showPickCommonAddress("com.selnoren.taxi.passenger.activity.WORK");
 			//网络分析
 			GardeviaUploader.sendEvent("MGb");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MCg");
 		}else if(v == commonItem){
-			publishListener.getPublishFragmentsManager().showOneKeyAddressEdit("com.selnoren.taxi.passenger.activity.COMMON");
+			publishListener.getPublishFragmentsManager().showPickCommonAddress("com.selnoren.taxi.passenger.activity.COMMON");
 			//网络分析
 			GardeviaUploader.sendEvent("MGc");
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MCm");
 		}else if(v == closeButton){
-			publishListener.getPublishFragmentsManager().goBack(false);
+			publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 					
 					@Override
 					public void onClick(View v) {
-						publishListener.getPublishFragmentsManager().goBack(false);
+						publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
 					}
 				});
 	}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.adapter.MKPoisAdapter;
 import com.selnoren.taxi.passenger.domain.OneClickTaxiBean;
@@ -125,7 +126,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                         confirmButton.setText(getString(R.string.hints_search));
                         // Requires a current location. The search is limited to that city through
                         // PoiCityFilter.
-                        String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocationFrom().getCity();
+                        String city = App.getInstance().getLocationManager().getRegeocodeAddress().getCity();
                         mapSearchManager.searchPoi(city, "", s.toString(), new PoiCityFilter(city));
                     } else {
                         clearButton.setVisibility(View.INVISIBLE);
@@ -201,7 +202,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         if (backButton == v) {
             GardeviaUtil.recordPair("O", "c");
             hideSoftKeyboard();
-            publishListener.getPublishFragmentsManager().goBack(false);
+            publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
             if (ACTION_HOME.equals(action)) {
                 GardeviaUploader.sendEvent("MHa");
                 KDUTManager.trackEvent("MCb");
@@ -225,7 +226,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                     confirmButton.setText(getString(R.string.Ensure));
                     // Dismissed in onPOISearched when the result arrives.
                     showProgressDialog(getString(R.string.order_destination_fragment_searching), true);
-                    String city = publishListener.getPublishFragmentsManager().getLocationManager().getCurrentLocationFrom().getCity();
+                    String city = App.getInstance().getLocationManager().getRegeocodeAddress().getCity();
                     mapSearchManager.searchPoi(city, "", s, new PoiCityFilter(city));
                     if (ACTION_HOME.equals(action)) {
                         GardeviaUploader.sendEvent("MHb");
@@ -282,7 +283,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("delete", true);
                 bundle.putString("action", action);
-                publishListener.getPublishFragmentsManager().onCommonAddressPicked(bundle);
+                publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
             }
         } else if (address.length() < 2) {
             ToastUtils.showToast(getContext2(), R.string.pickcommonaddressactivity_short_destination);
@@ -293,10 +294,10 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                 bundle.putString("name", address);
                 bundle.putBoolean("poi", false);
                 bundle.putString("action", action);
-                publishListener.getPublishFragmentsManager().onCommonAddressPicked(bundle);
+                publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
             } else {
                 hideSoftKeyboard();
-                publishListener.getPublishFragmentsManager().onCommonAddressPicked(null);
+                publishListener.getPublishFragmentsManager().popFragmentWithBundle(null);
             }
         }
     }
@@ -323,7 +324,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         bundle.putDouble("lng", kdPoiItem.getLatLonPoint().getLongitude());
         bundle.putBoolean("poi", true);
         bundle.putString("action", action);
-        publishListener.getPublishFragmentsManager().onCommonAddressPicked(bundle);
+        publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
     }
 
     @Override

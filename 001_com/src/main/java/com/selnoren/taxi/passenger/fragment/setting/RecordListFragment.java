@@ -47,11 +47,11 @@ import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.ViewUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
-import com.selnoren.taxi.passenger.view.PullToRefreshView.XListView;
+import com.mivalio.ui.taxi.widgets.common.XListView;
 import com.selnoren.taxi.passenger.view.helper.RecordListVoiceHelper;
 import com.selnoren.taxi.passenger.view.slidingmenu.CustomVerticalMenu;
 import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
-import com.lordedor.dfcar.web.bean.request.kd.ListHistoryOrderRequest;
+import com.mivalio.bridge.http.specialcar.request.ListHistoryOrderRequest;
 import com.mivalio.bridge.http.specialcar.request.QueryLatestOrderRequest;
 
 import java.util.List;
@@ -937,7 +937,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					public void onClick(View v) {
 						GardeviaUploader
 								.onEvent("MEa");
-						publishListener.getPublishFragmentsManager().goBack(false);
+						publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
 					}
 				});
 	}
@@ -960,7 +960,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 	@Override
 	public void onStartHideToShowPreFragment() {
-		HomepageMenuNewFlagsManager.requestAllNewFlags(menuListener.getMenuActivity());
+		HomepageMenuNewFlagsManager.fetchAllNewFlags(menuListener.getPublishHomepageMenu());
 	}
 
 	public interface showDownLoadProgressDialog {

@@ -107,11 +107,11 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
+    public TitleBar createTitleBar() {
         titleBar = TitlebarFactory.createTitleBar(getContext2(), getString(R.string.setting), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                publishListener.getPublishFragmentsManager().goBack(true);
+                publishListener.getPublishFragmentsManager().popFragmentKeepScreen(true);
                 GardeviaUploader.sendEvent("MDa");
             }
         });
@@ -172,7 +172,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
             return;
         switch (v.getId()) {
             case R.id.setting_akeytaxi://一键约车设置
-                publishListener.getPublishFragmentsManager().showOneKeyTaxiSetting();
+                publishListener.getPublishFragmentsManager().showOneKeyTaxiPreview();
                 GardeviaUtil.recordPair("R", "a");
                 GardeviaUploader.sendEvent("MDb");
                 break;
@@ -197,7 +197,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 GardeviaUploader.sendEvent("MDf");
                 break;
             case R.id.setting_account:
-                publishListener.getPublishFragmentsManager().showAccount();
+                publishListener.getPublishFragmentsManager().showMyAccountFragment();
                 break;
             case R.id.loginout:
                 getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.accountactivity_exit_account, R.string.accountactivity_exit_confirm,

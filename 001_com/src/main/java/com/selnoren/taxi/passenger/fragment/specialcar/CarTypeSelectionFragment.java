@@ -60,7 +60,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
 
     private void bindTitleBarAction() {
-        publishListener.getPublishFragmentsManager().getTitleBarFragment(SpecialCarTypeSelectionTitleBarFragment.class).getBackButton()
+        publishListener.getPublishFragmentsManager().findTitlebarFragment(SpecialCarTypeSelectionTitleBarFragment.class).getBackButton()
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -80,12 +80,12 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
     }
 
     @Override
-    public void onChanged(long timeInMillis) {
+    public void onTimePicked(long timeInMillis) {
 
     }
 
     @Override
-    public void onFinishBtnClick() {
+    public void onPickFinished() {
 
     }
 

@@ -73,8 +73,8 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
      * must be set before any selection or title bar tap.
      */
     final void finishSelection() {
-        closeScreen();
-        publishListener.getPublishFragmentsManager().returnToMain(true);
+        hideSoftKeyboard();
+        publishListener.getPublishFragmentsManager().popFragment();
     }
 
     @Override

@@ -73,9 +73,9 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
 
     final void closeWithoutAnim(){
         Bundle b = new Bundle();
-        // Sets the un_execute_anim flag passed to popScreen.
+        // Sets the un_execute_anim flag passed to popFragmentWithBundle.
         b.putBoolean("un_execute_anim", true);
-        publishListener.getPublishFragmentsManager().popScreen(b);
+        publishListener.getPublishFragmentsManager().popFragmentWithBundle(b);
     }
 
     @Override

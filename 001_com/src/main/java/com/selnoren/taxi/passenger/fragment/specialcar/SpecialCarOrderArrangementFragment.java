@@ -466,8 +466,8 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
     }
 
     @Override
-    public void onFinishBtnClick() {
-        long orderTime = timePickerDialog.getSelectedTime();
+    public void onPickFinished() {
+        long orderTime = timePickerDialog.getCurrentTime();
         applyOrderTime(orderTime);
         updateConfirmButton();
     }

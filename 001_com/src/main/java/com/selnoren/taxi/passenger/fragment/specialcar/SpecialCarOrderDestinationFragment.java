@@ -7,9 +7,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.PoiResult;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
@@ -25,7 +22,10 @@ import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.view.DestinationQuickSearchView;
 import com.selnoren.taxi.passenger.view.QuickSearchView;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiResult;
 import com.mivalio.capabilities.gaode.search.POISearchBuilder;
 import com.mivalio.capabilities.gaode.search.PoiCityFilter;
 
@@ -190,7 +190,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 		bundle.putBoolean("from_sp_roustinto", true);
 		bundle.putBoolean("un_locate_from_next", true);
 		// Return to the publish screen with the same flags used when a location is selected.
-		publishListener.getPublishFragmentsManager().show(bundle);
+		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 
 	}
 
@@ -248,7 +248,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 		bundle.putBoolean("un_locate_from_next", true);
 		// The publish screen is shown before the listener is told, and only when a listener is
 		// set. The object must be an AccountFavoriateAddress or null, or the cast fails.
-		publishListener.getPublishFragmentsManager().show(bundle);
+		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 		if (destinationChangeListener != null) {
 			AccountFavoriateAddress address = (AccountFavoriateAddress)object;
 			destinationChangeListener.onSpecialCarDestinationSelected(destination, address);
@@ -274,9 +274,9 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	 *
 	 * 把 tip 转换为 AccountFavoriateAddress 数据
 	 *
-	 * @see PoiItem
+	 * @see KDPoiItem
 	 */
-	private AccountFavoriateAddress toFavoriteAddress(PoiItem tip) {
+	private AccountFavoriateAddress toFavoriteAddress(KDPoiItem tip) {
 
 		// Returns null when there is no session, no item, or no coordinates; callers skip nulls.
 		// Search results get weight 0 and address type 2.
@@ -284,14 +284,14 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 
 		UserSession userSession = App.getInstance().getUserSession();
 
-		if (userSession != null && tip != null && tip.getLatLonPoint() != null) {
+		if (userSession != null && tip != null && tip.getLatLng() != null) {
 			address = new AccountFavoriateAddress();
 			address.setUserId(userSession.getUserId());
 			address.setMainAddress(tip.getTitle());
 			address.setViceAddress(tip.getSnippet());
 			address.setCityName(getCityWithSuffix());
 
-			LatLonPoint latLonPoint = tip.getLatLonPoint();
+			KDLatLng latLonPoint = tip.getLatLng();
 
 			// 将 GCJ-02 坐标转换为百度经纬度
 			LatLng latLng = KDGeoTransfer.gcj02ToBd09(latLonPoint.getLatitude(),latLonPoint.getLongitude());
@@ -333,7 +333,8 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	}
 
     @Override
-    public void onPOISearched(POISearchBuilder builder, PoiResult poiResult, List<PoiItem> poiItems, int resultCode) {
+    public void onPOISearched(POISearchBuilder builder, KDPoiResult kdPoiResult, int resultCode) {
+        List<KDPoiItem> poiItems = kdPoiResult.getPois();
         // The dialog is dismissed on every callback, whether or not results came back.
         dismissProgressDialog();
         // Results are applied only while the box still holds text, so a late response that arrives

@@ -64,7 +64,7 @@ import com.lordedor.dfcar.web.bean.request.kd.DriverCommentRequest;
 import com.mivalio.bridge.http.specialcar.request.GetOrderStatusRequest;
 import com.mivalio.bridge.http.specialcar.response.ServiceDoneResponse;
 import com.mivalio.bridge.http.specialcar.response.StartServiceResponse;
-import com.lordedor.dfcar.web.bean.response.kd.GetOrderStatusResponse;
+import com.mivalio.bridge.http.specialcar.response.GetOrderStatusResponse;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -761,7 +761,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         mapView = mapViewListener.getMapView();
         mapView.getKDMapController().getUiSettings().setZoomControlsEnabled(false);
         mapManager = App.getInstance().getMapManager();
-        overlays = mapViewListener.getMapOverlayManager().getSpecialCarOrderInfoOverlays();
+        overlays = mapViewListener.getOverlaysManager().getSpCarOrderInfoOverlays();
         overlays.initOverlays();
 
         if (order != null && order.getStartLoc() != null) {

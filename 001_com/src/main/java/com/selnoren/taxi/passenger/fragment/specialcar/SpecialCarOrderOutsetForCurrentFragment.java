@@ -6,10 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.amap.api.services.poisearch.PoiResult;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.UserSession;
@@ -24,7 +21,11 @@ import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.view.QuickSearchView;
 import com.selnoren.taxi.passenger.view.helper.IntelligentAddressHelper;
 import com.selnoren.taxi.passenger.view.specialcar.SpecialCarOutsetQuickSearchView;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.capabilities.gaode.search.KDMapSearchManager;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiItem;
+import com.mivalio.capabilities.gaode.search.poisearch.KDPoiResult;
+import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 import com.mivalio.capabilities.gaode.search.POISearchBuilder;
 import com.mivalio.capabilities.gaode.search.PoiCityFilter;
 
@@ -76,8 +77,8 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 	}
 
 	@Override
-	public void onPOISearched(final POISearchBuilder builder, final PoiResult poiResult, final List<PoiItem> poiItems,
-			final int resultCode) {
+	public void onPOISearched(final POISearchBuilder builder, final KDPoiResult kdPoiResult, final int resultCode) {
+		final List<KDPoiItem> poiItems = kdPoiResult.getPois();
 		// The progress dialog is shown only by the done button, so search mode on an empty result
 		// applies only to explicit searches. The dialog is dismissed after the list is updated.
 		if(poiItems == null || poiItems.isEmpty()) {
@@ -90,7 +91,7 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 			ArrayList<AccountFavoriateAddress> favoriateAddresses = new ArrayList<AccountFavoriateAddress>();
 			int size = poiItems.size();
 			for(int index = 0;index < size;index++) {
-				PoiItem item = poiItems.get(index);
+				KDPoiItem item = poiItems.get(index);
 				AccountFavoriateAddress favoriateAddress = toFavoriteAddress(item, initCity);
 				if (favoriateAddress != null) {
 					favoriateAddresses.add(favoriateAddress);
@@ -107,20 +108,20 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 	 * Returns null when the item or its coordinates or the session are missing. The coordinates
 	 * are converted from GCJ-02 to Baidu, and the address gets weight 0 and type 2.
 	 */
-	AccountFavoriateAddress toFavoriteAddress(PoiItem poiItem, final String city) {
+	AccountFavoriateAddress toFavoriteAddress(KDPoiItem poiItem, final String city) {
 
 		AccountFavoriateAddress address = null;
 
 		UserSession session = App.getInstance().getUserSession();
 
-		if (poiItem != null && poiItem.getLatLonPoint() != null && session != null) {
+		if (poiItem != null && poiItem.getLatLng() != null && session != null) {
 			address = new AccountFavoriateAddress();
 			address.setUserId(session.getUserId());
 			address.setMainAddress(poiItem.getTitle());
 			address.setViceAddress(poiItem.getSnippet());
 			address.setCityName(normalizeCityName(city));
 
-			LatLonPoint latLonPoint = poiItem.getLatLonPoint();
+			KDLatLng latLonPoint = poiItem.getLatLng();
 
 			// 将 GCJ-02 坐标转换为百度经纬度
 			LatLng latLng = KDGeoTransfer.gcj02ToBd09(latLonPoint.getLatitude(),latLonPoint.getLongitude());
@@ -266,11 +267,11 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 	}
 
 	private void loadRecommendLocations() {
-		RegeocodeAddress regeocodeAddress = App.getInstance().getLocationManager().getLastRegeocodeAddress();
+		KDRegeocodeAddress regeocodeAddress = App.getInstance().getLocationManager().getRegeocodeAddress();
 		// Nothing changes when there is no reverse-geocode result or no nearby list. Every
 		// suggestion's vice address is replaced by the same joined text.
 		if (regeocodeAddress != null) {
-			List<PoiItem> aroundPositions = regeocodeAddress.getPois();
+			List<KDPoiItem> aroundPositions = regeocodeAddress.getPois();
 
 			if (aroundPositions != null) {
 
@@ -279,7 +280,7 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 				int size = aroundPositions.size();
 				List<AccountFavoriateAddress> favoriteAddresses = new ArrayList<AccountFavoriateAddress>();
 				for (int index = 0;index < size;index++) {
-					PoiItem item = aroundPositions.get(index);
+					KDPoiItem item = aroundPositions.get(index);
 					AccountFavoriateAddress favoriateAddress = toFavoriteAddress(item, initCity);
 					if (favoriateAddress != null) {
 						favoriateAddress.setViceAddress(viceAddress);
@@ -297,7 +298,7 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("un_locate_from_next", true);
 		bundle.putBoolean("from_sp_roustinto", true);
-		publishListener.getPublishFragmentsManager().show(bundle);
+		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 	}
 
 	private void finishWithAddress(final KDPoiType poiType, final AccountFavoriateAddress address) {

@@ -207,7 +207,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
         Bundle fragmentArgs = new Bundle();
         fragmentArgs.putBoolean("un_locate_from_next", true);
         fragmentArgs.putBoolean("from_sp_roustinto", true);
-        publishListener.getPublishFragmentsManager().backToRouteInfo(fragmentArgs);
+        publishListener.getPublishFragmentsManager().popFragmentWithBundle(fragmentArgs);
     }
 
     /**

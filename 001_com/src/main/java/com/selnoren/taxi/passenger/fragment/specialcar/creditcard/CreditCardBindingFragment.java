@@ -28,10 +28,10 @@ import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceSpecialCar;
 import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardBindingStatusRequest;
-import com.lordedor.dfcar.web.bean.request.kd.DHFCreditCardSyncRequest;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardBindigStatusResponse;
-import com.lordedor.dfcar.web.bean.response.kd.DHFCreditCardSyncResultResponse;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardBindingStatusRequest;
+import com.mivalio.bridge.http.specialcar.request.DHFCreditCardSyncRequest;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardBindigStatusResponse;
+import com.mivalio.bridge.http.specialcar.response.DHFCreditCardSyncResultResponse;
 
 /**
  * 绑定信用卡专车协议UI

@@ -39,7 +39,7 @@ import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mivalio.bridge.http.specialcar.response.AddressBean;
-import com.lordedor.dfcar.web.bean.request.kd.InvoiceTripsRequest;
+import com.mivalio.bridge.http.specialcar.request.InvoiceTripsRequest;
 import com.mivalio.bridge.http.specialcar.response.SpecialCarInvoiceTripsResult;
 
 import java.util.ArrayList;
