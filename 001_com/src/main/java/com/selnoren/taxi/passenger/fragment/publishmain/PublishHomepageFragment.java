@@ -234,6 +234,11 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     ReverseLocationCallback realTimeCallbackHandler = new ReverseLocationCallback() {
         @Override
+        public void onReverseLocationTransBegin() {
+            resetStartPlace();
+        }
+
+        @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
                 String address = locationAddress.getFullAddress();
@@ -248,7 +253,6 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             dragLocateProxy.delayHideNotice();
         }
 
-        @Override
         public void onReverseTransEndSimply(boolean succeeded, String address) {
             if (succeeded) {
                 // A successful reverse ends any manual start-place choice, so later 200-metre
@@ -260,7 +264,6 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }
 
-        @Override
         public void onReverseFailed(boolean timeout) {
             addressSelected = false;
             resetStartPlace();
@@ -273,6 +276,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private ReverseLocationCallback locationHandler = new ReverseLocationCallback() {
         @Override
+        public void onReverseLocationTransBegin() {
+        }
+
+        @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
                 String city = locationAddress.getCity();
@@ -283,11 +290,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }
 
-        @Override
         public void onReverseTransEndSimply(boolean succeeded, String address) {
         }
 
-        @Override
         public void onReverseFailed(boolean timeout) {
         }
     };
@@ -298,6 +303,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * a failed cached answer.
      */
     private ReverseLocationCallback cacheHandler = new ReverseLocationCallback() {
+        @Override
+        public void onReverseLocationTransBegin() {
+        }
+
         @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
@@ -313,11 +322,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }
 
-        @Override
         public void onReverseTransEndSimply(boolean succeeded, String address) {
         }
 
-        @Override
         public void onReverseFailed(boolean timeout) {
             resetStartPlace();
             reverseLocationManager.suspendCache();
@@ -327,7 +334,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     public static PublishHomepageFragment newInstance(FragmentManager fragmentManager) {
         PublishHomepageFragment fragment = new PublishHomepageFragment();
-        fragment.hostFragmentManager = fragmentManager;
+        fragment.fragmentManager = fragmentManager;
         return fragment;
     }
 
@@ -817,7 +824,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 App.getInstance().getVoucherManager().setHasVouchers(false);
             }
             int voucherCount = SpecialCarVoucherManager.getInstance().getUsableCount();
-            dialogTransManager.setVoucherCount(voucherCount);
+            dialogTransManager.setCurrentCount(voucherCount);
         } else {
             App.getInstance().getVoucherManager().setHasVouchers(false);
         }
@@ -1536,16 +1543,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         if (forOneKeyTaxi) {
             publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
             if (!toSpecialCar) {
-                getDialogManager().showConfirmDialog(getContext2(), R.string.publishhomepage_resend_title,
+                // The dialog dismisses itself on either button.
+                getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.publishhomepage_resend_title,
                         R.string.publishhomepage_resend_message,
                         R.string.publishhomepage_resend_ok,
                         R.string.publishhomepage_resend_cancle,
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        });
+                        (AlertDialogUtils.OnconfirmOrcancelCallback) null);
             }
         } else {
             fillOrderStartPlace();
@@ -1746,7 +1749,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 clickable = false;
                 break;
             case 2006:
-                getDialogManager().showConfirmDialog(getContext2(), getContext2().getString(R.string.chatwaitactivity_back), response.getMsg(),
+                getAlertDialogUtils().showAlertDialog(getContext2(), getContext2().getString(R.string.chatwaitactivity_back), response.getMsg(),
                         getContext2().getString(android.R.string.ok), null);
                 clickable = true;
                 break;
@@ -1763,7 +1766,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 clickable = true;
                 break;
             case 7006:
-                getDialogManager().showConfirmDialog(getHostActivity(), "", response.getMsg(), getString(R.string.Ensure), null);
+                getAlertDialogUtils().showAlertDialog(getHostActivity(), "", response.getMsg(), getString(R.string.Ensure), null);
                 App.getInstance().getLoginStateManager().logoutOnOtherLogin(false);
                 clickable = true;
                 break;
@@ -2099,7 +2102,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         if (publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment && !locatePermissionChecked) {
             locatePermissionChecked = true;
             if (locationProxy.getLocation() == null) {
-                getDialogManager().showConfirmDialog(getHostActivity(), R.string.valid_gps_permission_dialog_title,
+                getAlertDialogUtils().showAlertDialog(getHostActivity(), R.string.valid_gps_permission_dialog_title,
                         R.string.valid_gps_permission_dialog_value, R.string.Ensure, null);
             }
         }
@@ -2203,7 +2206,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         new ConfirmationPartialPaidCondition(), publishListener);
                 getChildFragmentManager().beginTransaction().add(fragment, "PartialPaidFragment").commit();
             } else if (resultCode == 7006) {
-                getDialogManager().showConfirmDialog(getHostActivity(), "", message, getString(R.string.Ensure), null);
+                getAlertDialogUtils().showAlertDialog(getHostActivity(), "", message, getString(R.string.Ensure), null);
                 App.getInstance().getLoginStateManager().logoutOnOtherLogin(false);
             } else {
                 showToast(message);
@@ -2323,7 +2326,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * business cars otherwise.
      */
     @Override
-    public int getMapZoomLevel() {
+    public int getTaxiCount() {
         return orderTypeTransferView.getCurrentOrderType() == 1 ? overlays.getHomeCarCount()
                 : overlays.getBusinessCarCount();
     }
@@ -2387,7 +2390,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // cleared.
                 this.fragment.addressSelected = false;
                 final String city = address.getCity();
-                this.fragment.updateCityInfo(city);
+                this.fragment.onCityResolved(city);
                 this.fragment.startPlaceText.setText(address.getAddress());
                 final KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
                 this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address.getAddress());
@@ -2501,7 +2504,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     boolean showLargeIcon = false;
                     // Large icons are used only when the order type selector is on type 2 and the
                     // fragment is in special-car mode.
-                    if ((fragment.orderTypeTransferView.getCurrentOrderType() == 2) && (fragment.isSpecialCarMode())) {
+                    if ((fragment.orderTypeTransferView.getCurrentOrderType() == 2) && (SpecialCarCache.getInstance().isEnabled())) {
                         showLargeIcon = true;
                     }
                     // The new positions replace the overlay's driver markers, and refresh redraws
@@ -2528,10 +2531,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
         protected Uri doInBackground(Void[] params) {
             PLog.debug("morning", "publishhomepagefragment checkTaxiWaitingOrder is called");
-            Uri waitingOrderUri = DAOFactory.getRecordDao().queryWaitingOrderUri();
+            Uri waitingOrderUri = DAOFactory.getRecordDao().findWaitingOrderUri();
             if (waitingOrderUri != null) {
                 PLog.debug("morning", "publishhomepagefragment checkTaxiWaitingOrder is called uri not null");
-                ContentValues values = DAOFactory.getRecordDao().queryValues(waitingOrderUri);
+                ContentValues values = DAOFactory.getRecordDao().queryOrderValuesByUri(waitingOrderUri);
                 if (values != null) {
                     String orderId = values.getAsString("order_id");
                     int timeout = values.getAsInteger("order_expire_duration").intValue();
@@ -2548,7 +2551,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     // An expired order is not reopened. Its id is kept and its detail is requested
                     // from the server, and null is returned so the callback reports false.
                     this.fragment.pendingOrderId = orderId;
-                    HttpRequest.getInstance().queryOrderDetail(orderId, App.getInstance().getUserSession().getPassengerId(), this.fragment.getRequestHandler());
+                    HttpRequest.getInstance().queryOrderDetail(orderId, App.getInstance().getUserSession().getPassengerId(), this.fragment.getHttpHandler());
                 }
             }
             return null;
@@ -2710,7 +2713,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.notifyActivityLogout();
             } else {
                 // no waiting order found here, check the other kind before continuing
-                this.fragment.checkSpecialCarWaitingOrder(new PublishHomepageFragment.CheckWaitingOrderCallback() {
+                new AsyncTask6(this.fragment, new PublishHomepageFragment.CheckWaitingOrderCallback() {
                     public void onCheckCallback(boolean success) {
                         if (success) {
                             fragment.setDialogTransIgnoreFlag(true);
@@ -2719,7 +2722,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         // Notified whether or not a special-car order was found.
                         fragment.notifyActivityLogout();
                     }
-                });
+                }).execute();
             }
         }
     }
@@ -2739,12 +2742,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void handleResponse(int  flag, int code, String method, Object response) {
             if (flag == -1) {
-                this.fragment.voucherGuide.update(0, null);
+                this.fragment.dialogTransManager.setGuideInfo(0, null);
             } else if (code == 0) {
                 // A response that arrives after the fragment is detached only resets the voucher guide
                 // and touches no views.
                 if (!this.fragment.isAdded()) {
-                    this.fragment.voucherGuide.update(0, null);
+                    this.fragment.dialogTransManager.setGuideInfo(0, null);
                     return;
                 }
                 final UserInfo info = App.getInstance().getUserInfo();
@@ -2755,9 +2758,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                             boolean specialCarHomeShowing = entranceConfigResponse.getHome_ctl();
                             if (specialCarHomeShowing) {
                                 this.fragment.orderTypeTransferView.setVisibility(View.VISIBLE);
-                                this.fragment.showSpecialCarEntrance();
+                                this.fragment.observeTransferViewLayout();
                                 this.fragment.requestGlobalConfig(info.getPid());
-                                this.fragment.requestSpecialCarUserInfo();
+                                this.fragment.queryDfUserInfo();
 
                                 // Only the first enabled response requests nearby special cars. Later
                                 // responses skip the request while the flag stays set.
@@ -2788,19 +2791,19 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                             // Only a positive amount passes the fragment to the voucher guide. Zero or
                             // a negative amount resets it.
                             if (voucherAmount > 0) {
-                                this.fragment.voucherGuide.update(voucherAmount, this.fragment);
+                                this.fragment.dialogTransManager.setGuideInfo(voucherAmount, this.fragment);
                             } else {
-                                this.fragment.voucherGuide.update(0, null);
+                                this.fragment.dialogTransManager.setGuideInfo(0, null);
                             }
                         } else {
-                            this.fragment.voucherGuide.update(0, null);
+                            this.fragment.dialogTransManager.setGuideInfo(0, null);
                         }
                     }
                 } else {
-                    this.fragment.voucherGuide.update(0, null);
+                    this.fragment.dialogTransManager.setGuideInfo(0, null);
                 }
             } else {
-                this.fragment.voucherGuide.update(0, null);
+                this.fragment.dialogTransManager.setGuideInfo(0, null);
             }
         }
     }
@@ -2818,7 +2821,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // layout pass.
             fragment.orderTypeTransferView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-            this.fragment.arrangeViewsAlt(this.fragment.startPlaceLayout, this.fragment.bottomLayout, this.fragment.mapView);
+            this.fragment.moveMapToCenter(this.fragment.startPlaceLayout, this.fragment.bottomLayout, this.fragment.mapView);
             this.fragment.refreshLocation(false, true, false);
         }
     }
@@ -2861,7 +2864,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void execute() {
             // Schedules a locate at the last known location, or the default one, with no delay.
-            fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+            fragment.moveCameraTo(fragment.getLocationOrDefault(), true, 0L);
         }
     }
 
@@ -2886,8 +2889,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // Code 3 keeps the order and saves it only if it is not stored yet. Any other code deletes
             // the local record.
             if (this.response.getCode() == 3) {
-                if (!DAOFactory.getRecordDao().hasOrder(this.orderInfo.getOid())) {
-                    DAOFactory.getRecordDao().saveOrder(this.orderInfo, fragment.getCurrentState());
+                if (!DAOFactory.getRecordDao().hasTargetOrder(this.orderInfo.getOid())) {
+                    DAOFactory.getRecordDao().saveOrderInfo(this.orderInfo, fragment.getContext2());
                 }
             } else {
                 DAOFactory.getRecordDao().deleteOrder(this.orderInfo.getOid());
@@ -3032,7 +3035,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             if (list != null && !list.isEmpty()) {
                 // The second flag is true only when order type 1 is selected and the fragment is ready
                 // to locate.
-                final boolean twk = fragment.orderTypeTransferView.getCurrentOrderType() == 1 && fragment.isReadyToLocate();
+                final boolean twk = fragment.orderTypeTransferView.getCurrentOrderType() == 1 && fragment.splashHidden;
                 fragment.overlays.setTaxiLocations(list, twk);
                 fragment.overlays.refresh();
             }
@@ -3077,7 +3080,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             fragment.orderTypeTransferView.setCurrentOrderType(1);
             fragment.menuListener.getSlidingMenu().showContent();
             fragment.orderTypeTransferView.setVisibility(View.GONE);
-            fragment.arrangeViews(fragment.startPlaceLayout, fragment.bottomLayout, fragment.mapView);
+            fragment.moveMapToCenterAnimated(fragment.startPlaceLayout, fragment.bottomLayout, fragment.mapView);
         }
     }
 
@@ -3201,10 +3204,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void execute() {
             // Does nothing unless the fragment is attached and ready to locate. It then relocates,
             // hides the back-to-center button and resets the map.
-            if (fragment.isAdded() && fragment.isReadyToLocate()) {
-                fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+            if (fragment.isAdded() && fragment.splashHidden) {
+                fragment.moveCameraTo(fragment.getLocationOrDefault(), true, 0L);
                 fragment.hideBackToCenterButton();
-                fragment.mapController.reset();
+                fragment.dragLocateProxy.prepareReLocate();
             }
         }
     }
@@ -3220,7 +3223,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void execute() {
             // Schedules an immediate locate at the last known location, or the default one.
-            fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+            fragment.moveCameraTo(fragment.getLocationOrDefault(), true, 0L);
         }
     }
 
@@ -3239,7 +3242,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // The favourite's BD coordinates are used as they are, with no conversion here. The map
             // moves there with both flags false.
             final KDLatLng kdLatLng = new KDLatLng(this.address.getAddressLatBD(), this.address.getAddressLngBD());
-            this.fragment.locateAt(kdLatLng, false, false);
+            this.fragment.moveToLocation(kdLatLng, false, false);
         }
     }
 
@@ -3284,7 +3287,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 viewList.add(view);
                 WrapContentHeightViewPager viewPager = (WrapContentHeightViewPager) contentView.findViewById(R.id.viewpager);
                 viewPager.setAdapter(new ViewPagerAdapter(viewList));
-                this.fragment.getDialogManager().show(this.fragment.getContext2(), contentView, false);
+                this.fragment.getCancelableAlertDialogUtils().showCancelableContentDialog(this.fragment.getContext2(), contentView, false);
                 // Raising the type is what caps the dialog at two showings: 0 becomes 1, then 1
                 // becomes 2, and the type < 2 check then fails.
                 KDPreferenceManager.getGuidePreference().setGuideType(type + 1);
