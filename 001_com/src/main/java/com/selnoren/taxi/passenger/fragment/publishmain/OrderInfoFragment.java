@@ -956,14 +956,14 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     private void notifyCancelOrder()
     {
         if(orderInfoListener!=null)
-            orderInfoListener.onOrderInfoBack();
+            orderInfoListener.clearOrderInfo();
     }
 
     private void notifyOrderDetail()
     {
         KDUTManager.trackEvent("TGa");
         if(orderInfoListener!=null)
-            orderInfoListener.onOrderDetail(orderId);
+            orderInfoListener.showOrderInfo(orderId);
     }
 
     public void initOrderManager()
@@ -1251,7 +1251,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     {
         if(orderInfoListener != null)
         {
-            titleBarFragment = orderInfoListener.getTitleBarFragment();
+            titleBarFragment = orderInfoListener.getWaitForDriverTitleBar();
             refreshTitleBar();
         }
     }
@@ -1449,7 +1449,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                 {
                     if(orderInfoListener != null)
                     {
-                        orderInfoListener.onPaymentStarted();
+                        orderInfoListener.hideOrderInfo();
                     }
                 }
             }, 500);

@@ -146,6 +146,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     int pollIntervalSeconds;
     boolean remarkPending;
     boolean remarkShowing;
+    boolean remarkHandled;
     boolean isRemarkWaiting;
     boolean transferredOrder;
     boolean isOrderTypeTransferEnabled;
@@ -159,7 +160,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
     public void setPublishTransactionListener(
             PublishTransactionListener publishListener) {
-        this.publishListener = publishTransactionListener;
+        this.publishListener = publishListener;
     }
 
     public void setMapViewTranctionListener(MapViewTranctionListener mapViewTranctionListener) {
@@ -893,7 +894,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                     public void onCancel() {
                     }
                 };
-                expireDialog = getAlertDialogUtils().showCommonDialog(
+                expireDialog = getAlertDialogUtils().showCancelableCommonDialog(
                         context,
                         getContext2()
                                 .getString(
@@ -1001,7 +1002,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
     private void saveOrder(OrderInfo orderInfo) {
         if (orderInfo != null) {
-            DAOFactory.getRecordDao().saveRecord(orderInfo, context);
+            DAOFactory.getRecordDao().saveOrderInfo(orderInfo, context);
         }
 
     }
@@ -1191,7 +1192,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     }
 
     private boolean isOrderStored(String orderId) {
-        return DAOFactory.getRecordDao().hasRecord(orderId);
+        return DAOFactory.getRecordDao().hasTargetOrder(orderId);
     }
 
     /**
@@ -1299,7 +1300,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
     KDMapPopupOverlay.KDMapPopupOverlayClickListener popupClickListener = new KDMapPopupOverlay.KDMapPopupOverlayClickListener() {
         @Override
-        public void onClick(KDLatLng latLng) {
+        public void onKDMapPopupOverlayClick(Marker marker) {
             isRemarkWaiting = true;
         }
     };
@@ -1746,9 +1747,13 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 KDUTManager.trackEvent("TEf");
                 if (priceOptionCount > 0) {
                     if (bottomTransferPannel.getStatus() == AddPriceSlidingView.Status.BUTTON_SHOW) {
-                        bottomTransferPannel.hideBtn(true, new Runnable() {
+                        bottomTransferPannel.hideBtn(true, new AddPriceSlidingView.AddPriceSlidingViewCallBack() {
                             @Override
-                            public void run() {
+                            public void onShowCalled() {
+                            }
+
+                            @Override
+                            public void onHideCalled() {
                                 submitLayout.setVisibility(View.VISIBLE);
                             }
                         });
@@ -1922,14 +1927,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onNoNeedShowAlipayNoticeDialog()
       {
         this.parent.fragment.pendingAction = 3;
-        this.parent.fragment.handlePendingAction();
+        this.parent.fragment.cancelOrder();
       }
 
       @Override
       public void onFirstPublishConfirm()
       {
         this.parent.fragment.pendingAction = 3;
-        this.parent.fragment.handlePendingAction();
+        this.parent.fragment.cancelOrder();
       }
 
       @Override
@@ -1960,14 +1965,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             // panel at density 2 gives 300 - 130 = 170px.
             int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F)
                 : i;
-            fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+            fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }
           else
           {
             // Without price options the shorter panel is used, with 55dp taken off instead of 65dp.
             int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F)
                 : i;
-            fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+            fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }
         }
       }
@@ -2063,7 +2068,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
        */
       final void publishSpecialCarOrder()
       {
-        if (this.fragment.isResending)
+        if (this.fragment.isReusable)
         {
           DAOFactory.getRecordDao().deleteOrder(this.fragment.orderId);
           this.fragment.rebuildOrderInfo();
@@ -2072,7 +2077,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.pendingAction = 2;
-          this.fragment.handlePendingAction();
+          this.fragment.cancelOrder();
         }
       }
 
@@ -2084,7 +2089,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         GardeviaUploader.sendEvent("TGl");
         KDUTManager.trackEvent("TEh");
         fragment.pendingAction = 0;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
     }
 
@@ -2137,7 +2142,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       @Override
       public void onConfirm()
       {
-        if (fragment.isResending)
+        if (fragment.isReusable)
         {
           DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
           fragment.rebuildOrderInfo();
@@ -2148,7 +2153,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           fragment.pendingAction = 1;
-          fragment.handlePendingAction();
+          fragment.cancelOrder();
         }
       }
 
@@ -2156,7 +2161,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onCancel()
       {
         fragment.pendingAction = 0;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
     }
 
@@ -2260,7 +2265,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           }
           // The same elapsed-tick test as above, using delaySeconds. A delaySeconds of 0 disables the
           // transfer dialog.
-          if ((this.parent.fragment.delaySeconds != 0) && (this.parent.fragment.isOrderTypeTransferEnabled) && (!this.parent.fragment.transferDialogShown) && (!this.parent.fragment.pendingRefresh) && (this.parent.fragment.pendingAction == 0) && (this.parent.fragment.remainingSeconds + 1 + this.parent.fragment.delaySeconds <= this.parent.fragment.totalSeconds) && (this.parent.fragment.getForeground())
+          if ((this.parent.fragment.delaySeconds != 0) && (this.parent.fragment.isOrderTypeTransferEnabled) && (!this.parent.fragment.startTransfer) && (!this.parent.fragment.pendingRefresh) && (this.parent.fragment.pendingAction == 0) && (this.parent.fragment.remainingSeconds + 1 + this.parent.fragment.delaySeconds <= this.parent.fragment.totalSeconds) && (this.parent.fragment.getForeground())
               && (!this.parent.fragment.remarkShowing))
             this.parent.fragment.showTransferDialog();
           // Countdown finished: stop both timers and report the expiry
@@ -2319,7 +2324,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         {
           fragment.pendingAction = 5;
           KDUTManager.trackEvent("TEc");
-          fragment.handlePendingAction();
+          fragment.cancelOrder();
         }
       }
 
@@ -2373,14 +2378,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onNoNeedShowAlipayNoticeDialog()
       {
         fragment.pendingAction = 4;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
 
       @Override
       public void onFirstPublishConfirm()
       {
         fragment.pendingAction = 4;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
 
       @Override
@@ -2418,7 +2423,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
       {
         boolean bool = false;
-        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrder(this.fragment.uri);
+        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
         if (localContentValues != null)
         {
           this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());
@@ -2445,7 +2450,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           if (1 == localContentValues.getAsInteger("order_transfer").intValue())
           {
             PLog.info("com_selnoren_taxi", "出租车等待接单  已经切过单");
-            this.fragment.transferMode = true;
+            this.fragment.transferredOrder = true;
           }
           this.fragment.cityName = localContentValues.getAsString("city");
           String str = App.getInstance().getCityConfigManager().getCityName();
@@ -2469,7 +2474,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           this.fragment.addPrice = localContentValues.getAsInteger("tip");
           // Transfer needs all three: the preference is on, the city has a special-car config, and the
           // order has not been transferred already.
-          if ((KDPreferenceManager.getAppPreferences().isTransferEnabled()) && (SpecialCarCityConfigManager.getInstance().findCityByName(this.fragment.cityName) != null) && (!this.fragment.transferMode))
+          if ((KDPreferenceManager.getAppPreferences().isTransferEnabled()) && (SpecialCarCityConfigManager.getInstance().findCityByName(this.fragment.cityName) != null) && (!this.fragment.transferredOrder))
             this.fragment.isOrderTypeTransferEnabled = true;
           int i = KDPreferenceManager.getUserPreferences().getTransferCount();
           long l = KDPreferenceManager.getUserPreferences().getLastTransferTime();
@@ -2543,7 +2548,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
       {
         boolean bool = false;
-        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrder(this.fragment.uri);
+        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
         if (localContentValues != null)
         {
           this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());

@@ -267,7 +267,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 bottomAnimBundle = new Bundle();
             }
             bottomAnimBundle.putBoolean("key_mapzoom_level_init_offset", true);
-            transactionListener.specialCarOrerInfoTransactionBack(bottomAnimBundle);
+            transactionListener.restoreSpecialCarOrderInfo(bottomAnimBundle);
         }
     }
 
@@ -343,7 +343,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 KDUTManager.trackEvent("BHa");
                 GardeviaUploader.upload("BNa");
             }
-            transactionListener.specialCarOrerInfoTransactionBack(bottomAnimBundle);
+            transactionListener.restoreSpecialCarOrderInfo(bottomAnimBundle);
         } else if (v == guideView) {
             transactionListener.specialCarOrerInfoTransactionHideGuideView(guideView);
         } else if (v == waitingActionText || v == arrivedActionText) {
@@ -476,7 +476,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             serviceTimer = null;
         }
         if (standaloneMode) {
-            transactionListener.specialCarOrerInfoTransactionBack(bottomAnimBundle);
+            transactionListener.restoreSpecialCarOrderInfo(bottomAnimBundle);
         }
         // Status is set to 6 before the payment activity starts, so the onStop that follows does
         // not mark the order as stopped in service.
@@ -488,10 +488,10 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     }
 
     final void switchToServingState() {
-        titleBarFragment.showServingTitle(orderStatus);
-        servingActionLayout = titleBarFragment.titleActionLayout;
+        titleBarFragment.showServing(orderStatus);
+        servingActionLayout = titleBarFragment.backButton;
         servingActionLayout.setOnClickListener(this);
-        servingActionText = titleBarFragment.titleActionText;
+        servingActionText = titleBarFragment.cancelButton;
         servingActionText.setOnClickListener(this);
         orderInfoView.setOnServingMode();
         goodEvaluateButton = orderInfoView.getGoodEvaluateButton();
@@ -559,9 +559,9 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
     final void switchToArrivedState() {
         MySoundPool.getInstance().play(9);
-        titleBarFragment.showDriverArrivedTitle();
-        arrivedActionLayout = titleBarFragment.titleActionLayout;
-        arrivedActionText = titleBarFragment.titleActionText;
+        titleBarFragment.showDriverArrived();
+        arrivedActionLayout = titleBarFragment.backButton;
+        arrivedActionText = titleBarFragment.cancelButton;
         arrivedActionLayout.setOnClickListener(this);
         arrivedActionText.setOnClickListener(this);
         orderStatus = 10;
@@ -598,7 +598,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 order.setOrderStatus((byte)3);
                 DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,3);
                 Bundle bundle1 = new Bundle();
-                transactionListener.specialCarOrerInfoTransactionBack(bundle1);
+                transactionListener.restoreSpecialCarOrderInfo(bundle1);
             }
         }
     }
@@ -807,16 +807,16 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         statusButton.setOnClickListener(this);
         bottomPanel = orderInfoView.getBottomPannel();
         bottomPanelText = orderInfoView.getBottomPannelTextView();
-        titleBarFragment = transactionListener.getWaitForDriverTitleBarFragment();
-        titleBarFragment.initTitleBar(orderStatus);
+        titleBarFragment = transactionListener.getSpecialCarTitleBar();
+        titleBarFragment.switchByOrderStatus(orderStatus);
 
         // Status 4 and status 10 wire the title action for the cancel flow. Status 5 wires the
         // call action and the evaluate buttons. Booking orders (type 2) also show the booked time
         // in the bottom panel.
         if (orderStatus == 4) {
             PLog.debug(TAG, "mOrderStatus" + orderStatus);
-            waitingActionLayout = titleBarFragment.titleActionLayout;
-            waitingActionText = titleBarFragment.titleActionText;
+            waitingActionLayout = titleBarFragment.backButton;
+            waitingActionText = titleBarFragment.cancelButton;
             waitingActionLayout.setVisibility(View.VISIBLE);
             waitingActionLayout.setOnClickListener(this);
             waitingActionText.setVisibility(View.VISIBLE);
@@ -828,8 +828,8 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             }
             statusButton.setText(ARRIVED_BUTTON_LABEL);
         } else if (orderStatus == 10) {
-            arrivedActionLayout = titleBarFragment.titleActionLayout;
-            arrivedActionText = titleBarFragment.titleActionText;
+            arrivedActionLayout = titleBarFragment.backButton;
+            arrivedActionText = titleBarFragment.cancelButton;
             arrivedActionLayout.setVisibility(View.VISIBLE);
             arrivedActionLayout.setOnClickListener(this);
             arrivedActionText.setVisibility(View.VISIBLE);
@@ -842,8 +842,8 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getContext2()));
             }
         } else if (orderStatus == 5) {
-            servingActionLayout = titleBarFragment.titleActionLayout;
-            servingActionText = titleBarFragment.titleActionText;
+            servingActionLayout = titleBarFragment.backButton;
+            servingActionText = titleBarFragment.cancelButton;
             servingActionLayout.setVisibility(View.VISIBLE);
             servingActionLayout.setOnClickListener(this);
             servingActionText.setVisibility(View.VISIBLE);
@@ -1024,7 +1024,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
      */
     @Override
     public boolean onKeyBackPress() {
-        transactionListener.specialCarOrerInfoTransactionBack(bottomAnimBundle);
+        transactionListener.restoreSpecialCarOrderInfo(bottomAnimBundle);
         return true;
     }
 }

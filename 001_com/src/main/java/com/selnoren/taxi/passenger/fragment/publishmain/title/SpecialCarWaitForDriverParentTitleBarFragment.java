@@ -106,7 +106,7 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
         		waitForDriverFragment = (SpecialCarWaitForDriverTitleBarFragment) fragmentManager.findFragmentByTag(WAIT_DRIVER_TAG);
         	}
             waitForDriverFragment.setOffsetTimeMillisForShow(0L);
-            waitForDriverFragment.showTitlebar();
+            waitForDriverFragment.showFromPreFragment();
             // backButton and cancelButton alias the visible child's views, so callers must read
             // them again after every switch.
             backButton = waitForDriverFragment.backButton;
@@ -116,16 +116,16 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
                 driverArrivedFragment = (SpecialCarDriverArrivedTitleBarFragment) fragmentManager.findFragmentByTag(DRIVER_ARRIVED_TAG);
             }
             driverArrivedFragment.setOffsetTimeMillisForShow(0L);
-            driverArrivedFragment.showTitlebar();
-            backButton = driverArrivedFragment.backButton;
+            driverArrivedFragment.showFromPreFragment();
+            backButton = driverArrivedFragment.backLayout;
             cancelButton = driverArrivedFragment.cancelButton;
         } else if (orderStatus == 5) {
             if(servingFragment==null) {
                 servingFragment = (SpecialCarServingTitleBarFragment) fragmentManager.findFragmentByTag(SERVING_TAG);
             }
             servingFragment.setOffsetTimeMillisForShow(0L);
-            servingFragment.showTitlebar();
-            backButton = servingFragment.backButton;
+            servingFragment.showFromPreFragment();
+            backButton = servingFragment.backLayout;
             cancelButton = servingFragment.cancelButton;
         }
     }
@@ -179,16 +179,16 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
         // animation and the outgoing one its hide-to-next animation. These replace the slides set
         // in initChildFragments and are not restored here.
         driverArrivedFragment.setAnimShowFromPreFragment(R.anim.activity_no_anim);
-        driverArrivedFragment.showTitlebar();
+        driverArrivedFragment.showFromPreFragment();
 
         if(waitForDriverFragment==null){
             waitForDriverFragment = (SpecialCarWaitForDriverTitleBarFragment) fragmentManager.findFragmentByTag(WAIT_DRIVER_TAG);
         }
         waitForDriverFragment.setOffsetTimeMillisForShow(0L);
         waitForDriverFragment.setAnimHideGotoNextFragment(R.anim.activity_no_anim);
-        waitForDriverFragment.hideTitlebar(false);
+        waitForDriverFragment.hideGotoNextFragment(false);
 
-        backButton = driverArrivedFragment.backButton;
+        backButton = driverArrivedFragment.backLayout;
         cancelButton = driverArrivedFragment.cancelButton;
     }
 
@@ -206,45 +206,48 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
 
         if(preOrderStatus == 4){
             servingFragment.setOffsetTimeMillisForShow(0L);
-            servingFragment.showTitlebar();
+            servingFragment.showFromPreFragment();
 
             if(waitForDriverFragment==null){
                 waitForDriverFragment = (SpecialCarWaitForDriverTitleBarFragment) fragmentManager.findFragmentByTag(WAIT_DRIVER_TAG);
             }
             waitForDriverFragment.setOffsetTimeMillisForShow(0L);
-            waitForDriverFragment.hideTitlebar(false);
+            waitForDriverFragment.hideGotoNextFragment(false);
         }else if(preOrderStatus == 10){
             servingFragment.setOffsetTimeMillisForShow(0L);
-            servingFragment.showTitlebar();
+            servingFragment.showFromPreFragment();
 
             if(driverArrivedFragment==null){
                 driverArrivedFragment = (SpecialCarDriverArrivedTitleBarFragment) fragmentManager.findFragmentByTag(DRIVER_ARRIVED_TAG);
             }
             driverArrivedFragment.setOffsetTimeMillisForShow(0L);
-            driverArrivedFragment.hideTitlebar(false);
+            driverArrivedFragment.hideGotoNextFragment(false);
         }
-        backButton = servingFragment.backButton;
+        backButton = servingFragment.backLayout;
         cancelButton = servingFragment.cancelButton;
     }
 
     /**
-     * Passes null for both listeners on every child, first looking up by tag any child whose field
+     * Clears the back and cancel click listeners of every child, first looking up by tag any child whose field
      * is null.
      */
     public void resetChildFragments(){
         if(driverArrivedFragment==null){
             driverArrivedFragment = (SpecialCarDriverArrivedTitleBarFragment) fragmentManager.findFragmentByTag(DRIVER_ARRIVED_TAG);
         }
-        driverArrivedFragment.setListeners(null, null);
+        driverArrivedFragment.backLayout.setOnClickListener(null);
+        driverArrivedFragment.cancelButton.setOnClickListener(null);
 
         if(servingFragment==null) {
             servingFragment = (SpecialCarServingTitleBarFragment) fragmentManager.findFragmentByTag(SERVING_TAG);
         }
-        servingFragment.setListeners(null, null);
+        servingFragment.backLayout.setOnClickListener(null);
+        servingFragment.cancelButton.setOnClickListener(null);
 
         if(waitForDriverFragment==null){
             waitForDriverFragment = (SpecialCarWaitForDriverTitleBarFragment) fragmentManager.findFragmentByTag(WAIT_DRIVER_TAG);
         }
-        waitForDriverFragment.setListeners(null, null);
+        waitForDriverFragment.backButton.setOnClickListener(null);
+        waitForDriverFragment.cancelButton.setOnClickListener(null);
     }
 }
