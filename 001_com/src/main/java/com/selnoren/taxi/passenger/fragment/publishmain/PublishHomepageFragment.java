@@ -46,7 +46,7 @@ import com.selnoren.taxi.passenger.fragment.routeinfo.OrderDestinationFragment;
 import com.selnoren.taxi.passenger.fragment.routeinfo.OrderOutsetFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderDestinationFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderOutsetFragment;
-import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
+import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarWaitForOrdeAcceptedFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.CheckVersionTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MenuTransactionListener;

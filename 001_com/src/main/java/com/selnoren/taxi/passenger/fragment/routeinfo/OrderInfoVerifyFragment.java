@@ -24,7 +24,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.BaseMapFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.title.OrderInfoVerifyTitlebarFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderDestinationFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderOutsetFragment;
-import com.mivalio.ui.special.fragments.confirmation.SpecialCarTypeSelectionFragment;
+import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarTypeSelectionFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.manager.CityConfigManager;
