@@ -100,7 +100,7 @@ public class SplashFragment extends Fragment {
             splashManager.clipBitmapWhenLaidOut(serverSplashView, serverSplashBitmap,
                     new SplashManager.SplashBitmapClipListener() {
                         @Override
-                        public void onSplashBitmapCliped(SplashBitmap bitmap) {
+                        public void onBitmapClipped(SplashBitmap bitmap) {
                             if (bitmap != null) {
                                 serverSplashView.setImageBitmap(bitmap.getBitmap());
                                 serverSplashView.setScaleType(bitmap.getScaleType());

@@ -34,7 +34,7 @@ import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.response.ModifyAccountInfoResponse;
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.selnoren.taxi.passenger.response.UserInfoResponse;
+import com.mivalio.bridge.http.taxi.response.UserInfoResponse;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
@@ -42,7 +42,7 @@ import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.SmsContent;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
-import com.mivalio.bridge.util.ValidUtil;
+import com.selnoren.taxi.passenger.utils.ValidUtil;
 import com.ut.mini.UTAnalytics;
 
 import java.util.Timer;

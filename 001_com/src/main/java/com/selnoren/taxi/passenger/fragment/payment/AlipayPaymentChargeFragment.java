@@ -50,7 +50,7 @@ import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.GardeviaUtil;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
-import com.mivalio.bridge.util.ValidUtil;
+import com.selnoren.taxi.passenger.utils.ValidUtil;
 import com.selnoren.taxi.passenger.utils.ViewUtils;
 import com.selnoren.taxi.passenger.utils.VoucherManager;
 import com.selnoren.taxi.passenger.utils.alertdialog.AlertDialogUtils;

@@ -314,7 +314,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (chargeFragment != null) {
-                    chargeFragment.onRootTouched(evaluationOrderInfoBean);
+                    chargeFragment.hideKeyboard();
                 }
                 if (scrollerView != null) {
                     scrollerView.startScrollInTopLayout(300);
@@ -444,12 +444,12 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         // An open sharing sheet is closed before a new one is shown, so at most one is displayed
         // at a time.
         if (sharingFragment != null && sharingFragment.isVisible()) {
-            sharingFragment.close();
+            sharingFragment.hideWithAnimation();
             sharingFragment = null;
         }
         EvaluationOrderInfoBean evaluationOrderInfoBean = (EvaluationOrderInfoBean) getArguments().getParcelable(ORDER_INFO_KEY);
         sharingFragment = new SharingForPaymentFragment(true, evaluationOrderInfoBean.getOrderId());
-        sharingFragment.display(getChildFragmentManager(), "SharingFragmentBeforePayment");
+        sharingFragment.show(getChildFragmentManager(), "SharingFragmentBeforePayment");
     }
 
     @Override
@@ -459,7 +459,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
             if (!TextUtils.isEmpty(jumpHttp)) {
                 // The link count is recorded only for ads with a non-empty URL, and the URL goes
                 // through H5URLCreator before it is opened.
-                jumpHttp = H5URLCreator.buildUrl(jumpHttp);
+                jumpHttp = H5URLCreator.appendParamsIfOwnSite(jumpHttp);
                 AlipayShareAdInfo adInfo = new AlipayShareAdInfo();
                 adInfo.setAdvid(info.getAdvid());
                 AdFeedbackHelper.plusLinkCount(adInfo);
@@ -751,7 +751,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
         OrderAcceptAdAdapter adAdapter = new OrderAcceptAdAdapter();
         adAdapter.setViewBinder(this);
-        adAdapter.setAdList(advinfo);
+        adAdapter.setAds(advinfo);
 
         adSwitcher.setAdListener(this);
         adSwitcher.setAdapter(adAdapter);

@@ -101,7 +101,7 @@ public class OrderPaymentResultFragment extends BaseFragment
 
     @Override
     public void onViewCreated() {
-        shareHistoryPayButton = (Button) findViewById(R.id.share_histroy_pay);
+        shareHistoryPayButton = (Button) findViewById2(R.id.share_histroy_pay);
         shareHistoryPayButton.setOnClickListener(this);
         // 支付有礼，显示界面
         if (orderInfo.getPaymentResultSharingType() == 1) {
@@ -183,17 +183,17 @@ public class OrderPaymentResultFragment extends BaseFragment
 
         }
 
-        shareHistoryPayText = (TextView) findViewById(R.id.share_histroy_pay_text);
+        shareHistoryPayText = (TextView) findViewById2(R.id.share_histroy_pay_text);
         shareHistoryPayText.setText(histroyText);
 
 
-        payNoticeView = (PaymentDoneView) findViewById(R.id.pay_notice_view);
+        payNoticeView = (PaymentDoneView) findViewById2(R.id.pay_notice_view);
         PaymentDoneView.PaymentDrawer paymentDrawer = new PaymentDoneView.PaymentDrawer(payNoticeView.getContext());
         paymentDrawer.setHorizontalTextDrawers(textModels);
 
         payNoticeView.setPaymentDrawer(paymentDrawer);
 
-        shareChannelsView = (ShareChannelsView) findViewById(R.id.share_channels_view);
+        shareChannelsView = (ShareChannelsView) findViewById2(R.id.share_channels_view);
         shareChannelsView.setOnClickShareCallback(this);
     }
 
@@ -253,7 +253,7 @@ public class OrderPaymentResultFragment extends BaseFragment
                     // getChildFragmentManager needs an attached fragment. When detached, the
                     // sharing fragment is built but never shown.
                     if (isAdded()) {
-                        sharingFragment.a(getChildFragmentManager(), "SharingFragmentAfterPayment");
+                        sharingFragment.show(getChildFragmentManager(), "SharingFragmentAfterPayment");
                     }
                 }
             }

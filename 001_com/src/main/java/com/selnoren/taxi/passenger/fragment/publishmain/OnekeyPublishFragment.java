@@ -455,9 +455,9 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroy() {
         unregisterButtonProtectReceiver();
-        super.onRelease();
+        super.onDestroy();
     }
 
     BroadcastReceiver broadcastReceiver = new BaseBroadcastReceiver() {

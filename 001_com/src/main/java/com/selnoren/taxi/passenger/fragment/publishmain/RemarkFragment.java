@@ -29,7 +29,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.mivalio.bridge.http.taxi.response.HotTagsResponseBean;
-import com.mivalio.biz.domain.RemarkFragmentData;
+import com.selnoren.taxi.passenger.domain.RemarkFragmentData;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
@@ -640,7 +640,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     }
 
     private void submitRemark() {
-        showLoading(getString(R.string.sending_remark), false);
+        showProgressDialog(getString(R.string.sending_remark), false);
         String inputRemark = searchKeywords.getText().toString()
                 .trim();
         if (!TextUtils.isEmpty(inputRemark)) {
@@ -811,7 +811,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         String str = s.toString();
         this.fragment.searchKeywords.setSelection(str.length());
         if (!TextUtils.isEmpty(str)) {
-          this.fragment.clearButton.setVisibility(0);
+          this.fragment.clearKeywordsButton.setVisibility(0);
         } else {
           this.fragment.confirmButton.setEnabled(false);
         }
@@ -822,7 +822,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         } else {
           this.fragment.confirmButton.setEnabled(false);
         }
-        this.fragment.updateHotTagStates();
+        this.fragment.updateRemarkLimits();
       }
 
       @Override

@@ -34,7 +34,7 @@ import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.mivalio.biz.domain.RemarkFragmentData;
+import com.selnoren.taxi.passenger.domain.RemarkFragmentData;
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;

@@ -1059,10 +1059,10 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	}
 
 	@Override
-	public void onScreenDestroy() {
+	public void onDestroy() {
 		// Pairs with registerActionReceiver in onViewCreated and runs before the base teardown.
 		unregisterActionReceiver();
-		super.onScreenDestroy();
+		super.onDestroy();
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         Bundle arguments = new Bundle();
         // Order type 1 is a taxi order and carries its TextOrderInfo in the arguments.
         arguments.putInt(ORDER_TYPE_KEY, 1);
-        arguments.putParcelable(ORDER_INFO_KEY, orderInfo);
+        arguments.putSerializable(ORDER_INFO_KEY, orderInfo);
         setArguments(arguments);
     }
 
@@ -261,7 +261,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         Bundle arguments = getArguments();
         // Returns null when there are no arguments or no stored order info.
         if (null != arguments) {
-            info = arguments.getParcelable(ORDER_INFO_KEY);
+            info = (TextOrderInfo) arguments.getSerializable(ORDER_INFO_KEY);
             if (null != info) {
                 return info;
             }
@@ -555,7 +555,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                         @Override
                         public void run() {
                             if (isAdded()) {
-                                getAlertDialogUtils().showConfirmDialog(getContext2(), getString(R.string.publishhomepage_resend_title), getString(R.string.publishhomepage_resend_message), getString(R.string.publishhomepage_resend_ok), getString(R.string.publishhomepage_resend_cancle), new AlertDialogUtils.OnconfirmOrcancelCallback() {
+                                getAlertDialogUtils().showCancelableCommonDialog(getContext2(), getString(R.string.publishhomepage_resend_title), getString(R.string.publishhomepage_resend_message), getString(R.string.publishhomepage_resend_ok), getString(R.string.publishhomepage_resend_cancle), new AlertDialogUtils.OnconfirmOrcancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         // The listener is set before resend so that the result

@@ -434,7 +434,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
         } else {
             outsetSource = 1;
             outsetFlag = 3;
-            if (isViewShowing())
+            if (isVisible())
                 quickSearchView.changeToSearchMode();
             quickSearchView.changeOutsetToSearchMode((AccountFavoriateAddress[]) null);
         }

@@ -406,7 +406,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
 
     @Override
     public TitleBar createTitleBar() {
-        return TitlebarFactory.createTitleBar(getContext2(), getString(R.string.kd_wallet), new View.OnClickListener() {
+        return TitlebarFactory.createTitleBar(getHostActivity(), getString(R.string.kd_wallet), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 publishListener.getPublishFragmentsManager().popFragment();

@@ -257,7 +257,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 				OneKeyTaxiManager.saveHomeTaxi(home);
 			}
 			// The request goes out after the local save, and only the changed row is reloaded.
-			OneKeyTaxiManager.requestOneKeyTaxi(getContext2());
+			OneKeyTaxiManager.requestOneKeyTaxi(getHttpHandler());
 			loadHomeAddress();
 		}else if("com.selnoren.taxi.passenger.activity.WORK".equals(action)){ //设置去公司
 			// The work branch follows the same steps as home but uses the work slot.
@@ -271,7 +271,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 				work.setLng(bundle.getDouble("lng"));
 				OneKeyTaxiManager.saveWorkTaxi(work);
 			}
-			OneKeyTaxiManager.requestOneKeyTaxi(getContext2());
+			OneKeyTaxiManager.requestOneKeyTaxi(getHttpHandler());
 			loadWorkAddress();
 		}else if("com.selnoren.taxi.passenger.activity.COMMON".equals(action)){ //设置常用地址
 			// The common branch follows the same steps as home but uses the frequent slot.
@@ -285,7 +285,7 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 				util.setLng(bundle.getDouble("lng"));
 				OneKeyTaxiManager.saveFreqTaxi(util);
 			}
-			OneKeyTaxiManager.requestOneKeyTaxi(getContext2());
+			OneKeyTaxiManager.requestOneKeyTaxi(getHttpHandler());
 			loadCommonAddress();
 		}
 	}

@@ -670,7 +670,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 	@Override
 	public void onResume() {
-		Notifier.getInstance(getContext2()).cancelNotification(true);
+		Notifier.getInstance(getContext2()).cancelNotification();
 		// Paired with releaseAudioPlayer in onPause, so voice playback only holds a player while
 		// the fragment is resumed.
 		voiceHelper.initAudioPlayer();
@@ -680,7 +680,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	@Override
 	public void onPause() {
 		voiceHelper.releaseAudioPlayer();
-		Notifier.getInstance(getContext2()).cancelNotification(true);
+		Notifier.getInstance(getContext2()).cancelNotification();
 		super.onPause();
 	}
 
@@ -942,8 +942,15 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 				});
 	}
 
+	/**
+	 * Only the special-car adapter binds local voices, and this screen does not give it a binder.
+	 */
 	@Override
-	public void bindVoiceView(int position, View view, ImageView imageView,
+	public void bindLocalVoice(int position, View convertView, ImageView playView, String voicePath) {
+	}
+
+	@Override
+	public void bindRemoteVoice(int position, View view, ImageView imageView,
 							  String orderId, String voiceFile, int voicePlayTime) {
 		voiceHelper.bindListener(view, imageView, orderId,
 				voiceFile, voicePlayTime, new showDownLoadProgressDialog() {
@@ -1093,7 +1100,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	 */
 	final void onLoad() {
 		specialCarListView.stopRefresh();
-		specialCarListView.stopLoadMore();
+		specialCarListView.stopLoadMore(false);
 	}
 
 	// 最新一条订单已在数据库中时,更新数据库中的专车订单

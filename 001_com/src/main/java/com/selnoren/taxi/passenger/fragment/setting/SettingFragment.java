@@ -108,7 +108,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
 
     @Override
     public TitleBar createTitleBar() {
-        titleBar = TitlebarFactory.createTitleBar(getContext2(), getString(R.string.setting), new View.OnClickListener() {
+        titleBar = TitlebarFactory.createTitleBar(getHostActivity(), getString(R.string.setting), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 publishListener.getPublishFragmentsManager().popFragmentKeepScreen(true);

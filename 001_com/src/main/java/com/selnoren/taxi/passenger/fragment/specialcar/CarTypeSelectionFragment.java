@@ -46,11 +46,13 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
     private List<Product> products;
     private Bitmap defaultBitmap;
     PublishTransactionListener publishTransactionListener;
+    private int operationMode;
     public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-        this.publishListener = publishTransactionListener;
+        this.publishListener = publishListener;
     }
     public CarTypeSelectionFragment(FragmentManager fragmentManager, int operationMode) {
         super(fragmentManager);
+        this.operationMode = operationMode;
     }
 
     @Override
@@ -105,12 +107,12 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps that Utils.isRapidRepeat reports as rapid repeats are dropped, so a double
-                // tap cannot store the product, open page 5 or send the event twice.
+                // tap cannot store the product, open the confirmation or send the event twice.
                 if (!Utils.isRapidRepeat()) {
                     Product product = getProducts().get(position);
                     if (null != product) {
                         // The product is stored in the cache and its id and name are copied into
-                        // the shared SendOrderRequest before showPage(5). The request therefore
+                        // the shared SendOrderRequest before the confirmation opens. The request therefore
                         // already carries the chosen car type when that page is shown.
                         SpecialCarCache.getInstance().setProduct(product);
                         //设置SendOrderRequest字段
@@ -119,7 +121,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
                         request.setProductId(product.getId());
                         request.setProductName(product.getName());
-                        publishListener.getPublishFragmentsManager().showPage(5);
+                        publishListener.getPublishFragmentsManager().showSpecialCarOrderConfirmation(operationMode);
                         GardeviaUploader.sendEvent("BFc");
                     }
                 }

@@ -30,13 +30,13 @@ class OutsetHistoryAddressTask extends AsyncTask<Context, Void, AccountFavoriate
         UserSession session = App.getInstance().getUserSession();
         if (session != null) {
             String userId = session.getUserId();
-            String cityName = this.fragment.mCityName;
+            String cityName = this.fragment.cityName;
             // The name is normalized to end with 市, so a bare city name and a suffixed one query
             // the same addresses.
-            if (!this.fragment.mCityName.endsWith("市")) {
-                cityName = this.fragment.mCityName + "市";
+            if (!this.fragment.cityName.endsWith("市")) {
+                cityName = this.fragment.cityName + "市";
             }
-            List<AccountFavoriateAddress> historyAddresses = AccountFavoriateAddressManager.getInstance().getRecentAddresses(App.getInstance(), userId, cityName);
+            List<AccountFavoriateAddress> historyAddresses = AccountFavoriateAddressManager.getInstance().queryFavoriateAddressForOutset(App.getInstance(), userId, cityName);
             if (historyAddresses != null && !historyAddresses.isEmpty()) {
                 return (AccountFavoriateAddress[]) historyAddresses.toArray(new AccountFavoriateAddress[historyAddresses.size()]);
             }
@@ -50,14 +50,14 @@ class OutsetHistoryAddressTask extends AsyncTask<Context, Void, AccountFavoriate
         if (result != null && result.length > 0) {
             // Set only, never reset, so later history requests stop hitting storage after one
             // non-empty load.
-            this.fragment.mHasHistoryAddress = true;
+            this.fragment.historyLoaded = true;
         }
-        this.fragment.mOutsetSearchView.changeOutsetToHistroyMode(result);
+        this.fragment.quickSearchView.changeOutsetToHistroyMode(result);
         // The current-location row is added only while no keyword is typed and the city is the
         // current one. An empty address is used when the location is unknown.
-        if (TextUtils.isEmpty(this.fragment.mOutsetSearchView.getKeyword()) && this.fragment.mIsInCurrentCity) {
+        if (TextUtils.isEmpty(this.fragment.quickSearchView.getKeyword()) && this.fragment.inCurrentCity) {
             CurrentLocationFrom locationFrom = App.getInstance().getLocationManager().getCurrentLocationFrom();
-            this.fragment.mOutsetSearchView.initVirtualCurrentLocationViews(locationFrom != null ? locationFrom.address : "");
+            this.fragment.quickSearchView.initVirtualCurrentLocationViews(locationFrom != null ? locationFrom.address : "");
         }
     }
 }

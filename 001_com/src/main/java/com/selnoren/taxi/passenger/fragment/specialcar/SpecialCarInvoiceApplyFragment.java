@@ -26,7 +26,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
-import com.mivalio.bridge.util.ValidUtil;
+import com.selnoren.taxi.passenger.utils.ValidUtil;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
 import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
@@ -274,7 +274,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 	}
 
 	@Override
-	public void onInvoiceProjectChanged(String name) {
+	public void onProjectChanged(String name) {
 		projectSelectedView.setText(name);
 
 	}

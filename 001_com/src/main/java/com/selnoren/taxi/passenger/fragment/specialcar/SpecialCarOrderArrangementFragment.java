@@ -244,16 +244,16 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
         startAddress.setAddr(null);
         // Lat/lng reset to 0. restoreAddresses treats a destination without positive coordinates
         // as unset.
-        startAddress.setLat(0);
-        startAddress.setLng(0);
+        startAddress.setLat(0.0);
+        startAddress.setLng(0.0);
 
         if (endAddress == null) {
             endAddress = new AddressBean();
         }
         fromToAddrPanel.setTo(null);
         endAddress.setAddr(null);
-        endAddress.setLat(0);
-        endAddress.setLng(0);
+        endAddress.setLat(0.0);
+        endAddress.setLng(0.0);
     }
 
     @Override

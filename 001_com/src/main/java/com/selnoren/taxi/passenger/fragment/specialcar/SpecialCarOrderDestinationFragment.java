@@ -169,7 +169,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 		if (userSession != null) {
 			String userId = userSession.getUserId();
 			String city = getCityWithSuffix();
-			List<AccountFavoriateAddress> allAddresses = AccountFavoriateAddressManager.getInstance().getAddressesByCity(App.getInstance(), userId,
+			List<AccountFavoriateAddress> allAddresses = AccountFavoriateAddressManager.getInstance().queryFavoriateAddressForDest(App.getInstance(), userId,
 					city);
 
 			if (allAddresses != null && !allAddresses.isEmpty()) {
@@ -262,7 +262,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 		// Recording a collected address needs a user id, so nothing happens without a session.
 		if (userSession != null) {
 			String userId = userSession.getUserId();
-			AccountFavoriateAddressManager.getInstance().touchAddress(getContext2(), userId, address);
+			AccountFavoriateAddressManager.getInstance().updateFavoriateAddressForPin(getContext2(), userId, address);
 		}
 	}
 

@@ -536,7 +536,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                     @Override
                     public void run() {
                         if (isAdded()) {
-                            bottomPanelText.setText(getString(R.string.drive_time_is) + TimeUtils.formatDuration(serviceElapsedTime));
+                            bottomPanelText.setText(getString(R.string.drive_time_is) + TimeUtils.formatDuration(getContext2(), (int) (serviceElapsedTime / 60000)));
                         }
                     }
                 });

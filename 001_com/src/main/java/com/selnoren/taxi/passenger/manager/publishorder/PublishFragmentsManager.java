@@ -11,7 +11,7 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.Version;
 import com.selnoren.taxi.passenger.activity.publishmain.PublishActivity;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
-import com.mivalio.biz.domain.RemarkFragmentData;
+import com.selnoren.taxi.passenger.domain.RemarkFragmentData;
 import com.mivalio.biz.utils.h5.TaobaoCallbackState;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
 import com.selnoren.taxi.passenger.fragment.login.LoginFragment;

@@ -453,7 +453,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
         String verificationCode = mVerificationCodeInput.getEditText().getText().toString();
         if (verificationTransaction != null) {
             AccountInfo accountInfo = collectAccountInfo();
-            verificationTransaction.submitVerification(accountInfo, cardInfo, verificationCode, null);
+            verificationTransaction.submitRefund(accountInfo, cardInfo, verificationCode, null);
         }
     }
 
@@ -464,7 +464,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     private void requestVerificationCode() {
         PLog.verbose(TAG, "performVerificationCodeRequestion() method called!");
         AccountInfo accountInfo = collectAccountInfo();
-        verificationTransaction.requestVerificationCode(accountInfo, cardInfo, new Runnable() {
+        verificationTransaction.applyForBinding(accountInfo, cardInfo, new Runnable() {
             @Override
             public void run() {
                 mVerifyCodeView.setEnabled(false);

@@ -281,7 +281,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
         projectPicker = new SpecialCarInvoiceProjectPickerFragment();
         projectPicker.setOnInvoiceProjectChangeListener(new SpecialCarInvoiceProjectPickerFragment.OnInvoiceProjectChangeListener() {
             @Override
-            public void onInvoiceProjectChanged(final String project) {
+            public void onProjectChanged(final String project) {
                 // The picker can report a choice after this fragment is detached, so the label is
                 // only updated while it is added.
                 if (isAdded()) {

@@ -94,7 +94,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 								// 70.00.
 								double balance = SpecialCarCache.getInstance().getSavedDoubleValue();
 								SpecialCarCache.getInstance().setSavedDoubleValue(
-										balance - request.getAmount().doubleValue());
+										balance - request.getAmount());
 								
 								showToast(getString(R.string.invoice_apply_success));
 								if (listener != null) {
