@@ -78,6 +78,16 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
         return hanlder.orderInfo;
     }
 
+    /** 当前要发的订单, 没有时先建一个 */
+    public BaseOrderInfo getOrderInfo() {
+        return getOrCreateOrderInfo();
+    }
+
+    /** 即 publishOrder */
+    public boolean publish() {
+        return publishOrder();
+    }
+
     public static PublishOrderManager.OnTaxiOrderPublishedListener getListener(PublishTaxiOrderHanlder hanlder) {
         return hanlder.listener;
     }
@@ -378,9 +388,9 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
                     destinationSpotName,
                     publishStartTime,
                     resultCode,
-                    BoxAction.getBoxStatus(),
+                    BoxAction.getVersionToken(),
                     BoxAction.action(App.getInstance()),
-                    BoxAction.getBoxInfo(),
+                    BoxAction.getTimeMillis(),
                     district,
                     destinationDistrict,
 
@@ -437,9 +447,9 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
                     "",
                     publishStartTime,
                     resultCode,
-                    BoxAction.getBoxStatus(),
+                    BoxAction.getVersionToken(),
                     BoxAction.action(App.getInstance()),
-                    BoxAction.getBoxInfo(),
+                    BoxAction.getTimeMillis(),
                     district,
                     "",
                     handler);
@@ -503,9 +513,9 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
                     destinationSpotName,
                     publishStartTime,
                     resultCode,
-                    BoxAction.getBoxStatus(),
+                    BoxAction.getVersionToken(),
                     BoxAction.action(App.getInstance()),
-                    BoxAction.getBoxInfo(),
+                    BoxAction.getTimeMillis(),
                     district,
                     destinationDistrict,
                     handler);
