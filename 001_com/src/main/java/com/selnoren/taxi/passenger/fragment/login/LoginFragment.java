@@ -34,7 +34,7 @@ import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
 import com.selnoren.taxi.passenger.response.ModifyAccountInfoResponse;
 import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.mivalio.bridge.http.taxi.response.UserInfoResponse;
+import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
 import com.selnoren.taxi.passenger.ut.KDUTManager;

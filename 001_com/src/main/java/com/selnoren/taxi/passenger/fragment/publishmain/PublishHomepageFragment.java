@@ -95,7 +95,7 @@ import com.mivalio.bridge.http.taxi.response.NearByTaxiResponse;
 import com.selnoren.taxi.passenger.response.OneClickCallTaxiResponse;
 import com.selnoren.taxi.passenger.response.SplashConfigResponseBean;
 import com.mivalio.bridge.http.taxi.response.TaxiGlobalConfigResponse;
-import com.mivalio.bridge.http.taxi.response.UserInfoResponse;
+import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.passenger.response.VoucherListResponse;
 import com.selnoren.taxi.passenger.response.WaitTaxiResponse;
 import com.selnoren.taxi.passenger.ut.KDUTManager;
