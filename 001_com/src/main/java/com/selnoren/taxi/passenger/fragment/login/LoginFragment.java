@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger.fragment.login;
 
+import android.content.DialogInterface;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.net.Uri;
@@ -346,7 +347,18 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				publishListener.getPublishFragmentsManager().showCountryList("country_code");
+				// The list is R.array.countries: mainland China (+86) first, then Hong Kong (+852).
+				final String[] countries = getHostActivity().getResources().getStringArray(R.array.countries);
+				getAlertDialogUtils().showListDialog(getContext2(), getString(R.string.title_dialog_choose_area), countries,
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								countryCode = which == 0 ? "+86" : "+852";
+								countryCodeView.setText(countryCode);
+								countryNameView.setText(countries[which]);
+								inMainland = which == 0;
+							}
+						});
 			}
 		});
 	}

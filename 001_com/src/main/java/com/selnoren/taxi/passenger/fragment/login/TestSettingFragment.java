@@ -245,7 +245,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 			
 			// The dialog is kept in a final local so the quick-pick buttons below can dismiss it
 			// after storing a location.
-			final Dialog dialog = getAlertDialogUtils().showViewDialog(getContext2(), dialogView, R.string.Ensure, true, new AlertDialogUtils.OnconfirmOrcancelCallback() {
+			final Dialog dialog = getCancelableAlertDialogUtils().showCancelableOneButtonDialog(getContext2(), dialogView, R.string.Ensure, true, new AlertDialogUtils.OnconfirmOrcancelCallback() {
 				
 				@Override
 				public void onConfirm() {

@@ -667,8 +667,8 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
     private void initGiftManager(String userId, String orderId) {
         giftManager = new GiftManager(1, userId, orderId, activity2, alertDialogListener);
-        giftManager.setOnGiftDialogEventListener(this);
-        giftManager.setOnGiftSharingPerformListener(new GiftManager.OnGiftSharingPerformListener() {
+        giftManager.setDialogEventListener(this);
+        giftManager.setSharingListener(new GiftManager.OnGiftSharingPerformListener() {
 
             @Override
             public void onGiftSharinggPerformUnPermit() {

@@ -28,7 +28,8 @@ import java.util.List;
 public class OrderPaymentResultFragment extends BaseFragment
         implements View.OnClickListener,
         KDShareProxy.KDShareSupportedChannelsCallback,
-        ShareChannelsView.OnShareChannelsCallback {
+        ShareChannelsView.OnShareChannelsCallback,
+        GiftManager.OnGiftSharingPerformListener {
     private static final String tag = OrderPaymentResultFragment.class.getSimpleName();
 
     // 用来存储Bundle中的订单信息的 key
@@ -241,7 +242,7 @@ public class OrderPaymentResultFragment extends BaseFragment
                             // The reply arrives in onKDShareSupportedChannelsCallback and
                             // onKDShareSupportedChannelsShow, which use shareChannelsView, so this
                             // needs the view already created.
-                            giftManager.setSupportedChannelsCallback(this);
+                            giftManager.setChannelsCallback(this);
                             giftManager.requestShareConfiguration();
                         }
                     }
@@ -271,6 +272,14 @@ public class OrderPaymentResultFragment extends BaseFragment
                 giftManager.performShare(shareChannel);
             }
         }
+    }
+
+    /**
+     * Told by the gift manager when the welfare dialog may not show after payment. The result
+     * screen offers nothing further then: its share button stays as it is.
+     */
+    @Override
+    public void onGiftSharinggPerformUnPermit() {
     }
 
     /**

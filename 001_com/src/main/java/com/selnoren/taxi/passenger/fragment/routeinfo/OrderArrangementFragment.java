@@ -93,7 +93,7 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
             // Skips a second show while the dialog is already up; the subclass hook still runs on
             // every tap.
             if (!timePickerDialog.isVisible()) {
-                timePickerDialog.showDialog(getChildFragmentManager(), "dialog");
+                timePickerDialog.show(getChildFragmentManager(), "dialog");
             }
             onTimePickItemClicked(timePickItem);
         } else if (v == confirmButton) {

@@ -340,7 +340,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                 searching = false;
             } else {
                 // result must be non-null even when code reports a failure.
-                List<KDPoiItem> pois = result.getPoiItems();
+                List<KDPoiItem> pois = result.getPois();
                 // Success needs code 0 and at least one item.
                 if (code == 0 && pois != null && !pois.isEmpty()) {
                     updateEmptyView(View.INVISIBLE);

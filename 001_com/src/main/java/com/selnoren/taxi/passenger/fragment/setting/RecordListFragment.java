@@ -269,7 +269,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			                    // history, so paging is switched off. With no rows at all, the
 			                    // empty view is shown instead.
 			                    if(specialCarCursor != null && specialCarCursor.getCount() != 0) {
-				                    specialCarListView.hideFootView(true);
+				                    specialCarListView.setFooterHidden(true);
 		                            specialCarListView.setPullLoadEnable(false);
 		                            footerHintText.setText(R.string.xlistview_footer_hint_over);
 		                            footerHintText.setVisibility(View.VISIBLE);
@@ -630,7 +630,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 		// With no stored rows, the footer is hidden so an empty list shows no load-more control.
 		if (specialCarCursor == null || specialCarCursor.getCount() == 0) {
-			specialCarListView.hideFootView(true);
+			specialCarListView.setFooterHidden(true);
 		}
 	}
 
@@ -930,7 +930,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 	@Override
 	public TitleBar createTitleBar() {
-		return TitlebarFactory.create(getHostActivity(), getString(R.string.publish_activity_menu_record),
+		return TitlebarFactory.createTitleBar(getHostActivity(), getString(R.string.publish_activity_menu_record),
 				new View.OnClickListener() {
 
 					@Override
@@ -1043,7 +1043,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 				loadSpecialCarCursor(specialCarOffset);
 				if (specialCarCursor.getCount() != 0) {
 					if (specialCarListView != null) {
-						specialCarListView.hideFootView(false);
+						specialCarListView.setFooterHidden(false);
 						if (!taxiTabSelected) {
 							noRecordLayout.setVisibility(View.GONE);
 						}
@@ -1053,7 +1053,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					// Fewer than one page of 5 newly inserted rows is taken as the end of the
 					// history.
 					if (applyCount < 5) {
-						specialCarListView.hideFootView(true);
+						specialCarListView.setFooterHidden(true);
 						specialCarListView.setPullLoadEnable(false);
 						footerHintText.setText(R.string.xlistview_footer_hint_over);
 						footerHintText.setVisibility(View.VISIBLE);
@@ -1061,7 +1061,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 					// Once 100 or more rows are listed, paging stops for good, with its own hint.
 					if (specialCarCursor.getCount() >= 100) {
-						specialCarListView.hideFootView(true);
+						specialCarListView.setFooterHidden(true);
 						specialCarListView.setPullLoadEnable(false);
 						footerHintText.setText(R.string.xlistview_footer_hint_over_100);
 						footerHintText.setVisibility(View.VISIBLE);

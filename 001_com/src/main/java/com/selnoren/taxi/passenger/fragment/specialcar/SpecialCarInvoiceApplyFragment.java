@@ -247,7 +247,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		case R.id.special_car_invoice_project:
 			if (!projectPicker.isAdded()) {
 				projectPicker.setItemSelectedByText(projectSelectedView.getText().toString());
-				projectPicker.showPicker(getChildFragmentManager(), null);
+				projectPicker.show(getChildFragmentManager(), null);
 			}
 			break;
 		case R.id.specialcar_invoice_apply:

@@ -227,7 +227,7 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
         @Override
         public void run() {
             // the timer runs off the UI thread, so the animation is posted back to it
-            getHandler().post(new Runnable() {
+            getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     PLog.info(tag, "执行摇晃任务");

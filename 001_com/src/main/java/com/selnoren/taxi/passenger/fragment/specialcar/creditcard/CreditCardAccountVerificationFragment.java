@@ -294,7 +294,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
                 public void onClick(View v) {
                     if (verifyListener != null) {
                         trackBackClick();
-                        onLeaveScreen();
+                        hideSoftKeyboard();
                         // The current input, including hidden fields, goes back to the caller.
                         AccountInfo accountInfo = collectAccountInfo();
                         verifyListener.onAccountVerifyBack(accountInfo);
@@ -309,7 +309,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
                         public void onClick(View v) {
                             if (verifyListener != null) {
                                 trackBackClick();
-                                onLeaveScreen();
+                                hideSoftKeyboard();
                                 AccountInfo accountInfo = collectAccountInfo();
                                 verifyListener.onAccountVerifyBack(accountInfo);
                             }

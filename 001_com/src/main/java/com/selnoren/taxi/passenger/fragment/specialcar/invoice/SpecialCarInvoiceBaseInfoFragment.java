@@ -300,7 +300,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
                 if (isDebouncedClick(v, 1000L) && isAdded() && !projectPicker.isAdded()) {
                     final String temp = projectText.getText().toString();
                     projectPicker.setItemSelectedByText(temp);
-                    projectPicker.showPicker(getChildFragmentManager(), null);
+                    projectPicker.show(getChildFragmentManager(), null);
                 }
             }
         });
