@@ -1073,7 +1073,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                     // then watermarked. It is stored only if all three captures exist.
                     if (bmp != null)
                     {
-                        Bitmap titleBitmap = ShareBitmapUtil.captureView(findViewById2(R.id.titlebar_fragments_layout));
+                        Bitmap titleBitmap = ShareBitmapUtil.captureView(getHostActivity().findViewById(R.id.titlebar_fragments_layout));
                         Bitmap bannerBitmap = ShareBitmapUtil.captureView(findViewById2(R.id.banner_driverinfo));
                         if (titleBitmap != null && bannerBitmap != null)
                         {
