@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,18 @@ public class SplashFragment extends Fragment {
 
     public void setSplashTransactionListener(SplashTransactionListener splashTransactionListener) {
         this.splashTransactionListener = splashTransactionListener;
+    }
+
+    /**
+     * Adds a splash screen into the given container of the activity. An activity that is a
+     * SplashTransactionListener is told when the splash time is over.
+     */
+    public static void show(FragmentActivity activity, int containerId) {
+        SplashFragment fragment = new SplashFragment();
+        if (activity instanceof SplashTransactionListener) {
+            fragment.setSplashTransactionListener((SplashTransactionListener) activity);
+        }
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
     }
 
     @Override

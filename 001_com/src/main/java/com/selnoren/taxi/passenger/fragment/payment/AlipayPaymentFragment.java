@@ -70,6 +70,11 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
     private static final String ORDER_INFO_KEY = "taxi_order_info";
 
+    /**
+     * Set by the payment activity when the cash payment screen takes this fragment's place.
+     */
+    public boolean replaced;
+
     private GiftManager giftManager;
 
     private Button skipPaymentButton;
