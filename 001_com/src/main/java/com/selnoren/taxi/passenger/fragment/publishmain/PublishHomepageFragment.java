@@ -1569,7 +1569,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 publishListener.getPublishOrderManager().getTaxiHandler().setListener(this);
                 publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
                 publishListener.getPublishOrderManager().getTaxiHandler().setDestination(des, destLat, destlng);
-                if (!publishListener.getPublishOrderManager().getTaxiHandler().hasDestination()) {
+                if (!publishListener.getPublishOrderManager().getTaxiHandler().publishOrder()) {
                     setButtonsClickable(true);
                 }
                 break;
@@ -3126,8 +3126,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
          */
         @Override
         public void onConfirm() {
-            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().setHost(this.fragment);
-            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().commitOrder();
+            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().setListener(this.fragment);
+            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().publishOrder();
 
             final Bundle bundle = new Bundle();
             bundle.putBoolean("un_locate_from_next", true);
@@ -3160,7 +3160,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onFirstPublishConfirm() {
             this.fragment.setButtonsClickable(true);
-            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().publishOrder();
+            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
         }
 
         @Override
@@ -3171,7 +3171,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onNoNeedShowAlipayNoticeDialog() {
             this.fragment.setButtonsClickable(true);
-            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().publishOrder();
+            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
         }
     }
 

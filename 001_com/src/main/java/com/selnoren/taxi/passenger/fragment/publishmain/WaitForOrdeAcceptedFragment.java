@@ -328,7 +328,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         PLog.debug("com_selnoren_taxi", "重新发单之前取消订单成功");
                         DAOFactory.getRecordDao().deleteRecord(orderId);
                         rebuildOrderInfo();
-                        publishListener.getPublishOrderManager().getTaxiHandler().addListener(this);
+                        publishListener.getPublishOrderManager().getTaxiHandler().setListener(this);
                         publishListener.getPublishOrderManager().getTaxiHandler().publish();
                         pendingAction = 0;
                     } else if (pendingAction == 2) {
@@ -430,7 +430,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             } else {
                 orderInfo.setTimely(false);
                 orderInfo.setStime(scheduledTime);
-                manager.getTaxiHandler().setOrderRoute(startLocation.getAddr(), startLocation.getLat(), startLocation.getLng(), endLocation
+                manager.getTaxiHandler().setOrderInfo(startLocation.getAddr(), startLocation.getLat(), startLocation.getLng(), endLocation
                         .getAddr(), endLocation.getLat(), endLocation.getLng(), scheduledTime, cityName);
             }
 
@@ -1622,7 +1622,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
                     // The second flag reduces to "timely order and not reusable". The first flag
                     // is "preset address present and not reusable".
-                    publishListener.getPublishFragmentsManager().setOverlayVisible(!TextUtils.isEmpty(presetAddress) && !isReusable, !(!publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() || isReusable));
+                    publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderAcceptedFragment(!TextUtils.isEmpty(presetAddress) && !isReusable, !(!publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().isTimely() || isReusable));
 
                 }
 
@@ -1668,7 +1668,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             publishListener.getPublishFragmentsManager().clearStacksKeepHomepage(bundle);
             publishListener.getPublishFragmentsManager().showBookFragment();
         } else {
-            if (publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() && !isReusable) {
+            if (publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().isTimely() && !isReusable) {
                 publishListener.getPublishFragmentsManager().clearStacksKeepHomepage(bundle);
                 publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
 
@@ -1899,7 +1899,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         // sends tracking events.
         KDUTManager.trackEvent("Business_Sub2");
         GardeviaUploader.sendEvent("TGi");
-        this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().checkFirstPublish(this.fragment, new OnFirstPublishConfirmCallback2_1(this));
+        this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(this.fragment, new OnFirstPublishConfirmCallback2_1(this));
       }
 
       @Override
@@ -2059,7 +2059,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       {
         GardeviaUploader.sendEvent("TGk");
         KDUTManager.trackEvent("Business_Sub3");
-        fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().checkFirstPublish(fragment, new OnFirstPublishConfirmCallback14_1(this));
+        fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(fragment, new OnFirstPublishConfirmCallback14_1(this));
       }
 
       /**

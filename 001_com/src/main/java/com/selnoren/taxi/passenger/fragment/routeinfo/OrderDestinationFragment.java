@@ -331,8 +331,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 							public void onConfirm() {
 								// Registers this fragment as publish listener before submitting,
 								// so the begin and end callbacks for the resent order land here.
-								publishListener.getPublishOrderManager().getTaxiHandler().setPublishListener(OrderDestinationFragment.this);
-								publishListener.getPublishOrderManager().getTaxiHandler().submit();
+								publishListener.getPublishOrderManager().getTaxiHandler().setListener(OrderDestinationFragment.this);
+								publishListener.getPublishOrderManager().getTaxiHandler().publishOrder();
 							}
 
 							@Override
@@ -440,8 +440,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				GardeviaUploader.sendEvent("TBd");
 				AudioPlayer.stopPlayback();
 
-				publishOrderManager.getTaxiHandler().setSoundPath(soundPath);
-				publishOrderManager.getTaxiHandler().setPublishListener(this);
+				publishOrderManager.getTaxiHandler().setSndPath(soundPath);
+				publishOrderManager.getTaxiHandler().setListener(this);
 				publishOrderManager.getTaxiHandler().publish();
 			} else if (v == voicePlayButton) {
 				// 播放录音
@@ -502,7 +502,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		bundle.putBoolean("from_taxi_roustinto", true);
 		publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
 		publishListener.getPublishOrderManager().getTaxiHandler()
-				.finish();
+				.clearPoiIndex();
 	}
 
 	private void searchInputLocation() {// 搜索输入的目的地
@@ -513,7 +513,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 		if (!TextUtils.isEmpty(departure)) {
 			if (departure.length() >= 2) {
-				publishOrderManager.getTaxiHandler().saveDestination(
+				publishOrderManager.getTaxiHandler().setDestinationAddress(
 						buildTypedAddress(departure));
 				hideSoftKeyboard();
 
@@ -525,13 +525,13 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 					publishListener
 							.getPublishOrderManager()
 							.getTaxiHandler()
-							.selectLocation(-1, 1);
+							.setPoiSecondIndexes(-1, 1);
 				} else {
 					locationType = -1;
 					publishListener
 							.getPublishOrderManager()
 							.getTaxiHandler()
-							.searchLocation(keyword, poiBeans, selectedPosition,
+							.recordPoiSuggest(keyword, poiBeans, selectedPosition,
 									locationType, locationMode);
 				}
 
@@ -572,11 +572,11 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		String keyword = quickSearchView.getKeyword().toString();
 		if (showingHistory && !TextUtils.isEmpty(keyword)) {// 选择历史地址
 			publishListener.getPublishOrderManager().getTaxiHandler()
-					.selectLocation(-1, 1);
+					.setPoiSecondIndexes(-1, 1);
 		} else {// 选择搜索地址
 			locationType = -1;
 			publishListener.getPublishOrderManager().getTaxiHandler()
-					.searchLocation(keyword, poiBeans, selectedPosition,
+					.recordPoiSuggest(keyword, poiBeans, selectedPosition,
 							locationType, locationMode);
 		}
 
@@ -694,13 +694,13 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		// Only timely orders store the destination in the taxi handler here; other orders only
 		// report it to the listener.
 		if (orderInfo.isTimely()) {
-			publishOrderManager.getTaxiHandler().saveDestination(address);
+			publishOrderManager.getTaxiHandler().setDestinationAddress(address);
 		}
 
 		notifyDestinationSelected(address, poiType);
 		String keyword = quickSearchView.getKeyword().toString();
 		publishListener.getPublishOrderManager().getTaxiHandler()
-				.searchLocation(keyword, poiBeans, selectedPosition,
+				.recordPoiSuggest(keyword, poiBeans, selectedPosition,
 						locationType, locationMode);
 	}
 

@@ -402,11 +402,11 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         if (publishOrderManager.getTaxiHandler().getOrCreateOrderInfo() instanceof SndOrderInfo) {
             // For a SndOrderInfo, the destination text from the panel is sent together with the
             // order's own lat/lng.
-            publishOrderManager.getTaxiHandler().updateDestination(fromToAddrPanel.getTo(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLat(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLng());
+            publishOrderManager.getTaxiHandler().setDestination(fromToAddrPanel.getTo(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLat(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLng());
         }
         // The listener must be registered before publish so that the begin and end callbacks reach
         // this fragment.
-        publishOrderManager.getTaxiHandler().setOnTaxiOrderPublishedListener(OrderInfoVerifyFragment.this);//设置监听
+        publishOrderManager.getTaxiHandler().setListener(OrderInfoVerifyFragment.this);//设置监听
         publishOrderManager.getTaxiHandler().publish();
         // The back button stays disabled until a failed result or enableButtons re-enables it.
         publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton()
@@ -419,9 +419,9 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         // User info is filled before confirming so the request is complete once publish runs.
         // Submit stays disabled until one of the confirm callbacks calls enableButtons.
         submitButton.setClickable(false);
-        publishListener.getPublishOrderManager().getSpecialCarHandler().setOnSpecialCarOrderPublishedListener(this);
+        publishListener.getPublishOrderManager().getSpecialCarHandler().setListener(this);
 
-        publishListener.getPublishOrderManager().getSpecialCarHandler().confirmFirstPublish(this, new PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback() {
+        publishListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(this, new PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback() {
 
             /**
              * 用户点击确认发布时回调此方法
@@ -429,7 +429,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
             @Override
             public void onFirstPublishConfirm() {
                 enableButtons();
-                publishListener.getPublishOrderManager().getSpecialCarHandler().publish();
+                publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
             }
 
             /**
@@ -446,7 +446,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
             @Override
             public void onNoNeedShowAlipayNoticeDialog() {
                 enableButtons();
-                publishListener.getPublishOrderManager().getSpecialCarHandler().publish();
+                publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
             }
         });
     }
@@ -560,8 +560,8 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                                     public void onConfirm() {
                                         // The listener is set before resend so that the result
                                         // reaches onOrderPublishmentTransactionEnd.
-                                        publishListener.getPublishOrderManager().getTaxiHandler().setOnTaxiOrderPublishedListener(OrderInfoVerifyFragment.this);
-                                        publishListener.getPublishOrderManager().getTaxiHandler().resend();
+                                        publishListener.getPublishOrderManager().getTaxiHandler().setListener(OrderInfoVerifyFragment.this);
+                                        publishListener.getPublishOrderManager().getTaxiHandler().publishOrder();
                                     }
 
                                     @Override
