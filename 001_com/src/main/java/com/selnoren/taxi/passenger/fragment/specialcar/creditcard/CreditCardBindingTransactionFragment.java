@@ -208,7 +208,7 @@ public class CreditCardBindingTransactionFragment extends BaseScreenFragment imp
 	@Override
 	public void onCreditCardInfoVerified(CreditCardInfo cardInfo, BankBean bankBean) {
 		String title = getString(R.string.credit_card_binding_title);
-		String buttonText = getString(R.string.bind_credit_card);
+		String buttonText = getString(R.string.creditcard_bind);
 		CreditCardAccountVerificationFragment accountVerifyFragment;
 		if (accountInfo != null) {
 			accountVerifyFragment = new CreditCardAccountVerificationFragment(cardInfo, bankBean, accountInfo, title, buttonText, true);
