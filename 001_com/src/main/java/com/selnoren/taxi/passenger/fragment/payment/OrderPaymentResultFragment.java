@@ -28,7 +28,8 @@ import java.util.List;
 public class OrderPaymentResultFragment extends BaseFragment
         implements View.OnClickListener,
         KDShareProxy.KDShareSupportedChannelsCallback,
-        ShareChannelsView.OnShareChannelsCallback {
+        ShareChannelsView.OnShareChannelsCallback,
+        GiftManager.OnGiftSharingPerformListener {
     private static final String tag = OrderPaymentResultFragment.class.getSimpleName();
 
     // 用来存储Bundle中的订单信息的 key
@@ -101,7 +102,7 @@ public class OrderPaymentResultFragment extends BaseFragment
 
     @Override
     public void onViewCreated() {
-        shareHistoryPayButton = (Button) findViewById(R.id.share_histroy_pay);
+        shareHistoryPayButton = (Button) findViewById2(R.id.share_histroy_pay);
         shareHistoryPayButton.setOnClickListener(this);
         // 支付有礼，显示界面
         if (orderInfo.getPaymentResultSharingType() == 1) {
@@ -183,17 +184,17 @@ public class OrderPaymentResultFragment extends BaseFragment
 
         }
 
-        shareHistoryPayText = (TextView) findViewById(R.id.share_histroy_pay_text);
+        shareHistoryPayText = (TextView) findViewById2(R.id.share_histroy_pay_text);
         shareHistoryPayText.setText(histroyText);
 
 
-        payNoticeView = (PaymentDoneView) findViewById(R.id.pay_notice_view);
+        payNoticeView = (PaymentDoneView) findViewById2(R.id.pay_notice_view);
         PaymentDoneView.PaymentDrawer paymentDrawer = new PaymentDoneView.PaymentDrawer(payNoticeView.getContext());
         paymentDrawer.setHorizontalTextDrawers(textModels);
 
         payNoticeView.setPaymentDrawer(paymentDrawer);
 
-        shareChannelsView = (ShareChannelsView) findViewById(R.id.share_channels_view);
+        shareChannelsView = (ShareChannelsView) findViewById2(R.id.share_channels_view);
         shareChannelsView.setOnClickShareCallback(this);
     }
 
@@ -241,7 +242,7 @@ public class OrderPaymentResultFragment extends BaseFragment
                             // The reply arrives in onKDShareSupportedChannelsCallback and
                             // onKDShareSupportedChannelsShow, which use shareChannelsView, so this
                             // needs the view already created.
-                            giftManager.setSupportedChannelsCallback(this);
+                            giftManager.setChannelsCallback(this);
                             giftManager.requestShareConfiguration();
                         }
                     }
@@ -253,7 +254,7 @@ public class OrderPaymentResultFragment extends BaseFragment
                     // getChildFragmentManager needs an attached fragment. When detached, the
                     // sharing fragment is built but never shown.
                     if (isAdded()) {
-                        sharingFragment.a(getChildFragmentManager(), "SharingFragmentAfterPayment");
+                        sharingFragment.show(getChildFragmentManager(), "SharingFragmentAfterPayment");
                     }
                 }
             }
@@ -271,6 +272,14 @@ public class OrderPaymentResultFragment extends BaseFragment
                 giftManager.performShare(shareChannel);
             }
         }
+    }
+
+    /**
+     * Told by the gift manager when the welfare dialog may not show after payment. The result
+     * screen offers nothing further then: its share button stays as it is.
+     */
+    @Override
+    public void onGiftSharinggPerformUnPermit() {
     }
 
     /**

@@ -46,7 +46,7 @@ import com.selnoren.taxi.passenger.fragment.routeinfo.OrderDestinationFragment;
 import com.selnoren.taxi.passenger.fragment.routeinfo.OrderOutsetFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderDestinationFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderOutsetFragment;
-import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
+import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarWaitForOrdeAcceptedFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.CheckVersionTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MenuTransactionListener;
@@ -117,10 +117,10 @@ import com.mivalio.capabilities.gaode.map.KDMapView;
 import com.mivalio.capabilities.gaode.search.regeocode.KDRegeocodeAddress;
 import com.mivalio.capabilities.gaode.util.KDCommonAddresses;
 import com.mivalio.bridge.http.specialcar.response.AddressBean;
-import com.lordedor.dfcar.web.bean.request.kd.IsCanUseCarRequest;
-import com.lordedor.dfcar.web.bean.request.kd.NearbyCarRequest;
+import com.mivalio.bridge.http.specialcar.request.IsCanUseCarRequest;
+import com.mivalio.bridge.http.specialcar.request.NearbyCarRequest;
 import com.mivalio.bridge.http.specialcar.request.QueryDfUserInfoRequest;
-import com.lordedor.dfcar.web.bean.request.kd.QueryGlobalConfigRequest;
+import com.mivalio.bridge.http.specialcar.request.QueryGlobalConfigRequest;
 import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
 import com.taobao.agoo.ICallback;
 import com.taobao.agoo.TaobaoRegister;
@@ -234,12 +234,17 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     ReverseLocationCallback realTimeCallbackHandler = new ReverseLocationCallback() {
         @Override
+        public void onReverseLocationTransBegin() {
+            resetStartPlace();
+        }
+
+        @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
                 String address = locationAddress.getFullAddress();
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
                 onCityResolved(locationAddress.getCity());
             } else {
                 showBackToCenterButton();
@@ -248,19 +253,17 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             dragLocateProxy.delayHideNotice();
         }
 
-        @Override
         public void onReverseTransEndSimply(boolean succeeded, String address) {
             if (succeeded) {
                 // A successful reverse ends any manual start-place choice, so later 200-metre
                 // moves may re-centre again.
                 addressSelected = false;
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
             } else {
                 resetStartPlace();
             }
         }
 
-        @Override
         public void onReverseFailed(boolean timeout) {
             addressSelected = false;
             resetStartPlace();
@@ -273,6 +276,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private ReverseLocationCallback locationHandler = new ReverseLocationCallback() {
         @Override
+        public void onReverseLocationTransBegin() {
+        }
+
+        @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
                 String city = locationAddress.getCity();
@@ -283,11 +290,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }
 
-        @Override
         public void onReverseTransEndSimply(boolean succeeded, String address) {
         }
 
-        @Override
         public void onReverseFailed(boolean timeout) {
         }
     };
@@ -299,11 +304,15 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private ReverseLocationCallback cacheHandler = new ReverseLocationCallback() {
         @Override
+        public void onReverseLocationTransBegin() {
+        }
+
+        @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
                 addressSelected = false;
                 String address = locationAddress.getFullAddress();
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
             } else {
@@ -313,11 +322,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }
 
-        @Override
         public void onReverseTransEndSimply(boolean succeeded, String address) {
         }
 
-        @Override
         public void onReverseFailed(boolean timeout) {
             resetStartPlace();
             reverseLocationManager.suspendCache();
@@ -327,7 +334,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     public static PublishHomepageFragment newInstance(FragmentManager fragmentManager) {
         PublishHomepageFragment fragment = new PublishHomepageFragment();
-        fragment.hostFragmentManager = fragmentManager;
+        fragment.fragmentManager = fragmentManager;
         return fragment;
     }
 
@@ -396,7 +403,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     public void onViewCreated() {
         HttpRequest.getInstance().requestAdConfig(getHttpHandler());
         dialogTransManager = new PublishHomepageDialogTransManager(getHostActivity(), this);
-        overlays = mapViewListener.getMapHelper().getOverlays();
+        overlays = mapViewListener.getOverlaysManager().getPublishHomepageOverlays();
         overlays.initOverlays();
         partialPaidCondition = new HomepagePartialPaidCondition();
         partialPaidCondition.show();
@@ -406,7 +413,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         locationProxy = new PublishHomepageLocationProxy(this);
         App.getInstance().getLoginStateManager().addLoginCallback((LoginStateManager.LoginCallback) this);
         App.getInstance().getLoginStateManager().addLogoutCallback((LoginStateManager.LogoutCallback) this);
-        menuListener.getNewFlagsManager().setHomepageLeftTopButtonNewCallback(this);
+        menuListener.getPublishHomepageMenu().setHomepageLeftTopButtonNewCallback(this);
         initTitlebar();
         initMapView();
         initBottomLayout();
@@ -480,10 +487,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             AccountFavoriateAddressPluginManager favoriteAddressPluginManager = App.getInstance().getFavoriteAddressPluginManager();
             favoriteAddressPluginManager.addPlugin(pid);
             favoriteAddressPluginManager.fetchAddresses(pid);
-            this.menuListener.getNewFlagsManager().refreshUserInfo(userInfo);
-            this.menuListener.getNewFlagsManager().refreshAllNewFlags();
+            this.menuListener.getPublishHomepageMenu().refreshUserInfo(userInfo);
+            this.menuListener.getPublishHomepageMenu().refreshAllNewFlags();
             App.getInstance().getCoreServiceManager().start();
-            publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setUserId(userInfo.getPid());
+            publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setUserId(userInfo.getPid());
             titlebarFragment.setLogin(true);
             HttpRequest.getInstance().requestOneClickConfig(getHttpHandler());
             requestPaymentInfo();
@@ -626,7 +633,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     private void promptPassengerName() {
         if (App.getInstance().getUserSession() != null && App.getInstance().getUserSession().isLoggedIn() &&
                 TextUtils.isEmpty(App.getInstance().getUserInfo().getPassengerInfo().getName())) {
-            publishListener.getPublishFragmentsManager().showUserInfoPage(0);
+            publishListener.getPublishFragmentsManager().showSetNickNameFragment(0);
         }
     }
 
@@ -817,7 +824,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 App.getInstance().getVoucherManager().setHasVouchers(false);
             }
             int voucherCount = SpecialCarVoucherManager.getInstance().getUsableCount();
-            dialogTransManager.setVoucherCount(voucherCount);
+            dialogTransManager.setCurrentCount(voucherCount);
         } else {
             App.getInstance().getVoucherManager().setHasVouchers(false);
         }
@@ -917,7 +924,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private void handleOneKeyTaxiResponse(OneClickCallTaxiResponse response) {
         OneKeyTaxiManager.cacheOneClickConfig(response);
-        BaseScreenFragment page = publishListener.getPublishFragmentsManager().getScreenFragments().findFragment(OnekeyPublishFragment.class);
+        BaseScreenFragment page = publishListener.getPublishFragmentsManager().getScreenStack().findBySimpleName(OnekeyPublishFragment.class);
         if (page != null) {
             ((OnekeyPublishFragment) page).refreshAddresses();
         }
@@ -1092,7 +1099,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         if (v == titlebarFragment.getLoginButton()) {
             KDUTManager.trackEvent("HAa");
             setDialogTransIgnoreFlag(true);
-            publishListener.getPublishFragmentsManager().showPage(0);
+            publishListener.getPublishFragmentsManager().showLoginFragment(0);
         } else if (v == startPlaceLayout) {
             KDUTManager.trackEvent("HAc");
             selectStartPlace();
@@ -1168,7 +1175,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         GardeviaUploader.sendEventByType(orderTypeTransferView.getCurrentOrderType(), "TAa", "BAa");
         requestUserProfile();
         this.menuListener.getSlidingMenu().showMenu();
-        HomepageMenuNewFlagsManager.fetchAllNewFlags(this.menuListener.getNewFlagsManager());
+        HomepageMenuNewFlagsManager.fetchAllNewFlags(this.menuListener.getPublishHomepageMenu());
         partialPaidCondition.hide();
         if (partialPaidFragment != null) {
             getChildFragmentManager().beginTransaction().remove(partialPaidFragment).commit();
@@ -1195,7 +1202,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean addressValid = false;
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                addressValid = !TextUtils.isEmpty(publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().getFrom());
+                addressValid = !TextUtils.isEmpty(publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().getFrom());
                 break;
             case 2:
                 SendOrderRequest request = SpecialCarCache.getInstance().getSendOrderRequest();
@@ -1210,7 +1217,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         if (addressValid) {
-            publishListener.getPublishFragmentsManager().showOrderForm(orderTypeTransferView.getCurrentOrderType());
+            publishListener.getPublishFragmentsManager().showHomepageDelayed(orderTypeTransferView.getCurrentOrderType());
         } else {
             // Toast choice: no network, then reverse lookup still running ("locating"), then
             // finished without a position.
@@ -1238,11 +1245,11 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
-                publishListener.getPublishFragmentsManager().showNextPage();
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(false);
+                publishListener.getPublishFragmentsManager().showBookFragment();
                 break;
             case 2:
-                publishListener.getPublishFragmentsManager().showSpecialCarStep(2);
+                publishListener.getPublishFragmentsManager().showSpecialCarOrderArrangement(2);
                 break;
             default:
                 break;
@@ -1261,9 +1268,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                BaseOrderInfo oderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+                BaseOrderInfo oderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
                 oderInfo.setTimely(true);
-                publishListener.getPublishFragmentsManager().showOutsetPage(oderInfo.getCity(),
+                publishListener.getPublishFragmentsManager().showOrderOutset(oderInfo.getCity(),
                         oderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
                 break;
             case 2:
@@ -1276,7 +1283,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         address = startAddress.getAddr();
                     }
                 }
-                publishListener.getPublishFragmentsManager().showSpecialCarOutsetPage(city,
+                publishListener.getPublishFragmentsManager().showSpecialCarOrderOutsetForCurrent(city,
                         address, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
                 break;
             default:
@@ -1293,7 +1300,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             return;
         }
 
-        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         // The check uses the taxi order's "from" for both order types.
         if (TextUtils.isEmpty(orderInfo.getFrom())) {
             if (Utils.isNetworkAvailable(getContext2())) {
@@ -1310,16 +1317,16 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         setDialogTransIgnoreFlag(true);
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
                 // Timely taxi orders use 300000 as the order time.
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setStime(300000L);
-                publishListener.getPublishFragmentsManager().showDestinationPage(this);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setStime(300000L);
+                publishListener.getPublishFragmentsManager().showOrderDestinationFromHome(this);
                 break;
             case 2:
                 if (!SpecialCarCityConfigManager.getInstance().isCurrentCitySupported()) {
                     showToast(getHostActivity().getString(R.string.publishhomepage_onekeypublish_unsupport_city));
                 } else {
-                    publishListener.getPublishFragmentsManager().showSpecialCarDestination(1, SpecialCarCityConfigManager.getInstance().getCurrentCity().getName(),
+                    publishListener.getPublishFragmentsManager().showSpecialCarOrderDestination(1, SpecialCarCityConfigManager.getInstance().getCurrentCity().getName(),
                             "", (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
                 }
                 break;
@@ -1353,7 +1360,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private boolean requireLogin(int fragmentPosition) {
         if (!App.getInstance().getUserSession().isLoggedIn()) {
-            publishListener.getPublishFragmentsManager().showPage(fragmentPosition);
+            publishListener.getPublishFragmentsManager().showLoginFragment(fragmentPosition);
             return false;
         }
         return true;
@@ -1386,8 +1393,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     @Override
     public void onLoginSucceed(int loginType) {
         UserInfo userInfo = App.getInstance().getUserSession().getUser();
-        this.menuListener.getNewFlagsManager().refreshUserName(userInfo.getPassengerInfo().getName());
-        this.menuListener.getNewFlagsManager().refreshPageData();
+        this.menuListener.getPublishHomepageMenu().refreshUserName(userInfo.getPassengerInfo().getName());
+        this.menuListener.getPublishHomepageMenu().refreshPageData();
         handleLoginState(true, loginType);
         refreshCityAndLoginState();
         if (orderTypeTransferView.getVisibility() == View.VISIBLE && loginType == 0) {
@@ -1534,18 +1541,14 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     private void handleEvaluateUnAboard(boolean forOneKeyTaxi, boolean toSpecialCar) {
         if (forOneKeyTaxi) {
-            publishListener.getPublishFragmentsManager().showOrderForm(1);
+            publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
             if (!toSpecialCar) {
-                getDialogManager().showConfirmDialog(getContext2(), R.string.publishhomepage_resend_title,
+                // The dialog dismisses itself on either button.
+                getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.publishhomepage_resend_title,
                         R.string.publishhomepage_resend_message,
                         R.string.publishhomepage_resend_ok,
                         R.string.publishhomepage_resend_cancle,
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        });
+                        (AlertDialogUtils.OnconfirmOrcancelCallback) null);
             }
         } else {
             fillOrderStartPlace();
@@ -1564,9 +1567,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         switch (orderTypeTransferView.getCurrentOrderType()) {
             case 1:
                 publishListener.getPublishOrderManager().getTaxiHandler().setListener(this);
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
                 publishListener.getPublishOrderManager().getTaxiHandler().setDestination(des, destLat, destlng);
-                if (!publishListener.getPublishOrderManager().getTaxiHandler().hasDestination()) {
+                if (!publishListener.getPublishOrderManager().getTaxiHandler().publishOrder()) {
                     setButtonsClickable(true);
                 }
                 break;
@@ -1657,7 +1660,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * state.
      */
     final void resetStartPlace() {
-        publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom("");
+        publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom("");
         startPlaceText.setText(R.string.publish_homepage_fragment_loading_startplace);
         startPlaceText.stopPolling();
         startPlaceText.startPolling();
@@ -1669,7 +1672,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * outset are always cleared.
      */
     final void fillOrderStartPlace() {
-        BaseOrderInfo baseOrderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo baseOrderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         baseOrderInfo.setCity(App.getInstance().getCityConfigManager().getCityName());
         String from = startPlaceText.getText().toString();
         if (!TextUtils.isEmpty(from) && !from.contains(getContext2().getString(R.string.publish_homepage_fragment_loading_startplace))) {
@@ -1701,7 +1704,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * reserve, and 3 is timely through order form 1.
      */
     public void publishOrderOfType(int type) {
-        BaseMapFragment currentFragment = publishListener.getPublishFragmentsManager().getFragmentStack().peek();
+        BaseMapFragment currentFragment = publishListener.getPublishFragmentsManager().getMapStack().peek();
         if (currentFragment != null && (currentFragment instanceof WaitForOrdeAcceptedFragment || currentFragment
                 instanceof SpecialCarWaitForOrdeAcceptedFragment)) {
             return;
@@ -1711,16 +1714,16 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
         switch (type) {
             case 1:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
-                publishListener.getPublishFragmentsManager().showDestinationPage(this);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
+                publishListener.getPublishFragmentsManager().showOrderDestinationFromHome(this);
                 break;
             case 2:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(false);
-                publishListener.getPublishFragmentsManager().showNextPage();
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(false);
+                publishListener.getPublishFragmentsManager().showBookFragment();
                 break;
             case 3:
-                publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setTimely(true);
-                publishListener.getPublishFragmentsManager().showOrderForm(1);
+                publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setTimely(true);
+                publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
                 break;
             default:
                 break;
@@ -1742,11 +1745,11 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean clickable;
         switch (resultCode) {
             case 0:
-                publishListener.getPublishFragmentsManager().showWaitPage(data, false, false);
+                publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedWithUri(data, false, false);
                 clickable = false;
                 break;
             case 2006:
-                getDialogManager().showConfirmDialog(getContext2(), getContext2().getString(R.string.chatwaitactivity_back), response.getMsg(),
+                getAlertDialogUtils().showAlertDialog(getContext2(), getContext2().getString(R.string.chatwaitactivity_back), response.getMsg(),
                         getContext2().getString(android.R.string.ok), null);
                 clickable = true;
                 break;
@@ -1763,7 +1766,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 clickable = true;
                 break;
             case 7006:
-                getDialogManager().showConfirmDialog(getHostActivity(), "", response.getMsg(), getString(R.string.Ensure), null);
+                getAlertDialogUtils().showAlertDialog(getHostActivity(), "", response.getMsg(), getString(R.string.Ensure), null);
                 App.getInstance().getLoginStateManager().logoutOnOtherLogin(false);
                 clickable = true;
                 break;
@@ -2099,7 +2102,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         if (publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment && !locatePermissionChecked) {
             locatePermissionChecked = true;
             if (locationProxy.getLocation() == null) {
-                getDialogManager().showConfirmDialog(getHostActivity(), R.string.valid_gps_permission_dialog_title,
+                getAlertDialogUtils().showAlertDialog(getHostActivity(), R.string.valid_gps_permission_dialog_title,
                         R.string.valid_gps_permission_dialog_value, R.string.Ensure, null);
             }
         }
@@ -2144,7 +2147,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         dragLocateProxy.hideStartButtonIfShown();
         reverseLocationManager.cancelAll();
 
-        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         orderInfo.setFrom(addressItem.getMainAddress());
         orderInfo.setLat(addressItem.getAddressLatBD());
         orderInfo.setLng(addressItem.getAddressLngBD());
@@ -2170,7 +2173,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onTaxiDestinationSelected(KDPoiType poiType, AccountFavoriateAddress accountFavoriateAddress) {
-        publishListener.getPublishFragmentsManager().showOrderConfirmPage((TextOrderInfo) publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo());
+        publishListener.getPublishFragmentsManager().showOrderInfoVerify((TextOrderInfo) publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo());
     }
 
     @Override
@@ -2182,7 +2185,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         addressBean.setLng(accountFavoriateAddress.getAddressLngBD());
         addressBean.setDistrict(accountFavoriateAddress.getDistrict());
         SpecialCarCache.getInstance().getSendOrderRequest().setEndLoc(addressBean);
-        publishListener.getPublishFragmentsManager().showOrderConfirmPage((TextOrderInfo) null);
+        publishListener.getPublishFragmentsManager().showOrderInfoVerify((TextOrderInfo) null);
     }
 
     /**
@@ -2195,7 +2198,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         boolean buttonClickable;
         if (resultCode == 0) {
             SpecialCarCache.getInstance().setConfirmed(true);
-            publishListener.getPublishFragmentsManager().showSpecialCarWaitPage();
+            publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderAccepted();
             buttonClickable = false;
         } else {
             if (resultCode == 11007) {
@@ -2203,7 +2206,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         new ConfirmationPartialPaidCondition(), publishListener);
                 getChildFragmentManager().beginTransaction().add(fragment, "PartialPaidFragment").commit();
             } else if (resultCode == 7006) {
-                getDialogManager().showConfirmDialog(getHostActivity(), "", message, getString(R.string.Ensure), null);
+                getAlertDialogUtils().showAlertDialog(getHostActivity(), "", message, getString(R.string.Ensure), null);
                 App.getInstance().getLoginStateManager().logoutOnOtherLogin(false);
             } else {
                 showToast(message);
@@ -2323,7 +2326,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      * business cars otherwise.
      */
     @Override
-    public int getMapZoomLevel() {
+    public int getTaxiCount() {
         return orderTypeTransferView.getCurrentOrderType() == 1 ? overlays.getHomeCarCount()
                 : overlays.getBusinessCarCount();
     }
@@ -2387,15 +2390,15 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // cleared.
                 this.fragment.addressSelected = false;
                 final String city = address.getCity();
-                this.fragment.updateCityInfo(city);
+                this.fragment.onCityResolved(city);
                 this.fragment.startPlaceText.setText(address.getAddress());
                 final KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom(address.getAddress());
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLat(latLng.getLatitude());
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLng(latLng.getLongitude());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address.getAddress());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLat(latLng.getLatitude());
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLng(latLng.getLongitude());
                 // An empty city leaves the order's previous city in place instead of blanking it.
                 if (!TextUtils.isEmpty(city)) {
-                    this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setCity(city);
+                    this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setCity(city);
                 }
 
                 //////////////////////////////////////  专车 ////////////////////////////////////////////////
@@ -2416,9 +2419,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // On failure the taxi order's start becomes an empty address at 0.0/0.0, and the
                 // special-car start location is set to null.
                 this.fragment.startPlaceText.setText(R.string.publish_homepage_fragment_startplace_return_err);
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setFrom("");
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLat(0.0);
-                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrderInfo().setLng(0.0);
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom("");
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLat(0.0);
+                this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLng(0.0);
 
                 SpecialCarCache.getInstance().getOrderParams().setStartLoc(null);
 
@@ -2501,7 +2504,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     boolean showLargeIcon = false;
                     // Large icons are used only when the order type selector is on type 2 and the
                     // fragment is in special-car mode.
-                    if ((fragment.orderTypeTransferView.getCurrentOrderType() == 2) && (fragment.isSpecialCarMode())) {
+                    if ((fragment.orderTypeTransferView.getCurrentOrderType() == 2) && (SpecialCarCache.getInstance().isEnabled())) {
                         showLargeIcon = true;
                     }
                     // The new positions replace the overlay's driver markers, and refresh redraws
@@ -2528,10 +2531,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
         protected Uri doInBackground(Void[] params) {
             PLog.debug("morning", "publishhomepagefragment checkTaxiWaitingOrder is called");
-            Uri waitingOrderUri = DAOFactory.getRecordDao().queryWaitingOrderUri();
+            Uri waitingOrderUri = DAOFactory.getRecordDao().findWaitingOrderUri();
             if (waitingOrderUri != null) {
                 PLog.debug("morning", "publishhomepagefragment checkTaxiWaitingOrder is called uri not null");
-                ContentValues values = DAOFactory.getRecordDao().queryValues(waitingOrderUri);
+                ContentValues values = DAOFactory.getRecordDao().queryOrderValuesByUri(waitingOrderUri);
                 if (values != null) {
                     String orderId = values.getAsString("order_id");
                     int timeout = values.getAsInteger("order_expire_duration").intValue();
@@ -2548,7 +2551,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     // An expired order is not reopened. Its id is kept and its detail is requested
                     // from the server, and null is returned so the callback reports false.
                     this.fragment.pendingOrderId = orderId;
-                    HttpRequest.getInstance().queryOrderDetail(orderId, App.getInstance().getUserSession().getPassengerId(), this.fragment.getRequestHandler());
+                    HttpRequest.getInstance().queryOrderDetail(orderId, App.getInstance().getUserSession().getPassengerId(), this.fragment.getHttpHandler());
                 }
             }
             return null;
@@ -2560,7 +2563,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 if (this.fragment.menuListener.getSlidingMenu().isMenuOpen()) {
                     this.fragment.menuListener.getSlidingMenu().showContent();
                 }
-                this.fragment.publishListener.getPublishFragmentsManager().showOrderUri(result, false, true);
+                this.fragment.publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedWithUri(result, false, true);
                 if (this.callback != null)
                     this.callback.onCheckCallback(true);
             } else {
@@ -2625,7 +2628,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setUid(specialCarOrder.getPassengerId());
                 request.setUmob(specialCarOrder.getPmob());
                 // The container refresh runs after the cache is filled, so it sees the restored order.
-                this.fragment.publishListener.getPublishFragmentsManager().refresh();
+                this.fragment.publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderFromSession();
                 if (this.callback != null)
                     this.callback.onCheckCallback(true);
             } else {
@@ -2710,7 +2713,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.notifyActivityLogout();
             } else {
                 // no waiting order found here, check the other kind before continuing
-                this.fragment.checkSpecialCarWaitingOrder(new PublishHomepageFragment.CheckWaitingOrderCallback() {
+                new AsyncTask6(this.fragment, new PublishHomepageFragment.CheckWaitingOrderCallback() {
                     public void onCheckCallback(boolean success) {
                         if (success) {
                             fragment.setDialogTransIgnoreFlag(true);
@@ -2719,7 +2722,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                         // Notified whether or not a special-car order was found.
                         fragment.notifyActivityLogout();
                     }
-                });
+                }).execute();
             }
         }
     }
@@ -2739,12 +2742,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void handleResponse(int  flag, int code, String method, Object response) {
             if (flag == -1) {
-                this.fragment.voucherGuide.update(0, null);
+                this.fragment.dialogTransManager.setGuideInfo(0, null);
             } else if (code == 0) {
                 // A response that arrives after the fragment is detached only resets the voucher guide
                 // and touches no views.
                 if (!this.fragment.isAdded()) {
-                    this.fragment.voucherGuide.update(0, null);
+                    this.fragment.dialogTransManager.setGuideInfo(0, null);
                     return;
                 }
                 final UserInfo info = App.getInstance().getUserInfo();
@@ -2755,9 +2758,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                             boolean specialCarHomeShowing = entranceConfigResponse.getHome_ctl();
                             if (specialCarHomeShowing) {
                                 this.fragment.orderTypeTransferView.setVisibility(View.VISIBLE);
-                                this.fragment.showSpecialCarEntrance();
+                                this.fragment.observeTransferViewLayout();
                                 this.fragment.requestGlobalConfig(info.getPid());
-                                this.fragment.requestSpecialCarUserInfo();
+                                this.fragment.queryDfUserInfo();
 
                                 // Only the first enabled response requests nearby special cars. Later
                                 // responses skip the request while the flag stays set.
@@ -2788,19 +2791,19 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                             // Only a positive amount passes the fragment to the voucher guide. Zero or
                             // a negative amount resets it.
                             if (voucherAmount > 0) {
-                                this.fragment.voucherGuide.update(voucherAmount, this.fragment);
+                                this.fragment.dialogTransManager.setGuideInfo(voucherAmount, this.fragment);
                             } else {
-                                this.fragment.voucherGuide.update(0, null);
+                                this.fragment.dialogTransManager.setGuideInfo(0, null);
                             }
                         } else {
-                            this.fragment.voucherGuide.update(0, null);
+                            this.fragment.dialogTransManager.setGuideInfo(0, null);
                         }
                     }
                 } else {
-                    this.fragment.voucherGuide.update(0, null);
+                    this.fragment.dialogTransManager.setGuideInfo(0, null);
                 }
             } else {
-                this.fragment.voucherGuide.update(0, null);
+                this.fragment.dialogTransManager.setGuideInfo(0, null);
             }
         }
     }
@@ -2818,7 +2821,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // layout pass.
             fragment.orderTypeTransferView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-            this.fragment.arrangeViewsAlt(this.fragment.startPlaceLayout, this.fragment.bottomLayout, this.fragment.mapView);
+            this.fragment.moveMapToCenter(this.fragment.startPlaceLayout, this.fragment.bottomLayout, this.fragment.mapView);
             this.fragment.refreshLocation(false, true, false);
         }
     }
@@ -2861,7 +2864,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void execute() {
             // Schedules a locate at the last known location, or the default one, with no delay.
-            fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+            fragment.moveCameraTo(fragment.getLocationOrDefault(), true, 0L);
         }
     }
 
@@ -2886,8 +2889,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // Code 3 keeps the order and saves it only if it is not stored yet. Any other code deletes
             // the local record.
             if (this.response.getCode() == 3) {
-                if (!DAOFactory.getRecordDao().hasOrder(this.orderInfo.getOid())) {
-                    DAOFactory.getRecordDao().saveOrder(this.orderInfo, fragment.getCurrentState());
+                if (!DAOFactory.getRecordDao().hasTargetOrder(this.orderInfo.getOid())) {
+                    DAOFactory.getRecordDao().saveOrderInfo(this.orderInfo, fragment.getContext2());
                 }
             } else {
                 DAOFactory.getRecordDao().deleteOrder(this.orderInfo.getOid());
@@ -2961,9 +2964,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
         protected void onPostExecute(final UserInfoLevelResponce userInfoLevelResponce) {
             if (userInfoLevelResponce != null) {
-                fragment.menuListener.getMenuFragment().refreshUserInfo(App.getInstance().getUserInfo());
-                fragment.menuListener.getMenuFragment().refreshUserLevelInfo(userInfoLevelResponce);
-                fragment.menuListener.getMenuFragment().refreshAllNewFlags();
+                fragment.menuListener.getPublishHomepageMenu().refreshUserInfo(App.getInstance().getUserInfo());
+                fragment.menuListener.getPublishHomepageMenu().refreshUserLevelInfo(userInfoLevelResponce);
+                fragment.menuListener.getPublishHomepageMenu().refreshAllNewFlags();
             }
         }
 
@@ -2984,7 +2987,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
         @Override
         public void onImageDownloadOk(final String s, final File file) {
-            fragment.menuListener.getMenuFragment().setMenuAdBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+            fragment.menuListener.getPublishHomepageMenu().setMenuAdBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
             // The ad is cached only after a successful download. A failed download clears the cached
             // menu ad.
             App.getInstance().getAdCache().setMenuAd(this.adInfo);
@@ -3032,7 +3035,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             if (list != null && !list.isEmpty()) {
                 // The second flag is true only when order type 1 is selected and the fragment is ready
                 // to locate.
-                final boolean twk = fragment.orderTypeTransferView.getCurrentOrderType() == 1 && fragment.isReadyToLocate();
+                final boolean twk = fragment.orderTypeTransferView.getCurrentOrderType() == 1 && fragment.splashHidden;
                 fragment.overlays.setTaxiLocations(list, twk);
                 fragment.overlays.refresh();
             }
@@ -3077,7 +3080,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             fragment.orderTypeTransferView.setCurrentOrderType(1);
             fragment.menuListener.getSlidingMenu().showContent();
             fragment.orderTypeTransferView.setVisibility(View.GONE);
-            fragment.arrangeViews(fragment.startPlaceLayout, fragment.bottomLayout, fragment.mapView);
+            fragment.moveMapToCenterAnimated(fragment.startPlaceLayout, fragment.bottomLayout, fragment.mapView);
         }
     }
 
@@ -3123,12 +3126,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
          */
         @Override
         public void onConfirm() {
-            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().setHost(this.fragment);
-            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().commitOrder();
+            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().setListener(this.fragment);
+            this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().publishOrder();
 
             final Bundle bundle = new Bundle();
             bundle.putBoolean("un_locate_from_next", true);
-            this.fragment.publishListener.getPublishFragmentsManager().showNextFragment(bundle);
+            this.fragment.publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
         }
 
         /**
@@ -3139,7 +3142,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void onCancel() {
             this.fragment.fillOrderStartPlace();
             this.fragment.refreshLocation(false, true, true);
-            this.fragment.publishListener.getPublishFragmentsManager().showNextFragment(null);
+            this.fragment.publishListener.getPublishFragmentsManager().popFragmentWithBundle(null);
         }
     }
 
@@ -3157,7 +3160,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onFirstPublishConfirm() {
             this.fragment.setButtonsClickable(true);
-            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().publishOrder();
+            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
         }
 
         @Override
@@ -3168,7 +3171,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onNoNeedShowAlipayNoticeDialog() {
             this.fragment.setButtonsClickable(true);
-            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().publishOrder();
+            this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
         }
     }
 
@@ -3201,10 +3204,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void execute() {
             // Does nothing unless the fragment is attached and ready to locate. It then relocates,
             // hides the back-to-center button and resets the map.
-            if (fragment.isAdded() && fragment.isReadyToLocate()) {
-                fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+            if (fragment.isAdded() && fragment.splashHidden) {
+                fragment.moveCameraTo(fragment.getLocationOrDefault(), true, 0L);
                 fragment.hideBackToCenterButton();
-                fragment.mapController.reset();
+                fragment.dragLocateProxy.prepareReLocate();
             }
         }
     }
@@ -3220,7 +3223,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void execute() {
             // Schedules an immediate locate at the last known location, or the default one.
-            fragment.scheduleLocate(fragment.getLocationOrDefault(), true, 0L);
+            fragment.moveCameraTo(fragment.getLocationOrDefault(), true, 0L);
         }
     }
 
@@ -3239,7 +3242,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // The favourite's BD coordinates are used as they are, with no conversion here. The map
             // moves there with both flags false.
             final KDLatLng kdLatLng = new KDLatLng(this.address.getAddressLatBD(), this.address.getAddressLngBD());
-            this.fragment.locateAt(kdLatLng, false, false);
+            this.fragment.moveToLocation(kdLatLng, false, false);
         }
     }
 
@@ -3284,7 +3287,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 viewList.add(view);
                 WrapContentHeightViewPager viewPager = (WrapContentHeightViewPager) contentView.findViewById(R.id.viewpager);
                 viewPager.setAdapter(new ViewPagerAdapter(viewList));
-                this.fragment.getDialogManager().show(this.fragment.getContext2(), contentView, false);
+                this.fragment.getCancelableAlertDialogUtils().showCancelableContentDialog(this.fragment.getContext2(), contentView, false);
                 // Raising the type is what caps the dialog at two showings: 0 becomes 1, then 1
                 // becomes 2, and the type < 2 check then fails.
                 KDPreferenceManager.getGuidePreference().setGuideType(type + 1);

@@ -34,7 +34,7 @@ import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.mivalio.bridge.http.taxi.response.NearByTaxiInfo;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.mivalio.biz.domain.RemarkFragmentData;
+import com.selnoren.taxi.passenger.domain.RemarkFragmentData;
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.domain.order.BaseOrderInfo;
 import com.selnoren.taxi.passenger.domain.order.publish.TextOrderInfo;
@@ -146,6 +146,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     int pollIntervalSeconds;
     boolean remarkPending;
     boolean remarkShowing;
+    boolean remarkHandled;
     boolean isRemarkWaiting;
     boolean transferredOrder;
     boolean isOrderTypeTransferEnabled;
@@ -159,7 +160,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
     public void setPublishTransactionListener(
             PublishTransactionListener publishListener) {
-        this.publishListener = publishTransactionListener;
+        this.publishListener = publishListener;
     }
 
     public void setMapViewTranctionListener(MapViewTranctionListener mapViewTranctionListener) {
@@ -327,7 +328,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         PLog.debug("com_selnoren_taxi", "重新发单之前取消订单成功");
                         DAOFactory.getRecordDao().deleteRecord(orderId);
                         rebuildOrderInfo();
-                        publishListener.getPublishOrderManager().getTaxiHandler().addListener(this);
+                        publishListener.getPublishOrderManager().getTaxiHandler().setListener(this);
                         publishListener.getPublishOrderManager().getTaxiHandler().publish();
                         pendingAction = 0;
                     } else if (pendingAction == 2) {
@@ -403,7 +404,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
         if (isReusable) {
             PublishOrderManager manager = publishListener.getPublishOrderManager();
-            BaseOrderInfo orderInfo = manager.getTaxiHandler().getOrderInfo();
+            BaseOrderInfo orderInfo = manager.getTaxiHandler().getOrCreateOrderInfo();
         /*---------------------------------资源回收的恢复------------------------*/
             PLog.debug("morning", "杀进程需要重新构建orderInfo");
             // getOrderOutset can be null. An empty address is created so the city name can be set
@@ -429,7 +430,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             } else {
                 orderInfo.setTimely(false);
                 orderInfo.setStime(scheduledTime);
-                manager.getTaxiHandler().setOrderRoute(startLocation.getAddr(), startLocation.getLat(), startLocation.getLng(), endLocation
+                manager.getTaxiHandler().setOrderInfo(startLocation.getAddr(), startLocation.getLat(), startLocation.getLng(), endLocation
                         .getAddr(), endLocation.getLat(), endLocation.getLng(), scheduledTime, cityName);
             }
 
@@ -511,7 +512,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
             @Override
             protected void onPostExecute(Void result) {
-                publishListener.getPublishFragmentsManager().backToHomepage();
+                publishListener.getPublishFragmentsManager().clearAllExceptHomepage();
             }
         }.execute();
     }
@@ -805,7 +806,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
      */
     private CityBean findSpecialCarCity() {
         PublishActivity activity = (PublishActivity) getActivity();
-        String cityName = activity.getPublishOrderManager().getTaxiHandler().getOrderInfo().getCity();
+        String cityName = activity.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().getCity();
         CityBean result = null;
         for (CityBean specialCarCity : SpecialCarCityConfigManager.getInstance().getCities()) {
             String specialCarCityName = specialCarCity.getName();
@@ -893,7 +894,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                     public void onCancel() {
                     }
                 };
-                expireDialog = getAlertDialogUtils().showCommonDialog(
+                expireDialog = getAlertDialogUtils().showCancelableCommonDialog(
                         context,
                         getContext2()
                                 .getString(
@@ -916,7 +917,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         new AlertDialogUtils.OnconfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                publishListener.getPublishFragmentsManager().backToHomepage();
+                                publishListener.getPublishFragmentsManager().clearAllExceptHomepage();
                             }
                         }, false
 
@@ -1001,7 +1002,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
     private void saveOrder(OrderInfo orderInfo) {
         if (orderInfo != null) {
-            DAOFactory.getRecordDao().saveRecord(orderInfo, context);
+            DAOFactory.getRecordDao().saveOrderInfo(orderInfo, context);
         }
 
     }
@@ -1191,7 +1192,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     }
 
     private boolean isOrderStored(String orderId) {
-        return DAOFactory.getRecordDao().hasRecord(orderId);
+        return DAOFactory.getRecordDao().hasTargetOrder(orderId);
     }
 
     /**
@@ -1222,7 +1223,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             expireDialog = null;
         }
         orderFinished = true;
-        publishListener.getPublishFragmentsManager().openOrderDetail(acceptedOrderId);
+        publishListener.getPublishFragmentsManager().showOrderInfo(acceptedOrderId);
     }
 
     private void refreshMapOverlays() {
@@ -1299,7 +1300,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
     KDMapPopupOverlay.KDMapPopupOverlayClickListener popupClickListener = new KDMapPopupOverlay.KDMapPopupOverlayClickListener() {
         @Override
-        public void onClick(KDLatLng latLng) {
+        public void onKDMapPopupOverlayClick(Marker marker) {
             isRemarkWaiting = true;
         }
     };
@@ -1344,7 +1345,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     @Override
     public void onViewCreated() {
         PLog.debug("morning", "onViewCreated is caleed");
-        overlays = mapViewListener.getMapController().getWaitOverlays();
+        overlays = mapViewListener.getOverlaysManager().getWaitForOrderAcceptOverlays();
         overlays.initOverlays();
         context = getActivity();
         initViews();
@@ -1472,7 +1473,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         } else {
             PLog.debug("com_selnoren_taxi", "重新发单失败");
             cancelTimers();
-            publishListener.getPublishFragmentsManager().setPublishing(false);
+            publishListener.getPublishFragmentsManager().popFragment();
         }
 
     }
@@ -1495,7 +1496,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             request.setPhone(info.getPassengerInfo().getMob());
         }
         PublishOrderManager publishOrderManager = publishListener.getPublishOrderManager();
-        BaseOrderInfo orderInfo = publishOrderManager.getTaxiHandler().getOrderInfo();
+        BaseOrderInfo orderInfo = publishOrderManager.getTaxiHandler().getOrCreateOrderInfo();
         if (orderInfo instanceof TextOrderInfo) {
 
             if (orderInfo.isTimely()) {
@@ -1621,7 +1622,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
                     // The second flag reduces to "timely order and not reusable". The first flag
                     // is "preset address present and not reusable".
-                    publishListener.getPublishFragmentsManager().setOverlayVisible(!TextUtils.isEmpty(presetAddress) && !isReusable, !(!publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() || isReusable));
+                    publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderAcceptedFragment(!TextUtils.isEmpty(presetAddress) && !isReusable, !(!publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().isTimely() || isReusable));
 
                 }
 
@@ -1664,16 +1665,16 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         Bundle bundle = new Bundle();
         bundle.putBoolean("un_locate_from_next", true);
         if (!TextUtils.isEmpty(presetAddress) && !isReusable) {
-            publishListener.getPublishFragmentsManager().showFragmentWithArgs(bundle);
-            publishListener.getPublishFragmentsManager().showNextFragment();
+            publishListener.getPublishFragmentsManager().clearStacksKeepHomepage(bundle);
+            publishListener.getPublishFragmentsManager().showBookFragment();
         } else {
-            if (publishListener.getPublishOrderManager().getTaxiHandler().isTimelyOrder() && !isReusable) {
-                publishListener.getPublishFragmentsManager().showFragmentWithArgs(bundle);
-                publishListener.getPublishFragmentsManager().showFragmentAt(1);
+            if (publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().isTimely() && !isReusable) {
+                publishListener.getPublishFragmentsManager().clearStacksKeepHomepage(bundle);
+                publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
 
 
             } else {
-                publishListener.getPublishFragmentsManager().backToHomepage();
+                publishListener.getPublishFragmentsManager().clearAllExceptHomepage();
             }
 
         }
@@ -1746,9 +1747,13 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 KDUTManager.trackEvent("TEf");
                 if (priceOptionCount > 0) {
                     if (bottomTransferPannel.getStatus() == AddPriceSlidingView.Status.BUTTON_SHOW) {
-                        bottomTransferPannel.hideBtn(true, new Runnable() {
+                        bottomTransferPannel.hideBtn(true, new AddPriceSlidingView.AddPriceSlidingViewCallBack() {
                             @Override
-                            public void run() {
+                            public void onShowCalled() {
+                            }
+
+                            @Override
+                            public void onHideCalled() {
                                 submitLayout.setVisibility(View.VISIBLE);
                             }
                         });
@@ -1872,7 +1877,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     		// Only open the remark editor when the transfer dialog is not on screen
     		if (fragment.isAdded() && (fragment.transferDialog == null || !fragment.transferDialog.isShowing())) {
     			fragment.remarkShowing = true;
-    			fragment.publishListener.getPublishFragmentsManager().openRemarkEditor(fragment.orderId, fragment.remarkData);
+    			fragment.publishListener.getPublishFragmentsManager().showRemark(fragment.orderId, fragment.remarkData);
     		}
     	}
     }
@@ -1894,7 +1899,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         // sends tracking events.
         KDUTManager.trackEvent("Business_Sub2");
         GardeviaUploader.sendEvent("TGi");
-        this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().checkFirstPublish(this.fragment, new OnFirstPublishConfirmCallback2_1(this));
+        this.fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(this.fragment, new OnFirstPublishConfirmCallback2_1(this));
       }
 
       @Override
@@ -1922,14 +1927,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onNoNeedShowAlipayNoticeDialog()
       {
         this.parent.fragment.pendingAction = 3;
-        this.parent.fragment.handlePendingAction();
+        this.parent.fragment.cancelOrder();
       }
 
       @Override
       public void onFirstPublishConfirm()
       {
         this.parent.fragment.pendingAction = 3;
-        this.parent.fragment.handlePendingAction();
+        this.parent.fragment.cancelOrder();
       }
 
       @Override
@@ -1960,14 +1965,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             // panel at density 2 gives 300 - 130 = 170px.
             int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F)
                 : i;
-            fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+            fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }
           else
           {
             // Without price options the shorter panel is used, with 55dp taken off instead of 65dp.
             int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F)
                 : i;
-            fragment.adjustMapBounds(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+            fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }
         }
       }
@@ -2031,7 +2036,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onConfirm()
       {
         fragment.cancelTimers();
-        fragment.publishListener.getPublishFragmentsManager().finishWaiting();
+        fragment.publishListener.getPublishFragmentsManager().popFragment();
       }
     }
 
@@ -2054,7 +2059,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       {
         GardeviaUploader.sendEvent("TGk");
         KDUTManager.trackEvent("Business_Sub3");
-        fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().checkFirstPublish(fragment, new OnFirstPublishConfirmCallback14_1(this));
+        fragment.publishListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(fragment, new OnFirstPublishConfirmCallback14_1(this));
       }
 
       /**
@@ -2063,7 +2068,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
        */
       final void publishSpecialCarOrder()
       {
-        if (this.fragment.isResending)
+        if (this.fragment.isReusable)
         {
           DAOFactory.getRecordDao().deleteOrder(this.fragment.orderId);
           this.fragment.rebuildOrderInfo();
@@ -2072,7 +2077,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.pendingAction = 2;
-          this.fragment.handlePendingAction();
+          this.fragment.cancelOrder();
         }
       }
 
@@ -2084,7 +2089,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         GardeviaUploader.sendEvent("TGl");
         KDUTManager.trackEvent("TEh");
         fragment.pendingAction = 0;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
     }
 
@@ -2137,7 +2142,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       @Override
       public void onConfirm()
       {
-        if (fragment.isResending)
+        if (fragment.isReusable)
         {
           DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
           fragment.rebuildOrderInfo();
@@ -2148,7 +2153,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           fragment.pendingAction = 1;
-          fragment.handlePendingAction();
+          fragment.cancelOrder();
         }
       }
 
@@ -2156,7 +2161,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onCancel()
       {
         fragment.pendingAction = 0;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
     }
 
@@ -2178,7 +2183,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       {
         DAOFactory.getRecordDao().deleteOrder(fragment.orderId);
         fragment.cancelTimers();
-        fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
+        fragment.publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
       }
     }
 
@@ -2260,7 +2265,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           }
           // The same elapsed-tick test as above, using delaySeconds. A delaySeconds of 0 disables the
           // transfer dialog.
-          if ((this.parent.fragment.delaySeconds != 0) && (this.parent.fragment.isOrderTypeTransferEnabled) && (!this.parent.fragment.transferDialogShown) && (!this.parent.fragment.pendingRefresh) && (this.parent.fragment.pendingAction == 0) && (this.parent.fragment.remainingSeconds + 1 + this.parent.fragment.delaySeconds <= this.parent.fragment.totalSeconds) && (this.parent.fragment.getForeground())
+          if ((this.parent.fragment.delaySeconds != 0) && (this.parent.fragment.isOrderTypeTransferEnabled) && (!this.parent.fragment.startTransfer) && (!this.parent.fragment.pendingRefresh) && (this.parent.fragment.pendingAction == 0) && (this.parent.fragment.remainingSeconds + 1 + this.parent.fragment.delaySeconds <= this.parent.fragment.totalSeconds) && (this.parent.fragment.getForeground())
               && (!this.parent.fragment.remarkShowing))
             this.parent.fragment.showTransferDialog();
           // Countdown finished: stop both timers and report the expiry
@@ -2319,7 +2324,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         {
           fragment.pendingAction = 5;
           KDUTManager.trackEvent("TEc");
-          fragment.handlePendingAction();
+          fragment.cancelOrder();
         }
       }
 
@@ -2373,14 +2378,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       public void onNoNeedShowAlipayNoticeDialog()
       {
         fragment.pendingAction = 4;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
 
       @Override
       public void onFirstPublishConfirm()
       {
         fragment.pendingAction = 4;
-        fragment.handlePendingAction();
+        fragment.cancelOrder();
       }
 
       @Override
@@ -2418,7 +2423,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
       {
         boolean bool = false;
-        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrder(this.fragment.uri);
+        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
         if (localContentValues != null)
         {
           this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());
@@ -2445,7 +2450,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           if (1 == localContentValues.getAsInteger("order_transfer").intValue())
           {
             PLog.info("com_selnoren_taxi", "出租车等待接单  已经切过单");
-            this.fragment.transferMode = true;
+            this.fragment.transferredOrder = true;
           }
           this.fragment.cityName = localContentValues.getAsString("city");
           String str = App.getInstance().getCityConfigManager().getCityName();
@@ -2469,7 +2474,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           this.fragment.addPrice = localContentValues.getAsInteger("tip");
           // Transfer needs all three: the preference is on, the city has a special-car config, and the
           // order has not been transferred already.
-          if ((KDPreferenceManager.getAppPreferences().isTransferEnabled()) && (SpecialCarCityConfigManager.getInstance().findCityByName(this.fragment.cityName) != null) && (!this.fragment.transferMode))
+          if ((KDPreferenceManager.getAppPreferences().isTransferEnabled()) && (SpecialCarCityConfigManager.getInstance().findCityByName(this.fragment.cityName) != null) && (!this.fragment.transferredOrder))
             this.fragment.isOrderTypeTransferEnabled = true;
           int i = KDPreferenceManager.getUserPreferences().getTransferCount();
           long l = KDPreferenceManager.getUserPreferences().getLastTransferTime();
@@ -2491,7 +2496,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.cancelTimers();
-          this.fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
+          this.fragment.publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
         }
       }
     }
@@ -2543,7 +2548,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
       {
         boolean bool = false;
-        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrder(this.fragment.uri);
+        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
         if (localContentValues != null)
         {
           this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());
@@ -2580,7 +2585,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         else
         {
           this.fragment.cancelTimers();
-          this.fragment.publishListener.getPublishFragmentsManager().backToPublish(false);
+          this.fragment.publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
         }
       }
     }

@@ -53,7 +53,7 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.order_arrangement_layout;
     }
 
@@ -93,7 +93,7 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
             // Skips a second show while the dialog is already up; the subclass hook still runs on
             // every tap.
             if (!timePickerDialog.isVisible()) {
-                timePickerDialog.showDialog(getChildFragmentManager(), "dialog");
+                timePickerDialog.show(getChildFragmentManager(), "dialog");
             }
             onTimePickItemClicked(timePickItem);
         } else if (v == confirmButton) {
@@ -107,12 +107,12 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
     }
 
     @Override
-    public void onFinishBtnClick() {
+    public void onPickFinished() {
 
     }
 
     @Override
-    public void onChanged(long timeMills) {
+    public void onTimePicked(long timeMills) {
 
     }
 

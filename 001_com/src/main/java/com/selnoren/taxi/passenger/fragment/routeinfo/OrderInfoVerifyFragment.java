@@ -24,7 +24,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.BaseMapFragment;
 import com.selnoren.taxi.passenger.fragment.publishmain.title.OrderInfoVerifyTitlebarFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderDestinationFragment;
 import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderOutsetFragment;
-import com.mivalio.ui.special.fragments.confirmation.SpecialCarTypeSelectionFragment;
+import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarTypeSelectionFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
 import com.selnoren.taxi.passenger.manager.CityConfigManager;
@@ -96,7 +96,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         Bundle arguments = new Bundle();
         // Order type 1 is a taxi order and carries its TextOrderInfo in the arguments.
         arguments.putInt(ORDER_TYPE_KEY, 1);
-        arguments.putParcelable(ORDER_INFO_KEY, orderInfo);
+        arguments.putSerializable(ORDER_INFO_KEY, orderInfo);
         setArguments(arguments);
     }
 
@@ -231,7 +231,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         // initialised first, and views before initLocation, because filling the location writes
         // into the address panel and the fare view.
         publishOrderManager = publishListener.getPublishOrderManager();
-        overlays = mapViewListener.getOverlayManager().getOrderInfoVerifyOverlays();
+        overlays = mapViewListener.getOverlaysManager().getOrderInfoVerifyOverlays();
         overlays.initOverlays();
         initViews();
         initLocation();
@@ -261,7 +261,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         Bundle arguments = getArguments();
         // Returns null when there are no arguments or no stored order info.
         if (null != arguments) {
-            info = arguments.getParcelable(ORDER_INFO_KEY);
+            info = (TextOrderInfo) arguments.getSerializable(ORDER_INFO_KEY);
             if (null != info) {
                 return info;
             }
@@ -399,14 +399,14 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     private void publishTaxiOrder() {
-        if (publishOrderManager.getTaxiHandler().getOrderInfo() instanceof SndOrderInfo) {
+        if (publishOrderManager.getTaxiHandler().getOrCreateOrderInfo() instanceof SndOrderInfo) {
             // For a SndOrderInfo, the destination text from the panel is sent together with the
             // order's own lat/lng.
-            publishOrderManager.getTaxiHandler().updateDestination(fromToAddrPanel.getTo(), publishOrderManager.getTaxiHandler().getOrderInfo().getLat(), publishOrderManager.getTaxiHandler().getOrderInfo().getLng());
+            publishOrderManager.getTaxiHandler().setDestination(fromToAddrPanel.getTo(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLat(), publishOrderManager.getTaxiHandler().getOrCreateOrderInfo().getLng());
         }
         // The listener must be registered before publish so that the begin and end callbacks reach
         // this fragment.
-        publishOrderManager.getTaxiHandler().setOnTaxiOrderPublishedListener(OrderInfoVerifyFragment.this);//设置监听
+        publishOrderManager.getTaxiHandler().setListener(OrderInfoVerifyFragment.this);//设置监听
         publishOrderManager.getTaxiHandler().publish();
         // The back button stays disabled until a failed result or enableButtons re-enables it.
         publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class).getLeftButton()
@@ -419,9 +419,9 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         // User info is filled before confirming so the request is complete once publish runs.
         // Submit stays disabled until one of the confirm callbacks calls enableButtons.
         submitButton.setClickable(false);
-        publishListener.getPublishOrderManager().getSpecialCarHandler().setOnSpecialCarOrderPublishedListener(this);
+        publishListener.getPublishOrderManager().getSpecialCarHandler().setListener(this);
 
-        publishListener.getPublishOrderManager().getSpecialCarHandler().confirmFirstPublish(this, new PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback() {
+        publishListener.getPublishOrderManager().getSpecialCarHandler().showFirstPublishGuide(this, new PublishSpecialCarOrderHanlder.OnFirstPublishConfirmCallback() {
 
             /**
              * 用户点击确认发布时回调此方法
@@ -429,7 +429,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
             @Override
             public void onFirstPublishConfirm() {
                 enableButtons();
-                publishListener.getPublishOrderManager().getSpecialCarHandler().publish();
+                publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
             }
 
             /**
@@ -446,7 +446,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
             @Override
             public void onNoNeedShowAlipayNoticeDialog() {
                 enableButtons();
-                publishListener.getPublishOrderManager().getSpecialCarHandler().publish();
+                publishListener.getPublishOrderManager().getSpecialCarHandler().sendOrder();
             }
         });
     }
@@ -555,13 +555,13 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                         @Override
                         public void run() {
                             if (isAdded()) {
-                                getAlertDialogUtils().showConfirmDialog(getContext2(), getString(R.string.publishhomepage_resend_title), getString(R.string.publishhomepage_resend_message), getString(R.string.publishhomepage_resend_ok), getString(R.string.publishhomepage_resend_cancle), new AlertDialogUtils.OnconfirmOrcancelCallback() {
+                                getAlertDialogUtils().showCancelableCommonDialog(getContext2(), getString(R.string.publishhomepage_resend_title), getString(R.string.publishhomepage_resend_message), getString(R.string.publishhomepage_resend_ok), getString(R.string.publishhomepage_resend_cancle), new AlertDialogUtils.OnconfirmOrcancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         // The listener is set before resend so that the result
                                         // reaches onOrderPublishmentTransactionEnd.
-                                        publishListener.getPublishOrderManager().getTaxiHandler().setOnTaxiOrderPublishedListener(OrderInfoVerifyFragment.this);
-                                        publishListener.getPublishOrderManager().getTaxiHandler().resend();
+                                        publishListener.getPublishOrderManager().getTaxiHandler().setListener(OrderInfoVerifyFragment.this);
+                                        publishListener.getPublishOrderManager().getTaxiHandler().publishOrder();
                                     }
 
                                     @Override
@@ -663,7 +663,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
 
                 @Override
                 public void execute() {
-                    publishListener.getPublishFragmentsManager().onTaxiOrderPublished(uri);
+                    publishListener.getPublishFragmentsManager().showWaitForOrderAcceptedFromVerify(uri);
                 }
             }, 200);
         } else if (returnCode == 2006) {
@@ -748,7 +748,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     private void showTaxiOutsetPicker() {
         TextOrderInfo orderInfo = getOrderInfoArgument();
         if (null != orderInfo) {
-            publishListener.getPublishFragmentsManager().showTaxiOutsetFragment(orderInfo.getCity(), orderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
+            publishListener.getPublishFragmentsManager().showOrderOutset(orderInfo.getCity(), orderInfo.getFrom(), (OrderOutsetFragment.OnTaxiOutsetSelectedListener) this);
         }
     }
 
@@ -757,7 +757,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         AddressBean start = SpecialCarCache.getInstance().getSendOrderRequest().getStartLoc();
         // Assumes the special car request already has a start location.
         String addr = start.getAddr();
-        publishListener.getPublishFragmentsManager().showSpecialCarOutsetFragment(1, cityName, addr, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
+        publishListener.getPublishFragmentsManager().showSpecialCarOrderOutset(1, cityName, addr, (SpecialCarOrderOutsetFragment.OnSpecialCarOutsetSelectedListener) this);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     private void showTaxiDestinationPicker() {
-        publishListener.getPublishFragmentsManager().showTaxiDestinationFragment((OrderDestinationFragment.OnTaxiDestinationSelectedListener) OrderInfoVerifyFragment.this);
+        publishListener.getPublishFragmentsManager().showOrderDestination((OrderDestinationFragment.OnTaxiDestinationSelectedListener) OrderInfoVerifyFragment.this);
     }
 
     private void showSpecialCarDestinationPicker() {
@@ -785,7 +785,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         AddressBean end = SpecialCarCache.getInstance().getSendOrderRequest().getEndLoc();
         // Assumes the special car request already has an end location.
         String addr = end.getAddr();
-        publishListener.getPublishFragmentsManager().showSpecialCarDestinationFragment(1, bean.getName(), addr, (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
+        publishListener.getPublishFragmentsManager().showSpecialCarOrderDestination(1, bean.getName(), addr, (SpecialCarOrderDestinationFragment.OnSpecialCarDestinationChangeListener) this);
     }
 
     @Override
@@ -873,7 +873,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     @Override
     public void onSpecialcarOrderPublishmentTransactionEnd(int code, String msg, boolean isEvalueteOrder) {
         if (code == 0) {
-            publishListener.getPublishFragmentsManager().onSpecialCarOrderPublished();
+            publishListener.getPublishFragmentsManager().showSpecialCarWaitForOrderAccepted();
             submitButton.postDelayed(new Runnable() {
 
                 @Override
@@ -933,7 +933,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                 SpecialCarVoucherManager manager = SpecialCarVoucherManager.getInstance();
                 VoucherListResponse.Voucher voucher = manager.getVoucher(request.getCuponId());
                 String cityName = configManager.getCityName();
-                publishListener.getPublishFragmentsManager().showSpecialCarTypeSelectionFragment(standart, voucher, cityName, selectedFlag, productManager, this);
+                publishListener.getPublishFragmentsManager().showSpecialCarTypeSelection(standart, voucher, cityName, selectedFlag, productManager, this);
             }
         }
     }
