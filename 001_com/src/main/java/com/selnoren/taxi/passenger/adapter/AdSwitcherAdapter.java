@@ -12,13 +12,20 @@ import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 import java.util.List;
 
 /**
- * The ads of the older chat screen. An entry with advid -100 is the share banner: its button
- * goes to the callback; any other button opens its ad through the switcher.
+ * 接单后页面的广告条: 一行文字和一个按钮. advid 为 -100 的是分享条, 按钮交给 Callback 分享;
+ * 其余广告的按钮与点击整条相同, 由 AdSwitcher 记录并通知它的 AdListener.
  */
 public class AdSwitcherAdapter implements AdSwitcher.AdAdapter {
 
+    public interface Callback {
+
+        public void onShareClick();
+    }
+
     private List<OrderAcceptAdInfo> ads;
+
     private Context context;
+
     private Callback callback;
 
     public void setCallback(Callback callback) {
@@ -32,25 +39,27 @@ public class AdSwitcherAdapter implements AdSwitcher.AdAdapter {
 
     @Override
     public int getCount() {
-        return ads == null ? 0 : ads.size();
+        return this.ads == null ? 0 : this.ads.size();
     }
 
     @Override
     public BaseAdInfo getItem(int position) {
-        return ads.get(position);
+        return this.ads.get(position);
     }
 
     @Override
     public int getItemId(int position) {
-        return ads.get(position).getAdvid();
+        return this.ads.get(position).getAdvid();
     }
 
     @Override
     public void bindView(BaseAdInfo adInfo, View view, final AdSwitcher parent) {
         OrderAcceptAdInfo data = (OrderAcceptAdInfo) adInfo;
+
         TextView textButton = (TextView) view.findViewById(R.id.adBtn);
         TextView textOneLine = (TextView) view.findViewById(R.id.adTextOneLine);
         textOneLine.setText(data.getDesc());
+        // advid -100 marks the share entry
         if (data.getAdvid() != -100) {
             textButton.setText(data.getBtntext());
             textButton.setOnClickListener(new View.OnClickListener() {
@@ -64,15 +73,9 @@ public class AdSwitcherAdapter implements AdSwitcher.AdAdapter {
             textButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (callback != null) {
-                        callback.onShareClick();
-                    }
+                    callback.onShareClick();
                 }
             });
         }
-    }
-
-    public interface Callback {
-        void onShareClick();
     }
 }

@@ -14,7 +14,7 @@ import com.selnoren.taxi.passenger.R;
 import java.util.List;
 
 /**
- * The places found for a typed address: the name, plus the address line only when one exists.
+ * 常用地址搜索结果: 地点名, 有地址时下面一行显示地址. MKPoisAdapter 的旧地图版本.
  */
 public class AddressAdapter extends BaseAdapter {
 
@@ -25,23 +25,25 @@ public class AddressAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    /** Stores the list without notifying; null shows zero rows. */
+    /**
+     * Stores the list without notifying; null is allowed and shows zero rows.
+     */
     public void setData(List<MKPoiInfo> data) {
         this.data = data;
     }
 
     @Override
     public int getCount() {
-        return data == null ? 0 : data.size();
+        return this.data == null ? 0 : this.data.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return getPoi(position);
+        return this.getPoi(position);
     }
 
     public MKPoiInfo getPoi(int position) {
-        return data.get(position);
+        return this.data.get(position);
     }
 
     @Override
@@ -51,18 +53,31 @@ public class AddressAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        AddressViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.mkpoi_item, null);
-        }
-        MKPoiInfo poi = data.get(position);
-        ((TextView) convertView.findViewById(R.id.poiBrief)).setText(poi.name);
-        TextView detailText = (TextView) convertView.findViewById(R.id.poiDetail);
-        if (TextUtils.isEmpty(poi.address)) {
-            detailText.setVisibility(View.GONE);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.mkpoi_item, null);
+            holder = new AddressViewHolder();
+            holder.nameText = (TextView) convertView.findViewById(R.id.poiBrief);
+            holder.addressText = (TextView) convertView.findViewById(R.id.poiDetail);
+            convertView.setTag(holder);
         } else {
-            detailText.setVisibility(View.VISIBLE);
-            detailText.setText(poi.address);
+            holder = (AddressViewHolder) convertView.getTag();
+        }
+
+        MKPoiInfo poi = this.data.get(position);
+        holder.nameText.setText(poi.name);
+        if (TextUtils.isEmpty(poi.address)) {
+            holder.addressText.setVisibility(View.GONE);
+        } else {
+            holder.addressText.setVisibility(View.VISIBLE);
+            holder.addressText.setText(poi.address);
         }
         return convertView;
+    }
+
+    static class AddressViewHolder {
+
+        TextView nameText;
+        TextView addressText;
     }
 }

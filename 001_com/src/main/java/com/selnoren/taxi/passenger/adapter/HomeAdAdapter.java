@@ -11,8 +11,7 @@ import com.selnoren.taxi.passenger.ad.HomePageAdInfo;
 import java.util.List;
 
 /**
- * The text ads of the older home screen: each row shows the ad's description; a tap on the
- * switcher opens the ad.
+ * 首页的文字广告条, 每条广告显示它的 advdesc.
  */
 public class HomeAdAdapter implements AdSwitcher.AdAdapter {
 
@@ -24,22 +23,23 @@ public class HomeAdAdapter implements AdSwitcher.AdAdapter {
 
     @Override
     public int getCount() {
-        return ads == null ? 0 : ads.size();
+        return this.ads == null ? 0 : this.ads.size();
     }
 
     @Override
     public BaseAdInfo getItem(int position) {
-        return ads.get(position);
+        return this.ads.get(position);
     }
 
     @Override
     public int getItemId(int position) {
-        return ads.get(position).getAdvid();
+        return this.ads.get(position).getAdvid();
     }
 
     @Override
     public void bindView(BaseAdInfo adInfo, View view, AdSwitcher parent) {
-        ((TextView) view.findViewById(R.id.adTextOneLine)).setText(((HomePageAdInfo) adInfo).getAdvdesc());
-        view.findViewById(R.id.adBtn).setVisibility(View.GONE);
+        HomePageAdInfo data = (HomePageAdInfo) adInfo;
+        TextView textOneLine = (TextView) view.findViewById(R.id.adTextOneLine);
+        textOneLine.setText(data.getAdvdesc());
     }
 }

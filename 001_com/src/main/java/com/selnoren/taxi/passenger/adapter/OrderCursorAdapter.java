@@ -2,31 +2,32 @@ package com.selnoren.taxi.passenger.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.text.TextUtils;
 
 /**
- * The order record list of the older record screen: the rows of RecordListAdapterNew, and
- * whether the passenger has already discussed an order.
+ * 乘车记录列表(RecordActivity)的适配器: 行的显示即 RecordListAdapterNew, 这里只多出记录页用的名字.
  */
 public class OrderCursorAdapter extends RecordListAdapterNew {
 
-	private OrderCursorAdapterListener listener;
+    /**
+     * 记录页实现的监听类型; 适配器只保存它.
+     */
+    public interface OrderCursorAdapterListener {
+    }
 
-	public OrderCursorAdapter(Context context, Cursor c) {
-		super(context, c);
-	}
+    private OrderCursorAdapterListener listener;
 
-	public void setListener(OrderCursorAdapterListener listener) {
-		this.listener = listener;
-	}
+    public OrderCursorAdapter(Context context, Cursor c) {
+        super(context, c);
+    }
 
-	/** True when the row's "discuss" column holds a discussion. */
-	public boolean hasDiscussed(int pos) {
-		Cursor cursor = (Cursor) getItem(pos);
-		return !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("discuss")));
-	}
+    public void setListener(OrderCursorAdapterListener listener) {
+        this.listener = listener;
+    }
 
-	public interface OrderCursorAdapterListener {
-		void setupLeftButton();
-	}
+    /**
+     * 是否已评价
+     */
+    public boolean hasDiscussed(int position) {
+        return isEvaluated(position);
+    }
 }

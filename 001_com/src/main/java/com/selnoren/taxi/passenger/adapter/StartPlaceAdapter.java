@@ -15,69 +15,91 @@ import com.selnoren.taxi.passenger.domain.SavedStartPlace;
 import java.util.List;
 
 /**
- * The saved places of the older publish screens: start places (kind 1 on the home screen, 2 on
- * the destination screen) or destinations (3). A row shows the place and an edit button; a tap
- * on the row goes to the select listener.
+ * 本地保存的起点(type 1 发单页, type 2 终点页的起点列表)或终点(type 3)列表. 点地点名通知
+ * OnPlaceSelectListener, 点编辑按钮通知编辑监听(按钮的 tag 是行的位置); 没有编辑监听时不显示按钮.
  */
 public class StartPlaceAdapter extends BaseAdapter {
 
-	private final Context context;
-	private final List<?> places;
-	private final int kind;
-	private View.OnClickListener editClickListener;
-	private OnPlaceSelectListener placeSelectListener;
+    public interface OnPlaceSelectListener {
 
-	public StartPlaceAdapter(Context context, List<?> places, int kind) {
-		this.context = context;
-		this.places = places;
-		this.kind = kind;
-	}
+        public void onPlaceSelected(int position);
+    }
 
-	public void setEditClickListener(View.OnClickListener listener) {
-		this.editClickListener = listener;
-	}
+    private Context context;
 
-	public void setOnPlaceSelectListener(OnPlaceSelectListener listener) {
-		this.placeSelectListener = listener;
-	}
+    private List<?> places;
 
-	@Override
-	public int getCount() {
-		return places == null ? 0 : places.size();
-	}
+    private int type;
 
-	@Override
-	public Object getItem(int position) {
-		return places.get(position);
-	}
+    private OnPlaceSelectListener onPlaceSelectListener;
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    private View.OnClickListener editClickListener;
 
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.start_place_item, null);
-		}
-		Object item = places.get(position);
-		String place = kind == 3 ? ((SavedDesPlace) item).getPlace() : ((SavedStartPlace) item).getPlace();
-		((TextView) convertView.findViewById(R.id.place)).setText(place);
-		Button editButton = (Button) convertView.findViewById(R.id.edit);
-		editButton.setTag(item);
-		editButton.setOnClickListener(editClickListener);
-		editButton.setVisibility(editClickListener == null ? View.GONE : View.VISIBLE);
-		convertView.setOnClickListener(placeSelectListener == null ? null : new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				placeSelectListener.onPlaceSelected(position);
-			}
-		});
-		return convertView;
-	}
+    public StartPlaceAdapter(Context context, List<?> places, int type) {
+        this.context = context;
+        this.places = places;
+        this.type = type;
+    }
 
-	public interface OnPlaceSelectListener {
-		void onPlaceSelected(int position);
-	}
+    public void setOnPlaceSelectListener(OnPlaceSelectListener listener) {
+        this.onPlaceSelectListener = listener;
+    }
+
+    public void setEditClickListener(View.OnClickListener listener) {
+        this.editClickListener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return places == null ? 0 : places.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return places.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * 地点名: type 3 是终点, 其余是起点
+     */
+    private String getPlaceName(int position) {
+        if (type == 3) {
+            return ((SavedDesPlace) places.get(position)).getPlace();
+        }
+        return ((SavedStartPlace) places.get(position)).getPlace();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.start_place_item, null);
+        }
+        TextView nameText = (TextView) convertView.findViewById(R.id.place_name);
+        Button editButton = (Button) convertView.findViewById(R.id.place_edit);
+        nameText.setText(getPlaceName(position));
+        if (onPlaceSelectListener != null) {
+            nameText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onPlaceSelectListener.onPlaceSelected(position);
+                }
+            });
+        } else {
+            nameText.setOnClickListener(null);
+            nameText.setClickable(false);
+        }
+        if (editClickListener != null) {
+            editButton.setVisibility(View.VISIBLE);
+            editButton.setTag(position);
+            editButton.setOnClickListener(editClickListener);
+        } else {
+            editButton.setVisibility(View.GONE);
+        }
+        return convertView;
+    }
 }

@@ -2,41 +2,34 @@ package com.selnoren.taxi.passenger.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 
 /**
- * The sound wave of the older home screen's recorder: while it runs, the wave picture pulses
- * (fading between half and full) every 300 ms.
+ * 录音时的声波图: start 后声波一明一暗地闪动, stop 后停在原样.
  */
 public class RecordAnimImageView extends ImageView {
 
-	private boolean running;
-	private boolean dim;
-	private final Runnable pulse = new Runnable() {
-		@Override
-		public void run() {
-			dim = !dim;
-			setAlpha(dim ? 0.5f : 1f);
-			if (running) {
-				postDelayed(this, 300);
-			}
-		}
-	};
+    private static final long WAVE_DURATION = 400L;
 
-	public RecordAnimImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public RecordAnimImageView(Context context) {
+        super(context);
+    }
 
-	public void start() {
-		running = true;
-		removeCallbacks(pulse);
-		post(pulse);
-	}
+    public RecordAnimImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public void stop() {
-		running = false;
-		removeCallbacks(pulse);
-		dim = false;
-		setAlpha(1f);
-	}
+    public void start() {
+        AlphaAnimation animation = new AlphaAnimation(0.3F, 1.0F);
+        animation.setDuration(WAVE_DURATION);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatMode(Animation.REVERSE);
+        startAnimation(animation);
+    }
+
+    public void stop() {
+        clearAnimation();
+    }
 }

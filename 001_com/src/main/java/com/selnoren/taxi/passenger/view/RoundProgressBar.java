@@ -8,71 +8,86 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.selnoren.taxi.passenger.utils.ViewUtils;
+
 /**
- * The ring around the record button of the older home screen: startCartoom runs it from empty
- * to full in the given number of seconds, then tells the callback that the time is up;
- * stopCartoom stops it where it is.
+ * 录音进度环: startCartoom(max) 后每秒走一格, 走满 max 格时回调 progressTimeUp; stopCartoom 停在当前进度.
  */
-public class RoundProgressBar extends View {
+public class RoundProgressBar extends View implements Runnable {
 
-	private static final int STROKE_WIDTH = 6;
+    public interface IRoundProgressBarCallback {
 
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final RectF oval = new RectF();
-	private int max = 100;
-	private int progress;
-	private IRoundProgressBarCallback callback;
-	private final Runnable tick = new Runnable() {
-		@Override
-		public void run() {
-			setProgress(progress + 1);
-			if (progress >= max) {
-				if (callback != null) {
-					callback.progressTimeUp();
-				}
-			} else {
-				postDelayed(this, 1000);
-			}
-		}
-	};
+        public void progressTimeUp();
+    }
 
-	public RoundProgressBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(STROKE_WIDTH);
-		paint.setColor(Color.rgb(0x3F, 0x9F, 0x3F));
-	}
+    private static final long STEP_MILLIS = 1000L;
 
-	public void setCallback(IRoundProgressBarCallback callback) {
-		this.callback = callback;
-	}
+    private static final int RING_WIDTH_DP = 4;
 
-	public void setProgress(int progress) {
-		this.progress = progress;
-		invalidate();
-	}
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	/** Runs from empty to full in maxSeconds seconds. */
-	public void startCartoom(int maxSeconds) {
-		removeCallbacks(tick);
-		max = maxSeconds;
-		setProgress(0);
-		postDelayed(tick, 1000);
-	}
+    private final RectF oval = new RectF();
 
-	public void stopCartoom() {
-		removeCallbacks(tick);
-	}
+    private int max;
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		float inset = STROKE_WIDTH / 2f;
-		oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
-		canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
-	}
+    private int progress;
 
-	public interface IRoundProgressBarCallback {
-		void progressTimeUp();
-	}
+    private IRoundProgressBarCallback callback;
+
+    public RoundProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public RoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(ViewUtils.dp2px(context, RING_WIDTH_DP));
+        paint.setColor(Color.parseColor("#F08519"));
+    }
+
+    public void setCallback(IRoundProgressBarCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
+    /**
+     * 从 0 开始走, 每秒一格, 共 max 格
+     */
+    public void startCartoom(int max) {
+        removeCallbacks(this);
+        this.max = max;
+        setProgress(0);
+        postDelayed(this, STEP_MILLIS);
+    }
+
+    public void stopCartoom() {
+        removeCallbacks(this);
+    }
+
+    @Override
+    public void run() {
+        setProgress(progress + 1);
+        if (progress >= max) {
+            if (callback != null) {
+                callback.progressTimeUp();
+            }
+        } else {
+            postDelayed(this, STEP_MILLIS);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (max <= 0) {
+            return;
+        }
+        float half = paint.getStrokeWidth() / 2;
+        oval.set(half, half, getWidth() - half, getHeight() - half);
+        canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
+    }
 }
