@@ -362,7 +362,6 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         }
     }
 
-    @Override
     public void setupLeftButton() {
     }
 

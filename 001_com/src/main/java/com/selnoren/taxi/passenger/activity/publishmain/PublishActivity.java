@@ -130,7 +130,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SplashFragment.showSplash(this, R.id.splash_frame);
+        SplashFragment.show(this, R.id.splash_frame);
         KDPreferenceManager.getSpecialCarPreference().setFlag(false);
         orderManager = new PublishOrderManager(this);
         backEventManager = new BackEventManager();
@@ -574,7 +574,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         }
 
         if (intent.getBooleanExtra("important_notice", false)) {
-            BaseScreenFragment fragment = getFragmentsManager().getScreenStack().getTopFragment();
+            BaseScreenFragment fragment = getFragmentsManager().getScreenStack().top();
             // Does not stack a second ImportantNoticeFragment on top of one already showing.
             if (fragment != null) {
                 if (!(fragment instanceof ImportantNoticeFragment)) {
@@ -631,7 +631,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
                         " msg 是===)" + msg);
                 AgooResponseBean responseBean = JsonUtil.fromJson(msg, AgooResponseBean.class);
                 if (responseBean != null) {
-                    App.getInstance().getAgooPushManager().handlePush(PublishActivity.this, getFragmentsManager(), responseBean,remove);
+                    App.getInstance().getAgooPushManager().onPushReceived(PublishActivity.this, getFragmentsManager(), responseBean,remove);
                 } else {
                     PLog.debug("morning", "PublishActivity performAgooJump 方法里面解析bean为空了");
                 }
@@ -748,7 +748,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
      * Null when no order is held.
      */
     public String getCurrentOrderId() {
-        return getOrderManager().getOrderHolder().getOrderInfo() != null ? getOrderManager().getOrderHolder().getOrderInfo().getOrderID() : null;
+        return getOrderManager().getTaxiHandler().getOrderInfo() != null ? getOrderManager().getTaxiHandler().getOrderInfo().getOrderID() : null;
     }
 
     public void onSplashShown(Bundle extra) {
@@ -770,7 +770,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         // A text order can carry both the one-key and the reserve flag; onActivityResult gives
         // one-key priority.
         intent.putExtra("order_id",orderID);
-        BaseOrderInfo orderInfo = getOrderManager().getOrderHolder().getOrderInfo();
+        BaseOrderInfo orderInfo = getOrderManager().getTaxiHandler().getOrderInfo();
         if(orderInfo instanceof TextOrderInfo){
             TextOrderInfo textOrderInfo = (TextOrderInfo)orderInfo;
             if(textOrderInfo.isOneKeyTextOrder()) {
