@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
+import com.amap.api.location.AMapLocation;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
@@ -183,7 +183,7 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 	 * currentCity is therefore never left empty here.
 	 */
 	private void initCurrentCity() {
-        BDLocation loc  = App.getInstance().getLocation();
+        AMapLocation loc  = App.getInstance().getLastLocation();
         if(loc != null && !TextUtils.isEmpty(loc.getCity())){
              selectCityTextView.setText(loc.getCity());
              currentCity = loc.getCity();

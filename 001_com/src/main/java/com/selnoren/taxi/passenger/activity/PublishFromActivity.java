@@ -1113,7 +1113,7 @@ public class PublishFromActivity extends ModulesGroup implements
         voiceLightPending = true;
         wordLightPending = true;
 
-        userInfoLevel = App.getInstance().getUserLevel();
+        userInfoLevel = App.getInstance().getUserPrefs().getUserLevelResponse();
         updateServiceSwitches(userInfoLevel, cityConfig);
         if (App.getInstance().getSession().isLogin()) {
             scheduleNotification(App.getInstance().getSession().getUser()
@@ -1643,7 +1643,7 @@ public class PublishFromActivity extends ModulesGroup implements
 
     private boolean showUpdateDialog() {
         showDialog(getString(R.string.chatwaitactivity_back),
-                getString(R.string.publishfromactivty_download_new_version) + App.getInstance().getLocalConfig().getNewVersion()
+                getString(R.string.publishfromactivty_download_new_version) + KDPreferenceManager.getTaxiPreference().getNewVersionVer()
                 , new DownloadClickListener(this));
         return true;
     }
@@ -2907,7 +2907,7 @@ public class PublishFromActivity extends ModulesGroup implements
                     userInfoChanged = true;
                 }
                 if (responce.getResult().getCreditts() > userInfoLevel.getResult().getCreditts()) {
-                    App.getInstance().setCreditChanged(true);
+                    App.getInstance().getUserPrefs().setCreditChanged(true);
                     userInfoChanged = true;
                 }
                 if (!responce.getResult().getTitle().equals(userInfoLevel.getResult().getTitle())) {
@@ -2931,7 +2931,7 @@ public class PublishFromActivity extends ModulesGroup implements
         } else if (responce != null && responce.getResult() != null) {
             App.getInstance().setLevelFlags(true, true);
             userInfoLevel = responce;
-            App.getInstance().saveUserLevelJson(json);
+            App.getInstance().getUserPrefs().saveUserInfoJson(json);
             if (!getSlidingMenu().isMenuShowing()) {
                 updateServiceSwitches(userInfoLevel, cityConfig);
             }

@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             ImageView mFlag = (ImageView) findViewById(R.id.setting_version_newflag);
             if (mFlag.getVisibility() == View.VISIBLE) {
                 String info = getString(R.string.settingactivity_install_new_version) +
-                        App.getInstance().getVersionInfo().getNewVersion();
+                        KDPreferenceManager.getTaxiPreference().getNewVersionVer();
                 showConfirmDialog(getString(R.string.chatwaitactivity_back), info, new
                         UpdateDialogListener(this));
             } else {
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         titleView.setText(R.string.setting);
 
 
-        String newVersion = App.getInstance().getVersionInfo().getNewVersion();
+        String newVersion = KDPreferenceManager.getTaxiPreference().getNewVersionVer();
         if (newVersion != null && newVersion.compareToIgnoreCase(getString(R.string
                 .app_version_name)) > 0) {
             ImageView mFlag = (ImageView) findViewById(R.id.setting_version_newflag);
