@@ -84,7 +84,7 @@ public class AccountActivity extends BaseLeftChildActivity implements View.OnCli
     }
 
     final void requestUserInfo() {
-        App.getInstance().sendRequest(handler, new UserInfoRequestListener(this));
+        App.getInstance().getCoreServiceManager().runWhenConnected(handler, new UserInfoRequestListener(this));
     }
 
     private void submitName() {

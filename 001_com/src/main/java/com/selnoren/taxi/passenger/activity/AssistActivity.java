@@ -346,7 +346,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        App.getInstance().sendRequest(new Handler(), new AssistStartRequestListener(this));
+        App.getInstance().getCoreServiceManager().runWhenConnected(new Handler(), new AssistStartRequestListener(this));
     }
 
     @Override
@@ -356,7 +356,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         voiceViewHelper.stopPlay();
 
         Handler handler = new Handler();
-        App.getInstance().sendRequest(handler, new AssistStopRequestListener(this));
+        App.getInstance().getCoreServiceManager().runWhenConnected(handler, new AssistStopRequestListener(this));
     }
 
     /**

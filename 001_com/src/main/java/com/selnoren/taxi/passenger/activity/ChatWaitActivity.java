@@ -142,7 +142,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 				if (info != null && !App.getInstance().isOrderHandled(info.getOid()) && !hasCarAssigned(info.getOid())) {
 					saveOrderInfo(info);
 				}
-				App.getInstance().setPushInterval(60000);
+				App.getInstance().getCoreServiceManager().setPollInterval(60000);
 				if (!orderMatched) {
 					App.getInstance().onOrderAccepted(this, info);
 					EventTracker.getInstance().track(5);
@@ -350,7 +350,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		ContentValues values = cursorToValues(cursor);
 		if (values != null) {
 			if (!TextUtils.isEmpty(values.getAsString("car_no"))) {
-				App.getInstance().postOnHandler(uiHandler, new AcceptedOrderRunnable(this));
+				App.getInstance().getCoreServiceManager().runWhenConnected(uiHandler, new AcceptedOrderRunnable(this));
 				if (!orderMatched) {
 					this.onOrderMatched(cursor, true);
 					uiHandler.removeCallbacks(timeoutTask);
@@ -547,7 +547,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 
 	private void expireOrder(OrderInfo order) {
 		if (order != null && isOrderUnassigned(order.getOid()) && !isOrderExpired(order.getOid())) {
-			App.getInstance().setPushInterval(60000);
+			App.getInstance().getCoreServiceManager().setPollInterval(60000);
 			NotificationHelper.getInstance(ChatWaitActivity.this).showExpired();
 			ContentValues values = new ContentValues();
 			values.put("name", "PUSH_EXPIRED");
@@ -683,7 +683,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	private void retryOrder(OrderInfo info) {
 		if (info != null && !App.getInstance().isOrderHandled(info.getOid()) && !hasCarAssigned(info.getOid())) {
 			showAdDialog(info.getAdvid(), info.getAdvname(), info.getShowtip(), info.getIsfree());
-			App.getInstance().setPushInterval(60000);
+			App.getInstance().getCoreServiceManager().setPollInterval(60000);
 			saveOrderInfo(info);
 			App.getInstance().onOrderAccepted(this, info);
 			EventTracker.getInstance().track(5);
@@ -734,7 +734,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	private void acceptOrder(OrderInfo info) {
 		if (info != null && !App.getInstance().isOrderHandled(info.getOid()) && !hasCarAssigned(info.getOid())) {
 			doAlipay(info.getOid());
-			App.getInstance().setPushInterval(60000);
+			App.getInstance().getCoreServiceManager().setPollInterval(60000);
 			saveOrderInfo(info);
 			App.getInstance().onOrderAccepted(this, info);
 			EventTracker.getInstance().track(5);
@@ -1090,11 +1090,11 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	protected void onOrderCancel(OrderCancelResponse orderCancelResponse) {
 		if (orderCancelResponse != null) {
 			if (orderCancelResponse.getCode() == 0 || orderCancelResponse.getCode() == 3010 || orderCancelResponse.getCode() == 3002 || orderCancelResponse.getCode() == 3014) {
-				App.getInstance().setPushInterval(60000);
+				App.getInstance().getCoreServiceManager().setPollInterval(60000);
 				deleteOrderAndFinish();
 			} else if (orderCancelResponse.getCode() == 3003) {
 				// 取消时订单已被接
-				App.getInstance().setPushInterval(60000);
+				App.getInstance().getCoreServiceManager().setPollInterval(60000);
 				if(orderCancelResponse.getResult()!=null&&!TextUtils.isEmpty(orderCancelResponse.getResult().getOid())) {
 					doAlipay(orderCancelResponse.getResult().getOid());
 				}
@@ -1266,7 +1266,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 			bundle = savedInstanceState;
 			aboard = bundle.getBoolean(aboardKey);
 		}
-		App.getInstance().setPushInterval(15 * 1000);
+		App.getInstance().getCoreServiceManager().setPollInterval(15 * 1000);
 		this.initLocation();
 		uiHandler.postDelayed(new Runnable() {
 			
@@ -1304,7 +1304,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		}
 		NotificationHelper.getInstance(this).cancel();
 		App.getInstance().setCurrentOid("");
-		App.getInstance().setPushInterval(60*1000);
+		App.getInstance().getCoreServiceManager().setPollInterval(60*1000);
 	}
 
 	@Override

@@ -182,14 +182,14 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
             if (response.getCode() == 0 || response.getCode() == 3010 || response.getCode() == 3002 || response.getCode() == 3014) {
                 deleteOrderAt(cancelPosition);
                 cancelPosition = 0;
-                App.getInstance().setSyncInterval(1000 * 60);
+                App.getInstance().getCoreServiceManager().setPollInterval(1000 * 60);
             } else if (response.getCode() == 3003) {
                 OrderInfo info = response.getResult();
                 if (info != null && !TextUtils.isEmpty(info.getOid())) {
                     trackOrderAccepted(response.getResult().getOid());
                 }
                 handleCancelResult(response.getResult());
-                App.getInstance().setSyncInterval(1000 * 60);
+                App.getInstance().getCoreServiceManager().setPollInterval(1000 * 60);
             } else {
                 ToastUtil.show(this, R.string.chatwaitactivity_retry_cancel_taxi);
             }
