@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String password = pwdEdit.getText().toString();
         if(validateInput(phone, password)) {
             showProgressDialog(getString(R.string.logining));
-            loginService.login(loginType, phone, password, DeviceUtil.getDeviceId(this),getString(R.string.app_version_name), App.getInstance().getClientId(),handler);
+            loginService.login(loginType, phone, password, DeviceUtil.getDeviceId(this),getString(R.string.app_version_name), App.getInstance().getUserSession().getPushToken(),handler);
         }
     }
 

@@ -318,7 +318,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 				userInfoResponse.getUserInfo().getToken(),
 				userInfoResponse.getUserInfo().getPassengerInfo().getMob());
 		App.getInstance().setUserInfo(userInfoResponse.getUserInfo());
-		App.getInstance().getLoginSettings().setPassword((String) null);
+		App.getInstance().getUserSession().setPassword((String) null);
 	}
 
 	private void showNicknamePanel() {
@@ -374,7 +374,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 				userInfoResponse.getUserInfo().getIdx(),
 				userInfoResponse.getUserInfo().getToken(), phoneNumber);
 		App.getInstance().setUserInfo(userInfoResponse.getUserInfo());
-		App.getInstance().getLoginSettings().setPassword((String) null);
+		App.getInstance().getUserSession().setPassword((String) null);
 	}
 
 	private void showNicknameInput() {
@@ -464,7 +464,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 		 countryName = (TextView) findViewById(R.id.textview_country);
 		 countryCodeText = (TextView) findViewById(R.id.textview_country_code);
 		 mobileInput = (EditText) findViewById(R.id.edittext_mobile_number);
-		 String mobileNum = App.getInstance().getLoginHistory().getLastMobile();
+		 String mobileNum = App.getInstance().getUserSession().getMobile();
 		 // The cursor goes to the end of the restored number.
 		 if(!TextUtils.isEmpty(mobileNum)){
 			 mobileInput.setText(mobileNum);
