@@ -18,6 +18,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.response.PromotionInfoResponse;
 import com.selnoren.taxi.passenger.utils.ImageDownloader;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.helper.ShareManager;
 import com.selnoren.taxi.view.ClickLimitButton;
 import com.gardevia.android.Gardevia;
@@ -128,8 +129,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 userId = App.getInstance().getUserInfo().getPid();
             }
-            int existNum = App.getInstance().getSkipCount(promotionId, userId);
-            App.getInstance().saveSkipCount(existNum + 1, promotionId, userId);
+            int existNum = KDPreferenceManager.getDefaultPreference().getPromotionCount(promotionId, userId);
+            KDPreferenceManager.getDefaultPreference().savePromotionCount(existNum + 1, promotionId, userId);
 
             App.getInstance().getShareDataCenter().setShareFrom(1);
             if (App.getInstance().getShareDataCenter().getShareFrom() == 2) {
