@@ -7,7 +7,7 @@
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
  * pick-up points, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
- * chat phrases, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
+ * chat phrases, 50355 voice message to the driver, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
 package stubserver;
@@ -156,6 +156,14 @@ final class TaxiApi {
                         "star5", Json.list("Friendly", "Clean car", "Knew the way")));
             case 50344: // quick chat phrases
                 return reply(cmd, 0, "", Json.list("I am at the pick-up point", "Please wait a moment", "Where are you?"));
+            case 50355: { // a voice message to the driver: the clip (base64 "data") is kept with the order
+                Order o = store.order(Json.str(req, "oid"));
+                if (o == null || o.did == null) return reply(cmd, 1, "no driver for the order", null);
+                String data = Json.str(req, "data");
+                int bytes = data == null ? 0 : java.util.Base64.getDecoder().decode(data).length;
+                record(o, "voice message " + Json.num(req, "length", 0) + " s, " + bytes + " bytes, to " + o.did);
+                return reply(cmd, 0, "", Json.map("oid", o.oid, "did", o.did, "length", Json.num(req, "length", 0)));
+            }
             case 30009: case 30010: case 50301: // rating, complaint
                 return rate(cmd, req);
             case 50300: case 76833: // payment: sign the trade

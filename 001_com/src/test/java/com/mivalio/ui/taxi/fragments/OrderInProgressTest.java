@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.Rides;
 import testsupport.StandIn;
 
-/** The order in progress: the driver's panel, calling him, and text chat with him. */
+/** The order in progress: the driver's panel, calling him, text and voice chat with him, the location upload. */
 @RunWith(AppRunner.class)
 public class OrderInProgressTest {
 
@@ -79,5 +82,50 @@ public class OrderInProgressTest {
             }
             return false;
         }));
+    }
+
+    /** Holding the chat's record button and letting go sends the clip to the server as a voice message. */
+    @Test
+    public void chatSendsVoiceMessage() throws Exception {
+        UserInfo user = Rides.login("13800000202");
+        PublishActivity activity = Rides.publish().get();
+        String oid = Rides.order(user);
+        openOrder(activity, oid).getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
+        StandIn.await(3000, () -> Rides.top(activity) instanceof ChatFragment && Rides.top(activity).getView() != null);
+        View record = Rides.top(activity).getView().findViewById(R.id.btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(StandIn.await(8000, () -> {
+            for (TaxiTalk talk : dao().getTaxiTalkDao().loadAll()) {
+                if (talk.getMsgType() == 2 && talk.getMsgStatus() == 2) return true;
+            }
+            return false;
+        }));
+        assertTrue(StandIn.state(), StandIn.state().matches("(?s).*voice message 2 s, \\d+ bytes, to .*"));
+    }
+
+    /**
+     * While an order is taken and the passenger not aboard, the app sends its position over TCP
+     * (on a device in the app's time zone, GMT+8, whose clock its order times follow).
+     */
+    @Test
+    public void orderInProgressUploadsLocation() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+8"));
+        try {
+            UserInfo user = Rides.login("13800000203");
+            PublishActivity activity = Rides.publish().get();
+            assertEquals(OrderInfoFragment.class, openOrder(activity, Rides.order(user)).getClass());
+            assertTrue(StandIn.await(25000, () -> {
+                for (String frame : StandIn.server().received("/tcp/taxi")) {
+                    if (frame.contains("\"cmd\":2") && frame.contains("\"lat\":")
+                            && frame.contains("\"idx\":" + user.getIdx())) return true;
+                }
+                return false;
+            }));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 }
