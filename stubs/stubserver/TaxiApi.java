@@ -6,7 +6,7 @@
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
- * pick-up points, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
+ * pick-up points, 50333 cities served, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
  * chat phrases, 50355 voice message to the driver, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  */
@@ -150,6 +150,20 @@ final class TaxiApi {
                 }
                 return reply(cmd, 0, "", Json.map("orders", orders));
             }
+            case 50333: { // the cities served: those of the map stand-in's place table, with their pinyin
+                Map<String, Object> cities = new LinkedHashMap<String, Object>();
+                for (com.amap.api.services.core.Places.Place p : com.amap.api.services.core.Places.ALL) {
+                    if (p.city.isEmpty() || cities.containsKey(p.city)) continue;
+                    StringBuilder py = new StringBuilder();
+                    for (char ch : p.city.toCharArray()) {
+                        String[] r = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
+                        py.append(r == null ? String.valueOf(ch) : r[0].replaceAll("\\d", ""));
+                    }
+                    cities.put(p.city, Json.map("cityid", Integer.parseInt(p.adCode.substring(0, 4) + "00"),
+                            "cityname", p.city, "citypy", py.toString()));
+                }
+                return reply(cmd, 0, "", Json.map("cityinfo", new ArrayList<Object>(cities.values())));
+            }
             case 50351: // rating tags, by the stars given
                 return reply(cmd, 0, "", Json.map("star1", Json.list("Rude", "Unsafe driving"), "star2", Json.list("Late", "Detour"),
                         "star3", Json.list("Late", "Car not clean"), "star4", Json.list("On time", "Clean car"),
@@ -247,7 +261,11 @@ final class TaxiApi {
         o.extra = (int) Json.num(req, "price", 0);
         o.city = String.valueOf(req.containsKey("city") ? req.get("city") : "");
         o.request.putAll(req);
-        record(o, "publish from " + o.from + " to " + o.to);
+        // stime: minutes ahead for an order now, the time picked (epoch ms) for a booked one
+        long stime = Json.num(req, "stime", 0);
+        record(o, "publish from " + o.from + " to " + o.to
+                + (stime > 1000000000000L ? " booked for " + java.time.Instant.ofEpochMilli(stime) : "")
+                + (req.get("fileId") != null ? " with a voice clip (file " + req.get("fileId") + ")" : ""));
         // a driver takes it shortly, as the first poll or this timer comes, whichever is first
         server.later(server.acceptDelayMs, () -> accept(o));
         return Json.map("oid", o.oid, "upt", o.created, "pd", 3, "expire", 300);

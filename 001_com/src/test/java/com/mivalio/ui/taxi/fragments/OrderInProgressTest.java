@@ -24,6 +24,8 @@ import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
+import org.junit.Rule;
+import org.junit.rules.ExternalResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import testsupport.AppRunner;
@@ -36,6 +38,22 @@ import testsupport.StandIn;
 /** The order in progress: the driver's panel, calling him, text and voice chat with him, the location upload. */
 @RunWith(AppRunner.class)
 public class OrderInProgressTest {
+
+    /** The device in the app's time zone (GMT+8), on whose clock the app keeps order times. */
+    @Rule
+    public final ExternalResource appTimeZone = new ExternalResource() {
+        private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
+        @Override
+        protected void before() {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+8"));
+        }
+
+        @Override
+        protected void after() {
+            java.util.TimeZone.setDefault(zone);
+        }
+    };
 
     private static DaoSession dao() {
         return ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession();
@@ -105,27 +123,18 @@ public class OrderInProgressTest {
         assertTrue(StandIn.state(), StandIn.state().matches("(?s).*voice message 2 s, \\d+ bytes, to .*"));
     }
 
-    /**
-     * While an order is taken and the passenger not aboard, the app sends its position over TCP
-     * (on a device in the app's time zone, GMT+8, whose clock its order times follow).
-     */
+    /** While an order is taken and the passenger not aboard, the app sends its position over TCP. */
     @Test
     public void orderInProgressUploadsLocation() throws Exception {
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+8"));
-        try {
-            UserInfo user = Rides.login("13800000203");
-            PublishActivity activity = Rides.publish().get();
-            assertEquals(OrderInfoFragment.class, openOrder(activity, Rides.order(user)).getClass());
-            assertTrue(StandIn.await(25000, () -> {
-                for (String frame : StandIn.server().received("/tcp/taxi")) {
-                    if (frame.contains("\"cmd\":2") && frame.contains("\"lat\":")
-                            && frame.contains("\"idx\":" + user.getIdx())) return true;
-                }
-                return false;
-            }));
-        } finally {
-            java.util.TimeZone.setDefault(zone);
-        }
+        UserInfo user = Rides.login("13800000203");
+        PublishActivity activity = Rides.publish().get();
+        assertEquals(OrderInfoFragment.class, openOrder(activity, Rides.order(user)).getClass());
+        assertTrue(StandIn.await(25000, () -> {
+            for (String frame : StandIn.server().received("/tcp/taxi")) {
+                if (frame.contains("\"cmd\":2") && frame.contains("\"lat\":")
+                        && frame.contains("\"idx\":" + user.getIdx())) return true;
+            }
+            return false;
+        }));
     }
 }
