@@ -138,4 +138,32 @@ public final class Screens {
                 + ", last hint " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         return screen.cast(top(publish));
     }
+
+    /** Clicks the first row of a list once it has rows (10 s at most). */
+    public static void pickFirst(KDBasePublishFragment screen, int listId) {
+        if (!StandIn.await(10000, () -> {
+            android.widget.ListView list = screen.getView().findViewById(listId);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
+        })) throw new AssertionError("no rows in the list of " + screen);
+        android.widget.ListView list = screen.getView().findViewById(listId);
+        int at = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        idle(500);
+    }
+
+    /** From the home page: the destination by POI search, the confirmation page, the order sent. */
+    public static KDBasePublishFragment sendOrderTo(PublishActivity publish, String keyword) {
+        KDBasePublishFragment destination = tapUntil(publish, com.selnoren.taxi.passenger.R.id.publishTimelyBtn,
+                com.mivalio.ui.taxi.fragments.destination.TaxiOrderDestinationFragment.class);
+        ((android.widget.EditText) destination.getView().findViewById(com.selnoren.taxi.passenger.R.id.destination_edittext)).setText(keyword);
+        pickFirst(destination, com.selnoren.taxi.passenger.R.id.search_destination_listview);
+        if (!(top(publish) instanceof com.mivalio.ui.taxi.fragments.confirmation.TaxiTimelyOrderConfirmationFragment)) {
+            throw new AssertionError("no confirmation page; top " + top(publish));
+        }
+        top(publish).getView().findViewById(com.selnoren.taxi.passenger.R.id.confirm_button).performClick();
+        if (!StandIn.await(10000, () -> top(publish) instanceof com.mivalio.ui.taxi.fragments.WaitForOrdeAcceptedFragment)) {
+            throw new AssertionError("order not sent; top " + top(publish));
+        }
+        return top(publish);
+    }
 }

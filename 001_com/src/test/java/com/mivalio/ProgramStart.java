@@ -9,7 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.mivalio.biz.taxi.common.TaxiCityConfigManager;
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.user.UserSession;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.OrderInfoFragment;
+import com.mivalio.ui.taxi.fragments.payment.TaxiOrderInfoFragment;
+import com.mivalio.ui.taxi.fragments.payment.TaxiOrderPaymentFragment;
+import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,12 +40,18 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import testsupport.Screens;
+import testsupport.StandIn;
+
 /**
  * Starts the stand-in server on this machine, then the program in its host, Robolectric: the App from
  * the manifest, then the launcher activity,
  * and on from there as the app routes. Prints each activity, its fragments, dialogs and the texts on
- * screen, and saves a screenshot of each screen under target/screenshots. Run it with the README's
- * start command; it is not one of the tests.
+ * screen, and saves a screenshot of each screen under target/screenshots. From the home page it
+ * goes on through a taxi trip as a passenger does (issue 8): logs in with the code the server
+ * sent, sends an order, sees it accepted over TCP, boards, pays (the payment stand-in answers
+ * unpaid) and rates it, printing what the server computed at each step; a step that fails fails
+ * the run. Run it with the README's start command; the test suite does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,22 +62,86 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        testsupport.StandIn.server().trustSelf();
+        StandIn.server().trustSelf();
         System.out.println("Stand-in server (server.local): " + System.getProperty("server.local"));
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Screens.bindCoreService();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = null;
         for (int hop = 1; intent != null && hop <= HOPS; hop++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            Activity activity = controller.get();
+            activity = controller.get();
             Dialog dialog = settle();
             while (dialog != null && dialog.isShowing() && acceptDialog(hop, activity, dialog)) {
                 dialog = settle();
             }
-            report(hop, activity);
+            report(hop + "-" + activity.getClass().getSimpleName(), activity);
             intent = shadowOf(activity).getNextStartedActivity();
+        }
+        if (activity instanceof PublishActivity) {
+            trip((PublishActivity) activity);
+        }
+    }
+
+    /** A taxi trip from the home page, each step against the stand-in server. */
+    private static void trip(PublishActivity publish) throws Exception {
+        StandIn.await(10000, () -> !TaxiCityConfigManager.getInstance().getCurrentCity().isEmpty());
+        Screens.login(publish, "13900003333");
+        step("logged in as " + ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPid()
+                + " with the code the server sent", publish, "3-login");
+        Screens.sendOrderTo(publish, "国贸");
+        step("order sent", publish, "4-order");
+        check(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment), "no accepted order");
+        check(StandIn.state().contains("accept, pushed over tcp to 1 connection"), "accept not pushed over TCP");
+        step("accepted over TCP", publish, "5-accepted");
+
+        KDBasePublishFragment trip = Screens.top(publish);
+        trip.findViewById(R.id.confirm_aboard_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        Screens.idle(500);
+        trip.findViewById(R.id.confirm_aboard_button).performClick();
+        check(StandIn.await(10000, () -> Screens.top(publish) instanceof TaxiOrderPaymentFragment), "no payment page");
+        step("aboard, to pay", publish, "6-payment");
+
+        KDBasePublishFragment pay = Screens.top(publish);
+        ((EditText) pay.findViewById(R.id.fee_edittext)).setText("35");
+        ShadowToast.reset();
+        pay.findViewById(R.id.payment_button).performClick();
+        check(StandIn.await(10000, () -> ShadowToast.getTextOfLatestToast() != null), "no payment answer");
+        check(publish.getString(R.string.taxi_payment_failure).equals(ShadowToast.getTextOfLatestToast())
+                && Screens.top(publish) == pay && StandIn.state().contains("pay sign 35.0"), "not the unpaid path");
+        step("paid 35: " + ShadowToast.getTextOfLatestToast(), publish, "7-unpaid");
+
+        pay.findViewById(R.id.titlebarRightTV).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        }
+        check(StandIn.await(10000, () -> Screens.top(publish) instanceof TaxiOrderInfoFragment), "no rating page");
+        step("to rate", publish, "8-rating");
+        ((RatingBar) Screens.top(publish).findViewById(R.id.evaluate_rating_bar)).setRating(5);
+        Screens.top(publish).findViewById(R.id.confirm_button).performClick();
+        check(StandIn.await(10000, () -> StandIn.state().contains("rate 5")) && StandIn.state().contains("\"status\":6"), "not rated");
+        step("rated 5", publish, "9-rated");
+    }
+
+    private static int records;
+
+    /** Prints the step, what the server recorded since the last one, and the screen. */
+    private static void step(String name, Activity activity, String shot) throws Exception {
+        System.out.println("Step: " + name);
+        org.json.JSONArray list = new org.json.JSONObject(StandIn.state()).getJSONArray("records");
+        for (; records < list.length(); records++) {
+            System.out.println("  server: " + list.getJSONObject(records).getString("what"));
+        }
+        report(shot, activity);
+    }
+
+    private static void check(boolean ok, String what) {
+        if (!ok) {
+            throw new AssertionError(what);
         }
     }
 
@@ -101,8 +184,8 @@ public class ProgramStart {
         return null;
     }
 
-    private static void report(int hop, Activity activity) throws Exception {
-        System.out.println("Screen " + hop + ": " + activity.getClass().getName()
+    private static void report(String shot, Activity activity) throws Exception {
+        System.out.println("Screen " + shot + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         for (String fragment : fragments(activity)) {
             System.out.println("  fragment: " + fragment);
@@ -116,7 +199,7 @@ public class ProgramStart {
             root.draw(new Canvas(bitmap));
             File dir = new File("target/screenshots");
             dir.mkdirs();
-            File file = new File(dir, hop + "-" + activity.getClass().getSimpleName() + ".png");
+            File file = new File(dir, shot + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

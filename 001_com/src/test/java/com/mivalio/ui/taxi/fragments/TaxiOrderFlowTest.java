@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
@@ -32,32 +31,6 @@ import testsupport.StandIn;
 @RunWith(AppRunner.class)
 public class TaxiOrderFlowTest {
 
-    /** Clicks the first row of a list once it has rows; returns the row's text. */
-    static String pickFirst(KDBasePublishFragment screen, int listId) {
-        assertTrue(StandIn.await(10000, () -> {
-            ListView list = screen.getView().findViewById(listId);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
-        }));
-        ListView list = screen.getView().findViewById(listId);
-        int at = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(at, null, list);
-        list.performItemClick(row, at, list.getAdapter().getItemId(at));
-        Screens.idle(500);
-        return String.valueOf(list.getAdapter().getItem(at));
-    }
-
-    /** From the home page: the destination by POI search, the confirmation page, the order sent. */
-    static WaitForOrdeAcceptedFragment sendOrderTo(PublishActivity publish, String keyword) {
-        KDBasePublishFragment destination = Screens.tapUntil(publish, R.id.publishTimelyBtn, TaxiOrderDestinationFragment.class);
-        ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText(keyword);
-        pickFirst(destination, R.id.search_destination_listview);
-        KDBasePublishFragment confirm = Screens.top(publish);
-        assertTrue(confirm instanceof TaxiTimelyOrderConfirmationFragment);
-        confirm.getView().findViewById(R.id.confirm_button).performClick();
-        assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
-        return (WaitForOrdeAcceptedFragment) Screens.top(publish);
-    }
-
     /**
      * A logged-in passenger searches the destination, picks another pickup point, sends the order
      * now; the server holds it with both, a driver takes it and the app shows the trip.
@@ -68,7 +41,7 @@ public class TaxiOrderFlowTest {
         Screens.login(publish, "13900001111");
         KDBasePublishFragment destination = Screens.tapUntil(publish, R.id.publishTimelyBtn, TaxiOrderDestinationFragment.class);
         ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
-        pickFirst(destination, R.id.search_destination_listview);
+        Screens.pickFirst(destination, R.id.search_destination_listview);
         KDBasePublishFragment confirm = Screens.top(publish);
         assertTrue(confirm instanceof TaxiTimelyOrderConfirmationFragment);
 
@@ -77,7 +50,7 @@ public class TaxiOrderFlowTest {
         KDBasePublishFragment outset = Screens.top(publish);
         assertTrue(outset instanceof TaxiOrderOutsetFragment);
         ((EditText) outset.getView().findViewById(R.id.outset_edittext)).setText("王府井");
-        pickFirst(outset, R.id.poi_search_list_view);
+        Screens.pickFirst(outset, R.id.poi_search_list_view);
         assertTrue(Screens.top(publish) == confirm);
 
         confirm.getView().findViewById(R.id.confirm_button).performClick();
@@ -93,7 +66,7 @@ public class TaxiOrderFlowTest {
     public void acceptedOrderCancelledWithReason() {
         PublishActivity publish = Screens.publish();
         Screens.login(publish, "13900002222");
-        sendOrderTo(publish, "国贸");
+        Screens.sendOrderTo(publish, "国贸");
         assertTrue(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment));
         Screens.top(publish).findViewById(R.id.titlebarRightTV).performClick();
         Screens.idle(500);
@@ -120,7 +93,7 @@ public class TaxiOrderFlowTest {
         Screens.idle(500);
         KDBasePublishFragment cities = Screens.top(publish);
         ((EditText) cities.getView().findViewById(R.id.city_edittext)).setText("北京");
-        pickFirst(cities, R.id.list_view);
+        Screens.pickFirst(cities, R.id.list_view);
         assertTrue(Screens.top(publish) == book);
         assertEquals("北京市", ((Button) book.getView().findViewById(R.id.city_button)).getText().toString());
         View info = book.getView().findViewById(R.id.order_info_holder);
@@ -130,7 +103,7 @@ public class TaxiOrderFlowTest {
         Screens.idle(500);
         KDBasePublishFragment destination = Screens.top(publish);
         ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
-        pickFirst(destination, R.id.search_destination_listview);
+        Screens.pickFirst(destination, R.id.search_destination_listview);
         assertTrue(Screens.top(publish) == book);
 
         info.findViewById(R.id.time_layout).performClick();
