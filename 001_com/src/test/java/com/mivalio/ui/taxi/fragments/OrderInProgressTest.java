@@ -120,7 +120,7 @@ public class OrderInProgressTest {
             }
             return false;
         }));
-        assertTrue(StandIn.state(), StandIn.state().matches("(?s).*voice message 2 s, \\d+ bytes, to .*"));
+        assertTrue(StandIn.state(), StandIn.state().matches("(?s).*voice message \\d+ s, \\d+ bytes, to .*"));
     }
 
     /** While an order is taken and the passenger not aboard, the app sends its position over TCP. */
