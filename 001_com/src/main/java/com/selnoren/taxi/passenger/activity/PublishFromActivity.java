@@ -1642,7 +1642,7 @@ public class PublishFromActivity extends ModulesGroup implements
     }
 
     private boolean showUpdateDialog() {
-        showDialog(getString(R.string.chatwaitactivity_back),
+        showConfirmDialog(getString(R.string.chatwaitactivity_back),
                 getString(R.string.publishfromactivty_download_new_version) + KDPreferenceManager.getTaxiPreference().getNewVersionVer()
                 , new DownloadClickListener(this));
         return true;

@@ -1,9 +1,11 @@
 package com.selnoren.taxi.passenger.activity;
 
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -89,6 +91,19 @@ public abstract class SlidingActivityGroup extends ActivityGroup implements Slid
             progressDialog.dismiss();
         }
         return isShowing;
+    }
+
+    /**
+     * A dialog whose two buttons both go to the listener, as the older activities' one.
+     */
+    public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener listener) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message);
+        builder.setTitle(title);
+        builder.setPositiveButton(android.R.string.ok, listener);
+        builder.setNegativeButton(android.R.string.cancel, listener);
+        if (!isFinishing()) {
+            builder.show();
+        }
     }
 
     /**
