@@ -318,4 +318,14 @@ public class UserSession {
 	public String getLoginCode() {
 		return prefs().getString("login_code", null);
 	}
+
+	/** 定位到的当前城市 */
+	public void setCurCity(String city) {
+		prefs().edit().putString("cur_city", city).commit();
+	}
+
+	/** 定位到的当前地址 */
+	public void setCurAddress(String address) {
+		prefs().edit().putString("cur_address", address).commit();
+	}
 }

@@ -37,6 +37,16 @@ public class ActivityCollector {
         }
     }
 
+    /** 最后登记且未关闭的界面, 没有时为 null */
+    public Activity getTopActivity() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
     public void finishAll() {
         for (Activity activity : new ArrayList<Activity>(activities)) {
             if (!activity.isFinishing()) {

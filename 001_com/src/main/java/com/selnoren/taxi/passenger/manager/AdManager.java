@@ -1,13 +1,20 @@
 package com.selnoren.taxi.passenger.manager;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.selnoren.taxi.passenger.response.AdForVersionThreeInfo;
 import com.selnoren.taxi.passenger.utils.ImageDownloader;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
+import com.selnoren.taxi.util.ActivityCollector;
 
 import java.io.File;
 
@@ -22,6 +29,11 @@ import unnamed.ForwardingImageDownloadListener;
  * @see AdForVersionThreeInfo
  */
 public class AdManager {
+
+	/** 弹出式广告关闭时回调, cancel 为 true 表示用户取消(未点开广告) */
+	public interface AdDialogDismissCallback {
+		void onAdDismiss(boolean cancel);
+	}
 	
 	/**
 	 * Holds the popup and banner ads, loaded lazily from preferences, and the path of the cached
@@ -134,6 +146,55 @@ public class AdManager {
 				}
 			}
 		}
+	}
+
+	/** 记下菜单里的广告, 并缓存其图片 */
+	public void cacheAd(AdForVersionThreeInfo adInfo) {
+		saveBannerAd(adInfo);
+		cacheAdImage(adInfo);
+	}
+
+	public void showAd(AdForVersionThreeInfo adInfo) {
+		showAdWithCallback(adInfo, null);
+	}
+
+	/**
+	 * 在最上层的界面弹出广告(图片已缓存时带图片); 点开时打开广告链接. 没有可用界面时不弹出.
+	 */
+	public void showAdWithCallback(final AdForVersionThreeInfo adInfo, final AdDialogDismissCallback callback) {
+		final Activity activity = ActivityCollector.getInstance().getTopActivity();
+		if (null == adInfo || null == activity) {
+			return;
+		}
+		saveCurrentAd(adInfo);
+		final boolean[] opened = new boolean[1];
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(adInfo.getAdvdesc());
+		Bitmap bitmap = getImageBitmap();
+		if (null != bitmap) {
+			ImageView imageView = new ImageView(activity);
+			imageView.setImageBitmap(bitmap);
+			builder.setView(imageView);
+		}
+		if (!TextUtils.isEmpty(adInfo.getAdvurl())) {
+			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					opened[0] = true;
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.getAdvurl())));
+				}
+			});
+		}
+		builder.setNegativeButton(android.R.string.cancel, null);
+		AlertDialog dialog = builder.create();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (null != callback) {
+					callback.onAdDismiss(!opened[0]);
+				}
+			}
+		});
+		dialog.show();
 	}
 
 }

@@ -38,6 +38,7 @@ public class LoginStateManager {
 
 	private List<LoginCallback> loginCallbacks;
 	private List<LogoutCallback> logoutCallbacks;
+	private boolean enabled;
 
 	public LoginStateManager() {
 		loginCallbacks = new ArrayList<LoginCallback>();
@@ -191,6 +192,11 @@ public class LoginStateManager {
 		} else {
 			userSession.saveLogin(userId, userSession.getIndex(), userSession.getToken(), userSession.getPushToken());
 		}
+	}
+
+	/** 登录状态管理是否可用 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/** 退出登录, showDialog 为 true 时提示在别处登录 */

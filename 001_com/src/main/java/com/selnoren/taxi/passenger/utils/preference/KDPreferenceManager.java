@@ -77,6 +77,11 @@ public class KDPreferenceManager {
 		return specialCarPreference;
 	}
 
+	/** 专车全局配置(76820 的应答)存在专车偏好里 */
+	public synchronized static KDPreferenceSpecialCar getGlobalPreference() {
+		return getSpecialCarPreference();
+	}
+
 	/** 用户相关的偏好(等级、手机号、积分变化等) */
 	public synchronized static KDPreferenceNew getUserPreferences() {
 		return getNewPreference();

@@ -67,6 +67,16 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	}
 	
 	
+	/** 已存下全局配置的部分支付金额阈值时, 部分支付可用 */
+	public boolean isPartialPaidEnabled() {
+		return getPartialPaidAmountThreshold() >= 0;
+	}
+
+	/** 重新请求全局配置前清掉存下的阈值 */
+	public void clearGlobalConfigFlag() {
+		getPreferences().edit().remove(PARTIAL_PAID_AMOUNT_THRESHOLD).commit();
+	}
+
 	public  boolean isIfAccountRequested(){
 		return getPreferences().getBoolean(IF_ACCOUNT_REQUESTED, false);
 	}
