@@ -9,6 +9,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.activity.base.BaseFragmentActivity;
 import com.mivalio.bridge.agoo.AgooNotificationBean;
+import com.lordedor.dfcar.web.bean.request.kd.notify.ClientOrderInfo;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.http.HttpRequest;
@@ -244,10 +245,12 @@ public class AgooJumpProxy extends BaseFragmentActivity {
         }
 
         if ( response.getClientOrderInfo() != null ) {
-            SpecialCarCache.getInstance().getOrder().setClientOrderInfo(response.getClientOrderInfo());
+            // 应答里的订单信息转成本地订单用的 ClientOrderInfo
+            ClientOrderInfo clientOrderInfo = JsonUtil.fromJson(JsonUtil.toJson(response.getClientOrderInfo()), ClientOrderInfo.class);
+            SpecialCarCache.getInstance().getOrder().setClientOrderInfo(clientOrderInfo);
             // 更新缓存的订单信息
-            DAOFactory.createSpecialCarOrderDao(context).updateClientOrderInfo(SpecialCarCache.getInstance().getOrder().getOid(),
-                    response.getClientOrderInfo());
+            DAOFactory.createSpecialCarOrderDao(context).saveClientOrderInfo(SpecialCarCache.getInstance().getOrder().getOid(),
+                    clientOrderInfo);
         }
 
         final int serverOrderState = response.getOrderStatus();

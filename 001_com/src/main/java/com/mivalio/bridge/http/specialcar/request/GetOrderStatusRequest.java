@@ -13,6 +13,9 @@ public class GetOrderStatusRequest {
 
     private String oid;
 
+    /** 是否一并返回司机与订单信息(clientOrderInfo) */
+    private boolean with_driver;
+
     public String getUid() {
         return uid;
     }
@@ -27,5 +30,13 @@ public class GetOrderStatusRequest {
 
     public void setOid(String oid) {
         this.oid = oid;
+    }
+
+    public boolean isWith_driver() {
+        return with_driver;
+    }
+
+    public void setWith_driver(boolean with_driver) {
+        this.with_driver = with_driver;
     }
 }

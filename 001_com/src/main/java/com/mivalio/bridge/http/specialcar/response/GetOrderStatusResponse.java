@@ -11,6 +11,9 @@ public class GetOrderStatusResponse {
 
     private double carLng;
 
+    /** 请求带 with_driver 时返回的司机与订单信息 */
+    private ClientOrderInfo clientOrderInfo;
+
     public int getOrderStatus() {
         return orderStatus;
     }
@@ -33,5 +36,13 @@ public class GetOrderStatusResponse {
 
     public void setCarLng(double carLng) {
         this.carLng = carLng;
+    }
+
+    public ClientOrderInfo getClientOrderInfo() {
+        return clientOrderInfo;
+    }
+
+    public void setClientOrderInfo(ClientOrderInfo clientOrderInfo) {
+        this.clientOrderInfo = clientOrderInfo;
     }
 }
