@@ -1393,4 +1393,28 @@ public class HttpRequest extends BaseHttpRequest {
         Utils.fillCommonParams(params);
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
     }
+
+    /**
+     * 查询订单状态(50309, 应答为 CheckOrderStateResponse), 以当前用户的 id 作 pid
+     */
+    public void checkOrderState(String oid, Handler handler) {
+        queryOrderDetail(oid, App.getInstance().getUserSession().getUserId(), handler);
+    }
+
+    /**
+     * 乘客的红包/保障信息(71204, 应答为 AlipayRedPaperResponseBean)
+     */
+    public void requestPassengerInsurance(String pid, Handler handler) {
+        requestVerifyResult(pid, handler);
+    }
+
+    /**
+     * 拉取订单记录: 本地最新一单(oid)之后的记录, 命令号由调用方给出
+     */
+    public void requestOrderRecords(int cmd, String pid, String oid, Handler handler) {
+        TaxiParameters params = new TaxiParameters(cmd);
+        params.putParam("pid", pid);
+        params.putParam("oid", oid);
+        submit(URL.getJsPUrl(), params, getSessionKey(), handler);
+    }
 }
