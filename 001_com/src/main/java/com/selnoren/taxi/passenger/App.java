@@ -2,6 +2,8 @@ package com.selnoren.taxi.passenger;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -40,6 +42,10 @@ import com.selnoren.taxi.passenger.utils.PromotionManager;
 import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.Utils;
 import com.selnoren.taxi.passenger.utils.VoucherManager;
+import com.selnoren.taxi.passenger.activity.ChatActivity;
+import com.selnoren.taxi.passenger.domain.OrderInfo;
+import com.selnoren.taxi.passenger.view.helper.OrderUtil;
+import com.selnoren.taxi.AddressResolver;
 import com.mivalio.bridge.UncaughtExceptionAction;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.ad.AdFeedbackHelper;
@@ -50,6 +56,8 @@ import com.ut.mini.UTAnalytics;
 import com.ut.mini.core.sign.UTBaseRequestAuthentication;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Locale;
 
 import org.android.agoo.client.Mode;
@@ -558,6 +566,63 @@ public class App extends Application {
 
 	public String getToken() {
 		return token;
+	}
+
+	// ---- 旧版等待接单、聊天界面用的订单状态 ----
+
+	private OrderUtil orderDao;
+	private AddressResolver addressResolver;
+	private final Set<String> handledOrderIds = new HashSet<String>();
+	private String currentOid;
+	private boolean locating;
+
+	/** 本地订单记录的查询(等待中的订单、订单 Uri、未处理的接单推送) */
+	public synchronized OrderUtil getOrderDao() {
+		if (orderDao == null) {
+			orderDao = new OrderUtil(this);
+		}
+		return orderDao;
+	}
+
+	/** 地址、坐标与地点的查询 */
+	public synchronized AddressResolver getAddressResolver() {
+		if (addressResolver == null) {
+			addressResolver = new AddressResolver(this);
+		}
+		return addressResolver;
+	}
+
+	/** 司机接单: 记下订单已处理, 打开该订单的聊天界面 */
+	public void onOrderAccepted(Context context, OrderInfo orderInfo) {
+		synchronized (handledOrderIds) {
+			handledOrderIds.add(orderInfo.getOid());
+		}
+		Intent intent = new Intent(context, ChatActivity.class);
+		intent.putExtra("oid", orderInfo.getOid());
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** 该订单的接单是否已处理过 */
+	public boolean isOrderHandled(String oid) {
+		synchronized (handledOrderIds) {
+			return handledOrderIds.contains(oid);
+		}
+	}
+
+	/** 正在等待接单的订单号 */
+	public void setCurrentOid(String oid) {
+		this.currentOid = oid;
+	}
+
+	public String getCurrentOrderId() {
+		return currentOid;
+	}
+
+	/** 聊天界面正在定位 */
+	public void setLocating(boolean locating) {
+		this.locating = locating;
 	}
 
 	public void setToken(String token) {
