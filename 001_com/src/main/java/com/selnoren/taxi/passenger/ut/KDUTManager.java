@@ -39,6 +39,25 @@ public class KDUTManager {
             KDUTSubProperty.subSource4
     };
 
+    private static String currentPage;
+    private static long pageEnterTime;
+
+    /** 进入页面: 记下页面名与进入时间, 离开时发出页面点 */
+    public static synchronized void enterPage(String pageName) {
+        currentPage = pageName;
+        pageEnterTime = System.currentTimeMillis();
+    }
+
+    /** 离开当前页面: 发出带停留时长(毫秒)的页面点 */
+    public static synchronized void leavePage() {
+        if (!TextUtils.isEmpty(currentPage)) {
+            UTHitBuilders.UTHitBuilder builder = new UTHitBuilders.UTPageHitBuilder(currentPage);
+            builder.setProperty("duration", String.valueOf(System.currentTimeMillis() - pageEnterTime));
+            UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
+            currentPage = null;
+        }
+    }
+
     public static void trackEvent(String eventName) {
         trackEvent(eventName, null);
     }
