@@ -620,6 +620,11 @@ public class App extends Application {
 		return currentOid;
 	}
 
+	/** 客户端配置打开了拼车(cpenb 为 1) */
+	public boolean isCarSharingEnabled() {
+		return getClientConfigManager().getCpEnable() == 1;
+	}
+
 	/** 聊天界面正在定位 */
 	public void setLocating(boolean locating) {
 		this.locating = locating;
