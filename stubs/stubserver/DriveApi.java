@@ -149,6 +149,7 @@ final class DriveApi {
             case "lj.o.p.contact": return o == null ? fail(1, "no such order") : ok(Json.map());
             case "lj.p.u.onlinePay": { // signs the payment; the order stays unpaid
                 if (o == null) return fail(1, "no such order");
+                server.taxi.record(o, "sign " + Json.num(req, "payChannel", 0));
                 String tno = "d" + o.oid + "-" + store.next();
                 String os = "out_trade_no=" + tno + "&total_fee=" + o.fee;
                 return ok(Json.map("code", 0, "tno", tno, "os", os, "orderString", os, "payByVoucher", 0, "oid", o.oid,
@@ -169,6 +170,8 @@ final class DriveApi {
                     if (((Number) ((Map<?, ?>) v).get("voucherId")).longValue() == vid) money = (Double) ((Map<?, ?>) v).get("money");
                 }
                 double total = o.fee > 0 ? o.fee : Store.fare(o);
+                o.voucherId = money > 0 ? String.valueOf(vid) : null;
+                o.voucherValue = Math.min(total, money);
                 return ok(Json.map("shouldPay", Math.max(0, total - money), "voucherMoney", Math.min(total, money), "voucherId", vid));
             }
             case "lj.o.p.cancel": {
@@ -325,7 +328,8 @@ final class DriveApi {
         return Json.map("code", 0, "totalMoney", total, "mileage", (int) (Store.distanceKm(o) * 1000), "driveTime", minutes,
                 "feeItems", Json.list(Json.map("type", 1, "label", "Driving fee", "money", total, "detail", "")),
                 "channelItems", Json.list(Json.map("type", 1, "text", "Online", "des", "")),
-                "shouldPayFee", total - o.paid, "paiedFee", o.paid, "notNeedPay", false);
+                "voucherId", o.voucherId == null ? 0 : Long.parseLong(o.voucherId), "voucherAmount", o.voucherValue,
+                "shouldPayFee", Math.max(0, total - o.paid - o.voucherValue), "paiedFee", o.paid, "notNeedPay", false);
     }
 
     private Map<String, Object> around(Map<String, Object> req) {

@@ -45,13 +45,16 @@ public class DriveOrderTest {
         assertEquals("DrivingFragment", awaitTop(activity, "DrivingFragment"));
         assertEquals("DriveOrderPaymentFragment", awaitTop(activity, "DriveOrderPaymentFragment"));
 
-        // the passenger picks the bill's channel and pays; the payment stand-in answers unpaid,
-        // so the bill stays open on this page
+        // the bill brings the channels (the first one checked); the passenger pays: the sign is
+        // asked for, and the payment stand-in answers unpaid, so the bill stays open on this page
         android.view.View page = DriveScreens.top(activity).getView();
-        StandIn.await(5000, () -> firstChannel(page) != null);
-        firstChannel(page).performClick();
-        page.findViewById(R.id.payment_button).performClick();
-        StandIn.await(5000, () -> false);
+        com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
+        StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
+        android.view.View pay = page.findViewById(R.id.payment_button);
+        pay.performClick();
+        StandIn.await(5000, () -> StandIn.state().contains("sign 1") && pay.isClickable());
+        assertTrue("sign asked for", DriveScreens.stubState().contains("\"what\":\"sign 1\""));
+        assertTrue("pay button back", pay.isClickable());
         assertEquals("DriveOrderPaymentFragment", DriveScreens.topName(activity));
         assertTrue(DriveScreens.stubState().contains("\"status\":8"));
     }
@@ -90,17 +93,6 @@ public class DriveOrderTest {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 android.view.View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static android.view.View firstChannel(android.view.View v) {
-        if (v instanceof com.mivalio.ui.drive.widgets.DrivePaymentChannelItem) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = firstChannel(((android.view.ViewGroup) v).getChildAt(i));
                 if (found != null) return found;
             }
         }
