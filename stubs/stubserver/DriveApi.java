@@ -177,6 +177,8 @@ final class DriveApi {
             case "lj.o.p.cancel": {
                 if (o == null) return fail(1, "no such order");
                 if (o.status >= 6) return fail(2, "order in service");
+                // a driver who has come to the start is paid the base fare for his way
+                if (o.status == 5) o.fee = 10;
                 o.status = 2;
                 server.taxi.record(o, "cancel");
                 return ok(Json.map("isSucc", 0, "waitFee", 0.0, "waitTime", 0));
@@ -304,8 +306,11 @@ final class DriveApi {
         return o.did == null ? 0 : Long.parseLong(o.did);
     }
 
+    /** 0 nothing to pay yet, 1 a fee to pay, 2 paid, 3 closed without a fee. */
     private static int payState(Order o) {
-        return o.status == 9 ? 1 : 0;
+        if (o.status == 8 || o.status == 2 && o.fee > o.paid) return 1;
+        if (o.status == 9 || o.status == 2 && o.fee > 0) return 2;
+        return o.status == 2 || o.status == 3 ? 3 : 0;
     }
 
     private Map<String, Object> driver(Order o) {
@@ -317,7 +322,8 @@ final class DriveApi {
         Map<String, Object> m = Json.map("did", did(o), "startLng", o.flng, "startLat", o.flat, "startPoiName", o.from,
                 "startPoiAddress", o.from, "publishLng", o.flng, "publishLat", o.flat, "endLng", o.tlng, "endLat", o.tlat,
                 "endPoiName", o.to, "endPoiAddress", o.to, "orderState", o.status, "pbTime", o.created,
-                "totalFee", o.fee, "paiedFee", o.paid, "payState", payState(o), "star", o.star, "channel", 1);
+                "totalFee", o.fee, "paiedFee", o.paid, "payState", payState(o), "star", o.star, "channel", 1,
+                "cancelType", o.status == 2 ? 2 : 0);
         if (o.did != null) m.put("driverInfo", driver(o));
         return m;
     }

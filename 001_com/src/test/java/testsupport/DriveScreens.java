@@ -105,6 +105,22 @@ public final class DriveScreens {
         return get("/stub/state");
     }
 
+    /**
+     * Calls the drive gateway of the stand-in as the passenger logged in (the app's drive token),
+     * e.g. to make orders that a test then finds in the app; returns the reply's text.
+     */
+    public static String gateway(String method, String body) throws Exception {
+        String token = ((com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager) com.mivalio.bridge.BridgeFactory
+                .get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceDrive().getUserInfo().getToken();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(StandIn.base() + "/gateway?method=" + method
+                + "&v=1.0.0&token=" + token).openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     private static String get(String path) throws Exception {
         try (InputStream in = new URL(StandIn.base() + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -62,7 +62,7 @@ public class TravelRecordsDriveFragment extends TravelRecordsBaseFragment {
             bizManager = new DriveTravelRecordsBizManager(TAG2);
         }
         // Asks for 10 records after lastOid. lastOid is 0 until the first page arrives.
-        bizManager.requestDriveTabRecords(lastOid, 10);
+        bizManager.requestDriveRecords(lastOid, 10);
     }
 
     @Override

@@ -311,6 +311,7 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
                 public void onClick(View v) {
                     if (currentTab != index) {
                         selectTab(index);
+                        tabFragments.get(index).onResumed(TravelRecordsTabFragment.class);
                     }
                 }
             });
