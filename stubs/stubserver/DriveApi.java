@@ -332,7 +332,8 @@ final class DriveApi {
         double total = o.fee > 0 ? o.fee : Store.fare(o);
         long minutes = o.finishedAt > o.aboardAt && o.aboardAt > 0 ? (o.finishedAt - o.aboardAt) / 60000 : 0;
         return Json.map("code", 0, "totalMoney", total, "mileage", (int) (Store.distanceKm(o) * 1000), "driveTime", minutes,
-                "feeItems", Json.list(Json.map("type", 1, "label", "Driving fee", "money", total, "detail", "")),
+                "feeItems", Json.list(o.status == 2 ? Json.map("type", 2, "label", "Cancel fee", "money", total, "detail", "(driver had come)")
+                        : Json.map("type", 1, "label", "Driving fee", "money", total, "detail", "")),
                 "channelItems", Json.list(Json.map("type", 1, "text", "Online", "des", "")),
                 "voucherId", o.voucherId == null ? 0 : Long.parseLong(o.voucherId), "voucherAmount", o.voucherValue,
                 "shouldPayFee", Math.max(0, total - o.paid - o.voucherValue), "paiedFee", o.paid, "notNeedPay", false);

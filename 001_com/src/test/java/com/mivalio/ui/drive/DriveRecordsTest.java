@@ -66,8 +66,15 @@ public class DriveRecordsTest {
         assertEquals("TravelRecordsTabFragment", DriveOrderTest.awaitTop(activity, "TravelRecordsTabFragment"));
         click(driveList(tabs), 2);
         assertEquals("OrderCancelPayFragment", DriveOrderTest.awaitTop(activity, "OrderCancelPayFragment"));
-        String page = Publish.texts(DriveScreens.top(activity).getView());
-        assertTrue(page, page.contains(activity.getString(R.string.payment_channel_alipay)));
+        android.view.View page = DriveScreens.top(activity).getView();
+        com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
+        StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
+        assertTrue(Publish.texts(page), Publish.texts(page).contains("driver had come / 10"));
+        // paying it asks for the sign; the payment stand-in answers unpaid and the page stays
+        page.findViewById(R.id.payment_button).performClick();
+        StandIn.await(5000, () -> StandIn.state().contains("sign 1"));
+        assertTrue(StandIn.state().contains("\"what\":\"sign 1\""));
+        assertEquals("OrderCancelPayFragment", DriveScreens.topName(activity));
     }
 
     private static long publish() throws Exception {
