@@ -237,7 +237,8 @@ final class DriveApi {
         o.to = String.valueOf(req.getOrDefault("endPoiName", ""));
         o.status = 1;
         o.request.putAll(req);
-        server.taxi.record(o, "publish");
+        String contact = Json.str(req, "contactMob");
+        server.taxi.record(o, contact == null || contact.isEmpty() ? "publish" : "publish for " + contact);
         long sid = user != null ? user.idx : 0;
         server.later(server.acceptDelayMs, () -> accept(o, sid));
         return Json.map("toast", "", "status", 0, "oid", Long.parseLong(o.oid), "pbTime", o.created);

@@ -253,7 +253,7 @@ public class DriveAddContactFragment extends KDBasePublishFragment implements Vi
         bundle.putString("contact_telephone", phoneNumber);
         intent.putExtras(bundle);
         setResult(Activity.RESULT_OK, intent);
-        finishFragment();
+        navigateBack();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class DriveAddContactFragment extends KDBasePublishFragment implements Vi
                 hideSoftInput();
                 // Back returns RESULT_CANCELED with no intent.
                 setResult(Activity.RESULT_CANCELED, (Intent) null);
-                finishFragment();
+                navigateBack();
             } else if (v == pickContactButton) {
                 //电话icon点击埋点
                 KDUTManager.sendEvent("dxm");
