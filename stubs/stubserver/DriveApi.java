@@ -309,8 +309,8 @@ final class DriveApi {
 
     /** 0 nothing to pay yet, 1 a fee to pay, 2 paid, 3 closed without a fee. */
     private static int payState(Order o) {
-        if (o.status == 8 || o.status == 2 && o.fee > o.paid) return 1;
-        if (o.status == 9 || o.status == 2 && o.fee > 0) return 2;
+        if ((o.status == 8 || o.status == 2) && o.fee > o.paid) return 1;
+        if (o.status == 9 || (o.status == 8 || o.status == 2) && o.fee > 0) return 2;
         return o.status == 2 || o.status == 3 ? 3 : 0;
     }
 

@@ -121,6 +121,70 @@ public final class DriveScreens {
         }
     }
 
+    /** Sends a drive order of the passenger logged in straight to the stand-in gateway; returns its id. */
+    public static long publish() throws Exception {
+        String r = gateway("lj.o.p.publish", "{\"startLat\":39.91,\"startLng\":116.41,\"endLat\":39.95,\"endLng\":116.45,"
+                + "\"startPoiName\":\"Block 89\",\"endPoiName\":\"Stand-in Station\"}");
+        return Long.parseLong(r.replaceAll(".*\"oid\":(\\d+).*", "$1"));
+    }
+
+    /** Polls the order's status on the gateway (each poll moves the stand-in's driver on) until it is the given one. */
+    public static boolean awaitState(long oid, int state) {
+        return StandIn.await(10000, () -> {
+            try {
+                return gateway("lj.o.status", "{\"oid\":" + oid + "}").contains("\"state\":" + state);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Settles the order's fee on the stand-in, as the payment channel would have done (the
+     * payment stand-in itself always answers unpaid; only a test settles a fee).
+     */
+    public static void settle(long oid) throws Exception {
+        java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        stubserver.Store.Order o = ((stubserver.Store) f.get(StandIn.server())).order(String.valueOf(oid));
+        o.paid = o.fee;
+    }
+
+    /**
+     * Opens the travel records from the home page's menu entry (as PublishActivity does), picks
+     * the drive tab and waits for its rows; returns its list (row 1 is the oldest order).
+     */
+    public static android.widget.ListView records(PublishActivity activity, int rows) throws Exception {
+        com.mivalio.ui.base.fragment.FragmentIntent intent = new com.mivalio.ui.base.fragment.FragmentIntent(
+                com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment.class);
+        intent.addFlag(33554432);
+        com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment tabs = Publish.start(activity, intent);
+        String drive = activity.getString(com.selnoren.taxi.passenger.R.string.travelrecord_tab_name_drive);
+        android.view.ViewGroup buttons = tabs.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_tab_radiogroup);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (drive.contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
+        }
+        java.lang.reflect.Field f = tabs.getClass().getDeclaredField("tabFragments");
+        f.setAccessible(true);
+        for (Object t : (java.util.List<?>) f.get(tabs)) {
+            if (t instanceof com.mivalio.ui.base.fragment.travelrecord.TravelRecordsDriveFragment) {
+                KDBasePublishFragment tab = (KDBasePublishFragment) t;
+                StandIn.await(3000, () -> tab.getView() != null);
+                android.widget.ListView list = tab.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_taxi_listview);
+                // a header, the rows, the page's footer and the list's own
+                StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 3);
+                return list;
+            }
+        }
+        throw new AssertionError("no drive tab");
+    }
+
+    /** Taps a row of the list as a finger does. */
+    public static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        StandIn.await(300, () -> false);
+    }
+
     private static String get(String path) throws Exception {
         try (InputStream in = new URL(StandIn.base() + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
