@@ -1,0 +1,96 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivalio.ui.drive.widgets.DriveSocialShareFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import testsupport.AppRunner;
+import testsupport.DriveScreens;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/** After a paid trip: its detail page, rating the driver with tags, and sharing the trip. */
+@RunWith(AppRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveAfterTripTest {
+
+    @After
+    public void reset() {
+        DriveScreens.reset();
+    }
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
+
+    @Test
+    public void paidTripIsRatedAndShared() throws Exception {
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login("13800000131");
+        long oid = DriveScreens.publish();
+        assertTrue(DriveScreens.awaitState(oid, 8));
+        DriveScreens.settle(oid);
+
+        DriveScreens.tapRow(DriveScreens.records(activity, 1), 1);
+        assertEquals("DriveOrderInfoFragment", DriveOrderTest.awaitTop(activity, "DriveOrderInfoFragment"));
+        View info = DriveScreens.top(activity).getView();
+        ViewGroup stars = info.findViewById(R.id.evaluate_rating_bar).findViewById(R.id.custom_rating_view);
+        StandIn.await(5000, () -> {
+            stars.getChildAt(3).performClick();
+            return "DriveRemarkFragment".equals(DriveScreens.topName(activity));
+        });
+        assertEquals("DriveRemarkFragment", DriveOrderTest.awaitTop(activity, "DriveRemarkFragment"));
+
+        // the share panel of the trip, with the channels the gateway gives
+        View remark = DriveScreens.top(activity).getView();
+        StandIn.await(5000, () -> {
+            remark.findViewById(R.id.drive_remark_share).performClick();
+            return share(activity) != null && share(activity).getView() != null;
+        });
+        DriveSocialShareFragment share = share(activity);
+        assertNotNull("share panel", share);
+        StandIn.await(5000, () -> share.getView().findViewWithTag(4) != null || share.getView().findViewWithTag("4") != null);
+        String panel = Publish.texts(share.getView());
+        assertTrue(panel, panel.contains(activity.getString(R.string.label_share_app_by_message)));
+        // by short message: the text that the gateway gives for this trip goes to the SMS page
+        View sms = share.getView().findViewWithTag(4) != null ? share.getView().findViewWithTag(4) : share.getView().findViewWithTag("4");
+        sms.performClick();
+        StandIn.await(3000, () -> false);
+        android.content.Intent sent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (sent == null) sent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("sms page", sent);
+        assertEquals("com.selnoren.taxi.passenger.SHARE_TYPE_SMS", sent.getAction());
+        String text = com.mivalio.bridge.socialshare.model.KDShareModelCache.getInstance().getKDShareSMSModel().content;
+        assertTrue(text, text.startsWith("My drive http://share.stand-in/drive"));
+
+        // the rating goes to the gateway with its stars, and the detail page comes back
+        remark.findViewById(R.id.drive_remark_confirm_button).performClick();
+        assertEquals("DriveOrderInfoFragment", DriveOrderTest.awaitTop(activity, "DriveOrderInfoFragment"));
+        assertTrue(StandIn.state(), StandIn.state().contains("\"what\":\"rate 4\""));
+    }
+
+    /** The share panel that the remark page holds, once it is added. */
+    private static DriveSocialShareFragment share(PublishActivity activity) {
+        try {
+            java.lang.reflect.Field f = com.mivalio.ui.drive.fragments.evaluation.DriveRemarkFragment.class.getDeclaredField("shareFragment");
+            f.setAccessible(true);
+            return (DriveSocialShareFragment) f.get(DriveScreens.top(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
