@@ -221,7 +221,7 @@ final class DriveApi {
     private Map<String, Object> receiptAmount(User user) {
         long paid = 0;
         for (Order d : store.ordersOf("drive", user == null ? null : user.pid)) {
-            if (d.status == 9) paid += Math.round(d.paid * 100);
+            if (payState(d) == 2) paid += Math.round(d.paid * 100);
         }
         long left = Math.max(0, paid - (user == null ? 0 : invoiced.getOrDefault(user.pid, 0L)));
         return Json.map("amount", left, "hasReceipt", left > 0 ? 1 : 0);

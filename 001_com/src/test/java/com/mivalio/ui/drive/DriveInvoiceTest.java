@@ -1,0 +1,91 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.setting.KDWalletFragment;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import testsupport.AppRunner;
+import testsupport.DriveScreens;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/** An invoice for paid drive fares, from the wallet: the amount, the form with its area wheel, the apply. */
+@RunWith(AppRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveInvoiceTest {
+
+    @After
+    public void reset() {
+        DriveScreens.reset();
+    }
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
+
+    @Test
+    public void paidFaresAreInvoiced() throws Exception {
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login("13800000141");
+        long oid = DriveScreens.publish();
+        assertTrue(DriveScreens.awaitState(oid, 8));
+        DriveScreens.settle(oid);
+
+        FragmentIntent wallet = new FragmentIntent(KDWalletFragment.class);
+        wallet.addFlag(33554432);
+        KDWalletFragment page = Publish.start(activity, wallet);
+        View item = page.getView().findViewById(R.id.item_drive_invoice);
+        StandIn.await(5000, () -> item.getVisibility() == View.VISIBLE);
+        item.performClick();
+        assertEquals("DriveInvoiceFragment", DriveOrderTest.awaitTop(activity, "DriveInvoiceFragment"));
+        View invoice = DriveScreens.top(activity).getView();
+        TextView balance = invoice.findViewById(R.id.drive_invoice_balance);
+        // the fare paid (the stand-in's, in yuan) is what can be invoiced
+        String fee = StandIn.state().replaceAll(".*\"oid\":\"" + oid + "\"[^}]*\"fee\":([0-9.]+).*", "$1");
+        StandIn.await(5000, () -> balance.getText().toString().contains(fee));
+        assertTrue(balance.getText() + " / " + fee, balance.getText().toString().contains(fee));
+
+        invoice.findViewById(R.id.drive_car_fee_apply_layout).performClick();
+        assertEquals("DriveInvoiceFeeApplyFragment", DriveOrderTest.awaitTop(activity, "DriveInvoiceFeeApplyFragment"));
+        View form = DriveScreens.top(activity).getView();
+        StandIn.await(3000, () -> form.findViewById(R.id.drive_invoice_title_edittext) != null);
+        field(form, R.id.drive_invoice_title_edittext).setText("Stand-in Ltd");
+        field(form, R.id.drive_invoice_name_edittext).setText("Lin");
+        field(form, R.id.drive_invoice_recipient_street_edittext).setText("1 Road A");
+        field(form, R.id.drive_invoice_contact_edittext).setText("13912345678");
+        // the area from the wheel of provinces and cities (assets/city.json)
+        form.findViewById(R.id.drive_invoice_recipient_area_view).performClick();
+        StandIn.await(500, () -> false);
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        wheel.findViewById(R.id.confirm).performClick();
+        TextView area = form.findViewById(R.id.drive_invoice_recipient_area_view);
+        assertTrue(area.getText().toString(), area.getText().length() > 0);
+
+        View apply = form.findViewById(R.id.drive_invoice_apply);
+        assertTrue("form complete", apply.isEnabled());
+        apply.performClick();
+        // below the free amount the passenger is asked to pay the postage, and goes on
+        assertTrue(Publish.pressInDialog(R.id.negative));
+        assertEquals("DriveInvoiceFragment", DriveOrderTest.awaitTop(activity, "DriveInvoiceFragment"));
+        assertTrue(DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}"), DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}").contains("\"amount\":0"));
+    }
+
+    private static EditText field(View form, int id) {
+        return ((com.mivalio.ui.drive.widgets.DriveDeletableEditText) form.findViewById(id)).getEditText();
+    }
+}
