@@ -294,7 +294,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
                 public void onClick(View v) {
                     if (verifyListener != null) {
                         trackBackClick();
-                        onLeaveScreen();
+                        hideSoftKeyboard();
                         // The current input, including hidden fields, goes back to the caller.
                         AccountInfo accountInfo = collectAccountInfo();
                         verifyListener.onAccountVerifyBack(accountInfo);
@@ -309,7 +309,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
                         public void onClick(View v) {
                             if (verifyListener != null) {
                                 trackBackClick();
-                                onLeaveScreen();
+                                hideSoftKeyboard();
                                 AccountInfo accountInfo = collectAccountInfo();
                                 verifyListener.onAccountVerifyBack(accountInfo);
                             }
@@ -453,7 +453,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
         String verificationCode = mVerificationCodeInput.getEditText().getText().toString();
         if (verificationTransaction != null) {
             AccountInfo accountInfo = collectAccountInfo();
-            verificationTransaction.submitVerification(accountInfo, cardInfo, verificationCode, null);
+            verificationTransaction.submitRefund(accountInfo, cardInfo, verificationCode, null);
         }
     }
 
@@ -464,7 +464,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     private void requestVerificationCode() {
         PLog.verbose(TAG, "performVerificationCodeRequestion() method called!");
         AccountInfo accountInfo = collectAccountInfo();
-        verificationTransaction.requestVerificationCode(accountInfo, cardInfo, new Runnable() {
+        verificationTransaction.applyForBinding(accountInfo, cardInfo, new Runnable() {
             @Override
             public void run() {
                 mVerifyCodeView.setEnabled(false);
