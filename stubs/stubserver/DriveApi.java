@@ -324,7 +324,8 @@ final class DriveApi {
                 "startPoiAddress", o.from, "publishLng", o.flng, "publishLat", o.flat, "endLng", o.tlng, "endLat", o.tlat,
                 "endPoiName", o.to, "endPoiAddress", o.to, "orderState", o.status, "pbTime", o.created,
                 "totalFee", o.fee, "paiedFee", o.paid, "payState", payState(o), "star", o.star, "channel", 1,
-                "cancelType", o.status == 2 ? 2 : 0);
+                "cancelType", o.status != 2 ? 0 : "driver".equals(o.request.get("cancelledBy")) ? 3
+                        : "service".equals(o.request.get("cancelledBy")) ? 1 : 2);
         if (o.did != null) m.put("driverInfo", driver(o));
         return m;
     }

@@ -144,10 +144,22 @@ public final class DriveScreens {
      * payment stand-in itself always answers unpaid; only a test settles a fee).
      */
     public static void settle(long oid) throws Exception {
+        standInOrder(oid).paid = standInOrder(oid).fee;
+    }
+
+    /** Cancels the order on the stand-in as the driver ("driver") or the service ("service") would. */
+    public static void cancelBy(long oid, String who) throws Exception {
+        stubserver.Store.Order o = standInOrder(oid);
+        synchronized (o) {
+            o.request.put("cancelledBy", who);
+            o.status = 2;
+        }
+    }
+
+    private static stubserver.Store.Order standInOrder(long oid) throws Exception {
         java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("store");
         f.setAccessible(true);
-        stubserver.Store.Order o = ((stubserver.Store) f.get(StandIn.server())).order(String.valueOf(oid));
-        o.paid = o.fee;
+        return ((stubserver.Store) f.get(StandIn.server())).order(String.valueOf(oid));
     }
 
     /**

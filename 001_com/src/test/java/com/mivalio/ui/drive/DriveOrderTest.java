@@ -60,7 +60,7 @@ public class DriveOrderTest {
     }
 
     /** Logs in, and sends an order from the drive tab through the destination and confirm pages. */
-    private static PublishActivity sendOrder(Events events, String mob) throws Exception {
+    static PublishActivity sendOrder(Events events, String mob) throws Exception {
         PublishActivity activity = DriveScreens.home();
         DriveScreens.login(mob);
         DriveScreens.driveTab(activity);

@@ -1,0 +1,52 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mivalio.biz.drive.order.OrderInfoManager;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import testsupport.AppRunner;
+import testsupport.DriveScreens;
+import testsupport.Events;
+import testsupport.StandIn;
+
+/** An order that the driver, or the service, cancels while the passenger waits for the driver. */
+@RunWith(AppRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveOrderClosedTest {
+
+    @After
+    public void reset() {
+        DriveScreens.reset();
+    }
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
+
+    @Test
+    public void driverCancelsForFree() throws Exception {
+        assertEquals("DriverCancelOrderNoFeeFragment", closedBy("driver", "13800000151"));
+    }
+
+    @Test
+    public void serviceClosesTheTrade() throws Exception {
+        assertEquals("DriveTradeClosedFragment", closedBy("service", "13800000152"));
+    }
+
+    /** Sends an order, lets a driver accept it, has it cancelled by who; returns the page then shown. */
+    private static String closedBy(String who, String mob) throws Exception {
+        PublishActivity activity = DriveOrderTest.sendOrder(Events.record(), mob);
+        assertEquals("DriverComingFragment", DriveOrderTest.awaitTop(activity, "DriverComingFragment"));
+        DriveScreens.cancelBy(OrderInfoManager.getInstance().getActiveOrder().orderId, who);
+        StandIn.await(10000, () -> !java.util.Arrays.asList("DriverComingFragment", "DrivingFragment").contains(DriveScreens.topName(activity)));
+        return DriveScreens.topName(activity);
+    }
+}
