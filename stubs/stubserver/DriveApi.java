@@ -87,7 +87,8 @@ final class DriveApi {
                 if (o == null) return fail(1, "no such order");
                 o.star = (int) Json.num(req, "star", 5);
                 o.comment = Json.str(req, "context");
-                server.taxi.record(o, "rate " + o.star);
+                String tags = Json.str(req, "tagId");
+                server.taxi.record(o, "rate " + o.star + (tags == null || tags.isEmpty() ? "" : " tags " + tags));
                 return ok(Json.map("code", 0));
             }
             case "lj.o.p.complain": {

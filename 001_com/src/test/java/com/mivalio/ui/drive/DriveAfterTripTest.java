@@ -77,10 +77,23 @@ public class DriveAfterTripTest {
         String text = com.mivalio.bridge.socialshare.model.KDShareModelCache.getInstance().getKDShareSMSModel().content;
         assertTrue(text, text.startsWith("My drive http://share.stand-in/drive"));
 
-        // the rating goes to the gateway with its stars, and the detail page comes back
+        // the complaint: the service's complaint page for this order
+        ViewGroup right = remark.findViewById(R.id.drive_title).findViewById(R.id.titlebarRightContainerLayout);
+        right.getChildAt(right.getChildCount() - 1).performClick();
+        assertEquals("SimpleWebViewFragment", DriveOrderTest.awaitTop(activity, "SimpleWebViewFragment"));
+        String url = DriveScreens.top(activity).getArguments().getString("url");
+        assertTrue(url, url != null && url.endsWith("&oid=" + oid));
+        DriveScreens.top(activity).navigateBack();
+        assertEquals("DriveRemarkFragment", DriveOrderTest.awaitTop(activity, "DriveRemarkFragment"));
+
+        // the rating goes to the gateway with its stars and the tag picked (the tags of 4 stars),
+        // and the detail page comes back
+        android.widget.AdapterView<?> tags = remark.findViewById(R.id.drive_remark_tags);
+        StandIn.await(5000, () -> tags.getAdapter() != null && tags.getAdapter().getCount() > 0);
+        tags.getAdapter().getView(0, null, tags).findViewById(R.id.drive_remark_btn).performClick();
         remark.findViewById(R.id.drive_remark_confirm_button).performClick();
         assertEquals("DriveOrderInfoFragment", DriveOrderTest.awaitTop(activity, "DriveOrderInfoFragment"));
-        assertTrue(StandIn.state(), StandIn.state().contains("\"what\":\"rate 4\""));
+        assertTrue(StandIn.state(), StandIn.state().contains("\"what\":\"rate 4 tags 41\""));
     }
 
     /** The share panel that the remark page holds, once it is added. */
