@@ -5,6 +5,8 @@
  * Replies are {"code":200,"data":{...}} on success, {"code":N,"msg":"..."} otherwise. Order states:
  * 1 new, 2 cancelled, 3 timed out, 4 accepted, 5 arrived, 6 in service, 7 service ended,
  * 8 fee submitted (unpaid), 9 paid. State changes are also pushed over the drive TCP channel.
+ * Pay state and cancel type are given from the order's state: a cancel after the driver arrived
+ * costs the base fare; "cancelledBy" in the order's request (driver, service) tells who else cancelled.
  */
 package stubserver;
 
