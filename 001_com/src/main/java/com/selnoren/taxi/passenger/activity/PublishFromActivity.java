@@ -2858,7 +2858,7 @@ public class PublishFromActivity extends ModulesGroup implements
         String mob = response.getUserInfo().getPassengerInfo().getMob();
         if (loggedIn) {
             resendWaitingOrder();
-            String mobile = App.getInstance().getLocalConfig().getMobile();
+            String mobile = App.getInstance().getUserSession().getMobile();
             if (!TextUtils.isEmpty(mobile) && mobile.equals(mob)) {
                 saveLoginInfo(response);
                 refreshLoginState();
