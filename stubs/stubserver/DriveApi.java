@@ -5,6 +5,8 @@
  * Replies are {"code":200,"data":{...}} on success, {"code":N,"msg":"..."} otherwise. Order states:
  * 1 new, 2 cancelled, 3 timed out, 4 accepted, 5 arrived, 6 in service, 7 service ended,
  * 8 fee submitted (unpaid), 9 paid. State changes are also pushed over the drive TCP channel.
+ * Pay state and cancel type are given from the order's state: a cancel after the driver arrived
+ * costs the base fare; "cancelledBy" in the order's request (driver, service) tells who else cancelled.
  */
 package stubserver;
 
@@ -87,7 +89,8 @@ final class DriveApi {
                 if (o == null) return fail(1, "no such order");
                 o.star = (int) Json.num(req, "star", 5);
                 o.comment = Json.str(req, "context");
-                server.taxi.record(o, "rate " + o.star);
+                String tags = Json.str(req, "tagId");
+                server.taxi.record(o, "rate " + o.star + (tags == null || tags.isEmpty() ? "" : " tags " + tags));
                 return ok(Json.map("code", 0));
             }
             case "lj.o.p.complain": {
@@ -149,6 +152,7 @@ final class DriveApi {
             case "lj.o.p.contact": return o == null ? fail(1, "no such order") : ok(Json.map());
             case "lj.p.u.onlinePay": { // signs the payment; the order stays unpaid
                 if (o == null) return fail(1, "no such order");
+                server.taxi.record(o, "sign " + Json.num(req, "payChannel", 0));
                 String tno = "d" + o.oid + "-" + store.next();
                 String os = "out_trade_no=" + tno + "&total_fee=" + o.fee;
                 return ok(Json.map("code", 0, "tno", tno, "os", os, "orderString", os, "payByVoucher", 0, "oid", o.oid,
@@ -169,11 +173,15 @@ final class DriveApi {
                     if (((Number) ((Map<?, ?>) v).get("voucherId")).longValue() == vid) money = (Double) ((Map<?, ?>) v).get("money");
                 }
                 double total = o.fee > 0 ? o.fee : Store.fare(o);
+                o.voucherId = money > 0 ? String.valueOf(vid) : null;
+                o.voucherValue = Math.min(total, money);
                 return ok(Json.map("shouldPay", Math.max(0, total - money), "voucherMoney", Math.min(total, money), "voucherId", vid));
             }
             case "lj.o.p.cancel": {
                 if (o == null) return fail(1, "no such order");
                 if (o.status >= 6) return fail(2, "order in service");
+                // a driver who has come to the start is paid the base fare for his way
+                if (o.status == 5) o.fee = 10;
                 o.status = 2;
                 server.taxi.record(o, "cancel");
                 return ok(Json.map("isSucc", 0, "waitFee", 0.0, "waitTime", 0));
@@ -216,7 +224,7 @@ final class DriveApi {
     private Map<String, Object> receiptAmount(User user) {
         long paid = 0;
         for (Order d : store.ordersOf("drive", user == null ? null : user.pid)) {
-            if (d.status == 9) paid += Math.round(d.paid * 100);
+            if (payState(d) == 2) paid += Math.round(d.paid * 100);
         }
         long left = Math.max(0, paid - (user == null ? 0 : invoiced.getOrDefault(user.pid, 0L)));
         return Json.map("amount", left, "hasReceipt", left > 0 ? 1 : 0);
@@ -232,7 +240,8 @@ final class DriveApi {
         o.to = String.valueOf(req.getOrDefault("endPoiName", ""));
         o.status = 1;
         o.request.putAll(req);
-        server.taxi.record(o, "publish");
+        String contact = Json.str(req, "contactMob");
+        server.taxi.record(o, contact == null || contact.isEmpty() ? "publish" : "publish for " + contact);
         long sid = user != null ? user.idx : 0;
         server.later(server.acceptDelayMs, () -> accept(o, sid));
         return Json.map("toast", "", "status", 0, "oid", Long.parseLong(o.oid), "pbTime", o.created);
@@ -301,8 +310,11 @@ final class DriveApi {
         return o.did == null ? 0 : Long.parseLong(o.did);
     }
 
+    /** 0 nothing to pay yet, 1 a fee to pay, 2 paid, 3 closed without a fee. */
     private static int payState(Order o) {
-        return o.status == 9 ? 1 : 0;
+        if ((o.status == 8 || o.status == 2) && o.fee > o.paid) return 1;
+        if (o.status == 9 || (o.status == 8 || o.status == 2) && o.fee > 0) return 2;
+        return o.status == 2 || o.status == 3 ? 3 : 0;
     }
 
     private Map<String, Object> driver(Order o) {
@@ -314,7 +326,9 @@ final class DriveApi {
         Map<String, Object> m = Json.map("did", did(o), "startLng", o.flng, "startLat", o.flat, "startPoiName", o.from,
                 "startPoiAddress", o.from, "publishLng", o.flng, "publishLat", o.flat, "endLng", o.tlng, "endLat", o.tlat,
                 "endPoiName", o.to, "endPoiAddress", o.to, "orderState", o.status, "pbTime", o.created,
-                "totalFee", o.fee, "paiedFee", o.paid, "payState", payState(o), "star", o.star, "channel", 1);
+                "totalFee", o.fee, "paiedFee", o.paid, "payState", payState(o), "star", o.star, "channel", 1,
+                "cancelType", o.status != 2 ? 0 : "driver".equals(o.request.get("cancelledBy")) ? 3
+                        : "service".equals(o.request.get("cancelledBy")) ? 1 : 2);
         if (o.did != null) m.put("driverInfo", driver(o));
         return m;
     }
@@ -323,9 +337,11 @@ final class DriveApi {
         double total = o.fee > 0 ? o.fee : Store.fare(o);
         long minutes = o.finishedAt > o.aboardAt && o.aboardAt > 0 ? (o.finishedAt - o.aboardAt) / 60000 : 0;
         return Json.map("code", 0, "totalMoney", total, "mileage", (int) (Store.distanceKm(o) * 1000), "driveTime", minutes,
-                "feeItems", Json.list(Json.map("type", 1, "label", "Driving fee", "money", total, "detail", "")),
+                "feeItems", Json.list(o.status == 2 ? Json.map("type", 2, "label", "Cancel fee", "money", total, "detail", "(driver had come)")
+                        : Json.map("type", 1, "label", "Driving fee", "money", total, "detail", "")),
                 "channelItems", Json.list(Json.map("type", 1, "text", "Online", "des", "")),
-                "shouldPayFee", total - o.paid, "paiedFee", o.paid, "notNeedPay", false);
+                "voucherId", o.voucherId == null ? 0 : Long.parseLong(o.voucherId), "voucherAmount", o.voucherValue,
+                "shouldPayFee", Math.max(0, total - o.paid - o.voucherValue), "paiedFee", o.paid, "notNeedPay", false);
     }
 
     private Map<String, Object> around(Map<String, Object> req) {

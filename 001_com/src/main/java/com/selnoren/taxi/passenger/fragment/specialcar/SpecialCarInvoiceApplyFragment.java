@@ -26,7 +26,7 @@ import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.titlebar.TitleBar;
 import com.selnoren.taxi.passenger.titlebar.TitlebarFactory;
-import com.mivalio.bridge.util.ValidUtil;
+import com.selnoren.taxi.passenger.utils.ValidUtil;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.DeletableEditText;
 import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
@@ -247,7 +247,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		case R.id.special_car_invoice_project:
 			if (!projectPicker.isAdded()) {
 				projectPicker.setItemSelectedByText(projectSelectedView.getText().toString());
-				projectPicker.showPicker(getChildFragmentManager(), null);
+				projectPicker.show(getChildFragmentManager(), null);
 			}
 			break;
 		case R.id.specialcar_invoice_apply:
@@ -274,7 +274,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 	}
 
 	@Override
-	public void onInvoiceProjectChanged(String name) {
+	public void onProjectChanged(String name) {
 		projectSelectedView.setText(name);
 
 	}
