@@ -44,10 +44,20 @@ final class SpecialCarApi {
                 return TaxiApi.reply(cmd, 0, "", Json.map("products", products(km)));
             }
             case 76804: return sendOrder(cmd, req, user);
-            case 76806: { // cancel
+            case 76806: { // cancel ("try": only asks the fee); once a driver is on the way it costs the base fare
                 if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
-                if (!Boolean.TRUE.equals(req.get("try"))) o.status = CANCELLED;
-                return TaxiApi.reply(cmd, 0, "", status(o));
+                double fee = o.status == ACCEPTED || o.status == ARRIVED ? baseFare(o) : 0;
+                if (!Boolean.TRUE.equals(req.get("try"))) {
+                    o.status = CANCELLED;
+                    o.fee = fee;
+                    server.taxi.record(o, "cancel " + fee);
+                    // the fee is charged to no card here: the deduction's result says it is still owed
+                    if (fee > 0) server.push.pushTaxi(o.pid, 8805, Json.map("oid", o.oid, "ofee", fee, "pfee", o.paid,
+                            "need_fee", fee - o.paid, "order_status", o.status));
+                }
+                Map<String, Object> r = status(o);
+                r.put("fee", fee);
+                return TaxiApi.reply(cmd, 0, "", r);
             }
             case 76833: { // pay: signs the trade, the order stays unpaid until paid
                 if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
@@ -114,29 +124,36 @@ final class SpecialCarApi {
             case 76813: // banks whose cards can be bound
                 return TaxiApi.reply(cmd, 0, "", Json.map("banks", banks()));
             case 76838: { // what the card number says about the card
-                String number = digits(Json.str(req, "card_number"));
-                if (number.length() < 12 || !luhn(number)) return TaxiApi.reply(cmd, 1, "card number not valid", null);
+                // a number sent encrypted ("safe") cannot be read here: its kind is the channel asked for
+                boolean sealed = Json.num(req, "safe", 0) == 1;
+                String number = sealed ? "" : digits(Json.str(req, "card_number"));
+                if (!sealed && (number.length() < 12 || !luhn(number))) return TaxiApi.reply(cmd, 1, "card number not valid", null);
                 Map<String, Object> bank = bankOf(number);
-                int type = number.charAt(0) == '4' ? 2 : number.charAt(0) == '5' ? 3 : 1;
+                int channel = (int) Json.num(req, "channel", 0);
+                int type = channel == 1 || channel == 8 ? channel : sealed ? 1 : number.charAt(0) == '4' ? 2 : number.charAt(0) == '5' ? 3 : 1;
                 return TaxiApi.reply(cmd, 0, "", Json.map("card_type", type, "card_img", "", "bname", bank.get("name"),
-                        "bcode", bank.get("code"), "required_fields", Json.list("card_cvv", "card_expiry_date")));
+                        "bcode", bank.get("code"), "required_fields", type == 1 // a UnionPay card is checked against its holder too
+                                ? Json.list("card_cvv", "card_expiry_date", "account_name", "id_number", "umob")
+                                : Json.list("card_cvv", "card_expiry_date")));
             }
-            case 76815: case 76816: { // bind a card: the first call sends a code, the call with that code binds
-                String key = uid + "/" + Json.str(req, "card_number");
-                String code = pendingCodes.get(key);
-                if (code != null && code.equals(Json.str(req, "vcode"))) {
-                    pendingCodes.remove(key);
-                    bindCard(uid, req);
-                    return TaxiApi.reply(76816, 0, "", null);
+            case 76815: { // applying to bind a card sends a code to the phone given
+                Map<String, Object> apply = new LinkedHashMap<String, Object>(req);
+                apply.put("code", store.issueCode(Json.str(req, "umob")));
+                pendingCodes.put(String.valueOf(uid), apply);
+                return TaxiApi.reply(cmd, 0, "", null);
+            }
+            case 76816: { // the code sent binds the card applied for
+                Map<String, Object> apply = pendingCodes.get(String.valueOf(uid));
+                if (apply == null || !String.valueOf(apply.get("code")).equals(Json.str(req, "vcode"))) {
+                    return TaxiApi.reply(cmd, 1, "verification code not valid", null);
                 }
-                code = String.format("%06d", Math.abs(key.hashCode() + store.next()) % 1000000);
-                pendingCodes.put(key, code);
-                server.log("card code " + code + " to " + Json.str(req, "umob"));
-                return TaxiApi.reply(76815, 0, "", null);
+                pendingCodes.remove(String.valueOf(uid));
+                bindCard(uid, apply, 1);
+                return TaxiApi.reply(cmd, 0, "", null);
             }
             case 76839: // an international card binds at once
                 if (digits(Json.str(req, "card_number")).length() < 12) return TaxiApi.reply(cmd, 1, "card number not valid", null);
-                bindCard(uid, req);
+                bindCard(uid, req, 8);
                 return TaxiApi.reply(cmd, 0, "", null);
             case 76817: // unbind the passenger's card
                 cards.remove(String.valueOf(uid));
@@ -144,7 +161,7 @@ final class SpecialCarApi {
             case 76826: { // paying an order by card starts with a code sent to the card's phone
                 if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
                 long payer = Math.abs((uid + "/" + o.oid).hashCode()) % 1000000L + 1;
-                server.log("card payment code for " + o.oid + " to " + Json.str(req, "umob"));
+                server.log("card payment code " + store.issueCode(Json.str(req, "umob")) + " for " + o.oid);
                 return TaxiApi.reply(cmd, 0, "", Json.map("paymentuser_id", payer));
             }
             case 76830: // the card payment itself: the stand-in takes no money
@@ -358,6 +375,11 @@ final class SpecialCarApi {
         return l;
     }
 
+    /** The fare of the order's car type for no distance. */
+    private double baseFare(Order o) {
+        return Math.round(15 * (1 + (Math.max(o.productId, 1) - 1) * 0.5) * 100) / 100.0;
+    }
+
     private List<Object> vouchers(String uid) {
         return Json.list(Json.map("vid", "v" + Math.abs(String.valueOf(uid).hashCode() % 1000), "value", 10,
                 "title", "10 off", "deadline", System.currentTimeMillis() + 7L * 86400000L));
@@ -378,12 +400,13 @@ final class SpecialCarApi {
         tmp.tlng = Json.dbl(e, "lng", 0);
         return Store.distanceKm(tmp);
     }
-    /** Codes sent for a card being bound, by passenger and card number. */
-    private final Map<String, String> pendingCodes = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** Cards applied for, with the code sent, by passenger. */
+    private final Map<String, Map<String, Object>> pendingCodes = new java.util.concurrent.ConcurrentHashMap<String, Map<String, Object>>();
     /** Cards bound, by passenger. */
     private final Map<String, List<Object>> cards = new java.util.concurrent.ConcurrentHashMap<String, List<Object>>();
 
-    private void bindCard(String uid, Map<String, Object> req) {
+    /** Binds the card of the request as the passenger's card of the kind (1 UnionPay, bound with a code; 8 international). */
+    private void bindCard(String uid, Map<String, Object> req, int type) {
         String number = digits(Json.str(req, "card_number"));
         Map<String, Object> bank = bankOf(number);
         String shown = number.length() >= 4 ? number.substring(number.length() - 4) : number;
@@ -393,7 +416,7 @@ final class SpecialCarApi {
             cards.put(String.valueOf(uid), l);
         }
         l.clear();
-        l.add(Json.map("type", number.charAt(0) == '4' || number.charAt(0) == '5' ? 2 : 1, "status", 1,
+        l.add(Json.map("type", type, "status", 1,
                 "bname", Json.str(req, "bname") != null ? Json.str(req, "bname") : bank.get("name"),
                 "bcode", Json.str(req, "bcode") != null ? Json.str(req, "bcode") : bank.get("code"),
                 "blogo", "", "card_number", shown, "card_img", ""));
