@@ -429,10 +429,11 @@ final class SpecialCarApi {
 
     private static final String[][] BANKS = {{"4", "VISA", "Visa"}, {"5", "MASTER", "MasterCard"}, {"6", "UNION", "UnionPay"}, {"3", "JCB", "JCB"}};
 
-    private static List<Object> banks() {
+    /** The banks, each with a logo that this server serves. */
+    private List<Object> banks() {
         List<Object> l = new ArrayList<Object>();
         for (String[] b : BANKS) {
-            l.add(Json.map("name", b[2], "code", b[1], "logo", "", "pre_auth", 0,
+            l.add(Json.map("name", b[2], "code", b[1], "logo", "http://127.0.0.1:" + server.httpPort() + "/share/bank_" + b[1] + ".png", "pre_auth", 0,
                     "required_fields", Json.list("card_cvv", "card_expiry_date"), "bg_img", "", "card_type", "6".equals(b[0]) ? 1 : 2));
         }
         return l;

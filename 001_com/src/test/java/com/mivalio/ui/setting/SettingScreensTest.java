@@ -30,7 +30,7 @@ import testsupport.Publish;
 public class SettingScreensTest {
 
     /** A push naming the pd, clicked: PublishActivity jumps as AgooPushManager tells it. */
-    private static <T extends KDBasePublishFragment> T push(PublishActivity activity, int pd, Class<T> screen) {
+    static <T extends KDBasePublishFragment> T push(PublishActivity activity, int pd, Class<T> screen) {
         AgooResponseBean bean = new AgooResponseBean();
         bean.setPd(pd);
         ((AgooPushManager) BridgeFactory.get("com.selnoren.taxi.passenger.AGOO"))
