@@ -60,7 +60,7 @@ public class CreditCardTest {
     }
 
     /** Binds a UnionPay card from the push's binding screen; returns the card list screen it ends on. */
-    static CreditCardUnBindingFragment bind(PublishActivity activity, String mob) {
+    public static CreditCardUnBindingFragment bind(PublishActivity activity, String mob) {
         CreditCardBindingFragment binding = SettingScreensTest.push(activity, 104, CreditCardBindingFragment.class);
         ((CheckBox) binding.getView().findViewById(R.id.agree_license_checkbox)).setChecked(true);
         StandIn.await(1000, () -> false); // the binding status query answers

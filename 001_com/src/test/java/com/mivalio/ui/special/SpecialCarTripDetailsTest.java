@@ -1,0 +1,89 @@
+package com.mivalio.ui.special;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.mivalio.ui.setting.CreditCardTest;
+import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
+import com.mivalio.ui.special.fragments.evaluation.SpecialCarDisagreementFragment;
+import com.mivalio.ui.special.fragments.payment.SpecialCarOrderFeeDetailsFragment;
+import com.mivalio.ui.special.fragments.payment.SpecialCarOrderInfoFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import testsupport.AppRunner;
+import testsupport.Passenger;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/**
+ * A trip of a passenger whose card is bound, which the driving screen ends on the trip details:
+ * rating the driver, and from the fee the fee details and the fee disagreement.
+ */
+@RunWith(AppRunner.class)
+public class SpecialCarTripDetailsTest {
+
+    /** The driver moves the order on as each status call does: arrived, in service, done. */
+    static void driveToTheEnd(String oid) {
+        try {
+            for (int k = 0; k < 3; k++) Passenger.fetch("/dfcar/request/json?cmd=76807", "{\"oid\":\"" + oid + "\"}");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view of the id under root once it shows and takes taps (screens bind their rows when data comes). */
+    static View shown(View root, int id) {
+        assertTrue("shown: " + root.getResources().getResourceEntryName(id), StandIn.await(5000, () -> {
+            View v = root.findViewById(id);
+            return v != null && v.isShown() && v.hasOnClickListeners();
+        }));
+        return root.findViewById(id);
+    }
+
+    /** A sent order driven to its end with a card bound: the trip details the driving screen opens. */
+    static SpecialCarOrderInfoFragment tripDetails(PublishActivity activity, String mob) {
+        assertNotNull("card bound", CreditCardTest.bind(activity, mob));
+        SpecialCarOrderTest.sendOrder(activity);
+        assertNotNull(Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
+        driveToTheEnd(SpecialCarOrderTest.lastOrder("oid"));
+        SpecialCarOrderInfoFragment info = Publish.await(activity, SpecialCarOrderInfoFragment.class, 15000);
+        assertNotNull("trip details", info);
+        return info;
+    }
+
+    @Test
+    public void rateTheTrip() {
+        PublishActivity activity = Publish.open("13800000041");
+        SpecialCarOrderInfoFragment info = tripDetails(activity, "13800000041");
+        RatingBar rating = info.getView().findViewById(R.id.evaluate_rating_bar);
+        rating.setRating(4f);
+        StandIn.await(300, () -> false);
+        info.getView().findViewById(R.id.confirm_button).performClick();
+        assertTrue("rating on the server", StandIn.await(5000, () -> "4".equals(SpecialCarOrderTest.lastOrder("star"))));
+    }
+
+    @Test
+    public void disagreeWithTheFee() {
+        PublishActivity activity = Publish.open("13800000042");
+        tripDetails(activity, "13800000042");
+        shown(activity.getWindow().getDecorView(), R.id.fee_details_with_cupon).performClick();
+        SpecialCarOrderFeeDetailsFragment details = Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000);
+        assertNotNull("fee details", details);
+        shown(details.getView(), R.id.specialcar_order_fee_doubt).performClick();
+        SpecialCarDisagreementFragment disagree = Publish.await(activity, SpecialCarDisagreementFragment.class, 3000);
+        assertNotNull(disagree);
+        View submit = disagree.getView().findViewById(R.id.submit_disagreement_button);
+        disagree.getView().findViewById(R.id.time_disagreement_item).findViewById(R.id.disagreement_top_item).performClick();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertTrue("doubt on the server", StandIn.await(5000, () -> Publish.get("/stub/state").contains("doubt [1]")));
+        assertNotNull("back to the fee details", Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000));
+    }
+}
