@@ -44,16 +44,16 @@ final class SpecialCarApi {
                 return TaxiApi.reply(cmd, 0, "", Json.map("products", products(km)));
             }
             case 76804: return sendOrder(cmd, req, user);
-            case 76806: { // cancel ("try": only asks the fee); once a driver is on the way it costs the base fare
+            case 76806: { // cancel ("try": only asks the fee); once a driver has taken it it costs the base fare
                 if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
-                double fee = o.status == ACCEPTED || o.status == ARRIVED ? baseFare(o) : 0;
+                double fee = o.status == ACCEPTED || o.status == ARRIVED || o.status == SERVING ? baseFare(o) : 0;
                 if (!Boolean.TRUE.equals(req.get("try"))) {
                     o.status = CANCELLED;
                     o.fee = fee;
                     server.taxi.record(o, "cancel " + fee);
-                    // the fee is charged to no card here: the deduction's result says it is still owed
-                    if (fee > 0) server.push.pushTaxi(o.pid, 8805, Json.map("oid", o.oid, "ofee", fee, "pfee", o.paid,
-                            "need_fee", fee - o.paid, "order_status", o.status));
+                    // the fee is charged to no card here: the deduction's result, a moment later, says it is still owed
+                    if (fee > 0) server.later(1000, () -> server.push.pushTaxi(o.pid, 8805, Json.map("oid", o.oid, "ofee", fee,
+                            "pfee", o.paid, "need_fee", fee - o.paid, "order_status", o.status)));
                 }
                 Map<String, Object> r = status(o);
                 r.put("fee", fee);

@@ -171,8 +171,8 @@ public class CreditCardPaymentFragment extends KDBasePublishFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initTitleBar();
-        initCardNoInput();
         initVerifyButton();
+        initCardNoInput();
         agreeBindingCheckBox = (CheckBox) findViewById(R.id.agree_binding_checkbox);
         agreeLicenseCheckBox = (CheckBox) findViewById(R.id.agree_license_checkbox);
         serviceStatementView = (TextView) findViewById(R.id.specialcar_service_statement);

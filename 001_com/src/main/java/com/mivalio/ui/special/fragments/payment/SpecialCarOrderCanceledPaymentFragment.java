@@ -125,7 +125,7 @@ public class SpecialCarOrderCanceledPaymentFragment extends KDBasePublishFragmen
 
         SpecialCarOrderPaymentDoneEvent paymentDoneEvent = paymentObserver.takePaymentDoneEvent();
         if (paymentDoneEvent != null) {
-            requestFeeDetails(false);
+            onEventMainThread(paymentDoneEvent);
         }
     }
 

@@ -1,0 +1,122 @@
+package com.mivalio.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.common.widgets.KuadiPaymentChannelItem;
+import com.mivalio.ui.setting.CreditCardTest;
+import com.mivalio.ui.setting.fragments.creditcard.CreditCardAccountVerificationPaymentFragment;
+import com.mivalio.ui.setting.fragments.creditcard.CreditCardInfoVerificationPaymentFragment;
+import com.mivalio.ui.setting.fragments.creditcard.CreditCardPaymentFragment;
+import com.mivalio.ui.special.fragments.CancelSPCarOrderReasonFragment;
+import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
+import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledFeeDetailFragment;
+import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledInfoFragment;
+import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledPaymentFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppRunner;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/**
+ * An order cancelled once a driver took it costs the base fare: its payment screen, paying it
+ * (the payment stand-ins leave it unpaid), by card as well, and the screens of a cancelled order.
+ */
+@RunWith(AppRunner.class)
+public class SpecialCarCanceledOrderTest {
+
+    /** Cancels the taken order with a reason and accepts the fee; returns the payment screen, its fee shown. */
+    static SpecialCarOrderCanceledPaymentFragment cancelWithAFee(PublishActivity activity) {
+        SpecialCarOrderTest.sendOrder(activity);
+        SpecialCarOrderDrivingFragment driving = Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000);
+        driving.getView().findViewById(R.id.titlebarRightTV).performClick();
+        CancelSPCarOrderReasonFragment reason = Publish.await(activity, CancelSPCarOrderReasonFragment.class, 3000);
+        reason.getView().findViewById(R.id.option_reason1).findViewById(R.id.evaluation_top_item).performClick();
+        reason.getView().findViewById(R.id.comment_button).performClick();
+        assertTrue("the fee asked", StandIn.await(5000, () -> Publish.pressInDialog(R.id.negative)));
+        SpecialCarOrderCanceledPaymentFragment payment = Publish.await(activity, SpecialCarOrderCanceledPaymentFragment.class, 5000);
+        assertNotNull("cancelled order's payment", payment);
+        View pay = payment.getView().findViewById(R.id.payment_button);
+        assertTrue("fee fetched", StandIn.await(5000, () -> pay.isShown() && Publish.texts(payment.getView()).contains("15")));
+        return payment;
+    }
+
+    @Test
+    public void payTheCancellationFeeStaysUnpaid() {
+        PublishActivity activity = Publish.open("13800000051");
+        SpecialCarOrderCanceledPaymentFragment payment = cancelWithAFee(activity);
+        assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
+        payment.getView().findViewById(R.id.payment_button).performClick();
+        StandIn.await(3000, () -> false);
+        assertTrue(Publish.top(activity) instanceof SpecialCarOrderCanceledPaymentFragment);
+        assertTrue(Publish.get("/stub/state").contains("\"status\":7,\"fee\":15.0"));
+    }
+
+    @Test
+    public void payTheCancellationFeeByCardStaysUnpaid() {
+        PublishActivity activity = Publish.open("13800000052");
+        SpecialCarOrderCanceledPaymentFragment payment = cancelWithAFee(activity);
+        for (KuadiPaymentChannelItem item : channels(payment.getView().findViewById(R.id.payment_channel_view))) {
+            if (item.getPaymentChannelEntry().channelCode == 3 && !item.isKuadiPaymentChannelChecked()) item.performClick();
+        }
+        payment.getView().findViewById(R.id.payment_button).performClick();
+        CreditCardPaymentFragment card = Publish.await(activity, CreditCardPaymentFragment.class, 3000);
+        assertNotNull("card payment", card);
+        ((CheckBox) card.getView().findViewById(R.id.agree_license_checkbox)).setChecked(true);
+        CreditCardTest.type(card, R.id.credit_card_card_no, "6222020200001235");
+        card.getView().findViewById(R.id.credit_card_number_verify).performClick();
+        CreditCardInfoVerificationPaymentFragment info = Publish.await(activity, CreditCardInfoVerificationPaymentFragment.class, 5000);
+        assertNotNull("number checked", info);
+        CreditCardAccountVerificationPaymentFragment account = CreditCardTest.cardDetails(activity, info, CreditCardAccountVerificationPaymentFragment.class);
+        assertNotNull("holder step", account);
+        CreditCardTest.holder(account, "13900000052");
+        assertTrue("unpaid", StandIn.await(3000, () -> "payment not made".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Publish.top(activity) instanceof CreditCardAccountVerificationPaymentFragment);
+        assertTrue(Publish.get("/stub/state").contains("\"status\":7,\"fee\":15.0"));
+    }
+
+    @Test
+    public void cancelledOrderInfoAndFeeDetail() {
+        PublishActivity activity = Publish.open("13800000053");
+        cancelWithAFee(activity);
+        // the info and fee detail of a cancelled order, opened as the records and the info screen open them
+        SpecialCarOrderCanceledInfoFragment info = Publish.start(activity, cancelled(SpecialCarOrderCanceledInfoFragment.class));
+        assertNotNull("cancelled order's info", info);
+        assertTrue(Publish.texts(info.getView()), StandIn.await(5000, () -> Publish.texts(info.getView()).contains("Driver")));
+        SpecialCarOrderCanceledFeeDetailFragment detail = Publish.start(activity, cancelled(SpecialCarOrderCanceledFeeDetailFragment.class));
+        assertNotNull("fee detail", detail);
+        assertTrue(Publish.texts(detail.getView()), StandIn.await(5000, () -> Publish.texts(detail.getView()).contains("15")));
+    }
+
+    /** A screen of the last cancelled order, with the order and passenger the app's screens pass it. */
+    private static FragmentIntent cancelled(Class<? extends com.mivalio.ui.base.fragment.KDBasePublishFragment> screen) {
+        FragmentIntent intent = new FragmentIntent(screen);
+        Bundle extras = new Bundle();
+        extras.putString("order_id", SpecialCarOrderTest.lastOrder("oid"));
+        extras.putString("user_id", SpecialCarOrderTest.lastOrder("pid"));
+        intent.setExtra(extras);
+        return intent;
+    }
+
+    private static java.util.List<KuadiPaymentChannelItem> channels(View view) {
+        java.util.List<KuadiPaymentChannelItem> list = new java.util.ArrayList<KuadiPaymentChannelItem>();
+        if (view instanceof KuadiPaymentChannelItem) list.add((KuadiPaymentChannelItem) view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) list.addAll(channels(((ViewGroup) view).getChildAt(i)));
+        }
+        return list;
+    }
+}
