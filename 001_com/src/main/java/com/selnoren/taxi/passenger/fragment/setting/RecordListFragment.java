@@ -47,11 +47,11 @@ import com.selnoren.taxi.passenger.utils.ToastUtils;
 import com.selnoren.taxi.passenger.utils.ViewUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
-import com.selnoren.taxi.passenger.view.PullToRefreshView.XListView;
+import com.mivalio.ui.taxi.widgets.common.XListView;
 import com.selnoren.taxi.passenger.view.helper.RecordListVoiceHelper;
 import com.selnoren.taxi.passenger.view.slidingmenu.CustomVerticalMenu;
 import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
-import com.lordedor.dfcar.web.bean.request.kd.ListHistoryOrderRequest;
+import com.mivalio.bridge.http.specialcar.request.ListHistoryOrderRequest;
 import com.mivalio.bridge.http.specialcar.request.QueryLatestOrderRequest;
 
 import java.util.List;
@@ -269,7 +269,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			                    // history, so paging is switched off. With no rows at all, the
 			                    // empty view is shown instead.
 			                    if(specialCarCursor != null && specialCarCursor.getCount() != 0) {
-				                    specialCarListView.hideFootView(true);
+				                    specialCarListView.setFooterHidden(true);
 		                            specialCarListView.setPullLoadEnable(false);
 		                            footerHintText.setText(R.string.xlistview_footer_hint_over);
 		                            footerHintText.setVisibility(View.VISIBLE);
@@ -630,7 +630,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 		// With no stored rows, the footer is hidden so an empty list shows no load-more control.
 		if (specialCarCursor == null || specialCarCursor.getCount() == 0) {
-			specialCarListView.hideFootView(true);
+			specialCarListView.setFooterHidden(true);
 		}
 	}
 
@@ -670,7 +670,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 	@Override
 	public void onResume() {
-		Notifier.getInstance(getContext2()).cancelNotification(true);
+		Notifier.getInstance(getContext2()).cancelNotification();
 		// Paired with releaseAudioPlayer in onPause, so voice playback only holds a player while
 		// the fragment is resumed.
 		voiceHelper.initAudioPlayer();
@@ -680,7 +680,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	@Override
 	public void onPause() {
 		voiceHelper.releaseAudioPlayer();
-		Notifier.getInstance(getContext2()).cancelNotification(true);
+		Notifier.getInstance(getContext2()).cancelNotification();
 		super.onPause();
 	}
 
@@ -930,20 +930,27 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 	@Override
 	public TitleBar createTitleBar() {
-		return TitlebarFactory.create(getHostActivity(), getString(R.string.publish_activity_menu_record),
+		return TitlebarFactory.createTitleBar(getHostActivity(), getString(R.string.publish_activity_menu_record),
 				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						GardeviaUploader
 								.onEvent("MEa");
-						publishListener.getPublishFragmentsManager().goBack(false);
+						publishListener.getPublishFragmentsManager().popFragmentKeepScreen(false);
 					}
 				});
 	}
 
+	/**
+	 * Only the special-car adapter binds local voices, and this screen does not give it a binder.
+	 */
 	@Override
-	public void bindVoiceView(int position, View view, ImageView imageView,
+	public void bindLocalVoice(int position, View convertView, ImageView playView, String voicePath) {
+	}
+
+	@Override
+	public void bindRemoteVoice(int position, View view, ImageView imageView,
 							  String orderId, String voiceFile, int voicePlayTime) {
 		voiceHelper.bindListener(view, imageView, orderId,
 				voiceFile, voicePlayTime, new showDownLoadProgressDialog() {
@@ -960,7 +967,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 	@Override
 	public void onStartHideToShowPreFragment() {
-		HomepageMenuNewFlagsManager.requestAllNewFlags(menuListener.getMenuActivity());
+		HomepageMenuNewFlagsManager.fetchAllNewFlags(menuListener.getPublishHomepageMenu());
 	}
 
 	public interface showDownLoadProgressDialog {
@@ -1036,7 +1043,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 				loadSpecialCarCursor(specialCarOffset);
 				if (specialCarCursor.getCount() != 0) {
 					if (specialCarListView != null) {
-						specialCarListView.hideFootView(false);
+						specialCarListView.setFooterHidden(false);
 						if (!taxiTabSelected) {
 							noRecordLayout.setVisibility(View.GONE);
 						}
@@ -1046,7 +1053,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					// Fewer than one page of 5 newly inserted rows is taken as the end of the
 					// history.
 					if (applyCount < 5) {
-						specialCarListView.hideFootView(true);
+						specialCarListView.setFooterHidden(true);
 						specialCarListView.setPullLoadEnable(false);
 						footerHintText.setText(R.string.xlistview_footer_hint_over);
 						footerHintText.setVisibility(View.VISIBLE);
@@ -1054,7 +1061,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 					// Once 100 or more rows are listed, paging stops for good, with its own hint.
 					if (specialCarCursor.getCount() >= 100) {
-						specialCarListView.hideFootView(true);
+						specialCarListView.setFooterHidden(true);
 						specialCarListView.setPullLoadEnable(false);
 						footerHintText.setText(R.string.xlistview_footer_hint_over_100);
 						footerHintText.setVisibility(View.VISIBLE);
@@ -1093,7 +1100,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	 */
 	final void onLoad() {
 		specialCarListView.stopRefresh();
-		specialCarListView.stopLoadMore();
+		specialCarListView.stopLoadMore(false);
 	}
 
 	// 最新一条订单已在数据库中时,更新数据库中的专车订单
