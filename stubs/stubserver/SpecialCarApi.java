@@ -29,6 +29,7 @@ final class SpecialCarApi {
         this.store = server.store;
     }
 
+    @SuppressWarnings("unchecked")
     Map<String, Object> handle(int cmd, Map<String, Object> req) {
         String uid = Json.str(req, "uid");
         User user = store.byPid(uid);
@@ -41,7 +42,15 @@ final class SpecialCarApi {
                                 "products", Json.list(products(0).toArray())))));
             case 76803: { // fee estimate from the route the request names
                 double km = km(req);
-                return TaxiApi.reply(cmd, 0, "", Json.map("products", products(km)));
+                List<Object> products = products(km);
+                if (uid != null) {
+                    // the passenger's vouchers go with each car type, whose fare they can lower
+                    for (Object p : products) {
+                        ((Map<String, Object>) p).put("vouchers", vouchers(uid));
+                        ((Map<String, Object>) p).put("surpport_cupon", 0);
+                    }
+                }
+                return TaxiApi.reply(cmd, 0, "", Json.map("products", products));
             }
             case 76804: return sendOrder(cmd, req, user);
             case 76806: { // cancel ("try": only asks the fee); once a driver has taken it it costs the base fare

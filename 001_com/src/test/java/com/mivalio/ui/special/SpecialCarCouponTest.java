@@ -1,0 +1,44 @@
+package com.mivalio.ui.special;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivalio.ui.special.fragments.confirmation.SpecialCarTypeSelectionFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import testsupport.AppRunner;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/** A voucher of the passenger picked for the estimated fare, on the car type screen of an order being confirmed. */
+@RunWith(AppRunner.class)
+public class SpecialCarCouponTest {
+
+    @Test
+    public void pickAVoucherForTheEstimate() {
+        PublishActivity activity = Publish.open("13800000071");
+        SpecialCarOrderTest.confirm(activity).getView().findViewById(R.id.special_car_voucher_layout).performClick();
+        SpecialCarTypeSelectionFragment types = Publish.await(activity, SpecialCarTypeSelectionFragment.class, 3000);
+        assertNotNull(types);
+        TextView status = types.getView().findViewById(R.id.coupon_status);
+        String before = status.getText().toString();
+        assertFalse(before, before.contains("10"));
+        types.getView().findViewById(R.id.coupon_item_layout).performClick();
+        StandIn.await(500, () -> false);
+        DialogFragment dialog = (DialogFragment) types.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment");
+        assertNotNull("vouchers offered", dialog);
+        ListView list = dialog.getView().findViewById(R.id.voucher_pick_listview);
+        assertTrue("the passenger's voucher listed", list.getCount() > list.getHeaderViewsCount());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertTrue(before + " -> " + status.getText(), StandIn.await(3000, () -> status.getText().toString().contains("10")));
+    }
+}
