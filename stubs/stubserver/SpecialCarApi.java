@@ -362,13 +362,21 @@ final class SpecialCarApi {
         return m;
     }
 
+    @SuppressWarnings("unchecked")
     private Map<String, Object> fee(Order o) {
         double total = o.fee > 0 ? o.fee : Store.fare(o);
-        double notPaid = o.status == PAID ? 0 : total - o.paid;
-        return Json.map("totoal_fee", total, "cupon_fee", 0.0, "actual_fee", total, "time_usage",
+        // the voucher chosen for the order (one of the passenger's) lowers what is to be paid
+        double coupon = 0;
+        for (Object v : vouchers(o.pid)) {
+            if (String.valueOf(((Map<?, ?>) v).get("vid")).equals(o.voucherId)) coupon = Math.min(total, Json.num((Map<String, Object>) v, "value", 0));
+        }
+        double actual = Math.round((total - coupon) * 100) / 100.0;
+        double notPaid = o.status == PAID ? 0 : actual - o.paid;
+        return Json.map("totoal_fee", total, "cupon_fee", coupon, "actual_fee", actual, "cupon_id", o.voucherId,
+                "vouchers", vouchers(o.pid), "time_usage",
                 o.finishedAt > o.aboardAt && o.aboardAt > 0 ? (o.finishedAt - o.aboardAt) / 60000.0 : 0.0,
                 "distance", Math.round(Store.distanceKm(o) * 10) / 10.0, "paied_fee", o.paid, "returned_fee", 0.0,
-                "not_pay_fee", notPaid, "need_pay_again", notPaid > 0 ? 1 : 0, "support_coupon", 1, "can_alipay", 1,
+                "not_pay_fee", notPaid, "need_pay_again", notPaid > 0 ? 1 : 0, "support_coupon", 0, "can_alipay", 1,
                 "feed_items", Json.list("Fare#/#" + total), "final_items", Json.list("To pay#/#" + notPaid));
     }
 

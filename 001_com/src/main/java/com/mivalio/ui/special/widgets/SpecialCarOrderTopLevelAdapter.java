@@ -113,11 +113,13 @@ public class SpecialCarOrderTopLevelAdapter extends LinearVerticalAdapter {
         });
 
         // A row with its own click listener uses it; rows that can be picked (the coupon row)
-        // pass their clicks on; others take none.
+        // pass their clicks on; others take none. The click target is the row's toggle, as in the
+        // first version's adapter, since LinearVerticalView takes the row's own click.
+        View toggle = contentView.findViewById(R.id.expandable_toggle_button);
         if (item.clickListener != null) {
-            contentView.setOnClickListener(item.clickListener);
+            toggle.setOnClickListener(item.clickListener);
         } else if (item.clickable || item.selectable || item.expandable) {
-            contentView.setOnClickListener(new View.OnClickListener() {
+            toggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (feeItemClickListener != null) {
