@@ -956,14 +956,14 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     private void notifyCancelOrder()
     {
         if(orderInfoListener!=null)
-            orderInfoListener.onOrderInfoBack();
+            orderInfoListener.clearOrderInfo();
     }
 
     private void notifyOrderDetail()
     {
         KDUTManager.trackEvent("TGa");
         if(orderInfoListener!=null)
-            orderInfoListener.onOrderDetail(orderId);
+            orderInfoListener.showOrderInfo(orderId);
     }
 
     public void initOrderManager()
@@ -980,7 +980,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId()
+    public int getLayoutResId()
     {
         return R.layout.order_accepted_fragment;
     }
@@ -1073,7 +1073,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                     // then watermarked. It is stored only if all three captures exist.
                     if (bmp != null)
                     {
-                        Bitmap titleBitmap = ShareBitmapUtil.captureView(findViewById2(R.id.titlebar_fragments_layout));
+                        Bitmap titleBitmap = ShareBitmapUtil.captureView(getHostActivity().findViewById(R.id.titlebar_fragments_layout));
                         Bitmap bannerBitmap = ShareBitmapUtil.captureView(findViewById2(R.id.banner_driverinfo));
                         if (titleBitmap != null && bannerBitmap != null)
                         {
@@ -1148,7 +1148,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                         driverNearBy = true;
                         if (mapOverlays == null)
                         {
-                            mapOverlays = mapViewListener.getMapManager().getOrderInfoOverlays();
+                            mapOverlays = mapViewListener.getOverlaysManager().getOrderInfoOverlays();
                         }
                         if (driverLatLng != null)
                         {
@@ -1208,7 +1208,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
         {
             mapView = mapViewListener.getMapView();
             mapView.getKDMapController().getUiSettings().setZoomControlsEnabled(false);
-            mapOverlays = mapViewListener.getMapManager().getOrderInfoOverlays();
+            mapOverlays = mapViewListener.getOverlaysManager().getOrderInfoOverlays();
             mapOverlays.initOverlays();
             if (managingOrder != null)
             {
@@ -1251,7 +1251,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     {
         if(orderInfoListener != null)
         {
-            titleBarFragment = orderInfoListener.getTitleBarFragment();
+            titleBarFragment = orderInfoListener.getWaitForDriverTitleBar();
             refreshTitleBar();
         }
     }
@@ -1449,7 +1449,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                 {
                     if(orderInfoListener != null)
                     {
-                        orderInfoListener.onPaymentStarted();
+                        orderInfoListener.hideOrderInfo();
                     }
                 }
             }, 500);
