@@ -279,7 +279,7 @@ public class OrderUtil {
 		if (!isOrderAccepted(orderInfo.getOid())) {
 			if (!isOrderExpired(orderInfo.getOid())) {//如果没有过期
 				// Polling drops to 60000 ms once the order stops waiting.
-				App.getInstance().setPollingInterval(60000);
+				App.getInstance().getCoreServiceManager().setPollInterval(60000);
 				Notifier.getInstance(context).cancelNotification();
 				ContentValues values = new ContentValues();
 				// "PUSH_EXPIRED" in the name column is the expiry marker the waiting-order queries
