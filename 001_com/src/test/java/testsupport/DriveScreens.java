@@ -105,6 +105,98 @@ public final class DriveScreens {
         return get("/stub/state");
     }
 
+    /**
+     * Calls the drive gateway of the stand-in as the passenger logged in (the app's drive token),
+     * e.g. to make orders that a test then finds in the app; returns the reply's text.
+     */
+    public static String gateway(String method, String body) throws Exception {
+        String token = ((com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager) com.mivalio.bridge.BridgeFactory
+                .get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceDrive().getUserInfo().getToken();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(StandIn.base() + "/gateway?method=" + method
+                + "&v=1.0.0&token=" + token).openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Sends a drive order of the passenger logged in straight to the stand-in gateway; returns its id. */
+    public static long publish() throws Exception {
+        String r = gateway("lj.o.p.publish", "{\"startLat\":39.91,\"startLng\":116.41,\"endLat\":39.95,\"endLng\":116.45,"
+                + "\"startPoiName\":\"Block 89\",\"endPoiName\":\"Stand-in Station\"}");
+        return Long.parseLong(r.replaceAll(".*\"oid\":(\\d+).*", "$1"));
+    }
+
+    /** Polls the order's status on the gateway (each poll moves the stand-in's driver on) until it is the given one. */
+    public static boolean awaitState(long oid, int state) {
+        return StandIn.await(10000, () -> {
+            try {
+                return gateway("lj.o.status", "{\"oid\":" + oid + "}").contains("\"state\":" + state);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Settles the order's fee on the stand-in, as the payment channel would have done (the
+     * payment stand-in itself always answers unpaid; only a test settles a fee).
+     */
+    public static void settle(long oid) throws Exception {
+        standInOrder(oid).paid = standInOrder(oid).fee;
+    }
+
+    /** Cancels the order on the stand-in as the driver ("driver") or the service ("service") would. */
+    public static void cancelBy(long oid, String who) throws Exception {
+        stubserver.Store.Order o = standInOrder(oid);
+        synchronized (o) {
+            o.request.put("cancelledBy", who);
+            o.status = 2;
+        }
+    }
+
+    private static stubserver.Store.Order standInOrder(long oid) throws Exception {
+        java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return ((stubserver.Store) f.get(StandIn.server())).order(String.valueOf(oid));
+    }
+
+    /**
+     * Opens the travel records from the home page's menu entry (as PublishActivity does), picks
+     * the drive tab and waits for its rows; returns its list (row 1 is the oldest order).
+     */
+    public static android.widget.ListView records(PublishActivity activity, int rows) throws Exception {
+        com.mivalio.ui.base.fragment.FragmentIntent intent = new com.mivalio.ui.base.fragment.FragmentIntent(
+                com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment.class);
+        intent.addFlag(33554432);
+        com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment tabs = Publish.start(activity, intent);
+        String drive = activity.getString(com.selnoren.taxi.passenger.R.string.travelrecord_tab_name_drive);
+        android.view.ViewGroup buttons = tabs.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_tab_radiogroup);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (drive.contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
+        }
+        java.lang.reflect.Field f = tabs.getClass().getDeclaredField("tabFragments");
+        f.setAccessible(true);
+        for (Object t : (java.util.List<?>) f.get(tabs)) {
+            if (t instanceof com.mivalio.ui.base.fragment.travelrecord.TravelRecordsDriveFragment) {
+                KDBasePublishFragment tab = (KDBasePublishFragment) t;
+                StandIn.await(3000, () -> tab.getView() != null);
+                android.widget.ListView list = tab.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_taxi_listview);
+                // a header, the rows, the page's footer and the list's own
+                StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 3);
+                return list;
+            }
+        }
+        throw new AssertionError("no drive tab");
+    }
+
+    /** Taps a row of the list as a finger does. */
+    public static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        StandIn.await(300, () -> false);
+    }
+
     private static String get(String path) throws Exception {
         try (InputStream in = new URL(StandIn.base() + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
