@@ -11,6 +11,23 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import com.baidu.location.BDLocation;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.mivalio.bridge.http.specialcar.response.CityBean;
+import com.selnoren.taxi.passenger.callback.ConfigCallback;
+import com.selnoren.taxi.passenger.db.dao.DAOFactory;
+import com.selnoren.taxi.passenger.domain.NewOrderRecordsResponseBean;
+import com.selnoren.taxi.passenger.http.HttpRequest;
+import com.selnoren.taxi.passenger.response.CityConfigResponse;
+import com.selnoren.taxi.passenger.response.UserInfoResponse;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceGuide;
+import com.selnoren.taxi.response.SimpleResponse;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.normelor.platform.PLog;
 import com.amap.api.location.AMapLocation;
@@ -151,7 +168,7 @@ public class App extends Application {
 
 	public MapManager getMapManager() {
 		if (mapManager == null) {
-			mapManager = new MapManager();
+			mapManager = new MapManager(this);
 		}
 		return mapManager;
 	}
@@ -672,6 +689,322 @@ public class App extends Application {
 		SpecialCarCache.getInstance().clearInstance();
 		
 		ActivityStack.clear();
+	}
+
+	// ---- 旧版首页、聊天、设置界面用的应用状态 ----
+
+	public static final boolean DEBUG = GlobalSwitch.DEBUG;
+
+	private BDLocation location;
+	private int locationInterval;
+	private Context mainContext;
+	private Handler chatHandler;
+	private Handler.Callback chatCallback;
+	private String configCity;
+	private boolean payAlertPending;
+	private boolean leftMenuDirty;
+	private boolean rightMenuDirty;
+	private boolean levelChanged;
+	private GeoPoint coordinateOffset = new GeoPoint(0, 0);
+	private int appState;
+
+	/** 最近一次定位结果(旧版地图 SDK), 定位失败时为 null */
+	public void setLocation(BDLocation location) {
+		this.location = location;
+		if (location != null) {
+			setLocating(false);
+		}
+	}
+
+	public BDLocation getLocation() {
+		return location;
+	}
+
+	/** 聊天界面定位的间隔(毫秒) */
+	public void setLocationInterval(int interval) {
+		this.locationInterval = interval;
+	}
+
+	/** 当前在前台的旧版界面 */
+	public void setContext(Context context) {
+		this.mainContext = context;
+	}
+
+	public void setMainContext(Context context) {
+		setContext(context);
+	}
+
+	/** 聊天消息交给 handler 上的 callback 处理; 前台与后台各传一个 */
+	public void setChatCallback(Handler handler, Handler.Callback callback) {
+		this.chatHandler = handler;
+		this.chatCallback = callback;
+	}
+
+	/** 把聊天消息交给当前的聊天处理; 前台的处理收下时返回 true */
+	public boolean dispatchChatMessage(Message msg) {
+		Handler.Callback callback = chatCallback;
+		return callback != null && callback.handleMessage(msg);
+	}
+
+	/** 加价(小费)开关: 客户端配置给了加价金额时为 1 */
+	public int getTipSwitch() {
+		return getClientConfigManager().getMoney() > 0 ? 1 : 0;
+	}
+
+	public int getTipsSwitch() {
+		return getTipSwitch();
+	}
+
+	/** 加价提示的标题 */
+	public String getTipsLabel() {
+		return getClientConfigManager().getPageTitle();
+	}
+
+	/** 当前订单(聊天、专车订单界面写入订单号, 分享与支付界面读出) */
+	public ShareDataCenter getOrderTracker() {
+		return getShareDataCenter();
+	}
+
+	public ShareDataCenter getCurrentOrderManager() {
+		return getShareDataCenter();
+	}
+
+	/** 已接单的订单记为已处理 */
+	public OrderWatcher getOrderWatcher() {
+		return new OrderWatcher();
+	}
+
+	public class OrderWatcher {
+		public void addOrder(String oid) {
+			synchronized (handledOrderIds) {
+				handledOrderIds.add(oid);
+			}
+		}
+	}
+
+	/** 等待中的订单已重发或放弃: 清掉已处理的记录与当前订单号 */
+	public void clearWaitingOrders() {
+		synchronized (handledOrderIds) {
+			handledOrderIds.clear();
+		}
+		currentOid = null;
+	}
+
+	/** 请求过城市配置的城市名 */
+	public String getConfigCity() {
+		return configCity;
+	}
+
+	public void setConfigCity(String city) {
+		this.configCity = city;
+		getCityConfigManager().setCityName(city);
+	}
+
+	/** 最近定位到的城市, 没有时为 null */
+	public String getCachedCity() {
+		if (location != null && !TextUtils.isEmpty(location.getCity())) {
+			return location.getCity();
+		}
+		return configCity;
+	}
+
+	/** 开通的城市名 */
+	public List<String> getCityList() {
+		List<String> cities = new ArrayList<String>();
+		List<CityBean> beans = getCityConfigManager().getCityBeans();
+		if (beans != null) {
+			for (CityBean bean : beans) {
+				cities.add(bean.getName());
+			}
+		}
+		return cities;
+	}
+
+	/** 收到城市配置: 按当前城市选出配置, 再通知界面 */
+	public void applyCityConfig(CityConfigResponse response, ConfigCallback callback) {
+		CityConfigManager manager = getCityConfigManager();
+		manager.setCityConfigResponse(response);
+		if (TextUtils.isEmpty(manager.getCityName()) && location != null && location.getCity() != null) {
+			manager.setCityName(location.getCity());
+		}
+		manager.selectMatchingCityConfig();
+		if (callback != null) {
+			callback.onConfigChanged();
+		}
+	}
+
+	/** 两种坐标(旧版地图与高德)之间的偏移, 单位 1e-6 度 */
+	public void setCoordinateOffset(GeoPoint offset) {
+		this.coordinateOffset = offset;
+	}
+
+	public GeoPoint getCoordinateOffset() {
+		return coordinateOffset;
+	}
+
+	/** 首次定位完成 */
+	public void notifyLocated() {
+		setLocating(false);
+		sendBroadcast(new Intent("ACTION_LOCATED"));
+	}
+
+	/** 首页退出: 停下地图引擎, 放下界面 */
+	public void releaseResources() {
+		if (mapManager != null) {
+			mapManager.stop();
+		}
+		mainContext = null;
+		chatHandler = null;
+		chatCallback = null;
+	}
+
+	/** 用户的支付方式需要提醒(未开通或失效) */
+	public void setPayAlertPending(boolean pending) {
+		this.payAlertPending = pending;
+	}
+
+	public void showPayAlert() {
+		if (payAlertPending && mainContext != null) {
+			ToastUtils.showToast(mainContext, R.string.app_pay_alert);
+		}
+	}
+
+	/** 左右菜单的内容变了, 下次回到首页时重新检查 */
+	public boolean isLeftMenuDirty() {
+		return leftMenuDirty;
+	}
+
+	public void setLeftMenuDirty(boolean dirty) {
+		this.leftMenuDirty = dirty;
+	}
+
+	public boolean isRightMenuDirty() {
+		return rightMenuDirty;
+	}
+
+	public void setRightMenuDirty(boolean dirty) {
+		this.rightMenuDirty = dirty;
+	}
+
+	/** 用户等级变了: 左菜单(会员项)要刷新 */
+	public void setLevelChanged(boolean changed) {
+		this.levelChanged = changed;
+		if (changed) {
+			leftMenuDirty = true;
+		}
+	}
+
+	public boolean isLevelChanged() {
+		return levelChanged;
+	}
+
+	public void setLevelFlags(boolean left, boolean right) {
+		this.leftMenuDirty = left;
+		this.rightMenuDirty = right;
+	}
+
+	/** 登录状态与会话同步 */
+	public void syncAccountState() {
+		if (getUserSession().isLoggedIn()) {
+			getLoginStateManager().setCurrentUser(getUserSession().getUserId());
+		}
+	}
+
+	/** 登录完成: 连上核心服务, 通知登录回调 */
+	public void onLoginFinished() {
+		getCoreServiceManager().startAndBind();
+		getLoginStateManager().notifyLoginSucceed(getUserSession().getIndex());
+		setLevelFlags(true, true);
+	}
+
+	public void onLoggedIn() {
+		onLoginFinished();
+	}
+
+	/** 旧版界面的设置项 */
+	public KDPreferenceGuide getSettings() {
+		return KDPreferenceManager.getGuidePreference();
+	}
+
+	/** 界面回到前台 */
+	public void onResumeActivity() {
+		setAppState(1);
+	}
+
+	/** 应用状态: 1 在前台, 3 有等待接单的订单 */
+	public void setAppState(int state) {
+		this.appState = state;
+	}
+
+	public int getAppState() {
+		return appState;
+	}
+
+	/** 取用户信息, 存下后在 handler 的线程上运行 callback */
+	public void refreshUserInfo(final Handler handler, final Runnable callback) {
+		RequestManager.getInstance().requestUserInfo(new Handler(handler.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				String result = msg.obj instanceof String ? (String) msg.obj : null;
+				UserInfoResponse response = TextUtils.isEmpty(result) ? null
+						: JsonUtil.fromJson(result, UserInfoResponse.class);
+				if (response != null && response.getCode() == 0 && response.getUserInfo() != null) {
+					setUserInfo(response.getUserInfo());
+					callback.run();
+				}
+			}
+		});
+	}
+
+	/** 改昵称: 发到服务器, 成功后存进用户信息 */
+	public void modifyName(final String name) {
+		RequestManager.getInstance().updateNickname(getUserSession().getUserId(), name, null,
+				new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						SimpleResponse response = msg.obj instanceof SimpleResponse ? (SimpleResponse) msg.obj : null;
+						UserInfo userInfo = getUserInfo();
+						if (response != null && response.getCode() == 0 && userInfo != null
+								&& userInfo.getPassengerInfo() != null) {
+							userInfo.getPassengerInfo().setName(name);
+							setUserInfo(userInfo);
+						}
+					}
+				});
+	}
+
+	/** 从服务器取本地最新一单之后的出租车订单, 存进本地记录, 然后在 handler 的线程上运行 callback */
+	public void syncOrders(final Handler handler, final Runnable callback) {
+		String latestOrderId = DAOFactory.getRecordDao().findLastLocationOrderId();
+		HttpRequest.getInstance().requestOrderRecords(70012, getUserSession().getUserId(), latestOrderId,
+				new Handler(handler.getLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						String result = msg.obj instanceof String ? (String) msg.obj : null;
+						NewOrderRecordsResponseBean bean = TextUtils.isEmpty(result) ? null
+								: JsonUtil.fromJson(result, NewOrderRecordsResponseBean.class);
+						if (bean != null && bean.getCode() == 0 && bean.getResult() != null
+								&& bean.getResult().getOrders() != null) {
+							DAOFactory.getRecordDao().bulkInsertHistoryOrders(bean.getResult().getOrders());
+							callback.run();
+						}
+					}
+				});
+	}
+
+	/** 退出登录 */
+	public CoreServiceManager getLogoutManager() {
+		return getCoreServiceManager();
+	}
+
+	/** 会话(账户数据) */
+	public UserSession getSessionManager() {
+		return getUserSession();
+	}
+
+	/** 广告缓存 */
+	public AdManager getAdCache() {
+		return getAdManager();
 	}
 
 	public static class LocalConfiguration {

@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger;
 
+import com.mivalio.bridge.user.PassengerUser;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -327,5 +328,20 @@ public class UserSession {
 	/** 定位到的当前地址 */
 	public void setCurAddress(String address) {
 		prefs().edit().putString("cur_address", address).commit();
+	}
+
+	/** 换账户前清掉旧会话 */
+	public void reset() {
+		resetPreferences();
+	}
+
+	public PassengerUser getPassengerInfo() {
+		UserInfo info = getUserInfo();
+		return info != null ? info.getPassengerInfo() : null;
+	}
+
+	/** 登录缓存的密码; 无密码的登录传 null 清掉 */
+	public void setCachedData(String password) {
+		setPassword(password);
 	}
 }

@@ -197,4 +197,12 @@ public class AdManager {
 		dialog.show();
 	}
 
+
+	/** 菜单里的广告: 下载好图片后存下, 下载失败时传 null */
+	public void setMenuAd(AdForVersionThreeInfo adInfo) {
+		this.bannerAd = adInfo;
+		if (adInfo != null) {
+			saveBannerAd(adInfo);
+		}
+	}
 }

@@ -203,4 +203,32 @@ public class LoginStateManager {
 	public void logout(boolean showDialog) {
 		logoutOnOtherLogin(showDialog);
 	}
+
+	/** 登录账户换了(null 为退出后清掉) */
+	public void setLastAccount(String userId) {
+		setCurrentUser(userId);
+	}
+
+	public void setLoginAccount(String userId) {
+		setCurrentUser(userId);
+	}
+
+	public void setLoginState(String userId) {
+		setCurrentUser(userId);
+	}
+
+	/** 存下登录的账户 */
+	public void saveAccount(String userId, int index, String token, String mobile) {
+		App.getInstance().getUserSession().saveAccount(userId, index, token, mobile);
+	}
+
+	/** 登录状态(会话的 status) */
+	public void setLoginState(int status) {
+		App.getInstance().getUserSession().setStatus(status);
+	}
+
+	/** 服务器判定会话不再有效时传 false: 与 setLoggedIn 相同 */
+	public void setLoginRequired(boolean loggedIn) {
+		setLoggedIn(loggedIn);
+	}
 }

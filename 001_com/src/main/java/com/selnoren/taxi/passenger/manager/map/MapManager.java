@@ -1,7 +1,9 @@
 package com.selnoren.taxi.passenger.manager.map;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.mapapi.BMapManager;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.normelor.platform.PLog;
@@ -14,9 +16,16 @@ import com.mivalio.capabilities.gaode.map.KDMapView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapManager {
+/**
+ * 也是旧版地图界面的地图引擎(BMapManager): App 只持有这一个.
+ */
+public class MapManager extends BMapManager {
 
     private static final String TAG = "MapManager";
+
+    public MapManager(Context context) {
+        super(context);
+    }
 
     public static final float ZOOM_EPSILON = 0.01f;
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcel;
 
+import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.service.CoreService;
 import com.selnoren.taxi.passenger.service.engine.ImConnection;
 import com.mivalio.capabilities.gaode.domain.KDLatLng;
@@ -169,4 +170,18 @@ public class CoreServiceManager {
 		}
 	}
 
+
+	/** 退出登录: 清除登录数据, 停下核心服务, 然后在 handler 的线程上运行 done */
+	public void logout(Handler handler, Runnable done) {
+		App.getInstance().getLoginStateManager().logout((String) null);
+		handler.post(done);
+	}
+
+	public void logout(Context context, Runnable done) {
+		logout(new Handler(context.getMainLooper()), done);
+	}
+
+	public void requestLogout(Context context, Runnable done) {
+		logout(context, done);
+	}
 }

@@ -25,6 +25,7 @@ public class KDPreferenceGuide extends KDBasePreference {
 	public static final String GUIDE_SPECIALCAR_SHOWN_COUNT = "guide_specialcar_shown_count";
 	public static final String GUIDE_SPECIALCAR_SHOWN_LAST_TIME = "guide_specialcar_shown_last_time";
 	public static final String SHAKE_NEW_ENABLE = "shake_new_enable";
+	public static final String RESERVE_NOTICE_IGNORE = "reserve_notice_ignore";
 
 	/**
 	 * The key is SHAKE_NEW_ENABLE followed by the phone number, so each number keeps its own flag.
@@ -224,5 +225,10 @@ public class KDPreferenceGuide extends KDBasePreference {
 			return true;
 		}
 		return false;
+	}
+
+	/** 用户选了不再提示预约单的说明 */
+	public boolean isReserveNoticeIgnore() {
+		return getPreferences().getBoolean(RESERVE_NOTICE_IGNORE, false);
 	}
 }
