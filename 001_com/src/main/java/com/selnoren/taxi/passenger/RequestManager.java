@@ -409,4 +409,21 @@ public class RequestManager extends BaseHttpRequest {
 		params.putParam("pid", pid);
 		sendParsed(URL.getJsPUrl(), params, sessionKey(), LotteryPrizeResponse.class, handler);
 	}
+
+	// ---- 旧版首页用的名字 ----
+
+	/** 城市的热门地点(10010) */
+	public void requestCityPlaces(String city, double lat, double lng, Handler handler) {
+		loadCityPlaces(city, handler);
+	}
+
+	/** 附近的出租车(50302) */
+	public void requestNearbyTaxis(String pid, double lat, double lng, Handler handler) {
+		queryNearByTaxi(pid, lat, lng, handler);
+	}
+
+	/** 坐标的地址(50319) */
+	public void requestLocationInfo(double lat, double lng, Handler handler) {
+		gaodeReverseGeocode(lat, lng, handler);
+	}
 }

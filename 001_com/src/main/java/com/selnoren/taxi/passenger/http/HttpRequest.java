@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.Version;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
@@ -1415,6 +1416,75 @@ public class HttpRequest extends BaseHttpRequest {
         TaxiParameters params = new TaxiParameters(cmd);
         params.putParam("pid", pid);
         params.putParam("oid", oid);
+        submit(URL.getJsPUrl(), params, getSessionKey(), handler);
+    }
+
+    // ---- 旧版支付、首页、登录界面用的名字 ----
+
+    /** 乘客可用的优惠活动(50322, 应答为 PromotionInfoResponse) */
+    public void fetchAvailablePromotions(String pid, String oid, Handler handler) {
+        requestOrderCancelReason(oid, pid, handler);
+    }
+
+    /** 支付页的广告(50318, 应答为 AdOrderAcceptResponse) */
+    public void fetchAlipayAds(String city, double lat, double lng, Handler handler) {
+        requestCityTaxiInfo(city, lat, lng, handler);
+    }
+
+    /** 查询订单的支付宝支付状态(应答为 AlipayPaymentStatusResponse) */
+    public void queryAlipayPaymentStatus(String pid, String oid, Handler handler) {
+        TaxiParameters params = new TaxiParameters(50328);
+        params.putParam("pid", pid);
+        params.putParam("oid", oid);
+        submit(URL.getJsPUrl(), params, getSessionKey(), handler);
+    }
+
+    /** 告知服务器乘客已下车(付款后) */
+    public void notifyPassengerOffboard(String pid, String oid, String did, Handler handler) {
+        TaxiParameters params = new TaxiParameters(30014);
+        params.putParam("pid", pid);
+        params.putParam("oid", oid);
+        params.putParam("did", did);
+        submit(URL.getJsPUrl(), params, getSessionKey(), handler);
+    }
+
+    /** 删除订单记录 */
+    public void deleteOrder(String uid, String targetUid, String oid, Handler handler) {
+        RequestManager.getInstance().deleteOrderRecord(uid, targetUid, oid, handler);
+    }
+
+    /** 账户页的用户信息(20001, 应答为 UserInfoResponse) */
+    public void requestUserInfoForAccount(String pid, String token, Handler handler) {
+        TaxiParameters params = new TaxiParameters(20001);
+        params.putParam("pid", pid);
+        if (token != null) {
+            params.putParam("token", token);
+        }
+        submit(URL.getJsPUrl(), params, getSessionKey(), handler);
+    }
+
+    /** 乘客的支付信息(钱包) */
+    public void requestPickupHint(String pid, Handler handler) {
+        requestWalletInfo(pid, handler);
+    }
+
+    /** 乘客的代金券(50339, 应答为 VoucherListResponse) */
+    public void requestRideNotice(String pid, Handler handler) {
+        requestVoucherList(pid, handler);
+    }
+
+    /** 发验证码: 账户为国家码与手机号以 '#' 相连 */
+    public void sendAuthCode(int command, int ctype, int vtype, String countryCode, String mobile, String uuid,
+            String cliver, String bver, Handler handler) {
+        loginByMobile(command, ctype, vtype, countryCode, mobile, uuid, cliver, bver, handler);
+    }
+
+    /** 更换帐号(71202, 应答为 ModifyAccountInfoResponse) */
+    public void modifyAccount(String account, String verify, Handler handler) {
+        TaxiParameters params = new TaxiParameters(71202);
+        params.putParam("mob", account);
+        params.putParam("verify", verify);
+        params.putParam("pid", App.getInstance().getUserSession().getUserId());
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
     }
 }

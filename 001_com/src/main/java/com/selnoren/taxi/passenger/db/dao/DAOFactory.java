@@ -74,4 +74,24 @@ public class DAOFactory {
     public synchronized static AccountFavoriateAddressDAO createAccountFavoriateAddressDao(Context context) {
         return new AccountFavoriateAddressDAO(context);
     }
+
+    // ---- 旧版界面用的名字 ----
+
+    /** 出租车订单记录 */
+    public static RecordDAO getOrderDAO() {
+        return getRecordDao();
+    }
+
+    public static RecordDAO getDefault() {
+        return getRecordDao();
+    }
+
+    public static RecordDAO getInstance() {
+        return getRecordDao();
+    }
+
+    /** 订单的支付记录 */
+    public static PaymentDAO from(Context context) {
+        return createPaymentDao(context);
+    }
 }

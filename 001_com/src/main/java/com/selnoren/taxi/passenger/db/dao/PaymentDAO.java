@@ -101,4 +101,33 @@ public class PaymentDAO extends KuaidiPassengerDAO implements ITaxiPaymentAdapte
         return values;
     }
 
+
+    // ---- 旧版支付界面用的名字 ----
+
+    /** 付了现金 */
+    public int markPaidInCash(String orderId) {
+        return updateChargePayType(orderId);
+    }
+
+    /** 在线支付的金额与代金券金额 */
+    public int updatePaymentAmount(String orderId, double payPrice, double voucherPrice) {
+        return updatePayPrice(orderId, payPrice, voucherPrice);
+    }
+
+    public int savePayment(String orderId, double payPrice, int voucherPrice) {
+        return updatePayPrice(orderId, payPrice, voucherPrice);
+    }
+
+    /** 已付金额, 没有记录时为 null */
+    public String getPaidAmount(String orderId) {
+        String result = null;
+        Cursor cursor = super.query(new String[]{"pay_price"}, "order_id =? ", new String[]{orderId}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(0);
+            }
+            KuaidiPassengerDAO.closeCursor(cursor);
+        }
+        return result;
+    }
 }

@@ -1474,4 +1474,59 @@ public class RecordDAO extends BaseDAO {
         }
         return orderStime;
     }
+
+    // ---- 旧版界面用的名字 ----
+
+    /** 本地最新一单出租车订单的 stime(秒), 没有时为 0 */
+    public int getLatestOrderTime() {
+        return (int) (getLatestRentalStime() / 1000L);
+    }
+
+    public String getLatestOrderId() {
+        return findLastLocationOrderId();
+    }
+
+    /** 已有司机接单或已过期的订单才能删; 还在等待接单的不能删 */
+    public boolean canDeleteOrder(String oid) {
+        return isOrderAccepted(oid) || isOrderExpired(oid) || getOrderTypeOfOrder(oid) != 0;
+    }
+
+    public int insertOrders(List<HistoryOrderInfo> list) {
+        return bulkInsertHistoryOrders(list);
+    }
+
+    /** 上车提示已给过(abord_banner_flag 为 1) */
+    public int getCallBackFlag(String oid) {
+        int flag = 0;
+        Cursor cursor = getContentResolver2().query(getUri(), new String[]{"abord_banner_flag"},
+                "order_id=?", new String[]{oid}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                flag = cursor.getInt(0);
+            }
+            closeCursor(cursor);
+        }
+        return flag;
+    }
+
+    /** 打开记录库(第一次查询时建表、升级) */
+    public void initialize() {
+        hasRecords();
+    }
+
+    public void preload() {
+        initialize();
+    }
+
+    /** 给司机的加价 */
+    public void updateAddPrice(String oid, int addPrice) {
+        ContentValues values = new ContentValues();
+        values.put("tip", addPrice);
+        getContentResolver2().update(getUri(), values, "order_id = ?", new String[]{oid});
+    }
+
+    /** 支付结果的分享按钮与链接 */
+    public void updateShareButtonInfo(String oid, int shareType, String buttonText, String link) {
+        updatePayResultSharing(oid, shareType, buttonText, link);
+    }
 }

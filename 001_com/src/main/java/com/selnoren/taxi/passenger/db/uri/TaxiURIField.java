@@ -15,6 +15,9 @@ public class TaxiURIField {
 	public static final Uri EXECUTE_SQL_URI = Uri.parse("content://"
 			+ AUTHORITY + "/" + EXECUTE_SQL_PATH);
 
+	/** 旧版界面用的名字 */
+	public static final Uri RAW_QUERY_URI = QUERY_SQL_URI;
+
 	public static final Uri RECORDS_URI = Uri.parse("content://" + AUTHORITY
 			+ "/records");
 	public static final Uri CHAT_SMS_URI = Uri.parse("content://" + AUTHORITY
@@ -27,6 +30,7 @@ public class TaxiURIField {
 	// 专车 相关的URI
 	public static final Uri SPECIALCAR_ORDER_URI = Uri.parse("content://"
 			+ AUTHORITY + "/specialcar_order");
+	public static final Uri SPECIAL_CAR_ORDERS_URI = SPECIALCAR_ORDER_URI;
 	public static final Uri SPECIALCAR_INVOICE_URI = Uri.parse("content://"
 			+ AUTHORITY + "/specialcar_invoice");
 

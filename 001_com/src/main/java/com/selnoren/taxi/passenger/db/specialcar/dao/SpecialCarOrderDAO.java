@@ -754,4 +754,27 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 		values.put("inservice_time", start.getStime());
 		return values;
 	}
+
+	// ---- 旧版界面用的名字 ----
+
+	/** 本地最新一单专车订单的用车时间(秒), 没有时为 0 */
+	public int getLatestOrderTime() {
+		return (int) (findLastUpdateTime() / 1000L);
+	}
+
+	/** 等待接单剩下的秒数 */
+	public int updateTimeout(String oid, int timeout) {
+		ContentValues values = new ContentValues();
+		values.put("expire_time", timeout);
+		return super.update(values, "oid=?", new String[] { oid });
+	}
+
+	/** 已存的历史订单换成服务器的新内容 */
+	public int updateOrders(List<HistoryOrderBean> orders) {
+		int count = 0;
+		for (HistoryOrderBean order : orders) {
+			count += insertHistoryOrder(order);
+		}
+		return count;
+	}
 }
