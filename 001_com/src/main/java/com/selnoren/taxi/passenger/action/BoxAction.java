@@ -33,4 +33,14 @@ public class BoxAction {
 		return Version.getChannelId() << 16 | Integer.parseInt(Version.getBuildVersion());
 	}
 	
+
+	/** 登录请求的 ai: 渠道与打包版本 */
+	public static int getBoxType() {
+		return getVersionToken();
+	}
+
+	/** 登录请求的 ts */
+	public static long getBoxChannel() {
+		return getTimeMillis();
+	}
 }

@@ -1487,4 +1487,10 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("pid", App.getInstance().getUserSession().getUserId());
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
     }
+
+    /** 手机号与验证码登录(10022) */
+    public void login(String mobile, String verify, String cliver, String bver, String uuid, String aliuid, int ai,
+            String ad, long ts, Handler handler) {
+        register(mobile, verify, cliver, bver, uuid, aliuid, ai, ad, ts, handler);
+    }
 }

@@ -177,4 +177,21 @@ public class ClientConfigManager {
 		return config != null ? config.getShakeenable() : 0;
 	}
 
+
+	// ---- 旧版界面用的名字 ----
+
+	/** 备注(热门标签)是否打开 */
+	public int getHotTagsSwitch() {
+		return getRemarkEnable();
+	}
+
+	/** 等待接单时延后提示备注 */
+	public int getRemarkWaitingSwitch() {
+		return getRemarkDelay() > 0 ? 1 : 0;
+	}
+
+	/** 加价的单位 */
+	public String getPriceUnit() {
+		return App.getInstance().getString(R.string.yuan);
+	}
 }

@@ -252,4 +252,8 @@ public class SpecialCarCityConfigManager {
 	public interface OnSpecialCarCityListChangedListener {
 		public void onSpecialCarCityListChanged(List<CityBean> cities);
 	}
+
+	public void setCurrentCityName(String cityName) {
+		setCurrentCityByName(cityName);
+	}
 }

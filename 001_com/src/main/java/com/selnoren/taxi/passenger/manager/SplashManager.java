@@ -337,4 +337,20 @@ public class SplashManager {
 		void onBitmapClipped(SplashBitmap bitmap);
 	}
 
+
+	// ---- 旧版界面用的名字 ----
+
+	public void clipBitmapWhenLaidOut(View view, Bitmap bitmap, SplashBitmapClipListener listener) {
+		applyBitmapToView(view, bitmap, listener);
+	}
+
+	/** 特殊渠道(版本渠道未知) */
+	public boolean isVersionUnknown() {
+		return isSpecialChannel();
+	}
+
+	/** 开屏结束 */
+	public void dismiss() {
+		notifySplashHide();
+	}
 }

@@ -334,4 +334,8 @@ public class TaxiGlobalConfigManager {
     public void clearCachedConfigs () {
         this.cachedConfigs = null;
     }
+
+    public void setConfig(TaxiGlobalConfigResult result) {
+        updateConfigs(result);
+    }
 }

@@ -97,4 +97,32 @@ public class UserPreferenceUploadManager {
         HttpRequest.getInstance().uploadTrackPoint(userId, phoneNumber, token, lat, lng, TimeUtils.currentServerTime(), TYPE_NOW_SEARCH);
     }
 
+
+    // ---- 旧版支付、等待界面用的名字: 三个字段依次是乘客 id、订单 id、司机 id ----
+
+    public void setPassengerId(String passengerId) {
+        setUserId(passengerId);
+    }
+
+    public void setOrderId(String orderId) {
+        setPhoneNumber(orderId);
+    }
+
+    public void setDriverId(String driverId) {
+        setToken(driverId);
+    }
+
+    public void setkDriverId(String driverId) {
+        setToken(driverId);
+    }
+
+    /** 付款后(下车)的位置 */
+    public void uploadLocation(double lat, double lng, long time) {
+        uploadDropoffPoint(lat, lng, time);
+    }
+
+    /** 等待接单时的上车位置 */
+    public void uploadWithLocation(double lat, double lng, long time) {
+        uploadPickupPoint(lat, lng, time);
+    }
 }

@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger.response;
 
+import com.mivalio.bridge.http.taxi.response.UserInfoLevelResponse;
 import com.mivalio.bridge.http.base.ResponseBean;
 
 public class UserInfoLevelResponce extends ResponseBean {
@@ -25,6 +26,16 @@ public class UserInfoLevelResponce extends ResponseBean {
 		private long levelts;
 		private int taxicount;
 		private int ptype; 
+		private UserInfoLevelResponse.VoucherCount voucher;
+		private UserInfoLevelResponse.Coupon coupon;
+
+		public UserInfoLevelResponse.VoucherCount getVoucher() {
+			return voucher;
+		}
+
+		public UserInfoLevelResponse.Coupon getCoupon() {
+			return coupon;
+		}
 
 		public int getCredit() {
 			return credit;

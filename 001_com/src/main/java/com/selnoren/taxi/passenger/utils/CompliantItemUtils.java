@@ -27,4 +27,12 @@ public class CompliantItemUtils {
     public static ArrayList<HotTagsResponseBean.HotTag> getHotTags() {
         return KDPreferenceManager.getDefaultPreference().getHotTags();
     }
+
+    public static void setComplaintItems(ComplaintItemsResponseBean.ComplaintItem[] complaintItems) {
+        saveComplaintItems(complaintItems);
+    }
+
+    public static void setHotTags(HotTagsResponseBean.HotTag[] hotTags) {
+        saveHotTags(hotTags);
+    }
 }

@@ -98,6 +98,14 @@ public class PreferencsUtils {
 
         }
 
+        public String getUpdateUrl(Context context) {
+            return getNewVersionUrl(context);
+        }
+
+        public String getUpdateMessage(Context context) {
+            return getNewVersionVer(context);
+        }
+
         public String getNewVersionUrl(Context context) {
             return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(newVersionUrlKey, "");
 

@@ -495,4 +495,10 @@ public class TimeUtils {
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
+
+	/** 预约单的用车时间: "今天"/"明天"/日期, 再加时分 */
+	public static String formatBookTime(String time, Context context) {
+		long millis = parseToLong(time);
+		return formatDayLabelWithContext(millis, context) + " " + formatHourMinute(millis);
+	}
 }

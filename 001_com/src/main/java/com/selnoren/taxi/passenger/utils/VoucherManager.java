@@ -121,4 +121,8 @@ public class VoucherManager {
 		}
 		selectedPosition = -1;
 	}
+
+	public void setSelectedIndex(int position) {
+		setSelectedVoucher(position);
+	}
 }

@@ -154,4 +154,8 @@ public class PhoneCallUtils {
         }
     }
 
+
+    public void call(String phoneNumber, long meetTime, String callTargetMcc, String callFromMcc) {
+        placeCall(phoneNumber, meetTime, callTargetMcc, callFromMcc);
+    }
 }

@@ -1,6 +1,8 @@
 package com.selnoren.taxi.passenger.utils.preference;
 
 import android.content.SharedPreferences;
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.utils.PreferencsUtils;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
@@ -284,4 +286,20 @@ public class KDPreferenceDefault extends KDBasePreference {
 	public void setDebugMode(int mode) {
 		getPreferences().edit().putInt("debug_mode", mode).commit();
 	}
+
+    // ---- 旧版界面用的名字 ----
+
+    public SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
+    /** 新版本的下载地址 */
+    public String getUpgradeUrl() {
+        return PreferencsUtils.getInstance().getTaxiPreference().getNewVersionUrl(App.getInstance());
+    }
+
+    /** 新版本的版本号 */
+    public String getAutoUpgrade() {
+        return PreferencsUtils.getInstance().getTaxiPreference().getNewVersionVer(App.getInstance());
+    }
 }

@@ -87,4 +87,14 @@ public class KDPreferenceManager {
 		return getNewPreference();
 	}
 
+
+	/** 版本升级的信息 */
+	public static KDPreferenceDefault getUpgradePreference() {
+		return getDefaultPreference();
+	}
+
+	/** 出租车单转专车的设置 */
+	public static KDPreferenceSpecialCar getAppPreferences() {
+		return getSpecialCarPreference();
+	}
 }

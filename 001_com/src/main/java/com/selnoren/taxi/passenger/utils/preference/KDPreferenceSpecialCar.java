@@ -421,4 +421,35 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	public void setPaymentType(int type) {
 		getPreferences().edit().putInt("payment_type", type).commit();
 	}
+
+	// ---- 旧版界面用的名字 ----
+
+	/** 首页启动时清掉支付宝下单的标志 */
+	public void setFlag(boolean val) {
+		setAlipayOrderPublished(val);
+	}
+
+	/** 预约单的取消提示 */
+	public String getOrdinaryCancelTips() {
+		return getROrderCancelTip();
+	}
+
+	/** 立即单的取消提示 */
+	public String getFullCancelTips() {
+		return getOrderTip();
+	}
+
+	/** 可开发票的余额 */
+	public void setBillBalance(Double balance) {
+		setUserInvoiceBalance(balance);
+	}
+
+	/** 出租车单转专车的等待秒数 */
+	public void setRedirectTime(int seconds) {
+		setTransferTime(seconds);
+	}
+
+	public boolean isTransferEnabled() {
+		return getTransferTime() > 0;
+	}
 }
