@@ -87,4 +87,25 @@ public class KDLocationAddress {
 		return sb.toString();
 	}
 	
+
+	/** 所在城市与城市编码(逆地理编码给出时才有) */
+	private String city;
+
+	private String cityCode;
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getCityCode() {
+		return cityCode;
+	}
+
+	public void setCityCode(String cityCode) {
+		this.cityCode = cityCode;
+	}
 }

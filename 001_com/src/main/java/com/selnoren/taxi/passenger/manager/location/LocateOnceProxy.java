@@ -2,6 +2,7 @@ package com.selnoren.taxi.passenger.manager.location;
 
 import com.amap.api.location.AMapLocation;
 import com.selnoren.taxi.passenger.App;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.capabilities.gaode.location.KDLocationCallback;
 import com.mivalio.capabilities.gaode.location.KDLocationClient;
 import com.mivalio.capabilities.gaode.location.KDLocationInitParams;
@@ -117,4 +118,18 @@ public class LocateOnceProxy implements KDLocationCallback {
 		public void onLocateOnceCallback(double latitude, double longitude);
 	}
 	
+
+	/** 定位一次, 以坐标对象交给 listener */
+	public void locate(final OnLocateListener listener) {
+		locate(new LocateOnceCallback() {
+			@Override
+			public void onLocateOnceCallback(double latitude, double longitude) {
+				listener.onLocate(new KDLatLng(latitude, longitude));
+			}
+		});
+	}
+
+	public interface OnLocateListener {
+		public void onLocate(KDLatLng latLng);
+	}
 }

@@ -136,6 +136,10 @@ public class ReverseLocationEngineUnit implements KDMapSearchManager.OnKDGeocode
         if (!TextUtils.isEmpty(orignalAddress)) {
             if (callback != null) {
                 KDLocationAddress locationAddress = new KDLocationAddress(true, orignalAddress, baseAddress, lat, lng);
+                if (raw != null) {
+                    locationAddress.setCity(raw.getCity());
+                    locationAddress.setCityCode(raw.getCityCode());
+                }
                 callback.onReverseTransEnd(true, locationAddress, raw);
             }
         } else {

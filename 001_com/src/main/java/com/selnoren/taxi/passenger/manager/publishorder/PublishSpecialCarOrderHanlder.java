@@ -231,4 +231,14 @@ public class PublishSpecialCarOrderHanlder extends TaxiHandler {
 		SpecialCarServiceFactory.getInstance().getCreditCardService().queryDfUserInfo(new QueryDfUserInfoHandler(this, context), request, null);
 	}
 	
+
+	/** 发出专车订单, 发出后在调用方的线程上运行 afterSend */
+	public void publish(Object host, Runnable afterSend) {
+		sendOrder();
+		afterSend.run();
+	}
+
+	public void publishOrder(Object host, Runnable afterSend) {
+		publish(host, afterSend);
+	}
 }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.RequestManager;
+import com.selnoren.taxi.passenger.response.CityConfigResponse;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.action.BoxAction;
 import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
@@ -747,4 +749,48 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
 
     }
 
+
+    // ---- 旧版首页、等待界面用的名字 ----
+
+    /** 当前定位, 作为订单的出发坐标 */
+    public void setLocation(double lat, double lng) {
+        getOrCreateOrderInfo().setLat(lat);
+        getOrCreateOrderInfo().setLng(lng);
+    }
+
+    public void setStartAddress(String address) {
+        getOrCreateOrderInfo().setFrom(address);
+    }
+
+    /** 出发地所在城市(城市编码); type 为统计用的出发地来源 */
+    public void setStartCity(String cityCode, int type) {
+        getOrCreateOrderInfo().setCity(cityCode);
+        poiStatistics.setOutsetType(type);
+    }
+
+    public void setSelection(int type, int outsetType) {
+        setPoiFirstIndexes(type, outsetType);
+    }
+
+    /** 取出发城市的配置, 存进城市配置并选出当前城市的那一份 */
+    public void loadCityConfig(String city) {
+        RequestManager.getInstance().requestCityConfig(App.getInstance().getUserSession().getToken(), city,
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(android.os.Message msg) {
+                        String result = msg.obj instanceof String ? (String) msg.obj : null;
+                        CityConfigResponse response = TextUtils.isEmpty(result) ? null
+                                : JsonUtil.fromJson(result, CityConfigResponse.class);
+                        if (response != null && response.getCode() == 0) {
+                            App.getInstance().getCityConfigManager().setCityConfigResponse(response);
+                            App.getInstance().getCityConfigManager().selectMatchingCityConfig();
+                        }
+                    }
+                });
+    }
+
+    /** 只有文字的目的地(常用地址) */
+    public void setPresetAddress(String address) {
+        setDestination(address, 0, 0);
+    }
 }

@@ -197,4 +197,19 @@ public class KDPublishHomepageFragmentOverlays extends KDBaseBusinessOverlay {
 		}
 		return 0;
 	}
+
+	/** 附近的出租车, 画出并显示 */
+	public void drawNearbyTaxis(List<KDLatLng> list) {
+		showHomeCars(list, true);
+	}
+
+	/** 重画地图上的覆盖物 */
+	public void refresh() {
+		refreshMyLocation();
+		mapView.invalidate();
+	}
+
+	public void refreshMapData() {
+		refresh();
+	}
 }

@@ -222,4 +222,8 @@ public class KDSPCarOrderInfoFragmentOverlays extends KDBaseBusinessOverlay {
                 carPopup.refresh();
             }
 	}
+
+	public void clearOverlays() {
+		hideOverlays();
+	}
 }

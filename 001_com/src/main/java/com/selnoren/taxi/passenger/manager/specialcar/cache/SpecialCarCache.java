@@ -248,4 +248,19 @@ public class SpecialCarCache {
 	public String getSecondaryStoredText(){
 		return KDPreferenceManager.getSpecialCarPreference().getOrderWaitTip();
 	}
+
+	/** 首次定位到的城市名 */
+	private String cityName;
+
+	public SpecialCarCache getCityHolder() {
+		return this;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
 }
