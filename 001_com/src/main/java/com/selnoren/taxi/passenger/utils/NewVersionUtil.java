@@ -90,6 +90,17 @@ public class NewVersionUtil {
         return updateManager.update(response);
     }
 
+    /** 已知的新版本(下载地址与版本号)提示升级 */
+    public Dialog showNewVersion(String url, String version) {
+        CheckVersionResponse response = new CheckVersionResponse();
+        CheckVersionResponse.VersionResult result = response.new VersionResult();
+        result.setUrl(url);
+        result.setVer(version);
+        result.setDesc("");
+        response.setResult(result);
+        return showUpdateDialog(response);
+    }
+
     public void startUpdate(String url, String filename) {
         updateManager.startUpdate(url);
     }

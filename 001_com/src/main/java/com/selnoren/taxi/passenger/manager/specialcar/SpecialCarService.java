@@ -6,6 +6,8 @@ import com.selnoren.taxi.passenger.platform.TaxiPsgerCommand;
 import com.selnoren.taxi.passenger.response.specialcar.ClientCitiesResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientEntranceConfigResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientEstimateCarFeeResponse;
+import com.selnoren.taxi.passenger.response.specialcar.ClientEstimateFeeResponse;
+import com.lordedor.dfcar.web.bean.response.kd.EstimateFeeResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientNearbyCarResponse;
 import com.selnoren.taxi.passenger.response.specialcar.ClientQueryGlobalConfigResponse;
 import com.selnoren.taxi.passenger.utils.Utils;
@@ -88,4 +90,26 @@ public class SpecialCarService {
 	}
 	
 	
+
+	/** 出租车单转专车的预估车费, 应答交给 listener */
+	public void estimateFee(final AsyncResponseListener<EstimateFeeResponse> listener, EstimateCarFeeRequest request) {
+		TaxiHandler handler = new TaxiHandler(listener.getContext()) {
+			@Override
+			public void handleResponse(int cmd, int status, String msg, Object responseBean) {
+				if (status == 0 && responseBean instanceof ClientEstimateFeeResponse
+						&& ((ClientEstimateFeeResponse) responseBean).getResult() != null) {
+					listener.onHttpSuccess(status, msg, ((ClientEstimateFeeResponse) responseBean).getResult());
+				} else {
+					listener.onLocalError(msg);
+				}
+			}
+		};
+		String deviceId = Utils.getDeviceUuid(listener.getContext());
+		TaxiPsgerCommand command = new TaxiPsgerCommand(76803, deviceId);
+		command.setRequestBody(request);
+		command.setMethod("POST");
+		command.setResponseClass(ClientEstimateFeeResponse.class);
+		command.setHandler(handler);
+		HttpService.getInstance().execute(command);
+	}
 }
