@@ -424,9 +424,9 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 
 	// ---- 旧版界面用的名字 ----
 
-	/** 首页启动时清掉支付宝下单的标志 */
-	public void setFlag(boolean val) {
-		setAlipayOrderPublished(val);
+	/** 首页启动时专车入口先关上, 等入口配置到了再按配置打开 */
+	public void setFlag(boolean enable) {
+		setSpecialCarEnable(enable);
 	}
 
 	/** 预约单的取消提示 */
