@@ -38,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -1656,9 +1657,15 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected void showDistanceHint() {
 		if (!distanceShown) {
 			// Shown at most once per activity instance.
-			new DistanceHelper().showInScreen(this, mapView, distanceLayout, userPoint, driverPoint);
+			// The helper takes the points as degrees; it keeps no use of a map view, and this screen's
+			// map is not the kind it names.
+			new DistanceHelper().showInScreen(this, null, distanceLayout, toLatLng(userPoint), toLatLng(driverPoint));
 			distanceShown = true;
 		}
+	}
+
+	private static LatLng toLatLng(GeoPoint point) {
+		return point == null ? null : new LatLng(point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6);
 	}
 
 	public void animateToMyLocation() {
