@@ -116,7 +116,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
         guideImage= (ImageView) findViewById2(R.id.guide_img);
         // The guide image is shown only until it is tapped once. That tap stores the flag, so it
         // does not come back.
-        if (!KDPreferenceManager.getGuidePreference().isGuideShown()){
+        if (!KDPreferenceManager.getGuidePreference().isGuideOneKeyTaxi()){
             guideImage.setVisibility(View.VISIBLE);
             guideImage.setOnClickListener(this);
         }
@@ -294,7 +294,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
                 cancelAndExit();
             } else if (v==guideImage){
                 guideImage.setVisibility(View.GONE);
-                KDPreferenceManager.getGuidePreference().setGuideShown(true);
+                KDPreferenceManager.getGuidePreference().setGuideOneKeyTaxi(true);
             }
         }
     }

@@ -1007,7 +1007,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     private void handleClientConfigResponse(ClientConfigResponse responseBean) {
         if (responseBean != null && responseBean.getCode() == 0) {
             if (responseBean.getResult() != null) {
-                App.getInstance().getClientConfigManager().setClientConfig(responseBean.getResult());
+                App.getInstance().getClientConfigManager().saveConfig(responseBean.getResult());
                 App.getInstance().getClientConfigManager().setLoaded(true);
                 titlebarFragment.updateShakeButton();
             }
@@ -1128,7 +1128,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     public void openH5Page() {
         if (App.getInstance().getUserInfo() != null) {
-            KDPreferenceManager.getGuidePreference().setGuideShown(false, App.getInstance().getUserInfo().getPid());
+            KDPreferenceManager.getGuidePreference().setShakeNewEnable(false, App.getInstance().getUserInfo().getPid());
         }
         titlebarFragment.updateShakeButton();
         publishListener.getPublishFragmentsManager().showGiftShakeWebView("", H5URLCreator.getShakeVoucherUrl());
@@ -1426,7 +1426,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             });
         }
         App.getInstance().getCityConfigManager().reset();
-        App.getInstance().getClientConfigManager().clearConfig();
+        App.getInstance().getClientConfigManager().markNotLoaded();
         globalConfigRequested = false;
         partialPaidShown = false;
         initialRequestPending = true;
@@ -2408,7 +2408,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 startLoc.setLng(latLng.getLongitude());
                 // The special-car order gets its own bean with the same address and coordinates as the
                 // taxi order.
-                SpecialCarCache.getInstance().getOrderParams().setStartLoc(startLoc);
+                SpecialCarCache.getInstance().getSendOrderRequest().setStartLoc(startLoc);
 
                 PublishTaxiOrderHanlder taxiOrderHandler = this.fragment.publishListener.getPublishOrderManager().getTaxiHandler();
                 taxiOrderHandler.setStartAddress(address.getAddress());
@@ -2423,7 +2423,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLat(0.0);
                 this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLng(0.0);
 
-                SpecialCarCache.getInstance().getOrderParams().setStartLoc(null);
+                SpecialCarCache.getInstance().getSendOrderRequest().setStartLoc(null);
 
                 this.fragment.showBackToCenterButton();
             }
@@ -2778,13 +2778,13 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                             // The config goes to both the in-memory cache and preferences. The enabled
                             // flag is written even when false, so a disabled entrance overwrites an
                             // earlier enabled one.
-                            SpecialCarCache.getInstance().setHomeEntranceEnabled(specialCarHomeShowing);
-                            SpecialCarCache.getInstance().setRorderConfig(rOrderInfo);
-                            SpecialCarCache.getInstance().setAorderConfig(sOrderInfo);
-                            SpecialCarCache.getInstance().setHomeEntranceConfigs(homeEntranceConfigs);
+                            SpecialCarCache.getInstance().setEnabled(specialCarHomeShowing);
+                            SpecialCarCache.getInstance().setRelatedEntranceConfig(rOrderInfo);
+                            SpecialCarCache.getInstance().setOrderEntranceConfig(sOrderInfo);
+                            SpecialCarCache.getInstance().saveHomeEntranceConfigs(homeEntranceConfigs);
 
-                            KDPreferenceManager.getSpecialCarPreferences().setHomeEntranceEnabled(specialCarHomeShowing);
-                            KDPreferenceManager.getSpecialCarPreferences().setRedirectTime(entranceConfigResponse.getRedirect_time());
+                            KDPreferenceManager.getSpecialCarPreference().setHomeEntranceEnabled(specialCarHomeShowing);
+                            KDPreferenceManager.getSpecialCarPreference().setRedirectTime(entranceConfigResponse.getRedirect_time());
 
                             int voucherAmount = entranceConfigResponse.getVoucher_guide_money();
 
@@ -2845,7 +2845,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     if (result != null) {
                         KdCreditCardBean kdCardInfo = result.getCardInfo();
                         if (kdCardInfo != null) {
-                            SpecialCarCache.getInstance().setCreditCard(kdCardInfo);
+                            SpecialCarCache.getInstance().setKdCreditCard(kdCardInfo);
                         }
                     }
                 }
@@ -3258,8 +3258,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         protected PublishHomepageFragment.SpCarGuideParams doInBackground(Void[] params) {
-            int type = KDPreferenceManager.getGuidePreference().getGuideType();
-            long lastShowGuideTime = KDPreferenceManager.getGuidePreference().getGuideTime();
+            int type = KDPreferenceManager.getGuidePreference().getSpecialCarShownCount();
+            long lastShowGuideTime = KDPreferenceManager.getGuidePreference().getSpecialCarShownLastTime();
             PublishHomepageFragment.SpCarGuideParams spCarGuideParams = new PublishHomepageFragment.SpCarGuideParams();
             spCarGuideParams.guideType = type;
             spCarGuideParams.guideTime = lastShowGuideTime;
@@ -3290,8 +3290,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.getCancelableAlertDialogUtils().showCancelableContentDialog(this.fragment.getContext2(), contentView, false);
                 // Raising the type is what caps the dialog at two showings: 0 becomes 1, then 1
                 // becomes 2, and the type < 2 check then fails.
-                KDPreferenceManager.getGuidePreference().setGuideType(type + 1);
-                KDPreferenceManager.getGuidePreference().setGuideTime(TimeUtils.currentServerTime());
+                KDPreferenceManager.getGuidePreference().setSpecialCarShownCount(type + 1);
+                KDPreferenceManager.getGuidePreference().setSpecialCarShownLastTime(TimeUtils.currentServerTime());
             }
         }
     }

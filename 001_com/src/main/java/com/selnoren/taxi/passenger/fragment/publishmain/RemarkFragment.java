@@ -396,7 +396,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         carPoolingThree.setOnClickListener(this);
 
         // A client config value of 0 hides the feature.
-        if(App.getInstance().getClientConfigManager().getCarPoolingSwitch()==0){
+        if(App.getInstance().getClientConfigManager().getCpEnable()==0){
            carPoolingLayout.setVisibility(View.GONE);
         }
 

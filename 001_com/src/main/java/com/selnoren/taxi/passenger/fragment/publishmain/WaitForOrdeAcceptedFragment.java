@@ -774,7 +774,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
      * 60 * 1000 = 3600000 ms away, and it checks the related-entrance config instead.
      */
     private boolean isTransferEligible() {
-        if ((orderType == 0 && KDPreferenceManager.getSpecialCarPreference().isEnabled() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getOrderEntranceConfig())) || ((orderType == 1) && (scheduledTime - System.currentTimeMillis() > 60 * 60 * 1000) && KDPreferenceManager.getSpecialCarPreference().isEnabled() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getRelatedEntranceConfig()))) {
+        if ((orderType == 0 && KDPreferenceManager.getSpecialCarPreference().isSpecialCarEnable() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getOrderEntranceConfig())) || ((orderType == 1) && (scheduledTime - System.currentTimeMillis() > 60 * 60 * 1000) && KDPreferenceManager.getSpecialCarPreference().isSpecialCarEnable() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getRelatedEntranceConfig()))) {
             return true;
         }
         return false;
@@ -1799,8 +1799,8 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     public void doAddPrice(int price) {
         GardeviaUploader.sendEvent("TGb");
         KDUTManager.trackEvent("TEd");
-        PLog.debug("com_selnoren_taxi", price + "!" + App.getInstance().getClientConfigManager().getMaxPrice());
-        if (price <= App.getInstance().getClientConfigManager().getMaxPrice()) {
+        PLog.debug("com_selnoren_taxi", price + "!" + App.getInstance().getClientConfigManager().getPriceLimit());
+        if (price <= App.getInstance().getClientConfigManager().getPriceLimit()) {
             showProgressDialog(getContext2().getString(R.string.chatwaitactivity_adding_money));
             if (remainingSeconds <= 20 && isOrderFinishedFlag) {
                 addPrice = price;
@@ -2458,18 +2458,18 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           if ((!str.contains(this.fragment.cityName)) && (!this.fragment.cityName.contains(str)))
             this.fragment.pendingRefresh = true;
           this.fragment.presetAddress = localContentValues.getAsString("snd_path");
-          if (App.getInstance().getClientConfigManager().getRemarkPopupSwitch() == 1)
+          if (App.getInstance().getClientConfigManager().getRemarkEnable() == 1)
             this.fragment.remarkPending = true;
           if (App.getInstance().getClientConfigManager().getRemarkWaitingSwitch() == 1)
             this.fragment.isRemarkWaiting = true;
           // pendingCount and delaySeconds are elapsed-tick thresholds for the remark popup and the
           // transfer dialog.
-          this.fragment.pendingCount = App.getInstance().getClientConfigManager().getRemarkPopupDelay();
+          this.fragment.pendingCount = App.getInstance().getClientConfigManager().getRemarkDelay();
           this.fragment.delaySeconds = KDPreferenceManager.getAppPreferences().getTransferTime();
           PLog.debug("morning", "mTransferTime is ===" + this.fragment.delaySeconds);
           this.fragment.remark = App.getInstance().getClientConfigManager().getRemarkText();
           this.fragment.priceOptionCount = App.getInstance().getClientConfigManager().getPriceOptionCount();
-          this.fragment.priceOptions = App.getInstance().getClientConfigManager().getPriceOptions();
+          this.fragment.priceOptions = App.getInstance().getClientConfigManager().getPriceSection();
           this.fragment.priceUnit = App.getInstance().getClientConfigManager().getPriceUnit();
           this.fragment.addPrice = localContentValues.getAsInteger("tip");
           // Transfer needs all three: the preference is on, the city has a special-car config, and the

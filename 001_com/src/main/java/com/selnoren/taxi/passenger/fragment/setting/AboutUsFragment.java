@@ -292,7 +292,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		case 4:
 			// A null or empty configured text falls back to the default share text. The download
 			// line is always appended after it.
-			String specialShareText = App.getInstance().getClientConfigManager().getShareText();
+			String specialShareText = App.getInstance().getClientConfigManager().getShareWord();
 			if (TextUtils.isEmpty(specialShareText)) {
 				specialShareText = KDShareDefaultValue.SHARE_TEXT_VERSION;
 			}

@@ -250,13 +250,13 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         if (dfUserInfoResponse != null) {
             QueryDfUserInfoResponse result = dfUserInfoResponse.getResult();
             if (result != null) {
-                KDPreferenceManager.getSpecialCarPreference().setDfcarUsed(result.getDfcarUsed());
+                KDPreferenceManager.getSpecialCarPreference().setIfSpecialCarUsed(result.getDfcarUsed());
                 KDPreferenceManager.getSpecialCarPreference().setBillBalance(result.getBillBalance());
                 KdCreditCardBean creditCard = result.getCardInfo();
                 if (creditCard != null) {
                     // The credit card status is written only when card info is present. A reply
                     // without it leaves the stored binding status unchanged.
-                    KDPreferenceManager.getSpecialCarPreference().setCreditCardStatus(creditCard.getStatus().byteValue());
+                    KDPreferenceManager.getSpecialCarPreference().setCreditCardBindStatus(creditCard.getStatus().byteValue());
                     SpecialCarCache.getInstance().setKdCreditCard(creditCard);
                 }
             }

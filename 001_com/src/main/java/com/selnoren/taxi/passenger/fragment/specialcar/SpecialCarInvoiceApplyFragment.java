@@ -335,7 +335,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		amount = request.getAmount();
 		// Checked against the cached balance before anything is sent. For example, balance 100 and
 		// amount 120 shows a toast and stops.
-		if (SpecialCarCache.getInstance().getInvoiceBalance() - amount < 0) {
+		if (SpecialCarCache.getInstance().getSavedDoubleValue() - amount < 0) {
 			showToast(getString(R.string.invoice_apply_monkey_nsf));
 			return;
 		}
@@ -365,9 +365,9 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 				if (responseCode == 0) {
 					// On success the cached balance drops by the amount, for example 100 - 30 =
 					// 70. The statement screen reads it on return.
-					double tempBalance = SpecialCarCache.getInstance().getInvoiceBalance();
+					double tempBalance = SpecialCarCache.getInstance().getSavedDoubleValue();
 					double tempAmount = tempBalance - amount;
-					SpecialCarCache.getInstance().setInvoiceBalance(tempAmount);
+					SpecialCarCache.getInstance().setSavedDoubleValue(tempAmount);
 					showToast(getString(R.string.invoice_apply_success));
 					Intent data = new Intent();
 					data.putExtra(APPLY_AMOUNT_KEY, request.getAmount());

@@ -179,7 +179,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 	@Override
 	public void onStartShowFromNextFragment(Bundle b) {
 		// 发票申请后,更新余额显示
-		setBalance(SpecialCarCache.getInstance().getInvoiceBalance());
+		setBalance(SpecialCarCache.getInstance().getSavedDoubleValue());
 		updateBalanceText();
 	}
 

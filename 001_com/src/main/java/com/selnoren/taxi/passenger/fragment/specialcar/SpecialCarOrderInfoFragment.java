@@ -208,7 +208,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         // The order must already be in the local database. Its status is read with no null check.
         order = DAOFactory.getSpecialCarOrderDAO(getContext2()).queryOrder(orderId);
         orderStatus = order.getOrderStatus();
-        queryIntervalSeconds = KDPreferenceManager.getSpecialCarPreference().getDriverQueryInterval();
+        queryIntervalSeconds = KDPreferenceManager.getSpecialCarPreference().getDriverPositionInterval();
         // A stored interval of 0 means none was configured, so polling falls back to 15 seconds.
         if (queryIntervalSeconds == 0) {
             queryIntervalSeconds = 15;
@@ -668,7 +668,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)5);
                 DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrder(SpecialCarCache.getInstance().getCurrentOrder());
                 DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,5);
-                KDPreferenceManager.getGuidePreference().markOrderServiceStarted();
+                KDPreferenceManager.getGuidePreference().markEnteredServingPage();
                 switchToServingState();
             } else if (resp.getOrderStatus() == 6) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已完成服务");

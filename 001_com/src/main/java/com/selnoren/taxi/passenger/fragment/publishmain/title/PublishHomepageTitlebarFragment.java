@@ -82,7 +82,7 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
             boolean isNew = false;
             if (App.getInstance().getCustomer() != null) {
                 shakeButton.setVisibility(View.VISIBLE);
-                isNew = KDPreferenceManager.getGuidePreference().isShakeNew(App.getInstance().getCustomer().getPid());
+                isNew = KDPreferenceManager.getGuidePreference().isShakeNewEnable(App.getInstance().getCustomer().getPid());
             } else {
                 shakeButton.setVisibility(View.GONE);
             }

@@ -84,7 +84,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
         // restored after recreation. These setText calls fire the text watchers, so every field
         // must already be looked up.
         if (savedInstanceState == null) {
-            final ApplyInvoiceRequest info = KDPreferenceManager.getSpecialCarPreference().getApplyInvoiceRequest();
+            final ApplyInvoiceRequest info = KDPreferenceManager.getSpecialCarPreference().getInvoiceRequest();
             if (info != null) {
                 String temp = info.getTitle();
                 if (!TextUtils.isEmpty(temp)) {

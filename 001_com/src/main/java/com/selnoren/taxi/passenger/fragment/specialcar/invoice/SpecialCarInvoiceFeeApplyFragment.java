@@ -79,7 +79,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 		request.setAmount(baseInfo.amount);
 		request.setContent(baseInfo.projectName);
 		// 保存发票信息
-		KDPreferenceManager.getSpecialCarPreference().saveApplyInvoiceRequest(request);
+		KDPreferenceManager.getSpecialCarPreference().saveInvoiceRequest(request);
 		SpecialCarServiceFactory.getInstance().getInvoiceService()
 				.applyInvoice(new TaxiHandler(getActivity()) {
 					@Override
