@@ -29,7 +29,7 @@ public class SplashFragment extends Fragment {
     /**
      * Read once, when the fragment is created. Null means DEFAULT_SPLASH_DURATION is used.
      */
-    private SplashConfigSplasharray splashConfig = splashManager.getActiveSplash();
+    private SplashConfigSplasharray splashConfig = SplashManager.getCurrentSplashItem();
 
     private Bitmap serverSplashBitmap;
     private Handler mHandler = new Handler();
@@ -102,7 +102,7 @@ public class SplashFragment extends Fragment {
         final View localSplashView = ViewUtils.findView(splashView, R.id.local_splash);
         final ImageView serverSplashView = (ImageView) ViewUtils.findView(splashView, R.id.server_splash);
         //显示新的闪屏
-        serverSplashBitmap = splashManager.loadSplashBitmap();
+        serverSplashBitmap = splashManager.loadServerSplash();
         if (serverSplashBitmap != null) {
             logoBottomView.setVisibility(View.VISIBLE);
             localSplashView.setVisibility(View.GONE);

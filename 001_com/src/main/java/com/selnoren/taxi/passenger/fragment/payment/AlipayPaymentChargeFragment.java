@@ -228,9 +228,9 @@ public class AlipayPaymentChargeFragment extends Fragment implements View.OnClic
         if (!TextUtils.isEmpty(payBtnDesc)) {
             alipayTip.setText(payBtnDesc);
             alipayTip.setVisibility(View.VISIBLE);
-        } else if (KDPreferenceManager.getNewPreference().getAlipayRedPaper() != null &&
-                KDPreferenceManager.getNewPreference().getAlipayRedPaper().getResult() != null &&
-                KDPreferenceManager.getNewPreference().getAlipayRedPaper().getResult().getRedEnvelopeNum() > 0) {
+        } else if (KDPreferenceManager.getNewPreference().getRedPaperConfig() != null &&
+                KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult() != null &&
+                KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult().getRedEnvelopeNum() > 0) {
             alipayTip.setText(R.string.account_alipay_red_paper_alipay_button);
             alipayTip.setVisibility(View.VISIBLE);
         }
@@ -850,7 +850,7 @@ public class AlipayPaymentChargeFragment extends Fragment implements View.OnClic
             // then the tip is refreshed.
             if (session.isLoggedIn()) {
                 if (response != null && response.getCode() == 0) {
-                    KDPreferenceManager.getNewPreference().saveAlipayRedPaper(response);
+                    KDPreferenceManager.getNewPreference().setRedPaperConfig(response);
                     updateTipText();
                 }
             }

@@ -124,12 +124,12 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
                 // Any failed, empty or non-zero response clears both share infos. Neither one
                 // keeps a value from an earlier response.
                 if (sharinginfoRs == null || sharinginfoRs.getCode() != 0 || sharinginfoRs.getResult() == null) {
-                    promotionManager.setTimelineShareInfo((ShareInfoAlipay) null);
-                    promotionManager.setSinaShareInfo((ShareInfoAlipay) null);
+                    promotionManager.setAlipayShareInfo((ShareInfoAlipay) null);
+                    promotionManager.setAlipayShareInfoAlt((ShareInfoAlipay) null);
                 } else {
                     ShareInfoAlipayResponse.ShareInfosAlipay infos = sharinginfoRs.getResult();
-                    promotionManager.setTimelineShareInfo(infos.getSharetimeline());
-                    promotionManager.setSinaShareInfo(infos.getSharesina());
+                    promotionManager.setAlipayShareInfo(infos.getSharetimeline());
+                    promotionManager.setAlipayShareInfoAlt(infos.getSharesina());
                 }
             } else if (requestId == 50322) {
                 PromotionInfoResponse promotionInfoResponse = JsonUtil.fromJson(response, PromotionInfoResponse.class);

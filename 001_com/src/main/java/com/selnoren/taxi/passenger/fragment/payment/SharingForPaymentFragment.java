@@ -261,7 +261,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
                             .sheetScreen(activity);
                     // Stored before share() is called. The Alipay bitmap is preferred, and the
                     // sheetScreen capture of the activity is the fallback.
-                    App.getInstance().getPromotionManager().setShareBitmap(shareBitmap);
+                    App.getInstance().getPromotionManager().saveAlipayBitmap(shareBitmap);
                     KDShareClient.getInstance().getTimelineFacade().share(activity, new KDShareCallback() {
                         @Override
                         public void onShareCallback(KDShareResult shareResult) {
@@ -309,7 +309,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
                 if(!sharingTime){
                     Bitmap shareBitmap = ShareBitmapUtil.getAlipayBitmap() != null ? ShareBitmapUtil.getAlipayBitmap() : ShareBitmapUtil
                             .sheetScreen(activity);
-                    App.getInstance().getPromotionManager().setShareBitmap(shareBitmap);
+                    App.getInstance().getPromotionManager().saveAlipayBitmap(shareBitmap);
                     KDShareClient.getInstance().getSinaMultiFacade().share(activity, new KDShareCallback() {
                         @Override
                         public void onShareCallback(KDShareResult shareResult) {

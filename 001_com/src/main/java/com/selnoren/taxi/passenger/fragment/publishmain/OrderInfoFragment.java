@@ -1081,7 +1081,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                             if (result != null)
                             {
                                 Bitmap watermark = ShareBitmapUtil.addWatermark(result);
-                                App.getInstance().getPromotionManager().setShareBitmap(watermark);
+                                App.getInstance().getPromotionManager().saveMapBitmap(watermark);
                             }
                         }
                     }

@@ -390,7 +390,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         dragLocateProxy.detach();
         App.getInstance().getLoginStateManager().removeLoginCallback((LoginStateManager.LoginCallback) this);
         App.getInstance().getLoginStateManager().removeLogoutCallback((LoginStateManager.LogoutCallback) this);
-        App.getInstance().getLocationManager().removeListener(this);
+        App.getInstance().getLocationManager().removeTransactionListener(this);
     }
 
     /**
@@ -407,9 +407,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         overlays.initOverlays();
         partialPaidCondition = new HomepagePartialPaidCondition();
         partialPaidCondition.show();
-        App.getInstance().getLocationManager().addListener(this);
+        App.getInstance().getLocationManager().addTransactionListener(this);
         delayValidLocatePermissionUtil = new DelayValidLocatePermissionUtil(this);
-        App.getInstance().getLocationManager().start();
+        App.getInstance().getLocationManager().startLocation();
         locationProxy = new PublishHomepageLocationProxy(this);
         App.getInstance().getLoginStateManager().addLoginCallback((LoginStateManager.LoginCallback) this);
         App.getInstance().getLoginStateManager().addLogoutCallback((LoginStateManager.LogoutCallback) this);
@@ -489,7 +489,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             favoriteAddressPluginManager.fetchAddresses(pid);
             this.menuListener.getPublishHomepageMenu().refreshUserInfo(userInfo);
             this.menuListener.getPublishHomepageMenu().refreshAllNewFlags();
-            App.getInstance().getCoreServiceManager().start();
+            App.getInstance().getCoreServiceManager().startAndBind();
             publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setUserId(userInfo.getPid());
             titlebarFragment.setLogin(true);
             HttpRequest.getInstance().requestOneClickConfig(getHttpHandler());
@@ -795,7 +795,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             if (response.getCode() == 0) {
                 UserInfo userInfo = response.getUserInfo();
                 if (userInfo != null) {
-                    App.getInstance().getUserSession().setUser(userInfo);
+                    App.getInstance().getUserSession().setUserInfo(userInfo);
                     GardeviaUploader.sendEventWithLabel("LoginOK", userInfo.getPid());
                 }
             } else {
@@ -956,7 +956,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private void handleCityListResponse(CityListResponse responseBean) {
         if (responseBean != null && responseBean.getCode() == 0) {
-            KDPreferenceManager.getTaxiPreference().saveCityInfo(responseBean.getResult().getCityinfo());
+            KDPreferenceManager.getTaxiPreference().setCityList(responseBean.getResult().getCityinfo());
         }
     }
 
@@ -2509,7 +2509,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     }
                     // The new positions replace the overlay's driver markers, and refresh redraws
                     // them.
-                    fragment.overlays.setDriverPositions(positions, showLargeIcon);
+                    fragment.overlays.showBusinessCars(positions, showLargeIcon);
                     fragment.overlays.refresh();
                 }
             }
@@ -2587,14 +2587,14 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         protected SpecialCarOrder doInBackground(Void[] params) {
-            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).queryWaitingOrder();
+            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).getCurrentOrder();
             if (specialCarOrder != null) {
                 int timeout = specialCarOrder.getTimeout();
                 long published = TimeUtils.parseToLong(specialCarOrder.getPublishTime());
                 // The expiry check is inclusive: elapsed time equal to the timeout counts as expired,
                 // and the order is removed from the local store.
                 if (System.currentTimeMillis() - published >= timeout * 1000L) {
-                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).removeOrder(specialCarOrder.getOid());
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).deleteOrderById(specialCarOrder.getOid());
                     specialCarOrder = null;
                 } else {
                     // The remaining seconds are written both to the object and to the store. For
@@ -3036,7 +3036,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // The second flag is true only when order type 1 is selected and the fragment is ready
                 // to locate.
                 final boolean twk = fragment.orderTypeTransferView.getCurrentOrderType() == 1 && fragment.splashHidden;
-                fragment.overlays.setTaxiLocations(list, twk);
+                fragment.overlays.showHomeCars(list, twk);
                 fragment.overlays.refresh();
             }
         }

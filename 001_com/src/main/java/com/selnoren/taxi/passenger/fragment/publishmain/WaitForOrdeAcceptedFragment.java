@@ -1116,7 +1116,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                     && (filteringDialog == null || !filteringDialog.isShowing())
                     && (cancelDialog == null || !cancelDialog.isShowing())) {
                 KDPreferenceManager.getTaxiPreference().setTransferCount(transferParams.transferCount + 1);
-                KDPreferenceManager.getTaxiPreference().setLastTransferTime(TimeUtils.currentServerTime());
+                KDPreferenceManager.getTaxiPreference().setTransferLastTimestamp(TimeUtils.currentServerTime());
                 startTransfer = true;
                 transferDialog = getNewAlertDialogUtils().showCustomDialog(context, createTransferGuideView(dialogTypeTransfer), getString(R.string.transfer_dialog_call_specialcar), getString(R.string.special_car_waitfordriver_no_try), confirmCallback, false, false, null);
             }
@@ -1356,7 +1356,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 transferParams = new SpCarTransferParams();
                 transferParams.transferCount = KDPreferenceManager.getTaxiPreference().getTransferCount();
                 transferParams.lastTransferTime = KDPreferenceManager.getTaxiPreference()
-                        .getLastTransferTime();
+                        .getTransferLastTimestamp();
                 return null;
             }
         }.execute();

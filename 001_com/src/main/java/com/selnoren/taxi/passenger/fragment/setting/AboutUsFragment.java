@@ -248,7 +248,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	 * The up-to-date text is hidden in both branches and is shown only by onUpdate(false).
 	 */
 	public void refreshNewVersionBadge() {
-		String version = KDPreferenceManager.getTaxiPreference().getNewVersion();
+		String version = KDPreferenceManager.getTaxiPreference().getNewVersionVer();
 		if (TextUtils.isEmpty(KDPreferenceManager.getTaxiPreference().getNewVersionUrl())
 				|| TextUtils.isEmpty(version)) {
 			newVersionBadge.setVisibility(View.GONE);

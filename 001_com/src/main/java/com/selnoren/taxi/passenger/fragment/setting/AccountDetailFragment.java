@@ -41,7 +41,7 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 	@Override
 	public void onViewCreated() {
 		accountText = (TextView) findViewById2(R.id.tv_account);
-		accountText.setText(Utils.maskPhoneNumber(App.getInstance().getUserSession().getAccount()));
+		accountText.setText(Utils.maskPhoneNumber(App.getInstance().getUserSession().getMobile()));
 		taobaoNickText = (TextView) findViewById2(R.id.tv_taobao_nick);
 		logoutButton = (Button) findViewById2(R.id.loginout);
 		logoutButton.setOnClickListener(this);

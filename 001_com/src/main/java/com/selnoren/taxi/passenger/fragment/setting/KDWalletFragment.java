@@ -384,7 +384,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
                     userInfo.getPassengerInfo().setCoupon(res.getCoupon());
                     App.getInstance().setUserInfo(userInfo);
                 }
-                KDPreferenceManager.getNewPreference().setLevelResponse(result);
+                KDPreferenceManager.getNewPreference().setUserLevelResponse(result);
                 if (userInfo != null) {
                     if (userInfo.getPassengerInfo().getVoucher().getTotal() == 0) {
                         voucherText.setText(R.string.choose_voucher_no_vouchers);

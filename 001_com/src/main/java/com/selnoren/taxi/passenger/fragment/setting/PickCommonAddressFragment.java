@@ -161,21 +161,21 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         // Prefills the first saved address of the matching slot, if that slot has one.
         if (ACTION_HOME.equals(action)) {
             addressEditText.setHint(R.string.pickcommonaddress_hint_home);
-            LinkedList<OneClickTaxiBean> homeCommonAddress = OneKeyTaxiManager.getHomeAddresses();
+            LinkedList<OneClickTaxiBean> homeCommonAddress = OneKeyTaxiManager.getHomeTaxiList();
             if (homeCommonAddress.size() > 0) {
                 OneClickTaxiBean homeCommonAddressBean = homeCommonAddress.get(0);
                 addressEditText.setText(homeCommonAddressBean.getAddr());
             }
         } else if (ACTION_WORK.equals(action)) {
             addressEditText.setHint(R.string.pickcommonaddress_hint_work);
-            LinkedList<OneClickTaxiBean> workCommonAddress = OneKeyTaxiManager.getWorkAddresses();
+            LinkedList<OneClickTaxiBean> workCommonAddress = OneKeyTaxiManager.getWorkTaxiList();
             if (workCommonAddress.size() > 0) {
                 OneClickTaxiBean workCommonAddressBean = workCommonAddress.get(0);
                 addressEditText.setText(workCommonAddressBean.getAddr());
             }
         } else if (ACTION_COMMON.equals(action)) {
             addressEditText.setHint(R.string.pickcommonaddress_hint_common);
-            LinkedList<OneClickTaxiBean> commonCommonAddress = OneKeyTaxiManager.getCommonAddresses();
+            LinkedList<OneClickTaxiBean> commonCommonAddress = OneKeyTaxiManager.getFreqTaxiList();
             if (commonCommonAddress.size() > 0) {
                 OneClickTaxiBean commonCommonAddressBean = commonCommonAddress.get(0);
                 addressEditText.setText(commonCommonAddressBean.getAddr());

@@ -1027,7 +1027,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			List<HistoryOrderBean> records = params[0];
 
 			if (records != null) {
-				applyCount = DAOFactory.getSpecialCarOrderDAO(getContext2()).insertOrders(records);
+				applyCount = DAOFactory.getSpecialCarOrderDAO(getContext2()).insertHistoryOrders(records);
 			}
 
 			return applyCount;
@@ -1119,7 +1119,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			// changes and 0 is returned.
 			if (records != null
 					&& records.size() > 0
-					&& dao.containsOrder(records.get(0).getOid())) {
+					&& dao.hasOrder(records.get(0).getOid())) {
 				return dao.updateOrders(records);
 			} else {
 				return 0;

@@ -411,7 +411,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 startServiceReponse.setStime(System.currentTimeMillis() + "");
                 order.setOrderStatus((byte)5);
                 order.setServiceTime(startServiceReponse.getStime());
-                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveStartServiceResponse(startServiceReponse);
+                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveStartService(startServiceReponse);
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).updateOrderStatus(orderId,5);
                 App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_START_SERVICE");
             } else if (SERVICE_DONE_BUTTON_LABEL.equals(statusButton.getText())) {
@@ -419,7 +419,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 servicedoneResponseBean.setDistance(111.0);
                 servicedoneResponseBean.setEtime(System.currentTimeMillis() + "");
                 order.setmServiceDoneResponseBean(servicedoneResponseBean);
-                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveServiceDoneResponse(servicedoneResponseBean);
+                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveServiceDone(servicedoneResponseBean);
                 order.setOrderStatus((byte)6);
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).updateOrderStatus(orderId,6);
                 App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");

@@ -237,7 +237,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 			holder.itemLayout.setOnClickListener(this);
 			holder.itemLayout.setTag(item.getOid());
 			holder.destinationView.setText(item.getEndLoc().getAddr());
-			holder.feeView.setText(CommonFormater.formatAmount(item.getFee()));
+			holder.feeView.setText(CommonFormater.formatDouble(item.getFee()));
 			holder.outsetView.setText(item.getStartLoc().getAddr());
 			holder.timeView.setText(TimeUtils.formatTime(item.getOrderTime()));
 			updateCheckIcon(holder.checkedIcon, item.getOid());
@@ -246,7 +246,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 		private void bindSpeechHolder(SpeechTripViewHolder holder, SpecialCarInvoiceTripItem item) {
 			holder.itemLayout.setOnClickListener(this);
 			holder.itemLayout.setTag(item.getOid());
-			holder.feeView.setText(CommonFormater.formatAmount(item.getFee()));
+			holder.feeView.setText(CommonFormater.formatDouble(item.getFee()));
 			holder.outsetView.setText(item.getStartLoc().getAddr());
 			holder.timeView.setText(TimeUtils.formatTime(item.getOrderTime()));
 			updateCheckIcon(holder.checkedIcon, item.getOid());
@@ -313,7 +313,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 							checkListener.onSpecialCarInvoiceTripAmountOverFlow();
 						}
 						checkedTotal =
-								CommonFormater.subtract(checkedTotal, items.get(map.position).fee);
+								CommonFormater.subtract2(checkedTotal, items.get(map.position).fee);
 					}
 					updateCheckIcon((ImageView) v.findViewById(R.id.trip_checked), oid);
 					if (checkListener != null) {
@@ -867,8 +867,8 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 		int grayColor = resources.getColor(R.color.special_car_invoice_trip_gray_text_color);
 		int goldColor = resources.getColor(R.color.special_car_invoice_trip_gold_text_color);
 		String template = getString(R.string.special_invoice_trip_total_fee);
-		String format = CommonFormater.formatAmount(CommonFormater.roundAmount(max));
-		String totalText = CommonFormater.formatAmount(CommonFormater.roundAmount(checked));
+		String format = CommonFormater.formatDouble(CommonFormater.round(max));
+		String totalText = CommonFormater.formatDouble(CommonFormater.round(checked));
 		String totalFee = String.format(template, format, totalText);
 		SpannableString ss = new SpannableString(totalFee);
 		ss.setSpan(new ForegroundColorSpan(grayColor), 0, totalFee.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
