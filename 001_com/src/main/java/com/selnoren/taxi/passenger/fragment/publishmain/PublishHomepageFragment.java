@@ -241,7 +241,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
-                String address = locationAddress.getFullAddress();
+                String address = locationAddress.getAddress();
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
                 publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
@@ -286,7 +286,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 if (!TextUtils.isEmpty(city)) {
                     App.getInstance().getUserSession().setCurCity(city);
                 }
-                App.getInstance().getUserSession().setCurAddress(locationAddress.getFullAddress());
+                App.getInstance().getUserSession().setCurAddress(locationAddress.getAddress());
             }
         }
 
@@ -311,7 +311,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
                 addressSelected = false;
-                String address = locationAddress.getFullAddress();
+                String address = locationAddress.getAddress();
                 publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
@@ -1993,7 +1993,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void refreshCityAndLoginState() {
-        AMapLocation location = locationProxy.getLocation();
+        AMapLocation location = locationProxy.getLastLocation();
         String city = App.getInstance().getCityConfigManager().getCityName();
         if (location != null && App.getInstance().getUserSession().isLoggedIn() && !TextUtils.isEmpty(city)) {
             // The city drivers request runs once per login. onLogoutSucceed sets
@@ -2101,7 +2101,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     public void onDelayValidLocatePermissionCallback() {
         if (publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment && !locatePermissionChecked) {
             locatePermissionChecked = true;
-            if (locationProxy.getLocation() == null) {
+            if (locationProxy.getLastLocation() == null) {
                 getAlertDialogUtils().showAlertDialog(getHostActivity(), R.string.valid_gps_permission_dialog_title,
                         R.string.valid_gps_permission_dialog_value, R.string.Ensure, null);
             }
@@ -2292,7 +2292,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     final void requestGlobalConfig(String userId) {
         if (!globalConfigRequested) {
-            AMapLocation location = locationProxy.getLocation();
+            AMapLocation location = locationProxy.getLastLocation();
             if (location != null) {
                 globalConfigRequested = true;
                 double lat = location.getLatitude();
@@ -2783,7 +2783,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                             SpecialCarCache.getInstance().setOrderEntranceConfig(sOrderInfo);
                             SpecialCarCache.getInstance().saveHomeEntranceConfigs(homeEntranceConfigs);
 
-                            KDPreferenceManager.getSpecialCarPreference().setHomeEntranceEnabled(specialCarHomeShowing);
+                            KDPreferenceManager.getSpecialCarPreference().setSpecialCarEnable(specialCarHomeShowing);
                             KDPreferenceManager.getSpecialCarPreference().setRedirectTime(entranceConfigResponse.getRedirect_time());
 
                             int voucherAmount = entranceConfigResponse.getVoucher_guide_money();

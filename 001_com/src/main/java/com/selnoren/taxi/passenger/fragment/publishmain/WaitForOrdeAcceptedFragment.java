@@ -464,7 +464,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 ToastUtils.showToast(context, R.string.chatwaitactivity_order_cancel);
             } else if (resp.getCode() == 3050) {
                 ToastUtils.showToastText(context, App.getInstance().getClientConfigManager()
-                        .getPriceLimitMessage());
+                        .getLimitTips());
             } else if (resp.getCode() == 3029) {
                 ToastUtils.showToast(context, R.string.chatwaitactivity_failed_add_money_retry);
             } else {
@@ -1813,7 +1813,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         } else {
             addPricePannel.setCurrentClickable();
             ToastUtils.showToastText(context, App.getInstance().getClientConfigManager()
-                    .getPriceLimitMessage());
+                    .getLimitTips());
         }
 
     }
@@ -2465,10 +2465,10 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           // pendingCount and delaySeconds are elapsed-tick thresholds for the remark popup and the
           // transfer dialog.
           this.fragment.pendingCount = App.getInstance().getClientConfigManager().getRemarkDelay();
-          this.fragment.delaySeconds = KDPreferenceManager.getAppPreferences().getTransferTime();
+          this.fragment.delaySeconds = KDPreferenceManager.getSpecialCarPreference().getTransferTime();
           PLog.debug("morning", "mTransferTime is ===" + this.fragment.delaySeconds);
           this.fragment.remark = App.getInstance().getClientConfigManager().getRemarkText();
-          this.fragment.priceOptionCount = App.getInstance().getClientConfigManager().getPriceOptionCount();
+          this.fragment.priceOptionCount = App.getInstance().getClientConfigManager().getPriceSection().size();
           this.fragment.priceOptions = App.getInstance().getClientConfigManager().getPriceSection();
           this.fragment.priceUnit = App.getInstance().getClientConfigManager().getPriceUnit();
           this.fragment.addPrice = localContentValues.getAsInteger("tip");

@@ -888,7 +888,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 					null);
 			// This result also clears the stored login state after showing the server message.
 			App.getInstance().getLoginStateManager()
-					.setLoginState(false);
+					.setLoggedIn(false);
 		} else {
 			// The response may be null here; the fixed fallback message covers that case.
 			if (response != null) {

@@ -694,7 +694,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     @Override
     public void onViewCreated() {
         locationManager = App.getInstance().getLocationManager();
-        locationManager.start();
+        locationManager.startLocation();
         distanceHelper = new DistanceHelper();
         acceptedTime = System.currentTimeMillis();
         initOrderViews();
