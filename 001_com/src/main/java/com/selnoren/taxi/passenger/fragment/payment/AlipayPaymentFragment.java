@@ -289,11 +289,11 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         // Share info is fetched only when the stored promotion_id parses to 0. A non-numeric
         // stored value makes parseInt throw NumberFormatException.
         if (orderInfo != null && orderInfo.get("promotion_id") != null && Integer.parseInt(orderInfo.get("promotion_id")) == 0) {
-            HttpRequest.getInstance().fetchOrderShareInfo(orderId, passengerId, orderHandler);
+            HttpRequest.getInstance().requestOrderShare(passengerId, orderId, orderHandler);
         }
 
         // 获取红包列表
-        HttpRequest.getInstance().fetchVoucherList(passengerId, orderHandler);
+        HttpRequest.getInstance().requestVoucherList(passengerId, orderHandler);
     }
 
     @Override

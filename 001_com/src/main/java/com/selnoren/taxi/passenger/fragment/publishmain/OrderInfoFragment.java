@@ -1553,7 +1553,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                 @Override
                 public void run()
                 {
-                    HttpRequest.getInstance().requestSessionSwitch(70210,
+                    HttpRequest.getInstance().reportOrderSid(70210,
                             App.getInstance().getUserSession().getToken(), orderId, lastSid, getHttpHandler());
                 }
             }, 0, smoothInterval);
@@ -1578,7 +1578,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                 LocationHelper.getInstance(getHostActivity()).destroy();
             }
         }
-        HttpRequest.getInstance().updateSwitcher(70215,App.getInstance().getUserSession().getToken(),driverId, orderId, smoothType, getHttpHandler());
+        HttpRequest.getInstance().updateOrderSwitcher(70215,App.getInstance().getUserSession().getToken(),driverId, orderId, smoothType, getHttpHandler());
     }
 
     final void moveCameraToCenter()

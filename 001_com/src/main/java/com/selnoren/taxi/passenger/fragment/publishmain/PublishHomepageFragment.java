@@ -2066,7 +2066,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // change clears loaded above, so this refetches for the new city.
             if (!TextUtils.isEmpty(configManager.getCityName()) && App.getInstance().getUserSession().isLoggedIn()
                     && !App.getInstance().getClientConfigManager().isLoaded()) {
-                HttpRequest.getInstance().requestClientConfig(App.getInstance().getUserSession().getUser().getPid(),
+                HttpRequest.getInstance().requestCityInfo(App.getInstance().getUserSession().getUser().getPid(),
                         configManager.getCityName(), getHttpHandler());
             }
         }

@@ -650,7 +650,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         } else {
             inputRemark = selectedRemarks;
         }
-        HttpRequest.getInstance().submitCarpoolRemark(
+        HttpRequest.getInstance().reportCarpoolRemark(
                 App.getInstance().getUserSession().getUserId(),
                 orderId, inputRemark,carPoolingNum, getUiHandler());
     }
