@@ -713,7 +713,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         // adapter.
         AMapLocation currentLocation = App.getInstance().getLocationManager().getLastLocation();
         if (currentLocation != null) {
-            HttpRequest.getInstance().fetchAlipayAds(App.getInstance().getCityInfo().getCityCode(), currentLocation.getLatitude(),
+            HttpRequest.getInstance().fetchAlipayAds(App.getInstance().getCityId(), currentLocation.getLatitude(),
                     currentLocation.getLongitude(), orderHandler);
         }
     }

@@ -2385,7 +2385,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // Polling stops on both outcomes, success or failure.
             this.fragment.startPlaceText.stopPolling();
             if (location) {
-                App.getInstance().getLocationCache().setRegeocodeAddress(regeocodeAddress);
+                App.getInstance().getLocationManager().setRegeocodeAddress(regeocodeAddress);
                 // A located address replaces any address the user picked, so the selected flag is
                 // cleared.
                 this.fragment.addressSelected = false;
@@ -2451,7 +2451,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // Any non-null address is cached, whatever the success flag says.
             if (address != null) {
                 KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
-                App.getInstance().getLocationCache().setLastAddress(address.getAddress(), latLng);
+                App.getInstance().getLocationManager().updateCurrentLocation(address.getAddress(), latLng);
             }
         }
     }

@@ -80,7 +80,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 
 		city = initCity;
 		this.sourceType = sourceType;
-		String orderCity = App.getInstance().getCityInfo().getCityName();
+		String orderCity = App.getInstance().getCityConfigManager().getCityName();
 
 		// If the app's city name is empty, matchesCity keeps its default of false. An empty
 		// initCity always matches, because every string starts with "".

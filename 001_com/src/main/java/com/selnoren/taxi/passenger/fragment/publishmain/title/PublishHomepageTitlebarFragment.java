@@ -78,7 +78,7 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
     public void updateShakeButton() {
         // Only a value of 1 enables shake. With no customer, isNew stays false, so the new icon is
         // hidden along with the button.
-        if (App.getInstance().getAppConfig().getShakeEnabled() == 1){
+        if (App.getInstance().getClientConfigManager().getShakeEnable() == 1){
             boolean isNew = false;
             if (App.getInstance().getCustomer() != null) {
                 shakeButton.setVisibility(View.VISIBLE);
