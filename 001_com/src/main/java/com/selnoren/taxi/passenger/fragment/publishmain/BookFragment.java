@@ -91,7 +91,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
         timePicker = TimePickerDialogFragment.newInstance();
         timePicker.setOnTimePickListener(this);
 
-        city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getLocatedCity(), getContext2());
+        city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getCityName(), getContext2());
         cityText.setText(city);
 
         publishListener.getPublishFragmentsManager().findTitlebarFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
@@ -355,7 +355,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
         KDUTManager.trackEvent("TCf");
         // The shown city text, with its suffix, is passed alongside the located city.
         String city = this.cityText.getText().toString();
-        String gpsCity = App.getInstance().getCityConfigManager().getLocatedCity();
+        String gpsCity = App.getInstance().getCityConfigManager().getCityName();
 
         AccountFavoriateAddress addressLocation = null;
         // The current outset is passed as a preset only when the panel shows one; otherwise null.

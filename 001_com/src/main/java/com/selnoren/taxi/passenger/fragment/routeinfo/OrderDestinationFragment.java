@@ -388,7 +388,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		String appCity = ((PublishActivity) activity).getCityConfigManager()
-				.getCurrentCity();
+				.getCityName();
 
 		// A preset city that is empty or begins with the app's current city is replaced by the app
 		// city. Any other preset city is kept.

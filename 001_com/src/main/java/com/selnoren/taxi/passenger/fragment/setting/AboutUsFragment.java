@@ -176,7 +176,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 				if (userInfo != null) {
 					uid = userInfo.getPid();
 				}
-				checkVersionListener.getNewVersionUtil().checkVersion(uid, App.getInstance().getCityConfigManager().getCurrentCity(), null);
+				checkVersionListener.getNewVersionUtil().checkVersion(uid, App.getInstance().getCityConfigManager().getCityName(), null);
 			}
 			GardeviaUtil.recordPair("S", "a");
 			GardeviaUploader.sendEvent("MFb");

@@ -94,7 +94,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		titleView = (TextView) titleBarLayout.findViewById(R.id.titlebarTV);
 		titleView.setText(getResources().getString(R.string.invoice_apply_fragment_title));
 		// The last submitted request prefills the form. submitInvoice saves it before sending.
-		ApplyInvoiceRequest request = KDPreferenceManager.getInstance().getInvoiceRequest();
+		ApplyInvoiceRequest request = KDPreferenceManager.getSpecialCarPreference().getInvoiceRequest();
 
 		projectLayout = (RelativeLayout) findViewById2(R.id.special_car_invoice_project);
 		projectLayout.setOnClickListener(this);
@@ -352,7 +352,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		request.setUid(App.getInstance().getUserInfo().getPid());
 		// Saved before the request goes out, so the next form is prefilled even if the request
 		// fails.
-		KDPreferenceManager.getInstance().saveInvoiceRequest(request);
+		KDPreferenceManager.getSpecialCarPreference().saveInvoiceRequest(request);
 		SpecialCarServiceFactory.getInstance().getInvoiceService().applyInvoice(new TaxiHandler(getContext2()) {
 
 			@Override

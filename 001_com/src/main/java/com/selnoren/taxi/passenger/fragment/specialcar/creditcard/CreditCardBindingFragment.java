@@ -367,7 +367,7 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
                             kdCreditCardBean.setStatus((byte) 1);
                             kdCreditCardBean.setBname(syncResult.getBankName());
                             kdCreditCardBean.setCardNumber(syncResult.getCardNumber());
-                            kdCreditCardBean.setBlogo(syncResult.getBankLogo());
+                            kdCreditCardBean.setBlogo(syncResult.getCardImage());
                             // The card is cached before the success dialog, so it is stored even
                             // when the dialog is skipped because the fragment is detached.
                             SpecialCarCache.getInstance().setKdCreditCard(kdCreditCardBean);

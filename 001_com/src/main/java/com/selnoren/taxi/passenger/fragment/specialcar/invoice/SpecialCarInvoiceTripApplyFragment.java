@@ -256,8 +256,8 @@ public class SpecialCarInvoiceTripApplyFragment extends BaseFragment {
                 }
                 request.setAddress(invoiceInfo.address);
                 request.setAmount(invoiceAmount);
-                request.setContent(invoiceInfo.content);
-                request.setCustomerPhone(invoiceInfo.phone);
+                request.setContent(invoiceInfo.projectName);
+                request.setCustomerPhone(invoiceInfo.taxNumber);
                 request.setTitle(invoiceInfo.title);
 
                 // trip ids joined by "#"
@@ -275,7 +275,7 @@ public class SpecialCarInvoiceTripApplyFragment extends BaseFragment {
                 request.setInvoiceIndependent(invoiceIndependent);
                 request.setInvoiceType(INVOICE_TYPE_VALUE);
                 request.setUid(getArguments().getString(USER_ID_KEY));
-                request.setPhone(invoiceInfo.phone);
+                request.setPhone(invoiceInfo.taxNumber);
                 request.setReceiver(invoiceInfo.receiver);
                 // This runs while the argument to applyInvoice is built, so the request is saved
                 // before it is sent, whatever the outcome.

@@ -676,7 +676,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 				request.setUid(uid);
 				request.setStart(start);
 				request.setSize(size);
-				SpecialCarServiceFactory.getInstance().getInvoiceService().requestInvoiceTrips(new TaxiHandler(getActivity()) {
+				SpecialCarServiceFactory.getInstance().getInvoiceService().queryInvoiceTrips(new TaxiHandler(getActivity()) {
 					@Override
 					public void handleResponse(int reqCode, int resCode,
 											   String resStr, Object obj) {
