@@ -335,7 +335,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         dismissProgressDialog();
                         DAOFactory.getRecordDao().deleteRecord(orderId);
                         rebuildOrderInfo();
-                        App.getInstance().getOrderTransferManager().startTransfer(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
+                        App.getInstance().getOrderTransferManager().transferSpecialCarOrder(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
                     } else if (pendingAction == 3 || pendingAction == 4) {
                         dismissProgressDialog();
                         DAOFactory.getRecordDao().deleteRecord(orderId);
@@ -345,7 +345,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         }
                         topPannel.destroyTimer();
                         rebuildOrderInfo();
-                        App.getInstance().getOrderTransferManager().startTransfer(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
+                        App.getInstance().getOrderTransferManager().transferSpecialCarOrder(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
                     } else if (pendingAction == 5) {
                         dismissProgressDialog();
                         handleCancelResponse(resp);
@@ -1209,7 +1209,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         RiskControllerManager.getInstance().startUpload(-1);
         Vibrator vibrator = (Vibrator) App.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(1000);
-        MySoundPool.getInstance().playSoundOrTrack(5, 1);
+        MySoundPool.getInstance().playSound(5);
         if (!Utils.isAppInForeground()) {
             Notifier.getInstance(context).showContactNotification(0);
         }
@@ -2072,7 +2072,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         {
           DAOFactory.getRecordDao().deleteOrder(this.fragment.orderId);
           this.fragment.rebuildOrderInfo();
-          App.getInstance().getOrderTransferManager().transferToSpecialCar((PublishOrderManager)this.fragment.publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener)this.fragment);
+          App.getInstance().getOrderTransferManager().transferSpecialCarOrder((PublishOrderManager)this.fragment.publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener)this.fragment);
         }
         else
         {

@@ -370,7 +370,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
             requestHandler.showProgressDialog(getContext2().getString(R.string.specialcar_load_more), false);
         }
 
-        orderService.listHistoryOrders(requestHandler, clientListHistoryOrderRequest);
+        orderService.listHistoryOrder(requestHandler, clientListHistoryOrderRequest);
     }
 
     private void initListViews() {
@@ -746,7 +746,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 						@Override
 						public void run() {
 							requestHandler.showProgressDialog(getContext2().getString(R.string.specialcar_load_more), false);
-							orderService.listHistoryOrders(requestHandler, clientListHistoryOrderRequest);
+							orderService.listHistoryOrder(requestHandler, clientListHistoryOrderRequest);
 						}
 					});
 				}

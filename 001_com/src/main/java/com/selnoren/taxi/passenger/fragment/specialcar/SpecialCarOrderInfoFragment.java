@@ -258,7 +258,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     public void onResume() {
         super.onResume();
         paused = false;
-        Notifier.getInstance(getContext2()).cancelAll();
+        Notifier.getInstance(getContext2()).cancelAllNotifications();
 
         // returnedToHome is set by the back-to-homepage broadcast. Resuming afterwards goes back
         // with the zoom-offset flag added to the bottom bundle.
@@ -298,7 +298,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Notifier.getInstance(getContext2()).cancelAll();
+        Notifier.getInstance(getContext2()).cancelAllNotifications();
         // The listener is removed because scheduleDriverQuery may have added this fragment to the
         // shared location manager.
         locationManager.removeLocationListener(this);
@@ -439,7 +439,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         // The attached context must be an Activity, because the handler and the DAO context are
         // taken from it.
         final Activity activity = (Activity) getContext2();
-        SpecialCarServiceFactory.getInstance().getOrderService().commentDriver(new TaxiHandler(activity) {
+        SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().submitDriverComment(new TaxiHandler(activity) {
             @Override
             public void handleResponse(int requestCode, int resultCode, String msg, Object response) {
                 // Responses for other request codes share this handler and are ignored.
@@ -558,7 +558,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     }
 
     final void switchToArrivedState() {
-        MySoundPool.getInstance().play(9);
+        MySoundPool.getInstance().playSound(9);
         titleBarFragment.showDriverArrived();
         arrivedActionLayout = titleBarFragment.backButton;
         arrivedActionText = titleBarFragment.cancelButton;
@@ -867,11 +867,11 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
     private void showGuideView() {
         KDPreferenceGuide guideManager = KDPreferenceManager.getGuidePreference();
-        if (!guideManager.isOrderInfoGuideShown()) {
+        if (!guideManager.isGuideWaitDriver()) {
             guideView = LayoutInflater.from(getContext2()).inflate(R.layout.container_guideview, null);
             transactionListener.specialCarOrerInfoTransactionShowGuideView(guideView);
             guideView.setOnClickListener(this);
-            guideManager.setOrderInfoGuideShown();
+            guideManager.setGuideWaitDriver();
         }
     }
 
@@ -946,7 +946,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                     GetOrderStatusRequest req = new GetOrderStatusRequest();
                     req.setOid(order.getOid());
                     req.setUid(App.getInstance().getUserSession().getPid());
-                    SpecialCarServiceFactory.getInstance().getOrderService().getOrderStatus(queryHandler, req);
+                    SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().queryOrderStatus(queryHandler, req);
                 }
             }, 0, queryIntervalSeconds * 1000);
         }
