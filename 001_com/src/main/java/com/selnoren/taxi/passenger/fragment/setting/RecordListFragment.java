@@ -179,7 +179,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 		initListViews();
 
-        if(KDPreferenceManager.getInstance().isSpecialCarEnabled()) {
+        if(KDPreferenceManager.getSpecialCarPreference().isSpecialCarEnable()) {
             initSpecialCarViews();
             setupTabButtons();
         }
