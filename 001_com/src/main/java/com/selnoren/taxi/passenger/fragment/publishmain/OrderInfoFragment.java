@@ -932,24 +932,24 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
         PLog.debug("order_info","printSmoothMovePointsToFileLogger is ===" + sid + "type is " + type);
         if(type==1)
         {
-            FileLogger.getInstance().log("收到服务端返回的轮询司机位置  "+TimeUtils.formatTime(TimeUtils.getCurrentTime()));
+            FileLogger.getPositionLogger().info("收到服务端返回的轮询司机位置  "+TimeUtils.formatTime(TimeUtils.getCurrentTime()));
         }
         else
         {
-            FileLogger.getInstance().log("计算算出来的经纬度的司机位置  "+TimeUtils.formatTime(TimeUtils.getCurrentTime()));
+            FileLogger.getPositionLogger().info("计算算出来的经纬度的司机位置  "+TimeUtils.formatTime(TimeUtils.getCurrentTime()));
         }
         if(smoothPoints.size()>0)
         {
-            FileLogger.getInstance().log("司机位置的SID为 :"+sid);
-            FileLogger.getInstance().log("司机位置的个数为 :" + smoothPoints.size());
+            FileLogger.getPositionLogger().info("司机位置的SID为 :"+sid);
+            FileLogger.getPositionLogger().info("司机位置的个数为 :" + smoothPoints.size());
             for(SmoothMoveResponse.LocationData data:smoothPoints)
             {
-                FileLogger.getInstance().log(data.toString());
+                FileLogger.getPositionLogger().info(data.toString());
             }
         }
         else
         {
-            FileLogger.getInstance().log("服务端返回的司机位置个数为0  "+TimeUtils.formatTime(TimeUtils.getCurrentTime()));
+            FileLogger.getPositionLogger().info("服务端返回的司机位置个数为0  "+TimeUtils.formatTime(TimeUtils.getCurrentTime()));
         }
     }
 
