@@ -367,7 +367,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         request.setLat(lat);
         request.setLng(lng);
         SpecialCarServiceFactory.getInstance().getSpecialCarService()
-                .send(new SpecialCarRequestListener(App.getInstance().getApplicationContext()) {
+                .queryNearbyCars(new SpecialCarRequestListener(App.getInstance().getApplicationContext()) {
                     @Override
                     protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
                     }
@@ -592,7 +592,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         request.setUid(userId);
         request.setLat(lat);
         request.setLng(lng);
-        SpecialCarServiceFactory.getInstance().getSpecialCarService().send(new SpecialCarRequestListener(getContext2()) {
+        SpecialCarServiceFactory.getInstance().getSpecialCarService().checkCanUseCar(new SpecialCarRequestListener(getContext2()) {
             @Override
             protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
             }
@@ -616,7 +616,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     final void queryDfUserInfo() {
         QueryDfUserInfoRequest request = new QueryDfUserInfoRequest();
         request.setUid(App.getInstance().getUserSession().getUser().getPid());
-        SpecialCarServiceFactory.getInstance().getCreditCardService().queryUserInfo(new SpecialCarRequestListener(getHostActivity()) {
+        SpecialCarServiceFactory.getInstance().getCreditCardService().queryDfUserInfo(new SpecialCarRequestListener(getHostActivity()) {
             @Override
             protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
             }
@@ -2302,7 +2302,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setLat(lat);
                 request.setLng(lng);
                 KDPreferenceManager.getGlobalPreference().clearGlobalConfigFlag();
-                SpecialCarServiceFactory.getInstance().getSpecialCarService().send(new SpecialCarRequestListener(getContext2()) {
+                SpecialCarServiceFactory.getInstance().getSpecialCarService().queryGlobalConfig(new SpecialCarRequestListener(getContext2()) {
                     @Override
                     protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
                     }

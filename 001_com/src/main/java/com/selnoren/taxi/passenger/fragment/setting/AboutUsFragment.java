@@ -176,7 +176,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 				if (userInfo != null) {
 					uid = userInfo.getPid();
 				}
-				checkVersionListener.getNewVersionUtil().checkVersion(uid, App.getInstance().getCityConfigManager().getCityName(), null);
+				checkVersionListener.getNewVersionUtil().checkNewVersion(App.getInstance().getCityConfigManager().getCityName(), uid, null);
 			}
 			GardeviaUtil.recordPair("S", "a");
 			GardeviaUploader.sendEvent("MFb");
