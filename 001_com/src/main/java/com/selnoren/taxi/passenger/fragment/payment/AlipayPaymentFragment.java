@@ -695,12 +695,12 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         bean.taxiNumber = evaluationOrderInfoBean.getTaxiNumber();
         bean.driverName = evaluationOrderInfoBean.getDriverName();
         bean.orderId = evaluationOrderInfoBean.getOrderId();
-        bean.callTime = evaluationOrderInfoBean.getCallTime();
+        bean.deadlineTime = evaluationOrderInfoBean.getCallTime();
         bean.driverId = evaluationOrderInfoBean.getDriverId();
-        bean.goodCommentNum = evaluationOrderInfoBean.getGoodCommentNum();
-        bean.passengerId = evaluationOrderInfoBean.getPassengerId();
+        bean.goodCommentCount = evaluationOrderInfoBean.getGoodCommentNum();
+        bean.userId = evaluationOrderInfoBean.getPassengerId();
         bean.evaluationType = evaluationOrderInfoBean.getmEvaluationType();
-        bean.displayType = 1;
+        bean.serviceType = 1;
         taxiInfoFragment = new TaxiInfoFragment(bean, evaluationOrderInfoBean);
         getChildFragmentManager().beginTransaction().add(R.id.alipay_payment_taxi_info_layout, taxiInfoFragment).commit();
     }
