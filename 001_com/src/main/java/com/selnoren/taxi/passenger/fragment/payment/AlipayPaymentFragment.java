@@ -284,7 +284,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         // 获取推广分享信息
         RecordDAO recordDAO = new RecordDAO();
 
-        HashMap<String, String> orderInfo = recordDAO.query(new String[] {"promotion_id"}, evaluationOrderInfoBean.getOrderId());
+        HashMap<String, String> orderInfo = recordDAO.queryOrderColumns(new String[] {"promotion_id"}, evaluationOrderInfoBean.getOrderId());
 
         // Share info is fetched only when the stored promotion_id parses to 0. A non-numeric
         // stored value makes parseInt throw NumberFormatException.
