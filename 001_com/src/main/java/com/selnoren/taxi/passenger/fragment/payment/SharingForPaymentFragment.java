@@ -362,7 +362,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
                 Intent inten = new Intent(activity, LotteryWebActivity.class);
                 inten.putExtra("oid", promotionManager.getOrderId());
                 inten.putExtra("proid", promotionManager.getPromotionInfo().getProid());
-                inten.putExtra("ordertype", DAOFactory.getRecordDao().getOrderType(orderid));
+                inten.putExtra("ordertype", DAOFactory.getRecordDao().getOrderTypeOfOrder(orderid));
                 activity.startActivity(inten);
                 activity.overridePendingTransition(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out);
             }
