@@ -1,0 +1,85 @@
+package com.mivalio.ui.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
+import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.selnoren.taxi.passenger.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+
+import testsupport.AppRunner;
+import testsupport.DriveScreens;
+import testsupport.Publish;
+import testsupport.StandIn;
+
+/** The drive tab of the travel records, and the screens of cancelled orders opened from it. */
+@RunWith(AppRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveRecordsTest {
+
+    @After
+    public void reset() {
+        DriveScreens.reset();
+    }
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandIn.server().trustSelf();
+    }
+
+    @Test
+    public void cancelledOrdersOpenTheirScreensFromTheRecords() throws Exception {
+        PublishActivity activity = DriveScreens.home();
+        DriveScreens.login("13800000111");
+        // one order cancelled before a driver came (free), two after the driver arrived (a fee),
+        // the last of these with its fee settled
+        long free = DriveScreens.publish();
+        DriveScreens.gateway("lj.o.p.cancel", "{\"oid\":" + free + "}");
+        long[] fee = new long[2];
+        for (int k = 0; k < 2; k++) {
+            fee[k] = DriveScreens.publish();
+            assertTrue(DriveScreens.awaitState(fee[k], 5));
+            assertTrue(DriveScreens.gateway("lj.o.p.cancel", "{\"oid\":" + fee[k] + "}").contains("\"code\":200"));
+        }
+        DriveScreens.settle(fee[1]);
+
+        ListView list = DriveScreens.records(activity, 3);
+        String rows = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows += Publish.texts(list.getAdapter().getView(i, null, list));
+        assertTrue(rows, rows.contains("Stand-in Station"));
+
+        // the free cancel opens its own screen
+        DriveScreens.tapRow(list, 1);
+        assertEquals("DriveCancelOrderNoFeeFragment", DriveOrderTest.awaitTop(activity, "DriveCancelOrderNoFeeFragment"));
+        back(activity);
+        // the settled fee: the cancelled order with its fee paid
+        DriveScreens.tapRow(list, 3);
+        assertEquals("DriveOrderCancelFragment", DriveOrderTest.awaitTop(activity, "DriveOrderCancelFragment"));
+        back(activity);
+        // the fee still open: the page to pay it, which asks for the sign; the payment stand-in
+        // answers unpaid and the page stays
+        DriveScreens.tapRow(list, 2);
+        assertEquals("OrderCancelPayFragment", DriveOrderTest.awaitTop(activity, "OrderCancelPayFragment"));
+        android.view.View page = DriveScreens.top(activity).getView();
+        com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
+        StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
+        assertTrue(Publish.texts(page), Publish.texts(page).contains("driver had come / 10"));
+        page.findViewById(R.id.payment_button).performClick();
+        StandIn.await(5000, () -> StandIn.state().contains("sign 1"));
+        assertTrue(StandIn.state().contains("\"what\":\"sign 1\""));
+        assertEquals("OrderCancelPayFragment", DriveScreens.topName(activity));
+    }
+
+    private static void back(PublishActivity activity) {
+        DriveScreens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        assertEquals("TravelRecordsTabFragment", DriveOrderTest.awaitTop(activity, "TravelRecordsTabFragment"));
+    }
+}
