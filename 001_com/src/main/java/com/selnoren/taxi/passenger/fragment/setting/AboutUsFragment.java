@@ -166,7 +166,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 						PreferencsUtils.getInstance().getTaxiPreference().getUpdateUrl(getContext2()),
 						PreferencsUtils.getInstance().getTaxiPreference().getUpdateMessage(getContext2()));
 			} else if (newVersionBadge.getVisibility() == View.GONE) {
-				// Registered before the check so the result reaches this screen. onRefresh closes
+				// Registered before the check so the result reaches this screen. onStart closes
 				// the loading dialog opened next.
 				checkVersionListener.getNewVersionUtil().setUpdateCallBack(updateCallBack);
 				showProgressDialog(getHostActivity().getString(R.string.aboutus_newversion_checking), true);
