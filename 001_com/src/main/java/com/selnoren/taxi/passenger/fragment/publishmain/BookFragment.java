@@ -106,7 +106,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
             switch (v.getId()) {
 
                 case R.id.titlebarLeftButton: {
-                    // Tracking and goBack run only when the base class does not consume back.
+                    // Tracking and the pop run only when the base class does not consume back.
                     if (!super.onKeyBackPress()) {
                         KDUTManager.trackEvent("TCa");
                         GardeviaUploader.sendEvent("TDa");

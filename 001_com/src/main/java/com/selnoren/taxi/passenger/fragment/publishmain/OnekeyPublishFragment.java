@@ -89,8 +89,8 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
 
     @Override
     public void onViewCreated() {
-        // This is paired with unregisterButtonProtectReceiver in onRelease, so onViewCreated and
-        // onRelease must each run once per instance.
+        // This is paired with unregisterButtonProtectReceiver in onDestroy, so onViewCreated and
+        // onDestroy must each run once per instance.
         registerButtonProtectReceiver();
 
         homeLayout = findViewById2(R.id.home_layout);
