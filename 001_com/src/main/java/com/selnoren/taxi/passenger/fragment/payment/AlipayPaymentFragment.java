@@ -124,12 +124,12 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
                 // Any failed, empty or non-zero response clears both share infos. Neither one
                 // keeps a value from an earlier response.
                 if (sharinginfoRs == null || sharinginfoRs.getCode() != 0 || sharinginfoRs.getResult() == null) {
-                    promotionManager.setTimelineShareInfo((ShareInfoAlipay) null);
-                    promotionManager.setSinaShareInfo((ShareInfoAlipay) null);
+                    promotionManager.setAlipayShareInfo((ShareInfoAlipay) null);
+                    promotionManager.setAlipayShareInfoAlt((ShareInfoAlipay) null);
                 } else {
                     ShareInfoAlipayResponse.ShareInfosAlipay infos = sharinginfoRs.getResult();
-                    promotionManager.setTimelineShareInfo(infos.getSharetimeline());
-                    promotionManager.setSinaShareInfo(infos.getSharesina());
+                    promotionManager.setAlipayShareInfo(infos.getSharetimeline());
+                    promotionManager.setAlipayShareInfoAlt(infos.getSharesina());
                 }
             } else if (requestId == 50322) {
                 PromotionInfoResponse promotionInfoResponse = JsonUtil.fromJson(response, PromotionInfoResponse.class);
@@ -284,16 +284,16 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         // 获取推广分享信息
         RecordDAO recordDAO = new RecordDAO();
 
-        HashMap<String, String> orderInfo = recordDAO.query(new String[] {"promotion_id"}, evaluationOrderInfoBean.getOrderId());
+        HashMap<String, String> orderInfo = recordDAO.queryOrderColumns(new String[] {"promotion_id"}, evaluationOrderInfoBean.getOrderId());
 
         // Share info is fetched only when the stored promotion_id parses to 0. A non-numeric
         // stored value makes parseInt throw NumberFormatException.
         if (orderInfo != null && orderInfo.get("promotion_id") != null && Integer.parseInt(orderInfo.get("promotion_id")) == 0) {
-            HttpRequest.getInstance().fetchOrderShareInfo(orderId, passengerId, orderHandler);
+            HttpRequest.getInstance().requestOrderShare(passengerId, orderId, orderHandler);
         }
 
         // 获取红包列表
-        HttpRequest.getInstance().fetchVoucherList(passengerId, orderHandler);
+        HttpRequest.getInstance().requestVoucherList(passengerId, orderHandler);
     }
 
     @Override
@@ -695,12 +695,12 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         bean.taxiNumber = evaluationOrderInfoBean.getTaxiNumber();
         bean.driverName = evaluationOrderInfoBean.getDriverName();
         bean.orderId = evaluationOrderInfoBean.getOrderId();
-        bean.callTime = evaluationOrderInfoBean.getCallTime();
+        bean.deadlineTime = evaluationOrderInfoBean.getCallTime();
         bean.driverId = evaluationOrderInfoBean.getDriverId();
-        bean.goodCommentNum = evaluationOrderInfoBean.getGoodCommentNum();
-        bean.passengerId = evaluationOrderInfoBean.getPassengerId();
+        bean.goodCommentCount = evaluationOrderInfoBean.getGoodCommentNum();
+        bean.userId = evaluationOrderInfoBean.getPassengerId();
         bean.evaluationType = evaluationOrderInfoBean.getmEvaluationType();
-        bean.displayType = 1;
+        bean.serviceType = 1;
         taxiInfoFragment = new TaxiInfoFragment(bean, evaluationOrderInfoBean);
         getChildFragmentManager().beginTransaction().add(R.id.alipay_payment_taxi_info_layout, taxiInfoFragment).commit();
     }
@@ -713,7 +713,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         // adapter.
         AMapLocation currentLocation = App.getInstance().getLocationManager().getLastLocation();
         if (currentLocation != null) {
-            HttpRequest.getInstance().fetchAlipayAds(App.getInstance().getCityInfo().getCityCode(), currentLocation.getLatitude(),
+            HttpRequest.getInstance().fetchAlipayAds(App.getInstance().getCityId(), currentLocation.getLatitude(),
                     currentLocation.getLongitude(), orderHandler);
         }
     }

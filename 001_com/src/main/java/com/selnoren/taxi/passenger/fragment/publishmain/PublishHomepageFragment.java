@@ -241,7 +241,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         @Override
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
-                String address = locationAddress.getFullAddress();
+                String address = locationAddress.getAddress();
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
                 publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
@@ -286,7 +286,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 if (!TextUtils.isEmpty(city)) {
                     App.getInstance().getUserSession().setCurCity(city);
                 }
-                App.getInstance().getUserSession().setCurAddress(locationAddress.getFullAddress());
+                App.getInstance().getUserSession().setCurAddress(locationAddress.getAddress());
             }
         }
 
@@ -311,7 +311,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void onReverseTransEnd(boolean succeeded, KDLocationAddress locationAddress, KDRegeocodeAddress detailAddress) {
             if (succeeded && locationAddress != null) {
                 addressSelected = false;
-                String address = locationAddress.getFullAddress();
+                String address = locationAddress.getAddress();
                 publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setFrom(address);
                 startPlaceText.stopPolling();
                 startPlaceText.setText(address);
@@ -367,7 +367,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         request.setLat(lat);
         request.setLng(lng);
         SpecialCarServiceFactory.getInstance().getSpecialCarService()
-                .send(new SpecialCarRequestListener(App.getInstance().getApplicationContext()) {
+                .queryNearbyCars(new SpecialCarRequestListener(App.getInstance().getApplicationContext()) {
                     @Override
                     protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
                     }
@@ -390,7 +390,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         dragLocateProxy.detach();
         App.getInstance().getLoginStateManager().removeLoginCallback((LoginStateManager.LoginCallback) this);
         App.getInstance().getLoginStateManager().removeLogoutCallback((LoginStateManager.LogoutCallback) this);
-        App.getInstance().getLocationManager().removeListener(this);
+        App.getInstance().getLocationManager().removeTransactionListener(this);
     }
 
     /**
@@ -407,9 +407,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         overlays.initOverlays();
         partialPaidCondition = new HomepagePartialPaidCondition();
         partialPaidCondition.show();
-        App.getInstance().getLocationManager().addListener(this);
+        App.getInstance().getLocationManager().addTransactionListener(this);
         delayValidLocatePermissionUtil = new DelayValidLocatePermissionUtil(this);
-        App.getInstance().getLocationManager().start();
+        App.getInstance().getLocationManager().startLocation();
         locationProxy = new PublishHomepageLocationProxy(this);
         App.getInstance().getLoginStateManager().addLoginCallback((LoginStateManager.LoginCallback) this);
         App.getInstance().getLoginStateManager().addLogoutCallback((LoginStateManager.LogoutCallback) this);
@@ -489,7 +489,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             favoriteAddressPluginManager.fetchAddresses(pid);
             this.menuListener.getPublishHomepageMenu().refreshUserInfo(userInfo);
             this.menuListener.getPublishHomepageMenu().refreshAllNewFlags();
-            App.getInstance().getCoreServiceManager().start();
+            App.getInstance().getCoreServiceManager().startAndBind();
             publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setUserId(userInfo.getPid());
             titlebarFragment.setLogin(true);
             HttpRequest.getInstance().requestOneClickConfig(getHttpHandler());
@@ -592,7 +592,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         request.setUid(userId);
         request.setLat(lat);
         request.setLng(lng);
-        SpecialCarServiceFactory.getInstance().getSpecialCarService().send(new SpecialCarRequestListener(getContext2()) {
+        SpecialCarServiceFactory.getInstance().getSpecialCarService().checkCanUseCar(new SpecialCarRequestListener(getContext2()) {
             @Override
             protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
             }
@@ -616,7 +616,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     final void queryDfUserInfo() {
         QueryDfUserInfoRequest request = new QueryDfUserInfoRequest();
         request.setUid(App.getInstance().getUserSession().getUser().getPid());
-        SpecialCarServiceFactory.getInstance().getCreditCardService().queryUserInfo(new SpecialCarRequestListener(getHostActivity()) {
+        SpecialCarServiceFactory.getInstance().getCreditCardService().queryDfUserInfo(new SpecialCarRequestListener(getHostActivity()) {
             @Override
             protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
             }
@@ -795,7 +795,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             if (response.getCode() == 0) {
                 UserInfo userInfo = response.getUserInfo();
                 if (userInfo != null) {
-                    App.getInstance().getUserSession().setUser(userInfo);
+                    App.getInstance().getUserSession().setUserInfo(userInfo);
                     GardeviaUploader.sendEventWithLabel("LoginOK", userInfo.getPid());
                 }
             } else {
@@ -956,7 +956,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private void handleCityListResponse(CityListResponse responseBean) {
         if (responseBean != null && responseBean.getCode() == 0) {
-            KDPreferenceManager.getTaxiPreference().saveCityInfo(responseBean.getResult().getCityinfo());
+            KDPreferenceManager.getTaxiPreference().setCityList(responseBean.getResult().getCityinfo());
         }
     }
 
@@ -1007,7 +1007,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     private void handleClientConfigResponse(ClientConfigResponse responseBean) {
         if (responseBean != null && responseBean.getCode() == 0) {
             if (responseBean.getResult() != null) {
-                App.getInstance().getClientConfigManager().setClientConfig(responseBean.getResult());
+                App.getInstance().getClientConfigManager().saveConfig(responseBean.getResult());
                 App.getInstance().getClientConfigManager().setLoaded(true);
                 titlebarFragment.updateShakeButton();
             }
@@ -1128,7 +1128,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     public void openH5Page() {
         if (App.getInstance().getUserInfo() != null) {
-            KDPreferenceManager.getGuidePreference().setGuideShown(false, App.getInstance().getUserInfo().getPid());
+            KDPreferenceManager.getGuidePreference().setShakeNewEnable(false, App.getInstance().getUserInfo().getPid());
         }
         titlebarFragment.updateShakeButton();
         publishListener.getPublishFragmentsManager().showGiftShakeWebView("", H5URLCreator.getShakeVoucherUrl());
@@ -1426,7 +1426,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             });
         }
         App.getInstance().getCityConfigManager().reset();
-        App.getInstance().getClientConfigManager().clearConfig();
+        App.getInstance().getClientConfigManager().markNotLoaded();
         globalConfigRequested = false;
         partialPaidShown = false;
         initialRequestPending = true;
@@ -1993,7 +1993,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void refreshCityAndLoginState() {
-        AMapLocation location = locationProxy.getLocation();
+        AMapLocation location = locationProxy.getLastLocation();
         String city = App.getInstance().getCityConfigManager().getCityName();
         if (location != null && App.getInstance().getUserSession().isLoggedIn() && !TextUtils.isEmpty(city)) {
             // The city drivers request runs once per login. onLogoutSucceed sets
@@ -2066,7 +2066,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // change clears loaded above, so this refetches for the new city.
             if (!TextUtils.isEmpty(configManager.getCityName()) && App.getInstance().getUserSession().isLoggedIn()
                     && !App.getInstance().getClientConfigManager().isLoaded()) {
-                HttpRequest.getInstance().requestClientConfig(App.getInstance().getUserSession().getUser().getPid(),
+                HttpRequest.getInstance().requestCityInfo(App.getInstance().getUserSession().getUser().getPid(),
                         configManager.getCityName(), getHttpHandler());
             }
         }
@@ -2101,7 +2101,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     public void onDelayValidLocatePermissionCallback() {
         if (publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment && !locatePermissionChecked) {
             locatePermissionChecked = true;
-            if (locationProxy.getLocation() == null) {
+            if (locationProxy.getLastLocation() == null) {
                 getAlertDialogUtils().showAlertDialog(getHostActivity(), R.string.valid_gps_permission_dialog_title,
                         R.string.valid_gps_permission_dialog_value, R.string.Ensure, null);
             }
@@ -2292,7 +2292,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
      */
     final void requestGlobalConfig(String userId) {
         if (!globalConfigRequested) {
-            AMapLocation location = locationProxy.getLocation();
+            AMapLocation location = locationProxy.getLastLocation();
             if (location != null) {
                 globalConfigRequested = true;
                 double lat = location.getLatitude();
@@ -2302,7 +2302,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setLat(lat);
                 request.setLng(lng);
                 KDPreferenceManager.getGlobalPreference().clearGlobalConfigFlag();
-                SpecialCarServiceFactory.getInstance().getSpecialCarService().send(new SpecialCarRequestListener(getContext2()) {
+                SpecialCarServiceFactory.getInstance().getSpecialCarService().queryGlobalConfig(new SpecialCarRequestListener(getContext2()) {
                     @Override
                     protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
                     }
@@ -2385,7 +2385,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // Polling stops on both outcomes, success or failure.
             this.fragment.startPlaceText.stopPolling();
             if (location) {
-                App.getInstance().getLocationCache().setRegeocodeAddress(regeocodeAddress);
+                App.getInstance().getLocationManager().setRegeocodeAddress(regeocodeAddress);
                 // A located address replaces any address the user picked, so the selected flag is
                 // cleared.
                 this.fragment.addressSelected = false;
@@ -2408,7 +2408,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 startLoc.setLng(latLng.getLongitude());
                 // The special-car order gets its own bean with the same address and coordinates as the
                 // taxi order.
-                SpecialCarCache.getInstance().getOrderParams().setStartLoc(startLoc);
+                SpecialCarCache.getInstance().getSendOrderRequest().setStartLoc(startLoc);
 
                 PublishTaxiOrderHanlder taxiOrderHandler = this.fragment.publishListener.getPublishOrderManager().getTaxiHandler();
                 taxiOrderHandler.setStartAddress(address.getAddress());
@@ -2423,7 +2423,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLat(0.0);
                 this.fragment.publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo().setLng(0.0);
 
-                SpecialCarCache.getInstance().getOrderParams().setStartLoc(null);
+                SpecialCarCache.getInstance().getSendOrderRequest().setStartLoc(null);
 
                 this.fragment.showBackToCenterButton();
             }
@@ -2451,7 +2451,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // Any non-null address is cached, whatever the success flag says.
             if (address != null) {
                 KDLatLng latLng = new KDLatLng(address.getLatitude(), address.getLongitude());
-                App.getInstance().getLocationCache().setLastAddress(address.getAddress(), latLng);
+                App.getInstance().getLocationManager().updateCurrentLocation(address.getAddress(), latLng);
             }
         }
     }
@@ -2509,7 +2509,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     }
                     // The new positions replace the overlay's driver markers, and refresh redraws
                     // them.
-                    fragment.overlays.setDriverPositions(positions, showLargeIcon);
+                    fragment.overlays.showBusinessCars(positions, showLargeIcon);
                     fragment.overlays.refresh();
                 }
             }
@@ -2587,14 +2587,14 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         protected SpecialCarOrder doInBackground(Void[] params) {
-            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).queryWaitingOrder();
+            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).getCurrentOrder();
             if (specialCarOrder != null) {
                 int timeout = specialCarOrder.getTimeout();
                 long published = TimeUtils.parseToLong(specialCarOrder.getPublishTime());
                 // The expiry check is inclusive: elapsed time equal to the timeout counts as expired,
                 // and the order is removed from the local store.
                 if (System.currentTimeMillis() - published >= timeout * 1000L) {
-                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).removeOrder(specialCarOrder.getOid());
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).deleteOrderById(specialCarOrder.getOid());
                     specialCarOrder = null;
                 } else {
                     // The remaining seconds are written both to the object and to the store. For
@@ -2778,13 +2778,13 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                             // The config goes to both the in-memory cache and preferences. The enabled
                             // flag is written even when false, so a disabled entrance overwrites an
                             // earlier enabled one.
-                            SpecialCarCache.getInstance().setHomeEntranceEnabled(specialCarHomeShowing);
-                            SpecialCarCache.getInstance().setRorderConfig(rOrderInfo);
-                            SpecialCarCache.getInstance().setAorderConfig(sOrderInfo);
-                            SpecialCarCache.getInstance().setHomeEntranceConfigs(homeEntranceConfigs);
+                            SpecialCarCache.getInstance().setEnabled(specialCarHomeShowing);
+                            SpecialCarCache.getInstance().setRelatedEntranceConfig(rOrderInfo);
+                            SpecialCarCache.getInstance().setOrderEntranceConfig(sOrderInfo);
+                            SpecialCarCache.getInstance().saveHomeEntranceConfigs(homeEntranceConfigs);
 
-                            KDPreferenceManager.getSpecialCarPreferences().setHomeEntranceEnabled(specialCarHomeShowing);
-                            KDPreferenceManager.getSpecialCarPreferences().setRedirectTime(entranceConfigResponse.getRedirect_time());
+                            KDPreferenceManager.getSpecialCarPreference().setSpecialCarEnable(specialCarHomeShowing);
+                            KDPreferenceManager.getSpecialCarPreference().setRedirectTime(entranceConfigResponse.getRedirect_time());
 
                             int voucherAmount = entranceConfigResponse.getVoucher_guide_money();
 
@@ -2845,7 +2845,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                     if (result != null) {
                         KdCreditCardBean kdCardInfo = result.getCardInfo();
                         if (kdCardInfo != null) {
-                            SpecialCarCache.getInstance().setCreditCard(kdCardInfo);
+                            SpecialCarCache.getInstance().setKdCreditCard(kdCardInfo);
                         }
                     }
                 }
@@ -3036,7 +3036,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 // The second flag is true only when order type 1 is selected and the fragment is ready
                 // to locate.
                 final boolean twk = fragment.orderTypeTransferView.getCurrentOrderType() == 1 && fragment.splashHidden;
-                fragment.overlays.setTaxiLocations(list, twk);
+                fragment.overlays.showHomeCars(list, twk);
                 fragment.overlays.refresh();
             }
         }
@@ -3258,8 +3258,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         protected PublishHomepageFragment.SpCarGuideParams doInBackground(Void[] params) {
-            int type = KDPreferenceManager.getGuidePreference().getGuideType();
-            long lastShowGuideTime = KDPreferenceManager.getGuidePreference().getGuideTime();
+            int type = KDPreferenceManager.getGuidePreference().getSpecialCarShownCount();
+            long lastShowGuideTime = KDPreferenceManager.getGuidePreference().getSpecialCarShownLastTime();
             PublishHomepageFragment.SpCarGuideParams spCarGuideParams = new PublishHomepageFragment.SpCarGuideParams();
             spCarGuideParams.guideType = type;
             spCarGuideParams.guideTime = lastShowGuideTime;
@@ -3290,8 +3290,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 this.fragment.getCancelableAlertDialogUtils().showCancelableContentDialog(this.fragment.getContext2(), contentView, false);
                 // Raising the type is what caps the dialog at two showings: 0 becomes 1, then 1
                 // becomes 2, and the type < 2 check then fails.
-                KDPreferenceManager.getGuidePreference().setGuideType(type + 1);
-                KDPreferenceManager.getGuidePreference().setGuideTime(TimeUtils.currentServerTime());
+                KDPreferenceManager.getGuidePreference().setSpecialCarShownCount(type + 1);
+                KDPreferenceManager.getGuidePreference().setSpecialCarShownLastTime(TimeUtils.currentServerTime());
             }
         }
     }

@@ -335,7 +335,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         dismissProgressDialog();
                         DAOFactory.getRecordDao().deleteRecord(orderId);
                         rebuildOrderInfo();
-                        App.getInstance().getOrderTransferManager().startTransfer(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
+                        App.getInstance().getOrderTransferManager().transferSpecialCarOrder(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
                     } else if (pendingAction == 3 || pendingAction == 4) {
                         dismissProgressDialog();
                         DAOFactory.getRecordDao().deleteRecord(orderId);
@@ -345,7 +345,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                         }
                         topPannel.destroyTimer();
                         rebuildOrderInfo();
-                        App.getInstance().getOrderTransferManager().startTransfer(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
+                        App.getInstance().getOrderTransferManager().transferSpecialCarOrder(publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener) this);
                     } else if (pendingAction == 5) {
                         dismissProgressDialog();
                         handleCancelResponse(resp);
@@ -464,7 +464,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 ToastUtils.showToast(context, R.string.chatwaitactivity_order_cancel);
             } else if (resp.getCode() == 3050) {
                 ToastUtils.showToastText(context, App.getInstance().getClientConfigManager()
-                        .getPriceLimitMessage());
+                        .getLimitTips());
             } else if (resp.getCode() == 3029) {
                 ToastUtils.showToast(context, R.string.chatwaitactivity_failed_add_money_retry);
             } else {
@@ -774,7 +774,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
      * 60 * 1000 = 3600000 ms away, and it checks the related-entrance config instead.
      */
     private boolean isTransferEligible() {
-        if ((orderType == 0 && KDPreferenceManager.getSpecialCarPreference().isEnabled() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getOrderEntranceConfig())) || ((orderType == 1) && (scheduledTime - System.currentTimeMillis() > 60 * 60 * 1000) && KDPreferenceManager.getSpecialCarPreference().isEnabled() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getRelatedEntranceConfig()))) {
+        if ((orderType == 0 && KDPreferenceManager.getSpecialCarPreference().isSpecialCarEnable() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getOrderEntranceConfig())) || ((orderType == 1) && (scheduledTime - System.currentTimeMillis() > 60 * 60 * 1000) && KDPreferenceManager.getSpecialCarPreference().isSpecialCarEnable() && SpecialCarCityConfigManager.getInstance().findCityByName(cityName) != null && isEntranceEnabled(SpecialCarCache.getInstance().getRelatedEntranceConfig()))) {
             return true;
         }
         return false;
@@ -1116,7 +1116,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                     && (filteringDialog == null || !filteringDialog.isShowing())
                     && (cancelDialog == null || !cancelDialog.isShowing())) {
                 KDPreferenceManager.getTaxiPreference().setTransferCount(transferParams.transferCount + 1);
-                KDPreferenceManager.getTaxiPreference().setLastTransferTime(TimeUtils.currentServerTime());
+                KDPreferenceManager.getTaxiPreference().setTransferLastTimestamp(TimeUtils.currentServerTime());
                 startTransfer = true;
                 transferDialog = getNewAlertDialogUtils().showCustomDialog(context, createTransferGuideView(dialogTypeTransfer), getString(R.string.transfer_dialog_call_specialcar), getString(R.string.special_car_waitfordriver_no_try), confirmCallback, false, false, null);
             }
@@ -1209,7 +1209,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         RiskControllerManager.getInstance().startUpload(-1);
         Vibrator vibrator = (Vibrator) App.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(1000);
-        MySoundPool.getInstance().playSoundOrTrack(5, 1);
+        MySoundPool.getInstance().playSound(5);
         if (!Utils.isAppInForeground()) {
             Notifier.getInstance(context).showContactNotification(0);
         }
@@ -1356,7 +1356,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 transferParams = new SpCarTransferParams();
                 transferParams.transferCount = KDPreferenceManager.getTaxiPreference().getTransferCount();
                 transferParams.lastTransferTime = KDPreferenceManager.getTaxiPreference()
-                        .getLastTransferTime();
+                        .getTransferLastTimestamp();
                 return null;
             }
         }.execute();
@@ -1799,8 +1799,8 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     public void doAddPrice(int price) {
         GardeviaUploader.sendEvent("TGb");
         KDUTManager.trackEvent("TEd");
-        PLog.debug("com_selnoren_taxi", price + "!" + App.getInstance().getClientConfigManager().getMaxPrice());
-        if (price <= App.getInstance().getClientConfigManager().getMaxPrice()) {
+        PLog.debug("com_selnoren_taxi", price + "!" + App.getInstance().getClientConfigManager().getPriceLimit());
+        if (price <= App.getInstance().getClientConfigManager().getPriceLimit()) {
             showProgressDialog(getContext2().getString(R.string.chatwaitactivity_adding_money));
             if (remainingSeconds <= 20 && isOrderFinishedFlag) {
                 addPrice = price;
@@ -1813,7 +1813,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         } else {
             addPricePannel.setCurrentClickable();
             ToastUtils.showToastText(context, App.getInstance().getClientConfigManager()
-                    .getPriceLimitMessage());
+                    .getLimitTips());
         }
 
     }
@@ -2072,7 +2072,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         {
           DAOFactory.getRecordDao().deleteOrder(this.fragment.orderId);
           this.fragment.rebuildOrderInfo();
-          App.getInstance().getOrderTransferManager().transferToSpecialCar((PublishOrderManager)this.fragment.publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener)this.fragment);
+          App.getInstance().getOrderTransferManager().transferSpecialCarOrder((PublishOrderManager)this.fragment.publishListener.getPublishOrderManager(), (PublishOrderManager.OnSpecialCarOrderPublishedListener)this.fragment);
         }
         else
         {
@@ -2458,18 +2458,18 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           if ((!str.contains(this.fragment.cityName)) && (!this.fragment.cityName.contains(str)))
             this.fragment.pendingRefresh = true;
           this.fragment.presetAddress = localContentValues.getAsString("snd_path");
-          if (App.getInstance().getClientConfigManager().getRemarkPopupSwitch() == 1)
+          if (App.getInstance().getClientConfigManager().getRemarkEnable() == 1)
             this.fragment.remarkPending = true;
           if (App.getInstance().getClientConfigManager().getRemarkWaitingSwitch() == 1)
             this.fragment.isRemarkWaiting = true;
           // pendingCount and delaySeconds are elapsed-tick thresholds for the remark popup and the
           // transfer dialog.
-          this.fragment.pendingCount = App.getInstance().getClientConfigManager().getRemarkPopupDelay();
-          this.fragment.delaySeconds = KDPreferenceManager.getAppPreferences().getTransferTime();
+          this.fragment.pendingCount = App.getInstance().getClientConfigManager().getRemarkDelay();
+          this.fragment.delaySeconds = KDPreferenceManager.getSpecialCarPreference().getTransferTime();
           PLog.debug("morning", "mTransferTime is ===" + this.fragment.delaySeconds);
           this.fragment.remark = App.getInstance().getClientConfigManager().getRemarkText();
-          this.fragment.priceOptionCount = App.getInstance().getClientConfigManager().getPriceOptionCount();
-          this.fragment.priceOptions = App.getInstance().getClientConfigManager().getPriceOptions();
+          this.fragment.priceOptionCount = App.getInstance().getClientConfigManager().getPriceSection().size();
+          this.fragment.priceOptions = App.getInstance().getClientConfigManager().getPriceSection();
           this.fragment.priceUnit = App.getInstance().getClientConfigManager().getPriceUnit();
           this.fragment.addPrice = localContentValues.getAsInteger("tip");
           // Transfer needs all three: the preference is on, the city has a special-car config, and the

@@ -388,7 +388,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		String appCity = ((PublishActivity) activity).getCityConfigManager()
-				.getCurrentCity();
+				.getCityName();
 
 		// A preset city that is empty or begins with the app's current city is replaced by the app
 		// city. Any other preset city is kept.
@@ -888,7 +888,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 					null);
 			// This result also clears the stored login state after showing the server message.
 			App.getInstance().getLoginStateManager()
-					.setLoginState(false);
+					.setLoggedIn(false);
 		} else {
 			// The response may be null here; the fixed fallback message covers that case.
 			if (response != null) {

@@ -166,7 +166,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 						PreferencsUtils.getInstance().getTaxiPreference().getUpdateUrl(getContext2()),
 						PreferencsUtils.getInstance().getTaxiPreference().getUpdateMessage(getContext2()));
 			} else if (newVersionBadge.getVisibility() == View.GONE) {
-				// Registered before the check so the result reaches this screen. onRefresh closes
+				// Registered before the check so the result reaches this screen. onStart closes
 				// the loading dialog opened next.
 				checkVersionListener.getNewVersionUtil().setUpdateCallBack(updateCallBack);
 				showProgressDialog(getHostActivity().getString(R.string.aboutus_newversion_checking), true);
@@ -176,7 +176,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 				if (userInfo != null) {
 					uid = userInfo.getPid();
 				}
-				checkVersionListener.getNewVersionUtil().checkVersion(uid, App.getInstance().getCityConfigManager().getCurrentCity(), null);
+				checkVersionListener.getNewVersionUtil().checkNewVersion(App.getInstance().getCityConfigManager().getCityName(), uid, null);
 			}
 			GardeviaUtil.recordPair("S", "a");
 			GardeviaUploader.sendEvent("MFb");
@@ -248,7 +248,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	 * The up-to-date text is hidden in both branches and is shown only by onUpdate(false).
 	 */
 	public void refreshNewVersionBadge() {
-		String version = KDPreferenceManager.getTaxiPreference().getNewVersion();
+		String version = KDPreferenceManager.getTaxiPreference().getNewVersionVer();
 		if (TextUtils.isEmpty(KDPreferenceManager.getTaxiPreference().getNewVersionUrl())
 				|| TextUtils.isEmpty(version)) {
 			newVersionBadge.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		case 4:
 			// A null or empty configured text falls back to the default share text. The download
 			// line is always appended after it.
-			String specialShareText = App.getInstance().getClientConfigManager().getShareText();
+			String specialShareText = App.getInstance().getClientConfigManager().getShareWord();
 			if (TextUtils.isEmpty(specialShareText)) {
 				specialShareText = KDShareDefaultValue.SHARE_TEXT_VERSION;
 			}

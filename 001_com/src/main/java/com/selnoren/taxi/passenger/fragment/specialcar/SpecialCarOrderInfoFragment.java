@@ -208,7 +208,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         // The order must already be in the local database. Its status is read with no null check.
         order = DAOFactory.getSpecialCarOrderDAO(getContext2()).queryOrder(orderId);
         orderStatus = order.getOrderStatus();
-        queryIntervalSeconds = KDPreferenceManager.getSpecialCarPreference().getDriverQueryInterval();
+        queryIntervalSeconds = KDPreferenceManager.getSpecialCarPreference().getDriverPositionInterval();
         // A stored interval of 0 means none was configured, so polling falls back to 15 seconds.
         if (queryIntervalSeconds == 0) {
             queryIntervalSeconds = 15;
@@ -258,7 +258,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     public void onResume() {
         super.onResume();
         paused = false;
-        Notifier.getInstance(getContext2()).cancelAll();
+        Notifier.getInstance(getContext2()).cancelAllNotifications();
 
         // returnedToHome is set by the back-to-homepage broadcast. Resuming afterwards goes back
         // with the zoom-offset flag added to the bottom bundle.
@@ -298,7 +298,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Notifier.getInstance(getContext2()).cancelAll();
+        Notifier.getInstance(getContext2()).cancelAllNotifications();
         // The listener is removed because scheduleDriverQuery may have added this fragment to the
         // shared location manager.
         locationManager.removeLocationListener(this);
@@ -411,7 +411,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 startServiceReponse.setStime(System.currentTimeMillis() + "");
                 order.setOrderStatus((byte)5);
                 order.setServiceTime(startServiceReponse.getStime());
-                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveStartServiceResponse(startServiceReponse);
+                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveStartService(startServiceReponse);
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).updateOrderStatus(orderId,5);
                 App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_START_SERVICE");
             } else if (SERVICE_DONE_BUTTON_LABEL.equals(statusButton.getText())) {
@@ -419,7 +419,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 servicedoneResponseBean.setDistance(111.0);
                 servicedoneResponseBean.setEtime(System.currentTimeMillis() + "");
                 order.setmServiceDoneResponseBean(servicedoneResponseBean);
-                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveServiceDoneResponse(servicedoneResponseBean);
+                DAOFactory.getSpecialCarOrderDAO(getActivity()).saveServiceDone(servicedoneResponseBean);
                 order.setOrderStatus((byte)6);
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).updateOrderStatus(orderId,6);
                 App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");
@@ -439,7 +439,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         // The attached context must be an Activity, because the handler and the DAO context are
         // taken from it.
         final Activity activity = (Activity) getContext2();
-        SpecialCarServiceFactory.getInstance().getOrderService().commentDriver(new TaxiHandler(activity) {
+        SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().submitDriverComment(new TaxiHandler(activity) {
             @Override
             public void handleResponse(int requestCode, int resultCode, String msg, Object response) {
                 // Responses for other request codes share this handler and are ignored.
@@ -558,7 +558,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     }
 
     final void switchToArrivedState() {
-        MySoundPool.getInstance().play(9);
+        MySoundPool.getInstance().playSound(9);
         titleBarFragment.showDriverArrived();
         arrivedActionLayout = titleBarFragment.backButton;
         arrivedActionText = titleBarFragment.cancelButton;
@@ -668,7 +668,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)5);
                 DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrder(SpecialCarCache.getInstance().getCurrentOrder());
                 DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,5);
-                KDPreferenceManager.getGuidePreference().markOrderServiceStarted();
+                KDPreferenceManager.getGuidePreference().markEnteredServingPage();
                 switchToServingState();
             } else if (resp.getOrderStatus() == 6) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已完成服务");
@@ -694,7 +694,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     @Override
     public void onViewCreated() {
         locationManager = App.getInstance().getLocationManager();
-        locationManager.start();
+        locationManager.startLocation();
         distanceHelper = new DistanceHelper();
         acceptedTime = System.currentTimeMillis();
         initOrderViews();
@@ -867,11 +867,11 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
     private void showGuideView() {
         KDPreferenceGuide guideManager = KDPreferenceManager.getGuidePreference();
-        if (!guideManager.isOrderInfoGuideShown()) {
+        if (!guideManager.isGuideWaitDriver()) {
             guideView = LayoutInflater.from(getContext2()).inflate(R.layout.container_guideview, null);
             transactionListener.specialCarOrerInfoTransactionShowGuideView(guideView);
             guideView.setOnClickListener(this);
-            guideManager.setOrderInfoGuideShown();
+            guideManager.setGuideWaitDriver();
         }
     }
 
@@ -946,7 +946,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                     GetOrderStatusRequest req = new GetOrderStatusRequest();
                     req.setOid(order.getOid());
                     req.setUid(App.getInstance().getUserSession().getPid());
-                    SpecialCarServiceFactory.getInstance().getOrderService().getOrderStatus(queryHandler, req);
+                    SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().queryOrderStatus(queryHandler, req);
                 }
             }, 0, queryIntervalSeconds * 1000);
         }
