@@ -371,7 +371,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
             // 点击后退埋点
             reportPaymentChannel();
             hideKeyboard();
-            ((PaymentActivity) activity2).handleBack();
+            ((PaymentActivity) activity2).goBack();
         } else if (skipPaymentButton == view) {
             // Repeated taps within 1000 ms are ignored.
             if (!ViewUtils.isClickAllowed(skipPaymentButton, 1000)) {
@@ -468,7 +468,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
                 AlipayShareAdInfo adInfo = new AlipayShareAdInfo();
                 adInfo.setAdvid(info.getAdvid());
                 AdFeedbackHelper.plusLinkCount(adInfo);
-                WebViewActivity.launch(activity2, getString(R.string.basechatactivity_expand), jumpHttp);
+                WebViewActivity.start(activity2, getString(R.string.basechatactivity_expand), jumpHttp);
             }
         }
     }
@@ -740,7 +740,11 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
     private void showAdList(AdOrderAcceptResponse result) {
         List<OrderAcceptAdInfo> advinfo = null;
         if (result != null && result.getResult() != null && result.getResult().getAdvinfo() != null) {
-            advinfo = result.getResult().getAdvinfo();
+            // The response holds the ad package's copy of this bean; the adapter takes this one.
+            advinfo = new ArrayList<OrderAcceptAdInfo>();
+            for (com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo ad : result.getResult().getAdvinfo()) {
+                advinfo.add(JsonUtil.fromJson(JsonUtil.toJson(ad), OrderAcceptAdInfo.class));
+            }
         } else { // 若为null，构建一个空的列表，因为要加入本地支付数据
             advinfo = new ArrayList<OrderAcceptAdInfo>();
         }
