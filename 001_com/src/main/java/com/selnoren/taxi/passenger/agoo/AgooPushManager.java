@@ -64,9 +64,9 @@ public class AgooPushManager {
 		} else if(101 == responseBean.getPd()) {
 			((PublishActivity)context).getSlidingMenu().showMenu();
 		} else if(102 == responseBean.getPd()) {
-			fragManager.reEstimatePrice(false);
+			fragManager.showRecordList(false);
 		} else if(103 == responseBean.getPd()) {
-			fragManager.switchCarType();
+			fragManager.showKDWallet();
 		} else if(104 == responseBean.getPd()) {
 			//信用卡绑定或解绑
 			handleCreditCardClick(context);
@@ -77,9 +77,9 @@ public class AgooPushManager {
 			intent.putExtra("invoice_balance", SpecialCarCache.getInstance().getSavedDoubleValue());
 			context.startActivity(intent);
 		} else if(106 == responseBean.getPd()) {
-			fragManager.openInvoicePage();
+			fragManager.showImportantNotice();
 		} else if(107 == responseBean.getPd()) {
-			fragManager.openCommentPage();
+			fragManager.showFeedBack();
 		} else if(108 == responseBean.getPd()) {
 			//取消订单，不做处理
 		} else if(202 == responseBean.getPd() 
