@@ -123,7 +123,7 @@ import com.selnoren.taxi.passenger.view.helper.ShareManager;
 import com.selnoren.taxi.audio.VoiceRecorder;
 import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.search.MapSearchListener;
-import com.selnoren.taxi.service.UpdateService;
+import com.selnoren.taxi.passenger.service.imps.UpdateService;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.JsonUtil;
 import com.selnoren.taxi.util.LogUtil;

@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger.activity.specialcar;
 
+import com.selnoren.taxi.passenger.activity.specialcar.invoice.SpecialCarInvoiceApplyActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
