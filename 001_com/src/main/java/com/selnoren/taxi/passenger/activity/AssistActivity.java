@@ -28,7 +28,7 @@ import com.selnoren.taxi.passenger.adapter.ChatAdapter;
 import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
 import com.selnoren.taxi.passenger.db.OrderDbContract.OrderColumns;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
-import com.selnoren.taxi.passenger.service.chat.MessageSender;
+import com.selnoren.taxi.passenger.service.engine.ChatSession;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.view.helper.ChatVoiceViewHelper;
 import com.selnoren.taxi.passenger.view.helper.TextActionHelper;
@@ -49,7 +49,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
     private Cursor cursor;
 
     /*Services*/
-    MessageSender messageSender;
+    ChatSession messageSender;
     /*Cursor*/
     private Uri chatUri = null;
 
@@ -133,7 +133,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
 
         }
 
-        messageSender.send(bundle, msgUri);
+        messageSender.runAsync(bundle, msgUri);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        App.getInstance().sendRequest(new Handler(), new AssistStartRequestListener(this));
+        App.getInstance().getCoreServiceManager().runWhenConnected(new Handler(), new AssistStartRequestListener(this));
     }
 
     @Override
@@ -356,7 +356,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         voiceViewHelper.stopPlay();
 
         Handler handler = new Handler();
-        App.getInstance().sendRequest(handler, new AssistStopRequestListener(this));
+        App.getInstance().getCoreServiceManager().runWhenConnected(handler, new AssistStopRequestListener(this));
     }
 
     /**
@@ -580,6 +580,38 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         @Override
         public void run() {
             activity.photoHelper.choosePhoto();
+        }
+    }
+
+    /**
+     * Run when the assistant chat comes to the front: its messages count as read.
+     */
+    static class AssistStartRequestListener implements Runnable {
+        private final AssistActivity activity;
+
+        AssistStartRequestListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.markMessagesRead();
+        }
+    }
+
+    /**
+     * Run when the assistant chat leaves the front: what arrived meanwhile counts as read.
+     */
+    static class AssistStopRequestListener implements Runnable {
+        private final AssistActivity activity;
+
+        AssistStopRequestListener(AssistActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.markMessagesRead();
         }
     }
 }

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -37,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.LatLng;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -50,8 +52,10 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnoren.taxi.AccountManager;
-import com.selnoren.taxi.chat.ChatActionCallback;
-import com.selnoren.taxi.voice.VoicePlayer;
+import com.selnoren.taxi.callback.ChatActionCallback;
+import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
+import com.selnoren.taxi.passenger.callback.CityConfigListener;
+import com.selnoren.taxi.passenger.audio.AudioPlayer;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
@@ -59,12 +63,14 @@ import com.selnoren.taxi.passenger.ad.AdSwitcher;
 import com.selnoren.taxi.passenger.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 import com.selnoren.taxi.passenger.adapter.AdSwitcherAdapter;
-import com.selnoren.taxi.passenger.adapter.ChatMessageAdapter;
+import com.selnoren.taxi.passenger.adapter.ChatAdapter;
 import com.selnoren.taxi.passenger.callback.ChatOrderCallback;
-import com.selnoren.taxi.passenger.db.ChatMessageTable;
-import com.selnoren.taxi.passenger.db.OrderColumns;
-import com.selnoren.taxi.passenger.db.pay.ChatColumns;
+import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
+import com.selnoren.taxi.passenger.db.OrderDbContract.OrderColumns;
+import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.TaxiOverlay;
+import com.selnoren.taxi.passenger.http.HttpRequest;
+import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.AdOrderAcceptResponse;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;
 import com.selnoren.taxi.passenger.response.AlipayInfoResponse;
@@ -76,9 +82,11 @@ import com.selnoren.taxi.passenger.response.PromotionInfoResponse;
 import com.selnoren.taxi.passenger.response.ShareInfoBeforeLottery;
 import com.selnoren.taxi.passenger.response.ShareInfosResponse;
 import com.selnoren.taxi.passenger.response.ShareMessageResponse;
-import com.selnoren.taxi.passenger.service.upload.MessageUploader;
+import com.selnoren.taxi.passenger.service.engine.ChatSession;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.utils.DriverCaller;
+import com.selnoren.taxi.passenger.utils.GpsUtils;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.view.AlipayPanelContent;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
@@ -93,28 +101,30 @@ import com.selnoren.taxi.passenger.view.helper.ShareManager;
 import com.selnoren.taxi.passenger.view.helper.TextActionHelper;
 import com.selnoren.taxi.passenger.view.helper.VoiceActionHelper;
 import com.mivalio.bridge.http.base.ResponseBean;
-import com.selnoren.taxi.util.CallHelper;
+import com.selnoren.taxi.util.PhotoHelper;
 import com.selnoren.taxi.util.DateUtils;
 import com.selnoren.taxi.util.DeviceUtil;
-import com.selnoren.taxi.util.DistanceUtil;
 import com.selnoren.taxi.util.LogUtil;
 import com.selnoren.taxi.util.ToastUtil;
-import com.selnoren.taxi.util.ViewUtil;
 import com.selnoren.taxi.view.BreathPhoneButton;
 import com.selnoren.taxi.view.ClickLimitButton;
 import com.gardevia.android.Gardevia;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * This is the shared chat screen for an order. It handles the map with driver and user markers,
  * text and voice input, ads, sharing and Alipay payment.
  */
 public class BaseChatActivity extends BaseActivity implements SensorEventListener, View.OnClickListener, View.OnTouchListener,
-		MKMapViewListener, ChatActionCallback, AdSwitcher.AdListener, AdSwitcherAdapter.Callback, ChatOrderCallback,
+		MKMapViewListener, ChatActionCallback, AdSwitcher.AdListener, AdSwitcherAdapter.Callback, ChatOrderCallback, CityConfigListener,
 		AlipayPanelContent.AlipayViewBinder, EvalViewHelper.Callback, PayViewHelper.Callback {
 
 	/**
@@ -155,7 +165,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	 * 消息列表和adapter
 	 */
 	protected ListView messageList;
-	protected ChatMessageAdapter messageAdapter;
+	protected ChatAdapter messageAdapter;
 
 	protected int pageIndex;
 
@@ -214,7 +224,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	protected Uri orderUri;
 
-	protected MessageUploader uploader;
+	protected ChatSession uploader;
 
 	protected Cursor cursor;
 
@@ -349,13 +359,13 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			// audio moves to in-call mode and a full-screen mask covers the screen. Far returns to
 			// normal mode and removes the mask.
 			if (its[0] < proximitySensor.getMaximumRange()) {
-				if (VoicePlayer.isPlaying()) {
+				if (AudioPlayer.isPlaying()) {
 					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					audioManager.setMode(AudioManager.MODE_IN_CALL);
 					// The mask is not shown while the activity is finishing, because showing a
 					// popup on a closing window fails.
 					if (maskPopup != null && !isFinishing()) {
-						maskPopup.showAtLocation(findViewById(R.id.root_view), Gravity.LEFT | Gravity.TOP, 0, 0);
+						maskPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.LEFT | Gravity.TOP, 0, 0);
 					}
 				}
 			} else {
@@ -387,9 +397,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 				// first counts as keyboard closed and the second as open.
 				if (visibleHeight > screenHeight) {
 					screenHeight = visibleHeight;
-					onKeyboardChanged(0, 0, 0, visibleHeight);
+					onLayoutChanged(0, 0, 0, visibleHeight);
 				} else if (visibleHeight < screenHeight) {
-					onKeyboardChanged(0, screenHeight, 0, visibleHeight);
+					onLayoutChanged(0, screenHeight, 0, visibleHeight);
 				}
 
 			}
@@ -419,7 +429,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	@Override
-	public void onKeyboardChanged(int i, int j, int k, int l) { // 如果值相等表示软键盘是关闭的
+	public void onLayoutChanged(int i, int j, int k, int l) { // 如果值相等表示软键盘是关闭的
 		// j equal to keyboardBaseHeight means the keyboard is closed. Any other value means it is
 		// open.
 		if (keyboardBaseHeight == j) {
@@ -479,7 +489,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	 */
 	protected void callDriver(String mobile, long stime, String countrycode) {
 		callCount++;
-		String myCountryCode = App.getInstance().getUserInfo().getPassengerInfo().getCountrycode();
+		String myCountryCode = App.getInstance().getUserInfo().getPassengerInfo().getCountryCode();
 		if (TextUtils.isEmpty(myCountryCode)) {
 			myCountryCode = "86";
 		}
@@ -550,9 +560,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			// distance is computed from the latitude and longitude fields, while the label text is
 			// computed from userPoint.
 			TextView view = (TextView) popupView.findViewById(R.id.popup_text);
-			distance = DistanceUtil.getDistance(lng, lat, longitude, latitude);
-			String distanceS = DistanceUtil.formatDistance(driverPoint,
-					userPoint);
+			distance = GpsUtils.sphericalDistance(lng, lat, longitude, latitude);
+			String distanceS = GpsUtils.distanceText(driverPoint.getLatitudeE6() / 1e6, driverPoint.getLongitudeE6() / 1e6,
+					userPoint.getLatitudeE6() / 1e6, userPoint.getLongitudeE6() / 1e6);
 			String distanceStr = "";
 			// The ETA assumes 20 km per hour and uses integer division. At 20 km or more it shows
 			// whole hours, e.g. 45000 m / 20000 = 2 hours. Below that it shows minutes at 1000/3 =
@@ -575,7 +585,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			int h = getResources().getDimensionPixelSize(R.dimen.driver_loation_offset);
 			if (popupOverlay != null) {
 				try {
-					Bitmap bitmap = ViewUtil.toBitmap(popupView);
+					Bitmap bitmap = ShareBitmapUtil.sheetView(popupView);
 					popupOverlay.showPopup(bitmap, driverPoint, h);
 				} catch (Exception e) { // 出现异常，不显示气泡
 					e.printStackTrace();
@@ -714,7 +724,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	 * @param response
 	 */
 	protected void handleAdOrderAccept(AdOrderAcceptResponse response) {
-		if (response != null && response.hasAds()) {
+		if (response != null && response.hasAdvInfo()) {
 			List<OrderAcceptAdInfo> adinfo = response.getResult().getAdvinfo();
 			// The built-in share banner always has advid -100 and interval 5. The same setup
 			// appears in showAdWithDesc and requestNearbyTaxi, so changes must be kept in line
@@ -856,9 +866,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	}
 
-	@Override
 	protected void handleIntent(Intent intent) {
-		super.handleIntent(intent);
 		finish();
 	}
 
@@ -1038,7 +1046,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			view.setText(R.string.basechatactivity_view_driver_position);
 			try {
 				// The popup offset is screen height / 15, e.g. 1920 px gives 128 px.
-				popupOverlay.showPopup(ViewUtil.toBitmap(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
+				popupOverlay.showPopup(ShareBitmapUtil.sheetView(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
 			} catch (Exception e) {
 				// 出现异常，不显示气泡
 				e.printStackTrace();
@@ -1059,7 +1067,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			TextView view = (TextView) popupView.findViewById(R.id.popup_text);
 			view.setText(R.string.basechatactivity_cant_view_driver_position);
 			try {
-				popupOverlay.showPopup(ViewUtil.toBitmap(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
+				popupOverlay.showPopup(ShareBitmapUtil.sheetView(popupView), userPoint, getWindowManager().getDefaultDisplay().getHeight() / 15);
 			} catch (Exception e) {
 				// 出现异常，不显示气泡
 				e.printStackTrace();
@@ -1254,7 +1262,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		} else if (v == picButton) {
 			if (chatType == 0) {
 				showInputPanel(2);
-				callHelper.call(this);
+				callHelper.choosePhoto();
 			} else {
 				// 在此处统计发起电话沟通
 				if (this instanceof ChatWaitActivity) {
@@ -1300,7 +1308,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	@Override
-	public void onInsertMessage(ContentValues values) {
+	public void saveMessage(ContentValues values) {
 		values.put("user_id", App.getInstance().getAccount().getUserId());
 		values.put("order_id", getOid());
 		values.put("source", 4);
@@ -1319,8 +1327,17 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	@Override
-	public void onVoiceStop() {
+	public void stopVoice() {
 		voicePlayer.stopPlay();
+	}
+
+	@Override
+	public void setupLeftButton() {
+		showInputPanel(2);
+	}
+
+	@Override
+	public void onInputReset() {
 	}
 
 	protected void sendPushMessage(ContentValues value, Uri uri) {
@@ -1350,7 +1367,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			data.putString("fileName", value.getAsString("orig_image"));
 			break;
 		}
-		uploader.upload(data, uri);
+		uploader.runAsync(data, uri);
 	}
 
 	protected void updateOrderTime(String oid) {
@@ -1372,7 +1389,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-		callHelper = new CallHelper(this);
+		callHelper = new PhotoHelper(this);
 
 		RelativeLayout voiceContainer = (RelativeLayout) findViewById(R.id.chat_voice_action_container);
 		RelativeLayout speakHolder = (RelativeLayout) findViewById(R.id.speak_wrapper);
@@ -1442,17 +1459,17 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	}
 
-	protected CallHelper callHelper;
+	protected PhotoHelper callHelper;
 
 	private AlipaySlidingDrawer.OnAlipaySlidingDrawerListener drawerListener = new AlipaySlidingDrawer.OnAlipaySlidingDrawerListener() {
 		@Override
-		public void onRequestFocus() {
+		public void onAlipaySlidingDrawerOpened() {
 			hideKeyboard();
 			onAlipayRequeFocus();
 		}
 
 		@Override
-		public void onLossFocus() {
+		public void onAlipaySlidingDrawerClosed() {
 		}
 	};
 
@@ -1640,9 +1657,15 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected void showDistanceHint() {
 		if (!distanceShown) {
 			// Shown at most once per activity instance.
-			new DistanceHelper().showInScreen(this, mapView, distanceLayout, userPoint, driverPoint);
+			// The helper takes the points as degrees; it keeps no use of a map view, and this screen's
+			// map is not the kind it names.
+			new DistanceHelper().showInScreen(this, null, distanceLayout, toLatLng(userPoint), toLatLng(driverPoint));
 			distanceShown = true;
 		}
+	}
+
+	private static LatLng toLatLng(GeoPoint point) {
+		return point == null ? null : new LatLng(point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6);
 	}
 
 	public void animateToMyLocation() {
@@ -1746,9 +1769,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected Cursor queryOrderCursor() {
 		Cursor cursor = null;
 		if (orderUri != null) {
-			cursor = managedQuery(orderUri, RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = managedQuery(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
 		} else if (bundle != null && bundle.getParcelable("uri") != null) {
-			cursor = managedQuery((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = managedQuery((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_COLUMNS, null, null, null);
 		}
 		// The cursor is moved to the first row only when it has rows. It is null when neither
 		// orderUri nor the bundle "uri" is set, and orderUri takes precedence. managedQuery ties
@@ -1765,9 +1788,9 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected Cursor queryOrderCursorUnmanaged() {
 		Cursor cursor = null;
 		if (orderUri != null) {
-			cursor = getContentResolver().query(orderUri, RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = getContentResolver().query(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
 		} else if (bundle != null && bundle.getParcelable("uri") != null) {
-			cursor = getContentResolver().query((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_PROJECTION, null, null, null);
+			cursor = getContentResolver().query((Uri) bundle.getParcelable("uri"), RecordActivity.ORDER_COLUMNS, null, null, null);
 		}
 		if (cursor != null && cursor.getCount() > 0 && !cursor.isFirst()) {
 			cursor.moveToFirst();
@@ -1932,7 +1955,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected boolean isAlipayChannel() {
 		// The earliest pay record for this user and order ("created ASC") decides. pay_channel 1
 		// means Alipay. No record means false.
-		Cursor cursor = managedQuery(ChatColumns.CONTENT_URI, PAY_COLUMNS, "user_id=? and order_id=?", new String[] {
+		Cursor cursor = managedQuery(PayContract.CONTENT_URI, PAY_COLUMNS, "user_id=? and order_id=?", new String[] {
 				App.getInstance().getAccount().getUserId(), getOid() }, "created ASC");
 		if (cursor != null && cursor.moveToFirst()) {
 			int payChannel = cursor.getInt(cursor.getColumnIndex("pay_channel"));
@@ -1967,4 +1990,170 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		startActivity(intent);
 	}
 
+
+	/**
+	 * Sends a picture as a chat message: it is written to a file of the app's cache and stored as
+	 * a type 3 message of this order (saveMessage then uploads it). Runs off the main thread; the
+	 * message is stored on it.
+	 */
+	protected void sendPicMsg(Bitmap bitmap, Uri orderUri) {
+		File file = new File(getCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		final ContentValues values = new ContentValues();
+		values.put("type", 3);
+		values.put("content", file.getAbsolutePath());
+		values.put("orig_image", file.getAbsolutePath());
+		values.put("created", System.currentTimeMillis());
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				saveMessage(values);
+			}
+		});
+	}
+
+	/**
+	 * Replies of the chat requests, by command: nearby taxis (50302), added price (50330), cancel
+	 * (30002), order state (30004), order-accept ads (50306), promotion (50339) and the driver's
+	 * position (30014); any other reply goes to onResponseBean or, with a non-zero code,
+	 * onResponseError.
+	 */
+	static class ChatResponseHandler extends KDHttpHandler {
+		private final BaseChatActivity activity;
+
+		ChatResponseHandler(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onHttpResponse(int transID, String content) {
+			switch (transID) {
+			case 50302:
+				activity.onNearByTaxi(JsonUtil.fromJson(content, NearByTaxiResponse.class));
+				break;
+			case 50330:
+				activity.onAddPriceResponse(JsonUtil.fromJson(content, AddPriceResponse.class));
+				break;
+			case 30002:
+				activity.onOrderCancel(JsonUtil.fromJson(content, OrderCancelResponse.class));
+				break;
+			case 30004:
+				activity.onCheckOrderState(JsonUtil.fromJson(content, CheckOrderStateResponse.class));
+				break;
+			case 50306:
+				activity.handleAdOrderAccept(JsonUtil.fromJson(content, AdOrderAcceptResponse.class));
+				break;
+			case 50339:
+				activity.handlePromotion(JsonUtil.fromJson(content, PromotionInfoResponse.class));
+				break;
+			case 30014:
+				activity.handleDriverLoc(JsonUtil.fromJson(content, DriverLocResponse.class));
+				break;
+			default:
+				ResponseBean bean = JsonUtil.fromJson(content, ResponseBean.class);
+				if (bean != null && bean.getCode() == 0) {
+					activity.onResponseBean(bean);
+				} else {
+					activity.onResponseError(bean);
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Asks for the driver's position of this order; the answer (30014) comes to uiHandler.
+	 */
+	static class DriverLocationTask extends TimerTask {
+		private final BaseChatActivity activity;
+
+		DriverLocationTask(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			HttpRequest.getInstance().confirmOrder(App.getInstance().getUserSession().getUserId(), activity.getOid(),
+					activity.uiHandler);
+		}
+	}
+
+	/**
+	 * Lets the ads turn again once the screen is back.
+	 */
+	static class AdResumeRunnable implements Runnable {
+		private final BaseChatActivity activity;
+
+		AdResumeRunnable(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.adSwitcher.scheduleRotation();
+		}
+	}
+
+	/**
+	 * Gets the chat messages while the chat is in front: the list shows them, so they are taken
+	 * as handled.
+	 */
+	static class ChatStartCallback implements Handler.Callback {
+		private final BaseChatActivity activity;
+
+		ChatStartCallback(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			if (activity.messageAdapter != null) {
+				activity.messageAdapter.notifyDataSetChanged();
+			}
+			NotificationHelper.getInstance(activity).updateUnreadNotification(false);
+			return true;
+		}
+	}
+
+	/**
+	 * Gets the chat messages once the chat has left the front: they are left unhandled, so they
+	 * are notified.
+	 */
+	static class ChatStopCallback implements Handler.Callback {
+		private final BaseChatActivity activity;
+
+		ChatStopCallback(BaseChatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			return false;
+		}
+	}
+
+	/**
+	 * Takes the shot of the map for sharing and hands it to the listener.
+	 */
+	static class ShareMapRunnable implements Runnable {
+		private final BaseChatActivity activity;
+		private final MKMapViewListener listener;
+
+		ShareMapRunnable(BaseChatActivity activity, MKMapViewListener listener) {
+			this.activity = activity;
+			this.listener = listener;
+		}
+
+		@Override
+		public void run() {
+			listener.onGetCurrentMap(ShareBitmapUtil.sheetView(activity.mapView));
+		}
+	}
 }

@@ -36,17 +36,18 @@ import android.widget.ViewSwitcher;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.mivalio.bridge.util.ViewUtils;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.ad.AdFeedbackHelper;
 import com.selnoren.taxi.passenger.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.adapter.ChatAdapter;
-import com.selnoren.taxi.passenger.db.ChatMessageTable;
-import com.selnoren.taxi.passenger.db.order.OrderTable;
-import com.selnoren.taxi.passenger.db.pay.PayChannelTable;
+import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
+import com.selnoren.taxi.passenger.db.OrderDbContract;
+import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
-import com.selnoren.taxi.passenger.event.EventTracker;
+import com.selnoren.taxi.passenger.tracker.EventTracker;
 import com.selnoren.taxi.passenger.guide.GuideOverlay;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.AddPriceResponse;
@@ -57,8 +58,8 @@ import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.mivalio.bridge.http.base.ResponseBean;
 import com.selnoren.taxi.util.DeviceUtil;
-import com.selnoren.taxi.util.DimenUtils;
 import com.selnoren.taxi.util.LogUtil;
+import com.selnoren.taxi.util.PhotoHelper;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
 
@@ -69,7 +70,7 @@ import java.util.TimerTask;
 /**
  * 等待司机接单以及接单后的聊天界面
  */
-public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Listener {
+public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.ChatAdapterListener {
 
 	private View headerView;
 	private int plannedWaitSeconds;
@@ -141,7 +142,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				if (info != null && !App.getInstance().isOrderHandled(info.getOid()) && !hasCarAssigned(info.getOid())) {
 					saveOrderInfo(info);
 				}
-				App.getInstance().setPushInterval(60000);
+				App.getInstance().getCoreServiceManager().setPollInterval(60000);
 				if (!orderMatched) {
 					App.getInstance().onOrderAccepted(this, info);
 					EventTracker.getInstance().track(5);
@@ -175,7 +176,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		titleView.setText(R.string.chatwaitactivity_wait_driver);
 		leftButton.setText(R.string.cancel_call);
 		leftButton.setBackgroundResource(R.drawable.btn_blue);
-		leftButton.setPadding(DimenUtils.dip2px(this, 15), 0, DimenUtils.dip2px(this, 15), 0);
+		leftButton.setPadding(ViewUtils.dip2px(this, 15), 0, ViewUtils.dip2px(this, 15), 0);
 		leftButton.setOnClickListener(this);
 
 		rightButton.setText(R.string.chatwaitactivity_finish_taxi);
@@ -187,11 +188,11 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		rightButton.setTag(0);
 		picButton.setBackgroundResource(R.drawable.btn_chat_phone);
 		cursor = managedQuery(ChatMessageTable.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)",
-				new String[] { App.getInstance().getUser().getUserId(), this.getOid() }, "created ASC");
+				new String[] { App.getInstance().getUserSession().getUserId(), this.getOid() }, "created ASC");
 
 		messageAdapter = new ChatAdapter(this, cursor);
-		messageAdapter.setChatType(1);
-		messageAdapter.setListener(this);
+		messageAdapter.setPartnerType(1);
+		messageAdapter.setChatListener(this);
 		messageList.setAdapter(messageAdapter);
 		messageList.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
 		messageList.setStackFromBottom(false);
@@ -234,8 +235,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		cancelOrderButton = (Button) this.findViewById(R.id.chat_wait_cannelorder);
 		bottomLayout = (RelativeLayout) findViewById(R.id.chat_wait_pannel);
 		distanceLayout = (LinearLayout) findViewById(R.id.chat_pannel);
-		rootView = (ResizeLayout) findViewById(R.id.root_view);
-		rootView.setCallback(this);
+		resizeLayout = (ResizeLayout) findViewById(R.id.root_view);
+		resizeLayout.setCallback(this);
 		myLocationButton = (Button) this.findViewById(R.id.chat_wait_mylocation);
 		addTipsPanel = (RelativeLayout) findViewById(R.id.chat_wait_addtipspannel);
 		
@@ -312,8 +313,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 
 		updateTaxiMarkers(false, false);
 		
-		ensureEndOverlay(isFree);
-		ensurePopup();
+		createEndOverlay(isFree);
+		initPopupOverlay();
 		if (plannedWaitSeconds > 0) {
 			timeoutTask = new WaitTimeoutRunnable(this);
 			if(tipPrice>0) {
@@ -328,7 +329,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	 * 刷新加价按钮文字
 	 */
 	private void refreshAddPriceText() {
-		addMoney = App.getInstance().getAddPriceStep();
+		addMoney = App.getInstance().getClientConfigManager().getMoney();
 		String addMoneyString = getString(R.string.chatwaitactivity_add_more) + addMoney + getString(R.string.chatwaitactivity_yuan);
 		addPriceButton.setText(addMoneyString);
 	}
@@ -349,7 +350,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		ContentValues values = cursorToValues(cursor);
 		if (values != null) {
 			if (!TextUtils.isEmpty(values.getAsString("car_no"))) {
-				App.getInstance().postOnHandler(uiHandler, new AcceptedOrderRunnable(this));
+				App.getInstance().getCoreServiceManager().runWhenConnected(uiHandler, new AcceptedOrderRunnable(this));
 				if (!orderMatched) {
 					this.onOrderMatched(cursor, true);
 					uiHandler.removeCallbacks(timeoutTask);
@@ -382,7 +383,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	final void cancelOrder() {
 		if (!orderMatched) {
 			showProgressDialog(getString(R.string.chatwaitactivity_canceling_taxi));
-			RequestManager.getInstance().cancelOrder(App.getInstance().getUser().getUserId(), this.getOid(), uiHandler);
+			RequestManager.getInstance().cancelOrder(App.getInstance().getUserSession().getUserId(), this.getOid(), uiHandler);
 		} else {
 			ToastUtil.show(this, R.string.chatwaitactivity_order_cancel_failed);
 		}
@@ -417,7 +418,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	}
 
 	final void requestDriverLocation() {
-		RequestManager.getInstance().queryOrderState(driverPhoneKey, App.getInstance().getUser().getUserId(), uiHandler);
+		RequestManager.getInstance().queryOrderState(driverPhoneKey, App.getInstance().getUserSession().getUserId(), uiHandler);
 	}
 
 	/**
@@ -426,12 +427,12 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	private void deleteOrderAndFinish() {
 		// 查询订单信息
 		ContentResolver resolver = this.getContentResolver();
-		Cursor cursor = resolver.query(OrderTable.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "user_id=? and order_id = ? and car_no = ? and type = ? ", new String[] { App.getInstance().getUser().getUserId(), this.getOid(), "", String.valueOf(1) }, null);
+		Cursor cursor = resolver.query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "user_id=? and order_id = ? and car_no = ? and type = ? ", new String[] { App.getInstance().getUserSession().getUserId(), this.getOid(), "", String.valueOf(1) }, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				String oid = cursor.getString(cursor.getColumnIndexOrThrow("order_id"));
-				resolver.delete(OrderTable.CONTENT_URI, "order_id=? and user_id=?", new String[] { oid, App.getInstance().getUser().getUserId() });
-				resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { oid, App.getInstance().getUser().getUserId(), String.valueOf(9) });
+				resolver.delete(OrderDbContract.OrderColumns.CONTENT_URI, "order_id=? and user_id=?", new String[] { oid, App.getInstance().getUserSession().getUserId() });
+				resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { oid, App.getInstance().getUserSession().getUserId(), String.valueOf(9) });
 			}
 			cursor.close();
 		}
@@ -546,12 +547,12 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 
 	private void expireOrder(OrderInfo order) {
 		if (order != null && isOrderUnassigned(order.getOid()) && !isOrderExpired(order.getOid())) {
-			App.getInstance().setPushInterval(60000);
+			App.getInstance().getCoreServiceManager().setPollInterval(60000);
 			NotificationHelper.getInstance(ChatWaitActivity.this).showExpired();
 			ContentValues values = new ContentValues();
 			values.put("name", "PUSH_EXPIRED");
 			ContentResolver resolver = getContentResolver();
-			resolver.update(OrderTable.CONTENT_URI, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), order.getOid() });
+			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUserSession().getUserId(), order.getOid() });
 			sendBroadcast(new Intent("PUSH_EXPIRED"));
 		}
 	}
@@ -625,7 +626,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		titleView.setText(R.string.chatwaitactivity_prepare_get_on_car);
 		leftButton.setText(R.string.chatwaitactivity_finish);
 		leftButton.setBackgroundResource(R.drawable.top_bar_btn_not_selector);
-		leftButton.setPadding(DimenUtils.dip2px(this, 15), 0, DimenUtils.dip2px(this, 15), 0);
+		leftButton.setPadding(ViewUtils.dip2px(this, 15), 0, ViewUtils.dip2px(this, 15), 0);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setText(getString(R.string.label_deal_failure));
 		rightButton.setVisibility(View.VISIBLE);
@@ -634,8 +635,8 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			waitTimer.cancel();
 			waitTimer = null;
 		}
-		initViews();
-		showOrderInfo(cursor,false);
+		initDriverInfoViews();
+		showDriverInfo(cursor,false);
 		messageList.removeHeaderView(headerView);
 		mapContainer = (RelativeLayout) findViewById(R.id.chat_map_pannel);
 		mapContainer.setVisibility(View.VISIBLE);
@@ -682,7 +683,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	private void retryOrder(OrderInfo info) {
 		if (info != null && !App.getInstance().isOrderHandled(info.getOid()) && !hasCarAssigned(info.getOid())) {
 			showAdDialog(info.getAdvid(), info.getAdvname(), info.getShowtip(), info.getIsfree());
-			App.getInstance().setPushInterval(60000);
+			App.getInstance().getCoreServiceManager().setPollInterval(60000);
 			saveOrderInfo(info);
 			App.getInstance().onOrderAccepted(this, info);
 			EventTracker.getInstance().track(5);
@@ -733,7 +734,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	private void acceptOrder(OrderInfo info) {
 		if (info != null && !App.getInstance().isOrderHandled(info.getOid()) && !hasCarAssigned(info.getOid())) {
 			doAlipay(info.getOid());
-			App.getInstance().setPushInterval(60000);
+			App.getInstance().getCoreServiceManager().setPollInterval(60000);
 			saveOrderInfo(info);
 			App.getInstance().onOrderAccepted(this, info);
 			EventTracker.getInstance().track(5);
@@ -755,14 +756,14 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		if (o != null) {
 			ContentResolver resolver = getContentResolver();
 			long created = 0;
-			Cursor c = resolver.query(OrderTable.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=?", new String[] { o.getOid() }, null);
+			Cursor c = resolver.query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=?", new String[] { o.getOid() }, null);
 			if (c != null) {
 				if (c.moveToFirst()) {
 					created = c.getLong(c.getColumnIndex("created"));
 				}
 				c.close();
 			}
-			resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { o.getOid(), App.getInstance().getUser().getUserId(), String.valueOf(9) });
+			resolver.delete(ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[] { o.getOid(), App.getInstance().getUserSession().getUserId(), String.valueOf(9) });
 			ContentValues orderValues = new ContentValues();
 			orderValues.put("target_uid", o.getDid());
 			orderValues.put("name", o.getName());
@@ -798,7 +799,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			} else {
 				orderValues.put("prominfo", o.getProinfo());
 			}
-			resolver.update(OrderTable.CONTENT_URI, orderValues, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), o.getOid() });
+			resolver.update(OrderDbContract.OrderColumns.CONTENT_URI, orderValues, "user_id=? and order_id=?", new String[] { App.getInstance().getUserSession().getUserId(), o.getOid() });
 
 			savePayChannel(o);
 		}
@@ -825,11 +826,11 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	private void savePayChannel(OrderInfo orderInfo) {
 		if (orderInfo != null && orderInfo.getDpchannel()!=0) {
 			ContentValues values = new ContentValues();
-			values.put("user_id", App.getInstance().getUser().getUserId());
+			values.put("user_id", App.getInstance().getUserSession().getUserId());
 			values.put("order_id", orderInfo.getOid());
 			values.put("pay_channel", orderInfo.getDpchannel());
 			ContentResolver resolver = this.getContentResolver();
-			resolver.insert(PayChannelTable.CONTENT_URI, values);
+			resolver.insert(PayContract.CONTENT_URI, values);
 		}
 	}
 
@@ -863,7 +864,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("orderID", cursor.getString(cursor.getColumnIndex("order_id")));
 		intent.putExtra("driverID", cursor.getString(cursor.getColumnIndex("target_uid")));
-		intent.putExtra("passengerID", App.getInstance().getUser().getUserId());
+		intent.putExtra("passengerID", App.getInstance().getUserSession().getUserId());
 		boolean fromChatWait = this.getIntent().getBooleanExtra("fromChatWait", false);
 
 		if (fromChatWait) {
@@ -912,7 +913,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	 */
 	private boolean hasCarAssigned(String oid) {
 		boolean has = false;
-		Cursor cursor = this.getContentResolver().query(OrderTable.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=? and not car_no = ?", new String[] { oid, "" }, null);
+		Cursor cursor = this.getContentResolver().query(OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS, "order_id=? and not car_no = ?", new String[] { oid, "" }, null);
 		if (cursor != null) {
 			try {
 				has = cursor.getCount() > 0;
@@ -949,7 +950,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	}
 
 	@Override
-	public void bindContextMenu(final int type,final int source,View view) {
+	public void registerContextMenu(final int type,final int source,View view) {
 		view.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
 
 			@Override
@@ -970,20 +971,19 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	 * 保存本地发出的消息并发送
 	 */
 	@Override
-	public void saveChatMessage(ContentValues values) {
-		values.put("user_id", App.getInstance().getUser().getUserId());
+	public void saveMessage(ContentValues values) {
+		values.put("user_id", App.getInstance().getUserSession().getUserId());
 		values.put("order_id", getOid());
 		values.put("source", 4);
 		values.put("status", 1);
 		values.put("mark_read", 1);
 		Uri uri = getContentResolver().insert(ChatMessageTable.CONTENT_URI, values);
-		refreshChatList(getOid());
+		updateOrderTime(getOid());
 		if (values.getAsInteger("source").intValue() == 4) {
 			sendPushMessage(values, uri);
 		}
 	}
 
-	@Override
 	public void onTextLayout(final TextView msgContent, final int line, final int height) {
 	}
 	
@@ -994,7 +994,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				tipPrice = addPriceResponse.getResult().getPrice();// 返回的值直接覆盖
 				ContentValues values = new ContentValues();
 				values.put("tip", tipPrice);
-				getContentResolver().update(orderUri, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUser().getUserId(), driverPhoneKey });
+				getContentResolver().update(orderUri, values, "user_id=? and order_id=?", new String[] { App.getInstance().getUserSession().getUserId(), driverPhoneKey });
 				addedPriceView.setText(String.valueOf(tipPrice));
 			} else if (addPriceResponse.getCode() == 3003) {
 				ToastUtil.show(ChatWaitActivity.this, R.string.chatwaitactivity_order_accept);
@@ -1006,7 +1006,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				tipPrice = addPriceResponse.getResult().getPrice();// 返回的值直接覆盖
 				addedPriceView.setText(String.valueOf(tipPrice));
 				
-				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getMaxTipMessage());
+				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getClientConfigManager().getLimitTips());
 			}else{
 				ToastUtil.show(ChatWaitActivity.this, R.string.chatwaitactivity_failed_add_money);
 			}
@@ -1090,11 +1090,11 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	protected void onOrderCancel(OrderCancelResponse orderCancelResponse) {
 		if (orderCancelResponse != null) {
 			if (orderCancelResponse.getCode() == 0 || orderCancelResponse.getCode() == 3010 || orderCancelResponse.getCode() == 3002 || orderCancelResponse.getCode() == 3014) {
-				App.getInstance().setPushInterval(60000);
+				App.getInstance().getCoreServiceManager().setPollInterval(60000);
 				deleteOrderAndFinish();
 			} else if (orderCancelResponse.getCode() == 3003) {
 				// 取消时订单已被接
-				App.getInstance().setPushInterval(60000);
+				App.getInstance().getCoreServiceManager().setPollInterval(60000);
 				if(orderCancelResponse.getResult()!=null&&!TextUtils.isEmpty(orderCancelResponse.getResult().getOid())) {
 					doAlipay(orderCancelResponse.getResult().getOid());
 				}
@@ -1121,7 +1121,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				ToastUtil.show(ChatWaitActivity.this, getString(R.string.chatactivity_confirmed)+getString(R.string.chatactivity_not_get_on_car));
 				ContentValues values = new ContentValues();
 				values.put("evaluate", pageIndex);
-				this.getContentResolver().update(OrderTable.CONTENT_URI, values, "order_id=?", new String[] { driverPhoneKey });
+				this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "order_id=?", new String[] { driverPhoneKey });
 				setResult(RESULT_OK);
 				finish();
 			} else if (responseBean.getCode() == 3011) {
@@ -1148,8 +1148,13 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	}
 
 	@Override
-	public void bindItemListeners(final View clickView,final int sampleTime,final String key,final String kSubKey, final int chatStatus,final int shouldReSend) {
+	public void bindVoiceListener(final View clickView,final int sampleTime,final String key,final String kSubKey, final int chatStatus,final int shouldReSend) {
 		voicePlayer.bindListener(clickView, sampleTime,key,kSubKey,chatStatus,shouldReSend);
+	}
+
+	@Override
+	public void registerTextContextMenu(TextView textView, int id, int position) {
+		registerContextMenu(0, id, textView);
 	}
 
 	@Override
@@ -1171,7 +1176,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 			int code = data.getIntExtra("EvalCode", 0);
 			ContentValues values = new ContentValues();
 			values.put("alipay_flag", 1);
-			this.getContentResolver().update(OrderTable.CONTENT_URI, values, "order_id=?", new String[]{ this.getOid() });
+			this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "order_id=?", new String[]{ this.getOid() });
 			startCommentActivity(code);
 		}else if(resultCode == 3) {
 			keepAlive = true;
@@ -1207,17 +1212,17 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				long created = c.getLong(c.getColumnIndex("created"));
 				Gardevia.onEventDuration("AddTipsWating", System.currentTimeMillis() - created, true);
 			}
-			this.centerMap();
+			this.animateToMyLocation();
 			this.onCancelClicked((Button)v);
 		} else if (v == myLocationButton) {
-			this.centerMap();
+			this.animateToMyLocation();
 		} else if (v == addPriceButton) {
 			Gardevia.onEvent("AddTipsWating");
-			if (tipPrice < App.getInstance().getMaxTip()) {
+			if (tipPrice < App.getInstance().getClientConfigManager().getPriceLimit()) {
 					showProgressDialog(getString(R.string.chatwaitactivity_adding_money));
-					RequestManager.getInstance().addPrice(App.getInstance().getUser().getUserId(), driverPhoneKey, App.getInstance().getAddPriceStep(), uiHandler);
+					RequestManager.getInstance().addPrice(App.getInstance().getUserSession().getUserId(), driverPhoneKey, App.getInstance().getClientConfigManager().getMoney(), uiHandler);
 			} else {
-				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getMaxTipMessage());
+				ToastUtil.show(ChatWaitActivity.this, App.getInstance().getClientConfigManager().getLimitTips());
 			}
 		} else if(v==rightButton) {
 			this.disableViewTemporarily(v);
@@ -1258,10 +1263,10 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(savedInstanceState!=null) {
-			intentArgs = savedInstanceState;
-			aboard = intentArgs.getBoolean(aboardKey);
+			bundle = savedInstanceState;
+			aboard = bundle.getBoolean(aboardKey);
 		}
-		App.getInstance().setPushInterval(15 * 1000);
+		App.getInstance().getCoreServiceManager().setPollInterval(15 * 1000);
 		this.initLocation();
 		uiHandler.postDelayed(new Runnable() {
 			
@@ -1299,7 +1304,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 		}
 		NotificationHelper.getInstance(this).cancel();
 		App.getInstance().setCurrentOid("");
-		App.getInstance().setPushInterval(60*1000);
+		App.getInstance().getCoreServiceManager().setPollInterval(60*1000);
 	}
 
 	@Override
@@ -1339,7 +1344,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 				mapView.refresh();
 			}
 			if(orderMatched){
-				Cursor c = this.queryOrderCursorResolver();
+				Cursor c = this.queryOrderCursorUnmanaged();
 				if(c.getInt(c.getColumnIndex("isfree")) == 1){
 					Drawable d = getResources().getDrawable(R.drawable.ico_taxi_end_free);
 					if(endOverlay != null){
@@ -1422,6 +1427,223 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Li
 					showAdDialog(adId,adName,adTip,free);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Ten seconds into a reserved order, tells the passenger that the order waits for its time.
+	 */
+	static class ReserveNoticeRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+
+		ReserveNoticeRunnable(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing() && !activity.orderMatched) {
+				activity.showMessageDialog(activity.getString(R.string.chatwaitactivity_back),
+						activity.getString(R.string.chatwaitactivity_long_short_tips_e),
+						activity.getString(R.string.publishfromactivty_knowed));
+			}
+		}
+	}
+
+	/**
+	 * No driver yet after the first wait: the panel for adding to the fare shows.
+	 */
+	static class WaitTimeoutRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+
+		WaitTimeoutRunnable(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.orderMatched) {
+				activity.showAddTipsPanel();
+			}
+		}
+	}
+
+	/**
+	 * A driver has the order: the waiting notification goes.
+	 */
+	static class AcceptedOrderRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+
+		AcceptedOrderRunnable(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			NotificationHelper.getInstance(activity).cancel();
+		}
+	}
+
+	/**
+	 * Counts the seconds waited and shows them; every fifth second the next tip (nearby taxis)
+	 * shows instead, when there is one.
+	 */
+	static class WaitTimerTask extends TimerTask {
+		private final ChatWaitActivity activity;
+		private int seconds;
+
+		WaitTimerTask(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			seconds++;
+			final int waited = seconds;
+			activity.uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (activity.orderMatched) {
+						return;
+					}
+					ArrayList<String> tips = activity.tipMessages;
+					if (waited % 5 == 0 && tips != null && !tips.isEmpty()) {
+						activity.lastTipIndex = (activity.lastTipIndex + 1) % tips.size();
+						activity.msgSwitcher.setText(tips.get(activity.lastTipIndex));
+					} else {
+						activity.msgSwitcher.setCurrentText(activity.getString(R.string.chatwaitactivity_already_wait)
+								+ activity.formatTime(waited));
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Asks again for the taxis near the order's start.
+	 */
+	static class NearByTaxiTimerTask extends TimerTask {
+		private final ChatWaitActivity activity;
+
+		NearByTaxiTimerTask(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			RequestManager.getInstance().queryNearByTaxi(App.getInstance().getUserSession().getUserId(), activity.latitude,
+					activity.longitude, activity.uiHandler);
+		}
+	}
+
+	/**
+	 * The accepted-order ad shows once.
+	 */
+	static class AdDialogDismissListener implements DialogInterface.OnDismissListener {
+		private final ChatWaitActivity activity;
+
+		AdDialogDismissListener(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			activity.adDialogBlocked = true;
+		}
+	}
+
+	/**
+	 * Sends the picture as a chat message of this order.
+	 */
+	static class BitmapSendRunnable implements Runnable {
+		private final ChatWaitActivity activity;
+		private final Bitmap bitmap;
+
+		BitmapSendRunnable(ChatWaitActivity activity, Bitmap bitmap) {
+			this.activity = activity;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		public void run() {
+			activity.sendPicMsg(bitmap, activity.orderUri);
+		}
+	}
+
+	/**
+	 * A message with a link opens the link.
+	 */
+	static class ChatContentClickListener implements View.OnClickListener {
+		private final ChatWaitActivity activity;
+		private final String url;
+
+		ChatContentClickListener(ChatWaitActivity activity, String url) {
+			this.activity = activity;
+			this.url = url;
+		}
+
+		@Override
+		public void onClick(View v) {
+			WebViewActivity.start(activity, "", url);
+		}
+	}
+
+	/**
+	 * Sends the text of a failed message again.
+	 */
+	static class ResendClickListener implements View.OnClickListener {
+		private final ChatWaitActivity activity;
+		private final String content;
+
+		ResendClickListener(ChatWaitActivity activity, String content) {
+			this.activity = activity;
+			this.content = content;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ContentValues values = new ContentValues();
+			values.put("type", 1);
+			values.put("content", content);
+			values.put("created", System.currentTimeMillis());
+			activity.saveMessage(values);
+		}
+	}
+
+	/**
+	 * A location message opens the map with the driver's position.
+	 */
+	static class LocationClickListener implements View.OnClickListener {
+		private final ChatWaitActivity activity;
+
+		LocationClickListener(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, DriverPositionQueryActivity.class);
+			intent.putExtra("oid", activity.getOid());
+			intent.putExtra("lat", activity.latitude);
+			intent.putExtra("lng", activity.longitude);
+			intent.putExtra("time", System.currentTimeMillis());
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * A taken or chosen picture is sent.
+	 */
+	static class CallResultCallback implements PhotoHelper.Callback {
+		private final ChatWaitActivity activity;
+
+		CallResultCallback(ChatWaitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPictureResult(Bitmap bitmap) {
+			activity.sendBitmap(bitmap);
 		}
 	}
 }

@@ -32,13 +32,13 @@ import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.callback.CityConfigListener;
 import com.selnoren.taxi.passenger.response.AliPayLoginUrlResponse;
+import com.selnoren.taxi.passenger.utils.ServerChooser;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.selnoren.taxi.response.SimpleResponse;
 import com.selnoren.taxi.passenger.response.UserInfoResponse;
 import com.selnoren.taxi.util.DeviceUtil;
 import com.selnoren.taxi.util.LogUtil;
 import com.selnoren.taxi.util.PhoneValidator;
-import com.selnoren.taxi.util.ServerChecker;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
 
@@ -318,7 +318,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 				userInfoResponse.getUserInfo().getToken(),
 				userInfoResponse.getUserInfo().getPassengerInfo().getMob());
 		App.getInstance().setUserInfo(userInfoResponse.getUserInfo());
-		App.getInstance().getLoginSettings().setPassword((String) null);
+		App.getInstance().getUserSession().setPassword((String) null);
 	}
 
 	private void showNicknamePanel() {
@@ -374,7 +374,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 				userInfoResponse.getUserInfo().getIdx(),
 				userInfoResponse.getUserInfo().getToken(), phoneNumber);
 		App.getInstance().setUserInfo(userInfoResponse.getUserInfo());
-		App.getInstance().getLoginSettings().setPassword((String) null);
+		App.getInstance().getUserSession().setPassword((String) null);
 	}
 
 	private void showNicknameInput() {
@@ -464,7 +464,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 		 countryName = (TextView) findViewById(R.id.textview_country);
 		 countryCodeText = (TextView) findViewById(R.id.textview_country_code);
 		 mobileInput = (EditText) findViewById(R.id.edittext_mobile_number);
-		 String mobileNum = App.getInstance().getLoginHistory().getLastMobile();
+		 String mobileNum = App.getInstance().getUserSession().getMobile();
 		 // The cursor goes to the end of the restored number.
 		 if(!TextUtils.isEmpty(mobileNum)){
 			 mobileInput.setText(mobileNum);
@@ -581,7 +581,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			showProgressDialog(getString(R.string.oneclickloginactivity_login_wait));
 			RequestManager.getInstance().requestAlipayLoginUrl(handler);
 		}else if(v==checkServerButton){
-			ServerChecker.check(this);
+			ServerChooser.showServerChooser(this);
 		}else if (v == noCodeText) {
 			v.setEnabled(false);
 			v.postDelayed(new Runnable() {

@@ -13,6 +13,9 @@ import com.selnoren.taxi.AccountManager;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
+import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
+import com.selnoren.taxi.response.SimpleResponse;
 import com.selnoren.taxi.util.ToastUtil;
 
 /**
@@ -92,4 +95,37 @@ public class ProfileSetActivity extends BaseActivity implements
 		}
 	}
 
+
+	/**
+	 * Reply to the nickname update: a saved name closes the screen with OK, an error shows its message.
+	 */
+	static class NicknameHandler extends KDHttpHandler {
+		private final ProfileSetActivity activity;
+
+		NicknameHandler(ProfileSetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onHttpResponse(int transID, String content) {
+			activity.dismissProgressDialog();
+			SimpleResponse response = JsonUtil.fromJson(content, SimpleResponse.class);
+			if (response == null) {
+				ToastUtil.showToast(activity, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
+				return;
+			}
+			if (response.getCode() != 0) {
+				ToastUtil.showText(activity, response.getMsg());
+				return;
+			}
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onHttpNetworkError(int transID) {
+			activity.dismissProgressDialog();
+			ToastUtil.showToast(activity, R.string.oneclickloginactivity_timeout_and_recheck_please_net_connect);
+		}
+	}
 }

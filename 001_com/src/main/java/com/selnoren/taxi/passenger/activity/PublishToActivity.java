@@ -34,7 +34,7 @@ import com.baidu.mapapi.search.MKSuggestionInfo;
 import com.baidu.mapapi.search.MKSuggestionResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.selnoren.taxi.AddressResolver;
-import com.selnoren.taxi.map.MapSearchListener;
+import com.selnoren.taxi.search.MapSearchListener;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
@@ -319,9 +319,9 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
 				// 有配置数据，展示提示框
 				timeFragment.showTipsPanel();
 				final App app = App.getInstance();
-				timeFragment.setAddPriceValue(app.getAddPriceValue());
-				timeFragment.setPlimit(app.getPlimit());
-				timeFragment.setLtips(app.getLtips());
+				timeFragment.setAddPriceValue(app.getClientConfigManager().getMoney());
+				timeFragment.setPlimit(app.getClientConfigManager().getPriceLimit());
+				timeFragment.setLtips(app.getClientConfigManager().getLimitTips());
 				timeFragment.setTipsLabel(app.getTipsLabel());
 			} else {
 				// 隐藏加价提示框
@@ -352,7 +352,7 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
     }
     
     private void updateWarnTip() {
-    	String warntips = App.getInstance().getWarnTips();
+    	String warntips = App.getInstance().getClientConfigManager().getWarnTip();
     	// An empty or null warning hides the warning strip.
     	if(!TextUtils.isEmpty(warntips)){
     		warnTipLayout.setVisibility(View.VISIBLE);
@@ -767,10 +767,10 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onVoiceOrderTimeOverflow() {
-		showCancelableDialog(getString(R.string.chatwaitactivity_back), getString(R.string.publishtoactivity_more_than20), new OnCancelClickListener() {
+		showCancelableDialog(getString(R.string.chatwaitactivity_back), getString(R.string.publishtoactivity_more_than20), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onCancelClickListener(View v) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 			}
 		}, false, null);

@@ -3,6 +3,7 @@ package com.selnoren.taxi.passenger.activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,15 +22,17 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
+import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
 import com.selnoren.taxi.passenger.adapter.OrderCursorAdapter;
 import com.selnoren.taxi.passenger.db.ChatMessageDb;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
-import com.selnoren.taxi.passenger.db.OrderPayDb;
+import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.OrderCancelResponse;
 import com.selnoren.taxi.passenger.slidingmenu.CustomVerticalMenu;
 import com.selnoren.taxi.passenger.tracker.EventTracker;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.util.ToastUtil;
 import com.gardevia.android.Gardevia;
@@ -153,7 +156,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
     private void cancelTaxiOrder(Handler handler, String oid) {
         showProgressDialog(getString(R.string.chatwaitactivity_canceling_taxi));
         RequestManager requestMgr = RequestManager.getInstance();
-        requestMgr.cancelOrder(App.getInstance().getUser().getUid(), oid, handler);
+        requestMgr.cancelOrder(App.getInstance().getUserSession().getUserId(), oid, handler);
     }
 
     private void showGrabDialog(OrderInfo orderInfo) {
@@ -179,14 +182,14 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
             if (response.getCode() == 0 || response.getCode() == 3010 || response.getCode() == 3002 || response.getCode() == 3014) {
                 deleteOrderAt(cancelPosition);
                 cancelPosition = 0;
-                App.getInstance().setSyncInterval(1000 * 60);
+                App.getInstance().getCoreServiceManager().setPollInterval(1000 * 60);
             } else if (response.getCode() == 3003) {
                 OrderInfo info = response.getResult();
                 if (info != null && !TextUtils.isEmpty(info.getOid())) {
                     trackOrderAccepted(response.getResult().getOid());
                 }
                 handleCancelResult(response.getResult());
-                App.getInstance().setSyncInterval(1000 * 60);
+                App.getInstance().getCoreServiceManager().setPollInterval(1000 * 60);
             } else {
                 ToastUtil.show(this, R.string.chatwaitactivity_retry_cancel_taxi);
             }
@@ -195,7 +198,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
 
     private void trackOrderAccepted(String oid) {
 
-        if (App.getInstance().getOrderCache().isSndOrder(oid)) {
+        if (App.getInstance().getOrderDao().isSndOrder(oid)) {
             Gardevia.onEvent("VoiceOrderAccepted");
         } else {
             Gardevia.onEvent("TextOrderAccepted");
@@ -283,7 +286,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         }
         cursor.close();
 
-        this.getContentResolver().delete(ChatMessageDb.ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[]{orderInfo.getOid(), App.getInstance().getUser().getUid(), String.valueOf(9)});
+        this.getContentResolver().delete(ChatMessageDb.ChatMessageTable.CONTENT_URI, "order_id=? and user_id=? and type=?", new String[]{orderInfo.getOid(), App.getInstance().getUserSession().getUserId(), String.valueOf(9)});
 
         ContentValues values = new ContentValues();
         values.put("target_uid", orderInfo.getDid());
@@ -334,7 +337,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         }
 
         // The update is limited to the current user's copy of the order.
-        this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[]{App.getInstance().getUser().getUid(), orderInfo.getOid()});
+        this.getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?", new String[]{App.getInstance().getUserSession().getUserId(), orderInfo.getOid()});
 
         insertPayChannel(orderInfo);
     }
@@ -352,14 +355,13 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         // A pay channel of 0 adds no order_pay row.
         if (orderInfo.getDpchannel() != 0) {
             ContentValues values = new ContentValues();
-            values.put("user_id", App.getInstance().getUser().getUid());
+            values.put("user_id", App.getInstance().getUserSession().getUserId());
             values.put("order_id", orderInfo.getOid());
             values.put("pay_channel", orderInfo.getDpchannel());
-            this.getContentResolver().insert(OrderPayDb.ChatColumns.CONTENT_URI, values);
+            this.getContentResolver().insert(PayContract.CONTENT_URI, values);
         }
     }
 
-    @Override
     public void setupLeftButton() {
     }
 
@@ -380,7 +382,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         ToastUtil.show(this, R.string.recordactivity_delete_success);
         Handler handler = new Handler();
         RequestManager rm = RequestManager.getInstance();
-        rm.deleteOrderRecord(App.getInstance().getUser().getUid(), cursor.getString(cursor.getColumnIndex("target_uid")), cursor.getString(cursor.getColumnIndex("order_id")), handler);
+        rm.deleteOrderRecord(App.getInstance().getUserSession().getUserId(), cursor.getString(cursor.getColumnIndex("target_uid")), cursor.getString(cursor.getColumnIndex("order_id")), handler);
     }
 
     @Override
@@ -397,7 +399,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         // The current user's rows, newest first. The filter leaves out rows with empty target_uid
         // and order_type 0, rows with type 0, and PUSH_EXPIRED rows. managedQuery ties the
         // cursor's lifecycle to the activity.
-        orderCursor = managedQuery(OrderDbContract.OrderColumns.CONTENT_URI, ORDER_COLUMNS, "user_id=? and ( not (target_uid = '' and order_type = ? ) and (type<> ?) and (name<> ?))", new String[]{App.getInstance().getUser().getUid(), String.valueOf(0), String.valueOf(0), String.valueOf("PUSH_EXPIRED")}, "created desc");
+        orderCursor = managedQuery(OrderDbContract.OrderColumns.CONTENT_URI, ORDER_COLUMNS, "user_id=? and ( not (target_uid = '' and order_type = ? ) and (type<> ?) and (name<> ?))", new String[]{App.getInstance().getUserSession().getUserId(), String.valueOf(0), String.valueOf(0), String.valueOf("PUSH_EXPIRED")}, "created desc");
         setEmptyVisible(orderCursor.getCount());
         orderAdapter = new OrderCursorAdapter(this, orderCursor);
         orderAdapter.setListener(this);
@@ -520,4 +522,103 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         super.onStop();
     }
 
+
+    /**
+     * Reply to the cancel request.
+     */
+    static class RecordHandler extends KDHttpHandler {
+        private final RecordActivity activity;
+
+        RecordHandler(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onHttpResponse(int transID, String content) {
+            activity.dismissProgressDialog();
+            activity.handleCancelResponse(JsonUtil.fromJson(content, OrderCancelResponse.class));
+        }
+
+        @Override
+        public void onHttpNetworkError(int transID) {
+            activity.dismissProgressDialog();
+            activity.handleCancelResponse(null);
+        }
+    }
+
+    /**
+     * A long press selects the row and opens the delete menu.
+     */
+    static class OrderLongClickListener implements AdapterView.OnItemLongClickListener {
+        private final RecordActivity activity;
+
+        OrderLongClickListener(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.selectedPosition = position;
+            activity.verticalMenu.show();
+            return true;
+        }
+    }
+
+    /**
+     * The negative button cancels the order of the row; the positive one keeps it.
+     */
+    static class CancelTaxiDialogListener implements DialogInterface.OnClickListener {
+        private final RecordActivity activity;
+        private final int position;
+        private final String oid;
+
+        CancelTaxiDialogListener(RecordActivity activity, int position, String oid) {
+            this.activity = activity;
+            this.position = position;
+            this.oid = oid;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
+                activity.cancelPosition = position;
+                activity.cancelTaxiOrder(activity.cancelHandler, oid);
+            }
+        }
+    }
+
+    /**
+     * Lets touches through again and frees the item clicks.
+     */
+    static class HideInterceptRunnable implements Runnable {
+        private final RecordActivity activity;
+
+        HideInterceptRunnable(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.interceptView.setVisibility(View.GONE);
+            activity.itemClickLocked = false;
+        }
+    }
+
+    /**
+     * Run once the orders are synced: the list shows the stored rows again.
+     */
+    static class OrderSyncCallback implements Runnable {
+        private final RecordActivity activity;
+
+        OrderSyncCallback(RecordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.orderCursor.requery();
+            activity.orderAdapter.notifyDataSetChanged();
+            activity.setEmptyVisible(activity.orderCursor.getCount());
+        }
+    }
 }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -15,10 +17,12 @@ import android.widget.TextView;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.response.PromotionInfoResponse;
+import com.selnoren.taxi.passenger.utils.ImageDownloader;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.helper.ShareManager;
-import com.selnoren.taxi.util.ResourceLoader;
 import com.selnoren.taxi.view.ClickLimitButton;
 import com.gardevia.android.Gardevia;
+import java.io.File;
 
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,10 +57,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         unregisterReceiver(shareResultReceiver);
     }
 
-    private ResourceLoader.ShareCallback shareCallback = new ShareResultListener(this);
+    private ImageDownloader.OnImageDownloadListener shareCallback = new ShareResultListener(this);
 
     private void sharePromotionUrl(String url) {
-        App.getInstance().getResourceLoader().load(url, shareCallback);
+        ImageDownloader.download(url, shareCallback);
     }
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
@@ -125,8 +129,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 userId = App.getInstance().getUserInfo().getPid();
             }
-            int existNum = App.getInstance().getSkipCount(promotionId, userId);
-            App.getInstance().saveSkipCount(existNum + 1, promotionId, userId);
+            int existNum = KDPreferenceManager.getDefaultPreference().getPromotionCount(promotionId, userId);
+            KDPreferenceManager.getDefaultPreference().savePromotionCount(existNum + 1, promotionId, userId);
 
             App.getInstance().getShareDataCenter().setShareFrom(1);
             if (App.getInstance().getShareDataCenter().getShareFrom() == 2) {
@@ -139,12 +143,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 finish();
             }
         } else if (v == shareFriendsButton) {
-            if (shareFriendsButton.canClick()) {
+            if (shareFriendsButton.tryClick()) {
                 Gardevia.onEvent("Share2TimeLine");
                 shareManager.shareByWechatTimeline(false, true, false);
             }
         } else if (v == shareWeiboButton) {
-            if (shareWeiboButton.canClick()) {
+            if (shareWeiboButton.tryClick()) {
                 Gardevia.onEvent("Share2Sina");
                 Intent intent = new Intent("com.selnoren.taxi.passenger.activity.SHARE_SHAREACTIVITY");
                 startActivity(intent);
@@ -222,5 +226,34 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         hideSoftInput();
+    }
+
+    /**
+     * The promotion's picture, once downloaded, shows in front.
+     */
+    static class ShareResultListener implements ImageDownloader.OnImageDownloadListener {
+        private final ShareActivity activity;
+
+        ShareResultListener(ShareActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onImageDownloadOk(String imgUrl, File destImgFile) {
+            final Bitmap bitmap = BitmapFactory.decodeFile(destImgFile.getAbsolutePath());
+            if (bitmap == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.foregroundImage.setImageBitmap(bitmap);
+                }
+            });
+        }
+
+        @Override
+        public void onImageDownloadErr(String imgUrl) {
+        }
     }
 }

@@ -1,9 +1,11 @@
 package com.selnoren.taxi.passenger.activity;
 
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 import com.selnoren.taxi.passenger.view.slidingmenu.SlidingActivityBase;
 import com.selnoren.taxi.passenger.view.slidingmenu.SlidingMenu;
@@ -88,6 +91,29 @@ public abstract class SlidingActivityGroup extends ActivityGroup implements Slid
             progressDialog.dismiss();
         }
         return isShowing;
+    }
+
+    /**
+     * A dialog whose two buttons both go to the listener, as the older activities' one.
+     */
+    public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener listener) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message);
+        builder.setTitle(title);
+        builder.setPositiveButton(android.R.string.ok, listener);
+        builder.setNegativeButton(android.R.string.cancel, listener);
+        if (!isFinishing()) {
+            builder.show();
+        }
+    }
+
+    /**
+     * Hides the soft keyboard of the focused view, if any.
+     */
+    protected void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override

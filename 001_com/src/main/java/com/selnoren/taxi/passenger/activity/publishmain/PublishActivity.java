@@ -35,7 +35,7 @@ import com.selnoren.taxi.passenger.fragment.publishmain.title.WaitForDriverTitle
 import com.selnoren.taxi.passenger.fragment.routeinfo.OrderInfoVerifyFragment;
 import com.selnoren.taxi.passenger.fragment.setting.BaseSettingFragment;
 import com.selnoren.taxi.passenger.fragment.setting.ImportantNoticeFragment;
-import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
+import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarWaitForOrdeAcceptedFragment;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.CheckVersionTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MapViewTranctionListener;
 import com.selnoren.taxi.passenger.fragment.transactionlistener.MenuTransactionListener;
@@ -130,7 +130,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SplashFragment.showSplash(this, R.id.splash_frame);
+        SplashFragment.show(this, R.id.splash_frame);
         KDPreferenceManager.getSpecialCarPreference().setFlag(false);
         orderManager = new PublishOrderManager(this);
         backEventManager = new BackEventManager();
@@ -255,7 +255,6 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         BroadcastUtil.registerReceiver(getContext2(), broadcastReceiver, filter);
     }
 
-    @Override
     public PublishHomepageMenu getHomepageMenu() {
         return homepageMenu;
     }
@@ -265,13 +264,26 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         return super.getSlidingMenu();
     }
 
-    @Override
     public PublishOrderManager getOrderManager() {
         return orderManager;
     }
 
-    @Override
     public PublishFragmentsManager getFragmentsManager() {
+        return fragmentsManager;
+    }
+
+    @Override
+    public PublishHomepageMenu getPublishHomepageMenu() {
+        return homepageMenu;
+    }
+
+    @Override
+    public PublishOrderManager getPublishOrderManager() {
+        return orderManager;
+    }
+
+    @Override
+    public PublishFragmentsManager getPublishFragmentsManager() {
         return fragmentsManager;
     }
 
@@ -418,7 +430,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
     @Override
     public void onClickMenuScoreMall() {
-        KDPreferenceManager.getNewPreference().setScoreMallNew(false);
+        KDPreferenceManager.getNewPreference().setScorePromotionNew(false);
         HomepageMenuNewFlagsManager.fetchAllNewFlags(getHomepageMenu());
         getFragmentsManager().showGiftShakeWebView(getContext2().getString(R.string.publish_activity_menu_score_mall), H5URLCreator.getScoreUrl());
     }
@@ -474,13 +486,13 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
     @Override
     public void onWechatShare() {
-        KDShareClient.getInstance().getFriendFacade().share(this);
+        KDShareClient.getInstance().getFriendFacade().shareAppLink(this);
         getSlidingMenu().hideCustomVerticalMenu();
     }
 
     @Override
     public void onWeiboShare() {
-        KDShareClient.getInstance().getSinaMultiFacade().share(this);
+        KDShareClient.getInstance().getSinaMultiFacade().shareBeforePay(this);
         getSlidingMenu().hideCustomVerticalMenu();
     }
 
@@ -492,9 +504,9 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         getHttpHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                String shareInfo = App.getInstance().getClientConfigManager().getShareContent();
+                String shareInfo = App.getInstance().getClientConfigManager().getShareWord();
                 if (TextUtils.isEmpty(shareInfo)) {
-                    shareInfo = KDShareDefaultValue.DEFAULT_SHARE_CONTENT;
+                    shareInfo = KDShareDefaultValue.SHARE_TEXT_VERSION;
                 }
                 StringBuilder sb = new StringBuilder(String.valueOf(shareInfo));
                 sb.append("软件下载： http://www.ridehail.example");
@@ -538,7 +550,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         PLog.debug("morning","onNewIntent is called" + intent.getAction());
         // Hides the splash only when coming from the load screen and the intro has not been shown
         // yet.
-        boolean fromLoadActivity = LOAD_ACTIVITY_ACTION.equals(intent.getAction()) && !KDPreferenceManager.getGuidePreference().hasShownIntro();
+        boolean fromLoadActivity = LOAD_ACTIVITY_ACTION.equals(intent.getAction()) && !KDPreferenceManager.getGuidePreference().isHasGuided();
         if(fromLoadActivity){
             onSplashViewHide();
         }
@@ -562,7 +574,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         }
 
         if (intent.getBooleanExtra("important_notice", false)) {
-            BaseScreenFragment fragment = getFragmentsManager().getScreenStack().getTopFragment();
+            BaseScreenFragment fragment = getFragmentsManager().getScreenStack().top();
             // Does not stack a second ImportantNoticeFragment on top of one already showing.
             if (fragment != null) {
                 if (!(fragment instanceof ImportantNoticeFragment)) {
@@ -619,7 +631,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
                         " msg 是===)" + msg);
                 AgooResponseBean responseBean = JsonUtil.fromJson(msg, AgooResponseBean.class);
                 if (responseBean != null) {
-                    App.getInstance().getAgooPushManager().handlePush(PublishActivity.this, getFragmentsManager(), responseBean,remove);
+                    App.getInstance().getAgooPushManager().onPushReceived(PublishActivity.this, getFragmentsManager(), responseBean,remove);
                 } else {
                     PLog.debug("morning", "PublishActivity performAgooJump 方法里面解析bean为空了");
                 }
@@ -638,7 +650,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
             @Override
             protected List<Boolean> doInBackground(Void... params) {
                 List<Boolean> states = new ArrayList<Boolean>(2);
-                states.add(KDPreferenceManager.getGuidePreference().isMenuGuideShown());
+                states.add(KDPreferenceManager.getGuidePreference().isGuideMenu());
                 states.add(App.getInstance().getAdManager().getMenuAdInfo() != null);
                 return states;
             }
@@ -666,7 +678,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         }.execute();
 
         KDUTManager.enterPage("Menu");
-        KDUTManager.setSource("Source1");
+        KDUTManager.setMainSource("Source1");
 
         PublishHomepageFragment publishHomepageFragment = getFragmentsManager().getMapStack()
                 .find(PublishHomepageFragment.class);
@@ -702,10 +714,10 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
             switch (f.getCurrentOrderType()) {
                 case 1:
                     KDUTManager.enterPage("Taxi");
-                    KDUTManager.setSource("Source2");
+                    KDUTManager.setMainSource("Source2");
                     break;
                 case 2:
-                    KDUTManager.setSource("Source3");
+                    KDUTManager.setMainSource("Source3");
                     KDUTManager.enterPage("Business");
                     break;
             }
@@ -725,7 +737,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
             @Override
             public void onClick(View v) {
-                KDPreferenceManager.getGuidePreference().setMenuGuideShown(true);
+                KDPreferenceManager.getGuidePreference().setGuideMenu(true);
                 guideView.setVisibility(View.GONE);
                 getSlidingMenu().removeGuideView(guideView);
             }
@@ -736,32 +748,29 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
      * Null when no order is held.
      */
     public String getCurrentOrderId() {
-        return getOrderManager().getOrderHolder().getOrderInfo() != null ? getOrderManager().getOrderHolder().getOrderInfo().getOrderID() : null;
+        return getOrderManager().getTaxiHandler().getOrderInfo() != null ? getOrderManager().getTaxiHandler().getOrderInfo().getOrderID() : null;
     }
 
-    @Override
     public void onSplashShown(Bundle extra) {
 
     }
 
-    @Override
     public void onRemarkFinished() {
 
     }
 
     @Override
-    public void showOrderInfo() {
-        getFragmentsManager().showOrderInfo();
+    public void showOrderInfo(String status) {
+        getFragmentsManager().showOrderInfo(status);
     }
 
-    @Override
     public void openEvaluateUnAboard(String orderID) {
         GardeviaUploader.sendEvent("THa");
         Intent intent = new Intent(this, EvaluateUnAboardActivity.class);
         // A text order can carry both the one-key and the reserve flag; onActivityResult gives
         // one-key priority.
         intent.putExtra("order_id",orderID);
-        BaseOrderInfo orderInfo = getOrderManager().getOrderHolder().getOrderInfo();
+        BaseOrderInfo orderInfo = getOrderManager().getTaxiHandler().getOrderInfo();
         if(orderInfo instanceof TextOrderInfo){
             TextOrderInfo textOrderInfo = (TextOrderInfo)orderInfo;
             if(textOrderInfo.isOneKeyTextOrder()) {
@@ -784,23 +793,38 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     }
 
     @Override
-    public void showPublishHomepage() {
-        getFragmentsManager().backToPublishHomepage();
+    public void showWaitForDriver() {
+        getFragmentsManager().clearToWaitForDriver();
     }
 
     @Override
-    public SpecialCarWaitForDriverParentTitleBarFragment getSpecialCarWaitForDriverTitleBar() {
+    public void clearOrderInfo() {
+        getFragmentsManager().clearToHomepage();
+    }
+
+    @Override
+    public SpecialCarWaitForDriverParentTitleBarFragment getSpecialCarTitleBar() {
         return getFragmentsManager().findTitlebarFragment(SpecialCarWaitForDriverParentTitleBarFragment.class);
     }
 
     @Override
-    public void backToHomepage() {
+    public void hideOrderInfo() {
         getFragmentsManager().popFragment();
     }
 
     @Override
-    public void openFragmentWithArgs(Bundle args) {
+    public void resetOrderInfo(Bundle args) {
         getFragmentsManager().resetToWaitForDriver(args);
+    }
+
+    @Override
+    public void restoreSpecialCarOrderInfo(Bundle args) {
+        getFragmentsManager().resetToWaitForDriver(args);
+    }
+
+    @Override
+    public void clearSpecialCarOrderInfo() {
+        getFragmentsManager().clearToHomepage();
     }
 
     @Override

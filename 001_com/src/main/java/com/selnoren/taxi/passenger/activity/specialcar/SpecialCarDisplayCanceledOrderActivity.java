@@ -33,7 +33,7 @@ import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.specialcar.PaymentChannelView;
 import com.mivalio.bridge.http.specialcar.response.HistoryOrderBean;
 import com.mivalio.bridge.http.specialcar.response.KdCreditCardBean;
-import com.lordedor.dfcar.web.bean.request.kd.ReplenishBillRequest;
+import com.mivalio.bridge.http.specialcar.request.ReplenishBillRequest;
 import com.lordedor.dfcar.web.bean.response.kd.OrderFeeResponse;
 
 /**
@@ -139,7 +139,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        App.getInstance().getActionManager().getFeeDetailAction().unregisterCallback(this);
+        App.getInstance().getActionManager().getGetFeeDetailAction().removeCallback(this);
     }
 
     @Override
@@ -147,20 +147,20 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
         super.initLayout(savedInstanceState);
         // Registered before the request goes out so the response is not missed. Unregistered in
         // onDestroy so later responses do not reach a finished screen.
-        App.getInstance().getActionManager().getFeeDetailAction().registerCallback(this);
+        App.getInstance().getActionManager().getGetFeeDetailAction().addCallback(this);
         initViews();
         // Without an order id, the history lookup is skipped and the header keeps its layout text.
         // The fee detail is still requested with that id.
         orderId = getIntent().getStringExtra("oid");
         HistoryOrderBean orderBean = null;
         if (!TextUtils.isEmpty(orderId))
-            orderBean = DAOFactory.getHistoryOrderDAO(this).queryOrder(orderId);
+            orderBean = DAOFactory.getSpecialCarOrderDAO(this).getHistoryOrder(orderId);
         if (orderBean != null) {
-            useTimeView.setText(TimeUtils.formatHourMinute(orderBean.getOrderTime()));
+            useTimeView.setText(TimeUtils.formatHourMinute(TimeUtils.parseToLong(orderBean.getOrderTime())));
             outSetView.setText(orderBean.getStartLoc().getAddr());
             destinationView.setText(orderBean.getEndLoc().getAddr());
         }
-        App.getInstance().getActionManager().getFeeDetailAction().requestFeeDetail(orderId);
+        App.getInstance().getActionManager().getGetFeeDetailAction().requestFeeDetail(orderId);
 
         minilismPayment = new SpecialCarOrderAlipayMinilismPayment(this);
         minilismPayment.setOnSpecialCarOrderMinilismPaymentListener(this);
@@ -246,7 +246,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
                paymentChannelView.setVisibility(View.VISIBLE);
                paymentButton.setVisibility(View.VISIBLE);
         } else {
-            KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCard();
+            KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCardBind();
             byte bindStatus = cardBean.getStatus();
             String cardNumber = cardBean.getCardNumber();
             // only the last digits of the card number go to the log
@@ -374,7 +374,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
     }
 
     private void confirmReplenishBill(final double orderAmout) {
-        KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCard();
+        KdCreditCardBean cardBean = KDPreferenceManager.getSpecialCarPreference().getCreditCardBind();
         if(cardBean != null && !TextUtils.isEmpty(cardBean.getCardNumber())) {
             String cardNo = cardBean.getCardNumber();
             // Only the last four digits go into the dialog text. "1234567890" shows as "7890".
@@ -462,7 +462,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
         orderFee.setPaiedFee(payedFee);
 
         // 更新本地
-        DAOFactory.getHistoryOrderDAO(this).saveOrderFee(orderId, orderFee);
+        DAOFactory.getSpecialCarOrderDAO(this).saveOrderFee(orderId, orderFee);
         refreshFeeDisplay();
     }
 
