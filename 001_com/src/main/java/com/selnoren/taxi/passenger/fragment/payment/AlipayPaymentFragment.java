@@ -371,7 +371,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
             // 点击后退埋点
             reportPaymentChannel();
             hideKeyboard();
-            ((PaymentActivity) activity2).handleBack();
+            ((PaymentActivity) activity2).goBack();
         } else if (skipPaymentButton == view) {
             // Repeated taps within 1000 ms are ignored.
             if (!ViewUtils.isClickAllowed(skipPaymentButton, 1000)) {
@@ -468,7 +468,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
                 AlipayShareAdInfo adInfo = new AlipayShareAdInfo();
                 adInfo.setAdvid(info.getAdvid());
                 AdFeedbackHelper.plusLinkCount(adInfo);
-                WebViewActivity.launch(activity2, getString(R.string.basechatactivity_expand), jumpHttp);
+                WebViewActivity.start(activity2, getString(R.string.basechatactivity_expand), jumpHttp);
             }
         }
     }

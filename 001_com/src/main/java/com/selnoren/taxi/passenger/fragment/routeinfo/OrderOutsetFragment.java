@@ -145,7 +145,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a PublishActivity, or this cast throws.
-        this.cityName = ((PublishActivity) activity).getPublishData().getCityName();
+        this.cityName = ((PublishActivity) activity).getCityConfigManager().getCityName();
         mapSearchManager = new KDMapSearchManager(activity);
         mapSearchManager.setPoiSearchListener(this);
     }

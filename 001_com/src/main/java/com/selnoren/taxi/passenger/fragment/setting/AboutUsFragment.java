@@ -275,17 +275,17 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		// value is ignored and records no event.
 		switch (type) {
 		case 1:
-			KDShareClient.getInstance().getSinaMultiFacade().share(getHostActivity());
+			KDShareClient.getInstance().getSinaMultiFacade().shareBeforePay(getHostActivity());
 			GardeviaUploader.sendEvent("MFf");
 			KDUTManager.trackEvent("MGh");
 			break;
 		case 2:
-			KDShareClient.getInstance().getTimelineFacade().share(getHostActivity());
+			KDShareClient.getInstance().getTimelineFacade().shareAppLink(getHostActivity());
 			GardeviaUploader.sendEvent("MFg");
 			KDUTManager.trackEvent("MGi");
 			break;
 		case 3:
-			KDShareClient.getInstance().getFriendFacade().share(getHostActivity());
+			KDShareClient.getInstance().getFriendFacade().shareAppLink(getHostActivity());
 			GardeviaUploader.sendEvent("MFh");
 			KDUTManager.trackEvent("MGj");
 			break;

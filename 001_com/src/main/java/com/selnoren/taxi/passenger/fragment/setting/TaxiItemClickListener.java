@@ -45,7 +45,7 @@ class TaxiItemClickListener implements AdapterView.OnItemClickListener {
         // The list position is shifted down by one before indexing the adapter, the same shift
         // ItemLongClickListener uses.
         String oid  = fragment.taxiAdapter.getOrderId(position - 1);
-        int orderStatus = fragment.taxiAdapter.getOrderStatus(position - 1);
+        int orderStatus = fragment.taxiAdapter.getEvaluateType(position - 1);
 
         Intent intent = new Intent();
 

@@ -188,7 +188,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
             Product product = products.get(position);
             // A 180 by 180 image is requested, with defaultBitmap passed in as the fallback.
-            ImageDownloaderFactory.create(getContext2()).displayImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
+            ImageDownloaderFactory.create(getContext2()).loadImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
 
             if (product.getPrice() != null) {
                 // intValue drops the fraction, so a price of 35.8 is shown as 35 followed by the
