@@ -262,7 +262,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
                     // Stored before share() is called. The Alipay bitmap is preferred, and the
                     // sheetScreen capture of the activity is the fallback.
                     App.getInstance().getPromotionManager().saveAlipayBitmap(shareBitmap);
-                    KDShareClient.getInstance().getTimelineFacade().share(activity, new KDShareCallback() {
+                    KDShareClient.getInstance().getTimelineFacade().shareAfterPayContent(activity, new KDShareCallback() {
                         @Override
                         public void onShareCallback(KDShareResult shareResult) {
 
@@ -281,7 +281,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
                         }
                     });
                 }else{
-                    KDShareClient.getInstance().getTimelineFacade().shareDirect(activity);
+                    KDShareClient.getInstance().getTimelineFacade().shareAlipayContent(activity);
                 }
             }
         }, 600);
@@ -310,7 +310,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
                     Bitmap shareBitmap = ShareBitmapUtil.getAlipayBitmap() != null ? ShareBitmapUtil.getAlipayBitmap() : ShareBitmapUtil
                             .sheetScreen(activity);
                     App.getInstance().getPromotionManager().saveAlipayBitmap(shareBitmap);
-                    KDShareClient.getInstance().getSinaMultiFacade().share(activity, new KDShareCallback() {
+                    KDShareClient.getInstance().getSinaMultiFacade().shareAfterPay(activity, new KDShareCallback() {
                         @Override
                         public void onShareCallback(KDShareResult shareResult) {
                             if(shareResult.status==KDShareStatus.SUCCESS) {
@@ -329,7 +329,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
                         }
                     });
                 }else{
-                    KDShareClient.getInstance().getSinaMultiFacade().shareDirect(activity);
+                    KDShareClient.getInstance().getSinaMultiFacade().shareAlipayInfo(activity);
                 }
             }
         }, 600);
