@@ -196,6 +196,12 @@ public class ProgramStart {
         System.out.println("  texts:" + texts);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // A removed page stays drawn over the others until its exit animation ends, which a
+            // drawing without the device's frame clock never reaches: the first frame starts it,
+            // then clearing ends it, as its 300 ms would on a device.
+            root.draw(new Canvas(bitmap));
+            endExitAnimations(root);
+            bitmap.eraseColor(0);
             root.draw(new Canvas(bitmap));
             File dir = new File("target/screenshots");
             dir.mkdirs();
@@ -204,6 +210,16 @@ public class ProgramStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  screenshot: " + file.getPath());
+        }
+    }
+
+    private static void endExitAnimations(View view) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                endExitAnimations(group.getChildAt(i));
+            }
         }
     }
 
