@@ -84,7 +84,7 @@ final class SpecialCarApi {
             }
             case 76014: { // the passenger's special-car profile
                 Map<String, Object> info = Json.map("uid", uid, "umob", user != null ? user.mob : Json.str(req, "umob"),
-                        "card_infos", cardsOf(uid), "bill_balance", 0.0, "dfcar_used", !store.ordersOf("special", uid).isEmpty(),
+                        "card_infos", cardsOf(uid), "bill_balance", invoiceable(uid), "dfcar_used", !store.ordersOf("special", uid).isEmpty(),
                         "vouchers", vouchers(uid));
                 return TaxiApi.reply(cmd, 0, "", info);
             }
@@ -186,19 +186,18 @@ final class SpecialCarApi {
                 int start = (int) Json.num(req, "start", 0), size = (int) Json.num(req, "size", 10);
                 int k = 0;
                 for (Order t : store.ordersOf("special", who)) {
-                    if (t.status != PAID && t.paid <= 0) continue;
+                    if (t.status != PAID && t.paid <= 0 || t.request.containsKey("invoice")) continue;
                     if (k++ < start) continue;
                     if (trips.size() >= size) break;
-                    trips.add(Json.map("oid", t.oid, "startLoc", Json.map("addr", t.from, "lat", t.flat, "lng", t.flng),
-                            "endLoc", Json.map("addr", t.to, "lat", t.tlat, "lng", t.tlng),
-                            "orderTime", String.valueOf(t.created), "paiedFee", t.paid, "voiceUrl", ""));
+                    trips.add(Json.map("oid", t.oid, "start_loc", Json.map("addr", t.from, "lat", t.flat, "lng", t.flng),
+                            "end_loc", Json.map("addr", t.to, "lat", t.tlat, "lng", t.tlng),
+                            "order_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(t.created)),
+                            "paied_fee", t.paid, "voice_url", ""));
                 }
                 return TaxiApi.reply(cmd, 0, "", Json.map("trips", trips));
             }
-            case 76812: { // invoice applied for: the amount is kept against the trips named
-                server.log("invoice " + Json.str(req, "title") + " " + req.get("amount"));
-                return TaxiApi.reply(cmd, 0, "", null);
-            }
+            case 76812: // invoice applied for: the amount is kept against the trips named
+                return invoice(cmd, req);
             case 76831: // the coupon chosen for an order
                 if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
                 o.voucherId = Json.str(req, "cupon_id");
@@ -248,8 +247,7 @@ final class SpecialCarApi {
             return TaxiApi.reply(0, 0, "", r);
         }
         if (req.containsKey("title") && req.containsKey("amount")) {
-            server.log("invoice " + Json.str(req, "title") + " " + req.get("amount") + " for " + req.get("invoiceIds"));
-            return TaxiApi.reply(0, 0, "", null);
+            return invoice(0, req);
         }
         if (o != null && "special".equals(o.kind)) {
             poll(o);
@@ -282,6 +280,27 @@ final class SpecialCarApi {
             echo.put("count", 5);
         }
         return TaxiApi.reply(0, 0, "", echo);
+    }
+
+    /** An invoice applied for the trips named ("A#B"): each is recorded with the title and leaves the invoiceable balance. */
+    private Map<String, Object> invoice(int cmd, Map<String, Object> req) {
+        String ids = Json.str(req, "invoiceIds");
+        for (String id : (ids != null ? ids : "").split("#")) {
+            Order t = store.order(id);
+            if (t == null) continue;
+            t.request.put("invoice", Json.str(req, "title"));
+            server.taxi.record(t, "invoice " + Json.str(req, "title") + " " + req.get("amount"));
+        }
+        return TaxiApi.reply(cmd, 0, "", null);
+    }
+
+    /** What the passenger paid for special-car trips not yet on an invoice. */
+    private double invoiceable(String uid) {
+        double sum = 0;
+        for (Order t : store.ordersOf("special", String.valueOf(uid))) {
+            if (!t.request.containsKey("invoice")) sum += t.paid;
+        }
+        return sum;
     }
 
     /** A finished or cancelled order with fare still owed. */

@@ -157,9 +157,7 @@ public final class DriveScreens {
     }
 
     private static stubserver.Store.Order standInOrder(long oid) throws Exception {
-        java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("store");
-        f.setAccessible(true);
-        return ((stubserver.Store) f.get(StandIn.server())).order(String.valueOf(oid));
+        return StandIn.order(String.valueOf(oid));
     }
 
     /**

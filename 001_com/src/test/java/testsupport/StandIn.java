@@ -91,6 +91,17 @@ public final class StandIn {
         }
     }
 
+    /** The stand-in server's own order of the id, for a test to set what no stand-in does by itself (a fee paid). */
+    public static stubserver.Store.Order order(String oid) {
+        try {
+            java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            return ((stubserver.Store) f.get(server())).order(oid);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The orders and records that the stand-in server holds (GET /stub/state), as JSON text. */
     public static String state() {
         try (java.io.InputStream in = new java.net.URL(base() + "/stub/state").openConnection(java.net.Proxy.NO_PROXY).getInputStream()) {

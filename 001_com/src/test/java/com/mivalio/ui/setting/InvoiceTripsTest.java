@@ -4,20 +4,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFragment;
+import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceTripApplyFragment;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceTripListFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.setting.KDWalletFragment;
+import com.mivalio.ui.taxi.widgets.common.DeletableEditText;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
+import testsupport.Passenger;
 import testsupport.Publish;
 import testsupport.StandIn;
 
-/** The trips an invoice can be applied for, listed from the invoice screen: none for a passenger who paid for none. */
+/** The trips an invoice can be applied for, listed from the invoice screen, and the invoice applied for one. */
 @RunWith(AppRunner.class)
 public class InvoiceTripsTest {
 
@@ -30,5 +37,48 @@ public class InvoiceTripsTest {
         assertNotNull(trips);
         assertTrue("no trip to apply for", StandIn.await(5000,
                 () -> trips.getView().findViewById(R.id.special_car_trip_empty).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void applyForAPaidTrip() throws Exception {
+        PublishActivity activity = Publish.open("13800000082");
+        String pid = ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPid();
+        String sent = Passenger.fetch("/dfcar/request/json?cmd=76804", "{\"uid\":\"" + pid + "\",\"product_id\":1,"
+                + "\"start_loc\":{\"addr\":\"Start Street 1\",\"lat\":30.0,\"lng\":120.0},\"end_loc\":{\"addr\":\"End Road 9\",\"lat\":30.05,\"lng\":120.05}}");
+        String oid = sent.replaceAll(".*\"oid\":\"([^\"]+)\".*", "$1");
+        // each status poll moves the order on: taken, arrived, in service, done
+        for (int k = 0; k < 4; k++) Passenger.fetch("/dfcar/request/json?cmd=76807", "{\"oid\":\"" + oid + "\"}");
+        StandIn.order(oid).paid = StandIn.order(oid).fee; // paid: the payment stand-in never pays, only a test does
+        // the wallet learns the balance that invoices can still be applied for
+        assertNotNull(SettingScreensTest.push(activity, 103, KDWalletFragment.class));
+        StandIn.await(3000, () -> false);
+        Publish.top(activity).getView().findViewById(R.id.item_sp_car_invoice).performClick();
+        SpecialCarInvoiceFragment invoice = Publish.await(activity, SpecialCarInvoiceFragment.class, 3000);
+        invoice.getView().findViewById(R.id.special_car_trip_apply_layout).performClick();
+        SpecialCarInvoiceTripListFragment trips = Publish.await(activity, SpecialCarInvoiceTripListFragment.class, 3000);
+        ListView list = trips.getView().findViewById(R.id.special_car_invoice_trip_list).findViewById(android.R.id.list);
+        assertTrue("the paid trip listed", StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.trip_item_layout).performClick();
+        trips.getView().findViewById(R.id.specialcar_invoice_trip_confirm).performClick();
+        SpecialCarInvoiceTripApplyFragment apply = Publish.await(activity, SpecialCarInvoiceTripApplyFragment.class, 3000);
+        assertNotNull(apply);
+        StandIn.await(300, () -> false);
+        View form = apply.getView();
+        type(form, R.id.special_car_invoice_title_edittext, "Stand-in Ltd");
+        type(form, R.id.special_car_invoice_addressee_edittext, "Lin");
+        type(form, R.id.special_car_invoice_contact_edittext, "13800000082");
+        type(form, R.id.special_car_invoice_recipient_street_edittext, "Road 5");
+        // the area picker, filled from assets/arealist.json: its first area
+        form.findViewById(R.id.special_car_invoice_recipient_address).performClick();
+        StandIn.await(300, () -> false);
+        assertTrue("area picked", Publish.pressInDialog(R.id.confirm));
+        View send = form.findViewById(R.id.specialcar_invoice_apply);
+        assertTrue("form complete", send.isEnabled());
+        send.performClick();
+        assertTrue("invoice on the server", StandIn.await(5000, () -> Publish.get("/stub/state").contains("invoice Stand-in Ltd")));
+    }
+
+    private static void type(View form, int id, String text) {
+        ((DeletableEditText) form.findViewById(id)).getEditText().setText(text);
     }
 }
