@@ -35,11 +35,20 @@ final class SpecialCarApi {
         User user = store.byPid(uid);
         Order o = store.order(Json.str(req, "oid"));
         switch (cmd) {
-            case 76801: // cities
-                return TaxiApi.reply(cmd, 0, "", Json.map("citys", Json.list(
+            case 76801: { // cities: the stand-in's own, then those of the map stand-in's place table
+                List<Object> cities = Json.list(
                         Json.map("city_id", 1, "name", "Stand-in City", "en_name", "Stand-in City", "abbr", "SC",
                                 "center_loc", Json.map("lat", 30.0, "lng", 120.0, "addr", "Center"),
-                                "products", Json.list(products(0).toArray())))));
+                                "products", Json.list(products(0).toArray())));
+                java.util.Set<String> named = new java.util.HashSet<String>();
+                for (com.amap.api.services.core.Places.Place p : com.amap.api.services.core.Places.ALL) {
+                    if (p.city.isEmpty() || !named.add(p.city)) continue;
+                    cities.add(Json.map("city_id", Integer.parseInt(p.adCode.substring(0, 4) + "00"), "name", p.city, "en_name", p.city,
+                            "abbr", p.cityCode, "center_loc", Json.map("lat", p.lat, "lng", p.lng, "addr", p.name),
+                            "products", Json.list(products(0).toArray())));
+                }
+                return TaxiApi.reply(cmd, 0, "", Json.map("citys", cities));
+            }
             case 76803: { // fee estimate from the route the request names
                 double km = km(req);
                 List<Object> products = products(km);

@@ -9,6 +9,8 @@
  * pick-up points, 50333 cities served, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
  * chat phrases, 50355 voice message to the driver, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
+ * A driver takes a new order once it has waited the server's accept delay (system property
+ * stubserver.acceptDelayMs, read when the server starts): at that time, or at the first poll after it.
  */
 package stubserver;
 
@@ -266,7 +268,7 @@ final class TaxiApi {
         record(o, "publish from " + o.from + " to " + o.to
                 + (stime > 1000000000000L ? " booked for " + java.time.Instant.ofEpochMilli(stime) : "")
                 + (req.get("fileId") != null ? " with a voice clip (file " + req.get("fileId") + ")" : ""));
-        // a driver takes it shortly, as the first poll or this timer comes, whichever is first
+        // a driver takes it once it has waited the accept delay: at this timer, or a poll that comes later
         server.later(server.acceptDelayMs, () -> accept(o));
         return Json.map("oid", o.oid, "upt", o.created, "pd", 3, "expire", 300);
     }
@@ -299,7 +301,7 @@ final class TaxiApi {
         synchronized (o) {
             o.polls++;
             if (o.status == WAITING) {
-                // accepted below, outside the lock
+                // accepted below, outside the lock, once it has waited long enough
             } else if (o.status >= ACCEPTED && o.status < FINISHED
                     && System.currentTimeMillis() - movedAt(o) >= STEP_MS) {
                 movedAt.put(o.oid, System.currentTimeMillis());
@@ -312,8 +314,9 @@ final class TaxiApi {
                 record(o, "state " + o.status);
             }
         }
-        if (o.status == WAITING) accept(o);
-        else if (o.status == ARRIVED && o.polls > 0 && !o.nearbyPushed) {
+        if (o.status == WAITING) {
+            if (System.currentTimeMillis() - o.created >= server.acceptDelayMs) accept(o);
+        } else if (o.status == ARRIVED && o.polls > 0 && !o.nearbyPushed) {
             // the driver is at the pick-up point
             o.nearbyPushed = true;
             server.push.pushTaxi(o.pid, 8013, Json.map("oid", o.oid, "txt", o.driverName + " is at " + o.from));

@@ -103,7 +103,7 @@ public final class Rides {
     }
 
     /**
-     * Sends a taxi order for the user at the stand-in, lets a driver take it and stores it with
+     * Sends a taxi order for the user at the stand-in, waits for a driver to take it and stores it with
      * its driver and payment rows as the order flow does; returns the order id.
      */
     public static String order(UserInfo user) throws Exception {
@@ -112,6 +112,11 @@ public final class Rides {
                 .put("city", "Beijing"));
         String oid = sent.getJSONObject("result").getString("oid");
         JSONObject info = taxiCall(50307, new JSONObject().put("pid", user.getPid()).put("oid", oid)).getJSONObject("result");
+        // a driver takes it once it has waited the stand-in's accept delay
+        for (long end = System.currentTimeMillis() + 10000; info.isNull("did") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+            info = taxiCall(50307, new JSONObject().put("pid", user.getPid()).put("oid", oid)).getJSONObject("result");
+        }
         DaoSession dao = ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession();
         TaxiOrder order = new TaxiOrder();
         order.setOrderId(oid);
