@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
+import testsupport.Publish;
 import testsupport.Rides;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -51,7 +52,7 @@ public class TaxiToSpecialCarTest {
         assertTrue("fee estimated", StandIn.await(10000, () -> send.isShown() && send.isEnabled()));
         send.performClick();
         // the taxi order is cancelled first; then a first special-car order's payment notice: "go on"
-        assertTrue("payment notice", StandIn.await(5000, () -> testsupport.Publish.pressInDialog(R.id.negative)));
+        assertTrue("payment notice", StandIn.await(5000, () -> Publish.pressInDialog(R.id.negative)));
         assertTrue("special car's wait screen", StandIn.await(10000, () -> Screens.top(publish) instanceof SpecialCarWaitForOrdeAcceptedFragment));
         assertEquals("taxi order cancelled", -1, Rides.stateOf(taxiOid).optInt("status"));
         assertNotNull("special-car order sent", SpecialCarOrderTest.lastOrder("oid"));
