@@ -356,13 +356,13 @@ public class App extends Application {
     }
 
 	/**
-	 * Synchronized so that concurrent first callers create at most one instance; after onCreate
-	 * sets instance, this just returns it.
+	 * Synchronized so that concurrent first callers create at most one instance. The running
+	 * Application is com.mivalio.bridge.App: this one only wraps its context.
 	 */
 	public synchronized static App getInstance() {
 		if (instance == null) {
 			instance = new App();
-			instance.onCreate();
+			instance.attachBaseContext(com.mivalio.bridge.App.getApp());
 		}
 		return instance;
 	}
