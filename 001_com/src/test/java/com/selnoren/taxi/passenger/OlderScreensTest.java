@@ -33,7 +33,9 @@ public class OlderScreensTest {
                 Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup();
                 Screens.idle(500);
             } catch (Throwable e) {
-                failed.add(info.name + ": " + e);
+                Throwable cause = e;
+                while (cause.getCause() != null) cause = cause.getCause();
+                failed.add(info.name + ": " + e + (cause == e ? "" : " <- " + cause));
             }
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
