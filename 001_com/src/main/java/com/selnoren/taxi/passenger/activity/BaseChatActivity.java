@@ -1380,7 +1380,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App app = (App) getApplication();
+		App app = App.getInstance();
 		app.setContext((Context) this);
 		mapManager = app.getMapManager();
 		setContentView(R.layout.chat);

@@ -1096,7 +1096,7 @@ public class PublishFromActivity extends ModulesGroup implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         LogUtil.d("onCreate执行");
-        App app = (App) getApplication();
+        App app = App.getInstance();
         app.setMainContext((Context) this);
         // The map manager is taken from App before super.onCreate and before the layout holding
         // the MapView is inflated.
