@@ -388,6 +388,8 @@ public class App extends Application {
 		if (instance == null) {
 			instance = new App();
 			instance.attachBaseContext(com.mivalio.bridge.App.getApp());
+			// onCreate does not run for this wrapper, so the toast handler it sets up is set here.
+			ToastUtils.initHandler();
 		}
 		return instance;
 	}
