@@ -46,7 +46,7 @@ public class ShareChannelsView extends RelativeLayout implements View.OnClickLis
     public ShareChannelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context)
-                .inflate(R.layout.share_channels_view, this, true);
+                .inflate(R.layout.older_share_channels_view, this, true);
         customVerticalMenu = ViewUtils.a(this, R.id.customVerticalMenu);
 
         weibo = ViewUtils.a(this, R.id.shareWeibo);

@@ -93,7 +93,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
 
     @Override
     public int getLayoutResId() {
-        return R.layout.display_canceled_order;
+        return R.layout.older_display_canceled_order;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class SpecialCarOrderDisagreementActivity extends BaseFragmentActivity im
 
 	@Override
 	public int getLayoutResId() {
-		return R.layout.specialcar_disagreement_layout;
+		return R.layout.older_specialcar_disagreement_layout;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class EvaluationOptionItem extends FrameLayout implements SlidingDownOpti
         // The layout is attached to this view, so the findViewById calls below find its children.
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         //finish inflating the layout
-        layoutInflater.inflate(R.layout.evaluation_option_item, this, true);
+        layoutInflater.inflate(R.layout.older_evaluation_option_item, this, true);
         //下滑式控件
         mSlidingDownItem = (SlidingDownOptionItem) findViewById(R.id.sliding_down_option);
         // Clicks on the sliding item switch this view between its opened and closed look.

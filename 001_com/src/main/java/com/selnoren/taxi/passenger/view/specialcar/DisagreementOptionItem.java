@@ -66,7 +66,7 @@ public class DisagreementOptionItem extends FrameLayout implements SlidingDownOp
     private void initDisagreementOptionItem(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View viewGroup = inflater.inflate(R.layout.disagreement_option_item, this, true);
+        View viewGroup = inflater.inflate(R.layout.older_disagreement_option_item, this, true);
 
         mSlidingDownItem = (SlidingDownOptionItem) viewGroup.findViewById(R.id.sliding_down_option);
         mSlidingDownItem.setOnSlidingDownOptionListener(this);
