@@ -54,7 +54,7 @@ public class PaymentChannelView extends FrameLayout implements View.OnClickListe
 
     private void init(Context context) {
 
-        View convertView = LayoutInflater.from(context).inflate(R.layout.payment_channel_layout, this, true);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.older_payment_channel_layout, this, true);
 
         mAlipayChannelLayout = (RelativeLayout) convertView.findViewById(R.id.alipay_payment_channel);
         mAlipayChannelLayout.setOnClickListener(this);
