@@ -18,7 +18,6 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		slidingMenu = new SlidingMenu(this);
-		super.setContentView(slidingMenu);
 	}
 
 	@Override
@@ -29,11 +28,13 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 	@Override
 	public void setContentView(View view) {
 		slidingMenu.setContent(view);
+		super.setContentView(slidingMenu);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		slidingMenu.setContent(view);
+		super.setContentView(slidingMenu);
 	}
 
 	@Override
