@@ -377,7 +377,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
     @Override
     public int getLayoutResId() {
-        return R.layout.activity_publish;
+        return R.layout.older_activity_publish;
     }
 
     @Override

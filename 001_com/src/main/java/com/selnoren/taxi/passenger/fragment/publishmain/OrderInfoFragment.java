@@ -982,7 +982,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     @Override
     public int getLayoutResId()
     {
-        return R.layout.order_accepted_fragment;
+        return R.layout.older_order_accepted_fragment;
     }
 
     @Override
