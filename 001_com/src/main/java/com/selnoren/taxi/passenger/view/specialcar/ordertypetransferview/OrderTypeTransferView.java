@@ -40,7 +40,7 @@ public class OrderTypeTransferView extends LinearLayout implements View.OnClickL
 		// Attribute index 0, default 0. A value of 1 starts the switch at the right end.
 		direction = typedArray.getInt(0, 0);
 		typedArray.recycle();
-		LayoutInflater.from(context).inflate(R.layout.order_type_transfer_view_container, this, true);
+		LayoutInflater.from(context).inflate(R.layout.older_order_type_transfer_view_container, this, true);
         taxiTextView = (TextView) findViewById(R.id.tv_taxi);
         spcarTextView = (TextView) findViewById(R.id.tv_spcar);
         mOrderTypeTransferDragContainer = (OrderTypeTransferDragContainer) findViewById(R.id.orderTypeTransferView);
