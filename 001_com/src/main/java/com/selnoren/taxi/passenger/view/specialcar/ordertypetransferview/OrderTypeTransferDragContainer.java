@@ -45,7 +45,7 @@ public class OrderTypeTransferDragContainer extends LinearLayout implements View
 		super(context,attrs);
 		
 		LayoutInflater.from(context).inflate(
-				R.layout.order_type_transfer_container, this, true);
+				R.layout.older_order_type_transfer_container, this, true);
 		mOrderTypeTransferDragView = (OrderTypeTransferDragView) findViewById(R.id.transfer_view);
 		mOrderTypeTransferDragView.setTransferViewCallback(this);
 		transTaxiBtn = findViewById(R.id.trans_btn_taxi);
