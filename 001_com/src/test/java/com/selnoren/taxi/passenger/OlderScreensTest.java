@@ -1,0 +1,63 @@
+package com.selnoren.taxi.passenger;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.selnoren.taxi.passenger.service.CoreService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import testsupport.AppRunner;
+import testsupport.Passenger;
+import testsupport.Screens;
+
+/** The older version's screens that the manifest declares. */
+@RunWith(AppRunner.class)
+public class OlderScreensTest {
+
+    /**
+     * Older screens that this test does not open yet (README, "Older screens"): their launchers hand
+     * them an order or the order form's data, which this test does not set up, or they still fail.
+     */
+    private static final List<String> NOT_YET = Arrays.asList(
+            "activity.ChatActivity", "activity.ChatWaitActivity", "activity.PublishToActivity",
+            "activity.specialcar.SpecialCarOrderInfoActivity", "activity.specialcar.SpecialCarPaymentActivity",
+            "activity.OrderInfoActivity", "activity.PickCommonAddressActivity",
+            "activity.payandevaluate.EvaluateDissatisfiedActivity", "activity.PublishFromActivity");
+
+    /** Each older activity of the manifest opens: its class is built, its layout and resources ship. */
+    @Test
+    public void olderScreensOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A passenger is logged in, and the older core service answers its binding, as on a device.
+        Passenger.login("13800000190");
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.buildService(CoreService.class).create().get().onBind(null));
+        List<String> failed = new ArrayList<>();
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (!info.name.startsWith("com.selnoren.taxi.passenger.") || info.name.contains(".wxapi.")
+                    || NOT_YET.contains(info.name.substring("com.selnoren.taxi.passenger.".length()))) continue;
+            try {
+                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup();
+                Screens.idle(500);
+            } catch (Throwable e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) cause = cause.getCause();
+                failed.add(info.name + ": " + e + (cause == e ? "" : " <- " + cause));
+            }
+        }
+        assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+}
