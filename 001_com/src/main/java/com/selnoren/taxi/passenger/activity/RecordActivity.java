@@ -64,7 +64,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
             "driver_lat", "driver_lng", "protitle", "proimgurl",
             "prourl", "paytext", "sharebtntitle", "sharewordsina",
             "sharewordtl", "shareiconurl", "shareurl", "shareimgurl",
-            "paysuccessword", "pay_price"
+            "paysuccessword", "pay_price", "snd_url"
     };
 
     /**

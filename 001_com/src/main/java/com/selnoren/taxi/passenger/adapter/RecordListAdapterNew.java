@@ -227,7 +227,7 @@ public class RecordListAdapterNew extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// With a null parent, the root's layout_* attributes from the XML are not applied.
 		View localView = LayoutInflater.from(context).inflate(
-				R.layout.record_item_new, null);
+				R.layout.older_record_item_new, null);
 
 		RecordItemHolder holder = new RecordItemHolder();
 

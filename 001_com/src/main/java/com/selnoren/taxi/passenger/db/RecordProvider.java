@@ -81,6 +81,7 @@ public class RecordProvider extends ContentProvider {
 		recordProjectionMap.put("city", "city");
 		recordProjectionMap.put("rel_time", "rel_time");
 		recordProjectionMap.put("snd_path", "snd_path");
+		recordProjectionMap.put("snd_url", "snd_url");
 		recordProjectionMap.put("country_code", "country_code");
 		recordProjectionMap.put("promotion_id", "promotion_id");
 		recordProjectionMap.put("advid", "advid");

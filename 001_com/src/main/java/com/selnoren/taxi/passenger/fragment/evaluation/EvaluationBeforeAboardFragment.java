@@ -85,7 +85,7 @@ public class EvaluationBeforeAboardFragment extends Fragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater
-                .inflate(R.layout.order_failure_layout, container, false);
+                .inflate(R.layout.older_order_failure_layout, container, false);
 
         contactButton = view.findViewById(R.id.button_contact);
         contactButton.setOnClickListener(this);

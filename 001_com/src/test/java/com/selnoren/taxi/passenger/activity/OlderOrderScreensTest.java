@@ -1,0 +1,88 @@
+package com.selnoren.taxi.passenger.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.activity.payandevaluate.EvaluateUnAboardActivity;
+import com.selnoren.taxi.passenger.db.KuaidiPassengerProvider;
+import com.selnoren.taxi.passenger.db.OrderDbContract;
+import com.selnoren.taxi.passenger.db.uri.TaxiURIField;
+import com.selnoren.taxi.passenger.service.CoreService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.AppRunner;
+import testsupport.Passenger;
+import testsupport.Publish;
+import testsupport.Screens;
+
+/** The older screens that show one of the passenger's taxi orders, opened with the order as their launchers hand it. */
+@RunWith(AppRunner.class)
+public class OlderOrderScreensTest {
+
+    @Before
+    public void passengerWithAnOrder() throws Exception {
+        Passenger.login("13800000191");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), CoreService.class),
+                Robolectric.buildService(CoreService.class).create().get().onBind(null));
+        // The older order screens read the records through the passenger provider, which the manifest does not declare yet.
+        Robolectric.setupContentProvider(KuaidiPassengerProvider.class, TaxiURIField.AUTHORITY);
+        ContentValues record = new ContentValues();
+        record.put("user_id", App.getInstance().getUserSession().getUserId());
+        record.put("order_id", "T100");
+        record.put("type", 1);
+        record.put("order_type", 0);
+        record.put("target_uid", "D7");
+        record.put("name", "Driver Wang");
+        record.put("car_no", "A-12345");
+        record.put("mobile", "13900000007");
+        record.put("from_loc", "North Gate");
+        record.put("to_loc", "Airport T2");
+        record.put("evaluate", 0);
+        record.put("stime", System.currentTimeMillis());
+        record.put("created", System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(OrderDbContract.OrderColumns.CONTENT_URI, record);
+    }
+
+    /** The order list shows the record in its older row. */
+    @Test
+    public void recordListShowsTheOrder() {
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        Screens.idle(500);
+        ListView list = records.findViewById(R.id.listview);
+        String row = Publish.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("A-12345") && row.contains("North Gate") && row.contains("Airport T2"));
+    }
+
+    /** A tap on a not-yet-confirmed order opens its info screen with the driver and the car. */
+    @Test
+    public void orderInfoShowsTheDriver() {
+        Activity info = Robolectric.buildActivity(OrderInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("oid", "T100")).setup().get();
+        Screens.idle(500);
+        String texts = Publish.texts(info.getWindow().getDecorView());
+        assertTrue(texts, !info.isFinishing() && texts.contains("A-12345") && texts.contains("Driver Wang"));
+    }
+
+    /** The not-aboard evaluation of the order shows its options form. */
+    @Test
+    public void notAboardEvaluationShows() {
+        Activity evaluate = Robolectric.buildActivity(EvaluateUnAboardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluateUnAboardActivity.class).putExtra("order_id", "T100")).setup().get();
+        Screens.idle(500);
+        String texts = Publish.texts(evaluate.getWindow().getDecorView());
+        assertTrue(texts, texts.contains(evaluate.getString(R.string.evaluation_before_aboard_title)));
+    }
+}
