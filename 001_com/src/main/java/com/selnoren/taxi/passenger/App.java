@@ -123,11 +123,6 @@ public class App extends Application {
 		return broadcastReceiver;
 	}
 
-	/** 发应用内广播的是 AppBroadcastReceiver */
-	public AppBroadcastReceiver getBroadcastSender() {
-		return getBroadcastReceiver();
-	}
-
 	private GlobalVar globalVar;
 
 	public GlobalVar getGlobalVar() {
@@ -235,7 +230,7 @@ public class App extends Application {
 
 
 
-	/** 当前行程的分享与抽奖数据; 旧版界面以几个名字取它 */
+	/** 当前行程的分享与抽奖数据 */
 	private ShareDataCenter shareDataCenter;
 
 	public ShareDataCenter getShareDataCenter() {
@@ -245,66 +240,12 @@ public class App extends Application {
 		return shareDataCenter;
 	}
 
-	public ShareDataCenter getShareHelper() {
-		return getShareDataCenter();
-	}
-
-	public ShareDataCenter getShareInfoCache() {
-		return getShareDataCenter();
-	}
-
-	public ShareDataCenter getTravelInfo() {
-		return getShareDataCenter();
-	}
-
-	/** 登录会话; 旧版界面以几个名字取它 */
-	public UserSession getSession() {
-		return getUserSession();
-	}
-
-	public UserSession getAccountManager() {
-		return getUserSession();
-	}
-
-	public UserSession getCurrentUser() {
-		return getUserSession();
-	}
-
-	public UserSession getAccount() {
-		return getUserSession();
-	}
-
 	public String getSessionId() {
 		return getUserSession().getAuthParams();
 	}
 
 	public void saveAccount(String userId, int index, String token, String mobile) {
 		getUserSession().saveAccount(userId, index, token, mobile);
-	}
-
-	/** 登录用户的信息; 未登录时为 null */
-	public UserInfo getLoginUser() {
-		return getUserInfo();
-	}
-
-	public UserInfo getPassenger() {
-		return getUserInfo();
-	}
-
-	public UserInfo getCustomer() {
-		return getUserInfo();
-	}
-
-	public UserInfo getUserManager() {
-		return getUserInfo();
-	}
-
-	public LoginStateManager getLoginManager() {
-		return getLoginStateManager();
-	}
-
-	public static App getApp() {
-		return getInstance();
 	}
 
 	/** 最近一次定位 */
@@ -317,21 +258,9 @@ public class App extends Application {
 		return KDPreferenceManager.getUserPreferences();
 	}
 
-	public KDPreferenceNew getUserPreferences() {
-		return KDPreferenceManager.getUserPreferences();
-	}
-
-	public CityConfigManager getConfigManager() {
-		return getCityConfigManager();
-	}
-
 	/** 当前城市的配置 */
 	public CityConfig getCityConfig() {
 		return getCityConfigManager().getCurrentCityConfig();
-	}
-
-	public CityConfig getCurrentCity() {
-		return getCityConfig();
 	}
 
 	public String getCityId() {
@@ -347,10 +276,6 @@ public class App extends Application {
 	/** 服务器上的 H5 页面 */
 	public String getPageUrl(String page) {
 		return URL.getPageBaseUrl() + page;
-	}
-
-	public String getWebPageUrl(String page) {
-		return getPageUrl(page);
 	}
 
 	/**
@@ -732,10 +657,6 @@ public class App extends Application {
 		this.mainContext = context;
 	}
 
-	public void setMainContext(Context context) {
-		setContext(context);
-	}
-
 	/** 聊天消息交给 handler 上的 callback 处理; 前台与后台各传一个 */
 	public void setChatCallback(Handler handler, Handler.Callback callback) {
 		this.chatHandler = handler;
@@ -753,22 +674,9 @@ public class App extends Application {
 		return getClientConfigManager().getMoney() > 0 ? 1 : 0;
 	}
 
-	public int getTipsSwitch() {
-		return getTipSwitch();
-	}
-
 	/** 加价提示的标题 */
 	public String getTipsLabel() {
 		return getClientConfigManager().getPageTitle();
-	}
-
-	/** 当前订单(聊天、专车订单界面写入订单号, 分享与支付界面读出) */
-	public ShareDataCenter getOrderTracker() {
-		return getShareDataCenter();
-	}
-
-	public ShareDataCenter getCurrentOrderManager() {
-		return getShareDataCenter();
 	}
 
 	/** 已接单的订单记为已处理 */
@@ -919,10 +827,6 @@ public class App extends Application {
 		setLevelFlags(true, true);
 	}
 
-	public void onLoggedIn() {
-		onLoginFinished();
-	}
-
 	/** 旧版界面的设置项 */
 	public KDPreferenceGuide getSettings() {
 		return KDPreferenceManager.getGuidePreference();
@@ -992,21 +896,6 @@ public class App extends Application {
 						}
 					}
 				});
-	}
-
-	/** 退出登录 */
-	public CoreServiceManager getLogoutManager() {
-		return getCoreServiceManager();
-	}
-
-	/** 会话(账户数据) */
-	public UserSession getSessionManager() {
-		return getUserSession();
-	}
-
-	/** 广告缓存 */
-	public AdManager getAdCache() {
-		return getAdManager();
 	}
 
 	public static class LocalConfiguration {

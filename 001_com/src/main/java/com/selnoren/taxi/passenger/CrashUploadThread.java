@@ -73,8 +73,8 @@ class CrashUploadThread extends Thread {
 		FileLogger.getInstance().write("UncaughtExceptionAction[" + errorMessage + "]");
 	
 		TaxiParameters parameters = new TaxiParameters(10016);
-		parameters.put("idx", App.getInstance().getAccountManager().getIdx());
-		parameters.put("mob", App.getInstance().getAccountManager().getMobile());
+		parameters.put("idx", App.getInstance().getUserSession().getIdx());
+		parameters.put("mob", App.getInstance().getUserSession().getMobile());
 		parameters.put("os", "android");
 		parameters.put("osver", Build.VERSION.RELEASE);
 		parameters.put("hw", Build.MODEL);

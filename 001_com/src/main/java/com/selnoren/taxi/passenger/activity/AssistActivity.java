@@ -101,7 +101,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
 
     @Override
     public void saveMessage(ContentValues values) {
-        values.put("user_id", App.getInstance().getAccount().getUserId());
+        values.put("user_id", App.getInstance().getUserSession().getUserId());
         values.put("order_id", getOrderId());
         values.put("source", 4);
         values.put("status", 1);
@@ -116,7 +116,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
 
     protected void notifyMessageSent(ContentValues values, Uri msgUri) {
         Bundle bundle = new Bundle();
-        bundle.putString("pid", App.getInstance().getAccount().getUserId());
+        bundle.putString("pid", App.getInstance().getUserSession().getUserId());
         int type = values.getAsInteger("type");
         bundle.putString("type", String.valueOf(type));
         switch (type) {
@@ -160,7 +160,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
 
         cursor = managedQuery(ChatMessageTable.CONTENT_URI, BaseChatActivity.MESSAGE_COLUMNS,
                 "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)",
-                new String[]{App.getInstance().getAccount().getUserId(), getOrderId()}, "created ASC");
+                new String[]{App.getInstance().getUserSession().getUserId(), getOrderId()}, "created ASC");
         markMessagesRead();
         adapter = new ChatAdapter(this, cursor);
         adapter.setPartnerType(0);
@@ -220,7 +220,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         ContentValues values = new ContentValues();
         values.put("updated", System.currentTimeMillis());
         String where = "user_id=? and order_id=?";
-        String[] selection = {App.getInstance().getAccount().getUserId(), orderId};
+        String[] selection = {App.getInstance().getUserSession().getUserId(), orderId};
         getContentResolver().update(OrderColumns.CONTENT_URI, values, where, selection);
     }
 

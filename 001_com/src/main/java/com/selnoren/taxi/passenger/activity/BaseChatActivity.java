@@ -324,7 +324,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		// The shared image is the title bar, the driver panel and the map shot, combined in that
 		// order.
 		Bitmap shareBitmap = ShareBitmapUtil.composeChatTitleAndDriverInfoAndMapBitmap(titleBitmap, driverInfoBitmap, bitmap);
-		App.getInstance().getShareHelper().setMapBitmap(shareBitmap);
+		App.getInstance().getShareDataCenter().setMapBitmap(shareBitmap);
 		mapShotReady = true;
 		if (shareWaitingFlag)
 			shareWhenReady();
@@ -769,7 +769,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	protected void handlePromotion(PromotionInfoResponse response) {
 		if (response != null && response.getCode() == 0) {
-			App.getInstance().getShareHelper().setPromotionInfo(response.getResult());
+			App.getInstance().getShareDataCenter().setPromotionInfo(response.getResult());
 		}
 	}
 
@@ -783,7 +783,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		if (shareInfo == null) {
 			return;
 		}
-		App.getInstance().getShareHelper().setShareMessageInfo(shareInfo.getSinfo());
+		App.getInstance().getShareDataCenter().setShareMessageInfo(shareInfo.getSinfo());
 	}
 
 	private void saveAlipayInfo(AlipayInfoResponse.AlipayInfo info) {
@@ -807,7 +807,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	private void handleAlipayInfo(AlipayInfoResponse response) {
 		if (response != null && response.getCode() == 0) {
 			AlipayInfoResponse.AlipayInfo info = response.getResult();
-			App.getInstance().getShareHelper().setAlipayInfo(info);
+			App.getInstance().getShareDataCenter().setAlipayInfo(info);
 			if (info != null) {
 				saveAlipayInfo(info);
 			}
@@ -817,11 +817,11 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	private void handleShareInfos(ShareInfosResponse response) {
 		// Both share infos are cleared on failure, so stale ones are never reused.
 		if (response != null && response.getCode() == 0 && response.getResult() != null) {
-			App.getInstance().getShareHelper().setTimelineShareInfo(response.getResult().getSharetimeline());
-			App.getInstance().getShareHelper().setSinaShareInfo(response.getResult().getSharesina());
+			App.getInstance().getShareDataCenter().setTimelineShareInfo(response.getResult().getSharetimeline());
+			App.getInstance().getShareDataCenter().setSinaShareInfo(response.getResult().getSharesina());
 		} else {
-			App.getInstance().getShareHelper().setTimelineShareInfo((ShareInfoBeforeLottery) null);
-			App.getInstance().getShareHelper().setSinaShareInfo((ShareInfoBeforeLottery) null);
+			App.getInstance().getShareDataCenter().setTimelineShareInfo((ShareInfoBeforeLottery) null);
+			App.getInstance().getShareDataCenter().setSinaShareInfo((ShareInfoBeforeLottery) null);
 		}
 	}
 
@@ -880,7 +880,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			Gardevia.onEvent("Share(Android)");
 			// When direct sharing is possible, the share waits for the map screenshot. Otherwise
 			// the share menu opens. Without an SD card, sharing is refused with a toast.
-			if (App.getInstance().getShareHelper().canShareDirectly(this, false)) {
+			if (App.getInstance().getShareDataCenter().canShareDirectly(this, false)) {
 				if (mapShotReady) {
 					shareWhenReady();
 				} else {
@@ -998,7 +998,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		} else {
 			from = 3;
 		}
-		App.getInstance().getShareHelper().setShareFrom(from);
+		App.getInstance().getShareDataCenter().setShareFrom(from);
 		Intent intent = new Intent(this, ShareActivity.class);
 		startActivity(intent);
 	}
@@ -1174,7 +1174,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	protected void cancelPolling() {
-		RequestManager.getInstance().cancelPolling(App.getInstance().getAccount().getUserId(), uiHandler);
+		RequestManager.getInstance().cancelPolling(App.getInstance().getUserSession().getUserId(), uiHandler);
 	}
 
 	protected void showInputPanel(int inputMode) {
@@ -1309,7 +1309,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	@Override
 	public void saveMessage(ContentValues values) {
-		values.put("user_id", App.getInstance().getAccount().getUserId());
+		values.put("user_id", App.getInstance().getUserSession().getUserId());
 		values.put("order_id", getOid());
 		values.put("source", 4);
 		values.put("status", 1);
@@ -1342,7 +1342,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 
 	protected void sendPushMessage(ContentValues value, Uri uri) {
 		Bundle data = new Bundle();
-		data.putString("pid", App.getInstance().getAccount().getUserId());
+		data.putString("pid", App.getInstance().getUserSession().getUserId());
 		// Only chatType 1 carries order and driver ids. "did" is added only when non-empty. Each
 		// getOid and getDid call runs a new order query.
 		if (1 == chatType) {
@@ -1374,7 +1374,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		ContentValues values = new ContentValues();
 		values.put("updated", System.currentTimeMillis());
 		getContentResolver().update(OrderColumns.CONTENT_URI, values, "user_id=? and order_id=?",
-				new String[] { App.getInstance().getAccount().getUserId(), oid });
+				new String[] { App.getInstance().getUserSession().getUserId(), oid });
 	}
 
 	@Override
@@ -1865,7 +1865,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 				privilegeView.setVisibility(View.VISIBLE);
 				privilegeView.setAlipayPrivilegeText(shareTitle);
 			}
-			Bitmap shareImage = App.getInstance().getShareHelper().getCachedBitmap(shareIconUrl);
+			Bitmap shareImage = App.getInstance().getShareDataCenter().getCachedBitmap(shareIconUrl);
 			if (shareImage != null) {
 				payHelper.getAlipayPanelContent().setAdIcon(shareImage);
 			}
@@ -1956,7 +1956,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		// The earliest pay record for this user and order ("created ASC") decides. pay_channel 1
 		// means Alipay. No record means false.
 		Cursor cursor = managedQuery(PayContract.CONTENT_URI, PAY_COLUMNS, "user_id=? and order_id=?", new String[] {
-				App.getInstance().getAccount().getUserId(), getOid() }, "created ASC");
+				App.getInstance().getUserSession().getUserId(), getOid() }, "created ASC");
 		if (cursor != null && cursor.moveToFirst()) {
 			int payChannel = cursor.getInt(cursor.getColumnIndex("pay_channel"));
 			return payChannel == 1;
@@ -1972,12 +1972,12 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	protected void shareWhenReady() {
-		if (App.getInstance().getShareHelper().canShareDirectly(this, false)) {
+		if (App.getInstance().getShareDataCenter().canShareDirectly(this, false)) {
 			onShareBannerClick();
 		} else {
 			// The third argument of startShareChat is true only when a map bitmap has already been
 			// captured.
-			startShareChat(false, App.getInstance().getShareHelper().getMapBitmap() != null, false);
+			startShareChat(false, App.getInstance().getShareDataCenter().getMapBitmap() != null, false);
 		}
 
 	}

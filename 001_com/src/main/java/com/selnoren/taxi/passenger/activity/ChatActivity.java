@@ -254,7 +254,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
         cancelPolling();
 
         String orderId = cursor.getString(cursor.getColumnIndex("order_id"));
-        App.getInstance().getOrderTracker().setOrderId(orderId);
+        App.getInstance().getShareDataCenter().setOrderId(orderId);
 
         // 支付宝显示相关。
         if (isAlipayChannel())

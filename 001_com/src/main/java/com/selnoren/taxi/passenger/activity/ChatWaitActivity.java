@@ -1282,7 +1282,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 
 		startPeriodicTimer(); // 启动附近车Timer
 		if (App.getInstance().getLastLocation() != null) {
-			RequestManager.getInstance().queryNearByTaxi(App.getInstance().getPassenger().getPid(), App.getInstance().getLastLocation().getLatitude(), App.getInstance().getLastLocation().getLongitude(), uiHandler);
+			RequestManager.getInstance().queryNearByTaxi(App.getInstance().getUserInfo().getPid(), App.getInstance().getLastLocation().getLatitude(), App.getInstance().getLastLocation().getLongitude(), uiHandler);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      * Returns the index of the first gift with this id, or -1 if none matches.
      */
     private int findGiftIndex(int giftId) {
-        List<PromotionGift> gifts = App.getInstance().getTravelInfo().getPromotion().getGifts();
+        List<PromotionGift> gifts = App.getInstance().getShareDataCenter().getPromotion().getGifts();
         for(int i = 0; i < gifts.size(); i++) {
             if(gifts.get(i).getGid() == giftId) {
                 return i;
@@ -66,7 +66,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      * Returns the first matching gift, or null if no gift has this id.
      */
     private PromotionGift findGift(int giftId) {
-        List<PromotionGift> gifts = App.getInstance().getTravelInfo().getPromotion().getGifts();
+        List<PromotionGift> gifts = App.getInstance().getShareDataCenter().getPromotion().getGifts();
         for(int i = 0; i < gifts.size(); i++) {
             if(gifts.get(i).getGid() == giftId) {
                 return gifts.get(i);
@@ -76,7 +76,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestLottery() {
-        RequestManager.getInstance().requestLottery(App.getInstance().getTravelInfo().getOrderId(), App.getInstance().getTravelInfo().getPromotion().getProid(), App.getInstance().getPassenger().getPid(),
+        RequestManager.getInstance().requestLottery(App.getInstance().getShareDataCenter().getOrderId(), App.getInstance().getShareDataCenter().getPromotion().getProid(), App.getInstance().getUserInfo().getPid(),
                 handler);
     }
 
@@ -86,9 +86,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      */
     private void updateOrderPromotion() {
         ContentValues cv = new ContentValues();
-        cv.put("promotion_id", Integer.valueOf(App.getInstance().getTravelInfo().getPromotion().getProid()));
+        cv.put("promotion_id", Integer.valueOf(App.getInstance().getShareDataCenter().getPromotion().getProid()));
         getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, cv, "order_id = ?", new String[] { App
-                .getInstance().getTravelInfo().getOrderId() });
+                .getInstance().getShareDataCenter().getOrderId() });
     }
 
     private void handlePrizeResponse(LotteryPrizeResponse resp) {
@@ -99,9 +99,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 if(prize == null) {
                     showError(getString(R.string.lotteryactivity_error));
                 } else {
-                    App.getInstance().getTravelInfo().setShareSina(prize.getSharesina());
-                    App.getInstance().getTravelInfo().setShareTimeline(prize.getSharetimeline());
-                    App.getInstance().getTravelInfo().setShareInfo(prize.getShareinfo());
+                    App.getInstance().getShareDataCenter().setShareSina(prize.getSharesina());
+                    App.getInstance().getShareDataCenter().setShareTimeline(prize.getSharetimeline());
+                    App.getInstance().getShareDataCenter().setShareInfo(prize.getShareinfo());
                     updateOrderPromotion();
 
                     //最少旋转4秒
@@ -174,12 +174,12 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             verticalMenu.show();
         } else if(view == completeButton) {
             // 直接完成
-            App.getInstance().getTravelInfo().setLotteryState(1);
-            int orderStatus = App.getInstance().getTravelInfo().getOrderState();
+            App.getInstance().getShareDataCenter().setLotteryState(1);
+            int orderStatus = App.getInstance().getShareDataCenter().getOrderState();
             if(orderStatus == 1) { //司机还没接单
                 // 当前为等待司机接单状态
                 Intent intent = new Intent(this, ChatWaitActivity.class);
-                intent.putExtra("oid", App.getInstance().getTravelInfo().getOrderId());
+                intent.putExtra("oid", App.getInstance().getShareDataCenter().getOrderId());
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -199,7 +199,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 // 当前为司机接单状态
                 ActivityCollector.getInstance().finishActivity(ChatActivity.class.getSimpleName());
                 Intent intent = new Intent(this, ChatActivity.class);
-                intent.putExtra("oid", App.getInstance().getTravelInfo().getOrderId());
+                intent.putExtra("oid", App.getInstance().getShareDataCenter().getOrderId());
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -236,10 +236,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean setupWheel() {
         List<String> items = new ArrayList<String>();
-        if(App.getInstance().getTravelInfo() == null || App.getInstance().getTravelInfo().getPromotion() == null) {
+        if(App.getInstance().getShareDataCenter() == null || App.getInstance().getShareDataCenter().getPromotion() == null) {
             return false;
         }
-        List<PromotionGift> gifts = App.getInstance().getTravelInfo().getPromotion().getGifts();
+        List<PromotionGift> gifts = App.getInstance().getShareDataCenter().getPromotion().getGifts();
         if(gifts != null && gifts.size() > 0) {
             for(PromotionGift g : gifts) {
                 items.add(g.getGname());
@@ -256,7 +256,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.lottery);
         // Without travel info or a promotion the screen redirects and returns before any view is
         // looked up, so the view fields stay null.
-        if(App.getInstance().getTravelInfo() == null || App.getInstance().getTravelInfo().getPromotion() == null) {
+        if(App.getInstance().getShareDataCenter() == null || App.getInstance().getShareDataCenter().getPromotion() == null) {
             Intent intent = new Intent(this, PublishFromActivity.class);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -291,7 +291,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         lotteryView.setLotterySelectedListener(this);
         setupWheel();
         // The state is 3 while this screen is open. The complete button changes it to 1.
-        App.getInstance().getTravelInfo().setLotteryState(3);
+        App.getInstance().getShareDataCenter().setLotteryState(3);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             shareButton.setVisibility(View.VISIBLE);
             //保存当前屏幕
             Bitmap bitmap = ShareBitmapUtil.sheetScreen(this);
-            App.getInstance().getTravelInfo().setShareBitmap(bitmap);
+            App.getInstance().getShareDataCenter().setShareBitmap(bitmap);
         }
     }
     @Override

@@ -158,7 +158,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 						} else {// 登录成功
 							ToastUtil.show(this,R.string.oneclickloginactivity_login_success);
 							saveLoginInfo(userInfoResponse);
-							App.getInstance().onLoggedIn();
+							App.getInstance().onLoginFinished();
 							Intent intent = new Intent(this,PublishFromActivity.class);
 							intent.putExtra("upload_position", true);
 							startActivity(intent);

@@ -444,7 +444,7 @@ public class PublishFromActivity extends ModulesGroup implements
                             LogUtil.d("请求城市配置：百度中");
                             App.getInstance().setConfigCity(pointCity);
                             RequestManager.getInstance().requestCityConfig(
-                                    App.getInstance().getSession().getToken(), addressComponents.city, handler);
+                                    App.getInstance().getUserSession().getToken(), addressComponents.city, handler);
                             cityConfigRequested = true;
                         }
 
@@ -649,7 +649,7 @@ public class PublishFromActivity extends ModulesGroup implements
      * Also rebuilds the start list and one-click icons, so it runs on resume and on logout.
      */
     protected void refreshLoginState() {
-        if (App.getInstance().getSession().isLogin()) {
+        if (App.getInstance().getUserSession().isLogin()) {
             UserInfo info = App.getInstance().getUserInfo();
             if (info != null) {
                 setTitleBarVisible(false);
@@ -772,7 +772,7 @@ public class PublishFromActivity extends ModulesGroup implements
             // Login succ
             if (resultCode == 1) {
                 refreshAfterLogin();
-                scheduleNotification(App.getInstance().getSession().getUser().getPid());
+                scheduleNotification(App.getInstance().getUserSession().getUser().getPid());
             }
         } else if (requestCode == 6) {
             // Resumes the order that continueOrder put off for login, using the from text, point
@@ -854,7 +854,7 @@ public class PublishFromActivity extends ModulesGroup implements
             orderParams.putDouble("lat", mapCenter.getLatitudeE6() / 1E6);
             orderParams.putDouble("lng", mapCenter.getLongitudeE6() / 1E6);
 
-            if (!App.getInstance().getSession().isLogin()) {
+            if (!App.getInstance().getUserSession().isLogin()) {
                 Gardevia.onEvent("LoginForced"); // Gardevia Count
                                                  // 没有登录
                 startLogin(null, 5);
@@ -869,7 +869,7 @@ public class PublishFromActivity extends ModulesGroup implements
         }
         // setting
         else if (v == settingButtonImage) {
-            if (App.getInstance().getSession().isLogin()) {
+            if (App.getInstance().getUserSession().isLogin()) {
                 getSlidingMenu().setSlidingEnabled(false);
                 getSlidingMenu().showMenu();
             } else {
@@ -877,7 +877,7 @@ public class PublishFromActivity extends ModulesGroup implements
             }
 
         } else if (v == meButtonImage) {// member 中心
-            if (App.getInstance().getSession().isLogin()) {
+            if (App.getInstance().getUserSession().isLogin()) {
                 requestUserLevel();
                 if (cityConfig == null) {
                     cityConfig = App.getInstance().getCityConfig();
@@ -957,7 +957,7 @@ public class PublishFromActivity extends ModulesGroup implements
         if (orderSent) {
             return;
         }
-        if (App.getInstance().getSession().isLogin()) {
+        if (App.getInstance().getUserSession().isLogin()) {
             if (OneClickCallTaxiHelper.getCommon(
                     this).size() > 0) {
                 if (App.getInstance().getUserPrefs().needShowCountdownCake()) {
@@ -989,7 +989,7 @@ public class PublishFromActivity extends ModulesGroup implements
         if (orderSent) {
             return;
         }
-        if (App.getInstance().getSession().isLogin()) {
+        if (App.getInstance().getUserSession().isLogin()) {
             if (OneClickCallTaxiHelper.getHome(
                     this).size() > 0) {
                 sendOrderInterceptView.setVisibility(View.VISIBLE);
@@ -1020,7 +1020,7 @@ public class PublishFromActivity extends ModulesGroup implements
         if (orderSent) {
             return;
         }
-        if (App.getInstance().getSession().isLogin()) {
+        if (App.getInstance().getUserSession().isLogin()) {
             if (OneClickCallTaxiHelper.getWork(
                     this).size() > 0) {
                 if (App.getInstance().getUserPrefs().needShowCountdownCake()) {
@@ -1048,7 +1048,7 @@ public class PublishFromActivity extends ModulesGroup implements
     @Override
 	public void onClosed() {
         super.onClosed();
-        if (App.getInstance().getSession().isLogin()) {
+        if (App.getInstance().getUserSession().isLogin()) {
             updateServiceSwitches(userInfoLevel, cityConfig);
         }
     }
@@ -1097,7 +1097,7 @@ public class PublishFromActivity extends ModulesGroup implements
     public void onCreate(Bundle savedInstanceState) {
         LogUtil.d("onCreate执行");
         App app = App.getInstance();
-        app.setMainContext((Context) this);
+        app.setContext((Context) this);
         // The map manager is taken from App before super.onCreate and before the layout holding
         // the MapView is inflated.
         mapManager = app.getMapManager();
@@ -1115,8 +1115,8 @@ public class PublishFromActivity extends ModulesGroup implements
 
         userInfoLevel = App.getInstance().getUserPrefs().getUserLevelResponse();
         updateServiceSwitches(userInfoLevel, cityConfig);
-        if (App.getInstance().getSession().isLogin()) {
-            scheduleNotification(App.getInstance().getSession().getUser()
+        if (App.getInstance().getUserSession().isLogin()) {
+            scheduleNotification(App.getInstance().getUserSession().getUser()
                     .getPid());
             requestUserLevel();
             checkNewVersion();
@@ -1446,8 +1446,8 @@ public class PublishFromActivity extends ModulesGroup implements
             if (pointer != null) {
 
                 if (getIntent().getBooleanExtra("upload_position", false)) {
-                    RequestManager.getInstance().uploadPosition(App.getInstance().getSession().getToken(),
-                            App.getInstance().getSession().getUserId(), pointer.getLatitudeE6() / 1E6, pointer.getLongitudeE6() / 1E6);
+                    RequestManager.getInstance().uploadPosition(App.getInstance().getUserSession().getToken(),
+                            App.getInstance().getUserSession().getUserId(), pointer.getLatitudeE6() / 1E6, pointer.getLongitudeE6() / 1E6);
                 }
 
                 // Sends the pending post-comment position report, if any, with this fix.
@@ -1467,7 +1467,7 @@ public class PublishFromActivity extends ModulesGroup implements
                 if (firstLocate || driverFetchState == 0) {
                     RequestManager
                             .getInstance()
-                            .requestNearbyTaxis(App.getInstance().getSession().getToken(),
+                            .requestNearbyTaxis(App.getInstance().getUserSession().getToken(),
                                     pointer.getLatitudeE6() / 1E6,
                                     pointer.getLongitudeE6() / 1E6, handler);
 
@@ -1508,7 +1508,7 @@ public class PublishFromActivity extends ModulesGroup implements
         Gardevia.onEvent("ContinuePressed");
         // Without a login, the inputs are stashed and login starts with code 6. onActivityResult
         // then calls back here with the same values.
-        if (!App.getInstance().getSession().isLogin()) {
+        if (!App.getInstance().getUserSession().isLogin()) {
             Gardevia.onEvent("LoginForced"); // Gardevia Count
             //没有登录
             pendingFrom = from;
@@ -1948,7 +1948,7 @@ public class PublishFromActivity extends ModulesGroup implements
 
     private void checkNewVersion() {
         RequestManager.getInstance()
-                .checkVersion(App.getInstance().getSession().getToken(), DeviceUtil.getDeviceId(this),
+                .checkVersion(App.getInstance().getUserSession().getToken(), DeviceUtil.getDeviceId(this),
                         getString(R.string.app_version_name), App.getInstance().getChannel(), handler);
     }
 
@@ -2010,7 +2010,7 @@ public class PublishFromActivity extends ModulesGroup implements
     }
 
     private void updateBannerVisibility() {
-        if (App.getInstance().getSession().isLogin()) {
+        if (App.getInstance().getUserSession().isLogin()) {
             if (hasUnpaidAlipayOrder()) {
                 adBannerLayout.setVisibility(View.GONE);
                 alipayBannerLayout.setVisibility(View.VISIBLE);
@@ -2165,7 +2165,7 @@ public class PublishFromActivity extends ModulesGroup implements
         new CheckShowNewHelper(handler, 2).start();
         requestUserLevel();
         if (!TextUtils.isEmpty(currentCity)) {
-            RequestManager.getInstance().requestCityConfig(App.getInstance().getSession().getToken(), currentCity, handler);
+            RequestManager.getInstance().requestCityConfig(App.getInstance().getUserSession().getToken(), currentCity, handler);
         } else {
             cityConfigRequested = false;
         }
@@ -2179,8 +2179,8 @@ public class PublishFromActivity extends ModulesGroup implements
     }
 
     private void requestUserLevel() {
-        if (App.getInstance().getSession() != null && App.getInstance().getSession().getUser() != null) {
-            RequestManager.getInstance().requestUserLevel(handler, App.getInstance().getSession().getUser().getPid());
+        if (App.getInstance().getUserSession() != null && App.getInstance().getUserSession().getUser() != null) {
+            RequestManager.getInstance().requestUserLevel(handler, App.getInstance().getUserSession().getUser().getPid());
         }
     }
 
@@ -2736,7 +2736,7 @@ public class PublishFromActivity extends ModulesGroup implements
                                 LogUtil.d("请求城市配置：高德中");
                                 App.getInstance().setConfigCity(city);
                                 RequestManager.getInstance().requestCityConfig(
-                                        App.getInstance().getSession().getToken(), city, handler);
+                                        App.getInstance().getUserSession().getToken(), city, handler);
                                 cityConfigRequested = true;
                             }
                             addressInput.setTag(city);
@@ -2854,7 +2854,7 @@ public class PublishFromActivity extends ModulesGroup implements
      * logs the user in.
      */
     private void onAlipayLoginResponse(UserInfoResponse response) {
-        boolean loggedIn = App.getInstance().getSession().isLogin();
+        boolean loggedIn = App.getInstance().getUserSession().isLogin();
         String mob = response.getUserInfo().getPassengerInfo().getMob();
         if (loggedIn) {
             resendWaitingOrder();
@@ -2882,7 +2882,7 @@ public class PublishFromActivity extends ModulesGroup implements
                 response.getUserInfo().getToken(), response.getUserInfo().getPassengerInfo().getMob());
         App.getInstance().setUserInfo(response.getUserInfo());
         // Clears any pending login code after the account is saved.
-        App.getInstance().getSession().setLoginCode((String) null);
+        App.getInstance().getUserSession().setLoginCode((String) null);
     }
 
     private void openWaitingOrder(String orderId) {

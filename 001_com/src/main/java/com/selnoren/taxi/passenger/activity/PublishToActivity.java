@@ -312,7 +312,7 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
     private void updateTipsPanel() {
     	LinearLayout price = (LinearLayout)findViewById(R.id.price);
     	if(price != null && timeFragment != null){
-	    	int cfg = App.getInstance().getTipsSwitch();
+	    	int cfg = App.getInstance().getTipSwitch();
 	    	// Only a switch value of 1 shows the price tips with the App values. Any other value
 	    	// hides them. Nothing happens without the price view or the time fragment.
 	    	if (cfg == 1) {
@@ -456,8 +456,8 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
     };
     
     private void submitOrder() {
-    	if(App.getInstance().getCurrentCity() != null ){
-    		orderData.putString("city", App.getInstance().getCurrentCity().getCityname());
+    	if(App.getInstance().getCityConfig() != null ){
+    		orderData.putString("city", App.getInstance().getCityConfig().getCityname());
     	}
         // An empty or missing sndpath means a text order. Otherwise the voice path runs and the
         // typed addresses aren't sent from here.

@@ -133,19 +133,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             Gardevia.onEvent("Level");
             Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
             intent.putExtra("title", getString(R.string.settingactivity_details_level));
-            intent.putExtra("url", App.getInstance().getWebPageUrl("xjtx.htm"));
+            intent.putExtra("url", App.getInstance().getPageUrl("xjtx.htm"));
             startActivity(intent);
         } else if (v.getId() == R.id.turnover_layout) {
             Gardevia.onEvent("Integrity");
             Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
             intent.putExtra("title", getString(R.string.settingactivity_details_close_rate));
-            intent.putExtra("url", App.getInstance().getWebPageUrl("cjl.htm"));
+            intent.putExtra("url", App.getInstance().getPageUrl("cjl.htm"));
             startActivity(intent);
         } else if (v.getId() == R.id.howto_layout) {
             Gardevia.onEvent("Guide");
             Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
             intent.putExtra("title", getString(R.string.modulesgroup_taxi_strategy));
-            intent.putExtra("url", App.getInstance().getWebPageUrl("pdcgl.htm"));
+            intent.putExtra("url", App.getInstance().getPageUrl("pdcgl.htm"));
             startActivity(intent);
         } else if (v.getId() == R.id.nick_layout) {
             Intent intent = new Intent(SettingActivity.this, ProfileSetActivity.class);
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (userInfo != null) {
             showUserInfo(userInfo.getPassengerInfo());
         }
-        RequestManager.getInstance().requestVersionInfo(App.getInstance().getAccount().getUserId(),
+        RequestManager.getInstance().requestVersionInfo(App.getInstance().getUserSession().getUserId(),
                 DeviceUtil.getDeviceId(SettingActivity.this),
                 getString(R.string.app_version_name), App.getInstance().getChannel(), responseHandler);
     }

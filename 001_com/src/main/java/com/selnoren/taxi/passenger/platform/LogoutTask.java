@@ -9,6 +9,6 @@ class LogoutTask implements Runnable{
 	}
 	
 	public void run() {
-		App.getInstance().getLoginManager().logout(true);
+		App.getInstance().getLoginStateManager().logout(true);
 	}
 }

@@ -528,7 +528,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                 refreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        HttpRequest.getInstance().confirmOrder(App.getInstance().getUserManager().getUserId(), orderId, getHttpHandler());
+                        HttpRequest.getInstance().confirmOrder(App.getInstance().getUserInfo().getUserId(), orderId, getHttpHandler());
                     }
                 }, 0, queryInterval);
             }

@@ -74,8 +74,8 @@ public class SpecialCarInvoiceListActivity extends BaseFragmentActivity implemen
 		//获取发票列表.
 		QueryLatestInvoicesRequest queryLatestInvoicesRequest = new QueryLatestInvoicesRequest();
 
-		// Requires a signed-in user, since getCurrentUser() is used without a null check.
-		queryLatestInvoicesRequest.setUid(App.getInstance().getCurrentUser().getPid());
+		// Requires a signed-in user, since getUserSession() is used without a null check.
+		queryLatestInvoicesRequest.setUid(App.getInstance().getUserSession().getPid());
 		SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().queryLatestInvoices(invoiceHandler, queryLatestInvoicesRequest);
 
 	}

@@ -187,7 +187,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		clearImage.setOnClickListener(this);
 		clearPhoneImage.setOnClickListener(this);
 
-		String phone = App.getInstance().getUserPreferences().getMobile();
+		String phone = App.getInstance().getUserPrefs().getMobile();
 		if (modifyAccountMode) {
 			//如果是更换手机号那么就是清空手机号码，要不后台对比，不能接收验证码
 			phone = null;
@@ -487,7 +487,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 					if (modifyResult.getResult() != null && (countryCode.replace("+", "") + "#" + phoneNumber)
 							.equals(modifyResult.getResult().getMob())) {
 						//更新本地保存的手机号码
-						App.getInstance().getUserPreferences().setMobile(phoneNumber);
+						App.getInstance().getUserPrefs().setMobile(phoneNumber);
 						//更新内存中User的手机号码
 						App.getInstance().getUserInfo().getPassengerInfo().setMob(phoneNumber);
 						App.getInstance().setUserInfo(App.getInstance().getUserInfo());
@@ -546,7 +546,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				// 登录成功
 				if (userInfoResponse.getCode() == 0) {
 					// The old session is reset before handleLoginSuccess stores the new account.
-					App.getInstance().getSessionManager().reset();
+					App.getInstance().getUserSession().reset();
 
 					handleLoginSuccess(userInfoResponse);
 
@@ -574,7 +574,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 								getString(R.string.Ensure), null);
 						// Code 7006 also marks the account as logged out, after showing the
 						// server's message.
-						App.getInstance().getAccountManager().setLoggedIn(false);
+						App.getInstance().getUserSession().setLoggedIn(false);
 
 					} else {
 						Utils.showToast(getContext2(), userInfoResponse.getMsg(), R.string.loginactivity_login_failed);
@@ -618,19 +618,19 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		int source = sourceType;
 
 		//记录账户信息
-		App.getInstance().getAccountManager().saveAccount(userInfoResponse.getUserInfo().getPid(),
+		App.getInstance().getUserSession().saveAccount(userInfoResponse.getUserInfo().getPid(),
 				userInfoResponse.getUserInfo().getIdx(), userInfoResponse.getUserInfo().getToken(), phoneNumber);
 		//记录用户数据
 		App.getInstance().setUserInfo(userInfoResponse.getUserInfo());
 
-		App.getInstance().getUserPreferences().setLastLoginInfo(null);
+		App.getInstance().getUserPrefs().setLastLoginInfo(null);
 		//检查帐户信息
-		if (App.getInstance().getUserPreferences().isNicknameRequired()
+		if (App.getInstance().getUserPrefs().isNicknameRequired()
 				&& TextUtils.isEmpty(App.getInstance().getUserInfo().getPassengerInfo().getName())) {
 			//需要填写昵称且昵称为空
 			publishListener.getPublishFragmentsManager().showSetNickNameOverLogin(source);
 		} else {
-			App.getInstance().getAccountManager().setLoginSource(source);
+			App.getInstance().getUserSession().setLoginSource(source);
 			// Only the default source goes back with un_locate_from_next false. Every other source
 			// passes true.
 			if (source == SOURCE_DEFAULT) {

@@ -2990,12 +2990,12 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             fragment.menuListener.getPublishHomepageMenu().setMenuAdBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
             // The ad is cached only after a successful download. A failed download clears the cached
             // menu ad.
-            App.getInstance().getAdCache().setMenuAd(this.adInfo);
+            App.getInstance().getAdManager().setMenuAd(this.adInfo);
         }
 
         @Override
         public void onImageDownloadErr(final String s) {
-            App.getInstance().getAdCache().setMenuAd(null);
+            App.getInstance().getAdManager().setMenuAd(null);
         }
     }
 
@@ -3098,7 +3098,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         public void execute() {
             // Profile and account info are requested only when logged in. The key_un_refresh_voucher
             // extra skips just the account request.
-            if (App.getInstance().getAccountManager().isLoggedIn()) {
+            if (App.getInstance().getUserSession().isLoggedIn()) {
                 fragment.requestUserProfile();
                 if (this.bundle == null || !this.bundle.getBoolean("key_un_refresh_voucher")) {
                     fragment.requestUserAccountInfo();

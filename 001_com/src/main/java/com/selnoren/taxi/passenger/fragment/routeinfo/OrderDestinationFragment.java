@@ -273,7 +273,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 			publishRecordPanel = (RelativeLayout) findViewById2(R.id.publish_record_panel);
 
 			speechBar = (LinearLayout) findViewById2(R.id.speech_bar);
-			CityConfig cityConfig = App.getInstance().getConfigManager()
+			CityConfig cityConfig = App.getInstance().getCityConfigManager()
 					.getCityConfig();
 			if (cityConfig == null) {
 				speechBar.setVisibility(View.VISIBLE);

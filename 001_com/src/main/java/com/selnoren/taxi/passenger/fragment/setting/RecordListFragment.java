@@ -328,17 +328,17 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
         // Without a logged-in user and passenger info, nothing is requested and no dialog is
         // shown.
-        if (App.getInstance().getLoginUser() == null) {
+        if (App.getInstance().getUserInfo() == null) {
             return;
         }
 
-        if (App.getInstance().getLoginUser().getPassengerInfo() == null) {
+        if (App.getInstance().getUserInfo().getPassengerInfo() == null) {
             return;
         }
 
         SpecialCarOrderService orderService = SpecialCarServiceFactory.getInstance().getSpecialCarOrderService();
         QueryLatestOrderRequest queryLatestOrderRequest = new QueryLatestOrderRequest();
-        queryLatestOrderRequest.setUid(App.getInstance().getLoginUser().getPid());
+        queryLatestOrderRequest.setUid(App.getInstance().getUserInfo().getPid());
         queryLatestOrderRequest.setOid(null);
 
         orderService.queryLatestOrder(requestHandler, queryLatestOrderRequest);
@@ -346,17 +346,17 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
     private void querySpecialCarHistory() {
 
-        if (App.getInstance().getLoginUser() == null) {
+        if (App.getInstance().getUserInfo() == null) {
             return;
         }
 
-        if (App.getInstance().getLoginUser().getPassengerInfo() == null) {
+        if (App.getInstance().getUserInfo().getPassengerInfo() == null) {
             return;
         }
 
         SpecialCarOrderService orderService = SpecialCarServiceFactory.getInstance().getSpecialCarOrderService();
         ListHistoryOrderRequest clientListHistoryOrderRequest = new ListHistoryOrderRequest();
-        clientListHistoryOrderRequest.setUid(App.getInstance().getLoginUser().getPid());
+        clientListHistoryOrderRequest.setUid(App.getInstance().getUserInfo().getPid());
         // Page size is 5. BatchInsertTask treats fewer than 5 inserted rows as the last page.
         clientListHistoryOrderRequest.setSize(5);
         clientListHistoryOrderRequest.setStart(specialCarOffset);
@@ -396,7 +396,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			}
 			// The request id 70012 ties this call to the matching case in onHttpResponse and
 			// onHttpNetworkError. latestOrderId is sent as the starting point.
-			HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getLoginUser().getPid(), latestOrderId, getUiHandler());
+			HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getUserInfo().getPid(), latestOrderId, getUiHandler());
 		}
 	}
 
@@ -719,22 +719,22 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					// the refresh layout is shown.
 					if (TextUtils.isEmpty(latestOrderId)) {
 						showProgressDialog(getString(R.string.get_new_order_records), false);
-						HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getLoginUser().getPid(), latestOrderId, getUiHandler());
+						HttpRequest.getInstance().requestOrderRecords(70012, App.getInstance().getUserInfo().getPid(), latestOrderId, getUiHandler());
 
 					}
 				} else {
 
-					if (App.getInstance().getLoginUser() == null) {
+					if (App.getInstance().getUserInfo() == null) {
 						return;
 					}
 
-					if (App.getInstance().getLoginUser().getPassengerInfo() == null) {
+					if (App.getInstance().getUserInfo().getPassengerInfo() == null) {
 						return;
 					}
 
 					final SpecialCarOrderService orderService = SpecialCarServiceFactory.getInstance().getSpecialCarOrderService();
 					final ListHistoryOrderRequest clientListHistoryOrderRequest = new ListHistoryOrderRequest();
-					clientListHistoryOrderRequest.setUid(App.getInstance().getLoginUser().getPid());
+					clientListHistoryOrderRequest.setUid(App.getInstance().getUserInfo().getPid());
 					clientListHistoryOrderRequest.setSize(5);
 					clientListHistoryOrderRequest.setStart(specialCarOffset);
 

@@ -43,8 +43,8 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-            if (App.getInstance().getAccountManager() != null) {
-                if (!TextUtils.isEmpty(App.getInstance().getAccountManager().getToken())) {
+            if (App.getInstance().getUserSession() != null) {
+                if (!TextUtils.isEmpty(App.getInstance().getUserSession().getToken())) {
                     UserInfo userInfo = App.getInstance().getUserInfo();
                     if (userInfo != null) {
                         PassengerUser passengerUser = userInfo.getPassengerInfo();
@@ -144,9 +144,9 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     private void updateUserInfo() {
-        if (App.getInstance().getAccountManager() != null && App.getInstance().getAccountManager().getUserInfo() != null) {
-            if (App.getInstance().getAccountManager().getUserInfo().getPassengerInfo() != null) {
-                PassengerUser passengerUser = App.getInstance().getAccountManager().getUserInfo().getPassengerInfo();
+        if (App.getInstance().getUserSession() != null && App.getInstance().getUserSession().getUserInfo() != null) {
+            if (App.getInstance().getUserSession().getUserInfo().getPassengerInfo() != null) {
+                PassengerUser passengerUser = App.getInstance().getUserSession().getUserInfo().getPassengerInfo();
                 // An empty name falls back to the mobile number; the preference listener above has
                 // no such fallback.
                 if (!TextUtils.isEmpty(passengerUser.getName())) {
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         }
         // Unlike the guarded block above, these lines require a non-null account manager and user
         // info.
-        accountText.setText(Utils.maskPhoneNumber(App.getInstance().getAccountManager().getPhone()));
+        accountText.setText(Utils.maskPhoneNumber(App.getInstance().getUserSession().getPhone()));
         if (TextUtils.isEmpty(App.getInstance().getUserInfo().getTaobaoAccount())) {
             findViewById2(R.id.icon_account_arrow).setVisibility(View.GONE);
         }
@@ -240,11 +240,11 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     final void logout() {
-        App.getInstance().getLogoutManager().logout(getHostActivity(), new Runnable() {
+        App.getInstance().getCoreServiceManager().logout(getHostActivity(), new Runnable() {
             @Override
             public void run() {
                 findViewById2(R.id.loginout).setTag(R.string.about_us, System.currentTimeMillis());
-                App.getInstance().getLoginManager().setCurrentUser((String) null);
+                App.getInstance().getLoginStateManager().setCurrentUser((String) null);
                 publishListener.getPublishFragmentsManager().popFragment();
                 publishListener.getPublishFragmentsManager().popFragment();
             }

@@ -112,7 +112,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 				if (Utils.isRapidRepeat())
 					return;
 				transactionListener.openWebPage(getResources().getString(R.string.list_invoice_label),
-						buildStatementUrl(String.valueOf(App.getInstance().getUserInfo().getIdx()), App.getInstance().getSession().getSessionKey()));
+						buildStatementUrl(String.valueOf(App.getInstance().getUserInfo().getIdx()), App.getInstance().getUserSession().getSessionKey()));
 				GardeviaUploader.onEvent("MLb");
 			}
 		});

@@ -176,7 +176,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     public SpecialCarOrderInfoFragment(FragmentManager fm, String oid) {
         super(fm);
         orderId = oid;
-        App.getInstance().getCurrentOrderManager().setOrderId(oid);
+        App.getInstance().getShareDataCenter().setOrderId(oid);
     }
 
     public SpecialCarOrderInfoFragment(String oid) {
@@ -184,7 +184,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         // does not listen for the back-to-homepage broadcast.
         standaloneMode = true;
         orderId = oid;
-        App.getInstance().getCurrentOrderManager().setOrderId(oid);
+        App.getInstance().getShareDataCenter().setOrderId(oid);
     }
 
     public void setMapViewTranctionListener(MapViewTranctionListener listener) {
@@ -405,7 +405,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             if (ARRIVED_BUTTON_LABEL.equals(statusButton.getText())) {
                 order.setOrderStatus((byte)10);
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).updateOrderStatus(orderId,10);
-                App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_DRIVER_ARRIVED");
+                App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_DRIVER_ARRIVED");
             } else if (IN_SERVICE_BUTTON_LABEL.equals(statusButton.getText())) {
                 StartServiceResponse startServiceReponse = new StartServiceResponse();
                 startServiceReponse.setStime(System.currentTimeMillis() + "");
@@ -413,7 +413,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 order.setServiceTime(startServiceReponse.getStime());
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).saveStartService(startServiceReponse);
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).updateOrderStatus(orderId,5);
-                App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_START_SERVICE");
+                App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_START_SERVICE");
             } else if (SERVICE_DONE_BUTTON_LABEL.equals(statusButton.getText())) {
                 ServiceDoneResponse servicedoneResponseBean = new ServiceDoneResponse();
                 servicedoneResponseBean.setDistance(111.0);
@@ -422,7 +422,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).saveServiceDone(servicedoneResponseBean);
                 order.setOrderStatus((byte)6);
                 DAOFactory.getSpecialCarOrderDAO(getActivity()).updateOrderStatus(orderId,6);
-                App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");
+                App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");
             }
         }
     }
@@ -676,7 +676,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,6);
                 // Status 6 is not handled here directly. The broadcast reaches this fragment's own
                 // receiver, which calls goToPaymentPage.
-                App.getInstance().getBroadcastSender().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");
+                App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");
             }
         }
     }

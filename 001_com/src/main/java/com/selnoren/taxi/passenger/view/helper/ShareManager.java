@@ -300,12 +300,12 @@ public class ShareManager {
         String title = "";
         String description = "";
         if (fromLottery) {// 抽奖后的分享
-            ShareInfoAfterLottery info = App.getInstance().getShareInfoCache().getWechatAfterLotteryInfo();
+            ShareInfoAfterLottery info = App.getInstance().getShareDataCenter().getWechatAfterLotteryInfo();
             if (info != null) {
                 // Removing plain spaces makes "   " count as blank. Other whitespace such as tabs
                 // still counts as content.
                 if (TextUtils.isEmpty(info.getGurl()) || TextUtils.isEmpty(info.getGurl().replace(" ", ""))) {
-                    mBitmapModel.picWithoutWaterIcon = App.getInstance().getShareInfoCache().getAfterLotteryShareImage();
+                    mBitmapModel.picWithoutWaterIcon = App.getInstance().getShareDataCenter().getAfterLotteryShareImage();
                     if (mBitmapModel.picWithoutWaterIcon != null) {
 
                         // The composed copy is what gets sent. The cached source stays in
@@ -327,7 +327,7 @@ public class ShareManager {
                     } else {
                         msg.title = info.getGtext();
                     }
-                    mBitmapModel.icon = App.getInstance().getShareInfoCache().getAfterLotteryShareThumb();
+                    mBitmapModel.icon = App.getInstance().getShareDataCenter().getAfterLotteryShareThumb();
                     if (mBitmapModel.icon == null) {
                         mBitmapModel.icon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_wechat_friend);
                     }
@@ -347,10 +347,10 @@ public class ShareManager {
             }
 
         } else if (fromShareActivity) {// 打车成功时的分享
-            ShareInfoBeforeLottery info = App.getInstance().getShareInfoCache().getWechatBeforeLotteryInfo();
+            ShareInfoBeforeLottery info = App.getInstance().getShareDataCenter().getWechatBeforeLotteryInfo();
             if (info != null) {
                 if (TextUtils.isEmpty(info.getUrl()) || TextUtils.isEmpty(info.getUrl().replace(" ", ""))) {
-                    mBitmapModel.picWithoutWaterIcon = App.getInstance().getShareInfoCache().getBeforeLotteryShareImage();
+                    mBitmapModel.picWithoutWaterIcon = App.getInstance().getShareDataCenter().getBeforeLotteryShareImage();
                     if (mBitmapModel.picWithoutWaterIcon != null) {
                         mBitmapModel.picWithWaterIcon = ShareBitmapUtil.composeShareBitmapWithWaterIcon(mBitmapModel.picWithoutWaterIcon);
                     } else {
@@ -369,7 +369,7 @@ public class ShareManager {
                     } else {
                         msg.title = info.getText();
                     }
-                    mBitmapModel.icon = App.getInstance().getShareInfoCache().getBeforeLotteryShareThumb();
+                    mBitmapModel.icon = App.getInstance().getShareDataCenter().getBeforeLotteryShareThumb();
                     if (mBitmapModel.icon == null) {
                         mBitmapModel.icon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_wechat_friend);
                     }
@@ -385,10 +385,10 @@ public class ShareManager {
                 msg.thumbData = bmpToByteArray(mBitmapModel.icon);
             }
         } else if (fromAlipayShare) {// 支付宝分享
-            AlipayInfoResponse.AlipayInfo alipay = App.getInstance().getShareInfoCache().getAlipayInfo();
+            AlipayInfoResponse.AlipayInfo alipay = App.getInstance().getShareDataCenter().getAlipayInfo();
             if (alipay != null) {
                 if (TextUtils.isEmpty(alipay.getShareurl()) || TextUtils.isEmpty(alipay.getShareurl().replace(" ", ""))) {
-                    mBitmapModel.picWithWaterIcon = App.getInstance().getShareInfoCache().getAlipayShareImage();
+                    mBitmapModel.picWithWaterIcon = App.getInstance().getShareDataCenter().getAlipayShareImage();
                     if (mBitmapModel.picWithWaterIcon == null) {
                         mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.alipay_share_image_default);
                     }
@@ -406,7 +406,7 @@ public class ShareManager {
                     } else {
                         msg.title = alipay.getSharewordtl();
                     }
-                    mBitmapModel.icon = App.getInstance().getShareInfoCache().getAlipayShareThumb();
+                    mBitmapModel.icon = App.getInstance().getShareDataCenter().getAlipayShareThumb();
                     if (mBitmapModel.icon == null) {
                         mBitmapModel.icon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_wechat_friend);
                     }
@@ -651,8 +651,8 @@ public class ShareManager {
         } else if (fromAlipayShare) {
             // With alipay info present, the cached image is used, or the default drawable when no
             // image is cached. Without alipay info, the default drawable is used directly.
-            if (App.getInstance().getShareInfoCache().getAlipayInfo() != null) {
-                mBitmapModel.picWithWaterIcon = App.getInstance().getShareInfoCache().getAlipayShareImage();
+            if (App.getInstance().getShareDataCenter().getAlipayInfo() != null) {
+                mBitmapModel.picWithWaterIcon = App.getInstance().getShareDataCenter().getAlipayShareImage();
                 if (mBitmapModel.picWithWaterIcon == null) {
                     mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.alipay_share_image_default);
                 }
@@ -683,7 +683,7 @@ public class ShareManager {
         String text;
 
         if (fromLottery) {// 抽奖后的分享
-            ShareInfoAfterLottery info = App.getInstance().getShareInfoCache().getWeiboAfterLotteryInfo();
+            ShareInfoAfterLottery info = App.getInstance().getShareDataCenter().getWeiboAfterLotteryInfo();
             if (info != null) {
                 text = info.getGtext();
                 // Null, empty or spaces-only server text falls back to the built-in message.
@@ -700,7 +700,7 @@ public class ShareManager {
                 mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_friend);
             }
         } else if (fromShareActivity) {// 打车成功时的分享
-            ShareInfoBeforeLottery info = App.getInstance().getShareInfoCache().getWeiboBeforeLotteryInfo();
+            ShareInfoBeforeLottery info = App.getInstance().getShareDataCenter().getWeiboBeforeLotteryInfo();
             if (info != null) {
                 text = info.getText();
                 if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.replace(" ", ""))) {
@@ -718,7 +718,7 @@ public class ShareManager {
             }
 
         } else if (fromAlipayShare) {// 支付宝分享
-            AlipayInfoResponse.AlipayInfo info = App.getInstance().getShareInfoCache().getAlipayInfo();
+            AlipayInfoResponse.AlipayInfo info = App.getInstance().getShareDataCenter().getAlipayInfo();
             if (info != null) {
                 text = info.getSharewordsina();
                 // Only null or empty text falls back here. Text of spaces alone is sent as it is,
@@ -727,7 +727,7 @@ public class ShareManager {
                     text = App.getInstance().getResources().getString(R.string.alipay_after_share_weibo_default);
                 }
 
-                Bitmap sharePhotoUrlPic = App.getInstance().getShareInfoCache().getAlipayShareImage();
+                Bitmap sharePhotoUrlPic = App.getInstance().getShareDataCenter().getAlipayShareImage();
                 if (sharePhotoUrlPic == null) {
                     sharePhotoUrlPic = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.alipay_share_image_default);
                 }

@@ -80,9 +80,9 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
         // hidden along with the button.
         if (App.getInstance().getClientConfigManager().getShakeEnable() == 1){
             boolean isNew = false;
-            if (App.getInstance().getCustomer() != null) {
+            if (App.getInstance().getUserInfo() != null) {
                 shakeButton.setVisibility(View.VISIBLE);
-                isNew = KDPreferenceManager.getGuidePreference().isShakeNewEnable(App.getInstance().getCustomer().getPid());
+                isNew = KDPreferenceManager.getGuidePreference().isShakeNewEnable(App.getInstance().getUserInfo().getPid());
             } else {
                 shakeButton.setVisibility(View.GONE);
             }
@@ -126,7 +126,7 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
         dragMapText.setVisibility(View.INVISIBLE);
 
         // Logged in, the left layout holds the menu; otherwise only the login button is toggled.
-        if (App.getInstance().getLoginManager().isLoggedIn()) {
+        if (App.getInstance().getLoginStateManager().isLoggedIn()) {
             leftLayout.setVisibility(View.VISIBLE);
         }else{
             loginButton.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
         appTitleLayout.setVisibility(View.INVISIBLE);
         dragMapText.setVisibility(View.VISIBLE);
 
-        if (App.getInstance().getLoginManager().isLoggedIn()) {
+        if (App.getInstance().getLoginStateManager().isLoggedIn()) {
             leftLayout.setVisibility(View.GONE);
         }else{
             loginButton.setVisibility(View.GONE);
