@@ -663,12 +663,6 @@ public class App extends Application {
 		this.chatCallback = callback;
 	}
 
-	/** 把聊天消息交给当前的聊天处理; 前台的处理收下时返回 true */
-	public boolean dispatchChatMessage(Message msg) {
-		Handler.Callback callback = chatCallback;
-		return callback != null && callback.handleMessage(msg);
-	}
-
 	/** 加价(小费)开关: 客户端配置给了加价金额时为 1 */
 	public int getTipSwitch() {
 		return getClientConfigManager().getMoney() > 0 ? 1 : 0;
@@ -804,10 +798,6 @@ public class App extends Application {
 		}
 	}
 
-	public boolean isLevelChanged() {
-		return levelChanged;
-	}
-
 	public void setLevelFlags(boolean left, boolean right) {
 		this.leftMenuDirty = left;
 		this.rightMenuDirty = right;
@@ -840,10 +830,6 @@ public class App extends Application {
 	/** 应用状态: 1 在前台, 3 有等待接单的订单 */
 	public void setAppState(int state) {
 		this.appState = state;
-	}
-
-	public int getAppState() {
-		return appState;
 	}
 
 	/** 取用户信息, 存下后在 handler 的线程上运行 callback */

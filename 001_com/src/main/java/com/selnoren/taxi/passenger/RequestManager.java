@@ -44,17 +44,9 @@ public class RequestManager extends BaseHttpRequest {
 		return instance;
 	}
 
-	private HttpRequest http() {
-		return HttpRequest.getInstance();
-	}
-
-	private String sessionKey() {
-		return App.getInstance().getUserSession().getAuthParams();
-	}
-
 	/** 发到乘客接口, 应答的 JSON 文本送到 handler */
 	private void sendP(TaxiParameters params, Handler handler) {
-		submit(URL.getJsPUrl(), params, sessionKey(), handler);
+		submit(URL.getJsPUrl(), params, App.getInstance().getUserSession().getAuthParams(), handler);
 	}
 
 	/** 发到用户接口, 应答的 JSON 文本送到 handler */
@@ -161,7 +153,7 @@ public class RequestManager extends BaseHttpRequest {
 	/** 支付宝钱包里打开时的登录, 即 HttpRequest 的绑定支付宝账户 */
 	public void alipayLogin(String appId, String version, String alipayClientVersion, String alipayUserId,
 			String authCode, String uuid, String cliver, Handler handler) {
-		http().bindAliAccount(appId, version, alipayClientVersion, alipayUserId, authCode, uuid, cliver,
+		HttpRequest.getInstance().bindAliAccount(appId, version, alipayClientVersion, alipayUserId, authCode, uuid, cliver,
 				handler);
 	}
 
@@ -176,11 +168,11 @@ public class RequestManager extends BaseHttpRequest {
 		params.putParam("pid", accountId);
 		params.putParam("name", nickname);
 		params.putParam("reccode", recommendedCode);
-		sendParsed(URL.getJsPUrl(), params, sessionKey(), UserInfoResponse.class, handler);
+		sendParsed(URL.getJsPUrl(), params, App.getInstance().getUserSession().getAuthParams(), UserInfoResponse.class, handler);
 	}
 
 	public void updateNickname(String userId, String nickname, String recommendedCode, Handler handler) {
-		http().updateProfile(userId, nickname, recommendedCode, handler);
+		HttpRequest.getInstance().updateProfile(userId, nickname, recommendedCode, handler);
 	}
 
 	public void updatePassword(String accountId, String oldPassword, String newPassword, Handler handler) {
@@ -188,11 +180,11 @@ public class RequestManager extends BaseHttpRequest {
 		params.putParam("pid", accountId);
 		params.putParam("pwd", oldPassword);
 		params.putParam("npwd", newPassword);
-		sendParsed(URL.getJsPUrl(), params, sessionKey(), SimpleResponse.class, handler);
+		sendParsed(URL.getJsPUrl(), params, App.getInstance().getUserSession().getAuthParams(), SimpleResponse.class, handler);
 	}
 
 	public void requestUserInfo(Handler handler) {
-		http().requestUserInfo(App.getInstance().getUserSession().getUserId(), handler);
+		HttpRequest.getInstance().requestUserInfo(App.getInstance().getUserSession().getUserId(), handler);
 	}
 
 	public void requestUserLevel(Handler handler, String pid) {
@@ -235,7 +227,7 @@ public class RequestManager extends BaseHttpRequest {
 	}
 
 	public void requestHomeAds(Handler handler) {
-		http().requestAdConfig(handler);
+		HttpRequest.getInstance().requestAdConfig(handler);
 	}
 
 	public void requestOrderAcceptAds(String city, double lat, double lng, Handler handler) {
@@ -250,7 +242,7 @@ public class RequestManager extends BaseHttpRequest {
 	// ---- 地址 ----
 
 	public void requestFromToHistory(Handler handler) {
-		http().requestRideHistory(handler, App.getInstance().getUserSession().getUserId());
+		HttpRequest.getInstance().requestRideHistory(handler, App.getInstance().getUserSession().getUserId());
 	}
 
 	public void uploadFromTo(List<UploadFrom> fromList, List<UploadDes> desList, Handler handler) {
@@ -263,12 +255,12 @@ public class RequestManager extends BaseHttpRequest {
 
 	public void syncCommonAddresses(List<OneClickTaxiBean> home, List<OneClickTaxiBean> work,
 			List<OneClickTaxiBean> common, Handler handler) {
-		http().syncOneClickTaxi(home, work, common, handler);
+		HttpRequest.getInstance().syncOneClickTaxi(home, work, common, handler);
 	}
 
 	public void uploadOneClickAddresses(List<OneClickTaxiBean> home, List<OneClickTaxiBean> work,
 			List<OneClickTaxiBean> common, Handler handler) {
-		http().syncOneClickTaxi(home, work, common, handler);
+		HttpRequest.getInstance().syncOneClickTaxi(home, work, common, handler);
 	}
 
 	/** 城市的热门地点; handler 收到 LinkedList&lt;SavedDesPlace&gt; */
@@ -332,12 +324,12 @@ public class RequestManager extends BaseHttpRequest {
 	public void sendOrder(int command, String uid, String from, String to, double lat, double lng, int tip,
 			int carPooling, long stime, double tlat, double tlng, String soundPath, int ecp, String city,
 			Handler handler) {
-		http().createOrder(command, uid, from, to, lat, lng, tip, carPooling, stime, tlat, tlng, soundPath,
+		HttpRequest.getInstance().createOrder(command, uid, from, to, lat, lng, tip, carPooling, stime, tlat, tlng, soundPath,
 				ecp, city, 0, 0, null, null, 0, 0, 0, null, 0, null, null, handler);
 	}
 
 	public void cancelOrder(String uid, String oid, Handler handler) {
-		http().cancelOrder(uid, oid, handler);
+		HttpRequest.getInstance().cancelOrder(uid, oid, handler);
 	}
 
 	public void deleteOrderRecord(String uid, String targetUid, String oid, Handler handler) {
@@ -363,16 +355,16 @@ public class RequestManager extends BaseHttpRequest {
 	}
 
 	public void addPrice(String uid, String oid, int price, Handler handler) {
-		http().submitPrice(uid, oid, price, handler);
+		HttpRequest.getInstance().submitPrice(uid, oid, price, handler);
 	}
 
 	public void queryNearByTaxi(String pid, double lat, double lng, Handler handler) {
-		http().requestNearbyCars(pid, lat, lng, handler);
+		HttpRequest.getInstance().requestNearbyCars(pid, lat, lng, handler);
 	}
 
 	public void evaluateOrder(int command, String did, String pid, String oid, int eval, Handler handler,
 			String desc) {
-		http().submitEvaluation(command, did, pid, oid, eval, handler, desc);
+		HttpRequest.getInstance().submitEvaluation(command, did, pid, oid, eval, handler, desc);
 	}
 
 	public void requestAlipayTransactionInfo(String sessionId, String did, String oid, String money,
@@ -399,7 +391,7 @@ public class RequestManager extends BaseHttpRequest {
 	// ---- 活动 ----
 
 	public void requestPromotion(String oid, String pid, Handler handler) {
-		http().requestOrderShare(pid, oid, handler);
+		HttpRequest.getInstance().requestOrderShare(pid, oid, handler);
 	}
 
 	public void requestLottery(String oid, int proid, String pid, Handler handler) {
@@ -407,7 +399,7 @@ public class RequestManager extends BaseHttpRequest {
 		params.putParam("oid", oid);
 		params.putParam("proid", proid);
 		params.putParam("pid", pid);
-		sendParsed(URL.getJsPUrl(), params, sessionKey(), LotteryPrizeResponse.class, handler);
+		sendParsed(URL.getJsPUrl(), params, App.getInstance().getUserSession().getAuthParams(), LotteryPrizeResponse.class, handler);
 	}
 
 	// ---- 旧版首页用的名字 ----

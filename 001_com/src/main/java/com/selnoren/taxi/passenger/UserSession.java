@@ -307,17 +307,9 @@ public class UserSession {
 		prefs().edit().putInt("login_source", source).commit();
 	}
 
-	public int getLoginSource() {
-		return prefs().getInt("login_source", 0);
-	}
-
 	/** 待用的登录验证码 */
 	public void setLoginCode(String code) {
 		prefs().edit().putString("login_code", code).commit();
-	}
-
-	public String getLoginCode() {
-		return prefs().getString("login_code", null);
 	}
 
 	/** 定位到的当前城市 */

@@ -39,8 +39,4 @@ public class GalDownloadParams {
 	public Context getContext() {
 		return context;
 	}
-
-	public int getTitleResId() {
-		return titleResId;
-	}
 }

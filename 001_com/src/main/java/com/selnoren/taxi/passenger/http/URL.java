@@ -37,13 +37,6 @@ public class URL extends com.mivalio.bridge.util.URL {
 	/** 测试服务器 */
 	public static ConnectConfig backupConfig = new ConnectConfig();
 
-	/**
-	 * The host of the H5 pages (the same one com.mivalio.bridge.util.URL gives the current pages).
-	 */
-	public static String getH5BaseUrl() {
-		return getH5HostForAppVersion4();
-	}
-
 	static {
 		initConnectConfigs();
 	}

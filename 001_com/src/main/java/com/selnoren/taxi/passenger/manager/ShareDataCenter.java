@@ -59,10 +59,6 @@ public class ShareDataCenter {
 		this.orderState = orderState;
 	}
 
-	public int getLotteryState() {
-		return lotteryState;
-	}
-
 	public void setLotteryState(int lotteryState) {
 		this.lotteryState = lotteryState;
 	}
@@ -79,16 +75,8 @@ public class ShareDataCenter {
 		this.promotionInfo = promotionInfo;
 	}
 
-	public String getShareMessageInfo() {
-		return shareMessageInfo;
-	}
-
 	public void setShareMessageInfo(String shareMessageInfo) {
 		this.shareMessageInfo = shareMessageInfo;
-	}
-
-	public String getShareInfo() {
-		return shareInfo;
 	}
 
 	public void setShareInfo(String shareInfo) {

@@ -173,10 +173,6 @@ public class LoginStateManager {
 		return App.getInstance().getUserSession().isLoggedIn();
 	}
 
-	public String getUid() {
-		return App.getInstance().getUserSession().getUserId();
-	}
-
 	/** 服务器判定会话失效(在别处登录): 清除登录数据并回调登出 */
 	public void setLoggedIn(boolean loggedIn) {
 		if (!loggedIn) {

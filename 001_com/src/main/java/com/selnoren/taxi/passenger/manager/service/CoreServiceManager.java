@@ -156,11 +156,6 @@ public class CoreServiceManager {
 		sendCommand(intervalMillis);
 	}
 
-	/** The same as runWhenConnected, under the name some older screens use. */
-	public void runWhenBound(Handler handler, Runnable runnable) {
-		runWhenConnected(handler, runnable);
-	}
-
 	public void uploadLocation(KDLatLng latlng) {
 
 		// A null location is ignored. Otherwise each call sends it on a new LocationSendTask.

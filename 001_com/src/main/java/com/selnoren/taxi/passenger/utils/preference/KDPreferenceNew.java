@@ -161,10 +161,6 @@ public class KDPreferenceNew extends KDBasePreference {
 		getPreferences().edit().putBoolean("credit_changed", changed).commit();
 	}
 
-	public boolean isCreditChanged() {
-		return getPreferences().getBoolean("credit_changed", false);
-	}
-
 	public String getMobile() {
 		return getPreferences().getString("mobile", "");
 	}
@@ -177,17 +173,9 @@ public class KDPreferenceNew extends KDBasePreference {
 		getPreferences().edit().putString("last_login_info", info).commit();
 	}
 
-	public String getLastLoginInfo() {
-		return getPreferences().getString("last_login_info", null);
-	}
-
 	/** 登录后须先填昵称 */
 	public boolean isNicknameRequired() {
 		return getPreferences().getBoolean("nickname_required", true);
-	}
-
-	public void setNicknameRequired(boolean required) {
-		getPreferences().edit().putBoolean("nickname_required", required).commit();
 	}
 
 	/** 专车改派的次数与最近一次的时间(存在打车的偏好里) */

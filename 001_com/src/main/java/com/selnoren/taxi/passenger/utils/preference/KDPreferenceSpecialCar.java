@@ -100,10 +100,6 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	/**
 	 * Whether this version has published a special-car order paid through Alipay.
 	 */
-	public boolean isAlipayOrderPublished(){
-		return getPreferences().getBoolean("alipay_order_published", false);
-	}
-
 	public void setAlipayOrderPublished(boolean val){
 		getPreferences().edit().putBoolean("alipay_order_published", val).commit();
 	}
