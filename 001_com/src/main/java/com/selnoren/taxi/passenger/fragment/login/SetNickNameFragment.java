@@ -2,39 +2,22 @@ package com.selnoren.taxi.passenger.fragment.login;
 
 import android.annotation.SuppressLint;
 import android.support.v4.app.FragmentManager;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.fragment.setting.BaseSettingFragment;
-import com.selnoren.taxi.passenger.fragment.transactionlistener.PublishTransactionListener;
-import com.selnoren.taxi.passenger.http.HttpRequest;
-import com.selnoren.taxi.passenger.response.ResponseBean;
-import com.selnoren.taxi.passenger.utils.JsonUtil;
+import com.selnoren.taxi.passenger.fragment.setting.UpdateUserNameFragment;
 
 /**
- * Asks a passenger without a name for a nickname after login. The name goes to the server as the
- * profile name (request 20002); on success it is stored in the session's user info and the screen
- * closes. The right title button skips the step. type tells where the screen was opened from.
+ * Asks a passenger without a name for a nickname after login: the name editor, opened empty. The
+ * name goes to the server as the profile name (request 20002); on success it is stored in the
+ * session's user info and the screen closes. The right title button skips the step. type tells
+ * where the screen was opened from.
  */
 @SuppressLint("ValidFragment")
-public class SetNickNameFragment extends BaseSettingFragment implements View.OnClickListener {
+public class SetNickNameFragment extends UpdateUserNameFragment {
 
-	private static final int MAX_NAME_LENGTH = 16;
-
-	PublishTransactionListener publishListener;
 	private int type;
-	private String nickName;
-
-	private EditText nickNameEdit;
-	private View clearButton;
-	private Button confirmButton;
 
 	public SetNickNameFragment() {
 	}
@@ -44,86 +27,24 @@ public class SetNickNameFragment extends BaseSettingFragment implements View.OnC
 		this.type = type;
 	}
 
-	public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-		this.publishListener = publishListener;
-	}
-
+	/** The title bar: no way back, the right button skips the step. */
 	@Override
-	public int getLayoutResId() {
-		return R.layout.fragment_setnickname;
-	}
-
-	@Override
-	public void onViewCreated() {
+	protected void setUpTitleBar() {
 		((TextView) findViewById2(R.id.titlebarTV)).setText(R.string.set_nick_title);
 		findViewById2(R.id.titlebarLeftButton).setVisibility(View.GONE);
 		TextView skipButton = (TextView) findViewById2(R.id.titlebarRightTV);
 		skipButton.setText(R.string.lottery_web_ingore);
 		skipButton.setOnClickListener(this);
-		clearButton = findViewById2(R.id.clear_name);
-		clearButton.setOnClickListener(this);
-		nickNameEdit = (EditText) findViewById2(R.id.nickname_edittext);
-		confirmButton = (Button) findViewById2(R.id.setnickname_confirm);
-		confirmButton.setOnClickListener(this);
+	}
+
+	/** The editor opens empty. */
+	@Override
+	protected void fillName() {
 		confirmButton.setEnabled(false);
-		nickNameEdit.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				boolean hasText = s.toString().trim().length() > 0;
-				clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
-				confirmButton.setEnabled(hasText);
-			}
-		});
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v == clearButton) {
-			nickNameEdit.setText("");
-		} else if (v == confirmButton) {
-			submitNickName();
-		} else {
-			hideSoftKeyboard();
-			publishListener.getPublishFragmentsManager().popFragment();
-		}
-	}
-
-	private void submitNickName() {
-		nickName = nickNameEdit.getText().toString().trim();
-		if (TextUtils.isEmpty(nickName)) {
-			showToast(getString(R.string.oneclickloginactivity_nickname_not_input));
-		} else if (nickName.length() > MAX_NAME_LENGTH) {
-			showToast(getString(R.string.account_input_more_16));
-		} else {
-			showProgressDialog(getString(R.string.assistactivity_commiting_wait));
-			HttpRequest.getInstance().updateProfile(App.getInstance().getUserInfo().getPid(), nickName, "", getHttpHandler());
-		}
-	}
-
-	@Override
-	public void onHttpResponse(int transID, String content) {
-		dismissProgressDialog();
-		ResponseBean response = JsonUtil.fromJson(content, ResponseBean.class);
-		if (response != null && response.getCode() == 0) {
-			App.getInstance().getUserInfo().getPassengerInfo().setName(nickName);
-			hideSoftKeyboard();
-			publishListener.getPublishFragmentsManager().popFragment();
-		} else {
-			showToast(getString(R.string.oneclickloginactivity_nickname_error));
-		}
-	}
-
-	@Override
-	public void onHttpNetworkError(int transID) {
-		dismissProgressDialog();
-		showToast(getString(R.string.oneclickloginactivity_nickname_error));
+	protected int getEmptyNameTip() {
+		return R.string.oneclickloginactivity_nickname_not_input;
 	}
 }

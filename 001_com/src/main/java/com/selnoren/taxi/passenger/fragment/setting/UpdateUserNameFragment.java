@@ -30,9 +30,9 @@ public class UpdateUserNameFragment extends BaseSettingFragment implements View.
 	PublishTransactionListener publishListener;
 	private String nickName;
 
-	private EditText nickNameEdit;
+	protected EditText nickNameEdit;
 	private View clearButton;
-	private Button confirmButton;
+	protected Button confirmButton;
 
 	public UpdateUserNameFragment() {
 	}
@@ -52,16 +52,13 @@ public class UpdateUserNameFragment extends BaseSettingFragment implements View.
 
 	@Override
 	public void onViewCreated() {
-		((TextView) findViewById2(R.id.titlebarTV)).setText(R.string.profiesetactivity_modify_nickname);
-		findViewById2(R.id.titlebarLeftButton).setOnClickListener(this);
-		findViewById2(R.id.titlebarRightTV).setVisibility(View.GONE);
+		setUpTitleBar();
 		clearButton = findViewById2(R.id.clear_name);
 		clearButton.setOnClickListener(this);
 		nickNameEdit = (EditText) findViewById2(R.id.nickname_edittext);
 		confirmButton = (Button) findViewById2(R.id.setnickname_confirm);
 		confirmButton.setOnClickListener(this);
-		nickNameEdit.setText(App.getInstance().getUserInfo().getPassengerInfo().getName());
-		confirmButton.setEnabled(nickNameEdit.getText().toString().trim().length() > 0);
+		fillName();
 		nickNameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,6 +77,24 @@ public class UpdateUserNameFragment extends BaseSettingFragment implements View.
 		});
 	}
 
+	/** The title bar: the left button goes back. */
+	protected void setUpTitleBar() {
+		((TextView) findViewById2(R.id.titlebarTV)).setText(R.string.profiesetactivity_modify_nickname);
+		findViewById2(R.id.titlebarLeftButton).setOnClickListener(this);
+		findViewById2(R.id.titlebarRightTV).setVisibility(View.GONE);
+	}
+
+	/** The editor opens with the current name. */
+	protected void fillName() {
+		nickNameEdit.setText(App.getInstance().getUserInfo().getPassengerInfo().getName());
+		confirmButton.setEnabled(nickNameEdit.getText().toString().trim().length() > 0);
+	}
+
+	/** The message shown when the name is left empty. */
+	protected int getEmptyNameTip() {
+		return R.string.profiesetactivity_input_nickname;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v == clearButton) {
@@ -95,7 +110,7 @@ public class UpdateUserNameFragment extends BaseSettingFragment implements View.
 	private void submitNickName() {
 		nickName = nickNameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(nickName)) {
-			showToast(getString(R.string.profiesetactivity_input_nickname));
+			showToast(getString(getEmptyNameTip()));
 		} else if (nickName.length() > MAX_NAME_LENGTH) {
 			showToast(getString(R.string.account_input_more_16));
 		} else {
