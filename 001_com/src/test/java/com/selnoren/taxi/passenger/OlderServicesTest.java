@@ -1,0 +1,185 @@
+package com.selnoren.taxi.passenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.selnoren.taxi.passenger.db.PayContract;
+import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
+import com.selnoren.taxi.passenger.manager.AccountFavoriateAddressManager;
+import com.selnoren.taxi.passenger.receiver.BootCompletedReceiver;
+import com.selnoren.taxi.passenger.service.NotificationService;
+import com.selnoren.taxi.passenger.service.imps.UpdateService;
+import com.selnoren.taxi.passenger.utils.NotificationPreferncesUtils;
+import com.selnoren.taxi.passenger.utils.TimeUtils;
+import com.selnoren.taxi.passenger.utils.UpdateManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.util.List;
+import java.util.TimeZone;
+
+import testsupport.AppRunner;
+import testsupport.StandIn;
+
+/** The older version's payment and favourites providers, its notice service with its receiver, and its update service. */
+@RunWith(AppRunner.class)
+public class OlderServicesTest {
+
+    private static final long HOUR = 60 * 60 * 1000L;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A pay channel stored as the record and chat screens store it is what the chat screen reads back for the order. */
+    @Test
+    public void paymentProviderKeepsTheOrdersPayChannel() {
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("user_id", "190");
+        values.put("order_id", "o-1");
+        values.put("pay_channel", 1);
+        Uri row = resolver.insert(PayContract.CONTENT_URI, values);
+
+        try (Cursor c = resolver.query(PayContract.CONTENT_URI, new String[] {"_id", "user_id", "order_id", "pay_channel", "created"},
+                "user_id=? and order_id=?", new String[] {"190", "o-1"}, "created ASC")) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(c.getColumnIndex("pay_channel")));
+            assertTrue(c.getLong(c.getColumnIndex("created")) > 0);
+            assertEquals(row.getLastPathSegment(), c.getString(c.getColumnIndex("_id")));
+        }
+        try (Cursor c = resolver.query(PayContract.CONTENT_URI, null, "user_id=? and order_id=?", new String[] {"190", "o-2"}, null)) {
+            assertFalse(c.moveToFirst());
+        }
+    }
+
+    private static AccountFavoriateAddress address(String main, String vice) {
+        AccountFavoriateAddress a = new AccountFavoriateAddress();
+        a.setCityName("北京市");
+        a.setMainAddress(main);
+        a.setViceAddress(vice);
+        a.setAddressLatBD(39.9);
+        a.setAddressLngBD(116.4);
+        a.setAddressType(1);
+        a.setWeight(1);
+        a.setLastAccessTimeStamp(System.currentTimeMillis());
+        return a;
+    }
+
+    /** A used address is kept once per user, city and type (a second use updates it), at most ten of them. */
+    @Test
+    public void favouritesProviderKeepsTheUsedAddresses() {
+        AccountFavoriateAddressManager manager = AccountFavoriateAddressManager.getInstance();
+        manager.addFavoriateAddress(app, "190", address("Station", "Gate A"));
+        manager.addFavoriateAddress(app, "190", address("Station", "Gate B"));
+        List<AccountFavoriateAddress> kept = manager.queryFavoriateAddressForOutset(app, "190", "北京市");
+        assertEquals(1, kept.size());
+        assertEquals("Gate B", kept.get(0).getViceAddress());
+        assertEquals("190", kept.get(0).getUserId());
+
+        for (int i = 0; i < 12; i++) {
+            manager.addFavoriateAddress(app, "190", address("Place " + i, ""));
+        }
+        assertEquals(10, manager.queryFavoriateAddressForOutset(app, "190", "北京市").size());
+        assertTrue(manager.queryFavoriateAddressForOutset(app, "191", "北京市").isEmpty());
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm onlyAlarm() {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        return alarms.get(0);
+    }
+
+    /**
+     * After boot with a passenger logged in, the notice service sets the pull alarm for that passenger
+     * (soon when the last notice is from before today, else a day later); the alarm reaches the service's
+     * receiver, which sets the next pull, and a stored notice that the receiver is told of is posted.
+     */
+    @Test
+    public void noticeServiceSchedulesThePullAndItsReceiverPostsTheNotice() throws Exception {
+        // the passenger's clock in the app's own time zone, which its server time (TimeUtils) counts from
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        App.getInstance().getUserSession().saveLogin("190", 1, "token-190", "push-190");
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !NotificationService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(start);
+        NotificationPreferncesUtils.saveTime("190", System.currentTimeMillis() - 48 * HOUR);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+        long now = System.currentTimeMillis();
+        ShadowAlarmManager.ScheduledAlarm alarm = onlyAlarm();
+        assertTrue(alarm.getTriggerAtMs() >= now - 1000 && alarm.getTriggerAtMs() <= now + 5 * HOUR);
+        Intent pull = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("com.selnoren.taxi.passenger.action.PULL_NOTIFICATION", pull.getAction());
+        assertEquals("190", pull.getStringExtra("passenger-id"));
+
+        NotificationPreferncesUtils.saveTime("190", System.currentTimeMillis());
+        service.startCommand(0, 2);
+        alarm = onlyAlarm();
+        assertTrue(alarm.getTriggerAtMs() >= now + 24 * HOUR && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 29 * HOUR);
+
+        alarm.operation.send();
+        StandIn.await(500, () -> false);
+        long next = onlyAlarm().getTriggerAtMs();
+        long tomorrow = TimeUtils.getTodayStartMillis() + 24 * HOUR;
+        assertTrue(next >= tomorrow && next <= tomorrow + 5 * HOUR);
+
+        NotificationPreferncesUtils.saveContent("190", "{\"code\":0,\"result\":{\"text\":\"A notice for you\",\"url\":\"\",\"showtime\":3600}}");
+        app.sendBroadcast(new Intent("com.selnoren.taxi.passenger.action.NOTIFICATION_MSG").putExtra("passenger-id", "190"));
+        StandIn.await(500, () -> false);
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8);
+        assertNotNull(posted);
+        assertEquals("A notice for you", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(TimeUtils.getTodayStartMillis() + 3600 * 1000L, posted.when);
+    }
+
+    /** The update that the passenger accepts is downloaded into the app's files and handed to the installer. */
+    @Test
+    public void updateServiceDownloadsAndInstallsThePackage() throws Exception {
+        new UpdateManager(app, null).startUpdate(StandIn.base() + "/download/passenger.apk");
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !UpdateService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(start);
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(1000));
+
+        assertTrue(StandIn.await(15000, () -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("temp.apk", apk.getName());
+        assertTrue(apk.length() > 0);
+        // its notice tells that the package is ready to install
+        View notice = shadowOf(nm).getNotification(1000).contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.notify_kuaidi_app_install), ((TextView) notice.findViewById(R.id.tv_download)).getText().toString());
+        assertEquals(100, ((ProgressBar) notice.findViewById(R.id.progBar_download)).getProgress());
+    }
+}
