@@ -21,9 +21,11 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.selnoren.taxi.passenger.activity.LoadActivity;
 import com.selnoren.taxi.passenger.db.PayContract;
 import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.manager.AccountFavoriateAddressManager;
+import com.selnoren.taxi.passenger.notification.NotificationJumpProxy;
 import com.selnoren.taxi.passenger.receiver.BootCompletedReceiver;
 import com.selnoren.taxi.passenger.service.NotificationService;
 import com.selnoren.taxi.passenger.service.imps.UpdateService;
@@ -31,6 +33,7 @@ import com.selnoren.taxi.passenger.utils.NotificationPreferncesUtils;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.UpdateManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,12 @@ public class OlderServicesTest {
     private static final long HOUR = 60 * 60 * 1000L;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /** A pay channel stored as the record and chat screens store it is what the chat screen reads back for the order. */
     @Test
@@ -121,6 +130,7 @@ public class OlderServicesTest {
     public void noticeServiceSchedulesThePullAndItsReceiverPostsTheNotice() throws Exception {
         // the passenger's clock in the app's own time zone, which its server time (TimeUtils) counts from
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        StandIn.server();
         App.getInstance().getUserSession().saveLogin("190", 1, "token-190", "push-190");
         new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Intent start = shadowOf(app).getNextStartedService();
@@ -155,9 +165,13 @@ public class OlderServicesTest {
         assertNotNull(posted);
         assertEquals("A notice for you", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(TimeUtils.getTodayStartMillis() + 3600 * 1000L, posted.when);
+        // a tap goes through the jump proxy, which steps aside, to the older start screen
+        Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
+        assertEquals(LoadActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(NotificationJumpProxy.class, opens[0]).setup().get().isFinishing());
     }
 
-    /** The update that the passenger accepts is downloaded into the app's files and handed to the installer. */
+    /** The update that the passenger accepts is downloaded as temp.apk and handed to the installer. */
     @Test
     public void updateServiceDownloadsAndInstallsThePackage() throws Exception {
         new UpdateManager(app, null).startUpdate(StandIn.base() + "/download/passenger.apk");
