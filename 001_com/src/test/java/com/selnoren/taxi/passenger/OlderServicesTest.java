@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -115,16 +116,20 @@ public class OlderServicesTest {
         assertTrue(manager.queryFavoriateAddressForOutset(app, "191", "北京市").isEmpty());
     }
 
-    private ShadowAlarmManager.ScheduledAlarm onlyAlarm() {
-        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        assertEquals(1, alarms.size());
-        return alarms.get(0);
+    /** The one alarm set to pull the notices (a pull in the small hours may set a notice alarm beside it). */
+    private ShadowAlarmManager.ScheduledAlarm pullAlarm() {
+        List<ShadowAlarmManager.ScheduledAlarm> pulls = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if ("com.selnoren.taxi.passenger.action.PULL_NOTIFICATION".equals(shadowOf(a.operation).getSavedIntent().getAction())) pulls.add(a);
+        }
+        assertEquals(1, pulls.size());
+        return pulls.get(0);
     }
 
     /**
      * After boot with a passenger logged in, the notice service sets the pull alarm for that passenger
-     * (soon when the last notice is from before today, else a day later); the alarm reaches the service's
-     * receiver, which sets the next pull, and a stored notice that the receiver is told of is posted.
+     * (soon when the last notice is from before today, else a day later); the service's receiver posts a
+     * stored notice that it is told of, and when the pull alarm reaches it sets the next pull for tomorrow.
      */
     @Test
     public void noticeServiceSchedulesThePullAndItsReceiverPostsTheNotice() throws Exception {
@@ -141,22 +146,15 @@ public class OlderServicesTest {
         NotificationPreferncesUtils.saveTime("190", System.currentTimeMillis() - 48 * HOUR);
         ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
         long now = System.currentTimeMillis();
-        ShadowAlarmManager.ScheduledAlarm alarm = onlyAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = pullAlarm();
         assertTrue(alarm.getTriggerAtMs() >= now - 1000 && alarm.getTriggerAtMs() <= now + 5 * HOUR);
         Intent pull = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals("com.selnoren.taxi.passenger.action.PULL_NOTIFICATION", pull.getAction());
         assertEquals("190", pull.getStringExtra("passenger-id"));
 
         NotificationPreferncesUtils.saveTime("190", System.currentTimeMillis());
         service.startCommand(0, 2);
-        alarm = onlyAlarm();
+        alarm = pullAlarm();
         assertTrue(alarm.getTriggerAtMs() >= now + 24 * HOUR && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 29 * HOUR);
-
-        alarm.operation.send();
-        StandIn.await(500, () -> false);
-        long next = onlyAlarm().getTriggerAtMs();
-        long tomorrow = TimeUtils.getTodayStartMillis() + 24 * HOUR;
-        assertTrue(next >= tomorrow && next <= tomorrow + 5 * HOUR);
 
         NotificationPreferncesUtils.saveContent("190", "{\"code\":0,\"result\":{\"text\":\"A notice for you\",\"url\":\"\",\"showtime\":3600}}");
         app.sendBroadcast(new Intent("com.selnoren.taxi.passenger.action.NOTIFICATION_MSG").putExtra("passenger-id", "190"));
@@ -169,6 +167,12 @@ public class OlderServicesTest {
         Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
         assertEquals(LoadActivity.class.getName(), opens[opens.length - 1].getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(NotificationJumpProxy.class, opens[0]).setup().get().isFinishing());
+
+        alarm.operation.send();
+        StandIn.await(500, () -> false);
+        long next = pullAlarm().getTriggerAtMs();
+        long tomorrow = TimeUtils.getTodayStartMillis() + 24 * HOUR;
+        assertTrue(next >= tomorrow && next <= tomorrow + 5 * HOUR);
     }
 
     /** The update that the passenger accepts is downloaded as temp.apk and handed to the installer. */
