@@ -58,7 +58,7 @@ public class WaitForOrderRemarkView extends LinearLayout implements View.OnClick
         mWidth = width ;
         mRemarkBean = remarkBean ;
         mListener = listener ;
-        View root = LayoutInflater.from(mContext).inflate(R.layout.remark_view , this);
+        View root = LayoutInflater.from(mContext).inflate(R.layout.older_remark_view , this);
         mTextView =  (TextView) root.findViewById(R.id.remark_text);
         mCheckBox = (CheckBox) root.findViewById(R.id.remark_check_box);
         mRootView = (LinearLayout)root.findViewById(R.id.root_mark_view) ;
