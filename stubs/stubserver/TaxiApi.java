@@ -7,7 +7,7 @@
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
  * pick-up points, 50333 cities served, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
- * chat phrases, 50355 voice message to the driver, 10031 version check. Any other cmd gets a success carrying the request's own fields, its user and,
+ * chat phrases, 50355 voice message to the driver, 10031 version check, 10010 a city's popular places. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  * A driver takes a new order once it has waited the server's accept delay (system property
  * stubserver.acceptDelayMs, read when the server starts): at that time, or at the first poll after it.
@@ -151,6 +151,15 @@ final class TaxiApi {
                     if (o.oid.equals(after)) take = true;
                 }
                 return reply(cmd, 0, "", Json.map("orders", orders));
+            }
+            case 10010: { // a city's popular places: where its taxi orders went, most often first
+                final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+                for (Order o : store.ordersOf("taxi", null)) {
+                    if (!o.to.isEmpty() && o.city.equals(Json.str(req, "city"))) counts.merge(o.to, 1, Integer::sum);
+                }
+                List<String> places = new ArrayList<String>(counts.keySet());
+                places.sort((a, b) -> counts.get(b) - counts.get(a));
+                return reply(cmd, 0, "", places);
             }
             case 50333: { // the cities served: those of the map stand-in's place table, with their pinyin
                 Map<String, Object> cities = new LinkedHashMap<String, Object>();
