@@ -141,10 +141,10 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
 
         // Keeps this user's messages for this order that are sent (status 2 from source 0), or
         // come from source 4, or have type 9 or 4. They are ordered oldest first.
-        cursor = this.managedQuery(ChatMessageDb.ChatMessageTable.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)", new String[] { App.getInstance()
+        this.cursor = this.managedQuery(ChatMessageDb.ChatMessageTable.CONTENT_URI, MESSAGE_COLUMNS, "user_id=? and order_id=? and ((status=2 and source=0) or source=4 or type=9 or type=4)", new String[] { App.getInstance()
                 .getUserInfo().getUserId(), getOid() }, "created ASC");
 
-        messageAdapter = new ChatAdapter(this, cursor);
+        messageAdapter = new ChatAdapter(this, this.cursor);
         messageAdapter.setPartnerType(chatType);
         messageAdapter.setChatListener(this);
 

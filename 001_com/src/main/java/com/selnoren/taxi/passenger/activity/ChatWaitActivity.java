@@ -234,6 +234,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		// 取消订单
 		cancelOrderButton = (Button) this.findViewById(R.id.chat_wait_cannelorder);
 		bottomLayout = (RelativeLayout) findViewById(R.id.chat_wait_pannel);
+		driverInfoPanel = (RelativeLayout) findViewById(R.id.chat_driverinfo_pannel);
 		distanceLayout = (LinearLayout) findViewById(R.id.chat_pannel);
 		resizeLayout = (ResizeLayout) findViewById(R.id.root_view);
 		resizeLayout.setCallback(this);
