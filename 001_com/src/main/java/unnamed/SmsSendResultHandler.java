@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.audio.MySoundPool;
+import com.mivalio.bridge.audio.MySoundPool;
 import com.selnoren.taxi.passenger.response.SmsSendResponse;
 import com.selnoren.taxi.passenger.service.engine.ChatSessionManager;
 import com.selnoren.taxi.passenger.utils.ToastUtils;

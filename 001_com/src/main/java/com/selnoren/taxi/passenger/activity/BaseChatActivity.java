@@ -1457,6 +1457,13 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		alipayDrawer.setOnAlipaySlidingDrawerListener(drawerListener);
 		addKeyboardListener(alipayDrawer);
 
+		// The messages sent here go out through the core service's session of this order.
+		app.getCoreServiceManager().runWhenConnected(uiHandler, new Runnable() {
+			@Override
+			public void run() {
+				uploader = App.getInstance().getCoreServiceManager().getImConnection().getChatSessionManager().getOrCreateSession(getOid());
+			}
+		});
 	}
 
 	protected PhotoHelper callHelper;

@@ -1,68 +1,120 @@
 package com.selnoren.taxi.passenger.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
+import com.selnoren.taxi.passenger.db.SmsContract;
+import com.selnoren.taxi.passenger.domain.OrderInfo;
 import com.selnoren.taxi.passenger.service.CoreService;
+import com.selnoren.taxi.passenger.view.helper.SendOrderHelper;
 
 import testsupport.AppRunner;
 import testsupport.Passenger;
 import testsupport.Screens;
+import testsupport.StandIn;
 
+/** The older chat screens, opened as the older code opens them. */
 @RunWith(AppRunner.class)
 public class OlderChatTest {
 
-    @Test
-    public void waitScreen() throws Exception {
+    /** A passenger logged in, as the older login keeps him too, with the older core service answering its binding. */
+    private static Application login(String mob) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Passenger.login("13800000191");
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+        UserInfo user = Passenger.login(mob);
+        App.getInstance().saveAccount(user.getPid(), user.getIdx(), user.getToken(), mob);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 Robolectric.buildService(CoreService.class).create().get().onBind(null));
-        ContentValues cv = new ContentValues();
-        cv.put("user_id", App.getInstance().getUserInfo().getUserId());
-        cv.put("order_id", "9001");
-        cv.put("from_loc", "A");
-        cv.put("to_loc", "B");
-        cv.put("lat", 39.9);
-        cv.put("lng", 116.4);
-        cv.put("tip", 5);
-        cv.put("created", System.currentTimeMillis());
-        cv.put("stime", System.currentTimeMillis() + 600000);
-        app.getContentResolver().insert(OrderDbContract.OrderColumns.CONTENT_URI, cv);
-        Intent intent = new Intent(app, ChatWaitActivity.class);
-        intent.putExtra("penb", 1);
-        intent.putExtra("addMoney", 2);
-        intent.putExtra("oid", "9001");
-        intent.putExtra("pd", 10);
-        intent.putExtra("relTime", System.currentTimeMillis());
-        ChatWaitActivity a = Robolectric.buildActivity(ChatWaitActivity.class, intent).setup().get();
-        Screens.idle(1000);
+        return app;
     }
 
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        Screens.idle(500);
+        return screen;
+    }
+
+    /** An order sent opens the waiting screen; adding to the price there raises it at the server, in the record and on screen. */
     @Test
-    public void chatScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Passenger.login("13800000192");
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
-                Robolectric.buildService(CoreService.class).create().get().onBind(null));
-        ContentValues cv = new ContentValues();
-        cv.put("user_id", App.getInstance().getUserInfo().getUserId());
-        cv.put("order_id", "9002");
-        cv.put("car_no", "A12345");
-        cv.put("lat", 39.9);
-        cv.put("lng", 116.4);
-        android.net.Uri uri = app.getContentResolver().insert(OrderDbContract.OrderColumns.CONTENT_URI, cv);
-        Intent intent = new Intent("com.selnoren.taxi.passenger.action.Chat", uri);
-        ChatActivity a = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        Screens.idle(1000);
+    public void waitingScreenAddsToThePrice() throws Exception {
+        Application app = login("13800000191");
+        Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle order = new Bundle();
+        order.putString("from", "Gate A");
+        order.putString("to", "Station B");
+        order.putDouble("lat", 39.9);
+        order.putDouble("lng", 116.4);
+        order.putInt("tip", 5);
+        order.putString("city", "Beijing");
+        order.putLong("lasttime", System.currentTimeMillis());
+        SendOrderHelper.getInstance(publish).sendOrder(order);
+        assertTrue(StandIn.await(10000, () -> shadowOf(publish).peekNextStartedActivityForResult() != null));
+        ChatWaitActivity wait = open(shadowOf(publish).getNextStartedActivityForResult().intent, ChatWaitActivity.class);
+        assertEquals(app.getString(R.string.chatwaitactivity_wait_driver), ((TextView) wait.findViewById(R.id.title)).getText().toString());
+        TextView price = wait.findViewById(R.id.added_price);
+        assertEquals("5", price.getText().toString());
+
+        wait.findViewById(R.id.chat_wait_addprice).performClick();
+        assertTrue(StandIn.await(10000, () -> "10".equals(price.getText().toString())));
+        try (Cursor c = app.getContentResolver().query(OrderDbContract.OrderColumns.CONTENT_URI, null, "order_id=?", new String[]{wait.getOid()}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(10, c.getInt(c.getColumnIndex("tip")));
+        }
+    }
+
+    /** A driver's accept opens the chat with him; a text sent there is stored, shown and sent. */
+    @Test
+    public void chatScreenSendsAText() throws Exception {
+        Application app = login("13800000192");
+        // the waiting order's record, as SendOrderHelper writes it
+        ContentValues record = new ContentValues();
+        String user = App.getInstance().getUserInfo().getUserId();
+        record.put("user_id", user);
+        record.put("order_id", "77001");
+        record.put("from_loc", "Gate A");
+        record.put("lat", 39.9);
+        record.put("lng", 116.4);
+        app.getContentResolver().insert(OrderDbContract.OrderColumns.CONTENT_URI, record);
+        OrderInfo accepted = new OrderInfo();
+        accepted.setOid("77001");
+        accepted.setDid("501");
+        accepted.setName("Driver Wang");
+        accepted.setCarno("JA-1234");
+        accepted.setMob("13900000001");
+        App.getInstance().getOrderDao().updateWaitOrder(accepted);
+        ChatActivity chat = open(shadowOf(app).getNextStartedActivity(), ChatActivity.class);
+        assertEquals("JA-1234", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.chat_text_input)).setText("I am at gate A");
+        chat.findViewById(R.id.chat_text_send).performClick();
+        String[] args = {user, "77001", "I am at gate A"};
+        assertTrue(StandIn.await(10000, () -> {
+            try (Cursor c = app.getContentResolver().query(SmsContract.CONTENT_URI, null, "user_id=? and order_id=? and content=? and status=2", args, null)) {
+                return c.getCount() == 1;
+            }
+        }));
+        ListView list = chat.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
