@@ -246,11 +246,11 @@ public final class StubServer {
         } else if (path.startsWith("/taxi/") && path.endsWith("form.do")) {
             Map<String, Object> fields = multipart(body, contentType);
             int cmd = (int) Json.num(fields, "cmd", Json.num(toObj(query), "cmd", 0));
-            json(ex, taxi.handle(cmd, fields, query));
+            json(ex, taxi.answer(cmd, fields, query));
         } else if (path.startsWith("/taxi/") && path.endsWith("js.do")) {
             Map<String, Object> root = Json.obj(text);
             int cmd = (int) Json.num(root, "cmd", Json.num(toObj(query), "cmd", 0));
-            json(ex, taxi.handle(cmd, sub(root, "request"), query));
+            json(ex, taxi.answer(cmd, sub(root, "request"), query));
         } else if (path.startsWith("/taxi/web") || path.startsWith("/m/") || path.equals("/m")) {
             html(ex, "Page " + path, "Stand-in page for " + path + (query.isEmpty() ? "" : " with " + query));
         } else if (path.startsWith("/dfcar/")) {

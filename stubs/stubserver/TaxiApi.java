@@ -45,6 +45,13 @@ final class TaxiApi {
         this.store = server.store;
     }
 
+    /** The reply to a request, carrying back its time stamp (ts), which the older client checks. */
+    Map<String, Object> answer(int cmd, Map<String, Object> req, Map<String, String> query) {
+        Map<String, Object> r = handle(cmd, req, query);
+        if (req.containsKey("ts")) r.put("ts", req.get("ts"));
+        return r;
+    }
+
     Map<String, Object> handle(int cmd, Map<String, Object> req, Map<String, String> query) {
         String token = query.get("token") != null ? query.get("token") : query.get("tkn");
         if (token != null && !token.isEmpty() && store.byToken(token) == null) {
