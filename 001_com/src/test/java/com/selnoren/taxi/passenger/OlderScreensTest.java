@@ -28,14 +28,13 @@ import testsupport.Screens;
 public class OlderScreensTest {
 
     /**
-     * Older screens that this test does not open yet (README, "Older screens"): their launchers hand
-     * them an order or the order form's data, which this test does not set up, or they still fail.
+     * Older screens that need the order or the form data their launchers hand them: OlderChatTest,
+     * OlderOrderScreensTest, OlderPublishTest and OlderSpecialCarTest open them that way.
      */
-    private static final List<String> NOT_YET = Arrays.asList(
+    private static final List<String> OPENED_BY_LAUNCHER = Arrays.asList(
             "activity.ChatActivity", "activity.ChatWaitActivity", "activity.PublishToActivity",
-            "activity.specialcar.SpecialCarOrderInfoActivity", "activity.specialcar.SpecialCarPaymentActivity",
-            "activity.OrderInfoActivity", "activity.PickCommonAddressActivity",
-            "activity.payandevaluate.EvaluateDissatisfiedActivity", "activity.PublishFromActivity");
+            "activity.payandevaluate.EvaluateDissatisfiedActivity",
+            "activity.specialcar.SpecialCarOrderInfoActivity", "activity.specialcar.SpecialCarPaymentActivity");
 
     /** Each older activity of the manifest opens: its class is built, its layout and resources ship. */
     @Test
@@ -48,7 +47,7 @@ public class OlderScreensTest {
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
             if (!info.name.startsWith("com.selnoren.taxi.passenger.") || info.name.contains(".wxapi.")
-                    || NOT_YET.contains(info.name.substring("com.selnoren.taxi.passenger.".length()))) continue;
+                    || OPENED_BY_LAUNCHER.contains(info.name.substring("com.selnoren.taxi.passenger.".length()))) continue;
             try {
                 Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup();
                 Screens.idle(500);

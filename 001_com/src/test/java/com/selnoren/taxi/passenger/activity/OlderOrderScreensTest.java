@@ -10,10 +10,9 @@ import android.widget.ListView;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.activity.payandevaluate.EvaluateDissatisfiedActivity;
 import com.selnoren.taxi.passenger.activity.payandevaluate.EvaluateUnAboardActivity;
-import com.selnoren.taxi.passenger.db.KuaidiPassengerProvider;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
-import com.selnoren.taxi.passenger.db.uri.TaxiURIField;
 import com.selnoren.taxi.passenger.service.CoreService;
 
 import org.junit.Before;
@@ -37,8 +36,6 @@ public class OlderOrderScreensTest {
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), CoreService.class),
                 Robolectric.buildService(CoreService.class).create().get().onBind(null));
-        // The older order screens read the records through the passenger provider, which the manifest does not declare yet.
-        Robolectric.setupContentProvider(KuaidiPassengerProvider.class, TaxiURIField.AUTHORITY);
         ContentValues record = new ContentValues();
         record.put("user_id", App.getInstance().getUserSession().getUserId());
         record.put("order_id", "T100");
@@ -84,5 +81,14 @@ public class OlderOrderScreensTest {
         Screens.idle(500);
         String texts = Publish.texts(evaluate.getWindow().getDecorView());
         assertTrue(texts, texts.contains(evaluate.getString(R.string.evaluation_before_aboard_title)));
+    }
+
+    /** A poor rating of the order opens the dissatisfied evaluation with its options. */
+    @Test
+    public void dissatisfiedEvaluationShows() {
+        Activity evaluate = Robolectric.buildActivity(EvaluateDissatisfiedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluateDissatisfiedActivity.class).putExtra("orderID", "T100")).setup().get();
+        Screens.idle(500);
+        assertTrue(!evaluate.isFinishing() && evaluate.findViewById(R.id.poor_service_option) != null);
     }
 }
