@@ -230,6 +230,29 @@ final class SpecialCarApi {
                 o.request.put("user_remark", Json.str(req, "user_remark"));
                 o.request.put("remark_ids", req.get("remark_ids"));
                 return TaxiApi.reply(cmd, 0, "", null);
+            case 76819: { // the older version's trip history: newest first, a page at a time (start, size)
+                List<Order> all = store.ordersOf("special", String.valueOf(uid));
+                List<Object> orders = new ArrayList<Object>();
+                int start = (int) Json.num(req, "start", 0), size = (int) Json.num(req, "size", 10);
+                for (int k = all.size() - 1 - start; k >= 0 && orders.size() < size; k--) {
+                    Order t = all.get(k);
+                    Map<String, Object> m = status(t);
+                    Map<String, Object> f = fee(t);
+                    m.put("order_type", Json.num(t.request, "order_type", 1));
+                    m.put("order_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(t.created)));
+                    m.put("start_loc", Json.map("addr", t.from, "lat", t.flat, "lng", t.flng));
+                    m.put("end_loc", Json.map("addr", t.to, "lat", t.tlat, "lng", t.tlng));
+                    m.put("car_no", t.carNo);
+                    m.put("car_desc", m.get("cdesc"));
+                    m.put("cid", Json.num(t.request, "city_id", 0));
+                    m.put("product_id", t.productId);
+                    m.put("total_fee", f.get("totoal_fee"));
+                    m.put("actual_fee", f.get("actual_fee"));
+                    m.put("paied_fee", t.paid);
+                    orders.add(m);
+                }
+                return TaxiApi.reply(cmd, 0, "", Json.map("orders", orders));
+            }
             case 0: // a bean that names no priority
                 return unnamed(req, uid, o);
             default:

@@ -60,7 +60,7 @@ public class FileCache {
     }
 
     private void loadStorageLocation() {
-        SharedPreferences memoryInfo = context.getSharedPreferences("FileCacheshared", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences memoryInfo = context.getSharedPreferences("FileCacheshared", Context.MODE_PRIVATE);
         storageLocation = memoryInfo.getInt("cahe_file_location", STORAGE_POSITION_SD);
         PLog.debug(TAG, "savePosition:" + storageLocation + ":0 表示SD卡，1 表示手机内存");
     }

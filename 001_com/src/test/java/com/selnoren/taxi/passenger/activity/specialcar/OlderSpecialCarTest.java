@@ -1,0 +1,87 @@
+package com.selnoren.taxi.passenger.activity.specialcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivalio.bridge.http.specialcar.request.ListHistoryOrderRequest;
+import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.db.KuaidiPassengerProvider;
+import com.selnoren.taxi.passenger.db.dao.DAOFactory;
+import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
+import com.selnoren.taxi.passenger.platform.TaxiHandler;
+import com.selnoren.taxi.passenger.response.specialcar.ClientListHistoryOrderResponse;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.AppRunner;
+import testsupport.Passenger;
+import testsupport.StandIn;
+
+/** The older special-car screens that an order of the trip list opens: its details while a driver serves it, and its payment. */
+@RunWith(AppRunner.class)
+public class OlderSpecialCarTest {
+
+    @Test
+    public void orderInfoShowsTheAcceptedOrder() throws Exception {
+        String oid = trip("13800000301", 4);
+        Intent intent = new Intent();
+        intent.setClass(App.getInstance(), SpecialCarOrderInfoActivity.class);
+        intent.putExtra("oid", oid);
+        Activity a = Robolectric.buildActivity(SpecialCarOrderInfoActivity.class, intent).setup().get();
+        StandIn.await(1000, () -> false);
+        // the driver who took it, with the car
+        List<String> shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(StandIn.order(oid).driverName) && shown.contains(StandIn.order(oid).carNo));
+    }
+
+    /**
+     * A trip of the passenger: sent to the stand-in, taken by its driver, then fetched into the older
+     * trip list (the request and table that the trip list's page fills) once it has the status given.
+     */
+    private static String trip(String mob, int status) throws Exception {
+        StandIn.server();
+        // the older tables' provider, which the manifest does not declare yet
+        Robolectric.setupContentProvider(KuaidiPassengerProvider.class, "com.selnoren.taxi.passenger");
+        String pid = Passenger.login(mob).getPid();
+        JSONObject sent = new JSONObject(Passenger.fetch("/dfcar/request/json?cmd=76804", new JSONObject().put("uid", pid)
+                .put("city_id", 1).put("product_id", 1).put("order_type", 1)
+                .put("start_loc", new JSONObject().put("addr", "North Gate").put("lat", 30.0).put("lng", 120.0))
+                .put("end_loc", new JSONObject().put("addr", "South Station").put("lat", 30.05).put("lng", 120.04)).toString()));
+        String oid = sent.getJSONObject("result").getString("oid");
+        assertTrue("taken", StandIn.await(10000, () -> StandIn.order(oid).status == status));
+        ListHistoryOrderRequest request = new ListHistoryOrderRequest();
+        request.setUid(pid);
+        request.setStart(0);
+        request.setSize(5);
+        boolean[] stored = {false};
+        SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().listHistoryOrder(new TaxiHandler(App.getInstance()) {
+            @Override
+            public void handleResponse(int tag, int code, String msg, Object response) {
+                DAOFactory.getSpecialCarOrderDAO(App.getInstance()).insertHistoryOrders(((ClientListHistoryOrderResponse) response).getResult().getOrders());
+                stored[0] = true;
+            }
+        }, request);
+        assertTrue("listed", StandIn.await(10000, () -> stored[0]));
+        assertEquals(status, (int) DAOFactory.getSpecialCarOrderDAO(App.getInstance()).getOrder(oid).getOrderStatus());
+        return oid;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> l = new ArrayList<>();
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) l.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) l.addAll(texts(((ViewGroup) v).getChildAt(k)));
+        return l;
+    }
+}
