@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivalio.bridge.http.specialcar.request.GetOrderStatusRequest;
+import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.bridge.http.specialcar.request.ListHistoryOrderRequest;
 import com.selnoren.taxi.passenger.App;
+import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.db.KuaidiPassengerProvider;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientListHistoryOrderResponse;
+import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,6 +50,27 @@ public class OlderSpecialCarTest {
         assertTrue(shown.toString(), shown.contains(StandIn.order(oid).driverName) && shown.contains(StandIn.order(oid).carNo));
     }
 
+    @Test
+    public void paymentShowsTheFeeAndStaysUnpaid() throws Exception {
+        String oid = trip("13800000302", 6);
+        // the trip list opens a finished trip by this action; the manifest routes it to the payment screen
+        Intent intent = new Intent("com.selnoren.taxi.passenger.action.REVIEW_HISTROY_SPECIALCAR_ORDER");
+        intent.putExtra("specialcar_order_id", oid);
+        intent.setClassName(App.getInstance(), App.getInstance().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity a = Robolectric.buildActivity(SpecialCarPaymentActivity.class, intent).setup().get();
+        String fee = a.getString(R.string.specialcar_order_fee_item_value_v_3_4, CommonFormater.formatDouble(StandIn.order(oid).fee));
+        assertTrue("fee shown", StandIn.await(5000, () -> texts(a.getWindow().getDecorView()).contains(fee)));
+        List<String> shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(StandIn.order(oid).driverName) && shown.contains(StandIn.order(oid).carNo));
+        View pay = a.findViewById(R.id.payment_button);
+        assertTrue("unpaid: the payment bar shows", pay.isShown() && !a.findViewById(R.id.specialcar_seal_view).isShown());
+        // paying through the channel offered: the stand-ins take no money, the trip stays owed
+        pay.performClick();
+        StandIn.await(3000, () -> false);
+        assertEquals(0.0, StandIn.order(oid).paid, 0);
+        assertTrue(pay.isShown() && !a.isFinishing());
+    }
+
     /**
      * A trip of the passenger: sent to the stand-in, taken by its driver, then fetched into the older
      * trip list (the request and table that the trip list's page fills) once it has the status given.
@@ -54,13 +79,29 @@ public class OlderSpecialCarTest {
         StandIn.server();
         // the older tables' provider, which the manifest does not declare yet
         Robolectric.setupContentProvider(KuaidiPassengerProvider.class, "com.selnoren.taxi.passenger");
-        String pid = Passenger.login(mob).getPid();
+        UserInfo user = Passenger.login(mob);
+        String pid = user.getPid();
+        // the account as the older login keeps it
+        App.getInstance().saveAccount(pid, user.getIdx(), user.getToken(), mob);
         JSONObject sent = new JSONObject(Passenger.fetch("/dfcar/request/json?cmd=76804", new JSONObject().put("uid", pid)
                 .put("city_id", 1).put("product_id", 1).put("order_type", 1)
                 .put("start_loc", new JSONObject().put("addr", "North Gate").put("lat", 30.0).put("lng", 120.0))
                 .put("end_loc", new JSONObject().put("addr", "South Station").put("lat", 30.05).put("lng", 120.04)).toString()));
         String oid = sent.getJSONObject("result").getString("oid");
-        assertTrue("taken", StandIn.await(10000, () -> StandIn.order(oid).status == status));
+        assertTrue("taken", StandIn.await(10000, () -> StandIn.order(oid).status == 4));
+        // the driver moves on with each look at the order's status
+        GetOrderStatusRequest look = new GetOrderStatusRequest();
+        look.setOid(oid);
+        look.setUid(pid);
+        while (StandIn.order(oid).status != status) {
+            int was = StandIn.order(oid).status;
+            SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().queryOrderStatus(new TaxiHandler(App.getInstance()) {
+                @Override
+                public void handleResponse(int tag, int code, String msg, Object response) {
+                }
+            }, look);
+            assertTrue("moved on", StandIn.await(5000, () -> StandIn.order(oid).status != was));
+        }
         ListHistoryOrderRequest request = new ListHistoryOrderRequest();
         request.setUid(pid);
         request.setStart(0);
