@@ -118,7 +118,7 @@ public class CreditCardInfoVerificationFragment extends
 
 	@Override
 	public int getLayoutResId() {
-		return R.layout.credit_card_info_verification_layout;
+		return R.layout.older_credit_card_info_verification_layout;
 	}
 
 	private void initBankViews() {
@@ -193,10 +193,10 @@ public class CreditCardInfoVerificationFragment extends
 		cardNoInput = (DeletableEditText) findViewById2(R.id.credit_card_card_no);
 		EditText cardNoEditText = cardNoInput.getEditText();
 
-		cardNoEditText.addTextChangedListener(cardNoWatcher);
 		// 23 characters fits 19 digits plus a space after each group of four.
 		cardNoEditText.setFilters(new InputFilter[] { new LengthFilter(23) });
 		cardNoEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+		cardNoEditText.addTextChangedListener(cardNoWatcher);
 
 		cardNumberLayout = (RelativeLayout) findViewById2(R.id.credit_card_number_layout);
 		if (isRequiredField("card_number")) {
