@@ -10,13 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivalio.bridge.http.specialcar.request.GetOrderStatusRequest;
-import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.bridge.http.specialcar.request.ListHistoryOrderRequest;
+import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.db.KuaidiPassengerProvider;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
+import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientListHistoryOrderResponse;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
@@ -40,6 +41,8 @@ public class OlderSpecialCarTest {
     @Test
     public void orderInfoShowsTheAcceptedOrder() throws Exception {
         String oid = trip("13800000301", 4);
+        // as the trip list does for a taken trip
+        SpecialCarCache.getInstance().setCurrentOrder(DAOFactory.getSpecialCarOrderDAO(App.getInstance()).getOrder(oid));
         Intent intent = new Intent();
         intent.setClass(App.getInstance(), SpecialCarOrderInfoActivity.class);
         intent.putExtra("oid", oid);
