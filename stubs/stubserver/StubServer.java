@@ -256,7 +256,10 @@ public final class StubServer {
         } else if (path.startsWith("/dfcar/")) {
             Map<String, Object> req = Json.obj(text);
             int cmd = (int) Json.num(req, "cmd", Json.num(toObj(query), "cmd", 0));
-            json(ex, special.handle(cmd, req));
+            Map<String, Object> reply = special.handle(cmd, req);
+            // the older client sends its time stamp in the URL and checks that the reply carries it back
+            if (query.containsKey("ts")) reply.put("ts", Json.num(toObj(query), "ts", 0));
+            json(ex, reply);
         } else if (path.startsWith("/gateway")) {
             Map<String, Object> req = Json.obj(text);
             for (Map.Entry<String, Object> e : req.entrySet()) {

@@ -14,7 +14,6 @@ import com.mivalio.bridge.http.specialcar.request.ListHistoryOrderRequest;
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
-import com.selnoren.taxi.passenger.db.KuaidiPassengerProvider;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
@@ -80,8 +79,6 @@ public class OlderSpecialCarTest {
      */
     private static String trip(String mob, int status) throws Exception {
         StandIn.server();
-        // the older tables' provider, which the manifest does not declare yet
-        Robolectric.setupContentProvider(KuaidiPassengerProvider.class, "com.selnoren.taxi.passenger");
         UserInfo user = Passenger.login(mob);
         String pid = user.getPid();
         // the account as the older login keeps it
