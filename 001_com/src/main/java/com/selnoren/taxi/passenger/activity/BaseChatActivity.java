@@ -60,7 +60,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.ad.AdSwitcher;
-import com.selnoren.taxi.passenger.ad.BaseAdInfo;
+import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 import com.selnoren.taxi.passenger.adapter.AdSwitcherAdapter;
 import com.selnoren.taxi.passenger.adapter.ChatAdapter;

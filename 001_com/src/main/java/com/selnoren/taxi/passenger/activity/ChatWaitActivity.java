@@ -41,7 +41,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.ad.AdFeedbackHelper;
-import com.selnoren.taxi.passenger.ad.BaseAdInfo;
+import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.adapter.ChatAdapter;
 import com.selnoren.taxi.passenger.db.ChatMessageDb.ChatMessageTable;
 import com.selnoren.taxi.passenger.db.OrderDbContract;

@@ -74,7 +74,7 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.ad.AdSwitcher;
-import com.selnoren.taxi.passenger.ad.BaseAdInfo;
+import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.ad.HomePageAdInfo;
 import com.selnoren.taxi.passenger.adapter.HomeAdAdapter;
 import com.selnoren.taxi.passenger.adapter.StartPlaceAdapter;

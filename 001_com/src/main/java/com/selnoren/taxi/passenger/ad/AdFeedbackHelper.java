@@ -3,6 +3,9 @@ package com.selnoren.taxi.passenger.ad;
 import android.os.Handler;
 import android.os.Message;
 
+import com.selnoren.taxi.passenger.view.ad.AdFeedbackInfo;
+import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -12,6 +12,7 @@ import android.widget.ViewSwitcher;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.ResourceStyleables;
+import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
 
 /**
  * 多广告切换器

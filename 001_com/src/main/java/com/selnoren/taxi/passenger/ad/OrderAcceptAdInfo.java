@@ -1,5 +1,7 @@
 package com.selnoren.taxi.passenger.ad;
 
+import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
+
 /**
  * 打车广告信息
  */

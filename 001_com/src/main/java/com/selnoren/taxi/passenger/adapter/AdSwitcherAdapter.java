@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.ad.AdSwitcher;
-import com.selnoren.taxi.passenger.ad.BaseAdInfo;
+import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
 import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 
 import java.util.List;

@@ -53,7 +53,7 @@ import com.selnoren.taxi.passenger.view.ad.AdFeedbackHelper;
 import com.selnoren.taxi.passenger.view.ad.AdSwitcher;
 import com.selnoren.taxi.passenger.view.ad.AlipayShareAdInfo;
 import com.selnoren.taxi.passenger.view.ad.BaseAdInfo;
-import com.selnoren.taxi.passenger.view.ad.OrderAcceptAdInfo;
+import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 import com.selnoren.taxi.passenger.view.alipay.AlipayScrollerView;
 import com.selnoren.taxi.passenger.view.alipay.PaymentDoneView;
 
@@ -740,11 +740,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
     private void showAdList(AdOrderAcceptResponse result) {
         List<OrderAcceptAdInfo> advinfo = null;
         if (result != null && result.getResult() != null && result.getResult().getAdvinfo() != null) {
-            // The response holds the ad package's copy of this bean; the adapter takes this one.
-            advinfo = new ArrayList<OrderAcceptAdInfo>();
-            for (com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo ad : result.getResult().getAdvinfo()) {
-                advinfo.add(JsonUtil.fromJson(JsonUtil.toJson(ad), OrderAcceptAdInfo.class));
-            }
+            advinfo = result.getResult().getAdvinfo();
         } else { // 若为null，构建一个空的列表，因为要加入本地支付数据
             advinfo = new ArrayList<OrderAcceptAdInfo>();
         }

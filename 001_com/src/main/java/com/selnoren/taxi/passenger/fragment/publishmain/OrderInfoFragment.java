@@ -75,7 +75,7 @@ import com.selnoren.taxi.passenger.utils.preference.KDPreferenceGuide;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.passenger.view.InterceptTouchView;
 import com.selnoren.taxi.passenger.view.ad.AdFeedbackHelper;
-import com.selnoren.taxi.passenger.view.ad.OrderAcceptAdInfo;
+import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 import com.selnoren.taxi.passenger.view.contact.OrderInfoView;
 import com.selnoren.taxi.passenger.view.countdown.RecordDetailBottomView;
 import com.selnoren.taxi.passenger.view.helper.DistanceHelper;

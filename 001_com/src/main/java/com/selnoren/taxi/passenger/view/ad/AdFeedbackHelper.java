@@ -3,6 +3,7 @@ package com.selnoren.taxi.passenger.view.ad;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 
+import com.selnoren.taxi.passenger.ad.OrderAcceptAdInfo;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.response.ResponseBean;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
