@@ -1,7 +1,7 @@
 package testsupport;
 
 import com.mivalio.biz.drive.account.DriveAccountManager;
-import com.mivalio.biz.taxi.account.AccountLoginManager;
+import com.mivalio.bridge.eventbus.drive.DriveCurrentTripEvent;
 import com.mivalio.bridge.tcp.CoreService;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.common.widgets.ordertype.OrderTypeSlideSwitch;
@@ -11,10 +11,6 @@ import com.mivalio.ui.taxi.widgets.adapter.OrderTypeAdapter;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 /** The app's main activity and its fragment stack, for tests that open screens as the app does. */
 public final class DriveScreens {
 
@@ -23,12 +19,23 @@ public final class DriveScreens {
     private DriveScreens() {
     }
 
-    /** Starts PublishActivity (as LoadActivity hands over to it) and waits for its home page. */
-    public static PublishActivity home() {
+    /**
+     * Starts PublishActivity (as LoadActivity hands over to it), waits for its home page and logs
+     * the passenger in the way the login page does (Publish.login); returns
+     * when the drive account login that follows is done and the home page has checked it for a
+     * current drive trip (DriveCurrentTripEvent), so that this check does not take up the orders
+     * that the test makes next.
+     */
+    public static PublishActivity home(String mob) {
         StandIn.server();
         core = Passenger.bindCoreService();
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
         StandIn.await(5000, () -> "HomePageFragment".equals(topName(activity)));
+        Events events = Events.record();
+        Publish.login(mob);
+        if (!StandIn.await(10000, () -> DriveAccountManager.getInstance().isLogin() && !events.of(DriveCurrentTripEvent.class).isEmpty())) {
+            throw new AssertionError("no drive login or no current trip check");
+        }
         return activity;
     }
 
@@ -46,12 +53,6 @@ public final class DriveScreens {
     public static String topName(PublishActivity activity) {
         String name = activity.getTopFragmentName();
         return name == null ? null : name.substring(name.lastIndexOf('.') + 1);
-    }
-
-    /** The fragment on top of the stack. */
-    public static KDBasePublishFragment top(PublishActivity activity) {
-        return (KDBasePublishFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(activity.getFragmentStackManager().getTopFragmentMark().getMark());
     }
 
     /** Slides the home page's order types to the drive tab (order type 4), as a swipe does. */
@@ -78,47 +79,13 @@ public final class DriveScreens {
     }
 
     /**
-     * Logs a passenger in the way the login page does (a code asked for, then given back) and
-     * waits for the drive account login that follows.
-     */
-    public static void login(String mob) throws Exception {
-        StandIn.server();
-        AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
-        String[] code = new String[1];
-        StandIn.await(5000, () -> (code[0] = code(mob)) != null);
-        AccountLoginManager.getInstance().login("86", mob, code[0]);
-        StandIn.await(8000, () -> DriveAccountManager.getInstance().isLogin());
-    }
-
-    private static String code(String mob) {
-        try {
-            String body = get("/stub/sms?mob=" + mob);
-            int i = body.indexOf("\"code\":\"");
-            return i < 0 ? null : body.substring(i + 8, body.indexOf('"', i + 8));
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** The stand-in server's orders and records, as JSON (GET /stub/state). */
-    public static String stubState() throws Exception {
-        return get("/stub/state");
-    }
-
-    /**
      * Calls the drive gateway of the stand-in as the passenger logged in (the app's drive token),
      * e.g. to make orders that a test then finds in the app; returns the reply's text.
      */
     public static String gateway(String method, String body) throws Exception {
         String token = ((com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager) com.mivalio.bridge.BridgeFactory
                 .get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceDrive().getUserInfo().getToken();
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(StandIn.base() + "/gateway?method=" + method
-                + "&v=1.0.0&token=" + token).openConnection(java.net.Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return Passenger.fetch("/gateway?method=" + method + "&v=1.0.0&token=" + token, body);
     }
 
     /** Sends a drive order of the passenger logged in straight to the stand-in gateway; returns its id. */
@@ -144,20 +111,17 @@ public final class DriveScreens {
      * payment stand-in itself always answers unpaid; only a test settles a fee).
      */
     public static void settle(long oid) throws Exception {
-        standInOrder(oid).paid = standInOrder(oid).fee;
+        stubserver.Store.Order o = StandIn.order(String.valueOf(oid));
+        o.paid = o.fee;
     }
 
     /** Cancels the order on the stand-in as the driver ("driver") or the service ("service") would. */
     public static void cancelBy(long oid, String who) throws Exception {
-        stubserver.Store.Order o = standInOrder(oid);
+        stubserver.Store.Order o = StandIn.order(String.valueOf(oid));
         synchronized (o) {
             o.request.put("cancelledBy", who);
             o.status = 2;
         }
-    }
-
-    private static stubserver.Store.Order standInOrder(long oid) throws Exception {
-        return StandIn.order(String.valueOf(oid));
     }
 
     /**
@@ -182,7 +146,9 @@ public final class DriveScreens {
                 StandIn.await(3000, () -> tab.getView() != null);
                 android.widget.ListView list = tab.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_taxi_listview);
                 // a header, the rows, the page's footer and the list's own
-                StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 3);
+                if (!StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 3)) {
+                    throw new AssertionError("fewer than " + rows + " drive records");
+                }
                 return list;
             }
         }
@@ -192,12 +158,5 @@ public final class DriveScreens {
     /** Taps a row of the list as a finger does. */
     public static void tapRow(android.widget.ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        StandIn.await(300, () -> false);
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL(StandIn.base() + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.mivalio.biz.taxi.account.AccountLoginManager;
 import com.mivalio.biz.taxi.common.TaxiCityConfigManager;
 import com.mivalio.bridge.BridgeFactory;
-import com.mivalio.bridge.tcp.CoreService;
 import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
@@ -33,40 +32,38 @@ public final class Publish {
     public static PublishActivity open(String mob) {
         StandIn.server();
         PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
-        StandIn.await(5000, () -> top(activity) != null
+        StandIn.await(5000, () -> Screens.top(activity) != null
                 && !android.text.TextUtils.isEmpty(TaxiCityConfigManager.getInstance().getCurrentCity()));
-        UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
         // the TCP service that the login binds
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ServiceController<CoreService> service = Robolectric.buildService(CoreService.class);
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, CoreService.class), service.get().onBind(new android.content.Intent()));
-        AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
-        String[] code = new String[1];
-        StandIn.await(3000, () -> (code[0] = get("/stub/sms?mob=" + mob).replaceAll(".*\"code\":\"?(\\d+).*", "$1")).matches("\\d+"));
-        AccountLoginManager.getInstance().login("86", mob, code[0]);
-        StandIn.await(3000, session::isLogin);
-        service.create(); // connects and authenticates the passenger now logged in
-        StandIn.await(500, () -> false);
-        StandIn.await(300, () -> false);
+        Screens.bindCoreService();
+        login(mob);
+        StandIn.await(3000, ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION"))::isLogin);
+        Screens.startedServices(); // connects and authenticates the passenger now logged in
+        StandIn.await(800, () -> false);
         return activity;
     }
 
-    public static KDBasePublishFragment top(PublishActivity activity) {
-        return activity.getFragmentStackManager().getTopFragment();
+    /**
+     * Logs the passenger in as the login screen does (AccountLoginManager): the code asked for,
+     * then given back as the stand-in sent it.
+     */
+    public static void login(String mob) {
+        AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
+        if (!StandIn.await(5000, () -> StandIn.server().lastCode(mob) != null)) throw new AssertionError("no code");
+        AccountLoginManager.getInstance().login("86", mob, StandIn.server().lastCode(mob));
     }
 
     /** Starts the intent from the top fragment and waits until its destination is on top. */
     public static <T extends KDBasePublishFragment> T start(PublishActivity activity, FragmentIntent intent) {
-        top(activity).startFragment(intent);
+        Screens.top(activity).startFragment(intent);
         return await(activity, intent.getDestinationFragment(), 3000);
     }
 
     /** Waits until a fragment of the class is on top; returns it, or null after ms. */
     @SuppressWarnings("unchecked")
     public static <T extends KDBasePublishFragment> T await(PublishActivity activity, Class<?> type, long ms) {
-        StandIn.await(ms, () -> type.isInstance(top(activity)) && top(activity).getView() != null);
-        KDBasePublishFragment f = top(activity);
+        StandIn.await(ms, () -> type.isInstance(Screens.top(activity)) && Screens.top(activity).getView() != null);
+        KDBasePublishFragment f = Screens.top(activity);
         return type.isInstance(f) ? (T) f : null;
     }
 
@@ -93,19 +90,6 @@ public final class Publish {
         if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), sb);
-        }
-    }
-
-    /** GETs a path of the stand-in server (e.g. /stub/state) as text. */
-    public static String get(String path) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base() + path)
-                    .openConnection(java.net.Proxy.NO_PROXY);
-            try (java.io.InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

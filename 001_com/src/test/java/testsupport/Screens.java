@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.LoadActivity;
 import com.mivalio.ui.taxi.activities.PublishActivity;
@@ -62,16 +61,9 @@ public final class Screens {
         return publish;
     }
 
+    /** The fragment on top of PublishActivity's stack. */
     public static KDBasePublishFragment top(PublishActivity activity) {
         return activity.getFragmentStackManager().getTopFragment();
-    }
-
-    /** Opens a fragment from the top of the stack as the app's screens do, and returns the new top. */
-    @SuppressWarnings("unchecked")
-    public static <F extends KDBasePublishFragment> F open(PublishActivity activity, FragmentIntent intent) {
-        top(activity).startFragment(intent);
-        idle(500);
-        return (F) top(activity);
     }
 
     /** Runs the main looper's clock on by ms. */

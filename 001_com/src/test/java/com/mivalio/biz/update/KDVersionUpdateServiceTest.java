@@ -25,7 +25,7 @@ import java.io.File;
 
 import cn.trinea.android.download.DownloadService;
 import testsupport.AppRunner;
-import testsupport.Rides;
+import testsupport.Passenger;
 import testsupport.StandIn;
 
 /** Version update (download, notify, install) and the start after boot. */
@@ -71,7 +71,7 @@ public class KDVersionUpdateServiceTest {
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
         new BootCompletedReceiver().onReceive(app, boot);
         assertNull(shadowOf(app).getNextStartedService());
-        Rides.login("13800000701");
+        Passenger.login("13800000701");
         new BootCompletedReceiver().onReceive(app, boot);
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);

@@ -1,6 +1,5 @@
 package com.mivalio.bridge.http;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRunner;
+import testsupport.Passenger;
+import testsupport.Publish;
 import testsupport.Rides;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The server's session answers: kicked off (-3, -6) and repackaged app (7006) end the session. */
@@ -30,7 +32,7 @@ public class SessionGuardTest {
 
     private static boolean homeWithDialog(PublishActivity activity, String message) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return Rides.top(activity) instanceof HomePageFragment && d != null && d.isShowing()
+        return Screens.top(activity) instanceof HomePageFragment && d != null && d.isShowing()
                 && message.equals(String.valueOf(((TextView) d.findViewById(R.id.message)).getText()));
     }
 
@@ -58,9 +60,9 @@ public class SessionGuardTest {
 
     @Test
     public void kickedOffAnswerEndsTheSession() throws Exception {
-        Rides.login("13800000601");
+        Passenger.login("13800000601");
         PublishActivity activity = Rides.publish().get();
-        Rides.open(activity, new FragmentIntent(KDWalletFragment.class));
+        Publish.start(activity, new FragmentIntent(KDWalletFragment.class));
         assertFalse(answer(-3, "token expired"));
         String offline = activity.getString(R.string.alert_account_offline_3_4);
         assertTrue(StandIn.await(3000, () -> homeWithDialog(activity, offline)));
@@ -69,7 +71,7 @@ public class SessionGuardTest {
 
     @Test
     public void repackagedAppAnswerNeverReachesTheCaller() throws Exception {
-        Rides.login("13800000602");
+        Passenger.login("13800000602");
         PublishActivity activity = Rides.publish().get();
         assertFalse(answer(7006, "This copy of the app has been altered"));
         assertTrue(StandIn.await(3000, () -> homeWithDialog(activity, "This copy of the app has been altered")));

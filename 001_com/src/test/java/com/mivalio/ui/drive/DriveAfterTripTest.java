@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mivalio.ui.drive.fragments.evaluation.DriveRemarkFragment;
+import com.mivalio.ui.drive.fragments.payment.DriveOrderInfoFragment;
 import com.mivalio.ui.drive.widgets.DriveSocialShareFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.ConscryptMode;
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** After a paid trip: its detail page, rating the driver with tags, and sharing the trip. */
@@ -39,24 +43,23 @@ public class DriveAfterTripTest {
 
     @Test
     public void paidTripIsRatedAndShared() throws Exception {
-        PublishActivity activity = DriveScreens.home();
-        DriveScreens.login("13800000131");
+        PublishActivity activity = DriveScreens.home("13800000131");
         long oid = DriveScreens.publish();
         assertTrue(DriveScreens.awaitState(oid, 8));
         DriveScreens.settle(oid);
 
         DriveScreens.tapRow(DriveScreens.records(activity, 1), 1);
-        assertEquals("DriveOrderInfoFragment", DriveOrderTest.awaitTop(activity, "DriveOrderInfoFragment"));
-        View info = DriveScreens.top(activity).getView();
+        assertNotNull("DriveOrderInfoFragment", Publish.await(activity, DriveOrderInfoFragment.class, 10000));
+        View info = Screens.top(activity).getView();
         ViewGroup stars = info.findViewById(R.id.evaluate_rating_bar).findViewById(R.id.custom_rating_view);
         StandIn.await(5000, () -> {
             stars.getChildAt(3).performClick();
             return "DriveRemarkFragment".equals(DriveScreens.topName(activity));
         });
-        assertEquals("DriveRemarkFragment", DriveOrderTest.awaitTop(activity, "DriveRemarkFragment"));
+        assertNotNull("DriveRemarkFragment", Publish.await(activity, DriveRemarkFragment.class, 10000));
 
         // the share panel of the trip, with the channels the gateway gives
-        View remark = DriveScreens.top(activity).getView();
+        View remark = Screens.top(activity).getView();
         StandIn.await(5000, () -> {
             remark.findViewById(R.id.drive_remark_share).performClick();
             return share(activity) != null && share(activity).getView() != null;
@@ -80,11 +83,11 @@ public class DriveAfterTripTest {
         // the complaint: the service's complaint page for this order
         ViewGroup right = remark.findViewById(R.id.drive_title).findViewById(R.id.titlebarRightContainerLayout);
         right.getChildAt(right.getChildCount() - 1).performClick();
-        assertEquals("SimpleWebViewFragment", DriveOrderTest.awaitTop(activity, "SimpleWebViewFragment"));
-        String url = DriveScreens.top(activity).getArguments().getString("url");
+        assertNotNull("SimpleWebViewFragment", Publish.await(activity, SimpleWebViewFragment.class, 10000));
+        String url = Screens.top(activity).getArguments().getString("url");
         assertTrue(url, url != null && url.endsWith("&oid=" + oid));
-        DriveScreens.top(activity).navigateBack();
-        assertEquals("DriveRemarkFragment", DriveOrderTest.awaitTop(activity, "DriveRemarkFragment"));
+        Screens.top(activity).navigateBack();
+        assertNotNull("DriveRemarkFragment", Publish.await(activity, DriveRemarkFragment.class, 10000));
 
         // the rating goes to the gateway with its stars and the tag picked (the tags of 4 stars),
         // and the detail page comes back
@@ -92,7 +95,7 @@ public class DriveAfterTripTest {
         StandIn.await(5000, () -> tags.getAdapter() != null && tags.getAdapter().getCount() > 0);
         tags.getAdapter().getView(0, null, tags).findViewById(R.id.drive_remark_btn).performClick();
         remark.findViewById(R.id.drive_remark_confirm_button).performClick();
-        assertEquals("DriveOrderInfoFragment", DriveOrderTest.awaitTop(activity, "DriveOrderInfoFragment"));
+        assertNotNull("DriveOrderInfoFragment", Publish.await(activity, DriveOrderInfoFragment.class, 10000));
         assertTrue(StandIn.state(), StandIn.state().contains("\"what\":\"rate 4 tags 41\""));
     }
 
@@ -101,7 +104,7 @@ public class DriveAfterTripTest {
         try {
             java.lang.reflect.Field f = com.mivalio.ui.drive.fragments.evaluation.DriveRemarkFragment.class.getDeclaredField("shareFragment");
             f.setAccessible(true);
-            return (DriveSocialShareFragment) f.get(DriveScreens.top(activity));
+            return (DriveSocialShareFragment) f.get(Screens.top(activity));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

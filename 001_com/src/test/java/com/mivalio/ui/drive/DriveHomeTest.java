@@ -20,8 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
-import testsupport.Events;
 import testsupport.DriveScreens;
+import testsupport.Events;
 import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
@@ -29,12 +29,12 @@ import testsupport.StandIn;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DriveHomeTest {
 
-    /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
     @After
     public void reset() {
         DriveScreens.reset();
     }
 
+    /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
     @BeforeClass
     public static void trustStandIn() throws Exception {
         StandIn.server().trustSelf();
@@ -43,8 +43,7 @@ public class DriveHomeTest {
     @Test
     public void driveTabShowsNearbyDriversAndOpensTheDestinationPage() throws Exception {
         Events events = Events.record();
-        PublishActivity activity = DriveScreens.home();
-        DriveScreens.login("13800000101");
+        PublishActivity activity = DriveScreens.home("13800000101");
         assertTrue("drive login", DriveAccountManager.getInstance().isLogin());
         assertNotNull("supported city", events.await(HomepageDriveSupportcityEvent.class, 5000));
         DriveScreens.driveTab(activity);
@@ -58,8 +57,7 @@ public class DriveHomeTest {
 
     @Test
     public void driveTokenTakenByAnotherLoginKicksThePassengerOff() throws Exception {
-        PublishActivity activity = DriveScreens.home();
-        DriveScreens.login("13800000103");
+        PublishActivity activity = DriveScreens.home("13800000103");
         StandIn.await(2000, () -> false); // lets the start's own drive logins finish first
         // the same passenger logs in to the drive gateway elsewhere, which replaces the token
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base()

@@ -1,6 +1,6 @@
 package com.mivalio.ui.drive;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.drive.fragments.wallet.DriveInvoiceFeeApplyFragment;
+import com.mivalio.ui.drive.fragments.wallet.DriveInvoiceFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.setting.KDWalletFragment;
 import com.selnoren.taxi.passenger.R;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.ConscryptMode;
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** An invoice for paid drive fares, from the wallet: the amount, the form with its area wheel, the apply. */
@@ -40,8 +43,7 @@ public class DriveInvoiceTest {
 
     @Test
     public void paidFaresAreInvoiced() throws Exception {
-        PublishActivity activity = DriveScreens.home();
-        DriveScreens.login("13800000141");
+        PublishActivity activity = DriveScreens.home("13800000141");
         long oid = DriveScreens.publish();
         assertTrue(DriveScreens.awaitState(oid, 8));
         DriveScreens.settle(oid);
@@ -52,8 +54,8 @@ public class DriveInvoiceTest {
         View item = page.getView().findViewById(R.id.item_drive_invoice);
         StandIn.await(5000, () -> item.getVisibility() == View.VISIBLE);
         item.performClick();
-        assertEquals("DriveInvoiceFragment", DriveOrderTest.awaitTop(activity, "DriveInvoiceFragment"));
-        View invoice = DriveScreens.top(activity).getView();
+        assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
+        View invoice = Screens.top(activity).getView();
         TextView balance = invoice.findViewById(R.id.drive_invoice_balance);
         // the fare paid (the stand-in's, in yuan) is what can be invoiced
         String fee = StandIn.state().replaceAll(".*\"oid\":\"" + oid + "\"[^}]*\"fee\":([0-9.]+).*", "$1");
@@ -61,8 +63,8 @@ public class DriveInvoiceTest {
         assertTrue(balance.getText() + " / " + fee, balance.getText().toString().contains(fee));
 
         invoice.findViewById(R.id.drive_car_fee_apply_layout).performClick();
-        assertEquals("DriveInvoiceFeeApplyFragment", DriveOrderTest.awaitTop(activity, "DriveInvoiceFeeApplyFragment"));
-        View form = DriveScreens.top(activity).getView();
+        assertNotNull("DriveInvoiceFeeApplyFragment", Publish.await(activity, DriveInvoiceFeeApplyFragment.class, 10000));
+        View form = Screens.top(activity).getView();
         StandIn.await(3000, () -> form.findViewById(R.id.drive_invoice_title_edittext) != null);
         field(form, R.id.drive_invoice_title_edittext).setText("Stand-in Ltd");
         field(form, R.id.drive_invoice_name_edittext).setText("Lin");
@@ -81,7 +83,7 @@ public class DriveInvoiceTest {
         apply.performClick();
         // below the free amount the passenger is asked to pay the postage, and goes on
         assertTrue(Publish.pressInDialog(R.id.negative));
-        assertEquals("DriveInvoiceFragment", DriveOrderTest.awaitTop(activity, "DriveInvoiceFragment"));
+        assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
         assertTrue(DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}"), DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}").contains("\"amount\":0"));
     }
 

@@ -1,8 +1,10 @@
 package com.mivalio.ui.drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.mivalio.biz.drive.order.OrderInfoManager;
+import com.mivalio.ui.drive.fragments.DriverComingFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 
 import org.junit.After;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
+import testsupport.Publish;
 import testsupport.DriveScreens;
 import testsupport.Events;
 import testsupport.StandIn;
@@ -44,7 +47,7 @@ public class DriveOrderClosedTest {
     /** Sends an order, lets a driver accept it, has it cancelled by who; returns the page then shown. */
     private static String closedBy(String who, String mob) throws Exception {
         PublishActivity activity = DriveOrderTest.sendOrder(Events.record(), mob);
-        assertEquals("DriverComingFragment", DriveOrderTest.awaitTop(activity, "DriverComingFragment"));
+        assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
         DriveScreens.cancelBy(OrderInfoManager.getInstance().getActiveOrder().orderId, who);
         StandIn.await(10000, () -> !java.util.Arrays.asList("DriverComingFragment", "DrivingFragment").contains(DriveScreens.topName(activity)));
         return DriveScreens.topName(activity);

@@ -1,11 +1,15 @@
 package com.mivalio.ui.drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
 import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
+import com.mivalio.ui.drive.fragments.DriveCancelOrderNoFeeFragment;
+import com.mivalio.ui.drive.fragments.payment.DriveOrderCancelFragment;
+import com.mivalio.ui.drive.fragments.payment.OrderCancelPayFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
@@ -18,6 +22,7 @@ import org.robolectric.annotation.ConscryptMode;
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The drive tab of the travel records, and the screens of cancelled orders opened from it. */
@@ -37,8 +42,7 @@ public class DriveRecordsTest {
 
     @Test
     public void cancelledOrdersOpenTheirScreensFromTheRecords() throws Exception {
-        PublishActivity activity = DriveScreens.home();
-        DriveScreens.login("13800000111");
+        PublishActivity activity = DriveScreens.home("13800000111");
         // one order cancelled before a driver came (free), two after the driver arrived (a fee),
         // the last of these with its fee settled
         long free = DriveScreens.publish();
@@ -58,19 +62,19 @@ public class DriveRecordsTest {
 
         // the free cancel opens its own screen
         DriveScreens.tapRow(list, 1);
-        assertEquals("DriveCancelOrderNoFeeFragment", DriveOrderTest.awaitTop(activity, "DriveCancelOrderNoFeeFragment"));
+        assertNotNull("DriveCancelOrderNoFeeFragment", Publish.await(activity, DriveCancelOrderNoFeeFragment.class, 10000));
         back(activity);
         // the settled fee: the cancelled order with its fee paid
         DriveScreens.tapRow(list, 3);
-        assertEquals("DriveOrderCancelFragment", DriveOrderTest.awaitTop(activity, "DriveOrderCancelFragment"));
+        assertNotNull("DriveOrderCancelFragment", Publish.await(activity, DriveOrderCancelFragment.class, 10000));
         back(activity);
         // the fee still open: the page to pay it, which asks for the sign; the payment stand-in
         // answers unpaid and the page stays
         DriveScreens.tapRow(list, 2);
-        assertEquals("OrderCancelPayFragment", DriveOrderTest.awaitTop(activity, "OrderCancelPayFragment"));
-        android.view.View page = DriveScreens.top(activity).getView();
+        assertNotNull("OrderCancelPayFragment", Publish.await(activity, OrderCancelPayFragment.class, 10000));
+        android.view.View page = Screens.top(activity).getView();
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
-        StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
+        StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null && Publish.texts(page).contains("driver had come / 10"));
         assertTrue(Publish.texts(page), Publish.texts(page).contains("driver had come / 10"));
         page.findViewById(R.id.payment_button).performClick();
         StandIn.await(5000, () -> StandIn.state().contains("sign 1"));
@@ -79,7 +83,7 @@ public class DriveRecordsTest {
     }
 
     private static void back(PublishActivity activity) {
-        DriveScreens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
-        assertEquals("TravelRecordsTabFragment", DriveOrderTest.awaitTop(activity, "TravelRecordsTabFragment"));
+        Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        assertNotNull("TravelRecordsTabFragment", Publish.await(activity, TravelRecordsTabFragment.class, 10000));
     }
 }

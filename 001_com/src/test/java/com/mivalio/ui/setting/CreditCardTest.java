@@ -62,6 +62,7 @@ public class CreditCardTest {
     /** Binds a UnionPay card from the push's binding screen; returns the card list screen it ends on. */
     public static CreditCardUnBindingFragment bind(PublishActivity activity, String mob) {
         CreditCardBindingFragment binding = SettingScreensTest.push(activity, 104, CreditCardBindingFragment.class);
+        assertNotNull("binding screen", binding);
         ((CheckBox) binding.getView().findViewById(R.id.agree_license_checkbox)).setChecked(true);
         StandIn.await(1000, () -> false); // the binding status query answers
         binding.getView().findViewById(R.id.choose_bank).performClick();
@@ -82,20 +83,14 @@ public class CreditCardTest {
     }
 
     @Test
-    public void bindAUnionPayCard() {
+    public void bindAUnionPayCardThenUnbindIt() {
         PublishActivity activity = Publish.open("13800000031");
         CreditCardUnBindingFragment cards = bind(activity, "13800000031");
         assertNotNull("card list after binding", cards);
         assertTrue(StandIn.await(3000, () -> cards.getView().findViewById(R.id.unionpay_card_info).getVisibility() == View.VISIBLE));
         assertEquals(1, ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))
                 .getKDPereferenceSpecialCar().getCreditCardStatus());
-    }
 
-    @Test
-    public void unbindTheCard() {
-        PublishActivity activity = Publish.open("13800000032");
-        CreditCardUnBindingFragment cards = bind(activity, "13800000032");
-        StandIn.await(3000, () -> cards.getView().findViewById(R.id.unionpay_card_info).getVisibility() == View.VISIBLE);
         cards.getView().findViewById(R.id.unionpay_card_info).performClick();
         StandIn.await(1100, () -> false); // the screen takes one tap a second
         cards.getView().findViewById(R.id.credit_card_unbind_textview).performClick();

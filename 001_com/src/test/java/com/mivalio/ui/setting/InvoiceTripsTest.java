@@ -13,7 +13,6 @@ import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceTripApplyFragme
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceTripListFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.setting.KDWalletFragment;
-import com.mivalio.ui.taxi.widgets.common.DeletableEditText;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import testsupport.AppRunner;
 import testsupport.Passenger;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The trips an invoice can be applied for, listed from the invoice screen, and the invoice applied for one. */
@@ -52,7 +52,7 @@ public class InvoiceTripsTest {
         // the wallet learns the balance that invoices can still be applied for
         assertNotNull(SettingScreensTest.push(activity, 103, KDWalletFragment.class));
         StandIn.await(3000, () -> false);
-        Publish.top(activity).getView().findViewById(R.id.item_sp_car_invoice).performClick();
+        Screens.top(activity).getView().findViewById(R.id.item_sp_car_invoice).performClick();
         SpecialCarInvoiceFragment invoice = Publish.await(activity, SpecialCarInvoiceFragment.class, 3000);
         invoice.getView().findViewById(R.id.special_car_trip_apply_layout).performClick();
         SpecialCarInvoiceTripListFragment trips = Publish.await(activity, SpecialCarInvoiceTripListFragment.class, 3000);
@@ -63,11 +63,11 @@ public class InvoiceTripsTest {
         SpecialCarInvoiceTripApplyFragment apply = Publish.await(activity, SpecialCarInvoiceTripApplyFragment.class, 3000);
         assertNotNull(apply);
         StandIn.await(300, () -> false);
+        CreditCardTest.type(apply, R.id.special_car_invoice_title_edittext, "Stand-in Ltd");
+        CreditCardTest.type(apply, R.id.special_car_invoice_addressee_edittext, "Lin");
+        CreditCardTest.type(apply, R.id.special_car_invoice_contact_edittext, "13800000082");
+        CreditCardTest.type(apply, R.id.special_car_invoice_recipient_street_edittext, "Road 5");
         View form = apply.getView();
-        type(form, R.id.special_car_invoice_title_edittext, "Stand-in Ltd");
-        type(form, R.id.special_car_invoice_addressee_edittext, "Lin");
-        type(form, R.id.special_car_invoice_contact_edittext, "13800000082");
-        type(form, R.id.special_car_invoice_recipient_street_edittext, "Road 5");
         // the area picker, filled from assets/arealist.json: its first area
         form.findViewById(R.id.special_car_invoice_recipient_address).performClick();
         StandIn.await(300, () -> false);
@@ -75,10 +75,6 @@ public class InvoiceTripsTest {
         View send = form.findViewById(R.id.specialcar_invoice_apply);
         assertTrue("form complete", send.isEnabled());
         send.performClick();
-        assertTrue("invoice on the server", StandIn.await(5000, () -> Publish.get("/stub/state").contains("invoice Stand-in Ltd")));
-    }
-
-    private static void type(View form, int id, String text) {
-        ((DeletableEditText) form.findViewById(id)).getEditText().setText(text);
+        assertTrue("invoice on the server", StandIn.await(5000, () -> StandIn.state().contains("invoice Stand-in Ltd")));
     }
 }

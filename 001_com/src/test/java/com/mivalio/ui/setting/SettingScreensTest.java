@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.agoo.AgooPushManager;
 import com.mivalio.bridge.agoo.AgooResponseBean;
-import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.setting.fragments.CommonAddressPickupFragment;
 import com.mivalio.ui.setting.fragments.MyAccountFragment;
 import com.mivalio.ui.setting.fragments.OneKeyTaxiPreviewFragment;
-import com.mivalio.ui.setting.fragments.creditcard.CreditCardBindingFragment;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFeeApplyFragment;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFragment;
 import com.mivalio.biz.special.managers.SpecialCarInvoiceCityManager;
@@ -36,13 +34,6 @@ public class SettingScreensTest {
         ((AgooPushManager) BridgeFactory.get("com.selnoren.taxi.passenger.AGOO"))
                 .backToPublishHomePageWhenAgooPush(activity, activity.getFragmentStackManager(), bean, false);
         return Publish.await(activity, screen, 3000);
-    }
-
-    @Test
-    public void creditCardPushOpensBinding() {
-        PublishActivity activity = Publish.open("13800000021");
-        CreditCardBindingFragment binding = push(activity, 104, CreditCardBindingFragment.class);
-        assertNotNull(binding);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -61,8 +62,8 @@ public class SpecialCarCanceledOrderTest {
         assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
         payment.getView().findViewById(R.id.payment_button).performClick();
         StandIn.await(3000, () -> false);
-        assertTrue(Publish.top(activity) instanceof SpecialCarOrderCanceledPaymentFragment);
-        assertTrue(Publish.get("/stub/state").contains("\"status\":7,\"fee\":15.0"));
+        assertTrue(Screens.top(activity) instanceof SpecialCarOrderCanceledPaymentFragment);
+        assertTrue(StandIn.state().contains("\"status\":7,\"fee\":15.0"));
     }
 
     @Test
@@ -84,8 +85,8 @@ public class SpecialCarCanceledOrderTest {
         assertNotNull("holder step", account);
         CreditCardTest.holder(account, "13900000052");
         assertTrue("unpaid", StandIn.await(3000, () -> "payment not made".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(Publish.top(activity) instanceof CreditCardAccountVerificationPaymentFragment);
-        assertTrue(Publish.get("/stub/state").contains("\"status\":7,\"fee\":15.0"));
+        assertTrue(Screens.top(activity) instanceof CreditCardAccountVerificationPaymentFragment);
+        assertTrue(StandIn.state().contains("\"status\":7,\"fee\":15.0"));
     }
 
     @Test

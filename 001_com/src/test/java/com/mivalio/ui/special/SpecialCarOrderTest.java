@@ -1,6 +1,5 @@
 package com.mivalio.ui.special;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,12 +11,9 @@ import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.db.greengen.FavoriateAddress;
 import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.base.fragment.FragmentIntent;
-import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
 import com.mivalio.ui.special.fragments.SpecialCarRemarkFragment;
-import com.mivalio.ui.special.fragments.confirmation.SpecialCarTypeSelectionFragment;
 import com.mivalio.ui.special.fragments.SpecialCarWaitForOrdeAcceptedFragment;
-import com.mivalio.ui.special.fragments.confirmation.SpecialCarBookOrderConfirmFragment;
 import com.mivalio.ui.special.fragments.confirmation.SpecialCarTimelyOrderConfirmFragment;
 import com.mivalio.ui.special.fragments.destination.SpecialCarOrderDestinationFragment;
 import com.mivalio.ui.special.fragments.outset.SpecialCarOrderOutsetFragment;
@@ -29,6 +25,7 @@ import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The special-car order jobs, each screen opened from the home page's stack as the app opens it. */
@@ -71,7 +68,7 @@ public class SpecialCarOrderTest {
 
     /** The last special-car order the stand-in server holds, from its state page. */
     static String lastOrder(String field) {
-        String state = Publish.get("/stub/state").split("\"records\"")[0];
+        String state = StandIn.state().split("\"records\"")[0];
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\"kind\":\"special\"[^{}]*\\}").matcher(state);
         String last = null;
         while (m.find()) last = m.group();
@@ -99,7 +96,7 @@ public class SpecialCarOrderTest {
         FragmentIntent intent = new FragmentIntent(SpecialCarOrderOutsetFragment.class);
         intent.setExtra(orderArgs(activity));
         intent.addFlag(33554432);
-        Publish.top(activity).startFragmentForRequest(intent, 1);
+        Screens.top(activity).startFragmentForRequest(intent, 1);
         assertNotNull(Publish.await(activity, SpecialCarOrderOutsetFragment.class, 3000));
     }
 
@@ -113,29 +110,9 @@ public class SpecialCarOrderTest {
     }
 
     @Test
-    public void chooseCarTypeAndCoupon() {
-        PublishActivity activity = Publish.open("13800000003");
-        confirm(activity).getView().findViewById(R.id.special_car_voucher_layout).performClick();
-        assertNotNull(Publish.await(activity, SpecialCarTypeSelectionFragment.class, 3000));
-    }
-
-    @Test
     public void addARemark() {
         PublishActivity activity = Publish.open("13800000004");
         confirm(activity).getView().findViewById(R.id.remark_view).performClick();
         assertNotNull(Publish.await(activity, SpecialCarRemarkFragment.class, 3000));
-    }
-
-    @Test
-    public void reservationOpensWithTheOutset() {
-        PublishActivity activity = Publish.open("13800000001");
-        FragmentIntent intent = new FragmentIntent(SpecialCarBookOrderConfirmFragment.class);
-        Bundle b = orderArgs(activity);
-        b.putSerializable("initial_outset", address("Start Street 1", 30.0, 120.0));
-        intent.setExtra(b);
-        intent.addFlag(67108864);
-        KDBasePublishFragment book = Publish.start(activity, intent);
-        assertNotNull(book);
-        assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("Start Street 1"));
     }
 }

@@ -32,6 +32,8 @@ public class SpecialCarReservationChangeTest {
         intent.setExtra(b);
         intent.addFlag(67108864);
         KDBasePublishFragment book = Publish.start(activity, intent);
+        assertNotNull(book);
+        assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("Start Street 1"));
 
         book.getView().findViewById(R.id.outset_layout).performClick();
         SpecialCarOutsetResetFragment outset = Publish.await(activity, SpecialCarOutsetResetFragment.class, 3000);

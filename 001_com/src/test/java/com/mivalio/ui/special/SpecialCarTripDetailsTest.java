@@ -83,7 +83,7 @@ public class SpecialCarTripDetailsTest {
         disagree.getView().findViewById(R.id.time_disagreement_item).findViewById(R.id.disagreement_top_item).performClick();
         assertTrue(submit.isEnabled());
         submit.performClick();
-        assertTrue("doubt on the server", StandIn.await(5000, () -> Publish.get("/stub/state").contains("doubt [1]")));
+        assertTrue("doubt on the server", StandIn.await(5000, () -> StandIn.state().contains("doubt [1]")));
         assertNotNull("back to the fee details", Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** A sent special-car order from the wait screen on: cancel, pickup and driving, cancel with a reason. */
@@ -55,7 +56,7 @@ public class SpecialCarTripTest {
         pay.performClick();
         StandIn.await(3000, () -> false);
         // the payment stand-in answers unpaid: the screen stays, the order stays done and unpaid
-        assertTrue(Publish.top(activity) instanceof SpecialCarOrderPaymentFragment);
+        assertTrue(Screens.top(activity) instanceof SpecialCarOrderPaymentFragment);
         assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
     }
 

@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import testsupport.AppRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import testsupport.Passenger;
 import testsupport.Rides;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** Push deep links: a push that opens the app lands on the screen its pd names. */
@@ -33,16 +35,16 @@ public class PublishActivityPushTest {
         intent.putExtra("agoo_push_msg", msg);
         c.get().setIntent(intent);
         c.newIntent(intent);
-        StandIn.await(3000, () -> Rides.top(c.get()) != null && Rides.top(c.get()).getView() != null
-                && !(Rides.top(c.get()) instanceof HomePageFragment)
+        StandIn.await(3000, () -> Screens.top(c.get()) != null && Screens.top(c.get()).getView() != null
+                && !(Screens.top(c.get()) instanceof HomePageFragment)
                 // a push that comes while a screen still loads (its progress dialog up) is dropped by design
                 && c.get().getProgressDialogShowing() == null);
-        return Rides.top(c.get());
+        return Screens.top(c.get());
     }
 
     @Test
     public void pushOpensTheScreenItsPdNames() throws Exception {
-        UserInfo user = Rides.login("13800000101");
+        UserInfo user = Passenger.login("13800000101");
         ActivityController<PublishActivity> c = Rides.publish();
         assertEquals(SettingFragment.class, push(c, "{\"pd\":101}").getClass());
         assertEquals(TravelRecordsTabFragment.class, push(c, "{\"pd\":102}").getClass());

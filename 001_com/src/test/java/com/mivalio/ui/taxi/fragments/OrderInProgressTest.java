@@ -12,14 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivalio.biz.common.OrderProcessControlManager;
-import com.mivalio.biz.common.OrderProcessLaunchIntentFactory;
-import com.mivalio.bridge.BridgeFactory;
-import com.mivalio.bridge.db.SqliteManager;
-import com.mivalio.bridge.db.greengen.DaoSession;
 import com.mivalio.bridge.db.greengen.TaxiTalk;
 import com.mivalio.bridge.user.UserInfo;
-import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
@@ -32,7 +26,9 @@ import testsupport.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.Passenger;
 import testsupport.Rides;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The order in progress: the driver's panel, calling him, text and voice chat with him, the location upload. */
@@ -55,36 +51,24 @@ public class OrderInProgressTest {
         }
     };
 
-    private static DaoSession dao() {
-        return ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession();
-    }
-
-    /** Opens the order as the home page's current trip does. */
-    private static KDBasePublishFragment openOrder(PublishActivity activity, String oid) {
-        OrderProcessControlManager.setProcessEntrance(3);
-        FragmentIntent intent = OrderProcessLaunchIntentFactory.createTaxiOrderProcessLaunchIntentFromOrder(
-                dao().getTaxiOrderDao().load(oid));
-        return Rides.open(activity, intent);
-    }
-
     @Test
     public void driverPanelCallsTheDriverAndChatSendsPhrase() throws Exception {
-        UserInfo user = Rides.login("13800000201");
+        UserInfo user = Passenger.login("13800000201");
         PublishActivity activity = Rides.publish().get();
         String oid = Rides.order(user);
-        String driver = dao().getTaxiDriverDao().load(dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverName();
-        KDBasePublishFragment order = openOrder(activity, oid);
+        String driver = Rides.dao().getTaxiDriverDao().load(Rides.dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverName();
+        KDBasePublishFragment order = Rides.openOrder(activity, oid);
         assertEquals(OrderInfoFragment.class, order.getClass());
         assertEquals(driver, ((TextView) order.getView().findViewById(R.id.left_layout_driver_name)).getText().toString());
 
         order.getView().findViewById(R.id.right_layout_driver_contact_phone).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(call.getData().toString(), call.getData().toString().startsWith("tel:")
-                && call.getData().toString().endsWith(dao().getTaxiDriverDao().load(dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverMobile()));
+                && call.getData().toString().endsWith(Rides.dao().getTaxiDriverDao().load(Rides.dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverMobile()));
 
         order.getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
-        StandIn.await(3000, () -> Rides.top(activity) instanceof ChatFragment && Rides.top(activity).getView() != null);
-        KDBasePublishFragment chat = Rides.top(activity);
+        StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
+        KDBasePublishFragment chat = Screens.top(activity);
         assertEquals(ChatFragment.class, chat.getClass());
         // the city's phrases come from the server; picking one sends it to the driver, who answers
         StandIn.await(3000, () -> false);
@@ -95,7 +79,7 @@ public class OrderInProgressTest {
         String phrase = String.valueOf(list.getAdapter().getItem(0));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(StandIn.await(8000, () -> {
-            for (TaxiTalk talk : dao().getTaxiTalkDao().loadAll()) {
+            for (TaxiTalk talk : Rides.dao().getTaxiTalkDao().loadAll()) {
                 if (("Received: " + phrase).equals(talk.getContent())) return true;
             }
             return false;
@@ -105,17 +89,17 @@ public class OrderInProgressTest {
     /** Holding the chat's record button and letting go sends the clip to the server as a voice message. */
     @Test
     public void chatSendsVoiceMessage() throws Exception {
-        UserInfo user = Rides.login("13800000202");
+        UserInfo user = Passenger.login("13800000202");
         PublishActivity activity = Rides.publish().get();
         String oid = Rides.order(user);
-        openOrder(activity, oid).getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
-        StandIn.await(3000, () -> Rides.top(activity) instanceof ChatFragment && Rides.top(activity).getView() != null);
-        View record = Rides.top(activity).getView().findViewById(R.id.btn_record);
+        Rides.openOrder(activity, oid).getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
+        StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
+        View record = Screens.top(activity).getView().findViewById(R.id.btn_record);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1500);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(StandIn.await(8000, () -> {
-            for (TaxiTalk talk : dao().getTaxiTalkDao().loadAll()) {
+            for (TaxiTalk talk : Rides.dao().getTaxiTalkDao().loadAll()) {
                 if (talk.getMsgType() == 2 && talk.getMsgStatus() == 2) return true;
             }
             return false;
@@ -126,9 +110,9 @@ public class OrderInProgressTest {
     /** While an order is taken and the passenger not aboard, the app sends its position over TCP. */
     @Test
     public void orderInProgressUploadsLocation() throws Exception {
-        UserInfo user = Rides.login("13800000203");
+        UserInfo user = Passenger.login("13800000203");
         PublishActivity activity = Rides.publish().get();
-        assertEquals(OrderInfoFragment.class, openOrder(activity, Rides.order(user)).getClass());
+        assertEquals(OrderInfoFragment.class, Rides.openOrder(activity, Rides.order(user)).getClass());
         assertTrue(StandIn.await(25000, () -> {
             for (String frame : StandIn.server().received("/tcp/taxi")) {
                 if (frame.contains("\"cmd\":2") && frame.contains("\"lat\":")

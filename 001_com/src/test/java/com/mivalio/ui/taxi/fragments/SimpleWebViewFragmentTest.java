@@ -2,7 +2,6 @@ package com.mivalio.ui.taxi.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import testsupport.AppRunner;
+import testsupport.Passenger;
+import testsupport.Publish;
 import testsupport.Rides;
 import testsupport.StandIn;
 
@@ -35,9 +36,9 @@ public class SimpleWebViewFragmentTest {
 
     @Test
     public void bridgesAnswerThePageAndLinksGoWhereTheyName() throws Exception {
-        UserInfo user = Rides.login("13800000501");
+        UserInfo user = Passenger.login("13800000501");
         PublishActivity activity = Rides.publish().get();
-        KDBasePublishFragment page = Rides.open(activity, SimpleWebViewFragment.openUrl(StandIn.base() + "/m/help"));
+        KDBasePublishFragment page = Publish.start(activity, SimpleWebViewFragment.openUrl(StandIn.base() + "/m/help"));
         WebView web = page.getView().findViewById(R.id.simple_webview);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(StandIn.base() + "/m/help", shadow.getLastLoadedUrl());

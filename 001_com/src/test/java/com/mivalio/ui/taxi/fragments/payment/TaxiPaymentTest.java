@@ -12,11 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mivalio.biz.common.OrderProcessControlManager;
-import com.mivalio.biz.common.OrderProcessLaunchIntentFactory;
-import com.mivalio.bridge.BridgeFactory;
-import com.mivalio.bridge.db.SqliteManager;
-import com.mivalio.bridge.db.greengen.DaoSession;
 import com.mivalio.bridge.db.greengen.TaxiOrder;
 import com.mivalio.bridge.db.greengen.TaxiOrderPayment;
 import com.mivalio.bridge.user.UserInfo;
@@ -28,43 +23,38 @@ import com.selnoren.taxi.passenger.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import testsupport.AppRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Passenger;
 import testsupport.Rides;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** Paying for a ride (vouchers, online channels answering unpaid, cash) and rating it. */
 @RunWith(AppRunner.class)
 public class TaxiPaymentTest {
 
-    private static DaoSession dao() {
-        return ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession();
-    }
-
-    /** A ride under way, its pay button pressed on the order screen; returns the screen it leads to. */
     private static String oid;
 
+    /** A ride under way, its pay button pressed on the order screen; returns the screen it leads to. */
     private static KDBasePublishFragment pay(PublishActivity activity, UserInfo user, int payEnable) throws Exception {
         oid = Rides.order(user);
-        TaxiOrder order = dao().getTaxiOrderDao().load(oid);
+        TaxiOrder order = Rides.dao().getTaxiOrderDao().load(oid);
         order.setAboardTime(System.currentTimeMillis());
-        dao().getTaxiOrderDao().update(order);
-        TaxiOrderPayment payment = dao().getTaxiOrderPaymentDao().load(oid);
+        Rides.dao().getTaxiOrderDao().update(order);
+        TaxiOrderPayment payment = Rides.dao().getTaxiOrderPaymentDao().load(oid);
         payment.setPayEnable(payEnable);
-        dao().getTaxiOrderPaymentDao().update(payment);
-        OrderProcessControlManager.setProcessEntrance(3);
-        KDBasePublishFragment info = Rides.open(activity,
-                OrderProcessLaunchIntentFactory.createTaxiOrderProcessLaunchIntentFromOrder(dao().getTaxiOrderDao().load(oid)));
+        Rides.dao().getTaxiOrderPaymentDao().update(payment);
+        KDBasePublishFragment info = Rides.openOrder(activity, oid);
         assertEquals(OrderInfoFragment.class, info.getClass());
         info.getView().findViewById(R.id.confirm_aboard_button).performClick();
-        StandIn.await(3000, () -> Rides.top(activity) != info && Rides.top(activity).getView() != null);
-        return Rides.top(activity);
+        StandIn.await(3000, () -> Screens.top(activity) != info && Screens.top(activity).getView() != null);
+        return Screens.top(activity);
     }
 
     @Test
     public void onlinePaymentWithVoucherStaysUnpaid() throws Exception {
-        UserInfo user = Rides.login("13800000301");
+        UserInfo user = Passenger.login("13800000301");
         PublishActivity activity = Rides.publish().get();
         KDBasePublishFragment page = pay(activity, user, 1);
         assertEquals(TaxiOrderPaymentFragment.class, page.getClass());
@@ -94,12 +84,12 @@ public class TaxiPaymentTest {
         payButton.performClick();
         assertTrue(StandIn.await(8000, () -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(activity.getString(R.string.taxi_payment_failure), ShadowToast.getTextOfLatestToast());
-        assertEquals(TaxiOrderPaymentFragment.class, Rides.top(activity).getClass());
+        assertEquals(TaxiOrderPaymentFragment.class, Screens.top(activity).getClass());
     }
 
     @Test
     public void cashPaymentLeadsToRatingWhichReachesTheServer() throws Exception {
-        UserInfo user = Rides.login("13800000302");
+        UserInfo user = Passenger.login("13800000302");
         PublishActivity activity = Rides.publish().get();
         KDBasePublishFragment page = pay(activity, user, 0);
         assertEquals(TaxiOrderCashPaymentFragment.class, page.getClass());
@@ -108,8 +98,8 @@ public class TaxiPaymentTest {
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(warning);
         warning.findViewById(R.id.negative).performClick();
-        StandIn.await(3000, () -> Rides.top(activity) instanceof TaxiOrderInfoFragment && Rides.top(activity).getView() != null);
-        KDBasePublishFragment rate = Rides.top(activity);
+        StandIn.await(3000, () -> Screens.top(activity) instanceof TaxiOrderInfoFragment && Screens.top(activity).getView() != null);
+        KDBasePublishFragment rate = Screens.top(activity);
         assertEquals(TaxiOrderInfoFragment.class, rate.getClass());
 
         // four stars bring the city's four-star tags; one picked, a remark, and the rating reaches the server
@@ -123,7 +113,7 @@ public class TaxiPaymentTest {
 
         // the complaint opens from the same page
         rate.getView().findViewById(R.id.complaint_button).performClick();
-        StandIn.await(3000, () -> Rides.top(activity) instanceof com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment);
-        assertEquals(com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment.class, Rides.top(activity).getClass());
+        StandIn.await(3000, () -> Screens.top(activity) instanceof com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment);
+        assertEquals(com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment.class, Screens.top(activity).getClass());
     }
 }

@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRunner;
+import testsupport.Passenger;
+import testsupport.Publish;
 import testsupport.Rides;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The passenger's own screens: travel records, wallet, and the settings menu. */
@@ -38,56 +41,56 @@ public class AccountScreensTest {
 
     @Test
     public void travelRecordsListTheRidesAndOpenOne() throws Exception {
-        UserInfo user = Rides.login("13800000401");
+        UserInfo user = Passenger.login("13800000401");
         PublishActivity activity = Rides.publish().get();
         String oid = Rides.order(user);
-        KDBasePublishFragment records = Rides.open(activity, new FragmentIntent(TravelRecordsTabFragment.class));
+        KDBasePublishFragment records = Publish.start(activity, new FragmentIntent(TravelRecordsTabFragment.class));
         ListView list = records.getView().findViewById(R.id.listview);
         // the taxi tab lists the ride from the server (a header row comes first)
         assertTrue(StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        StandIn.await(3000, () -> Rides.top(activity) instanceof OrderInfoFragment && Rides.top(activity).getView() != null);
-        assertEquals(OrderInfoFragment.class, Rides.top(activity).getClass());
-        assertEquals(oid, Rides.top(activity).getArguments().getString("order_id"));
+        StandIn.await(3000, () -> Screens.top(activity) instanceof OrderInfoFragment && Screens.top(activity).getView() != null);
+        assertEquals(OrderInfoFragment.class, Screens.top(activity).getClass());
+        assertEquals(oid, Screens.top(activity).getArguments().getString("order_id"));
     }
 
     @Test
     public void walletShowsTheAccountAndLinksToItsPages() throws Exception {
-        Rides.login("13800000402");
+        Passenger.login("13800000402");
         PublishActivity activity = Rides.publish().get();
-        KDBasePublishFragment wallet = Rides.open(activity, new FragmentIntent(KDWalletFragment.class));
+        KDBasePublishFragment wallet = Publish.start(activity, new FragmentIntent(KDWalletFragment.class));
         assertEquals(KDWalletFragment.class, wallet.getClass());
         StandIn.await(3000, () -> false);
         wallet.getView().findViewById(R.id.item_voucher).performClick();
-        StandIn.await(3000, () -> Rides.top(activity) instanceof SimpleWebViewFragment && Rides.top(activity).getView() != null);
-        assertEquals(SimpleWebViewFragment.class, Rides.top(activity).getClass());
-        WebView web = findWebView(Rides.top(activity).getView());
+        StandIn.await(3000, () -> Screens.top(activity) instanceof SimpleWebViewFragment && Screens.top(activity).getView() != null);
+        assertEquals(SimpleWebViewFragment.class, Screens.top(activity).getClass());
+        WebView web = findWebView(Screens.top(activity).getView());
         assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), shadowOf(web).getLastLoadedUrl().startsWith(StandIn.base()));
     }
 
     @Test
     public void settingsShowTheAccountSendFeedbackAndLogOut() throws Exception {
-        UserInfo user = Rides.login("13800000403");
+        UserInfo user = Passenger.login("13800000403");
         PublishActivity activity = Rides.publish().get();
-        KDBasePublishFragment settings = Rides.open(activity, new FragmentIntent(SettingFragment.class));
+        KDBasePublishFragment settings = Publish.start(activity, new FragmentIntent(SettingFragment.class));
         assertEquals("13800000403", ((TextView) settings.getView().findViewById(R.id.tv_account)).getText().toString());
 
         settings.getView().findViewById(R.id.setting_important_notice).performClick();
-        StandIn.await(2000, () -> Rides.top(activity) instanceof ImportantNoticeFragment && Rides.top(activity).getView() != null);
-        WebView notice = Rides.top(activity).getView().findViewById(R.id.notice_webview);
+        StandIn.await(2000, () -> Screens.top(activity) instanceof ImportantNoticeFragment && Screens.top(activity).getView() != null);
+        WebView notice = Screens.top(activity).getView().findViewById(R.id.notice_webview);
         assertTrue(String.valueOf(shadowOf(notice).getLastLoadedUrl()), shadowOf(notice).getLastLoadedUrl().startsWith(StandIn.base()));
-        Rides.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
-        StandIn.await(2000, () -> Rides.top(activity) == settings);
+        Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        StandIn.await(2000, () -> Screens.top(activity) == settings);
 
         StandIn.await(1200, () -> false);
         settings.getView().findViewById(R.id.setting_feedback).performClick();
-        StandIn.await(2000, () -> Rides.top(activity) instanceof FeedBackFragment && Rides.top(activity).getView() != null);
-        KDBasePublishFragment feedback = Rides.top(activity);
+        StandIn.await(2000, () -> Screens.top(activity) instanceof FeedBackFragment && Screens.top(activity).getView() != null);
+        KDBasePublishFragment feedback = Screens.top(activity);
         feedback.getView().findViewById(R.id.feedback_submit).performClick();
         assertTrue(StandIn.await(1000, () -> activity.getString(R.string.feedback_empty).equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) feedback.getView().findViewById(R.id.feedback_content)).setText("The driver was kind");
         feedback.getView().findViewById(R.id.feedback_submit).performClick();
-        assertTrue(StandIn.await(5000, () -> Rides.top(activity) == settings
+        assertTrue(StandIn.await(5000, () -> Screens.top(activity) == settings
                 && activity.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast())));
 
         StandIn.await(1200, () -> false);
