@@ -37,20 +37,14 @@ public class SpecialCarTripTest {
     }
 
     @Test
-    public void drivingFollowsTheOrderToPayment() {
+    public void drivingFollowsTheOrderToAPaymentThatStaysUnpaid() {
         PublishActivity activity = Publish.open("13800000012");
         SpecialCarOrderTest.sendOrder(activity);
         assertNotNull(Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
         // each status poll (and its TCP push) moves the order on: arrived, in service, done
-        assertNotNull("trip done", Publish.await(activity, SpecialCarOrderPaymentFragment.class, 30000));
+        SpecialCarOrderPaymentFragment payment = Publish.await(activity, SpecialCarOrderPaymentFragment.class, 30000);
+        assertNotNull("trip done", payment);
         assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
-    }
-
-    @Test
-    public void payingATripStaysUnpaid() {
-        PublishActivity activity = Publish.open("13800000014");
-        SpecialCarOrderTest.sendOrder(activity);
-        SpecialCarOrderPaymentFragment payment = Publish.await(activity, SpecialCarOrderPaymentFragment.class, 38000);
         View pay = payment.getView().findViewById(R.id.payment_button);
         assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
         pay.performClick();
