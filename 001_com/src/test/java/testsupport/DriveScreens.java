@@ -2,51 +2,35 @@ package testsupport;
 
 import com.mivalio.biz.drive.account.DriveAccountManager;
 import com.mivalio.bridge.eventbus.drive.DriveCurrentTripEvent;
-import com.mivalio.bridge.tcp.CoreService;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.common.widgets.ordertype.OrderTypeSlideSwitch;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.widgets.adapter.OrderTypeAdapter;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-
 /** The app's main activity and its fragment stack, for tests that open screens as the app does. */
 public final class DriveScreens {
-
-    private static ServiceController<CoreService> core;
 
     private DriveScreens() {
     }
 
     /**
-     * Starts PublishActivity (as LoadActivity hands over to it), waits for its home page and logs
-     * the passenger in the way the login page does (Publish.login); returns
-     * when the drive account login that follows is done and the home page has checked it for a
-     * current drive trip (DriveCurrentTripEvent), so that this check does not take up the orders
-     * that the test makes next.
+     * PublishActivity with the passenger logged in (Publish.open); returns when the drive account
+     * login that follows is done and the home page has checked it for a current drive trip
+     * (DriveCurrentTripEvent), so that this check does not take up the orders that the test
+     * makes next.
      */
     public static PublishActivity home(String mob) {
-        StandIn.server();
-        core = Passenger.bindCoreService();
-        PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
-        StandIn.await(5000, () -> "HomePageFragment".equals(topName(activity)));
         Events events = Events.record();
-        Publish.login(mob);
+        PublishActivity activity = Publish.open(mob);
         if (!StandIn.await(10000, () -> DriveAccountManager.getInstance().isLogin() && !events.of(DriveCurrentTripEvent.class).isEmpty())) {
             throw new AssertionError("no drive login or no current trip check");
         }
         return activity;
     }
 
-    /**
-     * Forgets the drive account and the CoreService of this test's App (AppRunner forgets the
-     * rest); call it after each test.
-     */
+    /** Forgets the drive account of this test's App (AppRunner forgets the rest); call it after each test. */
     public static void reset() {
         DriveAccountManager.clearInstance();
-        if (core != null) core.destroy();
-        core = null;
     }
 
     /** The simple class name of the fragment on top of the stack. */
