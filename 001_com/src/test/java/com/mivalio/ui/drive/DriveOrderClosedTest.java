@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
-import testsupport.Publish;
 import testsupport.DriveScreens;
 import testsupport.Events;
+import testsupport.Publish;
 import testsupport.StandIn;
 
 /** An order that the driver, or the service, cancels while the passenger waits for the driver. */

@@ -23,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
-import testsupport.Publish;
 import testsupport.DriveScreens;
 import testsupport.Events;
+import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
 
