@@ -1287,7 +1287,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
     @Override
     public int getLayoutResId() {
-        return R.layout.wait_for_order_accepted_frag;
+        return R.layout.older_wait_for_order_accepted_frag;
     }
 
     @Override

@@ -503,7 +503,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 
     @Override
     public int getLayoutResId() {
-        return R.layout.order_city_layout;
+        return R.layout.older_order_city_layout;
     }
 
     @Override
