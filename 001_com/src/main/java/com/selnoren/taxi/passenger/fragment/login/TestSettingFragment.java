@@ -66,7 +66,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 	
 	@Override
 	public int getLayoutResId() {
-		return R.layout.fragment_test_setting;
+		return R.layout.older_fragment_test_setting;
 	}
 
 	@Override

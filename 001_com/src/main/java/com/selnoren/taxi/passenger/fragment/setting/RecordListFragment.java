@@ -154,7 +154,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 	@Override
 	public int getLayoutResId() {
-		return R.layout.record_fragment;
+		return R.layout.older_record_fragment;
 	}
 	@Override
 	public void onViewCreated() {
