@@ -35,7 +35,7 @@ public class NewAlertDialogUtils {
                                                       final CancelableAlertDialogUtils.OnCancleClickListener cancelListener) {
         final Dialog dialog = new Dialog(context, R.style.MyDialogStyleTop);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(R.layout.dialog_new_choose_double_choose, null);
+        View dialogView = inflater.inflate(R.layout.older_dialog_new_choose_double_choose, null);
         LinearLayout content = (LinearLayout) dialogView.findViewById(R.id.content);
         // contentView must not already have a parent, or addView throws IllegalStateException.
         if (contentView != null) {

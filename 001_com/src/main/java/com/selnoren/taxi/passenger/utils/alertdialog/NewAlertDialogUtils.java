@@ -36,7 +36,7 @@ public class NewAlertDialogUtils extends BaseAlertDialogUtils {
                                          boolean hasCloseButton, CancelableAlertDialogUtils.OnCancleClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.MyDialogStyleTop);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View customRootLayout = inflater.inflate(R.layout.dialog_new_choose_double_choose, null);
+        View customRootLayout = inflater.inflate(R.layout.older_dialog_new_choose_double_choose, null);
         LinearLayout contentLayout = (LinearLayout) customRootLayout.findViewById(R.id.content);
         // With a null customContent the layout's own children stay. Otherwise they are all removed
         // first, so only customContent shows. customContent must not already have a parent.
