@@ -29,7 +29,7 @@ public class WaitForOrderAcceptPopupAdapter implements KDMapPopupOverlay.KDMapPo
 		if (!showSuccess) {
 			v = LayoutInflater.from(overlays.mapView.getContext()).inflate(R.layout.addprice_popupview, null);
 		} else {
-			v = LayoutInflater.from(overlays.mapView.getContext()).inflate(R.layout.addprice_popupview_remark_success, null);
+			v = LayoutInflater.from(overlays.mapView.getContext()).inflate(R.layout.older_addprice_popupview_remark_success, null);
 		}
 		// Both layouts need a popup_text view, because the text is set without a null check.
 		TextView textView = (TextView)v.findViewById(R.id.popup_text);

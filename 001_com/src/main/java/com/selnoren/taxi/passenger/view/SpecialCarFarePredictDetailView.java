@@ -28,7 +28,7 @@ public class SpecialCarFarePredictDetailView extends LinearLayout {
         super(context, attrs);
         // The layout is inflated with attachToRoot true, so its root becomes a child of this view
         // and the lookups below search inside it.
-        LayoutInflater.from(context).inflate(R.layout.car_fare_predict_detail_view, SpecialCarFarePredictDetailView.this, true);
+        LayoutInflater.from(context).inflate(R.layout.older_car_fare_predict_detail_view, SpecialCarFarePredictDetailView.this, true);
 
         distanceTextView = (TextView) ViewUtils.findView(this, R.id.tv_distance);
         durationTextView = (TextView) ViewUtils.findView(this, R.id.tv_duration);

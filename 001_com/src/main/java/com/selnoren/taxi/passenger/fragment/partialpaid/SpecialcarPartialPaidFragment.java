@@ -253,7 +253,7 @@ public class SpecialcarPartialPaidFragment extends BaseFragment {
         }
 
         final View dialogView = layoutInflater.inflate(
-                R.layout.dialog_replenish_bill, null);
+                R.layout.older_dialog_replenish_bill, null);
         LinearVerticalView replenishBillTable = (LinearVerticalView) ViewUtils
                 .findView(dialogView, R.id.listview);
 

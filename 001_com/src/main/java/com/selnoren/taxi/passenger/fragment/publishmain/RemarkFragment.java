@@ -127,7 +127,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
 
     @Override
     public int getLayoutResId() {
-        return R.layout.remark_fragment;
+        return R.layout.older_remark_fragment;
     }
 
     @Override

@@ -179,7 +179,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
 
     @Override
     public int getLayoutResId() {
-        return R.layout.credit_card_account_verification_layout;
+        return R.layout.older_credit_card_account_verification_layout;
     }
 
     /**

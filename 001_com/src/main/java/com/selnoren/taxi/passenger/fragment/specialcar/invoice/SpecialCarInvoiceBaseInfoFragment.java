@@ -60,7 +60,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
 
     @Override
     public int getLayoutResId() {
-        return R.layout.special_car_invoice_base_info_layout;
+        return R.layout.older_special_car_invoice_base_info_layout;
     }
 
     @Override

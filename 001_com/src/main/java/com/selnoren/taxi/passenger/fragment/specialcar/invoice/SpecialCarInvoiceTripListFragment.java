@@ -207,7 +207,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 
 		private View createSpeechView() {
 			SpeechTripViewHolder holder = new SpeechTripViewHolder();
-			View view = inflater.inflate(R.layout.invoice_trip_item_speech_layout, null, false);
+			View view = inflater.inflate(R.layout.older_invoice_trip_item_speech_layout, null, false);
 			view.setTag(holder);
 			holder.speechCheckView = (SpecialCarSpeechCheckView) view.findViewById(R.id.trip_speech_layout);
 			holder.feeView = (TextView) view.findViewById(R.id.trip_fee);
