@@ -13,32 +13,20 @@ import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
+import testsupport.DriveTest;
 import testsupport.Events;
 import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
 @RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class DriveHomeTest {
-
-    @After
-    public void reset() {
-        DriveScreens.reset();
-    }
-
-    /** Before the App makes its https queue, so that it trusts the stand-in's drive listener. */
-    @BeforeClass
-    public static void trustStandIn() throws Exception {
-        StandIn.server().trustSelf();
-    }
+public class DriveHomeTest extends DriveTest {
 
     @Test
     public void driveTabShowsNearbyDriversAndOpensTheDestinationPage() throws Exception {

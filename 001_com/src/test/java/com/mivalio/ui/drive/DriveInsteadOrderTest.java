@@ -18,14 +18,13 @@ import com.mivalio.ui.drive.fragments.instead.DriveInsteadOrderConfirmFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
+import testsupport.DriveTest;
 import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -33,17 +32,7 @@ import testsupport.StandIn;
 /** A drive order for another person: the contact picked or typed, the destination, the order sent. */
 @RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class DriveInsteadOrderTest {
-
-    @After
-    public void reset() {
-        DriveScreens.reset();
-    }
-
-    @BeforeClass
-    public static void trustStandIn() throws Exception {
-        StandIn.server().trustSelf();
-    }
+public class DriveInsteadOrderTest extends DriveTest {
 
     @Test
     public void orderForAnotherPersonIsSentForTheContactGiven() throws Exception {

@@ -14,14 +14,13 @@ import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.setting.KDWalletFragment;
 import com.selnoren.taxi.passenger.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
+import testsupport.DriveTest;
 import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -29,17 +28,7 @@ import testsupport.StandIn;
 /** An invoice for paid drive fares, from the wallet: the amount, the form with its area wheel, the apply. */
 @RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class DriveInvoiceTest {
-
-    @After
-    public void reset() {
-        DriveScreens.reset();
-    }
-
-    @BeforeClass
-    public static void trustStandIn() throws Exception {
-        StandIn.server().trustSelf();
-    }
+public class DriveInvoiceTest extends DriveTest {
 
     @Test
     public void paidFaresAreInvoiced() throws Exception {

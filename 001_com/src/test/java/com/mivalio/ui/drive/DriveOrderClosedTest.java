@@ -7,14 +7,13 @@ import com.mivalio.biz.drive.order.OrderInfoManager;
 import com.mivalio.ui.drive.fragments.DriverComingFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
+import testsupport.DriveTest;
 import testsupport.Events;
 import testsupport.Publish;
 import testsupport.StandIn;
@@ -22,17 +21,7 @@ import testsupport.StandIn;
 /** An order that the driver, or the service, cancels while the passenger waits for the driver. */
 @RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class DriveOrderClosedTest {
-
-    @After
-    public void reset() {
-        DriveScreens.reset();
-    }
-
-    @BeforeClass
-    public static void trustStandIn() throws Exception {
-        StandIn.server().trustSelf();
-    }
+public class DriveOrderClosedTest extends DriveTest {
 
     @Test
     public void driverCancelsForFree() throws Exception {

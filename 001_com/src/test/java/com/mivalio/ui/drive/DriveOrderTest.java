@@ -16,14 +16,13 @@ import com.mivalio.ui.drive.fragments.payment.DriveOrderPaymentFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
+import testsupport.DriveTest;
 import testsupport.Events;
 import testsupport.Publish;
 import testsupport.Screens;
@@ -32,17 +31,7 @@ import testsupport.StandIn;
 /** A drive order for oneself, from the drive tab to the driver on his way and the trip. */
 @RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class DriveOrderTest {
-
-    @After
-    public void reset() {
-        DriveScreens.reset();
-    }
-
-    @BeforeClass
-    public static void trustStandIn() throws Exception {
-        StandIn.server().trustSelf();
-    }
+public class DriveOrderTest extends DriveTest {
 
     @Test
     public void orderForYourselfIsSentAcceptedAndDriven() throws Exception {

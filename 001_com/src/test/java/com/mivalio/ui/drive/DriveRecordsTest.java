@@ -13,14 +13,13 @@ import com.mivalio.ui.drive.fragments.payment.OrderCancelPayFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
 
 import testsupport.AppRunner;
 import testsupport.DriveScreens;
+import testsupport.DriveTest;
 import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -28,17 +27,7 @@ import testsupport.StandIn;
 /** The drive tab of the travel records, and the screens of cancelled orders opened from it. */
 @RunWith(AppRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class DriveRecordsTest {
-
-    @After
-    public void reset() {
-        DriveScreens.reset();
-    }
-
-    @BeforeClass
-    public static void trustStandIn() throws Exception {
-        StandIn.server().trustSelf();
-    }
+public class DriveRecordsTest extends DriveTest {
 
     @Test
     public void cancelledOrdersOpenTheirScreensFromTheRecords() throws Exception {
