@@ -41,10 +41,11 @@ public class DriveAfterTripTest extends DriveTest {
         assertNotNull("DriveOrderInfoFragment", Publish.await(activity, DriveOrderInfoFragment.class, 10000));
         View info = Screens.top(activity).getView();
         ViewGroup stars = info.findViewById(R.id.evaluate_rating_bar).findViewById(R.id.custom_rating_view);
-        StandIn.await(5000, () -> {
-            stars.getChildAt(3).performClick();
-            return "DriveRemarkFragment".equals(DriveScreens.topName(activity));
-        });
+        // the stars answer once the trip is loaded (its title then asks for a rating); a star tapped
+        // before that is kept, and tapping it again reports no change
+        assertTrue("trip loaded", StandIn.await(10000, () -> Publish.texts(activity.getWindow().getDecorView())
+                .contains(activity.getString(R.string.drive_remark_after_pay))));
+        stars.getChildAt(3).performClick();
         assertNotNull("DriveRemarkFragment", Publish.await(activity, DriveRemarkFragment.class, 10000));
 
         // the share panel of the trip, with the channels the gateway gives
