@@ -120,7 +120,7 @@ public final class DriveScreens {
         String drive = activity.getString(com.selnoren.taxi.passenger.R.string.travelrecord_tab_name_drive);
         android.view.ViewGroup buttons = tabs.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_tab_radiogroup);
         for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (drive.contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) buttons.getChildAt(i).performClick();
+            if (drive.contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) Screens.tap(buttons.getChildAt(i));
         }
         java.lang.reflect.Field f = tabs.getClass().getDeclaredField("tabFragments");
         f.setAccessible(true);
@@ -141,6 +141,6 @@ public final class DriveScreens {
 
     /** Taps a row of the list as a finger does. */
     public static void tapRow(android.widget.ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Screens.tapRow(list, position);
     }
 }

@@ -73,7 +73,7 @@ public final class Publish {
         if (dialog == null || !dialog.isShowing()) return false;
         View v = dialog.getWindow().getDecorView().findViewById(id);
         if (v == null) return false;
-        v.performClick();
+        Screens.tap(v);
         StandIn.await(200, () -> false);
         return true;
     }

@@ -66,6 +66,66 @@ public final class Screens {
         return activity.getFragmentStackManager().getTopFragment();
     }
 
+    /**
+     * Taps the view as a finger does: fails unless it is shown, enabled, has a width and a height,
+     * lies inside the window and, where it is a text or holds texts, shows a word (else an image).
+     */
+    public static void tap(android.view.View view) {
+        seen(view);
+        if (!view.isEnabled()) throw new AssertionError(name(view) + " is not enabled");
+        view.performClick();
+    }
+
+    /** Fails unless a user can see the view: shown, sized, inside the window, with a word or an image. */
+    public static void seen(android.view.View view) {
+        if (view == null) throw new AssertionError("no view to tap");
+        if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError(name(view) + " is " + view.getWidth() + "x" + view.getHeight());
+        }
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(r) || r.isEmpty()) throw new AssertionError(name(view) + " lies outside the window");
+        java.util.List<android.widget.TextView> texts = new java.util.ArrayList<>();
+        collectTexts(view, texts);
+        if (!texts.isEmpty()) {
+            for (android.widget.TextView t : texts) {
+                if (t.getText().toString().trim().length() > 0 || (t.getHint() != null && t.getHint().length() > 0)) return;
+            }
+            throw new AssertionError(name(view) + " shows no word");
+        }
+        if (!shows(view)) throw new AssertionError(name(view) + " shows neither a word nor an image");
+    }
+
+    private static void collectTexts(android.view.View view, java.util.List<android.widget.TextView> texts) {
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) return;
+        if (view instanceof android.widget.TextView) texts.add((android.widget.TextView) view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), texts);
+        }
+    }
+
+    private static boolean shows(android.view.View view) {
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) return false;
+        if (view.getBackground() != null) return true;
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    private static String name(android.view.View view) {
+        String id;
+        try {
+            id = view.getId() == android.view.View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = String.valueOf(view.getId());
+        }
+        return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " " + id);
+    }
+
     /** Runs the main looper's clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -103,15 +163,15 @@ public final class Screens {
         KDBasePublishFragment login = tapUntil(publish, com.selnoren.taxi.passenger.R.id.publishTimelyBtn,
                 com.mivalio.ui.taxi.fragments.LoginFragment.class);
         ((android.widget.EditText) login.findViewById(com.selnoren.taxi.passenger.R.id.edittext_mobile_number)).setText(mob);
-        login.findViewById(com.selnoren.taxi.passenger.R.id.resend_verify_code).performClick();
+        tap(login.findViewById(com.selnoren.taxi.passenger.R.id.resend_verify_code));
         if (!StandIn.await(10000, () -> StandIn.server().lastCode(mob) != null)) throw new AssertionError("no code");
         idle(500);
         ((android.widget.EditText) login.findViewById(com.selnoren.taxi.passenger.R.id.regist_v1_verify)).setText(StandIn.server().lastCode(mob));
-        login.findViewById(com.selnoren.taxi.passenger.R.id.regist_v1_next).performClick();
+        tap(login.findViewById(com.selnoren.taxi.passenger.R.id.regist_v1_next));
         if (!StandIn.await(10000, () -> top(publish) != login)) throw new AssertionError("not logged in");
         KDBasePublishFragment nick = top(publish);
         ((android.widget.EditText) nick.findViewById(com.selnoren.taxi.passenger.R.id.nickname_edittext)).setText("Lin");
-        nick.findViewById(com.selnoren.taxi.passenger.R.id.setnickname_confirm).performClick();
+        tap(nick.findViewById(com.selnoren.taxi.passenger.R.id.setnickname_confirm));
         if (!StandIn.await(10000, () -> top(publish) != nick)) throw new AssertionError("no nickname");
         startedServices();
     }
@@ -123,7 +183,7 @@ public final class Screens {
     public static <F extends KDBasePublishFragment> F tapUntil(PublishActivity publish, int viewId, Class<F> screen) {
         KDBasePublishFragment from = top(publish);
         if (!StandIn.await(10000, () -> {
-            if (top(publish) == from) from.findViewById(viewId).performClick();
+            if (top(publish) == from) tap(from.findViewById(viewId));
             idle(300);
             return screen.isInstance(top(publish));
         })) throw new AssertionError(screen.getSimpleName() + " not opened; top " + top(publish)
@@ -138,9 +198,21 @@ public final class Screens {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
         })) throw new AssertionError("no rows in the list of " + screen);
         android.widget.ListView list = screen.getView().findViewById(listId);
-        int at = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        tapRow(list, list.getHeaderViewsCount());
         idle(500);
+    }
+
+    /**
+     * Taps a row of the list as a finger does: the list must be seen, and the row too where the
+     * list has laid it out.
+     */
+    public static void tapRow(android.widget.ListView list, int position) {
+        idle(100);
+        seen(list);
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row != null) seen(row);
+        else row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     /** From the home page: the destination by POI search, the confirmation page, the order sent. */
@@ -152,7 +224,7 @@ public final class Screens {
         if (!(top(publish) instanceof com.mivalio.ui.taxi.fragments.confirmation.TaxiTimelyOrderConfirmationFragment)) {
             throw new AssertionError("no confirmation page; top " + top(publish));
         }
-        top(publish).getView().findViewById(com.selnoren.taxi.passenger.R.id.confirm_button).performClick();
+        tap(top(publish).getView().findViewById(com.selnoren.taxi.passenger.R.id.confirm_button));
         if (!StandIn.await(10000, () -> top(publish) instanceof com.mivalio.ui.taxi.fragments.WaitForOrdeAcceptedFragment)) {
             throw new AssertionError("order not sent; top " + top(publish));
         }
