@@ -71,6 +71,7 @@ public final class Screens {
      * lies inside the window and, where it is a text or holds texts, shows a word (else an image).
      */
     public static void tap(android.view.View view) {
+        idle(50); // the screen is drawn before a finger reaches it
         seen(view);
         if (!view.isEnabled()) throw new AssertionError(name(view) + " is not enabled");
         view.performClick();

@@ -75,7 +75,7 @@ public class OlderChatTest {
         TextView price = wait.findViewById(R.id.added_price);
         assertEquals("5", price.getText().toString());
 
-        wait.findViewById(R.id.chat_wait_addprice).performClick();
+        Screens.tap(wait.findViewById(R.id.chat_wait_addprice));
         assertTrue(StandIn.await(10000, () -> "10".equals(price.getText().toString())));
         try (Cursor c = app.getContentResolver().query(OrderDbContract.OrderColumns.CONTENT_URI, null, "order_id=?", new String[]{wait.getOid()}, null)) {
             assertTrue(c.moveToFirst());
@@ -106,8 +106,9 @@ public class OlderChatTest {
         ChatActivity chat = open(shadowOf(app).getNextStartedActivity(), ChatActivity.class);
         assertEquals("JA-1234", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 
+        Screens.tap(chat.findViewById(R.id.btn_text));
         ((EditText) chat.findViewById(R.id.chat_text_input)).setText("I am at gate A");
-        chat.findViewById(R.id.chat_text_send).performClick();
+        Screens.tap(chat.findViewById(R.id.chat_text_send));
         String[] args = {user, "77001", "I am at gate A"};
         assertTrue(StandIn.await(10000, () -> {
             try (Cursor c = app.getContentResolver().query(SmsContract.CONTENT_URI, null, "user_id=? and order_id=? and content=? and status=2", args, null)) {

@@ -43,7 +43,7 @@ public class OlderPublishTest {
         PublishFromActivity home = Robolectric.buildActivity(PublishFromActivity.class, intent).setup().get();
         Screens.idle(500);
         ((EditText) home.findViewById(R.id.from)).setText("Nanjing Road 1");
-        home.findViewById(R.id.next1).performClick();
+        Screens.tap(home.findViewById(R.id.next1));
         ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
         assertNotNull("no destination screen", next);
         assertEquals(PublishToActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -76,11 +76,11 @@ public class OlderPublishTest {
         Screens.idle(500);
         EditText destination = to.findViewById(R.id.to);
         destination.setText("P");
-        to.findViewById(R.id.next2).performClick();
+        Screens.tap(to.findViewById(R.id.next2));
         Screens.idle(1100);
         assertEquals(to.getString(R.string.alert_destination_too_short), ShadowToast.getTextOfLatestToast());
         destination.setText("People Square");
-        to.findViewById(R.id.next2).performClick();
+        Screens.tap(to.findViewById(R.id.next2));
         ShadowActivity.IntentForResult[] wait = new ShadowActivity.IntentForResult[1];
         assertTrue("order not sent", StandIn.await(10000, () -> (wait[0] = shadowOf(to).getNextStartedActivityForResult()) != null));
         assertEquals(ChatWaitActivity.class.getName(), wait[0].intent.getComponent().getClassName());

@@ -31,6 +31,7 @@ import java.util.List;
 
 import testsupport.AppRunner;
 import testsupport.Passenger;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The older special-car screens that an order of the trip list opens: its details while a driver serves it, and its payment. */
@@ -67,7 +68,7 @@ public class OlderSpecialCarTest {
         View pay = a.findViewById(R.id.payment_button);
         assertTrue("unpaid: the payment bar shows", pay.isShown() && !a.findViewById(R.id.specialcar_seal_view).isShown());
         // paying through the channel offered: the stand-ins take no money, the trip stays owed
-        pay.performClick();
+        Screens.tap(pay);
         StandIn.await(3000, () -> false);
         assertEquals(0.0, StandIn.order(oid).paid, 0);
         assertTrue(pay.isShown() && !a.isFinishing());
