@@ -126,6 +126,17 @@ public final class Screens {
         return view.getClass().getSimpleName() + (id.isEmpty() ? "" : " " + id);
     }
 
+    /** WeChat installed on the device, at an open-SDK level that takes shares (the WeChat stand-in answers only then). */
+    public static void installWeChat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new android.os.Bundle();
+        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 553779201);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
     /** Runs the main looper's clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -203,10 +214,10 @@ public final class Screens {
     }
 
     /**
-     * Taps a row of the list as a finger does: the list must be seen, and the row too where the
+     * Taps a row of the list (or a cell of the grid) as a finger does: the list must be seen, and the row too where the
      * list has laid it out.
      */
-    public static void tapRow(android.widget.ListView list, int position) {
+    public static void tapRow(android.widget.AbsListView list, int position) {
         idle(100);
         seen(list);
         android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());

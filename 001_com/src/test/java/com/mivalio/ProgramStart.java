@@ -139,7 +139,7 @@ public class ProgramStart {
         report(shot, activity);
     }
 
-    private static void check(boolean ok, String what) {
+    static void check(boolean ok, String what) {
         if (!ok) {
             throw new AssertionError(what);
         }
@@ -184,14 +184,18 @@ public class ProgramStart {
         return null;
     }
 
-    private static void report(String shot, Activity activity) throws Exception {
+    static void report(String shot, Activity activity) throws Exception {
         System.out.println("Screen " + shot + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         for (String fragment : fragments(activity)) {
             System.out.println("  fragment: " + fragment);
         }
+        show(activity.getWindow().getDecorView(), shot);
+    }
+
+    /** Prints the texts shown under the view (a screen's or a dialog's window) and saves a screenshot of it. */
+    static void show(View root, String shot) throws Exception {
         StringBuilder texts = new StringBuilder();
-        View root = activity.getWindow().getDecorView();
         collectTexts(root, texts);
         System.out.println("  texts:" + texts);
         if (root.getWidth() > 0 && root.getHeight() > 0) {

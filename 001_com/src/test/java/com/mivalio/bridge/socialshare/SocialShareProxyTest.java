@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +35,7 @@ import java.util.List;
 
 import testsupport.AppRunner;
 import testsupport.Passenger;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** Social share: the channels the server configures, WeChat through WXEntryActivity, SMS through SMSShareActivity. */
@@ -65,13 +63,7 @@ public class SocialShareProxyTest {
 
     @Test
     public void wechatFriendShareGoesThroughWeChatAndBack() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = "com.tencent.mm";
-        wechat.applicationInfo.metaData = new Bundle();
-        wechat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 553779201);
-        shadowOf(App.getApp().getPackageManager()).installPackage(wechat);
+        Screens.installWeChat();
 
         Intent[] started = {null};
         proxy.shareToWeChatFriend(results::add);
