@@ -110,7 +110,7 @@ public class GameCenterTest {
         final TextView button = (TextView) gi.findViewById(R.id.didi_gcsdk_stateChangeBtn);
         final String install = gi.getString(R.string.didi_gcsdk_esgame_download_install);
         Thread.sleep(900); // the button ignores clicks within 800 ms of the last one
-        button.performClick();
+        testsupport.Screens.tap(button);
         // the button reads "install" only once the progress has reached the whole length
         assertTrue("downloaded", StandIn.await(15000, () -> install.contentEquals(button.getText())));
         DownloadItem saved = null;
@@ -126,7 +126,7 @@ public class GameCenterTest {
         }
 
         Thread.sleep(900);
-        button.performClick();
+        testsupport.Screens.tap(button);
         Intent intent = shadowOf(gi).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
@@ -149,9 +149,9 @@ public class GameCenterTest {
 
         View menu = game.findViewById(R.id.didi_gcsdk_collect);
         assertFalse(menu.isShown());
-        game.findViewById(1).performClick();
+        testsupport.Screens.tap(game.findViewById(1));
         assertTrue("float menu open", menu.isShown());
-        menu.performClick();
+        testsupport.Screens.tap(menu);
         final Application app = RuntimeEnvironment.getApplication();
         assertTrue("shortcut asked for", StandIn.await(10000, () -> shortcut(app) != null));
         Intent shortcut = shortcut(app);
