@@ -61,23 +61,23 @@ public class OrderInProgressTest {
         assertEquals(OrderInfoFragment.class, order.getClass());
         assertEquals(driver, ((TextView) order.getView().findViewById(R.id.left_layout_driver_name)).getText().toString());
 
-        order.getView().findViewById(R.id.right_layout_driver_contact_phone).performClick();
+        Screens.tap(order.getView().findViewById(R.id.right_layout_driver_contact_phone));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(call.getData().toString(), call.getData().toString().startsWith("tel:")
                 && call.getData().toString().endsWith(Rides.dao().getTaxiDriverDao().load(Rides.dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverMobile()));
 
-        order.getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
+        Screens.tap(order.getView().findViewById(R.id.right_layout_driver_contact_msg_icon));
         StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
         KDBasePublishFragment chat = Screens.top(activity);
         assertEquals(ChatFragment.class, chat.getClass());
         // the city's phrases come from the server; picking one sends it to the driver, who answers
         StandIn.await(3000, () -> false);
-        chat.getView().findViewById(R.id.useful_exp).performClick();
+        Screens.tap(chat.getView().findViewById(R.id.useful_exp));
         Dialog phrases = ShadowDialog.getLatestDialog();
         ListView list = phrases.findViewById(R.id.useful_exp_list);
         assertTrue(list.getCount() > 0);
         String phrase = String.valueOf(list.getAdapter().getItem(0));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.tapRow(list, 0);
         assertTrue(StandIn.await(8000, () -> {
             for (TaxiTalk talk : Rides.dao().getTaxiTalkDao().loadAll()) {
                 if (("Received: " + phrase).equals(talk.getContent())) return true;
@@ -92,9 +92,10 @@ public class OrderInProgressTest {
         UserInfo user = Passenger.login("13800000202");
         PublishActivity activity = Rides.publish().get();
         String oid = Rides.order(user);
-        Rides.openOrder(activity, oid).getView().findViewById(R.id.right_layout_driver_contact_msg_icon).performClick();
+        Screens.tap(Rides.openOrder(activity, oid).getView().findViewById(R.id.right_layout_driver_contact_msg_icon));
         StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
         View record = Screens.top(activity).getView().findViewById(R.id.btn_record);
+        Screens.seen(record);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         Thread.sleep(1500);
         record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
