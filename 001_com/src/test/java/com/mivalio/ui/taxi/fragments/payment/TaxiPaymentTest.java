@@ -47,7 +47,7 @@ public class TaxiPaymentTest {
         Rides.dao().getTaxiOrderPaymentDao().update(payment);
         KDBasePublishFragment info = Rides.openOrder(activity, oid);
         assertEquals(OrderInfoFragment.class, info.getClass());
-        info.getView().findViewById(R.id.confirm_aboard_button).performClick();
+        Screens.tap(info.getView().findViewById(R.id.confirm_aboard_button));
         StandIn.await(3000, () -> Screens.top(activity) != info && Screens.top(activity).getView() != null);
         return Screens.top(activity);
     }
@@ -65,7 +65,7 @@ public class TaxiPaymentTest {
         assertTrue(payButton.getText().toString(), payButton.getText().toString().contains("15"));
 
         // the voucher list: picking the 5 off leaves 20 to pay
-        page.getView().findViewById(R.id.cupon_item_layout).performClick();
+        Screens.tap(page.getView().findViewById(R.id.cupon_item_layout));
         StandIn.await(2000, () -> page.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment") != null);
         Fragment pick = page.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment");
         assertNotNull(pick);
@@ -76,12 +76,23 @@ public class TaxiPaymentTest {
             if (item instanceof com.mivalio.bridge.http.taxi.response.TaxiVoucherListResponse.Voucher
                     && ((com.mivalio.bridge.http.taxi.response.TaxiVoucherListResponse.Voucher) item).getValue() == 5) five = i;
         }
-        list.performItemClick(list.getAdapter().getView(five, null, list), five, 0);
+        Screens.tapRow(list, five);
         StandIn.await(1000, () -> false);
         assertTrue(payButton.getText().toString(), payButton.getText().toString().contains("20"));
 
         // the online channel's stand-in answers unpaid: the failure is told and the page stays
-        payButton.performClick();
+        Screens.tap(payButton);
+        assertTrue(StandIn.await(8000, () -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(activity.getString(R.string.taxi_payment_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(TaxiOrderPaymentFragment.class, Screens.top(activity).getClass());
+
+        // WeChat, the channel under "more", answers cancelled: the failure is told again
+        ShadowToast.reset();
+        Screens.tap(page.getView().findViewById(R.id.channel_hint_layout));
+        ViewGroup more = page.getView().findViewById(R.id.more_channel_layout);
+        assertTrue(StandIn.await(3000, () -> more.getChildCount() > 0 && more.getChildAt(0).isEnabled()));
+        Screens.tap(more.getChildAt(0));
+        Screens.tap(payButton);
         assertTrue(StandIn.await(8000, () -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(activity.getString(R.string.taxi_payment_failure), ShadowToast.getTextOfLatestToast());
         assertEquals(TaxiOrderPaymentFragment.class, Screens.top(activity).getClass());
@@ -93,11 +104,13 @@ public class TaxiPaymentTest {
         PublishActivity activity = Rides.publish().get();
         KDBasePublishFragment page = pay(activity, user, 0);
         assertEquals(TaxiOrderCashPaymentFragment.class, page.getClass());
-        page.getView().findViewById(R.id.titlebarRightTV).performClick();
+        Screens.tap(page.getView().findViewById(R.id.titlebarRightTV));
         // the first cash payment is warned about; going ahead leads to the rating page
         android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(warning);
-        warning.findViewById(R.id.negative).performClick();
+        android.view.View goAhead = warning.findViewById(R.id.negative);
+        StandIn.await(2000, () -> goAhead.getWidth() > 0);
+        Screens.tap(goAhead);
         StandIn.await(3000, () -> Screens.top(activity) instanceof TaxiOrderInfoFragment && Screens.top(activity).getView() != null);
         KDBasePublishFragment rate = Screens.top(activity);
         assertEquals(TaxiOrderInfoFragment.class, rate.getClass());
@@ -106,13 +119,13 @@ public class TaxiPaymentTest {
         ((RatingBar) rate.getView().findViewById(R.id.evaluate_rating_bar)).setRating(4);
         ViewGroup tags = rate.getView().findViewById(R.id.complaint_grid);
         assertTrue(tags.getChildCount() > 0);
-        tags.getChildAt(0).performClick();
+        Screens.tap(tags.getChildAt(0));
         ((EditText) rate.getView().findViewById(R.id.others_edit_text)).setText("Smooth ride");
-        rate.getView().findViewById(R.id.confirm_button).performClick();
+        Screens.tap(rate.getView().findViewById(R.id.confirm_button));
         assertTrue(StandIn.await(5000, () -> Rides.stateOf(oid).optInt("star") == 4));
 
         // the complaint opens from the same page
-        rate.getView().findViewById(R.id.complaint_button).performClick();
+        Screens.tap(rate.getView().findViewById(R.id.complaint_button));
         StandIn.await(3000, () -> Screens.top(activity) instanceof com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment);
         assertEquals(com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment.class, Screens.top(activity).getClass());
     }
