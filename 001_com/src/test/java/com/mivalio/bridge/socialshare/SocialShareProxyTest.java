@@ -38,6 +38,7 @@ import java.util.List;
 
 import testsupport.AppRunner;
 import testsupport.Passenger;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** Social share: the channels the server configures, WeChat through WXEntryActivity, SMS through SMSShareActivity. */
@@ -116,10 +117,11 @@ public class SocialShareProxyTest {
         assertTrue(KDShareModelCache.getInstance().getKDShareSMSModel().content.contains("/m/share"));
         Activity sms = Robolectric.buildActivity(SMSShareActivity.class, started).setup().visible().get();
         ListView contacts = sms.findViewById(R.id.list_view);
-        assertTrue(StandIn.await(5000, () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1));
-        View row = contacts.getAdapter().getView(0, null, contacts);
+        assertTrue(StandIn.await(5000, () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1
+                && contacts.getChildCount() == 1));
+        View row = contacts.getChildAt(0);
         assertEquals("13911112222", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
-        row.findViewById(R.id.btn_invite_item).performClick();
+        Screens.tap(row.findViewById(R.id.btn_invite_item));
         assertTrue(StandIn.await(10000, () -> !results.isEmpty()));
         assertEquals(KDShareStatus.SUCCESS, results.get(0).status);
     }
