@@ -216,7 +216,7 @@ public class SetNickNameFragment extends KDBasePublishFragment implements View.O
                     FragmentIntent intent = new FragmentIntent("com.mivalio.ui.taxi.fragments.HomePageFragment.ACTION_SET_NICK_NAME");
                     intent.addFlag(16777216);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("enter_type", getArguments().getInt("enter_type"));
+                    bundle.putInt("enter_type", enterType);
                     intent.setExtra(bundle);
                     startFragment(intent);
                 } else if (bean.getCode() == 3025 || bean.getCode() == 2003) {

@@ -19,7 +19,9 @@ import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.setting.fragments.aboutUs.FeedBackFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.mivalio.ui.taxi.fragments.OrderInfoFragment;
+import com.mivalio.ui.taxi.fragments.SetNickNameFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 import com.selnoren.taxi.passenger.R;
 
@@ -98,6 +100,21 @@ public class AccountScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         StandIn.await(1000, () -> false);
         assertFalse(((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
+    }
+
+    /** The menu's nickname row: the name is saved, the page closes to the home page and the menu shows the new name. */
+    @Test
+    public void nicknameFromTheMenu() {
+        PublishActivity activity = Publish.open("13800000404");
+        // the home page's menu button (btn_menu) is 0 high until the home layout is mended: the menu is opened as it opens it
+        KDBasePublishFragment settings = Publish.start(activity, new FragmentIntent(SettingFragment.class));
+        Screens.tap(settings.getView().findViewById(R.id.setting_update_user_name));
+        KDBasePublishFragment nick = Publish.await(activity, SetNickNameFragment.class, 3000);
+        ((EditText) nick.getView().findViewById(R.id.nickname_edittext)).setText("Mei");
+        Screens.tap(nick.getView().findViewById(R.id.setnickname_confirm));
+        assertTrue(StandIn.await(5000, () -> Screens.top(activity) instanceof HomePageFragment));
+        settings = Publish.start(activity, new FragmentIntent(SettingFragment.class));
+        assertEquals("Mei", ((TextView) settings.getView().findViewById(R.id.tv_nick)).getText().toString());
     }
 
     private static WebView findWebView(View v) {
