@@ -84,14 +84,14 @@ public class App extends AtlasApp {
         if(!initialized) {
             Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionAction());
             KDGeoCoordinateSystemFacade.init(KDGeoCoordinateSystem.BD09);
-            PLog.init();
             ToastUtils.initHandler();
             // initAll registers every bridge with the keeper, and the next line then calls their
             // onInit. initPreferenceSettings reads the SHARED_PREFERENCE bean, so it must come
-            // after both.
+            // after both; PLog.init follows it, so the saved log switches decide what it opens.
             BridgeFactory.initAll(this);
             BridgeLifeCycleSetKeeper.getInstance().onInit(this);
             initPreferenceSettings();
+            PLog.init();
             cancelStartupNotification();
             initialized = true;
         }

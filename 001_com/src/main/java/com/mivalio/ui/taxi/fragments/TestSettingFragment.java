@@ -429,6 +429,7 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
                     server.setDrivePort(driveHttpPort);
                     server.setDriveTcp(driveTcpIp);
                     server.setDriveTcpPort(driveTcpPort);
+                    server.setH5URL(h5URL);
                     // The HTTPS host is copied from the drive HTTP host. The HTTPS port typed in
                     // the dialog is not stored: it becomes 443 for that one host and 9002 for any
                     // other.

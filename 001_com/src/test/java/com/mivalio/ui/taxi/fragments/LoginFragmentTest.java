@@ -1,23 +1,33 @@
 package com.mivalio.ui.taxi.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import java.io.File;
+
+import com.mivalio.bridge.App;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.user.UserSession;
 import com.mivalio.bridge.util.GlobalSwitch;
+import com.mivalio.bridge.util.URL;
+import com.mivalio.capabilities.log.FLog;
+import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRunner;
+import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -79,15 +89,45 @@ public class LoginFragmentTest {
         assertTrue(!((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
     }
 
-    /** In test mode the login screen offers the test settings screen. */
-    @Test
-    public void testModeOpensTestSettings() {
+    /** The test settings, as the login screen offers them in test mode. */
+    private static TestSettingFragment testSettings(PublishActivity publish) {
         GlobalSwitch.testMode = true;
-        PublishActivity publish = Screens.publish();
-        LoginFragment login = loginFromHomePage(publish);
-        login.findViewById(R.id.test_setting).performClick();
+        // the home page's order button (publishTimelyBtn) is 0 high until the home layout is mended:
+        // the login page is opened as that button opens it
+        LoginFragment login = Publish.start(publish, new FragmentIntent(LoginFragment.class));
+        Screens.tap(login.findViewById(R.id.test_setting));
+        return Publish.await(publish, TestSettingFragment.class, 3000);
+    }
+
+    /** A custom server's H5 address, saved in the test settings, is the host of the H5 pages. */
+    @Test
+    public void testSettingsCustomServerSetsTheH5Host() {
+        TestSettingFragment settings = testSettings(Screens.publish());
+        Spinner servers = settings.getView().findViewById(R.id.serverChooseSpinner);
+        Screens.seen(servers); // the custom server chosen from its list
+        servers.setSelection(TestSettingFragment.Enviroment.CUSTOM.index);
         Screens.idle(500);
-        assertTrue(Screens.top(publish) instanceof TestSettingFragment);
-        assertNotNull(Screens.top(publish).getView());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String h5 = StandIn.base() + "/h5/";
+        ((EditText) dialog.findViewById(R.id.h5_url)).setText(h5);
+        Screens.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        Screens.idle(500);
+        // the host that the H5 pages (H5URLCreator) are built on
+        assertEquals(h5, URL.getH5HostForAppVersion4());
+    }
+
+    /** The file log switched on in the test settings writes the log file from the next start on. */
+    @Test
+    public void testSettingsFileLogWritesFromTheNextStart() {
+        TestSettingFragment settings = testSettings(Screens.publish());
+        Screens.tap(settings.getView().findViewById(R.id.fileLoggerRadio));
+        Screens.tap(settings.getView().findViewById(R.id.save));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        // the next start: the app's bridges end with the process and set up again from the launcher
+        App.getApp().shutdown();
+        Screens.load(null);
+        File logs = new File(FLog.getInstance().getStorePath(), "logs");
+        assertTrue(StandIn.await(5000, () -> logs.listFiles() != null && logs.listFiles().length == 1
+                && logs.listFiles()[0].length() > 0));
     }
 }
