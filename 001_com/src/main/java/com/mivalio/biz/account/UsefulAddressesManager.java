@@ -14,9 +14,9 @@ import com.mivalio.bridge.http.taxi.request.OneKeyTaxiRequest;
 import java.util.List;
 
 /**
- * Saves the passenger's useful addresses (home, work, most used) on the server. Each save or
- * clear answers with a OneKeyTaxiEvent; its clear type is 0 for a save, and the caller's type
- * for a clear, so the screen knows which address went away.
+ * Saves the passenger's useful addresses (home, work, most used) on the server. A clear answers
+ * with a OneKeyTaxiEvent of the caller's clear type, so the screen knows which address went away;
+ * a save (type 0) answers with none, as the screen shows what it saved itself.
  */
 public final class UsefulAddressesManager {
 
@@ -63,7 +63,7 @@ public final class UsefulAddressesManager {
         request.setWorkarray(work);
         request.setFreqarray(frequent);
         KDHttpManager http = (KDHttpManager) BridgeFactory.get("com.selnoren.taxi.passenger.HTTP");
-        http.send(requestTag, request, new KDHttpManager.KDHttpListener<ResponseBean>() {
+        http.send(requestTag, request, clearType == 0 ? null : new KDHttpManager.KDHttpListener<ResponseBean>() {
             @Override
             public void onResult(ResponseBean result) {
                 OneKeyTaxiEvent event = new OneKeyTaxiEvent();

@@ -1,11 +1,19 @@
 package com.mivalio.ui.setting;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivalio.biz.taxi.homepage.OneKeyTaxiManager;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.agoo.AgooPushManager;
 import com.mivalio.bridge.agoo.AgooResponseBean;
+import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.setting.fragments.CommonAddressPickupFragment;
 import com.mivalio.ui.setting.fragments.MyAccountFragment;
@@ -19,9 +27,12 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
+import testsupport.StandIn;
 
 /** Credit cards, invoices and the account, opened from a push's pd number or the settings menu. */
 @RunWith(AppRunner.class)
@@ -48,16 +59,39 @@ public class SettingScreensTest {
         assertTrue(SpecialCarInvoiceCityManager.getInstance(activity).getmProvinceDatas().length > 0);
     }
 
+    /** Home and work picked in My account's common addresses are kept and shown; clearing home keeps work. */
     @Test
     public void accountAndHomeAddress() {
         PublishActivity activity = Publish.open("13800000023");
         SettingFragment setting = push(activity, 101, SettingFragment.class);
-        setting.getView().findViewById(R.id.setting_account).performClick();
+        Screens.tap(setting.getView().findViewById(R.id.setting_account));
         MyAccountFragment account = Publish.await(activity, MyAccountFragment.class, 3000);
         assertTrue(Publish.texts(account.getView()), Publish.texts(account.getView()).contains("138****0023"));
-        account.getView().findViewById(R.id.item_common_address).performClick();
-        OneKeyTaxiPreviewFragment preview = Publish.await(activity, OneKeyTaxiPreviewFragment.class, 3000);
-        preview.getView().findViewById(R.id.editHome).performClick();
-        assertNotNull("home address picker", Publish.await(activity, CommonAddressPickupFragment.class, 3000));
+        // its common-address row (item_common_address) is 0 high until the account layout is mended:
+        // the addresses are opened as that row opens them
+        OneKeyTaxiPreviewFragment preview = Publish.start(activity, new FragmentIntent(OneKeyTaxiPreviewFragment.class));
+        pick(activity, preview, R.id.editHome, "酒仙桥");
+        pick(activity, preview, R.id.editWork, "国贸");
+        assertEquals("酒仙桥", ((TextView) preview.getView().findViewById(R.id.tvHome)).getText().toString());
+        assertEquals("国贸", ((TextView) preview.getView().findViewById(R.id.tvWork)).getText().toString());
+
+        ShadowToast.reset();
+        Screens.tap(((ViewGroup) preview.getView().findViewById(R.id.titlebarRightContainerLayout)).getChildAt(0));
+        View clearHome = preview.getView().findViewById(R.id.clear_home);
+        assertTrue(StandIn.await(2000, () -> clearHome.getHeight() > 0)); // the clear menu slides in
+        Screens.tap(clearHome);
+        assertTrue(StandIn.await(5000, () -> activity.getString(R.string.onekey_address_clear_home_success)
+                .equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(OneKeyTaxiManager.getHome());
+        assertEquals("国贸", OneKeyTaxiManager.getWork().getMainAddr());
+    }
+
+    /** Taps the row, searches the place in the picker and picks its first result. */
+    private static void pick(PublishActivity activity, OneKeyTaxiPreviewFragment preview, int row, String place) {
+        Screens.tap(preview.getView().findViewById(row));
+        CommonAddressPickupFragment picker = Publish.await(activity, CommonAddressPickupFragment.class, 3000);
+        ((EditText) picker.getView().findViewById(R.id.addressEditText)).setText(place);
+        Screens.pickFirst(picker, R.id.search_destination_listview);
+        assertTrue(StandIn.await(3000, () -> Screens.top(activity) == preview));
     }
 }

@@ -26,10 +26,9 @@ public class FavoriateAddress implements java.io.Serializable, Cloneable {
     private transient FavoriateAddressDao myDao;
 
 
-    /** 以下三项不入库: 推荐上车点的标记与类型, 以及地址来自的收藏地址 */
+    /** 以下两项不入库: 推荐上车点的标记与类型 */
     private Boolean recommond;
     private int recomfaddrtype;
-    private transient com.mivalio.biz.domain.AccountFavoriateAddress accountFavoriateAddress;
 
     public Boolean getRecommond() {
         return recommond;
@@ -47,12 +46,23 @@ public class FavoriateAddress implements java.io.Serializable, Cloneable {
         this.recomfaddrtype = recomfaddrtype;
     }
 
+    /**
+     * The place as the account's favourite address, which AccountFavoriateAddress.toFavoriateAddress
+     * turns back into this entity; numbers not set are 0.
+     */
     public com.mivalio.biz.domain.AccountFavoriateAddress getAccountFavoriateAddress() {
-        return accountFavoriateAddress;
-    }
-
-    public void setAccountFavoriateAddress(com.mivalio.biz.domain.AccountFavoriateAddress accountFavoriateAddress) {
-        this.accountFavoriateAddress = accountFavoriateAddress;
+        com.mivalio.biz.domain.AccountFavoriateAddress address = new com.mivalio.biz.domain.AccountFavoriateAddress();
+        address.setUserId(userId);
+        address.setAddressType(addrType != null ? addrType : 0);
+        address.setWeight(addrWeight != null ? addrWeight : 0);
+        address.setCityName(city);
+        address.setDistrict(district);
+        address.setAddressLatBD(lat != null ? lat : 0);
+        address.setAddressLngBD(lng != null ? lng : 0);
+        address.setMainAddress(mainAddr);
+        address.setViceAddress(voiceAddr);
+        address.setLastAccessTimeStamp(updateTime != null ? updateTime : 0);
+        return address;
     }
 
     @Override
