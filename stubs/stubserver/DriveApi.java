@@ -184,7 +184,7 @@ final class DriveApi {
                 if (o.status == 5) o.fee = 10;
                 o.status = 2;
                 server.taxi.record(o, "cancel");
-                return ok(Json.map("isSucc", 0, "waitFee", 0.0, "waitTime", 0));
+                return ok(Json.map("isSucc", 0, "waitFee", o.fee, "waitTime", 0));
             }
             case "lj.o.p.cancelReasons": case "lj.i.listCancelReasons":
                 return ok(reasons());
@@ -194,13 +194,16 @@ final class DriveApi {
                 return ok(Json.map("activityList", Json.list(), "adverts", Json.list()));
             case "lj.m.v.bo.blockedOutDaiJ": case "lj.u.c.recordDeviceToken":
                 return ok(Json.map());
-            case "lj.i.supportCity":
-                return ok(Json.map("bizSwitch", 1, "cityId", 1, "cityName", "Stand-in City",
+            case "lj.i.supportCity": { // the city of the nearest place in the map stand-in's place table
+                com.amap.api.services.core.Places.Place near = com.amap.api.services.core.Places.nearest(
+                        Json.dbl(req, "lat", 0), Json.dbl(req, "lng", 0)).get(0);
+                return ok(Json.map("bizSwitch", 1, "cityId", Integer.parseInt(near.adCode.substring(0, 4) + "00"), "cityName", near.city,
                         "driveringCountSwitch", 1, "warmUpSwitch", 0, "daiJiaoSwitch", 1));
+            }
             case "lj.i.reGeocode": {
                 double lat = Json.dbl(req, "lat", 0), lng = Json.dbl(req, "lng", 0);
                 Map<String, Object> data = Store.place(lat, lng);
-                data.put("city", "Stand-in City");
+                data.put("city", com.amap.api.services.core.Places.nearest(lat, lng).get(0).city);
                 return ok(data);
             }
             case "lj.u.p.getAroundDrivers": return ok(around(req));

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.mivalio.bridge.db.greengen.FavoriateAddress;
+import android.widget.EditText;
+
+import com.mivalio.biz.drive.order.OrderInfoManager;
 import com.mivalio.bridge.eventbus.drive.DrivePrePriceEvent;
-import com.mivalio.ui.base.fragment.destination.OrderDestinationFragment;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.drive.fragments.CancelOrderFragment;
+import com.mivalio.ui.drive.fragments.DriveOrderOutsetFragment;
 import com.mivalio.ui.drive.fragments.DriverComingFragment;
 import com.mivalio.ui.drive.fragments.DrivingFragment;
 import com.mivalio.ui.drive.fragments.WaitingForOrderAcceptFragment;
 import com.mivalio.ui.drive.fragments.confirmation.DriveTimelyOrderConfirmFragment;
 import com.mivalio.ui.drive.fragments.destination.DriveOrderDestinationFragment;
 import com.mivalio.ui.drive.fragments.payment.DriveOrderPaymentFragment;
+import com.mivalio.ui.drive.fragments.payment.OrderCancelPayFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
@@ -56,15 +61,26 @@ public class DriveOrderTest extends DriveTest {
         assertTrue(StandIn.state().contains("\"status\":8"));
     }
 
-    /** Logs in, and sends an order from the drive tab through the destination and confirm pages. */
+    /**
+     * Logs in, and sends an order from the drive tab: the destination searched in the city the
+     * drive gateway names for the passenger's position, the outset searched from the confirm page.
+     */
     static PublishActivity sendOrder(Events events, String mob) throws Exception {
         PublishActivity activity = DriveScreens.home(mob);
         DriveScreens.driveTab(activity);
         activity.findViewById(R.id.btn_drive).performClick();
-        assertNotNull("DriveOrderDestinationFragment", Publish.await(activity, DriveOrderDestinationFragment.class, 10000));
+        KDBasePublishFragment destination = Publish.await(activity, DriveOrderDestinationFragment.class, 10000);
+        assertNotNull("DriveOrderDestinationFragment", destination);
+        ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
+        Screens.pickFirst(destination, R.id.search_destination_listview);
+        KDBasePublishFragment confirm = Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000);
+        assertNotNull("DriveTimelyOrderConfirmFragment", confirm);
 
-        FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
-        ((OrderDestinationFragment) Screens.top(activity)).onPoiAddressSelected(to);
+        Screens.tap(confirm.getView().findViewById(R.id.outset_layout));
+        KDBasePublishFragment outset = Publish.await(activity, DriveOrderOutsetFragment.class, 10000);
+        assertNotNull("DriveOrderOutsetFragment", outset);
+        ((EditText) outset.getView().findViewById(R.id.outset_edittext)).setText("王府井");
+        Screens.pickFirst(outset, R.id.poi_search_list_view);
         assertNotNull("DriveTimelyOrderConfirmFragment", Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000));
         assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
 
@@ -82,6 +98,26 @@ public class DriveOrderTest extends DriveTest {
         button(dialog.getWindow().getDecorView(), cancel).performClick();
         assertNotNull("DriveTimelyOrderConfirmFragment", Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000));
         assertTrue(StandIn.state().contains("\"status\":2"));
+    }
+
+    /** Cancelled once the driver has come: the page of the fee he keeps opens with it. */
+    @Test
+    public void orderCancelledAfterTheDriverCameShowsItsFee() throws Exception {
+        PublishActivity activity = sendOrder(Events.record(), "13800000105");
+        assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
+        String oid = String.valueOf(OrderInfoManager.getInstance().getActiveOrder().orderId);
+        assertTrue("driver arrived", StandIn.await(10000, () -> StandIn.order(oid).status == 5));
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarRightTV));
+        KDBasePublishFragment cancel = Publish.await(activity, CancelOrderFragment.class, 10000);
+        assertNotNull("CancelOrderFragment", cancel);
+        android.widget.ListView reasons = cancel.getView().findViewById(R.id.selection_list);
+        assertTrue("reasons", StandIn.await(5000, () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0));
+        Screens.tapRow(reasons, 0);
+        Screens.tap(cancel.getView().findViewById(R.id.confirm_button));
+        KDBasePublishFragment fee = Publish.await(activity, OrderCancelPayFragment.class, 10000);
+        assertNotNull("OrderCancelPayFragment", fee);
+        android.widget.TextView total = fee.getView().findViewById(R.id.fee_total_num);
+        assertTrue(StandIn.await(5000, () -> total.getText().toString().contains("10")));
     }
 
     private static android.view.View button(android.view.View v, String text) {
