@@ -3,6 +3,7 @@ package com.mivalio.ui.taxi.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -12,6 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivalio.biz.taxi.common.TaxiCityConfigManager;
+import com.mivalio.biz.taxi.common.TaxiClientConfigManager;
+import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.db.greengen.FavoriateAddress;
+import com.mivalio.bridge.user.UserSession;
+import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.confirmation.TaxiAudioOrderConfirmationFragment;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
+import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -59,6 +67,52 @@ public class TaxiOrderFlowTest {
         assertTrue(state, state.contains("publish"));
         assertTrue(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment));
         assertTrue(StandIn.state().contains("accept"));
+    }
+
+    /**
+     * While the order waits for a driver, the city's config shows the add-to-price and remark
+     * panels: 5 then 10 added (the server keeps the new total) and a remark sent.
+     */
+    @Test
+    public void waitingOrderAddsToThePriceAndSendsARemark() throws Exception {
+        System.setProperty("stubserver.acceptDelayMs", "60000"); // no driver takes it meanwhile
+        try {
+            PublishActivity publish = Publish.open("13900006666");
+            assertTrue("city config", StandIn.await(5000, () -> TaxiClientConfigManager.getInstance().getRemarkEnable() == 1));
+            Bundle args = new Bundle();
+            args.putString("user_id", ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPid());
+            args.putString("city_name", TaxiCityConfigManager.getInstance().getCurrentCity());
+            args.putSerializable("outset", new FavoriateAddress(null, null, 0, 39.91426, 116.41038, "", "王府井", "", 0, 0L, "北京市"));
+            FragmentIntent intent = new FragmentIntent(TaxiOrderDestinationFragment.class);
+            intent.setExtra(args);
+            KDBasePublishFragment destination = Publish.start(publish, intent);
+            ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
+            Screens.pickFirst(destination, R.id.search_destination_listview);
+            Screens.tap(Screens.top(publish).getView().findViewById(R.id.confirm_button));
+            KDBasePublishFragment wait = Publish.await(publish, WaitForOrdeAcceptedFragment.class, 10000);
+            stubserver.Store.Order order = StandIn.order(wait.getArguments().getString("order_id"));
+
+            View addPrice = wait.getView().findViewById(R.id.add_price);
+            Screens.tap(addPrice.findViewById(R.id.bottom_view4));
+            Screens.tap(addPrice.findViewById(R.id.bottom_view3));
+            View shown = addPrice.findViewById(R.id.bottom_view4).findViewById(R.id.single_text);
+            String five = publish.getString(R.string.wait_for_order_accepted_bottom_pannel_add_price, 5);
+            assertTrue("5 added", StandIn.await(5000, () -> order.extra == 5 && five.equals(((TextView) shown).getText().toString())));
+            Screens.tap(addPrice.findViewById(R.id.bottom_view4));
+            Screens.tap(addPrice.findViewById(R.id.bottom_view2));
+            assertTrue("10 in all", StandIn.await(5000, () -> order.extra == 10));
+
+            View remark = wait.getView().findViewById(R.id.remark);
+            Screens.tap(remark.findViewById(R.id.bottom_view4));
+            KDBasePublishFragment page = Publish.await(publish, RemarkFragment.class, 5000);
+            ((EditText) page.getView().findViewById(R.id.search_keywords)).setText("North gate");
+            Screens.tap(page.getView().findViewById(R.id.confirm_button));
+            assertTrue("remark sent", StandIn.await(5000, () -> Screens.top(publish) == wait));
+            assertEquals(publish.getString(R.string.wait_for_order_accepted_bottom_pannel_remarked),
+                    ((TextView) remark.findViewById(R.id.bottom_view4).findViewById(R.id.single_text)).getText().toString());
+        } finally {
+            System.clearProperty("stubserver.acceptDelayMs");
+        }
     }
 
     /** After a driver took the order, the passenger cancels it giving a reason; the server drops the order. */
