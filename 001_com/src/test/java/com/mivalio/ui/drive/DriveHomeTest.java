@@ -21,6 +21,7 @@ import testsupport.AppRunner;
 import testsupport.DriveScreens;
 import testsupport.DriveTest;
 import testsupport.Events;
+import testsupport.Passenger;
 import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
@@ -43,11 +44,14 @@ public class DriveHomeTest extends DriveTest {
         assertEquals("DriveOrderDestinationFragment", DriveScreens.topName(activity));
     }
 
+    /** The number logs in on another device (its code, then its drive account): this one shows the kick-off dialog. */
     @Test
-    public void driveTokenTakenByAnotherLoginKicksThePassengerOff() throws Exception {
+    public void secondLoginElsewhereKicksThePassengerOff() throws Exception {
         PublishActivity activity = DriveScreens.home("13800000103");
         StandIn.await(2000, () -> false); // lets the start's own drive logins finish first
-        // the same passenger logs in to the drive gateway elsewhere, which replaces the token
+        Passenger.taxiCall(10020, new org.json.JSONObject().put("mob", "13800000103"));
+        Passenger.taxiCall(10022, new org.json.JSONObject().put("mob", "13800000103").put("verify", StandIn.server().lastCode("13800000103")));
+        // its drive login replaces the drive token that this device sends with its drive calls
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base()
                 + "/gateway?method=lj.u.p.login&v=1.0.0").openConnection();
         c.setDoOutput(true);
@@ -59,5 +63,8 @@ public class DriveHomeTest extends DriveTest {
         StandIn.await(5000, () -> session.getUser() == null);
         assertNull("logged out", session.getUser());
         assertEquals("HomePageFragment", DriveScreens.topName(activity));
+        android.app.Dialog kick = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("kick-off dialog", kick != null && kick.isShowing() && activity.getString(R.string.alert_account_offline_3_4)
+                .contentEquals(((android.widget.TextView) kick.findViewById(R.id.message)).getText()));
     }
 }
