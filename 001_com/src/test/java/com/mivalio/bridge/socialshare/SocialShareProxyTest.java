@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -24,6 +25,7 @@ import com.mivalio.bridge.socialshare.domain.KDShareResult;
 import com.mivalio.bridge.socialshare.domain.KDShareStatus;
 import com.mivalio.bridge.socialshare.model.KDShareModelCache;
 import com.mivalio.bridge.socialshare.ui.SMSShareActivity;
+import com.mivalio.bridge.socialshare.ui.SinaWeiboShareActivity;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.wxapi.WXEntryActivity;
 
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -90,6 +93,36 @@ public class SocialShareProxyTest {
         assertTrue(StandIn.await(2000, () -> !results.isEmpty()));
         assertEquals(KDShareStatus.SUCCESS, results.get(0).status);
         assertEquals(App.getApp().getString(R.string.social_share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Weibo: the client authorizes the app (SSO) once, then posts the text with the downloaded image and answers. */
+    @Test
+    public void weiboShareAuthorizesAndPostsWithTheImage() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        weibo.versionCode = 498;
+        weibo.applicationInfo = new ApplicationInfo();
+        weibo.applicationInfo.packageName = "com.sina.weibo";
+        weibo.applicationInfo.metaData = new Bundle();
+        weibo.applicationInfo.metaData.putInt("com.sina.weibo.sdk.ApiVersion", 10351);
+        shadowOf(App.getApp().getPackageManager()).installPackage(weibo);
+        shadowOf(App.getApp().getPackageManager()).addActivityIfNotPresent(new ComponentName("com.sina.weibo", "com.sina.weibo.SSOActivity"));
+
+        assertTrue(StandIn.await(10000, () -> imagesReady));
+        proxy.shareToSinaWeibo(results::add);
+        Intent started = shadowOf(App.getApp()).getNextStartedActivity();
+        assertEquals(SinaWeiboShareActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<SinaWeiboShareActivity> share = Robolectric.buildActivity(SinaWeiboShareActivity.class, started).setup();
+        Intent sso = shadowOf(share.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo.SSOActivity", sso.getComponent().getClassName());
+        shadowOf(share.get()).receiveResult(sso, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "weibo-token").putExtra("expires_in", "3600"));
+        // the client posts it and starts the share screen again with its answer
+        Intent answer = shadowOf(share.get()).getNextStartedActivity();
+        assertNotNull(answer);
+        share.newIntent(answer);
+        assertTrue(StandIn.await(2000, () -> !results.isEmpty()));
+        assertEquals(KDShareStatus.SUCCESS, results.get(0).status);
     }
 
     /** The phone's contacts: one person. */
