@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.mivalio.bridge.BridgeFactory;
@@ -27,6 +26,7 @@ import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** A credit card bound from the push that opens binding (bank, number, card details, holder and code), then unbound. */
@@ -43,7 +43,7 @@ public class CreditCardTest {
             CreditCardInfoVerificationAbstFragment info, Class<T> next) {
         type(info, R.id.credit_card_deadline, "12/30");
         type(info, R.id.credit_card_cvv, "123");
-        info.getView().findViewById(R.id.credit_card_verify).performClick();
+        Screens.tap(info.getView().findViewById(R.id.credit_card_verify));
         return Publish.await(activity, next, 3000);
     }
 
@@ -52,28 +52,28 @@ public class CreditCardTest {
         type(account, R.id.credit_card_account, "Lin Wei");
         type(account, R.id.credit_card_identification, "110101199001011234");
         type(account, R.id.credit_card_mobile_no, mob);
-        account.getView().findViewById(R.id.credit_card_verification_code).performClick();
+        Screens.tap(account.getView().findViewById(R.id.credit_card_verification_code));
         assertTrue("code sent", StandIn.await(5000, () -> StandIn.server().lastCode(mob) != null
                 && !account.getView().findViewById(R.id.credit_card_verification_code).isEnabled()));
         type(account, R.id.credit_card_verification_code_edittext, StandIn.server().lastCode(mob));
-        account.getView().findViewById(R.id.credit_card_binding).performClick();
+        Screens.tap(account.getView().findViewById(R.id.credit_card_binding));
     }
 
     /** Binds a UnionPay card from the push's binding screen; returns the card list screen it ends on. */
     public static CreditCardUnBindingFragment bind(PublishActivity activity, String mob) {
         CreditCardBindingFragment binding = SettingScreensTest.push(activity, 104, CreditCardBindingFragment.class);
         assertNotNull("binding screen", binding);
-        ((CheckBox) binding.getView().findViewById(R.id.agree_license_checkbox)).setChecked(true);
+        Screens.tap(binding.getView().findViewById(R.id.agree_license_checkbox));
         StandIn.await(1000, () -> false); // the binding status query answers
-        binding.getView().findViewById(R.id.choose_bank).performClick();
+        Screens.tap(binding.getView().findViewById(R.id.choose_bank));
         CreditCardBankChoiceFragment banks = Publish.await(activity, CreditCardBankChoiceFragment.class, 3000);
         ListView list = banks.getView().findViewById(R.id.bank_list);
         assertTrue("banks listed", StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        list.performItemClick(null, 0, 0);
+        Screens.tapRow(list, 0);
         assertTrue(Publish.await(activity, CreditCardBindingFragment.class, 3000) == binding);
 
         type(binding, R.id.credit_card_card_no, "6222020200001234");
-        binding.getView().findViewById(R.id.credit_card_number_verify).performClick();
+        Screens.tap(binding.getView().findViewById(R.id.credit_card_number_verify));
         CreditCardInfoVerificationBindingFragment info = Publish.await(activity, CreditCardInfoVerificationBindingFragment.class, 5000);
         assertNotNull("number checked", info);
         CreditCardAccountVerificationBindingFragment account = cardDetails(activity, info, CreditCardAccountVerificationBindingFragment.class);
@@ -91,9 +91,9 @@ public class CreditCardTest {
         assertEquals(1, ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))
                 .getKDPereferenceSpecialCar().getCreditCardStatus());
 
-        cards.getView().findViewById(R.id.unionpay_card_info).performClick();
+        Screens.tap(cards.getView().findViewById(R.id.unionpay_card_info));
         StandIn.await(1100, () -> false); // the screen takes one tap a second
-        cards.getView().findViewById(R.id.credit_card_unbind_textview).performClick();
+        Screens.tap(cards.getView().findViewById(R.id.credit_card_unbind_textview));
         assertTrue(Publish.pressInDialog(R.id.negative));
         assertNotNull("back to binding", Publish.await(activity, CreditCardBindingFragment.class, 5000));
         assertEquals(0, ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))

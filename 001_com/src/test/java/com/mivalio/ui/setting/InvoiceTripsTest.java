@@ -32,7 +32,7 @@ public class InvoiceTripsTest {
     public void tripListOfAPassengerWithNoPaidTrip() {
         PublishActivity activity = Publish.open("13800000081");
         SpecialCarInvoiceFragment invoice = SettingScreensTest.push(activity, 105, SpecialCarInvoiceFragment.class);
-        invoice.getView().findViewById(R.id.special_car_trip_apply_layout).performClick();
+        Screens.tap(invoice.getView().findViewById(R.id.special_car_trip_apply_layout));
         SpecialCarInvoiceTripListFragment trips = Publish.await(activity, SpecialCarInvoiceTripListFragment.class, 3000);
         assertNotNull(trips);
         assertTrue("no trip to apply for", StandIn.await(5000,
@@ -52,14 +52,14 @@ public class InvoiceTripsTest {
         // the wallet learns the balance that invoices can still be applied for
         assertNotNull(SettingScreensTest.push(activity, 103, KDWalletFragment.class));
         StandIn.await(3000, () -> false);
-        Screens.top(activity).getView().findViewById(R.id.item_sp_car_invoice).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.item_sp_car_invoice));
         SpecialCarInvoiceFragment invoice = Publish.await(activity, SpecialCarInvoiceFragment.class, 3000);
-        invoice.getView().findViewById(R.id.special_car_trip_apply_layout).performClick();
+        Screens.tap(invoice.getView().findViewById(R.id.special_car_trip_apply_layout));
         SpecialCarInvoiceTripListFragment trips = Publish.await(activity, SpecialCarInvoiceTripListFragment.class, 3000);
         ListView list = trips.getView().findViewById(R.id.special_car_invoice_trip_list).findViewById(android.R.id.list);
         assertTrue("the paid trip listed", StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.trip_item_layout).performClick();
-        trips.getView().findViewById(R.id.specialcar_invoice_trip_confirm).performClick();
+        Screens.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.trip_item_layout));
+        Screens.tap(trips.getView().findViewById(R.id.specialcar_invoice_trip_confirm));
         SpecialCarInvoiceTripApplyFragment apply = Publish.await(activity, SpecialCarInvoiceTripApplyFragment.class, 3000);
         assertNotNull(apply);
         StandIn.await(300, () -> false);
@@ -69,12 +69,12 @@ public class InvoiceTripsTest {
         CreditCardTest.type(apply, R.id.special_car_invoice_recipient_street_edittext, "Road 5");
         View form = apply.getView();
         // the area picker, filled from assets/arealist.json: its first area
-        form.findViewById(R.id.special_car_invoice_recipient_address).performClick();
+        Screens.tap(form.findViewById(R.id.special_car_invoice_recipient_address));
         StandIn.await(300, () -> false);
         assertTrue("area picked", Publish.pressInDialog(R.id.confirm));
         View send = form.findViewById(R.id.specialcar_invoice_apply);
         assertTrue("form complete", send.isEnabled());
-        send.performClick();
+        Screens.tap(send);
         assertTrue("invoice on the server", StandIn.await(5000, () -> StandIn.state().contains("invoice Stand-in Ltd")));
     }
 }

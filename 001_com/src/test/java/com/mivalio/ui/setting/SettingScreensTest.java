@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 
 /** Credit cards, invoices and the account, opened from a push's pd number or the settings menu. */
 @RunWith(AppRunner.class)
@@ -40,10 +41,10 @@ public class SettingScreensTest {
     public void invoicePushOpensInvoices() {
         PublishActivity activity = Publish.open("13800000022");
         SpecialCarInvoiceFragment invoice = push(activity, 105, SpecialCarInvoiceFragment.class);
-        invoice.getView().findViewById(R.id.special_car_fee_apply_layout).performClick();
+        Screens.tap(invoice.getView().findViewById(R.id.special_car_fee_apply_layout));
         SpecialCarInvoiceFeeApplyFragment apply = Publish.await(activity, SpecialCarInvoiceFeeApplyFragment.class, 3000);
         // the base info's address opens the area picker, filled from assets/arealist.json
-        apply.getView().findViewById(R.id.special_car_invoice_recipient_address).performClick();
+        Screens.tap(apply.getView().findViewById(R.id.special_car_invoice_recipient_address));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(SpecialCarInvoiceCityManager.getInstance(activity).getmProvinceDatas().length > 0);
     }
@@ -52,10 +53,10 @@ public class SettingScreensTest {
     public void accountAndHomeAddress() {
         PublishActivity activity = Publish.open("13800000023");
         SettingFragment setting = push(activity, 101, SettingFragment.class);
-        setting.getView().findViewById(R.id.setting_account).performClick();
+        Screens.tap(setting.getView().findViewById(R.id.setting_account));
         MyAccountFragment account = Publish.await(activity, MyAccountFragment.class, 3000);
         assertTrue(Publish.texts(account.getView()), Publish.texts(account.getView()).contains("138****0023"));
-        account.getView().findViewById(R.id.item_common_address).performClick();
+        Screens.tap(account.getView().findViewById(R.id.item_common_address));
         OneKeyTaxiPreviewFragment preview = Publish.await(activity, OneKeyTaxiPreviewFragment.class, 3000);
         preview.getView().findViewById(R.id.editHome).performClick();
         assertNotNull("home address picker", Publish.await(activity, CommonAddressPickupFragment.class, 3000));

@@ -25,7 +25,6 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRunner;
@@ -48,7 +47,7 @@ public class AccountScreensTest {
         ListView list = records.getView().findViewById(R.id.listview);
         // the taxi tab lists the ride from the server (a header row comes first)
         assertTrue(StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Screens.tapRow(list, 1);
         StandIn.await(3000, () -> Screens.top(activity) instanceof OrderInfoFragment && Screens.top(activity).getView() != null);
         assertEquals(OrderInfoFragment.class, Screens.top(activity).getClass());
         assertEquals(oid, Screens.top(activity).getArguments().getString("order_id"));
@@ -61,7 +60,7 @@ public class AccountScreensTest {
         KDBasePublishFragment wallet = Publish.start(activity, new FragmentIntent(KDWalletFragment.class));
         assertEquals(KDWalletFragment.class, wallet.getClass());
         StandIn.await(3000, () -> false);
-        wallet.getView().findViewById(R.id.item_voucher).performClick();
+        Screens.tap(wallet.getView().findViewById(R.id.item_voucher));
         StandIn.await(3000, () -> Screens.top(activity) instanceof SimpleWebViewFragment && Screens.top(activity).getView() != null);
         assertEquals(SimpleWebViewFragment.class, Screens.top(activity).getClass());
         WebView web = findWebView(Screens.top(activity).getView());
@@ -72,30 +71,33 @@ public class AccountScreensTest {
     public void settingsShowTheAccountSendFeedbackAndLogOut() throws Exception {
         UserInfo user = Passenger.login("13800000403");
         PublishActivity activity = Rides.publish().get();
-        KDBasePublishFragment settings = Publish.start(activity, new FragmentIntent(SettingFragment.class));
+        KDBasePublishFragment settings = Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
         assertEquals("13800000403", ((TextView) settings.getView().findViewById(R.id.tv_account)).getText().toString());
 
-        settings.getView().findViewById(R.id.setting_important_notice).performClick();
+        Screens.tap(settings.getView().findViewById(R.id.setting_important_notice));
         StandIn.await(2000, () -> Screens.top(activity) instanceof ImportantNoticeFragment && Screens.top(activity).getView() != null);
         WebView notice = Screens.top(activity).getView().findViewById(R.id.notice_webview);
         assertTrue(String.valueOf(shadowOf(notice).getLastLoadedUrl()), shadowOf(notice).getLastLoadedUrl().startsWith(StandIn.base()));
-        Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton));
         StandIn.await(2000, () -> Screens.top(activity) == settings);
 
         StandIn.await(1200, () -> false);
-        settings.getView().findViewById(R.id.setting_feedback).performClick();
+        Screens.tap(settings.getView().findViewById(R.id.setting_feedback));
         StandIn.await(2000, () -> Screens.top(activity) instanceof FeedBackFragment && Screens.top(activity).getView() != null);
         KDBasePublishFragment feedback = Screens.top(activity);
-        feedback.getView().findViewById(R.id.feedback_submit).performClick();
+        Screens.tap(feedback.getView().findViewById(R.id.feedback_submit));
         assertTrue(StandIn.await(1000, () -> activity.getString(R.string.feedback_empty).equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) feedback.getView().findViewById(R.id.feedback_content)).setText("The driver was kind");
-        feedback.getView().findViewById(R.id.feedback_submit).performClick();
+        Screens.tap(feedback.getView().findViewById(R.id.feedback_submit));
         assertTrue(StandIn.await(5000, () -> Screens.top(activity) == settings
                 && activity.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast())));
 
         StandIn.await(1200, () -> false);
-        settings.getView().findViewById(R.id.loginout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        View logout = settings.getView().findViewById(R.id.loginout);
+        // the menu scrolls down to Log out as a finger does
+        logout.requestRectangleOnScreen(new android.graphics.Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        Screens.tap(logout);
+        assertTrue(Publish.pressInDialog(R.id.positive));
         StandIn.await(1000, () -> false);
         assertFalse(((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
     }
