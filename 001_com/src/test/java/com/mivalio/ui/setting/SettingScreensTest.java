@@ -13,7 +13,6 @@ import com.mivalio.biz.taxi.homepage.OneKeyTaxiManager;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.agoo.AgooPushManager;
 import com.mivalio.bridge.agoo.AgooResponseBean;
-import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.setting.fragments.CommonAddressPickupFragment;
 import com.mivalio.ui.setting.fragments.MyAccountFragment;
@@ -51,10 +50,10 @@ public class SettingScreensTest {
     public void invoicePushOpensInvoices() {
         PublishActivity activity = Publish.open("13800000022");
         SpecialCarInvoiceFragment invoice = push(activity, 105, SpecialCarInvoiceFragment.class);
-        invoice.getView().findViewById(R.id.special_car_fee_apply_layout).performClick();
+        Screens.tap(invoice.getView().findViewById(R.id.special_car_fee_apply_layout));
         SpecialCarInvoiceFeeApplyFragment apply = Publish.await(activity, SpecialCarInvoiceFeeApplyFragment.class, 3000);
         // the base info's address opens the area picker, filled from assets/arealist.json
-        apply.getView().findViewById(R.id.special_car_invoice_recipient_address).performClick();
+        Screens.tap(apply.getView().findViewById(R.id.special_car_invoice_recipient_address));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(SpecialCarInvoiceCityManager.getInstance(activity).getmProvinceDatas().length > 0);
     }
@@ -67,9 +66,8 @@ public class SettingScreensTest {
         Screens.tap(setting.getView().findViewById(R.id.setting_account));
         MyAccountFragment account = Publish.await(activity, MyAccountFragment.class, 3000);
         assertTrue(Publish.texts(account.getView()), Publish.texts(account.getView()).contains("138****0023"));
-        // its common-address row (item_common_address) is 0 high until the account layout is mended:
-        // the addresses are opened as that row opens them
-        OneKeyTaxiPreviewFragment preview = Publish.start(activity, new FragmentIntent(OneKeyTaxiPreviewFragment.class));
+        Screens.tap(account.getView().findViewById(R.id.item_common_address));
+        OneKeyTaxiPreviewFragment preview = Publish.await(activity, OneKeyTaxiPreviewFragment.class, 3000);
         pick(activity, preview, R.id.editHome, "酒仙桥");
         pick(activity, preview, R.id.editWork, "国贸");
         assertEquals("酒仙桥", ((TextView) preview.getView().findViewById(R.id.tvHome)).getText().toString());

@@ -27,7 +27,6 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRunner;
@@ -50,7 +49,7 @@ public class AccountScreensTest {
         ListView list = records.getView().findViewById(R.id.listview);
         // the taxi tab lists the ride from the server (a header row comes first)
         assertTrue(StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Screens.tapRow(list, 1);
         StandIn.await(3000, () -> Screens.top(activity) instanceof OrderInfoFragment && Screens.top(activity).getView() != null);
         assertEquals(OrderInfoFragment.class, Screens.top(activity).getClass());
         assertEquals(oid, Screens.top(activity).getArguments().getString("order_id"));
@@ -63,7 +62,7 @@ public class AccountScreensTest {
         KDBasePublishFragment wallet = Publish.start(activity, new FragmentIntent(KDWalletFragment.class));
         assertEquals(KDWalletFragment.class, wallet.getClass());
         StandIn.await(3000, () -> false);
-        wallet.getView().findViewById(R.id.item_voucher).performClick();
+        Screens.tap(wallet.getView().findViewById(R.id.item_voucher));
         StandIn.await(3000, () -> Screens.top(activity) instanceof SimpleWebViewFragment && Screens.top(activity).getView() != null);
         assertEquals(SimpleWebViewFragment.class, Screens.top(activity).getClass());
         WebView web = findWebView(Screens.top(activity).getView());
@@ -74,30 +73,33 @@ public class AccountScreensTest {
     public void settingsShowTheAccountSendFeedbackAndLogOut() throws Exception {
         UserInfo user = Passenger.login("13800000403");
         PublishActivity activity = Rides.publish().get();
-        KDBasePublishFragment settings = Publish.start(activity, new FragmentIntent(SettingFragment.class));
+        KDBasePublishFragment settings = Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
         assertEquals("13800000403", ((TextView) settings.getView().findViewById(R.id.tv_account)).getText().toString());
 
-        settings.getView().findViewById(R.id.setting_important_notice).performClick();
+        Screens.tap(settings.getView().findViewById(R.id.setting_important_notice));
         StandIn.await(2000, () -> Screens.top(activity) instanceof ImportantNoticeFragment && Screens.top(activity).getView() != null);
         WebView notice = Screens.top(activity).getView().findViewById(R.id.notice_webview);
         assertTrue(String.valueOf(shadowOf(notice).getLastLoadedUrl()), shadowOf(notice).getLastLoadedUrl().startsWith(StandIn.base()));
-        Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton));
         StandIn.await(2000, () -> Screens.top(activity) == settings);
 
         StandIn.await(1200, () -> false);
-        settings.getView().findViewById(R.id.setting_feedback).performClick();
+        Screens.tap(settings.getView().findViewById(R.id.setting_feedback));
         StandIn.await(2000, () -> Screens.top(activity) instanceof FeedBackFragment && Screens.top(activity).getView() != null);
         KDBasePublishFragment feedback = Screens.top(activity);
-        feedback.getView().findViewById(R.id.feedback_submit).performClick();
+        Screens.tap(feedback.getView().findViewById(R.id.feedback_submit));
         assertTrue(StandIn.await(1000, () -> activity.getString(R.string.feedback_empty).equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) feedback.getView().findViewById(R.id.feedback_content)).setText("The driver was kind");
-        feedback.getView().findViewById(R.id.feedback_submit).performClick();
+        Screens.tap(feedback.getView().findViewById(R.id.feedback_submit));
         assertTrue(StandIn.await(5000, () -> Screens.top(activity) == settings
                 && activity.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast())));
 
         StandIn.await(1200, () -> false);
-        settings.getView().findViewById(R.id.loginout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        View logout = settings.getView().findViewById(R.id.loginout);
+        // the menu scrolls down to Log out as a finger does
+        logout.requestRectangleOnScreen(new android.graphics.Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        Screens.tap(logout);
+        assertTrue(Publish.pressInDialog(R.id.positive));
         StandIn.await(1000, () -> false);
         assertFalse(((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
     }
@@ -106,14 +108,13 @@ public class AccountScreensTest {
     @Test
     public void nicknameFromTheMenu() {
         PublishActivity activity = Publish.open("13800000404");
-        // the home page's menu button (btn_menu) is 0 high until the home layout is mended: the menu is opened as it opens it
-        KDBasePublishFragment settings = Publish.start(activity, new FragmentIntent(SettingFragment.class));
+        KDBasePublishFragment settings = Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
         Screens.tap(settings.getView().findViewById(R.id.setting_update_user_name));
         KDBasePublishFragment nick = Publish.await(activity, SetNickNameFragment.class, 3000);
         ((EditText) nick.getView().findViewById(R.id.nickname_edittext)).setText("Mei");
         Screens.tap(nick.getView().findViewById(R.id.setnickname_confirm));
         assertTrue(StandIn.await(5000, () -> Screens.top(activity) instanceof HomePageFragment));
-        settings = Publish.start(activity, new FragmentIntent(SettingFragment.class));
+        settings = Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
         assertEquals("Mei", ((TextView) settings.getView().findViewById(R.id.tv_nick)).getText().toString());
     }
 
