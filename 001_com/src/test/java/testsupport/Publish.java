@@ -69,6 +69,7 @@ public final class Publish {
 
     /** Presses the view of the id in the dialog that shows last (a CustomAlertDialog's positive/negative); false when none shows. */
     public static boolean pressInDialog(int id) {
+        Screens.idle(100); // a dialog just shown lays out on the next frame
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return false;
         View v = dialog.getWindow().getDecorView().findViewById(id);

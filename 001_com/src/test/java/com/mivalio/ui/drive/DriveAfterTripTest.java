@@ -45,13 +45,14 @@ public class DriveAfterTripTest extends DriveTest {
         // before that is kept, and tapping it again reports no change
         assertTrue("trip loaded", StandIn.await(10000, () -> Publish.texts(activity.getWindow().getDecorView())
                 .contains(activity.getString(R.string.drive_remark_after_pay))));
-        stars.getChildAt(3).performClick();
+        Screens.tap(stars.getChildAt(3));
         assertNotNull("DriveRemarkFragment", Publish.await(activity, DriveRemarkFragment.class, 10000));
 
         // the share panel of the trip, with the channels the gateway gives
         View remark = Screens.top(activity).getView();
         StandIn.await(5000, () -> {
-            remark.findViewById(R.id.drive_remark_share).performClick();
+            // the button answers once the order is loaded, and is then disabled while the panel shows
+            if (share(activity) == null) Screens.tap(remark.findViewById(R.id.drive_remark_share));
             return share(activity) != null && share(activity).getView() != null;
         });
         DriveSocialShareFragment share = share(activity);
@@ -61,7 +62,7 @@ public class DriveAfterTripTest extends DriveTest {
         assertTrue(panel, panel.contains(activity.getString(R.string.label_share_app_by_message)));
         // by short message: the text that the gateway gives for this trip goes to the SMS page
         View sms = share.getView().findViewWithTag(4) != null ? share.getView().findViewWithTag(4) : share.getView().findViewWithTag("4");
-        sms.performClick();
+        Screens.tap(sms);
         StandIn.await(3000, () -> false);
         android.content.Intent sent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (sent == null) sent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
@@ -72,7 +73,7 @@ public class DriveAfterTripTest extends DriveTest {
 
         // the complaint: the service's complaint page for this order
         ViewGroup right = remark.findViewById(R.id.drive_title).findViewById(R.id.titlebarRightContainerLayout);
-        right.getChildAt(right.getChildCount() - 1).performClick();
+        Screens.tap(right.getChildAt(right.getChildCount() - 1));
         assertNotNull("SimpleWebViewFragment", Publish.await(activity, SimpleWebViewFragment.class, 10000));
         String url = Screens.top(activity).getArguments().getString("url");
         assertTrue(url, url != null && url.endsWith("&oid=" + oid));
@@ -83,8 +84,8 @@ public class DriveAfterTripTest extends DriveTest {
         // and the detail page comes back
         android.widget.AdapterView<?> tags = remark.findViewById(R.id.drive_remark_tags);
         StandIn.await(5000, () -> tags.getAdapter() != null && tags.getAdapter().getCount() > 0);
-        tags.getAdapter().getView(0, null, tags).findViewById(R.id.drive_remark_btn).performClick();
-        remark.findViewById(R.id.drive_remark_confirm_button).performClick();
+        Screens.tap(tags.getChildAt(0).findViewById(R.id.drive_remark_btn));
+        Screens.tap(remark.findViewById(R.id.drive_remark_confirm_button));
         assertNotNull("DriveOrderInfoFragment", Publish.await(activity, DriveOrderInfoFragment.class, 10000));
         assertTrue(StandIn.state(), StandIn.state().contains("\"what\":\"rate 4 tags 41\""));
     }

@@ -21,6 +21,7 @@ import testsupport.AppRunner;
 import testsupport.DriveScreens;
 import testsupport.DriveTest;
 import testsupport.Events;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
@@ -38,7 +39,7 @@ public class DriveHomeTest extends DriveTest {
         HomepageDriveAroundEvent around = events.await(HomepageDriveAroundEvent.class, 5000);
         assertEquals(3, around.getDrivers().size());
 
-        activity.findViewById(R.id.btn_drive).performClick();
+        Screens.tap(activity.findViewById(R.id.btn_drive));
         StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(DriveScreens.topName(activity)));
         assertEquals("DriveOrderDestinationFragment", DriveScreens.topName(activity));
     }

@@ -38,38 +38,38 @@ public class DriveInsteadOrderTest extends DriveTest {
     public void orderForAnotherPersonIsSentForTheContactGiven() throws Exception {
         PublishActivity activity = DriveScreens.home("13800000121");
         DriveScreens.driveTab(activity);
-        activity.findViewById(R.id.btn_instead).performClick();
+        Screens.tap(activity.findViewById(R.id.btn_instead));
         assertNotNull("DriveInsteadOrderConfirmFragment", Publish.await(activity, DriveInsteadOrderConfirmFragment.class, 10000));
         View confirm = Screens.top(activity).getView();
         assertTrue("no destination yet", !confirm.findViewById(R.id.confirm_button).isEnabled());
 
         // the contact page lists the passenger himself; a number typed there comes back
-        confirm.findViewById(R.id.drive_instead_contact_layout).performClick();
+        Screens.tap(confirm.findViewById(R.id.drive_instead_contact_layout));
         assertNotNull("DriveAddContactFragment", Publish.await(activity, DriveAddContactFragment.class, 10000));
         View contact = Screens.top(activity).getView();
         android.widget.ListView list = contact.findViewById(R.id.drive_contact_list);
         assertTrue(Publish.texts(list.getAdapter().getView(0, null, list)).contains("13800000121"));
         ((EditText) contact.findViewById(R.id.drive_contact_et)).setText("13912345678");
         ViewGroup right = contact.findViewById(R.id.titlebarRightContainerLayout);
-        right.getChildAt(right.getChildCount() - 1).performClick();
+        Screens.tap(right.getChildAt(right.getChildCount() - 1));
         assertNotNull("DriveInsteadOrderConfirmFragment", Publish.await(activity, DriveInsteadOrderConfirmFragment.class, 10000));
         assertEquals("13912345678", ((TextView) confirm.findViewById(R.id.contact_number)).getText().toString());
         // the contact is kept: the page lists it next time, under the passenger himself
-        confirm.findViewById(R.id.drive_instead_contact_layout).performClick();
+        Screens.tap(confirm.findViewById(R.id.drive_instead_contact_layout));
         assertNotNull("DriveAddContactFragment", Publish.await(activity, DriveAddContactFragment.class, 10000));
         android.widget.ListView again = Screens.top(activity).getView().findViewById(R.id.drive_contact_list);
         assertTrue(Publish.texts(again.getAdapter().getView(1, null, again)).contains("13912345678"));
-        Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton));
         assertNotNull("DriveInsteadOrderConfirmFragment", Publish.await(activity, DriveInsteadOrderConfirmFragment.class, 10000));
 
-        confirm.findViewById(R.id.destination_layout).performClick();
+        Screens.tap(confirm.findViewById(R.id.destination_layout));
         assertNotNull("DriveOrderDestinationResetFragment", Publish.await(activity, DriveOrderDestinationResetFragment.class, 10000));
         FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
         ((OrderDestinationResetFragment) Screens.top(activity)).onPoiAddressSelected(to);
         assertNotNull("DriveInsteadOrderConfirmFragment", Publish.await(activity, DriveInsteadOrderConfirmFragment.class, 10000));
         StandIn.await(3000, () -> confirm.findViewById(R.id.confirm_button).isEnabled());
 
-        confirm.findViewById(R.id.confirm_button).performClick();
+        Screens.tap(confirm.findViewById(R.id.confirm_button));
         assertNotNull("WaitingForOrderAcceptFragment", Publish.await(activity, WaitingForOrderAcceptFragment.class, 10000));
         assertTrue(StandIn.state(), StandIn.state().contains("publish for 13912345678"));
     }

@@ -42,7 +42,7 @@ public class DriveInvoiceTest extends DriveTest {
         KDWalletFragment page = Publish.start(activity, wallet);
         View item = page.getView().findViewById(R.id.item_drive_invoice);
         StandIn.await(5000, () -> item.getVisibility() == View.VISIBLE);
-        item.performClick();
+        Screens.tap(item);
         assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
         View invoice = Screens.top(activity).getView();
         TextView balance = invoice.findViewById(R.id.drive_invoice_balance);
@@ -51,7 +51,7 @@ public class DriveInvoiceTest extends DriveTest {
         StandIn.await(5000, () -> balance.getText().toString().contains(fee));
         assertTrue(balance.getText() + " / " + fee, balance.getText().toString().contains(fee));
 
-        invoice.findViewById(R.id.drive_car_fee_apply_layout).performClick();
+        Screens.tap(invoice.findViewById(R.id.drive_car_fee_apply_layout));
         assertNotNull("DriveInvoiceFeeApplyFragment", Publish.await(activity, DriveInvoiceFeeApplyFragment.class, 10000));
         View form = Screens.top(activity).getView();
         StandIn.await(3000, () -> form.findViewById(R.id.drive_invoice_title_edittext) != null);
@@ -60,16 +60,16 @@ public class DriveInvoiceTest extends DriveTest {
         field(form, R.id.drive_invoice_recipient_street_edittext).setText("1 Road A");
         field(form, R.id.drive_invoice_contact_edittext).setText("13912345678");
         // the area from the wheel of provinces and cities (assets/city.json)
-        form.findViewById(R.id.drive_invoice_recipient_area_view).performClick();
+        Screens.tap(form.findViewById(R.id.drive_invoice_recipient_area_view));
         StandIn.await(500, () -> false);
         android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        wheel.findViewById(R.id.confirm).performClick();
+        Screens.tap(wheel.findViewById(R.id.confirm));
         TextView area = form.findViewById(R.id.drive_invoice_recipient_area_view);
         assertTrue(area.getText().toString(), area.getText().length() > 0);
 
         View apply = form.findViewById(R.id.drive_invoice_apply);
         assertTrue("form complete", apply.isEnabled());
-        apply.performClick();
+        Screens.tap(apply);
         // below the free amount the passenger is asked to pay the postage, and goes on
         assertTrue(Publish.pressInDialog(R.id.negative));
         assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));

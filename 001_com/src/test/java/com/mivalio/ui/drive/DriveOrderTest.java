@@ -48,7 +48,7 @@ public class DriveOrderTest extends DriveTest {
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
         StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
         android.view.View pay = page.findViewById(R.id.payment_button);
-        pay.performClick();
+        Screens.tap(pay);
         StandIn.await(5000, () -> StandIn.state().contains("sign 1") && pay.isClickable());
         assertTrue("sign asked for", StandIn.state().contains("\"what\":\"sign 1\""));
         assertTrue("pay button back", pay.isClickable());
@@ -60,7 +60,7 @@ public class DriveOrderTest extends DriveTest {
     static PublishActivity sendOrder(Events events, String mob) throws Exception {
         PublishActivity activity = DriveScreens.home(mob);
         DriveScreens.driveTab(activity);
-        activity.findViewById(R.id.btn_drive).performClick();
+        Screens.tap(activity.findViewById(R.id.btn_drive));
         assertNotNull("DriveOrderDestinationFragment", Publish.await(activity, DriveOrderDestinationFragment.class, 10000));
 
         FavoriateAddress to = new FavoriateAddress(null, null, 0, 39.95, 116.45, "", "Stand-in Station", "", 0, 0L, "Stand-in City");
@@ -68,7 +68,7 @@ public class DriveOrderTest extends DriveTest {
         assertNotNull("DriveTimelyOrderConfirmFragment", Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000));
         assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
 
-        Screens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.confirm_button));
         return activity;
     }
 
@@ -76,22 +76,10 @@ public class DriveOrderTest extends DriveTest {
     public void orderCancelledWhileWaitingReturnsToTheConfirmPage() throws Exception {
         PublishActivity activity = sendOrder(Events.record(), "13800000104");
         assertNotNull("WaitingForOrderAcceptFragment", Publish.await(activity, WaitingForOrderAcceptFragment.class, 10000));
-        Screens.top(activity).getView().findViewById(R.id.titlebarRightTV).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        String cancel = activity.getString(R.string.waitfordriver_activity_cancel_order_v_3_5);
-        button(dialog.getWindow().getDecorView(), cancel).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarRightTV));
+        // the dialog's negative button cancels the order
+        assertTrue(Publish.pressInDialog(R.id.negative));
         assertNotNull("DriveTimelyOrderConfirmFragment", Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000));
         assertTrue(StandIn.state().contains("\"status\":2"));
-    }
-
-    private static android.view.View button(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -65,14 +65,14 @@ public class DriveRecordsTest extends DriveTest {
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
         StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null && Publish.texts(page).contains("driver had come / 10"));
         assertTrue(Publish.texts(page), Publish.texts(page).contains("driver had come / 10"));
-        page.findViewById(R.id.payment_button).performClick();
+        Screens.tap(page.findViewById(R.id.payment_button));
         StandIn.await(5000, () -> StandIn.state().contains("sign 1"));
         assertTrue(StandIn.state().contains("\"what\":\"sign 1\""));
         assertEquals("OrderCancelPayFragment", DriveScreens.topName(activity));
     }
 
     private static void back(PublishActivity activity) {
-        Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton));
         assertNotNull("TravelRecordsTabFragment", Publish.await(activity, TravelRecordsTabFragment.class, 10000));
     }
 }
