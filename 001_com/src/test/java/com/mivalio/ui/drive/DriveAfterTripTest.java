@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mivalio.ui.drive.fragments.DriveFeeDetailFragment;
 import com.mivalio.ui.drive.fragments.evaluation.DriveRemarkFragment;
 import com.mivalio.ui.drive.fragments.payment.DriveOrderInfoFragment;
 import com.mivalio.ui.drive.widgets.DriveSocialShareFragment;
@@ -88,6 +89,12 @@ public class DriveAfterTripTest extends DriveTest {
         Screens.tap(remark.findViewById(R.id.drive_remark_confirm_button));
         assertNotNull("DriveOrderInfoFragment", Publish.await(activity, DriveOrderInfoFragment.class, 10000));
         assertTrue(StandIn.state(), StandIn.state().contains("\"what\":\"rate 4 tags 41\""));
+
+        // the trip's fees, from the arrow by the fee, down to the amount paid
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.order_fee_detail));
+        assertNotNull("DriveFeeDetailFragment", Publish.await(activity, DriveFeeDetailFragment.class, 10000));
+        View fees = Screens.top(activity).getView();
+        assertTrue("amount paid", StandIn.await(5000, () -> fees.findViewById(R.id.fee_actual_pay).isShown()));
     }
 
     /** The share panel that the remark page holds, once it is added. */
