@@ -22,6 +22,7 @@ import testsupport.DriveScreens;
 import testsupport.DriveTest;
 import testsupport.Events;
 import testsupport.Passenger;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** The drive tab of the home page, as a logged-in passenger sees it. */
@@ -39,7 +40,7 @@ public class DriveHomeTest extends DriveTest {
         HomepageDriveAroundEvent around = events.await(HomepageDriveAroundEvent.class, 5000);
         assertEquals(3, around.getDrivers().size());
 
-        activity.findViewById(R.id.btn_drive).performClick();
+        Screens.tap(activity.findViewById(R.id.btn_drive));
         StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(DriveScreens.topName(activity)));
         assertEquals("DriveOrderDestinationFragment", DriveScreens.topName(activity));
     }

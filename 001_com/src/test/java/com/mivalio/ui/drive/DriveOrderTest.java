@@ -53,7 +53,7 @@ public class DriveOrderTest extends DriveTest {
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
         StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
         android.view.View pay = page.findViewById(R.id.payment_button);
-        pay.performClick();
+        Screens.tap(pay);
         StandIn.await(5000, () -> StandIn.state().contains("sign 1") && pay.isClickable());
         assertTrue("sign asked for", StandIn.state().contains("\"what\":\"sign 1\""));
         assertTrue("pay button back", pay.isClickable());
@@ -68,7 +68,7 @@ public class DriveOrderTest extends DriveTest {
     static PublishActivity sendOrder(Events events, String mob) throws Exception {
         PublishActivity activity = DriveScreens.home(mob);
         DriveScreens.driveTab(activity);
-        activity.findViewById(R.id.btn_drive).performClick();
+        Screens.tap(activity.findViewById(R.id.btn_drive));
         KDBasePublishFragment destination = Publish.await(activity, DriveOrderDestinationFragment.class, 10000);
         assertNotNull("DriveOrderDestinationFragment", destination);
         ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
@@ -84,7 +84,7 @@ public class DriveOrderTest extends DriveTest {
         assertNotNull("DriveTimelyOrderConfirmFragment", Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000));
         assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
 
-        Screens.top(activity).getView().findViewById(R.id.confirm_button).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.confirm_button));
         return activity;
     }
 
@@ -92,10 +92,9 @@ public class DriveOrderTest extends DriveTest {
     public void orderCancelledWhileWaitingReturnsToTheConfirmPage() throws Exception {
         PublishActivity activity = sendOrder(Events.record(), "13800000104");
         assertNotNull("WaitingForOrderAcceptFragment", Publish.await(activity, WaitingForOrderAcceptFragment.class, 10000));
-        Screens.top(activity).getView().findViewById(R.id.titlebarRightTV).performClick();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        String cancel = activity.getString(R.string.waitfordriver_activity_cancel_order_v_3_5);
-        button(dialog.getWindow().getDecorView(), cancel).performClick();
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarRightTV));
+        // the dialog's negative button cancels the order
+        assertTrue(Publish.pressInDialog(R.id.negative));
         assertNotNull("DriveTimelyOrderConfirmFragment", Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000));
         assertTrue(StandIn.state().contains("\"status\":2"));
     }
@@ -118,16 +117,5 @@ public class DriveOrderTest extends DriveTest {
         assertNotNull("OrderCancelPayFragment", fee);
         android.widget.TextView total = fee.getView().findViewById(R.id.fee_total_num);
         assertTrue(StandIn.await(5000, () -> total.getText().toString().contains("10")));
-    }
-
-    private static android.view.View button(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
