@@ -16,7 +16,6 @@ import com.mivalio.ui.setting.fragments.creditcard.CreditCardAccountVerification
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardInfoVerificationPaymentFragment;
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardPaymentFragment;
 import com.mivalio.ui.special.fragments.CancelSPCarOrderReasonFragment;
-import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledFeeDetailFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledInfoFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledPaymentFragment;
@@ -42,11 +41,9 @@ public class SpecialCarCanceledOrderTest {
     /** Cancels the taken order with a reason and accepts the fee; returns the payment screen, its fee shown. */
     static SpecialCarOrderCanceledPaymentFragment cancelWithAFee(PublishActivity activity) {
         SpecialCarOrderTest.sendOrder(activity);
-        SpecialCarOrderDrivingFragment driving = Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000);
-        driving.getView().findViewById(R.id.titlebarRightTV).performClick();
-        CancelSPCarOrderReasonFragment reason = Publish.await(activity, CancelSPCarOrderReasonFragment.class, 3000);
-        reason.getView().findViewById(R.id.option_reason1).findViewById(R.id.evaluation_top_item).performClick();
-        reason.getView().findViewById(R.id.comment_button).performClick();
+        CancelSPCarOrderReasonFragment reason = SpecialCarTripTest.cancelOnTheWay(activity);
+        Screens.tap(reason.getView().findViewById(R.id.option_reason1).findViewById(R.id.evaluation_top_item));
+        Screens.tap(reason.getView().findViewById(R.id.comment_button));
         assertTrue("the fee asked", StandIn.await(5000, () -> Publish.pressInDialog(R.id.negative)));
         SpecialCarOrderCanceledPaymentFragment payment = Publish.await(activity, SpecialCarOrderCanceledPaymentFragment.class, 5000);
         assertNotNull("cancelled order's payment", payment);
@@ -60,7 +57,7 @@ public class SpecialCarCanceledOrderTest {
         PublishActivity activity = Publish.open("13800000051");
         SpecialCarOrderCanceledPaymentFragment payment = cancelWithAFee(activity);
         assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
-        payment.getView().findViewById(R.id.payment_button).performClick();
+        Screens.tap(payment.getView().findViewById(R.id.payment_button));
         StandIn.await(3000, () -> false);
         assertTrue(Screens.top(activity) instanceof SpecialCarOrderCanceledPaymentFragment);
         assertTrue(StandIn.state().contains("\"status\":7,\"fee\":15.0"));
@@ -70,15 +67,17 @@ public class SpecialCarCanceledOrderTest {
     public void payTheCancellationFeeByCardStaysUnpaid() {
         PublishActivity activity = Publish.open("13800000052");
         SpecialCarOrderCanceledPaymentFragment payment = cancelWithAFee(activity);
+        Screens.tap(payment.getView().findViewById(R.id.channel_hint_layout)); // the other ways to pay
+        Screens.idle(500);
         for (KuadiPaymentChannelItem item : channels(payment.getView().findViewById(R.id.payment_channel_view))) {
-            if (item.getPaymentChannelEntry().channelCode == 3 && !item.isKuadiPaymentChannelChecked()) item.performClick();
+            if (item.getPaymentChannelEntry().channelCode == 3 && !item.isKuadiPaymentChannelChecked()) Screens.tap(item);
         }
-        payment.getView().findViewById(R.id.payment_button).performClick();
+        Screens.tap(payment.getView().findViewById(R.id.payment_button));
         CreditCardPaymentFragment card = Publish.await(activity, CreditCardPaymentFragment.class, 3000);
         assertNotNull("card payment", card);
         ((CheckBox) card.getView().findViewById(R.id.agree_license_checkbox)).setChecked(true);
         CreditCardTest.type(card, R.id.credit_card_card_no, "6222020200001235");
-        card.getView().findViewById(R.id.credit_card_number_verify).performClick();
+        Screens.tap(card.getView().findViewById(R.id.credit_card_number_verify));
         CreditCardInfoVerificationPaymentFragment info = Publish.await(activity, CreditCardInfoVerificationPaymentFragment.class, 5000);
         assertNotNull("number checked", info);
         CreditCardAccountVerificationPaymentFragment account = CreditCardTest.cardDetails(activity, info, CreditCardAccountVerificationPaymentFragment.class);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** A voucher of the passenger picked for the estimated fare, on the car type screen of an order being confirmed. */
@@ -26,19 +27,19 @@ public class SpecialCarCouponTest {
     @Test
     public void pickAVoucherForTheEstimate() {
         PublishActivity activity = Publish.open("13800000071");
-        SpecialCarOrderTest.confirm(activity).getView().findViewById(R.id.special_car_voucher_layout).performClick();
+        Screens.tap(SpecialCarOrderTest.confirm(activity).getView().findViewById(R.id.special_car_voucher_layout));
         SpecialCarTypeSelectionFragment types = Publish.await(activity, SpecialCarTypeSelectionFragment.class, 3000);
         assertNotNull(types);
         TextView status = types.getView().findViewById(R.id.coupon_status);
         String before = status.getText().toString();
         assertFalse(before, before.contains("10"));
-        types.getView().findViewById(R.id.coupon_item_layout).performClick();
+        Screens.tap(types.getView().findViewById(R.id.coupon_item_layout));
         StandIn.await(500, () -> false);
         DialogFragment dialog = (DialogFragment) types.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment");
         assertNotNull("vouchers offered", dialog);
         ListView list = dialog.getView().findViewById(R.id.voucher_pick_listview);
         assertTrue("the passenger's voucher listed", list.getCount() > list.getHeaderViewsCount());
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Screens.tapRow(list, list.getHeaderViewsCount());
         assertTrue(before + " -> " + status.getText(), StandIn.await(3000, () -> status.getText().toString().contains("10")));
     }
 }

@@ -48,7 +48,8 @@ public class SpecialCarOrderTest {
     /** Confirms an immediate order from outset to destination; returns the wait screen it opens. */
     static SpecialCarWaitForOrdeAcceptedFragment sendOrder(PublishActivity activity) {
         View send = confirm(activity).getView().findViewById(R.id.confirm_button);
-        send.performClick();
+        Screens.tap(send);
+        Screens.idle(100);
         Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
         return Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000);
     }
@@ -112,7 +113,7 @@ public class SpecialCarOrderTest {
     @Test
     public void addARemark() {
         PublishActivity activity = Publish.open("13800000004");
-        confirm(activity).getView().findViewById(R.id.remark_view).performClick();
+        Screens.tap(confirm(activity).getView().findViewById(R.id.remark_view));
         assertNotNull(Publish.await(activity, SpecialCarRemarkFragment.class, 3000));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 
 /** A reservation's pickup point and destination changed from its screen, each picked from a search. */
 @RunWith(AppRunner.class)
@@ -35,14 +36,14 @@ public class SpecialCarReservationChangeTest {
         assertNotNull(book);
         assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("Start Street 1"));
 
-        book.getView().findViewById(R.id.outset_layout).performClick();
+        Screens.tap(book.getView().findViewById(R.id.outset_layout));
         SpecialCarOutsetResetFragment outset = Publish.await(activity, SpecialCarOutsetResetFragment.class, 3000);
         assertNotNull("pickup search", outset);
         outset.onAddressSelected(SpecialCarOrderTest.address("Gate Road 5", 30.01, 120.01));
         assertTrue(Publish.await(activity, SpecialCarBookOrderConfirmFragment.class, 3000) == book);
         assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("Gate Road 5"));
 
-        book.getView().findViewById(R.id.destination_layout).performClick();
+        Screens.tap(book.getView().findViewById(R.id.destination_layout));
         SpecialCarOrderDestinationResetFragment destination = Publish.await(activity, SpecialCarOrderDestinationResetFragment.class, 3000);
         assertNotNull("destination search", destination);
         destination.onWordChanged("End");

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** A voucher of the passenger chosen on the payment screen of a finished trip lowers what is to be paid. */
@@ -35,12 +36,12 @@ public class SpecialCarTripCouponTest {
         String title = activity.getString(R.string.specialcar_order_coupon_title);
         assertTrue("coupon row", StandIn.await(5000, () -> row(payment.getView(), title) != null));
         double fare = Double.parseDouble(SpecialCarOrderTest.lastOrder("fee"));
-        row(payment.getView(), title).findViewById(R.id.expandable_toggle_button).performClick();
+        Screens.tap(row(payment.getView(), title).findViewById(R.id.expandable_toggle_button));
         StandIn.await(500, () -> false);
         DialogFragment dialog = (DialogFragment) payment.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment");
         assertNotNull("vouchers offered", dialog);
         ListView list = dialog.getView().findViewById(R.id.voucher_pick_listview);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Screens.tapRow(list, list.getHeaderViewsCount());
         String lowered = String.valueOf(Math.round((fare - 10) * 100) / 100.0);
         assertTrue(lowered + " in " + Publish.texts(payment.getView()),
                 StandIn.await(5000, () -> Publish.texts(payment.getView()).contains(lowered)));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import testsupport.AppRunner;
 import testsupport.Passenger;
 import testsupport.Publish;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /**
@@ -63,9 +64,10 @@ public class SpecialCarTripDetailsTest {
         PublishActivity activity = Publish.open("13800000041");
         SpecialCarOrderInfoFragment info = tripDetails(activity, "13800000041");
         RatingBar rating = info.getView().findViewById(R.id.evaluate_rating_bar);
+        assertTrue("stars shown", rating.isShown() && rating.getWidth() > 0 && rating.getHeight() > 0);
         rating.setRating(4f);
         StandIn.await(300, () -> false);
-        info.getView().findViewById(R.id.confirm_button).performClick();
+        Screens.tap(info.getView().findViewById(R.id.confirm_button));
         assertTrue("rating on the server", StandIn.await(5000, () -> "4".equals(SpecialCarOrderTest.lastOrder("star"))));
     }
 
@@ -73,16 +75,16 @@ public class SpecialCarTripDetailsTest {
     public void disagreeWithTheFee() {
         PublishActivity activity = Publish.open("13800000042");
         tripDetails(activity, "13800000042");
-        shown(activity.getWindow().getDecorView(), R.id.fee_details_with_cupon).performClick();
+        Screens.tap(shown(activity.getWindow().getDecorView(), R.id.fee_details_with_cupon));
         SpecialCarOrderFeeDetailsFragment details = Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000);
         assertNotNull("fee details", details);
-        shown(details.getView(), R.id.specialcar_order_fee_doubt).performClick();
+        Screens.tap(shown(details.getView(), R.id.specialcar_order_fee_doubt));
         SpecialCarDisagreementFragment disagree = Publish.await(activity, SpecialCarDisagreementFragment.class, 3000);
         assertNotNull(disagree);
         View submit = disagree.getView().findViewById(R.id.submit_disagreement_button);
-        disagree.getView().findViewById(R.id.time_disagreement_item).findViewById(R.id.disagreement_top_item).performClick();
+        Screens.tap(disagree.getView().findViewById(R.id.time_disagreement_item).findViewById(R.id.disagreement_top_item));
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        Screens.tap(submit);
         assertTrue("doubt on the server", StandIn.await(5000, () -> StandIn.state().contains("doubt [1]")));
         assertNotNull("back to the fee details", Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000));
     }

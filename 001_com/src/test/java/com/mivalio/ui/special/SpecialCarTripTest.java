@@ -30,8 +30,8 @@ public class SpecialCarTripTest {
     public void cancelWhileWaitingCancelsOnTheServer() {
         PublishActivity activity = Publish.open("13800000011");
         SpecialCarWaitForOrdeAcceptedFragment wait = SpecialCarOrderTest.sendOrder(activity);
-        wait.showCancelOrderDialog();
-        assertTrue(Publish.pressInDialog(R.id.negative));
+        Screens.tap(wait.getView().findViewById(R.id.titlebarRightTV));
+        assertTrue(StandIn.await(3000, () -> Publish.pressInDialog(R.id.negative)));
         assertNotNull("back to the confirmation", Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000));
         assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
     }
@@ -47,7 +47,7 @@ public class SpecialCarTripTest {
         assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
         View pay = payment.getView().findViewById(R.id.payment_button);
         assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
-        pay.performClick();
+        Screens.tap(pay);
         StandIn.await(3000, () -> false);
         // the payment stand-in answers unpaid: the screen stays, the order stays done and unpaid
         assertTrue(Screens.top(activity) instanceof SpecialCarOrderPaymentFragment);
@@ -58,9 +58,26 @@ public class SpecialCarTripTest {
     public void cancelWithAReason() {
         PublishActivity activity = Publish.open("13800000013");
         SpecialCarOrderTest.sendOrder(activity);
-        SpecialCarOrderDrivingFragment driving = Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000);
-        driving.getView().findViewById(R.id.titlebarRightTV).performClick();
-        CancelSPCarOrderReasonFragment reason = Publish.await(activity, CancelSPCarOrderReasonFragment.class, 3000);
-        assertNotNull(reason);
+        assertNotNull(cancelOnTheWay(activity));
+    }
+
+    /**
+     * Taps the driving screen's cancel while the driver is on the way; returns the reasons screen.
+     * The stand-in moves a taken order on at each status poll, and the screen polls as it opens,
+     * so the order's polls wait until the cancel is tapped, as a driver takes minutes to arrive.
+     */
+    static CancelSPCarOrderReasonFragment cancelOnTheWay(PublishActivity activity) {
+        stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
+        for (long end = System.currentTimeMillis() + 10000; order.status != 4 && System.currentTimeMillis() < end; ) {
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+        }
+        synchronized (order) {
+            SpecialCarOrderDrivingFragment driving = Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000);
+            assertNotNull("driver takes it", driving);
+            View cancel = driving.getView().findViewById(R.id.titlebarRightTV);
+            StandIn.await(3000, () -> cancel.getHeight() > 0);
+            Screens.tap(cancel);
+        }
+        return Publish.await(activity, CancelSPCarOrderReasonFragment.class, 3000);
     }
 }

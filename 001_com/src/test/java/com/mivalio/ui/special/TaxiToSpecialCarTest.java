@@ -45,12 +45,12 @@ public class TaxiToSpecialCarTest {
         String taxiOid = wait.getArguments().getString("order_id");
         View tab = wait.getView().findViewById(R.id.has_specialcar_tab_specialcar);
         assertTrue("special car offered", StandIn.await(10000, tab::isShown));
-        tab.performClick();
+        Screens.tap(tab);
         Screens.idle(500);
         View form = wait.getChildFragmentManager().findFragmentById(R.id.order_transfer_container).getView();
         View send = form.findViewById(R.id.confirm_button);
         assertTrue("fee estimated", StandIn.await(10000, () -> send.isShown() && send.isEnabled()));
-        send.performClick();
+        Screens.tap(send);
         // the taxi order is cancelled first; then a first special-car order's payment notice: "go on"
         assertTrue("payment notice", StandIn.await(5000, () -> Publish.pressInDialog(R.id.negative)));
         assertTrue("special car's wait screen", StandIn.await(10000, () -> Screens.top(publish) instanceof SpecialCarWaitForOrdeAcceptedFragment));
