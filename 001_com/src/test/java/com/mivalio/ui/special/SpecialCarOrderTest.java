@@ -81,14 +81,25 @@ public class SpecialCarOrderTest {
     @Test
     public void pickDestinationOpensTheConfirmation() {
         PublishActivity activity = Publish.open("13800000001");
-        FragmentIntent intent = new FragmentIntent(SpecialCarOrderDestinationFragment.class);
-        intent.setExtra(orderArgs(activity));
-        intent.addFlag(67108864);
-        SpecialCarOrderDestinationFragment destination = Publish.start(activity, intent);
-        assertNotNull(destination);
-        destination.onWordChanged("End");
-        destination.onPoiAddressSelected(address("End Road 9", 30.05, 120.05));
+        // the home page's special car tab, then its order button
+        android.view.ViewGroup labels = activity.findViewById(R.id.layout_textview);
+        String name = activity.getString(R.string.specialcar_title);
+        assertTrue("special car tab", StandIn.await(5000, () -> label(labels, name) != null));
+        Screens.tap(label(labels, name));
+        Screens.idle(500);
+        SpecialCarOrderDestinationFragment destination = Screens.tapUntil(activity, R.id.specialcar_timely_btn,
+                SpecialCarOrderDestinationFragment.class);
+        ((android.widget.EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
+        Screens.pickFirst(destination, R.id.search_destination_listview);
         assertNotNull(Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000));
+    }
+
+    /** The order type label of the home page's switch that shows the name. */
+    private static View label(android.view.ViewGroup labels, String name) {
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (Publish.texts(labels.getChildAt(i)).startsWith(name + "|")) return labels.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
