@@ -109,6 +109,7 @@ public final class Screens {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) return false;
         if (view.getBackground() != null) return true;
         if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) return true;
+        if (view instanceof android.widget.RatingBar && ((android.widget.RatingBar) view).getProgressDrawable() != null) return true;
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i))) return true;

@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -99,30 +100,33 @@ public class ProgramStart {
         step("accepted over TCP", publish, "5-accepted");
 
         KDBasePublishFragment trip = Screens.top(publish);
-        trip.findViewById(R.id.confirm_aboard_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        Screens.tap(trip.findViewById(R.id.confirm_aboard_button));
+        Screens.idle(300);
+        check(Publish.pressInDialog(R.id.negative), "no aboard dialog");
         Screens.idle(500);
-        trip.findViewById(R.id.confirm_aboard_button).performClick();
+        Screens.tap(trip.findViewById(R.id.confirm_aboard_button));
         check(StandIn.await(10000, () -> Screens.top(publish) instanceof TaxiOrderPaymentFragment), "no payment page");
         step("aboard, to pay", publish, "6-payment");
 
         KDBasePublishFragment pay = Screens.top(publish);
         ((EditText) pay.findViewById(R.id.fee_edittext)).setText("35");
         ShadowToast.reset();
-        pay.findViewById(R.id.payment_button).performClick();
+        Screens.tap(pay.findViewById(R.id.payment_button));
         check(StandIn.await(10000, () -> ShadowToast.getTextOfLatestToast() != null), "no payment answer");
         check(publish.getString(R.string.taxi_payment_failure).equals(ShadowToast.getTextOfLatestToast())
                 && Screens.top(publish) == pay && StandIn.state().contains("pay sign 35.0"), "not the unpaid path");
         step("paid 35: " + ShadowToast.getTextOfLatestToast(), publish, "7-unpaid");
 
-        pay.findViewById(R.id.titlebarRightTV).performClick();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
-        }
+        Screens.tap(pay.findViewById(R.id.titlebarRightTV));
+        Screens.idle(300);
+        Publish.pressInDialog(R.id.negative);
         check(StandIn.await(10000, () -> Screens.top(publish) instanceof TaxiOrderInfoFragment), "no rating page");
-        step("to rate", publish, "8-rating");
-        ((RatingBar) Screens.top(publish).findViewById(R.id.evaluate_rating_bar)).setRating(5);
-        Screens.top(publish).findViewById(R.id.confirm_button).performClick();
+        RatingBar stars = Screens.top(publish).findViewById(R.id.evaluate_rating_bar);
+        Screens.seen(stars);
+        stars.setRating(5);
+        Screens.idle(1000); // the comment details open under the stars
+        step("to rate: 5 stars", publish, "8-rating");
+        Screens.tap(Screens.top(publish).findViewById(R.id.confirm_button));
         check(StandIn.await(10000, () -> StandIn.state().contains("rate 5")) && StandIn.state().contains("\"status\":6"), "not rated");
         step("rated 5", publish, "9-rated");
     }
@@ -164,7 +168,7 @@ public class ProgramStart {
             return false;
         }
         System.out.println("  pressing \"" + ((TextView) button).getText() + "\"");
-        button.performClick();
+        Screens.tap(button);
         return true;
     }
 

@@ -62,17 +62,18 @@ public class LoadActivityTest {
     public void auditNoticesGateTheStart() {
         GlobalSwitch.auditNoticeEnabled = true;
         LoadActivity declined = Robolectric.buildActivity(LoadActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.negative));
         Screens.idle(6000);
         assertTrue(declined.isFinishing());
         assertNull(shadowOf(declined).getNextStartedActivity());
 
         LoadActivity accepted = Robolectric.buildActivity(LoadActivity.class).setup().get();
         Dialog first = ShadowDialog.getLatestDialog();
-        first.findViewById(R.id.positive).performClick();
+        Screens.tap(first.findViewById(R.id.positive));
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != first && second.isShowing());
-        second.findViewById(R.id.positive).performClick();
+        Screens.idle(100);
+        Screens.tap(second.findViewById(R.id.positive));
         Screens.idle(6000);
         assertEquals(PublishActivity.class.getName(),
                 shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());

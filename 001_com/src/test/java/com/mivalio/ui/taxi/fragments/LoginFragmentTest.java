@@ -38,7 +38,7 @@ public class LoginFragmentTest {
     /** Sends the number for a code and waits until the server has issued one. */
     private static String askCode(LoginFragment login) {
         ((EditText) login.findViewById(R.id.edittext_mobile_number)).setText(MOB);
-        login.findViewById(R.id.resend_verify_code).performClick();
+        Screens.tap(login.findViewById(R.id.resend_verify_code));
         assertTrue(StandIn.await(10000, () -> StandIn.server().lastCode(MOB) != null
                 && ShadowToast.getTextOfLatestToast() != null));
         return StandIn.server().lastCode(MOB);
@@ -52,7 +52,7 @@ public class LoginFragmentTest {
         String code = askCode(login);
         assertEquals(publish.getString(R.string.oneclickloginactivity_sended_auth_code), ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.regist_v1_verify)).setText(code);
-        login.findViewById(R.id.regist_v1_next).performClick();
+        Screens.tap(login.findViewById(R.id.regist_v1_next));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof SetNickNameFragment));
         UserSession session = BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
         assertTrue(session.isLogin());
@@ -60,7 +60,7 @@ public class LoginFragmentTest {
 
         SetNickNameFragment nick = (SetNickNameFragment) Screens.top(publish);
         ((EditText) nick.findViewById(R.id.nickname_edittext)).setText("Lin");
-        nick.findViewById(R.id.setnickname_confirm).performClick();
+        Screens.tap(nick.findViewById(R.id.setnickname_confirm));
         assertTrue(StandIn.await(10000, () -> !(Screens.top(publish) instanceof SetNickNameFragment)));
         assertEquals("Lin", session.getUser().getPassengerInfo().getName());
     }
@@ -73,7 +73,7 @@ public class LoginFragmentTest {
         String code = askCode(login);
         ShadowToast.reset();
         ((EditText) login.findViewById(R.id.regist_v1_verify)).setText(code.equals("0000") ? "1111" : "0000");
-        login.findViewById(R.id.regist_v1_next).performClick();
+        Screens.tap(login.findViewById(R.id.regist_v1_next));
         assertTrue(StandIn.await(10000, () -> ShadowToast.getTextOfLatestToast() != null));
         assertTrue(Screens.top(publish) instanceof LoginFragment);
         assertTrue(!((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
@@ -85,7 +85,7 @@ public class LoginFragmentTest {
         GlobalSwitch.testMode = true;
         PublishActivity publish = Screens.publish();
         LoginFragment login = loginFromHomePage(publish);
-        login.findViewById(R.id.test_setting).performClick();
+        Screens.tap(login.findViewById(R.id.test_setting));
         Screens.idle(500);
         assertTrue(Screens.top(publish) instanceof TestSettingFragment);
         assertNotNull(Screens.top(publish).getView());

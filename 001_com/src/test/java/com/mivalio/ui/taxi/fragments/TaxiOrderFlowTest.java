@@ -45,15 +45,21 @@ public class TaxiOrderFlowTest {
         KDBasePublishFragment confirm = Screens.top(publish);
         assertTrue(confirm instanceof TaxiTimelyOrderConfirmationFragment);
 
-        confirm.getView().findViewById(R.id.outset_layout).performClick();
+        Screens.tap(confirm.getView().findViewById(R.id.outset_layout));
         Screens.idle(500);
         KDBasePublishFragment outset = Screens.top(publish);
         assertTrue(outset instanceof TaxiOrderOutsetFragment);
-        ((EditText) outset.getView().findViewById(R.id.outset_edittext)).setText("王府井");
+        // a place the search does not know is offered as typed
+        EditText outsetEdit = outset.getView().findViewById(R.id.outset_edittext);
+        TextView manual = outset.getView().findViewById(R.id.manual_set_outset);
+        outsetEdit.setText("无名小巷");
+        assertTrue(StandIn.await(5000, () -> manual.getText().toString().contains("无名小巷")));
+        Screens.seen(manual);
+        outsetEdit.setText("王府井");
         Screens.pickFirst(outset, R.id.poi_search_list_view);
         assertTrue(Screens.top(publish) == confirm);
 
-        confirm.getView().findViewById(R.id.confirm_button).performClick();
+        Screens.tap(confirm.getView().findViewById(R.id.confirm_button));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
         String state = StandIn.state();
         assertTrue(state, state.contains("publish"));
@@ -61,22 +67,41 @@ public class TaxiOrderFlowTest {
         assertTrue(StandIn.state().contains("accept"));
     }
 
-    /** After a driver took the order, the passenger cancels it giving a reason; the server drops the order. */
+    /**
+     * After a driver took the order, the passenger cancels it giving a reason; the server drops the
+     * order. Back on the confirmation page, the passenger picks the destination from the history
+     * and sends the order again.
+     */
     @Test
-    public void acceptedOrderCancelledWithReason() {
+    public void acceptedOrderCancelledThenOrderedAgainFromHistory() {
         PublishActivity publish = Screens.publish();
         Screens.login(publish, "13900002222");
         Screens.sendOrderTo(publish, "国贸");
         assertTrue(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment));
-        Screens.top(publish).findViewById(R.id.titlebarRightTV).performClick();
+        Screens.tap(Screens.top(publish).findViewById(R.id.titlebarRightTV));
         Screens.idle(500);
         CancelTaxiOrderReasonFragment cancel = (CancelTaxiOrderReasonFragment) Screens.top(publish);
-        com.mivalio.ui.common.widgets.evaluate.EvaluationOptionItem tooFar = cancel.findViewById(R.id.option_too_far);
-        tooFar.onSlidingDownChanged(true, tooFar);
-        cancel.findViewById(R.id.comment_button).performClick();
+        Screens.tap(cancel.findViewById(R.id.option_too_far).findViewById(R.id.evaluation_top_item));
+        Screens.tap(cancel.findViewById(R.id.comment_button));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) != cancel));
         String state = StandIn.state();
         assertTrue(state, state.contains("cancel reason 23") && state.contains("\"status\":-1"));
+
+        // back on the confirmation page, the word cleared, the destination is picked from the history
+        assertTrue(StandIn.await(5000, () -> Screens.top(publish) instanceof TaxiTimelyOrderConfirmationFragment));
+        KDBasePublishFragment confirm = Screens.top(publish);
+        Screens.tap(confirm.getView().findViewById(R.id.destination_layout));
+        Screens.idle(500);
+        KDBasePublishFragment repick = Screens.top(publish);
+        Screens.tap(repick.getView().findViewById(R.id.clear_destination_btn));
+        Screens.pickFirst(repick, R.id.histroy_destination_listview);
+        assertTrue(Screens.top(publish) == confirm);
+        Screens.tap(confirm.getView().findViewById(R.id.confirm_button));
+        assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
+        java.util.regex.Matcher to = java.util.regex.Pattern.compile("publish from [^\"]* to ([^\"]*)").matcher(StandIn.state());
+        assertTrue(to.find());
+        String first = to.group(1);
+        assertTrue(StandIn.state(), to.find() && to.group(1).equals(first));
     }
 
     /**
@@ -89,7 +114,7 @@ public class TaxiOrderFlowTest {
         PublishActivity publish = Screens.publish();
         Screens.login(publish, "13900004444");
         TaxiBookOrderConfirmationFragment book = Screens.tapUntil(publish, R.id.publishReserveBtn, TaxiBookOrderConfirmationFragment.class);
-        book.getView().findViewById(R.id.city_button).performClick();
+        Screens.tap(book.getView().findViewById(R.id.city_button));
         Screens.idle(500);
         KDBasePublishFragment cities = Screens.top(publish);
         ((EditText) cities.getView().findViewById(R.id.city_edittext)).setText("北京");
@@ -99,23 +124,23 @@ public class TaxiOrderFlowTest {
         View info = book.getView().findViewById(R.id.order_info_holder);
         assertTrue(((CheckBox) info.findViewById(R.id.outset_view)).isChecked());
 
-        info.findViewById(R.id.destination_layout).performClick();
+        Screens.tap(info.findViewById(R.id.destination_layout));
         Screens.idle(500);
         KDBasePublishFragment destination = Screens.top(publish);
         ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
         Screens.pickFirst(destination, R.id.search_destination_listview);
         assertTrue(Screens.top(publish) == book);
 
-        info.findViewById(R.id.time_layout).performClick();
+        Screens.tap(info.findViewById(R.id.time_layout));
         Screens.idle(500);
         Fragment picker = book.getChildFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .findFragmentByTag("TimePickFragment");
         ((com.base.components.widget.wheel.WheelView) picker.getView().findViewById(R.id.year)).setCurrentItem(1);
-        picker.getView().findViewById(R.id.finish_btn).performClick();
+        Screens.tap(picker.getView().findViewById(R.id.finish_btn));
         Screens.idle(1000);
         assertEquals(publish.getString(R.string.special_car_time_tomorrow),
                 ((TextView) info.findViewById(R.id.date_des_view)).getText().toString());
-        info.findViewById(R.id.confirm_button).performClick();
+        Screens.tap(info.findViewById(R.id.confirm_button));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
         java.util.regex.Matcher booked = java.util.regex.Pattern.compile("booked for ([^\" ]+)").matcher(StandIn.state());
         assertTrue(StandIn.state(), booked.find());
@@ -132,12 +157,13 @@ public class TaxiOrderFlowTest {
         PublishActivity publish = Screens.publish();
         Screens.login(publish, "13900005555");
         View voice = Screens.top(publish).getView().findViewById(R.id.voiceBtn);
+        Screens.seen(voice);
         voice.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         Screens.idle(3000);
         voice.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         Screens.idle(500);
         assertTrue(Screens.top(publish) instanceof TaxiAudioOrderConfirmationFragment);
-        Screens.top(publish).getView().findViewById(R.id.confirm_button).performClick();
+        Screens.tap(Screens.top(publish).getView().findViewById(R.id.confirm_button));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
         assertTrue(StandIn.state(), StandIn.state().contains("with a voice clip"));
     }
