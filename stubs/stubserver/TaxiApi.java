@@ -5,7 +5,7 @@
  * Calls it tells by cmd: 10020/10021 login code, 10022 login, 71202 change mobile, 71209 login with
  * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
- * to the price (the new total), 10034 a city's client config, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
+ * to the price (the new total; the older client's step), 10034 a city's client config, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
  * pick-up points, 50333 cities served, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
  * chat phrases, 50355 voice message to the driver, 10031 version check, 10010 a city's popular places. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
@@ -125,8 +125,10 @@ final class TaxiApi {
             case 50330: { // add to the price
                 Order o = store.order(Json.str(req, "oid"));
                 if (o == null) return reply(cmd, 1, "no such order", null);
-                // the app sends the new total it added, not a step
-                o.extra = (int) Json.num(req, "price", 0);
+                // the app sends the new total it added; the older client (the one that sends its
+                // time stamp) sends the step it adds
+                int price = (int) Json.num(req, "price", 0);
+                o.extra = query.containsKey("ts") ? o.extra + price : price;
                 return reply(cmd, 0, "", Json.map("oid", o.oid, "price", o.extra));
             }
             case 10034: // the city's client config: adding to the price (50330) and remarks (50342) on
