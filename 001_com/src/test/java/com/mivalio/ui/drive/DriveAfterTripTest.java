@@ -46,7 +46,10 @@ public class DriveAfterTripTest extends DriveTest {
         // before that is kept, and tapping it again reports no change
         assertTrue("trip loaded", StandIn.await(10000, () -> Publish.texts(activity.getWindow().getDecorView())
                 .contains(activity.getString(R.string.drive_remark_after_pay))));
-        Screens.tap(stars.getChildAt(3));
+        View star = stars.getChildAt(3);
+        // the trip's page scrolls down to its stars as a finger does
+        star.requestRectangleOnScreen(new android.graphics.Rect(0, 0, star.getWidth(), star.getHeight()), true);
+        Screens.tap(star);
         assertNotNull("DriveRemarkFragment", Publish.await(activity, DriveRemarkFragment.class, 10000));
 
         // the share panel of the trip, with the channels the gateway gives
