@@ -197,7 +197,7 @@ final class DriveApi {
             case "lj.i.supportCity": { // the city of the nearest place in the map stand-in's place table
                 com.amap.api.services.core.Places.Place near = com.amap.api.services.core.Places.nearest(
                         Json.dbl(req, "lat", 0), Json.dbl(req, "lng", 0)).get(0);
-                return ok(Json.map("bizSwitch", 1, "cityId", Integer.parseInt(near.adCode.substring(0, 4) + "00"), "cityName", near.city,
+                return ok(Json.map("bizSwitch", 1, "cityId", Integer.parseInt(near.cityAdCode()), "cityName", near.city,
                         "driveringCountSwitch", 1, "warmUpSwitch", 0, "daiJiaoSwitch", 1));
             }
             case "lj.i.reGeocode": {

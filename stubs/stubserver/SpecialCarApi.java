@@ -43,7 +43,7 @@ final class SpecialCarApi {
                 java.util.Set<String> named = new java.util.HashSet<String>();
                 for (com.amap.api.services.core.Places.Place p : com.amap.api.services.core.Places.ALL) {
                     if (p.city.isEmpty() || !named.add(p.city)) continue;
-                    cities.add(Json.map("city_id", Integer.parseInt(p.adCode.substring(0, 4) + "00"), "name", p.city, "en_name", p.city,
+                    cities.add(Json.map("city_id", Integer.parseInt(p.cityAdCode()), "name", p.city, "en_name", p.city,
                             "abbr", p.cityCode, "center_loc", Json.map("lat", p.lat, "lng", p.lng, "addr", p.name),
                             "products", Json.list(products(0).toArray())));
                 }

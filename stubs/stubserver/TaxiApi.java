@@ -183,7 +183,7 @@ final class TaxiApi {
                         String[] r = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
                         py.append(r == null ? String.valueOf(ch) : r[0].replaceAll("\\d", ""));
                     }
-                    cities.put(p.city, Json.map("cityid", Integer.parseInt(p.adCode.substring(0, 4) + "00"),
+                    cities.put(p.city, Json.map("cityid", Integer.parseInt(p.cityAdCode()),
                             "cityname", p.city, "citypy", py.toString()));
                 }
                 return reply(cmd, 0, "", Json.map("cityinfo", new ArrayList<Object>(cities.values())));

@@ -24,6 +24,11 @@ public final class Places {
             return street + number;
         }
 
+        /** The adcode of the place's city: its own with the district's two digits set to 0. */
+        public String cityAdCode() {
+            return adCode.substring(0, 4) + "00";
+        }
+
         public LatLonPoint point() {
             return new LatLonPoint(lat, lng);
         }

@@ -67,7 +67,7 @@ public class DistrictSearch {
             }
             Places.Place first = e.getValue().get(0);
             String adcode = "province".equals(level) ? first.adCode.substring(0, 2) + "0000"
-                    : "district".equals(level) ? first.adCode : first.adCode.substring(0, 4) + "00";
+                    : "district".equals(level) ? first.adCode : first.cityAdCode();
             items.add(new DistrictItem(e.getKey(), first.cityCode, adcode, level, new LatLonPoint(lat, lng)));
         }
         return new DistrictResult(query, items);
