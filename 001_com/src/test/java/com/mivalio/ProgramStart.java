@@ -101,7 +101,6 @@ public class ProgramStart {
 
         KDBasePublishFragment trip = Screens.top(publish);
         Screens.tap(trip.findViewById(R.id.confirm_aboard_button));
-        Screens.idle(300);
         check(Publish.pressInDialog(R.id.negative), "no aboard dialog");
         Screens.idle(500);
         Screens.tap(trip.findViewById(R.id.confirm_aboard_button));
@@ -118,7 +117,6 @@ public class ProgramStart {
         step("paid 35: " + ShadowToast.getTextOfLatestToast(), publish, "7-unpaid");
 
         Screens.tap(pay.findViewById(R.id.titlebarRightTV));
-        Screens.idle(300);
         Publish.pressInDialog(R.id.negative);
         check(StandIn.await(10000, () -> Screens.top(publish) instanceof TaxiOrderInfoFragment), "no rating page");
         RatingBar stars = Screens.top(publish).findViewById(R.id.evaluate_rating_bar);

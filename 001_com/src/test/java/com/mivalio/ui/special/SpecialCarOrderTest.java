@@ -49,7 +49,6 @@ public class SpecialCarOrderTest {
     static SpecialCarWaitForOrdeAcceptedFragment sendOrder(PublishActivity activity) {
         View send = confirm(activity).getView().findViewById(R.id.confirm_button);
         Screens.tap(send);
-        Screens.idle(100);
         Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
         return Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000);
     }

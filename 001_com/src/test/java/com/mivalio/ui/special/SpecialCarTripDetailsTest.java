@@ -64,7 +64,7 @@ public class SpecialCarTripDetailsTest {
         PublishActivity activity = Publish.open("13800000041");
         SpecialCarOrderInfoFragment info = tripDetails(activity, "13800000041");
         RatingBar rating = info.getView().findViewById(R.id.evaluate_rating_bar);
-        assertTrue("stars shown", rating.isShown() && rating.getWidth() > 0 && rating.getHeight() > 0);
+        Screens.seen(rating);
         rating.setRating(4f);
         StandIn.await(300, () -> false);
         Screens.tap(info.getView().findViewById(R.id.confirm_button));

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRunner;
+import testsupport.Publish;
 import testsupport.Screens;
 
 @RunWith(AppRunner.class)
@@ -72,8 +73,7 @@ public class LoadActivityTest {
         Screens.tap(first.findViewById(R.id.positive));
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second != first && second.isShowing());
-        Screens.idle(100);
-        Screens.tap(second.findViewById(R.id.positive));
+        assertTrue(Publish.pressInDialog(R.id.positive));
         Screens.idle(6000);
         assertEquals(PublishActivity.class.getName(),
                 shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());

@@ -15,7 +15,6 @@ import com.mivalio.bridge.user.UserSession;
 import com.mivalio.bridge.util.GlobalSwitch;
 import com.mivalio.bridge.util.URL;
 import com.mivalio.capabilities.log.FLog;
-import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 

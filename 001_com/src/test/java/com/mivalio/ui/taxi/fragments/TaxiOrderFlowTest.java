@@ -3,7 +3,6 @@ package com.mivalio.ui.taxi.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -13,12 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivalio.biz.taxi.common.TaxiCityConfigManager;
 import com.mivalio.biz.taxi.common.TaxiClientConfigManager;
-import com.mivalio.bridge.BridgeFactory;
-import com.mivalio.bridge.db.greengen.FavoriateAddress;
-import com.mivalio.bridge.user.UserSession;
-import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.confirmation.TaxiAudioOrderConfirmationFragment;

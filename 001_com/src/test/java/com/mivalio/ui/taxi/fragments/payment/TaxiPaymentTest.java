@@ -26,6 +26,7 @@ import testsupport.AppRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Passenger;
+import testsupport.Publish;
 import testsupport.Rides;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -106,11 +107,7 @@ public class TaxiPaymentTest {
         assertEquals(TaxiOrderCashPaymentFragment.class, page.getClass());
         Screens.tap(page.getView().findViewById(R.id.titlebarRightTV));
         // the first cash payment is warned about; going ahead leads to the rating page
-        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(warning);
-        android.view.View goAhead = warning.findViewById(R.id.negative);
-        StandIn.await(2000, () -> goAhead.getWidth() > 0);
-        Screens.tap(goAhead);
+        assertTrue("warning", Publish.pressInDialog(R.id.negative));
         StandIn.await(3000, () -> Screens.top(activity) instanceof TaxiOrderInfoFragment && Screens.top(activity).getView() != null);
         KDBasePublishFragment rate = Screens.top(activity);
         assertEquals(TaxiOrderInfoFragment.class, rate.getClass());
