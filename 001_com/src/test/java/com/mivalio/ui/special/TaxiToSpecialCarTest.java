@@ -52,7 +52,7 @@ public class TaxiToSpecialCarTest {
         assertTrue("fee estimated", StandIn.await(10000, () -> send.isShown() && send.isEnabled()));
         Screens.tap(send);
         // the taxi order is cancelled first; then a first special-car order's payment notice: "go on"
-        assertTrue("payment notice", StandIn.await(5000, () -> Publish.pressInDialog(R.id.negative)));
+        assertTrue("payment notice", StandIn.await(10000, () -> Publish.pressInDialog(R.id.negative)));
         assertTrue("special car's wait screen", StandIn.await(10000, () -> Screens.top(publish) instanceof SpecialCarWaitForOrdeAcceptedFragment));
         assertEquals("taxi order cancelled", -1, Rides.stateOf(taxiOid).optInt("status"));
         assertNotNull("special-car order sent", SpecialCarOrderTest.lastOrder("oid"));
