@@ -68,16 +68,80 @@ public final class Screens {
 
     /**
      * Taps the view as a finger does: fails unless it is shown, enabled, has a width and a height,
-     * lies inside the window and, where it is a text or holds texts, shows a word (else an image).
+     * lies inside the window and, where it is a text or holds texts, shows a word (else an image);
+     * then touches its centre through its window and fails unless that touch runs its own click.
      */
     public static void tap(android.view.View view) {
         idle(50); // the screen is drawn before a finger reaches it
         seen(view);
         if (!view.isEnabled()) throw new AssertionError(name(view) + " is not enabled");
-        view.performClick();
+        if (!touch(view, view)) throw untouched(view);
     }
 
-    /** Fails unless a user can see the view: shown, sized, inside the window, with a word or an image. */
+    /**
+     * A touch (down, then up) at the centre of target, sent through its window (the activity's or the
+     * dialog's decor view); whether it ran the click of clicked.
+     */
+    private static boolean touch(android.view.View target, android.view.View clicked) {
+        boolean[] ran = {false};
+        android.view.View.AccessibilityDelegate before = clicked.getAccessibilityDelegate();
+        clicked.setAccessibilityDelegate(new android.view.View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(android.view.View host, int type) {
+                if (type == android.view.accessibility.AccessibilityEvent.TYPE_VIEW_CLICKED) ran[0] = true;
+                if (before != null) before.sendAccessibilityEvent(host, type);
+                else super.sendAccessibilityEvent(host, type);
+            }
+        });
+        try {
+            int[] at = new int[2];
+            target.getLocationInWindow(at);
+            float x = at[0] + target.getWidth() / 2f;
+            float y = at[1] + target.getHeight() / 2f;
+            android.view.View window = target.getRootView();
+            if (x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
+                throw new AssertionError(name(target) + "'s centre lies outside its window");
+            }
+            long t = android.os.SystemClock.uptimeMillis();
+            android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+            android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+            window.dispatchTouchEvent(down);
+            window.dispatchTouchEvent(up);
+            down.recycle();
+            up.recycle();
+            idle(android.view.ViewConfiguration.getPressedStateDuration() + 50); // the click that the touch posts (a list, after its pressed state)
+        } finally {
+            clicked.setAccessibilityDelegate(before);
+        }
+        return ran[0];
+    }
+
+    private static AssertionError untouched(android.view.View target) {
+        return new AssertionError("a touch on " + name(target) + " does not run its click; it reaches " + top(target.getRootView(), target));
+    }
+
+    /** The topmost clickable view over the centre of target, which takes its touch (for the failure message). */
+    private static String top(android.view.View view, android.view.View target) {
+        int[] at = new int[2];
+        target.getLocationOnScreen(at);
+        int x = at[0] + target.getWidth() / 2, y = at[1] + target.getHeight() / 2;
+        view.getLocationOnScreen(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                String inner = top(g.getChildAt(i), target);
+                if (inner != null) return inner;
+            }
+        }
+        return view.isClickable() ? name(view) : null;
+    }
+
+    /**
+     * Fails unless a user can see the view: shown, sized, inside the window, with a word or an image,
+     * and each text in it at least as wide as its longest run of Latin letters or digits and as each of
+     * its characters, so that none is cut.
+     */
     public static void seen(android.view.View view) {
         if (view == null) throw new AssertionError("no view to tap");
         if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
@@ -88,13 +152,47 @@ public final class Screens {
         if (!view.getGlobalVisibleRect(r) || r.isEmpty()) throw new AssertionError(name(view) + " lies outside the window");
         java.util.List<android.widget.TextView> texts = new java.util.ArrayList<>();
         collectTexts(view, texts);
-        if (!texts.isEmpty()) {
-            for (android.widget.TextView t : texts) {
-                if (t.getText().toString().trim().length() > 0 || (t.getHint() != null && t.getHint().length() > 0)) return;
+        boolean word = false;
+        for (android.widget.TextView t : texts) {
+            if (t.getText().toString().trim().length() > 0) {
+                word = true;
+                whole(t);
+            } else if (t.getHint() != null && t.getHint().length() > 0) {
+                word = true;
             }
-            throw new AssertionError(name(view) + " shows no word");
         }
-        if (!shows(view)) throw new AssertionError(name(view) + " shows neither a word nor an image");
+        if (!texts.isEmpty() && !word) throw new AssertionError(name(view) + " shows no word");
+        if (texts.isEmpty() && !shows(view)) throw new AssertionError(name(view) + " shows neither a word nor an image");
+    }
+
+    private static final java.util.regex.Pattern RUN = java.util.regex.Pattern.compile("[A-Za-z0-9]+(?:\\.[0-9]+)?");
+
+    /** Fails when the text is narrower than its longest run of Latin letters or digits, or than one of its characters. */
+    private static void whole(android.widget.TextView t) {
+        String text = t.getText().toString();
+        android.text.TextPaint paint = t.getPaint();
+        int width = t.getWidth() - t.getCompoundPaddingLeft() - t.getCompoundPaddingRight();
+        String widest = "";
+        float need = 0;
+        java.util.regex.Matcher m = RUN.matcher(text);
+        while (m.find()) {
+            float w = paint.measureText(m.group());
+            if (w > need) {
+                need = w;
+                widest = m.group();
+            }
+        }
+        for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+            String c = text.substring(i, text.offsetByCodePoints(i, 1));
+            float w = paint.measureText(c);
+            if (w > need) {
+                need = w;
+                widest = c;
+            }
+        }
+        if (width < Math.floor(need)) {
+            throw new AssertionError(name(t) + " \"" + text + "\" is cut: " + width + " px for \"" + widest + "\" (" + need + " px)");
+        }
     }
 
     private static void collectTexts(android.view.View view, java.util.List<android.widget.TextView> texts) {
@@ -216,16 +314,32 @@ public final class Screens {
     }
 
     /**
-     * Taps a row of the list (or a cell of the grid) as a finger does: the list must be seen, and the row too where the
-     * list has laid it out.
+     * Taps a row of the list (or a cell of the grid) as a finger does: the list and the row must be seen (the list
+     * scrolls to a row that it has not laid out), and a touch on the row must click it.
      */
     public static void tapRow(android.widget.AbsListView list, int position) {
         idle(100);
         seen(list);
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            list.setSelection(position);
+            idle(100);
+        }
         android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row != null) seen(row);
-        else row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        seen(row);
+        // the list may lay its rows out anew on the touch, so its click on the row is watched at the list
+        android.widget.AdapterView.OnItemClickListener listener = list.getOnItemClickListener();
+        boolean[] clicked = {false};
+        if (listener != null) {
+            list.setOnItemClickListener((parent, v, at, id) -> {
+                clicked[0] |= at == position;
+                listener.onItemClick(parent, v, at, id);
+            });
+        }
+        try {
+            if (!touch(row, row) && !clicked[0]) throw untouched(row);
+        } finally {
+            list.setOnItemClickListener(listener);
+        }
     }
 
     /** From the home page: the destination by POI search, the confirmation page, the order sent. */
