@@ -20,6 +20,7 @@ import com.mivalio.biz.drive.order.OrderInfoManager;
 import com.mivalio.biz.drive.order.OrderState;
 import com.mivalio.biz.drive.order.OrderStateManager;
 import com.mivalio.biz.utils.h5.H5URLCreator;
+import com.mivalio.bridge.eventbus.EventManager;
 import com.mivalio.bridge.eventbus.drive.CancelEvent;
 import com.mivalio.bridge.eventbus.drive.DriveMessageFlowEvent;
 import com.mivalio.bridge.eventbus.drive.DriverArrivedEvent;
@@ -124,6 +125,8 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
         // initViews must run first: it sets mapView, which the DriverComingManager built in
         // initDriverQuery receives.
         initViews();
+        // subscribed before initDriverQuery, whose driver brief is posted at once when the name is known
+        EventManager.register(this);
         initDriverQuery();
 
         // comingManager is created inside initDriverQuery, so this call has to follow it.
