@@ -15,7 +15,6 @@ import com.selnoren.taxi.passenger.R;
 import com.mivalio.ui.taxi.widgets.common.InterceptTouchView;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Wraps exactly one child. Behind it sits a tinted overlay that cancels on tap, and the child
@@ -119,21 +118,11 @@ public class SlidingLayout extends FrameLayout implements View.OnClickListener, 
         final int startY = parentView.getBottom();
 
         // The content moves from the parent's bottom edge to topOffset over 400 ms. The overshoot
-        // briefly carries it above topOffset.
+        // briefly carries it above topOffset. It is moved, not laid out anew on each frame: a
+        // layout outside the layout pass would drop a change that its views asked for meanwhile
+        // (a text shown while it slides stayed unmeasured).
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(contentView, "y", startY, topOffset).setDuration(400);
         slideAnim.setInterpolator(new OvershootInterpolator(1.4f));
-        slideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                Float newYf = (Float) animation.getAnimatedValue();
-                int newY = newYf.intValue();
-                int contentWidth = contentView.getWidth();
-                int containerHeight = parentView.getHeight();
-                // The bottom edge is pinned to the parent's height on every frame, so the
-                // content's height changes along with its top.
-                contentView.layout(0, newY, contentWidth, containerHeight);
-            }
-        });
 
         // The content fades in over 300 ms, finishing before the 400 ms slide and overlay fade.
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(contentView, "alpha", 0.1f, 1f).setDuration(300);
