@@ -5,8 +5,9 @@
  * Replies are {"code":200,"data":{...}} on success, {"code":N,"msg":"..."} otherwise. Order states:
  * 1 new, 2 cancelled, 3 timed out, 4 accepted, 5 arrived, 6 in service, 7 service ended,
  * 8 fee submitted (unpaid), 9 paid. State changes are also pushed over the drive TCP channel.
- * Pay state and cancel type are given from the order's state: a cancel after the driver arrived
- * costs the base fare; "cancelledBy" in the order's request (driver, service) tells who else cancelled.
+ * Pay state and cancel type are given from the order's state, the pay type (1, online) once a fee
+ * is paid: a cancel after the driver arrived costs the base fare; "cancelledBy" in the order's
+ * request (driver, service) tells who else cancelled.
  */
 package stubserver;
 
@@ -329,7 +330,7 @@ final class DriveApi {
         Map<String, Object> m = Json.map("did", did(o), "startLng", o.flng, "startLat", o.flat, "startPoiName", o.from,
                 "startPoiAddress", o.from, "publishLng", o.flng, "publishLat", o.flat, "endLng", o.tlng, "endLat", o.tlat,
                 "endPoiName", o.to, "endPoiAddress", o.to, "orderState", o.status, "pbTime", o.created,
-                "totalFee", o.fee, "paiedFee", o.paid, "payState", payState(o), "star", o.star, "channel", 1,
+                "totalFee", o.fee, "paiedFee", o.paid, "payState", payState(o), "payType", o.paid > 0 ? 1 : 0, "star", o.star, "channel", 1,
                 "cancelType", o.status != 2 ? 0 : "driver".equals(o.request.get("cancelledBy")) ? 3
                         : "service".equals(o.request.get("cancelledBy")) ? 1 : 2);
         if (o.did != null) m.put("driverInfo", driver(o));
