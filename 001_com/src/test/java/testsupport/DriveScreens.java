@@ -139,6 +139,37 @@ public final class DriveScreens {
         throw new AssertionError("no drive tab");
     }
 
+    /**
+     * The text of the view of the id under root as a user reads it: once it shows the given part
+     * (5 s at most), seen whole (Screens.seen); returns the text.
+     */
+    public static String read(android.view.View root, int id, String part) {
+        android.widget.TextView text = root.findViewById(id);
+        StandIn.await(5000, () -> text.isShown() && text.getText().toString().contains(part));
+        Screens.seen(text);
+        return text.getText().toString();
+    }
+
+    /** The first amount (a number such as 19.87) in the text. */
+    public static double amount(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(text);
+        if (!m.find()) throw new AssertionError("no amount in \"" + text + "\"");
+        return Double.parseDouble(m.group());
+    }
+
+    /**
+     * On an order's confirm page, the estimate as a user reads it: the fare less the passenger's
+     * voucher (the stand-in's 10 off), and the fare itself struck out beside it.
+     */
+    public static void estimate(android.view.View page) {
+        String yuan = page.getContext().getString(com.selnoren.taxi.passenger.R.string.yuan);
+        android.widget.TextView fare = page.findViewById(com.selnoren.taxi.passenger.R.id.drive_total);
+        double full = amount(read(page, com.selnoren.taxi.passenger.R.id.drive_total, yuan));
+        double estimate = amount(read(page, com.selnoren.taxi.passenger.R.id.drive_fee_estimate, yuan));
+        org.junit.Assert.assertEquals(full - 10, estimate, 0.005);
+        org.junit.Assert.assertTrue("fare struck out", (fare.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
     /** Taps a row of the list as a finger does. */
     public static void tapRow(android.widget.ListView list, int position) {
         Screens.tapRow(list, position);

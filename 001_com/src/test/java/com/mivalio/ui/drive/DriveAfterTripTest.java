@@ -46,6 +46,12 @@ public class DriveAfterTripTest extends DriveTest {
         // before that is kept, and tapping it again reports no change
         assertTrue("trip loaded", StandIn.await(10000, () -> Publish.texts(activity.getWindow().getDecorView())
                 .contains(activity.getString(R.string.drive_remark_after_pay))));
+        // the trip's fare paid, and its driver
+        double fee = StandIn.order(String.valueOf(oid)).fee;
+        String fare = DriveScreens.read(info, R.id.pay_cash_fee_tv, ".");
+        assertEquals(fare, fee, DriveScreens.amount(fare), 0.005);
+        String driver = StandIn.order(String.valueOf(oid)).driverName;
+        assertEquals(driver, DriveScreens.read(info, R.id.driver_name, driver));
         View star = stars.getChildAt(3);
         // the trip's page scrolls down to its stars as a finger does
         star.requestRectangleOnScreen(new android.graphics.Rect(0, 0, star.getWidth(), star.getHeight()), true);
@@ -98,6 +104,8 @@ public class DriveAfterTripTest extends DriveTest {
         assertNotNull("DriveFeeDetailFragment", Publish.await(activity, DriveFeeDetailFragment.class, 10000));
         View fees = Screens.top(activity).getView();
         assertTrue("amount paid", StandIn.await(5000, () -> fees.findViewById(R.id.fee_actual_pay).isShown()));
+        String paid = DriveScreens.read(fees.findViewById(R.id.fee_actual_pay), R.id.value_view, ".");
+        assertEquals(paid, fee, DriveScreens.amount(paid), 0.005);
     }
 
     /** The share panel that the remark page holds, once it is added. */

@@ -39,6 +39,9 @@ public class DriveHomeTest extends DriveTest {
         DriveScreens.driveTab(activity);
         HomepageDriveAroundEvent around = events.await(HomepageDriveAroundEvent.class, 5000);
         assertEquals(3, around.getDrivers().size());
+        // the time the nearest driver needs to come (the stand-in's 5 min)
+        assertEquals(activity.getString(R.string.home_driver_arrivetime, "5"),
+                DriveScreens.read(activity.getWindow().getDecorView(), R.id.tv_detail, "5"));
 
         Screens.tap(activity.findViewById(R.id.btn_drive));
         StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(DriveScreens.topName(activity)));

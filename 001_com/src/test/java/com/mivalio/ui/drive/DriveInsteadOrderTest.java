@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivalio.bridge.db.greengen.FavoriateAddress;
 import com.mivalio.ui.base.fragment.destination.OrderDestinationResetFragment;
@@ -53,7 +52,7 @@ public class DriveInsteadOrderTest extends DriveTest {
         ViewGroup right = contact.findViewById(R.id.titlebarRightContainerLayout);
         Screens.tap(right.getChildAt(right.getChildCount() - 1));
         assertNotNull("DriveInsteadOrderConfirmFragment", Publish.await(activity, DriveInsteadOrderConfirmFragment.class, 10000));
-        assertEquals("13912345678", ((TextView) confirm.findViewById(R.id.contact_number)).getText().toString());
+        assertEquals("13912345678", DriveScreens.read(confirm, R.id.contact_number, "13912345678"));
         // the contact is kept: the page lists it next time, under the passenger himself
         Screens.tap(confirm.findViewById(R.id.drive_instead_contact_layout));
         assertNotNull("DriveAddContactFragment", Publish.await(activity, DriveAddContactFragment.class, 10000));
@@ -68,6 +67,7 @@ public class DriveInsteadOrderTest extends DriveTest {
         ((OrderDestinationResetFragment) Screens.top(activity)).onPoiAddressSelected(to);
         assertNotNull("DriveInsteadOrderConfirmFragment", Publish.await(activity, DriveInsteadOrderConfirmFragment.class, 10000));
         StandIn.await(3000, () -> confirm.findViewById(R.id.confirm_button).isEnabled());
+        DriveScreens.estimate(confirm);
 
         Screens.tap(confirm.findViewById(R.id.confirm_button));
         assertNotNull("WaitingForOrderAcceptFragment", Publish.await(activity, WaitingForOrderAcceptFragment.class, 10000));

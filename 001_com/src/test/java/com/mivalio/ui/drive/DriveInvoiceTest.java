@@ -45,11 +45,10 @@ public class DriveInvoiceTest extends DriveTest {
         Screens.tap(item);
         assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
         View invoice = Screens.top(activity).getView();
-        TextView balance = invoice.findViewById(R.id.drive_invoice_balance);
         // the fare paid (the stand-in's, in yuan) is what can be invoiced
         String fee = StandIn.state().replaceAll(".*\"oid\":\"" + oid + "\"[^}]*\"fee\":([0-9.]+).*", "$1");
-        StandIn.await(5000, () -> balance.getText().toString().contains(fee));
-        assertTrue(balance.getText() + " / " + fee, balance.getText().toString().contains(fee));
+        String left = DriveScreens.read(invoice, R.id.drive_invoice_balance, fee);
+        assertTrue(left + " / " + fee, left.contains(fee));
 
         Screens.tap(invoice.findViewById(R.id.drive_car_fee_apply_layout));
         assertNotNull("DriveInvoiceFeeApplyFragment", Publish.await(activity, DriveInvoiceFeeApplyFragment.class, 10000));

@@ -44,12 +44,19 @@ public class DriveOrderTest extends DriveTest {
         PublishActivity activity = sendOrder(events, "13800000102");
         assertNotNull("WaitingForOrderAcceptFragment", Publish.await(activity, WaitingForOrderAcceptFragment.class, 10000));
         assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
+        // the driver's card, with the name of the driver who took the order, on his way and on the trip
+        String oid = String.valueOf(OrderInfoManager.getInstance().getActiveOrder().orderId);
+        String driver = StandIn.order(oid).driverName;
+        assertEquals(driver, DriveScreens.read(Screens.top(activity).getView(), R.id.driver_name, driver));
         assertNotNull("DrivingFragment", Publish.await(activity, DrivingFragment.class, 10000));
+        assertEquals(driver, DriveScreens.read(Screens.top(activity).getView(), R.id.driver_name, driver));
         assertNotNull("DriveOrderPaymentFragment", Publish.await(activity, DriveOrderPaymentFragment.class, 10000));
 
-        // the bill brings the channels (the first one checked); the passenger pays: the sign is
-        // asked for, and the payment stand-in answers unpaid, so the bill stays open on this page
+        // the bill brings the fare and the channels (the first one checked); the passenger pays: the
+        // sign is asked for, and the payment stand-in answers unpaid, so the bill stays open on this page
         android.view.View page = Screens.top(activity).getView();
+        String fare = DriveScreens.read(page, R.id.fee_total_num, ".");
+        assertEquals(fare, StandIn.order(oid).fee, DriveScreens.amount(fare), 0.005);
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
         StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
         android.view.View pay = page.findViewById(R.id.payment_button);
@@ -83,6 +90,7 @@ public class DriveOrderTest extends DriveTest {
         Screens.pickFirst(outset, R.id.poi_search_list_view);
         assertNotNull("DriveTimelyOrderConfirmFragment", Publish.await(activity, DriveTimelyOrderConfirmFragment.class, 10000));
         assertNotNull("pre-price", events.await(DrivePrePriceEvent.class, 5000));
+        DriveScreens.estimate(Screens.top(activity).getView());
 
         Screens.tap(Screens.top(activity).getView().findViewById(R.id.confirm_button));
         return activity;
@@ -115,7 +123,9 @@ public class DriveOrderTest extends DriveTest {
         Screens.tap(cancel.getView().findViewById(R.id.confirm_button));
         KDBasePublishFragment fee = Publish.await(activity, OrderCancelPayFragment.class, 10000);
         assertNotNull("OrderCancelPayFragment", fee);
-        android.widget.TextView total = fee.getView().findViewById(R.id.fee_total_num);
-        assertTrue(StandIn.await(5000, () -> total.getText().toString().contains("10")));
+        // the driver's waiting fee: the base fare (10) that the stand-in charges once he has come
+        assertEquals("10", DriveScreens.read(fee.getView(), R.id.fee_total_num, "10"));
+        String why = DriveScreens.read(fee.getView(), R.id.cancel_payment_describe, "driver had come");
+        assertTrue(why, why.endsWith("driver had come / 10"));
     }
 }

@@ -48,14 +48,25 @@ public class DriveRecordsTest extends DriveTest {
         String rows = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows += Publish.texts(list.getAdapter().getView(i, null, list));
         assertTrue(rows, rows.contains("Stand-in Station"));
+        // a row's time: when the order was sent, in Beijing time
+        java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("HH:mm");
+        hm.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        String sent = hm.format(new java.util.Date(StandIn.order(String.valueOf(free)).created));
+        String time = DriveScreens.read(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.time, sent);
+        assertTrue(time + " / " + sent, time.contains(sent));
 
         // the free cancel opens its own screen
         DriveScreens.tapRow(list, 1);
         assertNotNull("DriveCancelOrderNoFeeFragment", Publish.await(activity, DriveCancelOrderNoFeeFragment.class, 10000));
         back(activity);
-        // the settled fee: the cancelled order with its fee paid
+        // the settled fee: the cancelled order with its fee paid, and its driver
         DriveScreens.tapRow(list, 3);
         assertNotNull("DriveOrderCancelFragment", Publish.await(activity, DriveOrderCancelFragment.class, 10000));
+        android.view.View settled = Screens.top(activity).getView();
+        String paid = DriveScreens.read(settled, R.id.pay_fee_tv, "10");
+        assertEquals(paid, 10, DriveScreens.amount(paid), 0.005);
+        String driver = StandIn.order(String.valueOf(fee[1])).driverName;
+        assertEquals(driver, DriveScreens.read(settled, R.id.driver_name, driver));
         back(activity);
         // the fee still open: the page to pay it, which asks for the sign; the payment stand-in
         // answers unpaid and the page stays
@@ -63,8 +74,10 @@ public class DriveRecordsTest extends DriveTest {
         assertNotNull("OrderCancelPayFragment", Publish.await(activity, OrderCancelPayFragment.class, 10000));
         android.view.View page = Screens.top(activity).getView();
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
-        StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null && Publish.texts(page).contains("driver had come / 10"));
-        assertTrue(Publish.texts(page), Publish.texts(page).contains("driver had come / 10"));
+        StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
+        String why = DriveScreens.read(page, R.id.cancel_payment_describe, "driver had come");
+        assertTrue(why, why.endsWith("driver had come / 10"));
+        assertEquals("10", DriveScreens.read(page, R.id.fee_total_num, "10"));
         Screens.tap(page.findViewById(R.id.payment_button));
         StandIn.await(5000, () -> StandIn.state().contains("sign 1"));
         assertTrue(StandIn.state().contains("\"what\":\"sign 1\""));
