@@ -113,6 +113,7 @@ public class GameCenterTest {
         testsupport.Screens.tap(button);
         // the button reads "install" only once the progress has reached the whole length
         assertTrue("downloaded", StandIn.await(15000, () -> install.contentEquals(button.getText())));
+        testsupport.Screens.seen(button);
         DownloadItem saved = null;
         for (Object o : new DownloadDao(gi).queryAll()) {
             if ("a1".equals(((DownloadItem) o).appId)) saved = (DownloadItem) o;

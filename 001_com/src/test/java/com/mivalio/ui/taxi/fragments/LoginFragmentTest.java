@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -86,6 +87,12 @@ public class LoginFragmentTest {
         assertTrue(StandIn.await(10000, () -> ShadowToast.getTextOfLatestToast() != null));
         assertTrue(Screens.top(publish) instanceof LoginFragment);
         assertTrue(!((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
+        // the guest gives up by the page's back, to the home page
+        TextView title = login.findViewById(R.id.titlebarTV);
+        Screens.seen(title);
+        assertEquals(publish.getString(R.string.verify_phone), title.getText().toString()); // as the home page asks
+        Screens.tap(login.findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(publish) instanceof HomePageFragment));
     }
 
     /** The test settings, as the login screen offers them in test mode. */
@@ -99,7 +106,8 @@ public class LoginFragmentTest {
     /** A custom server's H5 address, saved in the test settings, is the host of the H5 pages. */
     @Test
     public void testSettingsCustomServerSetsTheH5Host() {
-        TestSettingFragment settings = testSettings(Screens.publish());
+        PublishActivity publish = Screens.publish();
+        TestSettingFragment settings = testSettings(publish);
         Spinner servers = settings.getView().findViewById(R.id.serverChooseSpinner);
         Screens.seen(servers); // the custom server chosen from its list
         servers.setSelection(TestSettingFragment.Enviroment.CUSTOM.index);
@@ -111,6 +119,12 @@ public class LoginFragmentTest {
         Screens.idle(500);
         // the host that the H5 pages (H5URLCreator) are built on
         assertEquals(h5, URL.getH5HostForAppVersion4());
+        // back to the login page by the settings' back
+        TextView title = settings.getView().findViewById(R.id.titlebarTV);
+        Screens.seen(title);
+        assertEquals("测试参数设置", title.getText().toString());
+        Screens.tap(settings.getView().findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(publish) instanceof LoginFragment));
     }
 
     /** The file log switched on in the test settings writes the log file from the next start on. */

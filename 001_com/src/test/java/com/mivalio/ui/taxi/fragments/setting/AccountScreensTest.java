@@ -62,11 +62,19 @@ public class AccountScreensTest {
         KDBasePublishFragment wallet = Publish.start(activity, new FragmentIntent(KDWalletFragment.class));
         assertEquals(KDWalletFragment.class, wallet.getClass());
         StandIn.await(3000, () -> false);
+        // the passenger's points, as the server's level answer counts them
+        TextView points = wallet.getView().findViewById(R.id.tv_point);
+        Screens.seen(points);
+        int credit = ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPassengerInfo().getCredit();
+        assertEquals(credit + activity.getString(R.string.kdwallet_point), points.getText().toString());
         Screens.tap(wallet.getView().findViewById(R.id.item_voucher));
         StandIn.await(3000, () -> Screens.top(activity) instanceof SimpleWebViewFragment && Screens.top(activity).getView() != null);
         assertEquals(SimpleWebViewFragment.class, Screens.top(activity).getClass());
         WebView web = findWebView(Screens.top(activity).getView());
         assertTrue(String.valueOf(shadowOf(web).getLastLoadedUrl()), shadowOf(web).getLastLoadedUrl().startsWith(StandIn.base()));
+        // back to the wallet by the page's back
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(activity) == wallet));
     }
 
     @Test
@@ -74,7 +82,9 @@ public class AccountScreensTest {
         UserInfo user = Passenger.login("13800000403");
         PublishActivity activity = Rides.publish().get();
         KDBasePublishFragment settings = Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
-        assertEquals("13800000403", ((TextView) settings.getView().findViewById(R.id.tv_account)).getText().toString());
+        TextView account = settings.getView().findViewById(R.id.tv_account);
+        Screens.seen(account);
+        assertEquals("13800000403", account.getText().toString());
 
         Screens.tap(settings.getView().findViewById(R.id.setting_important_notice));
         StandIn.await(2000, () -> Screens.top(activity) instanceof ImportantNoticeFragment && Screens.top(activity).getView() != null);
@@ -115,7 +125,9 @@ public class AccountScreensTest {
         Screens.tap(nick.getView().findViewById(R.id.setnickname_confirm));
         assertTrue(StandIn.await(5000, () -> Screens.top(activity) instanceof HomePageFragment));
         settings = Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
-        assertEquals("Mei", ((TextView) settings.getView().findViewById(R.id.tv_nick)).getText().toString());
+        TextView name = settings.getView().findViewById(R.id.tv_nick);
+        Screens.seen(name);
+        assertEquals("Mei", name.getText().toString());
     }
 
     private static WebView findWebView(View v) {
