@@ -65,13 +65,19 @@ public class SettingScreensTest {
         SettingFragment setting = push(activity, 101, SettingFragment.class);
         Screens.tap(setting.getView().findViewById(R.id.setting_account));
         MyAccountFragment account = Publish.await(activity, MyAccountFragment.class, 3000);
-        assertTrue(Publish.texts(account.getView()), Publish.texts(account.getView()).contains("138****0023"));
+        TextView mob = account.getView().findViewById(R.id.tv_my_mob);
+        Screens.seen(mob);
+        assertEquals("138****0023", mob.getText().toString());
         Screens.tap(account.getView().findViewById(R.id.item_common_address));
         OneKeyTaxiPreviewFragment preview = Publish.await(activity, OneKeyTaxiPreviewFragment.class, 3000);
         pick(activity, preview, R.id.editHome, "酒仙桥");
         pick(activity, preview, R.id.editWork, "国贸");
-        assertEquals("酒仙桥", ((TextView) preview.getView().findViewById(R.id.tvHome)).getText().toString());
-        assertEquals("国贸", ((TextView) preview.getView().findViewById(R.id.tvWork)).getText().toString());
+        TextView home = preview.getView().findViewById(R.id.tvHome);
+        TextView work = preview.getView().findViewById(R.id.tvWork);
+        Screens.seen(home);
+        Screens.seen(work);
+        assertEquals("酒仙桥", home.getText().toString());
+        assertEquals("国贸", work.getText().toString());
 
         ShadowToast.reset();
         Screens.tap(((ViewGroup) preview.getView().findViewById(R.id.titlebarRightContainerLayout)).getChildAt(0));
@@ -82,13 +88,23 @@ public class SettingScreensTest {
                 .equals(ShadowToast.getTextOfLatestToast())));
         assertNull(OneKeyTaxiManager.getHome());
         assertEquals("国贸", OneKeyTaxiManager.getWork().getMainAddr());
+        Screens.seen(work);
+        assertEquals("国贸", work.getText().toString());
+        Screens.seen(home);
+        assertEquals(activity.getString(R.string.one_click_call_taxi_edit_home), home.getText().toString());
+
+        // back to My account by the page's back
+        Screens.tap(preview.getView().findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(activity) == account));
     }
 
     /** Taps the row, searches the place in the picker and picks its first result. */
     private static void pick(PublishActivity activity, OneKeyTaxiPreviewFragment preview, int row, String place) {
         Screens.tap(preview.getView().findViewById(row));
         CommonAddressPickupFragment picker = Publish.await(activity, CommonAddressPickupFragment.class, 3000);
-        ((EditText) picker.getView().findViewById(R.id.addressEditText)).setText(place);
+        EditText input = picker.getView().findViewById(R.id.addressEditText);
+        input.setText(place);
+        Screens.seen(input);
         Screens.pickFirst(picker, R.id.search_destination_listview);
         assertTrue(StandIn.await(3000, () -> Screens.top(activity) == preview));
     }
