@@ -147,7 +147,12 @@ public class SocialShareProxyTest {
         assertTrue(StandIn.await(5000, () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1
                 && contacts.getChildCount() == 1));
         View row = contacts.getChildAt(0);
-        assertEquals("13911112222", ((TextView) row.findViewById(R.id.tv_phone)).getText().toString());
+        TextView name = row.findViewById(R.id.name);
+        TextView phone = row.findViewById(R.id.tv_phone);
+        Screens.seen(name);
+        Screens.seen(phone);
+        assertEquals("Ann Lee", name.getText().toString());
+        assertEquals("13911112222", phone.getText().toString());
         Screens.tap(row.findViewById(R.id.btn_invite_item));
         assertTrue(StandIn.await(10000, () -> !results.isEmpty()));
         assertEquals(KDShareStatus.SUCCESS, results.get(0).status);

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.mivalio.biz.js.KDCommon;
 import com.mivalio.biz.js.KDMobileTb;
 import com.mivalio.biz.js.KDShare;
+import com.mivalio.bridge.socialshare.ui.SMSShareActivity;
 import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.common.widgets.SocialShareFragment;
@@ -28,6 +31,7 @@ import testsupport.AppRunner;
 import testsupport.Passenger;
 import testsupport.Publish;
 import testsupport.Rides;
+import testsupport.Screens;
 import testsupport.StandIn;
 
 /** Web pages: the JS bridges the page calls and the links it follows. */
@@ -53,11 +57,21 @@ public class SimpleWebViewFragmentTest {
         // KDShare brings up the share menu the page describes
         ((KDShare) shadow.getJavascriptInterface("KDShare")).share("{\"sharesms\":{\"type\":1,\"content\":\"Ride with us\"}}");
         StandIn.await(1000, () -> false);
-        boolean shareShown = false;
+        SocialShareFragment menu = null;
         for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments()) {
-            if (f instanceof SocialShareFragment) shareShown = true;
+            if (f instanceof SocialShareFragment) menu = (SocialShareFragment) f;
         }
-        assertTrue(shareShown);
+        assertTrue(menu != null);
+        TextView title = menu.getView().findViewById(R.id.title_textview);
+        Screens.seen(title);
+        assertEquals("Share", title.getText().toString());
+        // its one channel, SMS, opens the SMS share with the page's text
+        Button sms = menu.getView().findViewById(R.id.share_button_first);
+        assertEquals(activity.getString(R.string.label_share_app_by_message), sms.getText().toString());
+        Screens.tap(sms);
+        assertTrue(StandIn.await(3000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertEquals(SMSShareActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         // links: a phone number dials, an inner link opens the app's push route, a web link stays in the page
         WebViewClient client = shadow.getWebViewClient();
