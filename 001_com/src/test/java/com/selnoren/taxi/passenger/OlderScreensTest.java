@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.selnoren.taxi.passenger.service.CoreService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,12 +48,18 @@ public class OlderScreensTest {
         Passenger.login("13800000190");
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
                 Robolectric.buildService(CoreService.class).create().get().onBind(null));
+        // the picture that the picture viewer (ImageViewActivity, the one screen that reads "path") shows
+        File picture = new File(app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
             if (!info.name.startsWith("com.selnoren.taxi.passenger.") || info.name.contains(".wxapi.")
                     || OPENED_BY_LAUNCHER.contains(info.name.substring("com.selnoren.taxi.passenger.".length()))) continue;
             try {
-                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class)).setup();
+                Intent intent = new Intent(app, Class.forName(info.name)).putExtra("path", picture.getPath());
+                Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
                 Screens.idle(500);
             } catch (Throwable e) {
                 Throwable cause = e;
