@@ -1,5 +1,6 @@
 package com.mivalio.ui.special;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +64,31 @@ public class SpecialCarOrderTest {
         SpecialCarTimelyOrderConfirmFragment confirm = Publish.start(activity, intent);
         View send = confirm.getView().findViewById(R.id.confirm_button);
         assertTrue("fee estimated", StandIn.await(5000, () -> Publish.texts(confirm.getView()).matches(".*\\d+\\.\\d.*") && send.isEnabled()));
+        assertEquals("Comfort", read(confirm.getView(), R.id.special_car_type));
+        assertTrue(amount(confirm.getView(), R.id.special_car_fee_estimate) > 0);
         return confirm;
+    }
+
+    /** The text of the view of the id under root once it shows one, read as a user reads it (Screens.seen). */
+    public static String read(View root, int id) {
+        return read(root, id, "(?s).*\\S.*");
+    }
+
+    /** The amount (a fare, a fee) that the view of the id under root ends with once it shows one, read through Screens.seen. */
+    public static double amount(View root, int id) {
+        String text = read(root, id, "(?s).*?\\d+(\\.\\d+)?\\s*").trim();
+        return Double.parseDouble(text.replaceAll("(?s).*?(\\d+(\\.\\d+)?)$", "$1"));
+    }
+
+    private static String read(View root, int id, String shows) {
+        StandIn.await(5000, () -> {
+            View v = root.findViewById(id);
+            return v != null && v.isShown() && ((android.widget.TextView) v).getText().toString().matches(shows);
+        });
+        android.widget.TextView text = root.findViewById(id);
+        Screens.seen(text);
+        assertTrue(text.getText() + " shown", text.getText().toString().matches(shows));
+        return text.getText().toString();
     }
 
     /** The last special-car order the stand-in server holds, from its state page. */
@@ -117,7 +142,12 @@ public class SpecialCarOrderTest {
         SpecialCarWaitForOrdeAcceptedFragment wait = sendOrder(activity);
         assertNotNull(wait);
         assertNotNull("order on the server", lastOrder("oid"));
-        assertNotNull("driver takes it", Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
+        SpecialCarOrderDrivingFragment driving = Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000);
+        assertNotNull("driver takes it", driving);
+        stubserver.Store.Order order = StandIn.order(lastOrder("oid"));
+        View driver = driving.getView().findViewById(R.id.orderinfo_view);
+        assertEquals(order.driverName, read(driver, R.id.left_layout_driver_name));
+        assertEquals(order.carNo, read(driver, R.id.center_layout_driver_car_number));
     }
 
     @Test

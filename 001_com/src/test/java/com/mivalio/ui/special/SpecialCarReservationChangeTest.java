@@ -1,5 +1,6 @@
 package com.mivalio.ui.special;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.mivalio.ui.special.fragments.confirmation.SpecialCarBookOrderConfirmF
 import com.mivalio.ui.special.fragments.destination.SpecialCarOrderDestinationResetFragment;
 import com.mivalio.ui.special.fragments.outset.SpecialCarOutsetResetFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.common.TimePickerDialogFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -20,28 +22,33 @@ import testsupport.AppRunner;
 import testsupport.Publish;
 import testsupport.Screens;
 
-/** A reservation's pickup point and destination changed from its screen, each picked from a search. */
+/** A reservation's pickup point and destination changed from its screen, each picked from a search, and its time picked. */
 @RunWith(AppRunner.class)
 public class SpecialCarReservationChangeTest {
 
-    @Test
-    public void changePickupAndDestination() {
-        PublishActivity activity = Publish.open("13800000061");
+    /** The reservation's screen, its pickup point given. */
+    private static KDBasePublishFragment book(PublishActivity activity) {
         FragmentIntent intent = new FragmentIntent(SpecialCarBookOrderConfirmFragment.class);
         Bundle b = SpecialCarOrderTest.orderArgs(activity);
         b.putSerializable("initial_outset", SpecialCarOrderTest.address("Start Street 1", 30.0, 120.0));
         intent.setExtra(b);
         intent.addFlag(67108864);
-        KDBasePublishFragment book = Publish.start(activity, intent);
+        return Publish.start(activity, intent);
+    }
+
+    @Test
+    public void changePickupAndDestination() {
+        PublishActivity activity = Publish.open("13800000061");
+        KDBasePublishFragment book = book(activity);
         assertNotNull(book);
-        assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("Start Street 1"));
+        assertEquals("Start Street 1", SpecialCarOrderTest.read(book.getView(), R.id.outset_view));
 
         Screens.tap(book.getView().findViewById(R.id.outset_layout));
         SpecialCarOutsetResetFragment outset = Publish.await(activity, SpecialCarOutsetResetFragment.class, 3000);
         assertNotNull("pickup search", outset);
         outset.onAddressSelected(SpecialCarOrderTest.address("Gate Road 5", 30.01, 120.01));
         assertTrue(Publish.await(activity, SpecialCarBookOrderConfirmFragment.class, 3000) == book);
-        assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("Gate Road 5"));
+        assertEquals("Gate Road 5", SpecialCarOrderTest.read(book.getView(), R.id.outset_view));
 
         Screens.tap(book.getView().findViewById(R.id.destination_layout));
         SpecialCarOrderDestinationResetFragment destination = Publish.await(activity, SpecialCarOrderDestinationResetFragment.class, 3000);
@@ -49,6 +56,22 @@ public class SpecialCarReservationChangeTest {
         destination.onWordChanged("End");
         destination.onPoiAddressSelected(SpecialCarOrderTest.address("End Road 9", 30.05, 120.05));
         assertTrue(Publish.await(activity, SpecialCarBookOrderConfirmFragment.class, 3000) == book);
-        assertTrue(Publish.texts(book.getView()), Publish.texts(book.getView()).contains("End Road 9"));
+        assertEquals("End Road 9", SpecialCarOrderTest.read(book.getView(), R.id.destination_view));
+    }
+
+    @Test
+    public void pickTheTime() {
+        PublishActivity activity = Publish.open("13800000062");
+        KDBasePublishFragment book = book(activity);
+        Screens.tap(book.getView().findViewById(R.id.time_layout));
+        Screens.idle(500);
+        TimePickerDialogFragment picker = (TimePickerDialogFragment) book.getChildFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("TimePickFragment");
+        assertNotNull("time picker", picker);
+        long time = picker.getCurrentTime();
+        Screens.tap(picker.getView().findViewById(R.id.finish_btn));
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(time), SpecialCarOrderTest.read(book.getView(), R.id.hour_view));
+        String date = SpecialCarOrderTest.read(book.getView(), R.id.date_view);
+        assertTrue(date, date.contains(new java.text.SimpleDateFormat("d").format(time)));
     }
 }

@@ -50,6 +50,8 @@ public class TaxiToSpecialCarTest {
         View form = wait.getChildFragmentManager().findFragmentById(R.id.order_transfer_container).getView();
         View send = form.findViewById(R.id.confirm_button);
         assertTrue("fee estimated", StandIn.await(10000, () -> send.isShown() && send.isEnabled()));
+        assertEquals("Comfort", SpecialCarOrderTest.read(form, R.id.special_car_type));
+        assertTrue(SpecialCarOrderTest.amount(form, R.id.special_car_fee_estimate) > 0);
         Screens.tap(send);
         // the taxi order is cancelled first; then a first special-car order's payment notice: "go on"
         assertTrue("payment notice", StandIn.await(10000, () -> Publish.pressInDialog(R.id.negative)));
