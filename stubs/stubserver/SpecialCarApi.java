@@ -169,8 +169,10 @@ final class SpecialCarApi {
                 bindCard(uid, apply, 1);
                 return TaxiApi.reply(cmd, 0, "", null);
             }
-            case 76839: // an international card binds at once
-                if (digits(Json.str(req, "card_number")).length() < 12) return TaxiApi.reply(cmd, 1, "card number not valid", null);
+            case 76839: // an international card binds at once; a sealed number cannot be checked here
+                if (Json.num(req, "safe", 0) != 1 && digits(Json.str(req, "card_number")).length() < 12) {
+                    return TaxiApi.reply(cmd, 1, "card number not valid", null);
+                }
                 bindCard(uid, req, 8);
                 return TaxiApi.reply(cmd, 0, "", null);
             case 76817: // unbind the passenger's card
@@ -473,20 +475,25 @@ final class SpecialCarApi {
     /** Cards bound, by passenger. */
     private final Map<String, List<Object>> cards = new java.util.concurrent.ConcurrentHashMap<String, List<Object>>();
 
-    /** Binds the card of the request as the passenger's card of the kind (1 UnionPay, bound with a code; 8 international). */
+    /**
+     * Binds the card of the request as the passenger's card of the kind (1 UnionPay, bound with a code; 8 international).
+     * A request sent sealed ("safe" 1) carries the number and the bank encrypted with a key whose private half this
+     * server does not hold: the card is kept with no bank and its number masked whole.
+     */
     private void bindCard(String uid, Map<String, Object> req, int type) {
-        String number = digits(Json.str(req, "card_number"));
-        Map<String, Object> bank = bankOf(number);
-        String shown = number.length() >= 4 ? number.substring(number.length() - 4) : number;
+        boolean sealed = Json.num(req, "safe", 0) == 1;
+        String number = sealed ? "" : digits(Json.str(req, "card_number"));
+        String shown = sealed ? "****" : number.length() >= 4 ? number.substring(number.length() - 4) : number;
         List<Object> l = cards.get(String.valueOf(uid));
         if (l == null) {
             l = new ArrayList<Object>();
             cards.put(String.valueOf(uid), l);
         }
         l.clear();
+        Map<String, Object> bank = sealed ? Json.map("name", "", "code", "") : bankOf(number);
         l.add(Json.map("type", type, "status", 1,
-                "bname", Json.str(req, "bname") != null ? Json.str(req, "bname") : bank.get("name"),
-                "bcode", Json.str(req, "bcode") != null ? Json.str(req, "bcode") : bank.get("code"),
+                "bname", !sealed && Json.str(req, "bname") != null ? Json.str(req, "bname") : bank.get("name"),
+                "bcode", !sealed && Json.str(req, "bcode") != null ? Json.str(req, "bcode") : bank.get("code"),
                 "blogo", "", "card_number", shown, "card_img", ""));
     }
 

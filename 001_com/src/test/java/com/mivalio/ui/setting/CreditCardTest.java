@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.mivalio.bridge.BridgeFactory;
@@ -72,7 +73,7 @@ public class CreditCardTest {
         Screens.tapRow(list, 0);
         assertTrue(Publish.await(activity, CreditCardBindingFragment.class, 3000) == binding);
 
-        type(binding, R.id.credit_card_card_no, "6222020200001234");
+        type(binding, R.id.credit_card_card_no, "6222021234567890128");
         Screens.tap(binding.getView().findViewById(R.id.credit_card_number_verify));
         CreditCardInfoVerificationBindingFragment info = Publish.await(activity, CreditCardInfoVerificationBindingFragment.class, 5000);
         assertNotNull("number checked", info);
@@ -88,6 +89,11 @@ public class CreditCardTest {
         CreditCardUnBindingFragment cards = bind(activity, "13800000031");
         assertNotNull("card list after binding", cards);
         assertTrue(StandIn.await(3000, () -> cards.getView().findViewById(R.id.unionpay_card_info).getVisibility() == View.VISIBLE));
+        StandIn.await(1500, () -> false); // the card list as the server then lists it
+        Screens.seen(cards.getView().findViewById(R.id.unionpay_card_info));
+        String digits = ((TextView) cards.getView().findViewById(R.id.unionpay_card_no_last_textview)).getText().toString();
+        // the card's own last digits, or none where the server cannot read them (the number goes to it encrypted)
+        assertTrue(digits, digits.equals("0128") || digits.matches("[^0-9]+"));
         assertEquals(1, ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))
                 .getKDPereferenceSpecialCar().getCreditCardStatus());
 
