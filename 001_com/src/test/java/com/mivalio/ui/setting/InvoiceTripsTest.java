@@ -1,5 +1,6 @@
 package com.mivalio.ui.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFragment;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceTripApplyFragment;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceTripListFragment;
+import com.mivalio.ui.special.SpecialCarOrderTest;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.setting.KDWalletFragment;
 import com.selnoren.taxi.passenger.R;
@@ -58,7 +60,11 @@ public class InvoiceTripsTest {
         SpecialCarInvoiceTripListFragment trips = Publish.await(activity, SpecialCarInvoiceTripListFragment.class, 3000);
         ListView list = trips.getView().findViewById(R.id.special_car_invoice_trip_list).findViewById(android.R.id.list);
         assertTrue("the paid trip listed", StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
-        Screens.tap(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.trip_item_layout));
+        View trip = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        assertEquals(StandIn.order(oid).paid, SpecialCarOrderTest.amount(trip, R.id.trip_fee), 0.001);
+        assertEquals("Start Street 1", SpecialCarOrderTest.read(trip, R.id.trip_outset));
+        assertEquals("End Road 9", SpecialCarOrderTest.read(trip, R.id.trip_destination));
+        Screens.tap(trip.findViewById(R.id.trip_item_layout));
         Screens.tap(trips.getView().findViewById(R.id.specialcar_invoice_trip_confirm));
         SpecialCarInvoiceTripApplyFragment apply = Publish.await(activity, SpecialCarInvoiceTripApplyFragment.class, 3000);
         assertNotNull(apply);

@@ -48,7 +48,9 @@ public class SpecialCarCanceledOrderTest {
         SpecialCarOrderCanceledPaymentFragment payment = Publish.await(activity, SpecialCarOrderCanceledPaymentFragment.class, 5000);
         assertNotNull("cancelled order's payment", payment);
         View pay = payment.getView().findViewById(R.id.payment_button);
-        assertTrue("fee fetched", StandIn.await(5000, () -> pay.isShown() && Publish.texts(payment.getView()).contains("15")));
+        assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
+        assertEquals(StandIn.order(SpecialCarOrderTest.lastOrder("oid")).fee,
+                SpecialCarOrderTest.amount(payment.getView(), R.id.extra_fee), 0.001);
         return payment;
     }
 
@@ -95,10 +97,12 @@ public class SpecialCarCanceledOrderTest {
         // the info and fee detail of a cancelled order, opened as the records and the info screen open them
         SpecialCarOrderCanceledInfoFragment info = Publish.start(activity, cancelled(SpecialCarOrderCanceledInfoFragment.class));
         assertNotNull("cancelled order's info", info);
-        assertTrue(Publish.texts(info.getView()), StandIn.await(5000, () -> Publish.texts(info.getView()).contains("Driver")));
+        stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
+        assertEquals(order.driverName, SpecialCarOrderTest.read(info.getView(), R.id.driver_name));
+        assertEquals(order.fee, SpecialCarOrderTest.amount(info.getView(), R.id.fee_detail), 0.001);
         SpecialCarOrderCanceledFeeDetailFragment detail = Publish.start(activity, cancelled(SpecialCarOrderCanceledFeeDetailFragment.class));
         assertNotNull("fee detail", detail);
-        assertTrue(Publish.texts(detail.getView()), StandIn.await(5000, () -> Publish.texts(detail.getView()).contains("15")));
+        assertEquals(order.fee, SpecialCarOrderTest.amount(detail.getView(), R.id.extra_fee), 0.001);
     }
 
     /** A screen of the last cancelled order, with the order and passenger the app's screens pass it. */

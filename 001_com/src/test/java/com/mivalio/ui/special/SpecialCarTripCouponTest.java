@@ -1,5 +1,6 @@
 package com.mivalio.ui.special;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,8 @@ public class SpecialCarTripCouponTest {
         String title = activity.getString(R.string.specialcar_order_coupon_title);
         assertTrue("coupon row", StandIn.await(5000, () -> row(payment.getView(), title) != null));
         double fare = Double.parseDouble(SpecialCarOrderTest.lastOrder("fee"));
+        View fareRow = row(payment.getView(), activity.getString(R.string.specialcar_order_actual_fee_v3_4));
+        assertEquals(fare, SpecialCarOrderTest.amount(fareRow, R.id.specialcar_order_fee_amount), 0.001);
         Screens.tap(row(payment.getView(), title).findViewById(R.id.expandable_toggle_button));
         StandIn.await(500, () -> false);
         DialogFragment dialog = (DialogFragment) payment.getChildFragmentManager().findFragmentByTag("VoucherDialogFragment");
@@ -43,8 +46,9 @@ public class SpecialCarTripCouponTest {
         ListView list = dialog.getView().findViewById(R.id.voucher_pick_listview);
         Screens.tapRow(list, list.getHeaderViewsCount());
         String lowered = String.valueOf(Math.round((fare - 10) * 100) / 100.0);
-        assertTrue(lowered + " in " + Publish.texts(payment.getView()),
-                StandIn.await(5000, () -> Publish.texts(payment.getView()).contains(lowered)));
+        TextView pay = payment.getView().findViewById(R.id.payment_button);
+        assertTrue(lowered + " on " + pay.getText(), StandIn.await(5000, () -> pay.getText().toString().endsWith(" " + lowered)));
+        Screens.seen(pay);
     }
 
     /** The fee row whose title is the given text, as the screen builds it. */

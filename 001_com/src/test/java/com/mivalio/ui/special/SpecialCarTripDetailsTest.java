@@ -1,5 +1,6 @@
 package com.mivalio.ui.special;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,9 @@ public class SpecialCarTripDetailsTest {
     public void rateTheTrip() {
         PublishActivity activity = Publish.open("13800000041");
         SpecialCarOrderInfoFragment info = tripDetails(activity, "13800000041");
+        stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
+        assertEquals(order.driverName, SpecialCarOrderTest.read(info.getView(), R.id.driver_name));
+        assertEquals(order.fee, SpecialCarOrderTest.amount(shown(info.getView(), R.id.fee_details_with_cupon), R.id.total_fee), 0.001);
         RatingBar rating = info.getView().findViewById(R.id.evaluate_rating_bar);
         Screens.seen(rating);
         rating.setRating(4f);
@@ -78,6 +82,8 @@ public class SpecialCarTripDetailsTest {
         Screens.tap(shown(activity.getWindow().getDecorView(), R.id.fee_details_with_cupon));
         SpecialCarOrderFeeDetailsFragment details = Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000);
         assertNotNull("fee details", details);
+        // a card is bound: the fee to be charged to it
+        assertEquals(StandIn.order(SpecialCarOrderTest.lastOrder("oid")).fee, SpecialCarOrderTest.amount(details.getView(), R.id.actual_fee), 0.001);
         Screens.tap(shown(details.getView(), R.id.specialcar_order_fee_doubt));
         SpecialCarDisagreementFragment disagree = Publish.await(activity, SpecialCarDisagreementFragment.class, 3000);
         assertNotNull(disagree);

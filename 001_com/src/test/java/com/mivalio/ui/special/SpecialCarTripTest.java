@@ -47,6 +47,7 @@ public class SpecialCarTripTest {
         assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
         View pay = payment.getView().findViewById(R.id.payment_button);
         assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
+        assertEquals(Double.parseDouble(SpecialCarOrderTest.lastOrder("fee")), SpecialCarOrderTest.amount(payment.getView(), R.id.payment_button), 0.001);
         Screens.tap(pay);
         StandIn.await(3000, () -> false);
         // the payment stand-in answers unpaid: the screen stays, the order stays done and unpaid
