@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.mivalio.bridge.util.GlobalSwitch;
 import com.mivalio.ui.taxi.fragments.HomePageFragment;
+import com.mivalio.ui.taxi.fragments.setting.SettingFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.After;
@@ -33,7 +34,10 @@ public class LoadActivityTest {
         GlobalSwitch.auditNoticeEnabled = false;
     }
 
-    /** The launcher from the manifest shows the splash, then PublishActivity with the home page. */
+    /**
+     * The launcher from the manifest shows the splash, then PublishActivity with the home page,
+     * whose Menu opens the settings at a touch.
+     */
     @Test
     public void launcherShowsSplashThenHomePage() {
         Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
@@ -47,6 +51,8 @@ public class LoadActivityTest {
         PublishActivity publish = (PublishActivity) Screens.next(load);
         assertTrue(Screens.top(publish) instanceof HomePageFragment);
         assertTrue(Screens.top(publish).isAdded());
+        Screens.tap(Screens.top(publish).getView().findViewById(R.id.btn_menu));
+        assertTrue(String.valueOf(Screens.top(publish)), Publish.await(publish, SettingFragment.class, 3000) != null);
     }
 
     /** An H5 link kddcpublic://... reaches PublishActivity, decoded, as a push message. */
