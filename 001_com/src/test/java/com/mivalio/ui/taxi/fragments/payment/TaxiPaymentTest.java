@@ -18,6 +18,7 @@ import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.OrderInfoFragment;
+import com.mivalio.ui.taxi.widgets.common.EvaluateTagView;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -60,9 +61,12 @@ public class TaxiPaymentTest {
         KDBasePublishFragment page = pay(activity, user, 1);
         assertEquals(TaxiOrderPaymentFragment.class, page.getClass());
         // the best of the account's vouchers (5 and 10 off) is taken from a fare of 25
-        StandIn.await(3000, () -> ((TextView) page.getView().findViewById(R.id.cupon_status_view)).getText().toString().contains("10"));
+        TextView voucher = page.getView().findViewById(R.id.cupon_status_view);
+        assertTrue("voucher", StandIn.await(3000, () -> voucher.getText().toString().contains("10")));
+        Screens.seen(voucher);
         ((EditText) page.getView().findViewById(R.id.fee_edittext)).setText("25");
         Button payButton = page.getView().findViewById(R.id.payment_button);
+        Screens.seen(payButton);
         assertTrue(payButton.getText().toString(), payButton.getText().toString().contains("15"));
 
         // the voucher list: picking the 5 off leaves 20 to pay
@@ -79,6 +83,7 @@ public class TaxiPaymentTest {
         }
         Screens.tapRow(list, five);
         StandIn.await(1000, () -> false);
+        Screens.seen(payButton);
         assertTrue(payButton.getText().toString(), payButton.getText().toString().contains("20"));
 
         // the online channel's stand-in answers unpaid: the failure is told and the page stays
@@ -116,12 +121,15 @@ public class TaxiPaymentTest {
         ((RatingBar) rate.getView().findViewById(R.id.evaluate_rating_bar)).setRating(4);
         ViewGroup tags = rate.getView().findViewById(R.id.complaint_grid);
         assertTrue(tags.getChildCount() > 0);
-        Screens.tap(tags.getChildAt(0));
+        EvaluateTagView tag = (EvaluateTagView) tags.getChildAt(0);
+        Screens.tap(tag.findViewById(R.id.rootview));
+        assertEquals(EvaluateTagView.Status.BUTTON_CHECKED, tag.getRemarkStatus());
         ((EditText) rate.getView().findViewById(R.id.others_edit_text)).setText("Smooth ride");
         Screens.tap(rate.getView().findViewById(R.id.confirm_button));
         assertTrue(StandIn.await(5000, () -> Rides.stateOf(oid).optInt("star") == 4));
 
-        // the complaint opens from the same page
+        // the complaint opens from the same page, which takes no touch for a second after the submit
+        Screens.idle(1000);
         Screens.tap(rate.getView().findViewById(R.id.complaint_button));
         StandIn.await(3000, () -> Screens.top(activity) instanceof com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment);
         assertEquals(com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment.class, Screens.top(activity).getClass());
