@@ -180,8 +180,12 @@ public class FragmentStackManager {
         fragmentStack.remove(fragment.mFragmentMark);
     }
 
+    /**
+     * Takes the fragment off the screen only: its mark stays on the stack, so that a navigateBack
+     * after this still finds it and shows the fragment behind.
+     */
     public void removeFragment(KDBasePublishFragment fragment) {
-        removeFragment(fragment, null, false);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
     }
 
     /**

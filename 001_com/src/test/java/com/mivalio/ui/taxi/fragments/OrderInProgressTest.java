@@ -59,7 +59,9 @@ public class OrderInProgressTest {
         String driver = Rides.dao().getTaxiDriverDao().load(Rides.dao().getTaxiOrderDao().load(oid).getDriverId()).getDriverName();
         KDBasePublishFragment order = Rides.openOrder(activity, oid);
         assertEquals(OrderInfoFragment.class, order.getClass());
-        assertEquals(driver, ((TextView) order.getView().findViewById(R.id.left_layout_driver_name)).getText().toString());
+        TextView name = order.getView().findViewById(R.id.left_layout_driver_name);
+        Screens.seen(name);
+        assertEquals(driver, name.getText().toString());
 
         Screens.tap(order.getView().findViewById(R.id.right_layout_driver_contact_phone));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

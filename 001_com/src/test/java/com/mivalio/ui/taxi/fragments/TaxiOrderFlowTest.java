@@ -46,6 +46,9 @@ public class TaxiOrderFlowTest {
         Screens.pickFirst(destination, R.id.search_destination_listview);
         KDBasePublishFragment confirm = Screens.top(publish);
         assertTrue(confirm instanceof TaxiTimelyOrderConfirmationFragment);
+        TextView to = confirm.getView().findViewById(R.id.destination_view);
+        Screens.seen(to);
+        assertTrue(to.getText().toString(), to.getText().toString().contains("国贸"));
 
         Screens.tap(confirm.getView().findViewById(R.id.outset_layout));
         Screens.idle(500);
@@ -60,6 +63,9 @@ public class TaxiOrderFlowTest {
         outsetEdit.setText("王府井");
         Screens.pickFirst(outset, R.id.poi_search_list_view);
         assertTrue(Screens.top(publish) == confirm);
+        TextView from = confirm.getView().findViewById(R.id.outset_view);
+        Screens.seen(from);
+        assertTrue(from.getText().toString(), from.getText().toString().contains("王府井"));
 
         Screens.tap(confirm.getView().findViewById(R.id.confirm_button));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
@@ -71,10 +77,11 @@ public class TaxiOrderFlowTest {
 
     /**
      * While the order waits for a driver, the city's config shows the add-to-price and remark
-     * panels: 5 then 10 added (the server keeps the new total) and a remark sent.
+     * panels: 5 then 10 added (the server keeps the new total) and a remark sent; then the
+     * passenger cancels it and the confirmation page shows again.
      */
     @Test
-    public void waitingOrderAddsToThePriceAndSendsARemark() throws Exception {
+    public void waitingOrderAddsToThePriceSendsARemarkAndIsCancelled() throws Exception {
         System.setProperty("stubserver.acceptDelayMs", "60000"); // no driver takes it meanwhile
         try {
             PublishActivity publish = Screens.publish();
@@ -89,6 +96,7 @@ public class TaxiOrderFlowTest {
             View shown = addPrice.findViewById(R.id.bottom_view4).findViewById(R.id.single_text);
             String five = publish.getString(R.string.wait_for_order_accepted_bottom_pannel_add_price, 5);
             assertTrue("5 added", StandIn.await(5000, () -> order.extra == 5 && five.equals(((TextView) shown).getText().toString())));
+            Screens.seen(shown);
             Screens.tap(addPrice.findViewById(R.id.bottom_view4));
             Screens.tap(addPrice.findViewById(R.id.bottom_view2));
             assertTrue("10 in all", StandIn.await(5000, () -> order.extra == 10));
@@ -99,8 +107,17 @@ public class TaxiOrderFlowTest {
             ((EditText) page.getView().findViewById(R.id.search_keywords)).setText("North gate");
             Screens.tap(page.getView().findViewById(R.id.confirm_button));
             assertTrue("remark sent", StandIn.await(5000, () -> Screens.top(publish) == wait));
-            assertEquals(publish.getString(R.string.wait_for_order_accepted_bottom_pannel_remarked),
-                    ((TextView) remark.findViewById(R.id.bottom_view4).findViewById(R.id.single_text)).getText().toString());
+            TextView remarked = remark.findViewById(R.id.bottom_view4).findViewById(R.id.single_text);
+            Screens.seen(remarked);
+            assertEquals(publish.getString(R.string.wait_for_order_accepted_bottom_pannel_remarked), remarked.getText().toString());
+
+            // cancelled while it waits: the server drops it and the confirmation page shows again
+            Screens.tap(wait.getView().findViewById(R.id.titlebarRightTV));
+            assertTrue("cancel dialog", Publish.pressInDialog(R.id.negative));
+            assertTrue("cancelled", StandIn.await(10000, () -> order.status == -1 && Screens.top(publish) != wait));
+            KDBasePublishFragment confirm = Screens.top(publish);
+            assertTrue(String.valueOf(confirm), confirm instanceof TaxiTimelyOrderConfirmationFragment);
+            Screens.seen(confirm.getView().findViewById(R.id.confirm_button));
         } finally {
             System.clearProperty("stubserver.acceptDelayMs");
         }
@@ -159,7 +176,9 @@ public class TaxiOrderFlowTest {
         ((EditText) cities.getView().findViewById(R.id.city_edittext)).setText("北京");
         Screens.pickFirst(cities, R.id.list_view);
         assertTrue(Screens.top(publish) == book);
-        assertEquals("北京市", ((Button) book.getView().findViewById(R.id.city_button)).getText().toString());
+        Button city = book.getView().findViewById(R.id.city_button);
+        Screens.seen(city);
+        assertEquals("北京市", city.getText().toString());
         View info = book.getView().findViewById(R.id.order_info_holder);
         assertTrue(((CheckBox) info.findViewById(R.id.outset_view)).isChecked());
 
@@ -177,13 +196,16 @@ public class TaxiOrderFlowTest {
         ((com.base.components.widget.wheel.WheelView) picker.getView().findViewById(R.id.year)).setCurrentItem(1);
         Screens.tap(picker.getView().findViewById(R.id.finish_btn));
         Screens.idle(1000);
-        assertEquals(publish.getString(R.string.special_car_time_tomorrow),
-                ((TextView) info.findViewById(R.id.date_des_view)).getText().toString());
+        TextView day = info.findViewById(R.id.date_des_view);
+        TextView hour = info.findViewById(R.id.hour_view);
+        Screens.seen(day);
+        Screens.seen(hour);
+        assertEquals(publish.getString(R.string.special_car_time_tomorrow), day.getText().toString());
         Screens.tap(info.findViewById(R.id.confirm_button));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
         java.util.regex.Matcher booked = java.util.regex.Pattern.compile("booked for ([^\" ]+)").matcher(StandIn.state());
         assertTrue(StandIn.state(), booked.find());
-        assertEquals(((TextView) info.findViewById(R.id.hour_view)).getText().toString(),
+        assertEquals(hour.getText().toString(),
                 new java.text.SimpleDateFormat("HH:mm").format(java.util.Date.from(java.time.Instant.parse(booked.group(1)))));
     }
 
