@@ -44,8 +44,13 @@ public class AppRunner extends RobolectricTestRunner {
         super.afterTest(method, bootstrappedMethod);
     }
 
-    /** Shuts the last App down, if any, and forgets the default event bus and the bridges. */
+    /**
+     * Shuts the last App down, if any, and forgets the default event bus, the bridges and the
+     * App's handler of uncaught exceptions, which is the JVM's and would otherwise run for the
+     * ended App's threads in the next App, before that one has set up its bridges.
+     */
     private static void endProcess(ClassLoader loader) {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         try {
             Class<?> app = loader.loadClass("com.mivalio.bridge.App");
             Object last = app.getMethod("getApp").invoke(null);
