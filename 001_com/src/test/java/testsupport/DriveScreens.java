@@ -141,13 +141,10 @@ public final class DriveScreens {
 
     /**
      * The text of the view of the id under root as a user reads it: once it shows the given part
-     * (5 s at most), seen whole (Screens.seen); returns the text.
+     * (5 s at most), seen whole (Screens.read); returns the text.
      */
     public static String read(android.view.View root, int id, String part) {
-        android.widget.TextView text = root.findViewById(id);
-        StandIn.await(5000, () -> text.isShown() && text.getText().toString().contains(part));
-        Screens.seen(text);
-        return text.getText().toString();
+        return Screens.read(root, id, "(?s).*" + java.util.regex.Pattern.quote(part) + ".*");
     }
 
     /** The first amount (a number such as 19.87) in the text. */

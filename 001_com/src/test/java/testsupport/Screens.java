@@ -165,6 +165,21 @@ public final class Screens {
         if (texts.isEmpty() && !shows(view)) throw new AssertionError(name(view) + " shows neither a word nor an image");
     }
 
+    /**
+     * The text of the view of the id under root as a user reads it: once it is shown and its text matches the
+     * pattern (5 s at most), seen whole (seen); fails when it does not match. Returns the text.
+     */
+    public static String read(android.view.View root, int id, String shows) {
+        StandIn.await(5000, () -> {
+            android.view.View v = root.findViewById(id);
+            return v != null && v.isShown() && ((android.widget.TextView) v).getText().toString().matches(shows);
+        });
+        android.widget.TextView text = root.findViewById(id);
+        seen(text);
+        if (!text.getText().toString().matches(shows)) throw new AssertionError(text.getText() + " shown");
+        return text.getText().toString();
+    }
+
     private static final java.util.regex.Pattern RUN = java.util.regex.Pattern.compile("[A-Za-z0-9]+(?:\\.[0-9]+)?");
 
     /** Fails when the text is narrower than its longest run of Latin letters or digits, or than one of its characters. */

@@ -69,26 +69,15 @@ public class SpecialCarOrderTest {
         return confirm;
     }
 
-    /** The text of the view of the id under root once it shows one, read as a user reads it (Screens.seen). */
+    /** The text of the view of the id under root once it shows one, read as a user reads it (Screens.read). */
     public static String read(View root, int id) {
-        return read(root, id, "(?s).*\\S.*");
+        return Screens.read(root, id, "(?s).*\\S.*");
     }
 
-    /** The amount (a fare, a fee) that the view of the id under root ends with once it shows one, read through Screens.seen. */
+    /** The amount (a fare, a fee) that the view of the id under root ends with once it shows one, read through Screens.read. */
     public static double amount(View root, int id) {
-        String text = read(root, id, "(?s).*?\\d+(\\.\\d+)?\\s*").trim();
+        String text = Screens.read(root, id, "(?s).*?\\d+(\\.\\d+)?\\s*").trim();
         return Double.parseDouble(text.replaceAll("(?s).*?(\\d+(\\.\\d+)?)$", "$1"));
-    }
-
-    private static String read(View root, int id, String shows) {
-        StandIn.await(5000, () -> {
-            View v = root.findViewById(id);
-            return v != null && v.isShown() && ((android.widget.TextView) v).getText().toString().matches(shows);
-        });
-        android.widget.TextView text = root.findViewById(id);
-        Screens.seen(text);
-        assertTrue(text.getText() + " shown", text.getText().toString().matches(shows));
-        return text.getText().toString();
     }
 
     /** The last special-car order the stand-in server holds, from its state page. */
