@@ -49,6 +49,10 @@ public class AccountScreensTest {
         ListView list = records.getView().findViewById(R.id.listview);
         // the taxi tab lists the ride from the server (a header row comes first)
         assertTrue(StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        // the tabs read whole, the taxi tab first
+        android.view.ViewGroup tabs = records.getView().findViewById(R.id.fm_tr_tab_radiogroup);
+        for (int i = 0; i < tabs.getChildCount(); i++) Screens.seen(tabs.getChildAt(i));
+        assertEquals(activity.getString(R.string.travelrecord_tab_name_taxi), ((TextView) tabs.getChildAt(0)).getText().toString());
         Screens.tapRow(list, 1);
         StandIn.await(3000, () -> Screens.top(activity) instanceof OrderInfoFragment && Screens.top(activity).getView() != null);
         assertEquals(OrderInfoFragment.class, Screens.top(activity).getClass());
