@@ -165,6 +165,20 @@ public final class Screens {
         if (texts.isEmpty() && !shows(view)) throw new AssertionError(name(view) + " shows neither a word nor an image");
     }
 
+    /** A title as a user reads it beside a label of its bar: seen, its whole text on its line, clear of the label. */
+    public static void seenBeside(android.widget.TextView title, android.view.View label) {
+        seen(title);
+        float need = title.getPaint().measureText(title.getText().toString());
+        if (title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight() < Math.floor(need)) {
+            throw new AssertionError(name(title) + " \"" + title.getText() + "\" is cut: " + title.getWidth() + " px for " + need + " px");
+        }
+        android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
+        title.getGlobalVisibleRect(a);
+        if (label.getGlobalVisibleRect(b) && android.graphics.Rect.intersects(a, b)) {
+            throw new AssertionError(name(title) + " runs into " + name(label));
+        }
+    }
+
     /**
      * The text of the view of the id under root as a user reads it: once it is shown and its text matches the
      * pattern (5 s at most), seen whole (seen); fails when it does not match. Returns the text.

@@ -87,6 +87,7 @@ public class SpecialCarTripDetailsTest {
         Screens.tap(shown(details.getView(), R.id.specialcar_order_fee_doubt));
         SpecialCarDisagreementFragment disagree = Publish.await(activity, SpecialCarDisagreementFragment.class, 3000);
         assertNotNull(disagree);
+        Screens.seenBeside(disagree.getView().findViewById(R.id.titlebarTV), disagree.getView().findViewById(R.id.titlebarRightTextView));
         View submit = disagree.getView().findViewById(R.id.submit_disagreement_button);
         Screens.tap(disagree.getView().findViewById(R.id.time_disagreement_item).findViewById(R.id.disagreement_top_item));
         assertTrue(submit.isEnabled());

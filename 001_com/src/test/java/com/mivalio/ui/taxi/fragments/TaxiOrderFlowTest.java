@@ -137,6 +137,7 @@ public class TaxiOrderFlowTest {
         Screens.tap(Screens.top(publish).findViewById(R.id.titlebarRightTV));
         Screens.idle(500);
         CancelTaxiOrderReasonFragment cancel = (CancelTaxiOrderReasonFragment) Screens.top(publish);
+        Screens.seenBeside(cancel.findViewById(R.id.titlebarTV), cancel.findViewById(R.id.titlebarRightTextView));
         Screens.tap(cancel.findViewById(R.id.option_too_far).findViewById(R.id.evaluation_top_item));
         Screens.tap(cancel.findViewById(R.id.comment_button));
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) != cancel));
