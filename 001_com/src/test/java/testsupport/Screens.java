@@ -140,7 +140,7 @@ public final class Screens {
     /**
      * Fails unless a user can see the view: shown, sized, inside the window, with a word or an image,
      * and each text in it at least as wide as its longest run of Latin letters or digits and as each of
-     * its characters, so that none is cut.
+     * its characters, so that none is cut (a wheel: each of its items whole).
      */
     public static void seen(android.view.View view) {
         if (view == null) throw new AssertionError("no view to tap");
@@ -150,6 +150,10 @@ public final class Screens {
         }
         android.graphics.Rect r = new android.graphics.Rect();
         if (!view.getGlobalVisibleRect(r) || r.isEmpty()) throw new AssertionError(name(view) + " lies outside the window");
+        if (view instanceof com.base.components.widget.wheel.WheelView) {
+            wheel((com.base.components.widget.wheel.WheelView) view);
+            return;
+        }
         java.util.List<android.widget.TextView> texts = new java.util.ArrayList<>();
         collectTexts(view, texts);
         boolean word = false;
@@ -207,6 +211,21 @@ public final class Screens {
         }
         if (width < Math.floor(need)) {
             throw new AssertionError(name(t) + " \"" + text + "\" is cut: " + width + " px for \"" + widest + "\" (" + need + " px)");
+        }
+    }
+
+    /** Fails when the wheel has no item, or an item, drawn on one line at the wheel's text size, is wider than the wheel. */
+    private static void wheel(com.base.components.widget.wheel.WheelView wheel) {
+        com.base.components.widget.wheel.WheelAdapter items = wheel.getAdapter();
+        if (items == null || items.getItemsCount() == 0) throw new AssertionError(name(wheel) + " shows no word");
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG | android.graphics.Paint.FAKE_BOLD_TEXT_FLAG);
+        paint.setTextSize(wheel.textSize);
+        int width = wheel.getWidth() - wheel.getPaddingLeft() - wheel.getPaddingRight();
+        for (int i = 0; i < items.getItemsCount(); i++) {
+            float need = paint.measureText(items.getItem(i));
+            if (width < Math.floor(need)) {
+                throw new AssertionError(name(wheel) + " \"" + items.getItem(i) + "\" is cut: " + width + " px for " + need + " px");
+            }
         }
     }
 

@@ -62,6 +62,7 @@ public class DriveInvoiceTest extends DriveTest {
         Screens.tap(form.findViewById(R.id.drive_invoice_recipient_area_view));
         StandIn.await(500, () -> false);
         android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int column : new int[] {R.id.provinces, R.id.citys, R.id.areas}) Screens.seen(wheel.findViewById(column));
         Screens.tap(wheel.findViewById(R.id.confirm));
         TextView area = form.findViewById(R.id.drive_invoice_recipient_area_view);
         assertTrue(area.getText().toString(), area.getText().length() > 0);

@@ -19,6 +19,7 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppRunner;
 import testsupport.Passenger;
@@ -74,10 +75,13 @@ public class InvoiceTripsTest {
         CreditCardTest.type(apply, R.id.special_car_invoice_contact_edittext, "13800000082");
         CreditCardTest.type(apply, R.id.special_car_invoice_recipient_street_edittext, "Road 5");
         View form = apply.getView();
-        // the area picker, filled from assets/arealist.json: its first area
+        // the area picker, filled from assets/arealist.json: its first area, read on the wheels
         Screens.tap(form.findViewById(R.id.special_car_invoice_recipient_address));
         StandIn.await(300, () -> false);
+        View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int wheel : new int[] {R.id.provinces, R.id.citys, R.id.areas}) Screens.seen(wheels.findViewById(wheel));
         assertTrue("area picked", Publish.pressInDialog(R.id.confirm));
+        assertTrue(SpecialCarOrderTest.read(form, R.id.special_car_invoice_recipient_address_view).startsWith("Stand-in Province"));
         View send = form.findViewById(R.id.specialcar_invoice_apply);
         assertTrue("form complete", send.isEnabled());
         Screens.tap(send);

@@ -118,6 +118,10 @@ public class WheelView extends View {
         invalidate();
     }
 
+    public WheelAdapter getAdapter() {
+        return adapter;
+    }
+
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
