@@ -68,6 +68,7 @@ public class SpecialCarReservationChangeTest {
         TimePickerDialogFragment picker = (TimePickerDialogFragment) book.getChildFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentByTag("TimePickFragment");
         assertNotNull("time picker", picker);
+        for (int wheel : new int[] {R.id.year, R.id.month, R.id.day}) Screens.seen(picker.getView().findViewById(wheel));
         long time = picker.getCurrentTime();
         Screens.tap(picker.getView().findViewById(R.id.finish_btn));
         assertEquals(new java.text.SimpleDateFormat("HH:mm").format(time), SpecialCarOrderTest.read(book.getView(), R.id.hour_view));

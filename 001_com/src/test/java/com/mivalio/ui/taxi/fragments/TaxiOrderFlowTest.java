@@ -194,6 +194,8 @@ public class TaxiOrderFlowTest {
         Fragment picker = book.getChildFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .findFragmentByTag("TimePickFragment");
         ((com.base.components.widget.wheel.WheelView) picker.getView().findViewById(R.id.year)).setCurrentItem(1);
+        // the wheels of the day (today, tomorrow, the day after), the hour and the minutes, read whole
+        for (int wheel : new int[] {R.id.year, R.id.month, R.id.day}) Screens.seen(picker.getView().findViewById(wheel));
         Screens.tap(picker.getView().findViewById(R.id.finish_btn));
         Screens.idle(1000);
         TextView day = info.findViewById(R.id.date_des_view);
