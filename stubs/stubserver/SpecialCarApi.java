@@ -4,8 +4,8 @@
  * puts in the URL's query; a body may carry it too). A request whose bean names no priority comes
  * with cmd=0 and is answered from the order it names, else echoed. Replies are
  * {"code":0,"msg":"","result":...}.
- * Order states: 1 waiting, 4 accepted, 10 driver arrived, 5 in service, 6 service done
- * (unpaid), 3 paid, 7 cancelled.
+ * Order states, as the app numbers them: 1 waiting, 4 accepted, 10 driver arrived, 5 in service,
+ * 6 service done (unpaid), 8 paid, 3 cancelled.
  */
 package stubserver;
 
@@ -19,7 +19,7 @@ import stubserver.Store.User;
 
 final class SpecialCarApi {
 
-    static final int WAITING = 1, ACCEPTED = 4, ARRIVED = 10, SERVING = 5, DONE = 6, PAID = 3, CANCELLED = 7;
+    static final int WAITING = 1, ACCEPTED = 4, ARRIVED = 10, SERVING = 5, DONE = 6, PAID = 8, CANCELLED = 3;
 
     private final StubServer server;
     private final Store store;
@@ -68,6 +68,7 @@ final class SpecialCarApi {
                 if (!Boolean.TRUE.equals(req.get("try"))) {
                     o.status = CANCELLED;
                     o.fee = fee;
+                    o.request.put("cancel_desc", Json.str(req, "reason"));
                     server.taxi.record(o, "cancel " + fee);
                     // the fee is charged to no card here: the deduction's result, a moment later, says it is still owed
                     if (fee > 0) server.later(1000, () -> server.push.pushTaxi(o.pid, 8805, Json.map("oid", o.oid, "ofee", fee,
@@ -202,7 +203,7 @@ final class SpecialCarApi {
                     if (trips.size() >= size) break;
                     trips.add(Json.map("oid", t.oid, "start_loc", Json.map("addr", t.from, "lat", t.flat, "lng", t.flng),
                             "end_loc", Json.map("addr", t.to, "lat", t.tlat, "lng", t.tlng),
-                            "order_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(t.created)),
+                            "order_time", time(t.created),
                             "paied_fee", t.paid, "voice_url", ""));
                 }
                 return TaxiApi.reply(cmd, 0, "", Json.map("trips", trips));
@@ -232,29 +233,8 @@ final class SpecialCarApi {
                 o.request.put("user_remark", Json.str(req, "user_remark"));
                 o.request.put("remark_ids", req.get("remark_ids"));
                 return TaxiApi.reply(cmd, 0, "", null);
-            case 76819: { // the older version's trip history: newest first, a page at a time (start, size)
-                List<Order> all = store.ordersOf("special", String.valueOf(uid));
-                List<Object> orders = new ArrayList<Object>();
-                int start = (int) Json.num(req, "start", 0), size = (int) Json.num(req, "size", 10);
-                for (int k = all.size() - 1 - start; k >= 0 && orders.size() < size; k--) {
-                    Order t = all.get(k);
-                    Map<String, Object> m = status(t);
-                    Map<String, Object> f = fee(t);
-                    m.put("order_type", Json.num(t.request, "order_type", 1));
-                    m.put("order_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(t.created)));
-                    m.put("start_loc", Json.map("addr", t.from, "lat", t.flat, "lng", t.flng));
-                    m.put("end_loc", Json.map("addr", t.to, "lat", t.tlat, "lng", t.tlng));
-                    m.put("car_no", t.carNo);
-                    m.put("car_desc", m.get("cdesc"));
-                    m.put("cid", Json.num(t.request, "city_id", 0));
-                    m.put("product_id", t.productId);
-                    m.put("total_fee", f.get("totoal_fee"));
-                    m.put("actual_fee", f.get("actual_fee"));
-                    m.put("paied_fee", t.paid);
-                    orders.add(m);
-                }
-                return TaxiApi.reply(cmd, 0, "", Json.map("orders", orders));
-            }
+            case 76819: // the older version's trip history: newest first, a page at a time (start, size)
+                return TaxiApi.reply(cmd, 0, "", Json.map("orders", history(String.valueOf(uid), req)));
             case 0: // a bean that names no priority
                 return unnamed(req, uid, o);
             default:
@@ -291,11 +271,13 @@ final class SpecialCarApi {
         }
         java.util.Set<String> own = new java.util.HashSet<String>(req.keySet());
         own.removeAll(java.util.Arrays.asList("country_code", "locale", "clientEnvInfo", "cmd"));
-        if (uid != null && (own.size() == 1 || req.containsKey("start"))) {
+        if (uid != null && req.containsKey("start")) {
+            return TaxiApi.reply(0, 0, "", Json.map("orders", history(uid, req)));
+        }
+        if (uid != null && own.size() == 1) {
             List<Object> orders = new ArrayList<Object>();
-            boolean unpaidOnly = !req.containsKey("start");
             for (Order t : store.ordersOf("special", uid)) {
-                if (unpaidOnly && !owes(t)) continue;
+                if (!owes(t)) continue;
                 Map<String, Object> m = status(t);
                 m.put("use_car_time", String.valueOf(t.created));
                 m.put("not_pay_fee", Store.fare(t) - t.paid);
@@ -314,6 +296,55 @@ final class SpecialCarApi {
             echo.put("count", 5);
         }
         return TaxiApi.reply(0, 0, "", echo);
+    }
+
+    /** The passenger's trips, newest first, a page at a time (start, size), each with what the trip list reads of it. */
+    private List<Object> history(String uid, Map<String, Object> req) {
+        List<Order> all = store.ordersOf("special", uid);
+        List<Object> orders = new ArrayList<Object>();
+        int start = (int) Json.num(req, "start", 0), size = (int) Json.num(req, "size", 10);
+        for (int k = all.size() - 1 - start; k >= 0 && orders.size() < size; k--) {
+            Order t = all.get(k);
+            Map<String, Object> m = status(t);
+            Map<String, Object> f = fee(t);
+            int type = (int) Json.num(t.request, "order_type", 1);
+            long booked = (long) Json.num(t.request, "order_time", 0);
+            m.put("order_type", type);
+            m.put("order_time", time(type == 2 && booked > 0 ? booked : t.created));
+            m.put("publish_time", time(t.created));
+            m.put("accept_time", time(t.acceptedAt));
+            m.put("service_time", time(t.aboardAt));
+            m.put("cur_time", time(System.currentTimeMillis()));
+            m.put("start_loc", Json.map("addr", t.from, "lat", t.flat, "lng", t.flng));
+            m.put("end_loc", Json.map("addr", t.to, "lat", t.tlat, "lng", t.tlng));
+            m.put("car_no", t.carNo);
+            m.put("car_desc", m.get("cdesc"));
+            m.put("dcode", m.get("dmob_code"));
+            m.put("cid", Json.num(t.request, "city_id", 0));
+            m.put("product_id", t.productId);
+            m.put("product_desc", Json.str(t.request, "product_name"));
+            m.put("timeout", 120);
+            m.put("total_fee", f.get("totoal_fee"));
+            m.put("actual_fee", f.get("actual_fee"));
+            m.put("paied_fee", t.paid);
+            m.put("cupon_id", f.get("cupon_id"));
+            m.put("cupon_val", f.get("cupon_fee"));
+            m.put("distance", f.get("distance"));
+            m.put("time_span", f.get("time_usage"));
+            m.put("voice_url", "");
+            // rated: 0 a good rating, 1 a poor one; -1 not rated yet
+            m.put("star", t.star);
+            m.put("comment", t.star == 0 ? -1 : t.star >= 4 ? 0 : 1);
+            m.put("comment_desc", t.comment);
+            m.put("cancel_desc", Json.str(t.request, "cancel_desc"));
+            orders.add(m);
+        }
+        return orders;
+    }
+
+    /** A time as the special-car API writes it; none for a time not reached. */
+    private static String time(long ms) {
+        return ms > 0 ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms)) : null;
     }
 
     /** An invoice applied for the trips named ("A#B"): each is recorded with the title and leaves the invoiceable balance. */
@@ -417,7 +448,8 @@ final class SpecialCarApi {
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> fee(Order o) {
-        double total = o.fee > 0 ? o.fee : Store.fare(o);
+        // a cancelled order costs what its cancel cost (nothing when free)
+        double total = o.fee > 0 || o.status == CANCELLED ? o.fee : Store.fare(o);
         // the voucher chosen for the order (one of the passenger's) lowers what is to be paid
         double coupon = 0;
         for (Object v : vouchers(o.pid)) {

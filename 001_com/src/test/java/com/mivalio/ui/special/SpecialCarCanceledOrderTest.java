@@ -8,8 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.common.widgets.KuadiPaymentChannelItem;
 import com.mivalio.ui.setting.CreditCardTest;
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardAccountVerificationPaymentFragment;
@@ -20,6 +24,7 @@ import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledFeeDetail
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledInfoFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledPaymentFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -33,7 +38,8 @@ import testsupport.StandIn;
 
 /**
  * An order cancelled once a driver took it costs the base fare: its payment screen, paying it
- * (the payment stand-ins leave it unpaid), by card as well, and the screens of a cancelled order.
+ * (the payment stand-ins leave it unpaid), by card as well, the screens of a cancelled order, and
+ * its row in the travel records.
  */
 @RunWith(AppRunner.class)
 public class SpecialCarCanceledOrderTest {
@@ -58,11 +64,11 @@ public class SpecialCarCanceledOrderTest {
     public void payTheCancellationFeeStaysUnpaid() {
         PublishActivity activity = Publish.open("13800000051");
         SpecialCarOrderCanceledPaymentFragment payment = cancelWithAFee(activity);
-        assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
+        assertEquals("3", SpecialCarOrderTest.lastOrder("status"));
         Screens.tap(payment.getView().findViewById(R.id.payment_button));
         StandIn.await(3000, () -> false);
         assertTrue(Screens.top(activity) instanceof SpecialCarOrderCanceledPaymentFragment);
-        assertTrue(StandIn.state().contains("\"status\":7,\"fee\":15.0"));
+        assertTrue(StandIn.state().contains("\"status\":3,\"fee\":15.0"));
     }
 
     @Test
@@ -87,7 +93,7 @@ public class SpecialCarCanceledOrderTest {
         CreditCardTest.holder(account, "13900000052");
         assertTrue("unpaid", StandIn.await(3000, () -> "payment not made".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Screens.top(activity) instanceof CreditCardAccountVerificationPaymentFragment);
-        assertTrue(StandIn.state().contains("\"status\":7,\"fee\":15.0"));
+        assertTrue(StandIn.state().contains("\"status\":3,\"fee\":15.0"));
     }
 
     @Test
@@ -103,6 +109,52 @@ public class SpecialCarCanceledOrderTest {
         SpecialCarOrderCanceledFeeDetailFragment detail = Publish.start(activity, cancelled(SpecialCarOrderCanceledFeeDetailFragment.class));
         assertNotNull("fee detail", detail);
         assertEquals(order.fee, SpecialCarOrderTest.amount(detail.getView(), R.id.extra_fee), 0.001);
+    }
+
+    /** The special-car tab of the travel records lists the order (places, time, state); a tap opens the page the app picks for it. */
+    @Test
+    public void specialCarRecordsListTheOrderAndOpenIt() {
+        PublishActivity activity = Publish.open("13800000054");
+        // the fee left owed, back to the home page
+        Screens.tap(cancelWithAFee(activity).getView().findViewById(R.id.back_button));
+        assertNotNull("home page", Publish.await(activity, HomePageFragment.class, 5000));
+        stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
+        // the travel records, their special-car tab
+        KDBasePublishFragment records = Publish.start(activity, new FragmentIntent(TravelRecordsTabFragment.class));
+        ViewGroup tabs = records.getView().findViewById(R.id.fm_tr_tab_radiogroup);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (activity.getString(R.string.travelrecord_tab_name_special).contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                Screens.tap(tabs.getChildAt(i));
+            }
+        }
+        // a header, the order's row, the page's footer and the list's own
+        ListView[] list = new ListView[1];
+        assertTrue("the order listed", StandIn.await(5000, () -> (list[0] = shownList(records.getView())) != null
+                && list[0].getAdapter().getCount() >= 4));
+        View row = list[0].getChildAt(1 - list[0].getFirstVisiblePosition());
+        assertEquals(order.from, SpecialCarOrderTest.read(row, R.id.from));
+        assertEquals(order.to, SpecialCarOrderTest.read(row, R.id.to));
+        java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("HH:mm");
+        hm.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        assertTrue(SpecialCarOrderTest.read(row, R.id.time).endsWith(hm.format(new java.util.Date(order.created))));
+        // its fee still owed
+        assertEquals(activity.getString(R.string.record_list_fragment_need_pay), SpecialCarOrderTest.read(row, R.id.eval));
+        Screens.tapRow(list[0], 1);
+        SpecialCarOrderCanceledPaymentFragment payment = Publish.await(activity, SpecialCarOrderCanceledPaymentFragment.class, 5000);
+        assertNotNull("cancelled order's payment", payment);
+        assertEquals(order.oid, payment.getArguments().getString("order_id"));
+    }
+
+    /** The special-car list that shows under the records' tab, once it has an adapter. */
+    private static ListView shownList(View view) {
+        if (view.getId() == R.id.listview_specialcar && view.isShown() && ((ListView) view).getAdapter() != null) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView l = shownList(((ViewGroup) view).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     /** A screen of the last cancelled order, with the order and passenger the app's screens pass it. */

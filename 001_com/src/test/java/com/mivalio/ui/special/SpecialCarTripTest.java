@@ -33,7 +33,7 @@ public class SpecialCarTripTest {
         Screens.tap(wait.getView().findViewById(R.id.titlebarRightTV));
         assertTrue(StandIn.await(3000, () -> Publish.pressInDialog(R.id.negative)));
         assertNotNull("back to the confirmation", Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000));
-        assertEquals("7", SpecialCarOrderTest.lastOrder("status"));
+        assertEquals("3", SpecialCarOrderTest.lastOrder("status"));
     }
 
     @Test
