@@ -2,6 +2,7 @@ package com.mivalio.ui.taxi.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
@@ -210,8 +212,9 @@ public class TaxiOrderFlowTest {
     }
 
     /**
-     * A voice order: holding the home page's voice button records the destination, letting go
-     * opens the confirmation page, which sends the clip with the order.
+     * A voice order: a brief press on the home page's voice button tells the passenger to hold it;
+     * holding it records the destination, letting go opens the confirmation page, which sends the
+     * clip with the order.
      */
     @Test
     public void voiceOrderRecordsAndSends() {
@@ -219,6 +222,13 @@ public class TaxiOrderFlowTest {
         Screens.login(publish, "13900005555");
         View voice = Screens.top(publish).getView().findViewById(R.id.voiceBtn);
         Screens.seen(voice);
+        voice.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Screens.idle(50);
+        voice.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        Screens.idle(100);
+        View notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Screens.seen(notice);
+        assertEquals(publish.getString(R.string.homepage_voice_invalid_notice), ((TextView) notice).getText().toString());
         voice.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         Screens.idle(3000);
         voice.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
