@@ -12,7 +12,7 @@
  * For tests: GET /stub/sms?mob=N gives the login code last issued to N; GET /stub/state lists the
  * orders; received(prefix) gives the log and analytics bodies posted (and, under /tcp/taxi and
  * /tcp/drive, the frames the push clients sent); GET
- * /stub/push?oid=X&cmd=8006&txt=... pushes a message about an order over TCP.
+ * /stub/push?oid=X&cmd=8006&txt=... pushes a message about an order over TCP (cmd=8019: a message-flow row).
  */
 package stubserver;
 
@@ -353,6 +353,7 @@ public final class StubServer {
             Map<String, Object> msg = "taxi".equals(o.kind) ? taxi.orderInfo(o) : Json.map("oid", o.oid);
             msg.put("type", 1);
             msg.put("txt", query.getOrDefault("txt", ""));
+            msg.put("text", msg.get("txt")); // a message-flow push (8019) carries it as its text
             msg.put("title", o.driverName);
             msg.put("upt", System.currentTimeMillis());
             json(ex, Json.map("code", 0, "sent", push.pushTaxi(o.pid, cmd, msg)));

@@ -1,6 +1,7 @@
 package com.mivalio.ui.taxi.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,16 @@ public class OrderInProgressTest {
         TextView name = order.getView().findViewById(R.id.left_layout_driver_name);
         Screens.seen(name);
         assertEquals(driver, name.getText().toString());
+
+        // a message-flow push (TCP 8019) about the order: its row shows the time and the text, no other part
+        Passenger.fetch("/stub/push?oid=" + oid + "&cmd=8019&txt=Your+driver+is+at+the+gate", null);
+        ListView flow = order.getView().findViewById(R.id.msgflow_listview);
+        assertTrue(StandIn.await(10000, () -> flow.getCount() > 0));
+        Screens.read(flow, R.id.text_h5_textview, "Your driver is at the gate");
+        Screens.read(flow, R.id.time_textview, "\\d\\d:\\d\\d");
+        for (int part : new int[] {R.id.text_button_textview, R.id.text_button_button, R.id.icon_text_h5_textview}) {
+            assertFalse(flow.getChildAt(0).findViewById(part).isShown());
+        }
 
         Screens.tap(order.getView().findViewById(R.id.right_layout_driver_contact_phone));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

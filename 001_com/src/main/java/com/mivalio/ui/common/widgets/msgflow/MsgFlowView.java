@@ -720,7 +720,7 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
         }
     }
 
-    private class PropertyAnimHelp {
+    public class PropertyAnimHelp {
         private View view;
 
         public PropertyAnimHelp(View view) {
