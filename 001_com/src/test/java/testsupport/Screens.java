@@ -157,8 +157,9 @@ public final class Screens {
             if (t.getText().toString().trim().length() > 0) {
                 word = true;
                 whole(t);
-            } else if (t.getHint() != null && t.getHint().length() > 0) {
-                word = true;
+            } else if (t.getHint() != null && t.getHint().length() > 0
+                    || java.util.Arrays.stream(t.getCompoundDrawables()).anyMatch(d -> d != null)) {
+                word = true; // its hint, or the image beside its empty text
             }
         }
         if (!texts.isEmpty() && !word) throw new AssertionError(name(view) + " shows no word");

@@ -97,6 +97,9 @@ public class OrderInProgressTest {
             }
             return false;
         }));
+        // the chat's back leads to the order
+        Screens.tap(chat.getView().findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(activity) == order));
     }
 
     /** Holding the chat's record button and letting go sends the clip to the server as a voice message. */
