@@ -98,7 +98,7 @@ public final class AMap {
     private Runnable pendingFinish;
 
     private float downX, downY, lastX, lastY;
-    private boolean dragging;
+    private boolean pressed, dragging;
 
     AMap(MapView view) {
         this.view = view;
@@ -421,7 +421,13 @@ public final class AMap {
 
     // ---- touch ----
 
-    /** A drag scrolls the camera; a tap clicks the top marker under it, or hides the info window. */
+    /**
+     * A drag scrolls the camera; a tap on the shown info window is left to the window's own click
+     * (the info-window-click listener), any other tap clicks the top marker under it, or hides the
+     * info window. A gesture ends at its first up: a page that hands the map view a touch both
+     * through onTouchEvent and dispatchTouchEvent (TransparentMapTouchView) makes it hear each
+     * event twice, and the repeated up is no tap.
+     */
     boolean onTouch(MotionEvent event) {
         if (mapTouchListener != null) {
             mapTouchListener.onTouch(event);
@@ -432,6 +438,7 @@ public final class AMap {
                 stopAnimation();
                 downX = lastX = event.getX();
                 downY = lastY = event.getY();
+                pressed = true;
                 dragging = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -447,16 +454,16 @@ public final class AMap {
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     fireFinish();
-                } else {
+                } else if (pressed) {
                     tap(event.getX(), event.getY());
                 }
-                dragging = false;
+                pressed = dragging = false;
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     fireFinish();
                 }
-                dragging = false;
+                pressed = dragging = false;
                 return true;
             default:
                 return true;
@@ -464,6 +471,10 @@ public final class AMap {
     }
 
     private void tap(float x, float y) {
+        if (infoWindow != null && x >= infoWindow.getX() && x <= infoWindow.getX() + infoWindow.getMeasuredWidth()
+                && y >= infoWindow.getY() && y <= infoWindow.getY() + infoWindow.getMeasuredHeight()) {
+            return;
+        }
         Projection projection = getProjection();
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker m = markers.get(i);

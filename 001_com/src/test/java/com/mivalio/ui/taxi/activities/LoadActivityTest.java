@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.mivalio.bridge.util.GlobalSwitch;
 import com.mivalio.ui.taxi.fragments.HomePageFragment;
+import com.mivalio.ui.taxi.fragments.outset.TaxiOrderOutsetFragment;
 import com.mivalio.ui.taxi.fragments.setting.SettingFragment;
 import com.selnoren.taxi.passenger.R;
 
@@ -53,6 +57,23 @@ public class LoadActivityTest {
         assertTrue(Screens.top(publish).isAdded());
         Screens.tap(Screens.top(publish).getView().findViewById(R.id.btn_menu));
         assertTrue(String.valueOf(Screens.top(publish)), Publish.await(publish, SettingFragment.class, 3000) != null);
+    }
+
+    /** After a drag of the map, a touch on the home page's pickup bubble opens the pickup search. */
+    @Test
+    public void homePageBubbleOpensPickupSearch() {
+        PublishActivity publish = Screens.publish();
+        View window = publish.getWindow().getDecorView();
+        Screens.read(window, R.id.tv_title, "Block 89");
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100 + i * 10, 250 + i * 6, 0));
+        }
+        View title = window.findViewById(R.id.tv_title);
+        assertNotNull("the drag hid the bubble", title);
+        Screens.tap((View) title.getParent());
+        assertNotNull(String.valueOf(Screens.top(publish)), Publish.await(publish, TaxiOrderOutsetFragment.class, 3000));
     }
 
     /** An H5 link kddcpublic://... reaches PublishActivity, decoded, as a push message. */
