@@ -72,7 +72,7 @@ public class LoadActivityTest {
         }
         View title = window.findViewById(R.id.tv_title);
         assertNotNull("the drag hid the bubble", title);
-        Screens.tap((View) title.getParent());
+        Screens.tap((View) title.getParent().getParent());
         assertNotNull(String.valueOf(Screens.top(publish)), Publish.await(publish, TaxiOrderOutsetFragment.class, 3000));
     }
 
