@@ -81,7 +81,7 @@ public class InvoiceTripsTest {
         View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (int wheel : new int[] {R.id.provinces, R.id.citys, R.id.areas}) Screens.seen(wheels.findViewById(wheel));
         assertTrue("area picked", Publish.pressInDialog(R.id.confirm));
-        assertTrue(SpecialCarOrderTest.read(form, R.id.special_car_invoice_recipient_address_view).startsWith("Stand-in Province"));
+        assertTrue(SpecialCarOrderTest.read(form, R.id.special_car_invoice_recipient_address_view).startsWith("浙江省"));
         View send = form.findViewById(R.id.specialcar_invoice_apply);
         assertTrue("form complete", send.isEnabled());
         Screens.tap(send);
