@@ -109,6 +109,8 @@ public class SpecialCarCanceledOrderTest {
         SpecialCarOrderCanceledFeeDetailFragment detail = Publish.start(activity, cancelled(SpecialCarOrderCanceledFeeDetailFragment.class));
         assertNotNull("fee detail", detail);
         assertEquals(order.fee, SpecialCarOrderTest.amount(detail.getView(), R.id.extra_fee), 0.001);
+        Screens.tap(detail.getView().findViewById(R.id.back_button));
+        assertTrue("back to the info", Publish.await(activity, SpecialCarOrderCanceledInfoFragment.class, 3000) == info);
     }
 
     /** The special-car tab of the travel records lists the order (places, time, state); a tap opens the page the app picks for it. */
