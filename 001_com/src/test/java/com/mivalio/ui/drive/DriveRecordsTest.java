@@ -58,6 +58,8 @@ public class DriveRecordsTest extends DriveTest {
         // the free cancel opens its own screen
         DriveScreens.tapRow(list, 1);
         assertNotNull("DriveCancelOrderNoFeeFragment", Publish.await(activity, DriveCancelOrderNoFeeFragment.class, 10000));
+        // no driver came: his card names none
+        assertEquals("", ((android.widget.TextView) Screens.top(activity).getView().findViewById(R.id.driver_name)).getText().toString());
         back(activity);
         // the settled fee: the cancelled order with its fee paid, and its driver
         DriveScreens.tapRow(list, 3);
