@@ -1,5 +1,6 @@
 package com.mivalio.ui.drive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,11 @@ public class DriveInvoiceTest extends DriveTest {
         assertNotNull("DriveInvoiceFeeApplyFragment", Publish.await(activity, DriveInvoiceFeeApplyFragment.class, 10000));
         View form = Screens.top(activity).getView();
         StandIn.await(3000, () -> form.findViewById(R.id.drive_invoice_title_edittext) != null);
+        // the amount to invoice, the fare, in green
+        DriveScreens.read(form, R.id.invoice_fee_amount, fee);
+        android.text.Spanned amount = (android.text.Spanned) ((TextView) form.findViewById(R.id.invoice_fee_amount)).getText();
+        Object green = amount.getSpans(0, amount.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals(fee, amount.subSequence(amount.getSpanStart(green), amount.getSpanEnd(green)).toString());
         field(form, R.id.drive_invoice_title_edittext).setText("Stand-in Ltd");
         field(form, R.id.drive_invoice_name_edittext).setText("Lin");
         field(form, R.id.drive_invoice_recipient_street_edittext).setText("1 Road A");
