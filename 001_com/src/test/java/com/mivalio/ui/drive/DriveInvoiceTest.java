@@ -68,10 +68,15 @@ public class DriveInvoiceTest extends DriveTest {
         Screens.tap(form.findViewById(R.id.drive_invoice_recipient_area_view));
         StandIn.await(500, () -> false);
         android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int column : new int[] {R.id.provinces, R.id.citys, R.id.areas}) Screens.seen(wheel.findViewById(column));
+        String shown = "";
+        for (int column : new int[] {R.id.provinces, R.id.citys, R.id.areas}) {
+            Screens.seen(wheel.findViewById(column));
+            shown += item(wheel.findViewById(column));
+        }
         Screens.tap(wheel.findViewById(R.id.confirm));
+        // the area picked reads as the wheels showed it
         TextView area = form.findViewById(R.id.drive_invoice_recipient_area_view);
-        assertTrue(area.getText().toString(), area.getText().length() > 0);
+        assertEquals(shown, area.getText().toString());
 
         View apply = form.findViewById(R.id.drive_invoice_apply);
         assertTrue("form complete", apply.isEnabled());
@@ -80,6 +85,13 @@ public class DriveInvoiceTest extends DriveTest {
         assertTrue(Publish.pressInDialog(R.id.negative));
         assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
         assertTrue(DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}"), DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}").contains("\"amount\":0"));
+    }
+
+    /** The item that the wheel shows in its middle. */
+    private static String item(com.base.components.widget.wheel.WheelView wheel) throws ReflectiveOperationException {
+        java.lang.reflect.Field adapter = com.base.components.widget.wheel.WheelView.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        return ((com.base.components.widget.wheel.WheelAdapter) adapter.get(wheel)).getItem(wheel.getCurrentItem());
     }
 
     private static EditText field(View form, int id) {
