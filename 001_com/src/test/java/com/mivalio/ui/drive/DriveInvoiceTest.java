@@ -1,5 +1,6 @@
 package com.mivalio.ui.drive;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +55,11 @@ public class DriveInvoiceTest extends DriveTest {
         assertNotNull("DriveInvoiceFeeApplyFragment", Publish.await(activity, DriveInvoiceFeeApplyFragment.class, 10000));
         View form = Screens.top(activity).getView();
         StandIn.await(3000, () -> form.findViewById(R.id.drive_invoice_title_edittext) != null);
+        // the amount to invoice, the fare, in green
+        DriveScreens.read(form, R.id.invoice_fee_amount, fee);
+        android.text.Spanned amount = (android.text.Spanned) ((TextView) form.findViewById(R.id.invoice_fee_amount)).getText();
+        Object green = amount.getSpans(0, amount.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals(fee, amount.subSequence(amount.getSpanStart(green), amount.getSpanEnd(green)).toString());
         field(form, R.id.drive_invoice_title_edittext).setText("Stand-in Ltd");
         field(form, R.id.drive_invoice_name_edittext).setText("Lin");
         field(form, R.id.drive_invoice_recipient_street_edittext).setText("1 Road A");
@@ -62,10 +68,15 @@ public class DriveInvoiceTest extends DriveTest {
         Screens.tap(form.findViewById(R.id.drive_invoice_recipient_area_view));
         StandIn.await(500, () -> false);
         android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int column : new int[] {R.id.provinces, R.id.citys, R.id.areas}) Screens.seen(wheel.findViewById(column));
+        String shown = "";
+        for (int column : new int[] {R.id.provinces, R.id.citys, R.id.areas}) {
+            Screens.seen(wheel.findViewById(column));
+            shown += item(wheel.findViewById(column));
+        }
         Screens.tap(wheel.findViewById(R.id.confirm));
+        // the area picked reads as the wheels showed it
         TextView area = form.findViewById(R.id.drive_invoice_recipient_area_view);
-        assertTrue(area.getText().toString(), area.getText().length() > 0);
+        assertEquals(shown, area.getText().toString());
 
         View apply = form.findViewById(R.id.drive_invoice_apply);
         assertTrue("form complete", apply.isEnabled());
@@ -74,6 +85,13 @@ public class DriveInvoiceTest extends DriveTest {
         assertTrue(Publish.pressInDialog(R.id.negative));
         assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
         assertTrue(DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}"), DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}").contains("\"amount\":0"));
+    }
+
+    /** The item that the wheel shows in its middle. */
+    private static String item(com.base.components.widget.wheel.WheelView wheel) throws ReflectiveOperationException {
+        java.lang.reflect.Field adapter = com.base.components.widget.wheel.WheelView.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        return ((com.base.components.widget.wheel.WheelAdapter) adapter.get(wheel)).getItem(wheel.getCurrentItem());
     }
 
     private static EditText field(View form, int id) {
