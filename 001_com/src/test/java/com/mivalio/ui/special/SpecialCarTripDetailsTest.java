@@ -93,6 +93,10 @@ public class SpecialCarTripDetailsTest {
         assertTrue(submit.isEnabled());
         Screens.tap(submit);
         assertTrue("doubt on the server", StandIn.await(5000, () -> StandIn.state().contains("doubt [1]")));
-        assertNotNull("back to the fee details", Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000));
+        SpecialCarOrderFeeDetailsFragment back = Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000);
+        assertNotNull("back to the fee details", back);
+        // its back, shown as an image, leads on to the trip details
+        Screens.tap(back.getView().findViewById(R.id.back_view));
+        assertNotNull("back to the trip details", Publish.await(activity, SpecialCarOrderInfoFragment.class, 3000));
     }
 }
