@@ -231,14 +231,7 @@ public final class Screens {
 
     /** Fails when the wheel has no item, or an item, drawn on one line at the wheel's text size, is wider than the wheel. */
     private static void wheel(com.base.components.widget.wheel.WheelView wheel) {
-        com.base.components.widget.wheel.WheelAdapter items;
-        try {
-            java.lang.reflect.Field adapter = com.base.components.widget.wheel.WheelView.class.getDeclaredField("adapter");
-            adapter.setAccessible(true);
-            items = (com.base.components.widget.wheel.WheelAdapter) adapter.get(wheel);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        com.base.components.widget.wheel.WheelAdapter items = items(wheel);
         if (items == null || items.getItemsCount() == 0) throw new AssertionError(name(wheel) + " shows no word");
         android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG | android.graphics.Paint.FAKE_BOLD_TEXT_FLAG);
         paint.setTextSize(wheel.textSize);
@@ -248,6 +241,17 @@ public final class Screens {
             if (width < Math.floor(need)) {
                 throw new AssertionError(name(wheel) + " \"" + items.getItem(i) + "\" is cut: " + width + " px for " + need + " px");
             }
+        }
+    }
+
+    /** The items of the wheel (its adapter, which WheelView keeps to itself). */
+    public static com.base.components.widget.wheel.WheelAdapter items(com.base.components.widget.wheel.WheelView wheel) {
+        try {
+            java.lang.reflect.Field adapter = com.base.components.widget.wheel.WheelView.class.getDeclaredField("adapter");
+            adapter.setAccessible(true);
+            return (com.base.components.widget.wheel.WheelAdapter) adapter.get(wheel);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

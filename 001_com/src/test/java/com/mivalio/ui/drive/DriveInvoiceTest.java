@@ -71,7 +71,8 @@ public class DriveInvoiceTest extends DriveTest {
         String shown = "";
         for (int column : new int[] {R.id.provinces, R.id.citys, R.id.areas}) {
             Screens.seen(wheel.findViewById(column));
-            shown += item(wheel.findViewById(column));
+            com.base.components.widget.wheel.WheelView items = wheel.findViewById(column);
+            shown += Screens.items(items).getItem(items.getCurrentItem());
         }
         Screens.tap(wheel.findViewById(R.id.confirm));
         // the area picked reads as the wheels showed it
@@ -85,13 +86,6 @@ public class DriveInvoiceTest extends DriveTest {
         assertTrue(Publish.pressInDialog(R.id.negative));
         assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
         assertTrue(DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}"), DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}").contains("\"amount\":0"));
-    }
-
-    /** The item that the wheel shows in its middle. */
-    private static String item(com.base.components.widget.wheel.WheelView wheel) throws ReflectiveOperationException {
-        java.lang.reflect.Field adapter = com.base.components.widget.wheel.WheelView.class.getDeclaredField("adapter");
-        adapter.setAccessible(true);
-        return ((com.base.components.widget.wheel.WheelAdapter) adapter.get(wheel)).getItem(wheel.getCurrentItem());
     }
 
     private static EditText field(View form, int id) {
