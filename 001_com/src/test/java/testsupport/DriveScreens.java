@@ -108,35 +108,10 @@ public final class DriveScreens {
         }
     }
 
-    /**
-     * Opens the travel records from the home page's menu entry (as PublishActivity does), picks
-     * the drive tab and waits for its rows; returns its list (row 1 is the oldest order).
-     */
-    public static android.widget.ListView records(PublishActivity activity, int rows) throws Exception {
-        com.mivalio.ui.base.fragment.FragmentIntent intent = new com.mivalio.ui.base.fragment.FragmentIntent(
-                com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment.class);
-        intent.addFlag(33554432);
-        com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment tabs = Publish.start(activity, intent);
-        String drive = activity.getString(com.selnoren.taxi.passenger.R.string.travelrecord_tab_name_drive);
-        android.view.ViewGroup buttons = tabs.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_tab_radiogroup);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (drive.contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) Screens.tap(buttons.getChildAt(i));
-        }
-        java.lang.reflect.Field f = tabs.getClass().getDeclaredField("tabFragments");
-        f.setAccessible(true);
-        for (Object t : (java.util.List<?>) f.get(tabs)) {
-            if (t instanceof com.mivalio.ui.base.fragment.travelrecord.TravelRecordsDriveFragment) {
-                KDBasePublishFragment tab = (KDBasePublishFragment) t;
-                StandIn.await(3000, () -> tab.getView() != null);
-                android.widget.ListView list = tab.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_taxi_listview);
-                // a header, the rows, the page's footer and the list's own
-                if (!StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= rows + 3)) {
-                    throw new AssertionError("fewer than " + rows + " drive records");
-                }
-                return list;
-            }
-        }
-        throw new AssertionError("no drive tab");
+    /** The travel records' drive tab, with at least the given rows (Screens.records); row 1 is the oldest order. */
+    public static android.widget.ListView records(PublishActivity activity, int rows) {
+        return Screens.records(activity, com.selnoren.taxi.passenger.R.string.travelrecord_tab_name_drive,
+                com.selnoren.taxi.passenger.R.id.fm_tr_taxi_listview, rows);
     }
 
     /**

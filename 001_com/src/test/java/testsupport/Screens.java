@@ -244,6 +244,40 @@ public final class Screens {
         }
     }
 
+    /**
+     * Opens the travel records from the home page's menu entry (as PublishActivity does), picks the tab of
+     * the given name and waits for its list (the shown one of the id) to hold the given rows besides a
+     * header, the page's footer and the list's own; returns the list.
+     */
+    public static android.widget.ListView records(PublishActivity activity, int tabName, int listId, int rows) {
+        com.mivalio.ui.base.fragment.FragmentIntent intent = new com.mivalio.ui.base.fragment.FragmentIntent(
+                com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment.class);
+        intent.addFlag(33554432);
+        KDBasePublishFragment tabs = Publish.start(activity, intent);
+        android.view.ViewGroup buttons = tabs.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_tab_radiogroup);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (activity.getString(tabName).contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) tap(buttons.getChildAt(i));
+        }
+        android.widget.ListView[] list = new android.widget.ListView[1];
+        if (!StandIn.await(5000, () -> (list[0] = shownList(tabs.getView(), listId)) != null
+                && list[0].getAdapter().getCount() >= rows + 3)) {
+            throw new AssertionError("fewer than " + rows + " records under " + activity.getString(tabName));
+        }
+        return list[0];
+    }
+
+    /** The list of the id under the view that shows, once it has an adapter. */
+    private static android.widget.ListView shownList(android.view.View view, int id) {
+        if (view.getId() == id && view.isShown() && ((android.widget.ListView) view).getAdapter() != null) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView l = shownList(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
     /** The items of the wheel (its adapter, which WheelView keeps to itself). */
     public static com.base.components.widget.wheel.WheelAdapter items(com.base.components.widget.wheel.WheelView wheel) {
         try {

@@ -9,11 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivalio.ui.base.fragment.FragmentIntent;
-import com.mivalio.ui.base.fragment.KDBasePublishFragment;
-import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.common.widgets.KuadiPaymentChannelItem;
 import com.mivalio.ui.setting.CreditCardTest;
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardAccountVerificationPaymentFragment;
@@ -121,19 +118,9 @@ public class SpecialCarCanceledOrderTest {
         Screens.tap(cancelWithAFee(activity).getView().findViewById(R.id.back_button));
         assertNotNull("home page", Publish.await(activity, HomePageFragment.class, 5000));
         stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
-        // the travel records, their special-car tab
-        KDBasePublishFragment records = Publish.start(activity, new FragmentIntent(TravelRecordsTabFragment.class));
-        ViewGroup tabs = records.getView().findViewById(R.id.fm_tr_tab_radiogroup);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (activity.getString(R.string.travelrecord_tab_name_special).contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
-                Screens.tap(tabs.getChildAt(i));
-            }
-        }
-        // a header, the order's row, the page's footer and the list's own
-        ListView[] list = new ListView[1];
-        assertTrue("the order listed", StandIn.await(5000, () -> (list[0] = shownList(records.getView())) != null
-                && list[0].getAdapter().getCount() >= 4));
-        View row = list[0].getChildAt(1 - list[0].getFirstVisiblePosition());
+        // the travel records, their special-car tab: a header, the order's row, the page's footer and the list's own
+        ListView list = Screens.records(activity, R.string.travelrecord_tab_name_special, R.id.listview_specialcar, 1);
+        View row = list.getChildAt(1 - list.getFirstVisiblePosition());
         assertEquals(order.from, SpecialCarOrderTest.read(row, R.id.from));
         assertEquals(order.to, SpecialCarOrderTest.read(row, R.id.to));
         java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("HH:mm");
@@ -141,22 +128,10 @@ public class SpecialCarCanceledOrderTest {
         assertTrue(SpecialCarOrderTest.read(row, R.id.time).endsWith(hm.format(new java.util.Date(order.created))));
         // its fee still owed
         assertEquals(activity.getString(R.string.record_list_fragment_need_pay), SpecialCarOrderTest.read(row, R.id.eval));
-        Screens.tapRow(list[0], 1);
+        Screens.tapRow(list, 1);
         SpecialCarOrderCanceledPaymentFragment payment = Publish.await(activity, SpecialCarOrderCanceledPaymentFragment.class, 5000);
         assertNotNull("cancelled order's payment", payment);
         assertEquals(order.oid, payment.getArguments().getString("order_id"));
-    }
-
-    /** The special-car list that shows under the records' tab, once it has an adapter. */
-    private static ListView shownList(View view) {
-        if (view.getId() == R.id.listview_specialcar && view.isShown() && ((ListView) view).getAdapter() != null) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView l = shownList(((ViewGroup) view).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     /** A screen of the last cancelled order, with the order and passenger the app's screens pass it. */
