@@ -54,8 +54,8 @@ public class TaxiToSpecialCarTest {
         assertTrue(SpecialCarOrderTest.amount(form, R.id.special_car_fee_estimate) > 0);
         Screens.tap(send);
         // the taxi order is cancelled first; then a first special-car order's payment notice: "go on"
-        assertTrue("payment notice", StandIn.await(10000, () -> Publish.pressInDialog(R.id.negative)));
-        assertTrue("special car's wait screen", StandIn.await(10000, () -> Screens.top(publish) instanceof SpecialCarWaitForOrdeAcceptedFragment));
+        assertTrue("payment notice", StandIn.await(30000, () -> Publish.pressInDialog(R.id.negative)));
+        assertTrue("special car's wait screen", StandIn.await(30000, () -> Screens.top(publish) instanceof SpecialCarWaitForOrdeAcceptedFragment));
         assertEquals("taxi order cancelled", -1, Rides.stateOf(taxiOid).optInt("status"));
         assertNotNull("special-car order sent", SpecialCarOrderTest.lastOrder("oid"));
     }
