@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -75,13 +77,23 @@ public class InvoiceTripsTest {
         CreditCardTest.type(apply, R.id.special_car_invoice_contact_edittext, "13800000082");
         CreditCardTest.type(apply, R.id.special_car_invoice_recipient_street_edittext, "Road 5");
         View form = apply.getView();
-        // the area picker, filled from assets/arealist.json: its first area, read on the wheels
+        // the area picker, filled from assets/arealist.json: a finger turns its provinces two down, from 北京市
+        // to 浙江省, whose first city and district the other wheels then offer
         Screens.tap(form.findViewById(R.id.special_car_invoice_recipient_address));
         StandIn.await(300, () -> false);
         View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View provinces = wheels.findViewById(R.id.provinces);
+        int[] at = new int[2];
+        provinces.getLocationInWindow(at);
+        float x = at[0] + provinces.getWidth() / 2f, y = at[1] + provinces.getHeight() / 2f, drag = 2.2f * provinces.getHeight() / 5;
+        long t = SystemClock.uptimeMillis();
+        wheels.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) wheels.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - drag * i / 10, 0));
+        wheels.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - drag, 0));
+        Screens.idle(3000);
         for (int wheel : new int[] {R.id.provinces, R.id.citys, R.id.areas}) Screens.seen(wheels.findViewById(wheel));
         assertTrue("area picked", Publish.pressInDialog(R.id.confirm));
-        assertTrue(SpecialCarOrderTest.read(form, R.id.special_car_invoice_recipient_address_view).startsWith("浙江省"));
+        assertEquals("浙江省 杭州市 上城区", SpecialCarOrderTest.read(form, R.id.special_car_invoice_recipient_address_view));
         View send = form.findViewById(R.id.specialcar_invoice_apply);
         assertTrue("form complete", send.isEnabled());
         Screens.tap(send);
