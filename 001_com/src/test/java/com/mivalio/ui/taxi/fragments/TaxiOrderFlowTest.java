@@ -1,6 +1,7 @@
 package com.mivalio.ui.taxi.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.mivalio.ui.taxi.fragments.confirmation.TaxiBookOrderConfirmationFragm
 import com.mivalio.ui.taxi.fragments.confirmation.TaxiTimelyOrderConfirmationFragment;
 import com.mivalio.ui.taxi.fragments.destination.TaxiOrderDestinationFragment;
 import com.mivalio.ui.taxi.fragments.outset.TaxiOrderOutsetFragment;
+import com.mivalio.ui.taxi.widgets.common.WaitForOrderRemarkView;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -79,8 +82,9 @@ public class TaxiOrderFlowTest {
 
     /**
      * While the order waits for a driver, the city's config shows the add-to-price and remark
-     * panels: 5 then 10 added (the server keeps the new total) and a remark sent; then the
-     * passenger cancels it and the confirmation page shows again.
+     * panels: 5 then 10 added (the server keeps the new total) and a remark sent, which then shows
+     * as a tag that a touch unpicks and picks; then the passenger cancels it and the confirmation
+     * page shows again.
      */
     @Test
     public void waitingOrderAddsToThePriceSendsARemarkAndIsCancelled() throws Exception {
@@ -112,6 +116,24 @@ public class TaxiOrderFlowTest {
             TextView remarked = remark.findViewById(R.id.bottom_view4).findViewById(R.id.single_text);
             Screens.seen(remarked);
             assertEquals(publish.getString(R.string.wait_for_order_accepted_bottom_pannel_remarked), remarked.getText().toString());
+
+            // the remark sent comes back as a tag, picked: a touch unpicks it (the box empties and
+            // nothing is left to send), another picks it again and it is sent
+            Screens.tap(remark.findViewById(R.id.bottom_view4));
+            page = Publish.await(publish, RemarkFragment.class, 5000);
+            WaitForOrderRemarkView tag = (WaitForOrderRemarkView) ((ViewGroup) page.getView().findViewById(R.id.complaint_grid)).getChildAt(0);
+            EditText box = page.getView().findViewById(R.id.search_keywords);
+            View send = page.getView().findViewById(R.id.confirm_button);
+            assertEquals("North gate", Screens.read(tag, R.id.remark_text, "North gate"));
+            Screens.tap(tag.findViewById(R.id.root_mark_view));
+            assertEquals(R.drawable.mark_normal, shadowOf(tag.getCheckBox().getBackground()).getCreatedFromResId());
+            assertEquals("", box.getText().toString());
+            assertFalse(send.isEnabled());
+            Screens.tap(tag.findViewById(R.id.root_mark_view));
+            assertEquals(R.drawable.mark_normal_selected, shadowOf(tag.getCheckBox().getBackground()).getCreatedFromResId());
+            assertEquals("North gate", box.getText().toString());
+            Screens.tap(send);
+            assertTrue("tag sent", StandIn.await(5000, () -> Screens.top(publish) == wait));
 
             // cancelled while it waits: the server drops it and the confirmation page shows again
             Screens.tap(wait.getView().findViewById(R.id.titlebarRightTV));
