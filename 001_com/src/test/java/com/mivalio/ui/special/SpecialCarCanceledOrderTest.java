@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.mivalio.ui.base.fragment.FragmentIntent;
+import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.common.widgets.KuadiPaymentChannelItem;
 import com.mivalio.ui.setting.CreditCardTest;
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardAccountVerificationPaymentFragment;
@@ -110,7 +111,11 @@ public class SpecialCarCanceledOrderTest {
         assertTrue("back to the info", Publish.await(activity, SpecialCarOrderCanceledInfoFragment.class, 3000) == info);
     }
 
-    /** The special-car tab of the travel records lists the order (places, time, state); a tap opens the page the app picks for it. */
+    /**
+     * The special-car tab of the travel records lists the order (places, time, state), beside a taxi
+     * tab that opens on its first touch; a tap on the row opens the page the app picks for it, whose
+     * back returns to the records.
+     */
     @Test
     public void specialCarRecordsListTheOrderAndOpenIt() {
         PublishActivity activity = Publish.open("13800000054");
@@ -128,10 +133,39 @@ public class SpecialCarCanceledOrderTest {
         assertTrue(SpecialCarOrderTest.read(row, R.id.time).endsWith(hm.format(new java.util.Date(order.created))));
         // its fee still owed
         assertEquals(activity.getString(R.string.record_list_fragment_need_pay), SpecialCarOrderTest.read(row, R.id.eval));
+        // the taxi tab, not shown before, opens on its first touch: no taxi trip, its empty text;
+        // back on the special-car tab, its row again
+        View records = Screens.top(activity).getView();
+        Screens.tap(tab(records, R.string.travelrecord_tab_name_taxi));
+        assertEquals(activity.getString(R.string.record_no_taxi_record),
+                Screens.read(shownTab(records), R.id.ll_norecord_tv, activity.getString(R.string.record_no_taxi_record)));
+        Screens.tap(tab(records, R.string.travelrecord_tab_name_special));
+        assertEquals(order.from, SpecialCarOrderTest.read(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.from));
         Screens.tapRow(list, 1);
         SpecialCarOrderCanceledPaymentFragment payment = Publish.await(activity, SpecialCarOrderCanceledPaymentFragment.class, 5000);
         assertNotNull("cancelled order's payment", payment);
         assertEquals(order.oid, payment.getArguments().getString("order_id"));
+        // its back (the arrow) leads back to the records
+        Screens.tap(payment.getView().findViewById(R.id.back_button));
+        assertNotNull("back to the records", Publish.await(activity, TravelRecordsTabFragment.class, 5000));
+    }
+
+    /** The travel records' tab button of the name. */
+    private static View tab(View records, int name) {
+        ViewGroup buttons = records.findViewById(R.id.fm_tr_tab_radiogroup);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (records.getContext().getString(name).contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) return buttons.getChildAt(i);
+        }
+        throw new AssertionError("no tab " + records.getContext().getString(name));
+    }
+
+    /** The page of the travel records' tab that shows. */
+    private static View shownTab(View records) {
+        ViewGroup pages = records.findViewById(R.id.fm_tr_tab_fragment_layout);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).isShown()) return pages.getChildAt(i);
+        }
+        throw new AssertionError("no tab shows");
     }
 
     /** A screen of the last cancelled order, with the order and passenger the app's screens pass it. */

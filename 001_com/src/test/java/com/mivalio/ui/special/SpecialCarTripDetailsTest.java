@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.RatingBar;
 
+import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.setting.CreditCardTest;
 import com.mivalio.ui.special.fragments.SpecialCarOrderDrivingFragment;
 import com.mivalio.ui.special.fragments.evaluation.SpecialCarDisagreementFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderFeeDetailsFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderInfoFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -26,7 +28,8 @@ import testsupport.StandIn;
 
 /**
  * A trip of a passenger whose card is bound, which the driving screen ends on the trip details:
- * rating the driver, and from the fee the fee details and the fee disagreement.
+ * rating the driver (then the trip opened from the travel records, and back), and from the fee the
+ * fee details and the fee disagreement.
  */
 @RunWith(AppRunner.class)
 public class SpecialCarTripDetailsTest {
@@ -73,6 +76,14 @@ public class SpecialCarTripDetailsTest {
         StandIn.await(300, () -> false);
         Screens.tap(info.getView().findViewById(R.id.confirm_button));
         assertTrue("rating on the server", StandIn.await(5000, () -> "4".equals(SpecialCarOrderTest.lastOrder("star"))));
+        // back home; the trip opened again from the travel records, whose back (the arrow) leads back to them
+        Screens.tap(info.getView().findViewById(R.id.back_button));
+        assertNotNull("home page", Publish.await(activity, HomePageFragment.class, 5000));
+        Screens.tapRow(Screens.records(activity, R.string.travelrecord_tab_name_special, R.id.listview_specialcar, 1), 1);
+        SpecialCarOrderInfoFragment again = Publish.await(activity, SpecialCarOrderInfoFragment.class, 5000);
+        assertNotNull("trip details from the records", again);
+        Screens.tap(again.getView().findViewById(R.id.back_button));
+        assertNotNull("back to the records", Publish.await(activity, TravelRecordsTabFragment.class, 5000));
     }
 
     @Test

@@ -311,7 +311,12 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
                 public void onClick(View v) {
                     if (currentTab != index) {
                         selectTab(index);
-                        tabFragments.get(index).onResumed(TravelRecordsTabFragment.class);
+                        // A tab shown for the first time is created (and starts hearing its events)
+                        // by selectTab's transaction, which runs later; only a tab created before
+                        // is resumed here.
+                        if (tabFragments.get(index).isAdded()) {
+                            tabFragments.get(index).onResumed(TravelRecordsTabFragment.class);
+                        }
                     }
                 }
             });
