@@ -254,16 +254,22 @@ public final class Screens {
                 com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment.class);
         intent.addFlag(33554432);
         KDBasePublishFragment tabs = Publish.start(activity, intent);
-        android.view.ViewGroup buttons = tabs.getView().findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_tab_radiogroup);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (activity.getString(tabName).contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) tap(buttons.getChildAt(i));
-        }
+        tap(recordsTab(tabs.getView(), tabName));
         android.widget.ListView[] list = new android.widget.ListView[1];
         if (!StandIn.await(5000, () -> (list[0] = shownList(tabs.getView(), listId)) != null
                 && list[0].getAdapter().getCount() >= rows + 3)) {
             throw new AssertionError("fewer than " + rows + " records under " + activity.getString(tabName));
         }
         return list[0];
+    }
+
+    /** The travel records' tab button of the name. */
+    public static android.view.View recordsTab(android.view.View records, int name) {
+        android.view.ViewGroup buttons = records.findViewById(com.selnoren.taxi.passenger.R.id.fm_tr_tab_radiogroup);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (records.getContext().getString(name).contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) return buttons.getChildAt(i);
+        }
+        throw new AssertionError("no tab " + records.getContext().getString(name));
     }
 
     /** The list of the id under the view that shows, once it has an adapter. */

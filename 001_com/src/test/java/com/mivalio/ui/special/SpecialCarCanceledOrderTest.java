@@ -136,10 +136,10 @@ public class SpecialCarCanceledOrderTest {
         // the taxi tab, not shown before, opens on its first touch: no taxi trip, its empty text;
         // back on the special-car tab, its row again
         View records = Screens.top(activity).getView();
-        Screens.tap(tab(records, R.string.travelrecord_tab_name_taxi));
+        Screens.tap(Screens.recordsTab(records, R.string.travelrecord_tab_name_taxi));
         assertEquals(activity.getString(R.string.record_no_taxi_record),
                 Screens.read(shownTab(records), R.id.ll_norecord_tv, activity.getString(R.string.record_no_taxi_record)));
-        Screens.tap(tab(records, R.string.travelrecord_tab_name_special));
+        Screens.tap(Screens.recordsTab(records, R.string.travelrecord_tab_name_special));
         assertEquals(order.from, SpecialCarOrderTest.read(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.from));
         Screens.tapRow(list, 1);
         SpecialCarOrderCanceledPaymentFragment payment = Publish.await(activity, SpecialCarOrderCanceledPaymentFragment.class, 5000);
@@ -148,15 +148,6 @@ public class SpecialCarCanceledOrderTest {
         // its back (the arrow) leads back to the records
         Screens.tap(payment.getView().findViewById(R.id.back_button));
         assertNotNull("back to the records", Publish.await(activity, TravelRecordsTabFragment.class, 5000));
-    }
-
-    /** The travel records' tab button of the name. */
-    private static View tab(View records, int name) {
-        ViewGroup buttons = records.findViewById(R.id.fm_tr_tab_radiogroup);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (records.getContext().getString(name).contentEquals(((android.widget.TextView) buttons.getChildAt(i)).getText())) return buttons.getChildAt(i);
-        }
-        throw new AssertionError("no tab " + records.getContext().getString(name));
     }
 
     /** The page of the travel records' tab that shows. */
