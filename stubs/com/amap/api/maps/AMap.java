@@ -305,7 +305,8 @@ public final class AMap {
             view.removeView(infoWindow);
             infoWindow = null;
         }
-        infoWindowMarker = marker;
+        // The marker shows once its window is built: a hide called from inside the adapter finds none shown.
+        infoWindowMarker = null;
         if (marker == null) {
             return;
         }
@@ -318,7 +319,6 @@ public final class AMap {
         }
         if (window == null) {
             if (marker.getTitle() == null) {
-                infoWindowMarker = null;
                 return;
             }
             TextView text = new TextView(view.getContext());
@@ -338,6 +338,7 @@ public final class AMap {
             }
         });
         infoWindow = window;
+        infoWindowMarker = marker;
         view.addView(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         placeInfoWindow();

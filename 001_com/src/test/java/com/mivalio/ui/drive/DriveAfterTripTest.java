@@ -46,6 +46,8 @@ public class DriveAfterTripTest extends DriveTest {
         // before that is kept, and tapping it again reports no change
         assertTrue("trip loaded", StandIn.await(10000, () -> Publish.texts(activity.getWindow().getDecorView())
                 .contains(activity.getString(R.string.drive_remark_after_pay))));
+        View bar = info.findViewById(R.id.order_info_title);
+        Screens.seenBeside(bar.findViewById(R.id.titlebarTV), bar.findViewById(R.id.titlebarRightContainerLayout));
         // the trip's fare paid, and its driver
         double fee = StandIn.order(String.valueOf(oid)).fee;
         String fare = DriveScreens.read(info, R.id.pay_cash_fee_tv, ".");

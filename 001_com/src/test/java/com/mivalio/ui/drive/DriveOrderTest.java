@@ -43,6 +43,19 @@ public class DriveOrderTest extends DriveTest {
         Events events = Events.record();
         PublishActivity activity = sendOrder(events, "13800000102");
         assertNotNull("WaitingForOrderAcceptFragment", Publish.await(activity, WaitingForOrderAcceptFragment.class, 10000));
+        // the map's popup stands above the order's marker, its title and the time waited read whole
+        com.amap.api.maps.MapView mapView = Screens.top(activity).getMapView();
+        com.amap.api.maps.AMap map = mapView.getMap();
+        assertTrue("popup", StandIn.await(5000, () -> map.infoWindowMarker() != null && mapView.findViewById(R.id.popup_content) != null
+                && mapView.findViewById(R.id.popup_content).isShown()));
+        android.view.View popup = mapView.findViewById(R.id.popup_content), window = (android.view.View) popup.getParent();
+        // (its bottom on the top of the marker's icon, which stands on the marker's point)
+        android.graphics.Point at = map.getProjection().toScreenLocation(map.infoWindowMarker().getPosition());
+        at.y -= map.infoWindowMarker().getIcon().getHeight();
+        assertTrue(window.getX() + "," + window.getY() + " for " + at, window.getX() <= at.x && at.x <= window.getX() + window.getWidth()
+                && Math.abs(window.getY() + window.getHeight() - at.y) <= 1);
+        Screens.seen(window.findViewById(R.id.popup_title));
+        Screens.seen(popup);
         assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
         // the driver's card, with the name of the driver who took the order, on his way and on the trip
         String oid = String.valueOf(OrderInfoManager.getInstance().getActiveOrder().orderId);
@@ -114,6 +127,14 @@ public class DriveOrderTest extends DriveTest {
         assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
         String oid = String.valueOf(OrderInfoManager.getInstance().getActiveOrder().orderId);
         assertTrue("driver arrived", StandIn.await(10000, () -> StandIn.order(oid).status == 5));
+        // the popup over him tells the minutes he has waited: the number, not its label, in green
+        android.view.View map = Screens.top(activity).getMapView();
+        assertTrue("popup", StandIn.await(10000, () -> map.findViewById(R.id.popup_title) != null && map.findViewById(R.id.popup_title).isShown()));
+        android.widget.TextView waited = map.findViewById(R.id.popup_title);
+        Screens.seen(waited);
+        android.text.Spanned text = (android.text.Spanned) waited.getText();
+        Object green = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertTrue(text.toString(), text.subSequence(text.getSpanStart(green), text.getSpanEnd(green)).toString().trim().matches("\\d+"));
         Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarRightTV));
         KDBasePublishFragment cancel = Publish.await(activity, CancelOrderFragment.class, 10000);
         assertNotNull("CancelOrderFragment", cancel);

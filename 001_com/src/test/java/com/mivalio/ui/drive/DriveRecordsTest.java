@@ -58,6 +58,7 @@ public class DriveRecordsTest extends DriveTest {
         // the free cancel opens its own screen
         DriveScreens.tapRow(list, 1);
         assertNotNull("DriveCancelOrderNoFeeFragment", Publish.await(activity, DriveCancelOrderNoFeeFragment.class, 10000));
+        titled(activity, R.string.drive_tr_orderstate_cancel);
         // no driver came: his card names none
         assertEquals("", ((android.widget.TextView) Screens.top(activity).getView().findViewById(R.id.driver_name)).getText().toString());
         back(activity);
@@ -65,6 +66,7 @@ public class DriveRecordsTest extends DriveTest {
         DriveScreens.tapRow(list, 3);
         assertNotNull("DriveOrderCancelFragment", Publish.await(activity, DriveOrderCancelFragment.class, 10000));
         android.view.View settled = Screens.top(activity).getView();
+        titled(activity, R.string.drive_tr_orderstate_cancel);
         String paid = DriveScreens.read(settled, R.id.pay_fee_tv, "10");
         assertEquals(paid, 10, DriveScreens.amount(paid), 0.005);
         String driver = StandIn.order(String.valueOf(fee[1])).driverName;
@@ -75,6 +77,7 @@ public class DriveRecordsTest extends DriveTest {
         DriveScreens.tapRow(list, 2);
         assertNotNull("OrderCancelPayFragment", Publish.await(activity, OrderCancelPayFragment.class, 10000));
         android.view.View page = Screens.top(activity).getView();
+        titled(activity, R.string.drive_cancel_from_passager);
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
         StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
         String why = DriveScreens.read(page, R.id.cancel_payment_describe, "driver had come");
@@ -84,6 +87,13 @@ public class DriveRecordsTest extends DriveTest {
         StandIn.await(5000, () -> StandIn.state().contains("sign 1"));
         assertTrue(StandIn.state().contains("\"what\":\"sign 1\""));
         assertEquals("OrderCancelPayFragment", DriveScreens.topName(activity));
+    }
+
+    /** The page's title, once it is the given one, reads whole beside the complaint label of its bar. */
+    private static void titled(PublishActivity activity, int title) {
+        android.view.View page = Screens.top(activity).getView();
+        DriveScreens.read(page, R.id.titlebarTV, activity.getString(title));
+        Screens.seenBeside(page.findViewById(R.id.titlebarTV), page.findViewById(R.id.titlebarRightTV));
     }
 
     private static void back(PublishActivity activity) {
