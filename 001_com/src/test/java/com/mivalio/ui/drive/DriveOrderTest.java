@@ -55,7 +55,7 @@ public class DriveOrderTest extends DriveTest {
         assertTrue(window.getX() + "," + window.getY() + " for " + at, window.getX() <= at.x && at.x <= window.getX() + window.getWidth()
                 && Math.abs(window.getY() + window.getHeight() - at.y) <= 1);
         Screens.seen(window.findViewById(R.id.popup_title));
-        Screens.seen(popup);
+        greenIsTheNumber((android.widget.TextView) popup);
         assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
         // the driver's card, with the name of the driver who took the order, on his way and on the trip
         String oid = String.valueOf(OrderInfoManager.getInstance().getActiveOrder().orderId);
@@ -130,11 +130,7 @@ public class DriveOrderTest extends DriveTest {
         // the popup over him tells the minutes he has waited: the number, not its label, in green
         android.view.View map = Screens.top(activity).getMapView();
         assertTrue("popup", StandIn.await(10000, () -> map.findViewById(R.id.popup_title) != null && map.findViewById(R.id.popup_title).isShown()));
-        android.widget.TextView waited = map.findViewById(R.id.popup_title);
-        Screens.seen(waited);
-        android.text.Spanned text = (android.text.Spanned) waited.getText();
-        Object green = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
-        assertTrue(text.toString(), text.subSequence(text.getSpanStart(green), text.getSpanEnd(green)).toString().trim().matches("\\d+"));
+        greenIsTheNumber(map.findViewById(R.id.popup_title));
         Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarRightTV));
         KDBasePublishFragment cancel = Publish.await(activity, CancelOrderFragment.class, 10000);
         assertNotNull("CancelOrderFragment", cancel);
@@ -148,5 +144,13 @@ public class DriveOrderTest extends DriveTest {
         assertEquals("10", DriveScreens.read(fee.getView(), R.id.fee_total_num, "10"));
         String why = DriveScreens.read(fee.getView(), R.id.cancel_payment_describe, "driver had come");
         assertTrue(why, why.endsWith("driver had come / 10"));
+    }
+
+    /** The text reads whole, and its green part (the code colours fixed positions of it) is its number alone. */
+    private static void greenIsTheNumber(android.widget.TextView view) {
+        Screens.seen(view);
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        Object green = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertTrue(text.toString(), text.subSequence(text.getSpanStart(green), text.getSpanEnd(green)).toString().trim().matches("\\d+"));
     }
 }
