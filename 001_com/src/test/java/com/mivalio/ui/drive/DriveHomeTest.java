@@ -10,6 +10,7 @@ import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.eventbus.drive.HomepageDriveAroundEvent;
 import com.mivalio.bridge.eventbus.drive.HomepageDriveSupportcityEvent;
 import com.mivalio.bridge.user.UserSession;
+import com.mivalio.ui.setting.fragments.CommonAddressPickupFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
@@ -22,6 +23,7 @@ import testsupport.DriveScreens;
 import testsupport.DriveTest;
 import testsupport.Events;
 import testsupport.Passenger;
+import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
 
@@ -46,6 +48,9 @@ public class DriveHomeTest extends DriveTest {
         Screens.tap(activity.findViewById(R.id.btn_drive));
         StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(DriveScreens.topName(activity)));
         assertEquals("DriveOrderDestinationFragment", DriveScreens.topName(activity));
+        // no history nor home kept yet: a touch on the empty page's home row opens the home's address editor
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.histroy_empty_view).findViewById(R.id.home_layout));
+        assertNotNull("home editor", Publish.await(activity, CommonAddressPickupFragment.class, 5000));
     }
 
     /** The number logs in on another device (its code, then its drive account): this one shows the kick-off dialog. */
