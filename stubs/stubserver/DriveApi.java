@@ -7,7 +7,9 @@
  * 8 fee submitted (unpaid), 9 paid. State changes are also pushed over the drive TCP channel.
  * Pay state and cancel type are given from the order's state, the pay type (1, online) once a fee
  * is paid: a cancel after the driver arrived costs the base fare; "cancelledBy" in the order's
- * request (driver, service) tells who else cancelled.
+ * request (driver, service) tells who else cancelled. The driver's waiting time runs from his
+ * arrival to the passenger's boarding; past the free wait (stubserver.freeWaitMs, read at each
+ * call, 10 minutes by default) each minute begun costs 1.
  */
 package stubserver;
 
@@ -55,8 +57,12 @@ final class DriveApi {
                 return ok(Json.map("did", did(o), "state", o.status, "pbTime", o.created, "payState", payState(o)));
             case "lj.o.p.getAcceptDriver":
                 return o == null ? fail(1, "no such order") : ok(Json.map("num", o.status >= 4 ? 1 : 3, "toast", ""));
-            case "lj.o.getWaitFee": case "lj.o.p.getWaitInfo":
-                return o == null ? fail(1, "no such order") : ok(Json.map("waitTime", 0, "waitFee", 0.0));
+            case "lj.o.getWaitFee": case "lj.o.p.getWaitInfo": {
+                if (o == null) return fail(1, "no such order");
+                long waited = o.arrivedAt == 0 ? 0 : (o.aboardAt > 0 ? o.aboardAt : System.currentTimeMillis()) - o.arrivedAt;
+                long past = waited - Long.getLong("stubserver.freeWaitMs", 600000L);
+                return ok(Json.map("waitTime", waited / 1000, "waitFee", past < 0 ? 0.0 : past / 60000 + 1.0));
+            }
             case "lj.o.detail": return o == null ? fail(1, "no such order") : ok(detail(o));
             case "lj.o.getPayDetail": case "lj.p.u.queryOrderBill":
                 return o == null ? fail(1, "no such order") : ok(bill(o));
@@ -272,6 +278,7 @@ final class DriveApi {
             if (o.status >= 4 && o.status < 8) {
                 o.status++;
                 push = 2000 + o.status - 2; // 5 -> 2003, 6 -> 2004, 7 -> 2005, 8 -> 2006
+                if (o.status == 5) o.arrivedAt = System.currentTimeMillis();
                 if (o.status == 6) o.aboardAt = System.currentTimeMillis();
                 if (o.status == 7) {
                     o.finishedAt = System.currentTimeMillis();

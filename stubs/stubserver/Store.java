@@ -39,7 +39,7 @@ public final class Store {
         public int extra;
         public String city = "";
         public long created = System.currentTimeMillis();
-        public long acceptedAt, aboardAt, finishedAt;
+        public long acceptedAt, arrivedAt, aboardAt, finishedAt;
         public int status;
         public int polls;
         public boolean nearbyPushed;

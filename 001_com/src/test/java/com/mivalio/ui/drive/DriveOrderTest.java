@@ -21,6 +21,7 @@ import com.mivalio.ui.drive.fragments.payment.OrderCancelPayFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
@@ -63,6 +64,11 @@ public class DriveOrderTest extends DriveTest {
         assertEquals(driver, DriveScreens.read(Screens.top(activity).getView(), R.id.driver_name, driver));
         assertNotNull("DrivingFragment", Publish.await(activity, DrivingFragment.class, 10000));
         assertEquals(driver, DriveScreens.read(Screens.top(activity).getView(), R.id.driver_name, driver));
+        // the popup over the car reads the trip's fee over its distance ("~ 12.5元", "~ 3.2km"), each number in green
+        android.view.View drivingMap = Screens.top(activity).getMapView();
+        Screens.read(drivingMap, R.id.popup_title, "~ [\\d.]+元\n~ [\\d.]+k?m");
+        greenIsTheNumber(drivingMap.findViewById(R.id.popup_title));
+        assertTrue("no line under it", !drivingMap.findViewById(R.id.popup_content).isShown());
         assertNotNull("DriveOrderPaymentFragment", Publish.await(activity, DriveOrderPaymentFragment.class, 10000));
 
         // the bill brings the fare and the channels (the first one checked); the passenger pays: the
@@ -123,6 +129,7 @@ public class DriveOrderTest extends DriveTest {
     /** Cancelled once the driver has come: the page of the fee he keeps opens with it. */
     @Test
     public void orderCancelledAfterTheDriverCameShowsItsFee() throws Exception {
+        System.setProperty("stubserver.freeWaitMs", "0"); // the driver's waiting costs from his arrival
         PublishActivity activity = sendOrder(Events.record(), "13800000105");
         assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
         String oid = String.valueOf(OrderInfoManager.getInstance().getActiveOrder().orderId);
@@ -131,6 +138,9 @@ public class DriveOrderTest extends DriveTest {
         android.view.View map = Screens.top(activity).getMapView();
         assertTrue("popup", StandIn.await(10000, () -> map.findViewById(R.id.popup_title) != null && map.findViewById(R.id.popup_title).isShown()));
         greenIsTheNumber(map.findViewById(R.id.popup_title));
+        // and, past the free wait, the fee below it ("Fee 1¥")
+        Screens.read(map, R.id.popup_content, "Fee \\d+(\\.\\d+)?¥");
+        greenIsTheNumber(map.findViewById(R.id.popup_content));
         Screens.tap(Screens.top(activity).getView().findViewById(R.id.titlebarRightTV));
         KDBasePublishFragment cancel = Publish.await(activity, CancelOrderFragment.class, 10000);
         assertNotNull("CancelOrderFragment", cancel);
@@ -146,11 +156,19 @@ public class DriveOrderTest extends DriveTest {
         assertTrue(why, why.endsWith("driver had come / 10"));
     }
 
-    /** The text reads whole, and its green part (the code colours fixed positions of it) is its number alone. */
+    /** The text reads whole, and each green part (the code colours fixed positions of it) is a number alone. */
     private static void greenIsTheNumber(android.widget.TextView view) {
         Screens.seen(view);
         android.text.Spanned text = (android.text.Spanned) view.getText();
-        Object green = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
-        assertTrue(text.toString(), text.subSequence(text.getSpanStart(green), text.getSpanEnd(green)).toString().trim().matches("\\d+"));
+        Object[] greens = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class);
+        assertTrue(text.toString(), greens.length > 0);
+        for (Object green : greens) {
+            assertTrue(text.toString(), text.subSequence(text.getSpanStart(green), text.getSpanEnd(green)).toString().trim().matches("\\d+(\\.\\d+)?"));
+        }
+    }
+
+    @After
+    public void usualWait() {
+        System.clearProperty("stubserver.freeWaitMs");
     }
 }

@@ -62,12 +62,13 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
 
     private boolean returnHomePage2 = true;
 
-    // 7: driver position polling, 8: message flow polling, 9: auto pay status polling
+    // 7: driver position and fee polling, 8: message flow polling, 9: auto pay status polling
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 7) {
                 drivingManager.requestDriverPosition();
+                drivingManager.requestDrivingFee();
                 sendEmptyMessageDelayed(msg.what, DriveGlobalConfig.getQueryInteval());
             } else if (msg.what == 8) {
                 drivingManager.getH5MessageFlow();
