@@ -270,6 +270,7 @@ public class SpecialCarRemarkFragment extends KDBasePublishFragment implements V
 		if (!orderStatus){
 			confirmButton.setText(R.string.send);
 		}
+		confirmButton.setEnabled(orderStatus);
 
 		confirmButton.setTextColor(getResources().getColorStateList(R.color.special_car_remark_search_btn_color));
 

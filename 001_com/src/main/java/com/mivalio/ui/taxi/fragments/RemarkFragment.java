@@ -301,8 +301,9 @@ public class RemarkFragment extends KDBasePublishFragment implements OnClickList
         remainNumberView = (TextView) findViewById(R.id.remain_number);
         confirmButton = (Button) findViewById(R.id.confirm_button);
         // With orderStatus false, remarks are sent straight to the server, so the button reads
-        // "send".
+        // "send", and it waits for a remark to send.
         if (!orderStatus) confirmButton.setText(R.string.send);
+        confirmButton.setEnabled(orderStatus);
     }
 
     private void initListeners() {

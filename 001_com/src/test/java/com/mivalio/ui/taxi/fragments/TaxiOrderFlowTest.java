@@ -110,6 +110,9 @@ public class TaxiOrderFlowTest {
             View remark = wait.getView().findViewById(R.id.remark);
             Screens.tap(remark.findViewById(R.id.bottom_view4));
             KDBasePublishFragment page = Publish.await(publish, RemarkFragment.class, 5000);
+            // no tag offered and the box empty: nothing to send until a remark is typed
+            assertEquals(0, ((ViewGroup) page.getView().findViewById(R.id.complaint_grid)).getChildCount());
+            assertFalse(page.getView().findViewById(R.id.confirm_button).isEnabled());
             ((EditText) page.getView().findViewById(R.id.search_keywords)).setText("North gate");
             Screens.tap(page.getView().findViewById(R.id.confirm_button));
             assertTrue("remark sent", StandIn.await(5000, () -> Screens.top(publish) == wait));
