@@ -233,6 +233,18 @@ final class SpecialCarApi {
                 o.request.put("user_remark", Json.str(req, "user_remark"));
                 o.request.put("remark_ids", req.get("remark_ids"));
                 return TaxiApi.reply(cmd, 0, "", null);
+            case 76843: { // common remark tags: the pieces passengers sent most often, each with the bit of its place as its id
+                List<Object> tags = new ArrayList<Object>();
+                for (String p : store.remarksSent(null)) {
+                    if (store.remarks.indexOf(p) < 63) tags.add(Json.map("pos", tags.size(), "text", p, "id", 1L << store.remarks.indexOf(p)));
+                }
+                return TaxiApi.reply(cmd, 0, "", Json.map("remarks", tags));
+            }
+            case 76844: { // the passenger's own remark pieces, less the common ones
+                List<String> own = store.remarksSent(String.valueOf(uid));
+                own.removeAll(store.remarksSent(null));
+                return TaxiApi.reply(cmd, 0, "", Json.map("remarks", own));
+            }
             case 76819: // the older version's trip history: newest first, a page at a time (start, size)
                 return TaxiApi.reply(cmd, 0, "", Json.map("orders", history(String.valueOf(uid), req)));
             case 0: // a bean that names no priority

@@ -1,6 +1,6 @@
 /*
  * Stand-in server (stubs/stubserver): the state the stand-in for the app's servers keeps in memory
- * (users, the login codes and tokens it issued, taxi, special-car and drive orders, vouchers).
+ * (users, the login codes and tokens it issued, taxi, special-car and drive orders, vouchers, the remark pieces sent).
  */
 package stubserver;
 
@@ -65,6 +65,8 @@ public final class Store {
     public final Map<String, String> codes = new LinkedHashMap<String, String>();
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     public final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+    /** Remark pieces in the order first sent; a piece's id as a special-car tag is the bit of its place. */
+    public final List<String> remarks = new ArrayList<String>();
 
     public long next() {
         return seq.incrementAndGet();
@@ -199,6 +201,43 @@ public final class Store {
             if (o.kind.equals(kind) && (pid == null || pid.equals(o.pid))) l.add(o);
         }
         return l;
+    }
+
+    /**
+     * The remark pieces of an order, sent with it or added later: the taxi's tags (remark) and typed remark
+     * (customremark); the special car's tags by their bits (remark_ids, at first remarkIds) and typed remark
+     * (user_remark, at first userRemark). Commas of either width part the pieces.
+     */
+    public synchronized List<String> remarksOf(Order o) {
+        Map<String, Object> r = o.request;
+        List<String> sent = new ArrayList<String>();
+        for (String key : new String[] {"remark", "customremark", r.containsKey("user_remark") ? "user_remark" : "userRemark"}) {
+            if (r.get(key) != null) sent.addAll(java.util.Arrays.asList(String.valueOf(r.get(key)).split("[,，]")));
+        }
+        long ids = Json.num(r, r.containsKey("remark_ids") ? "remark_ids" : "remarkIds", 0);
+        for (int k = 0; k < remarks.size() && k < 63; k++) {
+            if ((ids >> k & 1) == 1) sent.add(remarks.get(k));
+        }
+        List<String> pieces = new ArrayList<String>();
+        for (String p : sent) {
+            if (!p.trim().isEmpty() && !pieces.contains(p.trim())) pieces.add(p.trim());
+        }
+        return pieces;
+    }
+
+    /** The ten remark pieces sent most often with the passenger's orders (pid null: everyone's), each given its place. */
+    public synchronized List<String> remarksSent(String pid) {
+        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        for (Order o : orders.values()) {
+            if (pid != null && !pid.equals(o.pid)) continue;
+            for (String p : remarksOf(o)) {
+                counts.merge(p, 1, Integer::sum);
+                if (!remarks.contains(p)) remarks.add(p);
+            }
+        }
+        List<String> l = new ArrayList<String>(counts.keySet());
+        l.sort((a, b) -> counts.get(b) - counts.get(a));
+        return new ArrayList<String>(l.subList(0, Math.min(10, l.size())));
     }
 
     /** Gives an accepted order a driver, made up from the order's own id and start point. */

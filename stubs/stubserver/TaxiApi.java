@@ -7,7 +7,8 @@
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price (the new total; the older client's step), 10034 a city's client config, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
  * pick-up points, 50333 cities served, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
- * chat phrases, 50355 voice message to the driver, 10031 version check, 10010 a city's popular places. Any other cmd gets a success carrying the request's own fields, its user and,
+ * chat phrases, 50355 voice message to the driver, 10031 version check, 10010 a city's popular places, 50342 a remark
+ * added to an order, 50345/50348 remark tags (common / the passenger's own). Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  * A driver takes a new order once it has waited the server's accept delay (system property
  * stubserver.acceptDelayMs, read when the server starts): at that time, or at the first poll after it.
@@ -201,6 +202,21 @@ final class TaxiApi {
                 int bytes = data == null ? 0 : java.util.Base64.getDecoder().decode(data).length;
                 record(o, "voice message " + Json.num(req, "length", 0) + " s, " + bytes + " bytes, to " + o.did);
                 return reply(cmd, 0, "", Json.map("oid", o.oid, "did", o.did, "length", Json.num(req, "length", 0)));
+            }
+            case 50342: { // a remark added to a waiting order: its tags (remark) and typed remark (customremark) replace those it had
+                Order o = store.order(Json.str(req, "oid"));
+                if (o == null) return reply(cmd, 1, "no such order", null);
+                o.request.put("remark", req.get("remark"));
+                o.request.put("customremark", req.get("customremark"));
+                return reply(cmd, 0, "", Json.map("oid", o.oid));
+            }
+            case 50345: case 50348: { // remark tags: the pieces passengers sent most often, or the passenger's own less those
+                List<String> common = store.remarksSent(null);
+                List<String> tags = cmd == 50345 ? common : store.remarksSent(user != null ? user.pid : "");
+                if (cmd == 50348) tags.removeAll(common);
+                List<Object> items = new ArrayList<Object>();
+                for (String p : tags) items.add(Json.map("bcode", store.remarks.indexOf(p), "remark", p));
+                return reply(cmd, 0, "", Json.map("items", items));
             }
             case 30009: case 30010: case 50301: // rating, complaint
                 return rate(cmd, req);

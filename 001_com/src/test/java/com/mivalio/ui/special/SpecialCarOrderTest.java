@@ -21,10 +21,12 @@ import com.mivalio.ui.special.fragments.outset.SpecialCarOrderOutsetFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import testsupport.AppRunner;
+import testsupport.Passenger;
 import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -139,10 +141,28 @@ public class SpecialCarOrderTest {
         assertEquals(order.carNo, read(driver, R.id.center_layout_driver_car_number));
     }
 
+    /**
+     * Another passenger's remark is offered as a common tag; picked by a touch, it goes with the
+     * order as the tag's id (the bit the server gave it, the first remark it keeps).
+     */
     @Test
-    public void addARemark() {
+    public void addARemark() throws Exception {
+        Passenger.taxiCall(10020, new JSONObject().put("mob", "13800000005"));
+        String first = Passenger.taxiCall(10022, new JSONObject().put("mob", "13800000005").put("verify",
+                StandIn.server().lastCode("13800000005"))).getJSONObject("result").getString("pid");
+        Passenger.taxiCall(30001, new JSONObject().put("pid", first).put("customremark", "Big luggage"));
         PublishActivity activity = Publish.open("13800000004");
-        Screens.tap(confirm(activity).getView().findViewById(R.id.remark_view));
-        assertNotNull(Publish.await(activity, SpecialCarRemarkFragment.class, 3000));
+        SpecialCarTimelyOrderConfirmFragment confirm = confirm(activity);
+        Screens.tap(confirm.getView().findViewById(R.id.remark_view));
+        SpecialCarRemarkFragment page = Publish.await(activity, SpecialCarRemarkFragment.class, 3000);
+        View tag = ((android.view.ViewGroup) page.getView().findViewById(R.id.complaint_grid)).getChildAt(0);
+        assertEquals("Big luggage", Screens.read(tag, R.id.remark_text, "Big luggage"));
+        Screens.tap(tag.findViewById(R.id.root_mark_view));
+        Screens.tap(page.getView().findViewById(R.id.confirm_button));
+        assertTrue(Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000) == confirm);
+        Screens.tap(confirm.getView().findViewById(R.id.confirm_button));
+        Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
+        assertNotNull(Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000));
+        assertEquals(1L, StandIn.order(lastOrder("oid")).request.get("remarkIds"));
     }
 }

@@ -26,11 +26,13 @@ import com.mivalio.ui.taxi.fragments.outset.TaxiOrderOutsetFragment;
 import com.mivalio.ui.taxi.widgets.common.WaitForOrderRemarkView;
 import com.selnoren.taxi.passenger.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppRunner;
+import testsupport.Passenger;
 import testsupport.Publish;
 import testsupport.Screens;
 import testsupport.StandIn;
@@ -145,6 +147,37 @@ public class TaxiOrderFlowTest {
             KDBasePublishFragment confirm = Screens.top(publish);
             assertTrue(String.valueOf(confirm), confirm instanceof TaxiTimelyOrderConfirmationFragment);
             Screens.seen(confirm.getView().findViewById(R.id.confirm_button));
+        } finally {
+            System.clearProperty("stubserver.acceptDelayMs");
+        }
+    }
+
+    /**
+     * A remark that another passenger sent with an order is offered, after logging in, as a common
+     * tag: picked by a touch and sent, it reaches the server as a tag (remark), not as typed text.
+     */
+    @Test
+    public void anotherPassengersRemarkIsOfferedAsACommonTag() throws Exception {
+        System.setProperty("stubserver.acceptDelayMs", "60000"); // no driver takes it meanwhile
+        try {
+            Passenger.taxiCall(10020, new JSONObject().put("mob", "13900007777"));
+            String first = Passenger.taxiCall(10022, new JSONObject().put("mob", "13900007777").put("verify",
+                    StandIn.server().lastCode("13900007777"))).getJSONObject("result").getString("pid");
+            Passenger.taxiCall(30001, new JSONObject().put("pid", first).put("from", "Station").put("to", "Airport")
+                    .put("customremark", "Big luggage"));
+            PublishActivity publish = Screens.publish();
+            Screens.login(publish, "13900008888");
+            assertTrue("city config", StandIn.await(5000, () -> TaxiClientConfigManager.getInstance().getRemarkEnable() == 1));
+            KDBasePublishFragment wait = Screens.sendOrderTo(publish, "国贸");
+            stubserver.Store.Order order = StandIn.order(wait.getArguments().getString("order_id"));
+            Screens.tap(wait.getView().findViewById(R.id.remark).findViewById(R.id.bottom_view4));
+            KDBasePublishFragment page = Publish.await(publish, RemarkFragment.class, 5000);
+            WaitForOrderRemarkView tag = (WaitForOrderRemarkView) ((ViewGroup) page.getView().findViewById(R.id.complaint_grid)).getChildAt(0);
+            assertEquals("Big luggage", Screens.read(tag, R.id.remark_text, "Big luggage"));
+            Screens.tap(tag.findViewById(R.id.root_mark_view));
+            Screens.tap(page.getView().findViewById(R.id.confirm_button));
+            assertTrue("sent as a tag", StandIn.await(5000, () -> Screens.top(publish) == wait
+                    && "Big luggage".equals(order.request.get("remark")) && order.request.get("customremark") == null));
         } finally {
             System.clearProperty("stubserver.acceptDelayMs");
         }

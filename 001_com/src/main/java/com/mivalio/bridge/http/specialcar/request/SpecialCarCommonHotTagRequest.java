@@ -7,7 +7,7 @@ import com.mivalio.bridge.http.config.KDUrlType;
 /**
  * Asks for the common special-car remark tags.
  */
-@KDHttpAnnotation(urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.SPECIAL_CAR)
+@KDHttpAnnotation(priority = 76843, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.SPECIAL_CAR)
 public class SpecialCarCommonHotTagRequest {
     private String uid;
 

@@ -7,7 +7,7 @@ import com.mivalio.bridge.http.config.KDUrlType;
 /**
  * Asks for the special-car remark tags the passenger used before.
  */
-@KDHttpAnnotation(urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.SPECIAL_CAR)
+@KDHttpAnnotation(priority = 76844, urlType = KDUrlType.PASSENGER, transaction = KDHttpTransaction.SPECIAL_CAR)
 public class SpecialCarHistoryHotTagRequest {
     private String uid;
 
