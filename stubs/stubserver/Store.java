@@ -49,6 +49,8 @@ public final class Store {
         public String carNo;
         public double fee;
         public double paid;
+        /** When the fee was paid (epoch ms), set with paid; 0 while unpaid. */
+        public long paidAt;
         public int payStatus;
         public int star;
         public String comment;

@@ -155,11 +155,13 @@ final class TaxiApi {
                 }
                 return reply(cmd, 0, "", Json.map("list", vouchers));
             }
-            case 50316: { // travel records: the passenger's taxi orders after the last one the app holds (oid)
+            case 50316: { // travel records: the passenger's taxi orders, newest first, older than the last one the app holds (oid)
                 List<Object> orders = new ArrayList<Object>();
                 String after = Json.str(req, "oid");
                 boolean take = after == null || after.isEmpty();
-                for (Order o : store.ordersOf("taxi", user == null ? Json.str(req, "pid") : user.pid)) {
+                List<Order> mine = store.ordersOf("taxi", user == null ? Json.str(req, "pid") : user.pid);
+                java.util.Collections.reverse(mine);
+                for (Order o : mine) {
                     if (take && orders.size() < Json.num(req, "num", 10)) orders.add(history(o));
                     if (o.oid.equals(after)) take = true;
                 }
@@ -371,7 +373,7 @@ final class TaxiApi {
                 "ordergentime", o.created, "orderbargintime", o.created, "orderaccepttime", o.acceptedAt,
                 "pickuptime", o.aboardAt, "dname", o.driverName, "dmobile", o.driverMob, "dregioncode", "86",
                 "dcarno", o.carNo, "dcompany", o.did == null ? null : "Stand-in Taxi Co.", "dstar", 4.8, "price", o.extra,
-                "canpay", 1, "payedchannel", o.paid > 0 ? 1 : 0, "payedtime", 0, "payedvalue", o.paid,
+                "canpay", 1, "payedchannel", o.paid > 0 ? 1 : 0, "payedtime", o.paidAt, "payedvalue", o.paid,
                 "evaluate", o.star > 0 ? 1 : 0, "ostar", o.star, "evaluatedesc", o.comment);
         m.values().removeIf(v -> v == null);
         return m;

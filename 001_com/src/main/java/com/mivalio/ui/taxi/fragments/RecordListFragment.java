@@ -923,9 +923,9 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // The query runs 2000 ms later and picks the tab selected at that time, not at the time of
-        // the pull.
+        // the touch.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -23,6 +23,7 @@ import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.mivalio.ui.taxi.fragments.OrderInfoFragment;
 import com.mivalio.ui.taxi.fragments.SetNickNameFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
+import com.mivalio.ui.taxi.fragments.payment.TaxiOrderInfoFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -44,15 +45,33 @@ public class AccountScreensTest {
     public void travelRecordsListTheRidesAndOpenOne() throws Exception {
         UserInfo user = Passenger.login("13800000401");
         PublishActivity activity = Rides.publish().get();
+        // seven rides, more than the records' page of five; the first one's fee paid, so it is listed last
+        String paid = Rides.order(user);
+        StandIn.order(paid).paid = StandIn.order(paid).fee = 25;
+        StandIn.order(paid).paidAt = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++) Rides.order(user);
         String oid = Rides.order(user);
         KDBasePublishFragment records = Publish.start(activity, new FragmentIntent(TravelRecordsTabFragment.class));
         ListView list = records.getView().findViewById(R.id.listview);
-        // the taxi tab lists the ride from the server (a header row comes first)
-        assertTrue(StandIn.await(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        // the taxi tab lists the first page from the server (a header row comes first, two footers last)
+        assertTrue("first page", StandIn.await(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 3));
         // the tabs read whole, the taxi tab first
         android.view.ViewGroup tabs = records.getView().findViewById(R.id.fm_tr_tab_radiogroup);
         for (int i = 0; i < tabs.getChildCount(); i++) Screens.seen(tabs.getChildAt(i));
         assertEquals(activity.getString(R.string.travelrecord_tab_name_taxi), ((TextView) tabs.getChildAt(0)).getText().toString());
+        // "Load more" brings the next page, and the list ends on "No more records"
+        Screens.tapRow(list, list.getCount() - 1);
+        assertTrue("next page", StandIn.await(15000, () -> list.getAdapter().getCount() == 7 + 3));
+        list.setSelection(list.getCount() - 1);
+        Screens.read(list, R.id.foot_view, "No more records");
+        Screens.tapRow(list, 7);
+        // the paid ride's page reads its fee paid, and its back leads to the records
+        KDBasePublishFragment info = Publish.await(activity, TaxiOrderInfoFragment.class, 5000);
+        assertEquals(TaxiOrderInfoFragment.class, Screens.top(activity).getClass());
+        assertEquals(paid, info.getArguments().getString("order_id"));
+        Screens.read(info.getView(), R.id.total_fee_view, ".*25.*");
+        Screens.tap(info.getView().findViewById(R.id.back_button));
+        assertTrue(StandIn.await(5000, () -> Screens.top(activity) == records));
         Screens.tapRow(list, 1);
         StandIn.await(3000, () -> Screens.top(activity) instanceof OrderInfoFragment && Screens.top(activity).getView() != null);
         assertEquals(OrderInfoFragment.class, Screens.top(activity).getClass());
