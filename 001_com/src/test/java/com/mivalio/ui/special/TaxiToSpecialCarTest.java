@@ -50,6 +50,8 @@ public class TaxiToSpecialCarTest {
         View form = wait.getChildFragmentManager().findFragmentById(R.id.order_transfer_container).getView();
         View send = form.findViewById(R.id.confirm_button);
         assertTrue("fee estimated", StandIn.await(10000, () -> send.isShown() && send.isEnabled()));
+        // the car type reads "Car type" until an estimate names its car
+        StandIn.await(15000, () -> "Comfort".contentEquals(((android.widget.TextView) form.findViewById(R.id.special_car_type)).getText()));
         assertEquals("Comfort", SpecialCarOrderTest.read(form, R.id.special_car_type));
         assertTrue(SpecialCarOrderTest.amount(form, R.id.special_car_fee_estimate) > 0);
         Screens.tap(send);
