@@ -38,7 +38,6 @@ public final class Publish {
         Screens.bindCoreService();
         login(mob);
         StandIn.await(3000, ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION"))::isLogin);
-        Screens.startedServices(); // connects and authenticates the passenger now logged in
         StandIn.await(800, () -> false);
         return activity;
     }

@@ -340,9 +340,11 @@ public final class Screens {
     /** Runs the main looper's clock on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        startedServices();
     }
 
     private static org.robolectric.android.controller.ServiceController<com.mivalio.bridge.tcp.CoreService> coreService;
+    private static int starts;
 
     /**
      * Lets the app's binding of its TCP service reach the service, which Robolectric does not do by
@@ -350,18 +352,22 @@ public final class Screens {
      */
     public static void bindCoreService() {
         coreService = Robolectric.buildService(com.mivalio.bridge.tcp.CoreService.class);
+        starts = 0;
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName("com.selnoren.taxi.passenger", "com.mivalio.bridge.tcp.CoreService"),
                 coreService.get().onBind(new Intent()));
     }
 
-    /** Creates the TCP service once the app has started it, as the system does on startService. */
+    /**
+     * Hands each start of the TCP service that the app made to the service with its intent, as the system
+     * does on startService: created on the first; the host's idling (idle, StandIn.await) calls it.
+     */
     public static void startedServices() {
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (coreService != null && started.getComponent() != null
+        for (Intent started; coreService != null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null
                     && started.getComponent().getClassName().equals(com.mivalio.bridge.tcp.CoreService.class.getName())) {
-                coreService.create().startCommand(0, 1);
-                coreService = null;
+                if (starts++ == 0) coreService.create();
+                coreService.withIntent(started).startCommand(0, starts);
             }
         }
     }
@@ -384,7 +390,6 @@ public final class Screens {
         ((android.widget.EditText) nick.findViewById(com.selnoren.taxi.passenger.R.id.nickname_edittext)).setText("Lin");
         tap(nick.findViewById(com.selnoren.taxi.passenger.R.id.setnickname_confirm));
         if (!StandIn.await(10000, () -> top(publish) != nick)) throw new AssertionError("no nickname");
-        startedServices();
     }
 
     /**

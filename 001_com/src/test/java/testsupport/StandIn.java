@@ -81,6 +81,7 @@ public final class StandIn {
         ShadowLooper main = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
         while (true) {
             main.idleFor(Duration.ofMillis(50));
+            Screens.startedServices();
             if (done.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {

@@ -50,7 +50,6 @@ public class GameCenterStart {
         PublishActivity publish = Screens.publish();
         Publish.login("13900004444");
         ProgramStart.check(StandIn.await(5000, ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION"))::isLogin), "not logged in");
-        Screens.startedServices();
         ProgramStart.report("g1-" + publish.getClass().getSimpleName(), publish);
         Screens.installWeChat();
 

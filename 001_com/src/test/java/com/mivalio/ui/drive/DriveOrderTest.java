@@ -57,6 +57,12 @@ public class DriveOrderTest extends DriveTest {
         Screens.seen(window.findViewById(R.id.popup_title));
         greenIsTheNumber((android.widget.TextView) popup);
         assertNotNull("DriverComingFragment", Publish.await(activity, DriverComingFragment.class, 10000));
+        // the waiting page opened the drive connection, whose push brought the driver on his way: his distance, its number green
+        assertTrue("drive connection", StandIn.await(10000, () -> !StandIn.server().received("/tcp/drive").isEmpty()));
+        android.view.View coming = Screens.top(activity).getMapView();
+        assertTrue("distance popup", StandIn.await(10000, () -> coming.findViewById(R.id.popup_title) != null && coming.findViewById(R.id.popup_title).isShown()
+                && ((android.widget.TextView) coming.findViewById(R.id.popup_title)).getText().toString().endsWith("米")));
+        greenIsTheNumber(coming.findViewById(R.id.popup_title));
         // the driver's card, with the name of the driver who took the order, on his way and on the trip
         String oid = String.valueOf(OrderInfoManager.getInstance().getActiveOrder().orderId);
         String driver = StandIn.order(oid).driverName;
