@@ -240,11 +240,8 @@ final class SpecialCarApi {
                 }
                 return TaxiApi.reply(cmd, 0, "", Json.map("remarks", tags));
             }
-            case 76844: { // the passenger's own remark pieces, less the common ones
-                List<String> own = store.remarksSent(String.valueOf(uid));
-                own.removeAll(store.remarksSent(null));
-                return TaxiApi.reply(cmd, 0, "", Json.map("remarks", own));
-            }
+            case 76844: // the passenger's own remark pieces, less the common ones
+                return TaxiApi.reply(cmd, 0, "", Json.map("remarks", store.ownRemarks(String.valueOf(uid))));
             case 76819: // the older version's trip history: newest first, a page at a time (start, size)
                 return TaxiApi.reply(cmd, 0, "", Json.map("orders", history(String.valueOf(uid), req)));
             case 0: // a bean that names no priority

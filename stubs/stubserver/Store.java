@@ -242,6 +242,13 @@ public final class Store {
         return new ArrayList<String>(l.subList(0, Math.min(10, l.size())));
     }
 
+    /** The passenger's own remark pieces, less the common ones (everyone's most sent). */
+    public synchronized List<String> ownRemarks(String pid) {
+        List<String> own = remarksSent(pid);
+        own.removeAll(remarksSent(null));
+        return own;
+    }
+
     /** Gives an accepted order a driver, made up from the order's own id and start point. */
     public static void assignDriver(Order o) {
         int n = Math.abs(o.oid.hashCode() % 900) + 100;

@@ -213,9 +213,7 @@ final class TaxiApi {
                 return reply(cmd, 0, "", Json.map("oid", o.oid));
             }
             case 50345: case 50348: { // remark tags: the pieces passengers sent most often, or the passenger's own less those
-                List<String> common = store.remarksSent(null);
-                List<String> tags = cmd == 50345 ? common : store.remarksSent(user != null ? user.pid : "");
-                if (cmd == 50348) tags.removeAll(common);
+                List<String> tags = cmd == 50345 ? store.remarksSent(null) : store.ownRemarks(user != null ? user.pid : "");
                 List<Object> items = new ArrayList<Object>();
                 for (String p : tags) items.add(Json.map("bcode", store.remarks.indexOf(p), "remark", p));
                 return reply(cmd, 0, "", Json.map("items", items));

@@ -54,11 +54,15 @@ public final class Passenger {
         return bytes.toString("UTF-8");
     }
 
+    /** Logs the mobile in at the stand-in (its code asked, then given back), as another device does; returns the user. */
+    public static JSONObject signIn(String mob) throws Exception {
+        taxiCall(10020, new JSONObject().put("mob", mob));
+        return taxiCall(10022, new JSONObject().put("mob", mob).put("verify", StandIn.server().lastCode(mob))).getJSONObject("result");
+    }
+
     /** Logs the mobile in at the stand-in and sets the user into the app's UserSession. */
     public static UserInfo login(String mob) throws Exception {
-        taxiCall(10020, new JSONObject().put("mob", mob));
-        JSONObject reply = taxiCall(10022, new JSONObject().put("mob", mob).put("verify", StandIn.server().lastCode(mob)));
-        UserInfo user = JsonUtil.fromJson(reply.getJSONObject("result").toString(), UserInfo.class);
+        UserInfo user = JsonUtil.fromJson(signIn(mob).toString(), UserInfo.class);
         ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).setUser(user);
         return user;
     }

@@ -58,8 +58,7 @@ public class DriveHomeTest extends DriveTest {
     public void secondLoginElsewhereKicksThePassengerOff() throws Exception {
         PublishActivity activity = DriveScreens.home("13800000103");
         StandIn.await(2000, () -> false); // lets the start's own drive logins finish first
-        Passenger.taxiCall(10020, new org.json.JSONObject().put("mob", "13800000103"));
-        Passenger.taxiCall(10022, new org.json.JSONObject().put("mob", "13800000103").put("verify", StandIn.server().lastCode("13800000103")));
+        Passenger.signIn("13800000103");
         // its drive login replaces the drive token that this device sends with its drive calls
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIn.base()
                 + "/gateway?method=lj.u.p.login&v=1.0.0").openConnection();

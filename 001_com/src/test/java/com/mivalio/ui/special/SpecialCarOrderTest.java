@@ -147,9 +147,7 @@ public class SpecialCarOrderTest {
      */
     @Test
     public void addARemark() throws Exception {
-        Passenger.taxiCall(10020, new JSONObject().put("mob", "13800000005"));
-        String first = Passenger.taxiCall(10022, new JSONObject().put("mob", "13800000005").put("verify",
-                StandIn.server().lastCode("13800000005"))).getJSONObject("result").getString("pid");
+        String first = Passenger.signIn("13800000005").getString("pid");
         Passenger.taxiCall(30001, new JSONObject().put("pid", first).put("customremark", "Big luggage"));
         PublishActivity activity = Publish.open("13800000004");
         SpecialCarTimelyOrderConfirmFragment confirm = confirm(activity);

@@ -160,9 +160,7 @@ public class TaxiOrderFlowTest {
     public void anotherPassengersRemarkIsOfferedAsACommonTag() throws Exception {
         System.setProperty("stubserver.acceptDelayMs", "60000"); // no driver takes it meanwhile
         try {
-            Passenger.taxiCall(10020, new JSONObject().put("mob", "13900007777"));
-            String first = Passenger.taxiCall(10022, new JSONObject().put("mob", "13900007777").put("verify",
-                    StandIn.server().lastCode("13900007777"))).getJSONObject("result").getString("pid");
+            String first = Passenger.signIn("13900007777").getString("pid");
             Passenger.taxiCall(30001, new JSONObject().put("pid", first).put("from", "Station").put("to", "Airport")
                     .put("customremark", "Big luggage"));
             PublishActivity publish = Screens.publish();
