@@ -1,6 +1,7 @@
 package com.mivalio.ui.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -162,5 +163,26 @@ public class SpecialCarOrderTest {
         Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
         assertNotNull(Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000));
         assertEquals(1L, StandIn.order(lastOrder("oid")).request.get("remarkIds"));
+    }
+
+    /** While the order waits, its remark control opens the remark page: nothing to send until a remark is typed, which then goes with the order. */
+    @Test
+    public void waitingOrderSendsARemark() {
+        System.setProperty("stubserver.acceptDelayMs", "60000"); // no driver takes it meanwhile
+        try {
+            PublishActivity activity = Publish.open("13800000006");
+            SpecialCarWaitForOrdeAcceptedFragment wait = sendOrder(activity);
+            android.widget.TextView remark = wait.getView().findViewById(R.id.remark_view);
+            Screens.tap(remark);
+            SpecialCarRemarkFragment page = Publish.await(activity, SpecialCarRemarkFragment.class, 3000);
+            assertFalse(page.getView().findViewById(R.id.confirm_button).isEnabled());
+            ((android.widget.EditText) page.getView().findViewById(R.id.search_keywords)).setText("North gate");
+            Screens.tap(page.getView().findViewById(R.id.confirm_button));
+            assertTrue("remark sent", StandIn.await(5000, () -> Screens.top(activity) == wait
+                    && "North gate".equals(StandIn.order(lastOrder("oid")).request.get("user_remark"))));
+            assertEquals(activity.getString(R.string.wait_for_order_accepted_bottom_pannel_remarked), Screens.read(wait.getView(), R.id.remark_view, ".+"));
+        } finally {
+            System.clearProperty("stubserver.acceptDelayMs");
+        }
     }
 }

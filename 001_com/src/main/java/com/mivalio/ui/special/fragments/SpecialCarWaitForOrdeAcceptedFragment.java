@@ -256,6 +256,8 @@ public class SpecialCarWaitForOrdeAcceptedFragment extends KDBasePublishFragment
         topTransferPannel = (WaitForOrderTopTransferPannel) findViewById(R.id.top_pannel_transfer);
 
         rightTextView.setOnClickListener(this);
+        remarkTextView = (TextView) findViewById(R.id.remark_view);
+        remarkTextView.setOnClickListener(this);
         msgFlowView = (MsgFlowView) findViewById(R.id.msgflow);
         msgFlowView.setPublishFragment(this);
         msgFlowView.setPageKey(orderId);
@@ -929,7 +931,7 @@ public class SpecialCarWaitForOrdeAcceptedFragment extends KDBasePublishFragment
             bundle.putString("order_id", orderId);
             bundle.putBoolean("order_status", false);
             intent.setExtra(bundle);
-            startFragment(intent);
+            startFragmentForRequest(intent, 7);
         }
     }
 
@@ -1104,8 +1106,8 @@ public class SpecialCarWaitForOrdeAcceptedFragment extends KDBasePublishFragment
 
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
-        // 7 is the request code used in onRemarkClicked. Other results go to the transfer child
-        // fragment, which must be a KDBasePublishFragment.
+        // 7 is the request code used in onRemarkClicked and by the remark control. Other results
+        // go to the transfer child fragment, which must be a KDBasePublishFragment.
         if (requestCode == 7) {
             showRemarkedState();
         } else {
