@@ -3,7 +3,7 @@
  * /taxi/p/js.do, /taxi/p/form.do, /taxi/f/js.do). Requests carry {"cmd":N,"request":{...}};
  * replies are {"cmd":N,"code":C,"msg":"...","result":...}, code 0 meaning success.
  * Calls it tells by cmd: 10020/10021 login code, 10022 login, 71202 change mobile, 71209 login with
- * passport tickets, 10033/10201 user, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
+ * passport tickets, 10033/10201 user, 20002 nickname, 30001/30015 new order, 30002 cancel, 50307/50309/50338 order
  * state (code 3 accepted, 4 expired or cancelled), 50302/50317/50318/50337 taxis nearby, 50330 add
  * to the price (the new total; the older client's step), 10034 a city's client config, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
  * pick-up points, 50333 cities served, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
@@ -96,6 +96,9 @@ final class TaxiApi {
                 if (u == null) return reply(cmd, 1, "ticket invalid", null);
                 return reply(cmd, 0, "", userInfo(store.login(u.countryCode + "#" + u.mob)));
             }
+            case 20002: // profile: the passenger's nickname, given back in the user info
+                if (user != null && Json.str(req, "name") != null) user.name = Json.str(req, "name");
+                return generic(cmd, req, user);
             case 10033: // token check
             case 10201: // user info
                 if (user == null) return reply(cmd, -3, "not logged in", null);

@@ -73,6 +73,14 @@ public class LoginFragmentTest {
         Screens.tap(nick.findViewById(R.id.setnickname_confirm));
         assertTrue(StandIn.await(10000, () -> !(Screens.top(publish) instanceof SetNickNameFragment)));
         assertEquals("Lin", session.getUser().getPassengerInfo().getName());
+
+        // logged out and in again with the same number: the name kept, home without the nickname page
+        session.logout();
+        LoginFragment again = loginFromHomePage(publish);
+        ((EditText) again.findViewById(R.id.regist_v1_verify)).setText(askCode(again));
+        Screens.tap(again.findViewById(R.id.regist_v1_next));
+        assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof HomePageFragment));
+        assertEquals("Lin", session.getUser().getPassengerInfo().getName());
     }
 
     /** A code other than the one issued does not log in; the screen stays for another try. */
