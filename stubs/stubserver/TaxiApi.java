@@ -443,6 +443,7 @@ final class TaxiApi {
             // the passenger pays the fare: the trip is over
             o.status = FINISHED;
             o.finishedAt = System.currentTimeMillis();
+            if (o.aboardAt == 0) o.aboardAt = o.finishedAt;
         }
         String tno = "t" + o.oid + "-" + store.next();
         record(o, "pay sign " + money);

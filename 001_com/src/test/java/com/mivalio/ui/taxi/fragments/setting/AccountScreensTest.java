@@ -24,6 +24,7 @@ import com.mivalio.ui.taxi.fragments.OrderInfoFragment;
 import com.mivalio.ui.taxi.fragments.SetNickNameFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 import com.mivalio.ui.taxi.fragments.payment.TaxiOrderInfoFragment;
+import com.mivalio.ui.taxi.fragments.payment.TaxiOrderPaymentFragment;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
@@ -76,6 +77,32 @@ public class AccountScreensTest {
         StandIn.await(3000, () -> Screens.top(activity) instanceof OrderInfoFragment && Screens.top(activity).getView() != null);
         assertEquals(OrderInfoFragment.class, Screens.top(activity).getClass());
         assertEquals(oid, Screens.top(activity).getArguments().getString("order_id"));
+    }
+
+    /** A trip boarded and paid for (the payment answers unpaid) opens from the records on its pay-again page. */
+    @Test
+    public void boardedUnpaidTripOpensToPayAgain() throws Exception {
+        UserInfo user = Passenger.login("13800000405");
+        PublishActivity activity = Rides.publish().get();
+        KDBasePublishFragment trip = Rides.openOrder(activity, Rides.order(user));
+        Screens.tap(trip.getView().findViewById(R.id.confirm_aboard_button));
+        assertTrue(Publish.pressInDialog(R.id.negative));
+        Screens.idle(500);
+        Screens.tap(trip.getView().findViewById(R.id.confirm_aboard_button));
+        KDBasePublishFragment pay = Publish.await(activity, TaxiOrderPaymentFragment.class, 10000);
+        ((EditText) pay.getView().findViewById(R.id.fee_edittext)).setText("25");
+        Screens.tap(pay.getView().findViewById(R.id.payment_button));
+        assertTrue(StandIn.await(10000, () -> activity.getString(R.string.taxi_payment_failure).equals(ShadowToast.getTextOfLatestToast())));
+        // back to the trip page and from it home, then to the records
+        Screens.tap(pay.getView().findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(activity) == trip));
+        Screens.tap(trip.getView().findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(activity) instanceof HomePageFragment));
+        Screens.tapRow(Screens.records(activity, R.string.travelrecord_tab_name_taxi, R.id.listview, 1), 1);
+        KDBasePublishFragment info = Publish.await(activity, OrderInfoFragment.class, 5000);
+        TextView button = info.getView().findViewById(R.id.confirm_aboard_button);
+        Screens.seen(button);
+        assertEquals("Pay again", button.getText().toString());
     }
 
     @Test
