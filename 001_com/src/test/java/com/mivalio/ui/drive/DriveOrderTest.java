@@ -159,7 +159,7 @@ public class DriveOrderTest extends DriveTest {
         // the driver's waiting fee: the base fare (10) that the stand-in charges once he has come
         assertEquals("10", DriveScreens.read(fee.getView(), R.id.fee_total_num, "10"));
         String why = DriveScreens.read(fee.getView(), R.id.cancel_payment_describe, "driver had come");
-        assertTrue(why, why.endsWith("driver had come / 10"));
+        assertEquals(activity.getString(R.string.drive_cancel_desc_passager, "driver had come", "10"), why);
     }
 
     /** The text reads whole, and each green part (the code colours fixed positions of it) is a number alone. */

@@ -81,7 +81,7 @@ public class DriveRecordsTest extends DriveTest {
         com.mivalio.ui.drive.widgets.DrivePaymentChannelView channels = page.findViewById(R.id.payment_channel_view);
         StandIn.await(5000, () -> channels.getCheckedPaymentChannel() != null);
         String why = DriveScreens.read(page, R.id.cancel_payment_describe, "driver had come");
-        assertTrue(why, why.endsWith("driver had come / 10"));
+        assertEquals(activity.getString(R.string.drive_cancel_desc_passager, "driver had come", "10"), why);
         assertEquals("10", DriveScreens.read(page, R.id.fee_total_num, "10"));
         Screens.tap(page.findViewById(R.id.payment_button));
         StandIn.await(5000, () -> StandIn.state().contains("sign 1"));
