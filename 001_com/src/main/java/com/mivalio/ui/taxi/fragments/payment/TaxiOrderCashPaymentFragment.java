@@ -108,8 +108,8 @@ public class TaxiOrderCashPaymentFragment extends KDBasePublishFragment {
                     CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), TaxiOrderCashPaymentFragment.this);
                     builder.setTitleRes(R.string.taxi_cash_payment_alert_title);
                     builder.setMessageRes(R.string.taxi_cash_payment_alert_msg);
-                    builder.setNegativeButtonRes(R.string.taxi_cash_payment_alert_negative);
-                    builder.setPositiveButtonRes(R.string.taxi_cash_payment_alert_positive);
+                    builder.setNegativeButtonRes(R.string.taxi_cash_payment_alert_positive);
+                    builder.setPositiveButtonRes(R.string.taxi_cash_payment_alert_negative);
                     builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                         @Override
                         public void onPositiveClick(CustomAlertDialog alertDialog) {

@@ -111,7 +111,11 @@ public class TaxiPaymentTest {
         KDBasePublishFragment page = pay(activity, user, 0);
         assertEquals(TaxiOrderCashPaymentFragment.class, page.getClass());
         Screens.tap(page.getView().findViewById(R.id.titlebarRightTV));
-        // the first cash payment is warned about; going ahead leads to the rating page
+        // the first cash payment is warned about; going ahead ("Pay in cash") leads to the rating page
+        Screens.idle(100);
+        TextView ahead = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.negative);
+        Screens.seen(ahead);
+        assertEquals(activity.getString(R.string.taxi_cash_payment_alert_positive), ahead.getText().toString());
         assertTrue("warning", Publish.pressInDialog(R.id.negative));
         StandIn.await(3000, () -> Screens.top(activity) instanceof TaxiOrderInfoFragment && Screens.top(activity).getView() != null);
         KDBasePublishFragment rate = Screens.top(activity);
