@@ -102,6 +102,9 @@ public class SpecialCarTripDetailsTest {
         View submit = disagree.getView().findViewById(R.id.submit_disagreement_button);
         Screens.tap(disagree.getView().findViewById(R.id.time_disagreement_item).findViewById(R.id.disagreement_top_item));
         assertTrue(submit.isEnabled());
+        // the checked option stays readable
+        assertTrue(android.graphics.Color.alpha(((android.widget.TextView) disagree.getView().findViewById(R.id.time_disagreement_item)
+                .findViewById(R.id.disagreement_top_text)).getCurrentTextColor()) > 0);
         Screens.tap(submit);
         assertTrue("doubt on the server", StandIn.await(5000, () -> StandIn.state().contains("doubt [1]")));
         SpecialCarOrderFeeDetailsFragment back = Publish.await(activity, SpecialCarOrderFeeDetailsFragment.class, 3000);

@@ -314,8 +314,8 @@ public class SpecialCarTimelyOrderInfoFragment extends KDConfirmInnerFragment {
                 CustomAlertDialog.Builder build = new CustomAlertDialog.Builder(getAttachedActivity(), this);
                 build.setTitleRes(R.string.special_car_payment_alert_title);
                 build.setMessageRes(R.string.special_car_payment_alert_msg);
-                build.setNegativeButtonRes(R.string.special_car_payment_alert_negative);
-                build.setPositiveButtonRes(R.string.special_car_payment_alert_positive);
+                build.setNegativeButtonRes(R.string.special_car_payment_alert_positive);
+                build.setPositiveButtonRes(R.string.special_car_payment_alert_negative);
                 build.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                     @Override
                     public void onPositiveClick(CustomAlertDialog dialog) {
