@@ -601,8 +601,8 @@ public class SpecialCarOrderCanceledPaymentFragment extends KDBasePublishFragmen
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
         builder.setMessage(message);
         builder.setTitleRes(R.string.specialcar_order_replenish_bill_title);
-        builder.setNegativeButtonRes(R.string.specialcar_order_replenish_bill_cancel);
-        builder.setPositiveButtonRes(R.string.specialcar_order_replenish_bill_confirm);
+        builder.setPositiveButtonRes(R.string.specialcar_order_replenish_bill_cancel);
+        builder.setNegativeButtonRes(R.string.specialcar_order_replenish_bill_confirm);
         builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {
