@@ -80,15 +80,14 @@ public class DriveMarkerPopViewHelper {
             //司机姓名
             nameView.setText(driveInfo.getName());
             //司机服务的次数 和 司机驾龄
-            String descString = "";
-            // The service count and its separator are added only when the app enables them.
-            // Driving age is always shown.
+            // The service count is shown only when the app enables it; driving age always is.
+            // Same words as the driver card (SimpleDriverInfoView).
+            String descString;
             if (App.getApp().isDriveCountShow()) {//是否显示次数
-                descString += context.getResources().getString(R.string.drive_pop_countlabel) + driveInfo.getDrivingCount() +
-                        context.getResources().getString(R.string.drive_pop_countlabel_end) + ",  ";
+                descString = context.getString(R.string.driver_info, driveInfo.getDrivingCount(), driveInfo.getDriveingAge());
+            } else {
+                descString = context.getString(R.string.driver_info_without_count, driveInfo.getDriveingAge());
             }
-            descString += context.getResources().getString(R.string.drive_pop_driveage) + driveInfo.getDriveingAge() +
-                    context.getResources().getString(R.string.drive_pop_driveage_end);
             descView.setText(descString);
             //分数
             float score = driveInfo.getStarLever();
