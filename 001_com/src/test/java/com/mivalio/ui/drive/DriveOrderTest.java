@@ -70,9 +70,9 @@ public class DriveOrderTest extends DriveTest {
         assertEquals(driver, DriveScreens.read(Screens.top(activity).getView(), R.id.driver_name, driver));
         assertNotNull("DrivingFragment", Publish.await(activity, DrivingFragment.class, 10000));
         assertEquals(driver, DriveScreens.read(Screens.top(activity).getView(), R.id.driver_name, driver));
-        // the popup over the car reads the trip's fee over its distance ("~ 12.5元", "~ 3.2km"), each number in green
+        // the popup over the car reads the trip's fee over its distance ("~ 12.5¥", "~ 3.2km"), each number in green
         android.view.View drivingMap = Screens.top(activity).getMapView();
-        Screens.read(drivingMap, R.id.popup_title, "~ [\\d.]+元\n~ [\\d.]+k?m");
+        Screens.read(drivingMap, R.id.popup_title, "~ [\\d.]+¥\n~ [\\d.]+k?m");
         greenIsTheNumber(drivingMap.findViewById(R.id.popup_title));
         assertTrue("no line under it", !drivingMap.findViewById(R.id.popup_content).isShown());
         assertNotNull("DriveOrderPaymentFragment", Publish.await(activity, DriveOrderPaymentFragment.class, 10000));
