@@ -136,6 +136,14 @@ public class TaxiPaymentTest {
         Screens.idle(1000);
         Screens.tap(rate.getView().findViewById(R.id.complaint_button));
         StandIn.await(3000, () -> Screens.top(activity) instanceof com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment);
-        assertEquals(com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment.class, Screens.top(activity).getClass());
+        KDBasePublishFragment complaint = Screens.top(activity);
+        assertEquals(com.mivalio.ui.taxi.fragments.CancelTaxiOrderComplaintFragment.class, complaint.getClass());
+        // its title, the box with the characters left, and the button under them; back leads to the rating page
+        Screens.read(complaint.getView(), R.id.titlebarTV, "Complain about the driver");
+        Screens.seen(complaint.getView().findViewById(R.id.complaint_edit_text));
+        Screens.read(complaint.getView(), R.id.complaint_last_words, "50");
+        Screens.read(complaint.getView(), R.id.complaint_confirm_button, "Submit");
+        Screens.tap(complaint.getView().findViewById(R.id.titlebarLeftButton));
+        assertTrue(StandIn.await(3000, () -> Screens.top(activity) == rate));
     }
 }

@@ -79,7 +79,7 @@ public class AccountScreensTest {
         assertEquals(oid, Screens.top(activity).getArguments().getString("order_id"));
     }
 
-    /** A trip boarded and paid for (the payment answers unpaid) opens from the records on its pay-again page. */
+    /** A trip boarded and paid for (the payment answers unpaid) opens from the records on its page with the pay button. */
     @Test
     public void boardedUnpaidTripOpensToPayAgain() throws Exception {
         UserInfo user = Passenger.login("13800000405");
@@ -102,7 +102,7 @@ public class AccountScreensTest {
         KDBasePublishFragment info = Publish.await(activity, OrderInfoFragment.class, 5000);
         TextView button = info.getView().findViewById(R.id.confirm_aboard_button);
         Screens.seen(button);
-        assertEquals("Pay again", button.getText().toString());
+        assertEquals("Pay the fare", button.getText().toString());
     }
 
     @Test
