@@ -135,15 +135,16 @@ public class SetNickNameFragment extends KDBasePublishFragment implements View.O
                 clearButton.setVisibility(View.INVISIBLE);
                 confirmButton.setBackgroundResource(R.drawable.btn_book_confirm_cannot);
                 confirmButton.setOnClickListener(null);
-                confirmButton.setTextColor(getAttachedActivity().getResources().getColor(R.color.text_gray));
+                confirmButton.setTextColor(getAttachedActivity().getResources().getColor(R.color.text_black));
 
             } else {
-                confirmButton.setTextColor(getAttachedActivity().getResources().getColor(R.color.white));
                 clearButton.setVisibility(View.VISIBLE);
                 if (s.toString().trim().length() >= 1) {
+                    confirmButton.setTextColor(getAttachedActivity().getResources().getColor(R.color.white));
                     confirmButton.setBackgroundResource(R.drawable.btn_book_confirm_can);
                     confirmButton.setOnClickListener(SetNickNameFragment.this);
                 } else {
+                    confirmButton.setTextColor(getAttachedActivity().getResources().getColor(R.color.text_black));
                     confirmButton.setBackgroundResource(R.drawable.btn_book_confirm_cannot);
                     confirmButton.setOnClickListener(null);
                 }
