@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,7 @@ public class LoginFragmentTest {
         assertEquals(publish.getString(R.string.oneclickloginactivity_sended_auth_code), ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.regist_v1_verify)).setText(code);
         Screens.tap(login.findViewById(R.id.regist_v1_next));
+        assertEquals("Logging in...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof SetNickNameFragment));
         UserSession session = BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
         assertTrue(session.isLogin());
