@@ -68,14 +68,19 @@ public final class Publish {
 
     /** Presses the view of the id in the dialog that shows last (a CustomAlertDialog's positive/negative); false when none shows. */
     public static boolean pressInDialog(int id) {
-        Screens.idle(100); // a dialog just shown lays out on the next frame
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return false;
-        View v = dialog.getWindow().getDecorView().findViewById(id);
+        View v = inDialog(id);
         if (v == null) return false;
         Screens.tap(v);
         StandIn.await(200, () -> false);
         return true;
+    }
+
+    /** The view of the given id in the dialog shown last, once it has laid out; null when no dialog shows. */
+    public static <T extends View> T inDialog(int id) {
+        Screens.idle(100); // a dialog just shown lays out on the next frame
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        return dialog.getWindow().getDecorView().findViewById(id);
     }
 
     /** All texts shown under the view, joined by '|'. */

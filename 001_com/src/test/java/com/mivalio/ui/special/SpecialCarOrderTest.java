@@ -160,7 +160,7 @@ public class SpecialCarOrderTest {
         Screens.tap(page.getView().findViewById(R.id.confirm_button));
         assertTrue(Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000) == confirm);
         Screens.tap(confirm.getView().findViewById(R.id.confirm_button));
-        assertEquals("Go on", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.negative)).getText().toString());
+        assertEquals("Go on", Publish.<android.widget.TextView>inDialog(R.id.negative).getText().toString());
         Publish.pressInDialog(R.id.negative); // a first special-car order: the payment notice, "go on"
         assertNotNull(Publish.await(activity, SpecialCarWaitForOrdeAcceptedFragment.class, 5000));
         assertEquals(1L, StandIn.order(lastOrder("oid")).request.get("remarkIds"));

@@ -112,8 +112,7 @@ public class TaxiPaymentTest {
         assertEquals(TaxiOrderCashPaymentFragment.class, page.getClass());
         Screens.tap(page.getView().findViewById(R.id.titlebarRightTV));
         // the first cash payment is warned about; going ahead ("Pay in cash") leads to the rating page
-        Screens.idle(100);
-        TextView ahead = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.negative);
+        TextView ahead = Publish.inDialog(R.id.negative);
         Screens.seen(ahead);
         assertEquals(activity.getString(R.string.taxi_cash_payment_alert_positive), ahead.getText().toString());
         assertTrue("warning", Publish.pressInDialog(R.id.negative));
