@@ -181,6 +181,7 @@ public class GameCenterTest {
                 .put("share_title", "Puzzle").put("share_content", "Play it").put("share_img_url", "http://g.gamecenter.example/share/g1.png").toString());
         // the share image is fetched first, then the host's WeChat facade shares to Moments
         assertTrue("moments share", StandIn.await(10000, () -> shadowOf(host).peekNextStartedActivity() != null));
+        assertEquals("Loading…", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.selnoren.taxi.passenger.R.id.tv_message)).getText().toString());
         Intent moments = shadowOf(host).getNextStartedActivity();
         assertEquals("com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_TIMELINE_LINK", moments.getAction());
         assertEquals("com.selnoren.taxi.passenger.wxapi.WXEntryActivity", moments.getComponent().getClassName());
