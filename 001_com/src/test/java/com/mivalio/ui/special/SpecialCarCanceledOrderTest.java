@@ -55,6 +55,7 @@ public class SpecialCarCanceledOrderTest {
         assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
         assertEquals(StandIn.order(SpecialCarOrderTest.lastOrder("oid")).fee,
                 SpecialCarOrderTest.amount(payment.getView(), R.id.extra_fee), 0.001);
+        assertEquals(activity.getString(R.string.special_car_cancel_order_deduction_format, "15"), SpecialCarOrderTest.read(payment.getView(), R.id.payment_button));
         return payment;
     }
 
