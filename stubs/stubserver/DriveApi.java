@@ -358,8 +358,10 @@ final class DriveApi {
     private Map<String, Object> around(Map<String, Object> req) {
         double lat = Json.dbl(req, "lat", 0), lng = Json.dbl(req, "lng", 0);
         List<Object> drivers = new ArrayList<Object>();
+        // east of the passenger, then south-west and south-east: clear of the pickup bubble above him, each with room above for its popup
+        double[] north = {0.0009, -0.003, -0.0034}, east = {0.0022, -0.0023, 0.0022};
         for (int k = 0; k < 3; k++) {
-            drivers.add(Json.map("lat", lat + 0.002 * (k + 1), "lng", lng - 0.002 * k, "name", "Driver " + (k + 1),
+            drivers.add(Json.map("lat", lat + north[k], "lng", lng + east[k], "name", "Driver " + (k + 1),
                     "drivingCount", 100 * (k + 1), "driveingAge", 5 + k, "starLever", 4.8, "mob", "1380000000" + k));
         }
         return Json.map("driverCount", drivers.size(), "driverArrivalTime", 5, "drivers", drivers);

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
+import com.amap.api.maps.model.LatLng;
 import com.mivalio.biz.drive.account.DriveAccountManager;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.eventbus.drive.HomepageDriveAroundEvent;
 import com.mivalio.bridge.eventbus.drive.HomepageDriveSupportcityEvent;
+import com.mivalio.bridge.http.drive.response.NearByDriveInfo;
 import com.mivalio.bridge.user.UserSession;
+import com.mivalio.capabilities.gaode.KDGeoCoordinateSystemFacade;
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.mivalio.ui.setting.fragments.CommonAddressPickupFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.selnoren.taxi.passenger.R;
@@ -44,6 +50,25 @@ public class DriveHomeTest extends DriveTest {
         // the time the nearest driver needs to come (the stand-in's 5 min)
         assertEquals(activity.getString(R.string.home_driver_arrivetime, "5"),
                 DriveScreens.read(activity.getWindow().getDecorView(), R.id.tv_detail, "5"));
+        // a touch on each nearby driver's marker shows his popup above it: his name and trips, whole, below the top bar
+        com.amap.api.maps.MapView map = Screens.top(activity).getMapView();
+        android.graphics.Rect bar = new android.graphics.Rect(), shown = new android.graphics.Rect();
+        Screens.top(activity).getView().findViewById(R.id.title_layout).getGlobalVisibleRect(bar);
+        int[] origin = new int[2];
+        map.getLocationInWindow(origin);
+        for (NearByDriveInfo driver : around.getDrivers()) {
+            KDLatLng at = KDGeoCoordinateSystemFacade.convertToGaode(driver.getLat(), driver.getLng());
+            android.graphics.Point p = map.getMap().getProjection().toScreenLocation(new LatLng(at.getLat(), at.getLng()));
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // on the icon, which stands on the point
+                activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, origin[0] + p.x, origin[1] + p.y - 5, 0));
+            }
+            DriveScreens.read(map, R.id.drive_home_markerpop_name, driver.getName());
+            DriveScreens.read(map, R.id.drive_home_markerpop_desc, activity.getString(R.string.driver_info, driver.getDrivingCount(), driver.getDriveingAge()));
+            android.view.View popup = (android.view.View) map.findViewById(R.id.drive_home_markerpop_name).getParent().getParent();
+            boolean whole = popup.getGlobalVisibleRect(shown) && shown.width() == popup.getWidth() && shown.height() == popup.getHeight();
+            assertTrue(driver.getName() + "'s popup at " + shown, whole && shown.top >= bar.bottom);
+        }
 
         Screens.tap(activity.findViewById(R.id.btn_drive));
         StandIn.await(5000, () -> "DriveOrderDestinationFragment".equals(DriveScreens.topName(activity)));
