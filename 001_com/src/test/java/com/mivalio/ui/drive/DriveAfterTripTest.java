@@ -72,6 +72,9 @@ public class DriveAfterTripTest extends DriveTest {
         StandIn.await(5000, () -> share.getView().findViewWithTag(4) != null || share.getView().findViewWithTag("4") != null);
         String panel = Publish.texts(share.getView());
         assertTrue(panel, panel.contains(activity.getString(R.string.label_share_app_by_message)));
+        // each WeChat button names the share it starts: 3 to a friend, 2 to Moments
+        assertEquals("WeChat", ((android.widget.TextView) share.getView().findViewWithTag(3)).getText().toString());
+        assertEquals("WeChat Moments", ((android.widget.TextView) share.getView().findViewWithTag(2)).getText().toString());
         // by short message: the text that the gateway gives for this trip goes to the SMS page
         View sms = share.getView().findViewWithTag(4) != null ? share.getView().findViewWithTag(4) : share.getView().findViewWithTag("4");
         Screens.tap(sms);

@@ -55,7 +55,8 @@ public class SimpleWebViewFragmentTest {
         ((KDCommon) shadow.getJavascriptInterface("KDCommon")).openLink(StandIn.base() + "/m/next");
         assertEquals(StandIn.base() + "/m/next", shadow.getLastLoadedUrl());
         // KDShare brings up the share menu the page describes
-        ((KDShare) shadow.getJavascriptInterface("KDShare")).share("{\"sharesms\":{\"type\":1,\"content\":\"Ride with us\"}}");
+        ((KDShare) shadow.getJavascriptInterface("KDShare")).share("{\"sharesms\":{\"type\":1,\"content\":\"Ride with us\"},"
+                + "\"sharefriend\":{\"type\":2},\"sharetimeline\":{\"type\":2}}");
         StandIn.await(1000, () -> false);
         SocialShareFragment menu = null;
         for (android.support.v4.app.Fragment f : page.getChildFragmentManager().getFragments()) {
@@ -65,8 +66,11 @@ public class SimpleWebViewFragmentTest {
         TextView title = menu.getView().findViewById(R.id.title_textview);
         Screens.seen(title);
         assertEquals("Share", title.getText().toString());
-        // its one channel, SMS, opens the SMS share with the page's text
-        Button sms = menu.getView().findViewById(R.id.share_button_first);
+        // each WeChat button names the share it starts: 3 to a friend, 2 to Moments
+        assertEquals("WeChat", ((Button) menu.getView().findViewWithTag(3)).getText().toString());
+        assertEquals("WeChat Moments", ((Button) menu.getView().findViewWithTag(2)).getText().toString());
+        // SMS opens the SMS share with the page's text
+        Button sms = menu.getView().findViewWithTag(4);
         assertEquals(activity.getString(R.string.label_share_app_by_message), sms.getText().toString());
         Screens.tap(sms);
         assertTrue(StandIn.await(3000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
