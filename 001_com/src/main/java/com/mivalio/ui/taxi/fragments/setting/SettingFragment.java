@@ -14,6 +14,7 @@ import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialog;
 import com.mivalio.ui.setting.fragments.MyAccountFragment;
 import com.mivalio.ui.setting.fragments.OneKeyTaxiPreviewFragment;
@@ -23,8 +24,8 @@ import com.mivalio.ui.taxi.fragments.SetNickNameFragment;
 import com.mivalio.ui.taxi.fragments.SimpleWebViewFragment;
 
 /**
- * Settings menu: one-key taxi, activation code, nickname, app recommendations, important notice,
- * feedback, account and logout. Also shows the nickname and the phone of the signed-in user.
+ * Settings menu: travel records, wallet, one-key taxi, activation code, nickname, app
+ * recommendations, important notice, feedback, account and logout. Also shows the nickname and the phone of the signed-in user.
  */
 public class SettingFragment extends KDBasePublishFragment implements View.OnClickListener {
 
@@ -45,6 +46,8 @@ public class SettingFragment extends KDBasePublishFragment implements View.OnCli
         nickText = findViewById(R.id.tv_nick);
         accountText = findViewById(R.id.tv_account);
 
+        findViewById(R.id.setting_record_history).setOnClickListener(this);
+        findViewById(R.id.setting_wallet).setOnClickListener(this);
         findViewById(R.id.setting_akeytaxi).setOnClickListener(this);
         findViewById(R.id.setting_acvitivecode).setOnClickListener(this);
         findViewById(R.id.setting_update_user_name).setOnClickListener(this);
@@ -84,6 +87,12 @@ public class SettingFragment extends KDBasePublishFragment implements View.OnCli
             case R.id.titlebarLeftButton:
                 navigateBack();
                 break;
+            case R.id.setting_record_history:
+                openIfLoggedIn(new FragmentIntent(TravelRecordsTabFragment.class));
+                break;
+            case R.id.setting_wallet:
+                openIfLoggedIn(new FragmentIntent(KDWalletFragment.class));
+                break;
             case R.id.setting_akeytaxi:
                 open(new FragmentIntent(OneKeyTaxiPreviewFragment.class));
                 break;
@@ -114,6 +123,15 @@ public class SettingFragment extends KDBasePublishFragment implements View.OnCli
     private void open(FragmentIntent intent) {
         intent.setTransitionAnimations(FragmentTransitionAnimations.create(R.anim.fragment_alpha_in, R.anim.fragment_alpha_out));
         startFragment(intent);
+    }
+
+    /** As a push opens the records or the wallet: only for a logged-in passenger, over this page. */
+    private void openIfLoggedIn(FragmentIntent intent) {
+        UserSession session = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
+        if (session.isLogin()) {
+            intent.addFlag(33554432);
+            open(intent);
+        }
     }
 
     private void confirmLogout() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.bridge.user.UserSession;
-import com.mivalio.ui.base.fragment.FragmentIntent;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.setting.fragments.aboutUs.FeedBackFragment;
@@ -52,7 +51,8 @@ public class AccountScreensTest {
         StandIn.order(paid).paidAt = System.currentTimeMillis();
         for (int i = 0; i < 5; i++) Rides.order(user);
         String oid = Rides.order(user);
-        KDBasePublishFragment records = Publish.start(activity, new FragmentIntent(TravelRecordsTabFragment.class));
+        Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
+        KDBasePublishFragment records = Screens.tapUntil(activity, R.id.setting_record_history, TravelRecordsTabFragment.class);
         ListView list = records.getView().findViewById(R.id.listview);
         // the taxi tab lists the first page from the server (a header row comes first, two footers last)
         assertTrue("first page", StandIn.await(10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 3));
@@ -109,7 +109,8 @@ public class AccountScreensTest {
     public void walletShowsTheAccountAndLinksToItsPages() throws Exception {
         Passenger.login("13800000402");
         PublishActivity activity = Rides.publish().get();
-        KDBasePublishFragment wallet = Publish.start(activity, new FragmentIntent(KDWalletFragment.class));
+        Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
+        KDBasePublishFragment wallet = Screens.tapUntil(activity, R.id.setting_wallet, KDWalletFragment.class);
         assertEquals(KDWalletFragment.class, wallet.getClass());
         StandIn.await(3000, () -> false);
         // the passenger's points, as the server's level answer counts them
