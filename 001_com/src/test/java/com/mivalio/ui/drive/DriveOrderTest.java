@@ -1,6 +1,7 @@
 package com.mivalio.ui.drive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -152,8 +153,16 @@ public class DriveOrderTest extends DriveTest {
         assertNotNull("CancelOrderFragment", cancel);
         android.widget.ListView reasons = cancel.getView().findViewById(R.id.selection_list);
         assertTrue("reasons", StandIn.await(5000, () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0));
+        // no reason picked yet: Confirm is disabled, and a touch on it sends nothing
+        android.view.View confirm = cancel.getView().findViewById(R.id.confirm_button);
+        assertFalse(confirm.isEnabled());
+        long t = android.os.SystemClock.uptimeMillis();
+        confirm.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        confirm.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Screens.idle(500);
+        assertTrue(Screens.top(activity) == cancel && StandIn.order(oid).status == 5);
         Screens.tapRow(reasons, 0);
-        Screens.tap(cancel.getView().findViewById(R.id.confirm_button));
+        Screens.tap(confirm);
         KDBasePublishFragment fee = Publish.await(activity, OrderCancelPayFragment.class, 10000);
         assertNotNull("OrderCancelPayFragment", fee);
         // the driver's waiting fee: the base fare (10) that the stand-in charges once he has come

@@ -196,8 +196,16 @@ public class TaxiOrderFlowTest {
         Screens.idle(500);
         CancelTaxiOrderReasonFragment cancel = (CancelTaxiOrderReasonFragment) Screens.top(publish);
         Screens.seenBeside(cancel.findViewById(R.id.titlebarTV), cancel.findViewById(R.id.titlebarRightTextView));
+        // no reason picked yet: Submit is disabled, and a touch on it sends nothing
+        View submit = cancel.findViewById(R.id.comment_button);
+        assertFalse(submit.isEnabled());
+        long t = SystemClock.uptimeMillis();
+        submit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        submit.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Screens.idle(500);
+        assertTrue(Screens.top(publish) == cancel && !StandIn.state().contains("cancel reason"));
         Screens.tap(cancel.findViewById(R.id.option_too_far).findViewById(R.id.evaluation_top_item));
-        Screens.tap(cancel.findViewById(R.id.comment_button));
+        Screens.tap(submit);
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) != cancel));
         String state = StandIn.state();
         assertTrue(state, state.contains("cancel reason 23") && state.contains("\"status\":-1"));
