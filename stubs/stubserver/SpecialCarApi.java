@@ -135,6 +135,7 @@ final class SpecialCarApi {
             }
             case 76825: // charge the bound card for what is still owed: the stand-in takes no money
                 if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
+                server.taxi.record(o, "card charge " + Json.dbl(req, "amount", 0));
                 return TaxiApi.reply(cmd, 1, "payment not made", null);
             case 76834: // the payment channel's result, reported; the order stays as the server knows it
                 if (o == null) return TaxiApi.reply(cmd, 1, "no such order", null);
@@ -471,7 +472,9 @@ final class SpecialCarApi {
                 o.finishedAt > o.aboardAt && o.aboardAt > 0 ? (o.finishedAt - o.aboardAt) / 60000.0 : 0.0,
                 "distance", Math.round(Store.distanceKm(o) * 10) / 10.0, "paied_fee", o.paid, "returned_fee", 0.0,
                 "not_pay_fee", notPaid, "need_pay_again", notPaid > 0 ? 1 : 0, "support_coupon", 0, "can_alipay", 1,
-                "feed_items", Json.list("Fare#/#" + total), "final_items", Json.list("To pay#/#" + notPaid));
+                "feed_items", Json.list("Fare#/#" + total), "final_items", Json.list("To pay#/#" + notPaid),
+                // the passenger's bound card as kept (its last digits, or masked), which the card channel offers
+                "card_number", cardsOf(o.pid).isEmpty() ? null : ((Map<?, ?>) cardsOf(o.pid).get(0)).get("card_number"));
     }
 
     private List<Object> products(double km) {

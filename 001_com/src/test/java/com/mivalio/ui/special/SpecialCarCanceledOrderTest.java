@@ -1,6 +1,7 @@
 package com.mivalio.ui.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,13 +74,7 @@ public class SpecialCarCanceledOrderTest {
     @Test
     public void payTheCancellationFeeByCardStaysUnpaid() {
         PublishActivity activity = Publish.open("13800000052");
-        SpecialCarOrderCanceledPaymentFragment payment = cancelWithAFee(activity);
-        Screens.tap(payment.getView().findViewById(R.id.channel_hint_layout)); // the other ways to pay
-        Screens.idle(500);
-        for (KuadiPaymentChannelItem item : channels(payment.getView().findViewById(R.id.payment_channel_view))) {
-            if (item.getPaymentChannelEntry().channelCode == 3 && !item.isKuadiPaymentChannelChecked()) Screens.tap(item);
-        }
-        Screens.tap(payment.getView().findViewById(R.id.payment_button));
+        payByCard(cancelWithAFee(activity));
         CreditCardPaymentFragment card = Publish.await(activity, CreditCardPaymentFragment.class, 3000);
         assertNotNull("card payment", card);
         ((CheckBox) card.getView().findViewById(R.id.agree_license_checkbox)).setChecked(true);
@@ -93,6 +88,36 @@ public class SpecialCarCanceledOrderTest {
         assertTrue("unpaid", StandIn.await(3000, () -> "payment not made".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Screens.top(activity) instanceof CreditCardAccountVerificationPaymentFragment);
         assertTrue(StandIn.state().contains("\"status\":3,\"fee\":15.0"));
+    }
+
+    /** With a card bound, the card channel asks to charge it: "Not now" sends nothing, "Pay" asks the stand-in, which takes no money. */
+    @Test
+    public void payTheCancellationFeeWithTheBoundCard() {
+        PublishActivity activity = Publish.open("13800000055");
+        assertNotNull("card bound", CreditCardTest.bind(activity, "13800000055"));
+        SpecialCarOrderCanceledPaymentFragment payment = cancelWithAFee(activity);
+        payByCard(payment);
+        View message = Publish.inDialog(R.id.message);
+        assertNotNull("the card on file offered", message);
+        // the number went to the stand-in sealed: it keeps the card masked
+        assertEquals(activity.getString(R.string.specialcar_order_replenish_bill_content, "****", "15"),
+                Screens.read(message.getRootView(), R.id.message, ".+"));
+        assertTrue(Publish.pressInDialog(R.id.positive)); // not now
+        assertFalse("not now charges nothing", StandIn.await(1000, () -> StandIn.state().contains("card charge")));
+        Screens.tap(payment.getView().findViewById(R.id.payment_button));
+        assertTrue(Publish.pressInDialog(R.id.negative)); // pay
+        assertTrue("the fee charged", StandIn.await(3000, () -> StandIn.state().contains("card charge 15.0")));
+        assertTrue(StandIn.state().contains("\"status\":3,\"fee\":15.0"));
+    }
+
+    /** Picks the card among the other ways to pay, then the pay button. */
+    private static void payByCard(SpecialCarOrderCanceledPaymentFragment payment) {
+        Screens.tap(payment.getView().findViewById(R.id.channel_hint_layout)); // the other ways to pay
+        Screens.idle(500);
+        for (KuadiPaymentChannelItem item : channels(payment.getView().findViewById(R.id.payment_channel_view))) {
+            if (item.getPaymentChannelEntry().channelCode == 3 && !item.isKuadiPaymentChannelChecked()) Screens.tap(item);
+        }
+        Screens.tap(payment.getView().findViewById(R.id.payment_button));
     }
 
     @Test
