@@ -245,7 +245,7 @@ public final class Screens {
     }
 
     /**
-     * Opens the travel records from the home page's menu entry (as PublishActivity does), picks the tab of
+     * Opens the travel records as the menu's row and its push do (over the page shown), picks the tab of
      * the given name and waits for its list (the shown one of the id) to hold the given rows besides a
      * header, the page's footer and the list's own; returns the list.
      */
