@@ -8,18 +8,26 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * RobolectricTestRunner for tests of the real App: Robolectric creates the App for every test in
  * one class loader, while the app sets itself up once per process (EventManager.init installs the
  * default event bus, the keeper holds the started bridges). After each test the App is shut down
  * as at the end of its process (App.shutdown stops the bridges), and the event bus and the keeper
- * start empty for the next App. Each test also runs in a sandbox of its own, as a device runs each
- * start in a process of its own, since the managers' other singletons keep the last App's state:
+ * start empty for the next App; the threads it started end with it (endThreads), so none of them
+ * runs the next App's handler of uncaught exceptions or reaches its bridges. Each test also runs
+ * in a sandbox of its own, as a device runs each start in a process of its own, since the
+ * managers' other singletons keep the last App's state:
  * Robolectric keys its sandboxes by their instrumentation setting, so each test gets a marker
  * package of its own there.
  */
 public class AppRunner extends RobolectricTestRunner {
+
+    /** The threads alive before the App of the running test started, and that test's class loader. */
+    private Set<Thread> before;
+    private ClassLoader process;
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -34,7 +42,9 @@ public class AppRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        endProcess(bootstrappedMethod.getDeclaringClass().getClassLoader());
+        process = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        endProcess(process);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
@@ -44,10 +54,48 @@ public class AppRunner extends RobolectricTestRunner {
         super.afterTest(method, bootstrappedMethod);
     }
 
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        try {
+            super.finallyAfterTest(method);
+        } finally {
+            endThreads();
+        }
+    }
+
+    /**
+     * Ends what the test started, as a device ends it with the App's process: first the stand-in
+     * server, if the test started one, so that its threads close its ports and end, then every
+     * thread that came up since the test began in the test's thread group with its class loader,
+     * which a thread takes from the one that starts it (the App's TCP connection, its workers and
+     * whatever they started). Each gets a handler of its own that drops what it throws, so that none
+     * runs the JVM's default handler, which the next App sets, and is stopped; one blocked in a
+     * socket ends when that closes. Robolectric's and JUnit's threads were there before, and the
+     * JDK's own (a process reaper) stand in its system groups.
+     */
+    @SuppressWarnings("deprecation")
+    private void endThreads() {
+        try {
+            process.loadClass("stubserver.StubServer").getMethod("stop").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (boolean more = true; more; ) {
+            more = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (before.add(t) && t.getThreadGroup() == Thread.currentThread().getThreadGroup()
+                        && t.getContextClassLoader() == process) {
+                    t.setUncaughtExceptionHandler((thread, e) -> { });
+                    t.stop();
+                    more = true;
+                }
+            }
+        }
+    }
+
     /**
      * Shuts the last App down, if any, and forgets the default event bus, the bridges and the
-     * App's handler of uncaught exceptions, which is the JVM's and would otherwise run for the
-     * ended App's threads in the next App, before that one has set up its bridges.
+     * App's handler of uncaught exceptions, which is the JVM's.
      */
     private static void endProcess(ClassLoader loader) {
         Thread.setDefaultUncaughtExceptionHandler(null);
