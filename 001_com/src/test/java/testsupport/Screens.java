@@ -78,6 +78,12 @@ public final class Screens {
         if (!touch(view, view)) throw untouched(view);
     }
 
+    /** Touches the view's centre through its window as tap does, without tap's checks; whether that ran its click. */
+    public static boolean touched(android.view.View view) {
+        idle(50);
+        return touch(view, view);
+    }
+
     /**
      * A touch (down, then up) at the centre of target, sent through its window (the activity's or the
      * dialog's decor view); whether it ran the click of clicked.

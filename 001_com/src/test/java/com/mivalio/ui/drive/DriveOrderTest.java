@@ -156,9 +156,7 @@ public class DriveOrderTest extends DriveTest {
         // no reason picked yet: Confirm is disabled, and a touch on it sends nothing
         android.view.View confirm = cancel.getView().findViewById(R.id.confirm_button);
         assertFalse(confirm.isEnabled());
-        long t = android.os.SystemClock.uptimeMillis();
-        confirm.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        confirm.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(Screens.touched(confirm));
         Screens.idle(500);
         assertTrue(Screens.top(activity) == cancel && StandIn.order(oid).status == 5);
         Screens.tapRow(reasons, 0);

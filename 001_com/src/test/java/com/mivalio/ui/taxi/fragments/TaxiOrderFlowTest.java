@@ -199,9 +199,7 @@ public class TaxiOrderFlowTest {
         // no reason picked yet: Submit is disabled, and a touch on it sends nothing
         View submit = cancel.findViewById(R.id.comment_button);
         assertFalse(submit.isEnabled());
-        long t = SystemClock.uptimeMillis();
-        submit.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        submit.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertFalse(Screens.touched(submit));
         Screens.idle(500);
         assertTrue(Screens.top(publish) == cancel && !StandIn.state().contains("cancel reason"));
         Screens.tap(cancel.findViewById(R.id.option_too_far).findViewById(R.id.evaluation_top_item));
