@@ -8,7 +8,7 @@
  * to the price (the new total; the older client's step), 10034 a city's client config, 30009/30010/50301 rating and complaint, 50300/76833 payment signing, 71206
  * pick-up points, 50333 cities served, 50316 travel records, 76836 vouchers, 50351 rating tags, 50344 quick
  * chat phrases, 50355 voice message to the driver, 10031 version check, 10010 a city's popular places, 50342 a remark
- * added to an order, 50345/50348 remark tags (common / the passenger's own). Any other cmd gets a success carrying the request's own fields, its user and,
+ * added to an order, 50345/50348 remark tags (common / the passenger's own), 70100 a share step. Any other cmd gets a success carrying the request's own fields, its user and,
  * when it names an order, that order as it now stands (a poll moves the order on).
  * A driver takes a new order once it has waited the server's accept delay (system property
  * stubserver.acceptDelayMs, read when the server starts): at that time, or at the first poll after it.
@@ -198,6 +198,9 @@ final class TaxiApi {
                 return reply(cmd, 0, "", Json.map("star1", Json.list("Rude", "Unsafe driving"), "star2", Json.list("Late", "Detour"),
                         "star3", Json.list("Late", "Car not clean"), "star4", Json.list("On time", "Clean car"),
                         "star5", Json.list("Friendly", "Clean car", "Knew the way")));
+            case 70100: // a share step: kept for received("/taxi/70100")
+                server.remember("/taxi/70100", Json.write(req));
+                return generic(cmd, req, user);
             case 50344: // quick chat phrases
                 return reply(cmd, 0, "", Json.list("I am at the pick-up point", "Please wait a moment", "Where are you?"));
             case 50355: { // a voice message to the driver: the clip (base64 "data") is kept with the order

@@ -66,7 +66,7 @@ public class KDShareWeChatFacade extends KDShareAbstFacade {
 	 * 微信好友的图文分享
 	 */
 	public void shareWechatFriendImageText(Context context, Bitmap bitmap, boolean recycleMediaAndIcon, KDSocialShareCallback callback) {
-		KDShareWechatImageTextModel model = new KDShareWechatImageTextModel(true);
+		KDShareWechatImageTextModel model = new KDShareWechatImageTextModel(false);
 		model.bitmap = bitmap;
 		model.bitmapWithWaterIcon = false;
 		model.recycleBitmaps = recycleMediaAndIcon;

@@ -144,5 +144,15 @@ public class TaxiPaymentTest {
         Screens.read(complaint.getView(), R.id.complaint_confirm_button, "Submit");
         Screens.tap(complaint.getView().findViewById(R.id.titlebarLeftButton));
         assertTrue(StandIn.await(3000, () -> Screens.top(activity) == rate));
+
+        // "Share a gift" -> "WeChat" shares the gift image to a friend: its share step reaches the server as channel 3
+        Screens.installWeChat();
+        Screens.tap(rate.getView().findViewById(R.id.gift_sharing_view));
+        assertTrue("share menu", StandIn.await(5000, () -> rate.getView().findViewWithTag(3) != null && rate.getView().findViewWithTag(3).isShown()));
+        Button friend = rate.getView().findViewWithTag(3);
+        assertEquals("WeChat", friend.getText().toString());
+        Screens.tap(friend);
+        assertTrue("share step", StandIn.await(5000, () -> !StandIn.server().received("/taxi/70100").isEmpty()));
+        assertEquals(3, stubserver.Json.num(stubserver.Json.obj(StandIn.server().received("/taxi/70100").get(0)), "schannel", 0));
     }
 }
