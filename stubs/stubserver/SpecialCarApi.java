@@ -289,8 +289,8 @@ final class SpecialCarApi {
             for (Order t : store.ordersOf("special", uid)) {
                 if (!owes(t)) continue;
                 Map<String, Object> m = status(t);
-                m.put("use_car_time", String.valueOf(t.created));
-                m.put("not_pay_fee", Store.fare(t) - t.paid);
+                m.put("use_car_time", time(t.created));
+                m.put("not_pay_fee", fee(t).get("not_pay_fee"));
                 m.put("start_loc", Json.map("addr", t.from));
                 m.put("end_loc", Json.map("addr", t.to));
                 orders.add(m);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mivalio.ui.base.fragment.FragmentIntent;
@@ -19,6 +20,8 @@ import com.mivalio.ui.setting.fragments.creditcard.CreditCardAccountVerification
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardInfoVerificationPaymentFragment;
 import com.mivalio.ui.setting.fragments.creditcard.CreditCardPaymentFragment;
 import com.mivalio.ui.special.fragments.CancelSPCarOrderReasonFragment;
+import com.mivalio.ui.special.fragments.confirmation.SpecialCarTimelyOrderConfirmFragment;
+import com.mivalio.ui.special.fragments.destination.SpecialCarOrderDestinationFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledFeeDetailFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledInfoFragment;
 import com.mivalio.ui.special.fragments.payment.SpecialCarOrderCanceledPaymentFragment;
@@ -37,8 +40,8 @@ import testsupport.StandIn;
 
 /**
  * An order cancelled once a driver took it costs the base fare: its payment screen, paying it
- * (the payment stand-ins leave it unpaid), by card as well, the screens of a cancelled order, and
- * its row in the travel records.
+ * (the payment stand-ins leave it unpaid) and a new order refused while it is owed, by card as well,
+ * the screens of a cancelled order, and its row in the travel records.
  */
 @RunWith(AppRunner.class)
 public class SpecialCarCanceledOrderTest {
@@ -69,6 +72,25 @@ public class SpecialCarCanceledOrderTest {
         StandIn.await(3000, () -> false);
         assertTrue(Screens.top(activity) instanceof SpecialCarOrderCanceledPaymentFragment);
         assertTrue(StandIn.state().contains("\"status\":3,\"fee\":15.0"));
+        // ordering again while the fee is owed: the stand-in refuses (11007), the dialog lists the trip's time and fee
+        stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
+        Screens.tap(payment.getView().findViewById(R.id.back_button));
+        assertNotNull("home page", Publish.await(activity, HomePageFragment.class, 5000));
+        View tab = ((ViewGroup) activity.findViewById(R.id.layout_textview)).getChildAt(0);
+        assertTrue(Publish.texts(tab).startsWith(activity.getString(R.string.specialcar_title) + "|"));
+        Screens.tap(tab);
+        SpecialCarOrderDestinationFragment destination = Screens.tapUntil(activity, R.id.specialcar_timely_btn, SpecialCarOrderDestinationFragment.class);
+        ((EditText) destination.getView().findViewById(R.id.destination_edittext)).setText("国贸");
+        Screens.pickFirst(destination, R.id.search_destination_listview);
+        SpecialCarTimelyOrderConfirmFragment confirm = Publish.await(activity, SpecialCarTimelyOrderConfirmFragment.class, 3000);
+        View send = confirm.getView().findViewById(R.id.confirm_button);
+        assertTrue("fee estimated", StandIn.await(5000, send::isEnabled));
+        Screens.tap(send);
+        assertTrue("owed listed", StandIn.await(5000, () -> Publish.inDialog(R.id.amount_view) != null));
+        View owed = Publish.inDialog(R.id.amount_view).getRootView();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(order.created)),
+                SpecialCarOrderTest.read(owed, R.id.date_view));
+        assertEquals("Unpaid 15¥", SpecialCarOrderTest.read(owed, R.id.amount_view));
     }
 
     @Test
