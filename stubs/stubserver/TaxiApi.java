@@ -32,6 +32,8 @@ final class TaxiApi {
     /** Rating codes that tell why the passenger did not board (complaint, cancels, no-show, late, trip changed, too far). */
     private static final java.util.Set<Integer> UNABOARD = new java.util.HashSet<Integer>(
             java.util.Arrays.asList(3, 5, 6, 7, 8, 9, 16, 20, 22, 23));
+    /** Of those, the code of a cancel by the passenger: a cancel while waiting, or a reason with none picked. */
+    private static final int PASSENGER_CANCEL = 7;
 
     /** The least time between two moves of an order. */
     static final long STEP_MS = Long.getLong("stubserver.stepMs", 1500L);
@@ -112,6 +114,7 @@ final class TaxiApi {
                 // 3003: a driver already took it; the reply carries the order as it now stands
                 if (o.status >= ACCEPTED) return reply(cmd, 3003, "order already accepted", orderInfo(o));
                 o.status = CANCELLED;
+                cancelledWith.put(o.oid, PASSENGER_CANCEL);
                 record(o, "cancel");
                 return reply(cmd, 0, "", orderInfo(o));
             }
@@ -326,6 +329,9 @@ final class TaxiApi {
         record(o, "accept, pushed over tcp to " + n + " connection(s)");
     }
 
+    /** The un-aboard code each cancelled order was cancelled with, which the travel records send as its evaluate. */
+    private final Map<String, Integer> cancelledWith = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
+
     /** When each order last moved on. */
     private final Map<String, Long> movedAt = new java.util.concurrent.ConcurrentHashMap<String, Long>();
 
@@ -391,7 +397,7 @@ final class TaxiApi {
                 "pickuptime", o.aboardAt, "dname", o.driverName, "dmobile", o.driverMob, "dregioncode", "86",
                 "dcarno", o.carNo, "dcompany", o.did == null ? null : "Stand-in Taxi Co.", "dstar", 4.8, "price", o.extra,
                 "canpay", 1, "payedchannel", o.paid > 0 ? 1 : 0, "payedtime", o.paidAt, "payedvalue", o.paid,
-                "evaluate", o.star > 0 ? 1 : 0, "ostar", o.star, "evaluatedesc", o.comment);
+                "evaluate", cancelledWith.getOrDefault(o.oid, o.star > 0 ? 1 : 0), "ostar", o.star, "evaluatedesc", o.comment);
         m.values().removeIf(v -> v == null);
         return m;
     }
@@ -424,9 +430,11 @@ final class TaxiApi {
         if (o == null) return reply(cmd, 1, "no such order", null);
         int eval = (int) Json.num(req, "eval", Json.num(req, "star", Json.num(req, "score", 5)));
         o.comment = Json.str(req, "desc") != null ? Json.str(req, "desc") : Json.str(req, "reason");
-        if (o.status >= WAITING && o.status < DRIVING && UNABOARD.contains(eval)) {
-            // a reason for not boarding before the trip ends: the passenger cancels the taken order
+        if (o.status >= WAITING && o.status < DRIVING && !req.containsKey("tags") && (eval == 0 || UNABOARD.contains(eval))) {
+            // a reason for not boarding (the reason page and its complaint send no tags, the rating page
+            // always does), listed or none picked (0), before the trip ends: the passenger cancels the taken order
             o.status = CANCELLED;
+            cancelledWith.put(o.oid, UNABOARD.contains(eval) ? eval : PASSENGER_CANCEL);
             record(o, "cancel reason " + eval + " " + o.comment);
             return reply(cmd, 0, "", Json.map("oid", o.oid, "eval", eval, "did", o.did));
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivalio.biz.taxi.common.TaxiClientConfigManager;
@@ -184,7 +185,8 @@ public class TaxiOrderFlowTest {
     /**
      * After a driver took the order, the passenger cancels it giving a reason; the server drops the
      * order. Back on the confirmation page, the passenger picks the destination from the history
-     * and sends the order again.
+     * and sends the order again, and cancels it too with a reason typed, none picked. The travel
+     * records list both trips as cancelled.
      */
     @Test
     public void acceptedOrderCancelledThenOrderedAgainFromHistory() {
@@ -223,6 +225,23 @@ public class TaxiOrderFlowTest {
         assertTrue(to.find());
         String first = to.group(1);
         assertTrue(StandIn.state(), to.find() && to.group(1).equals(first));
+
+        // a driver takes it too; a reason typed with none picked cancels it at the server
+        String again = Screens.top(publish).getArguments().getString("order_id");
+        assertTrue(StandIn.await(15000, () -> Screens.top(publish) instanceof OrderInfoFragment));
+        Screens.tap(Screens.top(publish).findViewById(R.id.titlebarRightTV));
+        Screens.idle(500);
+        CancelTaxiOrderReasonFragment typed = (CancelTaxiOrderReasonFragment) Screens.top(publish);
+        ((EditText) typed.findViewById(R.id.cancel_taxi_order_other_reason_et)).setText("司机一直不动");
+        Screens.tap(typed.findViewById(R.id.comment_button));
+        assertTrue(StandIn.state(), StandIn.await(10000, () -> Screens.top(publish) != typed && StandIn.order(again).status == -1));
+
+        // the travel records, opened as the menu's row does: both trips read "Cancelled", and a touch on
+        // the last one opens its cancelled trip's page, not the live trip
+        ListView list = Screens.records(publish, R.string.travelrecord_tab_name_taxi, R.id.listview, 2);
+        for (int row = 1; row <= 2; row++) Screens.read(list.getChildAt(row - list.getFirstVisiblePosition()), R.id.eval, "Cancelled");
+        Screens.tapRow(list, 1);
+        assertTrue(String.valueOf(Screens.top(publish)), StandIn.await(5000, () -> Screens.top(publish) instanceof OrderCanceledInfoFragment));
     }
 
     /**
