@@ -84,11 +84,21 @@ public final class Screens {
         return touch(view, view);
     }
 
+    /** Touches the view through its window at the point (x, y) of the view, as tap does at its centre; fails unless that runs its click. */
+    public static void tapAt(android.view.View view, float x, float y) {
+        idle(50);
+        if (!touch(view, view, x, y)) throw untouched(view);
+    }
+
+    private static boolean touch(android.view.View target, android.view.View clicked) {
+        return touch(target, clicked, target.getWidth() / 2f, target.getHeight() / 2f);
+    }
+
     /**
-     * A touch (down, then up) at the centre of target, sent through its window (the activity's or the
+     * A touch (down, then up) at the point (dx, dy) of target, sent through its window (the activity's or the
      * dialog's decor view); whether it ran the click of clicked.
      */
-    private static boolean touch(android.view.View target, android.view.View clicked) {
+    private static boolean touch(android.view.View target, android.view.View clicked, float dx, float dy) {
         boolean[] ran = {false};
         android.view.View.AccessibilityDelegate before = clicked.getAccessibilityDelegate();
         clicked.setAccessibilityDelegate(new android.view.View.AccessibilityDelegate() {
@@ -102,11 +112,11 @@ public final class Screens {
         try {
             int[] at = new int[2];
             target.getLocationInWindow(at);
-            float x = at[0] + target.getWidth() / 2f;
-            float y = at[1] + target.getHeight() / 2f;
+            float x = at[0] + dx;
+            float y = at[1] + dy;
             android.view.View window = target.getRootView();
             if (x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
-                throw new AssertionError(name(target) + "'s centre lies outside its window");
+                throw new AssertionError(name(target) + "'s touch point lies outside its window");
             }
             long t = android.os.SystemClock.uptimeMillis();
             android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
@@ -251,7 +261,7 @@ public final class Screens {
     }
 
     /**
-     * Opens the travel records as the menu's row and its push do (over the page shown), picks the tab of
+     * Opens the travel records as the menu's row and its push do (over the page shown, unless they show), picks the tab of
      * the given name and waits for its list (the shown one of the id) to hold the given rows besides a
      * header, the page's footer and the list's own; returns the list.
      */
@@ -259,7 +269,8 @@ public final class Screens {
         com.mivalio.ui.base.fragment.FragmentIntent intent = new com.mivalio.ui.base.fragment.FragmentIntent(
                 com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment.class);
         intent.addFlag(33554432);
-        KDBasePublishFragment tabs = Publish.start(activity, intent);
+        KDBasePublishFragment tabs = top(activity) instanceof com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment
+                ? top(activity) : Publish.start(activity, intent);
         tap(recordsTab(tabs.getView(), tabName));
         android.widget.ListView[] list = new android.widget.ListView[1];
         if (!StandIn.await(5000, () -> (list[0] = shownList(tabs.getView(), listId)) != null

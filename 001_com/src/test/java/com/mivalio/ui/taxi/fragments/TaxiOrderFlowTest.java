@@ -18,12 +18,14 @@ import android.widget.TextView;
 
 import com.mivalio.biz.taxi.common.TaxiClientConfigManager;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
+import com.mivalio.ui.base.fragment.travelrecord.TravelRecordsTabFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.fragments.confirmation.TaxiAudioOrderConfirmationFragment;
 import com.mivalio.ui.taxi.fragments.confirmation.TaxiBookOrderConfirmationFragment;
 import com.mivalio.ui.taxi.fragments.confirmation.TaxiTimelyOrderConfirmationFragment;
 import com.mivalio.ui.taxi.fragments.destination.TaxiOrderDestinationFragment;
 import com.mivalio.ui.taxi.fragments.outset.TaxiOrderOutsetFragment;
+import com.mivalio.ui.taxi.fragments.setting.SettingFragment;
 import com.mivalio.ui.taxi.widgets.common.WaitForOrderRemarkView;
 import com.selnoren.taxi.passenger.R;
 
@@ -236,8 +238,13 @@ public class TaxiOrderFlowTest {
         Screens.tap(typed.findViewById(R.id.comment_button));
         assertTrue(StandIn.state(), StandIn.await(10000, () -> Screens.top(publish) != typed && StandIn.order(again).status == -1));
 
-        // the travel records, opened as the menu's row does: both trips read "Cancelled", and a touch on
-        // the last one opens its cancelled trip's page, not the live trip
+        // home by a touch on the grey above the confirmation page, then Menu, "Travel records": both trips
+        // read "Cancelled", and a touch on the last one opens its cancelled trip's page, not the live trip
+        assertTrue(StandIn.await(5000, () -> Screens.top(publish) instanceof TaxiTimelyOrderConfirmationFragment));
+        View page = Screens.top(publish).getView(), overlay = ((ViewGroup) page.findViewById(R.id.root_layout)).getChildAt(0);
+        Screens.tapAt(overlay, overlay.getWidth() / 2f, page.findViewById(R.id.order_info_holder).getY() / 2);
+        Screens.tapUntil(publish, R.id.btn_menu, SettingFragment.class);
+        Screens.tapUntil(publish, R.id.setting_record_history, TravelRecordsTabFragment.class);
         ListView list = Screens.records(publish, R.string.travelrecord_tab_name_taxi, R.id.listview, 2);
         for (int row = 1; row <= 2; row++) Screens.read(list.getChildAt(row - list.getFirstVisiblePosition()), R.id.eval, "Cancelled");
         Screens.tapRow(list, 1);
