@@ -392,9 +392,9 @@ final class TaxiApi {
         return m;
     }
 
-    /** An order as the travel records list it. */
+    /** An order as the travel records list it; one that no driver took has an empty driver id, as the app expects. */
     private Map<String, Object> history(Order o) {
-        Map<String, Object> m = Json.map("oid", o.oid, "did", o.did, "city", o.city, "ordertype", 0, "from", o.from,
+        Map<String, Object> m = Json.map("oid", o.oid, "did", o.did == null ? "" : o.did, "city", o.city, "ordertype", 0, "from", o.from,
                 "fromlat", o.flat, "fromlng", o.flng, "to", o.to, "tolat", o.tlat, "tolng", o.tlng,
                 "ordergentime", o.created, "orderbargintime", o.created, "orderaccepttime", o.acceptedAt,
                 "pickuptime", o.aboardAt, "dname", o.driverName, "dmobile", o.driverMob, "dregioncode", "86",

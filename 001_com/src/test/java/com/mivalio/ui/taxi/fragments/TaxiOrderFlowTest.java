@@ -187,11 +187,12 @@ public class TaxiOrderFlowTest {
     /**
      * After a driver took the order, the passenger cancels it giving a reason; the server drops the
      * order. Back on the confirmation page, the passenger picks the destination from the history
-     * and sends the order again, and cancels it too with a reason typed, none picked. The travel
-     * records list both trips as cancelled.
+     * and sends the order again, and cancels it too with a reason typed, none picked. Sent a third
+     * time, it is cancelled while it waits, no driver taking it. The travel records list the first
+     * two trips as cancelled.
      */
     @Test
-    public void acceptedOrderCancelledThenOrderedAgainFromHistory() {
+    public void acceptedOrderCancelledThenOrderedAgainFromHistory() throws Exception {
         PublishActivity publish = Screens.publish();
         Screens.login(publish, "13900002222");
         Screens.sendOrderTo(publish, "国贸");
@@ -237,6 +238,18 @@ public class TaxiOrderFlowTest {
         ((EditText) typed.findViewById(R.id.cancel_taxi_order_other_reason_et)).setText("司机一直不动");
         Screens.tap(typed.findViewById(R.id.comment_button));
         assertTrue(StandIn.state(), StandIn.await(10000, () -> Screens.top(publish) != typed && StandIn.order(again).status == -1));
+
+        // sent a third time and cancelled while it waits: no driver takes it meanwhile
+        assertTrue(StandIn.await(5000, () -> Screens.top(publish) instanceof TaxiTimelyOrderConfirmationFragment));
+        java.lang.reflect.Field delay = stubserver.StubServer.class.getDeclaredField("acceptDelayMs");
+        delay.setAccessible(true);
+        delay.setLong(StandIn.server(), 60000);
+        Screens.tap(Screens.top(publish).getView().findViewById(R.id.confirm_button));
+        assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
+        String waiting = Screens.top(publish).getArguments().getString("order_id");
+        Screens.tap(Screens.top(publish).getView().findViewById(R.id.titlebarRightTV));
+        assertTrue("cancel dialog", Publish.pressInDialog(R.id.negative));
+        assertTrue(StandIn.await(10000, () -> StandIn.order(waiting).status == -1 && StandIn.order(waiting).did == null));
 
         // home by a touch on the grey above the confirmation page, then Menu, "Travel records": both trips
         // read "Cancelled", and a touch on the last one opens its cancelled trip's page, not the live trip
