@@ -107,12 +107,17 @@ final class DriveApi {
                 return ok(Json.map("code", 0));
             }
             case "lj.o.p.listOrders": {
+                // the unfinished trips first, then the finished ones, each newest first, as the records
+                // list heads them; a page goes on after the trip of the oid sent (the list's last row)
                 long before = (long) Json.num(req, "oid", 0);
                 int num = (int) Json.num(req, "num", 10);
+                List<Order> mine = store.ordersOf("drive", user == null ? null : user.pid);
+                mine.sort(java.util.Comparator.comparing(DriveApi::finished).thenComparing(d -> -Long.parseLong(d.oid)));
+                Order last = before > 0 ? store.order(String.valueOf(before)) : null;
                 List<Object> rows = new ArrayList<Object>();
-                for (Order d : store.ordersOf("drive", user == null ? null : user.pid)) {
+                for (Order d : mine) {
                     long id = Long.parseLong(d.oid);
-                    if (before > 0 && id >= before) continue;
+                    if (last != null && (finished(d) == finished(last) ? id >= before : !finished(d))) continue;
                     if (rows.size() >= num) break;
                     rows.add(Json.map("oid", id, "startPoiName", d.from, "endPoiName", d.to, "stime", d.created,
                             "payState", payState(d), "orderState", d.status, "star", d.star, "sendType", 0));
@@ -319,6 +324,11 @@ final class DriveApi {
 
     private static long did(Order o) {
         return o.did == null ? 0 : Long.parseLong(o.did);
+    }
+
+    /** Finished as the app's records count it: cancelled, timed out or fee submitted, with nothing left to pay. */
+    private static boolean finished(Order o) {
+        return (o.status == 2 || o.status == 3 || o.status == 8) && payState(o) > 1;
     }
 
     /** 0 nothing to pay yet, 1 a fee to pay, 2 paid, 3 closed without a fee. */

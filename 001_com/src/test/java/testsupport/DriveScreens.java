@@ -108,7 +108,7 @@ public final class DriveScreens {
         }
     }
 
-    /** The travel records' drive tab, with at least the given rows (Screens.records); row 1 is the oldest order. */
+    /** The travel records' drive tab, with at least the given rows (Screens.records): the unfinished trips, then the finished ones, each newest first. */
     public static android.widget.ListView records(PublishActivity activity, int rows) {
         return Screens.records(activity, com.selnoren.taxi.passenger.R.string.travelrecord_tab_name_drive,
                 com.selnoren.taxi.passenger.R.id.fm_tr_taxi_listview, rows);

@@ -43,8 +43,19 @@ public class DriveRecordsTest extends DriveTest {
             assertTrue(DriveScreens.gateway("lj.o.p.cancel", "{\"oid\":" + fee[k] + "}").contains("\"code\":200"));
         }
         DriveScreens.settle(fee[1]);
+        // and a trip paid and rated
+        long rated = DriveScreens.publish();
+        assertTrue(DriveScreens.awaitState(rated, 8));
+        DriveScreens.settle(rated);
+        DriveScreens.gateway("lj.o.p.remark", "{\"oid\":" + rated + ",\"star\":5}");
 
-        ListView list = DriveScreens.records(activity, 3);
+        ListView list = DriveScreens.records(activity, 4);
+        // each trip under its own heading: the fee still open, then the finished trips, newest first
+        String unfinished = activity.getString(R.string.record_list_order_status_unfinish) + " ";
+        String finished = activity.getString(R.string.record_list_order_status_finish) + " ";
+        String cancelled = finished + activity.getString(R.string.drive_tr_orderstate_cancel);
+        assertEquals(unfinished + activity.getString(R.string.drive_tr_orderstate_topay) + "|" + finished
+                + activity.getString(R.string.drive_pay_finish) + "|" + cancelled + "|" + cancelled, headings(list, 4));
         String rows = "";
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows += Publish.texts(list.getAdapter().getView(i, null, list));
         assertTrue(rows, rows.contains("Stand-in Station"));
@@ -52,11 +63,11 @@ public class DriveRecordsTest extends DriveTest {
         java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("HH:mm");
         hm.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
         String sent = hm.format(new java.util.Date(StandIn.order(String.valueOf(free)).created));
-        String time = DriveScreens.read(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.time, sent);
+        String time = DriveScreens.read(list.getChildAt(4 - list.getFirstVisiblePosition()), R.id.time, sent);
         assertTrue(time + " / " + sent, time.contains(sent));
 
         // the free cancel opens its own screen
-        DriveScreens.tapRow(list, 1);
+        DriveScreens.tapRow(list, 4);
         assertNotNull("DriveCancelOrderNoFeeFragment", Publish.await(activity, DriveCancelOrderNoFeeFragment.class, 10000));
         titled(activity, R.string.drive_tr_orderstate_cancel);
         // no driver came: his card names none
@@ -74,7 +85,7 @@ public class DriveRecordsTest extends DriveTest {
         back(activity);
         // the fee still open: the page to pay it, which asks for the sign; the payment stand-in
         // answers unpaid and the page stays
-        DriveScreens.tapRow(list, 2);
+        DriveScreens.tapRow(list, 1);
         assertNotNull("OrderCancelPayFragment", Publish.await(activity, OrderCancelPayFragment.class, 10000));
         android.view.View page = Screens.top(activity).getView();
         titled(activity, R.string.drive_cancel_from_passager);
@@ -94,6 +105,17 @@ public class DriveRecordsTest extends DriveTest {
         android.view.View page = Screens.top(activity).getView();
         DriveScreens.read(page, R.id.titlebarTV, activity.getString(title));
         Screens.seenBeside(page.findViewById(R.id.titlebarTV), page.findViewById(R.id.titlebarRightTV));
+    }
+
+    /** Each row's heading (the last one shown at or above it) and its state, as the list shows them. */
+    private static String headings(ListView list, int rows) {
+        String heading = "", all = "";
+        for (int i = 1; i <= rows; i++) {
+            android.view.View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            if (row.findViewById(R.id.record_title).isShown()) heading = DriveScreens.read(row, R.id.record_title, "");
+            all += (i > 1 ? "|" : "") + heading + " " + DriveScreens.read(row, R.id.eval, "");
+        }
+        return all;
     }
 
     private static void back(PublishActivity activity) {
