@@ -1,6 +1,7 @@
 package com.mivalio.ui.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,16 @@ public class SpecialCarTripTest {
     public void cancelWithAReason() {
         PublishActivity activity = Publish.open("13800000013");
         SpecialCarOrderTest.sendOrder(activity);
-        assertNotNull(cancelOnTheWay(activity));
+        CancelSPCarOrderReasonFragment reason = cancelOnTheWay(activity);
+        View submit = reason.getView().findViewById(R.id.comment_button);
+        // no reason picked yet: a touch on Submit sends nothing, so no fee is asked
+        Screens.seen(submit);
+        assertFalse(Screens.touched(submit));
+        assertFalse("nothing sent before a pick", StandIn.await(2000, () -> Publish.inDialog(R.id.negative) != null));
+        Screens.tap(reason.getView().findViewById(R.id.option_reason1).findViewById(R.id.evaluation_top_item));
+        Screens.tap(submit);
+        assertTrue("the fee asked", StandIn.await(5000, () -> Publish.pressInDialog(R.id.negative)));
+        assertTrue("cancelled", StandIn.await(5000, () -> "3".equals(SpecialCarOrderTest.lastOrder("status"))));
     }
 
     /**
