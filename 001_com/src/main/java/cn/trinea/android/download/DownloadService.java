@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -45,7 +46,11 @@ public class DownloadService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.trinea.android.download.action_download_add");
         filter.addAction("cn.trinea.android.download.action_download_remove");
-        registerReceiver(startReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(startReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(startReceiver, filter);
+        }
     }
 
     @Override
