@@ -53,6 +53,10 @@ public class DownloadThread extends Thread {
             if (info.currentBytes > 0 && file.exists() && file.length() == info.currentBytes) {
                 startBytes = info.currentBytes;
             }
+            if (queryStatus() == DownloadManager.STATUS_PAUSED) {
+                Log.d(TAG, "paused " + info.downloadId);
+                return;
+            }
             updateStatus(DownloadManager.STATUS_RUNNING, null);
 
             conn = (HttpURLConnection) new URL(info.url).openConnection();
