@@ -12,6 +12,8 @@ public class LuaExcutor implements IDispose {
 
     private LuaHolder holder = null;
 
+    private boolean loaded = false;
+
     public LuaExcutor(LuaHolder holder) {
         this.holder = holder;
     }
@@ -23,10 +25,11 @@ public class LuaExcutor implements IDispose {
      */
     public boolean run() {
         boolean ret = false;
-        if (this.holder != null) {
+        if (this.holder != null && this.holder.getChunk() != null) {
             try {
                 this.holder.getChunk().call();
                 ret = true;
+                this.loaded = true;
             } catch (LuaError e) {
                 LuaErrorHandler.handle(e);
             }
@@ -53,8 +56,7 @@ public class LuaExcutor implements IDispose {
      */
     public boolean runScriptWithArgs(String name, List args) {
         boolean ret = false;
-        if (this.holder != null && name != null && !"".equals(name)) {
-            this.holder.getChunk().call();
+        if (this.holder != null && name != null && !"".equals(name) && (this.loaded || run())) {
             LuaValue function = this.holder.getGlobal(name);
             if (!function.isnil()) {
                 try {
