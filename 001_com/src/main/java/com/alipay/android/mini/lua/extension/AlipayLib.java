@@ -10,6 +10,8 @@ import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.TwoArgFunction;
 import org.luaj.vm2.lib.VarArgFunction;
 
+import java.util.Locale;
+
 public class AlipayLib extends TwoArgFunction implements IDispose {
     public static final String NAME = "alipay";
 
@@ -46,7 +48,7 @@ public class AlipayLib extends TwoArgFunction implements IDispose {
             try{
                 LuaValue money = args.arg1();
                 double dMoney = Double.valueOf(money.toString());
-                String strReturn = String.format("%.2f", dMoney);
+                String strReturn = String.format(Locale.US, "%.2f", dMoney);
                 ret = LuaValue.valueOf(strReturn);
             }catch (Exception e) {
                 LuaErrorHandler.handle(e);
