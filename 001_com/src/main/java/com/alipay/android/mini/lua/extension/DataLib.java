@@ -4,6 +4,7 @@ import com.alipay.android.app.sys.IDispose;
 import com.alipay.android.mini.lua.LuaErrorHandler;
 import com.alipay.android.mini.lua.scriptable.IDataScriptable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.luaj.vm2.LuaError;
@@ -157,7 +158,11 @@ public class DataLib extends TwoArgFunction implements IDispose {
     public Varargs clear(Varargs args) {
         HashMap proj = this.getScriptable().getAll();
         if (proj != null && proj.size() != 0) {
-            return varargsOf((LuaValue[]) proj.values().toArray(new LuaValue[0]));
+            Varargs values = varargsOf((LuaValue[]) proj.values().toArray(new LuaValue[0]));
+            for (Object key : new ArrayList(proj.keySet())) {
+                this.getScriptable().remove(String.valueOf(key), NIL_VALUE);
+            }
+            return values;
         }
 
         return LuaValue.NONE;
