@@ -273,6 +273,9 @@ public class DocLib extends TwoArgFunction implements IDispose {
             switch (this.opcode) {
             case GET_BY_ID_INDEX:
                 varargs = this.owner.getById(args.subargs(2));
+                if (varargs == null) {
+                    varargs = NIL;
+                }
                 break;
 
             case GET_BY_ATTR_INDEX:
