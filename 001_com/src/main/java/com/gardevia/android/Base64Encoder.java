@@ -39,7 +39,7 @@ class Base64Encoder {
             }
 
             writer.output = new byte[outLen];
-            writer.process(data, 0, length, true);
+            writer.process(data, offset, length, true);
 
             // The buffer must be filled exactly, or outLen disagrees with what the writer
             // produced.
