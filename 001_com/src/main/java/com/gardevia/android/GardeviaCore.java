@@ -297,8 +297,8 @@ abstract class GardeviaCore {
     public static void onEvent(String eventId, Map attributes, long value, boolean cb) {
         StringBuilder sb = new StringBuilder();
         for (Object entry : attributes.entrySet()) {
-            String key = ((String) ((Map.Entry) entry).getKey()).toString();
-            String val = ((String) ((Map.Entry) entry).getValue()).toString();
+            String key = String.valueOf(((Map.Entry) entry).getKey());
+            String val = String.valueOf(((Map.Entry) entry).getValue());
             sb.append(key).append("\u0001").append(val).append("\u0001");
         }
         postEvent(9, eventId, sb.toString(), value, false, cb);
@@ -355,8 +355,8 @@ abstract class GardeviaCore {
     public static void onEventDuration(String eventId, Map attributes, long duration, boolean cb) {
         StringBuilder sb = new StringBuilder();
         for (Object entry : attributes.entrySet()) {
-            String key = ((String) ((Map.Entry) entry).getKey()).toString();
-            String val = ((String) ((Map.Entry) entry).getValue()).toString();
+            String key = String.valueOf(((Map.Entry) entry).getKey());
+            String val = String.valueOf(((Map.Entry) entry).getValue());
             sb.append(key).append("\u0001").append(val).append("\u0001");
         }
         postEvent(9, eventId, sb.toString(), duration, true, cb);
