@@ -52,7 +52,7 @@ class SdkUtil {
             } else {
                 String[] parts = source.split(delimiter);
                 if (parts != null && parts.length >= 2) {
-                    result = parts[1].trim();
+                    result = parts[parts.length - 1].trim();
                 }
             }
         }
@@ -84,13 +84,13 @@ class SdkUtil {
 
     /**
      * Reads big-endian, so {0x00, 0x00, 0x01, 0x02} gives 258. The array needs at least four
-     * bytes.
+     * bytes starting at pos.
      */
     static int bytesToInt(byte[] src, int pos) {
         int value = 0;
         for (int i = 0; i < 4; i++) {
             int shift = (4 - 1 - i) << 3;
-            value += (src[i] & 0x000000ff) << shift;//往高位游
+            value += (src[pos + i] & 0x000000ff) << shift;//往高位游
         }
         return value;
     }
