@@ -111,7 +111,7 @@ public class MsgflowManager {
     }
 
     public void setH5Url(String oid, String url) {
-        PLog.logInfo("com_selnoren_taxi_passenger", "信息流发现h5 ---> " + url);
+        PLog.logInfo("com_selnoren_taxi_passenger", "信息流发现h5 ---> " + (url != null ? url.replaceAll("token=[^&]*", "token=***") : null));
         MsgflowInfos infos = getOrCreateInfos(oid);
         if (infos != null) {
             infos.h5Url = url;
@@ -373,6 +373,7 @@ public class MsgflowManager {
                 topTwoList = null;
             }
             loopHandler.clearQueue();
+            loopHandler.quit();
         }
     }
 
@@ -396,13 +397,15 @@ public class MsgflowManager {
                             handler.sendEmptyMessage(2);
                             break;
                         case 2:
-                            if (!queue.isEmpty()) {
-                                MsgflowPushResponse push = queue.remove(0);
-                                receiveHandler.obtainMessage(1, push).sendToTarget();
-                                idle = false;
-                            } else {
-                                idle = true;
-                                handler.removeMessages(1);
+                            synchronized (queue) {
+                                if (!queue.isEmpty()) {
+                                    MsgflowPushResponse push = queue.remove(0);
+                                    receiveHandler.obtainMessage(1, push).sendToTarget();
+                                    idle = false;
+                                } else {
+                                    idle = true;
+                                    handler.removeMessages(1);
+                                }
                             }
                             break;
                     }
@@ -412,16 +415,20 @@ public class MsgflowManager {
         }
 
         public void enqueue(MsgflowPushResponse msg) {
-            queue.add(msg);
-            if (idle) {
-                handler.removeMessages(1);
-                handler.sendEmptyMessage(1);
+            synchronized (queue) {
+                queue.add(msg);
+                if (idle) {
+                    handler.removeMessages(1);
+                    handler.sendEmptyMessage(1);
+                }
             }
         }
 
         public void clearQueue() {
-            if (queue != null && !queue.isEmpty()) {
-                queue.clear();
+            synchronized (queue) {
+                if (queue != null && !queue.isEmpty()) {
+                    queue.clear();
+                }
             }
         }
     }
