@@ -32,7 +32,7 @@ public class OrderProcessLaunchIntentFactory {
      */
     public static FragmentIntent createTaxiOrderProcessLaunchIntent(TaxiRecordListBean bean) {
         // Branches are tested in this order and the first match wins. When none matches, or the
-        // cancel branch finds no stored order, the method returns null, so callers must handle a
+        // cancel or paid branch finds no stored order, the method returns null, so callers must handle a
         // null intent.
         OrderProcessLaunchCompat compat = new TaxiOrderProcessLaunchCompat(bean);
         FragmentIntent intent = null;
@@ -81,6 +81,9 @@ public class OrderProcessLaunchIntentFactory {
             intent = new FragmentIntent(TaxiOrderInfoFragment.class);
             Bundle b = new Bundle();
             TaxiOrder order = ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession().getTaxiOrderDao().load(bean.getOid());
+            if (order == null) {
+                return null;
+            }
             b.putString("order_id", bean.getOid());
             b.putString("user_id", order.getUserId());
             b.putString("driver_id", order.getDriverId());
