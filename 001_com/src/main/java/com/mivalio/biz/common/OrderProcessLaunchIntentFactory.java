@@ -155,8 +155,8 @@ public class OrderProcessLaunchIntentFactory {
             } else if (c.isNotFullyPaid()) {
                 // 有费用，未全额支付
                 PLog.logInfo("com_selnoren_taxi_passenger", "createSpecialCarOrderProcessLaunchIntent -> 已取消 -> 有费用，未全额支付");
-                // isNotFullyPaid is the exact negation of isFullyPaid, so this branch catches
-                // every case the first one missed.
+                // For a stored order isNotFullyPaid is the exact negation of isFullyPaid, so this
+                // branch catches every case the first one missed; with no stored order both are false.
                 intent = new FragmentIntent(SpecialCarOrderCanceledPaymentFragment.class);
                 intent.addFlag(33554432);
                 Bundle b = new Bundle();

@@ -19,20 +19,26 @@ public class SpecialCarOrderCancelProcessLaunchCompatImpl implements SpecialCarO
 
     @Override
     public boolean isFree() {
-        return GreenUtil.unboxDouble(order.getTotalFee()) == 0;
+        return order != null && GreenUtil.unboxDouble(order.getTotalFee()) == 0;
     }
 
     @Override
     public boolean isNotFullyPaid() {
+        if (order == null) {
+            return false;
+        }
         double feeActual = GreenUtil.unboxDouble(order.getFeeActual());
         double feePayed = GreenUtil.unboxDouble(order.getFeePayed());
-        // Written as the negation of the isFullyPaid test so the two are always complements. For
-        // example, actual 30 and paid 29.5 give true.
+        // Written as the negation of the isFullyPaid test so the two are complements for a stored
+        // order. For example, actual 30 and paid 29.5 give true.
         return !(feePayed >= feeActual);
     }
 
     @Override
     public boolean isFullyPaid() {
+        if (order == null) {
+            return false;
+        }
         double feeActual = GreenUtil.unboxDouble(order.getFeeActual());
         double feePayed = GreenUtil.unboxDouble(order.getFeePayed());
         return feePayed >= feeActual;
