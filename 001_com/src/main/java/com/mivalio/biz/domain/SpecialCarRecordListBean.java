@@ -147,10 +147,10 @@ public class SpecialCarRecordListBean {
         double feeNeed = GreenUtil.unboxDouble(specialOrder.getFeeNeed());
 
         // States 4, 10, 5 and 6 are always unfinished, whatever the fees are.
-        if (specialOrder.getOrderState() == 4 || specialOrder.getOrderState() == 10
-                || specialOrder.getOrderState() == 5 || specialOrder.getOrderState() == 6) {
+        if (result.getOrderStatus() == 4 || result.getOrderStatus() == 10
+                || result.getOrderStatus() == 5 || result.getOrderStatus() == 6) {
             result.setOrderFinished(false);
-        } else if (specialOrder.getOrderState() == 8) {
+        } else if (result.getOrderStatus() == 8) {
 
             // In state 8 the order is finished only when the actual fee is fully paid. For
             // example, 25.5 actual against 20 paid is unfinished. The doubles are compared
