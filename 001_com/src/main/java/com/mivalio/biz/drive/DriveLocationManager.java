@@ -72,7 +72,7 @@ public class DriveLocationManager implements BridgeLifeCycleListener, KDLocation
         try {
             KDLocationManager mKDLocationManager = (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
             // 定位原本未在进行时，由这里负责停止
-            if (mKDLocationManager.isLocationExecting()) {
+            if (!shouldStopLocation && mKDLocationManager.isLocationExecting()) {
                 // Location was already running before this request, so this manager leaves it
                 // running after its fixes arrive.
                 shouldStopLocation = false;
@@ -114,6 +114,7 @@ public class DriveLocationManager implements BridgeLifeCycleListener, KDLocation
             locationCount = 0;
             if (shouldStopLocation) {
                 stopLocation();
+                shouldStopLocation = false;
             }
             PLog.logDebug(logTag, "代驾 停止定位！");
         }
