@@ -20,7 +20,9 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,9 +76,8 @@ public class DriveUtils {
 
     // 将元转换为分
     public static long yuanToFen(double yuan) {
-        // Whole yuan (int cast) and the fractional part times 100 are each truncated, not rounded:
-        // 12.5 gives 1200 + 50 = 1250.
-        return (long) (((yuan * 100) % 100)) + ((int) yuan) * 100;
+        // Yuan times 100 is rounded to the nearest fen: 12.5 gives 1250.
+        return Math.round(yuan * 100);
     }
 
     /**
@@ -217,11 +218,11 @@ public class DriveUtils {
             } else {
                 // Rounds to one decimal (DecimalFormat rounds half-even) so the float equality
                 // checks below can match their literals.
-                commentrate = new Float(new DecimalFormat("0.0").format(commentrate));
+                commentrate = new Float(new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(commentrate));
                 // point is the rounded fractional part: 3.7 gives 0.7, so the rating becomes 3.6.
                 // A value that rounds to a whole number, such as 3.96 to 4.0, has point 0.0 and
                 // still gets +0.2.
-                float point = new Float(new DecimalFormat("0.0").format(commentrate - (int) commentrate));
+                float point = new Float(new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(commentrate - (int) commentrate));
                 PLog.logDebug("DriveUtils", "point:" + point);
                 if (point <= 0.2f) {
                     commentrate += 0.2f;
