@@ -118,18 +118,22 @@ public class DriverDownloadImageManager {
         }
         Matcher mc = urlSuffixPattern.matcher(url);
         // Takes the segment after the last '/', drops anything from '?', and returns the text
-        // after the first '.': "a/b.png?x=1" gives "png". A segment with no '.' throws
-        // ArrayIndexOutOfBoundsException.
+        // after the first '.': "a/b.png?x=1" gives "png". A segment with no '.' gives null.
         String[] strArray = url.toString().split("/");
         String lastImageName = strArray[strArray.length - 1];
         String endStr;
         if (mc.find()) {
             lastImageName = lastImageName.split("\\?")[0];
-            endStr = lastImageName.split("\\.")[1];
+            endStr = suffixAfterFirstDot(lastImageName);
         } else {
-            endStr = lastImageName.split("\\.")[1];
+            endStr = suffixAfterFirstDot(lastImageName);
         }
         return endStr;
+    }
+
+    private static String suffixAfterFirstDot(String name) {
+        String[] parts = name.split("\\.");
+        return parts.length > 1 ? parts[1] : null;
     }
 
     public interface ImageDownLoaderListener {
