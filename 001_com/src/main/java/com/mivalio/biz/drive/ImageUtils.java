@@ -34,9 +34,8 @@ public class ImageUtils {
             double kbSize = out.toByteArray().length / 1024.0;
             PLog.logDebug("ImageUtils","input image size:"+kbSize+"KB");
             // Each pass compresses at the current quality, then lowers it by 10: 100, 90, …, 0. If
-            // quality 0 is still too large, the next call gets -10, compress throws, and null is
-            // returned.
-            while (kbSize > maxSizeKb) {
+            // quality 0 is still too large, the loop stops and the quality-0 result is returned.
+            while (kbSize > maxSizeKb && quality >= 0) {
                 out.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 kbSize = out.toByteArray().length / 1024.0;
@@ -140,7 +139,12 @@ public class ImageUtils {
     		try {
     			opt = new BitmapFactory.Options();
     			opt.inJustDecodeBounds = true;
-    			BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+    			FileInputStream boundsIn = new FileInputStream(file);
+    			try {
+    				BitmapFactory.decodeStream(boundsIn, null, opt);
+    			} finally {
+    				boundsIn.close();
+    			}
     			int outWidth = opt.outWidth;
     			int outHeight = opt.outHeight;
     			// Halves while both halved sides stay at least 640: 2600x2000 halves once to
@@ -157,7 +161,12 @@ public class ImageUtils {
     			// sample size set.
     			opt = new BitmapFactory.Options();
     			opt.inSampleSize = inSampleSize;
-    			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+    			FileInputStream decodeIn = new FileInputStream(file);
+    			try {
+    				bitmap = BitmapFactory.decodeStream(decodeIn, null, opt);
+    			} finally {
+    				decodeIn.close();
+    			}
 
     		} catch (FileNotFoundException e) {
     			e.printStackTrace();
