@@ -21,7 +21,7 @@ public class DriveInsteadManager implements BridgeLifeCycleListener {
 
     /**
      * Created lazily and registered with the lifecycle keeper, without synchronization. After
-     * onDestroy or clearInstance, the next call builds a fresh instance with every field reset.
+     * onDestroy the next call builds a fresh instance; clearInstance resets every field in place.
      */
     public static DriveInsteadManager getInstance() {
         if (instance == null) {
@@ -45,6 +45,10 @@ public class DriveInsteadManager implements BridgeLifeCycleListener {
     }
 
     public void clearInstance() {
-        instance = null;
+        outsetAddress = null;
+        destinationAddress = null;
+        contactName = null;
+        contactNumber = null;
+        payMyself = true;
     }
 }
