@@ -94,8 +94,7 @@ public class DriveRemarkFragmentManager {
             @Override
             public void onResult(DriveCommonHotTagsResponse response) {
 
-                // A null response or a missing tag list posts no event, so a listener waiting for
-                // DriveHotTagRefreshedEvent hears nothing.
+                // A null response or a missing tag list posts a failed DriveHotTagRefreshedEvent.
                 if (null != response && null != response.getTagAll()) {
                     preEvaluationText = response.getPageLabel();
                     postEvaluationText = response.getFinishPageLabel();
@@ -113,6 +112,10 @@ public class DriveRemarkFragmentManager {
 
                     DriveHotTagRefreshedEvent event = new DriveHotTagRefreshedEvent();
                     event.setIsSuccess(true);
+                    EventManager.getDefault().register(event);
+                } else {
+                    DriveHotTagRefreshedEvent event = new DriveHotTagRefreshedEvent();
+                    event.setIsSuccess(false);
                     EventManager.getDefault().register(event);
                 }
             }
