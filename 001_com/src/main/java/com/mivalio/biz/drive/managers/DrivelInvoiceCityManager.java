@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mivalio.ui.drive.fragments.wallet.DriveDialogFragmentChooseArea;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -49,15 +50,15 @@ public class DrivelInvoiceCityManager {
      */
     public void getAreaJsonData() {
         try {
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             InputStream is = context.getAssets().open("city.json");
             int len = -1;
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
-                buffer.append(new String(buf, 0, len , "UTF-8"));
+                buffer.write(buf, 0, len);
             }
             is.close();
-            JSONObject dataObject = new JSONObject(buffer.toString());
+            JSONObject dataObject = new JSONObject(buffer.toString("UTF-8"));
             parseAreaList(dataObject);
         } catch (IOException e) {
             e.printStackTrace();
