@@ -231,9 +231,10 @@ public class WaitingOrderAcceptManager {
     }
 
     private void clearWaveCircles() {
-        for (WaveCircle circle : waveCircles) {
-            if (circle != null) {
-                circle.remove();
+        for (int i = 0; i < waveCircles.length; i++) {
+            if (waveCircles[i] != null) {
+                waveCircles[i].remove();
+                waveCircles[i] = null;
             }
         }
     }
