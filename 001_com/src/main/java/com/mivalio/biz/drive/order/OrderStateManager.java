@@ -381,7 +381,8 @@ public class OrderStateManager {
             }
             updatePollingState(false);
         }
-        PLog.logError(logTag, "consume state-> " + state + " , getOrderState: " + activeOrder.getOrderState()
+        PLog.logError(logTag, "consume state-> " + state + " , getOrderState: "
+                + (activeOrder != null ? activeOrder.getOrderState() : null)
                 + " ,mConsumed: " + consumed);
     }
 
