@@ -90,7 +90,7 @@ public class DriveClientConfigManager implements BridgeLifeCycleListener {
         loadConfig();
         List<Integer> prices = config != null ? config.getPricesection() : null;
         if (prices != null) {
-            if (prices.get(0) != 0) {
+            if (prices.isEmpty() || prices.get(0) != 0) {
                 prices.add(0, 0);
             }
             //最多只取前4个数即可
