@@ -39,8 +39,8 @@ public class DrivePayManager {
     private OnlinePaymentAlogrithm<DrivePaySignResponse> algorithm;
 
     /**
-     * Registers on the event bus at construction; each result handler unregisters after its first
-     * event.
+     * Registers on the event bus at construction; unregisters once a final result or sign failure
+     * is reported.
      */
     public DrivePayManager(KDBasePublishFragment fragment, boolean returnToHomepage, Button payButton) {
         this.fragment = fragment;
@@ -72,6 +72,7 @@ public class DrivePayManager {
                 } else if (response.getPayByVoucher() == 1) {
                     PLog.logDebug(logTag, "pay by voucher");
                     notifyPaymentResult(true, "", paymentInfo, paymentInfo.paymentType);
+                    EventManager.unregister(DrivePayManager.this);
                 }
             }
 
@@ -99,7 +100,7 @@ public class DrivePayManager {
                 } else {
                     fragment.showToast(fragment.getString(R.string.drive_system_error));
                 }
-
+                EventManager.unregister(DrivePayManager.this);
             }
 
             @Override
@@ -129,6 +130,7 @@ public class DrivePayManager {
             retryCount++;
         } else {
             notifyPaymentResult(false, result.resultCode + "", paymentInfo, 2);
+            EventManager.unregister(this);
         }
 
 
@@ -163,6 +165,7 @@ public class DrivePayManager {
                 // through retryPayment.
                 if (!TextUtils.equals("-2", result.resultCode + "")) {
                     retryPayment(result);
+                    return;
                 } else {
                     notifyPaymentResult(false, result.resultCode + "", paymentInfo, 2);
                 }
