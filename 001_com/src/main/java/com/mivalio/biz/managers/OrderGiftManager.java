@@ -126,6 +126,9 @@ public class OrderGiftManager {
             matrix.postScale(scaleX, scaleY);// 长和宽放大缩小的比例
 
             Bitmap resizeBmp = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+            if (resizeBmp != source) {
+                source.recycle();
+            }
             return resizeBmp;
         }
 
