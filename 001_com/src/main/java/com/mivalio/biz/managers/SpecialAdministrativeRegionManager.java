@@ -13,23 +13,25 @@ import com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager;
 import com.mivalio.bridge.log.PLog;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 港澳台区域查询管理器
  */
 public class SpecialAdministrativeRegionManager {
     private Context appContext;
+    private static final int REGION_COUNT = 3;
+    private final AtomicInteger savedRegionCount = new AtomicInteger(0);
     public SpecialAdministrativeRegionManager(Context context){
         appContext = context.getApplicationContext();
     }
 
     public void checkSpecialRegions(){
         if(isSpecialAdministrativeRegionQueryTimeExpired()){
+            savedRegionCount.set(0);
             searchCityCode("香港","香港");
             searchCityCode("澳门","澳門");
             searchCityCode("台湾","臺灣");
-
-            resetQueryTime();//重置拉取时间
         }
     }
 
@@ -56,6 +58,9 @@ public class SpecialAdministrativeRegionManager {
 
     private void saveCityCode(String keywords, String region, String cityCode) {
         getPreference().setRegionCodes(keywords,region,cityCode);
+        if (savedRegionCount.incrementAndGet() == REGION_COUNT) {
+            resetQueryTime();//重置拉取时间
+        }
     }
 
     private static KDPreferenceDefault getPreference() {
