@@ -42,7 +42,7 @@ public class DriveAddContactManager {
             return contact;
         }
         Cursor cursor = cr.query(contactData, null, null, null, null);
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             contactPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             PLog.logDebug("DriveAddContactManager", "phoneNumber:" + contactPhone);
             if (!TextUtils.isEmpty(contactPhone)) {
@@ -55,11 +55,11 @@ public class DriveAddContactManager {
             }
         }
         // Reads the name column from the same first row.
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             PLog.logDebug("DriveAddContactManager", "contact:" + contactName);
         }
-        if (!cursor.isClosed()) {
+        if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
         contact = new DriveContact(contactPhone, contactName);
