@@ -82,8 +82,8 @@ public abstract class KuaidiOnlinePaymentManager<T extends ResponseBean, V , K, 
     private KuaidiOnlinePaymentInfo paymentInfo;
 
     /**
-     * Registered on construction and unregistered after the first KuaidiOnlinePaymentResult, so
-     * each instance handles one result.
+     * Registered on construction and unregistered after the first KuaidiOnlinePaymentResult, or
+     * when the first request ends without one, so each instance handles one result.
      */
     public KuaidiOnlinePaymentManager() {
         EventManager.register(this);
@@ -244,6 +244,7 @@ public abstract class KuaidiOnlinePaymentManager<T extends ResponseBean, V , K, 
                 public void onResult(T response) {
                     if (isOnlinePaymentSignValid(response)) {
                         if (isOrderFullOffset(response)) {
+                            EventManager.unregister(KuaidiOnlinePaymentManager.this);
                             // A fully offset order succeeds only if paidAmount >= totalAmount. For
                             // example, total 30 with paid 30 succeeds, but paid 25 fails.
                             if (isPaid(info)) {
@@ -259,12 +260,14 @@ public abstract class KuaidiOnlinePaymentManager<T extends ResponseBean, V , K, 
                         }
                     } else {
                         // The server message is passed on only when a response exists.
+                        EventManager.unregister(KuaidiOnlinePaymentManager.this);
                         onPaymentFinished(false, info, response != null ? response.getMsg() : null);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode) {
+                    EventManager.unregister(KuaidiOnlinePaymentManager.this);
                     onPaymentFinished(false, info, null);
                 }
             }, (Class<T>) clazz);
