@@ -181,7 +181,10 @@ public class DidiPassportManager {
 
                     @Override
                     public void onError(int errorCode) {
-
+                        PassportLoginErrEvent err = new PassportLoginErrEvent();
+                        err.setErrno(-200);
+                        err.setError(null);
+                        EventManager.getDefault().register(err);
                     }
                 }, DidiPassportGetTTicketResponse.class);
     }
