@@ -160,6 +160,7 @@ public class TCPLocationTransactionManager implements KDLocationCallback {
                         PLog.logInfo("com_selnoren_taxi_passenger", "程序在后台的时长超过5分钟");
                         // 停止定位
                         stopLocation();
+                        lastLatLng = null;
                         // 停止Timer
                         cancelOrderPollTimer();
                         // 停止上传坐标
