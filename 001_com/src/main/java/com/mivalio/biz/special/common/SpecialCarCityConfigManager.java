@@ -67,7 +67,8 @@ public class SpecialCarCityConfigManager implements BridgeLifeCycleListener {
         currentCityBean = null;
         if (supportedCities != null) {
             for (CityBean bean : supportedCities) {
-                if (currentCity.startsWith(bean.getName()) || bean.getName().startsWith(currentCity)) {
+                if (!TextUtils.isEmpty(bean.getName())
+                        && (currentCity.startsWith(bean.getName()) || bean.getName().startsWith(currentCity))) {
                     currentCityBean = bean;
                     break;
                 }
@@ -193,7 +194,7 @@ public class SpecialCarCityConfigManager implements BridgeLifeCycleListener {
 
 
         List<CityBean> cityBeanList = getSupportedCityList();
-        if (cityBeanList != null && !cityBeanList.isEmpty()) {
+        if (cityBeanList != null && !cityBeanList.isEmpty() && !TextUtils.isEmpty(cityName)) {
             for (CityBean tempCityBean : cityBeanList) {
                 if (isNameMatch(cityName, tempCityBean.getName())) {
                     return tempCityBean;
@@ -210,7 +211,7 @@ public class SpecialCarCityConfigManager implements BridgeLifeCycleListener {
     public boolean isNameMatch(String cityName, String judgeName) {
 
         boolean ret;
-        if (judgeName.contains(cityName) || cityName.contains(judgeName)) {
+        if (!TextUtils.isEmpty(judgeName) && (judgeName.contains(cityName) || cityName.contains(judgeName))) {
             ret = true;
         } else {
             ret = false;
