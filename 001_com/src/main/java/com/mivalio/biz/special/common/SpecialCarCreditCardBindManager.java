@@ -46,19 +46,22 @@ public class SpecialCarCreditCardBindManager implements BridgeLifeCycleListener 
     }
 
     /**
-     * On logout the singleton is dropped, so the next account gets a fresh instance with no
-     * selected bank or card info.
+     * On logout the account state is cleared, so the next account starts with no selected bank
+     * or card info.
      */
     public void onEvent(AccountLogoutEvent event){
-        onDestroy();
+        banks = null;
+        selectedBank = null;
+        cardInfoBean = null;
     }
 
     @Override
     public void onDestroy() {
-        // Unregisters before clearing the reference, because `instance` is the object that was
-        // registered.
-        EventManager.unregister(instance);
-        instance = null;
+        // Unregisters this object and clears the reference only if it still points here.
+        EventManager.unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -91,6 +94,7 @@ public class SpecialCarCreditCardBindManager implements BridgeLifeCycleListener 
                         public void onResult(ClientCreditCardBindableBankResponse data) {
                             if (fragment == null || fragment.isFinishing() || data == null || data.getResult() == null
                                     || data.getCode() != 0) {
+                                fragment.dismissProgressDialog();
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
