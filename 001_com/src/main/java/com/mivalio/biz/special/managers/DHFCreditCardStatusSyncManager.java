@@ -72,9 +72,11 @@ public class DHFCreditCardStatusSyncManager {
                 }
             }
 
-            // Errors and null responses end the flow silently, with no dialog and no event.
+            // Null responses end the flow silently; errors fall back to the binding page.
             @Override
             public void onError(int errorCode) {
+                SpecialCarOrderLaunchCreditCardEvent dhaCreditCardLaunchEvent = new SpecialCarOrderLaunchCreditCardEvent();
+                EventManager.getDefault().register(dhaCreditCardLaunchEvent);
             }
         }, DHFCreditCardBindigStatusResponse.class);
     }
@@ -124,7 +126,7 @@ public class DHFCreditCardStatusSyncManager {
         progressDialog.setMessage(activity.getString(R.string.dhf_credit_card_status_syncing));
         progressDialog.setIndeterminate(true);
         // Not cancelable, so the user cannot act again while a sync request is in flight. It is
-        // hidden on both result paths.
+        // dismissed on both result paths.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
@@ -137,7 +139,7 @@ public class DHFCreditCardStatusSyncManager {
         kdHttpManager.send("", syncRequest, new KDHttpManager.KDHttpListener<DHFCreditCardSyncResultResponse>() {
             @Override
             public void onResult(DHFCreditCardSyncResultResponse data) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (data != null) {
                     DHFCreditCardSyncResultResponse.CreditCardSyncResult result = data.getSyncResult();
                     // A response without a sync result ends the flow with no dialog.
@@ -151,7 +153,7 @@ public class DHFCreditCardStatusSyncManager {
 
             @Override
             public void onError(int errorCode) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 //同步失败, 显示同步错误对话框, 再次尝试
                 showSyncErrorDialog(activity);
             }
@@ -229,12 +231,15 @@ public class DHFCreditCardStatusSyncManager {
                     } else {
                         showPaymentErrorDialog(activity, data.getMsg());
                     }
+                } else {
+                    showPaymentErrorDialog(activity, null);
                 }
             }
 
-            // Payment transport errors and null responses show no dialog.
+            // Payment transport errors and null responses show the default failure dialog.
             @Override
             public void onError(int errorCode) {
+                showPaymentErrorDialog(activity, null);
             }
         }, ResponseBean.class);
     }
@@ -254,17 +259,17 @@ public class DHFCreditCardStatusSyncManager {
         builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
             @Override
             public void onPositiveClick(CustomAlertDialog dialog) {
-            }
-
-            @Override
-            public void onNegativeClick(CustomAlertDialog dialog) {
-                // Only the negative click refetches the fee details and reports payment success to
+                // The positive click refetches the fee details and reports payment success to
                 // listeners.
                 SpecialCarOrderFeeDetailsManager specialCarCashableOrderFeeDetailsManager = new SpecialCarOrderFeeDetailsManager (orderId, userId);
                 specialCarCashableOrderFeeDetailsManager.fetchOrderFee("");
                 SpecialCarOrderPaymentEvent event = new SpecialCarOrderPaymentEvent();
                 event.setSuccess(true);
                 EventManager.getDefault().register(event);
+            }
+
+            @Override
+            public void onNegativeClick(CustomAlertDialog dialog) {
             }
         });
 
