@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selnoren.taxi.passenger.R;
 import com.mivalio.ui.setting.fragments.invoice.DialogFragmentChooseArea;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -54,15 +55,15 @@ public class SpecialCarInvoiceCityManager {
 	 */
 	public void getAreaJsonData() {
 		try {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			InputStream is = this.context.getAssets().open("arealist.json");
 			int len = -1;
 			byte[] buf = new byte[1024];
 			while((len = is.read(buf)) != -1) {
-				sb.append(new String(buf, 0, len, "UTF-8"));
+				bos.write(buf, 0, len);
 			}
 			is.close();
-			JSONObject jsonObject = new JSONObject(sb.toString());
+			JSONObject jsonObject = new JSONObject(bos.toString("UTF-8"));
 			parseAreaJson(jsonObject);
 		} catch(IOException e) {
 			e.printStackTrace();
