@@ -128,7 +128,7 @@ public class SpecialCarOrderAlipayPaymentManager extends SpecialCarOrderPaymentM
                 if(resultParam.startsWith("resultStatus")) {
                     resultStatus = extractField(resultParam, "resultStatus");
                 }
-                if(resultParam.startsWith("result")) {
+                if(resultParam.startsWith("result=")) {
                     result = extractField(resultParam, "result");
                 }
                 if(resultParam.startsWith("memo")) {
