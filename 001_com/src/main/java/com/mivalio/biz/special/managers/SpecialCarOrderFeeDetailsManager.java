@@ -78,21 +78,22 @@ public class SpecialCarOrderFeeDetailsManager {
                     detailsEvent.setOrderFeeDetails(orderFees);
                     EventManager.getDefault().register(detailsEvent);
                 } else {
-                    postFailedEvent();
+                    postFailedEvent(tag);
                 }
             }
 
             @Override
             public void onError(int statusCode) {
-                postFailedEvent();
+                postFailedEvent(tag);
             }
 
         }, ClientOrderFeeResponse.class);
     }
 
-    private void postFailedEvent() {
-        // setTag is not called on the failure event.
+    private void postFailedEvent(String tag) {
+        // The failure event carries the same tag as the request.
         SpecialCarOrderFeeDetailsEvent detailsEvent = new SpecialCarOrderFeeDetailsEvent(false, null, null);
+        detailsEvent.setTag(tag);
         EventManager.getDefault().register(detailsEvent);
     }
 
