@@ -52,6 +52,7 @@ public abstract class SpecialCarOrderPaymentManager {
                 final KDHttpManager.KDHttpListener<PaymentSignInfoResponse> listener = new KDHttpManager.KDHttpListener<PaymentSignInfoResponse>() {
                     @Override
                     public void onResult(PaymentSignInfoResponse response) {
+                        pendingSign = null;
                         // A null response posts nothing. Listeners only hear of code 0, or of a
                         // non-zero code with its message.
                         if (response != null) {
@@ -69,9 +70,11 @@ public abstract class SpecialCarOrderPaymentManager {
 
                     @Override
                     public void onError(int errorCode) {
+                        pendingSign = null;
                         // network failures are not reported
                     }
                 };
+                this.pendingSign = orderId;
                 KDHttpManager http = BridgeFactory.get("com.selnoren.taxi.passenger.HTTP");
                 http.send("", payrequest, listener, PaymentSignInfoResponse.class);
             } else {
