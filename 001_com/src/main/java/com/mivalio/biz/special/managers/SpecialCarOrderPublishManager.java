@@ -226,7 +226,10 @@ public class SpecialCarOrderPublishManager {
         if (voucher != null) {
             String voucherId = voucher.getVid();
             specialCarOrder.setVoucheId(voucherId);
-            specialCarOrder.setVoucheValue((double) voucher.getValue());
+            Integer voucherValue = voucher.getValue();
+            if (voucherValue != null) {
+                specialCarOrder.setVoucheValue((double) voucherValue.intValue());
+            }
         }
         if (product != null) {
             specialCarOrder.setProductId(product.getId());
