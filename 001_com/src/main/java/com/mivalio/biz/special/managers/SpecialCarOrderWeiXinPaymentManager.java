@@ -57,6 +57,7 @@ public class SpecialCarOrderWeiXinPaymentManager extends SpecialCarOrderPaymentM
                 event.setVoucherValue(0.0);
                 String errorMsg=activity.getString(R.string.weixin_app_uninstall);
                 event.setErrorMsg(errorMsg);
+                EventManager.unregister(this);
                 EventManager.getDefault().post(event);
             }
         }
