@@ -51,6 +51,7 @@ public class AdvFeedbackHelper implements BridgeLifeCycleListener {
 
 	@Override
 	public void onDestroy() {
+		stopUploadTimer();
 		instance = null;
 	}
 
@@ -66,7 +67,7 @@ public class AdvFeedbackHelper implements BridgeLifeCycleListener {
 	 * 记录展现
 	 */
 	@SuppressLint("UseSparseArrays")
-	public void recordShow(AdForVersionThreeInfo advInfo) {
+	public synchronized void recordShow(AdForVersionThreeInfo advInfo) {
 		// First show creates the record with a count of 1; later shows increment it.
 		AdFeedbackInfo feedbackInfo = feedbackInfos.get(advInfo.getAdvid());
 		if (feedbackInfo != null) {
@@ -83,7 +84,7 @@ public class AdvFeedbackHelper implements BridgeLifeCycleListener {
 	/**
 	 * 记录点击次数
 	 */
-	public void recordLink(AdForVersionThreeInfo advInfo) {
+	public synchronized void recordLink(AdForVersionThreeInfo advInfo) {
 		AdFeedbackInfo feedbackInfo = feedbackInfos.get(advInfo.getAdvid());
 		// A click on an ad never shown starts its record with a show count of 0.
 		if (feedbackInfo == null) {
@@ -113,7 +114,7 @@ public class AdvFeedbackHelper implements BridgeLifeCycleListener {
 	/**
 	 * 记录广告展示时长
 	 */
-	public void recordShowTime(AdForVersionThreeInfo advInfo) {
+	public synchronized void recordShowTime(AdForVersionThreeInfo advInfo) {
 		// Closes every running timer, turning each into a show time in whole seconds, then clears
 		// the timers and uploads.
 		Set<Integer> advIds = feedbackTimes.keySet();
@@ -183,8 +184,10 @@ public class AdvFeedbackHelper implements BridgeLifeCycleListener {
 			List<AdFeedbackInfo> uploadFeedbackInfos = new ArrayList<AdFeedbackInfo>();
 			// The records are copied and the map cleared before sending; they are removed whether
 			// or not the send succeeds, since no listener is given.
-			uploadFeedbackInfos.addAll(collection);
-			feedbackInfos.clear();
+			synchronized (this) {
+				uploadFeedbackInfos.addAll(collection);
+				feedbackInfos.clear();
+			}
 			if (uploadFeedbackInfos.size() <= 0) {
 				return;
 			}
