@@ -94,7 +94,7 @@ public class TaxiClientConfigManager implements BridgeLifeCycleListener {
         }
         if (pricesection != null) {
             int size = pricesection.size();
-            if (size > 4) {
+            if (size > 3) {
                 pricesection = pricesection.subList(0, 3);
             }
         } else {
