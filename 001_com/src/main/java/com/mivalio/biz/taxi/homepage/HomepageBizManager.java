@@ -644,7 +644,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     @Override
                     public void onResult(HotTagsResponseBean response) {
                         if (response != null && response.getCode() == 0) {
-                            if (response != null && response.getCode() == 0) {
+                            if (response != null && response.getCode() == 0 && response.getResult() != null) {
                                 GetRemarkTagsUtils.saveInputHotTags(response.getResult().getItems());
                             }
                         }
@@ -676,7 +676,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     @Override
                     public void onResult(SpecialCarHistoryHotTagsResponseBean response) {
                         if (response != null && response.getCode() == 0) {
-                            if (response != null && response.getCode() == 0) {
+                            if (response != null && response.getCode() == 0 && response.getResult() != null) {
                                 GetRemarkTagsUtils.saveSpecialCarHistoryHotTags(response.getResult().getRemarks());
                             }
                         }
@@ -695,7 +695,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     @Override
                     public void onResult(SpecialCarCommonHotTagsResponseBean response) {
                         if (response != null && response.getCode() == 0) {
-                            if (response != null && response.getCode() == 0) {
+                            if (response != null && response.getCode() == 0 && response.getResult() != null) {
                                 GetRemarkTagsUtils.saveSpecialCarCommonHotTags(response.getResult().getRemarks());
                             }
                         }
@@ -859,6 +859,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
     public void loadGlobalConfig(final String uid, KDLatLng location, Context context) {
         // Nothing is sent when location is null or globalConfigRequested is set.
         if (!globalConfigRequested && location != null) {
+            globalConfigRequested = true;
             KDPreferenceManager manager = (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
             final KDPreferenceSpecialCar kdPreferenceSpecialCar = manager.getKDPereferenceSpecialCar();
             // Tips are cleared before the request, so the old tips are gone even when the request
