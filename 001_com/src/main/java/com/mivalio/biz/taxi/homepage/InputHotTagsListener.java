@@ -13,7 +13,7 @@ class InputHotTagsListener implements KDHttpManager.KDHttpListener<HotTagsRespon
     public void onResult(HotTagsResponseBean result) {
         if(null != result){
             if (null != result && 0 == result.getCode()) {
-                if (null != result && 0 == result.getCode()) {//气泡信息
+                if (null != result && 0 == result.getCode() && null != result.getResult()) {//气泡信息
                     // Input-page tags are saved only for a non-null response with code 0; errors
                     // leave stored tags unchanged.
                     GetRemarkTagsUtils.saveInputHotTags(result.getResult().getItems());
