@@ -128,7 +128,7 @@ public class ClientConfigManager implements BridgeLifeCycleListener {
         if (config != null){
             list = config.getPricesection();
         }
-        if (list != null){
+        if (list != null && !list.isEmpty()){
             if(list.get(0) != 0){
                 list.add(0,0);
             }
