@@ -65,6 +65,7 @@ public class DestinationRecorderManager {
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
+                recording.set(false);
                 if (listener != null) {
                     listener.onRecordError();
                 }
