@@ -88,10 +88,10 @@ public class FavoriateAddressManager {
                 QueryBuilder<FavoriateAddress> queryBuilder = dao.queryBuilder()
                         .where(FavoriateAddressDao.Properties.UserId.eq((Object) userId));
                 List<FavoriateAddress> list = queryBuilder.build().list();
-                // deleteAll removes the rows of every user, not only this one. It runs only when
+                // Only this user's rows are removed. It runs only when
                 // the query built from userId returns rows.
                 if (list != null && !list.isEmpty()) {
-                    dao.deleteAll();
+                    dao.deleteInTx(list);
                 }
                 AccountFavoriateAddressResponse.AccountFavoriateAddressModel model = result.getAddressModel();
                 if (model != null) {
