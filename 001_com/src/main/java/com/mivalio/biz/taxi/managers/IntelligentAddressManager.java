@@ -72,11 +72,12 @@ public class IntelligentAddressManager {
                     }
                 }
                 if (!hasFound) {
-                    // A new address goes to the head, and anything past 10 is cut before sorting.
-                    // For example, 10 stored entries plus 1 new one drops the last one.
+                    // A new address goes to the head, and the lowest-weight stored entries behind it
+                    // are cut down to 10 before sorting. For example, 10 stored entries plus 1 new one
+                    // drops the stored entry with the lowest weight.
                     addressList.addFirst(addressCache);
                     if (addressList.size() > 10) {
-                        addressList.subList(10, addressList.size()).clear();
+                        addressList.subList(1, addressList.size() - 9).clear();
                     }
                 }
                 // Sorts by ascending weight. Collections.sort is stable, so entries with equal
