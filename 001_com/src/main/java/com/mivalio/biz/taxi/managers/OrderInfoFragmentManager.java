@@ -57,7 +57,7 @@ public final class OrderInfoFragmentManager implements IBusinessManagerLifyCycle
 
     /**
      * Returns null for an empty id or an unknown order. Otherwise it builds an OrderInfo from the
-     * order's driver row and wraps it with the pickup point, destination, bargin time and order
+     * order's driver row, when there is one, and wraps it with the pickup point, destination, bargin time and order
      * type. Nullable columns go through the GreenUtil unbox helpers before reaching primitive
      * setters.
      */
@@ -76,15 +76,17 @@ public final class OrderInfoFragmentManager implements IBusinessManagerLifyCycle
 		}
 
 		OrderInfo orderInfo = new OrderInfo();
+		orderInfo.setOid(orderId);
+		if(taxiDriver != null){
 		orderInfo.setCarno(taxiDriver.getDriverCarNo());
 		orderInfo.setCompany(taxiDriver.getDriverCompany());
 		orderInfo.setCountrycode(taxiDriver.getDriverMobRegionCode());
 		orderInfo.setDid(taxiDriver.getDriverId());
 		orderInfo.setMob(taxiDriver.getDriverMobile());
 		orderInfo.setName(taxiDriver.getDriverName());
-		orderInfo.setOid(orderId);
 		// A missing driver level becomes 0 instead of failing to unbox.
 		orderInfo.setStar(taxiDriver.getDriverLevel()==null?0:taxiDriver.getDriverLevel());
+		}
 		orderInfo.setLat(GreenUtil.unboxDouble(taxiOrder.getDriverRabbedLat()));
 		orderInfo.setLng(GreenUtil.unboxDouble(taxiOrder.getDriverRabbedLng()));
 
