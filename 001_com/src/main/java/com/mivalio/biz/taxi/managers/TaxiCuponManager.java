@@ -153,8 +153,10 @@ public class TaxiCuponManager implements BridgeLifeCycleListener {
      * from the session.
      */
     public void onEvent(AccountLogoutEvent event) {
-        HttpCancelEvent httpCancelEvent = new HttpCancelEvent("cupon" + event.reason);
-        EventManager.getDefault().post(httpCancelEvent);
+        if (cuponEntry != null) {
+            HttpCancelEvent httpCancelEvent = new HttpCancelEvent("cupon" + cuponEntry.getUserId());
+            EventManager.getDefault().post(httpCancelEvent);
+        }
         cuponEntry = null;
     }
 
