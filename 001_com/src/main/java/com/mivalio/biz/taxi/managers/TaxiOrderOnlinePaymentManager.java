@@ -58,9 +58,9 @@ public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager<Pa
                     .where(TaxiOrderPaymentDao.Properties.OrderId.eq((Object) orderId)).build().list();
             if (payments != null && !payments.isEmpty()) {
                 TaxiOrderPayment payment = payments.get(0);
-                payment.setPayActual(payVoucher);
+                payment.setPayActual(totalFee >= payVoucher ? CommonFormater.subtract2(totalFee, payVoucher) : 0);
                 payment.setPayTotal(totalFee);
-                payment.setPayVoucher(0.0);
+                payment.setPayVoucher(payVoucher);
                 payment.setOrderId(orderId);
                 payment.setPayChannel(3);
                 payment.setPayTime(TimeUtils.getNowGmt8Millis());
