@@ -143,7 +143,9 @@ public class TaxiVoiceOrderDistributionManager {
                     }
                 }
                 TaxiVoiceDistributionEvent event = new TaxiVoiceDistributionEvent(null, false);
-                event.setErrorMsg(responseBean.getMsg());
+                if (responseBean != null) {
+                    event.setErrorMsg(responseBean.getMsg());
+                }
                 EventManager.getDefault().post(event);
             }
 
