@@ -186,6 +186,7 @@ public class ReGeoCodeEngine implements OnKDGeocodeSearchListener {
                 ArrayList<Recomaddr> nbpois = addrResult.getNbpois();
                 if ((nbpois == null || nbpois.isEmpty()) && (nbaddrs == null || nbaddrs.isEmpty())) {
                     reverseGaode();
+                    return;
                 }
 
                 List<KDPoiItem> nbpoiItems = toRecomPoiItems(nbpois, false);
@@ -329,6 +330,7 @@ public class ReGeoCodeEngine implements OnKDGeocodeSearchListener {
      */
     public void release() {
         callback = null;
+        if (timeoutTask != null) handler.removeCallbacks(timeoutTask);
         searchManager.unRegistOnKDGeocodeSearchListener(this);
     }
 
