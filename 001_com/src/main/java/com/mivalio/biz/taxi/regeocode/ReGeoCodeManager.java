@@ -82,8 +82,8 @@ public class ReGeoCodeManager {
             realTimeLocationEngine = new ReGeoCodeEngine(searchManager, callback, intelligentEnabled);
             realTimeLocationEngine.start(serviceType, latLng);
         } else if (ReGeoCodeTypes.CACHE == types) {
-            cacheActive = false;
-            cacheEngine = new ReGeoCodeEngine(searchManager, callback, intelligentEnabled);
+            cacheActive = true;
+            cacheEngine = new ReGeoCodeEngine(searchManager, internalCallback, intelligentEnabled);
             cacheCallback = callback;
             cacheEngine.start(serviceType, latLng);
         }
