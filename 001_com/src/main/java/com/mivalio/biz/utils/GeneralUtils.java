@@ -14,7 +14,7 @@ public final class GeneralUtils {
      * 判断是否合法的用户名
      */
     public static boolean isValidName(String name) {
-        String str = "^[\u4e00-\u9fa5s*a-zA-Z0-9]+$";
+        String str = "^[\u4e00-\u9fa5\\sa-zA-Z0-9]+$";
         Pattern pat = Pattern.compile(str);
         Matcher matcher = pat.matcher(name);
         return matcher.matches();
