@@ -297,10 +297,9 @@ public class H5URLCreator {
         String ccode = "";
         if (ui != null) {
             ccode = ui.getPassengerInfo().getCountryCode();
+            p.putParameter("token", ui.getToken());
+            p.putParameter("idx", ui.getIdx());
         }
-
-        p.putParameter("token", userSession.getUser().getToken());
-        p.putParameter("idx", userSession.getUser().getIdx());
         p.putParameter("locale", LocalConfiguration.getLocaleFromResources(App.getApp().getResources()));
         p.putParameter("ver", Version.getVersionName(App.getApp()));
         p.putParameter("os", "android");
