@@ -89,7 +89,7 @@ public class KDProgrameEntranceManager {
             result = result.replace("kddcpublic://", "");
             try {
                 result = URLDecoder.decode(result, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             }
         }
         return result;
