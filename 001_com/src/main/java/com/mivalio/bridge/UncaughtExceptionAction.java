@@ -16,12 +16,14 @@ import java.util.List;
  */
 public class UncaughtExceptionAction implements Thread.UncaughtExceptionHandler {
 
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
 
     @Override
-    public void uncaughtException(Thread thread, final Throwable throwable) {
-        // The report is built and sent on a new thread, and the handler returns as soon as that
-        // thread starts.
-        new Thread(){
+    public void uncaughtException(final Thread thread, final Throwable throwable) {
+        // The report is built and sent on a new thread; the handler waits for that thread and
+        // then hands the crash to the previous default handler.
+        Thread reporter = new Thread(){
             @Override
             public void run() {
                 StringBuilder logBuilder = new StringBuilder();
@@ -41,10 +43,10 @@ public class UncaughtExceptionAction implements Thread.UncaughtExceptionHandler 
                             }
                         }
                     }else{
-                        logBuilder.append("[").append("Throwable无错误栈日志,错误信息:" + throwable.toString()).append(",").append("当前的线程为" + (String.valueOf(thread) == null ? "未知" : Thread.currentThread())).append("]");
+                        logBuilder.append("[").append("Throwable无错误栈日志,错误信息:" + throwable.toString()).append(",").append("当前的线程为" + (thread == null ? "未知" : thread)).append("]");
                     }
                 }else{
-                    logBuilder.append("[").append("Throwable无具体信息,当前的线程为" + (String.valueOf(thread) == null ? "未知" : Thread.currentThread())).append("]");
+                    logBuilder.append("[").append("Throwable无具体信息,当前的线程为" + (thread == null ? "未知" : thread)).append("]");
                 }
                 String errorLog = logBuilder.toString();
                 UserSession userSession =(UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
@@ -59,7 +61,18 @@ public class UncaughtExceptionAction implements Thread.UncaughtExceptionHandler 
                 KDHttpManager httpBridge = (KDHttpManager) BridgeFactory.get("com.selnoren.taxi.passenger.HTTP");
                 httpBridge.send("", request, null, Void.class);
             }
-        }.start();
+        };
+        reporter.start();
+        try {
+            reporter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
 
 
     }
