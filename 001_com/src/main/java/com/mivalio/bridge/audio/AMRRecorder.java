@@ -19,6 +19,7 @@ public class AMRRecorder implements MediaRecorder.OnErrorListener {
 		try {
 			if (!TextUtils.isEmpty(fileName)) {
 				recorder = new MediaRecorder();
+				recorder.setOnErrorListener(this);
 				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 				recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -39,8 +40,11 @@ public class AMRRecorder implements MediaRecorder.OnErrorListener {
 	public void stop() {
 		try {
 			if (recorder != null) {
-				recorder.stop();
-				recorder.release();
+				try {
+					recorder.stop();
+				} finally {
+					recorder.release();
+				}
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -60,8 +64,11 @@ public class AMRRecorder implements MediaRecorder.OnErrorListener {
 		// Failures in stop or release are swallowed so the listener is still told.
 		if (recorder != null) {
 			try {
-				recorder.stop();
-				recorder.release();
+				try {
+					recorder.stop();
+				} finally {
+					recorder.release();
+				}
 
 			} catch (Exception e) {
 			}
