@@ -23,7 +23,7 @@ import java.io.IOException;
  */
 public class AmrRecord extends Thread {
 	final int sampleRate = 8000;
-	private boolean recording = false;
+	private volatile boolean recording = false;
 	private String filename;//录音文件名
 	private AmrEncoder encoder;
 	private long startTime;
@@ -96,6 +96,7 @@ public class AmrRecord extends Thread {
 			//(buffer size >= minBufferSize)
 			minBufferSize = minBufferSize*4;
 			AudioRecord in = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+			try {
 			byte[] buffer = new byte[2560];
 			byte [] mp3buf = new byte[1280];
 			//write amr header
@@ -132,6 +133,8 @@ public class AmrRecord extends Thread {
 					}
 				}
 				in.stop(); 
+			}
+			} finally {
 				in.release(); 
 			}
 		}
