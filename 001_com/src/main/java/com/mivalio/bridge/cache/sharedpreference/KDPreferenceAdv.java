@@ -254,7 +254,8 @@ public class KDPreferenceAdv extends SpringSharedPreference {
     // ad moves to the end of the list.
     BusinessAdvConfig existConfig = null;
     for (BusinessAdvConfig adv : advs) {
-      if (config.mBusinessAdvBean.getAid() == adv.mBusinessAdvBean.getAid()) {
+      if (adv.mBusinessAdvBean != null
+          && config.mBusinessAdvBean.getAid() == adv.mBusinessAdvBean.getAid()) {
         existConfig = adv;
         break;
       }
