@@ -373,7 +373,7 @@ public class KDPreferenceDefault extends SpringSharedPreference {
      */
     public boolean isLastSpecialAdministrativeRegionTimeExpired() {
         long lastQueryTime = getSharedPreferences().getLong("special_administrative_query_time", 0);
-        return TimeUnit.DAYS.toDays(TimeUtils.getNowGmt8Millis()) - TimeUnit.DAYS.toDays(lastQueryTime) >= 2;
+        return TimeUnit.MILLISECONDS.toDays(TimeUtils.getNowGmt8Millis()) - TimeUnit.MILLISECONDS.toDays(lastQueryTime) >= 2;
     }
 
 
