@@ -16,9 +16,11 @@ import com.mivalio.capabilities.cache.SpringSharedPreference;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceBaseInfoFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Preferences for the special-car flow, created by the manager under the "order_setting" scope.
@@ -57,8 +59,8 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
         // The balance is stored as text and defaults to "0".
         String balanceStr = getSharedPreferences().getString("UserInvoiceBalance", "0");
         double balance = 0;
-        // Text with a comma is read as 0, because Double.valueOf cannot parse it. A locale that
-        // uses a comma as the decimal separator makes DecimalFormat write such text. Any other
+        // Text with a comma is read as 0, because Double.valueOf cannot parse it. Text saved
+        // earlier may still hold such a comma. Any other
         // non-numeric text throws NumberFormatException.
         if (!TextUtils.isEmpty(balanceStr) && !balanceStr.contains(",")) {
             balance = Double.valueOf(balanceStr);
@@ -69,7 +71,7 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
     public void setInvoiceBalance(double balance) {
         // "#.00" keeps two decimals and drops a leading zero: 12.5 is stored as "12.50", and 0.5
         // as ".50", which Double.valueOf still reads back as 0.5.
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String balanceStr = format.format(balance);
         getSharedPreferences().edit().putString("UserInvoiceBalance", String.valueOf(balanceStr)).commit();
     }
@@ -155,9 +157,9 @@ public class KDPreferenceSpecialCar extends SpringSharedPreference {
                 existingCards = new ArrayList<KdCreditCardBean>();
                 existingCards.add(cardBean);
             } else {
-                // getType() is unboxed to int here, so a card with a null type throws
-                // NullPointerException.
-                KdCreditCardBean card = findCreditCardByType(cardBean.getType(), existingCards);
+                // A card with a null type matches no stored card and is simply added.
+                KdCreditCardBean card = cardBean.getType() == null ? null
+                        : findCreditCardByType(cardBean.getType(), existingCards);
                 if (card != null) {
                     // Only the first card with a matching type is removed.
                     existingCards.remove(card);
