@@ -54,7 +54,7 @@ public class KDPreferenceTaxi extends SpringSharedPreference {
     }
 
     public void setFirstLoadApplication(String uid) {
-        putBoolean("first_load_application_" + uid, true);
+        putBoolean("first_load_application_" + uid, false);
     }
 
     public void setSpecialCarPaymentConfig(String cityName, KuaidiPaymentConfig[] paymentConfigs) {
