@@ -95,18 +95,24 @@ public class KDPreferenceTestSetting extends SpringSharedPreference {
     private void applyServerSetting() {
         ServerBean server = getServer();
         if (server != null) {
+            // Ports are parsed before anything is assigned. If a port fails to parse, the saved
+            // server is not applied and URL keeps its previous values.
+            int httpPort;
+            int tcpPort;
+            int spPort;
+            try {
+                httpPort = Integer.parseInt(server.getHttpPort());
+                tcpPort = Integer.parseInt(server.getTcpPort());
+                spPort = Integer.parseInt(server.getSpPort());
+            } catch (Exception e) {
+                return;
+            }
             URL.stableIp = server.getIp();
             URL.stableTcpIp = server.getTcpIp();
             URL.stableSpIp = server.getSpIp();
-            // IPs are already assigned at this point. If a port fails to parse, that port and the
-            // ports after it keep their previous values, and initConfigs still runs.
-            try {
-                URL.stableHttpPort = Integer.parseInt(server.getHttpPort());
-                URL.stableTcpPort = Integer.parseInt(server.getTcpPort());
-                URL.stableSpPort = Integer.parseInt(server.getSpPort());
-            } catch (Exception e) {
-                // Ignore
-            }
+            URL.stableHttpPort = httpPort;
+            URL.stableTcpPort = tcpPort;
+            URL.stableSpPort = spPort;
             URL.initConfigs();
         }
     }
