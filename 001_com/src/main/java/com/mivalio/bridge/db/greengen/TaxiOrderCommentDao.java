@@ -167,7 +167,9 @@ public class TaxiOrderCommentDao extends AbstractDaoProxy<TaxiOrderComment, Stri
         int offset = getAllColumns().length;
 
         TaxiOrder taxiOrder = loadCurrentOther(daoSession.getTaxiOrderDao(), cursor, offset);
-        entity.setTaxiOrder(taxiOrder);
+        if (taxiOrder != null) {
+            entity.setTaxiOrder(taxiOrder);
+        }
 
         return entity;    
     }
