@@ -126,9 +126,9 @@ public class TaxiOrderPayment {
      */
     public TaxiOrder getTaxiOrder() {
         String __key = this.orderId;
-        // Reloads on first access and whenever orderId is no longer the same String object the
+        // Reloads on first access and whenever orderId no longer equals the key the
         // cached order was resolved for. A detached entity throws here only if a load is needed.
-        if (taxiOrder__resolvedKey == null || taxiOrder__resolvedKey != __key) {
+        if (taxiOrder__resolvedKey == null || !taxiOrder__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
