@@ -87,7 +87,7 @@ public class KDFileDownLoader implements BridgeLifeCycleListener, DownloadStatus
       int endSegmentIndex = networkURL.lastIndexOf("/");
       String start = networkURL.substring(0, endSegmentIndex + 1);
       String end = networkURL.substring(endSegmentIndex + 1);
-      end = URLEncoder.encode(end,"utf-8");
+      end = Uri.encode(end, "?&=%#+;,:@$");
       networkURL = start + end;
       PLog.logDebug("KDFileDownLoader","networkURL-->"+networkURL);
     } catch (Exception e) {
@@ -105,6 +105,10 @@ public class KDFileDownLoader implements BridgeLifeCycleListener, DownloadStatus
       // Keyed by the id the manager returns, which is the id the listener methods receive.
       entries.put(downloadId, downloadEntry);
     } catch (Exception e) {
+      PLog.logDebug("KDFileDownLoader", "add failed: " + e.getMessage());
+      if (callback != null) {
+        callback.onFailed();
+      }
     }
   }
 
