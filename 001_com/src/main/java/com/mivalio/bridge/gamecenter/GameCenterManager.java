@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.selnoren.taxi.passenger.R;
@@ -186,7 +187,11 @@ public class GameCenterManager implements BridgeLifeCycleListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(needLoginAction);
         intentFilter.addAction(shareAction);
-        act.registerReceiver(shareReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            act.registerReceiver(shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            act.registerReceiver(shareReceiver, intentFilter);
+        }
     }
 
     private void handleShareIntent(Context context, Intent intent) {
@@ -219,14 +224,14 @@ public class GameCenterManager implements BridgeLifeCycleListener {
 
                         @Override
                         public void onComplete(String s) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Bitmap shareBitmap = BitmapFactory.decodeFile(s);
                             shareByPlatform(finalContext, finalTitle, finalUrl, shareBitmap, finalContent, finalPlatform);
                         }
 
                         @Override
                         public void onFailed() {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             ToastUtils.showToast(finalContext, R.string.social_share_failed);
                         }
                     });
