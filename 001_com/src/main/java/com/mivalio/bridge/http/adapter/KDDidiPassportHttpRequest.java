@@ -41,7 +41,7 @@ public class KDDidiPassportHttpRequest<T> extends KDBaseHttpRequest<T> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        // A reflection or encoding failure yields a null body instead of an exception.
+        // A reflection or encoding failure is reported as an AuthFailureError.
         byte[] array = null;
         try {
             String query = buildSignedQuery();
@@ -51,11 +51,11 @@ public class KDDidiPassportHttpRequest<T> extends KDBaseHttpRequest<T> {
                 array = query.getBytes("UTF-8");
             }
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new AuthFailureError("Failed to build request body", e);
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            throw new AuthFailureError("Failed to build request body", e);
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            throw new AuthFailureError("Failed to build request body", e);
         }
         return array;
     }
@@ -93,24 +93,24 @@ public class KDDidiPassportHttpRequest<T> extends KDBaseHttpRequest<T> {
                     // Only numeric, char and String fields are copied. Fields of other types, such
                     // as boolean or nested objects, are silently left out.
                     if (valueType == int.class || valueType == Integer.class) {
-                        destMap.put(destKey, src.getInt(originBody));
+                        destMap.put(destKey, src.get(originBody));
                     }
                     else if (valueType == float.class || valueType == Float.class) {
-                        destMap.put(destKey, src.getFloat(originBody));
+                        destMap.put(destKey, src.get(originBody));
                     }
                     else if (valueType == double.class || valueType == Double.class) {
-                        destMap.put(destKey, src.getDouble(originBody));
+                        destMap.put(destKey, src.get(originBody));
                     }
                     else if (valueType == long.class || valueType == Long.class) {
-                        destMap.put(destKey, src.getLong(originBody));
+                        destMap.put(destKey, src.get(originBody));
                     }
                     else if (valueType == byte.class || valueType == Byte.class) {
-                        destMap.put(destKey, src.getByte(originBody));
+                        destMap.put(destKey, src.get(originBody));
                     }else if (valueType == char.class || valueType == Character.class) {
-                        destMap.put(destKey, src.getChar(originBody));
+                        destMap.put(destKey, src.get(originBody));
                     }
                     else if (valueType == short.class || valueType == Short.class) {
-                        destMap.put(destKey, src.getShort(originBody));
+                        destMap.put(destKey, src.get(originBody));
                     }
                     else if (valueType == String.class) {
                         // A null String field is sent as the text "null" and is not left out.
