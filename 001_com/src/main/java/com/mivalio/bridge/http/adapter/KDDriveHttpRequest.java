@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class KDDriveHttpRequest<T> extends KDBaseHttpRequest<T> {
     private static final String TAG = KDDriveHttpRequest.class.getSimpleName();
-    private static Map<String, String> headers;
+    private Map<String, String> headers;
 
     /**
      * getHeaders reads this, so risk data set before the headers are built is sent with the
