@@ -47,9 +47,9 @@ public class  KDHttpFileFormRequest<T> extends KDHttpFormRequest<T>{
 						outputStream.write(buffer, 0, len);
 					}
 				} catch (FileNotFoundException e) {
-					e.printStackTrace();
+					throw new RuntimeException("Cannot open upload file: " + filePath, e);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new RuntimeException("Cannot read upload file: " + filePath, e);
 				}finally {
 					if(inputStream != null){
 						try {
