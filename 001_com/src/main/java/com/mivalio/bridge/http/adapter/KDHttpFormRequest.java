@@ -73,9 +73,13 @@ public class KDHttpFormRequest<T> extends KDBaseHttpRequest<T> {
 				outputStream.write(requestBody.getBytes("UTF-8"));
 			}
 			//写入文件内容
+			int formLength = outputStream.size();
 			writeExtraContent(outputStream);
 			//写入结束标志
 			String endMark = getFormTerminateMark();
+			if(outputStream.size() == formLength && requestBody.endsWith("\r\n")){
+				endMark = endMark.substring(2);
+			}
 			System.out.println("endmark:" + endMark);
 			outputStream.write(endMark.getBytes("UTF-8"));
 			outputStream.flush();
@@ -115,7 +119,8 @@ public class KDHttpFormRequest<T> extends KDBaseHttpRequest<T> {
 	 */
 	private String getFormTerminateMark() {
 		StringBuilder terminateMark = new StringBuilder();
-		// The leading CRLF ends the last part's content. The "--" after the boundary marks the end
+		// The leading CRLF ends the last part's content; getBody drops it when the last form part
+		// already ends with one. The "--" after the boundary marks the end
 		// of the whole multipart body.
 		terminateMark.append("\r\n");
 		terminateMark.append("--");
@@ -215,8 +220,14 @@ public class KDHttpFormRequest<T> extends KDBaseHttpRequest<T> {
 									jsonBody.put(fieldName, value.toString());
 								}
 							}
-						} else if (type.isPrimitive()) {
-							if(type == int.class || type == Integer.class){
+						} else if (type.isPrimitive() || type == Integer.class || type == Float.class
+								|| type == Double.class || type == Long.class || type == Short.class) {
+							if(!type.isPrimitive()){
+								Object value = field.get(this.originBody);
+								if(value != null){
+									jsonBody.put(fieldName, value);
+								}
+							}else if(type == int.class || type == Integer.class){
 								jsonBody.put(fieldName, field.getInt(this.originBody));
 							}else if(type == float.class || type == Float.class){
 								jsonBody.put(fieldName, field.getFloat(this.originBody));
