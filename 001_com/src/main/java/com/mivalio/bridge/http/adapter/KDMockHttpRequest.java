@@ -23,7 +23,7 @@ public class KDMockHttpRequest<T> extends KDBaseHttpRequest<T> {
 	/**
 	 * Built on first use and shared by all instances; every caller receives the same map.
 	 */
-	private static Map<String, String> headerCache;
+	private static volatile Map<String, String> headerCache;
 
 	public KDMockHttpRequest(int requestCode, Object originObject, String url, Context context,
 			Class<T> responseType, Response.ErrorListener errorListener, Response.Listener<T> volleyListener) {
@@ -33,9 +33,10 @@ public class KDMockHttpRequest<T> extends KDBaseHttpRequest<T> {
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		if(headerCache == null){
-			headerCache = new HashMap<String, String>();
-			headerCache.put("Content-Type", "application/json");
-			headerCache.put("Accept", "*/*");
+			Map<String, String> headers = new HashMap<String, String>();
+			headers.put("Content-Type", "application/json");
+			headers.put("Accept", "*/*");
+			headerCache = headers;
 		}
 		return headerCache;
 	}
