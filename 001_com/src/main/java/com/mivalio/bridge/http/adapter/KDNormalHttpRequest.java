@@ -24,6 +24,7 @@ import com.mivalio.bridge.util.Version;
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,10 +113,11 @@ public class KDNormalHttpRequest<T> extends KDBaseHttpRequest<T>{
 		//http请求实体类属性字段
 		Field[] fields = clazz.getDeclaredFields();
 		
-		// getDeclaredFields lists only the body class's own fields, static ones included; fields
-		// of superclasses are not sent.
+		// getDeclaredFields lists only the body class's own fields; static and synthetic ones are
+		// skipped, and fields of superclasses are not sent.
 		if(fields != null && fields.length > 0){
 			for (int i = 0; i < fields.length; i++) {
+			    if (Modifier.isStatic(fields[i].getModifiers()) || fields[i].isSynthetic()) continue;
 			    // Lets private fields of the body be read without an IllegalAccessException.
 			    fields[i].setAccessible(true);
 			    
@@ -152,6 +154,8 @@ public class KDNormalHttpRequest<T> extends KDBaseHttpRequest<T>{
 						commonParams.put(key, field.getChar(originBody));
 					}else if(type == short.class || type == Short.class){
 						commonParams.put(key, field.getShort(originBody));
+					}else if(type == boolean.class || type == Boolean.class){
+						commonParams.put(key, field.getBoolean(originBody));
 					}
 				}else if(type == String.class){
 					//如果是string类型，需要先判断是否为null，否则会出空指针异常
