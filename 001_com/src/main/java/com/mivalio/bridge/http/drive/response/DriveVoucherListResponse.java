@@ -260,24 +260,24 @@ public class DriveVoucherListResponse {
 		public void writeToParcel(Parcel dest, int flags) {
 			// Write order must match the read order in CREATOR exactly, because a Parcel stores
 			// values without field names.
-			dest.writeLong(voucherId);
-			// Every boxed field up to money is unboxed when written, so each must be non-null
-			// before writeToParcel.
-			dest.writeInt(activityId);
+			dest.writeValue(voucherId);
+			// Every boxed field up to money is written with writeValue, so a null field is kept
+			// as null.
+			dest.writeValue(activityId);
 			dest.writeString(activityName);
-			dest.writeInt(voucherTempId);
-			dest.writeLong(userId);
-			dest.writeLong(orderId);
-			dest.writeLong(payId);
-			dest.writeInt(status);
-			dest.writeInt(source);
-			dest.writeInt(vouchType);
-			dest.writeInt(useCityId);
+			dest.writeValue(voucherTempId);
+			dest.writeValue(userId);
+			dest.writeValue(orderId);
+			dest.writeValue(payId);
+			dest.writeValue(status);
+			dest.writeValue(source);
+			dest.writeValue(vouchType);
+			dest.writeValue(useCityId);
 			dest.writeString(name);
 			dest.writeString(frontName);
 			dest.writeString(icon);
-			dest.writeDouble(conditionMoney);
-			dest.writeDouble(money);
+			dest.writeValue(conditionMoney);
+			dest.writeValue(money);
 			// 时间为空时写0，保证与读取顺序一致
 			if (effecBeginTime != null) {
 				dest.writeLong(effecBeginTime.getTime());
@@ -316,24 +316,24 @@ public class DriveVoucherListResponse {
 				// Reads follow writeToParcel's order; moving one read or write shifts every later
 				// field.
 				VoucherDO vo = new VoucherDO();
-				vo.voucherId = in.readLong();
-				// Primitive reads autobox, so the restored Integers, Longs and Doubles are never
-				// null.
-				vo.activityId = in.readInt();
+				vo.voucherId = (Long) in.readValue(Long.class.getClassLoader());
+				// readValue restores each Integer, Long and Double, or null where null was
+				// written.
+				vo.activityId = (Integer) in.readValue(Integer.class.getClassLoader());
 				vo.activityName = in.readString();
-				vo.voucherTempId = in.readInt();
-				vo.userId = in.readLong();
-				vo.orderId = in.readLong();
-				vo.payId = in.readLong();
-				vo.status = in.readInt();
-				vo.source = in.readInt();
-				vo.vouchType = in.readInt();
-				vo.useCityId = in.readInt();
+				vo.voucherTempId = (Integer) in.readValue(Integer.class.getClassLoader());
+				vo.userId = (Long) in.readValue(Long.class.getClassLoader());
+				vo.orderId = (Long) in.readValue(Long.class.getClassLoader());
+				vo.payId = (Long) in.readValue(Long.class.getClassLoader());
+				vo.status = (Integer) in.readValue(Integer.class.getClassLoader());
+				vo.source = (Integer) in.readValue(Integer.class.getClassLoader());
+				vo.vouchType = (Integer) in.readValue(Integer.class.getClassLoader());
+				vo.useCityId = (Integer) in.readValue(Integer.class.getClassLoader());
 				vo.name = in.readString();
 				vo.frontName = in.readString();
 				vo.icon = in.readString();
-				vo.conditionMoney = in.readDouble();
-				vo.money = in.readDouble();
+				vo.conditionMoney = (Double) in.readValue(Double.class.getClassLoader());
+				vo.money = (Double) in.readValue(Double.class.getClassLoader());
 				// Any value of 0 or less leaves the date null; 0 is the marker written for a
 				// missing date.
 				long timeMill = in.readLong();
