@@ -78,10 +78,10 @@ public class BankBean implements Parcelable{
           dest.writeString(code);
           dest.writeString(logo);
           dest.writeInt(preAuth);
-          // The length goes first so the reader can allocate the array; requiredFields must be
-          // non-null here.
-          dest.writeInt(requiredFields.length);
-          dest.writeStringArray(requiredFields);
+          // The length goes first so the reader can allocate the array; a null requiredFields is
+          // written as an empty array.
+          dest.writeInt(requiredFields == null ? 0 : requiredFields.length);
+          dest.writeStringArray(requiredFields == null ? new String[0] : requiredFields);
           dest.writeString(imgBg);
           dest.writeInt(cardType);
     }
