@@ -91,8 +91,9 @@ public class CreditCardNumberVerifyResponse implements Parcelable {
         dest.writeString(cardImageUrl);
         dest.writeString(bname);
         dest.writeString(bcode);
-        // requiredFields must be set before parceling, because its length is read directly.
-        dest.writeInt(requiredFields.length);
-        dest.writeStringArray(requiredFields);
+        // A missing requiredFields is written as an empty array.
+        String[] fields = requiredFields != null ? requiredFields : new String[0];
+        dest.writeInt(fields.length);
+        dest.writeStringArray(fields);
     }
 }
