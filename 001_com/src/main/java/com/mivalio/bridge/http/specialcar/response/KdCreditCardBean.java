@@ -73,7 +73,7 @@ public class KdCreditCardBean implements Parcelable {
     }
 
     /**
-     * Boxed, so null when the JSON omits type. writeToParcel cannot handle that case.
+     * Boxed, so null when the JSON omits type. writeToParcel keeps that null.
      */
     public Integer getType() {
         return type;
@@ -96,10 +96,10 @@ public class KdCreditCardBean implements Parcelable {
         @Override
         public KdCreditCardBean createFromParcel(Parcel source) {
             KdCreditCardBean bean = new KdCreditCardBean();
-            // After unparceling, type and status are always non-null, even if they were absent in
-            // the source JSON.
-            bean.setType(source.readInt());
-            bean.setStatus(source.readByte());
+            // After unparceling, type and status are null exactly when they were null before
+            // parceling, e.g. when absent in the source JSON.
+            bean.setType((Integer) source.readValue(Integer.class.getClassLoader()));
+            bean.setStatus((Byte) source.readValue(Byte.class.getClassLoader()));
             bean.setBname(source.readString());
             bean.setBcode(source.readString());
             bean.setBlogo(source.readString());
@@ -126,10 +126,9 @@ public class KdCreditCardBean implements Parcelable {
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
-        // type and status must be non-null before parceling, because writeInt and writeByte unbox
-        // them.
-        dest.writeInt(type);
-        dest.writeByte(status);
+        // type and status are written with writeValue, so they may be null when parceling.
+        dest.writeValue(type);
+        dest.writeValue(status);
         dest.writeString(bname);
         dest.writeString(bcode);
         dest.writeString(blogo);
