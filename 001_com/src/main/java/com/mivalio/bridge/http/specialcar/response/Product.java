@@ -197,6 +197,7 @@ public class Product implements android.os.Parcelable {
         dest.writeString(this.smallPhoto);
         dest.writeString(this.bigPhoto);
         dest.writeString(this.defaultVid);
+        dest.writeInt(this.currency);
         // The count goes first so the reader knows how many vouchers follow. Null and empty arrays
         // both write 0.
         int num = vouchers!=null?vouchers.length:0;
@@ -232,6 +233,7 @@ public class Product implements android.os.Parcelable {
             ret.smallPhoto = in.readString();
             ret.bigPhoto = in.readString();
             ret.defaultVid = in.readString();
+            ret.currency = in.readInt();
             int num = in.readInt();
             // A count of 0 leaves vouchers null rather than an empty array, so an empty array
             // comes back as null.
