@@ -49,7 +49,7 @@ public final class KDShareConfiguration implements java.io.Serializable {
 	 * Holds text plus one image address. Unlike the two Tencent configs, it has no title, url or
 	 * icon.
 	 */
-	public static class SinaShareConfig {
+	public static class SinaShareConfig implements java.io.Serializable {
 		/** 分享渠道的展示次序, 小的在前 */
 		private int index;
 
@@ -94,7 +94,7 @@ public final class KDShareConfiguration implements java.io.Serializable {
 	 * Has the same fields as TencentTimeLineShareConfig but is a separate type, so a field added
 	 * to one is not picked up by the other.
 	 */
-	public static class TencentFriendShareConfig {
+	public static class TencentFriendShareConfig implements java.io.Serializable {
 		/** 分享渠道的展示次序, 小的在前 */
 		private int index;
 
@@ -155,7 +155,7 @@ public final class KDShareConfiguration implements java.io.Serializable {
 	/**
 	 * Kept as its own class even though its fields mirror TencentFriendShareConfig.
 	 */
-	public static class TencentTimeLineShareConfig {
+	public static class TencentTimeLineShareConfig implements java.io.Serializable {
 		/** 分享渠道的展示次序, 小的在前 */
 		private int index;
 
@@ -216,7 +216,7 @@ public final class KDShareConfiguration implements java.io.Serializable {
 	/**
 	 * Text only; there is no image or link field for this target.
 	 */
-	public static class ShortMessageShareConfig {
+	public static class ShortMessageShareConfig implements java.io.Serializable {
 		/** 分享渠道的展示次序, 小的在前 */
 		private int index;
 
