@@ -106,7 +106,12 @@ public class UserInfoLevelResponse extends ResponseBean{
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            int h = title == null ? 0 : title.hashCode();
+            h = 31 * h + credit;
+            h = 31 * h + (int) (creditts ^ (creditts >>> 32));
+            h = 31 * h + (int) (levelts ^ (levelts >>> 32));
+            h = 31 * h + taxicount;
+            return 31 * h + ptype;
         }
 
         /**
@@ -117,7 +122,7 @@ public class UserInfoLevelResponse extends ResponseBean{
         public boolean equals(Object obj) {
             if (obj == null) return false;
             Result result = (Result)obj;
-            return title.equals(result.title)
+            return (title == null ? result.title == null : title.equals(result.title))
                     && credit == result.credit
                     && creditts == result.creditts
                     && levelts == result.levelts
@@ -186,7 +191,7 @@ public class UserInfoLevelResponse extends ResponseBean{
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getResult() == null ? 0 : getResult().hashCode();
     }
 
     /**
@@ -195,7 +200,7 @@ public class UserInfoLevelResponse extends ResponseBean{
     @Override
     public boolean equals(Object obj) {
         if(obj == null) return false;
-        return getResult().equals(((UserInfoLevelResponse)obj).getResult());
+        return getResult() == null ? ((UserInfoLevelResponse)obj).getResult() == null : getResult().equals(((UserInfoLevelResponse)obj).getResult());
     }
 
 }
