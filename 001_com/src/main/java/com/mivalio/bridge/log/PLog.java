@@ -126,7 +126,10 @@ public class PLog {
     private static String getCurrentTime() {
         long currentTimeMillis = System.currentTimeMillis();
         Date date = new Date(currentTimeMillis);
-        return dateFormat.format(date);
+        SimpleDateFormat format = dateFormat;
+        synchronized (format) {
+            return format.format(date);
+        }
     }
 
     /** Same as logDebug; the app also calls it by this name. */
