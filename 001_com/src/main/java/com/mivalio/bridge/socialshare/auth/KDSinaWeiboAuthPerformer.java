@@ -74,13 +74,18 @@ public class KDSinaWeiboAuthPerformer implements KDSinaWeiboAuthActivityResultCa
         String token = bundle.getString("access_token");
         String expires_in = bundle.getString("expires_in");
         Oauth2AccessToken mAccessToken = new Oauth2AccessToken(token, expires_in);
-        // An invalid token is neither saved nor reported, so no callback fires in that case.
+        // An invalid token is not saved and is reported as an error.
         if (mAccessToken.isSessionValid()) {
             // 保存 Token 到 SharedPreferences
             KDAccessTokenKeeper.saveToken(activity, mAccessToken);
             KDSharePlatform.getInstance().onAuthSuccess();
             if(authCallback != null) {
                 authCallback.onAuthSuccess();
+            }
+        } else {
+            KDSharePlatform.getInstance().onAuthError();
+            if(authCallback != null) {
+                authCallback.onAuthError();
             }
         }
     }
