@@ -74,7 +74,9 @@ public class SinaWeiboShareActivity extends Activity implements KDSinaWeiboAuthC
             }
         } else if ("com.selnoren.taxi.passenger.SHARE_TYPE_WEIBO_TEXT".equals(action)) {
             KDShareSinaWeiboTextModel kdShareSinaWeiboTextModel = KDShareModelCache.getInstance().getKdShareSinaWeiboTextModel();
-            if (ensureAuthorized()) {   // 检测授权有效性
+            if (kdShareSinaWeiboTextModel == null) {
+                finish();
+            } else if (ensureAuthorized()) {   // 检测授权有效性
                 shareApi.shareText(kdShareSinaWeiboTextModel.text, kdShareSinaWeiboTextModel.defaultText);
             }
 
@@ -142,7 +144,9 @@ public class SinaWeiboShareActivity extends Activity implements KDSinaWeiboAuthC
         KDShareAbstModel kdShareSinaWeiboMultiModel = KDShareModelCache.getInstance().getKdShareSinaWeiboMultiModel();
         KDShareAbstModel shareAbstModel = kdShareSinaWeiboMultiModel == null ?
                 KDShareModelCache.getInstance().getKdShareSinaWeiboTextModel() : kdShareSinaWeiboMultiModel;
-        KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.SUCCESS, shareAbstModel.shareChannel));
+        if (shareAbstModel != null) {
+            KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.SUCCESS, shareAbstModel.shareChannel));
+        }
         finish();
     }
 
@@ -150,7 +154,9 @@ public class SinaWeiboShareActivity extends Activity implements KDSinaWeiboAuthC
         KDShareAbstModel kdShareSinaWeiboMultiModel = KDShareModelCache.getInstance().getKdShareSinaWeiboMultiModel();
         KDShareAbstModel shareAbstModel = kdShareSinaWeiboMultiModel == null ?
                 KDShareModelCache.getInstance().getKdShareSinaWeiboTextModel() : kdShareSinaWeiboMultiModel;
-        KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, shareAbstModel.shareChannel));
+        if (shareAbstModel != null) {
+            KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, shareAbstModel.shareChannel));
+        }
         finish();
     }
 
@@ -158,7 +164,9 @@ public class SinaWeiboShareActivity extends Activity implements KDSinaWeiboAuthC
         KDShareAbstModel kdShareSinaWeiboMultiModel = KDShareModelCache.getInstance().getKdShareSinaWeiboMultiModel();
         KDShareAbstModel shareAbstModel = kdShareSinaWeiboMultiModel == null ?
                 KDShareModelCache.getInstance().getKdShareSinaWeiboTextModel() : kdShareSinaWeiboMultiModel;
-        KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.CANCEL, shareAbstModel.shareChannel));
+        if (shareAbstModel != null) {
+            KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.CANCEL, shareAbstModel.shareChannel));
+        }
         finish();
     }
 
