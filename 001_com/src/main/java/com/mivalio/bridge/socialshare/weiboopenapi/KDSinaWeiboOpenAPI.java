@@ -39,7 +39,7 @@ public class KDSinaWeiboOpenAPI {
 		}
 		
 		KDSinaWeiboOpenAPITextOnlyHttpTask task = new KDSinaWeiboOpenAPITextOnlyHttpTask(
-				status, token.getToken(), handler);
+				status, token.getToken(), new OpenAPIHandler(handler.getLooper(), callback));
 		executor.execute(task);
 	}
 
@@ -51,13 +51,20 @@ public class KDSinaWeiboOpenAPI {
 		}
 		
 		KDSinaWeiboOpenAPITextImageHttpTask task = new KDSinaWeiboOpenAPITextImageHttpTask(
-				status, token.getToken(), bitmap, handler);
+				status, token.getToken(), bitmap, new OpenAPIHandler(handler.getLooper(), callback));
 		executor.execute(task);
 	}
 	
 	private class OpenAPIHandler extends Handler {
+        private final KDSinaWeiboOpenAPICallback callback;
+
         public OpenAPIHandler(Looper looper) {
+            this(looper, null);
+        }
+
+        public OpenAPIHandler(Looper looper, KDSinaWeiboOpenAPICallback callback) {
             super(looper);
+            this.callback = callback;
         }
 
         @Override
