@@ -63,6 +63,7 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 
         // 远程主机路径
         URL url;
+        HttpURLConnection conn = null;
         // 上传接口地址
         String ACTION_URL = "https://upload.api.weibo.com/2/statuses/upload.json";
         
@@ -71,7 +72,7 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
             String BOUNDARY = "-----------------------------114975832116442893661388290519";
             url = new URL(ACTION_URL);
 
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setRequestMethod("POST");
 
             conn.setConnectTimeout(30 * 1000);
@@ -122,17 +123,23 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
             byte[] body = bodyValue.toString().getBytes();
             
             OutputStream outStream = conn.getOutputStream();
-            outStream.write(body);
-            outStream.write((start_boundary + enterChar 
-                          + filenameSettings 
-                          + "Content-Type: application/x-www-form-urlencoded" + enterChar + enterChar).getBytes());
-            outStream.write(KDShareUtils.readFileBytes(imageFile));
-            outStream.write(endData);
-            outStream.flush();
-            outStream.close();
+            try {
+                outStream.write(body);
+                outStream.write((start_boundary + enterChar 
+                              + filenameSettings 
+                              + "Content-Type: application/x-www-form-urlencoded" + enterChar + enterChar).getBytes());
+                outStream.write(KDShareUtils.readFileBytes(imageFile));
+                outStream.write(endData);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             
             return conn;
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             throw e;
         }
     }
@@ -140,9 +147,13 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
     private String readResponse(HttpURLConnection urlConnection) throws IOException {
         InputStream inStream = null;
         String response = "";
-        if(urlConnection.getResponseCode() == 200){
-            inStream = urlConnection.getInputStream();
-            response = readStream(inStream);
+        try {
+            if(urlConnection.getResponseCode() == 200){
+                inStream = urlConnection.getInputStream();
+                response = readStream(inStream);
+            }
+        } finally {
+            urlConnection.disconnect();
         }
         return response;
     }
