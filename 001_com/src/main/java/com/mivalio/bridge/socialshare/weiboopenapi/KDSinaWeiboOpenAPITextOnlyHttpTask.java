@@ -42,6 +42,8 @@ public class KDSinaWeiboOpenAPITextOnlyHttpTask extends KDBaseSinaWeiboOpenAPIHt
 		} catch (Exception e) {
 			e.printStackTrace();
 			notifyFailure();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 	}
