@@ -80,7 +80,11 @@ public class CoreServiceManager implements BridgeLifeCycleListener {
         } else {
             startAndBind();
             synchronized (pendingMessages) {
-                pendingMessages.add(message);
+                if (isServiceBound()) {
+                    message.sendToTarget();
+                } else {
+                    pendingMessages.add(message);
+                }
             }
         }
     }
@@ -117,10 +121,8 @@ public class CoreServiceManager implements BridgeLifeCycleListener {
 
     public synchronized void stopAndUnbind() {
         if (bound) {
-            if (service != null) {
-                context.unbindService(serviceConnection);
-                service = null;
-            }
+            context.unbindService(serviceConnection);
+            service = null;
             Intent intent = new Intent();
             intent.setComponent(serviceComponent);
             context.stopService(intent);
