@@ -141,6 +141,7 @@ public class VoicePlayerService extends Service {
 		super.onDestroy();
 		// The stop is queued to the player thread and runs after onDestroy returns.
 		stopPlayback();
+		looper.quitSafely();
 	}
 
 	/**
