@@ -51,6 +51,7 @@ import com.mivalio.capabilities.tcp.MessageReceiver;
 import com.mivalio.capabilities.tcp.MessageSender;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeCycleListener, MessageReceiver<List<InMessage>> {
@@ -58,13 +59,22 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
     private static final String TAG = DriveMessageDispatcher.class.getSimpleName();
     private MessageSender mMessageSender;
     private StringBuilder stringBuffer = new StringBuilder();
+    private byte[] pendingBytes = new byte[0];
 
     @Override
     public List<InMessage> read(Channel channel) throws ChannelException {
         byte[] buffer = new byte[1024 * 10];
         int length = channel.read(buffer);
         if (length > 0) {
-            String msg = new String(buffer, 0, length);
+            byte[] data = new byte[pendingBytes.length + length];
+            System.arraycopy(pendingBytes, 0, data, 0, pendingBytes.length);
+            System.arraycopy(buffer, 0, data, pendingBytes.length, length);
+            int end = data.length;
+            while (end > 0 && data[end - 1] != 7) {
+                end--;
+            }
+            String msg = new String(data, 0, end);
+            pendingBytes = Arrays.copyOfRange(data, end, data.length);
             stringBuffer.append(msg);
             int index = 0;
             List<InMessage> inMessages = null;
@@ -83,7 +93,7 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
                     }
                     inMessages.add(inMessage);
                 } catch (Exception e) {
-
+                    PLog.logError(TAG, "parse message failed: " + msg + " " + e);
                 }
             } while (index != -1);
             return inMessages;
