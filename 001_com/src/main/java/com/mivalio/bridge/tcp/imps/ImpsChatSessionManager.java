@@ -123,6 +123,9 @@ public class ImpsChatSessionManager extends ChatSessionManager implements Server
             //新消息到达
             case TcpRPC.CMD_SENDMSG:
                 ChatMessage chatMessage = JsonUtil.fromJson(primitive.getResult(), ChatMessage.class);
+                if (chatMessage == null) {
+                    return;
+                }
                 // A chat message with an empty oid is filed under the "assist" conversation. That
                 // conversation skips the order state check and always plays the notice sound.
                 if (primitive.getCmd() == TcpRPC.CMD_ASSIST || TextUtils.isEmpty(chatMessage.getOid())) {
@@ -159,12 +162,14 @@ public class ImpsChatSessionManager extends ChatSessionManager implements Server
                 if (response.getType() == 1) {
                     // Each push creates a new Timer with its own thread. The event is raised 1000
                     // ms later from that thread, not from the caller's.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             MsgflowPushResponse pr = MsgflowPushResponse.createTextLinkType1(response.getOid(), response.getText(), response.getLink());
                             MsgflowPushResponseEvent event = new MsgflowPushResponseEvent(pr);
                             EventManager.getDefault().register(event);
+                            timer.cancel();
                         }
                     }, 1000L);
                 }
@@ -193,12 +198,12 @@ public class ImpsChatSessionManager extends ChatSessionManager implements Server
                     SqliteManager sqliteManager = (SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE");
                     SpecialCarOrderDao scoDao = sqliteManager.getDaoSession().getSpecialCarOrderDao();
                     SpecialCarOrder sco = scoDao.load(doneResponse.getOid());
-                    // The order state becomes 3 when the pushed order_status is 3, and 8 for any
-                    // other value.
-                    if (doneResponse.getOrder_status() == 3) {
+                    // For a stored order, the order state becomes 3 when the pushed order_status
+                    // is 3, and 8 for any other value.
+                    if (sco != null && doneResponse.getOrder_status() == 3) {
                         sco.setOrderState(3);
                         scoDao.update(sco);
-                    } else {
+                    } else if (sco != null) {
                         sco.setOrderState(8);
                         scoDao.update(sco);
                     }
