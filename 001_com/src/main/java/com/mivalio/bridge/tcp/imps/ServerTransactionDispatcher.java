@@ -12,6 +12,11 @@ import com.mivalio.capabilities.tcp.ChannelException;
 import com.mivalio.capabilities.tcp.ConnectionManager;
 import com.mivalio.capabilities.tcp.MessageReceiver;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -20,6 +25,10 @@ public class ServerTransactionDispatcher implements ServerTransactionListener, M
 
     private HashMap<Integer, ServerTransactionListener> listeners;
     private StringBuilder buffer;
+    private final CharsetDecoder decoder = Charset.defaultCharset().newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+    private byte[] leftover = new byte[0];
 
     /**
      * {@inheritDoc}
@@ -110,7 +119,15 @@ public class ServerTransactionDispatcher implements ServerTransactionListener, M
         byte[] buffer = new byte[10240];
         int readDataPackets = channel.read(buffer);
         if (readDataPackets > 0) {
-            return new String(buffer, 0, readDataPackets);
+            ByteBuffer in = ByteBuffer.allocate(leftover.length + readDataPackets);
+            in.put(leftover).put(buffer, 0, readDataPackets);
+            in.flip();
+            CharBuffer out = CharBuffer.allocate((int) (in.remaining() * decoder.maxCharsPerByte()) + 1);
+            decoder.decode(in, out, false);
+            leftover = new byte[in.remaining()];
+            in.get(leftover);
+            out.flip();
+            return out.toString();
         }
         return null;
     }
@@ -129,6 +146,9 @@ public class ServerTransactionDispatcher implements ServerTransactionListener, M
                 try {
                     parsePrimitive(buffer.toString());
                 } catch (JSONException e1) {
+                    if (i < frames.length - 1 || stream.endsWith(String.valueOf('\u0007'))) {
+                        buffer.delete(0, buffer.length());
+                    }
                 }
             }
 
