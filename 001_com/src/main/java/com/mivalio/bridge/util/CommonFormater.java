@@ -44,11 +44,11 @@ public class CommonFormater {
 	}
 
 	/**
-	 * new BigDecimal(double) keeps the exact binary value, so 2.675 (stored just below) rounds to
-	 * 2.67.
+	 * BigDecimal.valueOf goes through the double's shortest string form, so 2.675 (stored just
+	 * below) rounds to 2.68.
 	 */
 	public static double round2(double value) {
-		return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP)
+		return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 	}
 }
