@@ -100,9 +100,13 @@ public class URL {
         if (GlobalSwitch.b) {
             ServerBean serverBean =  ((KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceTestSetting().getServer();
             if (serverBean != null && !TextUtils.isEmpty(serverBean.getIp()) && !TextUtils.isEmpty(serverBean.getHttpPort())) {
-                ConnectConfig pushConfig = new ConnectConfig();
-                pushConfig.addSecondary(serverBean.getIp(), Integer.parseInt(serverBean.getHttpPort()));
-                return pushConfig;
+                try{
+                    ConnectConfig pushConfig = new ConnectConfig();
+                    pushConfig.addSecondary(serverBean.getIp(), Integer.parseInt(serverBean.getHttpPort()));
+                    return pushConfig;
+                }catch(Exception e){
+                    PLog.logError("URL", e.getMessage());
+                }
             }
         }
         return GlobalSwitch.c ? releasePushConfig : testPushConfig;
