@@ -186,7 +186,8 @@ public class KDLocationClient implements AMapLocationListener {
                     if (lastLocation == null) {
                         shouldCallBack = true;
                     } else {
-                        double temp = GpsUtils.GetLongDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), location.getLongitude(), location.getLatitude());
+                        KDLatLng current = KDGeoCoordinateSystemFacade.fromGcj02(location.getLatitude(), location.getLongitude());
+                        double temp = GpsUtils.GetLongDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), current.getLongitude(), current.getLatitude());
                         if (temp >= distanceFilter) {
                             shouldCallBack = true;
                         }
