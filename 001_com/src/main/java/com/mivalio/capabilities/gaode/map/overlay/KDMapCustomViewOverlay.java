@@ -55,7 +55,7 @@ public class KDMapCustomViewOverlay extends KDMapOverlay implements AMap.OnMarke
                 markerOptions.draggable(true);
                 BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                 markerOptions.icon(bitmapDescriptor);
-                bitmap.recycle();
+                view.destroyDrawingCache();
                 // The anchors were already checked to lie between 0 and 1 in
                 // ViewMarker.newInstance.
                 markerOptions.anchor(viewMarker.anchorX, viewMarker.anchorY);
@@ -95,7 +95,7 @@ public class KDMapCustomViewOverlay extends KDMapOverlay implements AMap.OnMarke
         // The index is the position in getMarkers(). It is -1 when the clicked marker does not
         // belong to this overlay.
         int index = -1;
-        for (int i = 0; i < getMarkers().size(); i++) {
+        for (int i = 0; getMarkers() != null && i < getMarkers().size(); i++) {
             if (marker.getId().equalsIgnoreCase(getMarkers().get(i).getId())) {
                 index = i;
                 break;

@@ -350,7 +350,7 @@ public class OrderOutsetRecommendPOIFragment extends KDBasePublishFragment imple
     @Override
     public void onKdMarkerClick(int index) {
         //判断点击的下标是否在poi数量范围内
-        if (nearbyPois != null && index < nearbyPois.size()) {
+        if (nearbyPois != null && index >= 0 && index < nearbyPois.size()) {
             FavoriateAddress address = toFavoriteAddress(nearbyPois.get(index), district);
             if (recommendPOIChangedListener != null) {
                 recommendPOIChangedListener.onRecommendPOISelected(address);

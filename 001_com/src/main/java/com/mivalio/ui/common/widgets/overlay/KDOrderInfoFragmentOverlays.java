@@ -424,6 +424,9 @@ public class KDOrderInfoFragmentOverlays extends KDMapOverlayCollection {
                 recommendOverlay.setOnKdMarkerClickListener(new KDMapCustomViewOverlay.OnKdMarkerClickListener() {
                     @Override
                     public void onKdMarkerClick(int viewOverlayPos) {
+                        if (viewOverlayPos < 0) {
+                            return;
+                        }
                         setRecommendClicked(true);
                         if (KDOrderInfoFragmentOverlays.this.recommendList.get(viewOverlayPos).selected) {
                             //符合条件，回调
