@@ -30,6 +30,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements 
     private float        lastSensorOritation;
     private SensorManager mSensorManager;
     private Sensor        mSensor;
+    private int           mMarkerDrawableId;
 
     /**
      * @param mapView
@@ -45,6 +46,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements 
         super(mapView, mSensorRotateEnable ? rotateDrawableId : drawableId);
         this.keepFront = keepFront;
         this.mSensorRotateEnable = mSensorRotateEnable;
+        this.mMarkerDrawableId = mSensorRotateEnable ? rotateDrawableId : drawableId;
         if (mSensorRotateEnable) {
             mSensorManager = (SensorManager) mapView.getContext().getSystemService(Context.SENSOR_SERVICE);
             mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -52,6 +54,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements 
             // later register or unregister call is gated on that flag.
             if (mSensor == null) {
                 setDrawable(drawableId);
+                this.mMarkerDrawableId = drawableId;
                 this.mSensorRotateEnable = false;
             }
         } else {
@@ -115,7 +118,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements 
         // On the first fix there is no map marker yet, so one is created and shown. Later fixes
         // only move it. getSize() counts map markers, so it stays 0 until showMarkers has run.
         if (getSize() == 0) {
-            addMarker(initMarkerOptions(getDrawable(), kdLatLng));
+            addMarker(initMarkerOptions(mMarkerDrawableId, kdLatLng));
             showMarkers();
         } else {
             super.refreshMarkerLocation(kdLatLng);
@@ -124,9 +127,9 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements 
             }
         }
 
-        // Registers again in case hideMarkers unregistered the listener. The flag makes repeated
-        // calls no-ops.
-        if (mSensorRotateEnable) {
+        // Registers only while the marker is shown, so a hidden marker keeps the listener off.
+        // The flag makes repeated calls no-ops.
+        if (mSensorRotateEnable && isShown()) {
             registSensorListener();
         }
     }
