@@ -261,6 +261,8 @@ public class KDMapSingleMarkerOverlay extends KDMapOverlay {
             // overlay returns to idle with index -1.
             if (mSmoothUnitIndex >= 0 && mSmoothUnitIndex < unitLatLngList.size()) {
                 refreshMarkerLocation(unitLatLngList.get(mSmoothUnitIndex).latLng);
+                mSmoothRunnable = this;
+                mCurSmoothMoveLatLng = unitLatLngList.get(mSmoothUnitIndex);
                 mSmoothUnitIndex++;
                 mhandler.postDelayed(this, unitLatLngChangeInterval);
             } else {
