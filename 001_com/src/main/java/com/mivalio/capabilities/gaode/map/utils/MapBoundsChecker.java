@@ -88,6 +88,7 @@ public class MapBoundsChecker
         if (locations != null && locations.size() > 0) {
             mEnableGesture = false;
             mAMap.getUiSettings().setZoomGesturesEnabled(false);
+            mZoomLevel = (int) mAMap.getMaxZoomLevel();
             MapBoundsBean boundsBean = MapBoundsBean.getMapBoundsBean(locations.toArray(new LatLng[locations.size()]));
             mBoundsBean = boundsBean;
             if (mMapLoaded) {
@@ -153,6 +154,11 @@ public class MapBoundsChecker
     @Override
     public void onMapLoaded() {
         mMapLoaded = true;
+        if (mBoundsBean == null) {
+            mEnableGesture = true;
+            mAMap.getUiSettings().setZoomGesturesEnabled(true);
+            return;
+        }
         int zoomLevel = MercatorProjection.getZoomByBounds(mBoundsBean, mWidth - mPadding, mHeight - mPadding);
 
         // The zoom only decreases here unless the fit reaches the cap. For example, with current
@@ -182,6 +188,12 @@ public class MapBoundsChecker
             mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             this.mWidth = mapView.getWidth();
             this.mHeight = mapView.getHeight();
+            if (mMapLoaded) {
+                mEnableGesture = false;
+                mAMap.getUiSettings().setZoomGesturesEnabled(false);
+                mZoomLevel = (int) mAMap.getMaxZoomLevel();
+                onMapLoaded();
+            }
         }
     }
 }
