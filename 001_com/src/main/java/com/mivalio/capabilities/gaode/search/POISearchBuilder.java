@@ -274,8 +274,8 @@ public class POISearchBuilder {
                     // Equal only when both sides have keyword, poiType and city set with the same
                     // text, and paging and flags match. searchBound and searchListener are not
                     // compared. A params object with null city equals only itself.
-                    if (params.keyword != null && this.keyword.toString().equals(params.keyword.toString())
-                            && params.poiType != null && this.poiType.toString().equals(params.poiType.toString())
+                    if (params.keyword != null && this.keyword != null && this.keyword.toString().equals(params.keyword.toString())
+                            && params.poiType != null && this.poiType != null && this.poiType.toString().equals(params.poiType.toString())
                             && this.cityName != null && this.cityName.equals(params.cityName)
                             && this.pageSize == params.pageSize && this.pageCount == params.pageCount
                             && this.enableGroupBuy == params.enableGroupBuy
