@@ -19,7 +19,11 @@ public class KDGeoUtil {
 		// step1.从其他坐标系，转化到GCJ02
 		if (fromSystem == KDGeoCoordinateSystem.WGS84) {
 			GcjConverter gcj02 = new GcjConverter();
-			geo = gcj02.transform(geo.getLng(), geo.getLat());
+			GeoPoint gcjGeo = gcj02.transform(geo.getLng(), geo.getLat());
+			// Outside the accepted window no offset applies, so the point is kept as it is.
+			if (gcjGeo != null) {
+				geo = gcjGeo;
+			}
 		} else if (fromSystem == KDGeoCoordinateSystem.BD09) {
 			geo = bd09ToGcj(geo.getLng(), geo.getLat());
 		}
@@ -272,6 +276,10 @@ public class KDGeoUtil {
 
 		GcjConverter gcjConverter = new GcjConverter();
 		GeoPoint testGeo = gcjConverter.transform(l, lat);
+		// Outside the accepted window no offset applies, so the point is returned as it is.
+		if (testGeo == null) {
+			return new GeoPoint(l, lat);
+		}
 
 		// If the transform already maps the point onto itself, the point is kept as it is.
 		if (planarDistance(testGeo.getLng(), testGeo.getLat(), l, lat) <= esp) {
@@ -292,7 +300,7 @@ public class KDGeoUtil {
 				double tl = curl + k;
 				double tlat = curlat + k;
 
-				GeoPoint hGeo = gcjConverter.transform(pl, mlat);
+				GeoPoint hGeo = gcjConverter.transform(pl, plat);
 				double hl = hGeo.getLng();
 				double hlat = hGeo.getLat();
 
@@ -421,7 +429,7 @@ public class KDGeoUtil {
 		}
 
 		protected double transformLng(double lng, double lat) {
-			double ret = 300.0D + 1.0D * lng + 2.0D * lat + 0.1D * lng * lng + 0.1D * lng * lat + 0.1D * Math.sqrt(lng);
+			double ret = 300.0D + 1.0D * lng + 2.0D * lat + 0.1D * lng * lng + 0.1D * lng * lat + 0.1D * Math.sqrt(Math.abs(lng));
 			ret += 0.6667D * (20.0D * this.sinApprox(18.849555921538762D * lng) + 20.0D * this.sinApprox(6.283185307179588D * lng));
 			ret += 0.6667D * (20.0D * this.sinApprox(3.141592653589794D * lng) + 40.0D * this.sinApprox(1.047197551196598D * lng));
 			return ret + 0.6667D * (150.0D * this.sinApprox(0.2617993877991495D * lng) + 300.0D * this.sinApprox(0.1047197551196598D * lng));
