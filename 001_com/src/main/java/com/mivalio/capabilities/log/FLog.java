@@ -173,7 +173,7 @@ public class FLog {
 
 	private void close() {
 		handler.sendEmptyMessage(WHAT_CLOSE);
-		handlerThread.quit();
+		handlerThread.quitSafely();
 	}
 
 	private class WorkHandler extends Handler {
@@ -204,7 +204,7 @@ public class FLog {
 					File dir = new File(getStorePath() + File.separator
 							+ "logs");
 					if (!dir.exists()) {
-						dir.mkdir();
+						dir.mkdirs();
 					}
 					String fname = createLogFileNameForToday();
 					File file = new File(dir, fname);
@@ -225,9 +225,9 @@ public class FLog {
 				try {
 					long size = fileChannel.size();
 					if (limitAble && size > MAX_LENGTH) {
-						// Past MAX_LENGTH, cuts the last 50 bytes and rewinds to 0, so the writes
-						// that follow overwrite from the start.
-						fileChannel.truncate(size - 50);
+						// Past MAX_LENGTH, empties the file and rewinds to 0, so the writes that
+						// follow start a fresh log.
+						fileChannel.truncate(0);
 						fileChannel.position(0);
 					}
 					if (msg.obj instanceof String) {
