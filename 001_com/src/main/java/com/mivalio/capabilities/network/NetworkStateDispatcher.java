@@ -30,7 +30,7 @@ public class NetworkStateDispatcher implements NetworkObservable {
     public void dispatchNetworkChanged(boolean isAvailable) {
 
         // Calls observers in registration order, on the caller's thread.
-        for (NetworkObserver observer : mList) {
+        for (NetworkObserver observer : new ArrayList<NetworkObserver>(mList)) {
 
             observer.onNetworkChanged(isAvailable);
         }
