@@ -29,7 +29,7 @@ public abstract class Connection implements Runnable{
 	private long mHeartbeatInterval;
 	private String mIp;
 	private int mPort;
-	private boolean mActive = false;
+	private volatile boolean mActive = false;
 	private String mTag;
 	private long mLastTryTimeStamp;
 	
@@ -118,14 +118,14 @@ public abstract class Connection implements Runnable{
 			} else {
 				//no messageReceiver found, deactive the connection, wait for destroy
                 try{
-                	// With no receiver, the connection deactivates itself and asks the manager to
-                	// destroy it. The loop then ends because mActive is false.
-                	setActive(false);
+                	// With no receiver, the connection asks the manager to destroy it and then
+                	// deactivates itself. The loop then ends because mActive is false.
 					if (getTag() != null) {
 						ConnectionManager.getInstance().destroy(getTag());						
 						ConsoleLog.i(TAG + "-" + mTag,
 								"No receiver found, destroy the connection");
 					}
+                	setActive(false);
 					Thread.sleep(100);
                 } catch (Exception e){
                 }
