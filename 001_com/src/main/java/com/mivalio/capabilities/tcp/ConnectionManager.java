@@ -106,7 +106,7 @@ public class ConnectionManager implements NetworkObserver {
     public void recreate(Connection conn) {
         synchronized (mLock) {
             if (conn != null) conn.disconnect();
-            if (mNetworkConnected) {
+            if (conn != null && mNetworkConnected) {
                 // recreate connection
                 long curr = SystemClock.elapsedRealtime();
                 // Attempts more than 20 s apart count as unrelated, so the backoff starts over.
@@ -202,37 +202,41 @@ public class ConnectionManager implements NetworkObserver {
     }
 
     public void unregisterLifeCycleListener(String tag, ConnectionLifeCycleListener l) {
-        List<ConnectionLifeCycleListener> list = null;
-        if (mListeners.containsKey(tag)) {
-            list = mListeners.get(tag);
-        }
+        synchronized (mLock) {
+            List<ConnectionLifeCycleListener> list = null;
+            if (mListeners.containsKey(tag)) {
+                list = mListeners.get(tag);
+            }
 
-        // Even when unregistering, an unknown tag gets an empty list stored, and verifyTag then
-        // counts it as present.
-        if (list == null) {
-            list = new ArrayList<ConnectionLifeCycleListener>();
-            mListeners.put(tag, list);
-        }
-        if (list.contains(l)) {
-            list.remove(l);
+            // Even when unregistering, an unknown tag gets an empty list stored, and verifyTag then
+            // counts it as present.
+            if (list == null) {
+                list = new ArrayList<ConnectionLifeCycleListener>();
+                mListeners.put(tag, list);
+            }
+            if (list.contains(l)) {
+                list.remove(l);
+            }
         }
     }
 
     public void registerLifeCycleListener(String tag, ConnectionLifeCycleListener l) {
-        List<ConnectionLifeCycleListener> list = null;
+        synchronized (mLock) {
+            List<ConnectionLifeCycleListener> list = null;
 
-        if (mListeners.containsKey(tag)) {
-            list = mListeners.get(tag);
-        }
+            if (mListeners.containsKey(tag)) {
+                list = mListeners.get(tag);
+            }
 
-        if (list == null) {
-            list = new ArrayList<ConnectionLifeCycleListener>();
-            mListeners.put(tag, list);
-        }
+            if (list == null) {
+                list = new ArrayList<ConnectionLifeCycleListener>();
+                mListeners.put(tag, list);
+            }
 
-        // Registering the same listener twice keeps only one entry.
-        if (!list.contains(l)) {
-            list.add(l);
+            // Registering the same listener twice keeps only one entry.
+            if (!list.contains(l)) {
+                list.add(l);
+            }
         }
     }
 
@@ -284,7 +288,9 @@ public class ConnectionManager implements NetworkObserver {
     }
 
     public void notifyCreated(Connection connection) {
-        notifyLifeCycleListener(connection, NOTIFY_CREATE);
+        synchronized (mLock) {
+            notifyLifeCycleListener(connection, NOTIFY_CREATE);
+        }
     }
 
     public MessageReceiver getMessageReceiver(String tag) {
