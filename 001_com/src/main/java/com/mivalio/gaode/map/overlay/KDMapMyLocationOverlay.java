@@ -33,6 +33,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 	private Sensor compassSensor;
 	private SensorManager sensorManager;
 	private boolean listening, compassEnabled;
+	private int markerIconResId;
 
 	KDMapMyLocationOverlay(KDMapView mapView, int iconUseCompass,
 			int iconNoCompass, boolean refreshOnMove, boolean enableCompass) {
@@ -42,6 +43,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 
 		this.refreshOnMove = refreshOnMove;
 		this.compassEnabled = enableCompass;
+		this.markerIconResId = enableCompass ? iconUseCompass : iconNoCompass;
 		if (enableCompass) {
 			// sensorManager and compassSensor are only set when a compass was requested.
 			// startCompass must not run when compassEnabled is false.
@@ -54,6 +56,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 			if (compassSensor == null) {
 				// No compass on this device
 				setIcon(iconNoCompass);
+				this.markerIconResId = iconNoCompass;
 				this.compassEnabled = false;
 			}
 		} else {
@@ -106,11 +109,11 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 	}
 
 	public void updateLocation(KDLatLng geopoint) {
-		// The first fix builds the marker from iconResId and shows it. Later fixes only move it,
+		// The first fix builds the marker from markerIconResId and shows it. Later fixes only move it,
 		// and redraw only when refreshOnMove is set.
 		if (getMarkerCount() == 0) {
 			// 第一次更新，还从未创建过大头针
-			MarkerOptions options = createOptionsFromResource(getIconResId(),
+			MarkerOptions options = createOptionsFromResource(markerIconResId,
 					geopoint);
 			addMarkerOptions(options);
 			show();
@@ -121,7 +124,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 				refresh();
 			}
 		}
-		if (compassEnabled) {
+		if (compassEnabled && isVisible()) {
 			startCompass();
 		}
 	}
