@@ -249,17 +249,19 @@ public class KDMapSingleMarkerOverlay extends KDMapOverlay {
 
 		@Override
 		public void run() {
-			// Once past the last point, all state resets so a new moveSmoothly starts clean.
+			// Once past the last point, the move state resets; lastPoint stays so a new
+			// moveSmoothly can join it.
 			if (moveIndex < 0 || moveIndex >= points.size()) {
 				mhandler.removeCallbacks(this);
 				moveRunnable = null;
 				moveIndex = -1;
-				lastPoint = null;
 				return;
 			}
 			SmoothMoveLatLng point = points.get(moveIndex);
 			// 移动位置
 			setLocation(point.latLng);
+			moveRunnable = this;
+			lastPoint = point;
 			moveIndex++;
 
 			// Reposts itself every interval ms. removeCallbacks in hide, clear or moveSmoothly
