@@ -68,13 +68,13 @@ public class MapBoundsBean {
         	}
         }
         
-        // Corners as built: sw=(minLat,minLng), nw=(minLat,maxLng), ne=(maxLat,maxLng),
-        // se=(maxLat,minLng). Points (30,120) and (31,121) give sw=(30,120), ne=(31,121),
+        // Corners as built: sw=(minLat,minLng), nw=(maxLat,minLng), ne=(maxLat,maxLng),
+        // se=(minLat,maxLng). Points (30,120) and (31,121) give sw=(30,120), ne=(31,121),
         // center=(30.5,120.5).
         LatLng sw = new LatLng(minLatitude, minLongitude);
-        LatLng nw = new LatLng(minLatitude, maxLongitude);
+        LatLng nw = new LatLng(maxLatitude, minLongitude);
         LatLng ne = new LatLng(maxLatitude, maxLongitude);
-        LatLng se = new LatLng(maxLatitude, minLongitude);
+        LatLng se = new LatLng(minLatitude, maxLongitude);
         return new MapBoundsBean(sw, nw, ne, se);
     }
     

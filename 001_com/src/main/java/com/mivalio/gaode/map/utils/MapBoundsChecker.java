@@ -119,9 +119,9 @@ public class MapBoundsChecker
 			// Only this one corner is tested, and only against the left and top edges. A negative
 			// x or y puts it off screen, so zoom out one level and test again on the next camera
 			// finish.
-			Point sePoint = map.getProjection().toScreenLocation(bounds.getSouthEast());
+			Point nwPoint = map.getProjection().toScreenLocation(bounds.getNorthWest());
 			
-			if (sePoint.x < 0 || sePoint.y < 0) {
+			if (nwPoint.x < 0 || nwPoint.y < 0) {
 				currentZoom--;
 				if (animate) {
 					map.animateCamera(CameraUpdateFactory.zoomTo(currentZoom));
