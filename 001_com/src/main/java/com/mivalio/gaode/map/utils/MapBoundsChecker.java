@@ -83,7 +83,7 @@ public class MapBoundsChecker
 	
 	/**
 	 * Null or empty lists are ignored and the old bounds are kept. Otherwise fitting restarts,
-	 * right away if the map has already loaded. currentZoom is not reset.
+	 * right away if the map has already loaded. currentZoom is reset to the map's max level.
 	 */
 	public void setBounds(List<LatLng> points) {
 		if (points == null || points.size() <= 0) {
@@ -91,6 +91,7 @@ public class MapBoundsChecker
 		}
 		boundsFitted = false;
 		map.getUiSettings().setZoomGesturesEnabled(false);
+		currentZoom = (int) map.getMaxZoomLevel();
 		bounds = MapBoundsBean.fromLatLngs(points.toArray(new LatLng[points.size()]));
 		if (mapLoaded) {
 			onMapLoaded();
@@ -138,6 +139,11 @@ public class MapBoundsChecker
 	@Override
 	public void onMapLoaded() {
 		mapLoaded = true;
+		if (bounds == null) {
+			boundsFitted = true;
+			map.getUiSettings().setZoomGesturesEnabled(true);
+			return;
+		}
 		
 		// Padding is subtracted once per dimension. Before layout reports a size both values are 0
 		// minus padding, no level fits and targetZoom is -1.
@@ -170,6 +176,12 @@ public class MapBoundsChecker
 			obs.removeGlobalOnLayoutListener(this);
 			viewWidth = mapView.getWidth();
 			viewHeight = mapView.getHeight();
+			if (mapLoaded) {
+				boundsFitted = false;
+				map.getUiSettings().setZoomGesturesEnabled(false);
+				currentZoom = (int) map.getMaxZoomLevel();
+				onMapLoaded();
+			}
 		}
 	}
 }
