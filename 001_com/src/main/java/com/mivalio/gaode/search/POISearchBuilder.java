@@ -39,7 +39,7 @@ public class POISearchBuilder {
 			}
 			
 			SearchParams p = (SearchParams) o;
-			boolean result = p.keyword != null && keyword.toString().equals(p.keyword.toString())
+			boolean result = keyword != null && p.keyword != null && keyword.toString().equals(p.keyword.toString())
 					&& poiTypes != null && p.poiTypes != null && poiTypes.toString().equals(p.poiTypes.toString())
 					&& city != null && city.equals(p.city)
 					&& pageSize == p.pageSize && pageNum == p.pageNum
