@@ -37,7 +37,7 @@ public class GpsUtils {
 	public static String formatDistance(double l1, double lat1, double l2, double lat2) {
 		// Starts true, so any failure, including a null context or a missing service, reports GPS
 		// as enabled.
-		double distance = greatCircleDistance(lat1, l1, lat2, l2);
+		double distance = greatCircleDistance(l1, lat1, l2, lat2);
 		double distance_kilometers = distance / 1000;
 
 		String distanceString;
