@@ -12,6 +12,8 @@ public class FragmentMark implements Parcelable {
 
     private String mark;
 
+    private static long sLastStamp;
+
     private FragmentMark() {
 
     }
@@ -19,10 +21,20 @@ public class FragmentMark implements Parcelable {
     public static FragmentMark create(Class<?> markClazz) {
         FragmentMark fragmentMark = new FragmentMark();
         // The format is "<class name>#<elapsedRealtime ms>", e.g. "a.b.HomePageFragment#52310".
-        // Two marks of the same class differ only by the timestamp.
-        fragmentMark.mark = markClazz.getName() + "#" + SystemClock.elapsedRealtime();
+        // Two marks of the same class differ only by the timestamp, which is raised past the
+        // previous one when needed so that every mark is unique.
+        fragmentMark.mark = markClazz.getName() + "#" + nextStamp();
 
         return fragmentMark;
+    }
+
+    private static synchronized long nextStamp() {
+        long now = SystemClock.elapsedRealtime();
+        if (now <= sLastStamp) {
+            now = sLastStamp + 1;
+        }
+        sLastStamp = now;
+        return now;
     }
 
     public String getMark() {
