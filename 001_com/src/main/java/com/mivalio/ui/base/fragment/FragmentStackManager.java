@@ -80,7 +80,7 @@ public class FragmentStackManager {
 
     public KDBasePublishFragment getTopFragment() {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        FragmentMark mark = fragmentStack.peek();
+        FragmentMark mark = fragmentStack.isEmpty() ? null : fragmentStack.peek();
 
         KDBasePublishFragment fragment = mark == null ? null : (KDBasePublishFragment) fragmentManager.findFragmentByTag(mark.getMark());
 
