@@ -64,7 +64,7 @@ public abstract class KDBasePublishActivity extends KDBaseFragmentActivity imple
 
     @Override
     public void setContentView(int layoutResID) {
-        setContentView(wrapWithRootLayout(LayoutInflater.from(this).inflate(layoutResID, null)));
+        super.setContentView(wrapWithRootLayout(LayoutInflater.from(this).inflate(layoutResID, null)));
     }
 
     /**
