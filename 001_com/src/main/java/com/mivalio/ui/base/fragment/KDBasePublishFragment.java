@@ -129,7 +129,8 @@ public class KDBasePublishFragment extends KDBaseFragment implements FragmentAni
             View oldView = viewGroup.getChildAt(0); //根view应该只有一个child view, 所以只取第一个就可以了
             viewGroup.removeAllViews();
 
-            interceptTouchView.addView(oldView, layoutParams);
+            if (oldView != null)
+                interceptTouchView.addView(oldView, layoutParams);
             viewGroup.addView(interceptTouchView);
         }
     }
