@@ -55,7 +55,7 @@ public class KDSavedInstanceStateManager {
                     if (fieldValue != null) {
                         // field.get returns primitives boxed. The declared type must match the
                         // annotation type, or the cast in putFieldValue throws ClassCastException.
-                        String key = putFieldValue(savedInstanceState, fieldName, fieldType, fieldValue);
+                        String key = putFieldValue(savedInstanceState, clazz.getSimpleName() + "." + fieldName, fieldType, fieldValue);
                         keys.append(key);
                         keys.append(",");
                     }
@@ -64,8 +64,8 @@ public class KDSavedInstanceStateManager {
                 PLog.logInfo(TAG, "clazz = " + clazz.getSimpleName() + " keys = " + keysStr + " savedInstanceState = " + savedInstanceState);
                 // The list is written only if at least one value was saved, e.g.
                 // "KEY_PREKDBasePublishFragment" to
-                // "mFragmentIntent#PARCELABLE,mForeground#BOOLEAN,". Classes are told apart only
-                // by simple name.
+                // "KDBasePublishFragment.mFragmentIntent#PARCELABLE,KDBasePublishFragment.mForeground#BOOLEAN,".
+                // Classes are told apart only by simple name.
                 if (!TextUtils.isEmpty(keysStr) && keysStr.length() > 0)
                     //保存时，用KEY_PRE + 类名 做key，来保存key列表，其中包含了每个属性的 name-type
                     savedInstanceState.putString("KEY_PRE" + clazz.getSimpleName(), keysStr);
@@ -139,7 +139,7 @@ public class KDSavedInstanceStateManager {
                         //此处的恢复比较巧妙，因为在保存值的时候，保存的 key 是 fieldName 和 type同时作为了一部分，
                         //所以在这里恢复的时候，就是需要找到与我自己匹配的那个 key ！
                         String temp = KDSavedInstanceStateKeyGenerator.createKey(key_name).getFieldName();
-                        if (field_name.equals(temp)) {
+                        if ((clazz.getSimpleName() + "." + field_name).equals(temp)) {
                             field.setAccessible(true);
                             try {
                                 //field 通过与 keysTemp 中的 key  比对，找到自己在恢复列表中的那个 key ！
