@@ -205,8 +205,8 @@ public abstract class OrderCuponSelectionFragment extends DialogFragment impleme
         // The end position puts the bottom of the list at the bottom of the root layout.
         float end = rootLayout.getHeight() - listLayout.getHeight();
         ObjectAnimator moveAlphaUp = ObjectAnimator.ofFloat(listLayout, "y", start, end);
-        // The backdrop fades to alpha (int)(255*0.8) = 204.
-        ObjectAnimator showAlpha = ObjectAnimator.ofInt(rootLayout, "alpha", 0, (int) (255 * 0.8));
+        // The backdrop fades to alpha 0.8.
+        ObjectAnimator showAlpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 0f, 0.8f);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveAlphaUp, showAlpha);
         set.setDuration(300);
@@ -218,7 +218,7 @@ public abstract class OrderCuponSelectionFragment extends DialogFragment impleme
         float start = rootLayout.getHeight() - listLayout.getHeight();
         float end = rootLayout.getHeight();
         ObjectAnimator moveAlphaUp = ObjectAnimator.ofFloat(listLayout, "y", start, end);
-        ObjectAnimator showAlpha = ObjectAnimator.ofInt(rootLayout, "alpha", (int) (255 * 0.8), 0);
+        ObjectAnimator showAlpha = ObjectAnimator.ofFloat(rootLayout, "alpha", 0.8f, 0f);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(moveAlphaUp, showAlpha);
         set.setDuration(300);
