@@ -92,6 +92,9 @@ public abstract class OrderDestinationHistroyRecordFragment extends KDConfirmInn
                 // The list counts its header rows in position, so they are subtracted to get an
                 // index into the adapter's records.
                 int realPosition = position - listView.getHeaderViewsCount();
+                if (realPosition < 0) {
+                    return;
+                }
                 final Object o = adapter.getItem(realPosition);
                 if (o != null && o instanceof FavoriateAddress) {
                     if (listener != null) {
