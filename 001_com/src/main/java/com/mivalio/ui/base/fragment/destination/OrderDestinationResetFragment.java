@@ -53,8 +53,8 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 	@Override
 	public void onStart() {
 		super.onStart();
-		// searchWord holds only the launch argument, and onWordChanged does not update it. So
-		// every start re-applies the initial word, or shows history when there is none.
+		// searchWord starts as the launch argument and onWordChanged keeps it current. So
+		// every start re-applies the current word, or shows history when there is none.
 		if (!TextUtils.isEmpty(searchWord)) {
 			showSearch(searchWord);
 		} else {
@@ -65,6 +65,7 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 	@Override
 	public void onWordChanged(String word) {
 		 // Clearing the text switches back to history. Any non-empty text triggers a new search.
+		 searchWord = word;
 		 if (!TextUtils.isEmpty(word)) {
 			 showSearch(word);
 		 } else {
@@ -137,6 +138,11 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 	
 	private void addHistoryFragment(View root) {
 		android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+		OrderDestinationHistroyRecordFragment existingHistory = (OrderDestinationHistroyRecordFragment) fragmentManager.findFragmentByTag("histroy_fragment");
+		if (existingHistory != null) {
+			existingHistory.setOnHistroyAddressChangedListener(this);
+			return;
+		}
 		OrderDestinationHistroyRecordFragment historyFragment = createHistoryFragment(userId, cityName);
 		historyFragment.setOnHistroyAddressChangedListener(this);
 		// showSearch and showHistory look fragments up by this tag and the one in
@@ -146,6 +152,11 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 	
 	private void addSearchFragment(View root) {
 		FragmentManager fragmentManager = getChildFragmentManager();
+		OrderDestinationPOISearchFragment existingSearch = (OrderDestinationPOISearchFragment) fragmentManager.findFragmentByTag("search_fragment");
+		if (existingSearch != null) {
+			existingSearch.setOnSearchPOIChangedListener(this);
+			return;
+		}
 		OrderDestinationPOISearchFragment searchFragment = createSearchFragment(userId, cityName, searchWord);
 		searchFragment.setOnSearchPOIChangedListener(this);
 		fragmentManager.beginTransaction().add(R.id.fragment_holder, searchFragment, "search_fragment").commitAllowingStateLoss();
