@@ -297,8 +297,13 @@ public abstract class OrderInfoFragment extends KDBasePublishFragment implements
     }
 
     private void initSharing(View view) {
-        shareFragment = SocialShareFragment.newRequestInstance(2, 7, orderId);
-        addChildFragment(R.id.root_view, shareFragment);
+        Object restored = getChildFragmentManager().findFragmentById(R.id.root_view);
+        if (restored instanceof SocialShareFragment) {
+            shareFragment = (SocialShareFragment) restored;
+        } else {
+            shareFragment = SocialShareFragment.newRequestInstance(2, 7, orderId);
+            addChildFragment(R.id.root_view, shareFragment);
+        }
 
         giftSharingView = (TextView) view.findViewById(R.id.gift_sharing_view);
         giftSharingView.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +414,7 @@ public abstract class OrderInfoFragment extends KDBasePublishFragment implements
                                 final int mapBottomPadding) {
         KDLatLng start = getStartLatLng();
         KDLatLng end = getEndLatLng();
-        if (start != null) {
+        if (start != null && getChildFragmentManager().findFragmentById(R.id.map_center_holder) == null) {
             TaxiOutsetDestPreviewFragment fragment = new TaxiOutsetDestPreviewFragment(
                     mapTopPadding, mapBottomPadding, start, end);
             getChildFragmentManager().beginTransaction().add(R.id.map_center_holder, fragment).commitAllowingStateLoss();
@@ -586,6 +591,7 @@ public abstract class OrderInfoFragment extends KDBasePublishFragment implements
             // The grid is cleared before the empty check, so a level mapped to no tags shows an
             // empty grid.
             complaintGrid.removeAllViews();
+            selectedBeans.clear();
 
             if (null == tags || tags.length <= 0) {
                 return;
