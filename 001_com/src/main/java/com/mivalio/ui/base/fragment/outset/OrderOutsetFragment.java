@@ -185,7 +185,13 @@ public abstract class OrderOutsetFragment extends KDBasePublishFragment implemen
     }
 
     private void initRecommendFragment(View view) {
-        OrderOutsetRecommendPOIFragment fragment = createRecommendFragment(cityName, userId,
+        OrderOutsetRecommendPOIFragment fragment = (OrderOutsetRecommendPOIFragment) getChildFragmentManager()
+                .findFragmentByTag("histroy_address_fragment");
+        if (fragment != null) {
+            fragment.setOnRecommendPOIChangedListener(this);
+            return;
+        }
+        fragment = createRecommendFragment(cityName, userId,
                 currentLocation, initialOutset);
         fragment.setOnRecommendPOIChangedListener(this);
         // The tag here must match the one used by showSearchPoi and showRecommendPoi.
@@ -206,7 +212,13 @@ public abstract class OrderOutsetFragment extends KDBasePublishFragment implemen
                 alphaLayout.setVisibility(View.GONE);
             }
         });
-        OrderOutsetSearchPOIFragment fragment = createSearchFragment(cityName, currentLocation, initialOutset);
+        OrderOutsetSearchPOIFragment fragment = (OrderOutsetSearchPOIFragment) getChildFragmentManager()
+                .findFragmentByTag("search_poi_fragment");
+        if (fragment != null) {
+            fragment.setOnOutsetSearchPOIListener(this);
+            return;
+        }
+        fragment = createSearchFragment(cityName, currentLocation, initialOutset);
         fragment.setOnOutsetSearchPOIListener(this);
         getChildFragmentManager().beginTransaction()
                 .add(R.id.poi_search_layout_holder, fragment, "search_poi_fragment")
