@@ -62,11 +62,11 @@ public abstract class OrderOutsetHistroyAddressFragment extends KDBasePublishFra
             }
 
             // Sorts newest first by comparing rhs against lhs. Example: lhs=100, rhs=200 gives
-            // Long.compare(200, 100)=1, so the entry with 200 comes first. A null rhs, or one with
-            // no update time, counts as equal.
+            // Long.compare(200, 100)=1, so the entry with 200 comes first. A null entry on either
+            // side, or one with no update time, counts as equal.
             public int compareUpdateTime(FavoriateAddress lhs, FavoriateAddress rhs) {
                 int res = 0;
-                if (rhs != null && rhs.getUpdateTime() != null) {
+                if (rhs != null && rhs.getUpdateTime() != null && lhs != null && lhs.getUpdateTime() != null) {
                     Long updateTime = 0L;
                     if (rhs != null && rhs.getUpdateTime() != null) {
                         updateTime = rhs.getUpdateTime();
