@@ -270,8 +270,6 @@ public class OrderOutsetRecommendPOIFragment extends KDBasePublishFragment imple
                     //但是显示在地图上的时候要判断dragOrderFragment是否在前台
                     if (dragOrderFragment != null && dragOrderFragment.isFragmentForeground()) {
                         dragOrderFragment.showPoiItems(nearbyPois, OrderOutsetRecommendPOIFragment.this);
-                    } else {
-                        showEmptyState();
                     }
 
                 }
