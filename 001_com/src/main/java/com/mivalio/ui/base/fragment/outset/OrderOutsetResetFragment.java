@@ -190,10 +190,15 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
      * 添加搜索fragment
      */
     private void addSearchPoiFragment() {
+        FragmentManager fm = getChildFragmentManager();
+        Fragment existing = fm.findFragmentByTag("search_poi_fragment");
+        if (existing != null) {
+            ((OrderOutsetSearchPOIFragment) existing).setOnOutsetSearchPOIListener(this);
+            return;
+        }
         Fragment f = createSearchPoiFragment();
         ((OrderOutsetSearchPOIFragment) f).setOnOutsetSearchPOIListener(this);
 
-        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_layout_holder, f, "search_poi_fragment");
         ft.commitAllowingStateLoss();
@@ -201,6 +206,11 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
 
     private void addHistoryFragment() {
         FragmentManager fm = getChildFragmentManager();
+        OrderOutsetHistroyAddressFragment existing = (OrderOutsetHistroyAddressFragment) fm.findFragmentByTag("histroy_fragment");
+        if (existing != null) {
+            existing.setOnOrderOutsetHistroyListener(this);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         OrderOutsetHistroyAddressFragment histroyFragment = createHistoryFragment();
         histroyFragment.setOnOrderOutsetHistroyListener(this);
@@ -209,6 +219,16 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
     }
 
     private void updateFragmentVisibility() {
+        String word = searchLayout.getOutsetSearchWord();
+        String initialWord = searchWordAddress != null ? searchWordAddress.getMainAddr() : null;
+        if (!TextUtils.equals(word, initialWord)) {
+            if (TextUtils.isEmpty(word)) {
+                showHistoryPage();
+            } else {
+                searchPois(word);
+            }
+            return;
+        }
 
         //相同城市或没有搜索词时显示历史记录
         if (isSameCity() || searchWordAddress == null || TextUtils.isEmpty(searchWordAddress.getMainAddr())) {
