@@ -148,6 +148,9 @@ public abstract class OrderOutsetSearchPOIFragment extends KDBasePublishFragment
      * Appends 市 unless it is already there, e.g. "北京" becomes "北京市" while "上海市" is unchanged.
      */
     private String formatCityName(String name) {
+        if (name == null) {
+            return null;
+        }
         StringBuilder cityName = new StringBuilder(name);
         if (!name.endsWith("市")) {
             cityName.append("市");
