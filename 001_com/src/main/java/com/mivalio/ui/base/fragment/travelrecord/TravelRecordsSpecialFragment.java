@@ -57,6 +57,9 @@ public class TravelRecordsSpecialFragment extends TravelRecordsBaseFragment {
     public void onRecordItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is not a record, so position minus one indexes records. A record without an
         // oid does not open.
+        if (position < 1 || position > records.size()) {
+            return;
+        }
         if (!TextUtils.isEmpty(records.get(position - 1).getOid())) {
             FragmentIntent intent = OrderProcessLaunchIntentFactory.createSpecialCarOrderProcessLaunchIntent(records.get(position - 1));
             if (intent != null) {
