@@ -444,8 +444,8 @@ public class TravelRecordsTabFragment extends KDBasePublishFragment {
 
     @Override
     public boolean shouldBlockClick() {
-        // currentTab is a position here, not a type code, unlike the name check in bindTitleBar.
-        if (currentTab == 2) {
+        // currentTab is a position, so the drive tab is recognised by its type code in tabTypes.
+        if (Integer.valueOf(4).equals(tabTypes.get(currentTab))) {
             KDUTManager.sendEvent("dsa");
         }
         navigateBack();
