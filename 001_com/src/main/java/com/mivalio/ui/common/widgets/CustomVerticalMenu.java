@@ -168,7 +168,7 @@ public class CustomVerticalMenu extends RelativeLayout implements View.OnTouchLi
 		fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 		fadeInAnimation.setDuration(showDuration);
 		fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
-		fadeOutAnimation.setDuration(showDuration);
+		fadeOutAnimation.setDuration(hideDuration);
 	}
 
 	/**
