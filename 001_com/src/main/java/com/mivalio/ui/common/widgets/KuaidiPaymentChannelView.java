@@ -93,6 +93,8 @@ public class KuaidiPaymentChannelView extends FrameLayout {
         // With a single channel there is nothing to expand, so the hint row is hidden.
         if (size == 1) {
             channelHintLayout.setVisibility(View.GONE);
+            channelItems.clear();
+            moreChannelLayout.removeAllViews();
         } else {
             final Context ctx = getContext();
             // Once the list has been expanded, the hint stays hidden so that tapping it cannot run
@@ -122,6 +124,13 @@ public class KuaidiPaymentChannelView extends FrameLayout {
                     }
                 });
             }
+        }
+
+        // An expanded list is resized to fit the rebuilt rows.
+        if (expanded) {
+            final ViewGroup.LayoutParams params = moreChannelLayout.getLayoutParams();
+            params.height = channelItems.size() * getResources().getDimensionPixelSize(R.dimen.specialcar_creditcard_height);
+            moreChannelLayout.setLayoutParams(params);
         }
 
         // The first channel is always checked after a rebuild and is reported to the listener.
