@@ -47,6 +47,6 @@ public class SpecialCarPaymentFrameLayout extends PaymentFrameLayout {
 
 	@Override
 	protected Bitmap loadRightBg(Resources res) {
-		return BitmapFactory.decodeResource(res, R.drawable.businesscar_evaluation_line_right);
+		return BitmapFactory.decodeResource(res, R.drawable.businesscar_evaluation_bg_right);
 	}
 }
