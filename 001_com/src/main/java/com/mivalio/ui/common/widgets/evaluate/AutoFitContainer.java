@@ -72,15 +72,17 @@ public class AutoFitContainer extends ViewGroup {
 			// 换行
 			if (lineWidth >= totalWidth) {
 				// The current child pushed the line past the width, so it opens the next row and
-				// the finished row gets itemLineCount - 1 children. Row keys start at 1 and stay
+				// the finished row gets itemLineCount - 1 children; a child alone on its line
+				// fills that row by itself. Row keys start at 1 and stay
 				// contiguous. Example: width 100, spacing 10, children 40 wide: 10+40+10 = 60,
 				// then 110 ≥ 100, so row 1 holds one child.
+				int carried = itemLineCount > 1 ? 1 : 0;
 				lineCount++;
-				rowItemCounts.put(lineCount - 1, itemLineCount - 1);
+				rowItemCounts.put(lineCount - 1, itemLineCount - carried);
 				totalHeight += itemHeight;
-				// The new line width counts the overflowing child plus two spacings.
-				lineWidth = horizontalSpacing * 2 + child.getMeasuredWidth();
-				itemLineCount = 1;
+				// The new line width counts the carried child, if any, plus its spacings.
+				lineWidth = carried == 1 ? horizontalSpacing * 2 + child.getMeasuredWidth() : horizontalSpacing;
+				itemLineCount = carried;
 			}
 		}
 
