@@ -199,6 +199,10 @@ public class HorizontalViewPager extends ViewGroup implements
 
 	@Override
 	public void onDataChanged() {
+		// Frees the page views from their old wrappers so they can be wrapped again.
+		for (int i = 0; i < getChildCount(); i++) {
+			((ViewGroup) getChildAt(i)).removeAllViews();
+		}
 		removeAllViews();
 		// Resets to page 0 so the offset stays inside the new page range.
 		if (scroller.getCurrX() != 0) {
