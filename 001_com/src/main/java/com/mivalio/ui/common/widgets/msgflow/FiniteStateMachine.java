@@ -180,7 +180,7 @@ public class FiniteStateMachine implements Serializable{
 				transitionTo(bottomState);
 			}else if(currentState instanceof BottomState){
 				transitionTo(bottomState);
-			}else if(currentState instanceof FiniteState){
+			}else if(currentState instanceof FindState){
 				transitionTo(findState);
 			}
 		}
