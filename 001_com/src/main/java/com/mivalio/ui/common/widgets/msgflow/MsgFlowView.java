@@ -3,6 +3,7 @@ package com.mivalio.ui.common.widgets.msgflow;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -208,7 +209,11 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String h5Url = MsgflowManager.getInstance().getH5Url(pageKey);
+                String host = Uri.parse(url).getHost();
+                if (h5Url != null && host != null && host.equalsIgnoreCase(Uri.parse(h5Url).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -451,6 +456,9 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
                 } else {
                     holder.imageH5Layout.setOnClickListener(null);
                 }
+            } else {
+                holder.imageH5.setImageBitmap(null);
+                holder.imageH5Layout.setOnClickListener(null);
             }
         }
 
@@ -475,6 +483,9 @@ public class MsgFlowView extends RelativeLayout implements FiniteStateMachine.On
                 } else {
                     holder.driveImage.setOnClickListener(null);
                 }
+            } else {
+                holder.driveImage.setImageBitmap(null);
+                holder.driveImage.setOnClickListener(null);
             }
         }
 
