@@ -160,7 +160,7 @@ public class OrderTypeSlideSwitch extends LinearLayout implements
 		int width = nodeLayout.getWidth();
 		// Nodes are spaced evenly. With a width of 600 and 4 items, delta is 200, so the middle
 		// nodes centre at 200 and 400 while the first and last sit flush with the edges.
-		int delta = width / (adapter.getCount() - 1);
+		int delta = width / Math.max(1, adapter.getCount() - 1);
 		for (int i = 0; i < nodeViews.size(); i++) {
 			ImageView node = nodeViews.get(i);
 			int left = 0;
@@ -343,7 +343,7 @@ public class OrderTypeSlideSwitch extends LinearLayout implements
 	private int nearestIndex(int left) {
 		int index1 = 0;
 		int count = adapter.getCount();
-		int delta = transferLayout.getWidth() / (count - 1);
+		int delta = transferLayout.getWidth() / Math.max(1, count - 1);
 		int diff1 = -1;
 		int diff2 = 0;
 		for (int i = 0; i < count; i++) {
@@ -367,7 +367,7 @@ public class OrderTypeSlideSwitch extends LinearLayout implements
 		// last item and by half for middle ones. This leaves it flush right or centred on the
 		// node.
 		int currentPosition = scroller.getCurrX();
-		int newPosition = transferLayout.getWidth() / (index2 - 1) * targetIndex;
+		int newPosition = transferLayout.getWidth() / Math.max(1, index2 - 1) * targetIndex;
 		int delta = newPosition - currentPosition;
 		if (targetIndex != 0) {
 			if (targetIndex == adapter.getCount() - 1) {
