@@ -46,7 +46,7 @@ public class KDDragOrderOutsetOverlay extends KDMapOverlayCollection {
     public void hideBusinessOverlays() {
         super.hideBusinessOverlays();
         myLocationOverlay.hideMarkers();
-
+        customViewOverlay.hideMarkers();
     }
 
 
