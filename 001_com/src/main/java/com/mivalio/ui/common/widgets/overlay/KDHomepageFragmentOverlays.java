@@ -497,7 +497,7 @@ public class KDHomepageFragmentOverlays extends KDMapOverlayCollection implement
         HomePageFragment.mapCameraIdle = false;
         PLog.logDebug("clickTest", "onMarkerClick");
         // A tap on the location marker brings back the address popup and resets the location icon.
-        if (marker.getId() == myLocationOverlay.getMarker().getId()) {
+        if (marker.getId().equals(myLocationOverlay.getMarker().getId())) {
             popupOverlay.showInfoWindow();
             //气泡下箭头切换
             setLocationOverlayIcon(false);
@@ -516,7 +516,7 @@ public class KDHomepageFragmentOverlays extends KDMapOverlayCollection implement
                 KDMapPopupOverlay mapPopupOverlay = driveOverlays.get(i);
                 Marker driveMarker = mapPopupOverlay.getMarker();
                 //点击司机气泡
-                if (marker.getId() == driveMarker.getId()) {
+                if (marker.getId().equals(driveMarker.getId())) {
                     // Tapping a drive marker toggles its bubble. The first tap opens it in loading
                     // state and fetches the head image. The second tap closes it and restores the
                     // address popup.
@@ -579,6 +579,10 @@ public class KDHomepageFragmentOverlays extends KDMapOverlayCollection implement
      */
     public void showDrivePopOverlayPop(boolean success, final int position, final String title) {
         PLog.logDebug(TAG, "showDrivepopOverlayPop");
+        if (driveOverlays == null || nearByDriveInfos == null || position < 0
+                || position >= driveOverlays.size() || position >= nearByDriveInfos.size()) {
+            return;
+        }
         final KDMapPopupOverlay mapPopupOverlay = driveOverlays.get(position);
         // The image download may finish after the bubble was closed by a map move or another tap.
         // Skipping here keeps a late result from reopening it. The position indexes whatever list
