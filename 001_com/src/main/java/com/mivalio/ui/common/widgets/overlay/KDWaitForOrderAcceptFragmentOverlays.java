@@ -85,7 +85,6 @@ public class KDWaitForOrderAcceptFragmentOverlays extends KDMapOverlayCollection
         super.destroyBusinessOverlays();
         passengerPopupOverlay.destroyMarkers();
         taxiOverlay.destroyMarkers();
-        notifiedTaxiOverlay.destroyMarkers();
     }
 
 
@@ -104,11 +103,13 @@ public class KDWaitForOrderAcceptFragmentOverlays extends KDMapOverlayCollection
     }
 
     public void showTaxiMarkers(List<KDLatLng> validDrivers){
+        taxiOverlay.destroyMarkers();
         taxiOverlay.addMarkers(validDrivers);
         taxiOverlay.showMarkers();
     }
 
     public void showNotifiedTaxiMarkers(List<KDLatLng> validNotifiedDigit){
+        notifiedTaxiOverlay.destroyMarkers();
         notifiedTaxiOverlay.addMarkers(validNotifiedDigit);
         notifiedTaxiOverlay.showMarkers();
     }
