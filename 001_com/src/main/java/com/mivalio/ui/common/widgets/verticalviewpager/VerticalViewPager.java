@@ -210,12 +210,17 @@ public class VerticalViewPager extends ViewGroup implements VerticalViewPagerAda
 
     public void scrollToNextPage() {
 
-        // Animates one page height forward over 500 ms from the current Y.
+        if (currentPage >= getChildCount() - 1) {
+            return;
+        }
+        currentPage++;
+
+        // Animates to the top of the next page over 500 ms from the current Y.
         scroller.startScroll(
                 scroller.getCurrX(),
                 scroller.getCurrY(),
                 0,
-                -getHeight(),
+                -currentPage * getHeight() - scroller.getCurrY(),
                 500);
 
         invalidate();
@@ -249,10 +254,15 @@ public class VerticalViewPager extends ViewGroup implements VerticalViewPagerAda
     @Override
     public void onDataSetChanged() {
 
-        // All pages are rebuilt, calling getView once for every position.
+        // All pages are rebuilt, calling getView once for every position. The page views are freed
+        // from their old containers first so they can be wrapped again.
+        for (int i = 0; i < getChildCount(); i++) {
+            ((ViewGroup) getChildAt(i)).removeAllViews();
+        }
         removeAllViews();
 
         // Jumps back to the first page immediately.
+        currentPage = 0;
         if (scroller.getCurrY() != 0) {
             scroller.startScroll(
                     0,
