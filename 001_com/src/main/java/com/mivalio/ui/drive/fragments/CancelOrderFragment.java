@@ -411,11 +411,11 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
     private CustomProgressDialog progressDialog;
 
     /**
-     * hide() keeps the instance so showProgressDialog() can show it again.
+     * dismiss() keeps the instance so showProgressDialog() can show it again.
      */
     private void dismissProgressDialog2() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
