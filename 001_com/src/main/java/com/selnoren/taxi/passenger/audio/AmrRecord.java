@@ -23,7 +23,7 @@ public class AmrRecord   extends Thread{
 
 	final int sampleRate=8000;
 	private AmrEncoder encoder;
-	private boolean recording=false;
+	private volatile boolean recording=false;
 	private String filePath;
 	private OnAudioVolumnChangedListener volumeListener;
 	private long startTime;
@@ -119,6 +119,7 @@ public class AmrRecord   extends Thread{
 			final int bufferSize=Math.max(samples,AudioRecord.getMinBufferSize(sampleRate,AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT))*4;
 			AudioRecord aR=new AudioRecord(MediaRecorder.AudioSource.MIC,sampleRate,AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT,bufferSize);
 				
+			try {
 			byte[] buffer=new byte[samples];
 			byte[] buffer2=new byte[samples/2];
 			//0x23 0x21 0x41 0x4d 0x52 0x0a
@@ -161,6 +162,8 @@ public class AmrRecord   extends Thread{
 					}
 				}
 				aR.stop();
+			}
+			} finally {
 				aR.release();
 			}
 		}
