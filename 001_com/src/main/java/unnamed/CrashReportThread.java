@@ -55,11 +55,11 @@ public class CrashReportThread extends Thread {
                 // With no frames, the throwable's toString and a thread marker are recorded
                 // instead. crashThread == null yields "未知".
                 sb.append("[").append("Throwable无错误栈日志,错误信息:" + throwable.toString()).
-                        append(",").append("当前的线程为" + (crashThread == null ? "未知" : Thread.currentThread())).
+                        append(",").append("当前的线程为" + (crashThread == null ? "未知" : crashThread)).
                         append("]");
             }
         } else {
-            sb.append("[").append("Throwable无具体信息,当前的线程为" + (crashThread == null ? "未知" : Thread.currentThread())).append("]");
+            sb.append("[").append("Throwable无具体信息,当前的线程为" + (crashThread == null ? "未知" : crashThread)).append("]");
         }
 
         String log = sb.toString();
