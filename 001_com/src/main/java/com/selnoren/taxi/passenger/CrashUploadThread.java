@@ -55,7 +55,7 @@ class CrashUploadThread extends Thread {
 			} else {
 				builder.append("[").append("Throwable无错误栈日志,错误信息:" + throwable.toString()).append(",")
 				.append("当前的线程为"
-						+ (thread == null ? "未知" : Thread.currentThread()))
+						+ (thread == null ? "未知" : thread))
 				.append("]");
 			}
 			
@@ -63,7 +63,7 @@ class CrashUploadThread extends Thread {
 			builder.append("[")
 			.append("Throwable无具体信息,当前的线程为"
 					+ (thread == null
-							? "未知" : Thread.currentThread()))
+							? "未知" : thread))
 			.append("]");
 		}
 
