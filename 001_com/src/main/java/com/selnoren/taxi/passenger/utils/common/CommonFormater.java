@@ -61,7 +61,7 @@ public class CommonFormater {
 	 * @param b1
 	 */
 	public static double round(double b1){
-		BigDecimal mBigDecimal1 = new BigDecimal(b1);  
+		BigDecimal mBigDecimal1 = BigDecimal.valueOf(b1);  
 		// Keeps two decimals with halves rounded up. Example: 3.14159 gives 3.14.
 		return  mBigDecimal1.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
