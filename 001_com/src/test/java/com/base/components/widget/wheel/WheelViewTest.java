@@ -72,4 +72,32 @@ public class WheelViewTest {
         assertTrue(log.toString(), log.contains("5>6"));
         assertEquals("finish", log.get(log.size() - 1));
     }
+
+    @Test
+    public void aDragPastHalfAnItemFromTheFirstItemTurnsToTheSecond() {
+        final String[] items = {"a", "b", "c", "d", "e"};
+        WheelView wheel = new WheelView(RuntimeEnvironment.getApplication());
+        wheel.setAdapter(new WheelAdapter() {
+            public int getItemsCount() { return items.length; }
+            public String getItem(int i) { return items[i]; }
+            public int getMaximumLength() { return 1; }
+        });
+        wheel.setVisibleItems(5);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
+        int itemHeight = wheel.getMeasuredHeight() / 5;
+
+        // a slow drag up by two thirds of an item from the first one
+        long t = SystemClock.uptimeMillis();
+        int y = wheel.getMeasuredHeight() / 2;
+        int distance = itemHeight * 2 / 3;
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.onTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 150, y - distance * i / 10, 0));
+        }
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 150, y - distance, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, wheel.getCurrentItem());
+    }
 }
