@@ -1,6 +1,7 @@
 package cn.trinea.android.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +50,28 @@ public class DownloadServiceTest {
         assertTrue("completed", StandIn.await(15000, () -> !completed.isEmpty()));
         assertEquals(id, completed.get(0).getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
         assertEquals(DownloadManager.STATUS_FAILED, new DownloadManager(app).b(id));
+    }
+
+    @Test
+    public void aTaskPausedBeforeItsThreadStartsStaysPaused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Intent> completed = new ArrayList<Intent>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                completed.add(intent);
+            }
+        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETED));
+        File apk = new File(app.getCacheDir(), "paused.apk");
+        DownloadManager manager = new DownloadManager(app);
+        long id = manager.a(new DownloadManager.Request(Uri.parse(StandIn.base() + "/download/passenger.apk"))
+                .a(Uri.fromFile(apk)));
+        Intent start = shadowOf(app).getNextStartedService();
+        // paused while pending, as the update service does when Wi-Fi goes
+        manager.a(new long[]{id});
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        assertFalse("completed", StandIn.await(3000, () -> !completed.isEmpty()));
+        assertEquals(DownloadManager.STATUS_PAUSED, manager.b(id));
+        assertFalse("downloaded", apk.exists());
     }
 }
