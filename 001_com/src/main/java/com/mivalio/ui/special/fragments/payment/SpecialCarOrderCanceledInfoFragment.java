@@ -30,6 +30,8 @@ import com.mivalio.ui.taxi.fragments.HomePageFragment;
 import com.mivalio.ui.taxi.fragments.payment.TaxiOutsetDestPreviewFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Route detail for a canceled special-car order. It shows the cancel reason, a fee summary, driver
@@ -155,7 +157,7 @@ public class SpecialCarOrderCanceledInfoFragment extends KDBasePublishFragment i
             // Total plus added-car fee minus reduced fee, rounded to two places and parsed back to
             // a double. Example: 20 + 5.456 − 3 = 22.456, which becomes "22.46" and then 22.46.
             // Parsing drops trailing zeros, so 22.50 shows as 22.5.
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             //计算实际应付费用
             double mBalances = Double.parseDouble(decimalFormat.format(feeResponse.getTotoalFee() + feeResponse.getAddedCarFee() - feeResponse.getReducedCarFee()));
             //刷新详情
