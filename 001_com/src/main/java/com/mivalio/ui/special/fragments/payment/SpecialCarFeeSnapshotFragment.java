@@ -29,6 +29,8 @@ import com.mivalio.bridge.util.CommonFormater;
 import com.mivalio.ui.base.fragment.confirmation.KDConfirmInnerFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Fee summary for one order. It picks the coupon or no-coupon layout after each fee fetch, and
@@ -202,7 +204,7 @@ public class SpecialCarFeeSnapshotFragment extends KDConfirmInnerFragment {
         // rounded to two places before formatting. Example: 45.5 + 10 - 3.333 = 52.167, shown as
         // 52.17.
         double totalFee = details.getTotoalFee() + details.getAddedCarFee() - details.getReducedCarFee();
-        DecimalFormat fnum = new DecimalFormat("0.00");
+        DecimalFormat fnum = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String total = CommonFormater.formatDouble(Double.parseDouble(fnum.format(totalFee)));
         String prompt = String.format(getString(R.string.special_car_total_fee_format), total);
         Resources resources = getResources();
