@@ -88,6 +88,41 @@ public class DriveInvoiceTest extends DriveTest {
         assertTrue(DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}"), DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}").contains("\"amount\":0"));
     }
 
+    @Test
+    public void aFareOfOddFenIsInvoicedToTheFen() throws Exception {
+        PublishActivity activity = DriveScreens.home("13800000142");
+        long oid = DriveScreens.publish();
+        assertTrue(DriveScreens.awaitState(oid, 8));
+        // 16.06 yuan, whose product with 100 falls just below 1606
+        StandIn.order(String.valueOf(oid)).fee = 16.06;
+        DriveScreens.settle(oid);
+
+        FragmentIntent wallet = new FragmentIntent(KDWalletFragment.class);
+        wallet.addFlag(33554432);
+        View item = Publish.start(activity, wallet).getView().findViewById(R.id.item_drive_invoice);
+        StandIn.await(5000, () -> item.getVisibility() == View.VISIBLE);
+        Screens.tap(item);
+        assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
+        DriveScreens.read(Screens.top(activity).getView(), R.id.drive_invoice_balance, "16.06");
+        Screens.tap(Screens.top(activity).getView().findViewById(R.id.drive_car_fee_apply_layout));
+        assertNotNull("DriveInvoiceFeeApplyFragment", Publish.await(activity, DriveInvoiceFeeApplyFragment.class, 10000));
+        View form = Screens.top(activity).getView();
+        StandIn.await(3000, () -> form.findViewById(R.id.drive_invoice_title_edittext) != null);
+        field(form, R.id.drive_invoice_title_edittext).setText("Stand-in Ltd");
+        field(form, R.id.drive_invoice_name_edittext).setText("Lin");
+        field(form, R.id.drive_invoice_recipient_street_edittext).setText("1 Road A");
+        field(form, R.id.drive_invoice_contact_edittext).setText("13912345678");
+        Screens.tap(form.findViewById(R.id.drive_invoice_recipient_area_view));
+        StandIn.await(500, () -> false);
+        Screens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        Screens.tap(form.findViewById(R.id.drive_invoice_apply));
+        assertTrue(Publish.pressInDialog(R.id.negative));
+        assertNotNull("DriveInvoiceFragment", Publish.await(activity, DriveInvoiceFragment.class, 10000));
+        // the whole fare, 1606 fen, was applied for: nothing is left to invoice
+        String left = DriveScreens.gateway("lj.p.u.canReceiptAmount", "{}");
+        assertTrue(left, left.contains("\"amount\":0"));
+    }
+
     private static EditText field(View form, int id) {
         return ((com.mivalio.ui.drive.widgets.DriveDeletableEditText) form.findViewById(id)).getEditText();
     }
