@@ -91,7 +91,7 @@ public class SpecialCarCityConfigManager {
 			// Prefix match: a located name "X City" matches a listed "X". The first match in list
 			// order wins. Fields are copied into currentCity, not into the argument, so
 			// currentCity must already be set.
-			if (cityName.startsWith(cs.getName())) {
+			if (!TextUtils.isEmpty(cs.getName()) && cityName.startsWith(cs.getName())) {
 				currentCity.setAbbr(cs.getAbbr());
 				currentCity.setCenterLoc(cs.getCenterLoc());
 				currentCity.setCityId(cs.getCityId());
@@ -210,7 +210,7 @@ public class SpecialCarCityConfigManager {
 			String tmpCity = tmp.getName();
 			// Substring match in either direction, with the first hit in list order winning: "X"
 			// matches a listed "X City", and "X City" matches a listed "X".
-			if (tmpCity.contains(name) || name.contains(tmpCity)) {
+			if (!TextUtils.isEmpty(tmpCity) && (tmpCity.contains(name) || name.contains(tmpCity))) {
 				return tmp;
 			}
 		}
