@@ -1333,7 +1333,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
             final ProgressDialog dialog = new ProgressDialog(activity);
             dialog.setMessage(activity.getString(R.string.dhf_credit_card_status_syncing));
             dialog.setIndeterminate(true);
-            // The dialog cannot be dismissed by the user; only the response handler hides it.
+            // The dialog cannot be dismissed by the user; only the response handler dismisses it.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -1348,7 +1348,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
                 public void handleResponse(int tag, int resultCode, String msg, Object result) {
 
                     if (dialog != null) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
 
                     if (resultCode == 0 && result != null && result instanceof DHFCreditCardSyncResultResponse) {
