@@ -165,7 +165,7 @@ public class TaxiAlipayPaymentAlogrithm implements KuaidiOnlinePaymentManager.On
                     if (resultParam.startsWith("resultStatus")) {
                         resultStatus = extractValue(resultParam, "resultStatus");
                     }
-                    if (resultParam.startsWith("result")) {
+                    if (resultParam.startsWith("result=")) {
                         result = extractValue(resultParam, "result");
                     }
                     if (resultParam.startsWith("memo")) {
