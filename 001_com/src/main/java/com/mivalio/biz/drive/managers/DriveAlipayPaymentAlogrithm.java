@@ -143,7 +143,7 @@ public class DriveAlipayPaymentAlogrithm implements DrivePayManager.OnlinePaymen
                         resultStatus = extractValue(resultParam, "resultStatus");
                     }
 
-                    if (resultParam.startsWith("result")) {
+                    if (resultParam.startsWith("result=")) {
                         result = extractValue(resultParam, "result");
                     }
 
