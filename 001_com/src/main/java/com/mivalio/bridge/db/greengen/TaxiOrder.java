@@ -370,10 +370,9 @@ public class TaxiOrder {
     /** To-one relationship, resolved on first access. */
     public TaxiDriver getTaxiDriver() {
         String __key = this.driverId;
-        // The cache is reused only when the stored key is the same String object as driverId. An
-        // equal but separate String forces one reload. A null driverId is never cached, so every
-        // call goes back to the DAO.
-        if (taxiDriver__resolvedKey == null || taxiDriver__resolvedKey != __key) {
+        // The cache is reused while the stored key equals driverId. A null driverId is never
+        // cached, so every call goes back to the DAO.
+        if (taxiDriver__resolvedKey == null || !taxiDriver__resolvedKey.equals(__key)) {
             // A cached driver is still returned while detached. Only a cache miss needs the
             // session, and it throws without one.
             if (daoSession == null) {
@@ -405,7 +404,7 @@ public class TaxiOrder {
     public TaxiOrderConfig getTaxiOrderConfig() {
         String __key = this.orderId;
         // Keyed on this order's own orderId, so any setter that changes orderId makes this reload.
-        if (taxiOrderConfig__resolvedKey == null || taxiOrderConfig__resolvedKey != __key) {
+        if (taxiOrderConfig__resolvedKey == null || !taxiOrderConfig__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
@@ -433,7 +432,7 @@ public class TaxiOrder {
     /** To-one relationship, resolved on first access. */
     public TaxiOrderPayment getTaxiOrderPayment() {
         String __key = this.orderId;
-        if (taxiOrderPayment__resolvedKey == null || taxiOrderPayment__resolvedKey != __key) {
+        if (taxiOrderPayment__resolvedKey == null || !taxiOrderPayment__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
@@ -459,7 +458,7 @@ public class TaxiOrder {
     /** To-one relationship, resolved on first access. */
     public TaxiOrderComment getTaxiOrderComment() {
         String __key = this.orderId;
-        if (taxiOrderComment__resolvedKey == null || taxiOrderComment__resolvedKey != __key) {
+        if (taxiOrderComment__resolvedKey == null || !taxiOrderComment__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
