@@ -14,7 +14,7 @@ class SpecialCarHistoryHotTagsListener implements KDHttpManager.KDHttpListener<S
     public void onResult(SpecialCarHistoryHotTagsResponseBean result) {
         if(null != result){
             if (null != result && 0 == result.getCode()) {
-                if (null != result && 0 == result.getCode()) {//气泡信息
+                if (null != result && 0 == result.getCode() && null != result.getResult()) {//气泡信息
                     // History tags come from the result's remarks rather than items, and are saved
                     // only for a non-null response with code 0.
                     GetRemarkTagsUtils.saveSpecialCarHistoryHotTags(result.getResult().getRemarks());
