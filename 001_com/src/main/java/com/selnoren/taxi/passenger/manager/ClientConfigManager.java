@@ -83,7 +83,7 @@ public class ClientConfigManager {
 			priceSections = config.getPricesection();
 		}
 		
-		if (priceSections != null) {
+		if (priceSections != null && !priceSections.isEmpty()) {
 			// Makes sure the sections start at 0 before trimming. [5,10,20,50] becomes
 			// [0,5,10,20,50] and then [0,5,10,20].
 			if (priceSections.get(0) != 0) {
