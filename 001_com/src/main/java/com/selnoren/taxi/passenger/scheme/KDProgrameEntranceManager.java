@@ -89,10 +89,10 @@ public class KDProgrameEntranceManager {
 		if(!TextUtils.isEmpty(data)) {
 			data = data.replace(SCHEME_PUBLIC + "://", "");
 			try {
-				// utf-8 is always supported by Java, so the empty catch only satisfies the checked
-				// exception.
+				// utf-8 is always supported by Java; a malformed percent escape keeps the data
+				// undecoded.
 				data = URLDecoder.decode(data, "utf-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			}
 		}
 		return data;
