@@ -85,6 +85,14 @@ public class LoadActivityTest {
         assertEquals("{\"pd\":100}", toPublish.getStringExtra("agoo_push_msg"));
     }
 
+    /** An H5 link whose text holds a bare percent sign still opens the home page, its text undecoded. */
+    @Test
+    public void h5LinkWithABarePercentSignStillOpens() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kddcpublic://50%off"));
+        Intent toPublish = shadowOf(Screens.load(link)).getNextStartedActivity();
+        assertEquals("50%off", toPublish.getStringExtra("agoo_push_msg"));
+    }
+
     /** Audit notices: declining quits without loading; accepting both loads, and is remembered. */
     @Test
     public void auditNoticesGateTheStart() {
