@@ -149,7 +149,9 @@ public class TaxiOrderConfigDao extends AbstractDaoProxy<TaxiOrderConfig, String
         int offset = getAllColumns().length;
 
         TaxiOrder taxiOrder = loadCurrentOther(daoSession.getTaxiOrderDao(), cursor, offset);
-        entity.setTaxiOrder(taxiOrder);
+        if (taxiOrder != null) {
+            entity.setTaxiOrder(taxiOrder);
+        }
 
         return entity;    
     }
