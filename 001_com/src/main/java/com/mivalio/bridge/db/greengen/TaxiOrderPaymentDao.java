@@ -194,7 +194,9 @@ public class TaxiOrderPaymentDao extends AbstractDaoProxy<TaxiOrderPayment, Stri
         int offset = getAllColumns().length;
 
         TaxiOrder taxiOrder = loadCurrentOther(daoSession.getTaxiOrderDao(), cursor, offset);
-        entity.setTaxiOrder(taxiOrder);
+        if (taxiOrder != null) {
+            entity.setTaxiOrder(taxiOrder);
+        }
 
         return entity;    
     }
