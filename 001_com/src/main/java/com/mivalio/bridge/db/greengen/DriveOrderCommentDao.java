@@ -186,7 +186,9 @@ public class DriveOrderCommentDao extends AbstractDaoProxy<DriveOrderComment, Lo
         int offset = getAllColumns().length;
 
         DriveOrder driveOrder = loadCurrentOther(daoSession.getDriveOrderDao(), cursor, offset);
-        entity.setDriveOrder(driveOrder);
+        if (driveOrder != null) {
+            entity.setDriveOrder(driveOrder);
+        }
 
         return entity;    
     }
