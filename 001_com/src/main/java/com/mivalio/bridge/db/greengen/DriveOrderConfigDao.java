@@ -183,7 +183,9 @@ public class DriveOrderConfigDao extends AbstractDaoProxy<DriveOrderConfig, Long
         int offset = getAllColumns().length;
 
         DriveOrder driveOrder = loadCurrentOther(daoSession.getDriveOrderDao(), cursor, offset);
-        entity.setDriveOrder(driveOrder);
+        if (driveOrder != null) {
+            entity.setDriveOrder(driveOrder);
+        }
 
         return entity;
     }
