@@ -195,7 +195,9 @@ public class DriveOrderPaymentDao extends AbstractDaoProxy<DriveOrderPayment, Lo
         int offset = getAllColumns().length;
 
         DriveOrder driveOrder = loadCurrentOther(daoSession.getDriveOrderDao(), cursor, offset);
-        entity.setDriveOrder(driveOrder);
+        if (driveOrder != null) {
+            entity.setDriveOrder(driveOrder);
+        }
 
         return entity;    
     }
