@@ -471,16 +471,22 @@ public class TaxiOrderDao extends AbstractDaoProxy<TaxiOrder, String> {
         offset += daoSession.getTaxiDriverDao().getAllColumns().length;
 
         TaxiOrderComment taxiOrderComment = loadCurrentOther(daoSession.getTaxiOrderCommentDao(), cursor, offset);
-        entity.setTaxiOrderComment(taxiOrderComment);
+        if (taxiOrderComment != null) {
+            entity.setTaxiOrderComment(taxiOrderComment);
+        }
         offset += daoSession.getTaxiOrderCommentDao().getAllColumns().length;
 
         TaxiOrderConfig taxiOrderConfig = loadCurrentOther(daoSession.getTaxiOrderConfigDao(), cursor, offset);
-        entity.setTaxiOrderConfig(taxiOrderConfig);
+        if (taxiOrderConfig != null) {
+            entity.setTaxiOrderConfig(taxiOrderConfig);
+        }
         offset += daoSession.getTaxiOrderConfigDao().getAllColumns().length;
 
         TaxiOrderPayment taxiOrderPayment = loadCurrentOther(daoSession.getTaxiOrderPaymentDao(), cursor, offset);
         // Payment is the last group, so no further offset is needed.
-        entity.setTaxiOrderPayment(taxiOrderPayment);
+        if (taxiOrderPayment != null) {
+            entity.setTaxiOrderPayment(taxiOrderPayment);
+        }
 
         return entity;
     }
