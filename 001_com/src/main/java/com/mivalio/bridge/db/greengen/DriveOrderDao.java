@@ -367,16 +367,22 @@ public class DriveOrderDao extends AbstractDaoProxy<DriveOrder, Long> {
         offset += daoSession.getDriveDriverDao().getAllColumns().length;
 
         DriveOrderComment driveOrderComment = loadCurrentOther(daoSession.getDriveOrderCommentDao(), cursor, offset);
-        entity.setDriveOrderComment(driveOrderComment);
+        if (driveOrderComment != null) {
+            entity.setDriveOrderComment(driveOrderComment);
+        }
         offset += daoSession.getDriveOrderCommentDao().getAllColumns().length;
 
         DriveOrderConfig driveOrderConfig = loadCurrentOther(daoSession.getDriveOrderConfigDao(), cursor, offset);
-        entity.setDriveOrderConfig(driveOrderConfig);
+        if (driveOrderConfig != null) {
+            entity.setDriveOrderConfig(driveOrderConfig);
+        }
         offset += daoSession.getDriveOrderConfigDao().getAllColumns().length;
 
         // The payment block is last, so the offset is not advanced after it.
         DriveOrderPayment driveOrderPayment = loadCurrentOther(daoSession.getDriveOrderPaymentDao(), cursor, offset);
-        entity.setDriveOrderPayment(driveOrderPayment);
+        if (driveOrderPayment != null) {
+            entity.setDriveOrderPayment(driveOrderPayment);
+        }
 
         return entity;
     }
