@@ -83,14 +83,15 @@ public class KDSinaWeiboAuthPerformer implements KDSinaWeiboAuthActivityResultCa
 		String token = values.getString("access_token");
 		String expires_in = values.getString("expires_in");
 		Oauth2AccessToken accessToken = new Oauth2AccessToken(token, expires_in);
-		// When the returned token is not valid, nothing is stored, no toast is shown and no
-		// callback fires.
+		// When the returned token is not valid, nothing is stored and it is reported as an error.
 		if (accessToken.isSessionValid()) {
 			AccessTokenKeeper.keepAccessToken(activity, accessToken);
 			ToastUtils.showToast(activity, R.string.author_success);
 			if (null != authCallback) {
 				authCallback.onAuthSuccess();
 			}
+		} else {
+			onError(null);
 		}
 	}
 
