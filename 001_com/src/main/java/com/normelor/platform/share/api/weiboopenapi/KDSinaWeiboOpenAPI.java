@@ -53,13 +53,12 @@ public class KDSinaWeiboOpenAPI {
 
 	// share text
 	public void shareText(Oauth2AccessToken accessToken, String status, KDSinaWeiboOpenAPICallback callback) {
-		// Each call replaces the callback. A result that arrives after a newer share call goes to
-		// the newer callback.
+		// Each call's result goes to the callback given with that call.
 		this.callback = callback;
 		if (this.callback != null) {
 			this.callback.onShareStart();
 		}
-		executor.execute(new KDSinaWeiboOpenAPITextOnlyHttpTask(status, accessToken.getToken(), handler));
+		executor.execute(new KDSinaWeiboOpenAPITextOnlyHttpTask(status, accessToken.getToken(), new ResultHandler(handler.getLooper(), callback)));
 	}
 
 	// share text + image
@@ -68,12 +67,19 @@ public class KDSinaWeiboOpenAPI {
 		if (this.callback != null) {
 			this.callback.onShareStart();
 		}
-		executor.execute(new KDSinaWeiboOpenAPITextImageHttpTask(status, accessToken.getToken(), bitmap, handler));
+		executor.execute(new KDSinaWeiboOpenAPITextImageHttpTask(status, accessToken.getToken(), bitmap, new ResultHandler(handler.getLooper(), callback)));
 	}
 
 	class ResultHandler extends Handler {
+		private final KDSinaWeiboOpenAPICallback callback;
+
 		public ResultHandler(Looper looper) {
+			this(looper, null);
+		}
+
+		public ResultHandler(Looper looper, KDSinaWeiboOpenAPICallback callback) {
 			super(looper);
+			this.callback = callback;
 		}
 
 		@Override
