@@ -81,6 +81,10 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 			}
 		} catch (Exception e) {
 			onFailure();
+		} finally {
+			if (http != null) {
+				http.disconnect();
+			}
 		}
 	}
 
@@ -145,13 +149,21 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 		byte[] pic = Utils.readFileBytes(mBitmapFile);
 
 		// http 访问方式，流模式，发送post数据
-		out = http.getOutputStream();
-		out.write(params_bytes);
-		out.write(pic_before);
-		out.write(pic);
-		out.write(end_data);
-		out.flush();
-		out.close();
+		try {
+			out = http.getOutputStream();
+			try {
+				out.write(params_bytes);
+				out.write(pic_before);
+				out.write(pic);
+				out.write(end_data);
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			http.disconnect();
+			throw e;
+		}
 
 		return http;
 	}
