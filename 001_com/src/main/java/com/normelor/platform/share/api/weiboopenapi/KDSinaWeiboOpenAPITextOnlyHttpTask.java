@@ -30,7 +30,7 @@ public class KDSinaWeiboOpenAPITextOnlyHttpTask extends KDBaseSinaWeiboOpenAPIHt
 		params.add(new BasicNameValuePair("access_token", accessToken));
 
 		HttpPost post = new HttpPost(UPDATE_URL);
-		// A new client is created for each share.
+		// A new client is created for each share and shut down after it.
 		HttpClient client = new DefaultHttpClient();
 		try {
 			post.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
@@ -44,6 +44,8 @@ public class KDSinaWeiboOpenAPITextOnlyHttpTask extends KDBaseSinaWeiboOpenAPIHt
 			// Any network or JSON error is reported as failure.
 			e.printStackTrace();
 			onFailure();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
