@@ -128,6 +128,8 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 			case 8006: {
 				//司机会话
 				ChatMessage chatMessage = JsonUtil.fromJson(primitive.getResult(), ChatMessage.class);
+				if (chatMessage == null)
+					break;
 				// An empty oid is filed under "assist", the customer-service conversation, which
 				// shortcuts the order checks below.
 				if (TextUtils.isEmpty(chatMessage.getOid()))
