@@ -161,6 +161,7 @@ public class VoicePlayerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		stop();
+		looper.quitSafely();
 	}
 	
 	/**
