@@ -78,7 +78,11 @@ public class CoreServiceManager {
 			startAndBind();
 			// The list is locked because other code reaches it through getPendingMessages.
 			synchronized (pendingMessages) {
-				pendingMessages.add(msg);
+				if (isConnected()) {
+					msg.sendToTarget();
+				} else {
+					pendingMessages.add(msg);
+				}
 			}
 		}
 	}
@@ -115,11 +119,8 @@ public class CoreServiceManager {
 		if (!started)
 			return;
 
-		if (binder != null) {
-
-			context.unbindService(connection);
-			binder = null;
-		}
+		context.unbindService(connection);
+		binder = null;
 		
 		Intent itt = new Intent();
 		itt.setComponent(serviceName);
