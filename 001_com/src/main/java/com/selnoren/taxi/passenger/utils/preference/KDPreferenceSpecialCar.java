@@ -13,8 +13,10 @@ import com.mivalio.bridge.http.specialcar.request.ApplyInvoiceRequest;
 import com.lordedor.dfcar.web.bean.response.kd.DFHomeEntranceConfigResp;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Special-car settings. Some methods read through getPreferences(Context.MODE_PRIVATE) or
@@ -111,11 +113,11 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 
 	/**
 	 * "#.00" forces two decimals and no leading zero, e.g. 12.5 gives "12.50" and 0.5 gives ".50".
-	 * The separator follows the default locale. The getter's default "0" is not in this format.
+	 * The separator is always '.'. The getter's default "0" is not in this format.
 	 */
 	public void setUserInvoiceBalance(double value){
 
-		String s = new DecimalFormat("#.00").format(value);
+		String s = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
 		getPreferences().edit().putString(USER_INVOICE_BALANCE, String.valueOf(s)).commit();
 	}
 
