@@ -94,7 +94,9 @@ public class SinaWeiboShareActivity extends BaseActivity implements KDSinaWeiboO
         } else if ("com.selnoren.taxi.passenger.SHARE_TYPE_WEIBO_TEXT".equals(type)) {
             KDShareSinaWeiboTextModel model = KDShareModelCache.getInstance().getSinaTextModel();
             PLog.info("com_selnoren_taxi","微博分享 model=" + model);
-            if(ensureAuthorized()){
+            if (model == null) {
+                finish();
+            } else if(ensureAuthorized()){
                 shareApi.shareText(model.text, model.defaultText);
             }
         }
