@@ -238,7 +238,7 @@ public class DriveVoucherPickFragment extends DialogFragment implements
 		// e.g. root 1000 and list 270 give y from 1000 to 730.
 		final float y = rootLayout.getHeight() - listLayout.getHeight();
 		ObjectAnimator listAnimator = ObjectAnimator.ofFloat(listLayout, "y", rootLayout.getHeight(), y);
-		ObjectAnimator backAnimator = ObjectAnimator.ofInt(rootLayout, "alpha", 0, 204);
+		ObjectAnimator backAnimator = ObjectAnimator.ofFloat(rootLayout, "alpha", 0f, 0.8f);
 
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(listAnimator, backAnimator);
@@ -255,7 +255,7 @@ public class DriveVoucherPickFragment extends DialogFragment implements
 		float t = rootLayout.getHeight() - listLayout.getHeight();
 		final float y = rootLayout.getHeight();
 		ObjectAnimator listAnimator = ObjectAnimator.ofFloat(listLayout, "y", t, y);
-		ObjectAnimator backAnimator = ObjectAnimator.ofInt(rootLayout, "alpha", 204, 0);
+		ObjectAnimator backAnimator = ObjectAnimator.ofFloat(rootLayout, "alpha", 0.8f, 0f);
 
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(listAnimator, backAnimator);
