@@ -186,7 +186,7 @@ public class CustomVerticalMenu extends RelativeLayout implements View.OnTouchLi
         fadeInAnimation.setDuration(showDuration);
 
         fadeOutAnimation = new AlphaAnimation(1, 0);
-        fadeOutAnimation.setDuration(showDuration);
+        fadeOutAnimation.setDuration(hideDuration);
 
     }
 
