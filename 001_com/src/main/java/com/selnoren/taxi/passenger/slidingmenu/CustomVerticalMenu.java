@@ -88,7 +88,7 @@ public class CustomVerticalMenu extends RelativeLayout implements View.OnTouchLi
 		showShadowAnimation = aa;
 
 		aa = new AlphaAnimation(1f, 0f);
-		aa.setDuration(showDuration);
+		aa.setDuration(hideDuration);
 		hideShadowAnimation = aa;
 	}
 
