@@ -180,7 +180,7 @@ public class CustomVerticalMenu extends RelativeLayout implements
 		animShowBG.setDuration(showAnimMills);
 
 		animHideBG = new AlphaAnimation(1, 0);
-		animHideBG.setDuration(showAnimMills);
+		animHideBG.setDuration(hideAnimMills);
 	}
 
 	private void initMenuView() {
