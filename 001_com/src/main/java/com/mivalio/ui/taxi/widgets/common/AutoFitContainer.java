@@ -113,13 +113,14 @@ public class AutoFitContainer extends ViewGroup {
 			// Row width counts a leading gap plus a gap after each child. Reaching the width
 			// exactly also starts a new row. The new row counts the height of its first child.
 			if (rowWidth >= specWidth) {
-				rowCounts.put(rowIndex, rowCount - 1);
+				int carried = rowCount > 1 ? 1 : 0;
+				rowCounts.put(rowIndex, rowCount - carried);
 
-				rowWidth = horizontalSpacing * 2 + vw;
+				rowWidth = carried == 1 ? horizontalSpacing * 2 + vw : horizontalSpacing;
 				height += vh;
 
 				rowIndex++;
-				rowCount = 1;
+				rowCount = carried;
 			}
 		}
 
