@@ -93,13 +93,14 @@ public class AutoFitContainer extends ViewGroup  {
             // 超出宽度则产生换行
             if (currentRowWidth >= containerWidth) {
                 // 记录这一行有多少个item
-                mRowStatistic.put(rowCount++, itemCountPerRow - 1);
+                int carried = itemCountPerRow > 1 ? 1 : 0;
+                mRowStatistic.put(rowCount++, itemCountPerRow - carried);
                 // 换行时，记录下一行占据的宽度
-                currentRowWidth = width + mMarginHorizontal * 2;
+                currentRowWidth = carried == 1 ? width + mMarginHorizontal * 2 : mMarginHorizontal;
                 // 当前高度也不得不增加
                 containerHeight += height;
                 // 产生换行，创建下一个 item 之后
-                itemCountPerRow = 1;
+                itemCountPerRow = carried;
             }
         }
 
