@@ -48,6 +48,9 @@ public class TravelRecordsTaxiFragment extends TravelRecordsBaseFragment {
     public void onRecordItemClick(AdapterView<?> parent, View view, int position, long id) {
         KDUTManager.sendEvent("MDc");
         // Positions are shifted by one against records: position 1 is records.get(0).
+        if (position < 1 || position > records.size()) {
+            return;
+        }
         if (!TextUtils.isEmpty(records.get(position - 1).getOid())) {
             TaxiRecordListBean item =  records.get(position-1);
             if (item != null){
