@@ -14,6 +14,7 @@ import com.selnoren.taxi.passenger.utils.Utils;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.json.JSONException;
 
@@ -40,6 +41,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 	private ConnectConfig config = null;
 	private Object reconnectLock = new Object();
 	private StringBuilder partialBuffer = new StringBuilder();
+	private byte[] pendingBytes = new byte[0];
 
 	protected TcpCirChannel(ImpsConnection connection) {
 		super(connection);
@@ -111,7 +113,15 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 				int len = inputStream.read(buffer);
 				String str = null;
 				if (len > 0) {
-					str = new String(buffer, 0, len);
+					byte[] data = new byte[pendingBytes.length + len];
+					System.arraycopy(pendingBytes, 0, data, 0, pendingBytes.length);
+					System.arraycopy(buffer, 0, data, pendingBytes.length, len);
+					int end = data.length;
+					while (end > 0 && data[end - 1] != 7) {
+						end--;
+					}
+					str = new String(data, 0, end);
+					pendingBytes = Arrays.copyOfRange(data, end, data.length);
 				}
 				lastActivity = System.currentTimeMillis();
 				PLog.debug(TAG, "tcp接收-: " + str);
