@@ -138,4 +138,19 @@ public class OrderInProgressTest {
             return false;
         }));
     }
+
+    /** A tap on the pick-up marker while the recommended pick-up places show leaves the order screen as it was. */
+    @Test
+    public void tapOnPickupMarkerBesideRecommendedPlacesPicksNothing() throws Exception {
+        UserInfo user = Passenger.login("13800000204");
+        PublishActivity activity = Rides.publish().get();
+        String oid = Rides.order(user);
+        KDBasePublishFragment order = Rides.openOrder(activity, oid);
+        // the places come from the reverse geocode of the passenger's position; the camera settles on the pick-up point
+        StandIn.await(3000, () -> false);
+        // the map's centre, where the camera put the pick-up marker's point (the map runs no click of its own)
+        Screens.touched(order.getMapView());
+        assertTrue(Screens.top(activity) == order && order.isResumed());
+        assertEquals("Station", Rides.dao().getTaxiOrderDao().load(oid).getFromLoc());
+    }
 }
