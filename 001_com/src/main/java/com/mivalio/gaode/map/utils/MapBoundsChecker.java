@@ -89,10 +89,18 @@ public class MapBoundsChecker
 		if (points == null || points.size() <= 0) {
 			return;
 		}
+		bounds = MapBoundsBean.fromLatLngs(points.toArray(new LatLng[points.size()]));
+		restartFitting();
+	}
+
+	/**
+	 * Turns zoom gestures off and starts the zoom again from the map's max level; fits at once if
+	 * the map has loaded, else on load.
+	 */
+	private void restartFitting() {
 		boundsFitted = false;
 		map.getUiSettings().setZoomGesturesEnabled(false);
 		currentZoom = (int) map.getMaxZoomLevel();
-		bounds = MapBoundsBean.fromLatLngs(points.toArray(new LatLng[points.size()]));
 		if (mapLoaded) {
 			onMapLoaded();
 		}
@@ -177,10 +185,7 @@ public class MapBoundsChecker
 			viewWidth = mapView.getWidth();
 			viewHeight = mapView.getHeight();
 			if (mapLoaded) {
-				boundsFitted = false;
-				map.getUiSettings().setZoomGesturesEnabled(false);
-				currentZoom = (int) map.getMaxZoomLevel();
-				onMapLoaded();
+				restartFitting();
 			}
 		}
 	}

@@ -86,14 +86,22 @@ public class MapBoundsChecker
         // A null or empty list is ignored and the previous bounds are kept. Otherwise fitting
         // restarts at once if the map is loaded, or on load.
         if (locations != null && locations.size() > 0) {
-            mEnableGesture = false;
-            mAMap.getUiSettings().setZoomGesturesEnabled(false);
-            mZoomLevel = (int) mAMap.getMaxZoomLevel();
             MapBoundsBean boundsBean = MapBoundsBean.getMapBoundsBean(locations.toArray(new LatLng[locations.size()]));
             mBoundsBean = boundsBean;
-            if (mMapLoaded) {
-                onMapLoaded();
-            }
+            restartFitting();
+        }
+    }
+
+    /**
+     * Turns zoom gestures off and starts the zoom again from the map's max level; fits at once if
+     * the map is loaded, else on load.
+     */
+    private void restartFitting() {
+        mEnableGesture = false;
+        mAMap.getUiSettings().setZoomGesturesEnabled(false);
+        mZoomLevel = (int) mAMap.getMaxZoomLevel();
+        if (mMapLoaded) {
+            onMapLoaded();
         }
     }
 
@@ -189,10 +197,7 @@ public class MapBoundsChecker
             this.mWidth = mapView.getWidth();
             this.mHeight = mapView.getHeight();
             if (mMapLoaded) {
-                mEnableGesture = false;
-                mAMap.getUiSettings().setZoomGesturesEnabled(false);
-                mZoomLevel = (int) mAMap.getMaxZoomLevel();
-                onMapLoaded();
+                restartFitting();
             }
         }
     }
