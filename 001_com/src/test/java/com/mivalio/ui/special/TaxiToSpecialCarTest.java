@@ -55,8 +55,11 @@ public class TaxiToSpecialCarTest {
         assertEquals("Comfort", SpecialCarOrderTest.read(form, R.id.special_car_type));
         assertTrue(SpecialCarOrderTest.amount(form, R.id.special_car_fee_estimate) > 0);
         Screens.tap(send);
-        // the taxi order is cancelled first; then a first special-car order's payment notice: "go on"
-        assertTrue("payment notice", StandIn.await(30000, () -> Publish.pressInDialog(R.id.negative)));
+        // the taxi order is cancelled first; then a first special-car order's payment notice, read
+        // for a while (the cancelled order's polls meanwhile leave the page as it is): "go on"
+        assertTrue("payment notice", StandIn.await(30000, () -> Publish.inDialog(R.id.negative) != null));
+        StandIn.await(6000, () -> false);
+        assertTrue(Publish.pressInDialog(R.id.negative));
         assertTrue("special car's wait screen", StandIn.await(30000, () -> Screens.top(publish) instanceof SpecialCarWaitForOrdeAcceptedFragment));
         assertEquals("taxi order cancelled", -1, Rides.stateOf(taxiOid).optInt("status"));
         assertNotNull("special-car order sent", SpecialCarOrderTest.lastOrder("oid"));

@@ -1367,9 +1367,10 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                             redistributeOrder();
                             cancelAction = 0;
                         } else {
-                            // The local taxi row is deleted before any special-car submit, in both
-                            // transfer modes.
+                            // The local taxi row is deleted, and its polls and countdown stop,
+                            // before any special-car submit, in both transfer modes.
                             if (cancelAction == CANCEL_ACTION_TRANSFER_RESEND || cancelAction == CANCEL_ACTION_TRANSFER_CANCEL) {
+                                stopAllTimers();
                                 SqliteManager sqliteManager = getSqliteManager();
                                 DaoSession daoSession = sqliteManager.getDaoSession();
                                 TaxiOrderDao taxiOrderDao = daoSession.getTaxiOrderDao();
