@@ -135,9 +135,9 @@ public class DriveCancelOrderNoFeeFragment extends KDBasePublishFragment impleme
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 FrameLayout layout = (FrameLayout) view.findViewById(R.id.cancel_map_center_holder);
-                int top = layout.getHeight();
-                // A 300 px holder in a 1000 px root gives top = 300 and bottom = 1000 - 300 - 300
-                // = 400.
+                int top = layout.getTop();
+                // A 300 px holder placed at 200 px in a 1000 px root gives top = 200 and
+                // bottom = 1000 - 200 - 300 = 500.
                 int bottom = view.getHeight() - top - layout.getHeight();
                 addDestPreview(top, bottom);
             }
@@ -154,9 +154,9 @@ public class DriveCancelOrderNoFeeFragment extends KDBasePublishFragment impleme
                 destLatLng = new KDLatLng(order.endLat, order.endLng);
             }
             DriveOutsetDestPreviewFragment fragment = new DriveOutsetDestPreviewFragment(top, bottom, startLatLng, destLatLng);
-            // commitAllowingStateLoss lets the add run even if the layout callback comes after
+            // commitAllowingStateLoss lets the replace run even if the layout callback comes after
             // state was saved.
-            getChildFragmentManager().beginTransaction().add(R.id.cancel_map_center_holder, fragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.cancel_map_center_holder, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -180,7 +180,7 @@ public class DriveCancelOrderNoFeeFragment extends KDBasePublishFragment impleme
             // Driver details are shown when a DriverBriefInfoEvent arrives.
             this.order.getDriverBrief();
 
-            // Every non-null order update attaches another preview after the next layout.
+            // Every non-null order update replaces the preview after the next layout.
             addMapLayoutListener(rootView);
         }
     }
