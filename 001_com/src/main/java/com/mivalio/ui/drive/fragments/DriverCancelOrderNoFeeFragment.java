@@ -136,7 +136,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
     }
 
     private void updateDriverInfo(Driver driver) {
-        PLog.log(MSG_TAG, "initDriverInfo driver:" + driver.toString() + " driverInfoView:" + driverInfoView);
+        PLog.log(MSG_TAG, "initDriverInfo driver:" + driver + " driverInfoView:" + driverInfoView);
         if (driver != null && driverInfoView != null) {
             driverInfoView.setDriver(driver);
         }
@@ -193,7 +193,7 @@ public class DriverCancelOrderNoFeeFragment extends KDBasePublishFragment implem
 
     public void onEventMainThread(DriverBriefInfoEvent event) {
         Driver driver = event.driver;
-        PLog.log(MSG_TAG, "DriverBriefInfoEvent driver:" + driver.toString());
+        PLog.log(MSG_TAG, "DriverBriefInfoEvent driver:" + driver);
         updateDriverInfo(driver);
     }
 
