@@ -150,9 +150,10 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
         if (msgFlowOpened) {
             msgFlowOpened = false;
             OrderStateManager.getInstance().setIsOpenMsgFlow(false);
-            // Drops every queued message before re-posting 7 and 8, so a resume never leaves two
-            // copies of the same loop.
-            mHandler.removeCallbacksAndMessages(null);
+            // Drops queued 7 and 8 before re-posting them, so a resume never leaves two copies of
+            // the same loop. A pending 9 keeps running.
+            mHandler.removeMessages(7);
+            mHandler.removeMessages(8);
             mHandler.sendEmptyMessage(7);
             mHandler.sendEmptyMessage(8);
         }
