@@ -111,7 +111,7 @@ public class DriveConfirmDetailFragment extends KDBasePublishFragment {
             event.setVouchersResp(response);
             event.setSucceed(true);
             onEventMainThread(event);
-        } else {
+        } else if (kdPreferenceDrive.getUserInfo() != null) {
             DriveVoucherManager.getInstance().requestVoucherList(kdPreferenceDrive.getUserInfo().getPid(), getAttachedActivity());
         }
         // pid stays 0 when there is no user info. It is passed to the voucher picker.
@@ -283,6 +283,7 @@ public class DriveConfirmDetailFragment extends KDBasePublishFragment {
                         estimatePriceView.setText(FeeUtils.formatFee(estimatePrice));
                         yuanLabelView.setVisibility(View.VISIBLE);
                         voucherIconView.setVisibility(View.VISIBLE); // 显示可点击图标
+                        deductionLayout.setClickable(true);
                     } else {
                         yuanLabelView.setVisibility(View.INVISIBLE);
                         deductionPriceView.setText(R.string.drive_voucher_status_empty);
