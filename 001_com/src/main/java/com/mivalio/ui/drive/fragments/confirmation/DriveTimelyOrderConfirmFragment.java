@@ -214,6 +214,8 @@ public class DriveTimelyOrderConfirmFragment extends KDBasePublishFragment {
                 if (FastClickTimeUtils.isFastDoubleClick()) {
                     PLog.logError(TAG, "isFastDoubleClick return ");
                     ToastUtils.showToast(getAttachedActivity(), R.string.drive_confirm_frequent);
+                } else if (outsetAddress == null || destinationAddress == null) {
+                    showToast(getResources().getString(R.string.drive_sendorder_fail));
                 } else {
                     showProgressDialog(getResources().getString(
                             R.string.drive_sendorder_sending));
@@ -412,12 +414,15 @@ public class DriveTimelyOrderConfirmFragment extends KDBasePublishFragment {
     }
 
     private void requestFarePredict() {
+        if (outsetAddress == null || destinationAddress == null) {
+            return;
+        }
         // Clears prePriceResponse and shows the loading text before the request. Until the
         // DrivePrePriceEvent arrives, no price from the previous pair of addresses can be shown or
         // passed to the detail page.
         resetPrePriceViews();
-        // Both outsetAddress and destinationAddress must be non-null here, since their coordinates
-        // are read directly. onCreate checks both before calling; the result handlers call this
+        // Both outsetAddress and destinationAddress are non-null here, since the method returns
+        // early otherwise. onCreate checks both before calling; the result handlers call this
         // after setting only one of them.
         bizManager.requestPrePrice(outsetAddress.getLat(), outsetAddress.getLng(), destinationAddress.getLat(), destinationAddress.getLng());
     }
