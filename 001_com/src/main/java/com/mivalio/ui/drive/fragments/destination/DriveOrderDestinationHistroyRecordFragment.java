@@ -80,9 +80,9 @@ public abstract class DriveOrderDestinationHistroyRecordFragment extends OrderDe
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a null home opens the editor. A home with an empty address is still passed
-                // to the listener.
-                if (home == null) {
+                // A null home or one with an empty address opens the editor. Otherwise the home
+                // is passed to the listener.
+                if (home == null || TextUtils.isEmpty(home.getMainAddr())) {
                     FragmentIntent intent;
                     intent = new FragmentIntent(CommonAddressPickupFragment.class);
                     Bundle bundle = new Bundle();
