@@ -170,8 +170,10 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
             KDPreferenceDrive.DdUser userInfo = kdPreferenceManager.getKDPreferenceDrive().getUserInfo();
             // With no saved contact number, the contact defaults to the stored user's own mobile
             // and the "myself" label, replacing any saved name set above.
-            contactNumberText.setText(userInfo.getMob());
-            contactNameText.setText(getString(R.string.myself));
+            if (null != userInfo) {
+                contactNumberText.setText(userInfo.getMob());
+                contactNameText.setText(getString(R.string.myself));
+            }
         }
         RelativeLayout rl_contact = (RelativeLayout) contentView.findViewById(R.id.drive_instead_contact_layout);
         rl_contact.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +249,8 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
                     ToastUtils.show(getAttachedActivity(), R.string.drive_confirm_frequent);
                     return;
                 }
-                // The progress dialog is closed by the DriveSendorderEvent handler.
+                // The progress dialog is closed by the DriveSendorderEvent handler, or by
+                // sendOrderRequest when validation stops the send.
                 showProgressDialog(getResources().getString(R.string.drive_sendorder_sending));
                 sendOrderRequest();
                 KDUTManager.trackEvent("dxg");
@@ -398,6 +401,7 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
             // Confirm is re-enabled and the selection saved only once both ends are known. Picking
             // just one end saves nothing.
             if (null != outsetAddress && null != destinationAddress) {
+                findViewById3(R.id.drive_voucher_layout).setVisibility(View.VISIBLE);
                 loadPrePrice();
                 requestVouchers();
 
@@ -527,7 +531,7 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
                     } else {
                         originalPriceText.setVisibility(View.GONE);
                     }
-                    totalMoney = tmpFee - voucherDO.getMoney();
+                    totalMoney = tmpFee - (voucherDO != null ? voucherDO.getMoney() : 0);
                     if (totalMoney < 0) {
                         totalMoney = 0;
                     }
@@ -638,11 +642,13 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
         if (null == payMyselfCheckbox || null == contactNumberText) {
             ToastUtils.show(getActivity(), R.string.drive_mobile_error);
             PLog.debug(TAG, "mPayMyselfCheckbox == null || mContactNumberTextBox == null");
+            dismissProgressDialog();
             return;
         }
         if (null == contactNumberText.getText() || "".equals(contactNumberText.getText())) {
 
             ToastUtils.show(getActivity(), R.string.drive_mobile_error);
+            dismissProgressDialog();
             return;
         }
 
