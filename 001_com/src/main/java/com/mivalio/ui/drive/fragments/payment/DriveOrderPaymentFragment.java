@@ -617,7 +617,7 @@ public class DriveOrderPaymentFragment extends DriveOrderStateBaseFragment imple
         } else {
             // Only this branch enables the button. The branch above leaves the enabled state as it
             // was unless the total is negative.
-            paymentButton.setEnabled(true);
+            paymentButton.setEnabled(!noPaymentChannels);
             String payTipsFormat = getString(R.string.drive_more_pay);
 
             String feeStr = CommonFormater.formatDouble(shouldPayAmount);
@@ -1053,6 +1053,11 @@ public class DriveOrderPaymentFragment extends DriveOrderStateBaseFragment imple
             List<PayChannelItem> payChannelItems = response.channelItems;
             if ((payChannelItems != null) && (payChannelItems.size() >= 1)) {//有可用的支付渠道
                 cashTipsText.setText("");
+                if (noPaymentChannels) {
+                    noPaymentChannels = false;
+                    paymentButton.setEnabled(true);
+                    channelView.setVisibility(View.VISIBLE);
+                }
 
                 KuaidiPaymentConfigResponse.KuaidiPaymentConfig[] configArray = new KuaidiPaymentConfigResponse.KuaidiPaymentConfig[payChannelItems.size()];
 
