@@ -388,8 +388,14 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
         } else if (paymentButton == v) {
             showProgressDialog(getString(R.string.drive_loading_currenttip));
             // Clicks are blocked while paying so a second tap cannot start another payment. They
-            // are restored in onResume, or in startPayment when no channel is checked.
+            // are restored in onResume, in startPayment when no channel is checked, or here when
+            // no bill has loaded yet.
             paymentButton.setClickable(false);
+            if (totalMoney == null) {
+                dismissProgressDialog();
+                paymentButton.setClickable(true);
+                return;
+            }
             startPayment(totalMoney);
         }
     }
@@ -456,14 +462,16 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
 
                 List<PayChannelItem> payChannel = response.channelItems;
                 if (payChannel == null || payChannel.size() < 1) {
-                    // noPayChannel is only ever set to true here, so later bills keep the button
-                    // disabled in showPayAmount.
+                    // noPayChannel is set to true here and cleared when a later bill has channels.
                     noPayChannel = true;
                     paymentButton.setEnabled(false);
                     paymentChannelView.setVisibility(View.GONE);
                     cashTipsText.setVisibility(View.VISIBLE);
                 } else {
                     PLog.debug("OrderCancelPayFragment", "event payChannel size:" + payChannel.size());
+                    noPayChannel = false;
+                    paymentButton.setEnabled(true);
+                    paymentChannelView.setVisibility(View.VISIBLE);
                     cashTipsText.setVisibility(View.GONE);
                     KuaidiPaymentConfigResponse.KuaidiPaymentConfig[] configs = new KuaidiPaymentConfigResponse.KuaidiPaymentConfig[payChannel.size()];
                     for (int i = 0; i < payChannel.size(); i++) {
