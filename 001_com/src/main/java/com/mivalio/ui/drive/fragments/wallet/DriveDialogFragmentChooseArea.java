@@ -128,7 +128,8 @@ public class DriveDialogFragmentChooseArea extends DialogFragment implements Vie
 	private void updateAreas() {
 		int pCurrent = cityWheel.getCurrentItem();
 		DrivelInvoiceCityManager cityManager = DrivelInvoiceCityManager.getInstance(getActivity());
-		selectedCity = cityManager.getmCitisDatasMap().get(selectedProvince)[pCurrent];
+		CityData[] cities = cityManager.getmCitisDatasMap().get(selectedProvince);
+		selectedCity = (cities != null && pCurrent < cities.length) ? cities[pCurrent] : null;
 		AreaData[] areas = cityManager.getmAreaDatasMap().get(selectedCity);
 
 		
