@@ -222,7 +222,7 @@ public class DriveInvoiceFeeApplyFragment extends KDBasePublishFragment {
         });
         getChildFragmentManager()
                 .beginTransaction()
-                .add(R.id.invoice_base_info_holder, fragment)
+                .replace(R.id.invoice_base_info_holder, fragment)
                 .commitAllowingStateLoss();
         feeAmountView = (TextView) contentView.findViewById(R.id.invoice_fee_amount);
         String fee = FeeUtils.formatFee(initialAmount);
