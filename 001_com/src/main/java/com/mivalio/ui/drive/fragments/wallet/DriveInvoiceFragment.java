@@ -152,8 +152,9 @@ public class DriveInvoiceFragment extends KDBasePublishFragment implements View.
 		if (isAdded()) {
 			Bundle bundle = getArguments();
 			if (bundle != null) {
-				bundle.putDouble("invoice_balance", amount);
-				showBalance(0.0);
+				invoiceBalance = Math.round(amount);
+				bundle.putLong("invoice_balance", invoiceBalance);
+				showBalance(DriveUtils.fenToYuan(invoiceBalance));
 			}
 		}
 	}
