@@ -45,6 +45,8 @@ public class DriveAdvertLayout extends RelativeLayout implements View.OnClickLis
     public DriveAdvertLayout(final Context context, final AttributeSet attr)
     {
         super(context, attr);
+        setOnClickListener(this);
+        setClickable(false);
     }
 
     public void setAdvertConfig(final AdvertConfig advertConfig)
