@@ -55,6 +55,7 @@ public class DriveCustomRatingBar extends LinearLayout implements View.OnClickLi
                 R.styleable.DriveCustomRatingBar);
             // The first styleable attribute is the starting rating, 0 when absent.
             initialRating = typedArray.getInteger(0, 0);
+            typedArray.recycle();
         }
         init();
     }
