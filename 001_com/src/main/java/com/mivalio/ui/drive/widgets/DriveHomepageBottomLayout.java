@@ -55,9 +55,8 @@ public class DriveHomepageBottomLayout extends LinearLayout implements View.OnCl
         warmupButton2 = (Button) findViewById(R.id.btn_drive_warmup2);
 
 
-        // Both the order layout and the warm-up layout start hidden. Nothing in the bar shows
-        // until one of them is made visible.
-        driveBtnLayout.setVisibility(GONE);
+        // The order layout starts visible, matching layoutType 1; the warm-up layout starts hidden.
+        driveBtnLayout.setVisibility(VISIBLE);
         warmupLayout.setVisibility(GONE);
 
         driveButton.setOnClickListener(this);
