@@ -104,6 +104,9 @@ public class DrivePaymentChannelView extends FrameLayout {
                 updateCheckedState(topChannelItem);
             }
         });
+        // The list is rebuilt on every call, so repeated loads do not add duplicate rows.
+        channelItems.clear();
+        moreChannelLayout.removeAllViews();
         if (1 == paymentChannelSize) {
             channelHintLayout.setVisibility(GONE);
         } else {
@@ -113,12 +116,12 @@ public class DrivePaymentChannelView extends FrameLayout {
             // offering to expand it again.
             if (expanded) {
                 channelHintLayout.setVisibility(GONE);
+                ViewGroup.LayoutParams params = moreChannelLayout.getLayoutParams();
+                params.height = getResources().getDimensionPixelSize(R.dimen.specialcar_creditcard_height) * (paymentChannelSize - 1);
+                moreChannelLayout.setLayoutParams(params);
             } else {
                 channelHintLayout.setVisibility(VISIBLE);
             }
-            // The list is rebuilt on every call, so repeated loads do not add duplicate rows.
-            channelItems.clear();
-            moreChannelLayout.removeAllViews();
             for (int i = 1; i < paymentChannelSize; i++) {
                 KuadiPaymentChannelItem.PaymentChannelEntry entry = paymentChannels.get(i);
                 final DrivePaymentChannelItem channelItem = new DrivePaymentChannelItem(context);
@@ -294,7 +297,8 @@ public class DrivePaymentChannelView extends FrameLayout {
     public void setCheckedByRandom() {
         int random = (int) (Math.random() * 100) % 2 + 1;
         PLog.logDebug("DrivePaymentChannelView", "setCheckedByRandom random is:" + random);
-        if (getCheckedPaymentChannel().channelCode != random) {
+        KuadiPaymentChannelItem.PaymentChannelEntry checkedEntry = getCheckedPaymentChannel();
+        if (null == checkedEntry || checkedEntry.channelCode != random) {
 
             if (topChannelItem.getPaymentChannelEntry().channelCode == random) {
                 topChannelItem.setKuadiPaymentChannelChecked();
