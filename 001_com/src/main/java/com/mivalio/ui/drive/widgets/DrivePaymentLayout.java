@@ -90,6 +90,7 @@ public class DrivePaymentLayout extends RelativeLayout{
         int specModeHeight = View.MeasureSpec.getMode(heightMeasureSpec);
         widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width,specModeWidth);
         heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,specModeHeight);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(widthMeasureSpec,heightMeasureSpec);
     }
 
