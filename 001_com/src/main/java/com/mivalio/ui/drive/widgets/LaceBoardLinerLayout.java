@@ -84,18 +84,18 @@ public class LaceBoardLinerLayout extends LinearLayout {
                 m_mesureHeight - leftBgHeight, paint);
         int m_totalWidth = getWidth();
 
-        // Width 300, caps 20 each, tile 25: (300 - 40) / 25 + 1 = 11. The loop bound is inclusive,
-        // so 12 tiles are drawn.
+        // Width 300, caps 20 each, tile 25: (300 - 40) / 25 + 1 = 11. The loop bound is exclusive,
+        // so 11 tiles are drawn.
         middleCount = (m_totalWidth - leftBgWidth - rightBgWidth) / midBgWidth
                 + 1;
         int m_left = leftBgWidth;
         int m_top = m_mesureHeight - midBg.getHeight();
-        for (int m_middle = 0; m_middle <= middleCount; m_middle++) {
+        for (int m_middle = 0; m_middle < middleCount; m_middle++) {
             canvas.drawBitmap(midBg, m_left, m_top, paint);
             m_left += midBgWidth;
         }
-        // The right cap starts wherever the last tile ended, not at the right edge.
-        canvas.drawBitmap(rightBg, m_left, m_mesureHeight - rightBgHeight, paint);
+        // The right cap is aligned to the right edge and covers any tile overhang.
+        canvas.drawBitmap(rightBg, m_totalWidth - rightBgWidth, m_mesureHeight - rightBgHeight, paint);
 
     }
 
