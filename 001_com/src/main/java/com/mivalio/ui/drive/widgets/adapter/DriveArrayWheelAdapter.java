@@ -36,6 +36,10 @@ public class DriveArrayWheelAdapter<T> implements WheelAdapter {
 	
 	@Override
 	public int getMaximumLength() {
-		return items.length;
+		int maxLength = 0;
+		for (T item : items) {
+			maxLength = Math.max(maxLength, item.toString().length());
+		}
+		return maxLength;
 	}
 }
