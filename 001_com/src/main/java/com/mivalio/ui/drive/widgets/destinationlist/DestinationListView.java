@@ -194,6 +194,7 @@ public class DestinationListView extends ListView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startScrollBack();
                 break;
         }
