@@ -88,7 +88,9 @@ public class DriveOutsetDestOverlay extends KDMapOverlayCollection {
     }
 
     public void clearRoute() {
-        if (routeLine != null)
+        if (routeLine != null) {
             routeLine.remove();
+            routeLine = null;
+        }
     }
 }
