@@ -95,6 +95,8 @@ public class ImportantNoticeAdapter extends BaseAdapter{
 
         if (taxiTalk.getLastUpdateTime() != null) {
             holder.timeView.setText(TimeUtils.formatDotDateTime(taxiTalk.getLastUpdateTime()));
+        } else {
+            holder.timeView.setText("");
         }
 
 
