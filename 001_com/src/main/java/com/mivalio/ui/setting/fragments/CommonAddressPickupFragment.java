@@ -211,6 +211,11 @@ public class CommonAddressPickupFragment extends KDBasePublishFragment implement
     }
 
     private void addSearchFragment() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.common_address_holder);
+        if (existing instanceof CommonAddressPOISearchFragment) {
+            ((CommonAddressPOISearchFragment) existing).setOnSearchPOIChangedListener(this);
+            return;
+        }
         // A null keyword means no "search_word" argument. Keywords arrive later through
         // updateSearchKeyword.
         CommonAddressPOISearchFragment searchFragment = CommonAddressPOISearchFragment.newInstance(userId, cityName, null);
@@ -258,10 +263,10 @@ public class CommonAddressPickupFragment extends KDBasePublishFragment implement
     @Override
     public void onStart() {
         super.onStart();
-        // Repeats the search for a prefilled address, because the watcher fired during initViews
+        // Repeats the search for the current text of a prefilled field, because the watcher fired during initViews
         // before the child fragment existed. If the child is still not found, nothing happens.
         if (!TextUtils.isEmpty(address)) {
-            updateSearchKeyword(address);
+            updateSearchKeyword(addressEditText.getText().toString().trim());
         }
     }
 }
