@@ -261,6 +261,7 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
 
                         // The rows are disabled so that taps made while logout runs cannot open
                         // another page. Disabled views do not deliver clicks.
+                        privilegeLevelText.setEnabled(false);
                         upgradeProgressText.setEnabled(false);
                         userInfoItem.setEnabled(false);
                         nickItem.setEnabled(false);
