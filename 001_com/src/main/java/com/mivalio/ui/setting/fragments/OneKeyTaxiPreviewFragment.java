@@ -156,7 +156,7 @@ public class OneKeyTaxiPreviewFragment extends KDBasePublishFragment implements 
                 }
             }
             // Opening the picker requires a non-empty pid and a non-empty city.
-            if (userSession != null && !TextUtils.isEmpty(userSession.getUser().getPid()) && !TextUtils.isEmpty(city)) {
+            if (userSession != null && userSession.getUser() != null && !TextUtils.isEmpty(userSession.getUser().getPid()) && !TextUtils.isEmpty(city)) {
                 FragmentIntent intent = new FragmentIntent(CommonAddressPickupFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", userSession.getUser().getPid());
