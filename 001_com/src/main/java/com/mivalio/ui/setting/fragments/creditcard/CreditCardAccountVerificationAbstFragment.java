@@ -369,6 +369,7 @@ public abstract class CreditCardAccountVerificationAbstFragment extends KDBasePu
             if (nameInput && bandNumberValid && phoneValid && !TextUtils.isEmpty(vCode)) {
                 bindButton.setEnabled(true);
             } else {
+                bindButton.setEnabled(false);
                 if (verificationCodeText != null && counting) {
                     verificationCodeText.setEnabled(false);
                     verificationCodeText.setTextColor(Color.parseColor("#FFBDBDBD"));
