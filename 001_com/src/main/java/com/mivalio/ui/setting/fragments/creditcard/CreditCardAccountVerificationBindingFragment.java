@@ -207,7 +207,7 @@ public class CreditCardAccountVerificationBindingFragment extends CreditCardAcco
                 }
             }
         }catch (Exception e){
-
+            showToast(getString(R.string.credit_card_binding_failure));
         }
 
     }
