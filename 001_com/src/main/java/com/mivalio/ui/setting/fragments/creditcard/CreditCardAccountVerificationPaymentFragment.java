@@ -315,6 +315,7 @@ public class CreditCardAccountVerificationPaymentFragment extends CreditCardAcco
             }, ClientApplyVerifyCodeResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(getString(R.string.forgetpasswordactivity_failed_get_auth_codes));
         }
     }
 
