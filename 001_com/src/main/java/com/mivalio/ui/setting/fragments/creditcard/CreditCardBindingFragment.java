@@ -155,7 +155,7 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
             Bundle bundle = this.getArguments();
             boolean isShowSyncDialog = false;
             if(bundle != null){
-                isShowSyncDialog = bundle.getBoolean("enable_sync");
+                isShowSyncDialog = bundle.getBoolean("enable_sync") && !"com.selnoren.taxi.passenger.action.ORDER_BINDING_CREDIT_CARD".equals(action);
             }
 
             if(statusManager == null || activity == null || !isShowSyncDialog){
@@ -258,7 +258,7 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
                 Pattern p = Pattern.compile("[^0-9]");
                 Matcher m = p.matcher(cardTip);
                 String number = m.replaceAll("");
-                if (!TextUtils.isEmpty(number)) {
+                if (!TextUtils.isEmpty(number) && cardTip.contains(number)) {
                     // highlight the digits within the tip
                     int index = cardTip.indexOf(number);
                     SpannableString spannableString = new SpannableString(cardTip);
@@ -568,7 +568,7 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
 
                 @Override
                 public void onError(int errorcode) {
-                    // The progress dialog is not dismissed here.
+                    dismissProgressDialog();
                     bindingChecked = true;
                 }
             }, DHFCreditCardBindigStatusResponse.class);
@@ -659,7 +659,7 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
                             showSyncSuccessDialog(activity, syncResult);
                         }
                     }
-                    // onError shows no dialog, so only a reply that arrives can lead to retry.
+                    // onError shows the same dialog, so a network failure also leads to retry.
                     if (syncFailed) {
                         showSyncErrorDialog(activity);
                     }
@@ -667,7 +667,7 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
 
                 @Override
                 public void onError(int errorcode) {
-
+                    showSyncErrorDialog(activity);
                 }
             }, DHFCreditCardSyncResultResponse.class);
         }
