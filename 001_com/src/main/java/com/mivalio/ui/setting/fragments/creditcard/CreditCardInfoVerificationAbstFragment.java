@@ -327,19 +327,19 @@ public abstract class CreditCardInfoVerificationAbstFragment extends KDBasePubli
     }
 
     /**
-     * Expiry and CVV are checked here whether or not their layouts are visible; the first failure
+     * Expiry and CVV are checked here only when their layouts are visible; the first failure
      * shows a toast and stops.
      */
     private void submitVerification(){
         //验证
         String deadline = deadlineEditText.getEditText().getText().toString();
-        if(!isValidDeadLine(deadline)){
+        if(deadlineLayout.getVisibility() == View.VISIBLE && !isValidDeadLine(deadline)){
             showToast(getString(R.string.please_right_fill_in_creditcard_validity));
             return;
         }
 
         String cvv = cvvEditText.getEditText().getText().toString();
-        if(TextUtils.isEmpty(cvv) || cvv.length() < 3){
+        if(cvvLayout.getVisibility() == View.VISIBLE && (TextUtils.isEmpty(cvv) || cvv.length() < 3)){
             showToast(getString(R.string.please_right_fill_in_creditcard_cvv));
             return;
         }
