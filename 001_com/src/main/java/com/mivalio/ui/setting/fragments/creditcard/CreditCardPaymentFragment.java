@@ -226,15 +226,16 @@ public class CreditCardPaymentFragment extends KDBasePublishFragment implements 
         try {
             if(agreeLicenseCheckBox.isChecked()){
                 String cardNumber = cardNoInput.getEditText().getText().toString().replace(" ", "");
-                RSASignature.encryptWithPublicKey(cardNumber,
+                String encryptedCardNumber = RSASignature.encryptWithPublicKey(cardNumber,
                         "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDr2bGPtOJa7RpgTuo0X7ZkZ5hwhwNsvUdL2cSTz47WC1iG2cTYT9r8AFdzWL+mfB+4FO93x1JOsELTU8Z1Biicg5Girv/WVovgf+2HjFNxKB63/krRiWnJwLcMBnbRblz83wF5gkTxC+uO7QNIsObOlymWH+cu5NKGvU5dWLLrbQIDAQAB");
                 int currency = getArguments().getInt(KEY_CURRENCY);
                 UserSession userSession = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
                 CreditCardNumberVerifyRequest request = new CreditCardNumberVerifyRequest();
                 request.setUid(userSession.getUser().getPid());
                 request.setUmob(userSession.getMob());
-                request.setCardNumber(cardNumber);
+                request.setCardNumber(encryptedCardNumber);
                 request.setChannel(currency == 0 ? 1 : 8);
+                request.setSafe(1);
 
                 showProgressDialog("");
                 KDHttpManager httpManager = (KDHttpManager) BridgeFactory.get("com.selnoren.taxi.passenger.HTTP");
