@@ -114,6 +114,7 @@ public class CreditCardUnBindingFragment extends KDBasePublishFragment implement
         final Bundle arguments = getArguments();
         if (arguments == null || !arguments.containsKey("user_id")) {
             navigateBack();
+            return;
         }
         userId = arguments.getString("user_id");
         if(TextUtils.isEmpty(userId)){
