@@ -121,7 +121,8 @@ public class DialogFragmentChooseArea extends DialogFragment implements
 
         // This reads the province field, so updateCities must set it before calling here. The city
         // index is the city wheel's current position.
-        city = specialCarInvoiceCityManager.getmCitisDatasMap().get(province)[pCurrent];
+        CityData[] cities = specialCarInvoiceCityManager.getmCitisDatasMap().get(province);
+        city = cities == null ? null : cities[pCurrent];
         AreaData[] areas = specialCarInvoiceCityManager.getmAreaDatasMap().get(city);
         // A city with no area list gets an empty array, so the adapter is never given null.
         if (areas == null) {
@@ -129,7 +130,7 @@ public class DialogFragmentChooseArea extends DialogFragment implements
         }
         areaWheel.setAdapter(new ArrayWheelAdapter<AreaData>(areas));
         areaWheel.setCurrentItem(0);
-        area = areas[0];
+        area = areas.length > 0 ? areas[0] : null;
     }
 
     /**
