@@ -123,6 +123,20 @@ public class SpecialCarInvoiceProjectPickerFragment extends DialogFragment imple
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && selectedItem == null) {
+            selectedItem = savedInstanceState.getString("selectedItem");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedItem", selectedItem);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.specialcar_invoice_project_picker_layout, container, false);
         backgroundLayout = (FrameLayout) view.findViewById(R.id.pick_background_layout);
