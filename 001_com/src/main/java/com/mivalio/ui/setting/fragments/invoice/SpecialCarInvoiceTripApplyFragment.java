@@ -135,7 +135,7 @@ public class SpecialCarInvoiceTripApplyFragment extends KDBasePublishFragment {
         });
         // Unlike commit(), this does not throw if state has already been saved, but the add can
         // then be lost when state is restored.
-        getChildFragmentManager().beginTransaction().add(R.id.invoice_base_info_holder, baseInfoFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.invoice_base_info_holder, baseInfoFragment).commitAllowingStateLoss();
 
 
         TextView invoiceValue = (TextView) parent.findViewById(R.id.invoice_fee_amount);
@@ -206,6 +206,7 @@ public class SpecialCarInvoiceTripApplyFragment extends KDBasePublishFragment {
 
                 ApplyInvoiceRequest request = buildRequest();
                 if (request == null) {
+                    dismissProgressDialog();
                     return;
                 }
 
