@@ -322,9 +322,11 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
                         if (!initialLoad) {
                             tripListView.onRefreshComplete();
                         }
-                        errorLayout.setVisibility(View.VISIBLE);
-                        tripLayout.setVisibility(View.GONE);
-                        bottomLayout.setVisibility(View.GONE);
+                        if (adapter.getTripCount() <= 0) {
+                            errorLayout.setVisibility(View.VISIBLE);
+                            tripLayout.setVisibility(View.GONE);
+                            bottomLayout.setVisibility(View.GONE);
+                        }
                     }
                 }, SpecialCarInvoiceTripsResponse.class);
             }
@@ -448,7 +450,7 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
         initEmptyView(rootView);
         tripListView.getRefreshableView().setAdapter(adapter);
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.special_car_bottom_layout);
-        bottomLayout.setVisibility(View.GONE);
+        bottomLayout.setVisibility(adapter.getTripCount() > 0 ? View.VISIBLE : View.GONE);
 
         // The view can be rebuilt after paging has ended. This restores the loaded label, which
         // otherwise resets to the refreshing label from the layout.
