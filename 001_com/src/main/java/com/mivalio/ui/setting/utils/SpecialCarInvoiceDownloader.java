@@ -98,6 +98,8 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
                 fos.write(buf, 0, len);
             }
         } catch (IOException e) {
+            e.printStackTrace();
+            destFile.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -120,8 +122,12 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
                     if (listener != null) {
                         String dest = tempDir + File.separator + saveFileName;
                         writeSnapshot(dest, snapshot);
-                        listener.onFileReady(url, dest);
+                        if (new File(dest).exists())
+                            listener.onFileReady(url, dest);
+                        else
+                            listener.onFileFailed(url);
                     }
+                    snapshot.close();
                 } else {
                     String dest = tempDir + File.separator + saveFileName;
                     Uri downloadUri = Uri.parse(url);
@@ -187,11 +193,13 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
                 // gets the temp file path, not the cache file.
                 saveToCache(entry);
                 try {
-                    InputStream stream = diskCache.get(entry.saveFileName).getInputStream(0);
+                    DiskLruCache.Snapshot snapshot = diskCache.get(entry.saveFileName);
+                    InputStream stream = snapshot != null ? snapshot.getInputStream(0) : null;
                     if (listener != null) {
                         listener.onFileReady(entry.url, tempDir + File.separator + entry.saveFileName);
                     }
-                    stream.close();
+                    if (stream != null)
+                        stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -221,11 +229,12 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
 
         FileInputStream fis = null;
         OutputStream outStream = null;
+        DiskLruCache.Editor editor = null;
         try {
             fis = new FileInputStream(entry.filePath);
             // edit returns null while the key is being edited elsewhere. In that case nothing is
             // copied or committed.
-            DiskLruCache.Editor editor = diskCache.edit(entry.saveFileName);
+            editor = diskCache.edit(entry.saveFileName);
             if (editor != null) {
                 outStream = editor.newOutputStream(0);
                 int len = -1;
@@ -242,6 +251,13 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (editor != null) {
+                try {
+                    editor.abort();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         } finally {
             if (outStream != null) {
                 try {
