@@ -58,7 +58,7 @@ public class CustomVerticalMenu extends RelativeLayout implements View.OnTouchLi
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.commonMenu);
 
         dismissOnTouch = a.getBoolean(0, true);
-        maskColor = a.getColor(1, android.R.color.black);
+        maskColor = a.getColor(1, android.graphics.Color.BLACK);
         showDuration = a.getInteger(2, 500);
         hideDuration = a.getInteger(3, 500);
 
