@@ -15,6 +15,7 @@ class AddPriceListener implements KDHttpManager.KDHttpListener<AddPriceResponse>
 
     @Override
     public void onError(int code) {
+        fragment.dismissProgressDialog();
     }
 
 }
