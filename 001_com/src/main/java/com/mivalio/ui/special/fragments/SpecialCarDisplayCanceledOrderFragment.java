@@ -168,6 +168,9 @@ public class SpecialCarDisplayCanceledOrderFragment extends KDBasePublishFragmen
                             // The isAdded check stops a late response from touching a fragment
                             // that is no longer attached. A successful response with a null result
                             // leaves the screen as it was.
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (orderFeeResponse != null && orderFeeResponse.getCode() == 0 && isAdded()) {
                                 orderFee = orderFeeResponse.getResult();
                                 SpecialCarOrderDao specialCarOrderDao = ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession().getSpecialCarOrderDao();
