@@ -173,7 +173,7 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
         // Polling runs only between onStart and onStop, which cancels the timer. initMap may
         // already have started it; the cancel-and-recreate in startStatusPolling keeps a single
         // timer.
-        startStatusPolling();
+        if (order != null) startStatusPolling();
     }
 
     @Override
@@ -206,9 +206,9 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
     @Override
     public void onDestroy() {
         super.onDestroy();
-        locationManager.removeLocationChangedListener(this);
-        overlays.destroyBusinessOverlays();
-        polyLineHelper.clearOutset();
+        if (locationManager != null) locationManager.removeLocationChangedListener(this);
+        if (overlays != null) overlays.destroyBusinessOverlays();
+        if (polyLineHelper != null) polyLineHelper.clearOutset();
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
@@ -414,13 +414,14 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
     }
 
     /**
-     * No duplicate guard here: each call saves the order again with the current time as its start
-     * and re-runs the screen changes. The cancel button is hidden because the order can no longer
-     * be cancelled from here.
+     * Each call saves the order again and re-runs the screen changes; the start time is set and
+     * polling restarted only when the order was not yet in service. The cancel button is hidden
+     * because the order can no longer be cancelled from here.
      */
     private void onServiceStarted() {
+        boolean wasInService = orderState == 5;
         rightButton.setVisibility(View.GONE);
-        order.setOrderServiceStartTime(TimeUtils.getNowGmt8Millis());
+        if (!wasInService) order.setOrderServiceStartTime(TimeUtils.getNowGmt8Millis());
         order.setOrderState(5);
         orderInfoManager.saveOrder(order);
         KDPreferenceManager preferenceManager = (KDPreferenceManager) BridgeFactory.getBridge("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
@@ -429,7 +430,7 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
         titleView.setText(R.string.record_list_order_status_driving);
         driverInfoPannel.showRepaymentMode();
         focusOnDriver();
-        if (!requestingStatus) {
+        if (!requestingStatus && !wasInService) {
             startStatusPolling();
         }
         // Clears this order's message flow entries collected before service started.
@@ -445,6 +446,7 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (order == null) return;
 
         locationManager = (KDLocationManager) BridgeFactory.getBridge("com.selnoren.taxi.passenger.LOCATION");
         locationManager.startLocation();
