@@ -477,6 +477,8 @@ public class SpecialCarRemarkFragment extends KDBasePublishFragment implements V
 
 				@Override
 				public void onError(int error) {
+					dismissProgressDialog();
+					ToastUtils.showToast(getAttachedActivity(), R.string.special_car_order_evaluation_failure);
 				}
 			}, ResponseBean.class);
 		}
