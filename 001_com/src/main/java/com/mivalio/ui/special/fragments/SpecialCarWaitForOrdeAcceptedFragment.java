@@ -1004,7 +1004,7 @@ public class SpecialCarWaitForOrdeAcceptedFragment extends KDBasePublishFragment
             }
             // Seconds since the order was sent. Example: sent at 10:00:00 and now 10:00:30 gives
             // 30.
-            elapsedSeconds = (int) (TimeUtils.getNowGmt8Millis() - GreenUtil.unboxLong(order.getSendOrderTime())) / 1000;
+            elapsedSeconds = (int) ((TimeUtils.getNowGmt8Millis() - GreenUtil.unboxLong(order.getSendOrderTime())) / 1000);
 
             expireSeconds = (int) GreenUtil.unboxLong(order.getExpireTime());
             // A stored expire time of 0 falls back to 120 seconds.
