@@ -575,7 +575,7 @@ public class SpecialCarAudioOrderInfoFragment extends KDConfirmInnerFragment {
      */
     public void onEventMainThread(SpecialCarPartialPayEvent event) {
         if (isWaiting) {
-            EventManager.getDefault().unregister(event);
+            EventManager.getDefault().unregister(this);
         }
         dismissProgressDialog();
         GetPartialResponse.GetPartialPayOrderResponse partialPayOrderResponse = event.getPartialPayOrderResponse();
