@@ -109,8 +109,8 @@ public class SpecialCarBookOrderConfirmFragment extends KDConfirmInnerFragment {
             // Request code 4 is the one openCityPicker passes to startFragmentForRequest; both
             // must change together.
             if (resultCode == Activity.RESULT_OK) {
-                // Only this field and the button text change here; the order info fragment already
-                // holds the city name it was created with.
+                // Only this field and the button text change here; super.onResult has already
+                // passed the result to the order info fragment, which applies the new city.
                 cityName = data.getStringExtra("city_name");
                 cityButton.setText(cityName);
             }
@@ -146,6 +146,9 @@ public class SpecialCarBookOrderConfirmFragment extends KDConfirmInnerFragment {
     }
 
     private void addOrderInfoFragment() {
+        if (null != getChildFragmentManager().findFragmentById(R.id.order_info_holder)) {
+            return;
+        }
         SpecialCarBookOrderInfoFragment orderInfoFragment = SpecialCarBookOrderInfoFragment.newInstance(userId,
                 cityName, initialOutset, null, currentLocation, 0L);
         // The child fragment gets the values read from the arguments in onCreate, with no
