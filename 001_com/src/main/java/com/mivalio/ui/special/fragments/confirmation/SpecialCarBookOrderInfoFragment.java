@@ -373,7 +373,7 @@ public class SpecialCarBookOrderInfoFragment extends KDConfirmInnerFragment {
         // The partial-pay dialog is shown only when the response is non-null. The progress dialog
         // is dismissed in either case.
         if (waitingOrder) {
-            EventManager.getDefault().unregister(event);
+            EventManager.getDefault().unregister(this);
         }
         dismissProgressDialog();
         GetPartialResponse.GetPartialPayOrderResponse response = event.getPartialPayOrderResponse();
