@@ -62,7 +62,9 @@ public class SpecialCarTimelyOrderConfirmFragment extends KDConfirmInnerFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.specialcar_timely_order_confirmation, container, false);
         setupCancelListener(rootView);
-        addOrderInfoFragment();
+        if (getChildFragmentManager().findFragmentById(R.id.order_info_holder) == null) {
+            addOrderInfoFragment();
+        }
         return rootView;
     }
 
