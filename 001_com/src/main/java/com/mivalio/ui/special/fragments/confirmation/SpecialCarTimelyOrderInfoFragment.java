@@ -519,14 +519,15 @@ public class SpecialCarTimelyOrderInfoFragment extends KDConfirmInnerFragment {
     }
 
     private void handleVoucherResult(Intent data) {
-        // A missing voucher is allowed and counts as a value of 0 below. The product is read
-        // without a null check.
+        // A missing voucher is allowed and counts as a value of 0 below. A missing product or
+        // price counts as a price of 0.
         voucher = (TaxiVoucherListResponse.Voucher) data.getParcelableExtra("back_voucher");
         product = (Product) data.getParcelableExtra("back_product");
 
         //处理voucherValue为空的情况
         double voucherValue = voucher != null?voucher.getValue() : 0d;
-        updateEstimate(product.getPrice(),voucherValue,product);
+        double price = product != null ? GreenUtil.unboxDouble(product.getPrice()) : 0d;
+        updateEstimate(price,voucherValue,product);
     }
 
     private void handleRemarkResult(Intent data) {
@@ -665,7 +666,7 @@ public class SpecialCarTimelyOrderInfoFragment extends KDConfirmInnerFragment {
 
     public void onEventMainThread(SpecialCarPartialPayEvent event){
         if(waiting){
-            EventManager.getDefault().unregister(event);
+            EventManager.getDefault().unregister(this);
         }
         // Closes the dialog shown when code 11007 started the partial-pay request. The bill dialog
         // appears only when a response object is present.
