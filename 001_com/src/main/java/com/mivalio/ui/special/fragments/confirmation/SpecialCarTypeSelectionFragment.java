@@ -287,7 +287,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
                 // icon. confirmSelection and updateSelectedStatus read it back by child index,
                 // which matches the productList index because cells are added in list order and
                 // nothing else is added to carTypeList.
-                boolean equals = tmpProduct.getName().equalsIgnoreCase(product.getName());
+                boolean equals = product != null && tmpProduct.getName().equalsIgnoreCase(product.getName());
 
                 ImageView selectedStatus = (ImageView) cellView.findViewById(R.id.car_type_status);
                 if (equals) {
@@ -548,7 +548,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
             vid = voucher.getVid();
         }
         if (product != null) {
-            double price = product.getPrice();
+            double price = product.getPrice() != null ? product.getPrice() : 0;
             Voucher[] vouchers = product.getVouchers();
             ArrayList<Voucher> list = new ArrayList<>();
             if (vouchers != null) {
@@ -580,6 +580,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
             // A flag of 1 means coupons are not accepted. The item stays clickable so a tap
             // reaches showVoucherDialog, which shows the alert. A null flag shows the same text.
             if (supportCoupon == 1) {
+                this.voucher = null;
                 couponStatusView.setText(R.string.special_car_coupon_unsupported);
 
                 entranceArrowView.setVisibility(View.INVISIBLE);
@@ -617,6 +618,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
             }
 
         } else {
+            this.voucher = null;
             entranceArrowView.setVisibility(View.INVISIBLE);
             couponStatusView.setText(R.string.special_car_coupon_unsupported);
         }
@@ -665,8 +667,8 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
         carTypeView.setText("(" + product.getName() + ")");
 
         //更新距离和时长显示
-        double distance = this.product.getEstDistance();
-        int duration = this.product.getEstTimeSpan();
+        double distance = this.product.getEstDistance() != null ? this.product.getEstDistance() : 0;
+        int duration = this.product.getEstTimeSpan() != null ? this.product.getEstTimeSpan() : 0;
         String format = getString(R.string.special_car_estimate_distance_duration_format);
         String distanceDurationText = String.format(format, String.valueOf(distance), String.valueOf(duration));
         distanceView.setText(distanceDurationText);
