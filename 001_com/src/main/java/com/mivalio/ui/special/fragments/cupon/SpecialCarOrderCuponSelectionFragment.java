@@ -124,7 +124,9 @@ public class SpecialCarOrderCuponSelectionFragment extends OrderCuponSelectionFr
 
             @Override
             public void onError(int errorCode) {
-                return;
+                if (isVisible()) {
+                    ToastUtils.showToast(getActivity(), com.selnoren.taxi.passenger.R.string.specialcar_voucher_sync_error);
+                }
             }
         }, ResponseBean.class);
     }
