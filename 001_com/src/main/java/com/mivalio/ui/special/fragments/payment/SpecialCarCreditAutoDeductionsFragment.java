@@ -27,7 +27,9 @@ public class SpecialCarCreditAutoDeductionsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // Without arguments the fee stays 0.
-        if (args != null) {
+        if (savedInstanceState != null) {
+            actualFee = savedInstanceState.getDouble("actual_fee");
+        } else if (args != null) {
             actualFee = args.getDouble("actual_fee");
         }
     }
