@@ -149,6 +149,9 @@ public class SpecialCarOrderCanceledFeeDetailFragment extends KDBasePublishFragm
      */
     private void chooseInvoiceFlow(final double balance) {
         // 未支付时弹框
+        if (order == null) {
+            return;
+        }
         int orderState = order.getOrderState();
         if (orderState == 8 || (orderState == 3 &&
                 feeResponse.getPaiedFee() > 0)) {
