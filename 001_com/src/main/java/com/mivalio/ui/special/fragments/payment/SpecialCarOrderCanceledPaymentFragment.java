@@ -157,7 +157,9 @@ public class SpecialCarOrderCanceledPaymentFragment extends KDBasePublishFragmen
     }
 
     public void onEventMainThread(PaymentConfigEvent event) {
-        setupPaymentChannels();
+        if (feeResponse != null) {
+            setupPaymentChannels();
+        }
     }
 
     public void onEventMainThread(CreditCardReplenishBillManager.CreditCardReplenishBillEvent event) {
