@@ -311,7 +311,9 @@ public class SpecialCarOrderFeeDetailsFragment extends KDBasePublishFragment imp
 				reloadLayout.setVisibility(View.GONE);
 				contentView.setVisibility(View.VISIBLE);
 
-				updateCardNumber();
+				if (orderFeeResponse != null) {
+					updateCardNumber();
+				}
 			} else {
 				reloadLayout.setVisibility(View.VISIBLE);
 				contentView.setVisibility(View.GONE);
@@ -485,7 +487,7 @@ public class SpecialCarOrderFeeDetailsFragment extends KDBasePublishFragment imp
 			topLevelItems.add(paidFeeItem);
 		}
 
-		double addedFee = feeResponse.getAddedCarFee();
+		double addedFee = feeResponse.getAddedCarFee() != null ? feeResponse.getAddedCarFee() : 0;
 		if (addedFee > 0) {
 			SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem addedFeeItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
 			addedFeeItem.title = getString(R.string.specialcar_order_addtional_fee_title);
@@ -495,7 +497,7 @@ public class SpecialCarOrderFeeDetailsFragment extends KDBasePublishFragment imp
 			topLevelItems.add(1, addedFeeItem);
 		}
 
-		double reducedFee = feeResponse.getReducedCarFee();
+		double reducedFee = feeResponse.getReducedCarFee() != null ? feeResponse.getReducedCarFee() : 0;
 		if (reducedFee != 0) {
 			SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem reducedFeeItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
 			reducedFeeItem.title = getString(R.string.specialcar_order_reduced_fee_title);
@@ -793,10 +795,10 @@ public class SpecialCarOrderFeeDetailsFragment extends KDBasePublishFragment imp
 			if (feeResponse.getNotPayFee() > 0) {//未支付额
 				//使用金额表
 				openInvoiceFragment(balance);
-			} else if (feeResponse.getAddedCarFee() > 0) {//加车金额
+			} else if (feeResponse.getAddedCarFee() != null && feeResponse.getAddedCarFee() > 0) {//加车金额
 				//使用金额表
 				openInvoiceFragment(balance);
-			} else if (Math.abs(feeResponse.getCuponFee()) >= Math.abs(feeResponse.getTotoalFee())) {//优惠券
+			} else if (feeResponse.getCuponFee() != null && Math.abs(feeResponse.getCuponFee()) >= Math.abs(feeResponse.getTotoalFee())) {//优惠券
 				//优惠券全额抵扣
 				CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
 				builder.setTitleRes(R.string.specialcar_voucher_dialog_title);
