@@ -429,7 +429,7 @@ public class SpecialCarOrderInfoFragment extends
 						int len = tags.length >= 8 ? 8 : tags.length;
 						// 按星级选择对应的标签
 						elts = tags;
-						EvaluationLevelTag[] newTagsArr = new EvaluationLevelTag[elts.length];
+						EvaluationLevelTag[] newTagsArr = new EvaluationLevelTag[len];
 						// elts should not be empty
 						for (int i = 0; i < len; i++) {
 							newTagsArr[i] = new EvaluationLevelTag();
