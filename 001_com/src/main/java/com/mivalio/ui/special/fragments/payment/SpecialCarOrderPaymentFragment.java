@@ -293,6 +293,19 @@ public class SpecialCarOrderPaymentFragment extends KDBasePublishFragment implem
 
     /**{@inheritDoc}**/
     @Override
+    public void onStop() {
+
+        super.onStop();
+        // Events seen while started were already handled directly, so drop what the observer
+        // stored and keep only those that arrive while the fragment is stopped.
+        paymentObserver.takePaymentEvent();
+        paymentObserver.consumeFeeChanged();
+        paymentObserver.takePaymentDoneEvent();
+        paymentObserver.takeFeeDetailsEvent();
+    }
+
+    /**{@inheritDoc}**/
+    @Override
     public void onDoubtClick(View v) {
 
         FragmentIntent intent = new FragmentIntent(SpecialCarDisagreementFragment.class);
