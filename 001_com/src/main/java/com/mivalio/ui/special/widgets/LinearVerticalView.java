@@ -35,6 +35,7 @@ public class LinearVerticalView extends ScrollView {
 
     public LinearVerticalView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public LinearVerticalView(Context context, AttributeSet attrs) {
