@@ -45,6 +45,7 @@ public class LoadActivity extends KDBaseFragmentActivity {
     private SplashManager splashManager;
     private RelativeLayout operationLayout;
     private ImageView operationImage;
+    private Runnable mSplashTask;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -234,7 +235,7 @@ public class LoadActivity extends KDBaseFragmentActivity {
 	        // Runs after the splash time. A non-launcher entrance with non-empty entrance data is
 	        // forwarded to PublishActivity under the push action as "agoo_push_msg". Anything else
 	        // opens it plainly.
-	        mHandler.postDelayed(new Runnable() {
+	        mSplashTask = new Runnable() {
 	            @Override
 	            public void run() {
 
@@ -249,9 +250,26 @@ public class LoadActivity extends KDBaseFragmentActivity {
 	                LoadActivity.this.startActivity(intent);
 	                finish();
 	            }
-	        }, delay);
+	        };
+	        mHandler.postDelayed(mSplashTask, delay);
 		}
 		
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mHandler != null && mSplashTask != null) {
+            mHandler.removeCallbacks(mSplashTask);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (mHandler != null && mSplashTask != null) {
+            mHandler.postDelayed(mSplashTask, splashManager.getSplashTime());
+        }
     }
 
     /**
