@@ -262,6 +262,9 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
                     PLog.logInfo(TaobaoIntentService.logTag,"202 agooRetBean = "+agooRetBean+" oid = "+(agooRetBean == null ? "" : agooRetBean.getOid()));
                     if(agooRetBean != null && !TextUtils.isEmpty(agooRetBean.getOid())){
                         TaxiOrder order = sqliteManager.getDaoSession().getTaxiOrderDao().load(agooRetBean.getOid());
+                        if(order == null){
+                            return;
+                        }
                         TaxiOrderComment comment = order.getTaxiOrderComment();
                         PLog.logInfo(TaobaoIntentService.logTag,"comment = "+comment);
                         if(comment != null){
