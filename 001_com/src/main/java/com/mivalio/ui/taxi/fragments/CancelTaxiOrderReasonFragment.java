@@ -133,6 +133,7 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
 
         phoneCallButton = (ImageView) findViewById(R.id.btn_phone_call);
         phoneCallButton.setOnClickListener(this);
+        phoneCallView = phoneCallButton;
     }
 
     @Override
