@@ -232,6 +232,9 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
     public void onDestroyView() {
         // voicePlayHelper only exists once bindViews has run in onViewCreated.
         voicePlayHelper.stopPlayback();
+        if (cursor != null) {
+            cursor.close();
+        }
         super.onDestroyView();
     }
 
@@ -317,15 +320,17 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
                             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
                             calendar.setTime(msgCreateDate);
                             int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-                            int month = calendar.get(Calendar.MONTH);
+                            int month = calendar.get(Calendar.MONTH) + 1;
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             int minute = calendar.get(Calendar.MINUTE);
                             // 当前日期
                             Calendar calendar2 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
                             calendar2.setTime(new Date(System.currentTimeMillis()));
-                            // Only the day of month decides between the "today" label and the
-                            // dated template.
-                            if (dayOfMonth == calendar2.get(Calendar.DAY_OF_MONTH)) { // 如果此条消息是今天发的
+                            // The year, month and day of month decide between the "today" label
+                            // and the dated template.
+                            if (dayOfMonth == calendar2.get(Calendar.DAY_OF_MONTH)
+                                    && calendar.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)
+                                    && calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) { // 如果此条消息是今天发的
                                 headDayView.setText(R.string.today);
                             } else { // 如果此条消息是 前几天 发的
                                 String dateTemplate = getString(R.string.chat_date);
