@@ -89,9 +89,9 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
     private boolean mobileValid = false;//验证码发送后是否已过10秒
     private boolean mobileChanged = false;//手机号码是否改变
     private final int retryLimit = 10;
-    private boolean voiceCodeAllowed = true;//是否允许语音验证
-    private int voiceCountdown = 30;//语音变验证码控制倒计时
-    private Timer voiceTimer;//语音变验证码控制计时器
+    private volatile boolean voiceCodeAllowed = true;//是否允许语音验证
+    private volatile int voiceCountdown = 30;//语音变验证码控制倒计时
+    private volatile Timer voiceTimer;//语音变验证码控制计时器
     TitleBar titleBar;//标题栏
 
     private Button testSettingButton;//测试用按钮，平时时不显示
@@ -750,8 +750,13 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
                                     {
                                         voiceCountdown = 30;
                                         voiceCodeAllowed = true;
-                                        voiceTimer.cancel();
+                                        cancel();
+                                        Timer timer = voiceTimer;
                                         voiceTimer = null;
+                                        if (timer != null)
+                                        {
+                                            timer.cancel();
+                                        }
                                     }
                                 }
                             };
@@ -1330,6 +1335,8 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
             catch (Exception e)
             {
                 e.printStackTrace();
+                unregisterSmsObserver();
+                ToastUtils.showToast(getAttachedActivity(), R.string.oneclickloginactivity_failed_send_auth_code);
             }
         }
 
@@ -1394,7 +1401,11 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
             }
             else
             {
-                new CustomAlertDialog.Builder(getAttachedActivity(), LoginFragment.this);
+                dismissProgressDialog();
+                CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), LoginFragment.this);
+                builder.setMessageRes(R.string.oneclickloginactivity_failed_send_auth_code);
+                builder.setPositiveButtonRes(R.string.dialog_ensure);
+                builder.show();
             }
         }
     }
