@@ -128,7 +128,7 @@ public class OrderCanceledInfoFragment extends KDBasePublishFragment {
     private void addDriverInfo(View contentView) {
         // Takes the driver id from the stored order, not from the arguments. No driver card is
         // added when it is empty.
-        String driverId = order.getDriverId();
+        String driverId = order != null ? order.getDriverId() : null;
         if (!TextUtils.isEmpty(driverId)) {
             TaxiDriverInfoFragment fragment = TaxiDriverInfoFragment.newInstance(driverId);
             getChildFragmentManager().beginTransaction().add(R.id.driver_info_holder, fragment)
