@@ -645,9 +645,8 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			}
 		}
 
-		// Reset first, so an empty result leaves no stale cutoff. The last point actually shown
-		// becomes the time cutoff for the next response.
-		lastSmoothLocation = null;
+		// An empty result keeps the previous cutoff. The last point actually shown becomes the
+		// time cutoff for the next response.
 		if (locationDatas.size() > 0) {
 			lastSmoothLocation = locationDatas.get(locationDatas.size() - 1);
 			showSmoothLocations(locationDatas);
@@ -792,7 +791,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 	private void updateActionButtons() {
 		TaxiOrder taxiOrder = orderData == null ? null : orderData.getTaxiOrder();
 		boolean isOnlyBeforeBoardStatus = null == taxiOrder ? false : (taxiOrder.getAboardTime() == null || taxiOrder.getAboardTime() == 0);
-		if (orderData.getOrderType() == 1) {
+		if (orderData != null && orderData.getOrderType() == 1) {
 			if (isOnlyBeforeBoardStatus) {
 
 				if (OrderProcessControlManager.getProcessEntrance() == 2) {
@@ -991,14 +990,19 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 			// BEFORE_ABOARD_30_MIN meaning more than 30 minutes remain.
 			long aboardBackTime = estimateTime - nowTime - 1800000L;
 			smoothTimer = new Timer();
-			// TimerTask.run executes on the Timer's own thread, not the main thread. The call to
-			// startSmoothTracking from here re-evaluates the window and normally lands in the
-			// polling branch.
+			// TimerTask.run executes on the Timer's own thread, so the work is posted to the main
+			// thread. The call to startSmoothTracking from there re-evaluates the window and
+			// normally lands in the polling branch.
 			smoothTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					driverInfoPannel.setAboardButtonClicked();
-					startSmoothTracking();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							driverInfoPannel.setAboardButtonClicked();
+							startSmoothTracking();
+						}
+					});
 				}
 			}, aboardBackTime);
 
