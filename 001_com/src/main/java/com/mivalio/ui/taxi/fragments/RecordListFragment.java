@@ -270,8 +270,8 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
                         }
                     } else {
                         PLog.logDebug("RecordListFragment", "response为空！！！");
-                        if (TextUtils.isEmpty(lastTaxiOrderId)) {
-                            taxiListView.setVisibility(View.GONE);
+                        if (specialCarStart == 0) {
+                            specialCarListView.setVisibility(View.GONE);
                             noRecordLayout.setVisibility(View.GONE);
                             if (specialCarRecords == null || specialCarRecords.size() == 0) {
                                 refreshLayout.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
                 @Override
                 public void onError(int errorCode) {
                     dismissProgressDialog();
-                    taxiListView.setVisibility(View.GONE);
+                    specialCarListView.setVisibility(View.GONE);
                     noRecordLayout.setVisibility(View.GONE);
                     if (specialCarRecords == null || specialCarRecords.size() == 0) {
                         refreshLayout.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
     };
 
     // Rereads all taxi records and recounts unfinished ones, keeping the previous count first.
-    // Called on the main thread from onResumed and from the insert task's worker thread; null
+    // Called on the main thread from onResumed and from the insert task's onPostExecute; null
     // entries are skipped.
     private void loadTaxiRecords() {
         taxiRecords = recordListManager.getTaxiHistoryRecords();
@@ -777,15 +777,15 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
             if (hlist != null && !TextUtils.isEmpty(userId)) {
                 applyCount = recordListManager.saveSpecialCarHistory(hlist, userId);
             }
+            return applyCount;
+        }
+
+        protected void onSpecialCarRecordsInserted(Integer applyCount) {
             // Reloads only when something was stored, so the in-memory list stays as it was after
             // an empty save.
             if (applyCount > 0) {
                 loadSpecialCarRecords();          // update records cached in memory
             }
-            return applyCount;
-        }
-
-        protected void onSpecialCarRecordsInserted(Integer applyCount) {
             PLog.logDebug("alex", "onPostExecute:  applyCount : " + applyCount);
             // The paging offset advances by the number of records stored, not received. Example:
             // first page stores 10, so the next request starts at 10; a page storing 0 leaves the
@@ -845,6 +845,7 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
 
     // Taxi version of BatchInsertTask; it also moves the paging cursor.
     class BatchInsertTaskForTaxi extends AsyncTask<List<HistoryOrderInfo>, Void, Integer> {
+        private List<HistoryOrderInfo> pageList;
 
         @Override
         protected Integer doInBackground(List<HistoryOrderInfo>... params) {
@@ -860,22 +861,23 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
             int applyCount = 0;
             PLog.logDebug(TAG, "BatchInserTask");
             List<HistoryOrderInfo> hlist = params[0];
+            pageList = hlist;
             if (hlist != null) {
                 applyCount = recordListManager.saveTaxiHistory(hlist);
-            }
-            if (applyCount > 0) {
-                loadTaxiRecords();
-            }
-            // The cursor moves to the oid of the last order received, even when nothing was
-            // stored, so the next request asks for the page after it. This runs on the worker
-            // thread.
-            if (hlist != null && hlist.size() > 0) {
-                lastTaxiOrderId = hlist.get(hlist.size() - 1).getOid();
             }
             return applyCount;
         }
 
         protected void onTaxiRecordsInserted(Integer applyCount) {
+            if (applyCount > 0) {
+                loadTaxiRecords();
+            }
+            // The cursor moves to the oid of the last order received, even when nothing was
+            // stored, so the next request asks for the page after it. This runs on the main
+            // thread.
+            if (pageList != null && pageList.size() > 0) {
+                lastTaxiOrderId = pageList.get(pageList.size() - 1).getOid();
+            }
             PLog.logDebug(TAG, "onPostExecute for taxi:  applyCount : " + applyCount);
             // The list is updated only when something was stored and the reloaded list is
             // non-empty.
