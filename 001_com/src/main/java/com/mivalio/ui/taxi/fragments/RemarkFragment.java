@@ -531,7 +531,7 @@ public class RemarkFragment extends KDBasePublishFragment implements OnClickList
                 String newStr = "";
 
                 for (String newTagStr : strs) {
-                    if (!newTagStr.equals(tagStr)) {
+                    if (!newTagStr.trim().equals(tagStr)) {
                         if (!newStr.equals("")) newStr += ",";
                         newStr += newTagStr;
                     }
