@@ -96,7 +96,7 @@ public class ReplenishBillAdapter extends LinearVerticalAdapter {
 			dateView.setText(model.useCarTime);
 
 			String hintText;
-			hintText = String.format(partialPayFormat, model.feeText);
+			hintText = String.format(partialPayFormat, null != model.feeText ? model.feeText : "");
 			// The big size covers every character but the last. For example, a 6-character text
 			// gets it on positions 0 to 4.
 			SpannableStringBuilder sb = new SpannableStringBuilder(hintText);
@@ -104,7 +104,7 @@ public class ReplenishBillAdapter extends LinearVerticalAdapter {
 			//设置对应position的AbsoluteSizeSpan 对象
 			sb.setSpan(new AbsoluteSizeSpan(bigFontSize), 0, hintText.length() - 1,
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			sb.setSpan(new AbsoluteSizeSpan(smallFontSize), hintText.length() - 1, hintText.length() - 1,
+			sb.setSpan(new AbsoluteSizeSpan(smallFontSize), hintText.length() - 1, hintText.length(),
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			amountView.setText(sb);
 		}// if
