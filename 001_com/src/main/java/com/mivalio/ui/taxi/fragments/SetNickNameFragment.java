@@ -120,9 +120,13 @@ public class SetNickNameFragment extends KDBasePublishFragment implements View.O
 
         private int selectionStart;
         private int selectionEnd;
+        private int changeStart;
+        private int changeCount;
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            changeStart = start;
+            changeCount = count;
         }
 
         @Override
@@ -153,11 +157,10 @@ public class SetNickNameFragment extends KDBasePublishFragment implements View.O
             if (!TextUtils.isEmpty(s.toString()) && !GeneralUtils.isValidName(s.toString())) {
                 showToast(getString(R.string.nick_name_invalid));
                 nickNameEdit.removeTextChangedListener(this);
-                selectionStart = nickNameEdit.getSelectionStart();
-                selectionEnd = nickNameEdit.getSelectionEnd();
-                s.delete(selectionStart - 1, selectionEnd);
-                selectionStart--;
-                selectionEnd--;
+                selectionStart = changeStart;
+                selectionEnd = changeStart + changeCount;
+                s.delete(selectionStart, selectionEnd);
+                selectionEnd = selectionStart;
                 nickNameEdit.setText(s);
                 nickNameEdit.setSelection(selectionStart);
                 nickNameEdit.addTextChangedListener(this);
