@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -177,7 +178,7 @@ public class SimpleWebViewFragment extends KDBasePublishFragment implements View
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                         startActivity(intent);
-                    } else if (url.contains("kddcpublic")) { // 内部页面跳转
+                    } else if (url.startsWith("kddcpublic://")) { // 内部页面跳转
                         try {
                             url = URLDecoder.decode(url, "utf-8")
                                     .replace("kddcpublic://", "");
@@ -195,6 +196,7 @@ public class SimpleWebViewFragment extends KDBasePublishFragment implements View
                         try {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
@@ -284,8 +286,10 @@ public class SimpleWebViewFragment extends KDBasePublishFragment implements View
 
     private void goBackInWebView() {
         pageTitles.remove(webView.getOriginalUrl());
+        WebBackForwardList history = webView.copyBackForwardList();
+        String previousUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
         webView.goBack();
-        String title = pageTitles.get(webView.getOriginalUrl());
+        String title = pageTitles.get(previousUrl);
         if (title != null) {
             titleText.setText(title);
         }
