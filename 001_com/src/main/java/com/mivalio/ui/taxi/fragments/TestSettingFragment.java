@@ -454,7 +454,11 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
                     // An empty field leaves SMOOTH_MOVE_COMPARE_TIME unchanged. The value is held
                     // in memory only and is not part of the saved ServerBean.
                     if (!TextUtils.isEmpty(smoothTimeStr)) {
-                        OrderInfoFragment.SMOOTH_MOVE_COMPARE_TIME = Integer.parseInt(smoothTimeStr);
+                        try {
+                            OrderInfoFragment.SMOOTH_MOVE_COMPARE_TIME = Integer.parseInt(smoothTimeStr);
+                        } catch (NumberFormatException e) {
+                            showToast("请输入正确格式!");
+                        }
                     }
                 }
 
@@ -525,9 +529,9 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
         if (server == null) {
             // With no saved server, STABLE is shown, which matches the stable defaults the custom
             // dialog prefills.
-            serverSpinner.setSelection(Enviroment.STABLE.index);
+            serverSpinner.setSelection(Enviroment.STABLE.index, false);
         } else {
-            serverSpinner.setSelection(Enviroment.indexOfLabel(server.getTag()));
+            serverSpinner.setSelection(Enviroment.indexOfLabel(server.getTag()), false);
         }
 
         // The listener is attached only after the initial selection is set.
