@@ -453,7 +453,9 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
         }
         dismissFilteringDialog();
         mHandler.removeMessages(1);
-        waveCircleManager.clearCircles();
+        if (waveCircleManager != null) {
+            waveCircleManager.clearCircles();
+        }
     }
 
     /**
@@ -1067,7 +1069,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                                 stopAllTimers();
                                 navigateBack();
                             } else {
-                                cancelAction = 1;
+                                cancelAction = 0;
                                 sendCancelOrderRequest();
                             }
                         }
@@ -1141,6 +1143,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(dialogView);
         dialog.show();
+        timeoutDialog = dialog;
     }
 
     /**
@@ -2157,6 +2160,8 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
          */
         public void onEventMainThread(TaxiTextOrderDistributionEvent event) {
             if (event != null && event.isSuccess()) {
+                nearbyLatLngs.clear();
+                nearbyTaxiCount = 0;
                 waveCircleManager.clearCircles();
                 dismissProgressDialog();
                 overlays.destroyBusinessOverlays();
@@ -2187,6 +2192,8 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
          */
         public void onEventMainThread(TaxiVoiceDistributionEvent event) {
             if (event.isSuccess()) {
+                nearbyLatLngs.clear();
+                nearbyTaxiCount = 0;
                 waveCircleManager.clearCircles();
                 dismissProgressDialog();
                 overlays.destroyBusinessOverlays();
