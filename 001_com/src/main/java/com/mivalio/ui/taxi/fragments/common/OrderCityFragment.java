@@ -473,7 +473,7 @@ public class OrderCityFragment extends KDBasePublishFragment implements AdapterV
         public int getPositionForLetter(String indexer) {
             // Exact key match only. Keys are indexers[0] and uppercase letters, and anything else
             // gives -1.
-            return letterPositions.containsKey(indexer) ? letterPositions.get(indexer) : -1;
+            return mode == 1 && letterPositions.containsKey(indexer) ? letterPositions.get(indexer) : -1;
         }
 
         public void filterCities(String query) {
