@@ -191,8 +191,8 @@ public class TaxiAudioOrderConfirmationFragment extends KDBasePublishFragment im
         // Converts milliseconds to whole seconds, rounding up and capping at 15. For example, 4200
         // ms becomes 4.2 and shows "5”", while 17000 ms shows "15”". If the file cannot be read,
         // the label is left unset.
+        MediaPlayer tempPlayer = new MediaPlayer();
         try {
-            MediaPlayer tempPlayer = new MediaPlayer();
             tempPlayer.setDataSource(audioFileName);
             tempPlayer.prepare();
             float duration = tempPlayer.getDuration() / 1000f;
@@ -201,8 +201,9 @@ public class TaxiAudioOrderConfirmationFragment extends KDBasePublishFragment im
                 newDuraton = 15;
             }
             playingView.setVoiceLength(newDuraton + "”");
-            tempPlayer.release();
         } catch (Exception e) {
+        } finally {
+            tempPlayer.release();
         }
     }
 
