@@ -216,6 +216,15 @@ public class TaxiAudioWaitChangeInfoFragment extends KDConfirmInnerFragment
     }
 
     @Override
+    public void onDestroyView() {
+        if (AudioPlayer.isPlayingUrl(audioPath)) {
+            AudioPlayer.setAudioPlayerListener(null);
+            AudioPlayer.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
         super.onResult(requestCode, resultCode, data);
         // A request code 3 result with RESULT_OK and a "user_id" extra replaces the user id on the
