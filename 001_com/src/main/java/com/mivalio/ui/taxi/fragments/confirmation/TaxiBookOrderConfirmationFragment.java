@@ -114,9 +114,14 @@ public class TaxiBookOrderConfirmationFragment extends KDConfirmInnerFragment {
     }
 
     private void initOrderInfoFragment() {
+        Object existing = getChildFragmentManager().findFragmentById(R.id.order_info_holder);
+        if (existing instanceof TaxiBookOrderInfoFragment) {
+            orderInfoFragment = (TaxiBookOrderInfoFragment) existing;
+            return;
+        }
         orderInfoFragment = TaxiBookOrderInfoFragment.newInstance(userId, cityName, initialOutset, destinationAddress, locAddress);
         // Uses commitAllowingStateLoss so adding the child does not throw once state has been
-        // saved. A new child is added on every onCreateView.
+        // saved. A new child is added only when the holder does not already have one.
         getChildFragmentManager().beginTransaction().add(R.id.order_info_holder, orderInfoFragment).commitAllowingStateLoss();
     }
 
