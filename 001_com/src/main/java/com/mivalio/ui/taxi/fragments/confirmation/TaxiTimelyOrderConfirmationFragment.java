@@ -66,10 +66,13 @@ public class TaxiTimelyOrderConfirmationFragment extends KDConfirmInnerFragment 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.taxi_timely_order_confirmation, container, false);
         initSlidingLayout(view);
-        orderInfoFragment = TaxiTimelyOrderInfoFragment.newInstance(userId, cityName, outsetAddress, destinationAddress, curLocAddress);
-        // A new info fragment is added on every view creation. commitAllowingStateLoss avoids an
-        // exception if state was already saved.
-        getChildFragmentManager().beginTransaction().add(R.id.order_info_holder,orderInfoFragment).commitAllowingStateLoss();
+        orderInfoFragment = (TaxiTimelyOrderInfoFragment) getChildFragmentManager().findFragmentById(R.id.order_info_holder);
+        if (orderInfoFragment == null) {
+            orderInfoFragment = TaxiTimelyOrderInfoFragment.newInstance(userId, cityName, outsetAddress, destinationAddress, curLocAddress);
+            // A new info fragment is added only when none is held yet. commitAllowingStateLoss avoids an
+            // exception if state was already saved.
+            getChildFragmentManager().beginTransaction().add(R.id.order_info_holder,orderInfoFragment).commitAllowingStateLoss();
+        }
         return view;
     }
 
