@@ -80,10 +80,10 @@ public class TaxiOrderDestinationSearchPOIFragment extends OrderDestinationPOISe
             this.mSearchKey = key;
             StringBuilder sb = new StringBuilder();
             sb.append("“");
-            // Keys of 13 or more characters are cut to 13 and get "..." appended. For example, a
+            // Keys longer than 13 characters are cut to 13 and get "..." appended. For example, a
             // 20-character key shows its first 13 characters followed by "...", and a 13-character
-            // key still gets "...".
-            if (key.length() >= 13) {
+            // key is shown whole.
+            if (key.length() > 13) {
                 sb.append(key.substring(0, 13));
                 sb.append("...");
             } else {
