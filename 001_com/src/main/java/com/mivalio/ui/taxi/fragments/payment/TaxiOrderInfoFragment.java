@@ -489,7 +489,7 @@ public class TaxiOrderInfoFragment extends KDBasePublishFragment implements Eval
             remarks += tip + ",";
         } else if (!TextUtils.isEmpty(remarks)) {
             if (remarks.contains(tip + ",")) {
-                remarks = remarks.replace(tip + ",", "");
+                remarks = ("," + remarks).replace("," + tip + ",", ",").substring(1);
             }
         }
     }
@@ -556,6 +556,7 @@ public class TaxiOrderInfoFragment extends KDBasePublishFragment implements Eval
                 // The rounded score picks the tag set. A score of 0 or above 5 matches no case in
                 // loadEvaluateTags, so the tag grid is only cleared.
                 int scored = Math.round(rating);
+                remarks = "";
                 loadEvaluateTags(scored, view);
                 // ratingBarBottom is visible only while the detail is collapsed, because
                 // showEvaluationDetail hides it. Later rating changes therefore reload the tags
