@@ -117,7 +117,8 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
     super.onStart();
     // Replays a result caught while the page was not started, for example while the payment app
     // was in front.
-    TaxiOrderPaymentResultEvent result = onlinePaymentObserver.consumeResult();
+    TaxiOrderPaymentResultEvent result =
+        onlinePaymentObserver != null ? onlinePaymentObserver.consumeResult() : null;
     if (result != null) {
       onEventMainThread(result);
     }
@@ -192,6 +193,9 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
    */
   public void onEventMainThread(TaxiOrderPaymentResultEvent event) {
     dismissProgressDialog();
+    if (onlinePaymentObserver != null) {
+      onlinePaymentObserver.consumeResult();
+    }
     if (event.isSuccess()) {
       jumpToOrderInfo();
     } else {
@@ -466,7 +470,7 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
     KDLocationManager locationManager =
         (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
     AMapLocation location = locationManager.getLastAMapLocation();
-    if (location != null) {
+    if (location != null && taxiDriver != null) {
       UserPreferenceUploadManager upum =
           new UserPreferenceUploadManager(userId, orderId,
               taxiDriver.getDriverId());
@@ -645,7 +649,7 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
       } else {
         if (ClientConfigManager.getInstance().getPayPennyFlag() != 1) {
           paymentButton.setText(R.string.taxi_fully_offset_payment);
-        } else if (selectedPaymentChannel != null) {
+        } else if (selectedPaymentChannel != null && selectedPaymentChannel.channelCode == 2) {
           paymentButton.setText(R.string.taxi_fully_offset_width_tail_weixin);
         } else {
           paymentButton.setText(R.string.taxi_fully_offset_with_tail);
@@ -761,12 +765,14 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
     // 1: Alipay, 2: WeChat
     if (selectedChannel.channelCode == 1) {
       onlinePaymentInfo =
-          TaxiOrderOnlinePaymentManager.createPaymentInfo(userId, taxiDriver.getDriverId(),
+          TaxiOrderOnlinePaymentManager.createPaymentInfo(userId,
+              taxiDriver != null ? taxiDriver.getDriverId() : null,
               voucherId, orderId, fee, credit);
       paymentAlogrithm = new TaxiAlipayPaymentAlogrithm(getAttachedActivity());
     } else if (selectedChannel.channelCode == 2) {
       onlinePaymentInfo =
-          TaxiOrderOnlinePaymentManager.createAltPaymentInfo(userId, taxiDriver.getDriverId(),
+          TaxiOrderOnlinePaymentManager.createAltPaymentInfo(userId,
+              taxiDriver != null ? taxiDriver.getDriverId() : null,
               voucherId, orderId, fee, credit);
       paymentAlogrithm = new TaxiWeiXinPaymentAlogrithm(getAttachedActivity());
     }
@@ -781,7 +787,7 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
     KDLocationManager locationManager =
         (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
     AMapLocation location = locationManager.getLastAMapLocation();
-    if (location != null) {
+    if (location != null && taxiDriver != null) {
       UserPreferenceUploadManager upum =
           new UserPreferenceUploadManager(userId, orderId,
               taxiDriver.getDriverId());
