@@ -91,7 +91,7 @@ public class TaxiOrderPaymentOnlineFragment extends Fragment{
         // The large span covers exactly the fee characters. For example, "23.5" starting at offset
         // 4 spans offsets 4 to 8.
         spannableString.setSpan(largeFontSpan, feeOffsetStart, feeOffsetStart + fee.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(smallFontSpan, feeOffsetStart + fee.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.taxi_total_fee_small_font)), feeOffsetStart + fee.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView fess_total = (TextView) rootView.findViewById(R.id.total_fee_view);
         fess_total.setText(spannableString);
     }
