@@ -110,7 +110,10 @@ public class TaxiVoucherPickFragment extends DialogFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The slide-out starts before the event is posted. Dismiss follows only when the 300 ms
-        // animation ends.
+        // animation ends. Taps while that animation runs are ignored.
+        if (!transparentHolder.isEnabled()) {
+            return;
+        }
         slideListOut();
 
         int headerCount = listView.getHeaderViewsCount();
@@ -213,14 +216,14 @@ public class TaxiVoucherPickFragment extends DialogFragment implements
 
     private void slideListIn() {
         // The list starts just below the bottom of rootLayout and ends flush with it, while
-        // rootLayout's alpha goes from 0x00 to 0xcc, all over 300 ms.
+        // rootLayout's alpha goes from 0 to 0.8, all over 300 ms.
         float fromY = rootLayout.getHeight();
         float toY = rootLayout.getHeight() - listLayout.getHeight();
         ObjectAnimator translationAnim = ObjectAnimator.ofFloat(listLayout,
                 "y", fromY, toY);
 
-        ObjectAnimator alphaAnim = ObjectAnimator.ofInt(rootLayout,
-                "alpha", 0x00, 0xcc);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(rootLayout,
+                "alpha", 0f, 0.8f);
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(translationAnim, alphaAnim);
@@ -236,8 +239,8 @@ public class TaxiVoucherPickFragment extends DialogFragment implements
         ObjectAnimator translationAnim = ObjectAnimator.ofFloat(listLayout,
                 "y", fromY, toY);
 
-        ObjectAnimator alphaAnim = ObjectAnimator.ofInt(rootLayout,
-                "alpha", 0xcc, 0x00);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(rootLayout,
+                "alpha", 0.8f, 0f);
 
         AnimatorSet animSet = new AnimatorSet();
         animSet.playTogether(translationAnim, alphaAnim);
