@@ -760,6 +760,7 @@ public class KDWalletFragment extends KDBasePublishFragment implements View.OnCl
                 AlipayRedPaperResponseBean.RedPaperBean resultBen = alipayRedPaperBean.getResult();
                 if (resultBen != null && resultBen.getIsbind() == 1) {
                     redPaperItem.setVisibility(View.VISIBLE);
+                    redPaperText.setVisibility(View.VISIBLE);
                     // A zero count uses kdwallet_no_redpaper here, while onViewCreated uses a
                     // different string for the cached zero count.
                     if (resultBen.getRedEnvelopeNum() == 0) {
