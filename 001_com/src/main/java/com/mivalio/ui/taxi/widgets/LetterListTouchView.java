@@ -220,7 +220,7 @@ public class LetterListTouchView extends View {
     }
 
     public void setLetterDrawingSizeInDp(int dpSize) {
-        drawingSize = dpSize;
+        drawingSize = Math.round(dpSize * resources.getDisplayMetrics().density);
         refreshPaints();
     }
 
@@ -272,6 +272,7 @@ public class LetterListTouchView extends View {
             entries.add(entry);
         }
         if (!init) {
+            onSizeChanged(getWidth(), getHeight(), 0, 0);
             invalidate();
         }
 
