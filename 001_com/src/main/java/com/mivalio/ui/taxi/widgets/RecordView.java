@@ -241,6 +241,8 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = false;
 		int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+		int[] origin = new int[2];
+		getLocationOnScreen(origin);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = event.getRawX();
@@ -248,7 +250,13 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 			handled = true;
 			break;
 		case MotionEvent.ACTION_UP:
-			handleRelease(event.getRawX(), event.getRawY());
+			handleRelease(event.getRawX() - origin[0], event.getRawY() - origin[1]);
+			handled = true;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A gesture taken away by the system or a parent ends as a cancel; the top-right
+			// corner of the view always lies outside the mic zone.
+			handleRelease(getWidth(), 0f);
 			handled = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -259,15 +267,15 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 			// Moves within the slop of the down point on both axes are ignored. Past it, every
 			// move re-checks the zone.
 			if (moveX >= touchSlop || moveY >= touchSlop) {
-				updateCancelState(curX, curY);
+				updateCancelState(curX - origin[0], curY - origin[1]);
 			}
 			handled = true;
 			break;
 		default:
 			break;
 		}
-		// Returning true for DOWN is what delivers the later MOVE and UP. Other actions such as
-		// CANCEL return false and trigger no release handling.
+		// Returning true for DOWN is what delivers the later MOVE and UP. CANCEL is handled as a
+		// release in the cancel zone; other actions return false.
 		return handled;
 	}
 
@@ -347,6 +355,14 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		if (outerCircle != null) {
 			outerCircle.setCallback(new CircleRadiusResetTask(outerCircle, outterEnd));
+		}
+		if (recordingActive) {
+			recordingActive = false;
+			cancelMode = true;
+			deleteHintText.hide();
+			startHintText.show();
+			trashAnim.hide();
+			micAnim.show();
 		}
 		if (isOutsideMicZone(x, y)) {
 			if(null != eventListener){
