@@ -28,7 +28,7 @@ public class ChatRecordingTask extends Thread {
 
     private List<DrawOption> drawOptions;
 
-    boolean stopped;
+    volatile boolean stopped;
 
     private int stepInterval;
 
