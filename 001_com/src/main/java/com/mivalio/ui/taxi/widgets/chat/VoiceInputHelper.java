@@ -148,6 +148,9 @@ public class VoiceInputHelper implements View.OnTouchListener {
                 }
             }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken away by a parent or the system ends as a slide-up cancel.
+                inCancelArea = true;
             case MotionEvent.ACTION_UP: {
                 // Cancelling the timer first keeps onFinish from finishing the same recording
                 // again.
