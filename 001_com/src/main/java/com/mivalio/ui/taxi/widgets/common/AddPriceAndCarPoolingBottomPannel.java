@@ -137,6 +137,8 @@ public class AddPriceAndCarPoolingBottomPannel extends RelativeLayout implements
             addPricePannel.setVisibility(View.VISIBLE);
             // Passing this registers the container as the SetPannelClosed callback of the panel.
             addPricePannel.initData(1, needRefreshStatus, priceList, priceValue, carPoolingNumber, isRemarkExist, bottomPannelClickCallBack, this);
+        } else {
+            addPricePannel.setVisibility(View.GONE);
         }
 
 
@@ -144,6 +146,8 @@ public class AddPriceAndCarPoolingBottomPannel extends RelativeLayout implements
         if (taxiClientConfigManager.getCpenEnable() == 1) {
             carPoolingPannel.setVisibility(View.VISIBLE);
             carPoolingPannel.initData(2, needRefreshStatus, priceList, priceValue, carPoolingNumber, isRemarkExist, bottomPannelClickCallBack, this);
+        } else {
+            carPoolingPannel.setVisibility(View.GONE);
         }
 
 
@@ -151,6 +155,8 @@ public class AddPriceAndCarPoolingBottomPannel extends RelativeLayout implements
         if (taxiClientConfigManager.getRemarkEnable() == 1) {
             remarkPannel.setVisibility(View.VISIBLE);
             remarkPannel.initData(3, needRefreshStatus, priceList, priceValue, carPoolingNumber, isRemarkExist, bottomPannelClickCallBack, this);
+        } else {
+            remarkPannel.setVisibility(View.GONE);
         }
     }
 
