@@ -111,13 +111,13 @@ public class AutoFitContainer extends ViewGroup {
 			rowWidth += horizontalSpacing + vw;
 
 			// Row width counts a leading gap plus a gap after each child. Reaching the width
-			// exactly also starts a new row. The new row counts the height of its first child.
-			if (rowWidth >= specWidth) {
+			// exactly also starts a new row. The finished row counts the height of its last child.
+			if (rowWidth >= specWidth && rowCount > 1) {
 				int carried = rowCount > 1 ? 1 : 0;
 				rowCounts.put(rowIndex, rowCount - carried);
 
 				rowWidth = carried == 1 ? horizontalSpacing * 2 + vw : horizontalSpacing;
-				height += vh;
+				height += getChildAt(i - 1).getMeasuredHeight();
 
 				rowIndex++;
 				rowCount = carried;
@@ -134,7 +134,7 @@ public class AutoFitContainer extends ViewGroup {
 		if (allRowCount < count) {
 			rowIndex++;
 			rowCounts.put(size + 1, count - allRowCount);
-			height += getChildAt(allRowCount).getMeasuredHeight();
+			height += getChildAt(count - 1).getMeasuredHeight();
 		}
 
 		// The measure mode is ignored, and the width is always the full spec size.
