@@ -18,6 +18,7 @@ public class InterceptTouchView extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.InterceptTouchView);
         // First attribute of the styleable, true when absent.
         interceptAll = arr.getBoolean(0, true);
+        arr.recycle();
     }
 
     /**
