@@ -84,9 +84,8 @@ public class MyLetterListView extends View {
             case MotionEvent.ACTION_DOWN:
                 showBg = true;
                 if (oldIndex != newIndex && listener != null) {
-                    // Index 0 ("#" by default) is never reported, and neither are rows below the
-                    // last entry.
-                    if (newIndex > 0 && newIndex < indexArray.length) {
+                    // Rows below the last entry are not reported.
+                    if (newIndex >= 0 && newIndex < indexArray.length) {
                         listener.onLetterChanged(indexArray[newIndex]);
                         selectedIndex = newIndex;
                         invalidate();
@@ -95,7 +94,7 @@ public class MyLetterListView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (oldIndex != newIndex && listener != null) {
-                    if (newIndex > 0 && newIndex < indexArray.length) {
+                    if (newIndex >= 0 && newIndex < indexArray.length) {
                         listener.onLetterChanged(indexArray[newIndex]);
                         selectedIndex = newIndex;
                         invalidate();
