@@ -154,13 +154,13 @@ public class OrderInfoFragmentDriverInfoPannel extends RelativeLayout implements
                 contactMsgLayout.setVisibility(VISIBLE);
             }
 
+            confirmAboardButton.setOnClickListener(this);
             if (orderInfoData.getOrderType() == 1) {
                 if (AboardStateTimeUtil.getAboardStatus(orderInfoData.getStime()).equals(AboardStateTimeUtil.AboardStatus.BEFORE_ABOARD_30_MIN)) {
                     confirmAboardButton.setClickable(false);
                 }
             }
 
-            confirmAboardButton.setOnClickListener(this);
             contactMsgIcon.setOnClickListener(this);
             contactPhoneIcon.setOnClickListener(this);
 
@@ -202,7 +202,7 @@ public class OrderInfoFragmentDriverInfoPannel extends RelativeLayout implements
             if (levelNumerical == (int) levelNumerical) {
                 starNum = 2 * (int) levelNumerical;
             } else {
-                starNum = 2 * (int) levelNumerical + 1;
+                starNum = (int) Math.ceil(2 * levelNumerical);
             }
 
             spLevelRatingBar.setProgress(starNum);
