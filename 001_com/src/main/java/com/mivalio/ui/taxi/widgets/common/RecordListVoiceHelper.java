@@ -93,9 +93,10 @@ public class RecordListVoiceHelper {
      */
     public void playRecord(final int position, View view, final ImageView icon, final String url, final RecordListFragment.showDownLoadProgressDialog dialog) {
         if (this.playingPosition == position) {
-            updatePlayIcon(1);
+            playingIcon = icon;
+            icon.setImageResource(R.drawable.history_btn_pause);
         } else {
-            updatePlayIcon(0);
+            icon.setImageResource(R.drawable.history_btn_play);
         }
 
 
@@ -131,6 +132,7 @@ public class RecordListVoiceHelper {
 
                 //保存当前点击的ImageView，当播放完成时使用
                 playingIcon = icon;
+                playingPosition = position;
 
                 // A cached file plays at once. Otherwise a non-empty url is downloaded first, and
                 // an empty url only changes the icons.
