@@ -239,7 +239,12 @@ public class WheelMain {
                         if (minLeast % 10 > 0) {
                             minItem += 1;
                             if (minItem == 6) {
+                                minItem = 0;
                                 hItem += 1;
+                                if (hItem >= 24) {
+                                    hItem = 0;
+                                    dayWheel.setCurrentItem(1);
+                                }
                             }
                         }
                         wheel.setCurrentItem(hItem, true);
@@ -256,7 +261,12 @@ public class WheelMain {
                         int minItem = minLeast/10;
                         minItem = minLeast%10==0?minItem:minItem+1;
                         if(minItem>=6){
+                            minItem = 0;
                             hourLeast += 1;
+                            if(hourLeast >= 24){
+                                hourLeast = 0;
+                                dayWheel.setCurrentItem(1);
+                            }
                         }
                         hourWheel.setCurrentItem(hourLeast);
                         minuteWheel.setCurrentItem(minItem);
@@ -289,12 +299,21 @@ public class WheelMain {
                     now.setMinutes(now.getMinutes() + leadMinutes);
                     nowCalendar.setTime(now);
                     if (userCalendar.before(nowCalendar)) {
-                        // Only the minute wheel is corrected; the chosen hour and day stay as they
-                        // are.
+                        // Only the minute wheel is corrected unless the slot rolls into the next
+                        // hour; otherwise the chosen hour and day stay as they are.
                         int minLeast = nowCalendar.get(Calendar.MINUTE);
                         int minItem = minLeast / 10;
                         if (minLeast % 10 > 0) {
                             minItem += 1;
+                        }
+                        if (minItem == 6) {
+                            minItem = 0;
+                            int hItem = nowCalendar.get(Calendar.HOUR_OF_DAY) + 1;
+                            if (hItem >= 24) {
+                                hItem = 0;
+                                dayWheel.setCurrentItem(1);
+                            }
+                            hourWheel.setCurrentItem(hItem, true);
                         }
                         wheel.setCurrentItem(minItem, true);
                     }
@@ -306,6 +325,15 @@ public class WheelMain {
                         int minLeast = nowCalendar.get(Calendar.MINUTE);
                         int minItem = minLeast/10;
                         minItem = minLeast%10!=0?minItem+1:minItem;
+                        if(minItem>=6){
+                            minItem = 0;
+                            int hItem = nowCalendar.get(Calendar.HOUR_OF_DAY) + 1;
+                            if(hItem >= 24){
+                                hItem = 0;
+                                dayWheel.setCurrentItem(1);
+                            }
+                            hourWheel.setCurrentItem(hItem);
+                        }
                         minuteWheel.setCurrentItem(minItem);
                     }
                 }
