@@ -194,7 +194,7 @@ public class OrderPlayingView extends View {
         // setup runs on the first layout only. Later size changes keep the first bounds and the
         // first option sizes.
         if (bounds == null) {
-            bounds = new Rect(left, top, right, bottom);
+            bounds = new Rect(0, 0, right - left, bottom - top);
 
             setup();
         }
