@@ -20,7 +20,7 @@ public class RecordingTask extends Thread {
     private SurfaceHolder surfaceHolder;
     private long frameDelay;
     private List<DrawOption> options;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private int backgroundColor;
 
     public RecordingTask(SurfaceHolder surfaceHolder, int backgroundColor, long frameDelay){
