@@ -46,6 +46,7 @@ public class FileUtil {
 			HttpURLConnection conn, File file, PlatformHandler handler) throws Exception {
 
 		FileInputStream fin = new FileInputStream(file);
+		try {
 		DataInputStream fis = new DataInputStream(fin);
 		// conn.getOutputStream() needs doOutput set beforehand, which createConnection does for
 		// every method except GET and DELETE.
@@ -59,5 +60,8 @@ public class FileUtil {
 			dos.write(buffer, 0, len);
 		}
 		dos.flush();
+		} finally {
+			fin.close();
+		}
 	}
 }
