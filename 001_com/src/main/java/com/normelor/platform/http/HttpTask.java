@@ -32,9 +32,10 @@ public class HttpTask extends HttpTaskItf {
     private String url;
     /**
      * Stays -200 if a failure happens before a response code is read, and that value is then
-     * reported.
+     * reported. It is also reported when handling a success response fails.
      */
     private int responseCode = -200;
+    private boolean notified = false;
     private Command command;
     private HttpURLConnection connection = null;
     private SSLContext sslContext = null;
@@ -53,11 +54,14 @@ public class HttpTask extends HttpTaskItf {
 
     @Override
     public void performRequest() {
+        notified = false;
         try {
             connect();
         } catch (Exception e) {
             PLog.error(LOG_TAG2, "into---[" + "run" + "]" + url, e);
-            notifyResult(responseCode, null);
+            if (!notified) {
+                notifyResult(responseCode > 199 && responseCode < 399 ? -200 : responseCode, null);
+            }
         } finally {
             disconnect(connection);
         }
@@ -192,6 +196,7 @@ public class HttpTask extends HttpTaskItf {
         // Disconnects before the callback; the handler runs on this worker thread, not the
         // caller's.
         disconnect(connection);
+        notified = true;
         if (command.getHandler() != null) {
             command.getHandler().handleResponseDefault(connCode, model, command.getRequestId());
         }
