@@ -211,6 +211,12 @@ public class BitmapUtil {
             option.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, option);
             option.inJustDecodeBounds = false;
+            int maxSide = Math.max(option.outWidth, option.outHeight);
+            int sampleSize = 1;
+            while (maxSize > 0 && maxSide / sampleSize > maxSize) {
+                sampleSize <<= 1;
+            }
+            option.inSampleSize = sampleSize;
             option.inPreferredConfig = Config.RGB_565;
             option.inPurgeable = true;
             option.inInputShareable = true;
