@@ -100,11 +100,12 @@ public class FileCache {
             File f = getFromFileCache(url, dir);
             try {
                 os = new FileOutputStream(f);
-                // Copy errors are only logged inside copyStream, so a partly written file can
-                // remain.
+                // Copy errors are logged inside copyStream and the partly written file is deleted.
                 copyStream(in, os);
             } catch (FileNotFoundException e) {
                 PLog.error(TAG, "File not found", e);
+            } catch (RuntimeException e) {
+                f.delete();
             }
         } finally {
             if (os != null) {
@@ -209,7 +210,7 @@ public class FileCache {
             // 进行判断是否达到要求
             for (int i = 0; i < costFiles.size(); i++) {
                 // 删除
-                if (i > MAX_CACHE_FILES) {
+                if (i >= MAX_CACHE_FILES) {
                     PLog.debug(TAG, "Remove file more than 100.");
                     costFiles.get(i).delete();
                 }
@@ -247,6 +248,7 @@ public class FileCache {
             }
         } catch (Exception ex) {
             PLog.error(TAG, "into copyStream", ex);
+            throw new RuntimeException(ex);
         }
     }
 
