@@ -46,6 +46,7 @@ public class ImageDownloader {
 		// A null or empty url shows defaultBitmap and starts no task.
 		if (url == null || "".equals(url)) {
 			PLog.debug(TAG, "url is null");
+			cancelPreviousTask(url, imageView);
 			imageView.setImageDrawable(new BitmapDrawable(context
 					.getResources(), defaultBitmap));
 			return;
@@ -64,6 +65,7 @@ public class ImageDownloader {
 				}
 				startTask(url, imageView, defaultBitmap, processor, w, h, subPathName);
 			} else {
+				cancelPreviousTask(url, imageView);
 				imageView.setImageBitmap(bitmap);
 			}
 
