@@ -28,9 +28,10 @@ public class ImageProcess implements ImageProcessable{
 	public void process(String url, InputStream inputStream, FileCache fileCache) {
 		Bitmap bitmap = null;
 		Bitmap bm = null;
+		Bitmap tp = null;
 
 		try{
-			Bitmap tp = BitmapFactory.decodeStream(inputStream);
+			tp = BitmapFactory.decodeStream(inputStream);
 			bm = ThumbnailUtils.createThumbnail(tp, width, height, 2);
 
 			bitmap = BitmapUtil.toRoundedCorner(bm, quality);
@@ -42,7 +43,7 @@ public class ImageProcess implements ImageProcessable{
 			// unrounded thumbnail.
 			PLog.error(TAG, "图片尺寸太大，使用原始图片", e);
 			if(bm == null){
-				bm = bitmap;
+				bm = tp;
 			}
 		}
 		
