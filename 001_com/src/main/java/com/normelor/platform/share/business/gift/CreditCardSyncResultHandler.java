@@ -24,7 +24,7 @@ class CreditCardSyncResultHandler extends TaxiHandler {
     public void handleResponse(int requestType, int code, String message, Object data) {
         // Hidden before branching so it never stays up after a response.
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         // A non-zero code or data of another type shows the error dialog, whose confirm retries
