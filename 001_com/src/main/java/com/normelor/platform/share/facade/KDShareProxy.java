@@ -93,8 +93,8 @@ public class KDShareProxy implements ImageDownloader.OnImageDownloadListener {
 		}
 
 		/**
-		 * Returns only the first match in HashMap order. When two channels share a URL, only one
-		 * of them is resumed after a download.
+		 * Returns only the first match in HashMap order. When two channels share a URL, the
+		 * others are not returned.
 		 */
 		public ImageDownloadState findStateByUrl(String url) {
 			ImageDownloadState st;
@@ -293,12 +293,13 @@ public class KDShareProxy implements ImageDownloader.OnImageDownloadListener {
 	@Override
 	public void onImageDownloadOk(String url, File file) {
 		sharingProxy.setStatusByUrl(url, WebViewSharingProxy.STATE_READY);
-		ImageDownloadState st = sharingProxy.findStateByUrl(url);
-		if (st != null && st.waitingForDownload) {
-			st.waitingForDownload = false;
-			handler.hideProgressDialog();
-			// 需要图片并已下载成功的分享
-			shareWithState(st, callback);
+		for (ImageDownloadState st : sharingProxy.states.values()) {
+			if (url.equalsIgnoreCase(st.url) && st.waitingForDownload) {
+				st.waitingForDownload = false;
+				handler.hideProgressDialog();
+				// 需要图片并已下载成功的分享
+				shareWithState(st, callback);
+			}
 		}
 	}
 
