@@ -250,6 +250,8 @@ public class ShareBitmapUtil {
 		if (statusHeight > 0 && statusHeight < b.getHeight()) {
 			b = Bitmap.createBitmap(b, 0, statusHeight, b.getWidth(),
 					b.getHeight() - statusHeight);
+		} else {
+			b = b.copy(b.getConfig(), false);
 		}
 		view.destroyDrawingCache();
 		return b;
@@ -265,7 +267,8 @@ public class ShareBitmapUtil {
 		if (view != null) {
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
-			bmp = view.getDrawingCache();
+			Bitmap cache = view.getDrawingCache();
+			bmp = cache != null ? cache.copy(cache.getConfig(), false) : null;
 			view.destroyDrawingCache();
 		}
 		return bmp;
