@@ -65,6 +65,8 @@ public class VoiceRecorder extends Thread {
 			recorder.stop();
 		} catch (IOException | RuntimeException | InterruptedException e) {
 			recording = false;
+			startTime = 0;
+			file.delete();
 		} finally {
 			recorder.release();
 		}
