@@ -302,6 +302,9 @@ public class App extends Application {
     private AccountFavoriateAddressPluginManager favoriteAddressPluginManager;
 
     public AccountFavoriateAddressPluginManager getFavoriteAddressPluginManager() {
+        if (favoriteAddressPluginManager == null) {
+            favoriteAddressPluginManager = new AccountFavoriateAddressPluginManager();
+        }
         return favoriteAddressPluginManager;
     }
 
