@@ -76,9 +76,9 @@ public class AccountActivity extends BaseLeftChildActivity implements View.OnCli
             PassengerUser user = info.getPassengerInfo();
             if (user != null) {
                 accountText.setText(user.getMob());
+                originalName = user.getName();
                 nameEditText.setText(user.getName());
                 nameEditText.setSelection(nameEditText.getText().length());
-                originalName = user.getName();
             }
         }
     }
@@ -90,7 +90,7 @@ public class AccountActivity extends BaseLeftChildActivity implements View.OnCli
     private void submitName() {
         String name = nameEditText.getText().toString();
         if (!TextUtils.isEmpty(name) && !name.equals(originalName)) {
-            if (name.length() < 2 || name.length() > 16) {
+            if (name.replaceAll(" ","").length() < 2 || name.length() > 16) {
                 ToastUtil.show(AccountActivity.this, R.string.accountactivity_input_2to16chars);
             } else {
                 // 可以提交
