@@ -262,9 +262,15 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
     }
 
     public String getOrderId() {
-        Cursor cur = queryOrderCursor();
-        if (cur != null && cur.moveToFirst()) {
-            return cur.getString(cur.getColumnIndex("order_id"));
+        Cursor cur = getContentResolver().query(chatUri, RecordActivity.ORDER_COLUMNS, null, null, null);
+        if (cur != null) {
+            try {
+                if (cur.moveToFirst()) {
+                    return cur.getString(cur.getColumnIndex("order_id"));
+                }
+            } finally {
+                cur.close();
+            }
         }
 
         return "";
@@ -308,7 +314,7 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.resend || item.getItemId() == R.id.menuitem_resend) {
             Uri msgUri = ContentUris.withAppendedId(ChatMessageTable.CONTENT_URI, messageId);
-            Cursor cur = managedQuery(msgUri, BaseChatActivity.MESSAGE_COLUMNS, null, null, null);
+            Cursor cur = getContentResolver().query(msgUri, BaseChatActivity.MESSAGE_COLUMNS, null, null, null);
             if (cur.moveToFirst()) {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cur, values);
