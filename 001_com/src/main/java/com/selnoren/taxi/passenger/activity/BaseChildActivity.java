@@ -115,7 +115,8 @@ public abstract class BaseChildActivity extends BaseActivity implements SlidingL
     protected void finishWithDelay(final Bundle bundle) {
         hideSoftInput();
         long delay = getIntent().getLongExtra("backDelay", 0);
-        leftButton2.postDelayed(new Runnable() {
+        View host = leftButton2 != null ? leftButton2 : getWindow().getDecorView();
+        host.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -127,6 +128,9 @@ public abstract class BaseChildActivity extends BaseActivity implements SlidingL
                 finish();
             }
         }, delay);
+        if (leftButton2 == null) {
+            return;
+        }
         leftButton2.setEnabled(false);
         leftButton2.postDelayed(new Runnable() {
             @Override
