@@ -138,6 +138,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
         leftButton.setOnClickListener(this);
 
         leftButton.setVisibility(View.VISIBLE);
+        leftButton.setTag(0);
 
         // Keeps this user's messages for this order that are sent (status 2 from source 0), or
         // come from source 4, or have type 9 or 4. They are ordered oldest first.
