@@ -164,6 +164,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 			orderUri =  App.getInstance().getOrderDao().getWaitingReserveOrder();
 		}else {
 			finish();
+			return;
 		}
 		leftButton = (Button) findViewById(R.id.title_left_btn2);
 		rightButton = (Button) findViewById(R.id.title_right_btn1);
@@ -272,7 +273,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		Animation push_top_out = AnimationUtils.loadAnimation(this, R.anim.push_top_out);
 		msgSwitcher.setInAnimation(push_bottom_in);
 		msgSwitcher.setOutAnimation(push_top_out);
-		Cursor c = managedQuery(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
+		Cursor c = getContentResolver().query(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
 		if (c != null && c.getColumnCount() > 0) {
 			if (c.moveToFirst()) {
 				latitude = c.getDouble(c.getColumnIndex("lat"));
@@ -347,7 +348,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	 * 执行司机状态检测
 	 */
 	private void checkDriverState() {
-		Cursor cursor = this.managedQuery(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
+		Cursor cursor = this.getContentResolver().query(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
 		ContentValues values = cursorToValues(cursor);
 		if (values != null) {
 			if (!TextUtils.isEmpty(values.getAsString("car_no"))) {
@@ -1269,6 +1270,9 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		}
 		App.getInstance().getCoreServiceManager().setPollInterval(15 * 1000);
 		this.initLocation();
+		if (isFinishing()) {
+			return;
+		}
 		uiHandler.postDelayed(new Runnable() {
 			
 			@Override
@@ -1294,8 +1298,12 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 			periodicTimer.cancel();
 			periodicTimer = null;
 		}
-		if (pushReceiver != null) {
+		if (pushReceiver != null && orderUri != null) {
 			unregisterReceiver(pushReceiver);
+		}
+		if (waitTimer != null) {
+			waitTimer.cancel();
+			waitTimer = null;
 		}
 		if (orderMatched&&nearByReceiver!=null) {
 			unregisterReceiver(nearByReceiver);
