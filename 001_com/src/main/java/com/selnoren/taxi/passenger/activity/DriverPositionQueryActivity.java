@@ -44,7 +44,7 @@ public class DriverPositionQueryActivity extends BaseMapActivity implements View
             taxiOverlay = new TaxiLocationOverlay(driverPoint, mapView);
             mapView.getOverlays().add(taxiOverlay);
             if (targetPoint != null) {
-                mapView.getController().zoomToSpan((targetPoint.getLatitudeE6() - driverPoint.getLatitudeE6()) * 2, (targetPoint.getLongitudeE6() - driverPoint.getLongitudeE6()) * 2);
+                mapView.getController().zoomToSpan(Math.abs(targetPoint.getLatitudeE6() - driverPoint.getLatitudeE6()) * 2, Math.abs(targetPoint.getLongitudeE6() - driverPoint.getLongitudeE6()) * 2);
             }
         } else {
             taxiOverlay.setGeoPoint(driverPoint);
