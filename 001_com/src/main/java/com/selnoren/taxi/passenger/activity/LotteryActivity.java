@@ -43,6 +43,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     private ClickLimitButton shareWechatButton;
     private CustomVerticalMenu verticalMenu;
     private Handler handler = new LotteryHandler(this);
+    private boolean destroyed;
     LotteryView lotteryView;
     private long startTime;
     boolean prizeWon;
@@ -296,6 +297,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -314,7 +317,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
-    	shareManager.bindWeibiResponse(getIntent());
+    	shareManager.bindWeibiResponse(intent);
     }
 
     @Override
@@ -348,6 +351,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
+            if(activity.destroyed) {
+                return;
+            }
             activity.handlePrizeResponse((LotteryPrizeResponse) msg.obj);
         }
     }
