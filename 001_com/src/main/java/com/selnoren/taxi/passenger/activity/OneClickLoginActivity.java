@@ -162,6 +162,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 							Intent intent = new Intent(this,PublishFromActivity.class);
 							intent.putExtra("upload_position", true);
 							startActivity(intent);
+							finish();
 						}
 					} else if (userInfoResponse.getUserInfo().getStatus() == 4) {// 冻结账号
 						ToastUtil.show(this, R.string.oneclickloginactivity_frozen_account);
@@ -361,7 +362,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 
-		loginView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
+		loginView.startAnimation(outAnim);
 	}
 
 	/**
