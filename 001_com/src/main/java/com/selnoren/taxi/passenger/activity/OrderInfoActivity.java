@@ -47,6 +47,8 @@ public class OrderInfoActivity extends BaseFragmentActivity implements MapViewTr
 		final String oid = (getIntent() != null) ? getIntent().getStringExtra("oid") : null;
 		if (TextUtils.isEmpty(oid)) {
 			finish();
+			getMapView().onCreate(savedInstanceState);
+			return;
 		}
 		orderInfoFragment = (OrderInfoFragment) getSupportFragmentManager().findFragmentByTag(TAG_ORDER_INFO_FRAGMENT);
 		if (orderInfoFragment == null) {
