@@ -174,7 +174,7 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 		// originalAddress is taken after any prefill. confirmSelection compares against it to
 		// decide whether a result is returned at all.
 		addressEditText.setSelection(addressEditText.getText().length());
-		originalAddress = addressEditText.getText().toString();
+		originalAddress = addressEditText.getText().toString().replace(" ", "");
 		
 	}
 	
@@ -254,6 +254,7 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 		if (addressEditText.getText().length() == 0) {
 			addressAdapter.setData(null);
 			addressAdapter.notifyDataSetChanged();
+			return;
 		}
 		
 		List<MKPoiInfo> data;
