@@ -265,6 +265,7 @@ public class PublishFromActivity extends ModulesGroup implements
     private ConfigRefreshListener cityConfigCallback = new ConfigRefreshListener();
     private boolean unusedFlag3 = false;
     private boolean paused = false;
+    private boolean locationStopped = false;
     boolean userInfoChanged = false;
     int flingDirection = -1;
     boolean scrolledFlag = false;
@@ -642,7 +643,9 @@ public class PublishFromActivity extends ModulesGroup implements
         super.hideSoftInput();
         getSharedPreferences("voice-selected", MODE_PRIVATE).edit().putBoolean(
                 "voice-state", recordPanel.getVisibility() == View.VISIBLE).commit();
-        stopService(new Intent(getApplicationContext(), UpdateService.class));
+        if (!AccountManager.getInstance().isDownloadingApk()) {
+            stopService(new Intent(getApplicationContext(), UpdateService.class));
+        }
     }
 
     /**
@@ -1189,6 +1192,10 @@ public class PublishFromActivity extends ModulesGroup implements
         App.getInstance().releaseResources();
         App.getInstance().setPayAlertPending(false);
         stopLocation(locationClient);
+        if (serviceBound) {
+            serviceBound = false;
+            unbindService(voiceConnection);
+        }
         unregisterReceiver(messageReceiver);
         unregisterReceiver(sendOrderRefusedReceiver);
         mapView.destroy();
@@ -1231,6 +1238,7 @@ public class PublishFromActivity extends ModulesGroup implements
         paused = true;
 
         stopLocation(locationClient);
+        locationStopped = true;
         // The map is paused unless the OneClickCallTaxiActivity child is showing. onResume applies
         // the same rule, so pause and resume stay paired.
         if (getCurrentActivity() == null) {
@@ -1273,6 +1281,10 @@ public class PublishFromActivity extends ModulesGroup implements
     protected void onResume() {
         super.onResume();
         paused = false;
+        if (locationStopped) {
+            locationStopped = false;
+            startLocation(locationClient);
+        }
         refreshLoginState();
         hideSoftInput();
         SendOrderHelper.getInstance(PublishFromActivity.this).setSendOrderlistener(this);
