@@ -220,7 +220,6 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
 
     private void handleCancelResult(OrderInfo orderInfo) {
         if (orderInfo != null) {
-            trackOrderAccepted(orderInfo.getOid());
             updateOrderRecord(orderInfo);
             EventTracker.getInstance().onEvent(5);
             showGrabDialog(orderInfo);
@@ -262,6 +261,7 @@ public class RecordActivity extends BaseRightChildActivity implements View.OnCli
         // The order currently in progress is never deleted from here.
         if (App.getInstance().getCurrentOrderId().equals(cursor.getString(cursor.getColumnIndex("order_id")))) {
             ToastUtil.show(this, R.string.recordactivity_ordering_delete_deny);
+            return;
         } else {
             deleteOrderAt(position);
         }
