@@ -43,6 +43,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         DecimalFormat df = new DecimalFormat("#.##");
     }
 
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private void showUserInfo(PassengerUser passengerUser) {
         if (passengerUser != null) {
             TextView settingLevel = (TextView) findViewById(R.id.setting_level);
@@ -199,7 +218,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
         String newVersion = KDPreferenceManager.getTaxiPreference().getNewVersionVer();
-        if (newVersion != null && newVersion.compareToIgnoreCase(getString(R.string
+        if (newVersion != null && compareVersions(newVersion, getString(R.string
                 .app_version_name)) > 0) {
             ImageView mFlag = (ImageView) findViewById(R.id.setting_version_newflag);
             version.setVisibility(View.GONE);
