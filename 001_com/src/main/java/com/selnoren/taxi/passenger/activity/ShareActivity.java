@@ -219,7 +219,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shareManager.bindWeibiResponse(getIntent());
+        shareManager.bindWeibiResponse(intent);
     }
 
     @Override
