@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -48,7 +49,9 @@ public class WebViewRightActivity extends BaseRightChildActivity implements View
         titleView7 = (TextView) findViewById(R.id.title);
         backButton = (Button) findViewById(R.id.title_left_btn1);
         webView = (WebView) findViewById(R.id.webview);
-        webView.addJavascriptInterface(this, "local_obj");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "local_obj");
+        }
         errorPage = (LinearLayout) findViewById(R.id.errorPage);
         reloadButton = (Button) findViewById(R.id.reLoad);
 
