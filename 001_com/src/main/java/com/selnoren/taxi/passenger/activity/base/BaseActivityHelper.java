@@ -129,7 +129,7 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
 
     @Override
     public void dismissProgressDialog() {
-        if (progressDialogUtil != null && activity != null && !activity.isFinishing()) {
+        if (progressDialogUtil != null && activity != null) {
             progressDialogUtil.dismiss();
         }
     }
