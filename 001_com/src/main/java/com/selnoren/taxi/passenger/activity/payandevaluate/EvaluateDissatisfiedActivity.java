@@ -51,8 +51,8 @@ public class EvaluateDissatisfiedActivity extends BaseFragmentActivity implement
     /**
      * On a fresh start the order data comes from the intent and the database, and the first
      * fragment is added. On a restore only infoBean is read back, because the fragment manager
-     * restores the fragments itself. The dissatisfiedFragment and complaintFragment fields stay
-     * null after a restore.
+     * restores the fragments itself. The dissatisfiedFragment field stays null after a restore;
+     * complaintFragment is picked up again if the complaint form is the one shown.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,6 +63,9 @@ public class EvaluateDissatisfiedActivity extends BaseFragmentActivity implement
             showDissatisfiedFragment();
         } else {
             infoBean = savedInstanceState.getParcelable(EVALUATION_INFO);
+            if (getSupportFragmentManager().findFragmentById(R.id.evaluation_dissatified_root) instanceof ComplaintEvaluationFragment) {
+                complaintFragment = (ComplaintEvaluationFragment) getSupportFragmentManager().findFragmentById(R.id.evaluation_dissatified_root);
+            }
         }
         // The manager is set up on both paths, so infoBean must be non-null here. It is either
         // built in loadInfoFromIntent or read back from EVALUATION_INFO.
