@@ -76,7 +76,11 @@ public class EvaluateUnAboardActivity extends BaseFragmentActivity implements On
             evaluateManager.setSubmitListener(this);
 
             beforeAboardFragment = new EvaluationBeforeAboardFragment(bean);
-            getSupportFragmentManager().beginTransaction().add(R.id.evaluation_root_layout, beforeAboardFragment).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.evaluation_root_layout, beforeAboardFragment).commit();
+            } else if (getSupportFragmentManager().findFragmentById(R.id.evaluation_root_layout) instanceof ComplaintEvaluationFragment) {
+                complaintFragment = (ComplaintEvaluationFragment) getSupportFragmentManager().findFragmentById(R.id.evaluation_root_layout);
+            }
         }
     }
 
@@ -195,6 +199,7 @@ public class EvaluateUnAboardActivity extends BaseFragmentActivity implements On
             dismissProgressDialog();
             showToast(getString(R.string.chatactivity_over_12));
         } else if (errCode == 5012) {
+            dismissProgressDialog();
             showToast(getString(R.string.evaluate_unaboard_activity_too_frequence));
         } else {
             dismissProgressDialog();
