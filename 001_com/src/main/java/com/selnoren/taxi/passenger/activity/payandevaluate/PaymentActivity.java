@@ -219,15 +219,15 @@ public class PaymentActivity extends BaseFragmentActivity implements
 
         if (isAliPay || isCashPay) {
             reviewFragment = new OrderPaymentReviewFragment(bean, this); // 显示评价界面
-            getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.payment_root_layout, reviewFragment).commit();
         } else {
             if (bean.isAlipayEnable()) {
                 HttpRequest.getInstance().requestVerifyStatus(bean.getPassengerId(), bean.getOrderId(), getHttpHandler());
                 alipayFragment = new AlipayPaymentFragment(bean, this); // 显示支付界面
-                getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, alipayFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.payment_root_layout, alipayFragment).commit();
             } else {
                 reviewFragment = new OrderPaymentReviewFragment(bean, this); // 显示评价界面
-                getSupportFragmentManager().beginTransaction().add(R.id.payment_root_layout, reviewFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.payment_root_layout, reviewFragment).commit();
             }
         }
     }
