@@ -135,9 +135,11 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This checks emptiness only. The 3 to 50 character bounds are enforced at submit
-                // time by isReasonValid, and only when "other reasons" is open.
-                submitButton.setEnabled(!TextUtils.isEmpty(disagreementEditText.getText()));
+                // This checks emptiness only, and only while "other reasons" is open. The 3 to 50
+                // character bounds are enforced at submit time by isReasonValid.
+                if (otherReasonsOption.isEvaluationOptionItemOpened()) {
+                    submitButton.setEnabled(!TextUtils.isEmpty(disagreementEditText.getText()));
+                }
             }
         });
         otherReasonsOption.setOnEvaluationOptionItemListener(this);
