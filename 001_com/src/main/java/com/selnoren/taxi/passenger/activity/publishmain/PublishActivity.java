@@ -475,6 +475,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceivers();
         App.getInstance().clearCaches();
         mapView.onDestroy();
         getSplashManager().removeListener(this);
