@@ -206,7 +206,9 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
 
         // The order's wait time is passed in the second slot. Zero schedules the share screenshot
         // at once; otherwise it is scheduled only if fewer than 15 minutes remain before expiry.
-        scheduleIfDue(evalState, order.getWaitTime(), order.getExpireTime());
+        if (order != null) {
+            scheduleIfDue(evalState, order.getWaitTime(), order.getExpireTime());
+        }
     }
 
     private void loadFreeState(ManagingOrder order){
@@ -391,7 +393,9 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                             && nearByInfo.getOid().equals(orderId) && !driverNearby)
 			                    {
                         driverNearby = true;
-                        orderOverlays.showDriverRoute(driverMapLocation.latitude, driverMapLocation.longitude, freeState, userLocation.latitude, userLocation.longitude, driverNearby, nearbyDelayPassed);
+                        if (driverMapLocation != null && userLocation != null) {
+                            orderOverlays.showDriverRoute(driverMapLocation.latitude, driverMapLocation.longitude, freeState, userLocation.latitude, userLocation.longitude, driverNearby, nearbyDelayPassed);
+                        }
                         // nearbyDelayPassed turns true 3 seconds later, and only for orders with a
                         // non-zero price. It is passed to later route redraws.
                         if(order != null && order.getOrderInfo() != null && order.getPrice() != 0)
@@ -503,7 +507,12 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                 refreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        startOrderTracking();
+                        getHttpHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                startOrderTracking();
+                            }
+                        });
                     }
                 }, scheduledTime);
                 //30min之后，应该做的事
@@ -596,7 +605,9 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                 driverLocation = new LatLng(driverLocResponse.getResult().getLat(), driverLocResponse.getResult().getLng());
                 driverMapLocation = KDGeoTransfer.bd09ToGcj02(driverLocation);
                 // The route redraw uses the latest user location together with the nearby flags.
-                orderOverlays.showDriverRoute(driverMapLocation.latitude, driverMapLocation.longitude, order.getOrderInfo().getIsfree(), userLocation.latitude, userLocation.longitude, driverNearby, nearbyDelayPassed);
+                if (userLocation != null) {
+                    orderOverlays.showDriverRoute(driverMapLocation.latitude, driverMapLocation.longitude, order.getOrderInfo().getIsfree(), userLocation.latitude, userLocation.longitude, driverNearby, nearbyDelayPassed);
+                }
             }else if (driverLocResponse.getCode() == 3014 || driverLocResponse.getCode() == 3001) {
                 if (refreshTimer != null) {
                     refreshTimer.cancel();
@@ -707,7 +718,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         // Pending camera and ad-collapse posts are removed so they cannot run on destroyed views.
         getHttpHandler().removeCallbacks(centerMapRunnable);
         getHttpHandler().removeCallbacks(packupAdvRunnable);
-        getHttpHandler().post(enableMapRunnable);
+        getHttpHandler().removeCallbacks(enableMapRunnable);
         orderOverlays.hideOverlays();
         mapView.onDestroy();
         bottomView.onDestroy();
