@@ -61,6 +61,10 @@ public class SpecialCarCreditCardActivity extends BaseFragmentActivity implement
             return;
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         Intent intent = getIntent();
         if(intent == null){return;}
 
@@ -91,7 +95,7 @@ public class SpecialCarCreditCardActivity extends BaseFragmentActivity implement
         CreditCardBindingTransactionFragment fragment = new CreditCardBindingTransactionFragment(cancelable);
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.root_view, fragment)
+                .replace(R.id.root_view, fragment)
                 .commit();
     }
 
@@ -106,7 +110,7 @@ public class SpecialCarCreditCardActivity extends BaseFragmentActivity implement
         CreditCardUnBindingFragment fragment = new CreditCardUnBindingFragment(session.getUserId());
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.root_view, fragment)
+                .replace(R.id.root_view, fragment)
                 .commit();
     }
 
