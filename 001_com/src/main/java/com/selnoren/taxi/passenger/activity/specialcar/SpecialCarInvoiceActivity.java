@@ -27,12 +27,20 @@ public class SpecialCarInvoiceActivity extends BaseFragmentActivity implements S
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // Defaults to 0 when the caller passes no balance.
-        double balance = getIntent().getDoubleExtra(INVOICE_BALANCE_EXTRA, 0d);
+        double balance = savedInstanceState != null
+                ? savedInstanceState.getDouble(INVOICE_BALANCE_EXTRA, 0d)
+                : getIntent().getDoubleExtra(INVOICE_BALANCE_EXTRA, 0d);
 
         invoiceStatementFragment = new SpecialCarInvoiceStatementFragment(getSupportFragmentManager(), balance);
         invoiceStatementFragment.setSpecialCarInvoiceStatementTransactionListener(this);
         transaction.replace(R.id.root_view, invoiceStatementFragment);
         transaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putDouble(INVOICE_BALANCE_EXTRA, invoiceStatementFragment.getBalance());
     }
 
     @Override
@@ -58,8 +66,9 @@ public class SpecialCarInvoiceActivity extends BaseFragmentActivity implements S
 
     @Override
     public void startInvoiceApply() {
-        // No balance extra is passed, so the apply screen reads its default of 0.
+        // Passes the current balance to the apply screen.
         Intent intent = new Intent(this, SpecialCarInvoiceApplyActivity.class);
+        intent.putExtra(SpecialCarInvoiceApplyActivity.BALANCE_DATA_EXTRA, (int) invoiceStatementFragment.getBalance());
         startActivityForResult(intent, REQUEST_CODE_APPLY_INVOICE);
     }
 
