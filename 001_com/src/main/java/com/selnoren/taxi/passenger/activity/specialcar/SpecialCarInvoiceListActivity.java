@@ -95,6 +95,7 @@ public class SpecialCarInvoiceListActivity extends BaseFragmentActivity implemen
 							if (res.getBills() != null) {
 								PLog.debug("com_selnoren_taxi", "data accpeted" + res.getBills().size());
 								invoices = res.getBills();
+								adapter.setInvoices(invoices);
 								adapter.notifyDataSetChanged();
 							}
 						}
