@@ -68,6 +68,7 @@ public class SpecialCarOrderInfoActivity extends BaseFragmentActivity implements
 		if (getIntent() != null) orderId = getIntent().getStringExtra("oid");
 		if (TextUtils.isEmpty(orderId)) {
 			finish();
+			return;
 		}
 		SpecialCarOrderInfoFragment fragment = new SpecialCarOrderInfoFragment(orderId);
 		fragment.setSpecialCarOrerInfoTransactionListener(this);
