@@ -61,7 +61,7 @@ public class SpecialCarVoucherForEstimateActivity extends BaseFragmentActivity i
 		}
 
 		SpecialCarVoucherSelectFragment specialCarVoucherSelectFragment = new SpecialCarVoucherSelectFragment(voucherId,userId);
-        getSupportFragmentManager().beginTransaction().add(R.id.root_view, specialCarVoucherSelectFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.root_view, specialCarVoucherSelectFragment).commit();
 	}
 
 	@Override
