@@ -57,10 +57,15 @@ public class SpecialCarVoucherSelectionActivity extends
                voucherId = intent.getStringExtra(EXTRA_VOUCHER_ID);
                // voucherId is the voucher already applied to the order. It is handed to the
                // fragment so the list can start from that selection.
-               voucherFragment = new SpecialCarVoucherSelectFragment(voucherId, userId);
-               getSupportFragmentManager().beginTransaction()
-                               .add(R.id.root_view, voucherFragment)
-                               .commit();
+               if (state == null) {
+                       voucherFragment = new SpecialCarVoucherSelectFragment(voucherId, userId);
+                       getSupportFragmentManager().beginTransaction()
+                                       .add(R.id.root_view, voucherFragment)
+                                       .commit();
+               } else {
+                       voucherFragment = (SpecialCarVoucherSelectFragment) getSupportFragmentManager()
+                                       .findFragmentById(R.id.root_view);
+               }
        }
 
        @Override
