@@ -118,9 +118,8 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 final FrameLayout holder = (FrameLayout) view.findViewById(R.id.cancel_map_center_holder);
-                final int topPadding = holder.getHeight();
-                // The holder height is subtracted twice, once as topPadding: a 1000 px root with a
-                // 200 px holder gives top 200 and bottom 600.
+                final int topPadding = holder.getTop();
+                // A 200 px holder placed at 300 px in a 1000 px root gives top 300 and bottom 500.
                 final int bottomPadding = view.getHeight() - topPadding - holder.getHeight();
 
                 showDestPreview(topPadding, bottomPadding);
@@ -145,9 +144,9 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
                 end = new KDLatLng(endLat, endLng);
             }
             DriveOutsetDestPreviewFragment fragment = new DriveOutsetDestPreviewFragment(topPadding, bottomPadding, start, end);
-            // commitAllowingStateLoss lets the add go through even when the layout callback fires
-            // after the state was saved.
-            getChildFragmentManager().beginTransaction().add(R.id.cancel_map_center_holder, fragment).commitAllowingStateLoss();
+            // commitAllowingStateLoss lets the replace go through even when the layout callback
+            // fires after the state was saved.
+            getChildFragmentManager().beginTransaction().replace(R.id.cancel_map_center_holder, fragment).commitAllowingStateLoss();
         }
 
     }
@@ -158,8 +157,8 @@ public class DriveTradeClosedFragment extends KDBasePublishFragment implements V
             // this.order was just set to this same object by the event handler; the driver card is
             // filled when a DriverBriefInfoEvent arrives.
             this.order.getDriverBrief();
-            // Each call registers a new layout listener, so every OrderUpdateEvent adds another
-            // preview fragment to the holder.
+            // Each call registers a new layout listener, so every OrderUpdateEvent replaces the
+            // preview fragment in the holder.
             waitForMapLayout(rootView);
         }
     }
