@@ -182,7 +182,7 @@ public class DriveOrderCancelFragment extends KDBasePublishFragment implements V
 			public void onGlobalLayout() {
 				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				FrameLayout bottomHolder = (FrameLayout) view.findViewById(R.id.cancel_map_center_holder);
-				int paddingTop = bottomHolder.getHeight();
+				int paddingTop = bottomHolder.getTop();
 				int paddingBottom = view.getHeight() - paddingTop - bottomHolder.getHeight();
 				showDestPreview(paddingTop, paddingBottom);
 			}
