@@ -248,10 +248,10 @@ public class CreditCardAccountVerificationPaymentFragment extends CreditCardAcco
         try {
             // Each card field and each identity field is encrypted separately with RSA_PUBLIC_KEY
             // before it is set on the request.
-            String card_number = RSASignature.encryptWithPublicKey(creditCardInfo.cardNumber, RSA_PUBLIC_KEY);
+            String card_number = RSASignature.encryptWithPublicKey(creditCardInfo.bankName, RSA_PUBLIC_KEY);
             String card_cvv = RSASignature.encryptWithPublicKey(creditCardInfo.cvv, RSA_PUBLIC_KEY);
             String card_expiry_date = RSASignature.encryptWithPublicKey(creditCardInfo.expiry, RSA_PUBLIC_KEY);
-            String bname = RSASignature.encryptWithPublicKey(creditCardInfo.bankName, RSA_PUBLIC_KEY);
+            String bname = RSASignature.encryptWithPublicKey(creditCardInfo.cardNumber, RSA_PUBLIC_KEY);
             String bcode = RSASignature.encryptWithPublicKey(creditCardInfo.holderName, RSA_PUBLIC_KEY);
             String account_name = RSASignature.encryptWithPublicKey(creditCardAccountInfo.accountName, RSA_PUBLIC_KEY);
             String id_number = RSASignature.encryptWithPublicKey(creditCardAccountInfo.idNumber, RSA_PUBLIC_KEY);
