@@ -72,7 +72,7 @@ public class CustomVerticalMenu extends RelativeLayout implements
 		// default, and both animations default to 500 ms.
 		touchOutSideDismiss = a.getBoolean(0,
 				true);
-		shadowColor = a.getColor(1, android.R.color.black);
+		shadowColor = a.getColor(1, android.graphics.Color.BLACK);
 		showAnimMills = a.getInteger(2,
 				DEFAULT_ANIM_MILLS);
 		hideAnimMills = a.getInteger(3,
