@@ -539,6 +539,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
             if (allKeyInfoFilled && !TextUtils.isEmpty(verificationCode)) {
                 mBindButton.setEnabled(true);
             } else {
+                mBindButton.setEnabled(false);
                 if (allKeyInfoFilled) {
                     mVerifyCodeView.setEnabled(true);
                     mVerifyCodeView.setTextColor(getResources().getColor(R.color.green_btn_press));
