@@ -105,4 +105,18 @@ public class CreditCardTest {
         assertEquals(0, ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))
                 .getKDPereferenceSpecialCar().getCreditCardStatus());
     }
+
+    /** A bind offer whose digits stand in two places ("Bind 1 card, get 10 off") shows whole on the binding screen. */
+    @Test
+    public void bindingScreenShowsAnOfferWithDigitsInTwoPlaces() {
+        PublishActivity activity = Publish.open("13800000032");
+        String tip = "Bind 1 card, get 10 off";
+        ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))
+                .getKDPereferenceSpecialCar().setCardTip(tip);
+        CreditCardBindingFragment binding = SettingScreensTest.push(activity, 104, CreditCardBindingFragment.class);
+        assertNotNull("binding screen", binding);
+        TextView offer = binding.getView().findViewById(R.id.binding_benefit_text);
+        Screens.seen(offer);
+        assertEquals(tip, offer.getText().toString());
+    }
 }
