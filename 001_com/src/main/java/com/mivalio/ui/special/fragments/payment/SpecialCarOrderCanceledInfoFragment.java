@@ -135,6 +135,9 @@ public class SpecialCarOrderCanceledInfoFragment extends KDBasePublishFragment i
      * does the item open the fee detail page.
      */
     private void updateReasonViews() {
+        if (order == null) {
+            return;
+        }
         if (hasNoFee()) {
             reasonWithFeeView.setVisibility(View.GONE);
             reasonNoFeeView.setVisibility(View.VISIBLE);
