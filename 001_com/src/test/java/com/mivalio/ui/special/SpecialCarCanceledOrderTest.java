@@ -159,6 +159,19 @@ public class SpecialCarCanceledOrderTest {
         assertTrue("back to the info", Publish.await(activity, SpecialCarOrderCanceledInfoFragment.class, 3000) == info);
     }
 
+    /** A cancelled order that this phone does not keep (it was sent from another one): its info screen opens. */
+    @Test
+    public void cancelledOrderInfoNotKeptOnThePhoneOpens() {
+        PublishActivity activity = Publish.open("13800000056");
+        com.mivalio.biz.common.OrderProcessControlManager.setProcessEntrance(2); // as the travel records open it
+        FragmentIntent intent = new FragmentIntent(SpecialCarOrderCanceledInfoFragment.class);
+        Bundle extras = new Bundle();
+        extras.putString("order_id", "sent-from-another-phone");
+        extras.putString("user_id", ((com.mivalio.bridge.user.UserSession) com.mivalio.bridge.BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPid());
+        intent.setExtra(extras);
+        assertNotNull("cancelled order's info", Publish.start(activity, intent));
+    }
+
     /**
      * The special-car tab of the travel records lists the order (places, time, state), beside a taxi
      * tab that opens on its first touch; a tap on the row opens the page the app picks for it, whose
