@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -41,7 +42,7 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 	public KDSinaWeiboOpenAPITextImageHttpTask(String status, String accessToken, Bitmap bitmap, Handler handler) {
 		super(status, accessToken, handler);
 		// The bitmap is written in the constructor on the calling thread, before the task is
-		// queued. Every task uses the same file name, so each share overwrites the previous file.
+		// queued. Each task uses its own file name, so queued shares keep their own image.
 		mBitmapFile = saveBitmapToFile(bitmap);
 	}
 
@@ -55,9 +56,9 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 		String filePath = null;
 		// External storage is used only when mounted; otherwise the app cache directory is used.
 		if (Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment.getExternalStorageState())) {
-			filePath = Utils.imageDir + File.separator + IMAGE_FILE_NAME;
+			filePath = Utils.imageDir + File.separator + UUID.randomUUID().toString() + "_" + IMAGE_FILE_NAME;
 		} else {
-			filePath = App.getInstance().getCacheDir().getAbsolutePath() + File.separator + IMAGE_FILE_NAME;
+			filePath = App.getInstance().getCacheDir().getAbsolutePath() + File.separator + UUID.randomUUID().toString() + "_" + IMAGE_FILE_NAME;
 		}
 
 		return new File(BitmapUtils.saveBitmap(filePath, bitmap));
@@ -85,6 +86,7 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 			if (http != null) {
 				http.disconnect();
 			}
+			mBitmapFile.delete();
 		}
 	}
 
@@ -135,7 +137,7 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 			}
 		}
 
-		String file_name = mBitmapFile.getName();
+		String file_name = IMAGE_FILE_NAME;
 		String picstr = new String("Content-Disposition: form-data; name=\"" + PIC_FIELD + "\"; filename=\"" + file_name + "\"\r\n");
 
 		// Starts with CRLF so the closing "--B--" sits on its own line after the raw picture
