@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 	
 	private File createImageFile(Bitmap bitmap) {
 		LocalStorageManager localStorageManager = (LocalStorageManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCAL_STORAGE");
-		String fileName = localStorageManager.getImageRootPath() + localStorageManager.getFileSeparator() + "share_weibo_bitmap.png";
+		String fileName = localStorageManager.getImageRootPath() + localStorageManager.getFileSeparator() + UUID.randomUUID().toString() + "_share_weibo_bitmap.png";
 		return new File(KDShareUtils.saveBitmapToFile(fileName, bitmap));
 	}
 
@@ -53,6 +54,8 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
 			}
 		} catch (Exception e) {
 			notifyFailure();
+		} finally {
+			imageFile.delete();
 		}
 	}
 	
@@ -117,7 +120,7 @@ public class KDSinaWeiboOpenAPITextImageHttpTask extends KDBaseSinaWeiboOpenAPIH
             
             StringBuilder sbFilename = new StringBuilder(); 
             sbFilename.append("Content-Disposition: form-data; name=\"pic\";");
-            sbFilename.append(" filename=\"" + imageFile.getName()+"\"" + enterChar);
+            sbFilename.append(" filename=\"share_weibo_bitmap.png\"" + enterChar);
             String filenameSettings = sbFilename.toString();
             byte[] endData = (enterChar + end_boundary).getBytes();
             byte[] body = bodyValue.toString().getBytes();
