@@ -26,9 +26,8 @@ public class CreditCardSyncResultHandler extends TaxiHandler {
      * result then does nothing, and any other case shows the sync error.
      */
     public void handleResponse(int i, int j, String s, Object obj) {
-        // hide() keeps the dialog object for later use instead of dismissing it.
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
         if (j == 0 && obj != null && obj instanceof DHFCreditCardSyncResultResponse) {
             DHFCreditCardSyncResultResponse resp = (DHFCreditCardSyncResultResponse) obj;
