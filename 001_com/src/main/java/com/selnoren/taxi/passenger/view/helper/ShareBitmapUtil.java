@@ -282,7 +282,7 @@ public class ShareBitmapUtil {
             tmpBitmap = Bitmap.createBitmap(obmp, 0, statusBarHeight, obmp.getWidth(), obmp.getHeight()
                     - statusBarHeight);
         } else {
-            tmpBitmap = obmp;
+            tmpBitmap = obmp.copy(obmp.getConfig(), false);
         }
         decorview.destroyDrawingCache();
         return tmpBitmap;
@@ -297,6 +297,7 @@ public class ShareBitmapUtil {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
+        bitmap = bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null;
         view.destroyDrawingCache();
         return bitmap;
     }
