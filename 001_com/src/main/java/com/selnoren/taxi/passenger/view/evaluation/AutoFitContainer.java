@@ -98,7 +98,7 @@ public class AutoFitContainer extends ViewGroup  {
                 // 换行时，记录下一行占据的宽度
                 currentRowWidth = carried == 1 ? width + mMarginHorizontal * 2 : mMarginHorizontal;
                 // 当前高度也不得不增加
-                containerHeight += height;
+                containerHeight += carried == 1 ? getChildAt(i - 1).getMeasuredHeight() : height;
                 // 产生换行，创建下一个 item 之后
                 itemCountPerRow = carried;
             }
@@ -113,11 +113,10 @@ public class AutoFitContainer extends ViewGroup  {
             tmp += mRowStatistic.get(mRowStatistic.keyAt(i));
         }
         if (tmp < childCount) {
-            // getChildAt(tmp) below is the first child of the last row. Each row's height comes
-            // from a single child, so rows assume children of equal height.
+            // Each row's height comes from its last child, as in onLayout.
             mRowStatistic.put(rowCount++, childCount - tmp);
             // 虽然宽度没有填满，但是高度确实是被撑开了一块
-            containerHeight += getChildAt(tmp).getMeasuredHeight();
+            containerHeight += getChildAt(childCount - 1).getMeasuredHeight();
         }
         // rowCount is now one past the last row key, so one margin is added per row. Example: 2
         // rows 50 px high with margin 10 give 20 + 100 + 20 = 140.
