@@ -79,7 +79,7 @@ public class AutoFitContainer extends ViewGroup {
 				int carried = itemLineCount > 1 ? 1 : 0;
 				lineCount++;
 				rowItemCounts.put(lineCount - 1, itemLineCount - carried);
-				totalHeight += itemHeight;
+				totalHeight += carried == 1 ? getChildAt(i - 1).getMeasuredHeight() : itemHeight;
 				// The new line width counts the carried child, if any, plus its spacings.
 				lineWidth = carried == 1 ? horizontalSpacing * 2 + child.getMeasuredWidth() : horizontalSpacing;
 				itemLineCount = carried;
@@ -95,7 +95,7 @@ public class AutoFitContainer extends ViewGroup {
 			// Children left after the last wrap form the final row under the next key. With no
 			// children nothing is added, and the height is just two vertical spacings.
 			rowItemCounts.put(rowItemCounts.size() + 1, childCount - itemTotal);
-			View child = getChildAt(itemTotal);
+			View child = getChildAt(childCount - 1);
 			totalHeight += child.getMeasuredHeight();
 			lineCount++;
 		}
