@@ -30,6 +30,7 @@ public class InterceptTouchView extends LinearLayout {
 		// Defaults to true when the attribute is absent. The context-only constructor leaves it
 		// false.
 		interceptChildTouch = array.getBoolean(0, true);
+		array.recycle();
 	}
 
 	/**
