@@ -218,6 +218,9 @@ public class WheelMain {
 		    			// 分钟向上取整到下一个10分钟，满60则小时加一
 		    			if (nnmin % 10 > 0 && ++minItem == 6) {
 		    				nnhour++;
+		    				if (nnhour == 24) {
+		    					mDayView.setCurrentItem(1);
+		    				}
 		    			}
 		    			// wheel is the hour wheel here, since this listener is registered only on
 		    			// mHourView.
@@ -239,6 +242,9 @@ public class WheelMain {
 		    			// A rounded index of 6 means 60 minutes, so the hour moves on.
 		    			if (nnmin >= 6) {
 		    			    nnhour++;
+		    			    if (nnhour == 24) {
+		    			        mDayView.setCurrentItem(1);
+		    			    }
 		    			}
 		    			mHourView.setCurrentItem(nnhour);
 		    			mMinView.setCurrentItem(nnmin);
@@ -273,8 +279,15 @@ public class WheelMain {
 		    			}else {
 		    				nnmin = nnmin / 10;
 		    			}
-		    			// wheel is the minute wheel here, so only the minute is snapped forward.
+		    			// wheel is the minute wheel here; the hour moves only when the minute rounds to 60.
 		    			// For example, 14:47 plus 20 is 15:07, which gives index 1.
+		    			if (nnmin == 6) {
+		    				int nnhour = mcd1.get(Calendar.HOUR_OF_DAY) + 1;
+		    				if (nnhour == 24) {
+		    					mDayView.setCurrentItem(1);
+		    				}
+		    				mHourView.setCurrentItem(nnhour, true);
+		    			}
 		    			wheel.setCurrentItem(nnmin, true);
 		    		}
 				}else if (mWheelMode == WHEEL_MODE_SPECIALCAR) {
@@ -287,6 +300,13 @@ public class WheelMain {
 		    			    nnmin = nnmin / 10;
 		    			} else {
 		    			    nnmin = nnmin / 10 + 1;
+		    			}
+		    			if (nnmin >= 6) {
+		    			    int nnhour = mcd1.get(Calendar.HOUR_OF_DAY) + 1;
+		    			    if (nnhour == 24) {
+		    			        mDayView.setCurrentItem(1);
+		    			    }
+		    			    mHourView.setCurrentItem(nnhour);
 		    			}
 		    			mMinView.setCurrentItem(nnmin);
 		    		}
