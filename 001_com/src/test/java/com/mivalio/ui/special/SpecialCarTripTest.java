@@ -72,12 +72,31 @@ public class SpecialCarTripTest {
         assertTrue("cancelled", StandIn.await(5000, () -> "3".equals(SpecialCarOrderTest.lastOrder("status"))));
     }
 
-    /**
-     * Taps the driving screen's cancel while the driver is on the way; returns the reasons screen.
-     * The stand-in moves a taken order on at each status poll, and the screen polls as it opens,
-     * so the order's polls wait until the cancel is tapped, as a driver takes minutes to arrive.
-     */
+    /** The driver's level of 4.9 shows five stars: a fraction rounds up to the next half star. */
+    @Test
+    public void driverLevelRoundsUpToTheNextHalfStar() {
+        PublishActivity activity = Publish.open("13800000014");
+        SpecialCarOrderTest.sendOrder(activity);
+        whileOnTheWay(activity, driving -> assertEquals(10,
+                ((android.widget.RatingBar) driving.getView().findViewById(R.id.sp_center_layout_driver_level)).getProgress()));
+    }
+
+    /** Taps the driving screen's cancel while the driver is on the way; returns the reasons screen. */
     static CancelSPCarOrderReasonFragment cancelOnTheWay(PublishActivity activity) {
+        whileOnTheWay(activity, driving -> {
+            View cancel = driving.getView().findViewById(R.id.titlebarRightTV);
+            StandIn.await(3000, () -> cancel.getHeight() > 0);
+            Screens.tap(cancel);
+        });
+        return Publish.await(activity, CancelSPCarOrderReasonFragment.class, 3000);
+    }
+
+    /**
+     * Runs the step on the driving screen while the driver is on the way. The stand-in moves a taken
+     * order on at each status poll, and the screen polls as it opens, so the order's polls wait until
+     * the step is done, as a driver takes minutes to arrive.
+     */
+    static void whileOnTheWay(PublishActivity activity, java.util.function.Consumer<SpecialCarOrderDrivingFragment> step) {
         stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
         for (long end = System.currentTimeMillis() + 10000; order.status != 4 && System.currentTimeMillis() < end; ) {
             java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
@@ -85,10 +104,7 @@ public class SpecialCarTripTest {
         synchronized (order) {
             SpecialCarOrderDrivingFragment driving = Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000);
             assertNotNull("driver takes it", driving);
-            View cancel = driving.getView().findViewById(R.id.titlebarRightTV);
-            StandIn.await(3000, () -> cancel.getHeight() > 0);
-            Screens.tap(cancel);
+            step.accept(driving);
         }
-        return Publish.await(activity, CancelSPCarOrderReasonFragment.class, 3000);
     }
 }
