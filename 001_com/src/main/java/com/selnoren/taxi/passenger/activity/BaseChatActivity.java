@@ -1556,7 +1556,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		shareManager.bindWeibiResponse(getIntent());
+		shareManager.bindWeibiResponse(intent);
 	}
 
 	@Override
