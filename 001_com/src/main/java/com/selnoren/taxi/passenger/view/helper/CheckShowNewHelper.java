@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.activity.SettingActivity;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class CheckShowNewHelper extends Thread {
 		String newVersion = KDPreferenceManager.getTaxiPreference().getNewVersionVer();
 		boolean newer = !TextUtils.isEmpty(KDPreferenceManager.getTaxiPreference().getNewVersionUrl())
 				&& !TextUtils.isEmpty(newVersion)
-				&& newVersion.compareToIgnoreCase(App.getInstance().getString(R.string.app_version_name)) > 0;
+				&& SettingActivity.compareVersions(newVersion, App.getInstance().getString(R.string.app_version_name)) > 0;
 		marks.put(R.id.about, newer ? 0 : -1);
 		return marks;
 	}
