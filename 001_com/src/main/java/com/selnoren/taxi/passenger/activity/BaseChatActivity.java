@@ -183,20 +183,24 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	 */
 	@Override
 	public String getDid() {
-		// Precondition: an order row exists. queryOrderCursor leaves an empty cursor before its
+		// Precondition: an order row exists. queryOrderCursorUnmanaged leaves an empty cursor before its
 		// first row, so getString would throw on an empty result. A null cursor would throw as
 		// well.
-		Cursor cursor = queryOrderCursor();
+		Cursor cursor = queryOrderCursorUnmanaged();
 		String did = cursor.getString(cursor.getColumnIndex("target_uid"));
+		cursor.close();
 		return did;
 	}
 
 	@Override
 	public String getOid() {
-		Cursor cursor = queryOrderCursor();
+		Cursor cursor = queryOrderCursorUnmanaged();
 		// Returns "" when there is no order row. doAlipay checks for that. Other callers pass it
 		// straight into selection arguments.
 		String oid = (cursor != null && cursor.moveToFirst()) ? cursor.getString(cursor.getColumnIndex("order_id")) : "";
+		if (cursor != null) {
+			cursor.close();
+		}
 		return oid;
 	}
 
