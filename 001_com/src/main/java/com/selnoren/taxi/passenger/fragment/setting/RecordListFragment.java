@@ -839,6 +839,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			ToastUtils
 					.showToast(activity,
 							R.string.recordactivity_ordering_delete_deny);
+			return;
 		} else {
 			deleteOrderAt(deletePosition);
 		}
