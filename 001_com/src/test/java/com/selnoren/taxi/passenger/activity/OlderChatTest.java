@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
@@ -81,6 +82,17 @@ public class OlderChatTest {
             assertTrue(c.moveToFirst());
             assertEquals(10, c.getInt(c.getColumnIndex("tip")));
         }
+    }
+
+    /** The waiting screen, opened when no order waits, closes itself instead of crashing. */
+    @Test
+    public void waitingScreenWithoutAnOrderCloses() throws Exception {
+        Application app = login("13800000193");
+        // as on a device, a screen that finishes in onCreate goes straight to onDestroy
+        ActivityController<ChatWaitActivity> wait = Robolectric.buildActivity(ChatWaitActivity.class,
+                new Intent(app, ChatWaitActivity.class)).create();
+        assertTrue(wait.get().isFinishing());
+        wait.destroy();
     }
 
     /** A driver's accept opens the chat with him; a text sent there is stored, shown and sent. */
