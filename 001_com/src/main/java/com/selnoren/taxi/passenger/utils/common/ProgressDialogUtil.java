@@ -43,8 +43,7 @@ public class ProgressDialogUtil {
 	}
 	
 	public void dismiss(){
-		// Skipped while the Activity is finishing. The global flag is still cleared below.
-		if(!activity.isFinishing() && null != dialog && dialog.isShowing()){
+		if(null != dialog && dialog.isShowing()){
 			dialog.dismiss();
 			dialog = null;
 		}
