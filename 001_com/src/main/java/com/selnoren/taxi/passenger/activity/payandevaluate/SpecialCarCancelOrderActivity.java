@@ -98,7 +98,9 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
             public void afterTextChanged(Editable s) {
                 // Fires only on text edits, which happen after onCreate has assigned submitButton
                 // below.
-                submitButton.setEnabled(!TextUtils.isEmpty(disagreementEditText.getText()));
+                if (complaintItem.isEvaluationOptionItemOpened()) {
+                    submitButton.setEnabled(!TextUtils.isEmpty(disagreementEditText.getText()));
+                }
             }
         });
         complaintItem.setOnEvaluationOptionItemListener(this);
