@@ -1092,6 +1092,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
 
             // 从数据库重新取出订单并更新费用
             updateOrderFromResponse(feeDao);
+            order.setOrderStatus((byte) 8);
 
             // 【处理本地支付成功】写入数据库
             saveOrder();
@@ -1891,9 +1892,12 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
                 // before its last occurrence is the amount. For "12.5元" the pieces are "", "." and
                 // "元", so the value is "12.5". The decimal point sits between digit runs and stays
                 // in the value.
-                String splitIndexItem = splitData[splitData.length - 1];
-                int lastLength = extractData.lastIndexOf(splitIndexItem);
-                String value = extractData.substring(0, lastLength);
+                String value = extractData;
+                if (splitData.length > 0 && extractData.endsWith(splitData[splitData.length - 1])) {
+                    String splitIndexItem = splitData[splitData.length - 1];
+                    int lastLength = extractData.lastIndexOf(splitIndexItem);
+                    value = extractData.substring(0, lastLength);
+                }
 
                 KeyValuebean bean = new KeyValuebean();
                 bean.setKey(each.substring(0, index));
@@ -1920,7 +1924,10 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
             // 取出最新的费用状态
             if (!paying) {
                 // 取回数据模型
-                updateOrderFromResponse(order.getFeeItemsForPaid());
+                OrderFeeResponse feeItems = order.getFeeItemsForPaid();
+                if (feeItems != null) {
+                    updateOrderFromResponse(feeItems);
+                }
                 PLog.info(TAG, "special car order status = " + order.getOrderStatus());
 
                 loadOrderFee(true, null);
