@@ -65,6 +65,11 @@ public class OlderSpecialCarTest {
         assertTrue("fee shown", StandIn.await(5000, () -> texts(a.getWindow().getDecorView()).contains(fee)));
         List<String> shown = texts(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(StandIn.order(oid).driverName) && shown.contains(StandIn.order(oid).carNo));
+        // the fee row opens onto its details: the fare as the server sent it, with no unit after it
+        Screens.tap(a.findViewById(R.id.expandable_toggle_button));
+        Screens.idle(1000);
+        shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(String.valueOf(StandIn.order(oid).fee)));
         View pay = a.findViewById(R.id.payment_button);
         assertTrue("unpaid: the payment bar shows", pay.isShown() && !a.findViewById(R.id.specialcar_seal_view).isShown());
         // paying through the channel offered: the stand-ins take no money, the trip stays owed
