@@ -16,6 +16,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.normelor.platform.PLog;
+import com.selnoren.taxi.AccountManager;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.utils.UpdateManager;
 import com.gardevia.android.Gardevia;
@@ -118,6 +119,7 @@ public class UpdateService extends Service {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		this.startForeground(NOTIFICATION_ID, notification);
 		notificationManager.notify(NOTIFICATION_ID, notification);
+		AccountManager.getInstance().setDownloading(true);
 		startDownload(url, new UpdateProgressCallback(this));
 
 	}
