@@ -242,7 +242,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 		 * Returns -1 when no city starts with it.
 		 */
 		public int getPositionForLetter(String key) {
-			if (indexMap.containsKey(key)) {
+			if (mode == MODE_NORMAL && indexMap.containsKey(key)) {
 				return indexMap.get(key);
 			}
 			return -1;
