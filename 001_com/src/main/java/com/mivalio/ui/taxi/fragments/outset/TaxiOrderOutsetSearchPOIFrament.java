@@ -86,9 +86,9 @@ public class TaxiOrderOutsetSearchPOIFrament extends OrderOutsetSearchPOIFragmen
     protected void formatCityName(String addressName) {
         String addr = null;
         if (!TextUtils.isEmpty(addressName)) {
-            // Keywords of 13 characters or more are cut to 13 and get "..." added, even at exactly
-            // 13. For example, a 15-character keyword shows its first 13 characters plus "...".
-            if (addressName.length() >= 13) {
+            // Keywords longer than 13 characters are cut to 13 and get "..." added. For example, a
+            // 15-character keyword shows its first 13 characters plus "...".
+            if (addressName.length() > 13) {
                 addr = addressName.substring(0, 13);
                 addr +="...";
             } else {
