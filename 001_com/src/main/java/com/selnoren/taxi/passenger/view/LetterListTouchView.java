@@ -135,8 +135,8 @@ public class LetterListTouchView extends View {
             Rect bounds = new Rect();
             for (int i = 0; i < letters; i++) {
                 entry = mLetters.get(i);
-                // Coordinates are computed only here, so letters or font sizes set later are not
-                // repositioned until this block runs again.
+                // Coordinates are computed only here and when letters are set, so font sizes set
+                // later are not repositioned until this block runs again.
                 mLetterDrawingPaint.getTextBounds(entry.letter, 0, entry.letter.length(), bounds);
                 entry.x = pl + cW / 2 - bounds.width() / 2;
                 // y is the text baseline: row centre plus half the text height. For example, pt 0,
@@ -207,7 +207,7 @@ public class LetterListTouchView extends View {
     }
 
     public void setLetterDrawingSizeInDp(int fontSizeDp) {
-        mLetterFontSize = fontSizeDp;
+        mLetterFontSize = Math.round(fontSizeDp * mResources.getDisplayMetrics().density);
         onLetterTextSizeChanged();
     }
 
@@ -267,6 +267,7 @@ public class LetterListTouchView extends View {
 
             // 非初始化时重绘
             if (!isInit) {
+                onSizeChanged(getWidth(), getHeight(), 0, 0);
                 invalidate();
             }
         }
