@@ -184,7 +184,9 @@ public class VoiceInputView extends LinearLayout implements View.OnTouchListener
 			}
 			result = true;
 
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			// A gesture taken away by a parent or the system ends as a slide-up cancel.
+			isGestureForCancel |= action == MotionEvent.ACTION_CANCEL;
 			// The timer is stopped first, so recordFinish is not also triggered by onFinish for
 			// this press.
 			rc.cancel();
