@@ -342,4 +342,53 @@ public class TaxiOrderFlowTest {
         assertTrue(StandIn.await(10000, () -> Screens.top(publish) instanceof WaitForOrdeAcceptedFragment));
         assertTrue(StandIn.state(), StandIn.state().contains("with a voice clip"));
     }
+
+    /**
+     * The voice button held at its centre: a finger let go at the top corner of the recording
+     * panel above it drops the clip; one let go on the button sends it to the confirmation page.
+     */
+    @Test
+    public void voiceOrderLetGoAtThePanelTopIsDropped() {
+        PublishActivity publish = Screens.publish();
+        Screens.login(publish, "13900006666");
+        KDBasePublishFragment home = Screens.top(publish);
+        View voice = home.getView().findViewById(R.id.voiceBtn);
+        View panel = home.getView().findViewById(R.id.record_view);
+        Screens.seen(voice);
+        int[] button = new int[2];
+        voice.getLocationOnScreen(button);
+        float x = button[0] + voice.getWidth() / 2f;
+        float y = button[1] + voice.getHeight() / 2f;
+        // held again while the home page still locates the passenger, as a passenger does
+        assertTrue(StandIn.await(10000, () -> {
+            voice.onTouchEvent(touch(voice, MotionEvent.ACTION_DOWN, x, y));
+            Screens.idle(500);
+            if (panel.isShown() && panel.getWidth() > 0) return true;
+            voice.onTouchEvent(touch(voice, MotionEvent.ACTION_UP, x, y));
+            return false;
+        }));
+        Screens.idle(2500);
+        int[] corner = new int[2];
+        panel.getLocationOnScreen(corner);
+        float cornerX = corner[0] + panel.getWidth() - 2;
+        float cornerY = corner[1] + 2;
+        voice.onTouchEvent(touch(voice, MotionEvent.ACTION_UP, cornerX, cornerY));
+        Screens.idle(500);
+        assertTrue(Screens.top(publish) == home);
+
+        voice.onTouchEvent(touch(voice, MotionEvent.ACTION_DOWN, x, y));
+        Screens.idle(3000);
+        voice.onTouchEvent(touch(voice, MotionEvent.ACTION_UP, x, y));
+        Screens.idle(500);
+        assertTrue(Screens.top(publish) instanceof TaxiAudioOrderConfirmationFragment);
+    }
+
+    /** A touch at a point of the screen, as the view under it receives it. */
+    private static MotionEvent touch(View view, int action, float screenX, float screenY) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, screenX, screenY, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        return event;
+    }
 }
