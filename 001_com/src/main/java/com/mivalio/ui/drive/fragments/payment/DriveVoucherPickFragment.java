@@ -126,7 +126,10 @@ public class DriveVoucherPickFragment extends DialogFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Starts the slide-out before the choice is handled; dismissal happens only when the
-		// animation ends.
+		// animation ends. Taps while that animation runs are ignored.
+		if (!transparentHolder.isEnabled()) {
+			return;
+		}
 		slideOut();
 
 		int headerCount = listView.getHeaderViewsCount();
