@@ -208,7 +208,11 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 					// The smooth time is optional. When it is left empty,
 					// OrderInfoFragment.smoothCompareTime keeps its previous value.
 					if(!TextUtils.isEmpty(smoothTimeStr)){
-						OrderInfoFragment.smoothCompareTime = Integer.parseInt(smoothTimeStr);
+						try {
+							OrderInfoFragment.smoothCompareTime = Integer.parseInt(smoothTimeStr);
+						} catch (NumberFormatException e) {
+							showToast("请输入正确格式!");
+						}
 					}
 				} else {
 					ToastUtils.showToastText(context, context.getString(R.string.confirm));
