@@ -1523,7 +1523,14 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                 @Override
                 public void run()
                 {
-                    refreshAboardStatus();
+                    getHttpHandler().post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            refreshAboardStatus();
+                        }
+                    });
                 }
             }, delay);
         }
