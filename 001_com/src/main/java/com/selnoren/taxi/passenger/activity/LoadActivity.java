@@ -24,6 +24,9 @@ import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 
 public class LoadActivity extends BaseFragmentActivity {
 
+	private Handler handler;
+	private Runnable launchTask;
+
 	/**
 	 * Five optional strings read from the launching intent's extras. Any of them may be null when
 	 * the extra is absent.
@@ -216,7 +219,7 @@ public class LoadActivity extends BaseFragmentActivity {
 
 		// The splash is dismissed at 400 ms and PublishActivity starts at 500 ms, so the dismissal
 		// always comes first. The Handler posts to the calling thread's looper.
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -225,7 +228,7 @@ public class LoadActivity extends BaseFragmentActivity {
 			}
 		}, 400);
 
-		handler.postDelayed(new Runnable() {
+		launchTask = new Runnable() {
 
 			@Override
 			public void run() {
@@ -235,7 +238,24 @@ public class LoadActivity extends BaseFragmentActivity {
 					finish();
 				}
 			}
-		}, 500);
+		};
+		handler.postDelayed(launchTask, 500);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (handler != null && launchTask != null) {
+			handler.removeCallbacks(launchTask);
+		}
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		if (handler != null && launchTask != null) {
+			handler.postDelayed(launchTask, 500);
+		}
 	}
 
 	private void initDatabase() {
