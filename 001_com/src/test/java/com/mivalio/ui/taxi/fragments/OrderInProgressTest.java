@@ -153,4 +153,30 @@ public class OrderInProgressTest {
         assertTrue(Screens.top(activity) == order && order.isResumed());
         assertEquals("Station", Rides.dao().getTaxiOrderDao().load(oid).getFromLoc());
     }
+
+    /** A chat whose first message is from an earlier month shows that message's month and day above it. */
+    @Test
+    public void chatHeaderShowsTheDateOfAnOlderMessage() throws Exception {
+        UserInfo user = Passenger.login("13800000772");
+        PublishActivity activity = Rides.publish().get();
+        String oid = Rides.order(user);
+        long created = System.currentTimeMillis() - 40L * 24 * 3600 * 1000;
+        TaxiTalk talk = new TaxiTalk();
+        talk.setMsgType(1);
+        talk.setContent("Hello");
+        talk.setUserId(user.getPid());
+        talk.setOrderId(oid);
+        talk.setMsgSource(4);
+        talk.setMsgStatus(2);
+        talk.setMsgRead(1);
+        talk.setCreateTime(created);
+        talk.setLastUpdateTime(created);
+        Rides.dao().getTaxiTalkDao().insert(talk);
+        Screens.tap(Rides.openOrder(activity, oid).getView().findViewById(R.id.right_layout_driver_contact_msg_icon));
+        StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
+        java.time.ZonedDateTime date = java.time.Instant.ofEpochMilli(created).atZone(java.time.ZoneOffset.ofHours(8));
+        TextView day = Screens.top(activity).getView().findViewById(R.id.head_day);
+        Screens.seen(day);
+        assertEquals(date.getMonthValue() + "/" + date.getDayOfMonth(), day.getText().toString());
+    }
 }
