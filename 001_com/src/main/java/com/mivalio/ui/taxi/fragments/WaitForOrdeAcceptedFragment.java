@@ -1606,7 +1606,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
 
             // Elapsed time is derived from the stored create time on the GMT+8 clock. Example:
             // created 45 s ago gives 45, which sends the countdown ahead.
-            elapsedSeconds = (int) (TimeUtils.getNowGmt8Millis() - GreenUtil.unboxLong(taxiOrder.getCreateTime())) / 1000;
+            elapsedSeconds = (int) ((TimeUtils.getNowGmt8Millis() - GreenUtil.unboxLong(taxiOrder.getCreateTime())) / 1000);
             String cityConfigName = TaxiCityConfigManager.getInstance().getCurrentCity();
             // Mismatch only when neither name contains the other, so "Beijing" against "Beijing
             // City" still matches. An empty cityName is contained in any name and never
