@@ -417,10 +417,14 @@ public class TaxiOrderInfoFragment extends KDBasePublishFragment implements Eval
                 // once, on the first layout pass.
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 final FrameLayout mapHolder = (FrameLayout) view.findViewById(R.id.map_center_holder);
-                final int mapTopMargin = mapHolder.getHeight();
-                // The bottom margin is the view height minus the holder height taken twice,
-                // because the top margin is also the holder height. For example, a 1200 px view
-                // with a 300 px holder gives top 300 and bottom 600.
+                // The top margin is the holder's position in the view, wherever the holder is
+                // nested. For example, a 300 px holder at 200 px in a 1200 px view gives top 200
+                // and bottom 700.
+                int[] holderAt = new int[2];
+                int[] viewAt = new int[2];
+                mapHolder.getLocationInWindow(holderAt);
+                view.getLocationInWindow(viewAt);
+                final int mapTopMargin = holderAt[1] - viewAt[1];
                 final int mapBottomMargin = view.getHeight() - mapTopMargin - mapHolder.getHeight();
                 addMapPreviewFragment(mapTopMargin, mapBottomMargin);
             }
