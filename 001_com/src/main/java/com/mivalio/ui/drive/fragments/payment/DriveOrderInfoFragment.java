@@ -820,10 +820,14 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
 
                 int height = rootView.getHeight();
                 FrameLayout mapHolder = (FrameLayout) rootView.findViewById(R.id.map_center_holder);
-                int paddingTop = mapHolder.getHeight();
+                // The top padding is the holder's position in the root, wherever the holder is
+                // nested. Example: root 1800 and a 600 holder at 400 give top 400 and bottom 800.
+                int[] holderAt = new int[2];
+                int[] rootAt = new int[2];
+                mapHolder.getLocationInWindow(holderAt);
+                rootView.getLocationInWindow(rootAt);
+                int paddingTop = holderAt[1] - rootAt[1];
 
-                // The map holder height is used as the top padding and subtracted twice. Example:
-                // root 1800 and holder 600 give top 600 and bottom 600.
                 int paddingBottom = height - paddingTop - mapHolder.getHeight();
 
                 showRoutePreview(paddingTop, paddingBottom);
