@@ -194,7 +194,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends KDBasePublishFragment {
                 }
             });
             // commitAllowingStateLoss does not throw when the state is already saved, but in that
-            // case the add may be lost if the fragment is restored.
+            // case the replace may be lost if the fragment is restored.
             getChildFragmentManager().beginTransaction().replace(R.id.invoice_base_info_holder, fragment)
                     .commitAllowingStateLoss();
             feeAmountText = (TextView) view.findViewById(R.id.invoice_fee_amount);
