@@ -84,4 +84,13 @@ public class ViewUtils {
     public static int dp2px(Context context, float dpValue) {
         return dip2px(context, dpValue);
     }
+
+    /** Pixels from the top of root down to the top of view, however deep view is nested in it. */
+    public static int topWithin(View view, View root) {
+        int[] viewAt = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationInWindow(viewAt);
+        root.getLocationInWindow(rootAt);
+        return viewAt[1] - rootAt[1];
+    }
 }

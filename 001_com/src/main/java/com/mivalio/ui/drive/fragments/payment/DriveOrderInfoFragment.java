@@ -822,11 +822,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
                 FrameLayout mapHolder = (FrameLayout) rootView.findViewById(R.id.map_center_holder);
                 // The top padding is the holder's position in the root, wherever the holder is
                 // nested. Example: root 1800 and a 600 holder at 400 give top 400 and bottom 800.
-                int[] holderAt = new int[2];
-                int[] rootAt = new int[2];
-                mapHolder.getLocationInWindow(holderAt);
-                rootView.getLocationInWindow(rootAt);
-                int paddingTop = holderAt[1] - rootAt[1];
+                int paddingTop = ViewUtils.topWithin(mapHolder, rootView);
 
                 int paddingBottom = height - paddingTop - mapHolder.getHeight();
 

@@ -420,11 +420,7 @@ public class TaxiOrderInfoFragment extends KDBasePublishFragment implements Eval
                 // The top margin is the holder's position in the view, wherever the holder is
                 // nested. For example, a 300 px holder at 200 px in a 1200 px view gives top 200
                 // and bottom 700.
-                int[] holderAt = new int[2];
-                int[] viewAt = new int[2];
-                mapHolder.getLocationInWindow(holderAt);
-                view.getLocationInWindow(viewAt);
-                final int mapTopMargin = holderAt[1] - viewAt[1];
+                final int mapTopMargin = ViewUtils.topWithin(mapHolder, view);
                 final int mapBottomMargin = view.getHeight() - mapTopMargin - mapHolder.getHeight();
                 addMapPreviewFragment(mapTopMargin, mapBottomMargin);
             }
