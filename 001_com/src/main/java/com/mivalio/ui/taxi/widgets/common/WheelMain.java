@@ -240,11 +240,7 @@ public class WheelMain {
                             minItem += 1;
                             if (minItem == 6) {
                                 minItem = 0;
-                                hItem += 1;
-                                if (hItem >= 24) {
-                                    hItem = 0;
-                                    dayWheel.setCurrentItem(1);
-                                }
+                                hItem = nextHour(hItem);
                             }
                         }
                         wheel.setCurrentItem(hItem, true);
@@ -262,11 +258,7 @@ public class WheelMain {
                         minItem = minLeast%10==0?minItem:minItem+1;
                         if(minItem>=6){
                             minItem = 0;
-                            hourLeast += 1;
-                            if(hourLeast >= 24){
-                                hourLeast = 0;
-                                dayWheel.setCurrentItem(1);
-                            }
+                            hourLeast = nextHour(hourLeast);
                         }
                         hourWheel.setCurrentItem(hourLeast);
                         minuteWheel.setCurrentItem(minItem);
@@ -308,12 +300,7 @@ public class WheelMain {
                         }
                         if (minItem == 6) {
                             minItem = 0;
-                            int hItem = nowCalendar.get(Calendar.HOUR_OF_DAY) + 1;
-                            if (hItem >= 24) {
-                                hItem = 0;
-                                dayWheel.setCurrentItem(1);
-                            }
-                            hourWheel.setCurrentItem(hItem, true);
+                            hourWheel.setCurrentItem(nextHour(nowCalendar.get(Calendar.HOUR_OF_DAY)), true);
                         }
                         wheel.setCurrentItem(minItem, true);
                     }
@@ -327,12 +314,7 @@ public class WheelMain {
                         minItem = minLeast%10!=0?minItem+1:minItem;
                         if(minItem>=6){
                             minItem = 0;
-                            int hItem = nowCalendar.get(Calendar.HOUR_OF_DAY) + 1;
-                            if(hItem >= 24){
-                                hItem = 0;
-                                dayWheel.setCurrentItem(1);
-                            }
-                            hourWheel.setCurrentItem(hItem);
+                            hourWheel.setCurrentItem(nextHour(nowCalendar.get(Calendar.HOUR_OF_DAY)));
                         }
                         minuteWheel.setCurrentItem(minItem);
                     }
@@ -391,6 +373,16 @@ public class WheelMain {
             timeChangedListener.onTimeChanged(userCalendar.getTimeInMillis());
         }
     }
+
+    /** The hour after the given one; past 23 it is 0, and the day wheel moves on to tomorrow. */
+    private int nextHour(int hour) {
+        if (hour + 1 >= 24) {
+            dayWheel.setCurrentItem(1);
+            return 0;
+        }
+        return hour + 1;
+    }
+
     public interface OnTimeChangedListener {
         void onTimeChanged(long millis);
     }

@@ -217,10 +217,7 @@ public class WheelMain {
 		    			int minItem = nnmin / 10;
 		    			// 分钟向上取整到下一个10分钟，满60则小时加一
 		    			if (nnmin % 10 > 0 && ++minItem == 6) {
-		    				nnhour++;
-		    				if (nnhour == 24) {
-		    					mDayView.setCurrentItem(1);
-		    				}
+		    				nnhour = nextHour(nnhour);
 		    			}
 		    			// wheel is the hour wheel here, since this listener is registered only on
 		    			// mHourView.
@@ -241,10 +238,7 @@ public class WheelMain {
 		    			int nnhour = mcd1.get(Calendar.HOUR_OF_DAY);
 		    			// A rounded index of 6 means 60 minutes, so the hour moves on.
 		    			if (nnmin >= 6) {
-		    			    nnhour++;
-		    			    if (nnhour == 24) {
-		    			        mDayView.setCurrentItem(1);
-		    			    }
+		    			    nnhour = nextHour(nnhour);
 		    			}
 		    			mHourView.setCurrentItem(nnhour);
 		    			mMinView.setCurrentItem(nnmin);
@@ -282,11 +276,7 @@ public class WheelMain {
 		    			// wheel is the minute wheel here; the hour moves only when the minute rounds to 60.
 		    			// For example, 14:47 plus 20 is 15:07, which gives index 1.
 		    			if (nnmin == 6) {
-		    				int nnhour = mcd1.get(Calendar.HOUR_OF_DAY) + 1;
-		    				if (nnhour == 24) {
-		    					mDayView.setCurrentItem(1);
-		    				}
-		    				mHourView.setCurrentItem(nnhour, true);
+		    				mHourView.setCurrentItem(nextHour(mcd1.get(Calendar.HOUR_OF_DAY)), true);
 		    			}
 		    			wheel.setCurrentItem(nnmin, true);
 		    		}
@@ -302,11 +292,7 @@ public class WheelMain {
 		    			    nnmin = nnmin / 10 + 1;
 		    			}
 		    			if (nnmin >= 6) {
-		    			    int nnhour = mcd1.get(Calendar.HOUR_OF_DAY) + 1;
-		    			    if (nnhour == 24) {
-		    			        mDayView.setCurrentItem(1);
-		    			    }
-		    			    mHourView.setCurrentItem(nnhour);
+		    			    mHourView.setCurrentItem(nextHour(mcd1.get(Calendar.HOUR_OF_DAY)));
 		    			}
 		    			mMinView.setCurrentItem(nnmin);
 		    		}
@@ -376,6 +362,17 @@ public class WheelMain {
 		super();
 		this.view = view;
 		setView(view);
+	}
+
+	/**
+	 * The hour after the given one. At 24 the day wheel moves on to tomorrow; the cyclic hour wheel
+	 * shows 24 as 0.
+	 */
+	private int nextHour(int hour) {
+		if (hour + 1 == 24) {
+			mDayView.setCurrentItem(1);
+		}
+		return hour + 1;
 	}
 
 	public View getView() {
