@@ -171,7 +171,7 @@ public class SpecialCarDisplayCanceledOrderFragment extends KDBasePublishFragmen
                             if (!isAdded()) {
                                 return;
                             }
-                            if (orderFeeResponse != null && orderFeeResponse.getCode() == 0 && isAdded()) {
+                            if (orderFeeResponse != null && orderFeeResponse.getCode() == 0) {
                                 orderFee = orderFeeResponse.getResult();
                                 SpecialCarOrderDao specialCarOrderDao = ((SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE")).getDaoSession().getSpecialCarOrderDao();
                                 if (orderFee != null) {
