@@ -252,15 +252,6 @@ public class AssistActivity extends BaseRightChildActivity implements View.OnCli
         //do nothing
     }
 
-    protected Cursor queryOrderCursor() {
-        Cursor orderCursor = managedQuery(chatUri, RecordActivity.ORDER_COLUMNS, null, null, null);
-        if (orderCursor != null && orderCursor.getCount() > 0 && !orderCursor.isFirst()) {
-            orderCursor.moveToFirst();
-            startManagingCursor(orderCursor);
-        }
-        return orderCursor;
-    }
-
     public String getOrderId() {
         Cursor cur = getContentResolver().query(chatUri, RecordActivity.ORDER_COLUMNS, null, null, null);
         if (cur != null) {
