@@ -35,6 +35,8 @@ public class AdSwitcher extends ViewSwitcher implements View.OnClickListener {
 
     private boolean hasRotated = false;
 
+    private boolean showTimeRecorded = false;
+
     private boolean clickToOpen;
 
     public AdSwitcher(Context context, AttributeSet attrs) {
@@ -75,7 +77,7 @@ public class AdSwitcher extends ViewSwitcher implements View.OnClickListener {
      * 停止广告滚动
      */
     public void stopRotation() {
-        if (lastShownTime != 0 && postHandler != null) {
+        if (postHandler != null && postTask != null) {
             postHandler.removeCallbacks(postTask);
             postTask.cancel(); // 没有删除掉的定时任务直接作废
             postHandler = null;
@@ -98,6 +100,7 @@ public class AdSwitcher extends ViewSwitcher implements View.OnClickListener {
         if (currentIndex == -1) { // 设置初始化状态
             currentIndex = 0;
         }
+        showTimeRecorded = false; // 当前广告将再展示一个完整间隔
         postHandler.postDelayed(postTask, adapter.getItem(currentIndex).getInterval() * 1000);
     }
 
@@ -108,6 +111,7 @@ public class AdSwitcher extends ViewSwitcher implements View.OnClickListener {
         if (lastShownTime != 0 && currentIndex != -1 && adapter.getItem(currentIndex).getAdvid() != -100) {
             long elapsed = System.currentTimeMillis() - lastShownTime;
             AdFeedbackHelper.getInstance().addShowTime(adapter.getItem(currentIndex), (int) (elapsed / 1000));
+            showTimeRecorded = true;
             stopRotation();
         }
     }
@@ -203,11 +207,12 @@ public class AdSwitcher extends ViewSwitcher implements View.OnClickListener {
 
             lastShownTime = System.currentTimeMillis();
 
-            if (currentIndex != -1 && adapter.getItem(currentIndex).getAdvid() != -100) {
+            if (!showTimeRecorded && currentIndex != -1 && adapter.getItem(currentIndex).getAdvid() != -100) {
                 // 记录上一条广告的展示时间
                 AdFeedbackHelper.getInstance().addShowTime(adapter.getItem(currentIndex),
                         adapter.getItem(currentIndex).getInterval());
             }
+            showTimeRecorded = false;
 
             currentIndex++;
             if (currentIndex == adapter.getCount()) {
