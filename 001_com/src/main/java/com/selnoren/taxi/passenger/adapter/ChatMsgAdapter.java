@@ -294,9 +294,10 @@ public class ChatMsgAdapter extends CursorAdapter{
 			thumb = bitmapCache.get(path).get();
 		} else {
 			thumb = BitmapFactory.decodeFile(path);
-			// An unreadable file returns early, caching nothing and leaving the view's previous
+			// An unreadable file returns early, caching nothing and clearing the view's previous
 			// image.
 			if(thumb==null) {
+				targetView.setImageBitmap(null);
 				return;
 			}
 			NinePatchDrawable mask;
@@ -484,7 +485,7 @@ public class ChatMsgAdapter extends CursorAdapter{
 
 		public AssistURLSpan(String url, Activity ctx) {
 			this.url = url;
-			if (!this.url.startsWith("http://")) {
+			if (!this.url.startsWith("http://") && !this.url.startsWith("https://")) {
 				this.url = "http://" + url;
 			}
 			// A weak reference lets the activity be collected while the span stays in the text;
