@@ -74,10 +74,10 @@ public class ReplenishBillAdapter extends LinearVerticalAdapter {
 			SpannableStringBuilder builder = new SpannableStringBuilder(amountStr);
 			
 			// All characters except the last are drawn large. For a 6-character result, indices 0
-			// to 4 are large. The second span starts and ends at length-1, so it covers no
-			// characters.
+			// to 4 are large. The second span covers the last character and draws it
+			// small.
 			builder.setSpan(new AbsoluteSizeSpan(bigFontSize), 0, amountStr.length()-1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			builder.setSpan(new AbsoluteSizeSpan(smallFontSize), amountStr.length()-1, amountStr.length()-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			builder.setSpan(new AbsoluteSizeSpan(smallFontSize), amountStr.length()-1, amountStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			
 			amountView.setText(builder);
 		}
