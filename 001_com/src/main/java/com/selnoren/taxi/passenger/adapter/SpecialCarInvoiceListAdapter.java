@@ -25,7 +25,7 @@ public class SpecialCarInvoiceListAdapter extends BaseAdapter {
 
 	private List<KdInvoice> invoices = new ArrayList<KdInvoice>();
 	private Context context;
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mms");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public SpecialCarInvoiceListAdapter(Context context) {
 		this.context = context;
@@ -67,11 +67,12 @@ public class SpecialCarInvoiceListAdapter extends BaseAdapter {
 	
 	private void bindView(int position, InvoiceViewHolder holder) {
 		KdInvoice item = invoices.get(position);
-		// If the time does not parse, the stack trace is printed and the time text is not set in
+		// If the time does not parse, the stack trace is printed and the time text is cleared in
 		// this bind. The amount and status are still filled.
 		try {
 			holder.createTimeText.setText(TimeUtils.formatDateMinute(dateFormat.parse(item.getTime())));
 		} catch (ParseException e) {
+			holder.createTimeText.setText("");
 			e.printStackTrace();
 		}
 		holder.balanceText.setText("" + item.getAmount());
