@@ -89,6 +89,7 @@ public class SpecialCarOrderAlipayMinilismPayment {
             if (!TextUtils.isEmpty(mPendingSign)) {
                 message = mHostActivity.getString(R.string.payment_processing);
             } else {
+                mPendingSign = String.valueOf(sign);
                 SpecialCarServiceFactory.getInstance().getSpecialCarOrderService()
                         .passengerPay(new TaxiHandler(mHostActivity) {
                             @Override
@@ -96,6 +97,9 @@ public class SpecialCarOrderAlipayMinilismPayment {
                                 // The dialog is hidden for every response, including those of
                                 // other message types.
                                 this.hideProgressDialog();
+                                if (76833 != messageType || 0 != code) {
+                                    mPendingSign = null;
+                                }
                                 // Responses with any other message type are ignored.
                                 if (76833 == messageType) {
                                     switch (code) {
@@ -129,7 +133,7 @@ public class SpecialCarOrderAlipayMinilismPayment {
         }
         // Nothing is reported when no listener is set or when the request was sent.
         if (mPaymentListener != null && !TextUtils.isEmpty(message)) {
-            mPaymentListener.onMinilismPaymentFailure(oid, Double.parseDouble(money), message);
+            mPaymentListener.onMinilismPaymentFailure(oid, ValidUtil.isValidMoney(money) ? Double.parseDouble(money) : 0d, message);
         }
     }
 
@@ -138,15 +142,15 @@ public class SpecialCarOrderAlipayMinilismPayment {
      */
     private static PassengerPayRequest buildRequestBeanForBillPaymentSign(VoucherListResponse.Voucher voucher, String money, String oid, String uid
             , long timeStamp) {
-        // money must parse as a number. Double.valueOf runs while the request is built, before
-        // payInAlipayMinilismPayment checks isValidMoney. A voucher of null sends a null vid.
+        // money is parsed only when it passes isValidMoney; payInAlipayMinilismPayment rejects
+        // invalid money before sending. A voucher of null sends a null vid.
         PassengerPayRequest requestBean = new PassengerPayRequest();
         requestBean.setUid(uid);
         requestBean.setVid(voucher != null ? voucher.getVid() : null);
         requestBean.setPchannel(1);
         requestBean.setPaytype(1);
         requestBean.setOid(oid);
-        requestBean.setMoney(Double.valueOf(money));
+        requestBean.setMoney(ValidUtil.isValidMoney(money) ? Double.valueOf(money) : 0d);
         requestBean.setChantype(2);
         requestBean.setTimestamp(timeStamp);
         ClientEnvInfo clientEnvInfo = new ClientEnvInfo();
@@ -167,7 +171,7 @@ public class SpecialCarOrderAlipayMinilismPayment {
         // paytype 2 marks the replenish payment; all other fields match the bill request.
         requestBean.setPaytype(2);
         requestBean.setOid(oid);
-        requestBean.setMoney(Double.valueOf(money));
+        requestBean.setMoney(ValidUtil.isValidMoney(money) ? Double.valueOf(money) : 0d);
         requestBean.setChantype(2);
         requestBean.setTimestamp(timeStamp);
         ClientEnvInfo clientEnvInfo = new ClientEnvInfo();
@@ -203,6 +207,7 @@ public class SpecialCarOrderAlipayMinilismPayment {
         final double curMoney = Double.parseDouble(money);
         // Here the voucher must be non-null, since invalidVoucherFullCounteract reads its value.
         if (TextUtils.isEmpty(orderInfo)) { // 已经完全抵消无需进行第三方支付
+            mPendingSign = null;
             boolean isFullCancel = invalidVoucherFullCounteract(voucher, curMoney);
             if (isFullCancel) {
                 if (mPaymentListener != null) {
