@@ -47,14 +47,15 @@ public class AudioPlayer {
 	public static synchronized void prepare(String path) {
 		stopPlayback();
 		currentPath = path;
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(path);
 			player.setOnCompletionListener(new PathCompletionListener(path));
 			player.prepare();
 			currentPlayer = player;
 		} catch (Exception e) {
 			PLog.error(TAG, "prepare " + path, e);
+			player.release();
 		}
 	}
 
@@ -77,8 +78,8 @@ public class AudioPlayer {
 		stopPlayback();
 		stopRequested = false;
 		currentPath = path;
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(path);
 			player.setOnPreparedListener(new StartOnPreparedListener());
 			player.setOnCompletionListener(new PathCompletionListener(path));
@@ -86,6 +87,9 @@ public class AudioPlayer {
 			player.prepareAsync();
 		} catch (Exception e) {
 			PLog.error(TAG, "play " + path, e);
+			if (currentPlayer != player) {
+				player.release();
+			}
 		}
 	}
 
@@ -116,8 +120,8 @@ public class AudioPlayer {
 		stopRequested = false;
 		currentIndex = index;
 		currentPath = (String) playlist.get(index);
+		MediaPlayer player = new MediaPlayer();
 		try {
-			MediaPlayer player = new MediaPlayer();
 			player.setDataSource(currentPath);
 			player.setOnPreparedListener(new PlaylistPreparedListener(playlist, index));
 			player.setOnCompletionListener(new PlaylistCompletionListener(playlist, index));
@@ -125,6 +129,10 @@ public class AudioPlayer {
 			player.prepareAsync();
 		} catch (Exception e) {
 			PLog.error(TAG, "play " + currentPath, e);
+			if (currentPlayer != player) {
+				player.release();
+			}
+			playList(playlist, index + 1);
 		}
 	}
 
