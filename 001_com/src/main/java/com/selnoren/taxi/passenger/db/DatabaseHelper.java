@@ -678,11 +678,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Adds no columns; the whole table is created from its current definition. A plain CREATE
-	 * TABLE throws if specialcar_order already exists.
+	 * Adds no columns; the order and invoice tables are created from their current definitions. A
+	 * plain CREATE TABLE throws if specialcar_order already exists.
 	 */
 	private void upgradeSpecialcarOrderTable(SQLiteDatabase db){
 		createSpecialcarOrderTable(db);
+		createSpecialcarInvoiceTable(db);
 	}
 	
 	/**
