@@ -103,7 +103,7 @@ public class KuaidiPassengerProvider extends SQLiteContentProvider
         if(rowId > 0){
             addChangedUri(url);
         }
-        return ContentUris.withAppendedId(url, rowId);
+        return rowId < 0 ? null : ContentUris.withAppendedId(url, rowId);
     }
 
     @Override
@@ -130,10 +130,14 @@ public class KuaidiPassengerProvider extends SQLiteContentProvider
     protected void notifyChanges()
     {
         ContentResolver resolver = getContext().getContentResolver();
-        for(Uri uri : changedUris){
+        Uri[] uris;
+        synchronized(changedUris){
+            uris = changedUris.toArray(new Uri[changedUris.size()]);
+            changedUris.clear();
+        }
+        for(Uri uri : uris){
             resolver.notifyChange(uri, null);
         }
-        changedUris.clear();
     }
 
     @Override
@@ -182,7 +186,9 @@ public class KuaidiPassengerProvider extends SQLiteContentProvider
                 String rowId = sortOrder;
                 String sql = whereClause;
                 Uri changedUri = uriForTable(rowId);
-                addChangedUri(changedUri);
+                if(changedUri != null){
+                    addChangedUri(changedUri);
+                }
                 db.execSQL(sql, whereArgs);
                 notifyChanges();
                 break;
