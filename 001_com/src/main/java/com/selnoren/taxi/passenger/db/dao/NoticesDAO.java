@@ -87,7 +87,7 @@ public class NoticesDAO extends BaseDAO {
     public int getUnreadNoticesNumber() {
         PLog.debug(TAG, "---Into---getUnreadNoticesNumber-");
 
-        if (App.getInstance().getUserInfo() == null)
+        if (App.getInstance().getUserInfo() == null || TextUtils.isEmpty(App.getInstance().getUserInfo().getPid()))
             return 0;
 
         int unreadCount = 0;
