@@ -125,7 +125,8 @@ public class RecordDAO extends BaseDAO {
         if (!TextUtils.isEmpty(orderID)) {
             ContentValues contentValues = queryFirstRow(new String[] { "aboard_time" }, "order_id= ?", new String[] { orderID });
             if (contentValues != null) {
-                return true;
+                Long aboardTime = contentValues.getAsLong("aboard_time");
+                return aboardTime != null && aboardTime > 0;
             }
         }
         return false;
@@ -523,6 +524,9 @@ public class RecordDAO extends BaseDAO {
      * 判断发单时间小于12时，订单状态是否为未评价
      */
     public boolean hasUnevaluatedRecentOrder() {
+        if (App.getInstance().getUserInfo() == null) {
+            return false;
+        }
         Cursor cursor = getContentResolver2().query(getUri(),
                 new String[]{"evaluate", "order_id", "stime"},
                 "user_id = ?",
