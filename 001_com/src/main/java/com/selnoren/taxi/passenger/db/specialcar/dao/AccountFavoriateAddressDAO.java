@@ -547,16 +547,16 @@ public class AccountFavoriateAddressDAO extends KuaidiPassengerDAO implements IA
             StringBuilder sql = new StringBuilder();
 
             // The inner select takes, for each weight value, the earliest last_update_time among
-            // this user's rows of this city and type. The outer select returns the table's rows
-            // whose last_update_time equals one of those minima, oldest first.
+            // this user's rows of this city and type. The outer select returns this user's rows of
+            // this city and type whose last_update_time equals one of those minima, oldest first.
             sql.append("select * ");
             sql.append(" from ").append("favoriate_address");
-            sql.append(" where ").append("last_update_time");
+            sql.append(" where ").append("user_id").append(" =? and ").append("city_name").append(" =? and ").append("addr_type").append(" =? and ").append("last_update_time");
             sql.append(" in ").append(" ( select min(");
             sql.append("last_update_time").append(")");
             sql.append(" from ").append("favoriate_address");
             sql.append(" where ").append("user_id").append(" =? and ").append("city_name").append(" =? and ").append("addr_type").append(" =? group by ").append("weight").append(") order by ").append("last_update_time").append(" asc");
-            String selectionArgs[] = new String[]{userId, cityName, String.valueOf(addressType)};
+            String selectionArgs[] = new String[]{userId, cityName, String.valueOf(addressType), userId, cityName, String.valueOf(addressType)};
             Cursor cursor = super.queryWithSelection(sql.toString(), selectionArgs);
             if (null != cursor) {
                 // -10 stands for "no weight-0 row found". Any other value is the _id to delete.
