@@ -126,12 +126,13 @@ public class SpecialCarCityTrafficHubsAdapter extends KuaidiPassengerDAO impleme
 
 	@Override
 	public int deleteHubsByCity(String cityName) {
+		int deleteNum = 0;
 		if (!TextUtils.isEmpty(cityName)) {
-			super.delete("city_name"
+			deleteNum = super.delete("city_name"
 					+ "=?", new String[] { cityName });
 		}
-		// This always returns 0, whatever number of rows was deleted.
-		return 0;
+		// This returns the number of rows deleted, or 0 for an empty city name.
+		return deleteNum;
 	}
 
 	@Override
