@@ -45,7 +45,7 @@ public class SpecialCarInvoiceDAO extends KuaidiPassengerDAO implements
 			long id = invoice.getId();
 			String sel = "invoice_id" + "= ?";
 			String[] selArgs = new String[]{String.valueOf(id)};
-			return super.update(toContentValues(invoice), sel, selArgs);
+			return super.delete(sel, selArgs);
 		}
 		return 0;
 	}
