@@ -164,7 +164,7 @@ public class SpecialCarOrderDAO extends KuaidiPassengerDAO implements ISpecialCa
 
 	@Override
 	public int deleteOrder(SpecialCarOrder order) {
-		return super.update(toContentValues(order), "oid=?", new String[] { order.getOid() });
+		return super.delete("oid=?", new String[] { order.getOid() });
 	}
 
 	@Override
