@@ -29,7 +29,7 @@ public class IMKPoiInfo extends MKPoiInfo implements Serializable{
 	public IMKPoiInfo(String mkPoiInfoText){
 		// Expects toString output: exactly 10 fields, or every field keeps its default. A '#'
 		// inside any value shifts the count and fails the check.
-		String[] values = mkPoiInfoText.split("#");
+		String[] values = mkPoiInfoText.split("#", -1);
 		if(values != null && values.length== 10){
 			if(!TextUtils.isEmpty(values[0])){
 				addressText = values[0];
