@@ -500,9 +500,10 @@ public class PublishTimeFragment extends Fragment implements View.OnClickListene
 			if (mTimePickFragment != null && mTimePickFragment.isVisible()) {
 				FragmentManager fragMgr = getFragmentManager();
 				FragmentTransaction fragTrans = fragMgr.beginTransaction();
+				((PublishToActivity) getActivity()).setInterceptHidden(true);
 				fragTrans.setCustomAnimations(R.anim.push_top_in,R.anim.push_bottom_out);
+				hideTimefrag(fragTrans);
 				fragTrans.commit();
-				hideTimefrag(fragTrans);					
 			}
 		}
 		tvBook.setText(getTimeShowFormat());
