@@ -71,6 +71,7 @@ public class SplashFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         if (localSplashBitmap != null && !localSplashBitmap.isRecycled()) {
             localSplashBitmap.recycle();
