@@ -83,7 +83,7 @@ public class ComplaintEvaluationFragment extends Fragment implements TextWatcher
                 if (text != null && text.length() >= MIN_COMMENT_LENGTH) {
                     // Falls back to 3 when the argument is missing, as with the no-arg
                     // constructor.
-                    int complaintCode = getArguments().getInt(COMPLAINT_CODE_KEY, 3);
+                    int complaintCode = getArguments() != null ? getArguments().getInt(COMPLAINT_CODE_KEY, 3) : 3;
                     listener.onEvaluationChanged(complaintCode, text);
                     // Only codes 3 and 19 send an analytics event. Other codes submit without one.
                     if (complaintCode == 3) {
