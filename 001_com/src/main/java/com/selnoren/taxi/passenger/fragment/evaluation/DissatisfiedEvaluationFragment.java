@@ -154,8 +154,12 @@ public class DissatisfiedEvaluationFragment extends Fragment implements View.OnC
         othersEditText.setFilters(new InputFilter[] { new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (dest.length() >= MAX_OTHERS_LENGTH) {
+                int keep = MAX_OTHERS_LENGTH - (dest.length() - (dend - dstart));
+                if (keep <= 0) {
                     return "";
+                }
+                if (keep < end - start) {
+                    return source.subSequence(start, start + keep);
                 }
                 return null;
             }
