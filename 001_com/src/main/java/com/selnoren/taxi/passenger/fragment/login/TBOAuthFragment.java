@@ -103,7 +103,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
 
     @Override
     public void onHttpNetworkError(int errorCode) {
-
+        dismissProgressDialog();
     }
 
     @Override
