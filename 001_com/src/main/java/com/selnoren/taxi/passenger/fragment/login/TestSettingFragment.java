@@ -205,7 +205,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 					// servers apply in this process and are also saved for later.
 					KDPreferenceManager.getTestSettingPreference().setServer(serverBean);
 					String smoothTimeStr = smoothTimeEt.getText().toString();
-					// The smooth time is optional. When it is left empty,
+					// The smooth time is optional. When it is left empty or is not a whole number,
 					// OrderInfoFragment.smoothCompareTime keeps its previous value.
 					if(!TextUtils.isEmpty(smoothTimeStr)){
 						try {
