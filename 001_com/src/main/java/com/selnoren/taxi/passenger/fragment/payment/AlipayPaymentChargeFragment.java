@@ -491,8 +491,8 @@ public class AlipayPaymentChargeFragment extends Fragment implements View.OnClic
         if (response != null) {
             if (response.getCode() == 0) {
                 voucherManager.setVoucherListLoaded(true);
-                voucherManager.setVouchers(response.getResult().getList());
                 VoucherListResponse.VoucherInfo voucherInfo = response.getResult();
+                voucherManager.setVouchers(null == voucherInfo ? null : voucherInfo.getList());
                 if (null == voucherInfo ||
                         null == voucherInfo.getList() ||
                         voucherInfo.getList().size() == 0) {
@@ -679,7 +679,13 @@ public class AlipayPaymentChargeFragment extends Fragment implements View.OnClic
     private boolean isInvalidPrice(String price) {
         boolean showDialog = false;
         // Empty or zero amounts count as invalid and show the reminder dialog. True means invalid.
-        if (TextUtils.isEmpty(price) || 0.f == Float.parseFloat(price)) {
+        boolean noPrice;
+        try {
+            noPrice = TextUtils.isEmpty(price) || 0.f == Float.parseFloat(price);
+        } catch (NumberFormatException e) {
+            noPrice = true;
+        }
+        if (noPrice) {
             showDialog = true;
             String content = getString(R.string.alipay_before_forget_input_price);
             dialogListener.getAlertDialogUtils().showSingleButtonDialog(
