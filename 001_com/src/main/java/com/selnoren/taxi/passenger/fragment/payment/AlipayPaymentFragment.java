@@ -701,6 +701,10 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         bean.userId = evaluationOrderInfoBean.getPassengerId();
         bean.evaluationType = evaluationOrderInfoBean.getmEvaluationType();
         bean.serviceType = 1;
+        if (getChildFragmentManager().findFragmentById(R.id.alipay_payment_taxi_info_layout) instanceof TaxiInfoFragment) {
+            taxiInfoFragment = (TaxiInfoFragment) getChildFragmentManager().findFragmentById(R.id.alipay_payment_taxi_info_layout);
+            return;
+        }
         taxiInfoFragment = new TaxiInfoFragment(bean, evaluationOrderInfoBean);
         getChildFragmentManager().beginTransaction().add(R.id.alipay_payment_taxi_info_layout, taxiInfoFragment).commit();
     }
@@ -720,6 +724,12 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
     private void initChargeFragment(ViewGroup fragmentRootView) {
         EvaluationOrderInfoBean evaluationOrderInfoBean = (EvaluationOrderInfoBean) getArguments().getParcelable(ORDER_INFO_KEY);
+        if (getChildFragmentManager().findFragmentById(R.id.payment_bottom) != null) {
+            if (getChildFragmentManager().findFragmentById(R.id.payment_bottom) instanceof AlipayPaymentChargeFragment) {
+                chargeFragment = (AlipayPaymentChargeFragment) getChildFragmentManager().findFragmentById(R.id.payment_bottom);
+            }
+            return;
+        }
         chargeFragment = new AlipayPaymentChargeFragment(evaluationOrderInfoBean, this, alertDialogListener);
         getChildFragmentManager().beginTransaction().add(R.id.payment_bottom, chargeFragment).commit();
     }
