@@ -248,6 +248,7 @@ public class CashPaymentFragment extends BaseNestedFragment implements
 		// The paid model is always first and always present.
 		paidModel.mainText = "";
 		paidModel.viceText = getString(R.string.evaluate_activity_pay_in_cash_success);
+		paymentDrawerModels.clear();
 		paymentDrawerModels.add(paidModel);
 
 		if (orderAcceptedTimeInMillis == 0) {
@@ -255,6 +256,8 @@ public class CashPaymentFragment extends BaseNestedFragment implements
 			acceptedModel.mainText = getString(R.string.evaluate_activity_aboard_histroy_text);
 			boardModel.viceText = "";
 			boardModel.mainText = getString(R.string.evaluate_activity_accept_histroy_text);
+			paymentDrawerModels.add(acceptedModel);
+			paymentDrawerModels.add(boardModel);
 		} else {
 			long orderSubmitTimeInMillis = evaluationInfoBean
 					.getOrderSubmitTimeInMillis();
