@@ -145,8 +145,13 @@ public class OrderPaymentReviewFragment extends Fragment
         // Same service type that InvalidOrderFragment forces.
         taxiInfo.serviceType = 2;
 
-        taxiInfoFragment = new TaxiInfoFragment(taxiInfo, orderInfo);
-        getChildFragmentManager().beginTransaction().add(R.id.taxi_info_layout, taxiInfoFragment).commit();
+        Fragment existingTaxiInfo = getChildFragmentManager().findFragmentById(R.id.taxi_info_layout);
+        if (existingTaxiInfo instanceof TaxiInfoFragment) {
+            taxiInfoFragment = (TaxiInfoFragment) existingTaxiInfo;
+        } else {
+            taxiInfoFragment = new TaxiInfoFragment(taxiInfo, orderInfo);
+            getChildFragmentManager().beginTransaction().add(R.id.taxi_info_layout, taxiInfoFragment).commit();
+        }
     }
 
     /**
@@ -213,9 +218,15 @@ public class OrderPaymentReviewFragment extends Fragment
         fillTextModels(textModels);
 
         // 加入口碑分享信息
-        resultFragment = new OrderPaymentResultFragment(orderInfo, textModels);
-        resultFragment.setOnGiftSharingListener(this);
-        getChildFragmentManager().beginTransaction().add(R.id.order_review_layout, resultFragment).commit();
+        Fragment existingResult = getChildFragmentManager().findFragmentById(R.id.order_review_layout);
+        if (existingResult instanceof OrderPaymentResultFragment) {
+            resultFragment = (OrderPaymentResultFragment) existingResult;
+            resultFragment.setOnGiftSharingListener(this);
+        } else {
+            resultFragment = new OrderPaymentResultFragment(orderInfo, textModels);
+            resultFragment.setOnGiftSharingListener(this);
+            getChildFragmentManager().beginTransaction().add(R.id.order_review_layout, resultFragment).commit();
+        }
     }
 
     /**
