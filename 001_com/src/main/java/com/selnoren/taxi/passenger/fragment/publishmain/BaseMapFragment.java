@@ -1,6 +1,7 @@
 package com.selnoren.taxi.passenger.fragment.publishmain;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -105,11 +106,12 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 					{
 						transaction.hide(BaseMapFragment.this);
 					}
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 					foreground = false;
 				}
 				catch (Exception e)
 				{
+					Log.e("BaseMapFragment", "hide transaction failed", e);
 				}
 			}
 		}, getSwitchDelayMillis());
@@ -151,7 +153,7 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 						transaction.setCustomAnimations(R.anim.activity_no_anim, getAnimHideGotoPreFragment());
 					}
 					transaction.remove(BaseMapFragment.this);
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 
 					foreground = false;
 
@@ -164,6 +166,7 @@ public abstract class BaseMapFragment extends BasePublishFragment implements Swi
 				}
 				catch (Exception e)
 				{
+					Log.e("BaseMapFragment", "back transaction failed", e);
 				}
 			}
 		}, getBackDelayMillis());
