@@ -149,7 +149,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
                             textOrderInfo.setOrderOutset(outsetAddress);
                             textOrderInfo.setOrderDestination(destinationAddress);
                             if (orderInfo instanceof TextOrderInfo) {
-                                textOrderInfo.setOrderOutset(destinationAddress);
+                                textOrderInfo.setOrderOutset(outsetAddress);
                             }
                             publishListener.getPublishOrderManager().getTaxiHandler().publishOrder();
                         } else {//预定小于20分钟,时间置为空
@@ -316,8 +316,9 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     @Override
     public void onOrderCityChanged(String city) {
         // Null-safe: a first city always applies; the same city again changes nothing.
-        if (this.city == null || !this.city.equals(city)) {
-            this.city = OrderCityFragment.appendCitySuffix(city, getContext2());
+        String suffixedCity = OrderCityFragment.appendCitySuffix(city, getContext2());
+        if (this.city == null || !this.city.equals(suffixedCity)) {
+            this.city = suffixedCity;
             cityText.setText(this.city);
             // A new city clears both addresses and the destination, so confirm is disabled until
             // they are picked again.
