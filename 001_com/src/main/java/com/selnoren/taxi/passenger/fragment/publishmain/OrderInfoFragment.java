@@ -256,9 +256,9 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                     AdFeedbackHelper.plusShowTime(adInfo,bannerAdInfo.getInterval());
                     orderInfoView.showAdv(adBitmap);
                     // Centres the map halfway between the pickup point and the driver. Example:
-                    // latitudes 30.0 and 30.2 give 30.1. Both orderLatLng and driverLatLng must
-                    // already be set by initMapView.
-                    final KDLatLng latLng = new KDLatLng((orderLatLng.getLatitude() + driverLatLng.getLatitude()) / 2, (orderLatLng.getLongitude() + driverLatLng.getLongitude()) / 2);
+                    // latitudes 30.0 and 30.2 give 30.1. Without a driver position yet, the pickup
+                    // point is used.
+                    final KDLatLng latLng = driverLatLng != null ? new KDLatLng((orderLatLng.getLatitude() + driverLatLng.getLatitude()) / 2, (orderLatLng.getLongitude() + driverLatLng.getLongitude()) / 2) : orderLatLng;
 
                     getHttpHandler().postDelayed(new Runnable()
                     {
@@ -304,9 +304,9 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                     AdFeedbackHelper.plusShowCount(adInfo);
                     AdFeedbackHelper.plusShowTime(adInfo,bannerAdInfo.getInterval());
                     orderInfoView.showAdv(adText, bannerAdInfo.getAdvurl());
-                    // Centres the map halfway between the pickup point and the driver. Both points
-                    // must already be set.
-                    final KDLatLng latLng = new KDLatLng((orderLatLng.getLatitude() + driverLatLng.getLatitude()) / 2, (orderLatLng.getLongitude() + driverLatLng.getLongitude()) / 2);
+                    // Centres the map halfway between the pickup point and the driver. Without a
+                    // driver position yet, the pickup point is used.
+                    final KDLatLng latLng = driverLatLng != null ? new KDLatLng((orderLatLng.getLatitude() + driverLatLng.getLatitude()) / 2, (orderLatLng.getLongitude() + driverLatLng.getLongitude()) / 2) : orderLatLng;
 
                     getHttpHandler().postDelayed(new Runnable()
                     {
@@ -897,9 +897,8 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                 }
             }
 
-            // Cleared first. If nothing was accepted, the next response is compared against time 0
-            // and all of its points pass the time filter.
-            lastLocationData = null;
+            // Kept when nothing was accepted, so the next response is still compared against the
+            // last accepted point.
             if(smoothPoints.size()>0)
             {
                 // The last accepted point becomes the reference for the next poll's time filter
@@ -992,7 +991,10 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
         locationManager = App.getInstance().getLocationManager();
         locationManager.startLocation();
         distanceHelper = new DistanceHelper();
-        acceptedTime = System.currentTimeMillis();
+        if (acceptedTime == 0)
+        {
+            acceptedTime = System.currentTimeMillis();
+        }
 
         initViews(managingOrder);
         initBottomView(managingOrder);
@@ -1337,7 +1339,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
 
         if(!viewOnly)
         {
-            orderInfoView.postDelayed(adRunnable, 4000);
+            getHttpHandler().postDelayed(adRunnable, 4000);
         }
         if (managingOrder != null && managingOrder.getOrderInfo() != null)
         {
@@ -1551,9 +1553,9 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
             smoothType = 2;
             sendSmoothSwitch();
             timer = new Timer();
-            // Polls 70210 right away, then every smoothInterval ms. The period must be positive:
-            // Timer.schedule throws IllegalArgumentException for 0, which a smoothinterval of 0
-            // from the order would give.
+            // Polls 70210 right away, then every smoothInterval ms. The period is positive:
+            // OrderInfo.getSmoothinterval gives 6 for a smoothinterval of 0 from the order, so
+            // Timer.schedule never sees the 0 it rejects.
             timer.schedule(new TimerTask()
             {
 
