@@ -1115,7 +1115,6 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         } else if (v == titlebarFragment.getMenuButton()) {
             openSlidingMenu();
         } else if (v == backToCenterButton) {
-            KDUTManager.trackEvent("HAe");
             onBackToCenterClick();
         } else if (v == titlebarFragment.getShakeButton()) {
             KDUTManager.trackEvent("HAm");
