@@ -93,7 +93,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     }
 
     public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-        this.publishListener = transactionListener;
+        this.publishListener = publishListener;
     }
 
     public void setOid(String orderId) {
@@ -671,8 +671,9 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
              }
          } else {
               if (!TextUtils.isEmpty(selectedRemarks)) {
-                 if(selectedRemarks.contains(val+" ")){
-                    selectedRemarks = selectedRemarks.replace(val + " ", "");
+                 int idx = (" " + selectedRemarks).indexOf(" " + val + " ");
+                 if(idx >= 0){
+                    selectedRemarks = selectedRemarks.substring(0, idx) + selectedRemarks.substring(idx + val.length() + 1);
                  } else if(selectedRemarks.contains(val)) {
                      selectedRemarks = selectedRemarks.replace(val, "");
                  }
