@@ -197,14 +197,16 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     public void onStart() {
         super.onStart();
         PLog.debug("morning", "WaitForOrderAcceptedFramment onStart is called");
-        if (isStopped) {
-            // Subtracts the time spent stopped from the countdown and clamps at zero. E.g. 90 s
-            // stopped with 120 s left gives 30 s; with 60 s left it gives 0.
-            int elapsedTime = (int) (System.currentTimeMillis() - stopTime) / 1000;
-            isStopped = false;
-            remainingSeconds -= elapsedTime;
-            if (remainingSeconds < 0)
-                remainingSeconds = 0;
+        synchronized (this) {
+            if (isStopped) {
+                // Subtracts the time spent stopped from the countdown and clamps at zero. E.g. 90 s
+                // stopped with 120 s left gives 30 s; with 60 s left it gives 0.
+                int elapsedTime = (int) (System.currentTimeMillis() - stopTime) / 1000;
+                isStopped = false;
+                remainingSeconds -= elapsedTime;
+                if (remainingSeconds < 0)
+                    remainingSeconds = 0;
+            }
         }
 
     }
@@ -230,8 +232,10 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     public void onStop() {
         super.onStop();
         PLog.debug("morning", System.currentTimeMillis() + "");
-        isStopped = true;
-        stopTime = System.currentTimeMillis();
+        synchronized (this) {
+            isStopped = true;
+            stopTime = System.currentTimeMillis();
+        }
     }
 
     @Override
@@ -850,7 +854,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             }
 
             if (transferredOrder) {
-                getAlertDialogUtils().showCancelableSingleButtonDialog(
+                expireDialog = getAlertDialogUtils().showCancelableSingleButtonDialog(
                         context,
                         getContext2().getString(
                                 R.string.waitfordriver_activity_expire_tittle_v_3_5),
@@ -1008,7 +1012,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     }
 
     /**
-     * Counts remainingSeconds down once a second after 500 ms and stops at 0.
+     * Counts remainingSeconds down once a second after 500 ms while not stopped, and stops at 0.
      */
     private void startPollTimer() {
         if (pollTimer == null) {
@@ -1016,8 +1020,10 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             pollTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (remainingSeconds > 0)
-                        remainingSeconds--;
+                    synchronized (WaitForOrdeAcceptedFragment.this) {
+                        if (!isStopped && remainingSeconds > 0)
+                            remainingSeconds--;
+                    }
                 }
             }, 500, 1000);
         }
