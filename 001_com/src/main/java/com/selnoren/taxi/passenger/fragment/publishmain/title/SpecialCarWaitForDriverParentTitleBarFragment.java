@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -141,6 +142,9 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
             homePageVisible = data.getBoolean(HOME_PAGE_ARG, false);
         }
         FragmentTransaction trans = fragmentManager.beginTransaction();
+        removeByTag(trans, WAIT_DRIVER_TAG);
+        removeByTag(trans, DRIVER_ARRIVED_TAG);
+        removeByTag(trans, SERVING_TAG);
 
         waitForDriverFragment = new SpecialCarWaitForDriverTitleBarFragment(fragmentManager, homePageVisible);
         waitForDriverFragment.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
@@ -167,6 +171,13 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
         trans.hide(servingFragment);
 
         trans.commitAllowingStateLoss();
+    }
+
+    private void removeByTag(FragmentTransaction trans, String tag) {
+        Fragment old = fragmentManager.findFragmentByTag(tag);
+        if (old != null) {
+            trans.remove(old);
+        }
     }
 
     public void showDriverArrived() {
