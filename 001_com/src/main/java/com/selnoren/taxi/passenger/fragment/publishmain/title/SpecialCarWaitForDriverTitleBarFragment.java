@@ -2,6 +2,7 @@ package com.selnoren.taxi.passenger.fragment.publishmain.title;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,11 +18,27 @@ public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragmen
     public TextView titleView;
     public TextView cancelButton;
 
+    private static final String KEY_HOME_PAGE_VISIBLE = "homePageVisible";
+
     /**
-     * Held only in a field, not in arguments, so an instance built through the no-arg constructor
-     * sees false and hides the homepage view.
+     * Held in a field and kept across recreation through the saved instance state; an instance
+     * built fresh through the no-arg constructor sees false and hides the homepage view.
      */
     private boolean homePageVisible;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            homePageVisible = savedInstanceState.getBoolean(KEY_HOME_PAGE_VISIBLE, homePageVisible);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_HOME_PAGE_VISIBLE, homePageVisible);
+    }
 
     public SpecialCarWaitForDriverTitleBarFragment() {
         super();
