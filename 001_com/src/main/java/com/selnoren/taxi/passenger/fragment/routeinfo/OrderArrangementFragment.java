@@ -92,8 +92,9 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
         } else if (v == timePickItem) {
             // Skips a second show while the dialog is already up; the subclass hook still runs on
             // every tap.
-            if (!timePickerDialog.isVisible()) {
+            if (!timePickerDialog.isAdded()) {
                 timePickerDialog.show(getChildFragmentManager(), "dialog");
+                getChildFragmentManager().executePendingTransactions();
             }
             onTimePickItemClicked(timePickItem);
         } else if (v == confirmButton) {
