@@ -386,7 +386,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 	}
 
 	public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-		this.publishListener = publishTransactionListener;
+		this.publishListener = publishListener;
 	}
 
 	private void initLetterIndexer() {
