@@ -112,12 +112,12 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     }
 
     /**
-     * Returns null when there is no user id; the history adapter treats null as an empty list.
+     * Returns null when there is no user id or no city; the history adapter treats null as an empty list.
      */
     private List<AccountFavoriateAddress> getFavoriteAddresses(String userId) {
 
         List<AccountFavoriateAddress> addresses = null;
-        if (!TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(userId) && null != city) {
             addresses = new ArrayList<AccountFavoriateAddress>();
             AccountFavoriateAddressManager manager = AccountFavoriateAddressManager.getInstance();
             List<AccountFavoriateAddress> history = manager.queryFavoriateAddressForDest(getContext2(), userId, getCityWithSuffix());
@@ -356,14 +356,13 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     }
 
     /**
-     * Never returns null. A missing item, missing coordinates or no session yield a blank address
-     * instead of a filled one.
+     * A missing item, missing coordinates or no session yield null instead of a filled address.
      */
     private AccountFavoriateAddress convertPoiItem(KDPoiItem search) {
         AccountFavoriateAddress address = new AccountFavoriateAddress();
         UserSession session = App.getInstance().getUserSession();
         if (search == null || search.getLatLng() == null || session == null) {
-            return address;
+            return null;
         }
         address.setUserId(session.getUserId());
         address.setMainAddress(search.getTitle());
