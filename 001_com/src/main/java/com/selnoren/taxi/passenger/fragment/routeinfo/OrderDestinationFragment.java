@@ -369,7 +369,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 	public void setPublishTransactionListener(
 			PublishTransactionListener publishListener) {
-		this.publishListener = publishTransactionListener;
+		this.publishListener = publishListener;
 	}
 
 	public void setCurrentCity(String currentCity) {
