@@ -678,7 +678,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         } else if (returnCode == 7006) {
             getAlertDialogUtils().showAlertDialog(getHostActivity(), "", result.getMsg(), getString(R.string.Ensure), null);
             App.getInstance().getLoginStateManager().setLoggedIn(false);
-        } else if (returnCode != 0) {
+        } else if (result == null) {
             showToast(getContext2().getString(R.string.sendorderhelper_appoint_info4));
         } else if (result != null) {
             Utils.showToast(getContext2(), result.getMsg(), R.string.sendorderhelper_appoint_info4);
