@@ -115,7 +115,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     /**
      * Returns null when the item has no coordinates or there is no session, and the caller skips
      * such items. The result is a type 1 address with weight 0, stamped with server time. Its city
-     * is the GPS city.
+     * is the order city, which the search is restricted to.
      */
     private AccountFavoriateAddress convertPoiItem(KDPoiItem poiItem) {
         UserSession userSession = App.getInstance().getUserSession();
@@ -123,7 +123,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
         if (poiItem != null && userSession != null && poiItem.getLatLng() != null) {
             address = new AccountFavoriateAddress();
 
-            address.setCityName(cityForGps);
+            address.setCityName(cityForOrder);
             address.setMainAddress(poiItem.getTitle());
             address.setViceAddress(poiItem.getSnippet());
             address.setUserId(userSession.getUserId());
