@@ -104,6 +104,14 @@ public class OrderPOIDestinationListFragment extends Fragment implements Adapter
     }
 
     @Override
+    public void onDestroyView() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPOISearched(POISearchBuilder query, KDPoiResult result, int index) {
         dismissProgressDialog();
 
@@ -198,8 +206,8 @@ public class OrderPOIDestinationListFragment extends Fragment implements Adapter
         Activity activity = this.getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
-                // hide() keeps the dialog object. showProgressDialog builds a new one each time.
-                this.progressDialog.hide();
+                // dismiss() releases the dialog. showProgressDialog builds a new one each time.
+                this.progressDialog.dismiss();
             }
         }
     }
