@@ -49,7 +49,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	}
 
 	public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-		this.publishListener = publishTransactionListener;
+		this.publishTransactionListener = publishListener;
 	}
 
 	public void setCheckVersionTranctionListener(CheckVersionTranctionListener checkVersionTranctionListener) {
@@ -82,7 +82,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 
 			@Override
 			public void onClick(View v) {
-				publishListener.getPublishFragmentsManager().popFragmentKeepScreen(true);
+				publishTransactionListener.getPublishFragmentsManager().popFragmentKeepScreen(true);
 				GardeviaUploader.sendEvent("MFa");
 				KDUTManager.trackEvent("MGa");
 			}
@@ -196,25 +196,25 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			GardeviaUploader.sendEvent("MFe");
 			KDUTManager.trackEvent("MGd");
 		} else if (v == feedbackItem) {
-			publishListener.getPublishFragmentsManager().showFeedBack();
+			publishTransactionListener.getPublishFragmentsManager().showFeedBack();
 			GardeviaUploader.sendEvent("MFd");
 			KDUTManager.trackEvent("MGe");
 		} else if (v == taxiInstructionsItem) {
-			publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
+			publishTransactionListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
 			GardeviaUploader.sendEvent("MFc");
 			KDUTManager.trackEvent("MGm");
 		} else if (v == taxiAppRecommendItem) {
-			publishListener.getPublishFragmentsManager().showWebViewAndCloseAboutUs(getContext2().getString(R.string.webview_recomend_apps),
+			publishTransactionListener.getPublishFragmentsManager().showWebViewAndCloseAboutUs(getContext2().getString(R.string.webview_recomend_apps),
 					H5URLCreator.getRecommendAppUrl());
 			GardeviaUploader.sendEvent("MFk");
 			KDUTManager.trackEvent("MGo");
 		} else if (v == specialCarItem) {
 			KDUTManager.trackEvent("MGn");
 			// An empty title is passed here and for the contact page.
-			publishListener.getPublishFragmentsManager().showWebView("", H5URLCreator.getDfcarIntroUrl());
+			publishTransactionListener.getPublishFragmentsManager().showWebView("", H5URLCreator.getDfcarIntroUrl());
 		} else if (v == contactUsItem) {
 			KDUTManager.trackEvent("MGp");
-			publishListener.getPublishFragmentsManager().showWebView("", H5URLCreator.getConnectUsUrl());
+			publishTransactionListener.getPublishFragmentsManager().showWebView("", H5URLCreator.getConnectUsUrl());
 		}
 	}
 
