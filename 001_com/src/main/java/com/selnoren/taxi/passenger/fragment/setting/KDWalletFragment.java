@@ -96,7 +96,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
      */
     public KDWalletFragment(FragmentManager fragmentManager, PublishTransactionListener publishListener) {
         super(fragmentManager);
-        this.publishListener = transactionListener;
+        this.publishListener = publishListener;
     }
 
     @Override
@@ -350,6 +350,8 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
                             } else {
                                 redPaperText.setText(KDPreferenceManager.getNewPreference().getRedPaperConfig().getResult().getRedEnvelopeNum() + getString(R.string.account_alipay_red_paper_nums));
                             }
+                        } else {
+                            redPaperItem.setVisibility(View.GONE);
                         }
                     } else {
                         redPaperItem.setVisibility(View.GONE);
@@ -530,7 +532,6 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
             return;
         }
 
-        KDUTManager.trackEvent("MEh");
         // The balance passed on is the cached value shown in invoiceText, so both screens show the
         // same amount.
         double invoiceBalance = SpecialCarCache.getInstance().getSavedDoubleValue();
