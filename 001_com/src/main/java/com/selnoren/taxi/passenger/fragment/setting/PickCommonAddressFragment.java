@@ -78,7 +78,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
     }
 
     public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-        this.publishListener = transactionListener;
+        this.publishListener = publishListener;
     }
 
     @Override
@@ -185,8 +185,8 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         }
 
         addressEditText.setSelection(addressEditText.getText().length());
-        // Captured unstripped after the prefill; saveAddress compares its space-stripped text
-        // against this.
+        // Captured unstripped after the prefill; saveAddress compares the space-stripped forms of
+        // its text and this.
         initialAddress = addressEditText.getText().toString();
         // No prefill: confirm stays disabled until text is typed, and the empty view shows the
         // no-address notice.
@@ -288,7 +288,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
         } else if (address.length() < 2) {
             ToastUtils.showToast(getContext2(), R.string.pickcommonaddressactivity_short_destination);
         } else {
-            if (!address.equals(initialAddress)) {
+            if (!address.equals(initialAddress.replace(" ", ""))) {
                 hideSoftKeyboard();
                 Bundle bundle = new Bundle();
                 bundle.putString("name", address);
