@@ -92,6 +92,9 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		taxiCursor.close();
+		if (specialCarCursor != null) {
+			specialCarCursor.close();
+		}
 		super.onDestroy();
 	}
 
@@ -217,7 +220,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
      * getLatestOrderTime value. A tie opens the taxi tab.
      */
     private void resolveInitialTab() {
-        if (!specialCarMode) {
+        if (!specialCarMode && KDPreferenceManager.getSpecialCarPreference().isSpecialCarEnable()) {
             int caridLatestOrderId = DAOFactory.getOrderDAO().getLatestOrderTime();
             int specialcarLatestOrderId = DAOFactory.getSpecialCarOrderDAO(getHostActivity()).getLatestOrderTime();
             specialCarMode = caridLatestOrderId < specialcarLatestOrderId;
@@ -832,6 +835,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			ToastUtils
 					.showToast(activity,
 							R.string.recordactivity_appointing_delete_deny);
+			return;
 		}
 		// canDeleteOrder decides whether the row is removed. If it is refused, a toast is shown
 		// instead.
@@ -842,9 +846,9 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			return;
 		} else {
 			deleteOrderAt(deletePosition);
-		}
-		if (cursor.getCount() - 1 >= 0) {
-			updateEmptyView(cursor.getCount() - 1, TAB_TAXI);
+			if (cursor.getCount() - 1 >= 0) {
+				updateEmptyView(cursor.getCount() - 1, TAB_TAXI);
+			}
 		}
 	}
 
@@ -1004,11 +1008,11 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			if (applyCount > 0) {
 				// 重新从数据库中拉取数据
 				loadTaxiCursor();
+				taxiAdapter.changeCursor(taxiCursor);
 				if (taxiCursor.getCount() != 0 && taxiListView != null && taxiTabSelected) {
 					noRecordLayout.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.GONE);
 					taxiLoadFailed = false;
-					taxiAdapter.changeCursor(taxiCursor);
 				}
 
 			}
