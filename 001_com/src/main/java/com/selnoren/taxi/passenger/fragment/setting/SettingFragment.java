@@ -64,7 +64,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-        this.publishListener = transactionListener;
+        this.publishListener = publishListener;
     }
 
     @Override
