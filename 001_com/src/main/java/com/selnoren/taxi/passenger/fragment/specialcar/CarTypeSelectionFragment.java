@@ -199,15 +199,21 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
                 // at 24 px.
                 sp.setSpan(new AbsoluteSizeSpan(24), t.length() - 1, t.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.price.setText(sp);
+            } else {
+                holder.price.setText("");
             }
             holder.carType.setText(product.getName());
             // Attribute slots map as 0 to info1, 1 to info2 and 2 to the price estimate title.
             // getAttr() must not return null.
             if (product.getAttr().size() > 0) {
                 holder.info1.setText(product.getAttr().get(0));
+            } else {
+                holder.info1.setText("");
             }
             if (product.getAttr().size() > 1) {
                 holder.info2.setText(product.getAttr().get(1));
+            } else {
+                holder.info2.setText("");
             }
             // Visibility is set in both branches because a recycled row may still show the title
             // from a previous product.
