@@ -65,7 +65,7 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
     }
 
     public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-        this.publishListener = publishTransactionListener;
+        this.publishTransactionListener = publishListener;
     }
 
     /**
@@ -74,7 +74,7 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
      */
     final void finishSelection() {
         hideSoftKeyboard();
-        publishListener.getPublishFragmentsManager().popFragment();
+        publishTransactionListener.getPublishFragmentsManager().popFragment();
     }
 
     @Override
