@@ -324,7 +324,7 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 	}
 
 	/**
-	 * Kept so the response handler takes the submitted amount off the cached balance.
+	 * The amount last submitted; the response handler takes its own request's amount off the cached balance.
 	 */
 	double amount; // 用于更新缓存中的余额
 
@@ -358,15 +358,15 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 			@Override
 			public void handleResponse(int requestId, int responseCode, String msg, Object body) {
 				PLog.debug(TAG, msg);
-				// A response arriving after the screen is hidden changes nothing, not even the
+				// A response arriving after the fragment is detached changes nothing, not even the
 				// cached balance.
-				if (!isVisible())
+				if (!isAdded())
 					return;
 				if (responseCode == 0) {
 					// On success the cached balance drops by the amount, for example 100 - 30 =
 					// 70. The statement screen reads it on return.
 					double tempBalance = SpecialCarCache.getInstance().getSavedDoubleValue();
-					double tempAmount = tempBalance - amount;
+					double tempAmount = tempBalance - request.getAmount();
 					SpecialCarCache.getInstance().setSavedDoubleValue(tempAmount);
 					showToast(getString(R.string.invoice_apply_success));
 					Intent data = new Intent();
