@@ -35,7 +35,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 	private LinearLayout rightContainer;
 	/**
 	 * Whole balances are stored in wholeBalance and fractional ones in balance. Each setter writes
-	 * only one of the two fields.
+	 * one of the two fields and clears the other.
 	 */
 	private double balance = 0;
 	private int wholeBalance = 0;
@@ -180,16 +180,18 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 	public void onStartShowFromNextFragment(Bundle b) {
 		// 发票申请后,更新余额显示
 		setBalance(SpecialCarCache.getInstance().getSavedDoubleValue());
+		applyButton.setEnabled(!((int) balance == 0 && wholeBalance == 0));
 		updateBalanceText();
 	}
 
 	public void setBalance(double balance) {
-		// Only the field matching the value's kind is written. The other field keeps its earlier
-		// value.
+		// Only the field matching the value's kind is written. The other field is reset to 0.
 		if (isWholeNumber(balance)) {
 			wholeBalance = (int) balance;
+			this.balance = 0;
 		} else {
 			this.balance = balance;
+			wholeBalance = 0;
 		}
 	}
 
