@@ -219,7 +219,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
     }
 
     public void setPublishTransactionListener(PublishTransactionListener publishListener) {
-        this.publishListener = publishTransactionListener;
+        this.publishListener = publishListener;
     }
 
 
@@ -337,6 +337,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
         String startAddressStr = startAddress.getAddr();
         if (!TextUtils.isEmpty(startAddressStr)) {
             fromToAddrPanel.setFrom(startAddressStr);
+            SpecialCarCache.getInstance().getSendOrderRequest().setStartLoc(startAddress);
         }
 
         String endAddressStr = endAddress.getAddr();
@@ -344,6 +345,7 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
         // lng, which excludes the zeroed bean left by setCurrentCityBean.
         if (!TextUtils.isEmpty(endAddressStr) && (endAddress.getLat() > 0 && endAddress.getLng() > 0)) {
             fromToAddrPanel.setTo(endAddressStr);
+            SpecialCarCache.getInstance().getSendOrderRequest().setEndLoc(endAddress);
         }
 
         Bundle args = getArguments();
