@@ -351,6 +351,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 
             searchView.changeRecommendLocation(favoriateAddresses);
             searchView.selectLocationType(2);
+            pendingSearch = false;
             return;
         }
         // An empty result for an explicit search shows search mode with no items; the flag is
