@@ -546,7 +546,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
     private void showDestinationOnMap() {
         if (destLatLng == null) {
-            if (destLatLng != null) {
+            if (driverLatLng != null) {
                 overlays.showStartAndMyLocation();
                 mapView.getKDMapController().moveCamera(KDCameraUpdateFactory.newLatLng(driverLatLng));
             }
@@ -567,12 +567,11 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         orderStatus = 10;
         driverArrived = true;
         if (followDriver) {
-            // While following the driver, an unknown driver or user position makes this return
-            // early. Camera centring, polling and the button label are then left as they were.
-            if (driverLatLng == null || userLatLng == null) {
-                return;
+            // While following the driver, the route is drawn only when both the driver and user
+            // positions are known.
+            if (driverLatLng != null && userLatLng != null) {
+                overlays.drawRoute(driverLatLng.getLatitude(), driverLatLng.getLongitude(), userLatLng.getLatitude(), userLatLng.getLongitude(), driverArrived, false);
             }
-            overlays.drawRoute(driverLatLng.getLatitude(), driverLatLng.getLongitude(), userLatLng.getLatitude(), userLatLng.getLongitude(), driverArrived, false);
         }
         centerOnDriver();
         if (!queryPending) {
