@@ -508,8 +508,8 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     }
 
     /**
-     * Visible fields must be non-empty, and hidden ones count as filled. The bind button is only
-     * ever enabled here. The link changes only when the verification code is empty or a key field
+     * Visible fields must be non-empty, and hidden ones count as filled. The bind button is
+     * enabled and disabled here. The link changes only when the verification code is empty or a key field
      * is missing, so a running countdown is left alone once a code is typed.
      */
     final void updateBindButtonState() {
@@ -540,7 +540,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
                 mBindButton.setEnabled(true);
             } else {
                 mBindButton.setEnabled(false);
-                if (allKeyInfoFilled) {
+                if (allKeyInfoFilled && mVerifyCodeView.isClickable()) {
                     mVerifyCodeView.setEnabled(true);
                     mVerifyCodeView.setTextColor(getResources().getColor(R.color.green_btn_press));
                 } else {
