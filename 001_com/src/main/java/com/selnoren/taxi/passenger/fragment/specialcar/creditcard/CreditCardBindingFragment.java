@@ -261,9 +261,9 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
                     // again. A failed query falls through to the normal protocol check.
                     statusLoaded = true;
                     if (progressDialog != null) {
-                        // Hiding leaves the reference non-null, which the check below relies on to
+                        // Dismissing leaves the reference non-null, which the check below relies on to
                         // know that a tap is waiting.
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                     //绑定状态加载成功之后显示同步信用卡状态
                     if (resultCode == 0 && response != null) {
