@@ -46,6 +46,7 @@ public class CreditCardInfoVerificationFragment extends
 	OnCreditCardInfoVerifyListener verifyListener;
 
 	private static final String BANK_INFO_KEY = "bank_info";
+	private static final String TITLE_KEY = "title";
 	// 信用卡银行
 	private BankBean bank;
 	private String title;
@@ -71,7 +72,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	/**
-	 * Only the bank is restored from saved state in onCreate; the title and the listener must be
+	 * The bank and the title are restored from saved state in onCreate; the listener must be
 	 * supplied again by the host.
 	 */
 	public CreditCardInfoVerificationFragment(BankBean bank, String title) {
@@ -649,6 +650,7 @@ public class CreditCardInfoVerificationFragment extends
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			bank = savedInstanceState.getParcelable(BANK_INFO_KEY);
+			title = savedInstanceState.getString(TITLE_KEY);
 		}
 	}
 
@@ -665,6 +667,7 @@ public class CreditCardInfoVerificationFragment extends
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putParcelable(BANK_INFO_KEY, bank);
+		outState.putString(TITLE_KEY, title);
 		super.onSaveInstanceState(outState);
 	}
 
