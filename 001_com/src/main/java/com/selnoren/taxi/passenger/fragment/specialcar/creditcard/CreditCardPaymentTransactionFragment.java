@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
+import java.util.List;
+
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
@@ -137,6 +139,12 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 	 */
 	@Override
 	public void onViewCreated(){
+		if(getChildFragmentManager().getBackStackEntryCount() > 0){
+			attachChildListeners(getChildFragmentManager());
+			
+			return;
+		}
+		
 		Bundle bundle = getArguments();
 		
 		String orderId = bundle.getString(ORDER_ID_KEY);
@@ -154,6 +162,28 @@ public class CreditCardPaymentTransactionFragment extends BaseScreenFragment imp
 		fragmentTransaction.addToBackStack("");
 		
 		fragmentTransaction.commit();
+	}
+	
+	private void attachChildListeners(FragmentManager fragmentManager){
+		List<Fragment> fragments = fragmentManager.getFragments();
+		
+		if(fragments == null){
+			return;
+		}
+		
+		for(Fragment fragment : fragments){
+			if(fragment instanceof CreditCardPaymentFragment){
+				((CreditCardPaymentFragment)fragment).setOnCreditCardPaymentBindingListener(this);
+			}else if(fragment instanceof CreditCardBankChoiceFragment){
+				((CreditCardBankChoiceFragment)fragment).setOnBankChoosedListener(this);
+			}else if(fragment instanceof CreditCardInfoVerificationFragment){
+				((CreditCardInfoVerificationFragment)fragment).setOnCreditCardInfoVerifyListener(this);
+			}else if(fragment instanceof CreditCardAccountVerificationFragment){
+				((CreditCardAccountVerificationFragment)fragment).setOnCreditCardAccountVerifyListener(this);
+				
+				((CreditCardAccountVerificationFragment)fragment).setCreditCardVerificationTransaction(this.verificationTransaction);
+			}
+		}
 	}
 
 	
