@@ -158,6 +158,22 @@ public class CreditCardReplenishBillTransactionFragment extends BaseScreenFragme
 	@Override
 	public void onViewCreated() {
 		// The payment fragment is the first screen in the container.
+		// Restored children are kept, and get back the listeners that a new instance holds.
+		if (null != getChildFragmentManager().findFragmentById(R.id.root_view)) {
+			for (Fragment fragment : getChildFragmentManager().getFragments()) {
+				if (fragment instanceof CreditCardPaymentFragment)
+					((CreditCardPaymentFragment) fragment).setOnCreditCardPaymentBindingListener(this);
+				else if (fragment instanceof CreditCardBankChoiceFragment)
+					((CreditCardBankChoiceFragment) fragment).setOnBankChoosedListener(this);
+				else if (fragment instanceof CreditCardInfoVerificationFragment)
+					((CreditCardInfoVerificationFragment) fragment).setOnCreditCardInfoVerifyListener(this);
+				else if (fragment instanceof CreditCardAccountVerificationFragment) {
+					((CreditCardAccountVerificationFragment) fragment).setOnCreditCardAccountVerifyListener(this);
+					((CreditCardAccountVerificationFragment) fragment).setCreditCardVerificationTransaction(verificationTransaction);
+				}
+			}
+			return;
+		}
 		CreditCardPaymentFragment paymentFragment = new CreditCardPaymentFragment(orderId, feeAmount);
 		paymentFragment.setOnCreditCardPaymentBindingListener(this);
 		getChildFragmentManager().beginTransaction().add(R.id.root_view, paymentFragment).commit();
