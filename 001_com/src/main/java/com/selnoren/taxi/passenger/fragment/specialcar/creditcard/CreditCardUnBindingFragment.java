@@ -117,13 +117,15 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 
 		TextView creditCardNumberView = (TextView) findViewById2(R.id.creditcard_num_value);
 		// mask all but the last four digits
-		int len = cardNumber.length();
+		int len = null == cardNumber ? 0 : cardNumber.length();
 		StringBuilder builder = new StringBuilder();
 		// For example, a 16-digit number shows 12 asterisks followed by its last four digits.
 		for (int i = 0; i < len - 4; i++) {
 			builder.append("*");
 		}
-		builder.append(cardNumber.substring(len - 4));
+		if (null != cardNumber) {
+			builder.append(cardNumber.substring(Math.max(0, len - 4)));
+		}
 		creditCardNumberView.setText(builder.toString());
 	}
 
@@ -194,7 +196,7 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 			public void handleResponse(int startId, int result, String message, Object obj) {
 				PLog.info(logTag, "unbind credit card ** code = " + result + ", message = " + message);
 				if (result == 0) {
-					showToast(getString(R.string.creditcard_unbind_access));
+					showToast(activity.getString(R.string.creditcard_unbind_access));
 					// The stored status is reset to resetStatus (0) before the host is notified.
 					KDPreferenceManager.getSpecialCarPreference().setCreditCardBindStatus(resetStatus);
 					if (null != listener)
