@@ -1,8 +1,10 @@
 package com.selnoren.taxi.passenger.fragment.specialcar.creditcard;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.normelor.platform.PLog;
+import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardAccountVerificationFragment.AccountInfo;
 import com.selnoren.taxi.passenger.fragment.specialcar.creditcard.CreditCardInfoVerificationFragment.CreditCardInfo;
 import com.selnoren.taxi.passenger.manager.gardevia.GardeviaUploader;
@@ -86,7 +88,10 @@ class PaymentVerificationTransaction implements CreditCardVerificationTransactio
 			// VerifyCodeHandler runs callback only after a successful reply that carries a result.
 			SpecialCarServiceFactory.getInstance().getCreditCardService().applyRefundBindKeyAlt(new VerifyCodeHandler(this, fragment.getActivity(),callback), request);
 		}catch(Exception e){
-			
+			PLog.verbose(CreditCardPaymentTransactionFragment.TAG, "requestVerification() failed: " + e);
+			if(fragment.getActivity() != null){
+				Toast.makeText(fragment.getActivity(), R.string.forgetpasswordactivity_failed_get_auth_codes, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
