@@ -652,8 +652,10 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 	 */
 	final void refreshEmptyState() {
 		if (adapter.getItemCount() <= 0) {
-			errorLayout.setVisibility(View.GONE);
-			bottomLayout.setVisibility(View.GONE);
+			if (errorLayout != null) {
+				errorLayout.setVisibility(View.GONE);
+				bottomLayout.setVisibility(View.GONE);
+			}
 		} else {
 			allLoaded = true;
 			ILoadingLayout proxy = tripListView.getLoadingLayoutProxy();
@@ -707,7 +709,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 							} else {
 								// A failure shows the error view only when nothing is loaded yet.
 								// With items on screen, the list stays as it is.
-								if (adapter.getItemCount() <= 0) {
+								if (adapter.getItemCount() <= 0 && errorLayout != null) {
 									errorLayout.setVisibility(View.VISIBLE);
 									contentLayout.setVisibility(View.GONE);
 								}
