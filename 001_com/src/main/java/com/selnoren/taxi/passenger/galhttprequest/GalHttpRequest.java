@@ -143,17 +143,23 @@ public class GalHttpRequest {
 		if (!useCache || cacheEntry == null) {
 			return new ByteArrayInputStream(body);
 		}
-		FileOutputStream out = new FileOutputStream(cacheEntry.getFilePath());
-		try {
-			out.write(body);
-		} finally {
-			out.close();
+		synchronized (cacheEntry) {
+			File tmp = new File(cacheEntry.getFilePath() + ".tmp");
+			FileOutputStream out = new FileOutputStream(tmp);
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
+			if (!tmp.renameTo(new File(cacheEntry.getFilePath()))) {
+				throw new java.io.IOException("rename failed: " + tmp.getPath());
+			}
+			Header lastModified = response.getFirstHeader("Last-Modified");
+			Header etag = response.getFirstHeader("ETag");
+			cacheEntry.lastModified = lastModified == null ? null : lastModified.getValue();
+			cacheEntry.etag = etag == null ? null : etag.getValue();
+			return new BufferedInputStream(new FileInputStream(cacheEntry.getFilePath()));
 		}
-		Header lastModified = response.getFirstHeader("Last-Modified");
-		Header etag = response.getFirstHeader("ETag");
-		cacheEntry.lastModified = lastModified == null ? null : lastModified.getValue();
-		cacheEntry.etag = etag == null ? null : etag.getValue();
-		return new BufferedInputStream(new FileInputStream(cacheEntry.getFilePath()));
 	}
 
 	/** 缓存文件的数据; 没有缓存返回 null */
@@ -174,6 +180,9 @@ public class GalHttpRequest {
 		try {
 			if (response != null && response.getStatusLine().getStatusCode() == 200) {
 				return getResponseStream(response);
+			}
+			if (response != null) {
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			LogUtil.error(url, e);
