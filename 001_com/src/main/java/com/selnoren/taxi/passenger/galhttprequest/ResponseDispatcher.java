@@ -66,6 +66,7 @@ class ResponseDispatcher implements Runnable {
 				LogUtil.error(
 						new Throwable().getStackTrace()[0].toString()
 								+ " Exception ", e);
+				request.streamCallback.onFail(response, null);
 			}
 		}
 	}
