@@ -73,6 +73,7 @@ public class ConnectConfig {
 		hostEntry.port = port;
 		sets.add(hostEntry);
 		this.hosts = sets;
+		hostIndex = 0;
 	}
 	
 	public void clearBackupHosts() {
@@ -81,6 +82,7 @@ public class ConnectConfig {
 	
 	public void clearHosts() {
 		hosts.clear();
+		hostIndex = 0;
 	}
 	
 	/** 短连接(HTTP)地址即备用主机一组 */
