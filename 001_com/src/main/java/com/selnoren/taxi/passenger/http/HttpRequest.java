@@ -192,7 +192,7 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("flng", flng);
         params.putParam("to", to);
         params.putParam("price", price);
-        params.putParam("carpool", 0);
+        params.putParam("carpool", carpool);
         params.putParam("ecp", ecp);
         params.putParam("source", "3");
         params.putParam("stime", stime);
