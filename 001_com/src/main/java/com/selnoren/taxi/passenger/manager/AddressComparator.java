@@ -16,8 +16,8 @@ class AddressComparator implements Comparator {
 			AccountFavoriateAddress rhs) {
 		// Orders by last access time, ascending. Both arguments must be AccountFavoriateAddress,
 		// or the cast throws ClassCastException.
-		return lhs.getLastAccessTimeStamp() >= rhs.getLastAccessTimeStamp() ? 1
-				: -1;
+		return lhs.getLastAccessTimeStamp() > rhs.getLastAccessTimeStamp() ? 1
+				: lhs.getLastAccessTimeStamp() < rhs.getLastAccessTimeStamp() ? -1 : 0;
 	}
 
 }
