@@ -125,6 +125,9 @@ public class KDPublishHomepageFragmentOverlays extends KDBaseBusinessOverlay {
 	public void showHomeCars(List<KDLatLng> list, boolean isShowing) {
 		// Each call builds a new overlay from this list with the configured bitmap, or the bundled
 		// icon when none is set.
+		if (homeCarOverlay != null) {
+			homeCarOverlay.clear();
+		}
 		Bitmap homeBitmap = App.getInstance().getTaxiGlobalConfigManager().getHomeIcon();
 		if (homeBitmap != null) {
             PLog.error("evening","首页homeBitmap is not null");
