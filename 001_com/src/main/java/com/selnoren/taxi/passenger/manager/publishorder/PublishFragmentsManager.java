@@ -2170,7 +2170,7 @@ public class PublishFragmentsManager {
 		}
 		Bundle bundle = new Bundle();
 		 bundle.putBoolean("tb_oauth_close",true);
-		popFragment();
+		popFragmentWithBundle(bundle);
 	}
 
 	public void showSpecialCarFarePredict(Product product, VoucherListResponse.Voucher voucher, String cityName, int flag) {
