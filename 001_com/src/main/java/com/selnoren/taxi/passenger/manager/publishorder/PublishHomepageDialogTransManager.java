@@ -213,6 +213,11 @@ public class PublishHomepageDialogTransManager {
 					setSuppressed(true);
 				}
 			}
+			if (!suppressed && guideStatus == Status.SATISFIED
+					&& countStatus == Status.SATISFIED) {
+				guideStatus = Status.UNSATISFIED;
+				tryShowDialogs();
+			}
 		} else if (gpsStatus != Status.UNSATISFIED) {
 			if (gpsStatus == Status.SATISFIED) {
 				if (!GpsUtils.isGpsEnabled(context)) {
