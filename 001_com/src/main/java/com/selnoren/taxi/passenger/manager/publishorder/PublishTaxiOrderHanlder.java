@@ -734,7 +734,9 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
                         address.setUserId(App.getInstance().getUserSession().getUserId());
                     }
                 }
-                address.setLastAccessTimeStamp(TimeUtils.currentServerTime());
+                if (address != null) {
+                    address.setLastAccessTimeStamp(TimeUtils.currentServerTime());
+                }
             }
 
             return address;
