@@ -49,6 +49,9 @@ public class SpecialCarOrderLocationsWrapper {
 		}
 		final String userId = session.getUserId();
 		AccountFavoriateAddress afa = buildStartFavoriteAddress(userId, startLocation);
+		if (afa == null) {
+			return;
+		}
 		AccountFavoriateAddressManager.getInstance().addFavoriateAddress(context, userId, afa);
 	}
 
@@ -72,6 +75,9 @@ public class SpecialCarOrderLocationsWrapper {
 		}
 		final String userId = session.getUserId();
 		AccountFavoriateAddress afa = buildEndFavoriteAddress(userId, endLocation);
+		if (afa == null) {
+			return;
+		}
 		AccountFavoriateAddressManager.getInstance().addFavoriateAddress(context, userId, afa);
 	}
 
@@ -104,7 +110,7 @@ public class SpecialCarOrderLocationsWrapper {
 
 	/**
 	 * Start entry: address type 1, weight 0, last access set to now. Returns null for a null
-	 * start.
+	 * start, an unknown city id or a city without a name.
 	 */
 	private AccountFavoriateAddress buildStartFavoriteAddress(String userId, AddressBean start) {
 		if (start != null) {
@@ -115,6 +121,9 @@ public class SpecialCarOrderLocationsWrapper {
 
 			// 设置市级信息
 			CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().findCityById(cityId);
+			if (mSelectedCity == null || TextUtils.isEmpty(mSelectedCity.getName())) {
+				return null;
+			}
 			StringBuilder cityName = new StringBuilder(mSelectedCity.getName());
 			if (!cityName.toString().endsWith("市")) {
 				cityName.append("市");
@@ -143,6 +152,9 @@ public class SpecialCarOrderLocationsWrapper {
 
 			// 设置市级信息
 			CityBean mSelectedCity = SpecialCarCityConfigManager.getInstance().findCityById(cityId);
+			if (mSelectedCity == null || TextUtils.isEmpty(mSelectedCity.getName())) {
+				return null;
+			}
 			StringBuilder cityName = new StringBuilder(mSelectedCity.getName());
 			if (!cityName.toString().endsWith("市")) {
 				cityName.append("市");
