@@ -33,7 +33,7 @@ public class SpecialCarTypeImagesManager {
 	private SpecialCarTypeImagesManager() {
 		imagesByName = new ConcurrentHashMap<String, CarTypeImages>();
 		// imageDir stays null if storage was not mounted at construction; refreshImages checks the
-		// mount state again on each call.
+		// mount state again on each call and sets it then.
 		if (isStorageMounted()) {
 			imageDir = Utils.imageDir;
 		}
@@ -77,6 +77,9 @@ public class SpecialCarTypeImagesManager {
 	public void refreshImages(List<Product> list, int width, int height) {
 		if (!isStorageMounted()) {
 			return;
+		}
+		if (imageDir == null) {
+			imageDir = Utils.imageDir;
 		}
 		if (list == null || list.isEmpty()) {
 			return;
