@@ -137,7 +137,7 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
                 fos.write(buffer, 0, char_read);
             }
         } catch (IOException e) {
-
+            file.delete();
         } finally {
             if ( fos != null ) {
                 try {
@@ -174,9 +174,14 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
 
                     copySnapshotToFile(localPath, snapshot);
 
-                    downloadListener.onDownloadSuccess(url, localPath);
+                    if (new File(localPath).exists()) {
+                        downloadListener.onDownloadSuccess(url, localPath);
+                    } else {
+                        downloadListener.onDownloadError(url);
+                    }
                 }
 
+                snapshot.close();
                 return;
             }
 
@@ -253,13 +258,15 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
 
                     DiskLruCache.Snapshot snapshot = diskCache.get(task.cacheKey);
 
-                    InputStream inputStream = snapshot.getInputStream(0);
+                    InputStream inputStream = snapshot != null ? snapshot.getInputStream(0) : null;
 
                     if ( downloadListener != null ) {
                         downloadListener.onDownloadSuccess(task.url, tempDir + File.separator + task.cacheKey);
                     }
 
-                    inputStream.close();
+                    if ( inputStream != null ) {
+                        inputStream.close();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -297,10 +304,10 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
 
         FileInputStream fis = null;
         OutputStream os = null;
+        DiskLruCache.Editor editor = null;
 
         try {
             fis = new FileInputStream(task.localPath);
-            DiskLruCache.Editor editor = null;
 
             editor = diskCache.edit(task.cacheKey);
             if ( editor != null ) {
@@ -322,6 +329,12 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if ( editor != null ) {
+                try {
+                    editor.abort();
+                } catch (IOException ignored) {
+                }
+            }
         } finally {
             if ( os != null ) {
                 try {
