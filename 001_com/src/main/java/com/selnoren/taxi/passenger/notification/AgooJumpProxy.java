@@ -96,7 +96,7 @@ public class AgooJumpProxy extends BaseFragmentActivity {
         // leads nowhere.
         TaobaoRegister.clickMessage(context, messageId, null);
         AgooNotificationBean agooBean = JsonUtil.fromJson(agooBody, AgooNotificationBean.class);
-        if (agooBean.getExts() != null) {
+        if (agooBean != null && agooBean.getExts() != null) {
             // pd 202 to 204 query the order detail. pd 302 to 304 query a special-car order, but
             // only if it is in the local special-car DB. Every other value, including 0 and 100,
             // opens the app directly.
@@ -238,9 +238,10 @@ public class AgooJumpProxy extends BaseFragmentActivity {
     }
 
     private void updateSpecialCarStatus(GetOrderStatusResponse response, String orderId) {
-        // Fills the cache from the local DB when it is empty. onCreate sends the query only for
-        // orders found in that DB.
-        if (SpecialCarCache.getInstance().getOrder() == null) {
+        // Fills the cache from the local DB when it is empty or holds another order. onCreate sends
+        // the query only for orders found in that DB.
+        if (SpecialCarCache.getInstance().getOrder() == null
+                || !orderId.equals(SpecialCarCache.getInstance().getOrder().getOid())) {
             SpecialCarCache.getInstance().setOrder(DAOFactory.createSpecialCarOrderDao(context).getOrder(orderId));
         }
 
