@@ -49,12 +49,12 @@ public class NotificationJumpProxy extends Activity {
                 break;
             case 2:
                 Intent orderCanceledDialogIntent = new Intent(NotificationJumpProxy.this, PublishActivity.class);
-
+                startActivity(orderCanceledDialogIntent);
                 break;
 
             case 3:
                 Intent twoMinuteArrivedIntent = new Intent(NotificationJumpProxy.this, PublishActivity.class);
-
+                startActivity(twoMinuteArrivedIntent);
                 break;
 
             case 6:
