@@ -348,7 +348,7 @@ public class Notifier {
         if (null != b) {
             i.putExtras(b);
         }
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, flag);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, i, flag | PendingIntent.FLAG_UPDATE_CURRENT);
         return pi;
     }
 
