@@ -173,7 +173,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
 		if (App.getInstance().getUserSession().isLoggedIn()) {
 			UserSession session = App.getInstance().getUserSession();
-			url = url + "?idx=" + session.getIdx() + "&token=" + session.getToken();
+			url = url + (url.contains("?") ? "&" : "?") + "idx=" + session.getIdx() + "&token=" + session.getToken();
 		}
 
 		PLog.debug(TAG, "APN notification: url = " + url.replaceAll("token=[^&]*", "token=***"));
