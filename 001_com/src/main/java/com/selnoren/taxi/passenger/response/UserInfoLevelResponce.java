@@ -90,9 +90,12 @@ public class UserInfoLevelResponce extends ResponseBean {
 		 */
 		@Override
 		public boolean equals(Object obj) {
+			if (!(obj instanceof Result)) {
+				return false;
+			}
 			Result result = (Result) obj;
 
-			if (title.equals(result.title) && credit == result.credit
+			if ((title == null ? result.title == null : title.equals(result.title)) && credit == result.credit
 					&& creditts == result.creditts && levelts == result.levelts
 					&& taxicount == result.taxicount && ptype == result.ptype) {
 				return true;
@@ -106,10 +109,13 @@ public class UserInfoLevelResponce extends ResponseBean {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof UserInfoLevelResponce)) {
+			return false;
+		}
 		UserInfoLevelResponce response = (UserInfoLevelResponce) obj;
 		Result result = response.getResult();
 		Result myResult = getResult();
-		return myResult.equals(result);
+		return myResult == null ? result == null : myResult.equals(result);
 	}
 
 }
