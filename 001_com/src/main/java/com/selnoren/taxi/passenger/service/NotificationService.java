@@ -139,8 +139,8 @@ public class NotificationService extends Service {
 		String origUserId = loadUserId();
 		// The first run after install stores "", which differs from any logged-in id, so the old
 		// alarm is cancelled and the new id saved.
-		if (!origUserId.equals(userId)) {
-			saveUserId(userId);
+		if (!origUserId.equals(passengerId)) {
+			saveUserId(passengerId);
 
 			Intent preIntent = new Intent("com.selnoren.taxi.passenger.action.PULL_NOTIFICATION");
 			preIntent.putExtra("passenger-id", origUserId);
