@@ -10,7 +10,7 @@ public class PushHeartBeatService implements HeartbeatService, Runnable {
 			.newSingleThreadExecutor();
 
 	private Thread thread;
-	private boolean running;
+	private volatile boolean running;
 	private long intervalMs;
 	private Callback callback;
 
