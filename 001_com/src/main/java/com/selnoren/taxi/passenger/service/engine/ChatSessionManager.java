@@ -79,9 +79,9 @@ public abstract class ChatSessionManager{
 	}
 
 	/**
-	 * Not synchronized; it relies on Vector's own lock for the removal.
+	 * Synchronized so the removal cannot run while getOrCreateSession is iterating.
 	 */
-	public void removeSession(ChatSession session) {
+	public synchronized void removeSession(ChatSession session) {
 		sessions.remove(session);
 	}
 
