@@ -79,7 +79,7 @@ public class ImpsConnection extends ImConnection {
 	}
 	
 	public void send(String sentence) {
-		if (tcpChannel != null && !tcpChannel.isConnected()) {
+		if (tcpChannel != null && tcpChannel.isConnected()) {
 			try {
 				tcpChannel.send(sentence);
 			} catch (IOException e) {
@@ -89,7 +89,7 @@ public class ImpsConnection extends ImConnection {
 	}
 	
 	public void shutdown() {
-		if (tcpChannel != null && !tcpChannel.isConnected()) {
+		if (tcpChannel != null) {
 			tcpChannel.close();
 		}
 		if (GlobalSwitch.localTcpEnabled && localChannel != null) {
