@@ -32,7 +32,10 @@ public class ImpsTransactionManager {
 	}
 
 	public void dispatch(Primitive primitive) {
-		PrimitiveCallback callback = callbacks.get(primitive.getCmd());
+		PrimitiveCallback callback;
+		synchronized (callbacks) {
+			callback = callbacks.get(primitive.getCmd());
+		}
 		if (callback != null) {
 
 			if ( primitive.getIdx() != 0 ) {
