@@ -84,7 +84,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 
 	@Override
 	public boolean isConnected() {
-		return closed;
+		return connected && !closed;
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 	}
 
 	@Override
-	public synchronized long getNextDelay() {
+	public long getNextDelay() {
 		long delay = 0;
 		if (!closed && !reconnecting) {
 			TaxiParameters parameters = new TaxiParameters(2);
@@ -303,7 +303,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 	}
 
 	@Override
-	public synchronized void sendLocation(double latitude, double longitude) {
+	public void sendLocation(double latitude, double longitude) {
 		if (!closed && !reconnecting) {
 			TaxiParameters parameters = new TaxiParameters(2);
 			parameters.putParam("idx", App.getInstance().getUserSession().getIdx());
@@ -321,7 +321,10 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 	@Override
 	public void send(String data) throws IOException {
 		PLog.debug(TAG, "tcp发送+: " + data);
-		socket.getOutputStream().write(data.getBytes("UTF-8"));
+		Socket s = socket;
+		if (s == null)
+			throw new IOException("socket not connected");
+		s.getOutputStream().write(data.getBytes("UTF-8"));
 		awaitingReply = true;
 		connected = true;
 		lastActivity = System.currentTimeMillis();
