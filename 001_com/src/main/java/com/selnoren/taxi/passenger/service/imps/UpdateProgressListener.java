@@ -8,6 +8,8 @@ class UpdateProgressListener implements UpdateManager.IUpdateManagerProgress {
 
 	final UpdateService service;
 
+	private long lastProgressTime;
+
 	UpdateProgressListener(UpdateService service) {
 		this.service = service;
 	}
@@ -15,8 +17,8 @@ class UpdateProgressListener implements UpdateManager.IUpdateManagerProgress {
 	@Override
 	public void onProgress(long length, long currentLength) {
 		if (currentLength >= length
-				|| (System.currentTimeMillis() - service.lastProgressTime) >= 1 * 1000) {
-			service.lastProgressTime = System.currentTimeMillis();
+				|| (System.currentTimeMillis() - lastProgressTime) >= 1 * 1000) {
+			lastProgressTime = System.currentTimeMillis();
 			int result = (int) (currentLength / (double) length * 100);
 			PLog.b("com_selnoren_taxi",
 					new StringBuilder(String.valueOf(length)).append("  ")
