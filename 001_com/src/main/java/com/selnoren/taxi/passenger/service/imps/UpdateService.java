@@ -175,11 +175,13 @@ public class UpdateService extends Service {
 
 	private boolean downloadFile(String strPath, UpdateManager.IUpdateManagerProgress progress) {
 		boolean flag = false;
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(strPath);
 			URLConnection conn = url.openConnection();
 			long total = conn.getContentLength();
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			if (inputStream != null) {
 				PLog.debug("com_selnoren_taxi", "stream is not null");
 			}
@@ -196,7 +198,7 @@ public class UpdateService extends Service {
 
 			checkFile.createNewFile();
 			// 如果已经存在相似的文件，则删除
-			FileOutputStream fos = new FileOutputStream(checkFile);
+			fos = new FileOutputStream(checkFile);
 			if (fos != null) {
 				PLog.debug("com_selnoren_taxi", "fos is not null");
 			}
@@ -220,6 +222,21 @@ public class UpdateService extends Service {
 			PLog.error("com_selnoren_taxi", e.toString());
 			e.printStackTrace();
 			progress.onFailure();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return flag;
 	}
