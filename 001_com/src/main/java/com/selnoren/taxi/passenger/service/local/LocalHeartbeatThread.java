@@ -17,7 +17,7 @@ public class LocalHeartbeatThread extends Thread {
 	
 	private LocalTcpSendHandler sendHandler;
 	
-	private boolean running;
+	private volatile boolean running;
 	
 	public LocalHeartbeatThread(LocalTcpSendHandler sendHandler){
 		this.sendHandler=sendHandler;
