@@ -35,12 +35,15 @@ public class LocalTcpCirChannel extends CirChannel implements LocalTcpReadCallba
 	
 	private int retryCount;
 	
+	private volatile boolean closed;
+	
 	public LocalTcpCirChannel(ImpsConnection connection) {
 		super(connection);
 	}
 
 	public void startup(){
 		PLog.debug("com_selnoren_taxi", "TcpCirChannelLocal ->startup()");
+		closed = false;
 		// Connecting runs on a daemon thread, so startup returns at once and this thread does not
 		// keep the process alive.
 		Thread t = new Thread(this);
@@ -60,6 +63,9 @@ public class LocalTcpCirChannel extends CirChannel implements LocalTcpReadCallba
 		// calls this method again.
 		try{
 			connecting = true;
+			if(socket != null){
+				try{ socket.close(); }catch(IOException ignored){}
+			}
 			socket = new Socket(URL.mainConfig.getHost(),0);
 			readHandler = new LocalTcpReadHandler(new BufferedInputStream(socket.getInputStream()), this,this);
 			readHandler.startReading();
@@ -83,7 +89,7 @@ public class LocalTcpCirChannel extends CirChannel implements LocalTcpReadCallba
 		}
 		// connecting is true during an attempt, so a drop reported during that attempt does not
 		// start a second one.
-		if(!this.connecting){
+		if(!this.connecting && !closed){
 			// The wait grows with retryCount: 0, 10000, 20000, 30000 ms, then the count goes back
 			// to 0. It blocks whichever thread reported the drop, such as the read handler thread.
 			int sleep = retryCount * 10 * 1000;
@@ -96,7 +102,7 @@ public class LocalTcpCirChannel extends CirChannel implements LocalTcpReadCallba
 			}else{
 				retryCount ++;
 			}
-			this.stop();
+			this.startup();
 		}
 	}
 	
@@ -109,15 +115,19 @@ public class LocalTcpCirChannel extends CirChannel implements LocalTcpReadCallba
 
 	@Override
 	public boolean isConnected() {		
-		return !connected;
+		return connected;
 	}
 
 	@Override
 	public void close() {
 		PLog.debug("com_selnoren_taxi", "TcpCirChannelLocal ->shutdown()");
+		closed = true;
 		if(connected){
 			try {
 				connected = false;
+				if(heartbeatThread != null){
+					this.heartbeatThread.stopHeartbeat();
+				}
 				this.readHandler.stopReading();
 				this.socket.close();	
 			}catch (Exception e) {
