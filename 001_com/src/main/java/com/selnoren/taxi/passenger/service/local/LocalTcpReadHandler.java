@@ -5,14 +5,17 @@ import com.selnoren.taxi.passenger.domain.Primitive;
 import com.selnoren.taxi.passenger.utils.JsonUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 
 /**
- * Daemon thread that reads the socket, parses each read as one JSON primitive, and passes it to
+ * Daemon thread that reads the socket, parses each line as one JSON primitive, and passes it to
  * the callback.
  */
 public class LocalTcpReadHandler extends Thread {
 
-	private boolean running;
+	private volatile boolean running;
+
+	private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
 	private BufferedInputStream input;
 
@@ -44,17 +47,27 @@ public class LocalTcpReadHandler extends Thread {
 		while (running) {
 			try {
 				PLog.debug("com_selnoren_taxi", "TcpReadHandler -> 等待读取...");
-				// Each read of up to 10240 bytes is parsed as one whole primitive.
+				// Bytes are collected until a newline; each complete line is parsed as one primitive.
 				byte[] buf = new byte[10240];
 				// read blocks, so stopReading takes effect only once this call returns.
 				int i = input.read(buf);
 				if (i > 0) {
-					// The bytes are decoded with the platform default charset.
-					String line = new String(buf, 0, i);
-					PLog.debug("com_selnoren_taxi", "TcpReadHandler -> line = "
-							+ line);
-					callback.onPrimitiveRead(JsonUtil.fromJson(line,
-							Primitive.class));
+					for (int k = 0; k < i; k++) {
+						if (buf[k] != '\n') {
+							pending.write(buf[k]);
+							continue;
+						}
+						// The bytes are decoded with the platform default charset.
+						String line = new String(pending.toByteArray()).trim();
+						pending.reset();
+						if (line.length() == 0) {
+							continue;
+						}
+						PLog.debug("com_selnoren_taxi", "TcpReadHandler -> line = "
+								+ line);
+						callback.onPrimitiveRead(JsonUtil.fromJson(line,
+								Primitive.class));
+					}
 				} else if (i < 0) {
 					// end of stream: the peer closed the connection
 					running = false;
