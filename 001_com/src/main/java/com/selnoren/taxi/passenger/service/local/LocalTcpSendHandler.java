@@ -25,6 +25,9 @@ public class LocalTcpSendHandler {
 					+ sendData);
 			this.writer.println(sendData);
 			this.writer.flush();
+			if (this.writer.checkError()) {
+				this.stateListener.onConnectDismiss();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.stateListener.onConnectDismiss();
