@@ -31,7 +31,7 @@ class BitmapLoadTask extends AsyncTask {
     protected Bitmap doInBackground(Object... params) {
         // The first execute argument selects the source: 1 for the captured photo, 2 for the
         // gallery image in the intent. Arguments must be passed as Integers.
-        return decodeBitmap((Integer[]) params);
+        return decodeBitmap((Integer) params[0]);
     }
 
     @Override
@@ -43,14 +43,16 @@ class BitmapLoadTask extends AsyncTask {
      * 根据Uri查找出对应图片的路径
      */
     private String queryImagePath(Uri uri) {
-        // Reads the path from the media store's _data column. Returns null when there is no cursor
-        // or no row.
+        // Reads the path from the media store's _data column. Returns null when there is no cursor,
+        // no row or no such column.
         Cursor cursor = controller.context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         String imagePath = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                imagePath = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex("_data");
+                if (columnIndex >= 0) {
+                    imagePath = cursor.getString(columnIndex);
+                }
             }
             cursor.close();
         }
@@ -146,6 +148,6 @@ class BitmapLoadTask extends AsyncTask {
         // A null bitmap, from a failed decode or an unknown result code, is dropped without
         // notice.
         if (bmp != null)
-            handler.onCaptureSuccess(bmp);
+            handler.onSuccess(bmp);
     }
 }
