@@ -55,7 +55,8 @@ public class CameraController {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.title_no_sdcard)
 					.setMessage(R.string.message_no_sdcard)
-					.setPositiveButton(R.string.label_pos_btn_no_sdcard, null);
+					.setPositiveButton(R.string.label_pos_btn_no_sdcard, null)
+					.show();
 		}
 	}
 
@@ -162,11 +163,11 @@ public class CameraController {
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 95);
-        intent.putExtra("outputY", 95);
+        intent.putExtra("aspectY", ratioY);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
         intent.putExtra("return-data", true);
-        activity.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, requestCode);
 
     }
 
