@@ -49,7 +49,7 @@ public class EmojiUtil {
 	 * 功能描述：	去掉不在允许范围内的字符（如emoji的代理字符）
 	 */
 	public static String keepAllowedChars(String source) {
-		// A string with no allowed char, such as one made only of emoji, is returned unchanged.
+		// A string with no allowed char, such as one made only of emoji, becomes an empty string.
 		// The same instance is returned when nothing was removed.
 		if(containsAllowedChar(source)) {
 			char[] words = source.toCharArray();
@@ -64,6 +64,8 @@ public class EmojiUtil {
 			if(allowedWords != null && allowedWords.length() != words.length) {
 				source = allowedWords.toString();
 			}
+		} else if(!source.isEmpty()) {
+			source = "";
 		}
 		return source;
 	}
