@@ -107,6 +107,9 @@ public class FileLogger {
         if (crashLogger != null)  {
             crashLogger.close();
         }
+        if (positionLogger != null) {
+            positionLogger.close();
+        }
     }
 
 
@@ -201,6 +204,7 @@ public class FileLogger {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                writer = null;
                 file = null;
             }
         }
@@ -211,6 +215,7 @@ public class FileLogger {
          * 09:07:01".
          */
         private String formatTimestamp() {            
+            calendar.setTimeInMillis(System.currentTimeMillis());
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
