@@ -119,7 +119,7 @@ public class GeoUtil {
 		GeoPoint point = new GeoPoint(lng, lat);
 		if (fgeoType != tgeoType) {
 			if (fgeoType == GeoType.WGS84) {
-				point = new CoordinateConverter().wgs84ToGcj02(
+				point = shiftOrSame(new CoordinateConverter(),
 						point.getLng(), point.getLat());
 			} else if (fgeoType == GeoType.BD09) {
 				point = fromBd09(point.getLng(), point.getLat());
@@ -245,6 +245,12 @@ public class GeoUtil {
 				* (lat1 - lat2));
 	}
 
+	// Points outside the converter's range are not shifted.
+	private static GeoPoint shiftOrSame(CoordinateConverter cc, double lng, double lat) {
+		GeoPoint shifted = cc.wgs84ToGcj02(lng, lat);
+		return shifted != null ? shifted : new GeoPoint(lng, lat);
+	}
+
 	/**
 	 * wgs84ToGcj02 has no closed-form inverse, so this searches for a WGS84 point whose forward
 	 * conversion lands within mll (1e-7 degrees) of the given GCJ02 point. The GCJ02 point itself
@@ -254,7 +260,7 @@ public class GeoUtil {
 		double stepDiff = 1D;
 		double mll = 0.0000001D;
 		CoordinateConverter cc = new CoordinateConverter();
-		GeoPoint resultGs = cc.wgs84ToGcj02(lng, lat);
+		GeoPoint resultGs = shiftOrSame(cc, lng, lat);
 		double matchLng;
 		double matchLat;
 		// If the first guess already maps within mll, it is used without searching.
@@ -275,10 +281,10 @@ public class GeoUtil {
 				double seLat = centerLat - stepDiff;
 				double neLng = centerLng + stepDiff;
 				double neLat = centerLat + stepDiff;
-				GeoPoint nw = cc.wgs84ToGcj02(matchLng, swLat);
-				GeoPoint sw = cc.wgs84ToGcj02(swLng, swLat);
-				GeoPoint se = cc.wgs84ToGcj02(seLng, seLat);
-				GeoPoint ne = cc.wgs84ToGcj02(neLng, neLat);
+				GeoPoint nw = shiftOrSame(cc, matchLng, matchLat);
+				GeoPoint sw = shiftOrSame(cc, swLng, swLat);
+				GeoPoint se = shiftOrSame(cc, seLng, seLat);
+				GeoPoint ne = shiftOrSame(cc, neLng, neLat);
 				double distNw = planarDistance(nw.getLng(), nw.getLat(), lng, lat);
 				double distSw = planarDistance(sw.getLng(), sw.getLat(), lng, lat);
 				double distSe = planarDistance(se.getLng(), se.getLat(), lng, lat);
@@ -311,7 +317,7 @@ public class GeoUtil {
 						/ (weightNw + weightSw + weightSe + weightNe);
 				matchLat = (matchLat * weightNw + swLat * weightSw + seLat * weightSe + neLat * weightNe)
 						/ (weightNw + weightSw + weightSe + weightNe);
-				GeoPoint matched = cc.wgs84ToGcj02(matchLng, matchLat);
+				GeoPoint matched = shiftOrSame(cc, matchLng, matchLat);
 				if (planarDistance(matched.getLng(), matched.getLat(), lng, lat) <= mll) {
 					break;
 				}
