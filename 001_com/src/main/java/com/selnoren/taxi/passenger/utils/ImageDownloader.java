@@ -84,7 +84,13 @@ public class ImageDownloader {
 	          break;    
 	    }
 	    
+	    if(clipSizeX <= 0 || clipSizeY <= 0){
+	    	return;
+	    }
 	    Bitmap bitmap = BitmapFactory.decodeFile(filePath);		//得到下载的图片，bitmap形式 
+	    if(bitmap == null){
+	    	return;
+	    }
 	    int bitmapHeight = bitmap.getHeight();				//得到 图片高度
 	    int bitmapWidth =  bitmap.getWidth();				//得到图片宽度
 	    PLog.debug("dev_trace","需要截取的原始图片的高宽为==" + bitmapWidth + "!!" + bitmapHeight);
@@ -113,17 +119,25 @@ public class ImageDownloader {
 	    	boolean result = file.delete();
 	    	PLog.debug("dev_trace", "原始文件删除成功/失败" + result);
 	    }
+	    FileOutputStream out = null;
 	    try{
-	    	FileOutputStream out = new FileOutputStream(file);
+	    	out = new FileOutputStream(file);
 	    	// PNG is lossless, so the quality value 50 is ignored.
 	    	realBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
 	    	out.flush();
-	    	out.close();
 	    	PLog.debug("dev_trace", "新文件保存成功");
 	    }catch(FileNotFoundException e){
 	    	e.printStackTrace();
 	    }catch(IOException e){
 	    	e.printStackTrace();
+	    }finally{
+	    	if(out != null){
+	    		try{
+	    			out.close();
+	    		}catch(IOException e){
+	    			e.printStackTrace();
+	    		}
+	    	}
 	    }
 	}
 	
