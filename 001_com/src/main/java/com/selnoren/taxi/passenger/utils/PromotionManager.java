@@ -87,10 +87,17 @@ public class PromotionManager {
 
         // Reads the creation time and promotion id stored for this order.
         Cursor cursor = App.getInstance().getContentResolver().query(TaxiURIField.RECORDS_URI, new String[]{"created", "promotion_id"}, "order_id = ?", new String[]{orderId}, null);
-        cursor.moveToFirst();
-        long createdTime = cursor.getLong(cursor.getColumnIndex("created"));
-        int promotionId = cursor.getInt(cursor.getColumnIndex("promotion_id"));
-        cursor.close();
+        long createdTime;
+        int promotionId;
+        try {
+            if (!cursor.moveToFirst()) {
+                return false;
+            }
+            createdTime = cursor.getLong(cursor.getColumnIndex("created"));
+            promotionId = cursor.getInt(cursor.getColumnIndex("promotion_id"));
+        } finally {
+            cursor.close();
+        }
         // Available only when all of these hold. Draws must be left (mdrawcount - drawcount > 0):
         // 5 and 3 leaves 2, while 5 and 5 leaves none. The order must be created after protime,
         // and it must not yet be tied to a promotion (promotion_id 0).
@@ -236,7 +243,7 @@ public class PromotionManager {
      * 支付完成页分享bitmap
      */
     public Bitmap getAfterPayBitmap() {
-        return afterPayShareInfo == null || TextUtils.isEmpty(afterPayShareInfo.getShareimgurl()) ? null : decodeShareBitmap(afterPayShareInfo.getShareiconurl());
+        return afterPayShareInfo == null || TextUtils.isEmpty(afterPayShareInfo.getShareimgurl()) ? null : decodeShareBitmap(afterPayShareInfo.getShareimgurl());
     }
 
 
