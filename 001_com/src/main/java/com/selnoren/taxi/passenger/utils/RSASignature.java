@@ -33,7 +33,7 @@ public class RSASignature {
      */
     public static String decrypt(String content, String privateKey) throws Exception {
         PrivateKey prikey = getPrivateKey(privateKey);
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, prikey);
         InputStream ins = new ByteArrayInputStream(Base64.decode(content));
         ByteArrayOutputStream writer = new ByteArrayOutputStream();
@@ -205,11 +205,11 @@ public class RSASignature {
 				}
 				else {
 					param.append(value);
-					if(index < map.entrySet().size() - 1)
-						param.append("&");
 				}
-				index++;
 			}
+			if(index < map.entrySet().size() - 1)
+				param.append("&");
+			index++;
 		}
 		
 		return verifyWithCharset(param.toString(), sign, public_key, charset);
