@@ -232,7 +232,7 @@ public class TimeUtils {
 	public static boolean isToday(long reservationTime) {
 		long todayStart = DateUtils.getInstance().getMorning().getTime();
 		long tomorrowStart = DateUtils.getInstance().getMorningAfterDays(1).getTime();
-		if((reservationTime > todayStart) && (reservationTime < tomorrowStart)) {
+		if((reservationTime >= todayStart) && (reservationTime < tomorrowStart)) {
 			return true;
 		}
 		return false;
@@ -246,7 +246,7 @@ public class TimeUtils {
 	public static boolean isTomorrow(long reservationTime) {
 		long tomorrowStart = DateUtils.getInstance().getMorningAfterDays(1).getTime();
 		long dayAfterTomorrowStart = DateUtils.getInstance().getMorningAfterDays(2).getTime();
-		if((reservationTime > tomorrowStart) && (reservationTime < dayAfterTomorrowStart)) {
+		if((reservationTime >= tomorrowStart) && (reservationTime < dayAfterTomorrowStart)) {
 			return true;
 		}
 		return false;
@@ -260,7 +260,7 @@ public class TimeUtils {
 	public static boolean isDayAfterTomorrow(long reservationTime) {
 		long dayAfterTomorrowStart = DateUtils.getInstance().getMorningAfterDays(2).getTime();
 		long fewDaysAfterTomorrow = DateUtils.getInstance().getMorningAfterDays(3).getTime();
-		if((reservationTime > dayAfterTomorrowStart) && (reservationTime < fewDaysAfterTomorrow)) {
+		if((reservationTime >= dayAfterTomorrowStart) && (reservationTime < fewDaysAfterTomorrow)) {
 			return true;
 		}
 		return false;
@@ -463,6 +463,7 @@ public class TimeUtils {
 	    
 	    public static String formatDriveTime(long driveTime) {
 	    	SimpleDateFormat formater = new SimpleDateFormat("HH:mm:ss");
+	    	formater.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 	    	long localOffset = TimeZone.getTimeZone("GMT+8:00").getRawOffset();
 	    	String str = formater.format(new Date(driveTime - localOffset));
 	        PLog.debug("com_selnoren_taxi", "getDriveTime is ===" + driveTime + "-----" + str);
