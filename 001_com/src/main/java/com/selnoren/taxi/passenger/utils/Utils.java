@@ -45,6 +45,7 @@ import com.ta.utdid2.device.UTDevice;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -141,10 +142,10 @@ public class Utils {
 				PLog.debug("com_selnoren_taxi", "-->" + packageName);
 				// Only non-system packages are collected, though every package is logged.
 				if ((packageInfos.get(i).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-					sb.append(packageName);
-					if (i != packageInfos.size() - 1) {
+					if (sb.length() > 0) {
 						sb.append(",");
 					}
+					sb.append(packageName);
 				}
 			}
 		}
@@ -262,11 +263,15 @@ public class Utils {
 		
 		if (destFile.exists()&& overwrite) {
 			destFile.delete();
+		} else if (destFile.exists()) {
+			return false;
 		}
 		
+		FileInputStream input = null;
+		FileOutputStream output = null;
 		try {
-			FileInputStream input = new FileInputStream(srcFile);
-			FileOutputStream output = new FileOutputStream(destFile);
+			input = new FileInputStream(srcFile);
+			output = new FileOutputStream(destFile);
 			int numBytesRead = 0;
 			byte[] buffer = new byte[1024];
 			while ((numBytesRead = input.read(buffer)) > 0) {
@@ -276,11 +281,24 @@ public class Utils {
 			output.close();
 		} catch (Exception e) {
 			PLog.debug("com_selnoren_taxi", e.getMessage());
+			return false;
+		} finally {
+			closeQuietly(input);
+			closeQuietly(output);
 		}
 		if (deleteSrc) {
 			srcFile.delete();
 		}
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	
@@ -996,7 +1014,7 @@ public class Utils {
 
 		// Endpoints are swapped when needed, so the result is never negative. The cast to int
 		// holds only up to 2,147,483,647 ms, about 24.8 days.
-		return (int) FloatMath.ceil(newTo.getTime() - newFrom.getTime());
+		return (int) (newTo.getTime() - newFrom.getTime());
 	}	
 
 
@@ -1156,8 +1174,9 @@ public class Utils {
 
 	/** 打印文件内容 */
 	public static void printFileContent(String tag , File file) {
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			// Decodes with the platform default charset. Line breaks are normalized to "\n".
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader br = new BufferedReader(isr);
@@ -1170,6 +1189,8 @@ public class Utils {
 			PLog.info(tag, sb.toString());
 		}catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 	}
 }
