@@ -47,7 +47,11 @@ public class PhoneCallUtils {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             // The number is prefixed with "+" and mcc.
             callIntent.setData(Uri.parse("tel:+" + mcc + phoneNumber));
-            context.startActivity(callIntent);
+            try{
+                context.startActivity(callIntent);
+            }catch (Exception e){
+                ToastUtils.showToast(App.getInstance(), R.string.call_phone_permission_denied);
+            }
         } else {
             dialInternational(mcc, phoneNumber);
         }
@@ -112,9 +116,9 @@ public class PhoneCallUtils {
         	//前两次按sim卡状态直接呼叫，之后改为打开拨号界面
         	Gardevia.onEvent("Call");
         	callAttempts++;
-        	// An empty or null MCC defaults to "+86" on either side.
-        	String homeMcc = TextUtils.isEmpty(callFromMcc)?"+86" : callFromMcc;
-        	String targetMcc = TextUtils.isEmpty(callTargetMcc)?"+86" : callTargetMcc;
+        	// An empty or null MCC defaults to "86" on either side.
+        	String homeMcc = TextUtils.isEmpty(callFromMcc)?"86" : callFromMcc;
+        	String targetMcc = TextUtils.isEmpty(callTargetMcc)?"86" : callTargetMcc;
         	// Attempts 1 and 2 may place a direct call. Attempt 3 always opens the dial screen and
         	// resets the counter, so the cycle repeats every three calls.
         	if(callAttempts<3) {
