@@ -40,8 +40,9 @@ public class AutoSlidingLayout extends ViewGroup {
         // With no visible children it counts one row, so rc is never 0. Example: 5 visible, 3
         // columns gives rc = 2; a 300px inner width gives cells 100px wide.
         k = k == 0 ? 1 : k;
-        int rc = k / mCloumnCount + (k % mCloumnCount > 0 ? 1 : 0);
-        int cw = cWidth / mCloumnCount;
+        int cc = columnCount();
+        int rc = k / cc + (k % cc > 0 ? 1 : 0);
+        int cw = cWidth / cc;
         int ch = cHeight / rc;
         cw = MeasureSpec.makeMeasureSpec(cw, MeasureSpec.EXACTLY);
         ch = MeasureSpec.makeMeasureSpec(ch,MeasureSpec.EXACTLY);
@@ -67,7 +68,7 @@ public class AutoSlidingLayout extends ViewGroup {
                 cv++;
                 child.layout(x,y,x+child.getMeasuredWidth(),y+child.getMeasuredHeight());
                 // Wraps to the next row after every mCloumnCount visible children.
-                if(cv % mCloumnCount == 0){
+                if(cv % columnCount() == 0){
                 	x = 0;
                     y += child.getMeasuredHeight();
                 }else{
@@ -76,6 +77,10 @@ public class AutoSlidingLayout extends ViewGroup {
             }
         }
     }
+
+	private int columnCount() {
+		return mCloumnCount > 0 ? mCloumnCount : Math.max(getChildCount(), 1);
+	}
 
 	@Override
 	protected void onFinishInflate() {
