@@ -25,7 +25,7 @@ public class ColorFilterImageView extends ImageView implements
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ColorFilterImageView);
-		colorPress = ta.getColor(0, android.R.color.black);
+		colorPress = ta.getColor(0, Color.BLACK);
 		ta.recycle();
 		super.setOnTouchListener(this);
 	}
@@ -54,6 +54,9 @@ public class ColorFilterImageView extends ImageView implements
 					mOnClickListener.onClick(v);
 				}
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			super.setColorFilter(TRANS_COLOR);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!ignore) {
