@@ -97,6 +97,7 @@ public class CountdownViewCake extends LinearLayout implements View.OnClickListe
 
     public void startCountdown(final int countDownKind) {
         cancle = false;
+        mHandler.removeCallbacksAndMessages(null);
         this.countDownKind = countDownKind;
         setVisibility(VISIBLE);
         timeText.setText("3");
@@ -156,6 +157,7 @@ public class CountdownViewCake extends LinearLayout implements View.OnClickListe
     }
 
     public void cancleCountdown() {
+        cancle = true;
         reset();
     }
 
