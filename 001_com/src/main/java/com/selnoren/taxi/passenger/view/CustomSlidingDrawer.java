@@ -146,6 +146,7 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
         mTopOffset = locationContainer[1];
         // Runs on every measure pass, so each remeasure snaps the drawer closed without animation.
         smoothScrollTo(0, -mMaxScrollDistance, 0.0f, false);
+        mExpanded = false;
 
     }
 
@@ -169,7 +170,7 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
         if (mVelocityTracker != null) {
             mVelocityTracker.addMovement(event);
         }
-        final int action = event.getAction();
+        final int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 if (mScroller.isFinished()) {
@@ -219,7 +220,7 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
                     // A positive velocity (downward) targets the rest of the way to closed, a
                     // negative one the way back to 0. With height 1000, handle 100 and currY -300,
                     // down ends at -900 and up ends at 0.
-                    int target = (yVelocity >= 0.0f) ? getHeight() - Math.abs(mScroller.getCurrY()) - handle.getHeight()
+                    int target = (yVelocity > 0.0f) ? getHeight() - Math.abs(mScroller.getCurrY()) - handle.getHeight()
                             : Math.abs(mScroller.getCurrY());
                     smoothScrollTo(mScroller.getCurrY(), target, yVelocity, true);
                     // Cleared so computeScroll reports onOpen or onClose once the settle lands.
