@@ -64,7 +64,7 @@ public class EvaluateButton extends RelativeLayout implements View.OnClickListen
         mTextView.setText(mText);
         // The button starts unpressed, in the off colour.
         mTextView.setTextColor(TEXT_OFF_COLOR);
-        mIconView.setClickable(true);
+        mIconView.setClickable(false);
         setClickable(true);
         setOnClickListener(this);
 
@@ -95,7 +95,7 @@ public class EvaluateButton extends RelativeLayout implements View.OnClickListen
         // mPressed and not the finger.
         mPressed = !mPressed;
         if (mPressed) {
-            mTextView.setTextColor(Color.CYAN);
+            mTextView.setTextColor(TEXT_ON_COLOR);
         } else {
             mTextView.setTextColor(TEXT_OFF_COLOR);
         }
