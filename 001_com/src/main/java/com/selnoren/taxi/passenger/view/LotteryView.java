@@ -54,6 +54,11 @@ public class LotteryView extends TextView {
     boolean mTerminate;
 
     /**
+     * 脱离窗口时动画是否仍在进行
+     */
+    private boolean mSpinPaused;
+
+    /**
      * Main-looper driver of the animation. Every 40 ms a REFRESH moves all items by mDeltaY and
      * reposts. Once the deceleration step reaches zero, the reposted message is ADJUST, which
      * snaps the target into place and notifies the listener.
@@ -154,7 +159,7 @@ public class LotteryView extends TextView {
 
     // 算减速度
     final void calculateDecelerateVelocity() {
-        // NEGATIVE_INFINITY marks "not yet computed". Once set, the value is kept for later spins.
+        // NEGATIVE_INFINITY marks "not yet computed". Once set, the value is kept until reInitLotteryView().
         if (mDecelerateVelocity == Double.NEGATIVE_INFINITY) {
             double startMidY = (mInterval * (mItems.size() - 1)) / 2 +
                     mBitmapHeight / 2;
@@ -340,6 +345,22 @@ public class LotteryView extends TextView {
         mHandler.sendEmptyMessage(MESSAGE_REFRESH);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSpinPaused) {
+            mSpinPaused = false;
+            mHandler.sendEmptyMessage(mMessageSort);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mSpinPaused = mHandler.hasMessages(mMessageSort);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 重新初始化转盘状态
      */
@@ -347,8 +368,12 @@ public class LotteryView extends TextView {
         // Only the message type currently being posted is removed, which is why mMessageSort
         // tracks it.
         mHandler.removeMessages(mMessageSort);
+        mSpinPaused = false;
         isFirst = true;
         mDestItemIndex = -1;
+        count = 0;
+        count1 = 0;
+        mDecelerateVelocity = Double.NEGATIVE_INFINITY;
         invalidate();
     }
 
