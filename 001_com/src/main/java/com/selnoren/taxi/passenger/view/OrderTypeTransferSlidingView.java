@@ -83,7 +83,8 @@ public class OrderTypeTransferSlidingView extends RelativeLayout{
 			post(new Runnable() {
 				@Override
 				public void run() {
-					int dy = mAddPriceButtonHeight;
+					// Scroll back from wherever root currently is to its resting top of 0.
+					int dy = root.getTop();
 					//invalidate后会调用computeScroll执行滚动
 					mScroller.startScroll(0, root.getTop(), 0, -dy, SCROLL_DURATION_MILLIS);
 					invalidate();
