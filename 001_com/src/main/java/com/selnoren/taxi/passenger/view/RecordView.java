@@ -310,7 +310,10 @@ public class RecordView extends View implements AmrRecord.OnAudioVolumnChangedLi
         // Draw order matters: the outline ring covers the wave's edges, and the progress bar goes
         // over its background.
         canvas.drawPath(mSpeakerOuterPath, mSpeakerOuterPaint);
+        canvas.save();
+        canvas.clipPath(mSpeakerOuterPath);
         canvas.drawPath(mSpeakerWavePath, mSpeakerWavePaint);
+        canvas.restore();
         canvas.drawPath(mSpeakerOutlinePath, mSpeakerOutlinePaint);
         canvas.drawPath(mProgressGBPath, mProgressBGPaint);
         canvas.drawPath(mProgressPath, mProgressPaint);
@@ -319,8 +322,8 @@ public class RecordView extends View implements AmrRecord.OnAudioVolumnChangedLi
     public void startAnimation(int recordMaxSelectDuration) {
         mDegree = 0;
         // Progress advances once per second, so the duration counts seconds: 60 gives 3° per tick.
-        // mDegree is an int, so each tick drops the fraction: 50 gives 3.6 but advances only 3. A
-        // duration of 0 gives an infinite delta, and the bar never draws.
+        // mDegree is an int rounded from the elapsed tick count, so fractions do not add up: 50
+        // gives 3.6 per tick. A duration of 0 gives an infinite delta, and the bar never draws.
         mDegreeDelta = PROGRESS_TOTAL_DEGREE / recordMaxSelectDuration;
 
         mHandler = new WaveHandler(Looper.getMainLooper());
@@ -349,9 +352,9 @@ public class RecordView extends View implements AmrRecord.OnAudioVolumnChangedLi
 
             Message message = new Message();
             message.what = WaveHandler.MSG_UPDATE_HEIGHT;
-            // With arg1 at 6 the handler runs seven steps of a fifth of the gap (6 down to 0), so
-            // the wave moves 7/5 of the distance.
-            message.arg1 = 6;
+            // With arg1 at 4 the handler runs five steps of a fifth of the gap (4 down to 0), so
+            // the wave moves the whole distance.
+            message.arg1 = 4;
 
             // Boxed as Float, and the handler casts it back, so the type must stay float.
             message.obj = (newCenterY - mWaveCenterY) / 5;
@@ -381,12 +384,13 @@ public class RecordView extends View implements AmrRecord.OnAudioVolumnChangedLi
                 sendEmptyMessageDelayed(MSG_UPDATE_WAVE, 20);
                 postInvalidate();
             } else if (MSG_UPDATE_PROGRESS == msg.what) {
-                mDegree += mDegreeDelta;
+                // arg1 counts the ticks already shown.
+                mDegree = Math.round(mDegreeDelta * (msg.arg1 + 1));
                 // There is no invalidate here; the new path is drawn by the 20 ms wave redraws.
                 // Rescheduling stops once past 180°.
                 if (mDegree <= PROGRESS_TOTAL_DEGREE) {
                     updateProgressBar(mDegree, mProgressPath);
-                    sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
+                    sendMessageDelayed(obtainMessage(MSG_UPDATE_PROGRESS, msg.arg1 + 1, 0), 1000);
                 }
             } else if (MSG_TERMINATE_THREAD == msg.what) {
                 this.removeMessages(MSG_UPDATE_PROGRESS);
