@@ -50,7 +50,7 @@ public class SpecialCarFeeItem extends LinearLayout implements View.OnClickListe
 	}
 
 	public SpecialCarFeeItem(Context context, AttributeSet attrs, int defStyle) {
-		super(context);
+		super(context, attrs);
 		init(context);
 	}
 
