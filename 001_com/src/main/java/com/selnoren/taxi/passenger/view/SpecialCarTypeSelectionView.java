@@ -43,7 +43,7 @@ public class SpecialCarTypeSelectionView extends ViewGroup {
         // 每个view的宽度为总宽度按子view个数均分，最多分为4份
         if (count >= 4) {
             width /= 4;
-        } else {
+        } else if (count > 0) {
             width /= count;
         }
         
@@ -64,7 +64,7 @@ public class SpecialCarTypeSelectionView extends ViewGroup {
         // 确定子View的放置位置
         final int count = getChildCount();
         
-        int left = l;
+        int left = 0;
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
             
@@ -73,7 +73,7 @@ public class SpecialCarTypeSelectionView extends ViewGroup {
             if (child.getVisibility() != GONE) {
                 int cw = child.getMeasuredWidth();
                 // 上下边界为自身的上下边界
-                child.layout(left, t, left + cw, b);
+                child.layout(left, 0, left + cw, b - t);
                 left += cw;
             }
         }
