@@ -95,7 +95,7 @@ public class TaxiSpeechViewGroup extends ViewGroup {
 		mBottomView.layout(
 				leftPadding + lp.leftMargin,
 				mMaxHeightOfViewGroup - getPaddingBottom() - lp.bottomMargin
-						- mBottomView.getMeasuredHeight() - lp.topMargin,
+						- mBottomView.getMeasuredHeight(),
 				childRight, mMaxHeightOfViewGroup - getPaddingBottom()
 						- lp.bottomMargin);
 		//顶部的VIEW
