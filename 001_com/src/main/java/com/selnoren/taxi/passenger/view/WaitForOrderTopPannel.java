@@ -108,7 +108,8 @@ public class WaitForOrderTopPannel extends RelativeLayout
             mDriverPushNumberTimer.cancel();
             mDriverPushNumberTimer = null ;
         }
-        mDriverPushNumberTimer = new Timer();
+        final Timer timer = new Timer();
+        mDriverPushNumberTimer = timer;
         // Runs on the Timer thread, not the UI thread. The listener has to move its view updates
         // to the UI thread itself.
         mDriverPushNumberTimer.schedule(new TimerTask() {
@@ -123,10 +124,11 @@ public class WaitForOrderTopPannel extends RelativeLayout
                 if (mCurrentPushNumer >= totalDriverNumber) {
                     mCurrentPushNumer = totalDriverNumber;
                     listener.refreshTextView("" + mCurrentPushNumer);
-                    if (mDriverPushNumberTimer != null) {
-                        mDriverPushNumberTimer.cancel();
+                    timer.cancel();
+                    if (mDriverPushNumberTimer == timer) {
                         mDriverPushNumberTimer = null;
                     }
+                    return;
                 }
                 listener.refreshTextView("" + mCurrentPushNumer);
             }
