@@ -52,7 +52,7 @@ public class AdFeedbackHelper {
 	private static Timer uploadTimer = null;
 
 	@SuppressLint("UseSparseArrays")
-	public static void plusShowCount(BaseAdInfo info) {
+	public synchronized static void plusShowCount(BaseAdInfo info) {
 		// While a request is in flight, counts go to the cache maps. The live records are the ones
 		// being sent, and the handler clears them when the response comes.
 		if (info instanceof HomepageMenuAdInfo) {
@@ -169,7 +169,7 @@ public class AdFeedbackHelper {
 	 * 
 	 * @param info
 	 */
-	public static void plusLinkCount(BaseAdInfo info) {
+	public synchronized static void plusLinkCount(BaseAdInfo info) {
 		// Clicks take the same live-or-cache route as shows.
 		if (info instanceof HomepageMenuAdInfo) {
 			if (!isUpLoading)
@@ -248,7 +248,7 @@ public class AdFeedbackHelper {
         if (feedbackInfo == null) {
             feedbackInfo = new AdFeedbackInfo();
             feedbackInfo.setAdvid(info.getAdvid());
-            feedbackInfo.setShowcount(1);
+            feedbackInfo.setShowcount(0);
             feedbackInfo.setAdvslot(SLOT_ORDERACCEPT_ALIPAY_SHARE);
             alipayShareInfos.put(info.getAdvid(), feedbackInfo);
         }
@@ -261,7 +261,7 @@ public class AdFeedbackHelper {
         if (feedbackInfo == null) {
             feedbackInfo = new AdFeedbackInfo();
             feedbackInfo.setAdvid(info.getAdvid());
-            feedbackInfo.setShowcount(1);
+            feedbackInfo.setShowcount(0);
             feedbackInfo.setAdvslot(SLOT_ORDERACCEPT_ALIPAY_SHARE);
             cacheAlipayShareInfos.put(info.getAdvid(), feedbackInfo);
         }
@@ -355,7 +355,7 @@ public class AdFeedbackHelper {
 	/**
 	 * Runs on the timer thread. It returns at once while a previous request has not been answered.
 	 */
-	static void upload() {
+	synchronized static void upload() {
 		if (isUpLoading)
 			return;
         // The list holds the same record objects as the maps, not copies.
@@ -386,7 +386,7 @@ public class AdFeedbackHelper {
         }
 	}
 
-	static boolean isUpLoading = false;
+	static volatile boolean isUpLoading = false;
 
 	/**
 	 * Staging maps used while isUpLoading is true. Their contents become the live counts when the
@@ -397,6 +397,28 @@ public class AdFeedbackHelper {
 	static Map<Integer, AdFeedbackInfo> cacheOrderAcceptWaitDriverInfos = new ConcurrentHashMap<Integer, AdFeedbackInfo>();// 等待接单页缓存（上传中断时，暂存反馈数据，以备上传失败用）
 
 	static Map<Integer, AdFeedbackInfo> cacheAlipayShareInfos = new ConcurrentHashMap<Integer, AdFeedbackInfo>();// 支付宝分享缓存
+
+	private static void restoreUnsent() {
+		mergeInto(homePageInfos, cacheHomePageInfos);
+		mergeInto(orderAcceptWaitDriverInfos, cacheOrderAcceptWaitDriverInfos);
+		mergeInto(alipayShareInfos, cacheAlipayShareInfos);
+	}
+
+	private static void mergeInto(Map<Integer, AdFeedbackInfo> live,
+			Map<Integer, AdFeedbackInfo> cache) {
+		for (Map.Entry<Integer, AdFeedbackInfo> e : cache.entrySet()) {
+			AdFeedbackInfo item = e.getValue();
+			AdFeedbackInfo liveItem = live.get(e.getKey());
+			if (liveItem == null) {
+				live.put(e.getKey(), item);
+			} else {
+				liveItem.setShowcount(liveItem.getShowcount() + item.getShowcount());
+				liveItem.setLinkcount(liveItem.getLinkcount() + item.getLinkcount());
+				liveItem.setShowtime(liveItem.getShowtime() + item.getShowtime());
+			}
+		}
+		cache.clear();
+	}
 	
 
 	/**
@@ -426,21 +448,13 @@ public class AdFeedbackHelper {
 					cacheOrderAcceptWaitDriverInfos.clear();
 					cacheAlipayShareInfos.clear();
 				} else {
-					homePageInfos.clear();
-					orderAcceptWaitDriverInfos.clear();
-					alipayShareInfos.clear();
-
-					homePageInfos.putAll(cacheHomePageInfos);
-					orderAcceptWaitDriverInfos
-							.putAll(cacheOrderAcceptWaitDriverInfos);
-					alipayShareInfos.putAll(cacheAlipayShareInfos);
-
-					cacheHomePageInfos.clear();
-					cacheOrderAcceptWaitDriverInfos.clear();
-					cacheAlipayShareInfos.clear();
+					restoreUnsent();
 				}
 				// Cleared only after the merge, so no event lands in a cache map that has already
 				// been merged.
+				isUpLoading = false;
+			} else {
+				restoreUnsent();
 				isUpLoading = false;
 			}
 		};
