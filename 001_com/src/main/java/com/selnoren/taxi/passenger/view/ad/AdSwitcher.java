@@ -120,8 +120,8 @@ public class AdSwitcher extends ViewSwitcher implements View.OnClickListener {
     }
 
     public void stopScroll() {
-        // startScrollMills is set only inside run, so before the first run this does nothing.
-        if (startScrollMills != 0) {
+        // Also cancels a Post that is queued but has not run yet.
+        if (post != null) {
             if (postHandler != null) {
                 postHandler.removeCallbacks(post);
                 post.removeCallback();
