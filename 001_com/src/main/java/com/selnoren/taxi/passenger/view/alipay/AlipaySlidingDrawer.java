@@ -79,7 +79,7 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
         mContainerId = a.getResourceId(1, -1);
         mContentId = a.getResourceId(2, -1);
         mLabelId = a.getResourceId(3, -1);
-        mCompressDuration = a.getResourceId(4, -1);
+        mCompressDuration = a.getInt(4, -1);
 
 
         if (mCompressDuration == -1)
@@ -107,13 +107,13 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
             {
                 // 需要管控互动页面的动作
                 mPreviousDrawerTouchTime = SystemClock.uptimeMillis();
-                // The flag is cleared and the keyboard toggled 200 ms later, not at once.
+                // The flag is cleared at once; the keyboard is toggled 200 ms later.
+                mSoftKeyboardState = false;
                 postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        mSoftKeyboardState = false;
                         ((BaseChatActivity) context).toggleKeyboard();
                     }
                 }, 200);
@@ -129,8 +129,8 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
         {
             mScroller.abortAnimation();
         }
-        // Within 2 px of closed the drawer opens from 0 by its full height. Anywhere else it
-        // closes.
+        // Within 2 px of closed the drawer opens from 0 past its full height and bounces back.
+        // Anywhere else it closes.
         int dy = -mCurDeltaY;
         if (Math.abs(dy) <= 2)
         {
@@ -140,7 +140,7 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
                     0,
                     0,
                     0,
-                    Math.round(mTotalDeltaY),
+                    Math.round(1.125f * mTotalDeltaY),
                     STRETCH_ANIMATION_TIME);
             invalidate();
             if (mListener != null)
@@ -196,7 +196,7 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
                     int dy = -Math.round(mTotalDeltaY / 4.0f);
 
                     mScroller.abortAnimation();
-                    mScroller.startScroll(0, toY, 0, dy, COMPRESS_ANIMATION_TIME / 4);
+                    mScroller.startScroll(0, toY, 0, dy, mCompressDuration / 4);
                     requestLayout();
 
                     return;
@@ -212,7 +212,7 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
                 {
                     mCurSliddingMode = MODE_SLIDDING_DOWN;
                     mScroller.abortAnimation();
-                    mScroller.startScroll(0, toY, 0, Math.round(mTotalDeltaY / 8.0f), COMPRESS_ANIMATION_TIME / 8);
+                    mScroller.startScroll(0, toY, 0, Math.round(mTotalDeltaY / 8.0f), mCompressDuration / 8);
                     requestLayout();
 
                 }
@@ -288,7 +288,7 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
                         if (mCurDeltaY < (scrollToY - 5))
                         {
                             mCurSliddingMode = MODE_SLIDDING_STRETCH;
-                            scrollToY = scrollToY - mCurDeltaY;
+                            scrollToY = Math.round(1.125f * mTotalDeltaY) - mCurDeltaY;
                             mScroller.startScroll(
                                     0,
                                     mCurDeltaY,
@@ -539,7 +539,7 @@ public class AlipaySlidingDrawer extends ViewGroup implements SoftKeyboardListen
                     0,
                     mCurDeltaY,
                     0,
-                    mTotalDeltaY - mCurDeltaY,
+                    Math.round(1.125f * mTotalDeltaY) - mCurDeltaY,
                     STRETCH_ANIMATION_TIME);
             requestLayout();
             if (mListener != null)
