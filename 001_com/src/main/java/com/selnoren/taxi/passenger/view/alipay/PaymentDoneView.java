@@ -322,9 +322,12 @@ public class PaymentDoneView extends View {
 						// 主文字与dotDrawer垂直居中对齐
 						// 副文字位于主文字左侧，与主文字底部对齐
 						textDrawer.viceTextRect.bottom = textDrawer.mainTextRect.bottom;
-						// The vice rect's top and bottom are set only when mainText is present
-						// too.
+						// With mainText present, the vice rect's top and bottom follow the main
+						// text.
 						textDrawer.viceTextRect.top = textDrawer.viceTextRect.bottom - viceh;
+					} else {
+						textDrawer.viceTextRect.top = dotDrawer.drawableRect.centerY() - viceh / 2;
+						textDrawer.viceTextRect.bottom = textDrawer.viceTextRect.top + viceh;
 					}
 				} else if (!TextUtils.isEmpty(textDrawer.mainText)) {
 					textDrawer.mainTextPaint.setTextSize(18.f * height / 350);
@@ -494,7 +497,7 @@ public class PaymentDoneView extends View {
 			FontMetrics fmi;
 			float bottom;
 			float effect;
-			fmi = textDrawer.valueTextPaint.getFontMetrics();
+			fmi = textDrawer.mainTextPaint.getFontMetrics();
 			bottom = (fmi.bottom - fmi.top) * 1f / 3 - fmi.bottom;
 			effect = bottom + textDrawer.mainTextRect.centerY();
 			canvas.drawText(textDrawer.mainText, textDrawer.mainTextRect.left, effect,
