@@ -150,6 +150,10 @@ public class ChatWidgetView extends LinearLayout implements SensorEventListener,
 	public void onPause() {
 		// 取消传感器监听
 		mSensorManager.unregisterListener(this);
+		if (mDistanceSensorNear) {
+			mDistanceSensorNear = false;
+			((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+		}
 	}
 
 	public void onResume() {
@@ -429,9 +433,9 @@ public class ChatWidgetView extends LinearLayout implements SensorEventListener,
 				}
 			} else {
 				if (mDistanceSensorNear) {
+					mDistanceSensorNear = false;
+					((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 					if (AudioPlayer.isPlaying()) {
-						mDistanceSensorNear = false;
-						((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 						mChatVoiceViewHelper.replay();
 					}
 				}
