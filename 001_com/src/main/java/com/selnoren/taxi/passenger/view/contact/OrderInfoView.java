@@ -181,7 +181,7 @@ public class OrderInfoView extends LinearLayout implements
 						dismissContactView();
 					} else if (v == container_intercept_touch) {
 						dismissContactView();
-					}else if(v == mImgAdvPickup){
+					}else if(v == mImgAdvPickup || v == mLLAdvPickup){
 						packupAdv();
 					}
 					break;
@@ -355,9 +355,8 @@ public class OrderInfoView extends LinearLayout implements
 		chat_view.scrollListToBottomIfNeeded();
 
 		// The unread count is stored in advId. Only when it is non-zero are the stored count for
-		// this oid, the in-memory count and the badge reset. This needs setOrderInfo to have set a
-		// non-null order first.
-		if (managingOrder.getAdvId() != 0) {
+		// this oid, the in-memory count and the badge reset. Without an order nothing is reset.
+		if (managingOrder != null && managingOrder.getAdvId() != 0) {
 			DAOFactory.getRecordDao().resetNewMsgCount(
 					managingOrder.getOrderInfo().getOid());
 
