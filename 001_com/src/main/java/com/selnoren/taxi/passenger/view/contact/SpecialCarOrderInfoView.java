@@ -317,13 +317,13 @@ public class SpecialCarOrderInfoView extends LinearLayout implements View.OnClic
 			}
 			if (di != null) {
 				String phone = di.getDmob();
-				di.getDcode();
+				String driver_countryCode = di.getDcode();
 				String passenger_countryCode = App.getInstance().getUserInfo().getPassengerInfo()
 						.getCountryCode();
 				long t = TimeUtils.parseToLong(orderTime);
-				// The driver side always uses country code "86"; the passenger side uses the
+				// The driver side uses the driver's country code; the passenger side uses the
 				// signed-in user's code. orderTime is passed as parsed epoch-style long.
-				phoneUtil.placeCall(phone, t, "86", passenger_countryCode);
+				phoneUtil.placeCall(phone, t, driver_countryCode, passenger_countryCode);
 			}
 		}
 
