@@ -69,15 +69,15 @@ public class TimerCountDown extends LinearLayout{
 		long delay = time % 60000;
 		
 		updateNumberView(calculateTimePoint(time));
-		if(task == null){
-			task = new TimerTask() {
-				@Override
-				public void run() {
-					// Timer runs on its own thread, so the view update is posted to the UI thread.
-					container.post(timerRunable);
-				}
-			};
-		}
+		if(task != null)
+			task.cancel();
+		task = new TimerTask() {
+			@Override
+			public void run() {
+				// Timer runs on its own thread, so the view update is posted to the UI thread.
+				container.post(timerRunable);
+			}
+		};
 		if(timer == null)
 			timer = new Timer();
 		
@@ -90,7 +90,7 @@ public class TimerCountDown extends LinearLayout{
 	Runnable timerRunable = new Runnable() {
 		@Override
 		public void run() {
-			long time_m = callTime-System.currentTimeMillis();
+			long time_m = callTime-TimeUtils.currentServerTime();
 			
 			TimePoint timePoint = calculateTimePoint(time_m);
 			
