@@ -76,7 +76,8 @@ public class AutoFitContainer extends ViewGroup  {
         int itemCountPerRow = 0;
 
         int childCount = getChildCount();
-        // A child that brings the row to or past the container width starts a new row. Finished
+        // A child that brings the row to or past the container width starts a new row, unless it
+        // is the first child of its row. Finished
         // rows are stored under keys 1, 2, 3… and onLayout reads them in that order. Example:
         // width 300, margin 10, children 100 wide give 10 → 120 → 230 → 340, so row 1 holds 2
         // items and row 2 starts at 120.
@@ -91,7 +92,7 @@ public class AutoFitContainer extends ViewGroup  {
             // 放下这个 item 之后
             currentRowWidth += (width + mMarginHorizontal);
             // 超出宽度则产生换行
-            if (currentRowWidth >= containerWidth) {
+            if (currentRowWidth >= containerWidth && itemCountPerRow > 1) {
                 // 记录这一行有多少个item
                 int carried = itemCountPerRow > 1 ? 1 : 0;
                 mRowStatistic.put(rowCount++, itemCountPerRow - carried);
