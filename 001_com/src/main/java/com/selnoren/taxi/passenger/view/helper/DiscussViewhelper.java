@@ -178,10 +178,10 @@ public class DiscussViewhelper implements View.OnClickListener {
             check.setVisibility(View.VISIBLE);
 
             // The first, last and middle rows each get their own background so both ends keep
-            // their shape. The last row is judged by resUnCheckIcons.length.
+            // their shape. The last row is judged by strValues.length.
             if (index == 0) {
                 root.setBackgroundResource(R.drawable.bg_press_top);
-            } else if (index == resUnCheckIcons.length - 1) {
+            } else if (index == strValues.length - 1) {
                 root.setBackgroundResource(R.drawable.bg_press_footer);
             } else {
                 root.setBackgroundResource(R.drawable.bg_press_mid);
@@ -200,7 +200,7 @@ public class DiscussViewhelper implements View.OnClickListener {
             check.setVisibility(View.GONE);
             if (index == 0) {
                 root.setBackgroundResource(R.drawable.green_corner_head_selector);
-            } else if (index == resUnCheckIcons.length - 1) {
+            } else if (index == strValues.length - 1) {
                 root.setBackgroundResource(R.drawable.green_corner_bottom_selector);
             } else {
                 root.setBackgroundResource(R.drawable.green_corner_center_selector);
