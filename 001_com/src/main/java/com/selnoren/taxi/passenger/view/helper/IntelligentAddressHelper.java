@@ -135,7 +135,7 @@ public class IntelligentAddressHelper {
                 if (modifySavedIntelligentPlace != null) {// 原来已经有了联想地址历史信息
                     // 删除修改联想地址对应的保存信息
                     for (int i = 0; i < list.size(); i++) {
-                        if (fillPlace.equals(list.get(i).getSavedStartPlace().getFillplace())) {
+                        if (list.get(i).getSavedStartPlace().getFillplace().equals(modifySavedIntelligentPlace.getSavedStartPlace().getFillplace())) {
                             list.remove(i);
                         }
                     }
