@@ -369,7 +369,7 @@ public class OrderAddressHelper {
 			newDes.setPin(false);
 			newDes.setKind(3);
 			if (firstPinIndex != -1) {
-				int insertIndex = firstPinIndex - 1;
+				int insertIndex = firstPinIndex;
 				details.add(insertIndex >= 0 ? insertIndex : 0, newDes);
 			} else {
 				details.addLast(newDes);
@@ -442,20 +442,22 @@ public class OrderAddressHelper {
 				newStart.setPin(0);
 				newStart.setId(getMaxStartPlaceId(details) + 1);
 				if (firstPinIndex != -1) {
-					int insertIndex = firstPinIndex - 1;
+					int insertIndex = firstPinIndex;
 					details.add(insertIndex >= 0 ? insertIndex : 0, newStart);
 				} else {
 					details.addLast(newStart);
 				}
 			}
 		} else {
-			// getStartIndexById returns 0 for an unknown id, which overwrites the first entry.
+			// getStartIndexById returns -1 for an unknown id, and then no entry is overwritten.
 			// Coordinates are not updated here; id, pin, lat and lng come from
 			// modifySavedStartPlace.
 			int index = getStartIndexById(modifySavedStartPlace.getId(), details);
 			modifySavedStartPlace.setFillplace(fillplace);
 			modifySavedStartPlace.setPlace(place);
-			details.set(index, modifySavedStartPlace);
+			if (index >= 0) {
+				details.set(index, modifySavedStartPlace);
+			}
 		}
 		LinkedList<String> jsons = convertStartsFromBeanToJson(details);
 		getSp(context).edit().putString(SP_TAG_START, JsonUtil.toJson(jsons)).commit();
@@ -496,7 +498,7 @@ public class OrderAddressHelper {
 	}
 
 	/**
-	 * 根据id查找起始点的位置,找不到时返回0
+	 * 根据id查找起始点的位置,找不到时返回-1
 	 */
 	private static int getStartIndexById(int id,
 			LinkedList<SavedStartPlace> starts) {
@@ -505,7 +507,7 @@ public class OrderAddressHelper {
 				return starts.indexOf(start);
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	private static SharedPreferences getSp(Context context) {
