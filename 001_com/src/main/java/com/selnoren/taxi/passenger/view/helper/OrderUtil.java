@@ -186,7 +186,9 @@ public class OrderUtil {
 				new String[] { String.valueOf(1), 
 						String.valueOf(System.currentTimeMillis()), "PUSH_EXPIRED", 
 						String.valueOf(1), App.getInstance().getUserInfo().getUserId()}, null);
-		return orderCursor != null && orderCursor.moveToFirst();
+		boolean exist = orderCursor != null && orderCursor.moveToFirst();
+		closeCursor(orderCursor);
+		return exist;
 	}
 	
 	/**
@@ -206,6 +208,7 @@ public class OrderUtil {
 			orderInfo.setOid(orderCursor.getString(orderCursor.getColumnIndex("order_id")));
 			
 		}
+		closeCursor(orderCursor);
 		return orderInfo;
 	}
 	
@@ -218,7 +221,7 @@ public class OrderUtil {
 	
 		// Filtering is done in Java instead of SQL; the first type 1 row with no target_uid, a
 		// future stime and no expiry marker is returned with only its oid set.
-		while (orderCursor.moveToNext()) {
+		while (orderCursor != null && orderCursor.moveToNext()) {
 			if(orderCursor.getInt(orderCursor
 					.getColumnIndex("order_type")) == 1
 					&& TextUtils.isEmpty(orderCursor.getString(orderCursor.getColumnIndex("target_uid")))
@@ -226,9 +229,11 @@ public class OrderUtil {
 					&& !"PUSH_EXPIRED".equals(orderCursor.getString(orderCursor.getColumnIndex("name")))){
 				OrderInfo orderInfo = new OrderInfo();
 				orderInfo.setOid(orderCursor.getString(orderCursor.getColumnIndex("order_id")));
+				orderCursor.close();
 				return orderInfo;
 			}
 		}
+		closeCursor(orderCursor);
 		return null;
 	}
 	
@@ -362,6 +367,7 @@ public class OrderUtil {
 		if (orderCursor == null || !orderCursor.moveToFirst()) {
 			flag = false;
 		}
+		closeCursor(orderCursor);
 		return flag;
 	}
 	
@@ -381,6 +387,7 @@ public class OrderUtil {
 			closeCursor(cursor);
 			return ContentUris.withAppendedId(OrderDbContract.OrderColumns.CONTENT_URI, index);
 		}
+		closeCursor(cursor);
 		return null;
 	}
 	
@@ -401,6 +408,7 @@ public class OrderUtil {
 			closeCursor(orderCursor);
 			return ContentUris.withAppendedId(OrderDbContract.OrderColumns.CONTENT_URI, index);
 		}
+		closeCursor(orderCursor);
 		return null;
 	}
 	
@@ -444,6 +452,7 @@ public class OrderUtil {
 				waitingOrderList.add(ContentUris.withAppendedId(
 						OrderDbContract.OrderColumns.CONTENT_URI, index));
 			}
+			orderCursor.close();
 			return waitingOrderList;
 		}
 		return null;
@@ -466,6 +475,7 @@ public class OrderUtil {
 			closeCursor(orderCursor);
 			return ContentUris.withAppendedId(OrderDbContract.OrderColumns.CONTENT_URI, index);
 		}
+		closeCursor(orderCursor);
 		return null;
 	}
 	
