@@ -113,6 +113,9 @@ public class RecordListVoiceHelper {
 
         container.setOnClickListener(new View.OnClickListener() {
 
+            // Path of the file this row last downloaded, used when filename is empty.
+            private String downloadedPath;
+
             @Override
             public void onClick(View v) {
 
@@ -132,7 +135,7 @@ public class RecordListVoiceHelper {
                     modifyVoiceMarkFlag(VOICE_STOP);
                     AudioPlayer.stop();
 
-                    if (playingPath.equals(filename)) {
+                    if (playingPath.equals(filename) || playingPath.equals(downloadedPath)) {
                         return;
                     }
 
@@ -194,6 +197,7 @@ public class RecordListVoiceHelper {
                             // 如果下载完成后，更新本地录音表中的音频路径
                             DAOFactory.getRecordDao().updateSndPath(filename,
                                     id);
+                            downloadedPath = filename;
                             // 更新录音文件路径之后，播放路径
                             AudioPlayer.stop();
                             AudioPlayer.prepare(filename);
