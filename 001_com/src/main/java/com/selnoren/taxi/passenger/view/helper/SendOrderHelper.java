@@ -124,14 +124,14 @@ public class SendOrderHelper {
 						cv.put("tip", mOrderData.getInt("tip"));
                         cv.put("created", System.currentTimeMillis());
                         // The stored "stime" is absolute. Up to one hour, reltime counts from now;
-                        // above that, it counts from the bundle's "lasttime", and the server
+                        // above that, it counts from lastTime, the base used when sending, and the server
                         // offset is added either way. For example, reltime 30 min gives now + 30
                         // min + offset.
                         long s_time = mOrderData.getLong("reltime");
                         if (s_time <= DateUtils.HOUR_IN_MILLIS) {
                             s_time += System.currentTimeMillis();
                         } else {
-                            s_time += mOrderData.getLong("lasttime");
+                            s_time += lastTime;
                         }
                         s_time += TimeUtils.getServerTimeOffset();
 						cv.put("stime", s_time);
@@ -412,7 +412,7 @@ public class SendOrderHelper {
      * @param orderID
      */
     private void deleteReserveOrder(String orderID) {
-        Cursor cursor = context.managedQuery(
+        Cursor cursor = context.getContentResolver().query(
                 OrderDbContract.OrderColumns.CONTENT_URI, RecordActivity.ORDER_COLUMNS,
                 "order_id=?", new String[]{orderID}, null);
         // Every matching row repeats the same deletes, so only the first pass removes anything.
