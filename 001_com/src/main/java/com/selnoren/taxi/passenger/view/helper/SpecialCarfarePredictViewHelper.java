@@ -149,6 +149,13 @@ public class SpecialCarfarePredictViewHelper {
                 if (data instanceof ClientEstimateCarFeeResponse) {
                     ClientEstimateCarFeeResponse estimateResonse = (ClientEstimateCarFeeResponse) data;
                     EstimateCarFeeResponse response = estimateResonse.getResult();
+                    if (response == null || response.getProducts() == null || response.getProducts().isEmpty()) {
+                        mSpecialCarfarePredictView.endLoadWhenErr();
+                        if (callback != null) {
+                            callback.onSpecialCarfarePredictTransactionEnd(false, null, null, null);
+                        }
+                        return;
+                    }
                     Product p = (Product) response.getProducts().get(0);
 
                     // 将产品信息更新到 sendOrderRequest
