@@ -66,7 +66,7 @@ public class VoiceActionHelper implements View.OnTouchListener {
             recordCount = new RecordCount(60000, 1000);
             recordCount.start();
             return true;
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // This assumes the ACTION_DOWN that set recordCount came first. An UP without one
             // throws on the null.
             recordCount.cancel();
