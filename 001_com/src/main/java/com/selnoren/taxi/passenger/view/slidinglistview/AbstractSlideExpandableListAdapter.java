@@ -50,6 +50,10 @@ public abstract class AbstractSlideExpandableListAdapter extends WrapperListAdap
 			return;
 		}
 		extra.setVisibility(position == lastOpenPosition ? View.VISIBLE : View.GONE);
+		if (position == lastOpenPosition) {
+			lastOpenItem = itemView;
+			lastOpenExtra = extra;
+		}
 		toggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
