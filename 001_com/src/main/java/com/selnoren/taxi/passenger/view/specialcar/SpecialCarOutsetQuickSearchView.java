@@ -146,6 +146,7 @@ public class SpecialCarOutsetQuickSearchView extends OutsetQuickSearchView {
         if (currentLocationFrom != null && !TextUtils.isEmpty(currentLocationFrom.address)) {
             TextView virCurLoc = (TextView) mCurrentLocationPanel.findViewById(R.id.location_description);
             virCurLoc.setText(currentLocationFrom.address);
+            mCurrentLocationPanel.setVisibility(View.VISIBLE);
         } else {
             closeVirtualCurrentLocationViews();
             mCurrentLocationPanel.setVisibility(View.GONE);
@@ -263,8 +264,8 @@ public class SpecialCarOutsetQuickSearchView extends OutsetQuickSearchView {
             final QuickSearchView.OnQuickSearchListener listener = mQuickSearchListener.get();
             if (listener != null) {
                 int mode = mOutsetAdapter.getOutsetLocationMode();
-                if (mode == SpecialCarOutsetAdapter.MODE_HISTROY) {
-                    // In history mode the list has a header row, so position counts it. The id
+                if (mSearchMatchesView.getHeaderViewsCount() > 0) {
+                    // While the list has a header row, position counts it. The id
                     // comes from getItemId and is the adapter index. For example, with one header,
                     // the first history row gives position 1 and id 0.
                     position = (int) id;
