@@ -25,6 +25,7 @@ import com.selnoren.taxi.util.DownloadUtil;
 import com.selnoren.taxi.util.LogUtil;
 import com.gardevia.android.Gardevia;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -144,12 +145,14 @@ public class UpdateService extends Service {
     private boolean downloadFile(String urlstr, DownloadUtil.ProgressListener l) {
         long nread;
         byte[] buffer = new byte[1024 * 10];
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
 
             URL url = new URL(urlstr);
             URLConnection urlconn = url.openConnection();
             long totalread = urlconn.getContentLength();
-            InputStream is = urlconn.getInputStream();
+            is = urlconn.getInputStream();
             if (is != null) {
                 LogUtil.debug("stream is not null");
             }
@@ -164,8 +167,9 @@ public class UpdateService extends Service {
             if (file.exists()) {
                 file.delete();
             }
+            file.getParentFile().mkdirs();
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             if (fos != null) {
                 LogUtil.debug("fos is not null");
             }
@@ -193,8 +197,21 @@ public class UpdateService extends Service {
             LogUtil.error(e.toString());
             e.printStackTrace();
             l.onFailed();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void download(final String url, final DownloadUtil.ProgressListener l) {
