@@ -158,6 +158,8 @@ public class AmrRecord   extends Thread{
 							out.write(buffer2, 0, encoded);
 						} catch (IOException e) {
 							PLog.e("com_example_taxi", e.toString());
+							startTime = 0; // getRecordDuration gives 0: the file is dropped as too short
+							break;
 						}
 					}
 				}
