@@ -129,6 +129,8 @@ public class AmrRecord extends Thread {
 							os.write(mp3buf, 0, bytesEncoded);
 						} catch (IOException e) {
 							PLog.logError("com_selnoren_taxi_passenger", e.toString());
+							startTime = 0; // getTime gives 0: the file is dropped as too short
+							break;
 						}
 					}
 				}
