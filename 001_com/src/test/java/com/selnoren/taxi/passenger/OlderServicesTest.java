@@ -116,6 +116,23 @@ public class OlderServicesTest {
         assertTrue(manager.queryFavoriateAddressForOutset(app, "191", "北京市").isEmpty());
     }
 
+    /** Making room among one passenger's ten addresses takes his oldest, never another passenger's address of the same moment. */
+    @Test
+    public void favouritesOfAnotherPassengerStayWhenOneMakesRoom() {
+        AccountFavoriateAddressManager manager = AccountFavoriateAddressManager.getInstance();
+        AccountFavoriateAddress home = address("Home", "Gate C");
+        manager.addFavoriateAddress(app, "191", home);
+        for (int i = 0; i < 11; i++) {
+            AccountFavoriateAddress a = address("Place " + i, "");
+            a.setLastAccessTimeStamp(home.getLastAccessTimeStamp() + i);
+            manager.addFavoriateAddress(app, "190", a);
+        }
+        List<AccountFavoriateAddress> kept = manager.queryFavoriateAddressForOutset(app, "191", "北京市");
+        assertEquals(1, kept.size());
+        assertEquals("Gate C", kept.get(0).getViceAddress());
+        assertEquals(10, manager.queryFavoriateAddressForOutset(app, "190", "北京市").size());
+    }
+
     /** The one alarm set to pull the notices (a pull in the small hours may set a notice alarm beside it). */
     private ShadowAlarmManager.ScheduledAlarm pullAlarm() {
         List<ShadowAlarmManager.ScheduledAlarm> pulls = new ArrayList<>();
