@@ -1,5 +1,6 @@
 package com.selnoren.taxi.passenger.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -90,5 +91,17 @@ public class OlderOrderScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), EvaluateDissatisfiedActivity.class).putExtra("orderID", "T100")).setup().get();
         Screens.idle(500);
         assertTrue(!evaluate.isFinishing() && evaluate.findViewById(R.id.poor_service_option) != null);
+    }
+
+    /** A long text pasted into the dissatisfied evaluation's others field keeps its first fifty characters. */
+    @Test
+    public void dissatisfiedOthersPasteKeepsFiftyCharacters() {
+        Activity evaluate = Robolectric.buildActivity(EvaluateDissatisfiedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluateDissatisfiedActivity.class).putExtra("orderID", "T100")).setup().get();
+        Screens.idle(500);
+        android.widget.EditText others = evaluate.findViewById(R.id.others_edit_text);
+        String pasted = "The driver took a long detour and kept talking on the phone the whole way";
+        others.getText().replace(0, others.length(), pasted);
+        assertEquals(pasted.substring(0, 50), others.getText().toString());
     }
 }
