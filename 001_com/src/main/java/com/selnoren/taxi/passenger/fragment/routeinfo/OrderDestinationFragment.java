@@ -763,8 +763,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		AccountFavoriateAddress address = new AccountFavoriateAddress();
 		final UserSession userSession = App.getInstance().getUserSession();
 
-		// When the item or its coordinates are missing, or there is no session, an empty address
-		// is returned rather than null. The loop below can then read it without a null check.
+		// When the item or its coordinates are missing, or there is no session, null is returned
+		// and the loop below skips the item.
 		if (poiItem != null && null != poiItem.getLatLng()
 				&& null != userSession) {
 			address.setUserId(userSession.getUserId());
@@ -779,6 +779,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 			address.setWeight(0);
 			address.setAddressType(2);
 			address.setLastAccessTimeStamp(TimeUtils.currentServerTime());
+		} else {
+			return null;
 		}
 
 		return address;
@@ -803,16 +805,19 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 			List<KDPoiItem> results = queryResult.getPois();
 
 			if (results != null && !results.isEmpty()) {
-				AccountFavoriateAddress[] addresses = new AccountFavoriateAddress[results
-						.size()];
+				List<AccountFavoriateAddress> addresses = new ArrayList<AccountFavoriateAddress>();
 
-				for (int i = 0, size = addresses.length; i < size; ++i) {
-					addresses[i] = convertPoiItem(results.get(i));
+				for (int i = 0, size = results.size(); i < size; ++i) {
+					AccountFavoriateAddress address = convertPoiItem(results.get(i));
+					if (address == null) {
+						continue;
+					}
+					addresses.add(address);
 					POIBean poiBean = new POIBean();
 
-					poiBean.setName(addresses[i].getMainAddress());
-					poiBean.setLat(addresses[i].getAddressLatBD());
-					poiBean.setLng(addresses[i].getAddressLngBD());
+					poiBean.setName(address.getMainAddress());
+					poiBean.setLat(address.getAddressLatBD());
+					poiBean.setLng(address.getAddressLngBD());
 
 					poiBeans.add(poiBean);
 				}
