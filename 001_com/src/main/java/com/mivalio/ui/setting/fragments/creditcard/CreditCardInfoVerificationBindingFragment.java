@@ -142,7 +142,8 @@ public class CreditCardInfoVerificationBindingFragment extends CreditCardInfoVer
             }, ResponseBean.class);
 
         } catch (Exception e) {
-
+            dismissProgressDialog();
+            showToast(getString(R.string.credit_card_binding_failure));
         }
     }
 
