@@ -236,9 +236,11 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
     private void updateEmptyState() {
         int size = adapter.getTripCount();
         if (size <= 0) {
-            errorLayout.setVisibility(View.GONE);
-            bottomLayout.setVisibility(View.GONE);
-            tripLayout.setVisibility(View.VISIBLE);
+            if (errorLayout != null) {
+                errorLayout.setVisibility(View.GONE);
+                bottomLayout.setVisibility(View.GONE);
+                tripLayout.setVisibility(View.VISIBLE);
+            }
         } else {
             loaded = true;
             ILoadingLayout loadingLayout = tripListView.getLoadingLayoutProxy();
@@ -302,7 +304,7 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
                             // A failed response only swaps in the error view when nothing has been
                             // loaded yet; otherwise the rows already shown stay.
                             int size = adapter.getTripCount();
-                            if (size <= 0) {
+                            if (size <= 0 && errorLayout != null) {
                                 errorLayout.setVisibility(View.VISIBLE);
                                 tripLayout.setVisibility(View.GONE);
                                 bottomLayout.setVisibility(View.GONE);
@@ -322,7 +324,7 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
                         if (!initialLoad) {
                             tripListView.onRefreshComplete();
                         }
-                        if (adapter.getTripCount() <= 0) {
+                        if (adapter.getTripCount() <= 0 && errorLayout != null) {
                             errorLayout.setVisibility(View.VISIBLE);
                             tripLayout.setVisibility(View.GONE);
                             bottomLayout.setVisibility(View.GONE);
