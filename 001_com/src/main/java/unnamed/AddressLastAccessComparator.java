@@ -12,14 +12,15 @@ public class AddressLastAccessComparator implements Comparator {
     }
 
     /**
-     * Sorts ascending by last access time stamp. Equal stamps compare as 1, so 0 is never
-     * returned.
+     * Sorts ascending by last access time stamp. Equal stamps compare as 0.
      */
     public int compareLastAccess(AccountFavoriateAddress addr1, AccountFavoriateAddress addr2){
-        if(addr1.getLastAccessTimeStamp() >= addr2.getLastAccessTimeStamp())
+        if(addr1.getLastAccessTimeStamp() > addr2.getLastAccessTimeStamp())
             return 1;
-        else
+        else if(addr1.getLastAccessTimeStamp() < addr2.getLastAccessTimeStamp())
             return -1;
+        else
+            return 0;
 
     }
 }
