@@ -70,9 +70,10 @@ public class GalResponseTask implements Runnable {
                     break;
             }
         } catch (Exception exception) {
-            // Exceptions thrown by listener callbacks also end here and are only logged. The top
-            // frame of a new Throwable names this method.
+            // Exceptions thrown by listener callbacks also end here; they are logged and reported
+            // as a failure. The top frame of a new Throwable names this method.
             LogUtil.error(new Throwable().getStackTrace()[0].toString() + " Exception ", exception);
+            GalHttpRequest.getResponseListener(request).onRequestFailed(httpresponse, null);
         }
     }
 }
