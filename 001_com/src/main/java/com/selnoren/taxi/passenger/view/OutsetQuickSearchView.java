@@ -259,8 +259,8 @@ public class OutsetQuickSearchView extends QuickSearchView {
 				return ;
 			}
 			int outsetMode = mOutsetAdapter.getOutsetLocationMode();
-			if (outsetMode == OrderOutsetAdapter.MODE_HISTROY) {
-				// In history mode the header row is counted in position. The id comes from
+			if (mSearchMatchesView.getHeaderViewsCount() > 0) {
+				// While the list has a header row, position counts it. The id comes from
 				// getItemId and equals the adapter index, for example position 1 with one header
 				// gives id 0.
 				position = (int)id;
