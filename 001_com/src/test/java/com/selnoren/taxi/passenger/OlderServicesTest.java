@@ -192,6 +192,29 @@ public class OlderServicesTest {
         assertTrue(next >= tomorrow && next <= tomorrow + 5 * HOUR);
     }
 
+    /** A notice whose link has a query of its own opens that link with the passenger's idx and token added to the query. */
+    @Test
+    public void noticeLinkWithAQueryKeepsItsParameters() throws Exception {
+        StandIn.server();
+        App.getInstance().getUserSession().saveLogin("190", 1, "token-190", "push-190");
+        // after boot the notice service runs with its receiver
+        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !NotificationService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+        NotificationPreferncesUtils.saveContent("190", "{\"code\":0,\"result\":{\"text\":\"A notice for you\",\"url\":\"http://h5.taxi-app.example/notice?id=5\",\"showtime\":3600}}");
+        app.sendBroadcast(new Intent("com.selnoren.taxi.passenger.action.NOTIFICATION_MSG").putExtra("passenger-id", "190"));
+        StandIn.await(500, () -> false);
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8);
+        assertNotNull(posted);
+        Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
+        Uri page = Uri.parse(opens[opens.length - 1].getStringExtra("webview_httpurl"));
+        assertEquals(page.toString(), "5", page.getQueryParameter("id"));
+        assertEquals(page.toString(), "token-190", page.getQueryParameter("token"));
+    }
+
     /** The update that the passenger accepts is downloaded as temp.apk and handed to the installer. */
     @Test
     public void updateServiceDownloadsAndInstallsThePackage() throws Exception {
