@@ -196,6 +196,7 @@ public class UpdateService extends Service {
 			if (checkFile.exists())
 				checkFile.delete();
 
+			checkFile.getParentFile().mkdirs();
 			checkFile.createNewFile();
 			// 如果已经存在相似的文件，则删除
 			fos = new FileOutputStream(checkFile);
