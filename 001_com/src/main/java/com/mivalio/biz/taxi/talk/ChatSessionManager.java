@@ -85,7 +85,7 @@ public abstract class ChatSessionManager {
         return chatSession;
     }
 
-    public void removeSession(ChatSession session) {
+    public synchronized void removeSession(ChatSession session) {
         sessions.remove(session);
     }
 
