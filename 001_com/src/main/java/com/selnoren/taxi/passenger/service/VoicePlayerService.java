@@ -48,7 +48,9 @@ public class VoicePlayerService extends Service {
 			// order.
 			if(msg.what == MSG_PLAY && msg.obj instanceof String) {
 				playFile((String)msg.obj); 
-				getListener(VoicePlayerService.this).onPlayStarted();
+				if(player != null) {
+					getListener(VoicePlayerService.this).onPlayStarted();
+				}
 			} else if(msg.what == MSG_STOP) {
 				releasePlayer();
 				if(getListener(VoicePlayerService.this) != null) {
@@ -66,7 +68,7 @@ public class VoicePlayerService extends Service {
 		}
 		
 		/**
-		 * Any playing player is released first. Closing the stream after prepare is fine because
+		 * Any earlier player is released first. Closing the stream after prepare is fine because
 		 * the player does not need the descriptor once setDataSource returns. On a setup error it
 		 * returns without starting.
 		 */
@@ -82,12 +84,18 @@ public class VoicePlayerService extends Service {
 				player.prepare();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
 				return;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
 				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
 				return;
 			} finally {
 				if(fs != null) {
@@ -104,12 +112,14 @@ public class VoicePlayerService extends Service {
 		}
 		
 		/**
-		 * Only a player that is currently playing is stopped and released; a stopped or completed
-		 * one is left assigned.
+		 * A player that is currently playing is stopped first; any assigned player is released
+		 * and cleared.
 		 */
 		private void releasePlayer() {
-			if(isPlaying()) {
-				player.stop();
+			if(player != null) {
+				if(isPlaying()) {
+					player.stop();
+				}
 				player.release();
 				player = null;
 			}
