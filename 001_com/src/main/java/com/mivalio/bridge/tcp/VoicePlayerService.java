@@ -53,7 +53,9 @@ public class VoicePlayerService extends Service {
 			if (msg.what == MSG_PLAY && msg.obj instanceof String) {
 				String voiceFile = (String) msg.obj;
 				playFile(voiceFile);
-				listener.onPlayStarted();
+				if (null != mediaPlayer) {
+					listener.onPlayStarted();
+				}
 			} else if (msg.what == MSG_STOP) {
 				// Stops playback, reports finish, then stops the whole service.
 				stopPlaying();
@@ -83,10 +85,19 @@ public class VoicePlayerService extends Service {
 				fis.close();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			} finally {
 				if (null != fis) {
 					try {
@@ -110,11 +121,13 @@ public class VoicePlayerService extends Service {
 		}
 
 		/**
-		 * Stops and releases the player only while it is playing.
+		 * Stops the player while it is playing; releases any assigned player.
 		 */
 		private void stopPlaying() {
-			if (isVoicePlaying()) {
-				mediaPlayer.stop();
+			if (null != mediaPlayer) {
+				if (isVoicePlaying()) {
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
