@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +135,16 @@ public class OlderServicesTest {
         assertEquals(10, manager.queryFavoriateAddressForOutset(app, "190", "北京市").size());
     }
 
+    /** The start of the given service, among the services that the app has started. */
+    private Intent started(Class<?> service) {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !service.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(start);
+        return start;
+    }
+
     /** The one alarm set to pull the notices (a pull in the small hours may set a notice alarm beside it). */
     private ShadowAlarmManager.ScheduledAlarm pullAlarm() {
         List<ShadowAlarmManager.ScheduledAlarm> pulls = new ArrayList<>();
@@ -155,11 +167,7 @@ public class OlderServicesTest {
         StandIn.server();
         App.getInstance().getUserSession().saveLogin("190", 1, "token-190", "push-190");
         new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent start = shadowOf(app).getNextStartedService();
-        while (start != null && !NotificationService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(start);
+        Intent start = started(NotificationService.class);
         NotificationPreferncesUtils.saveTime("190", System.currentTimeMillis() - 48 * HOUR);
         ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
         long now = System.currentTimeMillis();
@@ -199,10 +207,7 @@ public class OlderServicesTest {
         App.getInstance().getUserSession().saveLogin("190", 1, "token-190", "push-190");
         // after boot the notice service runs with its receiver
         new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent start = shadowOf(app).getNextStartedService();
-        while (start != null && !NotificationService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
+        Intent start = started(NotificationService.class);
         Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
         NotificationPreferncesUtils.saveContent("190", "{\"code\":0,\"result\":{\"text\":\"A notice for you\",\"url\":\"http://h5.taxi-app.example/notice?id=5\",\"showtime\":3600}}");
         app.sendBroadcast(new Intent("com.selnoren.taxi.passenger.action.NOTIFICATION_MSG").putExtra("passenger-id", "190"));
@@ -219,11 +224,7 @@ public class OlderServicesTest {
     @Test
     public void updateServiceDownloadsAndInstallsThePackage() throws Exception {
         new UpdateManager(app, null).startUpdate(StandIn.base() + "/download/passenger.apk");
-        Intent start = shadowOf(app).getNextStartedService();
-        while (start != null && !UpdateService.class.getName().equals(start.getComponent().getClassName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(start);
+        Intent start = started(UpdateService.class);
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(1000));
@@ -239,5 +240,19 @@ public class OlderServicesTest {
         View notice = shadowOf(nm).getNotification(1000).contentView.apply(app, new FrameLayout(app));
         assertEquals(app.getString(R.string.notify_kuaidi_app_install), ((TextView) notice.findViewById(R.id.tv_download)).getText().toString());
         assertEquals(100, ((ProgressBar) notice.findViewById(R.id.progBar_download)).getProgress());
+    }
+
+    /** With an SD card that has no kuaidi folder yet, the first update is downloaded there and handed to the installer. */
+    @Test
+    public void updateServiceDownloadsToTheSdCardTheFirstTime() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new UpdateManager(app, null).startUpdate(StandIn.base() + "/download/passenger.apk");
+        Intent start = started(UpdateService.class);
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+
+        assertTrue(StandIn.await(15000, () -> shadowOf(app).peekNextStartedActivity() != null));
+        File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "kuaidi/temp.apk"), apk);
+        assertTrue(apk.length() > 0);
     }
 }
