@@ -96,10 +96,10 @@ public class ImageDecodeTask extends AsyncTask<Integer, Object, Object> {
         String picPath;
         if(cursor != null) {
             if(cursor.moveToFirst()) {
-                // getColumnIndexOrThrow throws if the provider lacks _data. The cursor is closed
-                // whether or not a row was found.
-                int pathIndex = cursor.getColumnIndexOrThrow("_data");
-                picPath = cursor.getString(pathIndex);
+                // A provider without _data gives no path. The cursor is closed whether or not a
+                // row was found.
+                int pathIndex = cursor.getColumnIndex("_data");
+                picPath = pathIndex >= 0 ? cursor.getString(pathIndex) : null;
             } else {
                 picPath = null;
             }
