@@ -265,6 +265,12 @@ public class KDGeoUtil {
 		return Math.sqrt((x - x1) * (x - x1) + (y - y1) * (y - y1));
 	}
 
+	// Near the window's edge a probe may fall outside it, where no offset applies.
+	private static GeoPoint transformOrSame(GcjConverter converter, double l, double lat) {
+		GeoPoint geo = converter.transform(l, lat);
+		return geo != null ? geo : new GeoPoint(l, lat);
+	}
+
 	/**
 	 * GCJ02坐标系转化到WGS84（迭代逼近）
 	 */
@@ -300,19 +306,19 @@ public class KDGeoUtil {
 				double tl = curl + k;
 				double tlat = curlat + k;
 
-				GeoPoint hGeo = gcjConverter.transform(pl, plat);
+				GeoPoint hGeo = transformOrSame(gcjConverter, pl, plat);
 				double hl = hGeo.getLng();
 				double hlat = hGeo.getLat();
 
-				GeoPoint mGeo = gcjConverter.transform(ml, mlat);
+				GeoPoint mGeo = transformOrSame(gcjConverter, ml, mlat);
 				double ll = mGeo.getLng();
 				double llat = mGeo.getLat();
 
-				GeoPoint rGeo = gcjConverter.transform(cl, clat);
+				GeoPoint rGeo = transformOrSame(gcjConverter, cl, clat);
 				double rl = rGeo.getLng();
 				double rlat = rGeo.getLat();
 
-				GeoPoint tGeo = gcjConverter.transform(tl, tlat);
+				GeoPoint tGeo = transformOrSame(gcjConverter, tl, tlat);
 				double tgl = tGeo.getLng();
 				double tglat = tGeo.getLat();
 
@@ -344,7 +350,7 @@ public class KDGeoUtil {
 					double wt = 1.0d / td;
 					pl = (pl * wh + ml * wm + cl * wr + tl * wt) / (wh + wm + wr + wt);
 					plat = (plat * wh + mlat * wm + clat * wr + tlat * wt) / (wh + wm + wr + wt);
-					GeoPoint disGeo = gcjConverter.transform(pl, plat);
+					GeoPoint disGeo = transformOrSame(gcjConverter, pl, plat);
 					double dist = planarDistance(disGeo.getLng(), disGeo.getLat(), l, lat);
 					if (dist <= esp) {
 						break;
