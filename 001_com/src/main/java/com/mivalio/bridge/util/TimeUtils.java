@@ -59,8 +59,8 @@ public class TimeUtils {
 	public static boolean isToday(long time){
 		long d1 = DateUtils.getInstance().getMorning().getTime();
 		long d2 = DateUtils.getInstance().getMorningAfterDays(1).getTime();
-		// Both bounds are exclusive, so a time exactly at midnight counts for neither day.
-		if(time > d1 && time < d2){
+		// The day starts at midnight inclusive and ends before the next midnight.
+		if(time >= d1 && time < d2){
 			return true;
 		}else{
 			return false;
@@ -75,7 +75,7 @@ public class TimeUtils {
 	public static boolean isTomorrow(long time){
 		long d1 = DateUtils.getInstance().getMorningAfterDays(1).getTime();
 		long d2 = DateUtils.getInstance().getMorningAfterDays(2).getTime();
-		if(time > d1 && time < d2){
+		if(time >= d1 && time < d2){
 			return true;
 		}else{
 			return false;
@@ -89,7 +89,7 @@ public class TimeUtils {
 	public static boolean isTheDayAfterTomorrow(long time){
 		long d1 = DateUtils.getInstance().getMorningAfterDays(2).getTime();
 		long d2 = DateUtils.getInstance().getMorningAfterDays(3).getTime();
-		if(time > d1 && time < d2){
+		if(time >= d1 && time < d2){
 			return true;
 		}else{
 			return false;
