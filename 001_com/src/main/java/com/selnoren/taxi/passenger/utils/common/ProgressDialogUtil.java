@@ -33,9 +33,9 @@ public class ProgressDialogUtil {
     public void updateMessage(String msg){
         if(!activity.isFinishing() && null != dialog && dialog.isShowing()){
             dialog.setMessage(msg);
+            // Sets the global flag to true only while a dialog is showing.
+            App.getInstance().getGlobalVar().setProgressDialogShowing(true);
         }
-        // Sets the global flag to true whether or not a dialog is showing.
-        App.getInstance().getGlobalVar().setProgressDialogShowing(true);
     }
 	
 	public boolean isShowing(){
@@ -45,8 +45,8 @@ public class ProgressDialogUtil {
 	public void dismiss(){
 		if(null != dialog && dialog.isShowing()){
 			dialog.dismiss();
-			dialog = null;
 		}
+		dialog = null;
 		App.getInstance().getGlobalVar().setProgressDialogShowing(false);
 	}
 }
