@@ -56,18 +56,24 @@ public class OlderChatTest {
         return screen;
     }
 
-    /** An order sent opens the waiting screen; adding to the price there raises it at the server, in the record and on screen. */
-    @Test
-    public void waitingScreenAddsToThePrice() throws Exception {
-        Application app = login("13800000191");
-        Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
+    /** An order from Gate A to Station B in Beijing, for SendOrderHelper to send. */
+    private static Bundle order() {
         Bundle order = new Bundle();
         order.putString("from", "Gate A");
         order.putString("to", "Station B");
         order.putDouble("lat", 39.9);
         order.putDouble("lng", 116.4);
-        order.putInt("tip", 5);
         order.putString("city", "Beijing");
+        return order;
+    }
+
+    /** An order sent opens the waiting screen; adding to the price there raises it at the server, in the record and on screen. */
+    @Test
+    public void waitingScreenAddsToThePrice() throws Exception {
+        Application app = login("13800000191");
+        Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle order = order();
+        order.putInt("tip", 5);
         order.putLong("lasttime", System.currentTimeMillis());
         SendOrderHelper.getInstance(publish).sendOrder(order);
         assertTrue(StandIn.await(10000, () -> shadowOf(publish).peekNextStartedActivityForResult() != null));
@@ -81,6 +87,25 @@ public class OlderChatTest {
         try (Cursor c = app.getContentResolver().query(OrderDbContract.OrderColumns.CONTENT_URI, null, "order_id=?", new String[]{wait.getOid()}, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(10, c.getInt(c.getColumnIndex("tip")));
+        }
+    }
+
+    /** A booked order sent a while after its time was picked is kept in the record for the time it was sent for. */
+    @Test
+    public void bookedOrderIsRecordedForTheTimeSent() throws Exception {
+        Application app = login("13800000194");
+        Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle order = order();
+        order.putLong("reltime", 2 * 3600 * 1000L);
+        // the time was picked half an hour before the order was sent
+        order.putLong("lasttime", System.currentTimeMillis() - 30 * 60 * 1000L);
+        SendOrderHelper.getInstance(publish).sendOrder(order);
+        assertTrue(StandIn.await(10000, () -> shadowOf(publish).peekNextStartedActivityForResult() != null));
+        try (Cursor c = app.getContentResolver().query(OrderDbContract.OrderColumns.CONTENT_URI, null, "user_id=? and order_type=1",
+                new String[]{App.getInstance().getUserInfo().getUserId()}, null)) {
+            assertTrue(c.moveToFirst());
+            Object sent = StandIn.order(c.getString(c.getColumnIndex("order_id"))).request.get("stime");
+            assertEquals(String.valueOf(sent), String.valueOf(c.getLong(c.getColumnIndex("stime"))));
         }
     }
 
