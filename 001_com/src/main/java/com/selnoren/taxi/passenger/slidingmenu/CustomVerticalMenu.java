@@ -79,9 +79,11 @@ public class CustomVerticalMenu extends RelativeLayout implements View.OnTouchLi
 		ta = new TranslateAnimation(0, 0, 0, content.getLayoutParams().height);
 		ta.setDuration(hideDuration);
 		alpha = new AlphaAnimation(1, 0.2f);
+		alpha.setDuration(hideDuration);
 		hideAnimation = new AnimationSet(false);
 		hideAnimation.setAnimationListener(this);
 		hideAnimation.addAnimation(ta);
+		hideAnimation.addAnimation(alpha);
 
 		android.view.animation.AlphaAnimation aa = new AlphaAnimation(0f, 1f);
 		aa.setDuration(showDuration);
