@@ -135,8 +135,8 @@ public class LetterListTouchView extends View {
             Rect bounds = new Rect();
             for (int i = 0; i < letters; i++) {
                 entry = mLetters.get(i);
-                // Coordinates are computed only here and when letters are set, so font sizes set
-                // later are not repositioned until this block runs again.
+                // Coordinates are computed only here, which setting letters or a font size runs
+                // again.
                 mLetterDrawingPaint.getTextBounds(entry.letter, 0, entry.letter.length(), bounds);
                 entry.x = pl + cW / 2 - bounds.width() / 2;
                 // y is the text baseline: row centre plus half the text height. For example, pt 0,
@@ -326,6 +326,7 @@ public class LetterListTouchView extends View {
     private void onLetterTextSizeChanged() {
         onLetterDrawingColorChanged(false);
         onLetterSelectedColorChanged(false);
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 
     private OnLetterChangeListener mLetterChangeListener;
