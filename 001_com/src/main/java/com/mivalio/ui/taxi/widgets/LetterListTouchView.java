@@ -312,5 +312,6 @@ public class LetterListTouchView extends View {
     private void refreshPaints() {
         updateDrawingPaint(false);
         updateSelectedPaint(false);
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 }
