@@ -210,7 +210,7 @@ public class WheelMain {
 		    		Date d = new Date();
 		    		d.setMinutes(d.getMinutes() + 20);
 		    		mcd1.setTime(d);
-		    		// Only the hour and minute are corrected here. The day wheel is left as it is.
+		    		// The day wheel moves on only when the corrected time falls on the next day.
 		    		if (mcd.before(mcd1)) {
 		    			int nnhour = mcd1.get(Calendar.HOUR_OF_DAY);
 		    			int nnmin = mcd1.get(Calendar.MINUTE);
@@ -218,6 +218,9 @@ public class WheelMain {
 		    			// 分钟向上取整到下一个10分钟，满60则小时加一
 		    			if (nnmin % 10 > 0 && ++minItem == 6) {
 		    				nnhour = nextHour(nnhour);
+		    			}
+		    			if (mcd1.get(Calendar.DATE) != cd.get(Calendar.DATE)) {
+		    				mDayView.setCurrentItem(1);
 		    			}
 		    			// wheel is the hour wheel here, since this listener is registered only on
 		    			// mHourView.
@@ -239,6 +242,9 @@ public class WheelMain {
 		    			// A rounded index of 6 means 60 minutes, so the hour moves on.
 		    			if (nnmin >= 6) {
 		    			    nnhour = nextHour(nnhour);
+		    			}
+		    			if (mcd1.get(Calendar.DATE) != cd.get(Calendar.DATE)) {
+		    			    mDayView.setCurrentItem(1);
 		    			}
 		    			mHourView.setCurrentItem(nnhour);
 		    			mMinView.setCurrentItem(nnmin);
