@@ -243,6 +243,9 @@ public class WheelMain {
                                 hItem = nextHour(hItem);
                             }
                         }
+                        if (nowCalendar.get(Calendar.DATE) != Calendar.getInstance().get(Calendar.DATE)) {
+                            dayWheel.setCurrentItem(1);
+                        }
                         wheel.setCurrentItem(hItem, true);
                         minuteWheel.setCurrentItem(minItem, true);
                     }
@@ -259,6 +262,9 @@ public class WheelMain {
                         if(minItem>=6){
                             minItem = 0;
                             hourLeast = nextHour(hourLeast);
+                        }
+                        if (nowCalendar.get(Calendar.DATE) != Calendar.getInstance().get(Calendar.DATE)) {
+                            dayWheel.setCurrentItem(1);
                         }
                         hourWheel.setCurrentItem(hourLeast);
                         minuteWheel.setCurrentItem(minItem);
