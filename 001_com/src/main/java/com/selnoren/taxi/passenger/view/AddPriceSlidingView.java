@@ -70,9 +70,9 @@ public class AddPriceSlidingView extends RelativeLayout {
 
                 @Override
                 public void run() {
-                    int aph = mAddPriceButtonHeight;
-                    // Moves up by aph, e.g. from a top of 65dp back to 0, where computeScroll
-                    // reports onShowCalled.
+                    int aph = root.getTop();
+                    // Moves up from wherever root is, e.g. from a top of 65dp, back to 0, where
+                    // computeScroll reports onShowCalled.
                     mScroller.startScroll(0, root.getTop(), 0, -aph, SCROLL_DURATION_MILLIS);
                     invalidate();
                 }
