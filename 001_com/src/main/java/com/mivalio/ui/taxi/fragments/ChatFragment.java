@@ -436,6 +436,10 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
     @Override
     public void onPause() {
         sensorManager.unregisterListener(this);
+        if (isProximityNear) {
+            isProximityNear = false;
+            ((AudioManager) getAttachedActivity().getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+        }
         super.onPause();
     }
 
@@ -517,7 +521,7 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
         // values[0] is the distance. A reading below the sensor's maximum range counts as near.
         float range = values[0];
         if (sensorType == Sensor.TYPE_PROXIMITY) {
-            // The mode only changes while the audio pool is playing. refreshPlayingState replays
+            // In-call mode is set only while the audio pool is playing. refreshPlayingState replays
             // the current clip so it continues on the new route.
             if (range < proximitySensor.getMaximumRange()) {
                 // 黑屏,使用听筒
@@ -529,9 +533,8 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
 
                     voicePlayHelper.refreshPlayingState();
                 }
-            } else if (isProximityNear && AudioPlayer.isAudioPoolRunning()) {
-                // If the pool stopped while near, this branch is skipped and
-                // onAudioPoolPlaybackCompleted restores normal mode instead.
+            } else if (isProximityNear) {
+                // Normal mode comes back even if the pool stopped while near.
                 isProximityNear = false;
                 AudioManager manager = (AudioManager) getAttachedActivity()
                         .getSystemService(Context.AUDIO_SERVICE);
