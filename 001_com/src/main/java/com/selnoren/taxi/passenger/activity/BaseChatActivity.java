@@ -1597,6 +1597,10 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 		// the background.
 		if (!keepAlive) {
 			sensorManager.unregisterListener(this);
+			if (maskPopup != null && maskPopup.isShowing()) {
+				((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+				maskPopup.dismiss();
+			}
 			if (refreshTimer != null) {
 				refreshTimer.cancel();
 				refreshTimer = null;
