@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivalio.bridge.audio.AudioPlayer;
 import com.mivalio.bridge.db.greengen.TaxiTalk;
 import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
+import com.mivalio.ui.taxi.widgets.adapter.ChatMsgAdapter;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Rule;
@@ -25,6 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import testsupport.AppRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Passenger;
@@ -122,6 +135,52 @@ public class OrderInProgressTest {
             return false;
         }));
         assertTrue(StandIn.state(), StandIn.state().matches("(?s).*voice message \\d+ s, \\d+ bytes, to .*"));
+    }
+
+    /** A clip playing with the phone at the ear goes to the earpiece; leaving the chat then gives the sound back to the speaker. */
+    @Test
+    public void leavingTheChatAtTheEarRestoresTheSpeaker() throws Exception {
+        // the device's proximity sensor, near below 5 cm
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(proximity);
+        UserInfo user = Passenger.login("13800000204");
+        ActivityController<PublishActivity> controller = Rides.publish();
+        PublishActivity activity = controller.get();
+        String oid = Rides.order(user);
+        Screens.tap(Rides.openOrder(activity, oid).getView().findViewById(R.id.right_layout_driver_contact_msg_icon));
+        StandIn.await(3000, () -> Screens.top(activity) instanceof ChatFragment && Screens.top(activity).getView() != null);
+        View record = Screens.top(activity).getView().findViewById(R.id.btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        TaxiTalk[] voice = new TaxiTalk[1];
+        assertTrue(StandIn.await(8000, () -> {
+            for (TaxiTalk talk : Rides.dao().getTaxiTalkDao().loadAll()) {
+                if (talk.getMsgType() == 2 && talk.getMsgStatus() == 2) voice[0] = talk;
+            }
+            return voice[0] != null;
+        }));
+        // the clip, as the device's player reads it from its storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice[0].getContent()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ListView list = Screens.top(activity).getView().findViewById(R.id.chat_list);
+        Screens.idle(500);
+        for (int k = 0; k < list.getChildCount(); k++) {
+            Object row = list.getChildAt(k).getTag();
+            if (row instanceof ChatMsgAdapter.ChatViewHolder && ((ChatMsgAdapter.ChatViewHolder) row).getTaxiTalk().getMsgType() == 2) {
+                Screens.tapRow(list, list.getFirstVisiblePosition() + k);
+                break;
+            }
+        }
+        assertTrue("clip plays", AudioPlayer.isAudioPoolRunning());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[] {0f}).build());
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        // the passenger leaves the app with the phone still at the ear
+        controller.pause().stop();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
     /** While an order is taken and the passenger not aboard, the app sends its position over TCP. */
