@@ -105,7 +105,6 @@ public class AutoFitContainer extends ViewGroup {
 			measureChild(v, widthMeasureSpec, heightMeasureSpec);
 
 			int vw = v.getMeasuredWidth();
-			int vh = v.getMeasuredHeight();
 
 			rowCount++;
 			rowWidth += horizontalSpacing + vw;
@@ -113,14 +112,14 @@ public class AutoFitContainer extends ViewGroup {
 			// Row width counts a leading gap plus a gap after each child. Reaching the width
 			// exactly also starts a new row. The finished row counts the height of its last child.
 			if (rowWidth >= specWidth && rowCount > 1) {
-				int carried = rowCount > 1 ? 1 : 0;
-				rowCounts.put(rowIndex, rowCount - carried);
+				// The child that overflowed starts the next row.
+				rowCounts.put(rowIndex, rowCount - 1);
 
-				rowWidth = carried == 1 ? horizontalSpacing * 2 + vw : horizontalSpacing;
+				rowWidth = horizontalSpacing * 2 + vw;
 				height += getChildAt(i - 1).getMeasuredHeight();
 
 				rowIndex++;
-				rowCount = carried;
+				rowCount = 1;
 			}
 		}
 

@@ -85,7 +85,6 @@ public class AutoFitContainer extends ViewGroup  {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int width = child.getMeasuredWidth();
-            int height = child.getMeasuredHeight();
 
             // 每次处理掉一个就要累加
             itemCountPerRow++;
@@ -94,14 +93,13 @@ public class AutoFitContainer extends ViewGroup  {
             // 超出宽度则产生换行
             if (currentRowWidth >= containerWidth && itemCountPerRow > 1) {
                 // 记录这一行有多少个item
-                int carried = itemCountPerRow > 1 ? 1 : 0;
-                mRowStatistic.put(rowCount++, itemCountPerRow - carried);
+                mRowStatistic.put(rowCount++, itemCountPerRow - 1);
                 // 换行时，记录下一行占据的宽度
-                currentRowWidth = carried == 1 ? width + mMarginHorizontal * 2 : mMarginHorizontal;
+                currentRowWidth = width + mMarginHorizontal * 2;
                 // 当前高度也不得不增加
-                containerHeight += carried == 1 ? getChildAt(i - 1).getMeasuredHeight() : height;
+                containerHeight += getChildAt(i - 1).getMeasuredHeight();
                 // 产生换行，创建下一个 item 之后
-                itemCountPerRow = carried;
+                itemCountPerRow = 1;
             }
         }
 
