@@ -198,12 +198,7 @@ public class OrderInfoFragmentDriverInfoPannel extends RelativeLayout implements
             // Any fraction rounds up to the next half unit, e.g. 4.0 gives progress 8 and 4.2
             // gives 9. The text shows the raw value "4.2".
             double levelNumerical = GreenUtil.unboxDouble(this.specialCarOrder.getDriveLevel());
-            int starNum;
-            if (levelNumerical == (int) levelNumerical) {
-                starNum = 2 * (int) levelNumerical;
-            } else {
-                starNum = (int) Math.ceil(2 * levelNumerical);
-            }
+            int starNum = (int) Math.ceil(2 * levelNumerical);
 
             spLevelRatingBar.setProgress(starNum);
             levelExtendText.setText("" + levelNumerical);
