@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.mivalio.bridge.util.ViewUtils;
 import com.selnoren.taxi.passenger.R;
 
 import java.util.ArrayList;
@@ -132,11 +133,19 @@ public class LetterListTouchView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if (entries == null || entries.isEmpty()) {
-            return;
-        }
         // unless centered, positions are only computed on the first layout
         if (!centered && (oldw != 0 || oldh != 0)) {
+            return;
+        }
+        layoutEntries(w, h);
+    }
+
+    /**
+     * Places each letter in its slot; runs on the first layout and again when the letters or
+     * the font size change.
+     */
+    private void layoutEntries(int w, int h) {
+        if (entries == null || entries.isEmpty()) {
             return;
         }
 
@@ -220,7 +229,7 @@ public class LetterListTouchView extends View {
     }
 
     public void setLetterDrawingSizeInDp(int dpSize) {
-        drawingSize = Math.round(dpSize * resources.getDisplayMetrics().density);
+        drawingSize = ViewUtils.dip2px(getContext(), dpSize);
         refreshPaints();
     }
 
@@ -272,7 +281,7 @@ public class LetterListTouchView extends View {
             entries.add(entry);
         }
         if (!init) {
-            onSizeChanged(getWidth(), getHeight(), 0, 0);
+            layoutEntries(getWidth(), getHeight());
             invalidate();
         }
 
@@ -312,6 +321,6 @@ public class LetterListTouchView extends View {
     private void refreshPaints() {
         updateDrawingPaint(false);
         updateSelectedPaint(false);
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
+        layoutEntries(getWidth(), getHeight());
     }
 }
