@@ -47,8 +47,6 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
 
     private ImageView phoneCallButton;
 
-    private View phoneCallView;
-
     private EditText otherReasonEdit;
 
     private boolean otherSelected;
@@ -133,7 +131,6 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
 
         phoneCallButton = (ImageView) findViewById(R.id.btn_phone_call);
         phoneCallButton.setOnClickListener(this);
-        phoneCallView = phoneCallButton;
     }
 
     @Override
@@ -148,7 +145,7 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
             GardeviaUploader.onEvent("TIa");
             KDUTManager.sendEvent("TGb");
             navigateBack();
-        } else if (phoneCallView == v) {
+        } else if (phoneCallButton == v) {
             GardeviaUploader.onEvent("TIc");
             callDriver();
         } else if (complaintButton == v) {
@@ -163,11 +160,6 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
             intent.setExtra(bundle);
             // Request code 1 must match the check in onResult.
             startFragmentForRequest(intent, 1);
-        } else if (v == phoneCallButton) {
-            // Dialing needs both the passenger's country code from the session and the driver's
-            // country code.
-            String countryCode = ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPassengerInfo().getCountryCode();
-            PhoneCallUtils.callPhoneByMcc(getAttachedActivity(), countryCode, dependentParams.getDriverContryCode(), dependentParams.getDriverMob());
         }
     }
 
@@ -240,8 +232,8 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
     }
 
     /**
-     * Unlike the phoneCallButton branch in onClick, this path also records the call through
-     * phoneCallTracker.
+     * Dialing needs both the passenger's country code from the session and the driver's country
+     * code; the call is recorded through phoneCallTracker.
      */
     private void callDriver() {
         String countryCode = ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPassengerInfo().getCountryCode();
