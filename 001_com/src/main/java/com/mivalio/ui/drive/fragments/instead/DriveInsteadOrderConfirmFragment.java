@@ -249,9 +249,6 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
                     ToastUtils.show(getAttachedActivity(), R.string.drive_confirm_frequent);
                     return;
                 }
-                // The progress dialog is closed by the DriveSendorderEvent handler, or by
-                // sendOrderRequest when validation stops the send.
-                showProgressDialog(getResources().getString(R.string.drive_sendorder_sending));
                 sendOrderRequest();
                 KDUTManager.trackEvent("dxg");
 
@@ -642,13 +639,11 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
         if (null == payMyselfCheckbox || null == contactNumberText) {
             ToastUtils.show(getActivity(), R.string.drive_mobile_error);
             PLog.debug(TAG, "mPayMyselfCheckbox == null || mContactNumberTextBox == null");
-            dismissProgressDialog();
             return;
         }
         if (null == contactNumberText.getText() || "".equals(contactNumberText.getText())) {
 
             ToastUtils.show(getActivity(), R.string.drive_mobile_error);
-            dismissProgressDialog();
             return;
         }
 
@@ -667,6 +662,8 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
             driveSendOrderInfo.setPublishLat(kdLatLng.getLat());
             driveSendOrderInfo.setPublishLng(kdLatLng.getLng());
         }
+        // The progress dialog is closed by the DriveSendorderEvent handler.
+        showProgressDialog(getResources().getString(R.string.drive_sendorder_sending));
         confirmBizManager.sendOrder(TAG, driveSendOrderInfo);
     }
 

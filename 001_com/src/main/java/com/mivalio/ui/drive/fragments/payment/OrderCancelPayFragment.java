@@ -386,16 +386,14 @@ public class OrderCancelPayFragment extends DriveOrderStateBaseFragment implemen
                         .openUrl(H5URLCreator.getDriveComplaintURL() + "?token=" + token + "&pid=" + pid + "&oid=" + orderId));
             }
         } else if (paymentButton == v) {
-            showProgressDialog(getString(R.string.drive_loading_currenttip));
-            // Clicks are blocked while paying so a second tap cannot start another payment. They
-            // are restored in onResume, in startPayment when no channel is checked, or here when
-            // no bill has loaded yet.
-            paymentButton.setClickable(false);
+            // With no bill loaded yet, the tap does nothing.
             if (totalMoney == null) {
-                dismissProgressDialog();
-                paymentButton.setClickable(true);
                 return;
             }
+            showProgressDialog(getString(R.string.drive_loading_currenttip));
+            // Clicks are blocked while paying so a second tap cannot start another payment. They
+            // are restored in onResume, or in startPayment when no channel is checked.
+            paymentButton.setClickable(false);
             startPayment(totalMoney);
         }
     }

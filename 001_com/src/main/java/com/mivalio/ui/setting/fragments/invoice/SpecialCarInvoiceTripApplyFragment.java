@@ -200,15 +200,13 @@ public class SpecialCarInvoiceTripApplyFragment extends KDBasePublishFragment {
                     return;
                 }
 
-                showProgressDialog("");
-
                 KDUTManager.sendEvent("MEp");
 
                 ApplyInvoiceRequest request = buildRequest();
                 if (request == null) {
-                    dismissProgressDialog();
                     return;
                 }
+                showProgressDialog("");
 
                 // Base info is stored under the user id only when one was passed in. It is stored
                 // before the request is sent, so it is kept even if the request fails.
