@@ -138,9 +138,7 @@ public class DriveTimelyOrderConfirmFragment extends KDBasePublishFragment {
 
         // The fare is requested only when both addresses arrived in the arguments. Otherwise it is
         // requested later by onOutsetResult or onDestinationResult.
-        if (outsetAddress != null && destinationAddress != null) {
-            requestFarePredict();
-        }
+        requestFarePredict();
 
         loadVouchers();
 
@@ -422,8 +420,7 @@ public class DriveTimelyOrderConfirmFragment extends KDBasePublishFragment {
         // passed to the detail page.
         resetPrePriceViews();
         // Both outsetAddress and destinationAddress are non-null here, since the method returns
-        // early otherwise. onCreate checks both before calling; the result handlers call this
-        // after setting only one of them.
+        // early otherwise; onCreate and the result handlers may call it with one still unset.
         bizManager.requestPrePrice(outsetAddress.getLat(), outsetAddress.getLng(), destinationAddress.getLat(), destinationAddress.getLng());
     }
 
