@@ -102,7 +102,7 @@ public class DriveConfirmDetailFragment extends KDBasePublishFragment {
      */
     private void getVoucherData() {
         KDPreferenceManager preferenceManager = (KDPreferenceManager) BridgeFactory.getBridge("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
-        KDPreferenceDrive kdPreferenceDrive = preferenceManager.getKDPreferenceDrive();
+        KDPreferenceDrive.DdUser user = preferenceManager.getKDPreferenceDrive().getUserInfo();
         ArrayList<DriveVoucherListResponse.VoucherDO> voucherList = DriveVoucherManager.getInstance().getVoucherList();
         if (voucherList != null && !voucherList.isEmpty()) {
             DriveVoucherRefreshEvent event = new DriveVoucherRefreshEvent();
@@ -111,12 +111,12 @@ public class DriveConfirmDetailFragment extends KDBasePublishFragment {
             event.setVouchersResp(response);
             event.setSucceed(true);
             onEventMainThread(event);
-        } else if (kdPreferenceDrive.getUserInfo() != null) {
-            DriveVoucherManager.getInstance().requestVoucherList(kdPreferenceDrive.getUserInfo().getPid(), getAttachedActivity());
+        } else if (user != null) {
+            DriveVoucherManager.getInstance().requestVoucherList(user.getPid(), getAttachedActivity());
         }
         // pid stays 0 when there is no user info. It is passed to the voucher picker.
-        if (kdPreferenceDrive.getUserInfo() != null) {
-            pid = kdPreferenceDrive.getUserInfo().getPid();
+        if (user != null) {
+            pid = user.getPid();
         }
     }
 
