@@ -303,12 +303,7 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
                         } else {
                             // A failed response only swaps in the error view when nothing has been
                             // loaded yet; otherwise the rows already shown stay.
-                            int size = adapter.getTripCount();
-                            if (size <= 0 && errorLayout != null) {
-                                errorLayout.setVisibility(View.VISIBLE);
-                                tripLayout.setVisibility(View.GONE);
-                                bottomLayout.setVisibility(View.GONE);
-                             }
+                            showErrorIfEmpty();
                         }
 
                         // Only pull-up loads put the list into refreshing state, so only they need
@@ -324,14 +319,19 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
                         if (!initialLoad) {
                             tripListView.onRefreshComplete();
                         }
-                        if (adapter.getTripCount() <= 0 && errorLayout != null) {
-                            errorLayout.setVisibility(View.VISIBLE);
-                            tripLayout.setVisibility(View.GONE);
-                            bottomLayout.setVisibility(View.GONE);
-                        }
+                        showErrorIfEmpty();
                     }
                 }, SpecialCarInvoiceTripsResponse.class);
             }
+        }
+    }
+
+    /** Swaps in the error view when no trip is loaded yet. */
+    private void showErrorIfEmpty() {
+        if (adapter.getTripCount() <= 0 && errorLayout != null) {
+            errorLayout.setVisibility(View.VISIBLE);
+            tripLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
         }
     }
 
