@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.selnoren.taxi.passenger.R;
 import com.mivalio.biz.utils.h5.H5URLCreator;
+import com.mivalio.bridge.db.GreenUtil;
 import com.mivalio.bridge.eventbus.specialcar.TaxiOrderTimeOutEventForOtherPages;
 import com.mivalio.bridge.http.specialcar.response.Product;
 import com.mivalio.bridge.http.taxi.response.TaxiVoucherListResponse;
@@ -548,7 +549,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
             vid = voucher.getVid();
         }
         if (product != null) {
-            double price = product.getPrice() != null ? product.getPrice() : 0;
+            double price = GreenUtil.unboxDouble(product.getPrice());
             Voucher[] vouchers = product.getVouchers();
             ArrayList<Voucher> list = new ArrayList<>();
             if (vouchers != null) {
@@ -667,8 +668,8 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
         carTypeView.setText("(" + product.getName() + ")");
 
         //更新距离和时长显示
-        double distance = this.product.getEstDistance() != null ? this.product.getEstDistance() : 0;
-        int duration = this.product.getEstTimeSpan() != null ? this.product.getEstTimeSpan() : 0;
+        double distance = GreenUtil.unboxDouble(this.product.getEstDistance());
+        int duration = GreenUtil.unboxInt(this.product.getEstTimeSpan());
         String format = getString(R.string.special_car_estimate_distance_duration_format);
         String distanceDurationText = String.format(format, String.valueOf(distance), String.valueOf(duration));
         distanceView.setText(distanceDurationText);

@@ -16,6 +16,7 @@ import com.mivalio.biz.special.managers.SpecialCarUserInfoUpdateManager;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.cache.sharedpreference.KDPreferenceManager;
 import com.mivalio.bridge.cache.sharedpreference.KDPreferenceSpecialCar;
+import com.mivalio.bridge.db.GreenUtil;
 import com.mivalio.bridge.db.greengen.SpecialCarOrder;
 import com.mivalio.bridge.eventbus.EventManager;
 import com.mivalio.bridge.eventbus.http.HttpCancelEvent;
@@ -487,7 +488,7 @@ public class SpecialCarOrderFeeDetailsFragment extends KDBasePublishFragment imp
 			topLevelItems.add(paidFeeItem);
 		}
 
-		double addedFee = feeResponse.getAddedCarFee() != null ? feeResponse.getAddedCarFee() : 0;
+		double addedFee = GreenUtil.unboxDouble(feeResponse.getAddedCarFee());
 		if (addedFee > 0) {
 			SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem addedFeeItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
 			addedFeeItem.title = getString(R.string.specialcar_order_addtional_fee_title);
@@ -497,7 +498,7 @@ public class SpecialCarOrderFeeDetailsFragment extends KDBasePublishFragment imp
 			topLevelItems.add(1, addedFeeItem);
 		}
 
-		double reducedFee = feeResponse.getReducedCarFee() != null ? feeResponse.getReducedCarFee() : 0;
+		double reducedFee = GreenUtil.unboxDouble(feeResponse.getReducedCarFee());
 		if (reducedFee != 0) {
 			SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem reducedFeeItem = new SpecialCarOrderTopLevelAdapter.SpecialCarTopLevelItem();
 			reducedFeeItem.title = getString(R.string.specialcar_order_reduced_fee_title);
