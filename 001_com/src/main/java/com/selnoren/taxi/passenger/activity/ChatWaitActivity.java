@@ -273,7 +273,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 		Animation push_top_out = AnimationUtils.loadAnimation(this, R.anim.push_top_out);
 		msgSwitcher.setInAnimation(push_bottom_in);
 		msgSwitcher.setOutAnimation(push_top_out);
-		Cursor c = getContentResolver().query(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
+		Cursor c = queryOrderCursorUnmanaged();
 		if (c != null && c.getColumnCount() > 0) {
 			if (c.moveToFirst()) {
 				latitude = c.getDouble(c.getColumnIndex("lat"));
@@ -348,7 +348,7 @@ public class ChatWaitActivity extends BaseChatActivity implements ChatAdapter.Ch
 	 * 执行司机状态检测
 	 */
 	private void checkDriverState() {
-		Cursor cursor = this.getContentResolver().query(orderUri, RecordActivity.ORDER_COLUMNS, null, null, null);
+		Cursor cursor = queryOrderCursorUnmanaged();
 		ContentValues values = cursorToValues(cursor);
 		if (values != null) {
 			if (!TextUtils.isEmpty(values.getAsString("car_no"))) {
