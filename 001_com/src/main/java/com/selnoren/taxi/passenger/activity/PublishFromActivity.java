@@ -827,10 +827,7 @@ public class PublishFromActivity extends ModulesGroup implements
             Gardevia.onEvent("VoiceConfirmed");
 
             // The player service is unbound before leaving, whether or not the order goes ahead.
-            if (serviceBound) {
-                serviceBound = false;
-                unbindService(voiceConnection);
-            }
+            unbindVoiceService();
 
             // A voice order needs a resolved start address. Without one, the recorded view is
             // closed and nothing is sent.
@@ -1192,10 +1189,7 @@ public class PublishFromActivity extends ModulesGroup implements
         App.getInstance().releaseResources();
         App.getInstance().setPayAlertPending(false);
         stopLocation(locationClient);
-        if (serviceBound) {
-            serviceBound = false;
-            unbindService(voiceConnection);
-        }
+        unbindVoiceService();
         unregisterReceiver(messageReceiver);
         unregisterReceiver(sendOrderRefusedReceiver);
         mapView.destroy();
@@ -2206,6 +2200,14 @@ public class PublishFromActivity extends ModulesGroup implements
                         OneClickCallTaxiHelper.getCommon(this), handler);
     }
 
+    /** Unbinds the voice player service if it is bound. */
+    private void unbindVoiceService() {
+        if (serviceBound) {
+            serviceBound = false;
+            unbindService(voiceConnection);
+        }
+    }
+
     /**
      * Order matters: updateRecordView in idle state makes recordView visible when recordAnim
      * exists, so the hide has to come after it.
@@ -2215,10 +2217,7 @@ public class PublishFromActivity extends ModulesGroup implements
         updateRecordView();
         deleteRecordFile();
         recordView.setVisibility(View.GONE);
-        if (serviceBound) {
-            serviceBound = false;
-            unbindService(voiceConnection);
-        }
+        unbindVoiceService();
     }
 
     /**
