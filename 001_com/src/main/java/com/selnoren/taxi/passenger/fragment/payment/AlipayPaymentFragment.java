@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -701,8 +702,9 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         bean.userId = evaluationOrderInfoBean.getPassengerId();
         bean.evaluationType = evaluationOrderInfoBean.getmEvaluationType();
         bean.serviceType = 1;
-        if (getChildFragmentManager().findFragmentById(R.id.alipay_payment_taxi_info_layout) instanceof TaxiInfoFragment) {
-            taxiInfoFragment = (TaxiInfoFragment) getChildFragmentManager().findFragmentById(R.id.alipay_payment_taxi_info_layout);
+        Fragment existingTaxiInfo = getChildFragmentManager().findFragmentById(R.id.alipay_payment_taxi_info_layout);
+        if (existingTaxiInfo instanceof TaxiInfoFragment) {
+            taxiInfoFragment = (TaxiInfoFragment) existingTaxiInfo;
             return;
         }
         taxiInfoFragment = new TaxiInfoFragment(bean, evaluationOrderInfoBean);
@@ -724,9 +726,10 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
     private void initChargeFragment(ViewGroup fragmentRootView) {
         EvaluationOrderInfoBean evaluationOrderInfoBean = (EvaluationOrderInfoBean) getArguments().getParcelable(ORDER_INFO_KEY);
-        if (getChildFragmentManager().findFragmentById(R.id.payment_bottom) != null) {
-            if (getChildFragmentManager().findFragmentById(R.id.payment_bottom) instanceof AlipayPaymentChargeFragment) {
-                chargeFragment = (AlipayPaymentChargeFragment) getChildFragmentManager().findFragmentById(R.id.payment_bottom);
+        Fragment existingBottom = getChildFragmentManager().findFragmentById(R.id.payment_bottom);
+        if (existingBottom != null) {
+            if (existingBottom instanceof AlipayPaymentChargeFragment) {
+                chargeFragment = (AlipayPaymentChargeFragment) existingBottom;
             }
             return;
         }
