@@ -615,8 +615,9 @@ public class DriveOrderPaymentFragment extends DriveOrderStateBaseFragment imple
                 }
             }
         } else {
-            // Only this branch enables the button. The branch above leaves the enabled state as it
-            // was unless the total is negative.
+            // Of the total branches, only this one enables the button; a bill that brings payment
+            // channels back enables it too. The branch above leaves the enabled state as it was
+            // unless the total is negative.
             paymentButton.setEnabled(!noPaymentChannels);
             String payTipsFormat = getString(R.string.drive_more_pay);
 
