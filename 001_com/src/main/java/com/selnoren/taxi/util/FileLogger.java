@@ -74,6 +74,7 @@ public class FileLogger {
 		}
 		
 		private String formatTime(){
+			calendar.setTimeInMillis(System.currentTimeMillis());
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
