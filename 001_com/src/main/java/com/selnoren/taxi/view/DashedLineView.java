@@ -55,6 +55,8 @@ public class DashedLineView extends View {
             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // right is in parent coordinates, so the line ends at the view width only when left is 0.
+        path.reset();
+        path.moveTo(0, 0);
         path.lineTo(right, 0);
     }
 }
