@@ -197,6 +197,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
     }
 
+    /**
+     * Ends a refresh: returns the header to NORMAL and hides it again.
+     */
+    public void onRefreshComplete() {
+        resetHeader();
+        setSelection(1);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
