@@ -128,8 +128,9 @@ public class SignHelper {
 
 			// The preferred APN's user field is checked first. The active network's extra info is
 			// matched only while apnId is still APN_NONE.
+			Cursor localCursor = null;
 			try {
-				Cursor localCursor = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
+				localCursor = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
 				if (localCursor != null) {
 					localCursor.moveToFirst();
 					String username = localCursor.getString(localCursor.getColumnIndex("user"));
@@ -150,6 +151,10 @@ public class SignHelper {
 				}
 			} catch (Throwable e) {
 
+			} finally {
+				if (localCursor != null && !localCursor.isClosed()) {
+					localCursor.close();
+				}
 			}
 
 			// A null activeInfo throws here, which leaves type, subtype and location at their
