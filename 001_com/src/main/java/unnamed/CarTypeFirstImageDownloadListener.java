@@ -29,8 +29,8 @@ public class CarTypeFirstImageDownloadListener implements ImageDownloader.OnImag
         // A missing downloaded file leaves the images and observers untouched. Download errors are
         // ignored too.
         if (file.exists()) {
-            file.renameTo(new File(imageDirectory + File.separator + fileName));
-            String bigImagePath = file.getAbsolutePath();
+            File target = new File(imageDirectory + File.separator + fileName);
+            String bigImagePath = file.renameTo(target) ? target.getAbsolutePath() : file.getAbsolutePath();
             images.bigImage = bigImagePath;
 
             // Every observer whose soft reference is still live is told the image changed. Cleared
