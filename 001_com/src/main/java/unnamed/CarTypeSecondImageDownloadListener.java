@@ -29,8 +29,8 @@ public class CarTypeSecondImageDownloadListener implements ImageDownloader.OnIma
         // A missing downloaded file leaves the images and observers untouched. Download errors are
         // ignored too.
         if (file.exists()) {
-            file.renameTo(new File(imageDirectory + File.separator + fileName));
-            String smallImagePath = file.getAbsolutePath();
+            File target = new File(imageDirectory + File.separator + fileName);
+            String smallImagePath = file.renameTo(target) ? target.getAbsolutePath() : file.getAbsolutePath();
             images.smallImage = smallImagePath;
 
             // Every observer whose soft reference is still live is told the image changed. Cleared
