@@ -8,6 +8,7 @@ import com.selnoren.taxi.passenger.utils.ImageDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -62,20 +63,29 @@ public class ConfigDownloadTask extends AsyncTask<Void, Object, Object> {
 
                         // The temp file is renamed into place only after the full body is written.
                         File tempFile = File.createTempFile("image", ".kds", parentDir);
-                        URL url = new URL(this.url);
-                        URLConnection con = url.openConnection();
-                        InputStream input = con.getInputStream();
-                        FileOutputStream output = new FileOutputStream(tempFile);
-                        byte[] buf = new byte[10240];
-                        int index = 0;
+                        InputStream input = null;
+                        FileOutputStream output = null;
+                        try {
+                            URL url = new URL(this.url);
+                            URLConnection con = url.openConnection();
+                            input = con.getInputStream();
+                            output = new FileOutputStream(tempFile);
+                            byte[] buf = new byte[10240];
+                            int index = 0;
 
-                        while(0 < (index = input.read(buf))) {
-                            output.write(buf, 0, index);
+                            while(0 < (index = input.read(buf))) {
+                                output.write(buf, 0, index);
+                            }
+
+                            input.close();
+                            output.flush();
+                            output.close();
+                        } catch (Exception e) {
+                            closeQuietly(input);
+                            closeQuietly(output);
+                            tempFile.delete();
+                            throw e;
                         }
-
-                        input.close();
-                        output.flush();
-                        output.close();
 
                         tempFile.renameTo(destFile);
                         // A nonzero mode post-processes the saved file through
@@ -97,6 +107,15 @@ public class ConfigDownloadTask extends AsyncTask<Void, Object, Object> {
         }
 
         return destFile;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
