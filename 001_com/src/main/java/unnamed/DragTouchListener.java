@@ -32,7 +32,7 @@ public class DragTouchListener implements View.OnTouchListener {
             LocationHelper.getWindowManager(helper).updateViewLayout(LocationHelper.getLayout(helper),
                     LocationHelper.getLayoutParams(helper));
         } catch(Exception e) {
-            PLog.debug("morning", e.getMessage().toString());
+            PLog.debug("morning", String.valueOf(e.getMessage()));
         }
 
         // Always returns false, so the touch event is not consumed.
