@@ -50,11 +50,15 @@ public class GalResponseTask implements Runnable {
                     // With no cached copy, the request is sent again with both flags false, and
                     // the new body is reported as not cached.
                     HttpResponse freshResponse = GalHttpRequest.getHttpResponse(request, false, false);
+                    if (freshResponse == null || freshResponse.getStatusLine().getStatusCode() != 200) {
+                        GalHttpRequest.getResponseListener(request).onRequestFailed(freshResponse, null);
+                        break;
+                    }
                     InputStream freshStream = GalHttpRequest.getResponseStream(request, freshResponse);
                     GalHttpRequest.getResponseListener(request).onResponseStream(freshStream, false);
                     break;
                 }
-                // Codes other than 200 and 304 give no callback at all when caching is off.
+                // Codes other than 200 and 304 report the failure with a null stream when caching is off.
                 default:
                     // On other status codes hand over the cached file, if caching is on
                     if (GalHttpRequest.isCacheEnabled(request)) {
@@ -66,6 +70,8 @@ public class GalResponseTask implements Runnable {
                         } catch (Exception exception) {
                             GalHttpRequest.getResponseListener(request).onRequestFailed(httpresponse, null);
                         }
+                    } else {
+                        GalHttpRequest.getResponseListener(request).onRequestFailed(httpresponse, null);
                     }
                     break;
             }
