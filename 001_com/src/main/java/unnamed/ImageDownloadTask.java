@@ -8,8 +8,10 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.utils.ImageDownloader;
 import com.selnoren.taxi.passenger.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -81,22 +83,34 @@ public class ImageDownloadTask extends AsyncTask<Void, Object, Object> {
                         // Writing to a temp file and renaming means the final name appears only
                         // after the body is fully written.
                         File tempFile = File.createTempFile("image", ".kds", parentDir);
-                        URL url = new URL(this.url);
-                        URLConnection con = url.openConnection();
-                        InputStream input = con.getInputStream();
-                        FileOutputStream output = new FileOutputStream(tempFile);
-                        byte[] buf = new byte[10240];
+                        InputStream input = null;
+                        FileOutputStream output = null;
+                        try {
+                            URL url = new URL(this.url);
+                            URLConnection con = url.openConnection();
+                            input = con.getInputStream();
+                            output = new FileOutputStream(tempFile);
+                            byte[] buf = new byte[10240];
 
-                        int index = 0;
-                        while(0 < (index = input.read(buf))) {
-                            output.write(buf, 0, index);
+                            int index = 0;
+                            while(0 < (index = input.read(buf))) {
+                                output.write(buf, 0, index);
+                            }
+
+                            input.close();
+                            input = null;
+                            output.flush();
+                            output.close();
+                            output = null;
+
+                            tempFile.renameTo(destFile);
+                        } finally {
+                            closeQuietly(input);
+                            closeQuietly(output);
+                            if(tempFile.exists()) {
+                                tempFile.delete();
+                            }
                         }
-
-                        input.close();
-                        output.flush();
-                        output.close();
-
-                        tempFile.renameTo(destFile);
 
                         return new File(destFile.getPath());
                     }
@@ -109,6 +123,16 @@ public class ImageDownloadTask extends AsyncTask<Void, Object, Object> {
         }
 
         return destFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if(null != c) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
