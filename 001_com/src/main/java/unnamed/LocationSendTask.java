@@ -38,6 +38,9 @@ public class LocationSendTask extends AsyncTask<KDLatLng, Integer, Void> {
             }
         } catch (Exception e) {
             // ignore error
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
         return null;
     }
