@@ -38,6 +38,21 @@ public final class LogUploadTask extends SystemTimeTask {
         return "'" + path.replace("'", "'\\''") + "'";
     }
 
+    // Sums the lengths of all files under a path.
+    private static long totalLength(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                total += totalLength(child);
+            }
+        }
+        return total;
+    }
+
     /**
      * Removes a file with rm, or an existing absolute non-file path with rm -rf, through a sh
      * process; a path that does not exist runs nothing.
@@ -53,18 +68,28 @@ public final class LogUploadTask extends SystemTimeTask {
         }
 
         if (!TextUtils.isEmpty(command)) {
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec("sh");
+                process = Runtime.getRuntime().exec("sh");
                 os = process.getOutputStream();
-                // The trailing exit ends the shell after the command; nothing here waits for the
-                // command to finish.
+                // The trailing exit ends the shell after the command; the shell is waited for
+                // before it is released.
                 os.write((command + "\nexit\n").getBytes());
                 os.flush();
-            } catch (IOException e) {
+                process.waitFor();
+            } catch (Exception e) {
             } finally {
                 try {
                     os.close();
                 } catch (Exception e) {
+                }
+                if (process != null) {
+                    try {
+                        process.getInputStream().close();
+                        process.getErrorStream().close();
+                    } catch (Exception e) {
+                    }
+                    process.destroy();
                 }
             }
 
@@ -194,7 +219,7 @@ public final class LogUploadTask extends SystemTimeTask {
                                 if (uploadLogFile(file)) {
                                     deleteFile(file);
                                 } else {
-                                    if (root.length() > 1024 * 1024) {
+                                    if (totalLength(root) > 1024 * 1024) {
                                         deleteFile(file);
                                     }
                                 }
