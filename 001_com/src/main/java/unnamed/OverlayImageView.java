@@ -153,14 +153,14 @@ public class OverlayImageView extends View {
     }
 
     /**
-     * Queued textures are freed with this draw call's GL10 before any marker draws, then the queue
-     * is emptied.
+     * Queued textures are freed with this draw call's GL10 before any marker draws, and each freed
+     * id is then taken off the queue.
      */
     public void drawMarkers(GL10 gl) {
         for (Integer texId : textureIdsToDelete) {
             x.a(gl, texId);
+            textureIdsToDelete.remove(texId);
         }
-        textureIdsToDelete.clear();
         // The anchor update is posted, not run inline, so it runs later on the thread the handler
         // was created on.
         handler.postDelayed(new AnchorUpdateTask(this), 0);
