@@ -63,7 +63,7 @@ public class SendMessageRunnable implements Runnable {
                 // produce no message.
                 android.os.Message msg = ChatSession.getManager(session).handler.obtainMessage();
                 SmsSendResponse response = JsonUtil.fromJson(ret, SmsSendResponse.class);
-                if (response.getCode() == -200) {
+                if (response != null && response.getCode() == -200) {
                     response.setUri(uri);
                     msg.obj = response;
                     msg.sendToTarget();
