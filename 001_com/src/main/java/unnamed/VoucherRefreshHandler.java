@@ -39,10 +39,10 @@ public class VoucherRefreshHandler extends Handler {
             VoucherListResponse resp = JsonUtil.fromJson(msg.obj.toString(), VoucherListResponse.class);
             App app = App.getInstance();
             VoucherManager voucherManager = app.getVoucherManager();
-            // A null parse result or a nonzero code only marks the refresh as failed; setVouchers
-            // is not called.
+            // A null parse result, a nonzero code or a missing result only marks the refresh as
+            // failed; setVouchers is not called.
             if (resp != null) {
-                if (resp.getCode() == 0) {
+                if (resp.getCode() == 0 && resp.getResult() != null) {
                     voucherManager.setRefreshSuccess(true);
                     voucherManager.setVouchers(resp.getResult().getList());
                 } else {
