@@ -35,6 +35,8 @@ public class GameCenterActivity extends GameWebActivity{
 		
 		GameLog.debug("-------->addBusinessParams");
 		
+		if (getIntent().getBooleanExtra("business_params_added", false)) return;
+		
 		GameConfig dataModel = (GameConfig) getIntent().getSerializableExtra("data_model");
 		
 		String gcParams = GcParams.buildQueryString();
@@ -63,6 +65,7 @@ public class GameCenterActivity extends GameWebActivity{
 		}
 		
 		getIntent().putExtra("data_model", dataModel);
+		getIntent().putExtra("business_params_added", true);
 		
 	}
 	
