@@ -332,7 +332,9 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 					File curFile = new File(downloadItem.getFilePath());
 					if (curFile.exists()) {
 						try {
-							curFile.delete();
+							if (!curFile.delete()) {
+								throw new Exception("delete returned false");
+							}
 						} catch (Exception e) {
 							LogUtil.error("删除文件 file=" + downloadItem.getFilePath() + "失败," + e.getMessage());
 							Toast.makeText(instance, String.format(getString(R.string.didi_gcsdk_esgame_del_download_file_err), downloadItem.getFilePath()), Toast.LENGTH_SHORT).show();
@@ -421,6 +423,8 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 				downloadManager.startDownload(downloadItem, new DownloadCallBack(GameInfoActivity.class.getName()));
 			} catch (DownloadException ex) {
 				ex.printStackTrace();
+				Toast.makeText(instance, ex.getMessage(), Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			StatsBuffer.addRecord("4", downloadItem.appId, StatsBuffer.buildSessionJson(GameSdkManager.getInstance().getEntranceType().getCode(), downloadItem.appId, 0L), "0");
