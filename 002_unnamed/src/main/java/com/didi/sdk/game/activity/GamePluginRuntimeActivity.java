@@ -197,7 +197,7 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
             mGame.setOrientation(GAME_ORIENTATION);
 
             //add plugin new field
-            mGame.setGameId(getIntent().getStringExtra(GAME_ID));
+            mGame.setGameId(getIntent().getStringExtra(GAME_PLUGIN_ID));
             mGame.setPluginName(getIntent().getStringExtra(GAME_PLUGIN_NAME));
             mGame.setEgretGameLoadUrl(getIntent().getStringExtra(GAME_LOAD_URL));
             mGame.setEgretGameUpdateUrl(getIntent().getStringExtra(GAME_UPDATE_URL));
@@ -348,8 +348,9 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
     }
 
     final void startLayaGameRuntime() {
-        mGameEngineRuntime = new LayaGameView(this, mGamePlayerContainer, mGame,
+        mLayaGameEnginRuntime = new LayaGameView(this, mGamePlayerContainer, mGame,
                 mGameEnginRuntimeListener);
+        mGameEngineRuntime = mLayaGameEnginRuntime;
         mGameEngineRuntime.loadConfig();
     }
 
@@ -390,6 +391,7 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         super.onDestroy();
         mHandler.removeMessages(MSG_HIDE_FLOAT_MENU_TO_LEFT);
         mHandler.removeMessages(MSG_HIDE_FLOAT_MENU_TO_RIGHT);
+        mainHandler.removeCallbacksAndMessages(null);
         if (null != mLayaGameEnginRuntime) {
             mLayaGameEnginRuntime.onClose();
         }
@@ -400,6 +402,9 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
                 GameSdkManager.getInstance().getEntranceType().getCode(), mGame.getId(),
                 System.currentTimeMillis() - mLaunchOnlineTime), "0");
         StatsStarter.startStatistics(sNewActivity);
+        if (sNewActivity == this) {
+            sNewActivity = null;
+        }
         System.gc();
     }
 
@@ -407,9 +412,9 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (mGamePluginName.equals("egret")) {
+                if ("egret".equals(mGamePluginName)) {
                     // the egret runtime needs nothing released here
-                } else if (mGamePluginName.equals("laya")) {
+                } else if ("laya".equals(mGamePluginName)) {
                     if (null != mLayaGameEnginRuntime) {
                         mLayaGameEnginRuntime.onClose();
                     }
@@ -428,8 +433,8 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         if (null != mGameEngineRuntime) {
             mGameEngineRuntime.onPause();
         }
-        if (null != mGameEngineRuntime) {
-            mGameEngineRuntime.onPause();
+        if (null != mEgretGameEnginRuntime) {
+            mEgretGameEnginRuntime.onPause();
         }
     }
 
@@ -444,8 +449,8 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         if (null != mGameEngineRuntime) {
             mGameEngineRuntime.onResume();
         }
-        if (null != mGameEngineRuntime) {
-            mGameEngineRuntime.onResume();
+        if (null != mEgretGameEnginRuntime) {
+            mEgretGameEnginRuntime.onResume();
         }
     }
 
