@@ -225,6 +225,9 @@ public class GameWebActivity extends GameBaseActivity {
 		 GameLog.debug("--------------------------webview ondstroy--------");
 		super.onDestroy();
 
+		if (sInstance == this) {
+			sInstance = null;
+		}
 		unregisterReceiver(mBroadcastReceiver);
 		((ViewGroup)mCommonWebView.getParent()).removeView(mCommonWebView);
 		mCommonWebView.removeAllViews();
@@ -246,6 +249,7 @@ public class GameWebActivity extends GameBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		sInstance = this;
 		GameLog.debug("--------------------------webview onresume--------");
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mCommonWebView.onResume();
