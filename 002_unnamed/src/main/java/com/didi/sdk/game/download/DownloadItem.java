@@ -148,9 +148,8 @@ public class DownloadItem {
             return false;
         }
         DownloadItem item = (DownloadItem)obj;
-        // Items are equal if itemId matches or if appId is the same String object, since ==
-        // compares references, not text.
-        return (itemId == item.itemId || appId == item.appId);
+        // Items are equal if itemId matches, in step with hashCode.
+        return itemId == item.itemId;
     }
 
     @Override
