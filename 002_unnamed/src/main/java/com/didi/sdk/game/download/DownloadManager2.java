@@ -395,7 +395,7 @@ public class DownloadManager2 {
             if (handler != null) {
                 item.state = DownloadItem.DownloadState.PAUSE.getCode();
             }
-            handler.cancel(true);
+            if (handler != null) handler.cancel(true);
             // A non-empty file marks the item SUCCESS and raises fileLength and curSize to the
             // real size when that is larger. A missing or empty file is deleted and the item
             // returns to BEFORE with a reload message.
@@ -463,7 +463,7 @@ public class DownloadManager2 {
             {
                 item.state = DownloadItem.DownloadState.PAUSE.getCode();
             }
-            handler.cancel(true);
+            if (handler != null) handler.cancel(true);
             try
             {
                 dataStore.updateItem(item);
