@@ -78,6 +78,7 @@ public class EgretGameEngineRuntime extends PluginView {
             sendResult(100, engineClass.newInstance());
         } catch (Exception e) {
             e.printStackTrace();
+            this.callback.onError("");
         }
     }
     
