@@ -1,6 +1,7 @@
 package com.didi.sdk.game.ui.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -268,7 +269,9 @@ public class GameCommonWebViewEx extends WebView {
             e.printStackTrace();
             success = false;
         }
-        jsResult.cancel();
+        if (!success) {
+            jsResult.cancel();
+        }
         return success;
     }
 
@@ -289,13 +292,13 @@ public class GameCommonWebViewEx extends WebView {
                         args[i] = argTypes.get(i);
                     }
                 }
-                if (invokeJsMethod(result, obj, func, args)) {
-                    return true;
-                }
+                invokeJsMethod(result, obj, func, args);
+                return true;
             } catch (final Exception e) {
                 e.printStackTrace();
             }
             result.cancel();
+            return true;
         }
         return false;
     }
@@ -558,18 +561,30 @@ public class GameCommonWebViewEx extends WebView {
             if (url.contains(".apk")) {
                 Uri locationUri = Uri.parse(url);
                 Intent loacationIntent = new Intent(Intent.ACTION_VIEW, locationUri);
-                context.startActivity(loacationIntent);
+                try {
+                    context.startActivity(loacationIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             else if (url.startsWith("tel:")) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.DIAL");
                 intent.setData(Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             else if (url.startsWith("weixin:")) {
                 Uri weixinLoacationUri = Uri.parse(url);
                 Intent weixinLoacationIntent = new Intent(Intent.ACTION_VIEW, weixinLoacationUri);
-                context.startActivity(weixinLoacationIntent);
+                try {
+                    context.startActivity(weixinLoacationIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 if (callback != null) {
                     callback.onOverrideUrl(webView, url);
