@@ -24,7 +24,6 @@ public class AppHelper {
         try {
             Uri apkUri = Uri.fromFile(new File(apkPath));
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             context.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
