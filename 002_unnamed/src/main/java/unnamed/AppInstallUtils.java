@@ -18,7 +18,8 @@ public class AppInstallUtils {
 
         }else{
             if (!TextUtils.isEmpty(path)){
-                Intent intent = new Intent();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                 GameSdkManager.getAppContext().startActivity(intent);
             }
