@@ -47,7 +47,7 @@ public class GameCenterLauncher {
   }
 
   /**
-   * 保存游戏配置信息：本地没有版本或本地版本与服务器版本相同时，保存服务器的版本、标题和地址
+   * 保存游戏配置信息：本地没有版本或本地版本与服务器版本不同时，保存服务器的版本、标题和地址
    */
   static void saveGameConfig(GameInfo result) {
     if (result != null) {
@@ -59,7 +59,7 @@ public class GameCenterLauncher {
         userStore.setGameCenterTitle(result.title);
         userStore.setGameCenterUrl(result.url);
       } else {
-        if (userStore.getGameCenterVersion().equals(result.version)) {
+        if (!userStore.getGameCenterVersion().equals(result.version)) {
 
           userStore.setGameCenterVersion(result.version);
           userStore.setGameCenterTitle(result.title);
