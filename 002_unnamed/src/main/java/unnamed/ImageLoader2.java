@@ -21,6 +21,7 @@ public class ImageLoader2 {
     public void displayImage(final ImageView imageView, final String url) {
         Bitmap cached = (Bitmap) cache.get(url);
         if (cached != null) {
+            imageView.setTag(url);
             imageView.setImageBitmap(cached);
             return;
         }
