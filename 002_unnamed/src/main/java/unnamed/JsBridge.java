@@ -52,7 +52,19 @@ public class JsBridge {
       return null;
     }
     String result = "";
-    final HashMap map = new HashMap();
+    final HashMap map = new HashMap() {
+      public synchronized Object put(Object key, Object value) {
+        return super.put(key, value);
+      }
+
+      public synchronized Object get(Object key) {
+        return super.get(key);
+      }
+
+      public synchronized boolean containsKey(Object key) {
+        return super.containsKey(key);
+      }
+    };
     if (Looper.myLooper() == Looper.getMainLooper()) {
       if (handlers != null && handlers.containsKey(cmd)) {
         if (TextUtils.isEmpty(param)) {
@@ -65,6 +77,7 @@ public class JsBridge {
             SdkLog.error(DateUtil.format(System.currentTimeMillis()));
           } catch (JSONException e) {
             e.printStackTrace();
+            return null;
           }
         }
         map.put("result", result == null ? "" : result);
