@@ -43,7 +43,8 @@ public class LayaGameView extends PluginView {
             Log.i("msg", "installPlugin ok");
             sendResult(100, plugin);
         } catch (Exception e) {
-
+            Log.e("msg", "installPlugin failed", e);
+            callback.onError("");
         }
     }
 
@@ -58,9 +59,7 @@ public class LayaGameView extends PluginView {
 
             if (clazz2 != null) {
                 installPlugin();
-            }
-
-            if (this.isLoaded()) {
+            } else if (this.isLoaded()) {
                 installPlugin();
             } else {
 
@@ -136,7 +135,7 @@ public class LayaGameView extends PluginView {
     public void onResume() {
         if (plugin != null) {
             plugin.reload();
-            paused = true;
+            paused = false;
         }
     }
 
