@@ -75,7 +75,7 @@ public class ImageDecodeTask extends AsyncTask<Integer, Object, Object> {
             Matrix m = new Matrix();
             m.preRotate(orientation);
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-            if(bitmap != null && bitmap.isRecycled()) {
+            if(bitmap != null && bitmap != rotated && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
 
