@@ -162,7 +162,7 @@ public class LocationHelper {
                     overlayParams.y = (int) event.getRawY() - overlayText.getMeasuredHeight() / 2 - 25;
                     windowManager.updateViewLayout( overlayLayout, overlayParams );
                 } catch (Exception e) {
-                    PLog.logDebug( "morning", e.getMessage().toString() );
+                    PLog.logDebug( "morning", String.valueOf( e.getMessage() ) );
                 }
                 // Returning false lets the click listener still fire.
                 return false;
