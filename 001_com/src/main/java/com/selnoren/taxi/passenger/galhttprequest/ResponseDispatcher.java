@@ -43,13 +43,17 @@ class ResponseDispatcher implements Runnable {
 						// On a 304 with no cached file, the request is sent again with both flags
 						// false, and the fresh stream is delivered as uncached.
 						response = request.executeRequest(false, false);
+						if (response == null || response.getStatusLine().getStatusCode() != 200) {
+							request.streamCallback.onFail(response, null);
+							break;
+						}
 						is = request.getResponseStream(response);
 						request.streamCallback.onSuccess(is, false);
 					}
 					break;
 				default:
-					// Other statuses reach the callback only when useCache is set. onFail gets the
-					// cache file stream, or null if opening it throws.
+					// Other statuses reach onFail with the cache file stream when useCache is set (null
+					// if opening it throws), and with a null stream otherwise.
 					if (request.useCache) {
 						try {
 							BufferedInputStream bis = new BufferedInputStream(
@@ -59,6 +63,8 @@ class ResponseDispatcher implements Runnable {
 						} catch (Exception e) {
 							request.streamCallback.onFail(response, null);
 						}
+					} else {
+						request.streamCallback.onFail(response, null);
 					}
 					break;
 				}
