@@ -167,6 +167,9 @@ public class CoreServiceManager implements BridgeLifeCycleListener {
                             serviceBinder.transact(0x2, data, reply, 0);
                         }
                     } catch (Exception e) {
+                    } finally {
+                        data.recycle();
+                        reply.recycle();
                     }
                     return null;
                 }
