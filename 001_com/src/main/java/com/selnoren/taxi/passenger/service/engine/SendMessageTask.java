@@ -52,7 +52,7 @@ class SendMessageTask implements Runnable {
 			}else{
 				Message m = session.manager.handler.obtainMessage();
 				SmsSendResponse response = JsonUtil.fromJson(ret, SmsSendResponse.class);
-				if(response.getCode()==-200){
+				if(response!=null && response.getCode()==-200){
 					response.setUri(uri);
 					m.obj = response;
 					m.sendToTarget();
