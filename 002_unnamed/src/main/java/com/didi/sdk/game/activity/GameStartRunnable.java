@@ -13,9 +13,9 @@ class GameStartRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.activity.mGamePluginName.equals("egret")) {
+		if ("egret".equals(this.activity.mGamePluginName)) {
 			this.activity.startEgretGameRuntime();
-        } else if (this.activity.mGamePluginName.equals("laya")) {
+        } else if ("laya".equals(this.activity.mGamePluginName)) {
             this.activity.startLayaGameRuntime();
         }
 	}
