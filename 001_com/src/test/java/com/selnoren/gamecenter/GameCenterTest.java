@@ -99,6 +99,15 @@ public class GameCenterTest {
     }
 
     @Test
+    public void gameCenterRecreatedOnRotationLoadsItsPageWithTheParamsOnce() throws Exception {
+        GameCenterActivity center = openCenter("13800000008", "pid8", "tok8");
+        // a rotation relaunches the activity with the same intent object
+        GameCenterActivity rotated = Robolectric.buildActivity(GameCenterActivity.class, center.getIntent()).setup().get();
+        String url = shadowOf(rotated.getmCommonWebView()).getLastLoadedUrl();
+        assertEquals(url, url.indexOf("gc_phone="), url.lastIndexOf("gc_phone="));
+    }
+
+    @Test
     public void gameInfoDownloadsTheApkWithProgressThenInstalls() throws Exception {
         GameCenterActivity center = openCenter("13800000001", "pid1", "tok1");
         center.callHandler("openGameInfo", new JSONObject().put("gameId", "a1").put("gameName", "Apk").put("gameType", 5)
