@@ -215,6 +215,7 @@ public class GameCenterTest {
     private static ViewGroup runEngine(String plugin) throws Exception {
         H5GameInfo game = H5GameInfo.fromJson(new JSONObject().put("ID", "p-" + plugin).put("name", plugin)
                 .put("url", "http://g.gamecenter.example/game/play?id=" + plugin).put("plugin_name", plugin).put("gameId", "77")
+                .put("icon", "http://g.gamecenter.example/share/g2.png")
                 .put("egret_game_load_url", "http://g.gamecenter.example/game/load?id=" + plugin));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePluginRuntimeActivity.class);
         intent.putExtra(GamePluginRuntimeActivity.GAME_EXTRA, game);
@@ -257,6 +258,21 @@ public class GameCenterTest {
         // the plug-in config's version and package address, as the stand-in config host gave them
         assertEquals("1.0", UserStore.getInstance(container.getContext()).getEgretPluginVersion());
         assertTrue(unpacked("egret"), unpacked("egret").startsWith("package egret_1.0.zip "));
+    }
+
+    @Test
+    public void egretGameOpenedFromItsShortcutRunsWithItsGameId() throws Exception {
+        openCenter("13800000007", "pid7", "tok7");
+        GamePluginRuntimeActivity game = (GamePluginRuntimeActivity) runEngine("egret").getContext();
+        testsupport.Screens.tap(game.findViewById(1));
+        testsupport.Screens.tap(game.findViewById(R.id.didi_gcsdk_collect));
+        final Application app = RuntimeEnvironment.getApplication();
+        assertTrue("shortcut asked for", StandIn.await(10000, () -> shortcut(app) != null));
+        // the launcher starts the game with the shortcut's own intent
+        Intent launch = shortcut(app).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        GamePluginRuntimeActivity again = Robolectric.buildActivity(GamePluginRuntimeActivity.class, launch).setup().get();
+        final ViewGroup container = (ViewGroup) again.findViewById(R.id.didi_gcsdk_gamePlayerContainer);
+        assertTrue(text(container), StandIn.await(15000, () -> text(container).contains("Egret: 77 ")));
     }
 
     @Test
