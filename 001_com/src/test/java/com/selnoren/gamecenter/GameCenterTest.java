@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.didi.gc.sdk.R;
@@ -209,6 +210,16 @@ public class GameCenterTest {
         assertTrue(StandIn.await(2000, () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> login.getAction().equals(i.getAction()))));
         assertTrue("the host takes it", shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(login));
+    }
+
+    @Test
+    public void wechatLinkWithoutWeChatKeepsTheCenterOpen() throws Exception {
+        GameCenterActivity center = openCenter("13800000007", "pid7", "tok7");
+        // this device has no app for weixin: links
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView page = center.getmCommonWebView();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/moments"));
+        assertFalse(center.isFinishing());
     }
 
     /** Starts an engine game as the center does and returns the view the engine put in its container. */
