@@ -27,8 +27,8 @@ class AsyncActionTask implements Runnable {
 
     /**
      * Does nothing, and leaves resultMap untouched, when no handler is registered for the method.
-     * Empty args call the handler with null. Malformed JSON or a null reply stores "" under
-     * "result".
+     * Empty args call the handler with null. Malformed JSON stores null under "result" (the
+     * command did not run); a null reply stores "".
      */
     @Override
     public void run() {
@@ -41,6 +41,8 @@ class AsyncActionTask implements Runnable {
                     result = ((JsBridge.JsHandler) bridge.handlers.get(this.str_method)).handle(new JSONObject(this.str_args));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    this.resultMap.put("result", null);
+                    return;
                 }
             }
             this.resultMap.put("result", result == null ? "" : result);
