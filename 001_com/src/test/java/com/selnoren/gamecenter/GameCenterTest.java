@@ -109,6 +109,21 @@ public class GameCenterTest {
     }
 
     @Test
+    public void aNewConfigVersionReplacesTheStoredPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        openCenter("13800000007", "pid7", "tok7");
+        UserStore store = UserStore.getInstance(app);
+        store.setGameCenterVersion("0.1");
+        store.setGameCenterTitle("Old center");
+        store.setGameCenterUrl("http://old.example/index");
+        // the next start fetches the config again; its version differs, so its page is kept
+        unnamed.GameSdk.init(app);
+        assertTrue("new config saved", StandIn.await(10000, () -> !"http://old.example/index".equals(store.getGameCenterUrl())));
+        String url = shadowOf(openCenter("13800000007", "pid7", "tok7").getmCommonWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://gamesdk.example/index?"));
+    }
+
+    @Test
     public void gameInfoDownloadsTheApkWithProgressThenInstalls() throws Exception {
         GameCenterActivity center = openCenter("13800000001", "pid1", "tok1");
         center.callHandler("openGameInfo", new JSONObject().put("gameId", "a1").put("gameName", "Apk").put("gameType", 5)
