@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.utils.ImageDownloader;
+import com.selnoren.taxi.passenger.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -81,8 +81,8 @@ public class ConfigDownloadTask extends AsyncTask<Void, Object, Object> {
                             output.flush();
                             output.close();
                         } catch (Exception e) {
-                            closeQuietly(input);
-                            closeQuietly(output);
+                            Utils.closeQuietly(input);
+                            Utils.closeQuietly(output);
                             tempFile.delete();
                             throw e;
                         }
@@ -107,15 +107,6 @@ public class ConfigDownloadTask extends AsyncTask<Void, Object, Object> {
         }
 
         return destFile;
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     @Override

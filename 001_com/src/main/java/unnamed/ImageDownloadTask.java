@@ -8,10 +8,8 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.utils.ImageDownloader;
 import com.selnoren.taxi.passenger.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -105,8 +103,8 @@ public class ImageDownloadTask extends AsyncTask<Void, Object, Object> {
 
                             tempFile.renameTo(destFile);
                         } finally {
-                            closeQuietly(input);
-                            closeQuietly(output);
+                            Utils.closeQuietly(input);
+                            Utils.closeQuietly(output);
                             if(tempFile.exists()) {
                                 tempFile.delete();
                             }
@@ -123,16 +121,6 @@ public class ImageDownloadTask extends AsyncTask<Void, Object, Object> {
         }
 
         return destFile;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if(null != c) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
