@@ -433,9 +433,6 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         if (null != mGameEngineRuntime) {
             mGameEngineRuntime.onPause();
         }
-        if (null != mEgretGameEnginRuntime) {
-            mEgretGameEnginRuntime.onPause();
-        }
     }
 
     @Override
@@ -448,9 +445,6 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         super.onResume();
         if (null != mGameEngineRuntime) {
             mGameEngineRuntime.onResume();
-        }
-        if (null != mEgretGameEnginRuntime) {
-            mEgretGameEnginRuntime.onResume();
         }
     }
 
