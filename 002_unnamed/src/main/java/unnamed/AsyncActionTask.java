@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,9 +16,9 @@ class AsyncActionTask implements Runnable {
     final JsBridge bridge;
     private final String str_method;
     private final String str_args;
-    private final HashMap resultMap;
+    private final Map resultMap;
 
-    AsyncActionTask(JsBridge bridge, String m, String a, HashMap results) {
+    AsyncActionTask(JsBridge bridge, String m, String a, Map results) {
         this.bridge = bridge;
         this.str_method = m;
         this.str_args = a;

@@ -6,9 +6,11 @@ import android.text.TextUtils;
 import com.didi.sdk.game.ui.webview.GameCommonWebViewEx;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,19 +54,7 @@ public class JsBridge {
       return null;
     }
     String result = "";
-    final HashMap map = new HashMap() {
-      public synchronized Object put(Object key, Object value) {
-        return super.put(key, value);
-      }
-
-      public synchronized Object get(Object key) {
-        return super.get(key);
-      }
-
-      public synchronized boolean containsKey(Object key) {
-        return super.containsKey(key);
-      }
-    };
+    final Map map = Collections.synchronizedMap(new HashMap());
     if (Looper.myLooper() == Looper.getMainLooper()) {
       if (handlers != null && handlers.containsKey(cmd)) {
         if (TextUtils.isEmpty(param)) {
