@@ -32,7 +32,7 @@ import testsupport.StandIn;
 import unnamed.UserStore;
 
 /**
- * Opens the game-center plug-in from the running program (issue 19). From the launcher to the home
+ * Opens the game-center plug-in from the running program. From the launcher to the home
  * page, with a passenger logged in as the app logs in, it does the host's part that GameCenterManager
  * holds and no screen calls: registers the share receiver on PublishActivity and opens the game
  * center. Then it follows the plug-in's screens as they route, printing each and saving screenshots

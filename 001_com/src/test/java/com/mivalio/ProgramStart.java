@@ -49,7 +49,7 @@ import testsupport.StandIn;
  * the manifest, then the launcher activity,
  * and on from there as the app routes. Prints each activity, its fragments, dialogs and the texts on
  * screen, and saves a screenshot of each screen under target/screenshots. From the home page it
- * goes on through a taxi trip as a passenger does (issue 8): logs in with the code the server
+ * goes on through a taxi trip as a passenger does: logs in with the code the server
  * sent, sends an order, sees it accepted over TCP, boards, pays (the payment stand-in answers
  * unpaid) and rates it, printing what the server computed at each step; a step that fails fails
  * the run. Run it with the README's start command; the test suite does not run it.
