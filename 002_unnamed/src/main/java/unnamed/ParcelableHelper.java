@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public class ParcelableHelper {
 
     public static Parcelable.Creator createCreator(ParcelDelegate delegate) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return ParcelCreatorFactory.createCreator(delegate);
         }
         return new CreatorAdapter(delegate);

@@ -28,7 +28,7 @@ class GameCenterDownloadOpenHandler implements JsBridge.JsHandler {
     public String handle(JSONObject obj) {
         DidiLog.debug("----->GameCenterWebActivity openOrDownFunction json=" + obj);
         if (obj == null) {
-            Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, 0).show();
+            Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
             return "";
         }
         String str = null;
@@ -36,7 +36,7 @@ class GameCenterDownloadOpenHandler implements JsBridge.JsHandler {
         if (game.isH5Game()) {
             if (TextUtils.isEmpty(game.downOrPlayUrl)) {
                 DidiLog.error("web call downloadGame err:" + obj.toString());
-                Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, 0).show();
+                Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
                 return "";
             } else if (AppInstallUtils.needsUpdate(game.packageName, game.gameVersionCode)) {
                 GameInfoActivity.startActivity(this.gameCenterActivity.activity, game, true);

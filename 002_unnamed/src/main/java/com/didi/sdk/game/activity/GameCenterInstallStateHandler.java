@@ -23,7 +23,7 @@ class GameCenterInstallStateHandler implements JsBridge.JsHandler {
     @Override
     public String handle(JSONObject object) {
         if (object == null) {
-            Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, 0).show();
+            Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
             return "";
         }
         int i;

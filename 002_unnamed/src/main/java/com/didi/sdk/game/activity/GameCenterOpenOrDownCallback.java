@@ -27,7 +27,7 @@ class GameCenterOpenOrDownCallback implements JsBridge.JsHandler {
     public String handle(JSONObject obj) {
         DidiLog.debug("----->GameCenterWebActivity openOrDownFunction json=" + obj);
         if (obj == null) {
-            Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, 0).show();
+            Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
             return "";
         }
         String str = null;
@@ -35,7 +35,7 @@ class GameCenterOpenOrDownCallback implements JsBridge.JsHandler {
         if (game.isH5Game()) {
             if (TextUtils.isEmpty(game.downOrPlayUrl)) {
                 DidiLog.debug("----->web call downloadGame err:" + obj.toString());
-                Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, 0).show();
+                Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
                 return "";
             }
             GameInfoActivity.startActivity(this.gameCenterActivity.activity, game, false);

@@ -1,5 +1,6 @@
 package com.didi.sdk.game.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class GameCommonFloatAnimationListener implements Animation.AnimationListener {
@@ -16,7 +17,7 @@ class GameCommonFloatAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.activity.floatMenu.setVisibility(8);
+        this.activity.floatMenu.setVisibility(View.GONE);
     }
 
     @Override

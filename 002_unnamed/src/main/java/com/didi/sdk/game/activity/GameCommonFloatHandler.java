@@ -20,8 +20,8 @@ class GameCommonFloatHandler extends Handler {
         switch (msg.what) {
             case 101:
                 // dock half of the button behind the left edge
-                params = new RelativeLayout.LayoutParams(-2, -2);
-                params.addRule(9, -1);
+                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 params.topMargin = msg.arg1;
                 params.leftMargin = (-this.activity.floatMenuButton.getWidth()) / 2;
                 this.activity.floatMenuButton.setLayoutParams(params);
@@ -29,8 +29,8 @@ class GameCommonFloatHandler extends Handler {
                 return;
             case 102:
                 // dock half of the button behind the right edge
-                params = new RelativeLayout.LayoutParams(-2, -2);
-                params.addRule(11, -1);
+                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 params.topMargin = msg.arg1;
                 params.rightMargin = (-this.activity.floatMenuButton.getWidth()) / 2;
                 this.activity.floatMenuButton.setLayoutParams(params);

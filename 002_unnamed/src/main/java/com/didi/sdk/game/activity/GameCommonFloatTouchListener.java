@@ -23,12 +23,12 @@ class GameCommonFloatTouchListener implements View.OnTouchListener {
         boolean setTip = false;
         Message m = null;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downTime = System.currentTimeMillis();
                 this.activity.handler.removeMessages(101);
                 this.activity.handler.removeMessages(102);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!this.isDragging) {
                     v.performClick();
                 } else {
@@ -50,7 +50,7 @@ class GameCommonFloatTouchListener implements View.OnTouchListener {
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // a move more than 100 ms after touch down counts as a drag
                 if (!this.isDragging && System.currentTimeMillis() - this.downTime > 100) {
                     this.isDragging = true;

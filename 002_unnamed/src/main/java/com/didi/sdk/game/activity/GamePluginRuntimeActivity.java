@@ -267,14 +267,14 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         boolean isRight = x > ScreenUtils.getScreenWidth() / 2;
         if (isRight) {
             menuDrawer.setLayoutParams(getMenuLeftLayoutParams());
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.rightMargin = ScreenUtils.getScreenWidth() - (int) x - fromView.getWidth() / 2;
             if (params.rightMargin < 0) {
                 params.rightMargin = 0;
             }
         } else {
             menuDrawer.setLayoutParams(getMenuRightLayoutParams());
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             params.leftMargin = (int) x - fromView.getWidth() / 2;
             if (params.leftMargin < 0) {
                 params.leftMargin = 0;

@@ -2,8 +2,10 @@ package com.didi.sdk.game.activity;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.didi.gc.sdk.R;
@@ -24,16 +26,16 @@ class GameWebViewClientCallback implements GameCommonWebViewEx.WebViewCallback {
         if (!this.activity.isFinishing()) {
             this.activity.setWebTitle(this.activity.mWebViewModel.title);
             this.activity.mViewError.setVisibility(View.VISIBLE);
-            if (errorcode == -14) {
+            if (errorcode == WebViewClient.ERROR_FILE_NOT_FOUND) {
                 this.activity.mImgError.setImageResource(R.drawable.didi_gcsdk_icon_webview_error_notfound);
                 this.activity.mTxtError.setText(R.string.didi_gcsdk_webview_error_notfound);
                 this.activity.mViewError.setOnClickListener(null);
-            } else if (errorcode == -2 || errorcode == -6 || errorcode == -5) {
+            } else if (errorcode == WebViewClient.ERROR_HOST_LOOKUP || errorcode == WebViewClient.ERROR_CONNECT || errorcode == WebViewClient.ERROR_PROXY_AUTHENTICATION) {
                 this.activity.mImgError.setImageResource(R.drawable.didi_gcsdk_icon_webview_error_connectfail);
                 this.activity.mTxtError.setText(R.string.didi_gcsdk_webview_error_connectfail);
                 this.activity.mViewError.setOnClickListener(this.activity.mReloadListener);
             } else {
-                if (errorcode == -8) {
+                if (errorcode == WebViewClient.ERROR_TIMEOUT) {
                     this.activity.mImgError.setImageResource(R.drawable.didi_gcsdk_icon_webview_error_busy);
                     this.activity.mTxtError.setText(R.string.didi_gcsdk_webview_error_busy);
                     this.activity.mViewError.setOnClickListener(null);
@@ -43,7 +45,7 @@ class GameWebViewClientCallback implements GameCommonWebViewEx.WebViewCallback {
                     this.activity.mViewError.setOnClickListener(this.activity.mReloadListener);
                 }
             }
-            this.activity.mTxtError.setTextSize(2, 16.0F);
+            this.activity.mTxtError.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
             Toast.makeText(this.activity, " 网络不可用，请检查网络", Toast.LENGTH_SHORT).show();
         }
     }

@@ -2,10 +2,11 @@ package com.didi.sdk.game.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Docks the floating menu icon to a screen edge. 101 means left and 102 means right, with arg1 as
+ * Docks the floating menu icon to a screen edge, left or right by the message, with arg1 as
  * the top margin. MenuTouchListener posts these 5 s after release.
  */
 class MenuMoveHandler extends Handler {
@@ -19,26 +20,24 @@ class MenuMoveHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 101:
-                // -2 is WRAP_CONTENT, rule 9 is ALIGN_PARENT_LEFT and -1 is TRUE.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                params.addRule(9, -1);
+            case GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_LEFT:
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 params.topMargin = msg.arg1;
                 // A negative half-width margin leaves half the icon off-screen. For example, width
                 // 80 gives -40.
                 params.leftMargin = (-this.activity.menuIcon.getWidth()) / 2;
                 this.activity.menuIcon.setLayoutParams(params);
-                // 8 is View.GONE, so the drawer closes whenever the icon docks.
-                this.activity.menuDrawer.setVisibility(8);
+                // The drawer closes whenever the icon docks.
+                this.activity.menuDrawer.setVisibility(View.GONE);
                 return;
-            case 102:
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-2, -2);
-                // Rule 11 is ALIGN_PARENT_RIGHT.
-                params2.addRule(11, -1);
+            case GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_RIGHT:
+                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 params2.topMargin = msg.arg1;
                 params2.rightMargin = (-this.activity.menuIcon.getWidth()) / 2;
                 this.activity.menuIcon.setLayoutParams(params2);
-                this.activity.menuDrawer.setVisibility(8);
+                this.activity.menuDrawer.setVisibility(View.GONE);
                 return;
             default:
         }

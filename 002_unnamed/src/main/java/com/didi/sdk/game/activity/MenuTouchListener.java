@@ -33,8 +33,8 @@ class MenuTouchListener implements View.OnTouchListener {
                 downTime = System.currentTimeMillis();
                 // A new touch cancels any pending dock, so the icon is not moved while it is being
                 // dragged.
-                activity.mHandler.removeMessages(101);
-                activity.mHandler.removeMessages(102);
+                activity.mHandler.removeMessages(GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_LEFT);
+                activity.mHandler.removeMessages(GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_RIGHT);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 按下超过100毫秒，视为当前属于拖动状态
@@ -64,11 +64,11 @@ class MenuTouchListener implements View.OnTouchListener {
                 // means x < 270 or x > 810, and the middle half schedules nothing.
                 if (event.getRawX() < ScreenUtils.getScreenWidth() / 4) {
                     msg = Message.obtain();
-                    msg.what = 101;
+                    msg.what = GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_LEFT;
                     showSide = true;
                 } else if (event.getRawX() > ScreenUtils.getScreenWidth() * 3 / 4) {
                     msg = Message.obtain();
-                    msg.what = 102;
+                    msg.what = GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_RIGHT;
                     showSide = true;
                 }
 

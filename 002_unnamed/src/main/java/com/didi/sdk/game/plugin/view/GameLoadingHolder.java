@@ -3,6 +3,7 @@ package com.didi.sdk.game.plugin.view;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -33,13 +34,13 @@ public class GameLoadingHolder {
 
     private void inflateLayout() {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
-        // Inflated with no root, so the XML root's layout params are dropped; the -1, -1 below
-        // (MATCH_PARENT) makes it fill parent.
+        // Inflated with no root, so the XML root's layout params are dropped; MATCH_PARENT below
+        // makes it fill parent.
         progressLayout = layoutInflater.inflate(R.layout.didi_gcsdk_game_progressbar_layout, null);
         progressBar = (ProgressBar) progressLayout.findViewById(R.id.didi_gcsdk_gameProgressBarWebView);
         // Stays hidden until show() or the first setProgress call.
         progressLayout.setVisibility(View.GONE);
-        parent.addView(progressLayout, -1, -1);
+        parent.addView(progressLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void finishLoading(){
@@ -65,7 +66,7 @@ public class GameLoadingHolder {
             // Replaces everything in parent with v filling it. A null view leaves parent
             // untouched.
             parent.removeAllViews();
-            parent.addView(v, -1, -1);
+            parent.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

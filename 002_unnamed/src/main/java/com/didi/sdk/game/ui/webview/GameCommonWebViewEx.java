@@ -136,7 +136,7 @@ public class GameCommonWebViewEx extends WebView {
         progressBar = (ProgressBar) progressView
                 .findViewById(R.id.didi_gcsdk_progressBarWebView);
         progressView.setVisibility(View.GONE);
-        addView(progressView, -1, -1);
+        addView(progressView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private void init(Context context) {

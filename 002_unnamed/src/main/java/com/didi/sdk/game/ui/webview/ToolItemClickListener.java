@@ -58,7 +58,7 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
             // QQ空间
             adapter.listener.onShare(btn.shareData);
         } else {
-            Toast.makeText(adapter.context, "当前版本不支持该操作", 0).show();
+            Toast.makeText(adapter.context, "当前版本不支持该操作", Toast.LENGTH_SHORT).show();
         }
     }
     
