@@ -14,7 +14,7 @@ class GameConfigCallback extends GameLifecycleListener {
   }
 
   public void onConfigSuccess(GameInfo result) {
-    super.onGamePause((GameInfo) result);
+    super.onGamePause(result);
     SdkLog.debug("-------->getGameConfig onSuccess:" + result.toString());
     GameCenterLauncher.saveGameConfig(result);
   }
@@ -29,7 +29,7 @@ class GameConfigCallback extends GameLifecycleListener {
   }
 
   public void onConfigFailure(GameInfo result) {
-    super.onGameStart((GameInfo) result);
+    super.onGameStart(result);
     GameCenterLauncher.scheduleRetry();
   }
 
@@ -39,7 +39,7 @@ class GameConfigCallback extends GameLifecycleListener {
   }
 
   public void onConfigTimeout(GameInfo result) {
-    super.onGameStop((GameInfo) result);
+    super.onGameStop(result);
     GameCenterLauncher.scheduleRetry();
   }
 
@@ -49,7 +49,7 @@ class GameConfigCallback extends GameLifecycleListener {
   }
 
   public void onConfigCancel(GameInfo result) {
-    super.onGameResume((GameInfo) result);
+    super.onGameResume(result);
   }
 
 }

@@ -13,6 +13,6 @@ class GameShareCallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.shareViewCallback.shareHandler.gameCenterActivity.javascriptBridge.callH5Method(this.callbackName, (String) null);
+        this.shareViewCallback.shareHandler.gameCenterActivity.javascriptBridge.callH5Method(this.callbackName, null);
     }
 }

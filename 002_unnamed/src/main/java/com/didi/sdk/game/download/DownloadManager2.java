@@ -434,7 +434,7 @@ public class DownloadManager2 {
             // A missing or empty result is routed to onFailure with a null error, which becomes
             // error code 0 there.
             if(file == null || !file.exists() || file.length() == 0L) {
-                this.onFailure((DownloadError)null, "user stop download thread");
+                this.onFailure(null, "user stop download thread");
             } else {
 
                 if(item.handler != null) {

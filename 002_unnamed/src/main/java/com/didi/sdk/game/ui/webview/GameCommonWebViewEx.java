@@ -281,8 +281,8 @@ public class GameCommonWebViewEx extends WebView {
             final String methodName = message.substring(JS_METHOD_PREFIX.length());
             try {
                 final JSONObject json = new JSONObject(methodName);
-                final String obj = (String) json.getString("obj");
-                final String func = (String) json.getString("func");
+                final String obj = json.getString("obj");
+                final String func = json.getString("func");
                 final JSONArray argTypes = json.getJSONArray("args");
                 Object[] args = null;
                 if (argTypes != null) {
