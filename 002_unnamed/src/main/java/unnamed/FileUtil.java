@@ -16,8 +16,7 @@ public class FileUtil {
         // accuracy是精确小数位
         float to = bytes / 1.048576E06F;
         BigDecimal b = new BigDecimal(to);
-        double f = b.setScale(accuracy, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f;
+        return b.setScale(accuracy, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

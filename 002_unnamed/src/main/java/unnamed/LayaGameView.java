@@ -149,8 +149,7 @@ public class LayaGameView extends PluginView {
 
     @Override
     public void handleMessage(Message msg) {
-        int msgId = msg.what;
-        switch (msgId) {
+        switch (msg.what) {
             case 100:
                 plugin = (GameContainer) msg.obj;
                 this.initViews();

@@ -26,20 +26,14 @@ public class PluginManager {
      * Returns null for a name never registered.
      */
     public ShareApi getPlugin(String pluginName) {
-        Map map;
-        map = this.plugins;
-        return (ShareApi) map.get(pluginName);
+        return (ShareApi) this.plugins.get(pluginName);
     }
 
     public void initPlugins(Context context) {
-        Map map;
-        Map map2;
-        map = this.plugins;
         // Calling again replaces the plugin stored under this key and runs init on every plugin
         // again.
-        map.put("MANGAER_GAMECENTER", new GameApiImpl());
-        map2 = this.plugins;
-        for (ShareApi plugin : (Collection<ShareApi>) map2.values()) {
+        this.plugins.put("MANGAER_GAMECENTER", new GameApiImpl());
+        for (ShareApi plugin : (Collection<ShareApi>) this.plugins.values()) {
             plugin.init(context);
         }
     }
@@ -49,9 +43,7 @@ public class PluginManager {
      * runs again.
      */
     public void releasePlugins() {
-        Map map;
-        map = this.plugins;
-        Iterator it = map.values().iterator();
+        Iterator it = this.plugins.values().iterator();
         while (it.hasNext()) {
             ((ShareApi) it.next()).release();
         }

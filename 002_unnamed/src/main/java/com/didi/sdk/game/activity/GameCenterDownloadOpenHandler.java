@@ -31,7 +31,6 @@ class GameCenterDownloadOpenHandler implements JsBridge.JsHandler {
             Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
             return "";
         }
-        String str = null;
         GameItem game = new GameItem(obj);
         if (game.isH5Game()) {
             if (TextUtils.isEmpty(game.downOrPlayUrl)) {
@@ -52,6 +51,6 @@ class GameCenterDownloadOpenHandler implements JsBridge.JsHandler {
             info.setSource(this.gameCenterActivity.mWebViewModel.cookie);
             GameCommonRuntimeActivity.start(this.gameCenterActivity.activity, info);
         }
-        return str;
+        return null;
     }
 }

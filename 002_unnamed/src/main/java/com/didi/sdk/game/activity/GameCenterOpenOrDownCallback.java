@@ -30,7 +30,6 @@ class GameCenterOpenOrDownCallback implements JsBridge.JsHandler {
             Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
             return "";
         }
-        String str = null;
         GameItem game = new GameItem(obj);
         if (game.isH5Game()) {
             if (TextUtils.isEmpty(game.downOrPlayUrl)) {
@@ -48,6 +47,6 @@ class GameCenterOpenOrDownCallback implements JsBridge.JsHandler {
                 StatsStarter.startStatistics(this.gameCenterActivity.activity);
             }
         }
-        return str;
+        return null;
     }
 }

@@ -339,7 +339,6 @@ public class GameCommonWebViewEx extends WebView {
             return injectedScript;
         }
 
-        String result = null;
         final Iterator iter = jsInterfaces.entrySet().iterator();
         final StringBuilder sb = new StringBuilder();
 
@@ -355,8 +354,7 @@ public class GameCommonWebViewEx extends WebView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result = sb.append("})()").toString();
-        return result;
+        return sb.append("})()").toString();
     }
 
     private boolean isHoneycombOrLater() {
