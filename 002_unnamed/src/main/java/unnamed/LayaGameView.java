@@ -36,7 +36,7 @@ public class LayaGameView extends PluginView {
 
     final void installPlugin() {
         try {
-            Class clazz = PluginClassLoader.getInstance().loadClass2(loader.getJarPath(), this.config.getPluginName(), "com.laya.instance.GameEngine");
+            Class clazz = PluginClassLoader.getInstance().loadClass(loader.getJarPath(), this.config.getPluginName(), "com.laya.instance.GameEngine");
 
             GameContainer plugin = (GameContainer) clazz.getConstructor(Context.class).newInstance(new Object[]{this.activity});
 

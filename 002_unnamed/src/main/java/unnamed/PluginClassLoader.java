@@ -37,7 +37,7 @@ public class PluginClassLoader {
     }
 
     @SuppressLint("NewApi")
-    public  Class loadClass2(String path, String id, String clazz) {
+    public  Class loadClass(String path, String id, String clazz) {
         Class cClass = null;
         if (classCache.containsKey(id)) {
             cClass = (Class) classCache.get(id);

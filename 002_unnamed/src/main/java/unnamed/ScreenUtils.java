@@ -16,12 +16,12 @@ public class ScreenUtils {
     public static Interpolator interpolator = new DecelerateInterpolator();
 
     public static int getScreenWidth() {
-        DisplayMetrics dm = ResUtil.getDisplayMetrics2();
+        DisplayMetrics dm = ResUtil.getDisplayMetrics();
         return dm.widthPixels;
     }
 
     public static int getScreenHeight() {
-        DisplayMetrics dm = ResUtil.getDisplayMetrics2();
+        DisplayMetrics dm = ResUtil.getDisplayMetrics();
         return dm.heightPixels;
     }
 

@@ -87,7 +87,7 @@ class GameCenterShareHandler implements JsBridge.JsHandler {
         }
         WebViewToolDialog viewModelDialog = new WebViewToolDialog();
         if (viewModels != null && viewModels.size() > 0) {
-            viewModelDialog.show2(this.gameCenterActivity.activity, viewModels, new GameShareViewCallback(this, callback));
+            viewModelDialog.show(this.gameCenterActivity.activity, viewModels, new GameShareViewCallback(this, callback));
         }
         return null;
     }

@@ -77,7 +77,7 @@ class GameWebToolCallback implements WebPageListener {
         if (this.activity.mDataViewToolModel == null || this.activity.mDataViewToolModel.size() <= 0) {
             this.activity.finish();
         } else {
-            viewModelDialog.show2(this.activity, this.activity.mDataViewToolModel, this.activity.mJsBridgeCallBack);
+            viewModelDialog.show(this.activity, this.activity.mDataViewToolModel, this.activity.mJsBridgeCallBack);
         }
     }
 

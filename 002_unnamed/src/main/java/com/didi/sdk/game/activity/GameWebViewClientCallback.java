@@ -57,7 +57,7 @@ class GameWebViewClientCallback implements GameCommonWebViewEx.WebViewCallback {
     }
 
     @Override
-    public void onReceivedError2(WebView view, int errorcode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorcode, String description, String failingUrl) {
         this.activity.cancelProgressDialog();
         showWebError(view, errorcode, description, failingUrl);
     }
@@ -69,7 +69,7 @@ class GameWebViewClientCallback implements GameCommonWebViewEx.WebViewCallback {
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (this.activity.mJsBridgeCallBack != null) {
             this.activity.mJsBridgeCallBack.onEntranceShow();
         }
@@ -83,7 +83,7 @@ class GameWebViewClientCallback implements GameCommonWebViewEx.WebViewCallback {
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         String url = this.activity.currentWebUrl;
         if (url != null) {
             this.activity.titleMap.put(url, title);
@@ -97,7 +97,7 @@ class GameWebViewClientCallback implements GameCommonWebViewEx.WebViewCallback {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         this.activity.cancelProgressDialog();
     }
 }

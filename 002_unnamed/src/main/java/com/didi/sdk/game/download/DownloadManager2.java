@@ -228,7 +228,7 @@ public class DownloadManager2 {
                     downloadItem.state = DownloadItem.DownloadState.CANCELLED.getCode();
                     downloadItems.remove(downloadItem);
                     dataStore.deleteItem(downloadItem.itemId);
-                    if(null!=callback) callback.onSuccess(ResUtil.getString2(R.string.didi_gcsdk_esgame_del_download_file_success));
+                    if(null!=callback) callback.onSuccess(ResUtil.getString(R.string.didi_gcsdk_esgame_del_download_file_success));
                 }else{
                     // A false result from delete() still counts as success when the file no longer
                     // exists.
@@ -237,7 +237,7 @@ public class DownloadManager2 {
                         downloadItem.state = DownloadItem.DownloadState.CANCELLED.getCode();
                         downloadItems.remove(downloadItem);
                         dataStore.deleteItem(downloadItem.itemId);
-                        if(null!=callback) callback.onSuccess(ResUtil.getString2(R.string.didi_gcsdk_esgame_del_download_file_success));
+                        if(null!=callback) callback.onSuccess(ResUtil.getString(R.string.didi_gcsdk_esgame_del_download_file_success));
                     }else {
                         // The file could not be removed, yet the record is still dropped, and the
                         // caller gets error code 0.
@@ -247,7 +247,7 @@ public class DownloadManager2 {
                         downloadItems.remove(downloadItem);
                         dataStore.deleteItem(downloadItem.itemId);
                         if (null != callback)
-                            callback.onError(0, ResUtil.getString2(R.string.didi_gcsdk_esgame_del_download_file_fail));
+                            callback.onError(0, ResUtil.getString(R.string.didi_gcsdk_esgame_del_download_file_fail));
                     }
                 }
                 DidiLog.debug("删除文件 file="+downloadItem.getFilePath()+",delFile="+delFile);
@@ -259,7 +259,7 @@ public class DownloadManager2 {
             downloadItem.state = DownloadItem.DownloadState.CANCELLED.getCode();
             downloadItems.remove(downloadItem);
             dataStore.deleteItem(downloadItem.itemId);
-            if(null!=callback) callback.onSuccess(ResUtil.getString2(R.string.didi_gcsdk_esgame_del_download_file_success));
+            if(null!=callback) callback.onSuccess(ResUtil.getString(R.string.didi_gcsdk_esgame_del_download_file_success));
         }
     }
 

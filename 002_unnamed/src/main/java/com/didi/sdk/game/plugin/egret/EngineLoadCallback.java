@@ -30,7 +30,7 @@ class EngineLoadCallback implements DownloadCallback {
         DidiLog.d("----->EgretGameEngineRuntime call loadCallback onSuccess");
         // The engine class is loaded from the freshly downloaded zip, not from the loader's jar
         // path.
-        final Class engineClass = PluginClassLoader.getInstance().loadClass2(zipPath,
+        final Class engineClass = PluginClassLoader.getInstance().loadClass(zipPath,
                 this.runtime.config.getPluginName(),
               "org.egret.egretframeworknative.engine.EgretGameEngine");
         this.runtime.createGameEngine(engineClass);

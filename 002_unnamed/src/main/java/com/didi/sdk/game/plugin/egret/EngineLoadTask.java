@@ -16,7 +16,7 @@ class EngineLoadTask implements Runnable {
 
     @Override
     public void run() {
-        final Class engineClass = PluginClassLoader.getInstance().loadClass2(
+        final Class engineClass = PluginClassLoader.getInstance().loadClass(
               this.runtime.loader.getJarPath(),
               this.runtime.config.getPluginName(),
               "org.egret.egretframeworknative.engine.EgretGameEngine");

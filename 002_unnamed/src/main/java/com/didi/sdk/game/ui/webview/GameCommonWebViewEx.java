@@ -112,13 +112,13 @@ public class GameCommonWebViewEx extends WebView {
      *
      */
     public interface WebViewCallback {
-        void onReceivedTitle2(WebView view, String title);
+        void onReceivedTitle(WebView view, String title);
 
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
         void onOverrideUrl(WebView view, String url);
 
@@ -504,7 +504,7 @@ public class GameCommonWebViewEx extends WebView {
         public final void onReceivedTitle(WebView view, String title) {
             reinjectInterfaces(view);
             if (callback != null) {
-                callback.onReceivedTitle2(view, title);
+                callback.onReceivedTitle(view, title);
             }
         }
 
@@ -532,7 +532,7 @@ public class GameCommonWebViewEx extends WebView {
             // Hide the progress bar if the loading complete
             progressView.setVisibility(View.GONE);
             if (callback != null) {
-                callback.onPageFinished2(view, url);
+                callback.onPageFinished(view, url);
             }
         }
 
@@ -541,7 +541,7 @@ public class GameCommonWebViewEx extends WebView {
             reinjectInterfaces(view);
             super.onPageStarted(view, url, favicon);
             if (callback != null) {
-                callback.onPageStarted2(view, url, favicon);
+                callback.onPageStarted(view, url, favicon);
             }
         }
 
@@ -549,7 +549,7 @@ public class GameCommonWebViewEx extends WebView {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             loadUrl("file:///android_asset/connect_error.html");
             if (callback != null) {
-                callback.onReceivedError2(view, errorCode, description, failingUrl);
+                callback.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 

@@ -68,7 +68,7 @@ public class WebViewToolDialog {
         toolView.startAnimation(exitAnim);
     }
 
-    public void show2(final Activity ctx, final List buttons, final WebPageListener listener) {
+    public void show(final Activity ctx, final List buttons, final WebPageListener listener) {
         if (buttons == null) {
             return;
         }
