@@ -54,10 +54,10 @@ public class LayaGameView extends PluginView {
 
         if (plugin == null) {
 
-            Class clazz2 = PluginClassLoader.getInstance().getCachedClass(config.getPluginName());
+            Class cachedClass = PluginClassLoader.getInstance().getCachedClass(config.getPluginName());
 
 
-            if (clazz2 != null) {
+            if (cachedClass != null) {
                 installPlugin();
             } else if (this.isLoaded()) {
                 installPlugin();

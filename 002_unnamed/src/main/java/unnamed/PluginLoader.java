@@ -143,23 +143,23 @@ public abstract class PluginLoader {
         boolean ret = false;
         File workDir = new File(dir);
 
-        boolean flag1 = false;
-        boolean flag2 = false;
+        boolean hasJar = false;
+        boolean hasSo = false;
 
         if (workDir.exists()){
 
             for (File file : workDir.listFiles()){
                 if (file.getName().endsWith(".jar")){
-                    flag1 = true;
+                    hasJar = true;
                     jarPath = file.getAbsolutePath();
                 }else if (file.getName().endsWith(".so")){
                     soPath = file.getAbsolutePath();
-                    flag2 = true;
+                    hasSo = true;
                 }
             }
         }
 
-        if(flag1 && flag2){
+        if(hasJar && hasSo){
             ret = true;
         }
         return ret;

@@ -26,16 +26,16 @@ class GameCenterInstallStateHandler implements JsBridge.JsHandler {
             Toast.makeText(this.gameCenterActivity.activity, R.string.didi_gcsdk_esgame_common_param_err_empty, Toast.LENGTH_SHORT).show();
             return "";
         }
-        int i;
+        int gameCount;
         PackageInfo packageInfo;
         JSONArray gameArray = object.optJSONArray("games");
         if (gameArray == null) {
-            i = 0;
+            gameCount = 0;
         } else {
-            i = gameArray.length();
+            gameCount = gameArray.length();
         }
-        for (int i2 = 0; i2 < i; i2++) {
-            JSONObject gameObj = gameArray.optJSONObject(i2);
+        for (int i = 0; i < gameCount; i++) {
+            JSONObject gameObj = gameArray.optJSONObject(i);
             if (gameObj != null) {
                 packageInfo = AppInstallUtils.getPackageInfo(gameObj.optString("packageName"));
                 if (packageInfo != null) {
@@ -48,8 +48,8 @@ class GameCenterInstallStateHandler implements JsBridge.JsHandler {
                 } else {
                     try {
                         gameObj.put("isInstall", 0);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }

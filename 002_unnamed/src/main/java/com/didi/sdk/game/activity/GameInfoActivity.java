@@ -51,7 +51,7 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 	private ProgressBar downProgressBar;
 	private TextView curSizeTV, totalSizeTV;
 	private Button stateChangeBtn;
-	private RelativeLayout layout01;
+	private RelativeLayout progressLayout;
 	private ImageView delBtnImg;
 
 	@Override
@@ -168,7 +168,7 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 				toggleProgressLayout(true);
 				break;
 			case LOADING: // 下载中
-				if (layout01.getVisibility() == View.GONE) {
+				if (progressLayout.getVisibility() == View.GONE) {
 					toggleProgressLayout(true);
 				}
 				if (!downProgressBar.isEnabled()) {
@@ -272,7 +272,7 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 
 		curSizeTV = (TextView) downloadLayout.findViewById(R.id.didi_gcsdk_curSizeTV);
 		totalSizeTV = (TextView) downloadLayout.findViewById(R.id.didi_gcsdk_totalSizeTV);
-		layout01 = (RelativeLayout) downloadLayout.findViewById(R.id.didi_gcsdk_layout01);
+		progressLayout = (RelativeLayout) downloadLayout.findViewById(R.id.didi_gcsdk_layout01);
 		delBtnImg = (ImageView) downloadLayout.findViewById(R.id.didi_gcsdk_delBtnImg);
 		delBtnImg.setOnClickListener(this);
 		resizeView(downloadLayout);
@@ -303,11 +303,11 @@ public class GameInfoActivity extends GameWebActivity implements View.OnClickLis
 	private void toggleProgressLayout(boolean toSwitch) {
 
 		if (toSwitch) {
-			layout01.setVisibility(View.VISIBLE);
+			progressLayout.setVisibility(View.VISIBLE);
 			downloadLayout.getLayoutParams().height = 300;
 			ScreenUtils.animateView(downloadLayout, 1.0f, ScreenUtils.interpolator);
 		} else {
-			layout01.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			downloadLayout.getLayoutParams().height = 185;
 			ScreenUtils.animateView(downloadLayout, 1.0f, ScreenUtils.interpolator);
 		}

@@ -21,22 +21,22 @@ class MenuMoveHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_LEFT:
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                params.topMargin = msg.arg1;
+                RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                leftParams.topMargin = msg.arg1;
                 // A negative half-width margin leaves half the icon off-screen. For example, width
                 // 80 gives -40.
-                params.leftMargin = (-this.activity.menuIcon.getWidth()) / 2;
-                this.activity.menuIcon.setLayoutParams(params);
+                leftParams.leftMargin = (-this.activity.menuIcon.getWidth()) / 2;
+                this.activity.menuIcon.setLayoutParams(leftParams);
                 // The drawer closes whenever the icon docks.
                 this.activity.menuDrawer.setVisibility(View.GONE);
                 return;
             case GamePluginRuntimeActivity.MSG_HIDE_FLOAT_MENU_TO_RIGHT:
-                RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                params2.topMargin = msg.arg1;
-                params2.rightMargin = (-this.activity.menuIcon.getWidth()) / 2;
-                this.activity.menuIcon.setLayoutParams(params2);
+                RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                rightParams.topMargin = msg.arg1;
+                rightParams.rightMargin = (-this.activity.menuIcon.getWidth()) / 2;
+                this.activity.menuIcon.setLayoutParams(rightParams);
                 this.activity.menuDrawer.setVisibility(View.GONE);
                 return;
             default:

@@ -159,7 +159,7 @@ public class EgretGameEngineRuntime extends PluginView {
 
         callEngine(methodName, paramClass, parameters);
 
-        final String method2Name = "game_engine_set_game_zip_update_listener";
+        final String listenerMethodName = "game_engine_set_game_zip_update_listener";
 
         // The same loading view is passed again, this time under an Object parameter type, as the
         // engine's zip update listener.
@@ -168,7 +168,7 @@ public class EgretGameEngineRuntime extends PluginView {
         parameters = new Object[1];
         parameters[0] = engineLoadingView;
 
-        callEngine(method2Name, paramClass, parameters);
+        callEngine(listenerMethodName, paramClass, parameters);
     }
 
     private void initGameEngine() {

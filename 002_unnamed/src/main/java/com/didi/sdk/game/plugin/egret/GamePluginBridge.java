@@ -63,9 +63,9 @@ public class GamePluginBridge {
 
         Object componentObject = invokeMethod(pluginManager, "getComponent", paramClass, parameter);
 
-        Class paramClass2[] = {String.class, Object.class};
-        Object parameter2[] = {key, plugin};
+        Class registerParamClass[] = {String.class, Object.class};
+        Object registerParameter[] = {key, plugin};
 
-        invokeMethod(componentObject, "registerPlugin", paramClass2, parameter2);
+        invokeMethod(componentObject, "registerPlugin", registerParamClass, registerParameter);
     }
 }

@@ -30,8 +30,8 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
             WebViewToolDialog.dismissWithAnimation(adapter.dialog, adapter.owner.toolView);
         }
 
-        List<ShareButton> buttons1 = adapter.pages.get(position);
-        ShareButton btn = buttons1.get(itemPosition);
+        List<ShareButton> pageButtons = adapter.pages.get(position);
+        ShareButton btn = pageButtons.get(itemPosition);
 
         if ("page_close".equals(btn.type)) {
             adapter.listener.onPageClose();
