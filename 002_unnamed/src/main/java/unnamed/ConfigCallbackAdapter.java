@@ -11,7 +11,7 @@ class ConfigCallbackAdapter extends GameLifecycleListener {
 
 
     @Override
-    public void onGamePause(ConfigResult response) {
+    public void onSuccess(ConfigResult response) {
         this.handleSuccess((PluginInfo) response);
     }
 
@@ -21,7 +21,7 @@ class ConfigCallbackAdapter extends GameLifecycleListener {
     }
 
     @Override
-    public void onGameStart(ConfigResult response) {
+    public void onFailure(ConfigResult response) {
         handleFailure((PluginInfo) response);
     }
 
@@ -31,11 +31,11 @@ class ConfigCallbackAdapter extends GameLifecycleListener {
     }
 
     @Override
-    public void onGameStop(ConfigResult response) {
-        handleStopFailure((PluginInfo) response);
+    public void onError(ConfigResult response) {
+        handleError((PluginInfo) response);
     }
 
-    public void handleStopFailure(PluginInfo conf) {
+    public void handleError(PluginInfo conf) {
         loader.parseConfig(conf);
         callback.onFailure(1001, "");
     }

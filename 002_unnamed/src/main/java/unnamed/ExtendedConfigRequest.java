@@ -11,8 +11,8 @@ public class ExtendedConfigRequest extends  ResponseHandler {
         response.setResultCode(-1);
         response.setMessage(rspStr);
         if (listener != null) {
-            listener.onGameStop(response);
-            listener.onGameResume(response);
+            listener.onError(response);
+            listener.onFinish(response);
         }
     }
 
@@ -23,11 +23,11 @@ public class ExtendedConfigRequest extends  ResponseHandler {
         response.setBody(rspStr);
         if (listener != null) {
             if (!response.isSuccess()) {
-                listener.onGameStart(response);
-                listener.onGameResume(response);
+                listener.onFailure(response);
+                listener.onFinish(response);
             } else {
-                listener.onGamePause(response);
-                listener.onGameResume(response);
+                listener.onSuccess(response);
+                listener.onFinish(response);
             }
         }
     }

@@ -9,47 +9,47 @@ class GameConfigCallback extends GameLifecycleListener {
    * 配置失败
    */
   @Override
-  public void onGameStart(ConfigResult result) {
+  public void onFailure(ConfigResult result) {
     onConfigFailure((GameInfo) result);
   }
 
   public void onConfigSuccess(GameInfo result) {
-    super.onGamePause(result);
+    super.onSuccess(result);
     SdkLog.debug("-------->getGameConfig onSuccess:" + result.toString());
     GameCenterLauncher.saveGameConfig(result);
   }
 
   /**
-   * 配置超时
+   * 配置请求失败
    */
   @Override
-  public void onGameStop(ConfigResult result) {
-    onConfigTimeout((GameInfo) result);
+  public void onError(ConfigResult result) {
+    onConfigError((GameInfo) result);
 
   }
 
   public void onConfigFailure(GameInfo result) {
-    super.onGameStart(result);
+    super.onFailure(result);
     GameCenterLauncher.scheduleRetry();
   }
 
   @Override
-  public void onGameResume(ConfigResult result) {
-    onConfigCancel((GameInfo) result);
+  public void onFinish(ConfigResult result) {
+    onConfigFinish((GameInfo) result);
   }
 
-  public void onConfigTimeout(GameInfo result) {
-    super.onGameStop(result);
+  public void onConfigError(GameInfo result) {
+    super.onError(result);
     GameCenterLauncher.scheduleRetry();
   }
 
   @Override
-  public void onGamePause(ConfigResult result) {
+  public void onSuccess(ConfigResult result) {
     onConfigSuccess((GameInfo) result);
   }
 
-  public void onConfigCancel(GameInfo result) {
-    super.onGameResume(result);
+  public void onConfigFinish(GameInfo result) {
+    super.onFinish(result);
   }
 
 }

@@ -1,27 +1,27 @@
 package unnamed;
 
 /**
- * 插件化游戏的生命周期回调
+ * 配置请求的回调
  */
 
 public abstract class GameLifecycleListener {
     /**
-     * 游戏开始回调
+     * 服务器返回但结果码不是成功
      */
-    public void onGameStart(ConfigResult config){}
+    public void onFailure(ConfigResult config){}
 
     /**
-     * 游戏停止回调
+     * 请求失败
      */
-    public void onGameStop(ConfigResult config){}
+    public void onError(ConfigResult config){}
 
     /**
-     * 游戏恢复回调
+     * 请求结束，成功或失败之后都会调用
      */
-    public void onGameResume(ConfigResult config){}
+    public void onFinish(ConfigResult config){}
 
     /**
-     * 游戏暂停回调
+     * 请求成功
      */
-    public void onGamePause(ConfigResult config){}
+    public void onSuccess(ConfigResult config){}
 }
