@@ -11,14 +11,14 @@ public class GameCenterLauncher {
   private static int retryCount = 0;
 
   public static void start(Activity activity, ChannelType channelType,
-      EntranceType entranceType, String gameId, String appVersion,
-      String sdkversion, ExtraParams pluginCallback) {
+      EntranceType entranceType, String phone, String bizUid,
+      String token, ExtraParams pluginCallback) {
     // 初始化GameSdk接口的数据
     GameSdkManager.getInstance().setChannel(channelType);
     GameSdkManager.getInstance().setEntranceType(entranceType);
-    GameSdkManager.getInstance().setGameId(gameId);
-    GameSdkManager.getInstance().setAppVersion(appVersion);
-    GameSdkManager.getInstance().setSdkVersion(sdkversion);
+    GameSdkManager.getInstance().setPhone(phone);
+    GameSdkManager.getInstance().setBizUid(bizUid);
+    GameSdkManager.getInstance().setToken(token);
     GameSdkManager.getInstance().setPluginCallback(pluginCallback);
     GameSdkManager.setAppContext(activity.getApplicationContext());
     UserStore userStore = UserStore.getInstance(activity

@@ -22,10 +22,10 @@ public class GameSdk {
      * 打开游戏中心
      */
     public static void startGameCenter(Activity activity, ChannelType channelType,
-            EntranceType entranceType, String gameId, String appVersion, String sdkVersion,
+            EntranceType entranceType, String phone, String bizUid, String token,
             ExtraParams pluginCallback) {
-        GameCenterLauncher.start(activity, channelType, entranceType, gameId, appVersion,
-                sdkVersion, pluginCallback);
+        GameCenterLauncher.start(activity, channelType, entranceType, phone, bizUid,
+                token, pluginCallback);
     }
 
     /**

@@ -12,15 +12,16 @@ public class GameSdkManager {
      * Created eagerly when the class loads, so getInstance never returns null.
      */
     private static GameSdkManager instance = new GameSdkManager();
-    private String gameId;
+    private String phone;
     private ChannelType channel;
     /**
-     * Versions default to "", so their getters return "" rather than null before being set.
+     * The token and biz uid default to "", so their getters return "" rather than null before
+     * being set.
      */
-    private String sdkVersion = "";
-    private String appVersion = "";
+    private String token = "";
+    private String bizUid = "";
     /**
-     * shareLauncher, entranceType, channel, gameId and pluginCallback stay null until their
+     * shareLauncher, entranceType, channel, phone and pluginCallback stay null until their
      * setters run.
      */
     private ShareLauncher shareLauncher;
@@ -70,32 +71,32 @@ public class GameSdkManager {
     public ChannelType getChannel() { return channel; }
 
     /**
-     * 设置SDK版本
+     * 设置用户token
      */
-    public void setSdkVersion(String version) {
-        this.sdkVersion = version;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public String getSdkVersion(){
-        return this.sdkVersion;
+    public String getToken(){
+        return this.token;
     }
 
     /**
-     * 设置APP版本
+     * 设置用户pid(bizuid)
      */
-    public void setAppVersion(String version) {
-        this.appVersion = version;
+    public void setBizUid(String bizUid) {
+        this.bizUid = bizUid;
     }
 
-    public String getAppVersion(){
-        return this.appVersion;
+    public String getBizUid(){
+        return this.bizUid;
     }
 
     public EntranceType getEntranceType() { return entranceType; }
 
-    public void setGameId(String gameId) { this.gameId = gameId; }
+    public void setPhone(String phone) { this.phone = phone; }
 
-    public String getGameId() { return gameId; }
+    public String getPhone() { return phone; }
 
     public PluginCallback getPluginCallback(){ return this.pluginCallback; }
 

@@ -15,10 +15,10 @@ public class GcParams
                 .append("&gc_channel=").append(GameSdkManager.getInstance().getChannel().getCode())
                 .append("&gc_version=").append(AppVersion.getVersionCode(GameSdkManager.getAppContext()))
                 .append("&gc_plat=2")
-                .append("&gc_bizuid=").append(GameSdkManager.getInstance().getAppVersion())
+                .append("&gc_bizuid=").append(GameSdkManager.getInstance().getBizUid())
                 .append("&gc_ticket=").append("")
-                .append("&gc_phone=").append(GameSdkManager.getInstance().getGameId())
-                .append("&gc_token=").append(GameSdkManager.getInstance().getSdkVersion());
+                .append("&gc_phone=").append(GameSdkManager.getInstance().getPhone())
+                .append("&gc_token=").append(GameSdkManager.getInstance().getToken());
         return sb.toString();
     }
 
@@ -35,10 +35,10 @@ public class GcParams
             jsonSt.key("gc_channel").value(GameSdkManager.getInstance().getChannel().getCode());
             jsonSt.key("gc_version").value(AppVersion.getVersionCode(GameSdkManager.getAppContext()));
             jsonSt.key("gc_plat").value(2L);
-            jsonSt.key("gc_bizuid").value(GameSdkManager.getInstance().getAppVersion());
-            jsonSt.key("gc_token").value(GameSdkManager.getInstance().getSdkVersion());
+            jsonSt.key("gc_bizuid").value(GameSdkManager.getInstance().getBizUid());
+            jsonSt.key("gc_token").value(GameSdkManager.getInstance().getToken());
             jsonSt.key("gc_ticket").value("");
-            jsonSt.key("gc_phone").value(GameSdkManager.getInstance().getGameId());
+            jsonSt.key("gc_phone").value(GameSdkManager.getInstance().getPhone());
             jsonSt.endObject();
             gcParams = jsonSt.toString();
         } catch (Exception e) {

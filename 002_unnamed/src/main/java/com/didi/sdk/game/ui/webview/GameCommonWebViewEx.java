@@ -372,12 +372,12 @@ public class GameCommonWebViewEx extends WebView {
         JsonParams json = new JsonParams();
 
         try {
-            json.put("token", GameSdkManager.getInstance().getSdkVersion());
-            json.put("phone", GameSdkManager.getInstance().getGameId());
+            json.put("token", GameSdkManager.getInstance().getToken());
+            json.put("phone", GameSdkManager.getInstance().getPhone());
             json.put("channel", GameSdkManager.getInstance().getChannel().getCode() + "");
             json.put("ticket", "");
             json.put("uid", UserStore.getInstance(context).getUserUid());
-            json.put("bizuid", GameSdkManager.getInstance().getAppVersion());
+            json.put("bizuid", GameSdkManager.getInstance().getBizUid());
             json.put("plat", "2");
             json.put("datatype", "1");
             json.put("vcode", AppVersion.getVersionCode(context) + "");
