@@ -156,7 +156,7 @@ public class JsBridge {
     handlers.put("share_qzone", new QzoneShareHandler(this));
 
     handlers.put("show_entrance", new RefreshHandler(this));
-    handlers.put("hide_entrance", new StopHandler(this));
+    handlers.put("hide_entrance", new HideEntranceHandler(this));
     handlers.put("invoke_entrance", new EntranceInvokeHandler(this));
 
     handlers.put("page_close", new PageCloseHandler(this));

@@ -13,15 +13,15 @@ public interface WebPageListener {
 
     void onReLogin(GameConfig config);
 
-    void onNavigate(ShareButton top);
+    void onNavigate(ShareButton button);
 
-    void onInvoke(List value, String cmd);
+    void onInvoke(List buttons, String entranceIcon);
 
     void onRefresh();
 
     void onEntranceInvoke();
 
-    void onEntranceShow();
+    void onEntranceHide();
 
     void onPageClose();
 }

@@ -61,7 +61,7 @@ class GameShareViewCallback implements WebPageListener {
     }
 
     @Override
-    public void onEntranceShow() {
+    public void onEntranceHide() {
     }
 
     @Override

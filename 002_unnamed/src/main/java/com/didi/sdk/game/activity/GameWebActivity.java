@@ -67,7 +67,7 @@ public class GameWebActivity extends GameBaseActivity {
 	@SuppressLint("NewApi")
 	final void goBack() {
 		if(mJsBridgeCallBack != null){
-			mJsBridgeCallBack.onEntranceShow();
+			mJsBridgeCallBack.onEntranceHide();
 		}
 		GameLog.debug("--------------------------webview goback--------" + withoutQuery(currentWebUrl));
 		if(mCommonWebView.canGoBack()) {

@@ -82,7 +82,7 @@ class GameWebToolCallback implements WebPageListener {
     }
 
     @Override
-    public void onEntranceShow() {
+    public void onEntranceHide() {
         this.activity.mImgMenu.setVisibility(View.GONE);
     }
 

@@ -71,7 +71,7 @@ class GameWebViewClientCallback implements GameCommonWebViewEx.WebViewCallback {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (this.activity.mJsBridgeCallBack != null) {
-            this.activity.mJsBridgeCallBack.onEntranceShow();
+            this.activity.mJsBridgeCallBack.onEntranceHide();
         }
         DidiLog.debug("--------------------------webview onpagestarted--------" + url);
         String title = (String) this.activity.titleMap.get(url);

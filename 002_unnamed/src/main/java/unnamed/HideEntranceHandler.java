@@ -2,20 +2,20 @@ package unnamed;
 
 import org.json.JSONObject;
 
-class StopHandler implements JsBridge.JsHandler {
+class HideEntranceHandler implements JsBridge.JsHandler {
     final JsBridge bridge;
 
-    StopHandler(JsBridge bridge) {
+    HideEntranceHandler(JsBridge bridge) {
         this.bridge = bridge;
     }
 
     /**
-     * Calls onEntranceShow (which hides the entrance) only when a listener is set. Always returns null.
+     * Calls onEntranceHide only when a listener is set. Always returns null.
      */
     @Override
     public String handle(JSONObject args) {
         if (bridge.listener != null) {
-            bridge.listener.onEntranceShow();
+            bridge.listener.onEntranceHide();
         }
         return null;
     }
