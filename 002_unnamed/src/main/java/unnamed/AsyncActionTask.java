@@ -18,10 +18,10 @@ class AsyncActionTask implements Runnable {
     private final String str_args;
     private final Map resultMap;
 
-    AsyncActionTask(JsBridge bridge, String m, String a, Map results) {
+    AsyncActionTask(JsBridge bridge, String method, String args, Map results) {
         this.bridge = bridge;
-        this.str_method = m;
-        this.str_args = a;
+        this.str_method = method;
+        this.str_args = args;
         this.resultMap = results;
     }
 

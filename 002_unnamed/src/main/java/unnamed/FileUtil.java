@@ -14,9 +14,9 @@ public class FileUtil {
      */
     public static double toMegabytes(long bytes, int accuracy) {
         // accuracy是精确小数位
-        float to = bytes / 1.048576E06F;
-        BigDecimal b = new BigDecimal(to);
-        return b.setScale(accuracy, BigDecimal.ROUND_HALF_UP).doubleValue();
+        float megabytes = bytes / 1.048576E06F;
+        BigDecimal decimal = new BigDecimal(megabytes);
+        return decimal.setScale(accuracy, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

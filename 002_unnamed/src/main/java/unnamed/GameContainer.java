@@ -15,7 +15,7 @@ public interface GameContainer {
     /**
      * 注册接口回调
      */
-    void setCallback(GameViewListener l);
+    void setCallback(GameViewListener listener);
 
     /**
      * 发送事件

@@ -172,8 +172,8 @@ public class JsBridge {
     handlers.put("getContacts", new EmptyJsonReplyHandlerAlt2(this));
   }
 
-  public void setListener(WebPageListener l) {
-    listener = l;
+  public void setListener(WebPageListener listener) {
+    this.listener = listener;
   }
 
   public void registerHandler(String cmd, JsHandler handler) {

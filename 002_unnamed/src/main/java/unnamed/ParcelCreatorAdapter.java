@@ -15,8 +15,8 @@ class ParcelCreatorAdapter implements Parcelable.ClassLoaderCreator {
      * Forwards every call to the delegate. The one-argument createFromParcel passes a null loader.
      */
     private final ParcelDelegate delegate;
-    public ParcelCreatorAdapter(ParcelDelegate p) {
-        delegate = p;
+    public ParcelCreatorAdapter(ParcelDelegate delegate) {
+        this.delegate = delegate;
     }
     @Override
     public Object createFromParcel(Parcel source) {
@@ -29,7 +29,7 @@ class ParcelCreatorAdapter implements Parcelable.ClassLoaderCreator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return delegate.newArray(i);
+    public Object[] newArray(int size) {
+        return delegate.newArray(size);
     }
 }

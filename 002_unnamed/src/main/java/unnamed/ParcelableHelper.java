@@ -17,8 +17,8 @@ public class ParcelableHelper {
 
         final ParcelDelegate delegate;
 
-        public CreatorAdapter(ParcelDelegate parceledListSlice) {
-            delegate = parceledListSlice;
+        public CreatorAdapter(ParcelDelegate delegate) {
+            this.delegate = delegate;
         }
 
         @Override

@@ -21,13 +21,13 @@ public class StatsBuffer {
 
     private static int protocolVersion = 51;
 
-    private static String sessionId = new StringBuilder().append(AppHelper.getExternalDir()).append(AppConstants.traceLogDir).toString();
+    private static String traceLogPath = new StringBuilder().append(AppHelper.getExternalDir()).append(AppConstants.traceLogDir).toString();
 
     /**
      * onlineTime, entry, channel and gid are converted to strings; channel is always DIDI_CUSTOMER
      * whatever channel is active. Returns "" on JSONException.
      */
-    public static String buildSessionJson(int actionCode, String actionMsg, long onlineTime) {
+    public static String buildSessionJson(int entryCode, String gameId, long onlineTime) {
         String sessionStr = "";
         try {
             JSONStringer jsonSt = new JSONStringer();
@@ -36,9 +36,9 @@ public class StatsBuffer {
             jsonSt.key("net").value(DeviceUtils.getNetworkType(GameSdkManager.getAppContext()));
             jsonSt.key("version").value(AppVersion.getVersionName(GameSdkManager.getAppContext()));
             jsonSt.key("onlineTime").value(new StringBuilder().append(onlineTime).toString());
-            jsonSt.key("entry").value(new StringBuilder().append(actionCode).toString());
+            jsonSt.key("entry").value(new StringBuilder().append(entryCode).toString());
             jsonSt.key("channel").value(new StringBuilder().append(ChannelType.DIDI_CUSTOMER.getCode()).toString());
-            jsonSt.key("gid").value(new StringBuilder().append(actionMsg).toString());
+            jsonSt.key("gid").value(new StringBuilder().append(gameId).toString());
             jsonSt.key("uid").value(UserStore.getInstance(GameSdkManager.getAppContext()).getUserUid());
             jsonSt.endObject();
             sessionStr = jsonSt.toString();

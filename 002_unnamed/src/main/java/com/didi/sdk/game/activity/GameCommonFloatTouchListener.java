@@ -20,8 +20,8 @@ class GameCommonFloatTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean setTip = false;
-        Message m = null;
+        boolean showSide = false;
+        Message msg = null;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.downTime = System.currentTimeMillis();
@@ -36,17 +36,17 @@ class GameCommonFloatTouchListener implements View.OnTouchListener {
                 }
                 // released near a side: dock the button to that side after a delay
                 if (event.getRawX() < ((float) (ScreenUtils.getScreenWidth() / 4))) {
-                    m = Message.obtain();
-                    m.what = 101;
-                    setTip = true;
+                    msg = Message.obtain();
+                    msg.what = 101;
+                    showSide = true;
                 } else if (event.getRawX() > ((float) ((ScreenUtils.getScreenWidth() * 3) / 4))) {
-                    m = Message.obtain();
-                    m.what = 102;
-                    setTip = true;
+                    msg = Message.obtain();
+                    msg.what = 102;
+                    showSide = true;
                 }
-                if (setTip) {
-                    m.arg1 = ((int) event.getRawY()) - (v.getHeight() / 2);
-                    this.activity.handler.sendMessageDelayed(m, 5000);
+                if (showSide) {
+                    msg.arg1 = ((int) event.getRawY()) - (v.getHeight() / 2);
+                    this.activity.handler.sendMessageDelayed(msg, 5000);
                     break;
                 }
                 break;

@@ -155,22 +155,22 @@ public class GamePluginRuntimeActivity extends GameWebActivity {
         new Thread(new PluginShortcutRunnable(this)).start();
     }
 
-    public static void startActivity(final Context context, H5GameInfo activity) {
+    public static void startActivity(final Context context, H5GameInfo game) {
         Intent intent = new Intent(context, GamePluginRuntimeActivity.class);
-        intent.putExtra(GAME_EXTRA, activity);
+        intent.putExtra(GAME_EXTRA, game);
         context.startActivity(intent);
     }
 
-    private GameConfig genGameWebViewModel(H5GameInfo activity) {
+    private GameConfig genGameWebViewModel(H5GameInfo game) {
         GameConfig gameWebViewModel = new GameConfig();
-        gameWebViewModel.subtitle = activity.getName();
-        gameWebViewModel.title = activity.getUrl();
+        gameWebViewModel.subtitle = game.getName();
+        gameWebViewModel.title = game.getUrl();
 
-        gameWebViewModel.appId = activity.getName();
-        gameWebViewModel.pageUrl = "\u793a\u4f8b\u5e73\u53f0-" + activity.getName();
-        gameWebViewModel.appSecret = activity.getIconUrl();
-        gameWebViewModel.pageTitle = activity.getShareUrl();
-        gameWebViewModel.cookie = activity.getSource();
+        gameWebViewModel.appId = game.getName();
+        gameWebViewModel.pageUrl = "\u793a\u4f8b\u5e73\u53f0-" + game.getName();
+        gameWebViewModel.appSecret = game.getIconUrl();
+        gameWebViewModel.pageTitle = game.getShareUrl();
+        gameWebViewModel.cookie = game.getSource();
 
         JsonParams params = new JsonParams();
         params.put("appId", mGame.getId());

@@ -57,7 +57,7 @@ public class DownloadItem {
 			return DownloadState.fromCode(state);	
 	}
 
-	public void notifyProgress(long curSize, long totalSize, boolean isDownloading) {
+	public void notifyProgress(long totalSize, long curSize, boolean isUploading) {
 		// HashMap order is unspecified, so listeners are notified in no fixed order. A callback
 		// must not add or remove listeners while being notified, or iteration throws
 		// ConcurrentModificationException.
@@ -65,7 +65,7 @@ public class DownloadItem {
 	    while (iter.hasNext()) {
 	        Map.Entry entry = (Map.Entry) iter.next();
 	        DownloadCallback callback = (DownloadCallback)entry.getValue();
-	        callback.onProgress(curSize, totalSize, isDownloading);
+	        callback.onProgress(totalSize, curSize, isUploading);
 	    }
 	}
 

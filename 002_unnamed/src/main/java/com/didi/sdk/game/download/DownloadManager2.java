@@ -56,8 +56,8 @@ public class DownloadManager2 {
      * length is deleted here, so a partial file is never taken for a finished one. For example,
      * 900 bytes on disk against an expected 1000 deletes the file and returns false.
      */
-    private boolean isFileComplete(String p_path, long expectSize) {
-        File appFile = new File(p_path);
+    private boolean isFileComplete(String path, long expectSize) {
+        File appFile = new File(path);
         if (appFile.exists()) {
             long lengthOnLocal = appFile.length();
             if (lengthOnLocal == expectSize) {
@@ -368,21 +368,21 @@ public class DownloadManager2 {
         }
 
         @Override
-        public void onLoading(long p_totalSize, long p_currSize, boolean p_connectFailed) {
+        public void onLoading(long totalSize, long currSize, boolean isUploading) {
             if (item.handler != null) {
                 item.state = DownloadItem.DownloadState.LOADING.getCode();
             }
             // Sizes are stored on every progress event, which lets initDownloadItem later compare
             // fileLength with the file on disk.
-            item.fileLength = p_totalSize;
-            item.curSize = p_currSize;
+            item.fileLength = totalSize;
+            item.curSize = currSize;
             try {
                 dataStore.updateItem(item);
                 DidiLog.debug("update=====" + item);
             } catch (Exception ex) {
                 DidiLog.error(ex.getMessage());
             }
-            if (item != null) item.notifyProgress(p_totalSize, p_currSize, p_connectFailed);
+            if (item != null) item.notifyProgress(totalSize, currSize, isUploading);
         }
 
         @Override

@@ -9,8 +9,8 @@ class DismissAnimationListener implements Animation.AnimationListener {
     private final AlertDialog dialog;
     
     
-    DismissAnimationListener(AlertDialog d) {
-        dialog = d;
+    DismissAnimationListener(AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
