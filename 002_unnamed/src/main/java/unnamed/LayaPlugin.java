@@ -15,9 +15,9 @@ public class LayaPlugin extends PluginLoader {
     private void checkUpdate() {
 
         if (config != null){
-            // a missing version or the already stored one leaves the flag cleared
-            boolean flag = TextUtils.isEmpty(config.version) || config.getVersion().equals(UserStore.getInstance(GameSdkManager.getAppContext()).getLayaPluginVersion());
-            if (flag){
+            // a missing version or the already stored one counts as unchanged and leaves loaded cleared
+            boolean unchanged = TextUtils.isEmpty(config.version) || config.getVersion().equals(UserStore.getInstance(GameSdkManager.getAppContext()).getLayaPluginVersion());
+            if (unchanged){
 
                 this.loaded = false;
             }else{
