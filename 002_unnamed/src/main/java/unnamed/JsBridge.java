@@ -167,9 +167,9 @@ public class JsBridge {
     handlers.put("hideProgressHUD", new SilentActionHandler(this));
 
     handlers.put("getUserInfo", new EmptyJsonReplyHandler(this));
-    handlers.put("getLocationInfo", new EmptyJsonReplyHandlerAlt(this));
-    handlers.put("getSystemInfo", new EmptyJsonReplyHandlerExtra(this));
-    handlers.put("getContacts", new EmptyJsonReplyHandlerAlt2(this));
+    handlers.put("getLocationInfo", new EmptyLocationInfoHandler(this));
+    handlers.put("getSystemInfo", new EmptySystemInfoHandler(this));
+    handlers.put("getContacts", new EmptyContactsHandler(this));
   }
 
   public void setListener(WebPageListener listener) {

@@ -5,10 +5,10 @@ import org.json.JSONObject;
 /**
  * Ignores its arguments and always replies with an empty JSON object.
  */
-class EmptyJsonReplyHandlerAlt2 implements JsBridge.JsHandler {
+class EmptyLocationInfoHandler implements JsBridge.JsHandler {
     final JsBridge bridge;
 
-    EmptyJsonReplyHandlerAlt2(JsBridge bridge) {
+    EmptyLocationInfoHandler(JsBridge bridge) {
         this.bridge = bridge;
     }
 

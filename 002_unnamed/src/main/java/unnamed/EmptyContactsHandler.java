@@ -5,10 +5,10 @@ import org.json.JSONObject;
 /**
  * Ignores its arguments and always replies with an empty JSON object.
  */
-class EmptyJsonReplyHandlerAlt implements JsBridge.JsHandler {
+class EmptyContactsHandler implements JsBridge.JsHandler {
     final JsBridge bridge;
 
-    EmptyJsonReplyHandlerAlt(JsBridge bridge) {
+    EmptyContactsHandler(JsBridge bridge) {
         this.bridge = bridge;
     }
 

@@ -5,10 +5,10 @@ import org.json.JSONObject;
 /**
  * Ignores its arguments and always replies with an empty JSON object.
  */
-class EmptyJsonReplyHandlerExtra implements JsBridge.JsHandler {
+class EmptySystemInfoHandler implements JsBridge.JsHandler {
     final JsBridge bridge;
 
-    EmptyJsonReplyHandlerExtra(JsBridge bridge) {
+    EmptySystemInfoHandler(JsBridge bridge) {
         this.bridge = bridge;
     }
 
