@@ -37,26 +37,26 @@ public class PluginClassLoader {
     }
 
     @SuppressLint("NewApi")
-    public  Class loadClass(String path, String id, String clazz) {
-        Class cClass = null;
+    public  Class loadClass(String path, String id, String className) {
+        Class loadedClass = null;
         if (classCache.containsKey(id)) {
-            cClass = (Class) classCache.get(id);
+            loadedClass = (Class) classCache.get(id);
 
         } else {
 
-            File f = new File(path);
-            f.setExecutable(true);
+            File file = new File(path);
+            file.setExecutable(true);
 
             try {
-                cClass = new DexClassLoader(path, f.getParent(), null, this.getClass().getClassLoader()).loadClass(clazz);
-                classCache.put(id, cClass);
+                loadedClass = new DexClassLoader(path, file.getParent(), null, this.getClass().getClassLoader()).loadClass(className);
+                classCache.put(id, loadedClass);
 
 
             } catch (Exception e) {
             }
         }
 
-        return cClass;
+        return loadedClass;
     }
 
 }

@@ -54,8 +54,8 @@ public class EgretGameEngineRuntime extends PluginView {
         try {
             // getMethod needs the exact declared parameter types, so each Class array must match
             // the engine's signature, such as HashMap rather than Map.
-            Method getMethod = engineClass.getMethod(methodName, methodType);
-            ret = getMethod.invoke(engineInstance, parameter);
+            Method method = engineClass.getMethod(methodName, methodType);
+            ret = method.invoke(engineInstance, parameter);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -24,9 +24,9 @@ public class GamePluginBridge {
         }
 
         try {
-            Method getMethod = object.getClass().getMethod(methodName,
+            Method method = object.getClass().getMethod(methodName,
                     methodType);
-            ret = getMethod.invoke(object, parameter);
+            ret = method.invoke(object, parameter);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

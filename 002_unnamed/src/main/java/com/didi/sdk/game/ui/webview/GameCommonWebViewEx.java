@@ -278,18 +278,18 @@ public class GameCommonWebViewEx extends WebView {
     private boolean handleMyAppPrompt(WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
         if (message.startsWith(JS_METHOD_PREFIX)) {
-            final String methodName = message.substring(JS_METHOD_PREFIX.length());
+            final String payload = message.substring(JS_METHOD_PREFIX.length());
             try {
-                final JSONObject json = new JSONObject(methodName);
+                final JSONObject json = new JSONObject(payload);
                 final String obj = json.getString("obj");
                 final String func = json.getString("func");
-                final JSONArray argTypes = json.getJSONArray("args");
+                final JSONArray jsonArgs = json.getJSONArray("args");
                 Object[] args = null;
-                if (argTypes != null) {
-                    final int size = argTypes.length();
+                if (jsonArgs != null) {
+                    final int size = jsonArgs.length();
                     args = size > 0 ? new Object[size] : null;
                     for (int i = 0; i < size; i++) {
-                        args[i] = argTypes.get(i);
+                        args[i] = jsonArgs.get(i);
                     }
                 }
                 invokeJsMethod(result, obj, func, args);
