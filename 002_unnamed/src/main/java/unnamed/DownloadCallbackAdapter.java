@@ -12,8 +12,8 @@ class DownloadCallbackAdapter extends ResponseHandler {
     }
 
     @Override
-    public void onProgress(long len, long read, boolean done) {
-        callback.onProgress(len, read);
+    public void onProgress(long total, long current, boolean isUploading) {
+        callback.onProgress(total, current);
     }
 
     @Override

@@ -38,9 +38,9 @@ public class WebViewToolDialog {
         ImageView img;
         for (int i = 0; i < count; i++) {
             img = new ImageView(ctx);
-            float base = ctx.getResources().getDisplayMetrics().density;
-            LayoutParams lp = new LayoutParams((int) (5 * base), (int) (5 * base));
-            lp.leftMargin = (int) (8 * base);
+            float density = ctx.getResources().getDisplayMetrics().density;
+            LayoutParams lp = new LayoutParams((int) (5 * density), (int) (5 * density));
+            lp.leftMargin = (int) (8 * density);
             img.setLayoutParams(lp);
             img.setImageResource(R.drawable.didi_gcsdk_shape_circle_linkgray);
 
