@@ -35,7 +35,7 @@ public class DownloadDBUtils {
     /**
      * Returns the number of rows removed; an unknown id gives 0.
      */
-    public long delete2(long id) {
+    public long delete(long id) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.delete(DownloadDBHelper.DOWNLOAD_TABLE_NAME, DownloadDBHelper.DownloadTaskColumn._ID + "=?",
             new String[] {id + ""});

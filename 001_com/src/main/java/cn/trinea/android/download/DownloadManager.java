@@ -38,7 +38,7 @@ public class DownloadManager {
     /**
      * 加入下载队列，返回下载 id。
      */
-    public long a(Request request) {
+    public long enqueue(Request request) {
         ContentValues cv = new ContentValues();
         cv.put(DownloadDBHelper.DownloadTaskColumn.URL, request.uri.toString());
         cv.put(DownloadDBHelper.DownloadTaskColumn._DATA, request.destination.getPath());
@@ -59,7 +59,7 @@ public class DownloadManager {
     /**
      * 下载状态；没有这个任务时返回 -1。
      */
-    public int b(long id) {
+    public int getStatusById(long id) {
         int status = -1;
         Cursor c = dbUtils.queryById(id);
         if (c != null) {
@@ -74,9 +74,9 @@ public class DownloadManager {
     /**
      * 暂停下载中的任务。
      */
-    public void a(long[] ids) {
+    public void pauseDownload(long[] ids) {
         for (long id : ids) {
-            int status = b(id);
+            int status = getStatusById(id);
             if (status == STATUS_PENDING || status == STATUS_RUNNING) {
                 ContentValues cv = new ContentValues();
                 cv.put(DownloadDBHelper.DownloadTaskColumn.STATUS, STATUS_PAUSED);
@@ -88,7 +88,7 @@ public class DownloadManager {
     /**
      * 删除任务：停止下载，删除数据库记录，deleteFile 时也删除文件。
      */
-    public void a(long id, boolean deleteFile) {
+    public void remove(long id, boolean deleteFile) {
         Intent intent = new Intent(ACTION_DOWNLOAD_REMOVE);
         intent.putExtra(EXTRA_DOWNLOAD_ID, id);
         intent.putExtra("isDeleteFile", deleteFile);
@@ -103,7 +103,7 @@ public class DownloadManager {
             }
             c.close();
         }
-        dbUtils.delete2(id);
+        dbUtils.delete(id);
     }
 
     /**
@@ -121,7 +121,7 @@ public class DownloadManager {
         /**
          * 设置保存位置。
          */
-        public Request a(Uri destination) {
+        public Request setDestinationUri(Uri destination) {
             this.destination = destination;
             return this;
         }

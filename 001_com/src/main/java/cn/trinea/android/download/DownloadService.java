@@ -160,11 +160,11 @@ public class DownloadService extends Service {
             t.interrupt();
 
             if (deleteFile) {
-                // Must run before delete2, because deleteFile reads the path from the row being
+                // Must run before delete, because deleteFile reads the path from the row being
                 // deleted.
                 deleteFile(downloadId);// 删除文件
             }
-            dbUtils.delete2(downloadId);// 删除数据库记录
+            dbUtils.delete(downloadId);// 删除数据库记录
 
             Log.d("DownloadService.class", "removeTask " + downloadId);
         }

@@ -117,8 +117,8 @@ public class KDVersionUpdateService extends Service {
         if(downloadId <= 0) {
             String path = getPackageFilePath();
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-            request.a(Uri.parse(path));
-            downloadId = downloadManager.a(request);
+            request.setDestinationUri(Uri.parse(path));
+            downloadId = downloadManager.enqueue(request);
             downloading  =true;
             setLastDownload(downloadId);
             setLastApkDownloadFilePath(path);
@@ -161,7 +161,7 @@ public class KDVersionUpdateService extends Service {
                     Log.d("UpdateVersion" , "不合法下载完成，id 为" + downloadId);
                 } else {
                     downloading=false;
-                    int downloadStatus = downloadManager.b(downloadId);
+                    int downloadStatus = downloadManager.getStatusById(downloadId);
                     // 3 表示下载成功
                     if(downloadStatus == 3) {
                         if(showNotification){
@@ -175,7 +175,7 @@ public class KDVersionUpdateService extends Service {
                         }
                         Log.d("UpdateVersion" , "下载完成" );
                     } else {
-                        Log.d("UpdateVersion" , "下载失败, status 为 " + downloadManager.b(downloadId) + ", url 为 " + url);
+                        Log.d("UpdateVersion" , "下载失败, status 为 " + downloadManager.getStatusById(downloadId) + ", url 为 " + url);
                     }
                     KDVersionUpdateService.this.downloadId = 0;
                 }
@@ -217,7 +217,7 @@ public class KDVersionUpdateService extends Service {
             if(intent != null && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if(!NetWorkUtils.isWifiConnected(context)){//非wifi地址下暂停下载，不显示下载状态
                     if(downloadId>0&&!showNotification){
-                        downloadManager.a(new long[]{downloadId});
+                        downloadManager.pauseDownload(new long[]{downloadId});
                         Log.d("UpdateVersion", "Wifi 不可用，暂停下载");
                     }
                 }

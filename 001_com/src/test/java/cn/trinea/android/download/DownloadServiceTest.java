@@ -42,14 +42,14 @@ public class DownloadServiceTest {
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETED));
         File blocker = new File(app.getCacheDir(), "update-blocker");
         assertTrue(blocker.createNewFile());
-        long id = new DownloadManager(app).a(new DownloadManager.Request(Uri.parse(StandIn.base() + "/download/passenger.apk"))
-                .a(Uri.fromFile(new File(blocker, "temp2.apk"))));
+        long id = new DownloadManager(app).enqueue(new DownloadManager.Request(Uri.parse(StandIn.base() + "/download/passenger.apk"))
+                .setDestinationUri(Uri.fromFile(new File(blocker, "temp2.apk"))));
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull("service started", start);
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         assertTrue("completed", StandIn.await(15000, () -> !completed.isEmpty()));
         assertEquals(id, completed.get(0).getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
-        assertEquals(DownloadManager.STATUS_FAILED, new DownloadManager(app).b(id));
+        assertEquals(DownloadManager.STATUS_FAILED, new DownloadManager(app).getStatusById(id));
     }
 
     @Test
@@ -64,14 +64,14 @@ public class DownloadServiceTest {
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETED));
         File apk = new File(app.getCacheDir(), "paused.apk");
         DownloadManager manager = new DownloadManager(app);
-        long id = manager.a(new DownloadManager.Request(Uri.parse(StandIn.base() + "/download/passenger.apk"))
-                .a(Uri.fromFile(apk)));
+        long id = manager.enqueue(new DownloadManager.Request(Uri.parse(StandIn.base() + "/download/passenger.apk"))
+                .setDestinationUri(Uri.fromFile(apk)));
         Intent start = shadowOf(app).getNextStartedService();
         // paused while pending, as the update service does when Wi-Fi goes
-        manager.a(new long[]{id});
+        manager.pauseDownload(new long[]{id});
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         assertFalse("completed", StandIn.await(3000, () -> !completed.isEmpty()));
-        assertEquals(DownloadManager.STATUS_PAUSED, manager.b(id));
+        assertEquals(DownloadManager.STATUS_PAUSED, manager.getStatusById(id));
         assertFalse("downloaded", apk.exists());
     }
 }

@@ -60,7 +60,7 @@ public class VersionUpdateTest {
         long id = ((KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE"))
                 .getKDPreferenceDefault().getLastApkDownloadId();
         DownloadManager dm = new DownloadManager(service);
-        assertEquals(DownloadManager.STATUS_SUCCESSFUL, dm.b(id));
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, dm.getStatusById(id));
         try (ZipFile zip = new ZipFile(apk)) {
             String made = new String(zip.getInputStream(zip.getEntry("assets/stand-in.txt")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(made, made.startsWith("package passenger_"));
@@ -69,7 +69,7 @@ public class VersionUpdateTest {
         // the next check that finds a newer build clears this download first
         ApplicationVersionManager.clearLastDownload(app);
         assertFalse(apk.exists());
-        assertEquals(-1, dm.b(id));
+        assertEquals(-1, dm.getStatusById(id));
     }
 
     private static Intent started(Application app, Class<?> service) {

@@ -273,7 +273,7 @@ public class ApplicationVersionManager implements KDHttpManager.KDHttpListener<C
         // Ids of 0 or below mean no download is recorded. The id is cleared after use, so a second
         // call skips this block.
         if (lastApkDownloadId > 0) {
-            downloadManager.a(lastApkDownloadId, true);
+            downloadManager.remove(lastApkDownloadId, true);
             defaultPreferences.clearLastApkDownloadId();
             Log.d(TAG, "删除老下载 " + lastApkDownloadId);
         }
