@@ -82,35 +82,15 @@ public class PLog {
         }
     }
 
-    /**
-     * Appends to the logs file under example/cache/logs on external storage, creating the
-     * directory if needed; an IOException is ignored.
-     */
-    /** 旧版代码里的短名: a 即 verbose, b 即 debug, c 即 info, d 即 warn, e 即 error, log 即 debug */
-    public static void a(String tag, String msg) {
-        verbose(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        info(tag, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        warn(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        error(tag, msg);
-    }
-
+    /** 旧版代码里的短名: log 即 debug */
     public static void log(String tag, String msg) {
         debug(tag, msg);
     }
 
+    /**
+     * Appends to the logs file under example/cache/logs on external storage, creating the
+     * directory if needed; an IOException is ignored.
+     */
     public static void saveStackTrace(Throwable throwable) {
         File dir = new File(Environment.getExternalStorageDirectory(), logDir);
         if (!dir.exists())

@@ -129,7 +129,7 @@ public class AmrRecord   extends Thread{
 				// recording goes on.
 				out.write(header);
 			} catch (IOException e1) {
-				PLog.e("com_example_taxi", e1.toString());
+				PLog.error("com_example_taxi", e1.toString());
 			}
 			if(aR.getState()==AudioRecord.STATE_INITIALIZED){
 				aR.startRecording();
@@ -157,7 +157,7 @@ public class AmrRecord   extends Thread{
 						try {
 							out.write(buffer2, 0, encoded);
 						} catch (IOException e) {
-							PLog.e("com_example_taxi", e.toString());
+							PLog.error("com_example_taxi", e.toString());
 							startTime = 0; // getRecordDuration gives 0: the file is dropped as too short
 							break;
 						}
@@ -198,7 +198,7 @@ public class AmrRecord   extends Thread{
 	
 	public long getRecordDuration(){
 		
-		PLog.b("com_example_taxi",stopTime+"  "+ startTime);
+		PLog.debug("com_example_taxi",stopTime+"  "+ startTime);
 		
 		if(startTime==0 || stopTime == 0){
 			return 0;

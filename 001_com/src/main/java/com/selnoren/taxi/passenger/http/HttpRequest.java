@@ -566,7 +566,7 @@ public class HttpRequest extends BaseHttpRequest {
         params.putParam("tmobs", mobs);
         params.putParam("sharecontent", sharecontent);
         // The log line carries the full request JSON, including the contacts' numbers in tmobs.
-        PLog.b("com_selnoren_taxi", "上传邀请联系人接口：" + Utils.toCmdRequestJson(params));
+        PLog.debug("com_selnoren_taxi", "上传邀请联系人接口：" + Utils.toCmdRequestJson(params));
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
     }
 
@@ -655,7 +655,7 @@ public class HttpRequest extends BaseHttpRequest {
      * @param poiManager
      */
     public void uploadPoiStatistics(POIStatisticsManager poiManager, Handler handler) {
-        PLog.a(TAG2, "uploadPOIStatistics() method called!");
+        PLog.verbose(TAG2, "uploadPOIStatistics() method called!");
         // Nothing at all is sent unless a destination entry exists.
         TaxiParameters params = new TaxiParameters(70101);
         params.putParam("pid", poiManager.getKey());
@@ -666,9 +666,9 @@ public class HttpRequest extends BaseHttpRequest {
             params.putParam("curlat", desEntry.getLat());
             params.putParam("curlng", desEntry.getLng());
             params.putParam("faddr_default", desEntry.getAddress());
-            PLog.c(TAG2, "curlat = " + desEntry.getLat());
-            PLog.c(TAG2, "curlng = " + desEntry.getLng());
-            PLog.c(TAG2, "faddr_default = " + desEntry.getAddress());
+            PLog.info(TAG2, "curlat = " + desEntry.getLat());
+            PLog.info(TAG2, "curlng = " + desEntry.getLng());
+            PLog.info(TAG2, "faddr_default = " + desEntry.getAddress());
             // The origin entry is used without a null check, so it must be present whenever a
             // destination entry is.
             POIStatisticsManager.AddressEntry startEntry = poiManager.getOriginAddress();
@@ -676,37 +676,37 @@ public class HttpRequest extends BaseHttpRequest {
             params.putParam("flat", startEntry.getLat());
             params.putParam("flng", startEntry.getLng());
             params.putParam("fsrc", poiManager.getType());
-            PLog.c(TAG2, "faddr = " + startEntry.getAddress());
-            PLog.c(TAG2, "flat = " + startEntry.getLat());
-            PLog.c(TAG2, "flng = " + startEntry.getLng());
-            PLog.c(TAG2, "fsrc = " + startEntry.getLng());
-            PLog.c(TAG2, "outsetType = " + poiManager.getType());
+            PLog.info(TAG2, "faddr = " + startEntry.getAddress());
+            PLog.info(TAG2, "flat = " + startEntry.getLat());
+            PLog.info(TAG2, "flng = " + startEntry.getLng());
+            PLog.info(TAG2, "fsrc = " + startEntry.getLng());
+            PLog.info(TAG2, "outsetType = " + poiManager.getType());
             // fpois and fpois_src are added only when the type is 3.
             if (poiManager.getType() == 3) {
                 POIStatisticsBean startStatisticsBean = poiManager.getStatisticsBean();
                 params.putParam("fpois", startStatisticsBean);
                 params.putParam("fpois_src", poiManager.getOutsetType());// outsetType
-                PLog.c(TAG2, "fpois = " + startStatisticsBean);
-                PLog.c(TAG2, "fpois_src = " + poiManager.getOutsetType());// outsetType
+                PLog.info(TAG2, "fpois = " + startStatisticsBean);
+                PLog.info(TAG2, "fpois_src = " + poiManager.getOutsetType());// outsetType
             }
 
             POIStatisticsManager.AddressEntry waypointEntry = poiManager.getWaypointAddress();
             // taddr is added only when there is a waypoint.
             if (waypointEntry != null) {
                 params.putParam("taddr", waypointEntry.getAddress());
-                PLog.c(TAG2, "taddr = " + waypointEntry.getAddress());
+                PLog.info(TAG2, "taddr = " + waypointEntry.getAddress());
             }
             params.putParam("tsrc", poiManager.getDestinationType());
-            PLog.c(TAG2, "tsrc = " + poiManager.getDestinationType());
+            PLog.info(TAG2, "tsrc = " + poiManager.getDestinationType());
             // resultBean is always fetched, but it is sent only when the destination type is 3,
             // together with tpois_src.
             POIStatisticsBean resultBean = poiManager.getResultBean();
-            PLog.c(TAG2, "getDestinationType = " + poiManager.getDestinationType());
+            PLog.info(TAG2, "getDestinationType = " + poiManager.getDestinationType());
             if (poiManager.getDestinationType() == 3) {
                 params.putParam("tpois", resultBean);
                 params.putParam("tpois_src", poiManager.getSource());
-                PLog.c(TAG2, "tpois = " + resultBean);
-                PLog.c(TAG2, "tpois_src = " + poiManager.getSource());
+                PLog.info(TAG2, "tpois = " + resultBean);
+                PLog.info(TAG2, "tpois_src = " + poiManager.getSource());
             }
             submit(URL.getJsPUrl(), params, getSessionKey(), handler);
         }

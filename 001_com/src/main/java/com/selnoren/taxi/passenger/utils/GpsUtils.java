@@ -38,7 +38,7 @@ public class GpsUtils {
 			context.startActivity(intent);
 		} catch(ActivityNotFoundException e) {
 			ToastUtils.showToast(context, R.string.gps_not_found);
-			PLog.e("com_selnoren_taxi", "没有GPS模块");
+			PLog.error("com_selnoren_taxi", "没有GPS模块");
 		}
 	}
 	

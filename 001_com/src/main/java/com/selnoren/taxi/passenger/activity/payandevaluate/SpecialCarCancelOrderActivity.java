@@ -128,7 +128,7 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                         // opens: a height change from 1800 to 1100 gives -700, and closing it
                         // gives +700.
                         keyboardHeight = h - oldh;
-                        PLog.d("morning", "height is ===" + keyboardHeight);
+                        PLog.warn("morning", "height is ===" + keyboardHeight);
                         // Scrolls by the view's own height to bring the lower part, where the
                         // complaint text box sits, into view after a resize.
                         scrollView.smoothScrollTo(0, scrollView.getHeight());
@@ -157,7 +157,7 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                 // and sets no result.
                 if ("SPECIAL_CAR_PUSH_DRIVER_ARRIVED".equals(intent.getAction())
                         || "SPECIAL_CAR_PUSH_START_SERVICE".equals(intent.getAction())) {
-                    PLog.d("morning", "-----end------在取消打车界面收到司机已到达或者服务中的tcp的推送");
+                    PLog.warn("morning", "-----end------在取消打车界面收到司机已到达或者服务中的tcp的推送");
                     hideSoftKeyboard();
                     finish();
                 }
@@ -179,7 +179,7 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                     case 76806: // 强制取消订单的回应
                         if (obj instanceof ClientForceCancelOrderResponse) {
                             hideProgressDialog();
-                            PLog.d("com_selnoren_taxi", "obj instanceof ClientForceCancelOrderResponse");
+                            PLog.warn("com_selnoren_taxi", "obj instanceof ClientForceCancelOrderResponse");
                             ClientForceCancelOrderResponse response = (ClientForceCancelOrderResponse) obj;
                             // A non-zero code means the cancel was refused, so the screen stays
                             // open and only a retry toast is shown.
@@ -191,7 +191,7 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                                     // A positive fee must be confirmed by the user before a second
                                     // request, this time with tryCancel false, is sent.
                                     if (res.getFee() > 0) {
-                                        PLog.d("com_selnoren_taxi", "get fee");
+                                        PLog.warn("com_selnoren_taxi", "get fee");
                                         getAlertDialogUtils().showCancelableCommonDialog(SpecialCarCancelOrderActivity.this, getContext2().getString(R.string.waitfordriver_activity_expire_tittle),
                                                 String.format(getContext2().getString(R.string.cancel_order_will_cost), res.getFee()),
                                                 getContext2().getString(R.string.Ensure), getContext2().getString(R.string.Cancel), new AlertDialogUtils.OnconfirmOrcancelCallback() {

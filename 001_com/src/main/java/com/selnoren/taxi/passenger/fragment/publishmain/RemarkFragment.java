@@ -105,7 +105,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
      * beans restored from an earlier visit keep their state.
      */
     public void setRemarkData(RemarkFragmentData remarkData) {
-        PLog.b("morning", "onViewCreated is called");
+        PLog.debug("morning", "onViewCreated is called");
         this.remarkData = remarkData;
         if (this.remarkData.getRemarkBeans() == null) {
             ArrayList<RemarkBean> remarkArrayList = new ArrayList<RemarkBean>();
@@ -164,7 +164,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     private BroadcastReceiver pushReceiver = new BaseBroadcastReceiver() {
         @Override
         public void onValidReceive(Context context, Intent intent) {
-            PLog.b("com_selnoren_taxi", "mServiceReceiver receive broadCast" + intent.getAction());
+            PLog.debug("com_selnoren_taxi", "mServiceReceiver receive broadCast" + intent.getAction());
             String action = intent.getAction();
             if (!"PUSH_ACCEPT".equals(action) && !"PUSH_EXPIRED_REMARK".equals(action)) {
                 return;
@@ -209,7 +209,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
                             }else{
                                 inputRemark=selectedRemarks;
                             }
-                            PLog.b("morning", "备注发送成功 最终的备注为"+inputRemark.trim());
+                            PLog.debug("morning", "备注发送成功 最终的备注为"+inputRemark.trim());
                             remarkData.setCarPoolingSelected(carPoolingSelected);
                             remarkData.setCarPoolingNum(carPoolingNum);
                             // Any text that is not blank counts as a selected input remark;
@@ -302,7 +302,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
                   updateCarPoolingState();
             }
         }else if(fakeManualInputLayout==v || fakeSearchKeywords==v){
-            PLog.b("morning", "mFakeManualInputLayout　is clicked");
+            PLog.debug("morning", "mFakeManualInputLayout　is clicked");
             KDUTManager.trackEvent("TFf");
             // INVISIBLE rather than GONE keeps the input row's space while the manual input
             // overlay is shown.
@@ -339,7 +339,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         });
     }
     private void initViews() {
-        PLog.b("morning", "onViewCreated is called");
+        PLog.debug("morning", "onViewCreated is called");
         rootView=(LinearLayout)findViewById2(R.id.root_view);
         backButton=(ImageButton)findViewById2(R.id.bacK_button);
         carPoolingLayout=(RelativeLayout)findViewById2(R.id.car_pooling_layout);
@@ -405,14 +405,14 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         }
 
         if(remarkData.isCarPoolingSelected()){
-            PLog.b("morning", "mRemarkFragmentData.isCarPoolingSelected()"+remarkData.isCarPoolingSelected());
+            PLog.debug("morning", "mRemarkFragmentData.isCarPoolingSelected()"+remarkData.isCarPoolingSelected());
             // Set in both branches so the restored car pooling state shows at once without the
             // fade animation; updateCarPoolingState clears the flag again.
             instantSwitch = true;
             carPoolingNum=remarkData.getCarPoolingNum();
             carPoolingSelected=true;
         }else{
-            PLog.b("morning", "mRemarkFragmentData.isCarPoolingSelected()"+remarkData.isCarPoolingSelected());
+            PLog.debug("morning", "mRemarkFragmentData.isCarPoolingSelected()"+remarkData.isCarPoolingSelected());
             instantSwitch = true;
             carPoolingSelected=false;
         }
@@ -474,7 +474,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
      */
     private void updateCarPoolingState(){
         if(carPoolingSelected){
-            PLog.b("morning", "拼车被选中");
+            PLog.debug("morning", "拼车被选中");
             if (instantSwitch) {
                 instantSwitch =false;
                 afterClickLayout.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             afterClickCheckBox.setButtonDrawable(R.drawable.mark_normal_selected);
             carPoolingSelected=true;
         }else{
-            PLog.b("morning", "拼车被取消选中");
+            PLog.debug("morning", "拼车被取消选中");
             if (instantSwitch) {
                 instantSwitch=false;
                 beforeClickLayout.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
                 usedLength = 1 + text.length();
             }
         }
-        PLog.b("morning", "current text num is ===" + usedLength);
+        PLog.debug("morning", "current text num is ===" + usedLength);
         // Checked tags keep their status. Others are disabled when adding them would pass the cap:
         // with 7 used, a 9-character tag (16) is disabled and an 8-character one (15) stays
         // enabled.
@@ -595,7 +595,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         fakeSearchKeywords.setHint(String.format(getString(R.string.remark_hint_v_3_6), textMaxInputNum));
         manualInputTextView.setText(String.format(getString(R.string.remark_hint_text_view_v_3_6),textMaxInputNum));
 
-        PLog.b("morning", "还能输入==="+textMaxInputNum);
+        PLog.debug("morning", "还能输入==="+textMaxInputNum);
         // Confirm needs at least one of car pooling, non-blank text or a selected tag.
         if ((carPoolingSelected==false)&& TextUtils.isEmpty(searchKeywords.getText().toString().trim()) && TextUtils.isEmpty(selectedRemarks)) {
              confirmButton.setEnabled(false);
@@ -621,7 +621,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             remarkViews[i] = view;
             if (remarkBean.isSelected()) {
                 String value = remarkBean.getRemark();
-                PLog.b("morning", "last selected remark value is ==" + value);
+                PLog.debug("morning", "last selected remark value is ==" + value);
                 // Each value is followed by one space, and one is added before it if the string
                 // does not already end with one.
                 if (!TextUtils.isEmpty(selectedRemarks)) {
@@ -656,7 +656,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     }
     @Override
     public void remarkViewStatusChanged(boolean isAdded,WaitForOrderRemarkView view) {
-         PLog.b("morning", "remarkViewStatusChanged"+isAdded);
+         PLog.debug("morning", "remarkViewStatusChanged"+isAdded);
          String val = view.getRemarkString();
          if (isAdded) {
              GardeviaUploader.sendEvent("TGf");
@@ -680,7 +680,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
               }
          }
          updateRemarkLimits();
-         PLog.b("morning", "status changed complete value is ===" + selectedRemarks);
+         PLog.debug("morning", "status changed complete value is ===" + selectedRemarks);
     }
 
     /**

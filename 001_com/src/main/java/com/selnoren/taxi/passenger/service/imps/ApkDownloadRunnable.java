@@ -24,7 +24,7 @@ class ApkDownloadRunnable implements Runnable {
 	public void run() {
 		boolean result = service.downloadFile(url, progress);
 		if (result) {
-			PLog.b("com_selnoren_taxi", "cachePath=" + service.cachePath);
+			PLog.debug("com_selnoren_taxi", "cachePath=" + service.cachePath);
 			File file = new File(service.cachePath + "temp.apk");
 			if (file == null || !file.exists()) {
 				return;

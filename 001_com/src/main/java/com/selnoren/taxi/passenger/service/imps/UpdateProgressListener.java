@@ -20,7 +20,7 @@ class UpdateProgressListener implements UpdateManager.IUpdateManagerProgress {
 				|| (System.currentTimeMillis() - lastProgressTime) >= 1 * 1000) {
 			lastProgressTime = System.currentTimeMillis();
 			int result = (int) (currentLength / (double) length * 100);
-			PLog.b("com_selnoren_taxi",
+			PLog.debug("com_selnoren_taxi",
 					new StringBuilder(String.valueOf(length)).append("  ")
 							.append(currentLength).append("  ").append(result)
 							.toString());

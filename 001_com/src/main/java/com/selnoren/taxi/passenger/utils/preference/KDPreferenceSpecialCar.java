@@ -222,7 +222,7 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 
 	public void setCreditCardBindStatus(int status){
 
-		PLog.a(TAG, "saveCreditCardStatus() method called!");
+		PLog.verbose(TAG, "saveCreditCardStatus() method called!");
 		getPreferences().edit().putInt(CREDIT_CARD_BIND_STATUS, status).commit();
 	}
 
@@ -230,9 +230,9 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	 * A null bean writes nothing. All four card fields go out in one commit.
 	 */
 	public void saveCardBindResponse(KdCreditCardBean creditCard){
-		PLog.d(TAG,"saveCardBindStatusReponse() method called!");
+		PLog.warn(TAG,"saveCardBindStatusReponse() method called!");
 		if(creditCard!=null) {
-			PLog.d(TAG,"status = "+creditCard.getStatus());
+			PLog.warn(TAG,"status = "+creditCard.getStatus());
 			getPreferences().edit().putInt(CREDIT_CARD_BIND_STATUS, creditCard.getStatus()).
 			putString(CREDIT_CARD_BIND_BANK_NAME, creditCard.getBname()).
 			putString(CREDIT_CARD_BIND_CARD_NUM, creditCard.getCardNumber()).
@@ -245,7 +245,7 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 			}catch (Exception e){
 				StackTraceElement[] stackTraces = e.getStackTrace();
 				for (StackTraceElement stackTrace : stackTraces){
-					PLog.d(TAG,stackTrace.getClassName()+", "+stackTrace.getMethodName()+", line = "+stackTrace.getLineNumber());
+					PLog.warn(TAG,stackTrace.getClassName()+", "+stackTrace.getMethodName()+", line = "+stackTrace.getLineNumber());
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class ChatVoiceViewHelper {
         AudioPlayer.setAudioPlayerListener(new AudioPlayer.AudioPlayerListener() {
             @Override
             public void onAudioPoolPlaybackCompleted() {
-                PLog.d("com_selnoren_taxi", "onAudioPoolPlaybackCompleted");
+                PLog.warn("com_selnoren_taxi", "onAudioPoolPlaybackCompleted");
                 AudioPlayer.stop();
                 AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
                 // After the whole pool has played, the audio mode is put back to normal.
@@ -42,7 +42,7 @@ public class ChatVoiceViewHelper {
 
             @Override
             public void onAudioPlaybackStarted(String voiceUrl) {
-                PLog.d("com_selnoren_taxi", "onAudioPlaybackStarted: " + voiceUrl);
+                PLog.warn("com_selnoren_taxi", "onAudioPlaybackStarted: " + voiceUrl);
                 // mark_read values used here: 0 is unread, 2 is playing, and 1 is played or
                 // interrupted.
                 modifyVoiceMarkFlag(voiceUrl, 2);
@@ -50,7 +50,7 @@ public class ChatVoiceViewHelper {
 
             @Override
             public void onAudioPlaybackCompleted(String voiceUrl) {
-                PLog.d("com_selnoren_taxi", "onAudioPlaybackCompleted: " + voiceUrl);
+                PLog.warn("com_selnoren_taxi", "onAudioPlaybackCompleted: " + voiceUrl);
                 modifyVoiceMarkFlag(voiceUrl, 1);
             }
         });
