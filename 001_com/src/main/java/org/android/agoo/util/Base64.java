@@ -5,7 +5,7 @@ package org.android.agoo.util;
  */
 public class Base64 {
 
-	public static String a(byte[] input) {
+	public static String encode(byte[] input) {
 		return android.util.Base64.encodeToString(input, android.util.Base64.NO_WRAP);
 	}
 }

@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class EncryptUtil {
 
-	public static String a(String key, String data) throws Exception {
+	public static String hmacSha1Hex(String key, String data) throws Exception {
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec(key.getBytes("utf-8"), "HmacSHA1"));
 		byte[] raw = mac.doFinal(data.getBytes("utf-8"));

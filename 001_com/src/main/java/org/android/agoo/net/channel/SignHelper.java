@@ -84,7 +84,7 @@ public class SignHelper {
 		String st = toRelativeTime(senttime);
 		String ss = status+"";
 		String rs = retries+"";
-		return Base64.a((networkinfo + SEPARATOR + vs + SEPARATOR + mt + SEPARATOR + mi + SEPARATOR + st + SEPARATOR +rs).getBytes());
+		return Base64.encode((networkinfo + SEPARATOR + vs + SEPARATOR + mt + SEPARATOR + mi + SEPARATOR + st + SEPARATOR +rs).getBytes());
 	}
 	
 	/**
@@ -274,7 +274,7 @@ public class SignHelper {
 			
 			String rawSign;
 			if(!TextUtils.isEmpty(debugKey)){
-				rawSign = EncryptUtil.a(debugKey, sb.toString());
+				rawSign = EncryptUtil.hmacSha1Hex(debugKey, sb.toString());
 			}else{
 				GlobalInit.setEnableOutPutExpInfo(false);
 				SecretUtil secretUtil = new SecretUtil((ContextWrapper) context);
@@ -292,7 +292,7 @@ public class SignHelper {
 			
 			// The same ten-digit timestamp that went into the signed text is placed before the
 			// signature ahead of Base64-encoding.
-			sign = Base64.a((ts + rawSign).getBytes());
+			sign = Base64.encode((ts + rawSign).getBytes());
 		} catch (Throwable e) {
 			AgooLog.d(TAG,"generatorSign["+path+"]", e);
 		}
