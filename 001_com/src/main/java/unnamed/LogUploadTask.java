@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public final class LogUploadTask extends SystemTimeTask {
 
-    private boolean running;
+    private boolean stopRequested;
 
     public LogUploadTask(Context context) {
         super(context);
@@ -182,12 +182,12 @@ public final class LogUploadTask extends SystemTimeTask {
 
     @Override
     protected void e() {
-        running = true;
+        stopRequested = true;
     }
 
     @Override
     protected void f() {
-        running = false;
+        stopRequested = false;
 
         if (b()) {
             return;
@@ -237,7 +237,7 @@ public final class LogUploadTask extends SystemTimeTask {
 
                     // Stops after the current folder only if e() ran during this pass, b() is true
                     // and c() is false.
-                    if (running && b() && !c()) {
+                    if (stopRequested && b() && !c()) {
                         break;
                     }
                 }
