@@ -81,12 +81,12 @@ public class DownloadService extends Service {
                     // Index 0 is _id and index 3 is status, per the column order in
                     // createTableSql.
                     long downloadId = c.getLong(0);
-                    int status = c.getInt(3);
+                    int status = c.getInt(DownloadDBHelper.DownloadTaskColumnIndex.STATUS);
 
                     // 只恢复状态为 0、1、2 的任务
                     if (!downloadThreads.containsKey(downloadId)
 
-                    && (status == 0 || status == 1 || status == 2)) {
+                    && (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PAUSED)) {
                         DownloadInfo i = new DownloadInfo();
                         i.downloadId = downloadId;
                         i.status = status;
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
                 if (c.moveToFirst()) {
                     DownloadInfo i = new DownloadInfo();
                     i.downloadId = c.getLong(0);
-                    i.status = c.getInt(3);
+                    i.status = c.getInt(DownloadDBHelper.DownloadTaskColumnIndex.STATUS);
                     i.url = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.URL);
                     i.title = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.TITLE);
                     i.filePath = c.getString(DownloadDBHelper.DownloadTaskColumnIndex._DATA);
