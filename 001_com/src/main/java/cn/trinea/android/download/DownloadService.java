@@ -87,21 +87,21 @@ public class DownloadService extends Service {
                     if (!downloadThreads.containsKey(downloadId)
 
                     && (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PAUSED)) {
-                        DownloadInfo i = new DownloadInfo();
-                        i.downloadId = downloadId;
-                        i.status = status;
-                        i.title = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.TITLE);
-                        i.url = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.URL);
-                        i.filePath = c.getString(DownloadDBHelper.DownloadTaskColumnIndex._DATA);
-                        i.currentBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.CURRENTBYTES);
-                        i.totalBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.TOTALBYTES);
-                        i.description = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.DESCRIPTION);
+                        DownloadInfo info = new DownloadInfo();
+                        info.downloadId = downloadId;
+                        info.status = status;
+                        info.title = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.TITLE);
+                        info.url = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.URL);
+                        info.filePath = c.getString(DownloadDBHelper.DownloadTaskColumnIndex._DATA);
+                        info.currentBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.CURRENTBYTES);
+                        info.totalBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.TOTALBYTES);
+                        info.description = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.DESCRIPTION);
 
-                        DownloadThread t = new DownloadThread(this, i);
-                        DownloadThreadPool.getInstance().submit(t);
-                        downloadThreads.put(downloadId, t);
+                        DownloadThread thread = new DownloadThread(this, info);
+                        DownloadThreadPool.getInstance().submit(thread);
+                        downloadThreads.put(downloadId, thread);
 
-                        Log.d("DownloadService.class", "resume task = " + i.downloadId + "   " + i.title);
+                        Log.d("DownloadService.class", "resume task = " + info.downloadId + "   " + info.title);
                     }
                 }
                 c.close();
@@ -129,20 +129,20 @@ public class DownloadService extends Service {
             Cursor c = dbUtils.queryById(downloadId);
             if (c != null) {
                 if (c.moveToFirst()) {
-                    DownloadInfo i = new DownloadInfo();
-                    i.downloadId = c.getLong(0);
-                    i.status = c.getInt(DownloadDBHelper.DownloadTaskColumnIndex.STATUS);
-                    i.url = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.URL);
-                    i.title = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.TITLE);
-                    i.filePath = c.getString(DownloadDBHelper.DownloadTaskColumnIndex._DATA);
-                    i.description = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.DESCRIPTION);
-                    i.currentBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.CURRENTBYTES);
-                    i.totalBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.TOTALBYTES);
+                    DownloadInfo info = new DownloadInfo();
+                    info.downloadId = c.getLong(0);
+                    info.status = c.getInt(DownloadDBHelper.DownloadTaskColumnIndex.STATUS);
+                    info.url = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.URL);
+                    info.title = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.TITLE);
+                    info.filePath = c.getString(DownloadDBHelper.DownloadTaskColumnIndex._DATA);
+                    info.description = c.getString(DownloadDBHelper.DownloadTaskColumnIndex.DESCRIPTION);
+                    info.currentBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.CURRENTBYTES);
+                    info.totalBytes = c.getLong(DownloadDBHelper.DownloadTaskColumnIndex.TOTALBYTES);
 
-                    Log.d("DownloadService.class", i.toString());
-                    DownloadThread t = new DownloadThread(this, i);
-                    DownloadThreadPool.getInstance().submit(t);
-                    downloadThreads.put(downloadId, t);
+                    Log.d("DownloadService.class", info.toString());
+                    DownloadThread thread = new DownloadThread(this, info);
+                    DownloadThreadPool.getInstance().submit(thread);
+                    downloadThreads.put(downloadId, thread);
                 }
                 c.close();
             }
@@ -155,9 +155,9 @@ public class DownloadService extends Service {
      */
     public void removeTask(long downloadId, boolean deleteFile) {
         if (downloadThreads.containsKey(downloadId)) {
-            DownloadThread t = downloadThreads.remove(downloadId);
-            t.cancel();
-            t.interrupt();
+            DownloadThread thread = downloadThreads.remove(downloadId);
+            thread.cancel();
+            thread.interrupt();
 
             if (deleteFile) {
                 // Must run before delete, because deleteFile reads the path from the row being
