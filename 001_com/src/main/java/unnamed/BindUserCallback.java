@@ -21,7 +21,7 @@ public class BindUserCallback implements IBindUser {
     }
 
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String errorCode, String errorMessage) {
         PLog.debug("morning","activeApp bindUser is failed");
     }
 }

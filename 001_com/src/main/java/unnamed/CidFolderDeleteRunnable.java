@@ -19,8 +19,8 @@ public class CidFolderDeleteRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 删除 CID 文件夹
-		boolean b = configManager.deleteDirectory(cid);
-		if (b) {
+		boolean deleted = configManager.deleteDirectory(cid);
+		if (deleted) {
 			PLog.debug("morning", "删除 CID 为" + cid + "的文件夹成功");
 		} else {
 			PLog.debug("morning", "删除 CID 为" + cid + "的文件夹失败");

@@ -13,10 +13,10 @@ public class FileModifiedComparator implements Comparator {
 	/**
 	 * Orders newest first: a file with an earlier lastModified sorts after one with a later time.
 	 */
-	public int compareByModified(File s, File t) {
-		if (s.lastModified() < t.lastModified()) {
+	public int compareByModified(File lhs, File rhs) {
+		if (lhs.lastModified() < rhs.lastModified()) {
 			return 1;
-		} else if (s.lastModified() == t.lastModified()) {
+		} else if (lhs.lastModified() == rhs.lastModified()) {
 			return 0;
 		} else {
 			return -1;

@@ -7,9 +7,9 @@ class GalStringResultPoster implements Runnable {
 
     private final String result;
 
-    GalStringResultPoster(GalStringResultTask resultTask, String s) {
+    GalStringResultPoster(GalStringResultTask resultTask, String result) {
         task = resultTask;
-        result = s;
+        this.result = result;
     }
 
     @Override

@@ -12,17 +12,17 @@ public class GalStringResultTask implements Runnable {
     @Override
     public void run() {
         // Nothing is delivered when the result is null or no string listener is set.
-        String s = request.getStringResult();
-        if (GalHttpRequest.getStringListener(request) == null || s == null) {
+        String result = request.getStringResult();
+        if (GalHttpRequest.getStringListener(request) == null || result == null) {
             return;
         }
         // With a callback handler, the listener runs on that handler's thread. Otherwise it runs
         // on this thread.
         if (GalHttpRequest.getCallbackHandler() != null) {
-            GalHttpRequest.getCallbackHandler().post(new GalStringResultPoster(this, s));
+            GalHttpRequest.getCallbackHandler().post(new GalStringResultPoster(this, result));
             return;
         } else {
-            GalHttpRequest.getStringListener(request).onStringLoaded(s);
+            GalHttpRequest.getStringListener(request).onStringLoaded(result);
             return;
         }
     }

@@ -15,10 +15,10 @@ import com.selnoren.taxi.passenger.http.TaxiParameters;
 public class HttpRequestTask implements Runnable {
     final BaseHttpRequest request;
 
-    public HttpRequestTask(BaseHttpRequest basehttprequest, String s, String s1, TaxiParameters taxiparameters, Handler handler) {
+    public HttpRequestTask(BaseHttpRequest basehttprequest, String url, String tag, TaxiParameters taxiparameters, Handler handler) {
         request = basehttprequest;
-        url = s;
-        tag = s1;
+        this.url = url;
+        this.tag = tag;
         parameters = taxiparameters;
         this.handler = handler;
     }

@@ -14,7 +14,7 @@ public class LoggingProxyResponseHandler implements MtopProxyResponseHandler {
     }
 
     @Override
-    public void onFailure(String s, String s2) {
-        Log.i("morning","onFailure errCode ==>[" + s + "] errDesc ==>[" + s2 + "] ");
+    public void onFailure(String errorCode, String errorDesc) {
+        Log.i("morning","onFailure errCode ==>[" + errorCode + "] errDesc ==>[" + errorDesc + "] ");
     }
 }

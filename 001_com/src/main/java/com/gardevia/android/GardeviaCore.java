@@ -402,11 +402,11 @@ abstract class GardeviaCore {
     public static void updateOnlineConfig() {
         Context context = SdkSettings.getContext();
         try {
-            long t = System.currentTimeMillis();
-            long s = SdkSettings.getLastUpdateTime(context);
-            if (t - s > 3600000L) {
+            long now = System.currentTimeMillis();
+            long lastUpdateTime = SdkSettings.getLastUpdateTime(context);
+            if (now - lastUpdateTime > 3600000L) {
                 instance.reportHandler.post(new ConfigUpdateTask());
-                SdkSettings.setLastUpdateTime(context, t);
+                SdkSettings.setLastUpdateTime(context, now);
             }
         } catch (Exception ex) {
             SdkUtil.logException(ex);

@@ -20,7 +20,7 @@ public interface IDataChannel {
 	
 	public abstract void stop();
 	
-	public abstract void sendPush(Object handback, Context ctx, String serviceName, Map<String, String> h, long timeout, IPushHandler handler);
+	public abstract void sendPush(Object handback, Context ctx, String serviceName, Map<String, String> headers, long timeout, IPushHandler handler);
 	
 	public abstract void sendPull(String path, byte[] data, IPullHandler handler);
 

@@ -11,9 +11,9 @@ public interface IPullHandler {
 	 * @param handback
 	 * @param path
 	 * @param status
-	 * @param h
+	 * @param headers
 	 * @param data
 	 */
-	public abstract void onPullResult(Object handback, String path, int status, Map<String, String> h, byte[] data);
+	public abstract void onPullResult(Object handback, String path, int status, Map<String, String> headers, byte[] data);
 
 }

@@ -14,9 +14,9 @@ public interface IPushHandler {
 	 * @param handback
 	 * @param msgid
 	 * @param date
-	 * @param h
+	 * @param headers
 	 */
-	public abstract void onPushSent(Object handback, final long msgid, long date, Map<String, String> h);
+	public abstract void onPushSent(Object handback, final long msgid, long date, Map<String, String> headers);
 	
 	/**
 	 * 数据推送回调，数据包需要返回ack包
@@ -31,10 +31,10 @@ public interface IPushHandler {
 	 * @param handback
 	 * @param msgid
 	 * @param errCode
-	 * @param h
+	 * @param headers
 	 * @param e
 	 */
-	public abstract void onPushError(Object handback, final long msgid, ChannelError errCode, Map<String, String> h, Throwable e);
+	public abstract void onPushError(Object handback, final long msgid, ChannelError errCode, Map<String, String> headers, Throwable e);
 
 	public abstract void onPushTimeout(Object handback, final long msgid);
 	

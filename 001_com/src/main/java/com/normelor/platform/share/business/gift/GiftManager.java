@@ -318,18 +318,18 @@ public class GiftManager implements KDShareCallback {
         if (activity.isFinishing()) return;
         // Only results at position 5 that come with a bonus produce a notice.
         if (shareResult != null && shareBonus != null && shareResult.position == 5) {
-            String s = null;
+            String notice = null;
             if (shareBonus.getVtype() == 1) {
-                s = activity
+                notice = activity
                         .getString(R.string.voucher_promotion_share_upload_callback_notice_taxi);
             } else if (shareBonus.getVtype() == 2) {
-                s = activity
+                notice = activity
                         .getString(R.string.voucher_promotion_share_upload_callback_notice_spcar);
             }
             dialogListener.getAlertDialogUtils()
                     .showAlertDialog(activity,
                             activity.getString(R.string.specialcar_voucher_dialog_title),
-                            String.format(s, String.valueOf(shareBonus.getValue())),
+                            String.format(notice, String.valueOf(shareBonus.getValue())),
                             activity.getString(R.string.voucher_promotion_share_upload_callback_btn),
                             null);
         }
