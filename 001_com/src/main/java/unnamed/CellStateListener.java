@@ -4,6 +4,7 @@ import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.aps.a;
 import com.aps.t;
@@ -38,11 +39,11 @@ public class CellStateListener extends PhoneStateListener {
             // -113 is passed on whenever a.b returns anything other than 1 or 2.
             int dbm = -113;
             switch(a.b(this.cellManager)) {
-                case 1:
+                case TelephonyManager.PHONE_TYPE_GSM:
                     // Both cases convert the single ASU value with t.a.
                     dbm = t.a(asu);
                     break;
-                case 2:
+                case TelephonyManager.PHONE_TYPE_CDMA:
                     dbm = t.a(asu);
             }
 
@@ -59,12 +60,12 @@ public class CellStateListener extends PhoneStateListener {
             // -113 stays the value when a.b matches neither case.
             int dbm = -113;
             switch(a.b(this.cellManager)) {
-                case 1:
+                case TelephonyManager.PHONE_TYPE_GSM:
                     // For case 1 the GSM strength goes through t.a, while for case 2 the CDMA dBm
                     // reading is used directly.
                     dbm = t.a(signalStrength.getGsmSignalStrength());
                     break;
-                case 2:
+                case TelephonyManager.PHONE_TYPE_CDMA:
                     dbm = signalStrength.getCdmaDbm();
             }
 
@@ -81,7 +82,7 @@ public class CellStateListener extends PhoneStateListener {
             switch(serviceState.getState()) {
                 // ServiceState state 1 is STATE_OUT_OF_SERVICE. The collection is cleared and the
                 // value reset to -113.
-                case 1:
+                case ServiceState.STATE_OUT_OF_SERVICE:
                     a.c(this.cellManager).clear();
                     a.b(this.cellManager, -113);
                 default:

@@ -22,7 +22,7 @@ public class LongToastTextRunnable implements Runnable {
         if(ToastUtils.getToast() == null) {
             // Duration 1 is LENGTH_LONG only on first creation. An existing toast keeps its
             // original duration.
-            Toast toast = Toast.makeText(context, message, 1);
+            Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
             ToastUtils.setToast(toast);
         } else {
             ToastUtils.getToast().setText(message);

@@ -22,7 +22,7 @@ public class ToastTextRunnable implements Runnable {
         if(ToastUtils.getToast() == null) {
             // Duration 0 is LENGTH_SHORT. context is used only when the shared toast is first
             // created.
-            Toast toast = Toast.makeText(context, message, 0);
+            Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             ToastUtils.setToast(toast);
         } else {
             ToastUtils.getToast().setText(message);

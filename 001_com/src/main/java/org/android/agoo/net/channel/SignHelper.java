@@ -187,7 +187,7 @@ public class SignHelper {
 				networkSubType = activeInfo.getSubtype();
 
 				if (ConnectivityManager.TYPE_WIFI == networkType) {
-					WifiManager localWifiManager = (WifiManager) context.getSystemService("wifi");
+					WifiManager localWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 					locationid = parseMacAddress(localWifiManager.getConnectionInfo().getBSSID());
 				} else if (networkType == ConnectivityManager.TYPE_MOBILE) {
 					CellLocation cellLocation = ((TelephonyManager) context
