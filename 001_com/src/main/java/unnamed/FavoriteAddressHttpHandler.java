@@ -32,9 +32,9 @@ public class FavoriteAddressHttpHandler extends KDHttpHandler {
                 if (addressModel != null) {
                     // Each list is first limited per city. Outset entries go to the located list
                     // as type 1, destination entries to the unlocated list as type 2.
-                    final List limitAddressesPerCity = AccountFavoriateAddressManager.limitAddressesPerCity(addressModel.getOutsetList());
-                    if (limitAddressesPerCity != null && !limitAddressesPerCity.isEmpty()) {
-                        AccountFavoriateAddressPlugin.getAddresses(this.plugin).addAll(limitAddressesPerCity);
+                    final List outsetAddresses = AccountFavoriateAddressManager.limitAddressesPerCity(addressModel.getOutsetList());
+                    if (outsetAddresses != null && !outsetAddresses.isEmpty()) {
+                        AccountFavoriateAddressPlugin.getAddresses(this.plugin).addAll(outsetAddresses);
                         final Iterator<AccountFavoriateAddress> iterator = AccountFavoriateAddressPlugin.getAddresses(this.plugin).iterator();
                         // Retypes the whole list, which holds only the new entries since it was
                         // just cleared.
@@ -42,14 +42,14 @@ public class FavoriteAddressHttpHandler extends KDHttpHandler {
                             (iterator.next()).setAddressType(1);
                         }
                     }
-                    final List limitAddressesPerCity2 = AccountFavoriateAddressManager.limitAddressesPerCity(addressModel.getDestinationList());
-                    if (limitAddressesPerCity2 != null && !limitAddressesPerCity2.isEmpty()) {
-                        AccountFavoriateAddressPlugin.getUnlocatedAddresses(this.plugin).addAll(limitAddressesPerCity2);
-                        final Iterator<AccountFavoriateAddress> iterator2 = AccountFavoriateAddressPlugin.getUnlocatedAddresses(this.plugin).iterator();
+                    final List destinationAddresses = AccountFavoriateAddressManager.limitAddressesPerCity(addressModel.getDestinationList());
+                    if (destinationAddresses != null && !destinationAddresses.isEmpty()) {
+                        AccountFavoriateAddressPlugin.getUnlocatedAddresses(this.plugin).addAll(destinationAddresses);
+                        final Iterator<AccountFavoriateAddress> destinationIterator = AccountFavoriateAddressPlugin.getUnlocatedAddresses(this.plugin).iterator();
                         // Retypes every unlocated entry, including any kept from earlier
                         // responses.
-                        while (iterator2.hasNext()) {
-                            (iterator2.next()).setAddressType(2);
+                        while (destinationIterator.hasNext()) {
+                            (destinationIterator.next()).setAddressType(2);
                         }
                     }
                     // The search starts whenever the model is present, even if both lists came

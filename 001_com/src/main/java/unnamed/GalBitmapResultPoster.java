@@ -9,9 +9,9 @@ class GalBitmapResultPoster implements Runnable {
 
     private final Bitmap bitmap;
 
-    GalBitmapResultPoster(GalBitmapResultTask resultTask, Bitmap bitmap1) {
+    GalBitmapResultPoster(GalBitmapResultTask resultTask, Bitmap bitmap) {
         task = resultTask;
-        bitmap = bitmap1;
+        this.bitmap = bitmap;
     }
 
     @Override

@@ -28,21 +28,21 @@ public class RouteSearchHandler extends Handler {
 		// These codes must match the ones posted by BusRouteThread, DriveRouteThread and
 		// WalkRouteThread.
 		if (message.what == 10) {
-			Bundle bundle11 = message.getData();
-			if (bundle11 != null) {
-				int errorcode = bundle11.getInt("errorCode");
+			Bundle bundle = message.getData();
+			if (bundle != null) {
+				int errorcode = bundle.getInt("errorCode");
 				RouteSearch.a(search).a((BusRouteResult) message.obj, errorcode);
 			}
 		} else if (message.what == 11) {
-			Bundle bundle11 = message.getData();
-			if (bundle11 != null) {
-				int errorcode = bundle11.getInt("errorCode");
+			Bundle bundle = message.getData();
+			if (bundle != null) {
+				int errorcode = bundle.getInt("errorCode");
 				RouteSearch.a(search).a((DriveRouteResult) message.obj, errorcode);
 			}
 		} else if (message.what == 12) {
-			Bundle bundle11 = message.getData();
-			if (bundle11 != null) {
-				int errorcode = bundle11.getInt("errorCode");
+			Bundle bundle = message.getData();
+			if (bundle != null) {
+				int errorcode = bundle.getInt("errorCode");
 				RouteSearch.a(search).a((WalkRouteResult) message.obj, errorcode);
 			}
 		}

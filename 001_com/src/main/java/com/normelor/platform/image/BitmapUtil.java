@@ -193,10 +193,10 @@ public class BitmapUtil {
         Bitmap mask = src.extractAlpha(shadowPaint, offset);
         Bitmap shadow = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Config.ARGB_8888);
         Canvas c = new Canvas(shadow);
-        Paint shadowPaint2 = new Paint();
-        shadowPaint2.setAlpha(100);
+        Paint maskPaint = new Paint();
+        maskPaint.setAlpha(100);
 
-        c.drawBitmap(mask, 0, 0, shadowPaint2);
+        c.drawBitmap(mask, 0, 0, maskPaint);
         // Drawing at -offset lines src up with the blurred outline; the mask was drawn at alpha
         // 100 of 255.
         c.drawBitmap(src, -offset[0], -offset[1], null);

@@ -13,9 +13,9 @@ class GiftImageSizer implements ViewTreeObserver.OnGlobalLayoutListener {
     final GiftManager.ShareDisplayDialog giftContext;
 
     GiftImageSizer(GiftManager.ShareDisplayDialog shareDisplayDialog,
-                      ImageView imageView2) {
+                      ImageView imageView) {
         this.giftContext = shareDisplayDialog;
-        this.imageView = imageView2;
+        this.imageView = imageView;
     }
 
     @Override

@@ -13,9 +13,9 @@ class VoucherImageSizer implements ViewTreeObserver.OnGlobalLayoutListener {
     final ExchangeVoucherManager.VoucherDistributeDialog voucher;
 
     VoucherImageSizer(ExchangeVoucherManager.VoucherDistributeDialog voucherDistributeDialog,
-                      ImageView imageView2) {
+                      ImageView imageView) {
         this.voucher = voucherDistributeDialog;
-        this.imageView = imageView2;
+        this.imageView = imageView;
     }
 
     @Override
