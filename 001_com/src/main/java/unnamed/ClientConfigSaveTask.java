@@ -27,7 +27,7 @@ public class ClientConfigSaveTask extends AsyncTask<Void, Object, Object> {
 
     @Override
     protected Object doInBackground(Void... objects) {
-        return this.saveClientConfig((Void[]) objects);
+        return this.saveClientConfig(objects);
     }
 
     private final ClientConfigResponse.Config mConfig;

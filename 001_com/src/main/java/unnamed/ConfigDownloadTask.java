@@ -111,7 +111,7 @@ public class ConfigDownloadTask extends AsyncTask<Void, Object, Object> {
 
     @Override
     protected Object doInBackground(Void... params) {
-        return downloadConfig((Void[]) params);
+        return downloadConfig(params);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class HomepageMenuAllFlagTask extends AsyncTask<Void, Object, Object> {
 
     @Override
     protected Object doInBackground(Void... objects) {
-        return this.computeAllFlag((Void[]) objects);
+        return this.computeAllFlag(objects);
     }
 
     @Override

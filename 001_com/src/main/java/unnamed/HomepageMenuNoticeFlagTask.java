@@ -32,7 +32,7 @@ public class HomepageMenuNoticeFlagTask extends AsyncTask<Void, Object, Object> 
 
     @Override
     protected Object doInBackground(Void... objects) {
-        return this.computeNoticeFlag((Void[]) objects);
+        return this.computeNoticeFlag(objects);
     }
 
     @Override

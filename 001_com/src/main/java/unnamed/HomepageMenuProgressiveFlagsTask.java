@@ -67,7 +67,7 @@ public class HomepageMenuProgressiveFlagsTask extends AsyncTask<Void, Object, Ob
 
     @Override
     protected Object doInBackground(Void... objects) {
-        return this.computeFlags((Void[]) objects);
+        return this.computeFlags(objects);
     }
 
     @Override

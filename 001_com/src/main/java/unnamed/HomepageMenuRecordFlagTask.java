@@ -27,7 +27,7 @@ public class HomepageMenuRecordFlagTask extends AsyncTask<Void, Object, Object> 
 
     @Override
     protected Object doInBackground(Void... objects) {
-        return this.computeRecordFlag((Void[]) objects);
+        return this.computeRecordFlag(objects);
     }
 
     @Override

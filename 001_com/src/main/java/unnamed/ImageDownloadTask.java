@@ -125,7 +125,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Object, Object> {
 
     @Override
     protected Object doInBackground(Void... params) {
-        return downloadFile((Void[])params);
+        return downloadFile(params);
     }
 
     @Override

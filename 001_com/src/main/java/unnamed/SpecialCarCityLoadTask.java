@@ -32,6 +32,6 @@ public class SpecialCarCityLoadTask extends AsyncTask<Void, Object, Object> {
 
     @Override
     protected Object doInBackground(Void... objects) {
-        return this.loadCityList((Void[]) objects);
+        return this.loadCityList(objects);
     }
 }

@@ -28,7 +28,7 @@ public class SpecialCarCitySaveTask extends AsyncTask<Void, Object, Object> {
 
     @Override
     protected Object doInBackground(Void... objects) {
-        return this.saveCityList((Void[]) objects);
+        return this.saveCityList(objects);
     }
 
     private final List mCityBeans;

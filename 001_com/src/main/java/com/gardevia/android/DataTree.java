@@ -210,7 +210,7 @@ final class DataTree {
                     meta |= 0x0020;
                 }
                 fs.write(meta);
-                int vlen = (int) node.value.length;
+                int vlen = node.value.length;
                 // The length is written 7 bits at a time, low bits first, with 0x80 meaning more
                 // follows, so 300 becomes 0xAC 0x02.
                 while ((vlen & ~0x7F) != 0) {
