@@ -13,8 +13,7 @@ public class NameRegistry {
     }
     
     public boolean isRegistered(String hashCode) {
-        Object o = entries.get(hashCode);
-        return o != null;
+        return entries.get(hashCode) != null;
     }
 
     /**
@@ -22,7 +21,6 @@ public class NameRegistry {
      */
     public void register(String hashCode) {
         int syncNum = 0;
-        Placeholder p = new Placeholder(hashCode,syncNum);
-        entries.put(hashCode, p);
+        entries.put(hashCode, new Placeholder(hashCode,syncNum));
     }    
 }

@@ -26,11 +26,9 @@ public class PayloadUploadTask extends AsyncTask<Void, Void, byte[]> {
     protected byte[] buildPayload(Void... voids) {
         // The list is read when the task runs, so changes made to it before execution are
         // included.
-        List ctRecordItems = this.items;
-        String str = JsonUtil.toJson(ctRecordItems);
-        byte[] jsonBuf = CTManager.encodeText(this.manager, str);
-        byte[] payload = this.manager.mixBytes(jsonBuf);
-        return payload;
+        String json = JsonUtil.toJson(this.items);
+        byte[] jsonBuf = CTManager.encodeText(this.manager, json);
+        return this.manager.mixBytes(jsonBuf);
     }
 
     protected void sendPayload(byte[] payload) {
