@@ -29,7 +29,7 @@ public class IppInterfaceProxy implements IppInterface {
         try {
             data.writeInterfaceToken("com.alipay.android.ipp.binder.aidl.IppInterface");
             data.writeString(jsonstr);
-            remote.transact(1, data, reply, 0);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();

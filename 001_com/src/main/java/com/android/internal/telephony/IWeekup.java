@@ -34,7 +34,7 @@ public interface IWeekup extends IInterface {
 					_data.writeString(text);
 					// Code 1 must match case 1 in onTransact. Flags 0 make this a two-way call
 					// that waits for the reply.
-					remote.transact(1, _data, _reply, 0);
+					remote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
 					// Rethrows on this side an exception that the remote side wrote into the
 					// reply.
 					_reply.readException();
@@ -54,14 +54,14 @@ public interface IWeekup extends IInterface {
 		@Override
 		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 			switch (code) {
-			case 1:
+			case IBinder.FIRST_CALL_TRANSACTION:
 				// Rejects a parcel whose interface token differs from the descriptor that the
 				// proxy writes.
 				data.enforceInterface("com.android.internal.telephony.IWeekup");
 				notifyString(data.readString());
 				reply.writeNoException();
 				return true;
-			case 1598968902:
+			case IBinder.INTERFACE_TRANSACTION:
 				// INTERFACE_TRANSACTION: report the descriptor
 				reply.writeString("com.android.internal.telephony.IWeekup");
 				return true;

@@ -43,14 +43,14 @@ public interface IppInterface extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case IBinder.FIRST_CALL_TRANSACTION:
                     // Rejects a parcel written for a different interface before any argument is read.
                     data.enforceInterface("com.alipay.android.ipp.binder.aidl.IppInterface");
                     this.dispatchCommand(data.readString());
                     reply.writeNoException();
                     return true;
                 // Replies with the descriptor string only; nothing is read from the data parcel.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.alipay.android.ipp.binder.aidl.IppInterface");
                     return true;
                 default:
