@@ -13,11 +13,11 @@ import java.util.Map;
 
 public final class Json {
 
-    private final String s;
-    private int i;
+    private final String text;
+    private int pos;
 
-    private Json(String s) {
-        this.s = s;
+    private Json(String text) {
+        this.text = text;
     }
 
     /** Parses one JSON value; returns null for empty or unreadable text. */
@@ -76,65 +76,65 @@ public final class Json {
     }
 
     private Object value() {
-        char c = s.charAt(i);
+        char c = text.charAt(pos);
         switch (c) {
             case '{': return object();
             case '[': return array();
             case '"': return string();
-            case 't': i += 4; return Boolean.TRUE;
-            case 'f': i += 5; return Boolean.FALSE;
-            case 'n': i += 4; return null;
+            case 't': pos += 4; return Boolean.TRUE;
+            case 'f': pos += 5; return Boolean.FALSE;
+            case 'n': pos += 4; return null;
             default: return number();
         }
     }
 
     private Map<String, Object> object() {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
-        i++;
+        pos++;
         ws();
-        if (s.charAt(i) == '}') { i++; return m; }
+        if (text.charAt(pos) == '}') { pos++; return m; }
         while (true) {
             ws();
             String k = string();
             ws();
-            i++; // ':'
+            pos++; // ':'
             ws();
             m.put(k, value());
             ws();
-            char c = s.charAt(i++);
+            char c = text.charAt(pos++);
             if (c == '}') return m;
         }
     }
 
     private List<Object> array() {
         List<Object> l = new ArrayList<Object>();
-        i++;
+        pos++;
         ws();
-        if (s.charAt(i) == ']') { i++; return l; }
+        if (text.charAt(pos) == ']') { pos++; return l; }
         while (true) {
             ws();
             l.add(value());
             ws();
-            char c = s.charAt(i++);
+            char c = text.charAt(pos++);
             if (c == ']') return l;
         }
     }
 
     private String string() {
         StringBuilder b = new StringBuilder();
-        i++;
+        pos++;
         while (true) {
-            char c = s.charAt(i++);
+            char c = text.charAt(pos++);
             if (c == '"') return b.toString();
             if (c == '\\') {
-                char e = s.charAt(i++);
+                char e = text.charAt(pos++);
                 switch (e) {
                     case 'n': b.append('\n'); break;
                     case 't': b.append('\t'); break;
                     case 'r': b.append('\r'); break;
                     case 'b': b.append('\b'); break;
                     case 'f': b.append('\f'); break;
-                    case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                    case 'u': b.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
                     default: b.append(e);
                 }
             } else {
@@ -144,16 +144,16 @@ public final class Json {
     }
 
     private Object number() {
-        int st = i;
-        while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-        String n = s.substring(st, i);
+        int st = pos;
+        while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) pos++;
+        String n = text.substring(st, pos);
         if (n.isEmpty()) throw new IllegalArgumentException("bad json at " + st);
         if (n.indexOf('.') >= 0 || n.indexOf('e') >= 0 || n.indexOf('E') >= 0) return Double.valueOf(n);
         return Long.valueOf(n);
     }
 
     private void ws() {
-        while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) pos++;
     }
 
     /** Writes maps, collections, arrays of objects, strings, numbers, booleans and null. */
