@@ -22,14 +22,14 @@ public class CreditCardSyncResultHandler extends TaxiHandler {
     }
 
     /**
-     * A result code j of 0 with a sync-result response passes that result to the manager. A null
+     * A resultCode of 0 with a sync-result response passes that result to the manager. A null
      * result then does nothing, and any other case shows the sync error.
      */
-    public void handleResponse(int i, int j, String s, Object obj) {
+    public void handleResponse(int requestCode, int resultCode, String errormsg, Object obj) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (j == 0 && obj != null && obj instanceof DHFCreditCardSyncResultResponse) {
+        if (resultCode == 0 && obj != null && obj instanceof DHFCreditCardSyncResultResponse) {
             DHFCreditCardSyncResultResponse resp = (DHFCreditCardSyncResultResponse) obj;
             DHFCreditCardSyncResultResponse.CreditCardSyncResult result = resp.getSyncResult();
             if (result != null) {

@@ -7,7 +7,7 @@ import java.util.Map;
 /** A call to the gateway: the API name, its version and its parameters. */
 public class MtopProxyRequest {
     private String api;
-    private String v;
+    private String version;
     private final Map<String, String> params = new HashMap<String, String>();
 
     public String getApi() {
@@ -18,8 +18,8 @@ public class MtopProxyRequest {
         this.api = api;
     }
 
-    public void setV(String v) {
-        this.v = v;
+    public void setV(String version) {
+        this.version = version;
     }
 
     public void putParams(String key, String value) {

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
 
 public class HttpTask extends HttpTaskItf {
 
-    private static final String LOG_TAG2 = PLog.logTag;
+    private static final String LOG_TAG = PLog.logTag;
     /**
      * Shared by all tasks: holds the last Set-Cookie value seen, cut at the first ';'.
      */
@@ -58,7 +58,7 @@ public class HttpTask extends HttpTaskItf {
         try {
             connect();
         } catch (Exception e) {
-            PLog.error(LOG_TAG2, "into---[" + "run" + "]" + url, e);
+            PLog.error(LOG_TAG, "into---[" + "run" + "]" + url, e);
             if (!notified) {
                 notifyResult(responseCode > 199 && responseCode < 399 ? -200 : responseCode, null);
             }
@@ -120,14 +120,14 @@ public class HttpTask extends HttpTaskItf {
                 try {
                     inputStreamReader.close();
                 } catch (Exception e) {
-                    PLog.error(LOG_TAG2, "into---[" + "handleResponseCode" + "]", e);
+                    PLog.error(LOG_TAG, "into---[" + "handleResponseCode" + "]", e);
                 }
             }
             if (br != null) {
                 try {
                     br.close();
                 } catch (Exception e) {
-                    PLog.error(LOG_TAG2, "into---[" + "handleResponseCode" + "]", e);
+                    PLog.error(LOG_TAG, "into---[" + "handleResponseCode" + "]", e);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class HttpTask extends HttpTaskItf {
     public <T> void handleConnection(T con) throws Exception {
         saveCookie((HttpURLConnection) con);
         responseCode = ((HttpURLConnection) con).getResponseCode();
-        PLog.debug(LOG_TAG2, "into---[" + "handleResponse" + "]" + "connCode" + responseCode);
+        PLog.debug(LOG_TAG, "into---[" + "handleResponse" + "]" + "connCode" + responseCode);
         // A 401 that carries WWW-Authenticate goes to HttpUtil.authenticate and sends no callback
         // here; without that header it reports 401.
         if (responseCode == 401) {
@@ -157,7 +157,7 @@ public class HttpTask extends HttpTaskItf {
 
     private void handleBody(HttpURLConnection con) throws Exception {
         StringBuffer sb = readResponse(con);
-        PLog.debug(LOG_TAG2, "---into---[" + "handleResponseCode" + "]" + "-result-"
+        PLog.debug(LOG_TAG, "---into---[" + "handleResponseCode" + "]" + "-result-"
                 + sb.toString());
         if (isEmpty(sb)) {
             notifyResult(responseCode, null);
@@ -184,7 +184,7 @@ public class HttpTask extends HttpTaskItf {
 
     private void handleUnauthorized(HttpURLConnection con) throws UnsupportedEncodingException {
         String headerValue = getHeaderValue(con, "www-authenticate");
-        PLog.debug(LOG_TAG2, "handleResponse(): " + headerValue);
+        PLog.debug(LOG_TAG, "handleResponse(): " + headerValue);
         if (headerValue != null) {
             HttpUtil.authenticate(command, headerValue);
         } else {
@@ -200,7 +200,7 @@ public class HttpTask extends HttpTaskItf {
         if (command.getHandler() != null) {
             command.getHandler().handleResponseDefault(connCode, model, command.getRequestId());
         }
-        PLog.debug(LOG_TAG2, "HttpTask hanleResponseDefault---->"
+        PLog.debug(LOG_TAG, "HttpTask hanleResponseDefault---->"
                 + Thread.currentThread().getName());
     }
 
@@ -267,7 +267,7 @@ public class HttpTask extends HttpTaskItf {
         } catch (GeneralSecurityException e) {
             // If getInstance fails, sslContext stays null and the connection keeps its default
             // socket factory.
-            PLog.error(LOG_TAG2, "getSSLContext error", e);
+            PLog.error(LOG_TAG, "getSSLContext error", e);
         }
         return sslContext;
     }
@@ -288,7 +288,7 @@ public class HttpTask extends HttpTaskItf {
         Object requestBody = command.getRequestBody();
         if (requestBody != null) {
             String jsonRequest = command.getDeParser().deParse(requestBody);
-            PLog.debug(LOG_TAG2, "---JsonRequest---" + "URL--" + command.getUrl()
+            PLog.debug(LOG_TAG, "---JsonRequest---" + "URL--" + command.getUrl()
                     + "--RequestJson--" + jsonRequest);
             // Written in the platform default charset, not the command's charset.
             OutputStreamWriter writer = new OutputStreamWriter(
