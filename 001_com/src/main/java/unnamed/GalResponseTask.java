@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Runs one request and reports the outcome to its response listener. Streams handed over are never
@@ -35,12 +36,12 @@ public class GalResponseTask implements Runnable {
         }
         try {
             switch (httpresponse.getStatusLine().getStatusCode()) {
-                case 200: {
+                case HttpStatus.SC_OK: {
                     InputStream inputstream = GalHttpRequest.getResponseStream(request, httpresponse);
                     GalHttpRequest.getResponseListener(request).onResponseStream(inputstream, false);
                     break;
                 }
-                case 304: {
+                case HttpStatus.SC_NOT_MODIFIED: {
                     // Not modified: use the cached copy, or request again when there is none
                     InputStream inputstream = GalHttpRequest.getCachedStream(request);
                     if (inputstream != null) {
@@ -50,7 +51,7 @@ public class GalResponseTask implements Runnable {
                     // With no cached copy, the request is sent again with both flags false, and
                     // the new body is reported as not cached.
                     HttpResponse freshResponse = GalHttpRequest.getHttpResponse(request, false, false);
-                    if (freshResponse == null || freshResponse.getStatusLine().getStatusCode() != 200) {
+                    if (freshResponse == null || freshResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                         GalHttpRequest.getResponseListener(request).onRequestFailed(freshResponse, null);
                         break;
                     }

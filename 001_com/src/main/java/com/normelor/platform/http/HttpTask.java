@@ -145,7 +145,7 @@ public class HttpTask extends HttpTaskItf {
         PLog.debug(LOG_TAG, "into---[" + "handleResponse" + "]" + "connCode" + responseCode);
         // A 401 that carries WWW-Authenticate goes to HttpUtil.authenticate and sends no callback
         // here; without that header it reports 401.
-        if (responseCode == 401) {
+        if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleUnauthorized((HttpURLConnection) con);
         } else if (responseCode > 199 && responseCode < 399) {
             handleBody((HttpURLConnection) con);
