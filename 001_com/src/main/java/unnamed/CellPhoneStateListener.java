@@ -30,7 +30,7 @@ public final class CellPhoneStateListener extends PhoneStateListener {
     public final void onServiceStateChanged(ServiceState serviceState) {
         try {
             // State 0 is STATE_IN_SERVICE.
-            if(serviceState.getState() == 0) {
+            if(serviceState.getState() == ServiceState.STATE_IN_SERVICE) {
                 ai.a(this.owner, true);
                 String[] parts = ai.a(ai.f(this.owner));
                 // A non-numeric or missing part throws here. The catch then skips the rest,
