@@ -63,8 +63,8 @@ public class DownloadImageThread {
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
-			super.onPostExecute(s);
+		protected void onPostExecute(String url) {
+			super.onPostExecute(url);
 		}
 	}
 

@@ -21,7 +21,7 @@ class GiftImageDownloadListener implements ImageDownloader.OnImageDownloadListen
     }
 
     @Override
-    public void onImageDownloadOk(String str, File file) {
+    public void onImageDownloadOk(String url, File file) {
         // A dialog is created only when permitted and none is pending, so a later finished
         // download never replaces the first.
         if (this.giftContext.manager.dialogListener.isGiftPermitted() && this.giftContext.manager.pendingShareTask == null) {
@@ -30,7 +30,7 @@ class GiftImageDownloadListener implements ImageDownloader.OnImageDownloadListen
     }
 
     @Override
-    public void onImageDownloadErr(String str) {
+    public void onImageDownloadErr(String url) {
         PLog.log(GiftManager.TAG, "onImageDownloadErr() method called!");
     }
 }
