@@ -1,12 +1,14 @@
 package com.gardevia.android;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 /** @hide */
 class Base64Encoder {
     static String encodeBase64(byte[] data, int offset, int length, int cr) {
         try {
-            Base64Writer writer = new Base64Writer(2, null);
+            Base64Writer writer = new Base64Writer(Base64.NO_WRAP, null);
 
             // Each full 3-byte group takes 4 chars. For 10 bytes that is 12 chars, plus 4 with
             // padding, or plus 2 for one leftover byte without it.

@@ -1,5 +1,7 @@
 package com.gardevia.android;
 
+import android.util.Base64;
+
 /**
  * Base64 编码器；flags 与 android.util.Base64 相同（1 不补齐，2 不换行，4 CRLF 换行）。
  * @hide
@@ -22,9 +24,9 @@ class Base64Writer extends Base64Coder {
 
     Base64Writer(int flags, byte[] output) {
         this.output = output;
-        padding = (flags & 1) == 0;
-        breakLines = (flags & 2) == 0;
-        crlf = (flags & 4) != 0;
+        padding = (flags & Base64.NO_PADDING) == 0;
+        breakLines = (flags & Base64.NO_WRAP) == 0;
+        crlf = (flags & Base64.CRLF) != 0;
     }
 
     /**
