@@ -15,13 +15,13 @@ public class GlobalSwitch {
     public static boolean canChangeServer = true;
 
     /** 为 true 时服务器地址取测试设置界面保存的 ServerBean; 设置了本机服务器(server.local, 见 URL.getLocal)时默认为 true */
-    public static boolean b = System.getProperty("server.local") != null;
+    public static boolean useTestSettingServer = System.getProperty("server.local") != null;
     /** 为 true 时用 release* 一组地址(内网稳定环境), 否则用 test* 一组(线上) */
-    public static boolean c = false;
+    public static boolean useReleaseServers = false;
     /** 为 true 时商业化(广告配置)用预发地址 */
-    public static boolean l = false;
+    public static boolean commercialPrepareServer = false;
     /** 为 true 时 H5 页面用测试地址 */
-    public static boolean d = false;
+    public static boolean h5TestServer = false;
     /** passport 走测试服务器(http) */
     public static boolean useTestServer = false;
     /** 短信登录走 passport */

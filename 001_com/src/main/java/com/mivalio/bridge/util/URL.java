@@ -32,16 +32,16 @@ public class URL {
 
     public static String getH5HostForAppVersion4(){
         String hostStr="";
-        if (GlobalSwitch.d) {
+        if (GlobalSwitch.h5TestServer) {
             hostStr="http://test.primary.example:9005/m/";
         }else{
-            if (GlobalSwitch.b) {//如果GlobalSwitch.b=true,访问网络的方式是设置界面配置的ip地址
+            if (GlobalSwitch.useTestSettingServer) {//如果GlobalSwitch.useTestSettingServer=true,访问网络的方式是设置界面配置的ip地址
                 ServerBean serverBean =  ((KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceTestSetting().getServer();
                 if (serverBean!=null && !TextUtils.isEmpty(serverBean.getH5URL())) {
                     return serverBean.getH5URL();
                 }
             }
-            hostStr=GlobalSwitch.c?"http://page.daily.primary.example/m/":"http://page.primary.example/m/";
+            hostStr=GlobalSwitch.useReleaseServers?"http://page.daily.primary.example/m/":"http://page.primary.example/m/";
 
         }
 
@@ -51,7 +51,7 @@ public class URL {
 
     public static ConnectConfig getHttpConfig() {
 
-        if (GlobalSwitch.b) {
+        if (GlobalSwitch.useTestSettingServer) {
             if(httpConfigCache==null){
                 ServerBean serverBean =  ((KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceTestSetting().getServer();
                 if(serverBean != null){
@@ -70,12 +70,12 @@ public class URL {
             if(httpConfigCache!=null) { return httpConfigCache; }
         }
 
-        return GlobalSwitch.c ? releaseHttpConfig : testHttpConfig;
+        return GlobalSwitch.useReleaseServers ? releaseHttpConfig : testHttpConfig;
     }
 
     public static ConnectConfig getSpConfig() {
 
-        if (GlobalSwitch.b) {
+        if (GlobalSwitch.useTestSettingServer) {
             if(spConfigCache==null){
                 ServerBean serverBean =  ((KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceTestSetting().getServer();
                 if(serverBean != null){
@@ -93,11 +93,11 @@ public class URL {
             if(spConfigCache!=null) { return spConfigCache; }
         }
 
-        return GlobalSwitch.c ? releaseSpConfig : testSpConfig;
+        return GlobalSwitch.useReleaseServers ? releaseSpConfig : testSpConfig;
     }
 
     public static ConnectConfig getPushConfig() {
-        if (GlobalSwitch.b) {
+        if (GlobalSwitch.useTestSettingServer) {
             ServerBean serverBean =  ((KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceTestSetting().getServer();
             if (serverBean != null && !TextUtils.isEmpty(serverBean.getIp()) && !TextUtils.isEmpty(serverBean.getHttpPort())) {
                 try{
@@ -109,11 +109,11 @@ public class URL {
                 }
             }
         }
-        return GlobalSwitch.c ? releasePushConfig : testPushConfig;
+        return GlobalSwitch.useReleaseServers ? releasePushConfig : testPushConfig;
     }
 
     public static ConnectConfig getDriveConfig() {
-        if (GlobalSwitch.b) {
+        if (GlobalSwitch.useTestSettingServer) {
             if(driveConfig==null){
                 ServerBean serverBean =  ((KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceTestSetting().getServer();
                 if(serverBean != null){
@@ -135,7 +135,7 @@ public class URL {
             if(driveConfig!=null) { return driveConfig; }
         }
 
-        return GlobalSwitch.c ? releaseDriveConfig : testDriveConfig;
+        return GlobalSwitch.useReleaseServers ? releaseDriveConfig : testDriveConfig;
     }
 
     public static ConnectConfig httpConfigCache;

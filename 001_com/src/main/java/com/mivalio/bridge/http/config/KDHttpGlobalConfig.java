@@ -58,26 +58,26 @@ public final class KDHttpGlobalConfig {
     }
 
     /**
-     * Taxi and special-car endpoints follow GlobalSwitch.b, while commercial endpoints follow
-     * GlobalSwitch.l, so each group switches independently.
+     * Taxi and special-car endpoints follow GlobalSwitch.useTestSettingServer, while commercial endpoints follow
+     * GlobalSwitch.commercialPrepareServer, so each group switches independently.
      */
     public static String getTaxiHost() {
-        return com.mivalio.bridge.util.GlobalSwitch.b ? KDHttpGlobalConfig.KDTaxiHttpConfig.TaxiHttpHost.TAXI_HOST_TEST
+        return com.mivalio.bridge.util.GlobalSwitch.useTestSettingServer ? KDHttpGlobalConfig.KDTaxiHttpConfig.TaxiHttpHost.TAXI_HOST_TEST
                 : KDHttpGlobalConfig.KDTaxiHttpConfig.TaxiHttpHost.TAXI_HOST_RELEASE;
     }
 
     public static int getTaxiPort() {
-        return com.mivalio.bridge.util.GlobalSwitch.b ? KDHttpGlobalConfig.KDTaxiHttpConfig.TaxiHttpPort.TAXI_PORT_TEST
+        return com.mivalio.bridge.util.GlobalSwitch.useTestSettingServer ? KDHttpGlobalConfig.KDTaxiHttpConfig.TaxiHttpPort.TAXI_PORT_TEST
                 : KDHttpGlobalConfig.KDTaxiHttpConfig.TaxiHttpPort.TAXI_PORT_RELEASE;
     }
 
     public static String getSpecialCarHost() {
-        return com.mivalio.bridge.util.GlobalSwitch.b ? KDHttpGlobalConfig.KDSpecialCarHttpConfig.SpecialCarHttpHost.SPECIAL_CAR_HOST_PREPARE
+        return com.mivalio.bridge.util.GlobalSwitch.useTestSettingServer ? KDHttpGlobalConfig.KDSpecialCarHttpConfig.SpecialCarHttpHost.SPECIAL_CAR_HOST_PREPARE
                 : KDHttpGlobalConfig.KDSpecialCarHttpConfig.SpecialCarHttpHost.SPECIAL_CAR_HOST_RELEASE;
     }
 
     public static int getSpecialCarPort() {
-        return com.mivalio.bridge.util.GlobalSwitch.b ? KDHttpGlobalConfig.KDSpecialCarHttpConfig.SpecialCarHttpPort.SPECIAL_CAR_PORT_PREPARE
+        return com.mivalio.bridge.util.GlobalSwitch.useTestSettingServer ? KDHttpGlobalConfig.KDSpecialCarHttpConfig.SpecialCarHttpPort.SPECIAL_CAR_PORT_PREPARE
                 : KDHttpGlobalConfig.KDSpecialCarHttpConfig.SpecialCarHttpPort.SPECIAL_CAR_PORT_RELEASE;
     }
 
@@ -86,13 +86,13 @@ public final class KDHttpGlobalConfig {
      * release port.
      */
     public static String getCommercialHost() {
-        String host = com.mivalio.bridge.util.GlobalSwitch.l ? KDHttpGlobalConfig.KDCommercialHttpConfig.CommercialHttpHost.COMMERCIAL_HOST_PREPARE
+        String host = com.mivalio.bridge.util.GlobalSwitch.commercialPrepareServer ? KDHttpGlobalConfig.KDCommercialHttpConfig.CommercialHttpHost.COMMERCIAL_HOST_PREPARE
                 : KDHttpGlobalConfig.KDCommercialHttpConfig.CommercialHttpHost.COMMERCIAL_HOST_RELEASE;
         return host;
     }
 
     public static int getCommercialPort() {
-        return com.mivalio.bridge.util.GlobalSwitch.l ? KDHttpGlobalConfig.KDCommercialHttpConfig.commercialHttpPort.COMMERCIAL_PORT_PREPARE
+        return com.mivalio.bridge.util.GlobalSwitch.commercialPrepareServer ? KDHttpGlobalConfig.KDCommercialHttpConfig.commercialHttpPort.COMMERCIAL_PORT_PREPARE
                 : KDHttpGlobalConfig.KDCommercialHttpConfig.commercialHttpPort.COMMERCIAL_PORT_RELEASE;
     }
 
