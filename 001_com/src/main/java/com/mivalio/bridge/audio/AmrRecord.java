@@ -41,10 +41,10 @@ public class AmrRecord extends Thread {
 	 */
 	public AmrRecord(Context context) {
 		File rootPath;
-		// Uses the Utils.c path when external storage is mounted, else the cache dir. mkdir
+		// Uses the Utils.recordTempDir path when external storage is mounted, else the cache dir. mkdir
 		// creates only the last directory level.
 		if (Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment.getExternalStorageState())){
-			rootPath = new File(Utils.c);
+			rootPath = new File(Utils.recordTempDir);
 		}else{
 			rootPath = context.getCacheDir();
 		}

@@ -51,7 +51,7 @@ public class Utils {
     public static final String voiceCachePath = rootDir + File.separator + "voice";
     public static final String audioDir = voiceCachePath;
     /** 录音文件的临时目录 */
-    public static final String c = voiceCachePath + File.separator + "sndtmp";
+    public static final String recordTempDir = voiceCachePath + File.separator + "sndtmp";
     public static final String DOWNLOAD_DIR = imageCacheDir;
     public static final String INVOICE_CACHE_DIR = rootDir + File.separator + "invoice";
 
