@@ -34,10 +34,10 @@ public class GpsUtils {
 	 * Returns the great circle distance between two points as text, in meters
 	 * below one kilometer and in kilometers otherwise.
 	 */
-	public static String formatDistance(double l1, double lat1, double l2, double lat2) {
+	public static String formatDistance(double lng1, double lat1, double lng2, double lat2) {
 		// Starts true, so any failure, including a null context or a missing service, reports GPS
 		// as enabled.
-		double distance = greatCircleDistance(l1, lat1, l2, lat2);
+		double distance = greatCircleDistance(lng1, lat1, lng2, lat2);
 		double distance_kilometers = distance / 1000;
 
 		String distanceString;
@@ -55,30 +55,30 @@ public class GpsUtils {
 
 	/**
 	 * Computes an approximate planar distance (in meters) between the two
-	 * points (l1 lat1) and (l2 lat2).
+	 * points (lng1 lat1) and (lng2 lat2).
 	 * @return distance in meters
 	 */
-	public static double approximateDistance(double l1, double lat1, double l2, double lat2) {
+	public static double approximateDistance(double lng1, double lat1, double lng2, double lat2) {
 
-		double m1 = DEG_TO_RAD * l1 - DEG_TO_RAD * l2;
-		double m2 = DEG_TO_RAD * lat1;
-		double m3 = DEG_TO_RAD * lat1 - DEG_TO_RAD * lat2;
+		double lngDelta = DEG_TO_RAD * lng1 - DEG_TO_RAD * lng2;
+		double lat1Rad = DEG_TO_RAD * lat1;
+		double latDelta = DEG_TO_RAD * lat1 - DEG_TO_RAD * lat2;
 		double distance;
 		double deltaMeters;
 
 		// A longitude gap beyond half a turn is taken the short way across the 180th meridian. Its
 		// sign does not matter because it is squared below.
-		if (m1 > PI) {
-			m1 = TWO_PI - m1;
-		} else if (m1 < -PI) {
-			m1 = TWO_PI + m1;
+		if (lngDelta > PI) {
+			lngDelta = TWO_PI - lngDelta;
+		} else if (lngDelta < -PI) {
+			lngDelta = TWO_PI + lngDelta;
 		}
 
 		// The east-west gap shrinks with the cosine of the first point's latitude. At 60° one
 		// degree is about 55,600 m instead of about 111,190 m.
-		deltaMeters = m1 * (EARTH_RADIUS * Math.cos(m2));
+		deltaMeters = lngDelta * (EARTH_RADIUS * Math.cos(lat1Rad));
 
-		distance = (EARTH_RADIUS * m3);
+		distance = (EARTH_RADIUS * latDelta);
 
 		distance = Math.sqrt((distance * distance) + (deltaMeters * deltaMeters));
 		return distance;
@@ -86,34 +86,34 @@ public class GpsUtils {
 
 	/**
 	 * Computes the great circle distance (in meters) between the two points
-	 * (l1 lat1) and (l2 lat2).
+	 * (lng1 lat1) and (lng2 lat2).
 	 * @return distance in meters
 	 */
-	public static double greatCircleDistance(double l1, double lat1, double l2, double lat2) {
+	public static double greatCircleDistance(double lng1, double lat1, double lng2, double lat2) {
 
-		double g;
-		double h;
+		double cosAngle;
+		double meters;
 		double rad;
 
-		l1 *= DEG_TO_RAD;
+		lng1 *= DEG_TO_RAD;
 		lat1 *= DEG_TO_RAD;
-		l2 *= DEG_TO_RAD;
+		lng2 *= DEG_TO_RAD;
 		lat2 *= DEG_TO_RAD;
 
-		g = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(l1 - l2);
+		cosAngle = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng1 - lng2);
 		// Rounding can push the cosine just past ±1, where Math.acos returns NaN. Clamping keeps
 		// identical points at a distance of 0.
-		if (g > 1.0) {
-			g = 1.0;
-		} else if (g < -1.0) {
-			g = -1.0;
+		if (cosAngle > 1.0) {
+			cosAngle = 1.0;
+		} else if (cosAngle < -1.0) {
+			cosAngle = -1.0;
 		}
 
-		rad = Math.acos(g);
+		rad = Math.acos(cosAngle);
 
-		h = rad * EARTH_RADIUS;
+		meters = rad * EARTH_RADIUS;
 
-		return h;
+		return meters;
 	}
 
 }

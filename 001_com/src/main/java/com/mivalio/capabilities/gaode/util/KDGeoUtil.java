@@ -101,8 +101,8 @@ public class KDGeoUtil {
 		/**
 		 * Longitude comes first here, unlike KDLatLng.
 		 */
-		public GeoPoint(double l, double lat) {
-			this.lng = l;
+		public GeoPoint(double lng, double lat) {
+			this.lng = lng;
 			this.lat = lat;
 		}
 
@@ -223,14 +223,14 @@ public class KDGeoUtil {
 	/**
 	 * GCJ02坐标系转化到BD09
 	 */
-	private static GeoPoint gcjToBd09(double l, double lat) {
+	private static GeoPoint gcjToBd09(double lng, double lat) {
 		// Works in polar form: the radius and the angle are nudged by small waves, then a fixed
 		// shift is added.
-		double z = Math.sqrt(l * l + lat * lat);
-		double sq = Math.atan2(lat, l);
+		double z = Math.sqrt(lng * lng + lat * lat);
+		double sq = Math.atan2(lat, lng);
 
 		double dx = sinLatOffset(lat);
-		double dy = cosLngOffset(l);
+		double dy = cosLngOffset(lng);
 		z += dx;
 		sq += dy;
 
@@ -242,11 +242,11 @@ public class KDGeoUtil {
 	/**
 	 * BD09坐标系转化到GCJ02
 	 */
-	private static GeoPoint bd09ToGcj(double l, double lat) {
+	private static GeoPoint bd09ToGcj(double lng, double lat) {
 		// Undoes gcjToBd09 in reverse order, removing the shift first. The waves are evaluated at
 		// the shifted BD09-side values rather than the GCJ02 ones, so a round trip lands close to
 		// the start, not exactly on it.
-		double a = l - X_OFFSET;
+		double a = lng - X_OFFSET;
 		double b = lat - Y_OFFSET;
 		double z = Math.sqrt(a * a + b * b);
 		double sq = Math.atan2(b, a);
@@ -256,9 +256,9 @@ public class KDGeoUtil {
 		z -= dx;
 		sq -= dy;
 
-		l = z * Math.cos(sq);
+		lng = z * Math.cos(sq);
 		lat = z * Math.sin(sq);
-		return new GeoPoint(l, lat);
+		return new GeoPoint(lng, lat);
 	}
 
 	private static double planarDistance(double x, double y, double x1, double y1) {
@@ -266,33 +266,33 @@ public class KDGeoUtil {
 	}
 
 	// Near the window's edge a probe may fall outside it, where no offset applies.
-	private static GeoPoint transformOrSame(GcjConverter converter, double l, double lat) {
-		GeoPoint geo = converter.transform(l, lat);
-		return geo != null ? geo : new GeoPoint(l, lat);
+	private static GeoPoint transformOrSame(GcjConverter converter, double lng, double lat) {
+		GeoPoint geo = converter.transform(lng, lat);
+		return geo != null ? geo : new GeoPoint(lng, lat);
 	}
 
 	/**
 	 * GCJ02坐标系转化到WGS84（迭代逼近）
 	 */
-	private static GeoPoint gcjToWgs84(double l, double lat) {
-		// Searches for the point whose GCJ02 transform lands within esp of (l, lat).
+	private static GeoPoint gcjToWgs84(double lng, double lat) {
+		// Searches for the point whose GCJ02 transform lands within esp of (lng, lat).
 		final double esp = 1e-7D;
 		final double step = 1.0;
 		double pl, plat;
 
 		GcjConverter gcjConverter = new GcjConverter();
-		GeoPoint testGeo = gcjConverter.transform(l, lat);
+		GeoPoint testGeo = gcjConverter.transform(lng, lat);
 		// Outside the accepted window no offset applies, so the point is returned as it is.
 		if (testGeo == null) {
-			return new GeoPoint(l, lat);
+			return new GeoPoint(lng, lat);
 		}
 
 		// If the transform already maps the point onto itself, the point is kept as it is.
-		if (planarDistance(testGeo.getLng(), testGeo.getLat(), l, lat) <= esp) {
-			pl = l;
+		if (planarDistance(testGeo.getLng(), testGeo.getLat(), lng, lat) <= esp) {
+			pl = lng;
 			plat = lat;
 		} else {
-			double curl = l, curlat = lat;
+			double curl = lng, curlat = lat;
 			double k = step;
 			// Each round probes four corners at distance k around the current guess and takes the
 			// first one that lands within esp.
@@ -322,10 +322,10 @@ public class KDGeoUtil {
 				double tgl = tGeo.getLng();
 				double tglat = tGeo.getLat();
 
-				double hd = planarDistance(hl, hlat, l, lat);
-				double md = planarDistance(ll, llat, l, lat);
-				double rd = planarDistance(rl, rlat, l, lat);
-				double td = planarDistance(tgl, tglat, l, lat);
+				double hd = planarDistance(hl, hlat, lng, lat);
+				double md = planarDistance(ll, llat, lng, lat);
+				double rd = planarDistance(rl, rlat, lng, lat);
+				double td = planarDistance(tgl, tglat, lng, lat);
 
 				if (hd < esp) {
 					break;
@@ -351,7 +351,7 @@ public class KDGeoUtil {
 					pl = (pl * wh + ml * wm + cl * wr + tl * wt) / (wh + wm + wr + wt);
 					plat = (plat * wh + mlat * wm + clat * wr + tlat * wt) / (wh + wm + wr + wt);
 					GeoPoint disGeo = transformOrSame(gcjConverter, pl, plat);
-					double dist = planarDistance(disGeo.getLng(), disGeo.getLat(), l, lat);
+					double dist = planarDistance(disGeo.getLng(), disGeo.getLat(), lng, lat);
 					if (dist <= esp) {
 						break;
 					}
@@ -591,14 +591,14 @@ public class KDGeoUtil {
 
 	}
 
-	public static boolean isInBounds(double l, double lat) {
+	public static boolean isInBounds(double lng, double lat) {
 		double boundsLeft = BOUNDS_BOX[0];
 		double boundsTop = BOUNDS_BOX[1];
 		double boundsRight = BOUNDS_BOX[2];
 		double boundsBottom = BOUNDS_BOX[3];
 
 		// Edges are inclusive, and BOUNDS_BOX is read as west, north, east, south.
-		return (l >= boundsLeft && lat <= boundsTop && l <= boundsRight && lat >= boundsBottom);
+		return (lng >= boundsLeft && lat <= boundsTop && lng <= boundsRight && lat >= boundsBottom);
 	}
 
 	public static boolean isValidLatLng(double lng, double lat) {
