@@ -52,12 +52,12 @@ public class BridgeLifeCycleSetKeeper implements BridgeLifeCycleListener {
     public void onDestroy() {
         synchronized(instance) {
             if (listeners != null) {
-                Iterator<BridgeLifeCycleListener> I = listeners.iterator();
-                while (I.hasNext()) {
-                    I.next().onDestroy();
+                Iterator<BridgeLifeCycleListener> iterator = listeners.iterator();
+                while (iterator.hasNext()) {
+                    iterator.next().onDestroy();
                     // Each listener is removed after its onDestroy, so a later init reaches only
                     // listeners registered again. If one throws, it and the rest stay in the list.
-                    I.remove();
+                    iterator.remove();
                 }
 
             }

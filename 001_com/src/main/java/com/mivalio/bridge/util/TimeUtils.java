@@ -57,10 +57,10 @@ public class TimeUtils {
 	 * @param time 时间戳
 	 */
 	public static boolean isToday(long time){
-		long d1 = DateUtils.getInstance().getMorning().getTime();
-		long d2 = DateUtils.getInstance().getMorningAfterDays(1).getTime();
+		long dayStart = DateUtils.getInstance().getMorning().getTime();
+		long dayEnd = DateUtils.getInstance().getMorningAfterDays(1).getTime();
 		// The day starts at midnight inclusive and ends before the next midnight.
-		if(time >= d1 && time < d2){
+		if(time >= dayStart && time < dayEnd){
 			return true;
 		}else{
 			return false;
@@ -73,9 +73,9 @@ public class TimeUtils {
 	 * @param time 时间戳
 	 */
 	public static boolean isTomorrow(long time){
-		long d1 = DateUtils.getInstance().getMorningAfterDays(1).getTime();
-		long d2 = DateUtils.getInstance().getMorningAfterDays(2).getTime();
-		if(time >= d1 && time < d2){
+		long dayStart = DateUtils.getInstance().getMorningAfterDays(1).getTime();
+		long dayEnd = DateUtils.getInstance().getMorningAfterDays(2).getTime();
+		if(time >= dayStart && time < dayEnd){
 			return true;
 		}else{
 			return false;
@@ -87,9 +87,9 @@ public class TimeUtils {
 	 * @param time 时间戳
 	 */
 	public static boolean isTheDayAfterTomorrow(long time){
-		long d1 = DateUtils.getInstance().getMorningAfterDays(2).getTime();
-		long d2 = DateUtils.getInstance().getMorningAfterDays(3).getTime();
-		if(time >= d1 && time < d2){
+		long dayStart = DateUtils.getInstance().getMorningAfterDays(2).getTime();
+		long dayEnd = DateUtils.getInstance().getMorningAfterDays(3).getTime();
+		if(time >= dayStart && time < dayEnd){
 			return true;
 		}else{
 			return false;
@@ -101,8 +101,8 @@ public class TimeUtils {
 	 * @param time 时间戳
 	 */
 	public static boolean isBeforeToday(long time){
-		long d1 = DateUtils.getInstance().getMorning().getTime();
-		if(time < d1){
+		long dayStart = DateUtils.getInstance().getMorning().getTime();
+		if(time < dayStart){
 			return true;
 		}else{
 			return false;

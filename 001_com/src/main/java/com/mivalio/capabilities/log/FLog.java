@@ -132,13 +132,13 @@ public class FLog {
 	}
 
 	private void clearFiles() {
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		File dir = new File(getStorePath(), "logs");
 		if (dir.exists() && dir.isDirectory()) {
 			File[] files = dir.listFiles();
 			for (File f : files) {
 				// Deletes every entry in logs last modified more than FILE_SAVE_TIME ago.
-				if (l - f.lastModified() > FILE_SAVE_TIME) {
+				if (now - f.lastModified() > FILE_SAVE_TIME) {
 					f.delete();
 				}
 			}
