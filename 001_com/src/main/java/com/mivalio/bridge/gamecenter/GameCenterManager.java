@@ -218,7 +218,7 @@ public class GameCenterManager implements BridgeLifeCycleListener {
             fileDown.download(webUrl, localStorageManager.getImageRootPath() + localStorageManager.getFileSeparator() + fileName,
                     new KDFileDownLoaderCallback() {
                         @Override
-                        public void onProgress(long l, long l2, int i) {
+                        public void onProgress(long total, long process, int speed) {
 
                         }
 
