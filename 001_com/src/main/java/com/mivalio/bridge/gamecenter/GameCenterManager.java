@@ -210,11 +210,6 @@ public class GameCenterManager implements BridgeLifeCycleListener {
             LocalStorageManager localStorageManager = (LocalStorageManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCAL_STORAGE");
             final CustomProgressDialog progressDialog = createProgressDialog(context);
             progressDialog.show();
-            final String finalTitle = title;
-            final String finalUrl = url;
-            final String finalContent = content;
-            final int finalPlatform = platform;
-            final Context finalContext = context;
             fileDown.download(webUrl, localStorageManager.getImageRootPath() + localStorageManager.getFileSeparator() + fileName,
                     new KDFileDownLoaderCallback() {
                         @Override
@@ -226,13 +221,13 @@ public class GameCenterManager implements BridgeLifeCycleListener {
                         public void onComplete(String s) {
                             progressDialog.dismiss();
                             Bitmap shareBitmap = BitmapFactory.decodeFile(s);
-                            shareByPlatform(finalContext, finalTitle, finalUrl, shareBitmap, finalContent, finalPlatform);
+                            shareByPlatform(context, title, url, shareBitmap, content, platform);
                         }
 
                         @Override
                         public void onFailed() {
                             progressDialog.dismiss();
-                            ToastUtils.showToast(finalContext, R.string.social_share_failed);
+                            ToastUtils.showToast(context, R.string.social_share_failed);
                         }
                     });
         }

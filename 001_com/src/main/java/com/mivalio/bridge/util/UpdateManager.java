@@ -32,13 +32,12 @@ public class UpdateManager {
     private Dialog buildOptionalUpdateDialog(CheckVersionResponse resp) {
 
         saveUpdateFlag();
-        final CheckVersionResponse response = resp;
 
-        String versionStr = String.format(context.getString(R.string.dialog_msg_update_version_optional), response.getResult().getVer());
+        String versionStr = String.format(context.getString(R.string.dialog_msg_update_version_optional), resp.getResult().getVer());
 
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(context, dialogListener);
         builder.setTitleRes(R.string.dialog_title_new_version);
-        builder.setMessage(versionStr + "\n" + response.getResult().getDesc());
+        builder.setMessage(versionStr + "\n" + resp.getResult().getDesc());
         builder.setPositiveButtonRes(R.string.dialog_ensure);
         builder.setNegativeButtonRes(R.string.dialog_cancel);
         builder.setCancelable2(true);
@@ -47,7 +46,7 @@ public class UpdateManager {
             @Override
             public void onPositiveClick(CustomAlertDialog view) {
                 Gardevia.onEvent("Update");
-                downloadUpdate(response.getResult().getUrl());
+                downloadUpdate(resp.getResult().getUrl());
             }
 
             @Override
@@ -61,13 +60,12 @@ public class UpdateManager {
 
     private Dialog buildForcibleUpdateDialog(CheckVersionResponse resp) {
 
-        final CheckVersionResponse response = resp;
 
-        String versionStr = String.format(context.getString(R.string.dialog_msg_update_version_forcible), response.getResult().getVer());
+        String versionStr = String.format(context.getString(R.string.dialog_msg_update_version_forcible), resp.getResult().getVer());
 
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(context, dialogListener);
         builder.setTitleRes(R.string.dialog_title_new_version);
-        builder.setMessage(versionStr + "\n" + response.getResult().getDesc());
+        builder.setMessage(versionStr + "\n" + resp.getResult().getDesc());
         builder.setPositiveButtonRes(R.string.dialog_ensure);
         builder.setNegativeButtonRes(R.string.dialog_exit_button_label);
         builder.setCancelable2(false);
@@ -77,8 +75,8 @@ public class UpdateManager {
             @Override
             public void onPositiveClick(CustomAlertDialog view) {
                 Gardevia.onEvent("Update");
-                PLog.logDebug("com_selnoren_taxi_passenger" , "download url" + response.getResult().getUrl());
-                downloadUpdate(response.getResult().getUrl());
+                PLog.logDebug("com_selnoren_taxi_passenger" , "download url" + resp.getResult().getUrl());
+                downloadUpdate(resp.getResult().getUrl());
             }
 
             @Override
