@@ -58,8 +58,7 @@ public class GeocodeSearchBuilder {
 	 */
 	public GeocodeSearch createSearch(Context context) {
 		Context appContext = context.getApplicationContext();
-		GeocodeSearch geocodeSearch = new GeocodeSearch(appContext);
-		return geocodeSearch;
+		return new GeocodeSearch(appContext);
 	}
 
 	/**

@@ -95,8 +95,7 @@ public class KDPreferenceTaxi extends SpringSharedPreference {
         }
         String keyName = new StringBuilder(key).append(cityName).toString();
         String json = getString(keyName, "");
-        KuaidiPaymentConfig[] configs = JsonUtil.fromJson(json, KuaidiPaymentConfig[].class);
-        return configs;
+        return JsonUtil.fromJson(json, KuaidiPaymentConfig[].class);
     }
 
     public void setDriverPreHeat(boolean driverPreHeat) {

@@ -24,7 +24,6 @@ public class TaxiConfigProvider implements ConfigProvider {
     public Config getConfig() {
         // Refreshed first, so each call returns the current TCP host and port.
         URL.getHttpConfig().refresh();
-        Config result = new Config(URL.getHttpConfig().getTcpHost(), URL.getHttpConfig().getTcpPort());
-        return result;
+        return new Config(URL.getHttpConfig().getTcpHost(), URL.getHttpConfig().getTcpPort());
     }
 }

@@ -83,8 +83,7 @@ public class KDMapCustomViewOverlay extends KDMapOverlay implements AMap.OnMarke
         view.buildDrawingCache();
         // Returns null for a view that still has zero width or height. The caller then skips that
         // entry.
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
