@@ -320,7 +320,7 @@ public class DriveOrderDao extends AbstractDaoProxy<DriveOrder, Long> {
         synchronized (this) {
             if (driveDriver_DriveOrderListQuery == null) {
                 QueryBuilder<DriveOrder> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.DriverId.eq((Object) null));
+                queryBuilder.where(Properties.DriverId.eq(null));
                 driveDriver_DriveOrderListQuery = queryBuilder.build();
             }
         }

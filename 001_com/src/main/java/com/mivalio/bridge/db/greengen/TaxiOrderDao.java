@@ -417,7 +417,7 @@ public class TaxiOrderDao extends AbstractDaoProxy<TaxiOrder, String> {
         synchronized (this) {
             if (taxiDriver_TaxiOrderListQuery == null) {
                 QueryBuilder<TaxiOrder> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.DriverId.eq((Object) null));
+                queryBuilder.where(Properties.DriverId.eq(null));
                 taxiDriver_TaxiOrderListQuery = queryBuilder.build();
             }
         }

@@ -262,7 +262,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements Server
                 // Only the "data" field of the JSON is passed on. An empty result or a missing
                 // field is ignored.
                 if(!TextUtils.isEmpty(msg)){
-                    String data = JSONUtils.getString(msg, "data", (String) null);
+                    String data = JSONUtils.getString(msg, "data", null);
                     if(data!=null){
                         CommandReceiver.getInstance().handleCommand(data);
                     }

@@ -39,8 +39,8 @@ public class KDGeoUtil {
 	}
 
 	private static final double X_PI = 3000.0d;
-	private static final double LAT_WAVE_AMPLITUDE = (double) 20.0 / 1000000;
-	private static final double LNG_WAVE_AMPLITUDE = (double) 30.0 / 10000000;
+	private static final double LAT_WAVE_AMPLITUDE = 20.0 / 1000000;
+	private static final double LNG_WAVE_AMPLITUDE = 30.0 / 10000000;
 	private static final double DEG_TO_RAD = 0.0174532925194;
 	private static final double X_OFFSET = 0.0065d;
 	private static final double EARTH_RADIUS = 6370996.81d;
@@ -462,7 +462,7 @@ public class KDGeoUtil {
 			// seed is in [0, 1) after each call, so this value stays under about 7.7e8 and its
 			// half fits the int cast below. With seed 0.3 the first value is about 0.85.
 			this.seed = 3.14159269E8D * this.seed + 4.53806245E8D;
-			double whole = (double) ((int) (this.seed / 2.0D));
+			double whole = (int) (this.seed / 2.0D);
 			this.seed -= whole * 2.0D;
 			this.seed /= 2.0D;
 			return this.seed;
@@ -471,7 +471,7 @@ public class KDGeoUtil {
 		protected void reset(double time, double lat, double lng) {
 			this.lastTime = time;
 			this.currentTime = time;
-			double whole = (double) ((int) (time / 0.357D));
+			double whole = (int) (time / 0.357D);
 			this.seed = time - whole * 0.357D;
 			// Time 0 would give seed 0, so a fixed 0.3 is used instead. transform always passes
 			// time 0, which makes every result repeatable.
@@ -498,8 +498,8 @@ public class KDGeoUtil {
 
 				// Inputs are degrees scaled by 3686400. Only the window 72.004–137.8347 by
 				// 0.8293–55.8271 is accepted; null is returned outside it.
-				double cccc = (double) lngInt / 3686400.0D;
-				double dddd = (double) latInt / 3686400.0D;
+				double cccc = lngInt / 3686400.0D;
+				double dddd = latInt / 3686400.0D;
 				if (cccc < 72.004D) {
 					processGeoPoint = null;
 					break;
@@ -513,14 +513,14 @@ public class KDGeoUtil {
 					processGeoPoint = null;
 					break;
 				} else {
-					this.reset((double) time, (double) lngInt, (double) latInt);
+					this.reset(time, lngInt, latInt);
 					// Mode 0 returns the scaled input unchanged. transform always uses mode 1.
 					if (mode == 0) {
-						this.reset((double) time, (double) lngInt, (double) latInt);
-						GeoPoint tempGeoPoint = new GeoPoint((double) lngInt, (double) latInt);
+						this.reset(time, lngInt, latInt);
+						GeoPoint tempGeoPoint = new GeoPoint(lngInt, latInt);
 						return tempGeoPoint;
 					} else {
-						this.currentTime = (double) time;
+						this.currentTime = time;
 						// reset above set lastTime to time, so the elapsed value here is 0.
 						double dddddd = (this.currentTime - this.lastTime) / 1000.0D;
 						double delta_mgs = 0.0d;
@@ -534,8 +534,8 @@ public class KDGeoUtil {
 						} else if (dddddd > 120) {
 							if (this.tempTime == 3) {
 								this.tempTime = 0;
-								this.currentLat = (double) lngInt;
-								this.currentLng = (double) latInt;
+								this.currentLat = lngInt;
+								this.currentLng = latInt;
 								double delta_lat = this.currentLat - this.lastLat;
 								double delta_lng = this.currentLng - this.lastLng;
 
@@ -557,10 +557,10 @@ public class KDGeoUtil {
 						double lngOffset = this.transformLng(cccc - 105.0D, dddd - 35.0D);
 						// With time 0 the sine term is 0, so only the height and the pseudo-random
 						// value shift the offsets.
-						lngOffset = lngOffset + 0.001D * (double) height
-								+ this.sinApprox((double) time * 0.0174532925199433D) + this.nextRandom();
-						latOffset = latOffset + (double) height * 0.001D
-								+ this.sinApprox((double) time * 0.0174532925199433D) + this.nextRandom();
+						lngOffset = lngOffset + 0.001D * height
+								+ this.sinApprox(time * 0.0174532925199433D) + this.nextRandom();
+						latOffset = latOffset + height * 0.001D
+								+ this.sinApprox(time * 0.0174532925199433D) + this.nextRandom();
 						// The result is scaled back up by 3686400, and transform divides it out
 						// again.
 						double resultLng = 3686400.0D * (this.metersToLat(dddd, lngOffset) + cccc);

@@ -66,7 +66,7 @@ public class KDMapPopupOverlay extends KDMapSingleMarkerOverlay implements
 			throw new IllegalArgumentException(
 					"hideInfoWindow but marker list size is zero !");
 		}
-		marker.setTitle((String) null);
+		marker.setTitle(null);
 		marker.hideInfoWindow();
 		// These settings are map-wide, so this also removes an adapter or listener set by any
 		// other overlay.
