@@ -12,22 +12,17 @@ public class URL {
     public static String getHttpUrl() {
 
         ConnectConfig config = getHttpConfig();
-        String url = "http://" + config.getSecondaryHost() + ":" + config.getSecondaryPort();
-
-        return url;
+        return "http://" + config.getSecondaryHost() + ":" + config.getSecondaryPort();
     }
 
     public static String getSpHttpUrl() {
 
         ConnectConfig config = getSpConfig();
-        String url = "http://" + config.getSecondaryHost() + ":" + config.getSecondaryPort();
-
-        return url;
+        return "http://" + config.getSecondaryHost() + ":" + config.getSecondaryPort();
     }
 
     public static String getDomainURL() {
-        String domainURL = "http://www.primary.example/";
-        return domainURL;
+        return "http://www.primary.example/";
     }
 
     public static String getH5HostForAppVersion4(){
@@ -211,14 +206,12 @@ public class URL {
 
     public static String getPassengerWeb() {
 
-        String pWeb =  getHttpUrl() + "/taxi/web/p/";
-        return pWeb;
+        return getHttpUrl() + "/taxi/web/p/";
     }
 
 
     public static String getMineTypeUser() {
-        String mineTypeUser =  "/taxi/a/js.do";
-        return mineTypeUser;
+        return "/taxi/a/js.do";
     }
 
 

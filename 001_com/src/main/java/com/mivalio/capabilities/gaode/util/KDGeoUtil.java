@@ -517,8 +517,7 @@ public class KDGeoUtil {
 					// Mode 0 returns the scaled input unchanged. transform always uses mode 1.
 					if (mode == 0) {
 						this.reset(time, lngInt, latInt);
-						GeoPoint tempGeoPoint = new GeoPoint(lngInt, latInt);
-						return tempGeoPoint;
+						return new GeoPoint(lngInt, latInt);
 					} else {
 						this.currentTime = time;
 						// reset above set lastTime to time, so the elapsed value here is 0.
