@@ -498,18 +498,18 @@ public class KDGeoUtil {
 
 				// Inputs are degrees scaled by 3686400. Only the window 72.004–137.8347 by
 				// 0.8293–55.8271 is accepted; null is returned outside it.
-				double cccc = lngInt / 3686400.0D;
-				double dddd = latInt / 3686400.0D;
-				if (cccc < 72.004D) {
+				double lngDegrees = lngInt / 3686400.0D;
+				double latDegrees = latInt / 3686400.0D;
+				if (lngDegrees < 72.004D) {
 					processGeoPoint = null;
 					break;
-				} else if (cccc > 137.8347D) {
+				} else if (lngDegrees > 137.8347D) {
 					processGeoPoint = null;
 					break;
-				} else if (dddd < 0.8293D) {
+				} else if (latDegrees < 0.8293D) {
 					processGeoPoint = null;
 					break;
-				} else if (dddd > 55.8271D) {
+				} else if (latDegrees > 55.8271D) {
 					processGeoPoint = null;
 					break;
 				} else {
@@ -521,16 +521,16 @@ public class KDGeoUtil {
 					} else {
 						this.currentTime = time;
 						// reset above set lastTime to time, so the elapsed value here is 0.
-						double dddddd = (this.currentTime - this.lastTime) / 1000.0D;
+						double elapsedSeconds = (this.currentTime - this.lastTime) / 1000.0D;
 						double delta_mgs = 0.0d;
-						if (dddddd <= 0) {
+						if (elapsedSeconds <= 0) {
 							this.lastTime = this.currentTime;
 							this.tempTime++;
 							this.lastLat = this.currentLat;
 							this.tempTime++;
 							this.lastLng = this.currentLng;
 							this.tempTime++;
-						} else if (dddddd > 120) {
+						} else if (elapsedSeconds > 120) {
 							if (this.tempTime == 3) {
 								this.tempTime = 0;
 								this.currentLat = lngInt;
@@ -538,7 +538,7 @@ public class KDGeoUtil {
 								double delta_lat = this.currentLat - this.lastLat;
 								double delta_lng = this.currentLng - this.lastLng;
 
-								delta_mgs = Math.sqrt(delta_lat * delta_lat + delta_lng * delta_lng) / dddddd;
+								delta_mgs = Math.sqrt(delta_lat * delta_lat + delta_lng * delta_lng) / elapsedSeconds;
 								if (delta_mgs > 3185) {
 									processGeoPoint = null;
 									break;
@@ -552,8 +552,8 @@ public class KDGeoUtil {
 							this.tempTime++;
 						}
 
-						double latOffset = this.transformLat(cccc - 105.0D, dddd - 35.0D);
-						double lngOffset = this.transformLng(cccc - 105.0D, dddd - 35.0D);
+						double latOffset = this.transformLat(lngDegrees - 105.0D, latDegrees - 35.0D);
+						double lngOffset = this.transformLng(lngDegrees - 105.0D, latDegrees - 35.0D);
 						// With time 0 the sine term is 0, so only the height and the pseudo-random
 						// value shift the offsets.
 						lngOffset = lngOffset + 0.001D * height
@@ -562,8 +562,8 @@ public class KDGeoUtil {
 								+ this.sinApprox(time * 0.0174532925199433D) + this.nextRandom();
 						// The result is scaled back up by 3686400, and transform divides it out
 						// again.
-						double resultLng = 3686400.0D * (this.metersToLat(dddd, lngOffset) + cccc);
-						double resultLat = (this.metersToLng(dddd, latOffset) + dddd) * 3686400.0D;
+						double resultLng = 3686400.0D * (this.metersToLat(latDegrees, lngOffset) + lngDegrees);
+						double resultLat = (this.metersToLng(latDegrees, latOffset) + latDegrees) * 3686400.0D;
 						return new GeoPoint(resultLng, resultLat);
 					}
 				}
