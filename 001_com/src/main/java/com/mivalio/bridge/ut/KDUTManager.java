@@ -132,7 +132,7 @@ public class KDUTManager implements BridgeLifeCycleListener {
 
     private void initAid(Context context) {
         // Below API level 9 no aid is requested, so utaid changes only through setUtAid.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             AidCallback listener = new AidCallback() {
                 @Override
                 public void onAidEventChanged(int eventCode, String aid) {// eventCode=1001获取成功

@@ -56,19 +56,19 @@ public abstract class KDBaseHttpRequest<T> extends Request<T> {
         }
         int type = NetworkUtils.getNetworkType(App.getApp());
         switch (type) {
-            case 1:
+            case NetworkUtils.TYPE_2G:
                 // Timeouts are in milliseconds, with 0 retries and backoff multiplier 1, so each
                 // request gets exactly one attempt. The timeout is 23 s for type 1, 18 s for type
                 // 2 and 10 s for any other type.
                 retryPolicy = new DefaultRetryPolicy(23000, 0, 1f);
                 break;
-            case 2:
+            case NetworkUtils.TYPE_3G:
                 retryPolicy = new DefaultRetryPolicy(18000, 0, 1f);
                 break;
-            case 3:
+            case NetworkUtils.TYPE_4G:
                 retryPolicy = new DefaultRetryPolicy(10000, 0, 1f);
                 break;
-            case 4:
+            case NetworkUtils.TYPE_WIFI:
                 retryPolicy = new DefaultRetryPolicy(10000, 0, 1f);
                 break;
             default:

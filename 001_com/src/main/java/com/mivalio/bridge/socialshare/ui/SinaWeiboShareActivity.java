@@ -107,13 +107,13 @@ public class SinaWeiboShareActivity extends Activity implements KDSinaWeiboAuthC
     @Override
     public void onResponse(BaseResponse baseResponse) {
         switch (baseResponse.errCode) {
-            case 0: // 成功
+            case BaseResponse.ERR_OK: // 成功
                 finishWithSuccess();
                 break;
-            case 1: // 取消
+            case BaseResponse.ERR_CANCEL: // 取消
                 finishWithCancel();
                 break;
-            case 2: // 失败
+            case BaseResponse.ERR_FAIL: // 失败
                 finishWithError();
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.mivalio.gaode.map.overlay;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,7 +49,7 @@ public class KDMapMyLocationOverlay extends KDMapSingleMarkerOverlay implements
 			// sensorManager and compassSensor are only set when a compass was requested.
 			// startCompass must not run when compassEnabled is false.
 			sensorManager = ((SensorManager) mapView.getContext()
-					.getSystemService("sensor"));
+					.getSystemService(Context.SENSOR_SERVICE));
 			compassSensor = sensorManager
 					.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 			// With no orientation sensor the compass stays off, so show, hide, clear and
