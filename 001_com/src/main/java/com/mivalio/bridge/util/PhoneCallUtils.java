@@ -54,7 +54,7 @@ public class PhoneCallUtils {
         
 		// ACTION_CALL places the call at once and needs the call permission. If it is refused, the
 		// exception turns into a toast instead of a crash.
-		if (TelephonyManager.SIM_STATE_READY == getSimState2()) {
+		if (TelephonyManager.SIM_STATE_READY == getSimState()) {
 			try {
 				context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(buffer.toString())));
 			} catch (Exception e) {
@@ -73,7 +73,7 @@ public class PhoneCallUtils {
 	public static void callPhone(final Context context, final String phoneNumber) {
 		StringBuilder buffer = new StringBuilder(16).append("tel:").append(phoneNumber);
 		
-		if ( TelephonyManager.SIM_STATE_READY == getSimState2()) {
+		if ( TelephonyManager.SIM_STATE_READY == getSimState()) {
 			try {
 				context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(buffer.toString())));
 			} catch (Exception e) {
@@ -88,13 +88,13 @@ public class PhoneCallUtils {
 	/**
 	 * Reads the SIM state through the application context, whatever context the caller passed in.
 	 */
-	private static int getSimState2(){
+	private static int getSimState(){
 		return ((TelephonyManager)App.getApp().getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 	}
 	/**
-	 * Despite its name, phoneNumber must already be a full "tel:" URI.
+	 * telUri must already be a full "tel:" URI.
 	 */
-	private static void dialNumber(Context context, String phoneNumber) {
-		context.startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse(phoneNumber)));
+	private static void dialNumber(Context context, String telUri) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse(telUri)));
 	}
 }
