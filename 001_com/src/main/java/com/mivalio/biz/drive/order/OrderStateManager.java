@@ -287,7 +287,7 @@ public class OrderStateManager {
                 // States without a branch below post no update.
                 if (state == OrderState.ARRIVE) {
                     DriverArrivedEvent event = new DriverArrivedEvent();
-                    event.orderId2 = response.did;
+                    event.driverId = response.did;
                     event.orderId = request.oid;
                     postStateUpdate(state, event);
                 } else if (state == OrderState.CANCEL) {
@@ -296,12 +296,12 @@ public class OrderStateManager {
                     queryOrderDetailForCancel();
                 } else if (state == OrderState.START_SERVICE) {
                     StartOffEvent start_event = new StartOffEvent();
-                    start_event.orderId7 = response.did;
+                    start_event.driverId = response.did;
                     start_event.orderId = request.oid;
                     postStateUpdate(state, start_event);
                 } else if (state == OrderState.ACCEPT) {
                     OrderAcceptedEvent accept_event = new OrderAcceptedEvent();
-                    accept_event.orderId5 = response.did;
+                    accept_event.driverId = response.did;
                     accept_event.orderId = request.oid;
                     postStateUpdate(state, accept_event);
                 } else if (state == OrderState.TIMEOUT) {
@@ -352,7 +352,7 @@ public class OrderStateManager {
                 } else if (response.cancelType == 3) {
                     DriverCancelEvent dcEvent = new DriverCancelEvent();
                     dcEvent.orderId = request.oid;
-                    dcEvent.orderId3 = response.did;
+                    dcEvent.driverId = response.did;
                     postStateUpdate(OrderState.CANCEL, dcEvent);
                 }
             }
@@ -534,12 +534,12 @@ public class OrderStateManager {
             case ARRIVE:
                 // These events are built from the stored driver id and carry no order id.
                 DriverArrivedEvent dArrivedEvent = new DriverArrivedEvent();
-                dArrivedEvent.orderId2 = activeOrder.driverId;
+                dArrivedEvent.driverId = activeOrder.driverId;
                 postEvent(dArrivedEvent);
                 break;
             case START_SERVICE:
                 StartOffEvent startOffEvent = new StartOffEvent();
-                startOffEvent.orderId7 = activeOrder.driverId;
+                startOffEvent.driverId = activeOrder.driverId;
                 postEvent(startOffEvent);
                 break;
             case END_SERVICE:

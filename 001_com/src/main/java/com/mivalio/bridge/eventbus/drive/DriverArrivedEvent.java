@@ -1,10 +1,10 @@
 package com.mivalio.bridge.eventbus.drive;
 
 /**
- * orderId2 is a separate field from the inherited orderId; setting one never updates the other.
+ * driverId is a separate field from the inherited orderId; setting one never updates the other.
  */
 public class DriverArrivedEvent extends DriveOrderUpdateEvent {
-    public long orderId2;
+    public long driverId;
     public double latitude;
     public double longitude;
 }

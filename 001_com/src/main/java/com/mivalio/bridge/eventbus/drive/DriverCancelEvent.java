@@ -1,9 +1,9 @@
 package com.mivalio.bridge.eventbus.drive;
 
 /**
- * orderId3 is separate from the inherited orderId, and reason is null until assigned.
+ * driverId is separate from the inherited orderId, and reason is null until assigned.
  */
 public class DriverCancelEvent extends DriveOrderUpdateEvent {
     public String reason;
-    public long orderId3;
+    public long driverId;
 }

@@ -1,8 +1,8 @@
 package com.mivalio.bridge.eventbus.drive;
 
 /**
- * orderId5 is separate from the inherited orderId.
+ * driverId is separate from the inherited orderId.
  */
 public class OrderAcceptedEvent extends DriveOrderUpdateEvent {
-    public long orderId5;
+    public long driverId;
 }

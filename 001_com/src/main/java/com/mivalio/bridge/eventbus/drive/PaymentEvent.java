@@ -1,8 +1,8 @@
 package com.mivalio.bridge.eventbus.drive;
 
 /**
- * orderId6 is independent of the inherited orderId.
+ * driverId is independent of the inherited orderId.
  */
 public class PaymentEvent extends DriveOrderUpdateEvent {
-    public long orderId6;
+    public long driverId;
 }

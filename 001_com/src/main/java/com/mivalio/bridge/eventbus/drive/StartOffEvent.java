@@ -1,10 +1,10 @@
 package com.mivalio.bridge.eventbus.drive;
 
 /**
- * orderId7 and the coordinates are separate from any inherited fields and default to 0.
+ * driverId and the coordinates are separate from any inherited fields and default to 0.
  */
 public class StartOffEvent extends DriveOrderUpdateEvent {
-    public long orderId7;
+    public long driverId;
     public double longitude;
     public double latitude;
 }

@@ -169,13 +169,13 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
                 PLog.logDebug(TAG, "dispatchMessage -> OrderAcceptedEvent");
                 OrderAcceptMessage orderAcceptMessage = JacksonUtils.fromJson(inMessage.msg, OrderAcceptMessage.class);
                 OrderAcceptedEvent orderAcceptedEvent = new OrderAcceptedEvent();
-                orderAcceptedEvent.orderId5 = orderAcceptMessage.did;
+                orderAcceptedEvent.driverId = orderAcceptMessage.did;
                 orderAcceptedEvent.orderId = orderAcceptMessage.oid;
 
                 KDLatLng kdLatLng = KDGeoCoordinateSystemFacade.convertFromGaode(orderAcceptMessage.driverLat, orderAcceptMessage.driverLng);
                 Order currentOrder = OrderInfoManager.getInstance().getOrder(orderAcceptedEvent.orderId);
                 if (currentOrder != null) {
-                    currentOrder.driverId = orderAcceptedEvent.orderId5;
+                    currentOrder.driverId = orderAcceptedEvent.driverId;
                     currentOrder.setDriverLocation(kdLatLng.getLat(), kdLatLng.getLng());
                 }
 
@@ -187,14 +187,14 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
                 DriverCancelEvent driverCancelEvent = new DriverCancelEvent();
                 driverCancelEvent.reason = orderCancelMessage.cancelReason;
                 driverCancelEvent.orderId = orderCancelMessage.oid;
-                driverCancelEvent.orderId3 = orderCancelMessage.did;
+                driverCancelEvent.driverId = orderCancelMessage.did;
                 OrderStateManager.getInstance().postStateUpdate(OrderState.CANCEL, driverCancelEvent);
                 break;
             case MessageCode.DRIVER_ARRIVE:
                 PLog.logDebug(TAG, "dispatchMessage -> DriverArrivedEvent");
                 DriverArrivedMessage driverArrivedMessage = JacksonUtils.fromJson(inMessage.msg, DriverArrivedMessage.class);
                 DriverArrivedEvent driverArrivedEvent = new DriverArrivedEvent();
-                driverArrivedEvent.orderId2 = driverArrivedMessage.did;
+                driverArrivedEvent.driverId = driverArrivedMessage.did;
                 driverArrivedEvent.orderId = driverArrivedMessage.oid;
                 driverArrivedEvent.latitude = driverArrivedMessage.driverLat;
                 driverArrivedEvent.longitude = driverArrivedMessage.driverLng;
@@ -211,7 +211,7 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
                 PLog.logDebug(TAG, "dispatchMessage -> StartOffEvent");
                 StartOffMessage startOffMessage = JacksonUtils.fromJson(inMessage.msg, StartOffMessage.class);
                 StartOffEvent startOffEvent = new StartOffEvent();
-                startOffEvent.orderId7 = startOffMessage.did;
+                startOffEvent.driverId = startOffMessage.did;
                 startOffEvent.orderId = startOffMessage.oid;
                 startOffEvent.latitude = startOffMessage.driverLat;
                 startOffEvent.longitude = startOffMessage.driverLng;
@@ -248,7 +248,7 @@ public class DriveMessageDispatcher implements ConnectionManager.ConnectionLifeC
                 PLog.logDebug(TAG, "dispatchMessage -> PaymentEvent");
                 PaymentMessage paymentMessage = JacksonUtils.fromJson(inMessage.msg, PaymentMessage.class);
                 PaymentEvent paymentEvent = new PaymentEvent();
-                paymentEvent.orderId6 = paymentMessage.did;
+                paymentEvent.driverId = paymentMessage.did;
                 paymentEvent.orderId = paymentMessage.oid;
                 OrderStateManager.getInstance().postStateUpdate(OrderState.SUBMIT_CHARGE, paymentEvent);
                 break;
