@@ -147,8 +147,8 @@ public class KDHttpManager implements BridgeLifeCycleListener {
 
         if (GlobalSwitch.passportEnabled) {
             KDUrlReWriter passportHttpsUrlRewriter = new KDUrlReWriter();
-            SSLSocketFactory socketFactory2 = DidiPassportUtils.createSslSocketFactory(this.context);
-            passportQueue = Volley.newRequestQueue(context, new KDHurlStack(passportHttpsUrlRewriter, socketFactory2));
+            SSLSocketFactory passportSocketFactory = DidiPassportUtils.createSslSocketFactory(this.context);
+            passportQueue = Volley.newRequestQueue(context, new KDHurlStack(passportHttpsUrlRewriter, passportSocketFactory));
         }
 
         EventManager.register(this);
