@@ -38,12 +38,10 @@ public class NotificationJumpProxy extends Activity {
                 }
                 break;
             case 2:
-                Intent intent2 = new Intent(this,PublishActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this,PublishActivity.class));
                 break;
             case 3:
-                Intent intent3 = new Intent(this,PublishActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this,PublishActivity.class));
                 break;
             default:
                 break;
