@@ -63,7 +63,7 @@ public class CoreService extends Service {
     };
     
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new ServiceBinder();
     }
 

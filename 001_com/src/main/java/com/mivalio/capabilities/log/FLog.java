@@ -159,15 +159,15 @@ public class FLog {
 		}
 	}
 
-	private void write(LogMessage obj) {
+	private void write(LogMessage message) {
 		Message msg = handler.obtainMessage(WHAT_WRITE);
-		msg.obj = obj;
+		msg.obj = message;
 		msg.sendToTarget();
 	}
 
-	private void write(String obj) {
+	private void write(String message) {
 		Message msg = handler.obtainMessage(WHAT_WRITE);
-		msg.obj = obj;
+		msg.obj = message;
 		msg.sendToTarget();
 	}
 

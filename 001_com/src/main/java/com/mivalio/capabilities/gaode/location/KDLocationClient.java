@@ -187,8 +187,8 @@ public class KDLocationClient implements AMapLocationListener {
                         shouldCallBack = true;
                     } else {
                         KDLatLng current = KDGeoCoordinateSystemFacade.fromGcj02(location.getLatitude(), location.getLongitude());
-                        double temp = GpsUtils.GetLongDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), current.getLongitude(), current.getLatitude());
-                        if (temp >= distanceFilter) {
+                        double distance = GpsUtils.GetLongDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), current.getLongitude(), current.getLatitude());
+                        if (distance >= distanceFilter) {
                             shouldCallBack = true;
                         }
                     }
