@@ -12,11 +12,11 @@ public class MercatorProjection {
 	 *
 	 * @return latitude,longitude string.
 	 */
-	public static String tileToLatLngString(long tileX, long tileY, int zoom) {
-		// Despite the tile names, the inputs are pixels on a world 2^zoom*256 pixels wide. At zoom
+	public static String pixelToLatLngString(long pixelX, long pixelY, int zoom) {
+		// The inputs are pixels on a world 2^zoom*256 pixels wide. At zoom
 		// 0, x=128 gives longitude 0.
-		double longitude = tileX * (360.0 / (Math.pow(2.0, zoom) * 256.0)) - 180;
-		double latitude = radiansToDegrees(Math.atan(Math.sinh((1.0 - tileY * (2.0 / (Math.pow(2.0, zoom) * 256.0))) * Math.PI)));
+		double longitude = pixelX * (360.0 / (Math.pow(2.0, zoom) * 256.0)) - 180;
+		double latitude = radiansToDegrees(Math.atan(Math.sinh((1.0 - pixelY * (2.0 / (Math.pow(2.0, zoom) * 256.0))) * Math.PI)));
 		return String.valueOf(latitude) + "," + String.valueOf(longitude);
 	}
 
@@ -25,16 +25,16 @@ public class MercatorProjection {
 	 *
 	 * @return pixel X,Y string.
 	 */
-	public static String latLngToTileString(double latitude, double longitude, int zoom) {
-		// This is ln(tan(π/4 + φ/2)), not a sine. Latitude 0 gives 0, so y is half the world
+	public static String latLngToPixelString(double latitude, double longitude, int zoom) {
+		// This is ln(tan(π/4 + φ/2)). Latitude 0 gives 0, so y is half the world
 		// height.
-		double sinLatitude = Math.log(Math.tan((Math.PI / 4.0) + (degreesToRadians(latitude) / 2.0)));
-		double tileY = (1.0 - (sinLatitude / Math.PI)) * (Math.pow(2.0, zoom) * 256.0 / 2.0);
-		double tileX = (longitude + 180.0) * (Math.pow(2.0, zoom) * 256.0) / 360.0;
+		double mercatorY = Math.log(Math.tan((Math.PI / 4.0) + (degreesToRadians(latitude) / 2.0)));
+		double pixelY = (1.0 - (mercatorY / Math.PI)) * (Math.pow(2.0, zoom) * 256.0 / 2.0);
+		double pixelX = (longitude + 180.0) * (Math.pow(2.0, zoom) * 256.0) / 360.0;
 
 		// Truncated to int. At zoom 21 the world is 2^21*256 = 536,870,912 px, which is within int
 		// range.
-		return String.valueOf((int)tileX)+ "," + String.valueOf((int)tileY);
+		return String.valueOf((int)pixelX)+ "," + String.valueOf((int)pixelY);
 	}
 
 	private static double radiansToDegrees(double radians) {
@@ -51,10 +51,10 @@ public class MercatorProjection {
 	 */
 	public static int zoomToFitPoints(double aLatitude, double aLongitude, double bLatitude, double bLongitude, int pixelWidth, int pixelHeight) {
 		for (int zlevel = 21; zlevel >= 0; zlevel--) {
-			String aTileStr = latLngToTileString(aLatitude, aLongitude, zlevel);
-			String bTileStr = latLngToTileString(bLatitude, bLongitude, zlevel);
-			long yWidth = Math.abs(Long.parseLong(bTileStr.split(",")[1]) - Long.parseLong(aTileStr.split(",")[1]));
-			long xWidth = Math.abs(Long.parseLong(bTileStr.split(",")[0]) - Long.parseLong(aTileStr.split(",")[0]));
+			String aPixelStr = latLngToPixelString(aLatitude, aLongitude, zlevel);
+			String bPixelStr = latLngToPixelString(bLatitude, bLongitude, zlevel);
+			long yWidth = Math.abs(Long.parseLong(bPixelStr.split(",")[1]) - Long.parseLong(aPixelStr.split(",")[1]));
+			long xWidth = Math.abs(Long.parseLong(bPixelStr.split(",")[0]) - Long.parseLong(aPixelStr.split(",")[0]));
 			// The comparison is strict, so a span exactly equal to the size does not fit. A width
 			// or height at or below 0 never fits, which gives -1.
 			if (xWidth < pixelWidth && yWidth < pixelHeight) {
