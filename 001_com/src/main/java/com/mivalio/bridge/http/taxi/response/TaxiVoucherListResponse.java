@@ -120,11 +120,8 @@ public class TaxiVoucherListResponse extends ResponseBean {
             return useState;
         }
 
-        /**
-         * The parameter is named state but sets useState, not the state field.
-         */
-        public void setUseState(int state) {
-            this.useState = state;
+        public void setUseState(int useState) {
+            this.useState = useState;
         }
 
         public int getVtype() {
