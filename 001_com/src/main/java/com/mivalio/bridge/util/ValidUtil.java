@@ -49,11 +49,11 @@ public class ValidUtil {
         if (TextUtils.isEmpty(number)) {
             return allowEmpty;
         }
-        String n = number.replace(" ", "").replace("-", "");
-        if (n.startsWith("+86")) {
-            n = n.substring(3);
+        String digits = number.replace(" ", "").replace("-", "");
+        if (digits.startsWith("+86")) {
+            digits = digits.substring(3);
         }
-        return MAINLAND_MOBILE.matcher(n).matches();
+        return MAINLAND_MOBILE.matcher(digits).matches();
     }
 
     public static boolean isMoney(String money) {

@@ -41,17 +41,17 @@ public class GpsUtils {
                 pointB_longitude, pointB_latitude);
         
         double kilometers = distance / 1000;
-        String km = "";
+        String distanceText = "";
         
         // Under 1 km the meters are truncated, e.g. 999.9 becomes "999米". Otherwise one decimal is
         // kept, e.g. 1234 m becomes "1.2公里".
         if (kilometers < 1) {
-            km = (int) distance + "米";
+            distanceText = (int) distance + "米";
         } else {
             DecimalFormat df = new DecimalFormat("0.0");
-            km = df.format(kilometers) + "公里";
+            distanceText = df.format(kilometers) + "公里";
         }
-        return km;
+        return distanceText;
     }
     
     /**
