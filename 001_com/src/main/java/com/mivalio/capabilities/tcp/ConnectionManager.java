@@ -74,7 +74,7 @@ public class ConnectionManager implements NetworkObserver {
                     @Override
                     public Thread newThread(Runnable r) {
                         Thread t = new Thread(r);
-                        t.setPriority(10);
+                        t.setPriority(Thread.MAX_PRIORITY);
                         return t;
                     }
                 });
