@@ -218,9 +218,9 @@ public class GameCenterManager implements BridgeLifeCycleListener {
                         }
 
                         @Override
-                        public void onComplete(String s) {
+                        public void onComplete(String filePath) {
                             progressDialog.dismiss();
-                            Bitmap shareBitmap = BitmapFactory.decodeFile(s);
+                            Bitmap shareBitmap = BitmapFactory.decodeFile(filePath);
                             shareByPlatform(context, title, url, shareBitmap, content, platform);
                         }
 
