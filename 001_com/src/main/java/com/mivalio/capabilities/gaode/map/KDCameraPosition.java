@@ -26,8 +26,8 @@ public class KDCameraPosition {
         // Only the target is converted; zoom, tilt and bearing pass through unchanged. target must
         // be non-null here.
         KDLatLng latlng = KDGeoCoordinateSystemFacade.toGcj02(target.getLatitude(), target.getLongitude());
-        LatLng latlng2 = new LatLng(latlng.getLatitude(), latlng.getLongitude());
-        return new CameraPosition(latlng2, zoom, tilt, bearing);
+        LatLng gaodeLatLng = new LatLng(latlng.getLatitude(), latlng.getLongitude());
+        return new CameraPosition(gaodeLatLng, zoom, tilt, bearing);
     }
 
     public float getBearing() {
