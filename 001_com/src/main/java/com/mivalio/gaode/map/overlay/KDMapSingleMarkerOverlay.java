@@ -351,9 +351,9 @@ public class KDMapSingleMarkerOverlay extends KDMapOverlay {
 									+ (interval * latGap), startLong
 									+ (interval * longGap));
 							// Interpolated points carry the start point's duration.
-							SmoothMoveLatLng target2 = new SmoothMoveLatLng(
+							SmoothMoveLatLng interpolatedPoint = new SmoothMoveLatLng(
 									latLng, start.duration);
-							target.add(target2);
+							target.add(interpolatedPoint);
 						}
 					}
 				}
