@@ -5,8 +5,8 @@ package com.selnoren.taxi.passenger;
  */
 public class GlobalSwitch extends com.mivalio.bridge.util.GlobalSwitch {
 
-    public static boolean g = false;
-    public static boolean k = false;
+    public static boolean utToastEnabled = false;
+    public static boolean locationNoticeEnabled = false;
     public static boolean USE_STAGING_SERVER = false;
     public static boolean isDebug = false;
     public static boolean isTestMode = false;

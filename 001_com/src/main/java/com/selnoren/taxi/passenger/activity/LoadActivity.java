@@ -152,12 +152,12 @@ public class LoadActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Returns true only when GlobalSwitch.k and the prompt preference are both set. Only
+	 * Returns true only when GlobalSwitch.locationNoticeEnabled and the prompt preference are both set. Only
 	 * confirming clears the preference, so declining shows the prompt again on the next launch.
 	 */
 	private boolean showLocationPermissionDialog() {
 		boolean showPrompt = false;
-		if (GlobalSwitch.k) {
+		if (GlobalSwitch.locationNoticeEnabled) {
 			if (KDPreferenceManager.getTestSettingPreference().getFirstTimeNoticeLocationEnable()) {
 				getAlertDialogUtils().showCancelableCommonDialog(this,
 						"", "为方便您打车，小快快需要获取您的位置信息", "允许", "不允许",

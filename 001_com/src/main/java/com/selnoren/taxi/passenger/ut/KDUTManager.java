@@ -75,8 +75,8 @@ public class KDUTManager {
             Map<String, String> build = builder.build();
             UTAnalytics.getInstance().getDefaultTracker().send(build);
 
-            // The toast and log run only when GlobalSwitch.g is on. The hit is sent either way.
-            if (GlobalSwitch.g) {
+            // The toast and log run only when GlobalSwitch.utToastEnabled is on. The hit is sent either way.
+            if (GlobalSwitch.utToastEnabled) {
                 ToastUtils.showToastText(App.getInstance(), "自定义事件 -> " + eventName);
                 PLog.info(tag, "自定义事件 -> " + eventName);
             }
@@ -94,7 +94,7 @@ public class KDUTManager {
         clearSources();
         //设置新的source
         tracker.setGlobalProperty(source, "");
-        if (GlobalSwitch.g) {
+        if (GlobalSwitch.utToastEnabled) {
             ToastUtils.showToastText(App.getInstance(), "设置主source -> " + source);
             PLog.info(tag, "设置主source -> " + source);
         }
@@ -107,7 +107,7 @@ public class KDUTManager {
     public static void setSubSource(String source) {
         UTTracker tracker = UTAnalytics.getInstance().getDefaultTracker();
         tracker.setGlobalProperty(source, "");
-        if (GlobalSwitch.g) {
+        if (GlobalSwitch.utToastEnabled) {
             ToastUtils.showToastText(App.getInstance(), "设置子source -> " + source);
             PLog.info(tag, "设置子source -> " + source);
         }
