@@ -21,7 +21,7 @@ import java.io.Serializable;
  */
 public class UserSession {
 	
-	private Context c;
+	private Context context;
 	
 	// 内存缓存
 	private String userId = "";
@@ -37,13 +37,13 @@ public class UserSession {
 	private Object userInfoLock = new Object();
 	private UserInfo userInfo = null;
 	
-	public UserSession(Context c) {
-		this.c = c;
+	public UserSession(Context context) {
+		this.context = context;
 	}
 	
 	private SharedPreferences prefs()
 	{
-		return c.getSharedPreferences("default", Context.MODE_PRIVATE);
+		return context.getSharedPreferences("default", Context.MODE_PRIVATE);
 	}
 	
 	public String getPushToken() {
