@@ -52,7 +52,7 @@ public class GalDownLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		File file = new File(params.b());
+		File file = new File(params.getPath());
 		if (file.exists() && !listener.onLoadFileExisting(context, params)) {
 			return;
 		}
@@ -62,7 +62,7 @@ public class GalDownLoadTask implements Runnable {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			connection = (HttpURLConnection) new URL(params.a()).openConnection();
+			connection = (HttpURLConnection) new URL(params.getUrl()).openConnection();
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -119,7 +119,7 @@ public class GalDownLoadTask implements Runnable {
 			});
 		} catch (Exception e) {
 			tmp.delete();
-			LogUtil.error(params.a(), e);
+			LogUtil.error(params.getUrl(), e);
 			postFailed(ERROR_IO);
 		} finally {
 			if (connection != null) {

@@ -22,17 +22,17 @@ public class GalDownloadParams {
 	}
 
 	/** 下载地址 */
-	public String a() {
+	public String getUrl() {
 		return url;
 	}
 
 	/** 保存的文件路径 */
-	public String b() {
+	public String getPath() {
 		return path;
 	}
 
 	/** 名字 */
-	public String c() {
+	public String getName() {
 		return name;
 	}
 

@@ -65,15 +65,15 @@ public class ChatDownLoadTaskListener implements
 		// For status 3, orig_image keeps the downloaded file and content gets a thumbnail scaled
 		// to a limit of 86 dp in pixels.
 		if(status == 3) {
-			values.put("orig_image", params.b());
+			values.put("orig_image", params.getPath());
 			int maxThumbPiexl = ViewUtils.dip2px(context, 86.0F);
-			Bitmap origBmp = BitmapFactory.decodeFile(params.b());
+			Bitmap origBmp = BitmapFactory.decodeFile(params.getPath());
 			// Same params value gives the same name, so a repeat download overwrites the old
 			// thumbnail.
-			String thumbPath = Utils.imageDir + "/" + params.c() + "_thumbnail.png"; 
+			String thumbPath = Utils.imageDir + "/" + params.getName() + "_thumbnail.png"; 
 			values.put("content", BitmapUtils.saveBitmap(thumbPath, BitmapUtils.scaleBitmap(origBmp, maxThumbPiexl)));
 		}else if(status == 2){
-			values.put("content", params.b());
+			values.put("content", params.getPath());
 		}
 		// Row status becomes 2 on every finish; any field status other than 2 or 3 changes only
 		// this column.
