@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class ViewUtils extends com.mivalio.bridge.util.ViewUtils {
 
-    public static <V extends View> V a(View parent, int resId) {
-        return findView(parent, resId);
-    }
-
     public static View findViewInRoot(View root, int resId) {
         return root.findViewById(resId);
     }

@@ -47,12 +47,12 @@ public class ShareChannelsView extends RelativeLayout implements View.OnClickLis
         super(context, attrs);
         LayoutInflater.from(context)
                 .inflate(R.layout.older_share_channels_view, this, true);
-        customVerticalMenu = ViewUtils.a(this, R.id.customVerticalMenu);
+        customVerticalMenu = ViewUtils.findView(this, R.id.customVerticalMenu);
 
-        weibo = ViewUtils.a(this, R.id.shareWeibo);
-        timeline = ViewUtils.a(this, R.id.shareWechatFriends);
-        friend = ViewUtils.a(this, R.id.shareWechat);
-        contacts = ViewUtils.a(this, R.id.shareContacts);
+        weibo = ViewUtils.findView(this, R.id.shareWeibo);
+        timeline = ViewUtils.findView(this, R.id.shareWechatFriends);
+        friend = ViewUtils.findView(this, R.id.shareWechat);
+        contacts = ViewUtils.findView(this, R.id.shareContacts);
 
         // Hidden until updateSupportedChannels turns them on.
         weibo.setVisibility(GONE);
@@ -60,7 +60,7 @@ public class ShareChannelsView extends RelativeLayout implements View.OnClickLis
         friend.setVisibility(GONE);
         contacts.setVisibility(GONE);
 
-        cancleVerticalMenuBtn = ViewUtils.a(this, R.id.cancleVerticalMenuBtn);
+        cancleVerticalMenuBtn = ViewUtils.findView(this, R.id.cancleVerticalMenuBtn);
 
         weibo.setOnClickListener(this);
         timeline.setOnClickListener(this);
