@@ -97,8 +97,8 @@ public abstract class BaseActivity extends Activity implements BaseActivityListe
 	}
 
 	@Override
-	public Context getContext2() {
-		return helper.getContext2();
+	public Context getActivityContext() {
+		return helper.getActivityContext();
 	}
 
 	@Override
@@ -117,8 +117,8 @@ public abstract class BaseActivity extends Activity implements BaseActivityListe
 	}
 
 	@Override
-	public <V extends View> V findViewById2(int id) {
-		return helper.findViewById2(id);
+	public <V extends View> V findView(int id) {
+		return helper.findView(id);
 	}
 
 

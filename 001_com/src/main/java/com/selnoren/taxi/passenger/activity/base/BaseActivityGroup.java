@@ -94,8 +94,8 @@ public abstract class BaseActivityGroup extends ActivityGroup implements BaseAct
 	}
 
 	@Override
-	public Context getContext2() {
-		return helper.getContext2();
+	public Context getActivityContext() {
+		return helper.getActivityContext();
 	}
 
 	@Override
@@ -114,8 +114,8 @@ public abstract class BaseActivityGroup extends ActivityGroup implements BaseAct
 	}
 
 	@Override
-	public <V extends View> V findViewById2(int id) {
-		return helper.findViewById2(id);
+	public <V extends View> V findView(int id) {
+		return helper.findView(id);
 	}
 
 

@@ -245,7 +245,7 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
      */
     protected void initTitleBar() {
         if (isActivityMode) {
-            RelativeLayout title_bar_container = (RelativeLayout) findViewById2(R.id.custom_title_bar);
+            RelativeLayout title_bar_container = (RelativeLayout) findView(R.id.custom_title_bar);
             if (title_bar_container != null) {
                 titleBar = createTitleBar();
                 if (titleBar != null) {
@@ -253,9 +253,9 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
                         title_bar_container.removeAllViews();
                         title_bar_container.addView(titleBar.getCustomView());
                     } else {
-                        ImageView titleBarLeftButton = (ImageView) findViewById2(R.id.titlebarLeftButton);
-                        TextView titleBarTv = (TextView) findViewById2(R.id.titlebarTV);
-                        LinearLayout titleBarRightContainerLayout = (LinearLayout) findViewById2(R.id.titlebarRightContainerLayout);
+                        ImageView titleBarLeftButton = (ImageView) findView(R.id.titlebarLeftButton);
+                        TextView titleBarTv = (TextView) findView(R.id.titlebarTV);
+                        LinearLayout titleBarRightContainerLayout = (LinearLayout) findView(R.id.titlebarRightContainerLayout);
 
                         titleBar.setRightIcon(titleBarLeftButton);
                         titleBar.setTitleView(titleBarTv);
@@ -302,7 +302,7 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getActivityContext() {
         return activity;
     }
 
@@ -370,7 +370,7 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
      */
     @SuppressWarnings("unchecked")
     @Override
-    public <V extends View> V findViewById2(int id) {
+    public <V extends View> V findView(int id) {
         return (V) ViewUtils.findViewInActivity(activity, id);
     }
 

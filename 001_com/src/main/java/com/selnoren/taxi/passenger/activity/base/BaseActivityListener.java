@@ -41,7 +41,7 @@ public interface BaseActivityListener extends KDHttpHandlerTransactionCallback {
 
     TitleBar createTitleBar();
 
-    Context getContext2();
+    Context getActivityContext();
 
     void showToast(String msg);
 
@@ -51,7 +51,7 @@ public interface BaseActivityListener extends KDHttpHandlerTransactionCallback {
 
     Handler getHttpHandler();
 
-    <V extends View> V findViewById2(int id);
+    <V extends View> V findView(int id);
 
     <V extends View> V inflateView(int layoutId);
 

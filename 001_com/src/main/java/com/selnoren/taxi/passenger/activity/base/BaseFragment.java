@@ -181,8 +181,8 @@ public abstract class BaseFragment extends Fragment implements BaseActivityListe
     }
 
     @Override
-    public Context getContext2() {
-        return helper.getContext2();
+    public Context getActivityContext() {
+        return helper.getActivityContext();
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class BaseFragment extends Fragment implements BaseActivityListe
 
     @SuppressWarnings("unchecked")
     @Override
-    public <V extends View> V findViewById2(int id) {
+    public <V extends View> V findView(int id) {
         // Searches this fragment's root view, not the activity, and returns null before
         // onCreateView.
         return (V) ViewUtils.findViewInRoot(rootView, id);

@@ -112,8 +112,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     }
 
     @Override
-    public Context getContext2() {
-        return helper.getContext2();
+    public Context getActivityContext() {
+        return helper.getActivityContext();
     }
 
     @Override
@@ -132,8 +132,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     }
 
     @Override
-    public <V extends View> V findViewById2(int id) {
-        return helper.findViewById2(id);
+    public <V extends View> V findView(int id) {
+        return helper.findView(id);
     }
 
     @Override

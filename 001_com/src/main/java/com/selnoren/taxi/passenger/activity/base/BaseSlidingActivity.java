@@ -118,8 +118,8 @@ public abstract class BaseSlidingActivity extends SlidingFragmentActivity
 	}
 
 	@Override
-	public Context getContext2() {
-		return helper.getContext2();
+	public Context getActivityContext() {
+		return helper.getActivityContext();
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public abstract class BaseSlidingActivity extends SlidingFragmentActivity
 	}
 
 	@Override
-	public <V extends View> V findViewById2(int id) {
-		return helper.findViewById2(id);
+	public <V extends View> V findView(int id) {
+		return helper.findView(id);
 	}
 
 	@Override

@@ -71,18 +71,18 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
         // and any other value leaves the tips view unchanged.
         orderType = getIntent().getIntExtra("orderType", 2);
         voucherId = getIntent().getStringExtra("voucherID");
-        reasonItem1 = (EvaluationOptionItem) findViewById2(R.id.cancel_order_reason_1);
+        reasonItem1 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_1);
         reasonItem1.setOnEvaluationOptionItemListener(this);
-        reasonItem2 = (EvaluationOptionItem) findViewById2(R.id.cancel_order_reason_2);
+        reasonItem2 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_2);
         reasonItem2.setOnEvaluationOptionItemListener(this);
-        reasonItem3 = (EvaluationOptionItem) findViewById2(R.id.cancel_order_reason_3);
+        reasonItem3 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_3);
         reasonItem3.setOnEvaluationOptionItemListener(this);
-        reasonItem4 = (EvaluationOptionItem) findViewById2(R.id.cancel_order_reason_4);
+        reasonItem4 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_4);
         reasonItem4.setOnEvaluationOptionItemListener(this);
-        reasonItem5 = (EvaluationOptionItem) findViewById2(R.id.cancel_order_reason_5);
+        reasonItem5 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_5);
         reasonItem5.setOnEvaluationOptionItemListener(this);
-        complaintItem = (EvaluationOptionItem) findViewById2(R.id.complaint_driver);
-        disagreementEditText = (EditText) findViewById2(R.id.specialcar_disagreement_edittext);
+        complaintItem = (EvaluationOptionItem) findView(R.id.complaint_driver);
+        disagreementEditText = (EditText) findView(R.id.specialcar_disagreement_edittext);
         disagreementEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -104,16 +104,16 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
             }
         });
         complaintItem.setOnEvaluationOptionItemListener(this);
-        submitButton = (Button) findViewById2(R.id.comment_button);
+        submitButton = (Button) findView(R.id.comment_button);
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
-        tipsView = (TextView) findViewById2(R.id.tips);
+        tipsView = (TextView) findView(R.id.tips);
         if (orderType == 2) {
             tipsView.setText(KDPreferenceManager.getSpecialCarPreference().getOrdinaryCancelTips());
         } else if (orderType == 1) {
             tipsView.setText(KDPreferenceManager.getSpecialCarPreference().getFullCancelTips());
         }
-        scrollView = (ScrollView) findViewById2(R.id.evaluate_scroller);
+        scrollView = (ScrollView) findView(R.id.evaluate_scroller);
         final ResizeLayout layout = (ResizeLayout) findViewById(R.id.specialcar_cancel_order_layout);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -166,11 +166,11 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("SPECIAL_CAR_PUSH_DRIVER_ARRIVED");
         intentFilter.addAction("SPECIAL_CAR_PUSH_START_SERVICE");
-        BroadcastUtil.registerReceiver(getContext2(), pushReceiver, intentFilter);
+        BroadcastUtil.registerReceiver(getActivityContext(), pushReceiver, intentFilter);
     }
 
     private void initCancelHandler() {
-        cancelHandler = new TaxiHandler(getContext2()) {
+        cancelHandler = new TaxiHandler(getActivityContext()) {
             @Override
             public void handleResponse(int sessionId, int statusCode, String msg, Object obj) {
                 // Only the reply to the first, tryCancel request arrives here; replies with any
@@ -192,9 +192,9 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                                     // request, this time with tryCancel false, is sent.
                                     if (res.getFee() > 0) {
                                         PLog.warn("com_selnoren_taxi", "get fee");
-                                        getAlertDialogUtils().showCancelableCommonDialog(SpecialCarCancelOrderActivity.this, getContext2().getString(R.string.waitfordriver_activity_expire_tittle),
-                                                String.format(getContext2().getString(R.string.cancel_order_will_cost), res.getFee()),
-                                                getContext2().getString(R.string.Ensure), getContext2().getString(R.string.Cancel), new AlertDialogUtils.OnconfirmOrcancelCallback() {
+                                        getAlertDialogUtils().showCancelableCommonDialog(SpecialCarCancelOrderActivity.this, getActivityContext().getString(R.string.waitfordriver_activity_expire_tittle),
+                                                String.format(getActivityContext().getString(R.string.cancel_order_will_cost), res.getFee()),
+                                                getActivityContext().getString(R.string.Ensure), getActivityContext().getString(R.string.Cancel), new AlertDialogUtils.OnconfirmOrcancelCallback() {
                                                     @Override
                                                     public void onCancel() {
                                                     }
@@ -215,7 +215,7 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                                                             request1.setReason(disagreementEditText.getText().toString());
                                                         }
                                                         request1.setReasonCode(reasonCode);
-                                                        service.forceCancelOrder(new TaxiHandler(getContext2()) {
+                                                        service.forceCancelOrder(new TaxiHandler(getActivityContext()) {
                                                             @Override
                                                             public void handleResponse(int protcolId, int status, String errorDesc, Object obj) {
                                                                 hideProgressDialog();

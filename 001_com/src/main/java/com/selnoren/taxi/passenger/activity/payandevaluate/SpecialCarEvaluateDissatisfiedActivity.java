@@ -106,23 +106,23 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
         initTaxiHandler();
         registerEndServiceReceiver();
         this.orderId = getIntent().getStringExtra("orderID");
-        poorServiceOption = (EvaluationOptionItem) findViewById2(R.id.poor_service_option);
+        poorServiceOption = (EvaluationOptionItem) findView(R.id.poor_service_option);
         poorServiceOption.setOnEvaluationOptionItemListener(this);
         // Tags 1 to 5 are the codes updateSubmitButton copies into evaluationResult. That value is
         // sent as the request result and stored on the order as a byte, so changing a tag changes
         // what is submitted.
         poorServiceOption.setTag(1);
-        driverBehindhandOption = (EvaluationOptionItem) findViewById2(R.id.driver_behindhand_option);
+        driverBehindhandOption = (EvaluationOptionItem) findView(R.id.driver_behindhand_option);
         driverBehindhandOption.setOnEvaluationOptionItemListener(this);
         driverBehindhandOption.setTag(2);
-        driverNotKnowRoadOption = (EvaluationOptionItem) findViewById2(R.id.driver_not_know_road_option);
+        driverNotKnowRoadOption = (EvaluationOptionItem) findView(R.id.driver_not_know_road_option);
         driverNotKnowRoadOption.setOnEvaluationOptionItemListener(this);
         driverNotKnowRoadOption.setTag(3);
-        carMeetFailureOption = (EvaluationOptionItem) findViewById2(R.id.car_meet_failure_option);
+        carMeetFailureOption = (EvaluationOptionItem) findView(R.id.car_meet_failure_option);
         carMeetFailureOption.setOnEvaluationOptionItemListener(this);
         carMeetFailureOption.setTag(4);
-        otherReasonsOption = (EvaluationOptionItem) findViewById2(R.id.other_reasons);
-        disagreementEditText = (EditText) findViewById2(R.id.specialcar_disagreement_edittext);
+        otherReasonsOption = (EvaluationOptionItem) findView(R.id.other_reasons);
+        disagreementEditText = (EditText) findView(R.id.specialcar_disagreement_edittext);
         disagreementEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -144,12 +144,12 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
         });
         otherReasonsOption.setOnEvaluationOptionItemListener(this);
         otherReasonsOption.setTag(5);
-        submitButton = (Button) findViewById2(R.id.comment_button);
+        submitButton = (Button) findView(R.id.comment_button);
         // Stays disabled until an option is opened; see updateSubmitButton.
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
 
-        scrollView = (ScrollView) findViewById2(R.id.specialcar_evaluation_scrollview);
+        scrollView = (ScrollView) findView(R.id.specialcar_evaluation_scrollview);
 
         final ResizeLayout layout = (ResizeLayout) findViewById(R.id.specialcar_evaluation_layout);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -166,7 +166,7 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getContext2().unregisterReceiver(endServiceReceiver);
+        getActivityContext().unregisterReceiver(endServiceReceiver);
     }
 
     private void registerEndServiceReceiver() {
@@ -186,11 +186,11 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
         };
         IntentFilter endServiceFilter = new IntentFilter();
         endServiceFilter.addAction("SPECIAL_CAR_PUSH_END_SERVICE");
-        BroadcastUtil.registerReceiver(getContext2(), this.endServiceReceiver, endServiceFilter);
+        BroadcastUtil.registerReceiver(getActivityContext(), this.endServiceReceiver, endServiceFilter);
     }
 
     private void initTaxiHandler() {
-        taxiHandler = new TaxiHandler(getContext2()) {
+        taxiHandler = new TaxiHandler(getActivityContext()) {
             @Override
             public void handleResponse(int requestId, int iReturnCode, String message, Object response) {
                 // Zero means success. Any other code shows the server message and keeps the screen

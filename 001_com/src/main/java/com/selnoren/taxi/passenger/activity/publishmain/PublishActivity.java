@@ -252,7 +252,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOGIN_IN_OTHER_PLACE");
         filter.addAction("com.selnoren.taxi.passenger.AGOO_RECEIVER_FROM_APP_TO_PUBLISH_ACTIVITY");
-        BroadcastUtil.registerReceiver(getContext2(), broadcastReceiver, filter);
+        BroadcastUtil.registerReceiver(getActivityContext(), broadcastReceiver, filter);
     }
 
     public PublishHomepageMenu getHomepageMenu() {
@@ -307,12 +307,12 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         // 初始化首页菜单
         initHomepageMenu();
 
-        mapCoverTouchView = (InterceptTouchView) findViewById2(R.id.interceptTouchViewForMapCover);
-        screenTouchView = (InterceptTouchView) findViewById2(R.id.interceptTouchViewForScreen);
+        mapCoverTouchView = (InterceptTouchView) findView(R.id.interceptTouchViewForMapCover);
+        screenTouchView = (InterceptTouchView) findView(R.id.interceptTouchViewForScreen);
     }
 
     private void initHomepageMenu() {
-        homepageMenu = (PublishHomepageMenu) findViewById2(R.id.publish_homepage_menu);
+        homepageMenu = (PublishHomepageMenu) findView(R.id.publish_homepage_menu);
         homepageMenu.setPublishHomepageMenuCallback(this);
         homepageMenu.registBroadcastReceiver();
     }
@@ -386,7 +386,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     }
 
     private void initMapView(Bundle savedInstanceState) {
-        mapView = (KDMapView) findViewById2(R.id.mapview);
+        mapView = (KDMapView) findView(R.id.mapview);
         // The map view gets savedInstanceState here, and onResume, onPause and onDestroy are
         // forwarded to it below, as the AMap map view requires.
         mapView.onCreate(savedInstanceState);
@@ -425,14 +425,14 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
     @Override
     public void onClickMenuUserLevel() {
-        getFragmentsManager().showGiftShakeWebView(getContext2().getString(R.string.webview_mylevel), H5URLCreator.getLevelUrl());
+        getFragmentsManager().showGiftShakeWebView(getActivityContext().getString(R.string.webview_mylevel), H5URLCreator.getLevelUrl());
     }
 
     @Override
     public void onClickMenuScoreMall() {
         KDPreferenceManager.getNewPreference().setScorePromotionNew(false);
         HomepageMenuNewFlagsManager.fetchAllNewFlags(getHomepageMenu());
-        getFragmentsManager().showGiftShakeWebView(getContext2().getString(R.string.publish_activity_menu_score_mall), H5URLCreator.getScoreUrl());
+        getFragmentsManager().showGiftShakeWebView(getActivityContext().getString(R.string.publish_activity_menu_score_mall), H5URLCreator.getScoreUrl());
     }
 
     @Override
@@ -511,7 +511,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
                 }
                 StringBuilder sb = new StringBuilder(String.valueOf(shareInfo));
                 sb.append("软件下载： http://www.ridehail.example");
-                KDShareClient.getInstance().getMessageFacade().share(getContext2(), sb.toString(), 1);
+                KDShareClient.getInstance().getMessageFacade().share(getActivityContext(), sb.toString(), 1);
             }
         }, 300);
     }
@@ -540,7 +540,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     public NewVersionUtil getNewVersionUtil() {
         // Created on first use. It needs homepageMenu, so it must not be called before initViews.
         if (newVersionUtil == null) {
-            newVersionUtil = new NewVersionUtil(getContext2(), homepageMenu, this);
+            newVersionUtil = new NewVersionUtil(getActivityContext(), homepageMenu, this);
         }
         return newVersionUtil;
     }
@@ -992,7 +992,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         private boolean showExitToast() {
             if (!exitPending) {
                 exitPending = true;
-                ToastUtils.showToast(getContext2(), R.string.modulesgroup_click_oncemore_exit);
+                ToastUtils.showToast(getActivityContext(), R.string.modulesgroup_click_oncemore_exit);
                 exitRunnable = new Runnable() {
 
                     @Override

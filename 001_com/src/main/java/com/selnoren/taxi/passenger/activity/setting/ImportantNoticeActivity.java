@@ -42,16 +42,16 @@ public class ImportantNoticeActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new ImportantNoticeAdapter(getContext2(), new ImportantNoticeAdapter.ViewBinder() {
+        adapter = new ImportantNoticeAdapter(getActivityContext(), new ImportantNoticeAdapter.ViewBinder() {
             @Override
             public void onClickWebUrl(String webUrl) {
-                WebViewActivity.start(getContext2(), "", webUrl);
+                WebViewActivity.start(getActivityContext(), "", webUrl);
             }
         });
 
         Notifier.getInstance(this).clearAssistNotification();
-        listView = (ListView) findViewById2(R.id.noticeListView);
-        final LinearLayout layout = (LinearLayout) findViewById2(R.id.empty);
+        listView = (ListView) findView(R.id.noticeListView);
+        final LinearLayout layout = (LinearLayout) findView(R.id.empty);
         // Dismissed in refreshView, after the background load finishes.
         showProgressDialog("");
         new AsyncTask() {

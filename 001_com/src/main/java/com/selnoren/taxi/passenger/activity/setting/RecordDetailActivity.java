@@ -180,11 +180,11 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         loadFreeState(order);
         // init titlebar button
         updateEvaluateButtons(order);
-        mapView = (KDMapView) findViewById2(R.id.mapview);
+        mapView = (KDMapView) findView(R.id.mapview);
         mapView.onCreate(savedInstanceState);
 
         // init底部浮层
-        orderInfoView = (OrderInfoView)findViewById2(R.id.order_info_view);
+        orderInfoView = (OrderInfoView)findView(R.id.order_info_view);
         orderInfoView.setOrderInfo(order);
         bottomView = new RecordDetailBottomView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -268,8 +268,8 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
                     @Override
                     public void onScreenShootTransEnd(Bitmap bitmap) {
                         // 将标题栏、司机信息与地图截图合成为分享图片
-                        Bitmap titleBitmap = ShareBitmapUtil.viewToBitmap(findViewById2(R.id.custom_title_bar));
-                        Bitmap driverInfoBitmap = ShareBitmapUtil.viewToBitmap(findViewById2(R.id.banner_driverinfo));
+                        Bitmap titleBitmap = ShareBitmapUtil.viewToBitmap(findView(R.id.custom_title_bar));
+                        Bitmap driverInfoBitmap = ShareBitmapUtil.viewToBitmap(findView(R.id.banner_driverinfo));
 
                         // The share bitmap is replaced only when both views render and the merge
                         // succeeds. In every case the map is still re-enabled below.
@@ -552,9 +552,9 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         orderOverlays.updateStartPopup(orderMapLocation);
         followingUser = false;
         if(needShowAboardRange){
-            orderOverlays.showStartPopupText(orderMapLocation,getContext2().getString(R.string.basechatactivity_view_driver_position));
+            orderOverlays.showStartPopupText(orderMapLocation,getActivityContext().getString(R.string.basechatactivity_view_driver_position));
         }else{
-            orderOverlays.showStartPopupText(orderMapLocation,getContext2().getString(R.string.basechatactivity_cant_view_driver_position));
+            orderOverlays.showStartPopupText(orderMapLocation,getActivityContext().getString(R.string.basechatactivity_cant_view_driver_position));
         }
 
         mapView.getKDMapController().updateCamera(CameraUpdateFactory.changeLatLng(orderMapLocation));
@@ -640,7 +640,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         // The local order record stores the evaluation and the current time as the aboard time.
         values.put("evaluate", Integer.valueOf(evalState));
         values.put("aboard_time", Long.valueOf(System.currentTimeMillis()));
-        getContext2().getContentResolver().update(TaxiURIField.ORDER_RECORD_URI, values, "order_id=?", new String[]{this.orderId});
+        getActivityContext().getContentResolver().update(TaxiURIField.ORDER_RECORD_URI, values, "order_id=?", new String[]{this.orderId});
         //进入付款界面
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("order_id", orderId);

@@ -170,31 +170,31 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
     }
 
     private void initViews() {
-        useTimeView = (TextView) findViewById2(R.id.use_time);
-        outSetView = (TextView) findViewById2(R.id.out_set);
-        destinationView = (TextView) findViewById2(R.id.destination);
+        useTimeView = (TextView) findView(R.id.use_time);
+        outSetView = (TextView) findView(R.id.out_set);
+        destinationView = (TextView) findView(R.id.destination);
 
-        actualFeePanel = (RelativeLayout) findViewById2(R.id.actual_fee_pannel);
-        actualFeeView = (TextView) findViewById2(R.id.actual_fee_tv);
+        actualFeePanel = (RelativeLayout) findView(R.id.actual_fee_pannel);
+        actualFeeView = (TextView) findView(R.id.actual_fee_tv);
 
-        feeHelpIcon = (ImageView) findViewById2(R.id.fee_help);
+        feeHelpIcon = (ImageView) findView(R.id.fee_help);
 
-        payedFeePanel = (RelativeLayout) findViewById2(R.id.payed_fee_pannel);
-        payedFeeView = (TextView) findViewById2(R.id.payed_fee_tv);
+        payedFeePanel = (RelativeLayout) findView(R.id.payed_fee_pannel);
+        payedFeeView = (TextView) findView(R.id.payed_fee_tv);
 
-        unpayedFeePanel = (RelativeLayout) findViewById2(R.id.unpayed_fee_pannel);
-        unpayedFeeView = (TextView) findViewById2(R.id.unpayed_fee_tv);
+        unpayedFeePanel = (RelativeLayout) findView(R.id.unpayed_fee_pannel);
+        unpayedFeeView = (TextView) findView(R.id.unpayed_fee_tv);
 
-        returnFeePanel = (RelativeLayout) findViewById2(R.id.return_fee_pannel);
-        returnFeeView = (TextView) findViewById2(R.id.return_fee_tv);
+        returnFeePanel = (RelativeLayout) findView(R.id.return_fee_pannel);
+        returnFeeView = (TextView) findView(R.id.return_fee_tv);
 
-        payedMarkPanel = (LinearLayout) findViewById2(R.id.payed_mark_pannel);
+        payedMarkPanel = (LinearLayout) findView(R.id.payed_mark_pannel);
 
-        creditCardNumberView = (TextView) findViewById2(R.id.credit_card_number);
-        creditCardPanel = (LinearLayout) findViewById2(R.id.credit_card_pannel);
+        creditCardNumberView = (TextView) findView(R.id.credit_card_number);
+        creditCardPanel = (LinearLayout) findView(R.id.credit_card_pannel);
 
-        paymentChannelView = (PaymentChannelView) findViewById2(R.id.payment_channel_view);
-        paymentButton = (Button) findViewById2(R.id.payment_button);
+        paymentChannelView = (PaymentChannelView) findView(R.id.payment_channel_view);
+        paymentButton = (Button) findView(R.id.payment_button);
         paymentButton.setOnClickListener(this);
 
         feeHelpIcon.setOnClickListener(this);

@@ -125,7 +125,7 @@ public class SpecialCarVoucherSelectionActivity extends
                request.setUid(userId);
 
                SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().reportSpecialCarCoupon(new
-               TaxiHandler(getContext2()) {
+               TaxiHandler(getActivityContext()) {
                        @Override
                        public void handleResponse(int type, int flag, String errmsg, Object obj) {
                                switch (type) {

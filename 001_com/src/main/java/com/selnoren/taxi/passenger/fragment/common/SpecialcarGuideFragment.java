@@ -31,7 +31,7 @@ public class SpecialcarGuideFragment extends BaseSettingFragment{
 
 	@Override
 	public void onViewCreated() {
-		ImageView imageClose = (ImageView) findViewById2(R.id.btn_cancel);
+		ImageView imageClose = (ImageView) findView(R.id.btn_cancel);
 		imageClose.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -41,12 +41,12 @@ public class SpecialcarGuideFragment extends BaseSettingFragment{
 		});
 
 		// Pages are inflated with no parent, so their root layout params come from the ViewPager.
-		LayoutInflater inflater = LayoutInflater.from(getContext2());
+		LayoutInflater inflater = LayoutInflater.from(getActivityContext());
 		View view1 = inflater.inflate(R.layout.ad_guide1, null);
 		View view2 = inflater.inflate(R.layout.ad_guide2, null);
 		View view3 = inflater.inflate(R.layout.ad_guide3, null);
 
-		ViewPager viewPager = (ViewPager)findViewById2(R.id.viewpager);
+		ViewPager viewPager = (ViewPager)findView(R.id.viewpager);
 
 		// List order is page order: ad_guide1, ad_guide2, then ad_guide3.
 		List<View> views = new ArrayList<>();

@@ -153,7 +153,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	@Override
 	public void onViewCreated() {
 		// view initializations
-		notReceiveCodeView = (TextView) findViewById2(R.id.not_revceive_auth_code);
+		notReceiveCodeView = (TextView) findView(R.id.not_revceive_auth_code);
 		// notReceiveCodeView has to be found before initCountryPanel runs, because that method
 		// sets its visibility.
 		notReceiveCodeView.setOnClickListener(this);
@@ -162,13 +162,13 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 初始化国家信息
 		initCountryPanel();
 
-		resendCodeView = (TextView) findViewById2(R.id.resend_verify_code);
+		resendCodeView = (TextView) findView(R.id.resend_verify_code);
 		resendCodeView.setText(R.string.oneclickloginactivity_getting_auth_code);
 		resendCodeView.setOnClickListener(this);
 
-		verifyCodeEdit = (EditText) findViewById2(R.id.regist_v1_verify);
-		nextButton = (Button) findViewById2(R.id.regist_v1_next);
-		agreeCheckBox = (CheckBox) findViewById2(R.id.regist_v1_agree);
+		verifyCodeEdit = (EditText) findView(R.id.regist_v1_verify);
+		nextButton = (Button) findView(R.id.regist_v1_next);
+		agreeCheckBox = (CheckBox) findView(R.id.regist_v1_agree);
 
 		// mobileNumberEdit is looked up inside initCountryPanel, so that call must stay above this
 		// line or the watcher registration throws a NullPointerException.
@@ -177,11 +177,11 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 
 		mobileNumberEdit.addTextChangedListener(mobileFormWatcher);
 
-		rightsTextView = (TextView) findViewById2(R.id.regist_v1_knowtouse);
+		rightsTextView = (TextView) findView(R.id.regist_v1_knowtouse);
 		rightsTextView.setOnClickListener(this);
 
-		clearImage = (ImageView) findViewById2(R.id.clear);
-		clearPhoneImage = (ImageView) findViewById2(R.id.clear_phone);
+		clearImage = (ImageView) findView(R.id.clear);
+		clearPhoneImage = (ImageView) findView(R.id.clear_phone);
 
 		clearImage.setVisibility(View.GONE);
 		clearImage.setOnClickListener(this);
@@ -214,12 +214,12 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		}
 
 		if (GlobalSwitch.showTestSetting) {
-			testSettingButton = (Button) findViewById2(R.id.test_setting);
+			testSettingButton = (Button) findView(R.id.test_setting);
 			testSettingButton.setVisibility(View.VISIBLE);
 			testSettingButton.setOnClickListener(this);
 		}
 		// 淘宝登录
-		taobaoLoginButton = (Button) findViewById2(R.id.btn_taobao_login);
+		taobaoLoginButton = (Button) findView(R.id.btn_taobao_login);
 		taobaoLoginButton.setOnClickListener(this);
 
 		// titleBar is assigned only in getTitleBar, so that method must have run before the view
@@ -313,10 +313,10 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	}
 
 	private void initCountryPanel() {
-		countryPanel = findViewById2(R.id.panel_country);
-		countryNameView = (TextView) findViewById2(R.id.textview_country);
-		countryCodeView = (TextView) findViewById2(R.id.textview_country_code);
-		mobileNumberEdit = (EditText) findViewById2(R.id.edittext_mobile_number);
+		countryPanel = findView(R.id.panel_country);
+		countryNameView = (TextView) findView(R.id.textview_country);
+		countryCodeView = (TextView) findView(R.id.textview_country_code);
+		mobileNumberEdit = (EditText) findView(R.id.edittext_mobile_number);
 
 		// 获取当前语言和国家地区代码
 		String country = getHostActivity().getResources().getConfiguration().locale.getCountry();
@@ -349,7 +349,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			public void onClick(View v) {
 				// The list is R.array.countries: mainland China (+86) first, then Hong Kong (+852).
 				final String[] countries = getHostActivity().getResources().getStringArray(R.array.countries);
-				getAlertDialogUtils().showListDialog(getContext2(), getString(R.string.title_dialog_choose_area), countries,
+				getAlertDialogUtils().showListDialog(getActivityContext(), getString(R.string.title_dialog_choose_area), countries,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -378,7 +378,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	// 反注册短信监听器
 	private void unregisterSmsObserver() {
 		if (smsContent != null) {
-			getContext2().getContentResolver().unregisterContentObserver(smsContent);
+			getActivityContext().getContentResolver().unregisterContentObserver(smsContent);
 		}
 	}
 
@@ -399,16 +399,16 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			}
 		} else {
 			if (!ValidUtil.isValidOtherMobile(phoneNum, false)) {
-				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
+				ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_number_illegal);
 				return;
 			}
 		}
 		// These prefix checks run only after the format check has passed.
 		if (phoneNum.startsWith("0")) {
-			ToastUtils.showToast(getContext2(), R.string.one_click_login_no_need_0);
+			ToastUtils.showToast(getActivityContext(), R.string.one_click_login_no_need_0);
 			return;
 		} else if (phoneNum.startsWith("+86")) {
-			ToastUtils.showToast(getContext2(), R.string.one_click_login_no_need_86);
+			ToastUtils.showToast(getActivityContext(), R.string.one_click_login_no_need_86);
 			return;
 		}
 
@@ -426,7 +426,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 10020 is the apiId that onHttpResponse matches. The country code goes without its plus
 		// sign, so "+86" becomes "86".
 		HttpRequest.getInstance().sendAuthCode(10020, procedure_st, 0, countryCode.replace("+", ""),
-				phoneNumber, Utils.getDeviceUuid(getContext2()), Version.getVersionName(), Version.getBuildVersion(),
+				phoneNumber, Utils.getDeviceUuid(getActivityContext()), Version.getVersionName(), Version.getBuildVersion(),
 				getUiHandler());
 
 	}
@@ -450,7 +450,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				// 验证码请求发送成功
 				if (responseBean.getCode() == 0) {
 					verifyCodeEdit.requestFocus();
-					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_sended_auth_code);
+					ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_sended_auth_code);
 					// A non-null msg on success is written straight into the code field.
 					if (responseBean.getMsg() != null) {
 						verifyCodeEdit.setText(responseBean.getMsg());
@@ -459,19 +459,19 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 					startResendCountdown();// 开始进行计时
 
 				} else if (responseBean.getCode() == 1001) {
-					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
+					ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_number_illegal);
 				} else if (responseBean.getCode() == 5012) {
-					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_access_timeout);
+					ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_access_timeout);
 				} else if (responseBean.getCode() == 1002) {
-					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getActivityContext(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else {
-					Utils.showToast(getContext2(), responseBean.getMsg(),
+					Utils.showToast(getActivityContext(), responseBean.getMsg(),
 							R.string.oneclickloginactivity_failed_send_auth_code);
 				}
 			} else {
-				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_failed_send_auth_code);
+				ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_failed_send_auth_code);
 			}
 
 			break;
@@ -493,47 +493,47 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 						App.getInstance().setUserInfo(App.getInstance().getUserInfo());
 						navigateAfterModify(phoneNumber);
 					} else {
-						ToastUtils.showToast(getContext2(), R.string.loginactivity_modify_account_failed);
+						ToastUtils.showToast(getActivityContext(), R.string.loginactivity_modify_account_failed);
 					}
 				} else if (modifyResult.getCode() == 1001) { // 手机号有误
 					if ("+86".equals(countryCode)) {// 国内11位手机号
-						ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_11numbers);
+						ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_input_11numbers);
 					} else {// 不是中国地区
-						ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_valid_8phone_number);
+						ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_input_valid_8phone_number);
 					}
 				} else if (modifyResult.getCode() == 1004 || modifyResult.getCode() == 1003) { // 验证码错误
-					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_wrong_auth_code);
+					ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_wrong_auth_code);
 				} else if (modifyResult.getCode() == 1008) {// 账号冻结
-					ToastUtils.showToast(getContext2(), R.string.loginactivity_frozen_user);
+					ToastUtils.showToast(getActivityContext(), R.string.loginactivity_frozen_user);
 				}
 
 				else if (modifyResult.getCode() == 1002) {
-					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getActivityContext(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7081) {
-					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_psg_not_existed);
+					ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_psg_not_existed);
 				} else if (modifyResult.getCode() == 4001) {
-					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_invalid_args);
+					ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_invalid_args);
 				} else if (modifyResult.getCode() == 7488) {
-					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getActivityContext(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_more_than_one_time,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7489) {
-					ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_modify_failure);
+					ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_modify_failure);
 				} else if (modifyResult.getCode() == 7490) {
-					getAlertDialogUtils().showAlertDialog(getContext2(), R.string.chatwaitactivity_back,
+					getAlertDialogUtils().showAlertDialog(getActivityContext(), R.string.chatwaitactivity_back,
 							R.string.oneclickloginactivity_df_car_has_registed_alert_dialog,
 							R.string.voucher_promotion_share_upload_callback_btn, null);
 				} else if (modifyResult.getCode() == 7491) {
-					getAlertDialogUtils().showAlertDialog(getContext2(), getString(R.string.chatwaitactivity_back),
+					getAlertDialogUtils().showAlertDialog(getActivityContext(), getString(R.string.chatwaitactivity_back),
 							modifyResult.getMsg(), getString(R.string.voucher_promotion_share_upload_callback_btn),
 							null);
 				} else {
-					Utils.showToast(getContext2(), modifyResult.getMsg(), R.string.loginactivity_modify_account_failed);
+					Utils.showToast(getActivityContext(), modifyResult.getMsg(), R.string.loginactivity_modify_account_failed);
 				}
 			} else {
-				ToastUtils.showToast(getContext2(), R.string.loginactivity_modify_account_failed);
+				ToastUtils.showToast(getActivityContext(), R.string.loginactivity_modify_account_failed);
 			}
 
 			break;
@@ -558,16 +558,16 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 					setTaobaoLoginEnabled(true);
 					if (userInfoResponse.getCode() == 1001) { // 手机号有误
 						if ("+86".equals(countryCode)) {// 国内11位手机号
-							ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_11numbers);
+							ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_input_11numbers);
 						} else {// 不是中国地区
-							ToastUtils.showToast(getContext2(),
+							ToastUtils.showToast(getActivityContext(),
 									R.string.oneclickloginactivity_input_valid_8phone_number);
 						}
 					} else if (userInfoResponse.getCode() == 1004 || userInfoResponse.getCode() == 1003) { // 验证码错误
-						ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_wrong_auth_code);
+						ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_wrong_auth_code);
 					} else if (userInfoResponse.getCode() == 1008) {
 						// 提示冻结用户
-						ToastUtils.showToast(getContext2(), R.string.loginactivity_frozen_user);
+						ToastUtils.showToast(getActivityContext(), R.string.loginactivity_frozen_user);
 					} else if (userInfoResponse.getCode() == 7006) {
 						// 显示服务端返回的提示
 						getAlertDialogUtils().showAlertDialog(getHostActivity(), "", userInfoResponse.getMsg(),
@@ -577,11 +577,11 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 						App.getInstance().getUserSession().setLoggedIn(false);
 
 					} else {
-						Utils.showToast(getContext2(), userInfoResponse.getMsg(), R.string.loginactivity_login_failed);
+						Utils.showToast(getActivityContext(), userInfoResponse.getMsg(), R.string.loginactivity_login_failed);
 					}
 				}
 			} else {
-				ToastUtils.showToast(getContext2(), R.string.loginactivity_login_failed);
+				ToastUtils.showToast(getActivityContext(), R.string.loginactivity_login_failed);
 			}
 			break;
 
@@ -681,22 +681,22 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 检查规定手机号位数
 		phoneNumber = mobileNumberEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_phone_number);
+			ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_input_phone_number);
 			return;
 		}
 		if ("+86".equals(countryCode)) {
 			if (!ValidUtil.isValidMainlandMobile(phoneNumber, false)) {
-				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_valid_11phone_number);
+				ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_input_valid_11phone_number);
 				return;
 			}
 		} else if (!ValidUtil.isValidOtherMobile(phoneNumber, false)) {
-			ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
+			ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_number_illegal);
 			return;
 		}
 		// 检查验证码不为空
 		authCode = verifyCodeEdit.getText().toString();
 		if (TextUtils.isEmpty(authCode)) {
-			ToastUtils.showToast(getContext2(), R.string.forgetpasswordactivity_input_auth_codes);
+			ToastUtils.showToast(getActivityContext(), R.string.forgetpasswordactivity_input_auth_codes);
 			return;
 		}
 
@@ -712,7 +712,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 					getUiHandler());
 		} else {
 			HttpRequest.getInstance().login(countryCode.replace("+", "") + "#" + phoneNumber, authCode,
-					Version.getVersionName(), Version.getBuildVersion(), Utils.getDeviceUuid(getContext2()), null,
+					Version.getVersionName(), Version.getBuildVersion(), Utils.getDeviceUuid(getActivityContext()), null,
 					BoxAction.getBoxType(), BoxAction.action(App.getInstance()), BoxAction.getBoxChannel(),
 					getUiHandler());
 
@@ -756,17 +756,17 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// check valid
 		phoneNumber = mobileNumberEdit.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_phone_number);
+			ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_input_phone_number);
 			return;
 		}
 		if ("+86".equals(countryCode)) {
 			if (!ValidUtil.isValidMainlandMobile(phoneNumber, false)) {
-				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_input_valid_11phone_number);
+				ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_input_valid_11phone_number);
 				return;
 			}
 		} else {
 			if (!ValidUtil.isValidOtherMobile(phoneNumber, false)) {
-				ToastUtils.showToast(getContext2(), R.string.oneclickloginactivity_number_illegal);
+				ToastUtils.showToast(getActivityContext(), R.string.oneclickloginactivity_number_illegal);
 				return;
 			}
 		}
@@ -774,7 +774,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// The long help dialog is shown until the user confirms it once. Cancelling keeps it.
 		// After that the shorter "_30" dialog is shown instead.
 		if (showLongHelpDialog) {
-			getAlertDialogUtils().showAlertDialog(getContext2(), R.string.not_receive_auth_code_tittle,
+			getAlertDialogUtils().showAlertDialog(getActivityContext(), R.string.not_receive_auth_code_tittle,
 					R.string.not_receive_auth_code_message, R.string.dialog_ensure, new AlertDialogUtils.OnconfirmCallback() {
 
 						@Override
@@ -783,7 +783,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 						}
 					});
 		} else {
-			getAlertDialogUtils().showAlertDialog(getContext2(), R.string.not_receive_auth_code_tittle_30,
+			getAlertDialogUtils().showAlertDialog(getActivityContext(), R.string.not_receive_auth_code_tittle_30,
 					R.string.not_receive_auth_code_message_30, R.string.dialog_ensure, null);
 		}
 	}
@@ -800,7 +800,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 			// The constructor already changes views, so a ReSendCount may only be built on the UI
 			// thread after onViewCreated. It also rearms the 10-second hint.
 			resendCodeView.setEnabled(false);
-			resendCodeView.setTextColor(getContext2().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
+			resendCodeView.setTextColor(getActivityContext().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
 			notReceiveCodeView.setVisibility(View.GONE);
 			totalMillis = millisInFuture;
 			resendHintShown = false;
@@ -829,7 +829,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 				resendCodeView.setTextColor(getHostActivity().getResources().getColorStateList(R.color.login_verifycode_btn));
 			} else {
 				resendCodeView.setEnabled(false);
-				resendCodeView.setTextColor(getContext2().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
+				resendCodeView.setTextColor(getActivityContext().getResources().getColor(R.color.wait_for_order_accepted_wait_for));
 				// Whole seconds left, truncated: 45 999 ms shows as 45.
 				resendCodeView.setText(((int) (millisUntilFinished / 1000))
 						+ getString(R.string.oneclickloginactivity_getting_v_3_5));

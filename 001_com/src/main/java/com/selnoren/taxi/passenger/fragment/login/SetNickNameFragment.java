@@ -30,9 +30,9 @@ public class SetNickNameFragment extends UpdateUserNameFragment {
 	/** The title bar: no way back, the right button skips the step. */
 	@Override
 	protected void setUpTitleBar() {
-		((TextView) findViewById2(R.id.titlebarTV)).setText(R.string.set_nick_title);
-		findViewById2(R.id.titlebarLeftButton).setVisibility(View.GONE);
-		TextView skipButton = (TextView) findViewById2(R.id.titlebarRightTV);
+		((TextView) findView(R.id.titlebarTV)).setText(R.string.set_nick_title);
+		findView(R.id.titlebarLeftButton).setVisibility(View.GONE);
+		TextView skipButton = (TextView) findView(R.id.titlebarRightTV);
 		skipButton.setText(R.string.lottery_web_ingore);
 		skipButton.setOnClickListener(this);
 	}

@@ -55,8 +55,8 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        this.cancelButton = (TextView) findViewById2(R.id.btn_cancel);
-        this.titleView = (TextView) findViewById2(R.id.tv_title);
+        this.cancelButton = (TextView) findView(R.id.btn_cancel);
+        this.titleView = (TextView) findView(R.id.tv_title);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

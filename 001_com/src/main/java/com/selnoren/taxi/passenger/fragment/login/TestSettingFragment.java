@@ -71,19 +71,19 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 
 	@Override
 	public void onViewCreated() {
-		bt = (Button) findViewById2(R.id.serverChooseButton);
+		bt = (Button) findView(R.id.serverChooseButton);
 		bt.setOnClickListener(this);
-		toastCb = (CheckBox) findViewById2(R.id.toastRadio);
-		logCa = (CheckBox) findViewById2(R.id.logCatRadio);
-		fileLogger = (CheckBox) findViewById2(R.id.fileLoggerRadio);
-		gardeviaRb = (CheckBox) findViewById2(R.id.gardeviaRadio);
-		smoothMoveRb = (CheckBox) findViewById2(R.id.smoothMoveRadio);
-		save = (Button) findViewById2(R.id.save);
-		changeLocationButton = (Button)findViewById2(R.id.changeLocation);
+		toastCb = (CheckBox) findView(R.id.toastRadio);
+		logCa = (CheckBox) findView(R.id.logCatRadio);
+		fileLogger = (CheckBox) findView(R.id.fileLoggerRadio);
+		gardeviaRb = (CheckBox) findView(R.id.gardeviaRadio);
+		smoothMoveRb = (CheckBox) findView(R.id.smoothMoveRadio);
+		save = (Button) findView(R.id.save);
+		changeLocationButton = (Button)findView(R.id.changeLocation);
 		changeLocationButton.setOnClickListener(this);
 		save.setOnClickListener(this);
 
-		checkPayRg = (RadioGroup) findViewById2(R.id.checkPayConfig);
+		checkPayRg = (RadioGroup) findView(R.id.checkPayConfig);
 		checkPayRg.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -226,7 +226,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v == bt) {
-			showServerDialog(getContext2());
+			showServerDialog(getActivityContext());
 		} else if (v == save) {
 			// The setters only stage values. save() afterwards writes them, so it must stay after
 			// all four setters.
@@ -240,7 +240,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 			dismissProgressDialog();
 			publishListener.getPublishFragmentsManager().popFragment();
 		} else if(v == changeLocationButton){
-			LayoutInflater layoutInflater = LayoutInflater.from(getContext2());
+			LayoutInflater layoutInflater = LayoutInflater.from(getActivityContext());
 			final View dialogView = layoutInflater.inflate(R.layout.change_location, null);
 			
 			final EditText latEdit = (EditText)dialogView.findViewById(R.id.et_lat);
@@ -249,7 +249,7 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 			
 			// The dialog is kept in a final local so the quick-pick buttons below can dismiss it
 			// after storing a location.
-			final Dialog dialog = getCancelableAlertDialogUtils().showCancelableOneButtonDialog(getContext2(), dialogView, R.string.Ensure, true, new AlertDialogUtils.OnconfirmOrcancelCallback() {
+			final Dialog dialog = getCancelableAlertDialogUtils().showCancelableOneButtonDialog(getActivityContext(), dialogView, R.string.Ensure, true, new AlertDialogUtils.OnconfirmOrcancelCallback() {
 				
 				@Override
 				public void onConfirm() {

@@ -74,24 +74,24 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
 
     private void initViews() {
 
-        final View bookTimeView = findViewById2(R.id.book_time);
+        final View bookTimeView = findView(R.id.book_time);
         bookTimeView.setOnClickListener(this);
 
-        final View bookCityView = findViewById2(R.id.book_city);
+        final View bookCityView = findView(R.id.book_city);
         bookCityView.setOnClickListener(this);
 
-        timeText = (TextView) findViewById2(R.id.book_time_text);
-        addrPanel = (OrderFromToAddrPanel) findViewById2(R.id.orderFromToAddrPanel);
+        timeText = (TextView) findView(R.id.book_time_text);
+        addrPanel = (OrderFromToAddrPanel) findView(R.id.orderFromToAddrPanel);
         addrPanel.setFromToAddrClickListener(this);
-        confirmButton = (Button) findViewById2(R.id.book_confirm);
-        cityText = (TextView) findViewById2(R.id.book_city_text);
+        confirmButton = (Button) findView(R.id.book_confirm);
+        cityText = (TextView) findView(R.id.book_city_text);
 
-        timeCoinIcon = (ImageView) findViewById2(R.id.book_time_left_coin);
+        timeCoinIcon = (ImageView) findView(R.id.book_time_left_coin);
 
         timePicker = TimePickerDialogFragment.newInstance();
         timePicker.setOnTimePickListener(this);
 
-        city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getCityName(), getContext2());
+        city = OrderCityFragment.appendCitySuffix(App.getInstance().getCityConfigManager().getCityName(), getActivityContext());
         cityText.setText(city);
 
         publishListener.getPublishFragmentsManager().findTitlebarFragment(BookTitleBarFragment.class).getLeftButton().setOnClickListener(this);
@@ -304,9 +304,9 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
 
                 // txt can be null here; the fixed string is used then.
                 if (txt != null) {
-                    Utils.showToast(getContext2(), txt.getMsg(), R.string.sendorderhelper_appoint_info4);
+                    Utils.showToast(getActivityContext(), txt.getMsg(), R.string.sendorderhelper_appoint_info4);
                 } else {
-                    showToast(getContext2().getString(R.string.sendorderhelper_appoint_info4));
+                    showToast(getActivityContext().getString(R.string.sendorderhelper_appoint_info4));
                 }
             }
         }
@@ -316,7 +316,7 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
     @Override
     public void onOrderCityChanged(String city) {
         // Null-safe: a first city always applies; the same city again changes nothing.
-        String suffixedCity = OrderCityFragment.appendCitySuffix(city, getContext2());
+        String suffixedCity = OrderCityFragment.appendCitySuffix(city, getActivityContext());
         if (this.city == null || !this.city.equals(suffixedCity)) {
             this.city = suffixedCity;
             cityText.setText(this.city);

@@ -26,7 +26,7 @@ public class GiftShakeWebViewFragment extends SimpleWebViewFragment {
 		super.onViewCreated();
 		// registerSensor and unregisterSensor dereference this field, so they rely on
 		// onViewCreated having run first.
-		sensorManager = (SensorManager) getContext2().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) getActivityContext().getSystemService(Context.SENSOR_SERVICE);
 		webView.addJavascriptInterface(new ShakeJavaScripteInterface(), "KDShake");
 		webViewLayout.setInterceptDoubleClick(true);
 	}

@@ -93,27 +93,27 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
         // onDestroy must each run once per instance.
         registerButtonProtectReceiver();
 
-        homeLayout = findViewById2(R.id.home_layout);
-        workLayout = findViewById2(R.id.work_layout);
-        commonLayout = findViewById2(R.id.common_layout);
-        buttonsLayout = (LinearLayout) findViewById2(R.id.buttons_layout);
-        homeButton = (ImageButton) findViewById2(R.id.home_btn);
-        workButton = (ImageButton) findViewById2(R.id.work_btn);
-        commonButton = (ImageButton) findViewById2(R.id.common_btn);
-        homeText= (TextView) findViewById2(R.id.home_text);
-        workText= (TextView) findViewById2(R.id.work_text);
-        commonText= (TextView) findViewById2(R.id.common_text);
+        homeLayout = findView(R.id.home_layout);
+        workLayout = findView(R.id.work_layout);
+        commonLayout = findView(R.id.common_layout);
+        buttonsLayout = (LinearLayout) findView(R.id.buttons_layout);
+        homeButton = (ImageButton) findView(R.id.home_btn);
+        workButton = (ImageButton) findView(R.id.work_btn);
+        commonButton = (ImageButton) findView(R.id.common_btn);
+        homeText= (TextView) findView(R.id.home_text);
+        workText= (TextView) findView(R.id.work_text);
+        commonText= (TextView) findView(R.id.common_text);
         homeButton.setOnClickListener(this);
         workButton.setOnClickListener(this);
         commonButton.setOnClickListener(this);
-        bottomLayout = (RelativeLayout) findViewById2(R.id.bottomLayout);
+        bottomLayout = (RelativeLayout) findView(R.id.bottomLayout);
         bottomLayout.setOnClickListener(this);
-        addressIcon = (ImageView) findViewById2(R.id.addressIcon);
-        addressText = (TextView) findViewById2(R.id.address);
-        countdownView = (CountdownViewCake) findViewById2(R.id.countdownViewCake);
+        addressIcon = (ImageView) findView(R.id.addressIcon);
+        addressText = (TextView) findView(R.id.address);
+        countdownView = (CountdownViewCake) findView(R.id.countdownViewCake);
         countdownView.setOnCountdownListaner(this);
         bottomLayout.setClickable(true);
-        guideImage= (ImageView) findViewById2(R.id.guide_img);
+        guideImage= (ImageView) findView(R.id.guide_img);
         // The guide image is shown only until it is tapped once. That tap stores the flag, so it
         // does not come back.
         if (!KDPreferenceManager.getGuidePreference().isGuideOneKeyTaxi()){
@@ -136,7 +136,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
             @Override
             public void run() {
                 homeLayout.setVisibility(View.VISIBLE);
-                homeLayout.startAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.popuponebyone));
+                homeLayout.startAnimation(AnimationUtils.loadAnimation(getActivityContext(), R.anim.popuponebyone));
             }
         }, 300);
 
@@ -144,17 +144,17 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
             @Override
             public void run() {
                 workLayout.setVisibility(View.VISIBLE);
-                workLayout.startAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.popuponebyone));
+                workLayout.startAnimation(AnimationUtils.loadAnimation(getActivityContext(), R.anim.popuponebyone));
             }
         }, 450);
         getUiHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 commonLayout.setVisibility(View.VISIBLE);
-                commonLayout.startAnimation(AnimationUtils.loadAnimation(getContext2(), R.anim.popuponebyone));
+                commonLayout.startAnimation(AnimationUtils.loadAnimation(getActivityContext(), R.anim.popuponebyone));
             }
         }, 600);
-        Animation animation = AnimationUtils.loadAnimation(getContext2(), R.anim.onekeytaxi_cancle_rotate_show);
+        Animation animation = AnimationUtils.loadAnimation(getActivityContext(), R.anim.onekeytaxi_cancle_rotate_show);
         addressIcon.startAnimation(animation);
     }
 
@@ -347,7 +347,7 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
             bundle.putBoolean("from_sp_roustinto", true);
             publishListener.getPublishFragmentsManager().handleOneKeyTaxi(bundle);
         } else {
-            ToastUtils.showToast(getContext2(), R.string.alert_edit_voice_order_widthout_pos);
+            ToastUtils.showToast(getActivityContext(), R.string.alert_edit_voice_order_widthout_pos);
             publishListener.getPublishFragmentsManager().popFragment();
         }
     }
@@ -447,11 +447,11 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
     public void registerButtonProtectReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("button_protect");
-        BroadcastUtil.registerReceiver(getContext2(), broadcastReceiver, filter);
+        BroadcastUtil.registerReceiver(getActivityContext(), broadcastReceiver, filter);
     }
 
     public void unregisterButtonProtectReceiver() {
-        getContext2().unregisterReceiver(broadcastReceiver);
+        getActivityContext().unregisterReceiver(broadcastReceiver);
     }
 
     @Override

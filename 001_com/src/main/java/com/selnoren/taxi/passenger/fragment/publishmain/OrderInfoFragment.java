@@ -289,7 +289,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                                 info.setAdvid(bannerAdInfo.getAdvid());
                                 AdFeedbackHelper.plusLinkCount(info);
                                 String url = H5URLCreator.appendSessionToken(bannerAdInfo.getAdvurl());
-                                WebViewActivity.start(getContext2(), getContext2().getString(R.string.basechatactivity_expand), url);
+                                WebViewActivity.start(getActivityContext(), getActivityContext().getString(R.string.basechatactivity_expand), url);
                             }
                         }
                     }, 0);
@@ -339,7 +339,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                                     info.setAdvid(bannerAdInfo.getAdvid());
                                     AdFeedbackHelper.plusLinkCount(info);
                                     String url = H5URLCreator.appendSessionToken(bannerAdInfo.getAdvurl());
-                                    WebViewActivity.start(getContext2(), getContext2().getString(R.string.basechatactivity_expand), url);
+                                    WebViewActivity.start(getActivityContext(), getActivityContext().getString(R.string.basechatactivity_expand), url);
                                 }
                             }
                         }, 1);
@@ -479,7 +479,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     {
         PLog.debug("order_info","onResume is called");
         super.onResume();
-        Notifier.getInstance(getContext2().getApplicationContext()).cancelNotification();
+        Notifier.getInstance(getActivityContext().getApplicationContext()).cancelNotification();
         orderInfoView.onResume();
         AMapLocation location = App.getInstance().getLocationManager().getLastLocation();
         final KDLatLng lastLatLng = location != null ? new KDLatLng(location.getLatitude(), location.getLongitude()) : null;
@@ -544,7 +544,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     public void onDestroy()
     {
         super.onDestroy();
-        Notifier.getInstance(getContext2().getApplicationContext()).cancelNotification();
+        Notifier.getInstance(getActivityContext().getApplicationContext()).cancelNotification();
         orderInfoView.onDestroy();
         // Type 1 closes the server switch for good when the fragment goes away.
         smoothType = 1;
@@ -562,7 +562,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
             timer.cancel();
             timer=null;
         }
-        getContext2().unregisterReceiver(nearByReceiver);
+        getActivityContext().unregisterReceiver(nearByReceiver);
         titleBarFragment.unaboardButton.setOnClickListener(null);
         titleBarFragment.backButton.setOnClickListener(null);
         if(menuListener != null)
@@ -1021,7 +1021,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
             @Override
             public void run()
             {
-                getAlertDialogUtils().showSingleButtonDialogByRes(getContext2(), R.string.drivercoming_dialog_title, R.string.drivercoming_freecar_msg, R.string.drivercoming_freecar_known, null);
+                getAlertDialogUtils().showSingleButtonDialogByRes(getActivityContext(), R.string.drivercoming_dialog_title, R.string.drivercoming_freecar_msg, R.string.drivercoming_freecar_known, null);
             }
         }, 1000);
     }
@@ -1076,7 +1076,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                     if (bmp != null)
                     {
                         Bitmap titleBitmap = ShareBitmapUtil.captureView(getHostActivity().findViewById(R.id.titlebar_fragments_layout));
-                        Bitmap bannerBitmap = ShareBitmapUtil.captureView(findViewById2(R.id.banner_driverinfo));
+                        Bitmap bannerBitmap = ShareBitmapUtil.captureView(findView(R.id.banner_driverinfo));
                         if (titleBitmap != null && bannerBitmap != null)
                         {
                             Bitmap result = ShareBitmapUtil.stackBitmaps(titleBitmap, bannerBitmap, bmp);
@@ -1181,7 +1181,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
                                 String orderId = params[0];
                                 ContentValues values = new ContentValues();
                                 values.put("near_by_time", com.selnoren.taxi.passenger.utils.TimeUtils.getCurrentTime());
-                                getContext2().getContentResolver().update(TaxiURIField.RECORDS_URI, values, "order_id=?", new String[] {
+                                getActivityContext().getContentResolver().update(TaxiURIField.RECORDS_URI, values, "order_id=?", new String[] {
                                         orderId });
                                 return null;
                             }
@@ -1201,7 +1201,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("TAXI_NEAR_BY");
         intentFilter.addAction("driverMessage");
-        BroadcastUtil.registerReceiver(getContext2(), nearByReceiver, intentFilter);
+        BroadcastUtil.registerReceiver(getActivityContext(), nearByReceiver, intentFilter);
     }
 
     private void initMapView()
@@ -1274,7 +1274,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
         {
             if(menuListener != null)
             {
-                guideView = LayoutInflater.from(getContext2()).inflate(R.layout.container_guideview, null);
+                guideView = LayoutInflater.from(getActivityContext()).inflate(R.layout.container_guideview, null);
                 menuListener.getSlidingMenu().setGuideView(guideView);
                 guideView.setOnClickListener(this);
                 guide.setGuideWaitDriver();
@@ -1329,8 +1329,8 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
 
     private void initViews(ManagingOrder managingOrder)
     {
-        orderInfoView = (OrderInfoView) findViewById2(R.id.orderinfo_view);
-        interceptTouchView = (InterceptTouchView) findViewById2(R.id.intercept_touch);
+        orderInfoView = (OrderInfoView) findView(R.id.orderinfo_view);
+        interceptTouchView = (InterceptTouchView) findView(R.id.intercept_touch);
 
         if (managingOrder != null)
         {
@@ -1356,7 +1356,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
      */
     private void initBottomView(ManagingOrder managingOrder)
     {
-        bottomView = new RecordDetailBottomView(getContext2());
+        bottomView = new RecordDetailBottomView(getActivityContext());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomView.setLayoutParams(layoutParams);
@@ -1380,7 +1380,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
     {
         if (!screenShooter.isFinished())
         {
-            showProgressDialog(getContext2().getString(R.string.basechatactivity_sharing_wait));
+            showProgressDialog(getActivityContext().getString(R.string.basechatactivity_sharing_wait));
             screenShooter.enableDelayCallback();
         }
         else
@@ -1413,7 +1413,7 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
         }
         else
         {
-            getAlertDialogUtils().showCommonDialogByRes(getContext2(), R.string.drivercoming_dialog_title, R.string.drivercoming_dialog_msg, R.string.drivercoming_dialog_confirm,
+            getAlertDialogUtils().showCommonDialogByRes(getActivityContext(), R.string.drivercoming_dialog_title, R.string.drivercoming_dialog_msg, R.string.drivercoming_dialog_confirm,
                     R.string.drivercoming_dialog_cancel, confirmCallback);
         }
     }
@@ -1615,11 +1615,11 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
 
         if (shouldShow)
         {
-            mapOverlays.showStartText(orderLatLng, getContext2().getString(R.string.basechatactivity_view_driver_position));
+            mapOverlays.showStartText(orderLatLng, getActivityContext().getString(R.string.basechatactivity_view_driver_position));
         }
         else
         {
-            mapOverlays.showStartText(orderLatLng, getContext2().getString(R.string.basechatactivity_cant_view_driver_position));
+            mapOverlays.showStartText(orderLatLng, getActivityContext().getString(R.string.basechatactivity_cant_view_driver_position));
         }
         mapView.getKDMapController().moveCamera(KDCameraUpdateFactory.newLatLng(orderLatLng));
     }

@@ -592,7 +592,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         request.setUid(userId);
         request.setLat(lat);
         request.setLng(lng);
-        SpecialCarServiceFactory.getInstance().getSpecialCarService().checkCanUseCar(new SpecialCarRequestListener(getContext2()) {
+        SpecialCarServiceFactory.getInstance().getSpecialCarService().checkCanUseCar(new SpecialCarRequestListener(getActivityContext()) {
             @Override
             protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
             }
@@ -650,7 +650,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     private void requestCityAndConfig() {
         HttpRequest.getInstance().requestAppConfig(getHttpHandler());
         HttpRequest.getInstance().requestPickupCoupon(getHttpHandler());
-        SpecialCarCityConfigManager.getInstance().loadCities(getContext2());
+        SpecialCarCityConfigManager.getInstance().loadCities(getActivityContext());
     }
 
     private void dismissDialogTransition() {
@@ -684,10 +684,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }, 200L);
         overlays.switchMode(1);
-        backToCenterButton = (ImageView) findViewById2(R.id.back_2_mapcenter_btn);
+        backToCenterButton = (ImageView) findView(R.id.back_2_mapcenter_btn);
         backToCenterButton.setOnClickListener(this);
         dragLocateProxy = MapLocateFactory.create(mapView,
-                (HomepageLocatePointerAnimView) findViewById2(R.id.homepageLocatePointerView), this);
+                (HomepageLocatePointerAnimView) findView(R.id.homepageLocatePointerView), this);
         dragLocateProxy.setDragMapCallback((KDMapViewDragLocateProxy.DragMapCallback) this);
         dragLocateProxy.setTaxiCountListener((PublishHomepageTaxiCountListener) this);
     }
@@ -715,21 +715,21 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void initBottomLayout() {
-        bottomLayout = findViewById2(R.id.bottom_layout);
-        startPlaceText = (PointTextView) findViewById2(R.id.startPlaceTV);
-        onekeyPublishButton = (ImageButton) findViewById2(R.id.onkeyPublishBtn);
-        publishTimelyButton = (Button) findViewById2(R.id.publishTimelyBtn);
-        publishReserveButton = (Button) findViewById2(R.id.publishReserveBtn);
-        startPlaceLayout = findViewById2(R.id.startPlaceLayout);
+        bottomLayout = findView(R.id.bottom_layout);
+        startPlaceText = (PointTextView) findView(R.id.startPlaceTV);
+        onekeyPublishButton = (ImageButton) findView(R.id.onkeyPublishBtn);
+        publishTimelyButton = (Button) findView(R.id.publishTimelyBtn);
+        publishReserveButton = (Button) findView(R.id.publishReserveBtn);
+        startPlaceLayout = findView(R.id.startPlaceLayout);
 
         onekeyPublishButton.setOnClickListener(this);
         publishTimelyButton.setOnClickListener(this);
         publishReserveButton.setOnClickListener(this);
         startPlaceLayout.setOnClickListener(this);
-        findViewById2(R.id.bottom_layout).setOnClickListener(this);
+        findView(R.id.bottom_layout).setOnClickListener(this);
         startPlaceText.startPolling();
 
-        orderTypeTransferView = (OrderTypeTransferView) findViewById2(R.id.orderTypeTransferContainer);
+        orderTypeTransferView = (OrderTypeTransferView) findView(R.id.orderTypeTransferContainer);
         orderTypeTransferView.setOnOrderTypeTransferCallback(this);
         observeTransferViewLayout();
     }
@@ -1220,14 +1220,14 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         } else {
             // Toast choice: no network, then reverse lookup still running ("locating"), then
             // finished without a position.
-            if (Utils.isNetworkAvailable(getContext2())) {
+            if (Utils.isNetworkAvailable(getActivityContext())) {
                 if (!this.reverseLocationManager.isCallbackDone()) {
-                    ToastUtils.showToast(getContext2(), R.string.publishfromactivty_locating);
+                    ToastUtils.showToast(getActivityContext(), R.string.publishfromactivty_locating);
                 } else {
-                    ToastUtils.showToast(getContext2(), R.string.alert_edit_voice_order_widthout_pos);
+                    ToastUtils.showToast(getActivityContext(), R.string.alert_edit_voice_order_widthout_pos);
                 }
             } else {
-                ToastUtils.showToast(getContext2(), R.string.alert_network_unable);
+                ToastUtils.showToast(getActivityContext(), R.string.alert_network_unable);
             }
         }
     }
@@ -1302,14 +1302,14 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         BaseOrderInfo orderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         // The check uses the taxi order's "from" for both order types.
         if (TextUtils.isEmpty(orderInfo.getFrom())) {
-            if (Utils.isNetworkAvailable(getContext2())) {
+            if (Utils.isNetworkAvailable(getActivityContext())) {
                 if (!this.reverseLocationManager.isCallbackDone()) {
-                    ToastUtils.showToast(getContext2(), R.string.publishfromactivty_locating);
+                    ToastUtils.showToast(getActivityContext(), R.string.publishfromactivty_locating);
                 } else {
-                    ToastUtils.showToast(getContext2(), R.string.alert_edit_voice_order_widthout_pos);
+                    ToastUtils.showToast(getActivityContext(), R.string.alert_edit_voice_order_widthout_pos);
                 }
             } else {
-                ToastUtils.showToast(getContext2(), R.string.alert_network_unable);
+                ToastUtils.showToast(getActivityContext(), R.string.alert_network_unable);
             }
             return;
         }
@@ -1543,7 +1543,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             publishListener.getPublishFragmentsManager().showHomepageDelayed(1);
             if (!toSpecialCar) {
                 // The dialog dismisses itself on either button.
-                getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.publishhomepage_resend_title,
+                getAlertDialogUtils().showConfirmDialog(getActivityContext(), R.string.publishhomepage_resend_title,
                         R.string.publishhomepage_resend_message,
                         R.string.publishhomepage_resend_ok,
                         R.string.publishhomepage_resend_cancle,
@@ -1674,8 +1674,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         BaseOrderInfo baseOrderInfo = publishListener.getPublishOrderManager().getTaxiHandler().getOrCreateOrderInfo();
         baseOrderInfo.setCity(App.getInstance().getCityConfigManager().getCityName());
         String from = startPlaceText.getText().toString();
-        if (!TextUtils.isEmpty(from) && !from.contains(getContext2().getString(R.string.publish_homepage_fragment_loading_startplace))) {
-            if (!getContext2().getString(R.string.publish_homepage_no_location).equals(from)) {
+        if (!TextUtils.isEmpty(from) && !from.contains(getActivityContext().getString(R.string.publish_homepage_fragment_loading_startplace))) {
+            if (!getActivityContext().getString(R.string.publish_homepage_no_location).equals(from)) {
                 baseOrderInfo.setFrom(from);
             } else {
                 baseOrderInfo.setFrom("");
@@ -1731,7 +1731,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     @Override
     public void onOrderPublishmentTransactionBegin(BaseOrderInfo info) {
-        showProgressDialog(getContext2().getString(R.string.publishtoactivity_publishing_order));
+        showProgressDialog(getActivityContext().getString(R.string.publishtoactivity_publishing_order));
     }
 
     /**
@@ -1748,8 +1748,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 clickable = false;
                 break;
             case 2006:
-                getAlertDialogUtils().showAlertDialog(getContext2(), getContext2().getString(R.string.chatwaitactivity_back), response.getMsg(),
-                        getContext2().getString(android.R.string.ok), null);
+                getAlertDialogUtils().showAlertDialog(getActivityContext(), getActivityContext().getString(R.string.chatwaitactivity_back), response.getMsg(),
+                        getActivityContext().getString(android.R.string.ok), null);
                 clickable = true;
                 break;
             case 3021:
@@ -1771,9 +1771,9 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 break;
             default:
                 if (response != null) {
-                    Utils.showToast(getContext2(), response.getMsg(), R.string.sendorderhelper_appoint_info4);
+                    Utils.showToast(getActivityContext(), response.getMsg(), R.string.sendorderhelper_appoint_info4);
                 } else {
-                    showToast(getContext2().getString(R.string.sendorderhelper_appoint_info4));
+                    showToast(getActivityContext().getString(R.string.sendorderhelper_appoint_info4));
                 }
                 clickable = true;
                 break;
@@ -1876,7 +1876,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         getHttpHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isAdded() && Utils.isNetworkAvailable(getContext2())) {
+                if (isAdded() && Utils.isNetworkAvailable(getActivityContext())) {
                     showNetworkToast();
                 }
             }
@@ -2301,7 +2301,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 request.setLat(lat);
                 request.setLng(lng);
                 KDPreferenceManager.getGlobalPreference().clearGlobalConfigFlag();
-                SpecialCarServiceFactory.getInstance().getSpecialCarService().queryGlobalConfig(new SpecialCarRequestListener(getContext2()) {
+                SpecialCarServiceFactory.getInstance().getSpecialCarService().queryGlobalConfig(new SpecialCarRequestListener(getActivityContext()) {
                     @Override
                     protected void handleResponse(int code, CarServiceResponse response, String errMsg) {
                     }
@@ -2586,21 +2586,21 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         }
 
         protected SpecialCarOrder doInBackground(Void[] params) {
-            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).getCurrentOrder();
+            SpecialCarOrder specialCarOrder = DAOFactory.createSpecialCarOrderDao(this.fragment.getActivityContext()).getCurrentOrder();
             if (specialCarOrder != null) {
                 int timeout = specialCarOrder.getTimeout();
                 long published = TimeUtils.parseToLong(specialCarOrder.getPublishTime());
                 // The expiry check is inclusive: elapsed time equal to the timeout counts as expired,
                 // and the order is removed from the local store.
                 if (System.currentTimeMillis() - published >= timeout * 1000L) {
-                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).deleteOrderById(specialCarOrder.getOid());
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getActivityContext()).deleteOrderById(specialCarOrder.getOid());
                     specialCarOrder = null;
                 } else {
                     // The remaining seconds are written both to the object and to the store. For
                     // example, a timeout of 300 with 100 s elapsed leaves 200.
                     int passed = (int) ((System.currentTimeMillis() - published) / 1000L);
                     specialCarOrder.setTimeout(timeout - passed);
-                    DAOFactory.createSpecialCarOrderDao(this.fragment.getContext2()).updateTimeout(specialCarOrder.getOid(), timeout - passed);
+                    DAOFactory.createSpecialCarOrderDao(this.fragment.getActivityContext()).updateTimeout(specialCarOrder.getOid(), timeout - passed);
                 }
             }
             return specialCarOrder;
@@ -2889,7 +2889,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // the local record.
             if (this.response.getCode() == 3) {
                 if (!DAOFactory.getRecordDao().hasTargetOrder(this.orderInfo.getOid())) {
-                    DAOFactory.getRecordDao().saveOrderInfo(this.orderInfo, fragment.getContext2());
+                    DAOFactory.getRecordDao().saveOrderInfo(this.orderInfo, fragment.getActivityContext());
                 }
             } else {
                 DAOFactory.getRecordDao().deleteOrder(this.orderInfo.getOid());
@@ -3272,8 +3272,8 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             // shown twice, it was already shown today, or another fragment is now on top of the
             // container.
             if ((this.fragment.isAdded()) && (type < 2) && (!TimeUtils.isToday(lastShowGuideTime)) && ((this.fragment.publishListener.getPublishFragmentsManager().getCurrentFragment() instanceof PublishHomepageFragment))) {
-                View contentView = LayoutInflater.from(this.fragment.getContext2()).inflate(R.layout.viewpager_ad_dialog, null);
-                LayoutInflater inflater = LayoutInflater.from(this.fragment.getContext2());
+                View contentView = LayoutInflater.from(this.fragment.getActivityContext()).inflate(R.layout.viewpager_ad_dialog, null);
+                LayoutInflater inflater = LayoutInflater.from(this.fragment.getActivityContext());
                 // The capacity of 3 is only a hint, and four pages are added.
                 List viewList = new ArrayList(3);
                 View view = inflater.inflate(R.layout.ad_guide1, null);
@@ -3286,7 +3286,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
                 viewList.add(view);
                 WrapContentHeightViewPager viewPager = (WrapContentHeightViewPager) contentView.findViewById(R.id.viewpager);
                 viewPager.setAdapter(new ViewPagerAdapter(viewList));
-                this.fragment.getCancelableAlertDialogUtils().showCancelableContentDialog(this.fragment.getContext2(), contentView, false);
+                this.fragment.getCancelableAlertDialogUtils().showCancelableContentDialog(this.fragment.getActivityContext(), contentView, false);
                 // Raising the type is what caps the dialog at two showings: 0 becomes 1, then 1
                 // becomes 2, and the type < 2 check then fails.
                 KDPreferenceManager.getGuidePreference().setSpecialCarShownCount(type + 1);

@@ -340,35 +340,35 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     }
     private void initViews() {
         PLog.debug("morning", "onViewCreated is called");
-        rootView=(LinearLayout)findViewById2(R.id.root_view);
-        backButton=(ImageButton)findViewById2(R.id.bacK_button);
-        carPoolingLayout=(RelativeLayout)findViewById2(R.id.car_pooling_layout);
-        beforeClickLayout=(LinearLayout)findViewById2(R.id.before_click);
-        carPoolingOne=(LinearLayout)findViewById2(R.id.car_pooling_one);
-        carPoolingTwo=(LinearLayout)findViewById2(R.id.car_pooling_two);
-        carPoolingThree=(LinearLayout)findViewById2(R.id.car_pooling_three);
+        rootView=(LinearLayout)findView(R.id.root_view);
+        backButton=(ImageButton)findView(R.id.bacK_button);
+        carPoolingLayout=(RelativeLayout)findView(R.id.car_pooling_layout);
+        beforeClickLayout=(LinearLayout)findView(R.id.before_click);
+        carPoolingOne=(LinearLayout)findView(R.id.car_pooling_one);
+        carPoolingTwo=(LinearLayout)findView(R.id.car_pooling_two);
+        carPoolingThree=(LinearLayout)findView(R.id.car_pooling_three);
 
-        afterClickLayout=(LinearLayout)findViewById2(R.id.after_click);
-        afterClickCheckBox=(CheckBox)findViewById2(R.id.after_click_check_box);
+        afterClickLayout=(LinearLayout)findView(R.id.after_click);
+        afterClickCheckBox=(CheckBox)findView(R.id.after_click_check_box);
         afterClickCheckBox.setOnClickListener(this);
-        afterClickTextView=(TextView)findViewById2(R.id.after_click_text_view);
+        afterClickTextView=(TextView)findView(R.id.after_click_text_view);
 
-        complaintGrid=(AutoFitContainer)findViewById2(R.id.complaint_grid);
-        inputLeftCheckBox=(CheckBox)findViewById2(R.id.input_left_check_box);
-        searchKeywords=(EditText)findViewById2(R.id.search_keywords);
-        clearKeywordsButton=(ImageButton) findViewById2(R.id.clear_keywords);
+        complaintGrid=(AutoFitContainer)findView(R.id.complaint_grid);
+        inputLeftCheckBox=(CheckBox)findView(R.id.input_left_check_box);
+        searchKeywords=(EditText)findView(R.id.search_keywords);
+        clearKeywordsButton=(ImageButton) findView(R.id.clear_keywords);
 
-        confirmButton=(Button)findViewById2(R.id.confirm_button);
-        inputLayout=(LinearLayout)findViewById2(R.id.input_layout);
+        confirmButton=(Button)findView(R.id.confirm_button);
+        inputLayout=(LinearLayout)findView(R.id.input_layout);
 
-        fakeManualInputLayout=(RelativeLayout)findViewById2(R.id.fake_manual_input_layout);
+        fakeManualInputLayout=(RelativeLayout)findView(R.id.fake_manual_input_layout);
         fakeManualInputLayout.setOnClickListener(this);
-        manualInputLayout=(RelativeLayout)findViewById2(R.id.manual_input_layout);
-        fakeSearchKeywords=(TextView) findViewById2(R.id.fake_search_keywords);
+        manualInputLayout=(RelativeLayout)findView(R.id.manual_input_layout);
+        fakeSearchKeywords=(TextView) findView(R.id.fake_search_keywords);
         fakeSearchKeywords.setOnClickListener(this);
-        fakeInputLeftCheckBox=(CheckBox)findViewById2(R.id.fake_input_left_check_box);
+        fakeInputLeftCheckBox=(CheckBox)findView(R.id.fake_input_left_check_box);
         fakeInputLeftCheckBox.setBackgroundResource(com.selnoren.taxi.passenger.R.drawable.mark_normal);
-        manualInputTextView=(TextView)findViewById2(R.id.manual_input_textview);
+        manualInputTextView=(TextView)findView(R.id.manual_input_textview);
     }
 
     private void initListeners() {
@@ -418,7 +418,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         }
         updateCarPoolingState();
 
-        screenWidth = ((WindowManager)getContext2().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        screenWidth = ((WindowManager)getActivityContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         clearKeywordsButton.setOnClickListener(this);
         searchKeywords.addTextChangedListener(new TextWatcher() {
             @Override
@@ -615,7 +615,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         int len = remarks.size();
         remarkViews =new WaitForOrderRemarkView[len];
         for (int i = 0; i < len; i++) {
-            WaitForOrderRemarkView view = new WaitForOrderRemarkView(getContext2());
+            WaitForOrderRemarkView view = new WaitForOrderRemarkView(getActivityContext());
             RemarkBean remarkBean = remarks.get(i);
             view.initPannel(screenWidth, remarkBean, this);
             remarkViews[i] = view;

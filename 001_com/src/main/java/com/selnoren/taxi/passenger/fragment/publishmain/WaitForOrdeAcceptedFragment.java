@@ -168,14 +168,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     }
 
     private void initViews() {
-        topPannel = (WaitForOrderTopPannel) findViewById2(R.id.top_pannel);
+        topPannel = (WaitForOrderTopPannel) findView(R.id.top_pannel);
         driverWaitNumberView = topPannel.getDriverWaitNumberTextView();
         driverPushNumberView = topPannel.getDriverPushNumberTextView();
         progressBar = topPannel.getProgressBar();
-        bottomTransferPannel = (AddPriceSlidingView) findViewById2(R.id.bottom_transfer_pannel);
-        bottomTransferPannelNoAddPrice = (OrderTypeTransferSlidingView) findViewById2(R.id.bottom_transfer_pannel_no_add_price);
+        bottomTransferPannel = (AddPriceSlidingView) findView(R.id.bottom_transfer_pannel);
+        bottomTransferPannelNoAddPrice = (OrderTypeTransferSlidingView) findView(R.id.bottom_transfer_pannel_no_add_price);
 
-        interceptView = findViewById2(R.id.intercept_view);
+        interceptView = findView(R.id.intercept_view);
     }
 
     public WaitForOrdeAcceptedFragment() {
@@ -389,7 +389,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         super.onHttpTsInvalid(requestCode);
         switch (requestCode) {
             case 30002:
-                ToastUtils.showToast(getContext2(), R.string.chatwaitactivity_retry_cancel_taxi);
+                ToastUtils.showToast(getActivityContext(), R.string.chatwaitactivity_retry_cancel_taxi);
                 break;
         }
     }
@@ -856,11 +856,11 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             if (transferredOrder) {
                 expireDialog = getAlertDialogUtils().showCancelableSingleButtonDialog(
                         context,
-                        getContext2().getString(
+                        getActivityContext().getString(
                                 R.string.waitfordriver_activity_expire_tittle_v_3_5),
 
-                        getContext2().getString(R.string.transfer_taxi_order_timeout_message),
-                        getContext2().getString(
+                        getActivityContext().getString(R.string.transfer_taxi_order_timeout_message),
+                        getActivityContext().getString(
                                 R.string.Ensure),
 
                         new AlertDialogUtils.OnconfirmCallback() {
@@ -900,22 +900,22 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
                 };
                 expireDialog = getAlertDialogUtils().showCancelableCommonDialog(
                         context,
-                        getContext2()
+                        getActivityContext()
                                 .getString(
                                         R.string.waitfordriver_activity_expire_tittle_v_3_5),
-                        getContext2().getString(
+                        getActivityContext().getString(
                                 R.string.waitfordriver_activity_expire_content),
-                        getContext2().getString(R.string.publishfromactivty_republish),
-                        getContext2().getString(R.string.Cancel), callback, false);
+                        getActivityContext().getString(R.string.publishfromactivty_republish),
+                        getActivityContext().getString(R.string.Cancel), callback, false);
 
             } else {
                 expireDialog = getAlertDialogUtils().showCancelableSingleButtonDialog(
                         context,
-                        getContext2().getString(
+                        getActivityContext().getString(
                                 R.string.waitfordriver_activity_expire_tittle_v_3_5),
 
-                        getContext2().getString(R.string.chatwaitactivity_long_short_tips_e),
-                        getContext2().getString(
+                        getActivityContext().getString(R.string.chatwaitactivity_long_short_tips_e),
+                        getActivityContext().getString(
                                 R.string.publishfromactivty_knowed),
 
                         new AlertDialogUtils.OnconfirmCallback() {
@@ -1149,12 +1149,12 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             }
             cancelDialog = getAlertDialogUtils().showCommonDialog(
                     context,
-                    getContext2().getString(R.string.cancel_call),
-                    getContext2().getString(R.string.chatwaitactivity_confirm_cancel_taxi),
+                    getActivityContext().getString(R.string.cancel_call),
+                    getActivityContext().getString(R.string.chatwaitactivity_confirm_cancel_taxi),
 
-                    getContext2().getString(
+                    getActivityContext().getString(
                             R.string.waitfordriver_activity_cancel_order_v_3_5),
-                    getContext2().getString(
+                    getActivityContext().getString(
                             R.string.waitfordriver_activity_keep_waiting), callback);
         }
     }
@@ -1169,12 +1169,12 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         if (!orderFinished) {
             PLog.debug("com_selnoren_taxi", "show 正在取消订单");
             if (pendingAction == 1) {
-                showProgressDialog(getContext2().getString(
+                showProgressDialog(getActivityContext().getString(
                         R.string.waitfororderaccepted_resending_order));
             } else if (pendingAction == 3 || pendingAction == 4) {
-                showProgressDialog(getContext2().getString(R.string.transfering_order));
+                showProgressDialog(getActivityContext().getString(R.string.transfering_order));
             } else {
-                showProgressDialog(getContext2().getString(
+                showProgressDialog(getActivityContext().getString(
                         R.string.chatwaitactivity_canceling_taxi));
             }
             HttpRequest.getInstance().cancelOrder(App.getInstance().getUserSession().getSessionKey(),
@@ -1425,7 +1425,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     @Override
     public void onOrderPublishmentTransactionBegin(BaseOrderInfo orderInfo) {
         if (isOrderFinishedFlag)
-            showProgressDialog(getContext2().getString(
+            showProgressDialog(getActivityContext().getString(
                     R.string.waitfororderaccepted_resending_order));
     }
 
@@ -1807,7 +1807,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         KDUTManager.trackEvent("TEd");
         PLog.debug("com_selnoren_taxi", price + "!" + App.getInstance().getClientConfigManager().getPriceLimit());
         if (price <= App.getInstance().getClientConfigManager().getPriceLimit()) {
-            showProgressDialog(getContext2().getString(R.string.chatwaitactivity_adding_money));
+            showProgressDialog(getActivityContext().getString(R.string.chatwaitactivity_adding_money));
             if (remainingSeconds <= 20 && isOrderFinishedFlag) {
                 addPrice = price;
                 addPricePannel.doAddPriceSuccess();
@@ -1969,14 +1969,14 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           {
             // Bottom map padding is the panel height less 65dp, clamped at 0. For example, a 300px
             // panel at density 2 gives 300 - 130 = 170px.
-            int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 65.0F)
+            int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 65.0F)
                 : i;
             fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }
           else
           {
             // Without price options the shorter panel is used, with 55dp taken off instead of 65dp.
-            int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getContext2(), 55.0F)
+            int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 55.0F)
                 : i;
             fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
           }

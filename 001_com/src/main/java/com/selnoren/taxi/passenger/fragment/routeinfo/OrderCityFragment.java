@@ -390,36 +390,36 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 	}
 
 	private void initLetterIndexer() {
-		letterIndexer = (LetterListTouchView) findViewById2(R.id.alpha_indexer);
+		letterIndexer = (LetterListTouchView) findView(R.id.alpha_indexer);
 		letterIndexer.setOnLetterChangeListener(this);
 	}
 
 	private void initCityList() {
-		cityListView = (ListView) findViewById2(R.id.list_view);
+		cityListView = (ListView) findView(R.id.list_view);
 
-		currentCityHeaderView = LayoutInflater.from(getContext2()).inflate(R.layout.city_list_head_view, null, false);
+		currentCityHeaderView = LayoutInflater.from(getActivityContext()).inflate(R.layout.city_list_head_view, null, false);
 		TextView cityNameText = (TextView) currentCityHeaderView.findViewById(R.id.current_city_text);
 
 		// Stored with the suffix so filtering can drop it by comparing suffixed names.
-		currentCity = appendCitySuffix(getArguments().getString(CURRENT_CITY_KEY), getContext2());
+		currentCity = appendCitySuffix(getArguments().getString(CURRENT_CITY_KEY), getActivityContext());
 		cityNameText.setText(currentCity);
 		cityListView.addHeaderView(currentCityHeaderView);
 		currentCityHeaderView.setOnClickListener(this);
 
-		cityListAdapter = new CityListAdapter(cityItems, getContext2(), currentCity);
+		cityListAdapter = new CityListAdapter(cityItems, getActivityContext(), currentCity);
 		cityListView.setAdapter(cityListAdapter);
 		cityListView.setOnItemClickListener(this);
 
 		// Shown whenever the adapter count is 0, such as a search with no matches.
-		FrameLayout emptyViewRoot = (FrameLayout) findViewById2(android.R.id.empty);
+		FrameLayout emptyViewRoot = (FrameLayout) findView(android.R.id.empty);
 		cityListView.setEmptyView(emptyViewRoot);
 	}
 
 	private void initSearchBar() {
-		searchClearButton = (ImageView) findViewById2(R.id.city_search_clear);
+		searchClearButton = (ImageView) findView(R.id.city_search_clear);
 		searchClearButton.setOnClickListener(this);
 
-		searchEditText = (EditText) findViewById2(R.id.city_edittext);
+		searchEditText = (EditText) findView(R.id.city_edittext);
 		searchEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -468,7 +468,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 				return false;
 			}
 		});
-		editBackground = (RelativeLayout) findViewById2(R.id.city_edit_bg);
+		editBackground = (RelativeLayout) findView(R.id.city_edit_bg);
 		editBackground.setOnClickListener(this);
 	}
 
@@ -565,7 +565,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 
 
 			if (cityChangeListener != null)
-				cityChangeListener.onOrderCityChanged(appendCitySuffix(entry.cityName, getContext2()));
+				cityChangeListener.onOrderCityChanged(appendCitySuffix(entry.cityName, getActivityContext()));
 			notifyCitySelected();
 		}
 	}

@@ -120,26 +120,26 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
         if (!TextUtils.isEmpty(userId) && null != city) {
             addresses = new ArrayList<AccountFavoriateAddress>();
             AccountFavoriateAddressManager manager = AccountFavoriateAddressManager.getInstance();
-            List<AccountFavoriateAddress> history = manager.queryFavoriateAddressForDest(getContext2(), userId, getCityWithSuffix());
+            List<AccountFavoriateAddress> history = manager.queryFavoriateAddressForDest(getActivityContext(), userId, getCityWithSuffix());
             addresses.addAll(history);
         }
         return addresses;
     }
 
     private void initSearchViews() {
-        backButton = (ImageButton) findViewById2(R.id.back_button);
+        backButton = (ImageButton) findView(R.id.back_button);
         backButton.setOnClickListener(this);
 
-        searchButton = (Button) findViewById2(R.id.search_button);
+        searchButton = (Button) findView(R.id.search_button);
         searchButton.setOnClickListener(this);
 
-        confirmButton = (Button) findViewById2(R.id.confirm_button);
+        confirmButton = (Button) findView(R.id.confirm_button);
         confirmButton.setOnClickListener(this);
 
-        clearButton = (ImageButton) findViewById2(R.id.clear_keywords);
+        clearButton = (ImageButton) findView(R.id.clear_keywords);
         clearButton.setOnClickListener(this);
 
-        keywordsInput = (EditText) findViewById2(R.id.search_keywords);
+        keywordsInput = (EditText) findView(R.id.search_keywords);
         keywordsInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
@@ -179,37 +179,37 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     }
 
     private void initResultViews() {
-        emptyResultText = (TextView) findViewById2(R.id.empty_result_text);
+        emptyResultText = (TextView) findView(R.id.empty_result_text);
         emptyResultText.setOnClickListener(this);
-        searchResultLayout = (FrameLayout) findViewById2(R.id.destination_search_layout);
+        searchResultLayout = (FrameLayout) findView(R.id.destination_search_layout);
 
-        searchResultList = (ListView) findViewById2(R.id.destination_search_list);
+        searchResultList = (ListView) findView(R.id.destination_search_list);
         searchResultList.setOnItemClickListener(this);
-        FrameLayout layout = (FrameLayout) findViewById2(R.id.search_empty);
+        FrameLayout layout = (FrameLayout) findView(R.id.search_empty);
         searchResultList.setEmptyView(layout);
 
-        searchEmptyHolder = (RelativeLayout) findViewById2(R.id.search_empty_holder);
+        searchEmptyHolder = (RelativeLayout) findView(R.id.search_empty_holder);
         // Stays hidden until the search button is pressed.
         searchEmptyHolder.setVisibility(View.GONE);
 
-        searchAdapter = new SearchDestinationAdapter(getContext2(), null);
+        searchAdapter = new SearchDestinationAdapter(getActivityContext(), null);
         searchResultList.setAdapter(searchAdapter);
     }
 
     private void initHistoryList(String userId) {
-        historyLayout = (FrameLayout) findViewById2(R.id.destination_histroy_layout);
-        historyList = (ListView) findViewById2(R.id.destination_histroy_list);
+        historyLayout = (FrameLayout) findView(R.id.destination_histroy_layout);
+        historyList = (ListView) findView(R.id.destination_histroy_list);
         historyList.setOnItemClickListener(this);
 
-        LinearLayout emptyLayout = (LinearLayout) findViewById2(R.id.histroy_empty);
+        LinearLayout emptyLayout = (LinearLayout) findView(R.id.histroy_empty);
         historyList.setEmptyView(emptyLayout);
 
-        View view = LayoutInflater.from(getContext2()).inflate(R.layout.destination_header_layout, null, false);
+        View view = LayoutInflater.from(getActivityContext()).inflate(R.layout.destination_header_layout, null, false);
         historyList.addHeaderView(view);
 
         List<AccountFavoriateAddress> addresses = getFavoriteAddresses(userId);
 
-        historyAdapter = new HistroyDestinationAdapter(getContext2(), this.userId, addresses);
+        historyAdapter = new HistroyDestinationAdapter(getActivityContext(), this.userId, addresses);
         historyList.setAdapter(historyAdapter);
     }
 
@@ -228,7 +228,7 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     private void searchPoi(String keywords) {
         hideSoftKeyboard();
         // onPOISearched dismisses this dialog whatever the result, including when no POI matches.
-        showProgressDialog(this.getContext2().getString(R.string.order_destination_fragment_searching), true);
+        showProgressDialog(this.getActivityContext().getString(R.string.order_destination_fragment_searching), true);
         poiSearchManager.searchPoi(city, null, keywords, new PoiCityFilter(city));
     }
 
@@ -305,7 +305,7 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
         // message naming the keyword.
         if (results == null || results.isEmpty()) {
             String keyword = keywordsInput.getText().toString();
-            String template = getContext2().getString(R.string.order_destination_no_result_text);
+            String template = getActivityContext().getString(R.string.order_destination_no_result_text);
             String content = String.format(template, keyword);
             emptyResultText.setText(content);
         } else {

@@ -155,7 +155,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	}
 
 	private void setupQuickSearch() {
-		quickSearchView = (DestinationQuickSearchView) findViewById2(R.id.destination_quick_search);
+		quickSearchView = (DestinationQuickSearchView) findView(R.id.destination_quick_search);
 		quickSearchView.setOnQuickSearchListener(this);
 		quickSearchView.setOnLocationCollectedListener(this);
 
@@ -188,14 +188,14 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		quickSearchView
 				.setKeywordHint(R.string.order_destination_fragment_hints_timely);
 
-		WindowManager wm = (WindowManager) getContext2().getSystemService(
+		WindowManager wm = (WindowManager) getActivityContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
 		final int thirdHeight = outMetrics.heightPixels / 3;
 
-		final FrameLayout bottomLayout = (FrameLayout) findViewById2(R.id.order_destination_bottom);
-		final ResizeLayout resizeLayout = (ResizeLayout) findViewById2(R.id.resize_layout);
+		final FrameLayout bottomLayout = (FrameLayout) findView(R.id.order_destination_bottom);
+		final ResizeLayout resizeLayout = (ResizeLayout) findView(R.id.resize_layout);
 
 		resizeLayout.setOnSizeChangedListener(new ResizeLayout.OnSizeChangedListener() {
 
@@ -240,7 +240,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 					}
 				});
 
-		voicePanel = (LinearLayout) findViewById2(R.id.voice_panel);
+		voicePanel = (LinearLayout) findView(R.id.voice_panel);
 	}
 	
 	/**
@@ -264,15 +264,15 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 	private void setupVoiceInput() {
 		if (orderInfo.isTimely()) {// 初始化录音
-			voiceInputView = (VoiceInputView) findViewById2(R.id.speech_button);
+			voiceInputView = (VoiceInputView) findView(R.id.speech_button);
 			voiceInputView.setOnVoiceRecordListener(this);
 			voiceInputView.setGestureCancelEnable(false);
 			voiceInputView.setPageCode("B");
-			publishRecordOrderButton = (Button) findViewById2(R.id.publish_record_order_button);
+			publishRecordOrderButton = (Button) findView(R.id.publish_record_order_button);
 			publishRecordOrderButton.setOnClickListener(this);
-			publishRecordPanel = (RelativeLayout) findViewById2(R.id.publish_record_panel);
+			publishRecordPanel = (RelativeLayout) findView(R.id.publish_record_panel);
 
-			speechBar = (LinearLayout) findViewById2(R.id.speech_bar);
+			speechBar = (LinearLayout) findView(R.id.speech_bar);
 			CityConfig cityConfig = App.getInstance().getCityConfigManager()
 					.getCityConfig();
 			if (cityConfig == null) {
@@ -286,27 +286,27 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 					speechBar.setVisibility(View.GONE);
 				}
 			}
-			publishRecordOrder = (FrameLayout) findViewById2(R.id.publish_record_order);
+			publishRecordOrder = (FrameLayout) findView(R.id.publish_record_order);
 		}
 	}
 
 	private void setupRecordViews() {
 		if (orderInfo.isTimely()) {
-			recordView = (RecordView) findViewById2(R.id.record_animation_view);
+			recordView = (RecordView) findView(R.id.record_animation_view);
 			voiceInputView.setOnAudioVolumnChangedListener(recordView);
 			voiceInputView.setMaxRecordLenth(MAX_RECORD_LENGTH);
-			recordTooShortView = (LinearLayout) findViewById2(R.id.record_too_short_view);
+			recordTooShortView = (LinearLayout) findView(R.id.record_too_short_view);
 
-			speechRecordPanel = (RelativeLayout) findViewById2(R.id.speech_record_panel);
-			voicePlayButton = (ImageButton) findViewById2(R.id.voice_play);
+			speechRecordPanel = (RelativeLayout) findView(R.id.speech_record_panel);
+			voicePlayButton = (ImageButton) findView(R.id.voice_play);
 			voicePlayButton.setOnClickListener(this);
-			voicePauseButton = (ImageButton) findViewById2(R.id.voice_pause);
+			voicePauseButton = (ImageButton) findView(R.id.voice_pause);
 			voicePauseButton.setOnClickListener(this);
-			closeVoiceButton = (ImageButton) findViewById2(R.id.close_voice_button);
+			closeVoiceButton = (ImageButton) findView(R.id.close_voice_button);
 			closeVoiceButton.setOnClickListener(this);
-			recordAnimationPanel = (RelativeLayout) findViewById2(R.id.record_animation_panel);
+			recordAnimationPanel = (RelativeLayout) findView(R.id.record_animation_panel);
 
-			speechStateText = (TextView) findViewById2(R.id.speech_state_text);
+			speechStateText = (TextView) findView(R.id.speech_state_text);
 
 			// The resend state casts orderInfo to SndOrderInfo, so setResendSpeechOrderState must
 			// only be used for such orders. It must be set before the view is created. It skips
@@ -320,7 +320,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 			}
 			
 			if (resendDialog) {
-				getAlertDialogUtils().showDialog(getContext2(),
+				getAlertDialogUtils().showDialog(getActivityContext(),
 						R.string.publishhomepage_resend_title,
 						R.string.publishhomepage_resend_message,
 						R.string.publishhomepage_resend_ok,
@@ -352,7 +352,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (orderInfo.isTimely()) {
 			final KDPreferenceGuide guide = KDPreferenceManager.getGuidePreference();
 			if (!guide.isGuideDestination()) {
-				guidePageView = (ImageView) findViewById2(R.id.guide_page_view);
+				guidePageView = (ImageView) findView(R.id.guide_page_view);
 				guidePageView.setImageResource(R.drawable.fuction_pic_end);
 				guidePageView.setVisibility(View.VISIBLE);
 				guidePageView.setOnClickListener(new View.OnClickListener() {
@@ -483,7 +483,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				publishRecordPanel.setVisibility(View.GONE);
 				recordAnimationPanel.setVisibility(View.GONE);
 				recordTooShortView.setVisibility(View.GONE);
-				speechRecordPanel.setBackgroundColor(getContext2()
+				speechRecordPanel.setBackgroundColor(getActivityContext()
 						.getResources().getColor(R.color.transparent));
 				speechRecordPanel.setVisibility(View.VISIBLE);
 				speechBar.setVisibility(View.VISIBLE);
@@ -540,11 +540,11 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				notifyDestinationSelected(
 						buildTypedAddress(departure), KDPoiType.UNDEFINED);
 			} else {
-				showToast(getContext2().getString(
+				showToast(getActivityContext().getString(
 						R.string.alert_destination_too_short));
 			}
 		} else {
-			showToast(getContext2().getString(
+			showToast(getActivityContext().getString(
 					R.string.alert_destination_empty));
 		}
 	}
@@ -558,7 +558,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		quickSearchView.setDoneButtonText(R.string.order_destination_fragment_ok);
 
 		showProgressDialog(
-				getContext2().getString(R.string.order_destination_fragment_searching),
+				getActivityContext().getString(R.string.order_destination_fragment_searching),
 				true);
 
 		hideSoftKeyboard();
@@ -592,7 +592,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (orderInfo.isTimely()) {
 			// The done button's text doubles as the state. After a POI search it reads "ok", so
 			// the next tap confirms the typed destination instead of searching again.
-			if (getContext2().getString(R.string.order_destination_fragment_ok)
+			if (getActivityContext().getString(R.string.order_destination_fragment_ok)
 					.equals(quickSearchView.getDoneButtonText())) {
 				KDUTManager.trackEvent("TBd");
 				GardeviaUploader.sendEvent("TBb");
@@ -603,7 +603,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 				searchPoi();
 			}
 		} else {
-			if (getContext2().getString(R.string.order_destination_fragment_ok)
+			if (getActivityContext().getString(R.string.order_destination_fragment_ok)
 					.equals(quickSearchView.getDoneButtonText())) {
 				GardeviaUploader.sendEvent("TBb");
 				confirmDestination();
@@ -616,7 +616,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 	private void searchWithKeyword(String keyword) {
 		if (!orderInfo.isTimely()) {
-			if (getContext2().getString(
+			if (getActivityContext().getString(
 					R.string.order_destination_fragment_search)
 					.equalsIgnoreCase(
 							quickSearchView.getDoneButtonText().toString())) {
@@ -843,7 +843,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 	@Override
 	public void onOrderPublishmentTransactionBegin(BaseOrderInfo orderInfo) {
-		showProgressDialog(getContext2().getString(
+		showProgressDialog(getActivityContext().getString(
 				R.string.publishtoactivity_publishing_order));
 		// The button stays disabled for the whole publish. It is re-enabled 1 s after the end
 		// callback, so a tap right after a failure is also absorbed.
@@ -863,7 +863,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (msgType == 0) {
 			// Navigation is skipped when the fragment has no context any more. On success the
 			// screen goes back first, then opens the returned page.
-			if (getContext2() != null) {
+			if (getActivityContext() != null) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("un_locate_from_next", true);
 				bundle.putBoolean("from_taxi_roustinto", true);
@@ -874,21 +874,21 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 			}
 		} else if (msgType == 2006) {
 			getAlertDialogUtils().showDialog(
-					getContext2(),
-					getContext2().getString(
+					getActivityContext(),
+					getActivityContext().getString(
 							R.string.chatwaitactivity_back), response.getMsg(),
 					getString(android.R.string.ok), null);
 		} else if (msgType == 3021) {
-			showToast(getContext2().getString(
+			showToast(getActivityContext().getString(
 					R.string.sendorderhelper_appoint_info1));
 		} else if (msgType == 3022) {
-			showToast(getContext2().getString(
+			showToast(getActivityContext().getString(
 					R.string.sendorderhelper_appoint_info2));
 		} else if (msgType == 7061) {
-			showToast(getContext2().getString(
+			showToast(getActivityContext().getString(
 					R.string.sendorderhelper_appoint_info3));
 		} else if (msgType == 7006) {
-			getAlertDialogUtils().showDialog(getContext2(), "",
+			getAlertDialogUtils().showDialog(getActivityContext(), "",
 					response.getMsg(), getString(R.string.Ensure),
 					null);
 			// This result also clears the stored login state after showing the server message.
@@ -897,11 +897,11 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		} else {
 			// The response may be null here; the fixed fallback message covers that case.
 			if (response != null) {
-				Utils.showToast(getContext2(),
+				Utils.showToast(getActivityContext(),
 						response.getMsg(),
 						R.string.sendorderhelper_appoint_info4);
 			} else {
-				showToast(getContext2().getString(
+				showToast(getActivityContext().getString(
 						R.string.sendorderhelper_appoint_info4));
 			}
 		}
@@ -967,8 +967,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		publishRecordPanel.setVisibility(View.VISIBLE);
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) voicePanel.getLayoutParams();
-		params.width = ViewUtils.dipToPx(getContext2(), 180.0F);
-		params.height = ViewUtils.dipToPx(getContext2(), 180.0F);
+		params.width = ViewUtils.dipToPx(getActivityContext(), 180.0F);
+		params.height = ViewUtils.dipToPx(getActivityContext(), 180.0F);
 		// Centres the 180 dp panel horizontally and vertically in the space above the bottom bar.
 		// At density 3 the panel is 540 px; a 1080 px width gives 270 px side margins, and an
 		// available height of 1500 gives a top margin of 480.
@@ -1056,11 +1056,11 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		intentFilter.addAction("button_protect");
 		intentFilter.addAction(LOADING_HISTORY_ACTION);
 		BroadcastUtil
-				.registerReceiver(getContext2(), actionReceiver, intentFilter);
+				.registerReceiver(getActivityContext(), actionReceiver, intentFilter);
 	}
 
 	public void unregisterActionReceiver() {
-		getContext2().unregisterReceiver(actionReceiver);
+		getActivityContext().unregisterReceiver(actionReceiver);
 	}
 
 	@Override

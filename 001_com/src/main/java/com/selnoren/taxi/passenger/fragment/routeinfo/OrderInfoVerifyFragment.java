@@ -280,13 +280,13 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     private void initViews() {
-        submitButton = (Button) findViewById2(R.id.submit_order);
+        submitButton = (Button) findView(R.id.submit_order);
         submitButton.setOnClickListener(this);
-        bottomLayout = (LinearLayout) findViewById2(R.id.orderinfoverify_bottom_layout);
-        topLayout = (LinearLayout) findViewById2(R.id.orderinfoverify_top_layout);
-        fromToAddrPanel = (OrderFromToAddrPanel) findViewById2(R.id.orderFromToAddrPanel);
+        bottomLayout = (LinearLayout) findView(R.id.orderinfoverify_bottom_layout);
+        topLayout = (LinearLayout) findView(R.id.orderinfoverify_top_layout);
+        fromToAddrPanel = (OrderFromToAddrPanel) findView(R.id.orderFromToAddrPanel);
         fromToAddrPanel.setFromToAddrClickListener(this);
-        farePredictView = (SpecialCarfarePredictView) findViewById2(R.id.fare_predict_view);
+        farePredictView = (SpecialCarfarePredictView) findView(R.id.fare_predict_view);
         farePredictView.setSpecialCarfarePredictViewClickListener(this);
         publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
             .getLeftButton().setOnClickListener(this);
@@ -555,7 +555,7 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                         @Override
                         public void run() {
                             if (isAdded()) {
-                                getAlertDialogUtils().showCancelableCommonDialog(getContext2(), getString(R.string.publishhomepage_resend_title), getString(R.string.publishhomepage_resend_message), getString(R.string.publishhomepage_resend_ok), getString(R.string.publishhomepage_resend_cancle), new AlertDialogUtils.OnconfirmOrcancelCallback() {
+                                getAlertDialogUtils().showCancelableCommonDialog(getActivityContext(), getString(R.string.publishhomepage_resend_title), getString(R.string.publishhomepage_resend_message), getString(R.string.publishhomepage_resend_ok), getString(R.string.publishhomepage_resend_cancle), new AlertDialogUtils.OnconfirmOrcancelCallback() {
                                     @Override
                                     public void onConfirm() {
                                         // The listener is set before resend so that the result
@@ -667,23 +667,23 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
                 }
             }, 200);
         } else if (returnCode == 2006) {
-            Context context = getContext2();
+            Context context = getActivityContext();
             getAlertDialogUtils().showAlertDialog(context, context.getString(R.string.chatwaitactivity_back), result.getMsg(), context.getString(android.R.string.ok), null);
         } else if (returnCode == 3021) {
-            showToast(getContext2().getString(R.string.sendorderhelper_appoint_info1));
+            showToast(getActivityContext().getString(R.string.sendorderhelper_appoint_info1));
         } else if (returnCode == 3022) {
-            showToast(getContext2().getString(R.string.sendorderhelper_appoint_info2));
+            showToast(getActivityContext().getString(R.string.sendorderhelper_appoint_info2));
         } else if (returnCode == 7061) {
-            showToast(getContext2().getString(R.string.sendorderhelper_appoint_info3));
+            showToast(getActivityContext().getString(R.string.sendorderhelper_appoint_info3));
         } else if (returnCode == 7006) {
             getAlertDialogUtils().showAlertDialog(getHostActivity(), "", result.getMsg(), getString(R.string.Ensure), null);
             App.getInstance().getLoginStateManager().setLoggedIn(false);
         } else if (result == null) {
-            showToast(getContext2().getString(R.string.sendorderhelper_appoint_info4));
+            showToast(getActivityContext().getString(R.string.sendorderhelper_appoint_info4));
         } else if (result != null) {
-            Utils.showToast(getContext2(), result.getMsg(), R.string.sendorderhelper_appoint_info4);
+            Utils.showToast(getActivityContext(), result.getMsg(), R.string.sendorderhelper_appoint_info4);
         } else {
-            showToast(getContext2().getString(R.string.sendorderhelper_appoint_info4));
+            showToast(getActivityContext().getString(R.string.sendorderhelper_appoint_info4));
         }
         // The title bar back button, disabled in publishTaxiOrder, is re-enabled only when
         // publishing failed.

@@ -89,7 +89,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
      * 初始化快速搜索框
      */
     private void initSearchView() {
-        quickSearchView = (OutsetQuickSearchView) findViewById2(R.id.order_outset_quick_search);
+        quickSearchView = (OutsetQuickSearchView) findView(R.id.order_outset_quick_search);
         quickSearchView.setOnQuickSearchListener(this);
 
         keywordChangeSuppressed = true;
@@ -264,7 +264,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
     @Override
     public void onDoneButtonClicked() {
 
-        String okString = getContext2().getString(R.string.order_outset_fragment_ok);
+        String okString = getActivityContext().getString(R.string.order_outset_fragment_ok);
         // The done button works in two modes, chosen by its current text. "Search" runs a POI
         // search and switches the text to OK, so the next press confirms the typed location.
         if (okString.equals(quickSearchView.getDoneButtonText())) {
@@ -287,7 +287,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
                 orderInfo.setFrom(fromText);
                 notifyAddressSelected(null, buildFavoriteAddress(fromText, orderInfo));
             } else
-                showToast(getContext2().getString(R.string.order_outset_alert_no_outset));
+                showToast(getActivityContext().getString(R.string.order_outset_alert_no_outset));
         } else {
             GardeviaUploader.sendEvent("TNc");
             KDUTManager.trackEvent("TAb");
@@ -300,7 +300,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
         String keyword = quickSearchView.getKeyword().toString();
         mapSearchManager.searchPoi(cityName, "", keyword, new PoiCityFilter(cityName));
         hideSoftKeyboard();
-        showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
+        showProgressDialog(getActivityContext().getString(R.string.order_destination_fragment_searching), true);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
                 keywordCleared = true;
                 quickSearchView.changeToPlainMode();
                 resetToNearbyPois();
-                String okString = getContext2().getString(R.string.order_outset_fragment_ok);
+                String okString = getActivityContext().getString(R.string.order_outset_fragment_ok);
                 if (okString.equalsIgnoreCase(quickSearchView.getDoneButtonText().toString())) {
                     quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
                 }

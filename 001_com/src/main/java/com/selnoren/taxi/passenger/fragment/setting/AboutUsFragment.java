@@ -91,13 +91,13 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 
 	@Override
 	public void onViewCreated() {
-		versionItem = (RelativeLayout) findViewById2(R.id.item_version);
-		recommendFriendItem = (LinearLayout) findViewById2(R.id.item_recommend_friend);
-		appMarketScoreItem = (RelativeLayout) findViewById2(R.id.item_app_market_score);
-		feedbackItem = (RelativeLayout) findViewById2(R.id.aboutus_feedback);
-		taxiInstructionsItem = (RelativeLayout) findViewById2(R.id.item_taxi_instructions);
-		specialCarItem = (RelativeLayout) findViewById2(R.id.special_car_introduce);
-		contactUsItem = (RelativeLayout) findViewById2(R.id.contact_us);
+		versionItem = (RelativeLayout) findView(R.id.item_version);
+		recommendFriendItem = (LinearLayout) findView(R.id.item_recommend_friend);
+		appMarketScoreItem = (RelativeLayout) findView(R.id.item_app_market_score);
+		feedbackItem = (RelativeLayout) findView(R.id.aboutus_feedback);
+		taxiInstructionsItem = (RelativeLayout) findView(R.id.item_taxi_instructions);
+		specialCarItem = (RelativeLayout) findView(R.id.special_car_introduce);
+		contactUsItem = (RelativeLayout) findView(R.id.contact_us);
 		// Assigns taxiAppRecommendItem, which onClick compares against, so it must run before any
 		// click can arrive.
 		initTaxiAppRecommend();
@@ -108,12 +108,12 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		taxiInstructionsItem.setOnClickListener(this);
 		specialCarItem.setOnClickListener(this);
 		contactUsItem.setOnClickListener(this);
-		newVersionRightCoin = (ImageView) findViewById2(R.id.aboutus_newversion_right_coin);
+		newVersionRightCoin = (ImageView) findView(R.id.aboutus_newversion_right_coin);
 
-		newVersionBadge = (ImageView) findViewById2(R.id.aboutus_newversion_new);
-		latestVersionText = (TextView) findViewById2(R.id.aboutus_newversion_latest);
+		newVersionBadge = (ImageView) findView(R.id.aboutus_newversion_new);
+		latestVersionText = (TextView) findView(R.id.aboutus_newversion_latest);
 
-		shareChannelsView = (ShareChannelsView) findViewById2(R.id.share_channels_view);
+		shareChannelsView = (ShareChannelsView) findView(R.id.share_channels_view);
 		shareChannelsView.setOnClickShareCallback(this);
 		shareChannelsView.updateSupportedChannels(true, true, true, true);
 
@@ -129,8 +129,8 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	 * the row is hidden.
 	 */
 	private void initTaxiAppRecommend() {
-		RelativeLayout taxiAppRecommendLayout = (RelativeLayout) findViewById2(R.id.item_taxi_app_recommend_layout);
-		taxiAppRecommendItem = (RelativeLayout) findViewById2(R.id.item_taxi_app_recommend);
+		RelativeLayout taxiAppRecommendLayout = (RelativeLayout) findView(R.id.item_taxi_app_recommend_layout);
+		taxiAppRecommendItem = (RelativeLayout) findView(R.id.item_taxi_app_recommend);
 		CityConfig cityConfig = App.getInstance().getCityConfigManager().getCityConfig();
 		if (cityConfig != null) {
 			if (cityConfig.getRecapp() <= 0) {
@@ -146,7 +146,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	}
 
 	private void showVersionText() {
-		TextView aboutVersion = (TextView) findViewById2(R.id.aboutus_version);
+		TextView aboutVersion = (TextView) findView(R.id.aboutus_version);
 		// The format string is expected to hold one placeholder, filled with the version name.
 		aboutVersion.setText(String.format(getHostActivity().getString(R.string.aboutus_versionformat), Version.getVersionName()));
 	}
@@ -163,8 +163,8 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			// check. INVISIBLE matches neither branch, so only the events are recorded.
 			if (newVersionBadge.getVisibility() == View.VISIBLE) {// 需要升级，有new标志
 				checkVersionListener.getNewVersionUtil().showNewVersion(
-						PreferencsUtils.getInstance().getTaxiPreference().getUpdateUrl(getContext2()),
-						PreferencsUtils.getInstance().getTaxiPreference().getUpdateMessage(getContext2()));
+						PreferencsUtils.getInstance().getTaxiPreference().getUpdateUrl(getActivityContext()),
+						PreferencsUtils.getInstance().getTaxiPreference().getUpdateMessage(getActivityContext()));
 			} else if (newVersionBadge.getVisibility() == View.GONE) {
 				// Registered before the check so the result reaches this screen. onStart closes
 				// the loading dialog opened next.
@@ -200,11 +200,11 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			GardeviaUploader.sendEvent("MFd");
 			KDUTManager.trackEvent("MGe");
 		} else if (v == taxiInstructionsItem) {
-			publishTransactionListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
+			publishTransactionListener.getPublishFragmentsManager().showWebView(getActivityContext().getString(R.string.webview_taxi_strategy), H5URLCreator.getPdcglUrl());
 			GardeviaUploader.sendEvent("MFc");
 			KDUTManager.trackEvent("MGm");
 		} else if (v == taxiAppRecommendItem) {
-			publishTransactionListener.getPublishFragmentsManager().showWebViewAndCloseAboutUs(getContext2().getString(R.string.webview_recomend_apps),
+			publishTransactionListener.getPublishFragmentsManager().showWebViewAndCloseAboutUs(getActivityContext().getString(R.string.webview_recomend_apps),
 					H5URLCreator.getRecommendAppUrl());
 			GardeviaUploader.sendEvent("MFk");
 			KDUTManager.trackEvent("MGo");
@@ -298,7 +298,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 			}
 			specialShareText += "软件下载： http://www.taxi-app.example";
 			KDShareClient.getInstance().getMessageFacade()
-					.share(getContext2(), specialShareText, 1);
+					.share(getActivityContext(), specialShareText, 1);
 			GardeviaUploader.sendEvent("MFi");
 			KDUTManager.trackEvent("MGc");
 			break;

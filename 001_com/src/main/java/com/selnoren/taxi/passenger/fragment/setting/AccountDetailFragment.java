@@ -40,10 +40,10 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 
 	@Override
 	public void onViewCreated() {
-		accountText = (TextView) findViewById2(R.id.tv_account);
+		accountText = (TextView) findView(R.id.tv_account);
 		accountText.setText(Utils.maskPhoneNumber(App.getInstance().getUserSession().getMobile()));
-		taobaoNickText = (TextView) findViewById2(R.id.tv_taobao_nick);
-		logoutButton = (Button) findViewById2(R.id.loginout);
+		taobaoNickText = (TextView) findView(R.id.tv_taobao_nick);
+		logoutButton = (Button) findView(R.id.loginout);
 		logoutButton.setOnClickListener(this);
 		String taobaoAccount = App.getInstance().getUserInfo().getTaobaoAccount();
 		// A null or empty nickname shows the unbound placeholder instead of a blank field.
@@ -57,7 +57,7 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 	public void onClick(View v) {
 		if (v == logoutButton) {
 			// Logout runs only after the user confirms; cancelling leaves the session untouched.
-			getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.accountactivity_exit_account,
+			getAlertDialogUtils().showConfirmDialog(getActivityContext(), R.string.accountactivity_exit_account,
 					R.string.accountactivity_exit_confirm, R.string.dialog_ensure,
 					R.string.dialog_cancel, new AlertDialogUtils.OnconfirmOrcancelCallback() {
 

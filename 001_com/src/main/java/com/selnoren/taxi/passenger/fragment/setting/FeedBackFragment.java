@@ -43,11 +43,11 @@ public class FeedBackFragment extends BaseSettingFragment implements View.OnClic
 
 	@Override
 	public void onViewCreated() {
-		((TextView) findViewById2(R.id.titlebarTV)).setText(R.string.feedback_title);
-		backButton = findViewById2(R.id.titlebarLeftButton);
+		((TextView) findView(R.id.titlebarTV)).setText(R.string.feedback_title);
+		backButton = findView(R.id.titlebarLeftButton);
 		backButton.setOnClickListener(this);
-		findViewById2(R.id.feedback_submit).setOnClickListener(this);
-		contentEdit = (EditText) findViewById2(R.id.feedback_content);
+		findView(R.id.feedback_submit).setOnClickListener(this);
+		contentEdit = (EditText) findView(R.id.feedback_content);
 	}
 
 	@Override

@@ -54,14 +54,14 @@ public class ImportantNoticeFragment extends BaseSettingFragment {
 
 	@Override
 	public void onViewCreated() {
-		final ImportantNoticeAdapter adapter = new ImportantNoticeAdapter(getContext2(), new ImportantNoticeAdapter.ViewBinder() {
+		final ImportantNoticeAdapter adapter = new ImportantNoticeAdapter(getActivityContext(), new ImportantNoticeAdapter.ViewBinder() {
 			@Override
 			public void onClickWebUrl(String webUrl) {
 				publishListener.getPublishFragmentsManager().showWebView("", webUrl);
 			}
 		});
-		final ListView listView = (ListView) findViewById2(R.id.noticeListView);
-		final View emptyView = findViewById2(R.id.empty);
+		final ListView listView = (ListView) findView(R.id.noticeListView);
+		final View emptyView = findView(R.id.empty);
 		showProgressDialog("");
 		new AsyncTask<Void, Void, List<PassengerImportantNotice>>() {
 			@Override

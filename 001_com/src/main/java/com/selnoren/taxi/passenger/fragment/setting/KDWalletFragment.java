@@ -106,11 +106,11 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
 
     @Override
     public void onViewCreated() {
-        voucherItem = (LinearLayout) findViewById2(R.id.item_voucher);
-        couponItem = (LinearLayout) findViewById2(R.id.item_coupon);
-        creditCardItem = (LinearLayout) findViewById2(R.id.item_credit_card);
-        invoiceItem = (LinearLayout) findViewById2(R.id.item_sp_car_invoice);
-        redPaperItem = (LinearLayout) findViewById2(R.id.item_red_paper);
+        voucherItem = (LinearLayout) findView(R.id.item_voucher);
+        couponItem = (LinearLayout) findView(R.id.item_coupon);
+        creditCardItem = (LinearLayout) findView(R.id.item_credit_card);
+        invoiceItem = (LinearLayout) findView(R.id.item_sp_car_invoice);
+        redPaperItem = (LinearLayout) findView(R.id.item_red_paper);
 
         voucherItem.setOnClickListener(this);
         couponItem.setOnClickListener(this);
@@ -118,12 +118,12 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         invoiceItem.setOnClickListener(this);
         redPaperItem.setOnClickListener(this);
 
-        voucherText = (TextView) findViewById2(R.id.tv_voucher);
-        couponText = (TextView) findViewById2(R.id.tv_coupon);
-        creditCardStateText = (TextView) findViewById2(R.id.tv_credit_card_state);
-        invoiceText = (TextView) findViewById2(R.id.tv_sp_car_invoice);
-        redPaperText = (TextView) findViewById2(R.id.tv_red_paper);
-        specialCarLayout = (LinearLayout) findViewById2(R.id.layout_sp_car);
+        voucherText = (TextView) findView(R.id.tv_voucher);
+        couponText = (TextView) findView(R.id.tv_coupon);
+        creditCardStateText = (TextView) findView(R.id.tv_credit_card_state);
+        invoiceText = (TextView) findView(R.id.tv_sp_car_invoice);
+        redPaperText = (TextView) findView(R.id.tv_red_paper);
+        specialCarLayout = (LinearLayout) findView(R.id.layout_sp_car);
 
         // The special car section is removed when the feature is off. In that case
         // dfUserInfoStatus is never set and does not block the display.
@@ -212,7 +212,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
             request.setUmob(userSession.getPushToken());
             dfUserInfoStatus = HttpStatus.LOADING;
             SpecialCarServiceFactory.getInstance().getCreditCardService().queryDfUserInfo(
-                    new TaxiHandler(getContext2()) {
+                    new TaxiHandler(getActivityContext()) {
                         @Override
                         public void handleResponse(int rc, int taxiRc, String message, Object data) {
                             // 仅在Fragment已添加到Activity时处理
@@ -424,7 +424,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         // pages.
         if (KDWalletFragment.this.isDebouncedClick(v, 1000L)) {
             if (v == voucherItem) {
-                publishListener.getPublishFragmentsManager().showWebViewWithListener(getContext2().getString(R.string.account_voucher),
+                publishListener.getPublishFragmentsManager().showWebViewWithListener(getActivityContext().getString(R.string.account_voucher),
                         H5URLCreator.getVoucherUrl(),
                         H5URLCreator.getVoucherRuleUrl(),
                         getString(R.string.helpinfo_title_voucher), new WebViewTransactionListener() {
@@ -441,7 +441,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
                 GardeviaUploader.sendEvent("MOb");
                 KDUTManager.trackEvent("MEb");
             } else if (v == couponItem) {
-                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.account_coupon),
+                publishListener.getPublishFragmentsManager().showWebView(getActivityContext().getString(R.string.account_coupon),
                         H5URLCreator.getExchangeLogsUrl(),
                         H5URLCreator.getRuleDiscountUrl(),
                         getString(R.string.helpinfo_title_coupon));
@@ -457,7 +457,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
                 KDUTManager.trackEvent("MEh");
             } else if (v == redPaperItem) {
                 GardeviaUploader.sendEvent("MOf");
-                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.account_alipay_red_paper),
+                publishListener.getPublishFragmentsManager().showWebView(getActivityContext().getString(R.string.account_alipay_red_paper),
                         H5URLCreator.getAlipayCouponUrl(),
                         H5URLCreator.getAlipayCouponIntroduceUrl(),
                         getString(R.string.account_alipay_red_paper));

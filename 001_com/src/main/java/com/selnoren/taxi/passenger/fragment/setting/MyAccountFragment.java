@@ -123,25 +123,25 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	}
 	
 	private void initViews(){
-		levelText = (TextView) findViewById2(R.id.mycount_level_text);
-		nameText = (TextView) findViewById2(R.id.myaccount_name_text);
-		levelIcon = (ImageView) findViewById2(R.id.mycount_level_left_coin);
-		mobItem = (LinearLayout) findViewById2(R.id.item_my_mob);
-		nickItem = (LinearLayout) findViewById2(R.id.item_my_nick);
-		addressItem = (LinearLayout) findViewById2(R.id.item_common_address);
-		vipItem = (RelativeLayout) findViewById2(R.id.item_vip);
-		taobaoItem = (LinearLayout) findViewById2(R.id.item_bind_taobao);
+		levelText = (TextView) findView(R.id.mycount_level_text);
+		nameText = (TextView) findView(R.id.myaccount_name_text);
+		levelIcon = (ImageView) findView(R.id.mycount_level_left_coin);
+		mobItem = (LinearLayout) findView(R.id.item_my_mob);
+		nickItem = (LinearLayout) findView(R.id.item_my_nick);
+		addressItem = (LinearLayout) findView(R.id.item_common_address);
+		vipItem = (RelativeLayout) findView(R.id.item_vip);
+		taobaoItem = (LinearLayout) findView(R.id.item_bind_taobao);
 		mobItem.setOnClickListener(this);
 		nickItem.setOnClickListener(this);
 		addressItem.setOnClickListener(this);
 		vipItem.setOnClickListener(this);
-		logoutButton = (Button) findViewById2(R.id.btn_logout);
+		logoutButton = (Button) findView(R.id.btn_logout);
 		logoutButton.setOnClickListener(this);
-		mobText = (TextView) findViewById2(R.id.tv_my_mob);
-		nickText = (TextView) findViewById2(R.id.tv_my_nick);
-		userInfoItem = (RelativeLayout) findViewById2(R.id.item_user_info);
+		mobText = (TextView) findView(R.id.tv_my_mob);
+		nickText = (TextView) findView(R.id.tv_my_nick);
+		userInfoItem = (RelativeLayout) findView(R.id.item_user_info);
 		userInfoItem.setOnClickListener(this);
-		taobaoNickText = (TextView) findViewById2(R.id.tv_tb_nick);
+		taobaoNickText = (TextView) findView(R.id.tv_tb_nick);
 	}
 	
 	private void showUserInfo(){
@@ -220,7 +220,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 		}
 		
 		if(v == userInfoItem){
-			publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_mylevel), H5URLCreator.getLevelUrl());
+			publishListener.getPublishFragmentsManager().showWebView(getActivityContext().getString(R.string.webview_mylevel), H5URLCreator.getLevelUrl());
 			//网络分析
 			GardeviaUploader.sendEvent("MCb");
 			//UT统计的事件以M开头
@@ -246,7 +246,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 			//UT统计的事件以M开头
 			KDUTManager.trackEvent("MBk");
 		}else if(v == vipItem){
-			publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_activite_code), H5URLCreator.getActiveUrl());
+			publishListener.getPublishFragmentsManager().showWebView(getActivityContext().getString(R.string.webview_activite_code), H5URLCreator.getActiveUrl());
 			//网络分析
 			GardeviaUploader.sendEvent("MCk");
 			//UT统计的事件以M开头
@@ -254,7 +254,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 		}else if(v == logoutButton){
 			// Logout only runs after confirmation. The analytics events below fire when the dialog
 			// opens, whatever the user picks.
-			getAlertDialogUtils().showCommonDialogByRes(getContext2(),
+			getAlertDialogUtils().showCommonDialogByRes(getActivityContext(),
 					R.string.accountactivity_exit_account,
 					R.string.accountactivity_exit_confirm,
 					R.string.dialog_ensure, 
@@ -289,7 +289,7 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	 * this one and the one beneath it.
 	 */
 	final void logout(){
-		App.getInstance().getCoreServiceManager().requestLogout(getContext2(), new Runnable() {
+		App.getInstance().getCoreServiceManager().requestLogout(getActivityContext(), new Runnable() {
 			
 			@Override
 			public void run() {

@@ -54,21 +54,21 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 
 	@Override
 	public void onViewCreated() {
-		homeItem = findViewById2(R.id.editHome);
-		workItem = findViewById2(R.id.editWork);
-		commonItem = findViewById2(R.id.editCommon);
+		homeItem = findView(R.id.editHome);
+		workItem = findView(R.id.editWork);
+		commonItem = findView(R.id.editCommon);
 		homeItem.setOnClickListener(this);
 		workItem.setOnClickListener(this);
 		commonItem.setOnClickListener(this);
 		
-        homeText = (TextView) findViewById2(R.id.tvHome);
-        workText = (TextView) findViewById2(R.id.tvWork);
-        commonText = (TextView) findViewById2(R.id.tvCommon);
+        homeText = (TextView) findView(R.id.tvHome);
+        workText = (TextView) findView(R.id.tvWork);
+        commonText = (TextView) findView(R.id.tvCommon);
         homeItem.setOnClickListener(this);
         workItem.setOnClickListener(this);
         commonItem.setOnClickListener(this);
         
-        closeButton = (ImageView) findViewById2(R.id.titlebarLeftButton);
+        closeButton = (ImageView) findView(R.id.titlebarLeftButton);
         closeButton.setOnClickListener(this);
         
 		refreshAddresses();
@@ -138,13 +138,13 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 					homeText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_edited));
 					homeText.setText(result);
 					Drawable draw = getResources().getDrawable(R.drawable.icon_home_small);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
 					homeText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				} else {
 					homeText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_unedit));
 					homeText.setText(getString(R.string.one_key_publish_pre_edit_home));
 					Drawable draw = getResources().getDrawable(R.drawable.icon_home_small_inactive);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
 					homeText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				}
 			}
@@ -174,13 +174,13 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 					workText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_edited));
 					workText.setText(result);
 					Drawable draw = getResources().getDrawable(R.drawable.icon_work_small);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
 					workText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				} else {
 					workText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_unedit));
 					workText.setText(getString(R.string.one_key_publish_pre_edit_work));
 					Drawable draw = getResources().getDrawable(R.drawable.icon_work_small_inactive);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
 					workText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				}
 			}
@@ -210,13 +210,13 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 					commonText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_edited));
 					commonText.setText(result);
 					Drawable draw = getResources().getDrawable(R.drawable.icon_other_small);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
 					commonText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				} else {
 					commonText.setTextColor(getResources().getColor(R.color.one_click_call_taxi_unedit));
 					commonText.setText(getString(R.string.one_key_publish_pre_edit_common));
 					Drawable draw = getResources().getDrawable(R.drawable.icon_other_small_inactive);
-					draw.setBounds(0, 0, ViewUtils.dip2px(getContext2(), 12), 0);
+					draw.setBounds(0, 0, ViewUtils.dip2px(getActivityContext(), 12), 0);
 					commonText.setCompoundDrawablesWithIntrinsicBounds(draw, null, null, null);
 				}
 			}

@@ -94,16 +94,16 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
     }
 
     private void initViews() {
-        emptyLayout = (RelativeLayout) findViewById2(R.id.empty_layout);
-        emptyText = (TextView) findViewById2(R.id.empty_text);
-        emptyImage = (Button) findViewById2(R.id.empty_img);
-        clearButton = (ImageButton) findViewById2(R.id.clear_keywords);
+        emptyLayout = (RelativeLayout) findView(R.id.empty_layout);
+        emptyText = (TextView) findView(R.id.empty_text);
+        emptyImage = (Button) findView(R.id.empty_img);
+        clearButton = (ImageButton) findView(R.id.clear_keywords);
         clearButton.setOnClickListener(this);
-        backButton = (ImageButton) findViewById2(R.id.back_button);
+        backButton = (ImageButton) findView(R.id.back_button);
         backButton.setOnClickListener(this);
-        confirmButton = (Button) findViewById2(R.id.confirm);
+        confirmButton = (Button) findView(R.id.confirm);
         confirmButton.setOnClickListener(this);
-        addressEditText = (EditText) findViewById2(R.id.addressEditText);
+        addressEditText = (EditText) findView(R.id.addressEditText);
         showSofyKeyboard(addressEditText);
         // Registered before the prefill below, so setting a saved address fires an immediate
         // search, just as typing does.
@@ -154,8 +154,8 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
 
             }
         });
-        addressListView = (ListView) findViewById2(R.id.addressListView);
-        poisAdapter = new MKPoisAdapter(getContext2());
+        addressListView = (ListView) findView(R.id.addressListView);
+        poisAdapter = new MKPoisAdapter(getActivityContext());
         addressListView.setAdapter(poisAdapter);
         addressListView.setOnItemClickListener(this);
         // Prefills the first saved address of the matching slot, if that slot has one.
@@ -286,7 +286,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
                 publishListener.getPublishFragmentsManager().popFragmentWithBundle(bundle);
             }
         } else if (address.length() < 2) {
-            ToastUtils.showToast(getContext2(), R.string.pickcommonaddressactivity_short_destination);
+            ToastUtils.showToast(getActivityContext(), R.string.pickcommonaddressactivity_short_destination);
         } else {
             if (!address.equals(initialAddress.replace(" ", ""))) {
                 hideSoftKeyboard();

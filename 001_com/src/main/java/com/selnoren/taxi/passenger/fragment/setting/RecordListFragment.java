@@ -164,11 +164,11 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		// requestHandler must exist before any special-car query, since every query is answered
 		// through it.
 		initHandler();
-		noRecordLayout = (LinearLayout) findViewById2(R.id.ll_norecord);
-		refreshLayout = (LinearLayout) findViewById2(R.id.ll_refresh);
+		noRecordLayout = (LinearLayout) findView(R.id.ll_norecord);
+		refreshLayout = (LinearLayout) findView(R.id.ll_refresh);
 		refreshLayout.setOnClickListener(this);
-		emptyRecordText = (TextView) findViewById2(R.id.ll_norecord_tv);
-		touchBlocker = (InterceptTouchView) findViewById2(R.id.mInterceptTouchView);
+		emptyRecordText = (TextView) findView(R.id.ll_norecord_tv);
+		touchBlocker = (InterceptTouchView) findView(R.id.mInterceptTouchView);
 		taxiFooterView = activity.getLayoutInflater().inflate(R.layout.recordlist_footerview, null);
 		specialCarFooterView = activity.getLayoutInflater().inflate(R.layout.special_car_recordlist_footerview, null);
 
@@ -228,7 +228,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
     }
 
     private void initHandler() {
-        requestHandler = new TaxiHandler(getContext2()) {
+        requestHandler = new TaxiHandler(getActivityContext()) {
             @Override
             public void handleResponse(int eventType, int callId, String strMsg, Object what) {
 
@@ -370,7 +370,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
         // where the flag is set.
         if (!specialCarLoading) {
 	        specialCarLoading = true;
-            requestHandler.showProgressDialog(getContext2().getString(R.string.specialcar_load_more), false);
+            requestHandler.showProgressDialog(getActivityContext().getString(R.string.specialcar_load_more), false);
         }
 
         orderService.listHistoryOrder(requestHandler, clientListHistoryOrderRequest);
@@ -439,7 +439,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					updateEmptyView(0, TAB_TAXI);
 					// The "no records" toast only appears when the local database was also empty.
 					if (TextUtils.isEmpty(latestOrderId)) {
-						ToastUtils.showToast(getContext2(), R.string.get_new_order_records_empty);
+						ToastUtils.showToast(getActivityContext(), R.string.get_new_order_records_empty);
 					}
 
 				} else {
@@ -456,7 +456,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	                noRecordLayout.setVisibility(View.GONE);
 	                refreshLayout.setVisibility(View.VISIBLE);
 	                taxiLoadFailed = true;
-	                ToastUtils.showToast(getContext2(), R.string.label_umeng_loading_page_failure);
+	                ToastUtils.showToast(getActivityContext(), R.string.label_umeng_loading_page_failure);
                 }
 			}
 			break;
@@ -486,7 +486,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					noRecordLayout.setVisibility(View.GONE);
 					refreshLayout.setVisibility(View.VISIBLE);
 					taxiLoadFailed = true;
-					ToastUtils.showToast(getContext2(), R.string.label_umeng_loading_page_failure);
+					ToastUtils.showToast(getActivityContext(), R.string.label_umeng_loading_page_failure);
 				}
 			}
 			break;
@@ -501,10 +501,10 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
     }
 
     private void setupTabButtons() {
-        typeSelectLayout = (LinearLayout) findViewById2(R.id.rl_select_type);
+        typeSelectLayout = (LinearLayout) findView(R.id.rl_select_type);
         typeSelectLayout.setVisibility(View.VISIBLE);
-        taxiTabButton = (Button) findViewById2(R.id.btn_taxi);
-        specialCarTabButton = (Button) findViewById2(R.id.btn_specialcar);
+        taxiTabButton = (Button) findView(R.id.btn_taxi);
+        specialCarTabButton = (Button) findView(R.id.btn_specialcar);
 
         if (specialCarMode) {
             specialCarTabButton.setBackgroundResource(R.drawable.tab_right_selected);
@@ -520,13 +520,13 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
     }
 
 	private void initTaxiAdapter() {
-		voiceHelper=new RecordListVoiceHelper(getContext2());
+		voiceHelper=new RecordListVoiceHelper(getActivityContext());
 		taxiAdapter = new RecordListAdapterNew(activity, taxiCursor);
 		taxiAdapter.setVoiceViewBinder(this);
 	}
 
 	private void initTaxiListView() {
-		taxiListView = (XListView) findViewById2(R.id.listview);
+		taxiListView = (XListView) findView(R.id.listview);
 
 		taxiListView.setOnItemLongClickListener(itemLongClickListener);
 		taxiListView.setDivider(null);
@@ -564,7 +564,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		rawQueryBuilder.append("user_id").append(" =? ");
 		rawQueryBuilder.append(" group by ").append("order_id");
 
-		ContentResolver cr = getContext2().getContentResolver();
+		ContentResolver cr = getActivityContext().getContentResolver();
 
 		Cursor cursor = cr.query(TaxiURIField.RAW_QUERY_URI, null,
 				rawQueryBuilder.toString(), new String[]{App.getInstance().getUserSession()
@@ -612,7 +612,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		final String[] cursorWhereArgs = new String[]{App.getInstance().getUserSession().getUserId(),
 				String.valueOf("PUSH_EXPIRED"),
 				String.valueOf(0)};
-		taxiCursor = getContext2().getContentResolver().query(TaxiURIField.RECORDS_URI, null, cursorWhere.toString(), cursorWhereArgs, "created desc");
+		taxiCursor = getActivityContext().getContentResolver().query(TaxiURIField.RECORDS_URI, null, cursorWhere.toString(), cursorWhereArgs, "created desc");
 	}
 
 	private void initSpecialCarAdapter() {
@@ -621,7 +621,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 
 	private void initSpecialCarListView() {
-		specialCarListView = (XListView) findViewById2(R.id.listview_specialcar);
+		specialCarListView = (XListView) findView(R.id.listview_specialcar);
 		specialCarListView.setDivider(null);
 		specialCarListView.setDividerHeight(1);
 		specialCarListView.addFooterView(specialCarFooterView);
@@ -655,25 +655,25 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		// rows. Example: with specialCarOffset 10, only the 10 newest orders are shown.
 		addOn.append(" limit ").append(limit);
 
-		specialCarCursor = getContext2().getContentResolver().query(TaxiURIField.SPECIAL_CAR_ORDERS_URI, null,
+		specialCarCursor = getActivityContext().getContentResolver().query(TaxiURIField.SPECIAL_CAR_ORDERS_URI, null,
 				scarCursorWhere.toString(), new String[]{
 						scarWhereArgs}, "send_order_time desc" + addOn.toString());
 		PLog.debug("devtrace", " initSCarRecordCursor(): mSpecialCarCursor.getCount(): " + specialCarCursor.getCount() + "!!!" + limit + "!!!" + App.getInstance().getUserSession().getUserId());
 	}
 
 	private void initMenuViews() {
-		verticalMenu = (CustomVerticalMenu) findViewById2(R.id.mCustomVerticalMenu);
+		verticalMenu = (CustomVerticalMenu) findView(R.id.mCustomVerticalMenu);
 
-		deleteOrderButton = (Button) findViewById2(R.id.deleteOrder);
+		deleteOrderButton = (Button) findView(R.id.deleteOrder);
 
-		cancelButton = (Button) findViewById2(R.id.cancle);
+		cancelButton = (Button) findView(R.id.cancle);
 		deleteOrderButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 	}
 
 	@Override
 	public void onResume() {
-		Notifier.getInstance(getContext2()).cancelNotification();
+		Notifier.getInstance(getActivityContext()).cancelNotification();
 		// Paired with releaseAudioPlayer in onPause, so voice playback only holds a player while
 		// the fragment is resumed.
 		voiceHelper.initAudioPlayer();
@@ -683,7 +683,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	@Override
 	public void onPause() {
 		voiceHelper.releaseAudioPlayer();
-		Notifier.getInstance(getContext2()).cancelNotification();
+		Notifier.getInstance(getActivityContext()).cancelNotification();
 		super.onPause();
 	}
 
@@ -748,7 +748,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 					requestHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							requestHandler.showProgressDialog(getContext2().getString(R.string.specialcar_load_more), false);
+							requestHandler.showProgressDialog(getActivityContext().getString(R.string.specialcar_load_more), false);
 							orderService.listHistoryOrder(requestHandler, clientListHistoryOrderRequest);
 						}
 					});
@@ -1032,7 +1032,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 			List<HistoryOrderBean> records = params[0];
 
 			if (records != null) {
-				applyCount = DAOFactory.getSpecialCarOrderDAO(getContext2()).insertHistoryOrders(records);
+				applyCount = DAOFactory.getSpecialCarOrderDAO(getActivityContext()).insertHistoryOrders(records);
 			}
 
 			return applyCount;
@@ -1119,7 +1119,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 
 			List<HistoryOrderBean> records = params[0];
 
-			SpecialCarOrderDAO dao = DAOFactory.getSpecialCarOrderDAO(getContext2());
+			SpecialCarOrderDAO dao = DAOFactory.getSpecialCarOrderDAO(getActivityContext());
 			// Only updates when the first returned order already exists locally. Otherwise nothing
 			// changes and 0 is returned.
 			if (records != null

@@ -70,7 +70,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     @Override
     public void onViewCreated() {
         // The listener is registered on the preferences file named "default".
-        SharedPreferences preferences = getContext2().getSharedPreferences("default", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivityContext().getSharedPreferences("default", Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         bindViews();
         updateMenuVisibility();
@@ -86,18 +86,18 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         CityConfig config = App.getInstance().getCityConfigManager().getCityConfig();
         if (config != null) {
             if (config.getActivecode() == 0) {
-                findViewById2(R.id.activrcode_top_line).setVisibility(View.GONE);
-                findViewById2(R.id.setting_acvitivecode).setVisibility(View.GONE);
+                findView(R.id.activrcode_top_line).setVisibility(View.GONE);
+                findView(R.id.setting_acvitivecode).setVisibility(View.GONE);
             }
             if (config.getRecapp() == 0) {
-                findViewById2(R.id.setting_apprecommend).setVisibility(View.GONE);
+                findView(R.id.setting_apprecommend).setVisibility(View.GONE);
             } else {
-                findViewById2(R.id.setting_apprecommend).setVisibility(View.VISIBLE);
+                findView(R.id.setting_apprecommend).setVisibility(View.VISIBLE);
             }
         } else {
-            findViewById2(R.id.activrcode_top_line).setVisibility(View.GONE);
-            findViewById2(R.id.setting_acvitivecode).setVisibility(View.GONE);
-            findViewById2(R.id.setting_apprecommend).setVisibility(View.GONE);
+            findView(R.id.activrcode_top_line).setVisibility(View.GONE);
+            findView(R.id.setting_acvitivecode).setVisibility(View.GONE);
+            findView(R.id.setting_apprecommend).setVisibility(View.GONE);
         }
     }
 
@@ -127,17 +127,17 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     private void bindViews() {
-        newVersionIcon = (ImageView) findViewById2(R.id.new_version);
-        nickText = (TextView) findViewById2(R.id.tv_nick);
-        accountText = (TextView) findViewById2(R.id.tv_account);
+        newVersionIcon = (ImageView) findView(R.id.new_version);
+        nickText = (TextView) findView(R.id.tv_nick);
+        accountText = (TextView) findView(R.id.tv_account);
 
-        findViewById2(R.id.setting_akeytaxi).setOnClickListener(this);
-        findViewById2(R.id.setting_acvitivecode).setOnClickListener(this);
-        findViewById2(R.id.setting_update_user_name).setOnClickListener(this);
-        findViewById2(R.id.setting_apprecommend).setOnClickListener(this);
-        findViewById2(R.id.setting_aboutus).setOnClickListener(this);
-        findViewById2(R.id.loginout).setOnClickListener(this);
-        findViewById2(R.id.setting_account).setOnClickListener(this);
+        findView(R.id.setting_akeytaxi).setOnClickListener(this);
+        findView(R.id.setting_acvitivecode).setOnClickListener(this);
+        findView(R.id.setting_update_user_name).setOnClickListener(this);
+        findView(R.id.setting_apprecommend).setOnClickListener(this);
+        findView(R.id.setting_aboutus).setOnClickListener(this);
+        findView(R.id.loginout).setOnClickListener(this);
+        findView(R.id.setting_account).setOnClickListener(this);
 
         updateNewVersionIcon();
         updateUserInfo();
@@ -160,7 +160,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         // info.
         accountText.setText(Utils.maskPhoneNumber(App.getInstance().getUserSession().getPhone()));
         if (TextUtils.isEmpty(App.getInstance().getUserInfo().getTaobaoAccount())) {
-            findViewById2(R.id.icon_account_arrow).setVisibility(View.GONE);
+            findView(R.id.icon_account_arrow).setVisibility(View.GONE);
         }
     }
 
@@ -177,7 +177,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 GardeviaUploader.sendEvent("MDb");
                 break;
             case R.id.setting_acvitivecode:
-                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_activite_code), H5URLCreator.getActiveUrl());
+                publishListener.getPublishFragmentsManager().showWebView(getActivityContext().getString(R.string.webview_activite_code), H5URLCreator.getActiveUrl());
                 GardeviaUtil.recordPair("R", "b");
                 GardeviaUploader.sendEvent("MDc");
                 break;
@@ -187,7 +187,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 GardeviaUploader.sendEvent("MDd");
                 break;
             case R.id.setting_apprecommend://应用推荐
-                publishListener.getPublishFragmentsManager().showWebView(getContext2().getString(R.string.webview_recomend_apps), H5URLCreator.getRecommendAppUrl());
+                publishListener.getPublishFragmentsManager().showWebView(getActivityContext().getString(R.string.webview_recomend_apps), H5URLCreator.getRecommendAppUrl());
                 GardeviaUtil.recordPair("R", "c");
                 GardeviaUploader.sendEvent("MDe");
                 break;
@@ -200,19 +200,19 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 publishListener.getPublishFragmentsManager().showMyAccountFragment();
                 break;
             case R.id.loginout:
-                getAlertDialogUtils().showConfirmDialog(getContext2(), R.string.accountactivity_exit_account, R.string.accountactivity_exit_confirm,
+                getAlertDialogUtils().showConfirmDialog(getActivityContext(), R.string.accountactivity_exit_account, R.string.accountactivity_exit_confirm,
                         R.string.dialog_ensure, R.string.dialog_cancel, new AlertDialogUtils.OnconfirmOrcancelCallback() {
                             @Override
                             public void onConfirm() {
                                 // Every entry is disabled so no menu tap can start navigation
                                 // while logout is running.
-                                findViewById2(R.id.setting_akeytaxi).setEnabled(false);
-                                findViewById2(R.id.setting_acvitivecode).setEnabled(false);
-                                findViewById2(R.id.setting_update_user_name).setEnabled(false);
-                                findViewById2(R.id.setting_apprecommend).setEnabled(false);
-                                findViewById2(R.id.setting_aboutus).setEnabled(false);
-                                findViewById2(R.id.loginout).setEnabled(false);
-                                findViewById2(R.id.setting_account).setEnabled(false);
+                                findView(R.id.setting_akeytaxi).setEnabled(false);
+                                findView(R.id.setting_acvitivecode).setEnabled(false);
+                                findView(R.id.setting_update_user_name).setEnabled(false);
+                                findView(R.id.setting_apprecommend).setEnabled(false);
+                                findView(R.id.setting_aboutus).setEnabled(false);
+                                findView(R.id.loginout).setEnabled(false);
+                                findView(R.id.setting_account).setEnabled(false);
                                 logout();
                             }
 
@@ -243,7 +243,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
         App.getInstance().getCoreServiceManager().logout(getHostActivity(), new Runnable() {
             @Override
             public void run() {
-                findViewById2(R.id.loginout).setTag(R.string.about_us, System.currentTimeMillis());
+                findView(R.id.loginout).setTag(R.string.about_us, System.currentTimeMillis());
                 App.getInstance().getLoginStateManager().setCurrentUser((String) null);
                 publishListener.getPublishFragmentsManager().popFragment();
                 publishListener.getPublishFragmentsManager().popFragment();

@@ -66,11 +66,11 @@ public class SimpleWebViewFragment extends BaseSettingFragment implements View.O
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onViewCreated() {
-        webViewLayout = findViewById2(R.id.webview_layout);
-        webView = findViewById2(R.id.webview);
-        titleView = findViewById2(R.id.title);
-        popupPanel = findViewById2(R.id.sliding_vertical_menu);
-        View backButton = findViewById2(R.id.title_left_btn1);
+        webViewLayout = findView(R.id.webview_layout);
+        webView = findView(R.id.webview);
+        titleView = findView(R.id.title);
+        popupPanel = findView(R.id.sliding_vertical_menu);
+        View backButton = findView(R.id.title_left_btn1);
         if (backButton != null) {
             backButton.setOnClickListener(this);
         }

@@ -56,7 +56,7 @@ class TaxiItemClickListener implements AdapterView.OnItemClickListener {
         // through the review action. Any other state opens nothing.
         if (state == EvaluateManager.EvaluateState.STATE_NOT_ABOARD || state == EvaluateManager.EvaluateState.STATE_WAITFOR_COMFIRM) {
             intent.putExtra("oid", oid);
-            intent.setClass(fragment.getContext2(), OrderInfoActivity.class);
+            intent.setClass(fragment.getActivityContext(), OrderInfoActivity.class);
         } else if (state == EvaluateManager.EvaluateState.STATE_WAITFOR_EVAL || state == EvaluateManager.EvaluateState.STATE_DEFAULT_GOOD || state == EvaluateManager.EvaluateState.STATE_EVALUATED) {
             intent.setAction("com.selnoren.taxi.passenger.action.ACTION_ORDER_REVIEW");
             intent.putExtra("order_id", oid);

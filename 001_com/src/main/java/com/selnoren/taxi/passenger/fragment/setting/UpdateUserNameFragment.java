@@ -53,10 +53,10 @@ public class UpdateUserNameFragment extends BaseSettingFragment implements View.
 	@Override
 	public void onViewCreated() {
 		setUpTitleBar();
-		clearButton = findViewById2(R.id.clear_name);
+		clearButton = findView(R.id.clear_name);
 		clearButton.setOnClickListener(this);
-		nickNameEdit = (EditText) findViewById2(R.id.nickname_edittext);
-		confirmButton = (Button) findViewById2(R.id.setnickname_confirm);
+		nickNameEdit = (EditText) findView(R.id.nickname_edittext);
+		confirmButton = (Button) findView(R.id.setnickname_confirm);
 		confirmButton.setOnClickListener(this);
 		fillName();
 		nickNameEdit.addTextChangedListener(new TextWatcher() {
@@ -79,9 +79,9 @@ public class UpdateUserNameFragment extends BaseSettingFragment implements View.
 
 	/** The title bar: the left button goes back. */
 	protected void setUpTitleBar() {
-		((TextView) findViewById2(R.id.titlebarTV)).setText(R.string.profiesetactivity_modify_nickname);
-		findViewById2(R.id.titlebarLeftButton).setOnClickListener(this);
-		findViewById2(R.id.titlebarRightTV).setVisibility(View.GONE);
+		((TextView) findView(R.id.titlebarTV)).setText(R.string.profiesetactivity_modify_nickname);
+		findView(R.id.titlebarLeftButton).setOnClickListener(this);
+		findView(R.id.titlebarRightTV).setVisibility(View.GONE);
 	}
 
 	/** The editor opens with the current name. */

@@ -93,7 +93,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
     @Override
     public void onViewCreated() {
-        ListView listView = (ListView) findViewById2(R.id.cartypelist);
+        ListView listView = (ListView) findView(R.id.cartypelist);
         // The adapter draws rows from this snapshot, while the click handler reads the cache again
         // through getProducts(). A clicked position matches the row shown only while the cache
         // still returns this same list.
@@ -101,7 +101,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
         // Placeholder bitmap passed to every row's image request. It is loaded once each time the
         // view is created and shared by all rows, so it is set before the adapter is attached.
         defaultBitmap = ((BitmapDrawable)App.getInstance().getApplicationContext().getResources().getDrawable(R.drawable.business_icon_car_small_1)).getBitmap();
-        MyAdapter adapter = new MyAdapter(getContext2());
+        MyAdapter adapter = new MyAdapter(getActivityContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
             Product product = products.get(position);
             // A 180 by 180 image is requested, with defaultBitmap passed in as the fallback.
-            ImageDownloaderFactory.create(getContext2()).loadImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
+            ImageDownloaderFactory.create(getActivityContext()).loadImage(product.getPhoto(), holder.image, new DefaultImageProcess(), defaultBitmap, 180, 180);
 
             if (product.getPrice() != null) {
                 // intValue drops the fraction, so a price of 35.8 is shown as 35 followed by the

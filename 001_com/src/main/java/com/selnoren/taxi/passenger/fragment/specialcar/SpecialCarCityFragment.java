@@ -57,8 +57,8 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
 
     @Override
     public void onViewCreated() {
-        ListView listView = (ListView) findViewById2(R.id.list_view);
-        LayoutInflater inflater = LayoutInflater.from(getContext2());
+        ListView listView = (ListView) findView(R.id.list_view);
+        LayoutInflater inflater = LayoutInflater.from(getActivityContext());
         adapter = new SpecialCarCityAdapter(cities, inflater, selectedCity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

@@ -85,11 +85,11 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
     }
 
     private void bindViews(){
-        titleView = (TextView)findViewById2(R.id.tv_detail_title);
-        priceView = (TextView)findViewById2(R.id.tv_price_huge);
-        ruleView = (TextView)findViewById2(R.id.tv_rule);
+        titleView = (TextView)findView(R.id.tv_detail_title);
+        priceView = (TextView)findView(R.id.tv_price_huge);
+        ruleView = (TextView)findView(R.id.tv_rule);
         ruleView.setOnClickListener(this);
-        detailView = (SpecialCarFarePredictDetailView)findViewById2(R.id.specialCarFarePredictDetailView);
+        detailView = (SpecialCarFarePredictDetailView)findView(R.id.specialCarFarePredictDetailView);
     }
 
     private void fillPriceInfo(){
@@ -148,7 +148,7 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
             }
 
             detailView.setDetailDatas(String.format(getString(R.string.specialcar_fare_predict_distance), String.valueOf(product.getEstDistance())),
-                    String.format(getContext2().getString(R.string.specialcar_fare_predict_duration), product.getEstTimeSpan()), list, voucherIndex);
+                    String.format(getActivityContext().getString(R.string.specialcar_fare_predict_duration), product.getEstTimeSpan()), list, voucherIndex);
         }
     }
 

@@ -38,10 +38,10 @@ public class SpecialCarOrderConfirmationFragment extends BaseMapCoverFragment im
 	@Override
 	public void onViewCreated() {
 		SendOrderRequest request = SpecialCarCache.getInstance().getSendOrderRequest();
-		((TextView) findViewById2(R.id.confirmation_start)).setText(getString(R.string.special_car_order_confirmation_start, addressOf(request.getStartLoc())));
-		((TextView) findViewById2(R.id.confirmation_end)).setText(getString(R.string.special_car_order_confirmation_end, addressOf(request.getEndLoc())));
-		((TextView) findViewById2(R.id.confirmation_product)).setText(getString(R.string.special_car_order_confirmation_product, request.getProductName()));
-		findViewById2(R.id.confirmation_submit).setOnClickListener(this);
+		((TextView) findView(R.id.confirmation_start)).setText(getString(R.string.special_car_order_confirmation_start, addressOf(request.getStartLoc())));
+		((TextView) findView(R.id.confirmation_end)).setText(getString(R.string.special_car_order_confirmation_end, addressOf(request.getEndLoc())));
+		((TextView) findView(R.id.confirmation_product)).setText(getString(R.string.special_car_order_confirmation_product, request.getProductName()));
+		findView(R.id.confirmation_submit).setOnClickListener(this);
 		publishListener.getPublishFragmentsManager().findTitlebarFragment(SpecialCarOrderConfirmationTitleBarFragment.class).getBackButton()
 				.setOnClickListener(new View.OnClickListener() {
 					@Override

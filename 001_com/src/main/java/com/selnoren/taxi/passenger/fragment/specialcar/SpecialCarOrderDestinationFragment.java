@@ -121,11 +121,11 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	}
 
 	private void initSearchView() {
-		searchView = (DestinationQuickSearchView) findViewById2(R.id.specialcar_destination_searchview);
+		searchView = (DestinationQuickSearchView) findView(R.id.specialcar_destination_searchview);
 		searchView.setOnQuickSearchListener(this);
 		searchView.setOnLocationCollectedListener(this);
 		searchView.hideHistroyEmptyView();
-		searchView.setDestinationSearchEmptyWordHandler(new DestinationQuickSearchView.SpecialCarSearchEmptyWordHandler(getContext2()));
+		searchView.setDestinationSearchEmptyWordHandler(new DestinationQuickSearchView.SpecialCarSearchEmptyWordHandler(getActivityContext()));
 		searchView.setKeywordHint(R.string.order_destination_hint);
 		searchView.setDoneButtonText(R.string.order_destination_fragment_search);
 
@@ -206,7 +206,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	public void onDoneButtonClicked() {
 
 		hideSoftKeyboard();
-		showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
+		showProgressDialog(getActivityContext().getString(R.string.order_destination_fragment_searching), true);
 
 		// Each tap both searches and marks a search as pending; the results arrive in
 		// onPOISearched.
@@ -262,7 +262,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 		// Recording a collected address needs a user id, so nothing happens without a session.
 		if (userSession != null) {
 			String userId = userSession.getUserId();
-			AccountFavoriateAddressManager.getInstance().updateFavoriateAddressForPin(getContext2(), userId, address);
+			AccountFavoriateAddressManager.getInstance().updateFavoriateAddressForPin(getActivityContext(), userId, address);
 		}
 	}
 

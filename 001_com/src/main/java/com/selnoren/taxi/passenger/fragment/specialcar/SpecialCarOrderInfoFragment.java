@@ -206,7 +206,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         }
         PLog.debug(TAG, "oid is ==" + orderId);
         // The order must already be in the local database. Its status is read with no null check.
-        order = DAOFactory.getSpecialCarOrderDAO(getContext2()).queryOrder(orderId);
+        order = DAOFactory.getSpecialCarOrderDAO(getActivityContext()).queryOrder(orderId);
         orderStatus = order.getOrderStatus();
         queryIntervalSeconds = KDPreferenceManager.getSpecialCarPreference().getDriverPositionInterval();
         // A stored interval of 0 means none was configured, so polling falls back to 15 seconds.
@@ -258,7 +258,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     public void onResume() {
         super.onResume();
         paused = false;
-        Notifier.getInstance(getContext2()).cancelAllNotifications();
+        Notifier.getInstance(getActivityContext()).cancelAllNotifications();
 
         // returnedToHome is set by the back-to-homepage broadcast. Resuming afterwards goes back
         // with the zoom-offset flag added to the bottom bundle.
@@ -298,7 +298,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Notifier.getInstance(getContext2()).cancelAllNotifications();
+        Notifier.getInstance(getActivityContext()).cancelAllNotifications();
         // The listener is removed because scheduleDriverQuery may have added this fragment to the
         // shared location manager.
         locationManager.removeLocationListener(this);
@@ -314,7 +314,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
         // This receiver is registered in onViewCreated, which must have run before destroy. The
         // same holds for locationManager and overlays.
-        getContext2().unregisterReceiver(orderStatusReceiver);
+        getActivityContext().unregisterReceiver(orderStatusReceiver);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             }
             KDUTManager.trackEvent("BGb");
             PLog.debug(TAG, "取消订单is clicked");
-            Intent intent = new Intent(getContext2(), SpecialCarCancelOrderActivity.class);
+            Intent intent = new Intent(getActivityContext(), SpecialCarCancelOrderActivity.class);
             intent.putExtra("orderID", orderId);
             intent.putExtra("orderType", (int) order.getOrderType().byteValue());
             intent.putExtra("voucherID", order.getCuponId());
@@ -363,7 +363,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             GardeviaUploader.upload("BNd");
             KDUTManager.trackEvent("BHd");
             if (phoneCallUtils == null) {
-                phoneCallUtils = new PhoneCallUtils(getContext2());
+                phoneCallUtils = new PhoneCallUtils(getActivityContext());
             }
             String phoneNumber = App.getInstance().getUserSession().getPassengerInfo().getCountryCode();
             phoneCallUtils.call("4000000000", System.currentTimeMillis(), phoneNumber, phoneNumber);
@@ -438,7 +438,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         req.setResult((byte)0);
         // The attached context must be an Activity, because the handler and the DAO context are
         // taken from it.
-        final Activity activity = (Activity) getContext2();
+        final Activity activity = (Activity) getActivityContext();
         SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().submitDriverComment(new TaxiHandler(activity) {
             @Override
             public void handleResponse(int requestCode, int resultCode, String msg, Object response) {
@@ -536,7 +536,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                     @Override
                     public void run() {
                         if (isAdded()) {
-                            bottomPanelText.setText(getString(R.string.drive_time_is) + TimeUtils.formatDuration(getContext2(), (int) (serviceElapsedTime / 60000)));
+                            bottomPanelText.setText(getString(R.string.drive_time_is) + TimeUtils.formatDuration(getActivityContext(), (int) (serviceElapsedTime / 60000)));
                         }
                     }
                 });
@@ -595,7 +595,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             // the bottom-animation flag is not passed.
             if (resultCode == Activity.RESULT_OK) {
                 order.setOrderStatus((byte)3);
-                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,3);
+                DAOFactory.getSpecialCarOrderDAO(getActivityContext()).updateOrderStatus(orderId,3);
                 Bundle bundle1 = new Bundle();
                 transactionListener.restoreSpecialCarOrderInfo(bundle1);
             }
@@ -649,7 +649,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         }
 
         if (SpecialCarCache.getInstance().getCurrentOrder() == null) {
-            SpecialCarCache.getInstance().setCurrentOrder(DAOFactory.getSpecialCarOrderDAO(getContext2()).queryOrder(orderId));
+            SpecialCarCache.getInstance().setCurrentOrder(DAOFactory.getSpecialCarOrderDAO(getActivityContext()).queryOrder(orderId));
         }
 
         // 如果状态是一样的就不跳转了
@@ -657,7 +657,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             if (resp.getOrderStatus() == 10) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已到达");
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)10);
-                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,10);
+                DAOFactory.getSpecialCarOrderDAO(getActivityContext()).updateOrderStatus(orderId,10);
                 switchToArrivedState();
             } else if (resp.getOrderStatus() == 5) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已开始服务");
@@ -665,14 +665,14 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
                 // change, not from the server.
                 SpecialCarCache.getInstance().getCurrentOrder().setServiceTime(TimeUtils.formatTime(System.currentTimeMillis()));
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)5);
-                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrder(SpecialCarCache.getInstance().getCurrentOrder());
-                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,5);
+                DAOFactory.getSpecialCarOrderDAO(getActivityContext()).updateOrder(SpecialCarCache.getInstance().getCurrentOrder());
+                DAOFactory.getSpecialCarOrderDAO(getActivityContext()).updateOrderStatus(orderId,5);
                 KDPreferenceManager.getGuidePreference().markEnteredServingPage();
                 switchToServingState();
             } else if (resp.getOrderStatus() == 6) {
                 PLog.debug(TAG, "-----end------轮询订单状态的时候收到通知司机已完成服务");
                 SpecialCarCache.getInstance().getCurrentOrder().setOrderStatus((byte)6);
-                DAOFactory.getSpecialCarOrderDAO(getContext2()).updateOrderStatus(orderId,6);
+                DAOFactory.getSpecialCarOrderDAO(getActivityContext()).updateOrderStatus(orderId,6);
                 // Status 6 is not handled here directly. The broadcast reaches this fragment's own
                 // receiver, which calls goToPaymentPage.
                 App.getInstance().getBroadcastReceiver().sendSpecialCarOrderAcceptBroad("SPECIAL_CAR_PUSH_END_SERVICE");
@@ -753,7 +753,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
         if (!standaloneMode) {
             intentFilter.addAction("SPECIAL_CAR_PUSH_BACK_TO_HOMEPAGE_FROM_PAYMENT_ACTIVITY");
         }
-        BroadcastUtil.registerReceiver(getContext2(), orderStatusReceiver, intentFilter);
+        BroadcastUtil.registerReceiver(getActivityContext(), orderStatusReceiver, intentFilter);
     }
 
     private void initMap() {
@@ -784,7 +784,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
             if (orderStatus != 5) {
                 overlays.updateStartPopup(startLatLng);
             }
-            moveMapToCenterAnimated(findViewById2(R.id.banner_driverinfo),null, mapViewListener.getMapView());
+            moveMapToCenterAnimated(findView(R.id.banner_driverinfo),null, mapViewListener.getMapView());
             // After 300 ms the camera falls back to the user's position only if no driver position
             // has arrived yet.
             getUiHandler().postDelayed(new Runnable() {
@@ -799,8 +799,8 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     }
 
     private void initOrderViews() {
-        orderInfoView = (SpecialCarOrderInfoView) findViewById2(R.id.orderinfo_view);
-        interceptTouchView = (InterceptTouchView) findViewById2(R.id.intercept_touch);
+        orderInfoView = (SpecialCarOrderInfoView) findView(R.id.orderinfo_view);
+        interceptTouchView = (InterceptTouchView) findView(R.id.intercept_touch);
         orderInfoView.setOrderInfo(order.getClientOrderInfo(), order.getOrderTime(), order.getComment());
         statusButton = orderInfoView.getTestButton();
         statusButton.setOnClickListener(this);
@@ -823,7 +823,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
             if (order.getOrderType() == 2) {
                 bottomPanel.setVisibility(View.VISIBLE);
-                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getContext2()));
+                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getActivityContext()));
             }
             statusButton.setText(ARRIVED_BUTTON_LABEL);
         } else if (orderStatus == 10) {
@@ -838,7 +838,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
 
             if (order.getOrderType() == 2) {
                 bottomPanel.setVisibility(View.VISIBLE);
-                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getContext2()));
+                bottomPanelText.setText(getString(R.string.book_time_is) + TimeUtils.formatBookTime(order.getOrderTime(), getActivityContext()));
             }
         } else if (orderStatus == 5) {
             servingActionLayout = titleBarFragment.backButton;
@@ -867,7 +867,7 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     private void showGuideView() {
         KDPreferenceGuide guideManager = KDPreferenceManager.getGuidePreference();
         if (!guideManager.isGuideWaitDriver()) {
-            guideView = LayoutInflater.from(getContext2()).inflate(R.layout.container_guideview, null);
+            guideView = LayoutInflater.from(getActivityContext()).inflate(R.layout.container_guideview, null);
             transactionListener.specialCarOrerInfoTransactionShowGuideView(guideView);
             guideView.setOnClickListener(this);
             guideManager.setGuideWaitDriver();

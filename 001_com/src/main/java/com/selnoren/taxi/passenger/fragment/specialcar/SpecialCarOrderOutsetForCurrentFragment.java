@@ -196,7 +196,7 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 		searchManager.searchPoi(initCity, "", queryString, new PoiCityFilter(initCity));
 
 		hideSoftKeyboard();
-		showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
+		showProgressDialog(getActivityContext().getString(R.string.order_destination_fragment_searching), true);
 
 		// Any earlier timeout is removed first, so repeated taps restart a single 15 * 1000 =
 		// 15000 ms timer instead of stacking several.
@@ -258,7 +258,7 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 
 	private void initViews() {
 		String keywords = getArguments().getString(initKeywordKey);
-		quickSearchView = (SpecialCarOutsetQuickSearchView) findViewById2(R.id.order_outset_quick_search);
+		quickSearchView = (SpecialCarOutsetQuickSearchView) findView(R.id.order_outset_quick_search);
 		quickSearchView.setKeywordHint(R.string.order_outset_fragment_hints);
 		quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
 		quickSearchView.setKeyword(keywords);

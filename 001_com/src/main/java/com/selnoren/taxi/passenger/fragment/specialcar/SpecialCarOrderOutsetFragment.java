@@ -123,7 +123,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
      * appear only when a location is known.
      */
     private void setupQuickSearchView(String keyword) {
-        quickSearchView = (SpecialCarOutsetQuickSearchView) this.findViewById2(R.id.order_outset_quick_search);
+        quickSearchView = (SpecialCarOutsetQuickSearchView) this.findView(R.id.order_outset_quick_search);
         quickSearchView.setOnQuickSearchListener(this);
         quickSearchView.setKeywordHint(R.string.order_outset_fragment_hints);
         quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
@@ -192,7 +192,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
                         quickSearchView.initVirtualCurrentLocationViews(text);
                     }
                 }
-            }.execute(getContext2().getApplicationContext());
+            }.execute(getActivityContext().getApplicationContext());
         } else {
             quickSearchView.changeOutsetToHistroyMode((AccountFavoriateAddress[]) null);
         }
@@ -262,7 +262,7 @@ public class SpecialCarOrderOutsetFragment extends BaseScreenFragment implements
         String keyword = quickSearchView.getKeyword().toString();
         searchManager.searchPoi(cityName, "", keyword, new PoiCityFilter(cityName));
         hideSoftKeyboard();
-        showProgressDialog(getContext2().getString(R.string.order_destination_fragment_searching), true);
+        showProgressDialog(getActivityContext().getString(R.string.order_destination_fragment_searching), true);
         Handler hander = getUiHandler();
         hander.removeCallbacks(searchTimeoutTask);
         hander.postDelayed(searchTimeoutTask, 15 * 1000L);

@@ -95,16 +95,16 @@ public class SpecialCarVoucherSelectFragment extends BaseScreenFragment implemen
     @Override
     public void onViewCreated() {
 
-        listView = (ListView) findViewById2(R.id.lv_voucher);
+        listView = (ListView) findView(R.id.lv_voucher);
         listView.setOnItemClickListener(this);
         headView = inflateView(R.layout.voucher_list_head_view);
         listView.addHeaderView(headView);
-        voucherAdapter = new SpecialCarOrderVoucherAdapter(getContext2());
+        voucherAdapter = new SpecialCarOrderVoucherAdapter(getActivityContext());
         listView.setAdapter(voucherAdapter);
-        backButton = findViewById2(R.id.back_button);
+        backButton = findView(R.id.back_button);
         backButton.setOnClickListener(this);
         noVoucherCheckBox = (CheckBox) ViewUtils.findView(headView,R.id.cb_no_voucher_selected);
-        emptyLayout = (RelativeLayout) findViewById2(R.id.voucher_empty_layout);
+        emptyLayout = (RelativeLayout) findView(R.id.voucher_empty_layout);
         loadVouchers();
 
     }

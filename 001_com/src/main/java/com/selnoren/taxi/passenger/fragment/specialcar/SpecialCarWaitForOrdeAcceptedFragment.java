@@ -71,7 +71,7 @@ public class SpecialCarWaitForOrdeAcceptedFragment extends BaseMapFragment imple
 		CancelOrderRequest request = new CancelOrderRequest();
 		request.setUid(App.getInstance().getUserInfo().getPid());
 		request.setOid(SpecialCarCache.getInstance().getOrder().getOid());
-		SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().cancelOrder(new TaxiHandler(getContext2()) {
+		SpecialCarServiceFactory.getInstance().getSpecialCarOrderService().cancelOrder(new TaxiHandler(getActivityContext()) {
 			@Override
 			public void handleResponse(int cmd, int status, String msg, Object responseBean) {
 				hideProgressDialog();

@@ -35,8 +35,8 @@ public class BookTitleBarFragment extends BaseTitlebarFragment {
 
     @Override
     public void onViewCreated() {
-        leftButton = (ImageView) findViewById2(R.id.titlebarLeftButton);
-        TextView textTv = (TextView) findViewById2(R.id.titlebarTV);
+        leftButton = (ImageView) findView(R.id.titlebarLeftButton);
+        TextView textTv = (TextView) findView(R.id.titlebarTV);
         textTv.setText(R.string.book_title_3_4);
     }
 

@@ -33,7 +33,7 @@ public class OrderInfoVerifyTitlebarFragment extends BaseTitlebarFragment {
 
 	@Override
 	public void onViewCreated() {
-		leftButton = (ImageView) findViewById2(R.id.titlebarLeftButton);
+		leftButton = (ImageView) findView(R.id.titlebarLeftButton);
 	}
 
 }

@@ -146,17 +146,17 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
 
     @Override
     public void onViewCreated() {
-        leftLayout = (FrameLayout) findViewById2(R.id.left_layout);
-        appTitleLayout = (LinearLayout) findViewById2(R.id.layout_app_title);
-        dragMapText = (TextView) findViewById2(R.id.tv_dragmap);
+        leftLayout = (FrameLayout) findView(R.id.left_layout);
+        appTitleLayout = (LinearLayout) findView(R.id.layout_app_title);
+        dragMapText = (TextView) findView(R.id.tv_dragmap);
 
-        menuButton = (ImageButton) findViewById2(R.id.menu_button);
-        loginButton = (TextView) findViewById2(R.id.login_btn);
-        menuNewIcon = (ImageView) findViewById2(R.id.menu_new_ic);
+        menuButton = (ImageButton) findView(R.id.menu_button);
+        loginButton = (TextView) findView(R.id.login_btn);
+        menuNewIcon = (ImageView) findView(R.id.menu_new_ic);
 
-        shakeButton = findViewById2(R.id.shakeBtn);
-        shakeButtonIcon = findViewById2(R.id.shakeBtnIc);
-        shakeNewIcon = findViewById2(R.id.shakeNewIc);
+        shakeButton = findView(R.id.shakeBtn);
+        shakeButtonIcon = findView(R.id.shakeBtnIc);
+        shakeNewIcon = findView(R.id.shakeNewIc);
     }
 
     public void updateMenuNewIcon() {
@@ -235,7 +235,7 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
                     if (shakeAnimation == null
                             ) {
                         shakeAnimation = AnimationUtils.loadAnimation(
-                                getContext2(), R.anim.kd_timeline_btn_shake);
+                                getActivityContext(), R.anim.kd_timeline_btn_shake);
                     }
                     shakeButtonIcon.startAnimation(shakeAnimation);
                 }

@@ -35,8 +35,8 @@ public class SpecialCarArrangementTitileBarFragment extends BaseTitlebarFragment
 
     @Override
     public void onViewCreated() {
-        backButton = (ImageView) findViewById2(R.id.back_button);
-        titleText = (TextView) findViewById2(R.id.title_bar_text);
+        backButton = (ImageView) findView(R.id.back_button);
+        titleText = (TextView) findView(R.id.title_bar_text);
         updateTitle();
     }
 

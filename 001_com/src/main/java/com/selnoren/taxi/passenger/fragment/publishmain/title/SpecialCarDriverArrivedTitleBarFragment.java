@@ -38,19 +38,19 @@ public class SpecialCarDriverArrivedTitleBarFragment extends BaseTitlebarFragmen
      * Returns a bitmap of the title area. It needs the view, so call it only after onViewCreated.
      */
     public Bitmap captureTitleBar(){
-        View v = findViewById2(R.id.orderinfo_title);
+        View v = findView(R.id.orderinfo_title);
         return ShareBitmapUtil.sheetView(v);
     }
 
     @Override
     public void onViewCreated() {
-        backLayout = (LinearLayout) findViewById2(R.id.btn_back);
-        titleText = (TextView) findViewById2(R.id.tv_title);
+        backLayout = (LinearLayout) findView(R.id.btn_back);
+        titleText = (TextView) findView(R.id.tv_title);
         // The homepage label is visible in the layout unless showHomepage is false.
         if(!showHomepage){
-            findViewById2(R.id.homepage_tv).setVisibility(View.GONE);
+            findView(R.id.homepage_tv).setVisibility(View.GONE);
         }
         titleText.setText(R.string.drivercoming_waitfor_driver);
-        cancelButton = (TextView) findViewById2(R.id.btn_cancel_order);
+        cancelButton = (TextView) findView(R.id.btn_cancel_order);
     }
 }

@@ -45,11 +45,11 @@ public class SpecialCarOrderConfirmationTitleBarFragment extends BaseTitlebarFra
 
     @Override
     public void onViewCreated() {
-        backButton = (ImageView) findViewById2(R.id.back_button);
+        backButton = (ImageView) findView(R.id.back_button);
 
-        TextView titleText = (TextView) findViewById2(R.id.title_bar_text);
+        TextView titleText = (TextView) findView(R.id.title_bar_text);
         titleText.setText(R.string.car_info_confirmation);
-        animView = findViewById2(R.id.anim_view);
+        animView = findView(R.id.anim_view);
         animView.setOnTouchListener(this);
 
         initAnimations();

@@ -42,18 +42,18 @@ public class SpecialCarServingTitleBarFragment extends BaseTitlebarFragment {
      * Returns a bitmap of the title area. It needs the view, so call it only after onViewCreated.
      */
     public Bitmap captureTitleBar(){
-        return ShareBitmapUtil.sheetView(findViewById2(R.id.orderinfo_title));
+        return ShareBitmapUtil.sheetView(findView(R.id.orderinfo_title));
     }
 
     @Override
     public void onViewCreated() {
-        backLayout = (LinearLayout) findViewById2(R.id.btn_back);
-        titleText = (TextView) findViewById2(R.id.tv_title);
+        backLayout = (LinearLayout) findView(R.id.btn_back);
+        titleText = (TextView) findView(R.id.tv_title);
         if(!showHomepage){
-            findViewById2(R.id.homepage_tv).setVisibility(View.GONE);
+            findView(R.id.homepage_tv).setVisibility(View.GONE);
         }
         titleText.setText(R.string.special_car_serving);
-        cancelButton = (TextView) findViewById2(R.id.btn_cancel_order);
+        cancelButton = (TextView) findView(R.id.btn_cancel_order);
         cancelButton.setText(R.string.display_order_canceled_kefu);
     }
 }

@@ -69,7 +69,7 @@ public class SpecialCarWaitForDriverParentTitleBarFragment extends BaseTitlebarF
      * Renders the orderinfo_title view of this layout into a Bitmap through ShareBitmapUtil.
      */
     public Bitmap captureTitleBar(){
-    	View v = findViewById2(R.id.orderinfo_title);
+    	View v = findView(R.id.orderinfo_title);
     	return ShareBitmapUtil.sheetView(v);
     }
 

@@ -56,7 +56,7 @@ public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragmen
     }
 
     public Bitmap captureTitleBar(){
-    	View v = findViewById2(R.id.orderinfo_title);
+    	View v = findView(R.id.orderinfo_title);
     	return ShareBitmapUtil.sheetView(v);
     }
 	
@@ -64,12 +64,12 @@ public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragmen
     public void onViewCreated() {
         // The cast needs btn_back to be a LinearLayout in this layout. The public views stay null
         // until this runs.
-        backButton = (LinearLayout) findViewById2(R.id.btn_back);
-        titleView = (TextView) findViewById2(R.id.tv_title);
+        backButton = (LinearLayout) findView(R.id.btn_back);
+        titleView = (TextView) findView(R.id.tv_title);
         if (!homePageVisible) {
-            findViewById2(R.id.homepage_tv).setVisibility(View.GONE);
+            findView(R.id.homepage_tv).setVisibility(View.GONE);
         }
         titleView.setText(R.string.drivercoming_waitfor_driver);
-        cancelButton = (TextView) findViewById2(R.id.btn_cancel_order);
+        cancelButton = (TextView) findView(R.id.btn_cancel_order);
     }
 }

@@ -35,15 +35,15 @@ public class WaitForDriverTitleBarFragment extends BaseTitlebarFragment {
     }
 
     public Bitmap captureTitleBar(){
-    	View v = findViewById2(R.id.orderinfo_title);
+    	View v = findView(R.id.orderinfo_title);
     	return ShareBitmapUtil.sheetView(v);
     }
     
     @Override
     public void onViewCreated() {
-        backButton = (ImageButton) findViewById2(R.id.btn_back);
-        titleView = (TextView) findViewById2(R.id.tv_title);
+        backButton = (ImageButton) findView(R.id.btn_back);
+        titleView = (TextView) findView(R.id.tv_title);
         // The cast needs btn_unaboard to be a TextView in this layout.
-        unaboardButton = (TextView) findViewById2(R.id.btn_unaboard);
+        unaboardButton = (TextView) findView(R.id.btn_unaboard);
     }
 }

@@ -35,6 +35,6 @@ public class WaitForOrderAcceptedTitlebarFragment extends BaseTitlebarFragment {
     @Override
     public void onViewCreated() {
         // The cast needs titlebarRightButton to be a TextView in this layout.
-        rightButton = (TextView) findViewById2(R.id.titlebarRightButton);
+        rightButton = (TextView) findView(R.id.titlebarRightButton);
     }
 }

@@ -133,27 +133,27 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
     @Override
     public void onViewCreated() {
         //选择银行
-        bankChoiceLayout = (LinearLayout) findViewById2(R.id.choose_bank);
+        bankChoiceLayout = (LinearLayout) findView(R.id.choose_bank);
         bankChoiceLayout.setOnClickListener(this);
 
         //专车服务协议
-        serviceStatementView = (TextView) findViewById2(R.id.specialcar_service_statement);
+        serviceStatementView = (TextView) findView(R.id.specialcar_service_statement);
         serviceStatementView.setOnClickListener(this);
 
         //支付授权书
-        paymentStatementView = (TextView) findViewById2(R.id.specialcar_payment_statement);
+        paymentStatementView = (TextView) findView(R.id.specialcar_payment_statement);
         paymentStatementView.setOnClickListener(this);
 
         //我已阅读并同意
-        agreeCheckBox = (CheckBox) findViewById2(R.id.agree_license_checkbox);
+        agreeCheckBox = (CheckBox) findView(R.id.agree_license_checkbox);
 
         //绑卡广告，如果卡券存在则显示广告，否则隐藏广告
-        RelativeLayout layoutCardTip = (RelativeLayout)findViewById2(R.id.credit_card_binding_benefit);
+        RelativeLayout layoutCardTip = (RelativeLayout)findView(R.id.credit_card_binding_benefit);
         KDPreferenceSpecialCar preference = KDPreferenceManager.getSpecialCarPreference();
         // The benefit banner appears only when a non-empty card tip has been saved. Otherwise it
         // is removed from the layout.
         if (preference != null && !TextUtils.isEmpty(preference.getCardTip())) {
-            TextView tvCardTip = (TextView)findViewById2(R.id.binding_benefit_text);
+            TextView tvCardTip = (TextView)findView(R.id.binding_benefit_text);
             tvCardTip.setText(preference.getCardTip());
             layoutCardTip.setVisibility(View.VISIBLE);
         } else {
@@ -163,7 +163,7 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
 
     @Override
     public TitleBar getTitleBar() {
-        String title = getContext2().getString(R.string.credit_card_binding_title);
+        String title = getActivityContext().getString(R.string.credit_card_binding_title);
         return TitlebarFactory.createTitleBar(getActivity(), title, new View.OnClickListener()
         {
             @Override
@@ -193,7 +193,7 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
             }
         } else {
             AlertDialogUtils dialog = getAlertDialogUtils();
-            dialog.showSingleButtonDialogByRes(getContext2(),
+            dialog.showSingleButtonDialogByRes(getActivityContext(),
                     R.string.chatwaitactivity_back,
                     R.string.creditcard_payment_read_and_use_car_protocal_msg,
                     R.string.dialog_ensure,
@@ -203,8 +203,8 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
     }
 
     private void openWebPage(int titleRes, String url) {
-        String title = getContext2().getString(titleRes);
-        Intent intent = new Intent(getContext2(), WebViewActivity.class);
+        String title = getActivityContext().getString(titleRes);
+        Intent intent = new Intent(getActivityContext(), WebViewActivity.class);
         intent.putExtra("webview_title", title);
         intent.putExtra("webview_httpurl", url);
         startActivity(intent);

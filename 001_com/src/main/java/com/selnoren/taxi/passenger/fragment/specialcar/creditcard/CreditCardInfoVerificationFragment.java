@@ -123,10 +123,10 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initBankViews() {
-		bankBindedLayout = (RelativeLayout) findViewById2(R.id.bank_binded);
+		bankBindedLayout = (RelativeLayout) findView(R.id.bank_binded);
 		bankBindedLayout.setOnClickListener(this);
-		bankLogo = (ImageView) findViewById2(R.id.bank_logo);
-		bankName = (TextView) findViewById2(R.id.bank_name);
+		bankLogo = (ImageView) findView(R.id.bank_logo);
+		bankName = (TextView) findView(R.id.bank_name);
 
 		if (bank != null) {
 			bankName.setText(bank.getName());
@@ -136,7 +136,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initCvvInput() {
-		cvvInput = (DeletableEditText) findViewById2(R.id.credit_card_cvv);
+		cvvInput = (DeletableEditText) findView(R.id.credit_card_cvv);
 		EditText cvvEditText = cvvInput.getEditText();
 		// The CVV is capped at four digits.
 		cvvEditText.setFilters(new InputFilter[] { new LengthFilter(4) });
@@ -159,10 +159,10 @@ public class CreditCardInfoVerificationFragment extends
 			}
 		});
 
-		cvvHelpIcon = (ImageView) findViewById2(R.id.credit_card_cvv_help);
+		cvvHelpIcon = (ImageView) findView(R.id.credit_card_cvv_help);
 		cvvHelpIcon.setOnClickListener(this);
 
-		cvvLayout = (RelativeLayout) findViewById2(R.id.credit_card_cvv_layout);
+		cvvLayout = (RelativeLayout) findView(R.id.credit_card_cvv_layout);
 		if (isRequiredField("card_cvv")) {
 			cvvLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -171,7 +171,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initDeadlineInput() {
-		deadlineInput = (DeletableEditText) findViewById2(R.id.credit_card_deadline);
+		deadlineInput = (DeletableEditText) findView(R.id.credit_card_deadline);
 		EditText deadlineEditText = deadlineInput.getEditText();
 		// Five characters fits "MM/YY", e.g. "07/26".
 		deadlineEditText.setFilters(new InputFilter[] { new LengthFilter(5) });
@@ -179,10 +179,10 @@ public class CreditCardInfoVerificationFragment extends
 		deadlineEditText.addTextChangedListener(new CreditCardDeadlineWatcher(
 				deadlineEditText, refreshButtonRunnable));
 
-		deadlineHelpIcon = (ImageView) findViewById2(R.id.credit_card_deadline_help);
+		deadlineHelpIcon = (ImageView) findView(R.id.credit_card_deadline_help);
 		deadlineHelpIcon.setOnClickListener(this);
 
-		deadlineLayout = (RelativeLayout) findViewById2(R.id.credit_card_deadline_layout);
+		deadlineLayout = (RelativeLayout) findView(R.id.credit_card_deadline_layout);
 		if (isRequiredField("card_expiry_date")) {
 			deadlineLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -191,7 +191,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initCardNoInput() {
-		cardNoInput = (DeletableEditText) findViewById2(R.id.credit_card_card_no);
+		cardNoInput = (DeletableEditText) findView(R.id.credit_card_card_no);
 		EditText cardNoEditText = cardNoInput.getEditText();
 
 		// 23 characters fits 19 digits plus a space after each group of four.
@@ -199,7 +199,7 @@ public class CreditCardInfoVerificationFragment extends
 		cardNoEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cardNoEditText.addTextChangedListener(cardNoWatcher);
 
-		cardNumberLayout = (RelativeLayout) findViewById2(R.id.credit_card_number_layout);
+		cardNumberLayout = (RelativeLayout) findView(R.id.credit_card_number_layout);
 		if (isRequiredField("card_number")) {
 			cardNumberLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -505,7 +505,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initVerifyButton() {
-		verifyButton = (Button) findViewById2(R.id.credit_card_verify);
+		verifyButton = (Button) findView(R.id.credit_card_verify);
 		verifyButton.setOnClickListener(this);
 	}
 

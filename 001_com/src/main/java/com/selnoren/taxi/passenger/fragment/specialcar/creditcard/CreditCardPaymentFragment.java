@@ -82,15 +82,15 @@ public class CreditCardPaymentFragment extends BaseScreenFragment implements
 
 	@Override
 	public void onViewCreated() {
-		chooseBankLayout = (LinearLayout) findViewById2(R.id.choose_bank);
+		chooseBankLayout = (LinearLayout) findView(R.id.choose_bank);
 		chooseBankLayout.setOnClickListener(this);
 
-		bindingCheckBox = (CheckBox) findViewById2(R.id.agree_binding_checkbox);
-		licenseCheckBox = (CheckBox) findViewById2(R.id.agree_license_checkbox);
+		bindingCheckBox = (CheckBox) findView(R.id.agree_binding_checkbox);
+		licenseCheckBox = (CheckBox) findView(R.id.agree_license_checkbox);
 
-		serviceStatementView = (TextView) findViewById2(R.id.specialcar_service_statement);
+		serviceStatementView = (TextView) findView(R.id.specialcar_service_statement);
 		serviceStatementView.setOnClickListener(this);
-		paymentStatementView = (TextView) findViewById2(R.id.specialcar_payment_statement);
+		paymentStatementView = (TextView) findView(R.id.specialcar_payment_statement);
 		paymentStatementView.setOnClickListener(this);
 	}
 

@@ -127,11 +127,11 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
 
 
     private void initAddressField() {
-        addressEdit = ((DeletableEditText) findViewById2(R.id.special_car_invoice_recipient_address_edittext)).getEditText();
+        addressEdit = ((DeletableEditText) findView(R.id.special_car_invoice_recipient_address_edittext)).getEditText();
         addressEdit.setGravity(Gravity.RIGHT);
         addressEdit.addTextChangedListener(this);
 
-        TextView tt = (TextView) findViewById2(R.id.address_label);
+        TextView tt = (TextView) findView(R.id.address_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -142,11 +142,11 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
     }
 
     private void initAddresseeField() {
-        addresseeEdit = ((DeletableEditText) findViewById2(R.id.special_car_invoice_addressee_edittext)).getEditText();
+        addresseeEdit = ((DeletableEditText) findView(R.id.special_car_invoice_addressee_edittext)).getEditText();
         addresseeEdit.setGravity(Gravity.RIGHT);
         addresseeEdit.addTextChangedListener(this);
 
-        TextView tt = (TextView) findViewById2(R.id.recipient_label);
+        TextView tt = (TextView) findView(R.id.recipient_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -157,11 +157,11 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
     }
 
     private void initTitleField() {
-        titleEdit = ((DeletableEditText) findViewById2(R.id.special_car_invoice_title_edittext)).getEditText();
+        titleEdit = ((DeletableEditText) findView(R.id.special_car_invoice_title_edittext)).getEditText();
         titleEdit.setGravity(Gravity.RIGHT);
         titleEdit.addTextChangedListener(this);
 
-        TextView tt = (TextView) findViewById2(R.id.title_label);
+        TextView tt = (TextView) findView(R.id.title_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -175,8 +175,8 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
      * 为隐藏发票金额做兼容
      */
     private void initMoneyField() {
-        final LinearLayout temp = (LinearLayout) findViewById2(R.id.special_car_invoice_money);
-        moneyEdit = ((DeletableEditText) findViewById2(R.id.special_car_invoice_money_edittext)).getEditText();
+        final LinearLayout temp = (LinearLayout) findView(R.id.special_car_invoice_money);
+        moneyEdit = ((DeletableEditText) findView(R.id.special_car_invoice_money_edittext)).getEditText();
         if (!hidden) {
             moneyEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             moneyEdit.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
@@ -239,7 +239,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
             }
         });
 
-        TextView tt = (TextView) findViewById2(R.id.money_label);
+        TextView tt = (TextView) findView(R.id.money_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -275,7 +275,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
     }
 
     private void initProjectField() {
-        projectText = (TextView) findViewById2(R.id.specialcar_invoice_project_selected);
+        projectText = (TextView) findView(R.id.specialcar_invoice_project_selected);
         projectText.setText(R.string.special_car_taxi_fee);
 
         projectPicker = new SpecialCarInvoiceProjectPickerFragment();
@@ -290,7 +290,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
             }
         });
 
-        RelativeLayout tt = (RelativeLayout) findViewById2(R.id.special_car_invoice_project);
+        RelativeLayout tt = (RelativeLayout) findView(R.id.special_car_invoice_project);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -307,7 +307,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
     }
 
     private void initContactField() {
-        contactEdit = ((DeletableEditText) findViewById2(R.id.special_car_invoice_contact_edittext)).getEditText();
+        contactEdit = ((DeletableEditText) findView(R.id.special_car_invoice_contact_edittext)).getEditText();
         contactEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         contactEdit.setGravity(Gravity.RIGHT);
         // Formats the input as "xxx-xxxx-xxxx", with separators at index 3 and 8
@@ -391,7 +391,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
             }
         });
 
-        TextView tt = (TextView) findViewById2(R.id.recipient_label);
+        TextView tt = (TextView) findView(R.id.recipient_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
