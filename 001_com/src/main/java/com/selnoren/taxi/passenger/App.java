@@ -350,7 +350,7 @@ public class App extends Application {
 		// Strict mode applies only in DEBUG builds; the VM leak checks need API 16, while the
 		// thread policy applies at any level.
 		if (GlobalSwitch.DEBUG) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 						.detectLeakedClosableObjects()
 						.detectLeakedRegistrationObjects()

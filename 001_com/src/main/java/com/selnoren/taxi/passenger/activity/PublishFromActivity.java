@@ -2328,7 +2328,7 @@ public class PublishFromActivity extends ModulesGroup implements
             }
         } else if (recordState == STATE_PLAYBACK && recordAnim != null) {
             topRecordView.setLayoutParams(new RelativeLayout.LayoutParams(topRecordView.getWidth(), topRecordView.getHeight()));
-            recordView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            recordView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             recordAnim.setBackgroundResource(R.drawable.btn_record_play);
             recordAnim.setOnClickListener(this);
             cancelRecordButton.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 				context, 0, pullIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		if (Build.VERSION.SDK_INT < 19) { // 4.4
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4
 			alarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime,
 					mPullNotificationReceiver);
 		} else {
@@ -259,7 +259,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
-			if (Build.VERSION.SDK_INT < 19) { // 4.4
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // 4.4
 				alarmManager.set(AlarmManager.RTC_WAKEUP, nextNotifyTime,
 						mNotificationReceiver);
 			} else {

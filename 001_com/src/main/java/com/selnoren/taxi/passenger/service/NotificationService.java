@@ -159,7 +159,7 @@ public class NotificationService extends Service {
 		// at a time, carrying the latest passenger id.
 		PendingIntent operation = PendingIntent.getBroadcast(NotificationService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// From API 19 set() may be deferred; setExact keeps the chosen time.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			alarmManager.set(AlarmManager.RTC_WAKEUP, pushTimeInMillis, operation);
 		} else {
 			alarmManager.setExact(AlarmManager.RTC_WAKEUP, pushTimeInMillis, operation);

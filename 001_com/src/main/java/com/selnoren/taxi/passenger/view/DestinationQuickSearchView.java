@@ -237,7 +237,7 @@ public class DestinationQuickSearchView extends QuickSearchView {
                     // Adapter mode 2 reports RECOMMEND. Any other mode reports HISTORY.
                     listener.onLocationSelected(
                             adapterPosition,
-                            mLocationAdapter.getMode() == 2 ? KDPoiType.RECOMMEND
+                            mLocationAdapter.getMode() == OrderLocationAdapter.TYPE_SEARCH ? KDPoiType.RECOMMEND
                                     : pt, location);
                 }
 

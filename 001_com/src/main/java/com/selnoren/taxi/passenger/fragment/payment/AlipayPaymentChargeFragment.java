@@ -241,7 +241,7 @@ public class AlipayPaymentChargeFragment extends Fragment implements View.OnClic
         resetButton.setOnClickListener(this);
         priceEdit = (EditText) root.findViewById(R.id.pay_online_edittext);
         // Below API 11 the text is left-aligned with a 100 px left inset instead of centred.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             priceEdit.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             priceEdit.setPadding(100, 0, 0, 0);
         } else {

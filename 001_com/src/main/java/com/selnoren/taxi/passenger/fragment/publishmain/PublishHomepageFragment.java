@@ -544,7 +544,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
     }
 
     private void initUtdid() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             UTDevice.getAidAsync("YOUR_UT_APP_NAME", "YOUR_UT_APP_TOKEN", App.getInstance(), new AidCallback() {
                 @Override
                 public void onAidEventChanged(int eventId, String aid) {

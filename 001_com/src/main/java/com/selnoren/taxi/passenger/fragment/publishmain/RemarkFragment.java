@@ -785,7 +785,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
       @Override
       public boolean onTouch(View v, MotionEvent event)
       {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
           this.fragment.hideSoftKeyboard();
         }
         return false;
@@ -812,7 +812,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         String str = s.toString();
         this.fragment.searchKeywords.setSelection(str.length());
         if (!TextUtils.isEmpty(str)) {
-          this.fragment.clearKeywordsButton.setVisibility(0);
+          this.fragment.clearKeywordsButton.setVisibility(View.VISIBLE);
         } else {
           this.fragment.confirmButton.setEnabled(false);
         }

@@ -95,8 +95,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 
 	private View createInvoiceListView() {
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		containerParams.setMargins(0, 0, 10, 0);
 
 		LinearLayout container = new LinearLayout(getActivity());
