@@ -348,8 +348,7 @@ public class Notifier {
         if (null != b) {
             i.putExtras(b);
         }
-        PendingIntent pi = PendingIntent.getActivity(context, 0, i, flag | PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(context, 0, i, flag | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createAgooPendingIntent(int flag, String body, String id, int index) {
@@ -357,8 +356,7 @@ public class Notifier {
         Intent i = new Intent(context, AgooJumpProxy.class);
         i.putExtra("body", body);
         i.putExtra("id", id);
-        PendingIntent pi = PendingIntent.getActivity(context, index, i, flag);
-        return pi;
+        return PendingIntent.getActivity(context, index, i, flag);
     }
 
     static final class VibrationConfig {

@@ -154,8 +154,7 @@ public class ImageDownloader {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// The last argument turns on filtering, which gives smoother scaling.
-		Bitmap bitmap = Bitmap.createBitmap(oldBitmap, 0, 0, width, height, matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(oldBitmap, 0, 0, width, height, matrix, true);
 	}
 
 }

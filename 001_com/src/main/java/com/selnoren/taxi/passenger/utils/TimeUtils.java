@@ -106,8 +106,7 @@ public class TimeUtils {
 		}
 		String date = formatDate(reservationTime);
 		String hour = formatHourMinute(reservationTime);
-		String result = date + hour;
-		return result;
+		return date + hour;
 	}
 	
 	public static String formatOrderDate(long reservationTime) {
@@ -122,8 +121,7 @@ public class TimeUtils {
 			return String.format(context.getString(R.string.template_order_time_not_exceeding_3DAYS), formatDate(reservationTime));
 		}
 		String date = formatDate(reservationTime);
-		String result = date;
-		return result;
+		return date;
 	}
 
 	public static String formatOrderTimeOfDay(long time, int style) {
@@ -474,8 +472,7 @@ public class TimeUtils {
 	        long l = parseToLong(date);
 	    	long localOffset = getLocalOffsetFromGmt8();
 	    	l = l - localOffset;
-	        String str = formatDayLabelWithContext(l, context) + " " + formatHourMinute(l);
-	        return str;
+	        return formatDayLabelWithContext(l, context) + " " + formatHourMinute(l);
 	    }
 	    
 	    public static int getCurrentYear() {

@@ -733,14 +733,13 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         View rootView = LayoutInflater.from(this).inflate(R.layout.layout_hasmenu, null);
         rootView.setVisibility(View.VISIBLE);
         getSlidingMenu().setGuideView(rootView);
-        final View guideView = rootView;
         rootView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 KDPreferenceManager.getGuidePreference().setGuideMenu(true);
-                guideView.setVisibility(View.GONE);
-                getSlidingMenu().removeGuideView(guideView);
+                rootView.setVisibility(View.GONE);
+                getSlidingMenu().removeGuideView(rootView);
             }
         });
     }

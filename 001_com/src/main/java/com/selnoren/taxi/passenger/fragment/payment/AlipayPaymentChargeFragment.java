@@ -589,8 +589,7 @@ public class AlipayPaymentChargeFragment extends Fragment implements View.OnClic
         }
         priceEdit.setText(null);
         priceEdit.clearFocus();
-        EvaluationOrderInfoBean orderBean = order;
-        int tips = orderBean.getTips();
+        int tips = order.getTips();
         if (tips <= 0) {
             String hint = getString(R.string.pay_view_input_notice_without_fee);
             priceEdit.setHint(hint);

@@ -78,8 +78,7 @@ class SpecialCarItemClickListener implements AdapterView.OnItemClickListener {
             case 9:
 
                 Intent rateIntent = new Intent("com.selnoren.taxi.passenger.action.REVIEW_HISTROY_SPECIALCAR_ORDER");
-                final String orderId = oid;
-                rateIntent.putExtra("specialcar_order_id", orderId);
+                rateIntent.putExtra("specialcar_order_id", oid);
                 fragment.startActivity(rateIntent);
                 break;
 

@@ -42,8 +42,7 @@ public class AcceptedOrdersCache {
 	 */
 	public synchronized static OrderInfo takeOrder(String oid){
 		if(!TextUtils.isEmpty(oid) && orders.containsKey(oid)){
-			OrderInfo ret = orders.remove(oid);
-			return ret;
+			return orders.remove(oid);
 		}
 		
 		return null;

@@ -41,8 +41,7 @@ public class LocationUploadAction extends Timer implements KDLocationCallback {
 	}
 
 	public static LocationUploadAction create(long delay, long period, int type) {
-		LocationUploadAction action = new LocationUploadAction(delay, period, type);
-		return action;
+		return new LocationUploadAction(delay, period, type);
 	}
 
 	public void start() {

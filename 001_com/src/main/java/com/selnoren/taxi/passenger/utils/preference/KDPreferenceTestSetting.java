@@ -115,8 +115,7 @@ public class KDPreferenceTestSetting extends KDBasePreference{
         // An empty string means nothing is stored, and the method returns null.
         String txt = getPreferences().getString(KEY_SERVER, "");
         if(!TextUtils.isEmpty(txt)){
-            ServerBean bean = JsonUtil.fromJson(txt, ServerBean.class);
-            return bean;
+            return JsonUtil.fromJson(txt, ServerBean.class);
         }
         return null;
     }
@@ -137,8 +136,7 @@ public class KDPreferenceTestSetting extends KDBasePreference{
     public TestSettingFragment.TestSettingLocation getLocation(){
         String txt = getPreferences().getString(KEY_LOCATION, "");
         if(!TextUtils.isEmpty(txt)){
-            TestSettingFragment.TestSettingLocation bean = JsonUtil.fromJson(txt, TestSettingFragment.TestSettingLocation.class);
-            return bean;
+            return JsonUtil.fromJson(txt, TestSettingFragment.TestSettingLocation.class);
         }
         return null;
     }

@@ -295,8 +295,7 @@ public class SpecialCarOrderFeeDetailsSlidingView extends FrameLayout implements
             @Override
             public View getView(int position, View view, ViewGroup viewgroup)
             {
-                View viewNew = wrapped.getView(position, view, viewgroup);
-                return viewNew;
+                return wrapped.getView(position, view, viewgroup);
             }
         };
 
