@@ -1385,7 +1385,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		App app = App.getInstance();
-		app.setContext((Context) this);
+		app.setContext(this);
 		mapManager = app.getMapManager();
 		setContentView(R.layout.chat);
 		smsSender = new DriverCaller(this);

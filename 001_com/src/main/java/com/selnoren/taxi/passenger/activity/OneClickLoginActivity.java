@@ -319,7 +319,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 				userInfoResponse.getUserInfo().getToken(),
 				userInfoResponse.getUserInfo().getPassengerInfo().getMob());
 		App.getInstance().setUserInfo(userInfoResponse.getUserInfo());
-		App.getInstance().getUserSession().setPassword((String) null);
+		App.getInstance().getUserSession().setPassword(null);
 	}
 
 	private void showNicknamePanel() {
@@ -375,7 +375,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 				userInfoResponse.getUserInfo().getIdx(),
 				userInfoResponse.getUserInfo().getToken(), phoneNumber);
 		App.getInstance().setUserInfo(userInfoResponse.getUserInfo());
-		App.getInstance().getUserSession().setPassword((String) null);
+		App.getInstance().getUserSession().setPassword(null);
 	}
 
 	private void showNicknameInput() {

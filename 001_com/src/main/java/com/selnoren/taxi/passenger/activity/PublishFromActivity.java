@@ -1097,7 +1097,7 @@ public class PublishFromActivity extends ModulesGroup implements
     public void onCreate(Bundle savedInstanceState) {
         LogUtil.d("onCreate执行");
         App app = App.getInstance();
-        app.setContext((Context) this);
+        app.setContext(this);
         // The map manager is taken from App before super.onCreate and before the layout holding
         // the MapView is inflated.
         mapManager = app.getMapManager();
@@ -2893,7 +2893,7 @@ public class PublishFromActivity extends ModulesGroup implements
                 response.getUserInfo().getToken(), response.getUserInfo().getPassengerInfo().getMob());
         App.getInstance().setUserInfo(response.getUserInfo());
         // Clears any pending login code after the account is saved.
-        App.getInstance().getUserSession().setLoginCode((String) null);
+        App.getInstance().getUserSession().setLoginCode(null);
     }
 
     private void openWaitingOrder(String orderId) {

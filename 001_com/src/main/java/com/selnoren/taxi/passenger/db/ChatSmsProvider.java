@@ -88,7 +88,7 @@ public class ChatSmsProvider extends ContentProvider
       break;
     case 2:
     {
-      String id = (String)uri.getPathSegments().get(1);
+      String id = uri.getPathSegments().get(1);
       String where = new StringBuilder("_id=").append(id).append(!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "").toString();
       count = db.delete("chat_sms", where, selectionArgs);
       break;
@@ -153,7 +153,7 @@ public class ChatSmsProvider extends ContentProvider
       break;
     case 2:
       builder.setProjectionMap(projectionMap);
-      builder.appendWhere("_id=" + (String)uri.getPathSegments().get(1));
+      builder.appendWhere("_id=" + uri.getPathSegments().get(1));
       break;
     default:
       throw new IllegalArgumentException("Unknown URI " + uri);
@@ -179,7 +179,7 @@ public class ChatSmsProvider extends ContentProvider
       break;
     case 2:
     {
-      String id = (String)uri.getPathSegments().get(1);
+      String id = uri.getPathSegments().get(1);
       String where = new StringBuilder("_id=").append(id).append(!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "").toString();
       count = db.update("chat_sms", values, where, selectionArgs);
       break;

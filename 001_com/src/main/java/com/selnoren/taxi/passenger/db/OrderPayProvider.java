@@ -64,7 +64,7 @@ public class OrderPayProvider extends ContentProvider
       break;
     case 2:
     {
-      String id = (String)uri.getPathSegments().get(1);
+      String id = uri.getPathSegments().get(1);
       String where = new StringBuilder("_id=").append(id).append(!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "").toString();
       count = db.delete("order_pay", where, selectionArgs);
       break;
@@ -129,7 +129,7 @@ public class OrderPayProvider extends ContentProvider
       break;
     case 2:
       builder.setProjectionMap(projectionMap);
-      builder.appendWhere("_id=" + (String)uri.getPathSegments().get(1));
+      builder.appendWhere("_id=" + uri.getPathSegments().get(1));
       break;
     default:
       throw new IllegalArgumentException("Unknown URI " + uri);
@@ -155,7 +155,7 @@ public class OrderPayProvider extends ContentProvider
       break;
     case 2:
     {
-      String id = (String)uri.getPathSegments().get(1);
+      String id = uri.getPathSegments().get(1);
       String where = new StringBuilder("_id=").append(id).append(!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : "").toString();
       count = db.update("order_pay", values, where, selectionArgs);
       break;

@@ -137,7 +137,7 @@ public class EvaluateDissatisfiedActivity extends BaseFragmentActivity implement
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
                         R.anim.fragment_custom_left_in, R.anim.fragment_custom_right_out)
-                .replace(R.id.evaluation_dissatified_root, complaintFragment).addToBackStack((String) null).commit();
+                .replace(R.id.evaluation_dissatified_root, complaintFragment).addToBackStack(null).commit();
     }
 
 

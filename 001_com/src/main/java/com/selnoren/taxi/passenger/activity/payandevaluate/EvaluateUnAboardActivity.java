@@ -92,7 +92,7 @@ public class EvaluateUnAboardActivity extends BaseFragmentActivity implements On
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fragment_custom_right_in, R.anim.fragment_custom_left_out,
                         R.anim.fragment_custom_left_in, R.anim.fragment_custom_right_out)
-                .replace(R.id.evaluation_root_layout, complaintFragment).addToBackStack((String) null).commit();
+                .replace(R.id.evaluation_root_layout, complaintFragment).addToBackStack(null).commit();
     }
 
     @Override

@@ -217,7 +217,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
                             if (App.getInstance().getUserInfo() != null) {
 
                                 // 已有登录用户时先清除旧记录
-                                App.getInstance().getLoginStateManager().setLastAccount((String) null);
+                                App.getInstance().getLoginStateManager().setLastAccount(null);
                                 saveUserInfo(userInfo);
 
                             } else {

@@ -68,7 +68,7 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 										public void run() {
 											// The login account is cleared before any fragment is
 											// popped.
-											App.getInstance().getLoginStateManager().setLoginAccount((String) null);
+											App.getInstance().getLoginStateManager().setLoginAccount(null);
 											// 连续返回三次
 											publishListener.getPublishFragmentsManager().popFragment();
 											publishListener.getPublishFragmentsManager().popFragment();

@@ -244,7 +244,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
             @Override
             public void run() {
                 findView(R.id.loginout).setTag(R.string.about_us, System.currentTimeMillis());
-                App.getInstance().getLoginStateManager().setCurrentUser((String) null);
+                App.getInstance().getLoginStateManager().setCurrentUser(null);
                 publishListener.getPublishFragmentsManager().popFragment();
                 publishListener.getPublishFragmentsManager().popFragment();
             }

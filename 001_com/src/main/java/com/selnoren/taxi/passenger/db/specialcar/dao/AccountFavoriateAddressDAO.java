@@ -474,7 +474,7 @@ public class AccountFavoriateAddressDAO extends KuaidiPassengerDAO implements IA
     @Override
     public int deleteAll() {
         // A null where clause matches every row of the table, for all users.
-        return super.delete((String) null, (String[]) null);
+        return super.delete(null, null);
     }
 
     /**
