@@ -183,8 +183,6 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
     };
 
-    Activity activity2;
-
     ExchangeVoucherManager exchangeVoucherManager;
 
     private TaxiInfoFragment taxiInfoFragment;
@@ -213,11 +211,10 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity2 = activity;
 
         // markOrderPaid casts the activity to OnPaymentChangeListener, so attaching to any other
         // activity fails at once.
-        if (!(this.activity2 instanceof OnPaymentChangeListener)) {
+        if (!(this.activity instanceof OnPaymentChangeListener)) {
             throw new IllegalArgumentException("The activity must implement OnPaymentChangeListener!");
         }
 
@@ -372,7 +369,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
             // 点击后退埋点
             reportPaymentChannel();
             hideKeyboard();
-            ((PaymentActivity) activity2).goBack();
+            ((PaymentActivity) activity).goBack();
         } else if (skipPaymentButton == view) {
             // Repeated taps within 1000 ms are ignored.
             if (!ViewUtils.isClickAllowed(skipPaymentButton, 1000)) {
@@ -391,12 +388,12 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
                 markOrderPaid(arguments, evaluationOrderInfoBean);
             } else {
                 // 提示现金支付
-                String dialogTitle = activity2.getString(R.string.cash_payment_alert_title);
-                String dialogContent = activity2.getString(R.string.cash_payment_alert);
-                String confirmString = activity2.getString(android.R.string.ok);
-                String cancelString = activity2.getString(android.R.string.cancel);
+                String dialogTitle = activity.getString(R.string.cash_payment_alert_title);
+                String dialogContent = activity.getString(R.string.cash_payment_alert);
+                String confirmString = activity.getString(android.R.string.ok);
+                String cancelString = activity.getString(android.R.string.cancel);
 
-                alertDialogListener.getAlertDialogUtils().showCommonDialog(activity2, dialogTitle, dialogContent, confirmString,
+                alertDialogListener.getAlertDialogUtils().showCommonDialog(activity, dialogTitle, dialogContent, confirmString,
                         cancelString, new AlertDialogUtils.OnconfirmOrcancelCallback() {
                             // Kept per dialog callback, so the 1000 ms guard applies only to
                             // repeated confirms in the same dialog.
@@ -436,11 +433,11 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
     private void markOrderPaid(final Bundle args, final EvaluationOrderInfoBean evaluationOrderInfoBean) {
         // The order is marked paid in cash both in the database and on the bean. The bean is then
         // put back so later reads of the arguments see the cash flag.
-        DAOFactory.from(activity2).markPaidInCash(evaluationOrderInfoBean.getOrderId());
+        DAOFactory.from(activity).markPaidInCash(evaluationOrderInfoBean.getOrderId());
         evaluationOrderInfoBean.markPayInCash();
         args.putParcelable(ORDER_INFO_KEY, evaluationOrderInfoBean);
-        if (activity2 != null) {
-            ((OnPaymentChangeListener) activity2).onPaymentChanged(true);
+        if (activity != null) {
+            ((OnPaymentChangeListener) activity).onPaymentChanged(true);
         }
     }
 
@@ -469,7 +466,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
                 AlipayShareAdInfo adInfo = new AlipayShareAdInfo();
                 adInfo.setAdvid(info.getAdvid());
                 AdFeedbackHelper.plusLinkCount(adInfo);
-                WebViewActivity.start(activity2, getString(R.string.basechatactivity_expand), jumpHttp);
+                WebViewActivity.start(activity, getString(R.string.basechatactivity_expand), jumpHttp);
             }
         }
     }
@@ -672,7 +669,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
     }
 
     private void initGiftManager(String userId, String orderId) {
-        giftManager = new GiftManager(1, userId, orderId, activity2, alertDialogListener);
+        giftManager = new GiftManager(1, userId, orderId, activity, alertDialogListener);
         giftManager.setDialogEventListener(this);
         giftManager.setSharingListener(new GiftManager.OnGiftSharingPerformListener() {
 
@@ -687,7 +684,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
     }
 
     private void initExchangeVoucherManager(String userId, String orderId) {
-        exchangeVoucherManager = new ExchangeVoucherManager(userId, orderId, activity2, alertDialogListener);
+        exchangeVoucherManager = new ExchangeVoucherManager(userId, orderId, activity, alertDialogListener);
         exchangeVoucherManager.requestVoucher(); // 获取抵用券情况
     }
 
@@ -744,7 +741,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         LinearLayout titlebarRightLayout = (LinearLayout) fragmentRootView.findViewById(R.id.titlebarRightContainerLayout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        skipPaymentButton = (Button) LayoutInflater.from(activity2).inflate(R.layout.custom_right_btn, null);
+        skipPaymentButton = (Button) LayoutInflater.from(activity).inflate(R.layout.custom_right_btn, null);
         skipPaymentButton.setText(R.string.evaluate_activity_skip_payment);
         skipPaymentButton.setOnClickListener(this);
         titlebarRightLayout.addView(skipPaymentButton, layoutParams);
@@ -777,7 +774,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
 
             @Override
             public View makeView() {
-                return LayoutInflater.from(activity2).inflate(R.layout.ad_item_orderaccept, null);
+                return LayoutInflater.from(activity).inflate(R.layout.ad_item_orderaccept, null);
             }
 
         });
@@ -811,7 +808,7 @@ public class AlipayPaymentFragment extends BaseNestedFragment implements View.On
         int voucherAmount = alipayStatus.getVoucherAmount();
         double price = money + voucherAmount;
         // 保存支付金额
-        DAOFactory.from(activity2).updatePaymentAmount(alipayStatus.getOrderId(), alipayStatus.getMoney(), alipayStatus.getVoucherAmount());
+        DAOFactory.from(activity).updatePaymentAmount(alipayStatus.getOrderId(), alipayStatus.getMoney(), alipayStatus.getVoucherAmount());
 
         // The selected voucher is cleared, and the voucher with the returned vid is then recorded
         // as used.
