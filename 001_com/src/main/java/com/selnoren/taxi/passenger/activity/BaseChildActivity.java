@@ -76,19 +76,19 @@ public abstract class BaseChildActivity extends BaseActivity implements SlidingL
         firstResume = true;
     }
 
-    Button leftButton2;
+    Button leftButton;
 
     /**
      * Outside the module group, the back click is always wired. Inside it, the click is wired only
      * when "initBackAction" is true; otherwise the button is shown with no listener.
      */
     private void setupLeftButton() {
-        leftButton2 = (Button) findViewById(R.id.title_left_btn1);
-        if (leftButton2 != null) {
-            leftButton2.setVisibility(View.VISIBLE);
+        leftButton = (Button) findViewById(R.id.title_left_btn1);
+        if (leftButton != null) {
+            leftButton.setVisibility(View.VISIBLE);
             if (fromModuleGroup) {
                 if (getIntent().getBooleanExtra("initBackAction", false)) {
-                    leftButton2.setOnClickListener(new View.OnClickListener() {
+                    leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finishWithDelay(null);
@@ -96,7 +96,7 @@ public abstract class BaseChildActivity extends BaseActivity implements SlidingL
                     });
                 }
             } else {
-                leftButton2.setOnClickListener(new View.OnClickListener() {
+                leftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishWithDelay(null);
@@ -115,7 +115,7 @@ public abstract class BaseChildActivity extends BaseActivity implements SlidingL
     protected void finishWithDelay(final Bundle bundle) {
         hideSoftInput();
         long delay = getIntent().getLongExtra("backDelay", 0);
-        View host = leftButton2 != null ? leftButton2 : getWindow().getDecorView();
+        View host = leftButton != null ? leftButton : getWindow().getDecorView();
         host.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -128,14 +128,14 @@ public abstract class BaseChildActivity extends BaseActivity implements SlidingL
                 finish();
             }
         }, delay);
-        if (leftButton2 == null) {
+        if (leftButton == null) {
             return;
         }
-        leftButton2.setEnabled(false);
-        leftButton2.postDelayed(new Runnable() {
+        leftButton.setEnabled(false);
+        leftButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                leftButton2.setEnabled(true);
+                leftButton.setEnabled(true);
             }
         }, 1000);
     }

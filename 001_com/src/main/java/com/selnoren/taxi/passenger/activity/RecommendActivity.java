@@ -45,7 +45,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     EditText searchBar;
     Button clearButton;
     ContactAdapter contactAdapter;
-    ProgressDialog progressDialog2;
+    ProgressDialog progressDialog;
     ArrayList<Contact> contacts;
     ArrayList<String> selectedNumbers;
     private ListView contactList;
@@ -155,23 +155,23 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         // The search bar stays unfocusable while contacts load. setupContactList re-enables it.
         setSearchFocus(false);
         new Thread(new ContactLoader()).start();
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setMessage(getString(R.string.recommentactivity_loading_address_list));
-        progressDialog2.setIndeterminate(true);
-        progressDialog2.setCancelable(true);
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setButton(getString(R.string.Cancel), new DialogCancelButtonListener(this));
-        progressDialog2.setOnCancelListener(new DialogCancelListener2(this));
-        progressDialog2.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.recommentactivity_loading_address_list));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setButton(getString(R.string.Cancel), new DialogCancelButtonListener(this));
+        progressDialog.setOnCancelListener(new DialogCancelListener(this));
+        progressDialog.show();
     }
 
     @Override
     protected void onDestroy() {
         windowManager.removeView(positionHint);
         // A dialog still showing when the activity is destroyed would leak its window.
-        if (progressDialog2 != null)
-            if (progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+        if (progressDialog != null)
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         super.onDestroy();
     }
@@ -244,8 +244,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         }
 
         public void run() {
-            if (progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             setupContactList();
         }
@@ -357,10 +357,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    static class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+    static class DialogCancelListener implements DialogInterface.OnCancelListener {
         private final RecommendActivity activity;
 
-        DialogCancelListener2(RecommendActivity activity) {
+        DialogCancelListener(RecommendActivity activity) {
             this.activity = activity;
         }
 

@@ -43,10 +43,10 @@ class LotteryHandler extends Handler {
                     && lotteryView.count > 50) {
                 // The deceleration is computed on the first deceleration tick, from positions at
                 // the end of acceleration.
-                if(lotteryView.count1 == 0){
+                if(lotteryView.decelerateCount == 0){
                     lotteryView.calculateDecelerateVelocity();
                 }
-                lotteryView.mDeltaY = lotteryView.getDecDeltaY(++lotteryView.count1);
+                lotteryView.mDeltaY = lotteryView.getDecDeltaY(++lotteryView.decelerateCount);
                 if (lotteryView.mDeltaY <= 0) {
                     lotteryView.mTerminate = true;
                     lotteryView.mMessageSort = 2;

@@ -81,10 +81,10 @@ public class LotteryView extends TextView {
                 // Otherwise the wheel keeps turning at top speed.
                 if (mDestItemIndex != -1 && count > COUNT_ACCELERATE) {
                     // 首次减速时计算减速度
-                    if (count1 == 0) {
+                    if (decelerateCount == 0) {
                         calculateDecelerateVelocity();
                     }
-                    mDeltaY = getDecDeltaY(++count1);
+                    mDeltaY = getDecDeltaY(++decelerateCount);
                     if (mDeltaY <= 0) {                                        // 算出的前进的位移小于等于0了，是时候终止消息循环了
                         mTerminate = true;
                         mMessageSort = MESSAGE_ADJUST;
@@ -127,7 +127,7 @@ public class LotteryView extends TextView {
         }
     };
     int count = 0;                                                // 重绘次数计数
-    int count1 = 0;
+    int decelerateCount = 0;
     int mMessageSort = MESSAGE_REFRESH;                // 出于匀速还是减速而处理消息类型
     int mDestItemIndex = 2;                                    // 所要显示的那个destItem的索引值
 
@@ -372,7 +372,7 @@ public class LotteryView extends TextView {
         isFirst = true;
         mDestItemIndex = -1;
         count = 0;
-        count1 = 0;
+        decelerateCount = 0;
         mDecelerateVelocity = Double.NEGATIVE_INFINITY;
         invalidate();
     }

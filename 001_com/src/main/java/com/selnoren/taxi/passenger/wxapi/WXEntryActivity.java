@@ -68,23 +68,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             }
         } else if ("com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_FRIEND_LINK".equalsIgnoreCase(action)) {
-            KDShareWechatLinkModel kdShareWechatLinkModel2 = KDShareModelCache.getInstance().getKdShareWechatLinkModel();
-            if (kdShareWechatLinkModel2 == null || (kdShareWechatLinkModel2.icon == null && kdShareWechatLinkModel2.defaultIcon == null)) {
-                if (kdShareWechatLinkModel2 != null) {
-                    KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, kdShareWechatLinkModel2.shareChannel));
+            KDShareWechatLinkModel kdShareWechatLinkModel = KDShareModelCache.getInstance().getKdShareWechatLinkModel();
+            if (kdShareWechatLinkModel == null || (kdShareWechatLinkModel.icon == null && kdShareWechatLinkModel.defaultIcon == null)) {
+                if (kdShareWechatLinkModel != null) {
+                    KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, kdShareWechatLinkModel.shareChannel));
                 } else {
                     KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, 0));
                 }
                 finish();
                 return;
             } else if (!api.isWXAppSupportAPI()) {
-                KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.VERSION_OLD, kdShareWechatLinkModel2.shareChannel));
+                KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.VERSION_OLD, kdShareWechatLinkModel.shareChannel));
                 finish();
                 return;
             } else {
-                this.shareApi.shareWebpageToFriend(kdShareWechatLinkModel2.url, kdShareWechatLinkModel2.title, kdShareWechatLinkModel2.defaultTitle, kdShareWechatLinkModel2.description, kdShareWechatLinkModel2.icon, kdShareWechatLinkModel2.defaultIcon);
-                if (kdShareWechatLinkModel2.recycleBitmaps) {
-                    kdShareWechatLinkModel2.recycle();
+                this.shareApi.shareWebpageToFriend(kdShareWechatLinkModel.url, kdShareWechatLinkModel.title, kdShareWechatLinkModel.defaultTitle, kdShareWechatLinkModel.description, kdShareWechatLinkModel.icon, kdShareWechatLinkModel.defaultIcon);
+                if (kdShareWechatLinkModel.recycleBitmaps) {
+                    kdShareWechatLinkModel.recycle();
                 }
             }
         } else if ("com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_TIMELINE_IMAGETEXT".equalsIgnoreCase(action)) {
@@ -106,19 +106,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             }
         } else if ("com.selnoren.taxi.passenger.SHARE_TYPE_WECHAT_FRIEND_IMAGETEXT".equalsIgnoreCase(action)) {
-            KDShareWechatImageTextModel kdShareWechatImageTextModel2 = KDShareModelCache.getInstance().getKdShareWechatImageTextModel();
-            if (kdShareWechatImageTextModel2 == null || (kdShareWechatImageTextModel2.bitmap == null && kdShareWechatImageTextModel2.defaultBitmap == null)) {
-                if (kdShareWechatImageTextModel2 != null) {
-                    KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, kdShareWechatImageTextModel2.shareChannel));
+            KDShareWechatImageTextModel kdShareWechatImageTextModel = KDShareModelCache.getInstance().getKdShareWechatImageTextModel();
+            if (kdShareWechatImageTextModel == null || (kdShareWechatImageTextModel.bitmap == null && kdShareWechatImageTextModel.defaultBitmap == null)) {
+                if (kdShareWechatImageTextModel != null) {
+                    KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, kdShareWechatImageTextModel.shareChannel));
                 } else {
                     KDSharePlatform.getInstance().notifyResult(new KDShareResult(KDShareStatus.ERR, 0));
                 }
                 finish();
                 return;
             } else {
-                this.shareApi.shareImageToFriend(kdShareWechatImageTextModel2.bitmap, kdShareWechatImageTextModel2.defaultBitmap);
-                if (kdShareWechatImageTextModel2.recycleBitmaps) {
-                    kdShareWechatImageTextModel2.recycle();
+                this.shareApi.shareImageToFriend(kdShareWechatImageTextModel.bitmap, kdShareWechatImageTextModel.defaultBitmap);
+                if (kdShareWechatImageTextModel.recycleBitmaps) {
+                    kdShareWechatImageTextModel.recycle();
                 }
             }
         }

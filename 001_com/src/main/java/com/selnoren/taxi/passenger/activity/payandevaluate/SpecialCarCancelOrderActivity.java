@@ -202,19 +202,19 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                                                     @Override
                                                     public void onConfirm() {
                                                         SpecialCarOrderService service = SpecialCarServiceFactory.getInstance().getSpecialCarOrderService();
-                                                        CancelOrderAcceptedRequest request1 = new CancelOrderAcceptedRequest();
-                                                        request1.setOid(orderId);
-                                                        request1.setUid(App.getInstance().getUserInfo().getPid());
-                                                        request1.setTryCancel(false);
+                                                        CancelOrderAcceptedRequest cancelRequest = new CancelOrderAcceptedRequest();
+                                                        cancelRequest.setOid(orderId);
+                                                        cancelRequest.setUid(App.getInstance().getUserInfo().getPid());
+                                                        cancelRequest.setTryCancel(false);
                                                         // Rebuilt from the fields at confirm time, so the
                                                         // reason and reasonCode are whatever is selected
                                                         // when the dialog is confirmed.
                                                         if (!TextUtils.isEmpty(reason)) {
-                                                            request1.setReason(reason);
+                                                            cancelRequest.setReason(reason);
                                                         } else {
-                                                            request1.setReason(disagreementEditText.getText().toString());
+                                                            cancelRequest.setReason(disagreementEditText.getText().toString());
                                                         }
-                                                        request1.setReasonCode(reasonCode);
+                                                        cancelRequest.setReasonCode(reasonCode);
                                                         service.forceCancelOrder(new TaxiHandler(getActivityContext()) {
                                                             @Override
                                                             public void handleResponse(int protcolId, int status, String errorDesc, Object obj) {
@@ -235,7 +235,7 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
                                                                     showToast(getString(R.string.chatwaitactivity_retry_cancel_taxi));
                                                                 }
                                                             }
-                                                        }, request1);
+                                                        }, cancelRequest);
                                                     }
                                                 }, false);
                                     } else {

@@ -160,8 +160,8 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
         // Both views animate together: the top area with its own animation, and the panel with a
         // slide in from the bottom.
         topViewHolder.startAnimation(animation);
-        Animation animation2=AnimationUtils.loadAnimation(activity,R.anim.push_bottom_in);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        Animation pushInAnimation=AnimationUtils.loadAnimation(activity,R.anim.push_bottom_in);
+        pushInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // Hidden when the slide starts and shown again only when it ends. The isAdded
@@ -180,7 +180,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
             }
         });
         // getDialog() is used next, so this must only run while the fragment is shown as a dialog.
-        sharingLayout.startAnimation(animation2);
+        sharingLayout.startAnimation(pushInAnimation);
 
         //register key listener
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -213,9 +213,9 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
         // Fill-after keeps both views at their end position until dismiss, instead of snapping
         // back when the animation ends.
         animation.setFillAfter(true);
-        Animation animation2=AnimationUtils.loadAnimation(activity,R.anim.push_bottom_out);
-        animation2.setFillAfter(true);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        Animation pushOutAnimation=AnimationUtils.loadAnimation(activity,R.anim.push_bottom_out);
+        pushOutAnimation.setFillAfter(true);
+        pushOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 animating = true;
@@ -237,7 +237,7 @@ public class SharingForPaymentFragment extends DialogFragment implements View.On
             }
         });
         topViewHolder.startAnimation(animation);
-        sharingLayout.startAnimation(animation2);
+        sharingLayout.startAnimation(pushOutAnimation);
         //report UT when exiting
         boolean isSharingForBonus=getArguments().getBoolean(KEY_SHARING_TIME);
         // Tracked on every call. Both share buttons call this too, so they log it as well.

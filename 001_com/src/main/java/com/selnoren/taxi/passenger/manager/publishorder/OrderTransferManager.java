@@ -56,20 +56,20 @@ public class OrderTransferManager {
                             endLocBean.getLng());
                     BaseOrderInfo orderInfo = publishOrderManager
                             .getTaxiHandler().getOrCreateOrderInfo();
-                    AccountFavoriateAddress accountFavoriateAddress = new AccountFavoriateAddress();
-                    accountFavoriateAddress.setViceAddress(request.getStartLoc()
+                    AccountFavoriateAddress outsetAddress = new AccountFavoriateAddress();
+                    outsetAddress.setViceAddress(request.getStartLoc()
                             .getAddr2());
-                    accountFavoriateAddress.setDistrict(request.getStartLoc()
+                    outsetAddress.setDistrict(request.getStartLoc()
                             .getDistrict());
-                    orderInfo.setOrderOutset(accountFavoriateAddress);
+                    orderInfo.setOrderOutset(outsetAddress);
                     TextOrderInfo textOrderInfo = (TextOrderInfo) orderInfo;
-                    AccountFavoriateAddress accountFavoriateAddress2 = new AccountFavoriateAddress();
-                    accountFavoriateAddress2.setViceAddress(request.getEndLoc()
+                    AccountFavoriateAddress destinationAddress = new AccountFavoriateAddress();
+                    destinationAddress.setViceAddress(request.getEndLoc()
                             .getAddr2());
-                    accountFavoriateAddress2.setDistrict(request.getEndLoc()
+                    destinationAddress.setDistrict(request.getEndLoc()
                             .getDistrict());
                     textOrderInfo
-                            .setOrderDestination(accountFavoriateAddress2);
+                            .setOrderDestination(destinationAddress);
                     // The one-key flag is read and then cleared, so it applies to this transfer
                     // only.
                     textOrderInfo.setOneKeyTextOrder(SpecialCarCache.getInstance().isConfirmed());

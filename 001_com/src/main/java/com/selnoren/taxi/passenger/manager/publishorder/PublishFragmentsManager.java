@@ -858,9 +858,9 @@ public class PublishFragmentsManager {
 				}
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 				if(fragment instanceof BookTitleBarFragment){
 					fragment.setOffsetTimeMillisForShow(0);
@@ -868,7 +868,7 @@ public class PublishFragmentsManager {
 				}else{
 					fragment.setOffsetTimeMillisForShow(0);
 					fragment.hideGotoPreFragment(null, null);
-					iterator2.remove();
+					titlebarIterator.remove();
 				}
 			}
 		}
@@ -1198,13 +1198,13 @@ public class PublishFragmentsManager {
 				fragment.showFromNextFragment(bundle);
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.showFromNextFragment((Bundle) null);
@@ -1710,13 +1710,13 @@ public class PublishFragmentsManager {
 				fragment.showFromNextFragment((Bundle) null);
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.showFromNextFragment((Bundle) null);
@@ -1766,13 +1766,13 @@ public class PublishFragmentsManager {
 				fragment.showFromNextFragment(bundle);
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.showFromNextFragment((Bundle) null);
@@ -1805,13 +1805,13 @@ public class PublishFragmentsManager {
 				fragment.showFromNextFragment(bundle);
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.showFromNextFragment((Bundle) null);
@@ -1856,9 +1856,9 @@ public class PublishFragmentsManager {
 					}
 				}
 			}
-			Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-			while (iterator2.hasNext()) {
-				BaseTitlebarFragment fragment = iterator2.next();
+			Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+			while (titlebarIterator.hasNext()) {
+				BaseTitlebarFragment fragment = titlebarIterator.next();
 				if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 					if (fragment instanceof OrderInfoVerifyTitlebarFragment) {
 						fragment.setOffsetTimeMillisForShow(0);
@@ -1866,7 +1866,7 @@ public class PublishFragmentsManager {
 					} else {
 						fragment.setOffsetTimeMillisForHide(0);
 						fragment.hideGotoPreFragment(null, null);
-						iterator2.remove();
+						titlebarIterator.remove();
 					}
 				}
 			}
@@ -1887,15 +1887,15 @@ public class PublishFragmentsManager {
 					iterator.remove();
 				}
 			}
-			Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-			while (iterator2.hasNext()) {
-				BaseTitlebarFragment fragment = iterator2.next();
+			Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+			while (titlebarIterator.hasNext()) {
+				BaseTitlebarFragment fragment = titlebarIterator.next();
 				if (fragment instanceof PublishHomepageTitlebarFragment) {
 					fragment.showFromNextFragment((Bundle) null);
 				} else {
 					fragment.setOffsetTimeMillisForHide(0);
 					fragment.hideGotoPreFragment(null, null);
-					iterator2.remove();
+					titlebarIterator.remove();
 				}
 			}
 		}
@@ -1918,13 +1918,13 @@ public class PublishFragmentsManager {
 				iterator.remove();
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment) && !(fragment instanceof WaitForOrderAcceptedTitlebarFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			}
 		}
 		popFragmentWithBundle(bundle);
@@ -1950,13 +1950,13 @@ public class PublishFragmentsManager {
 				iterator.remove();
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			}
 		}
 
@@ -1984,14 +1984,14 @@ public class PublishFragmentsManager {
 				switchCallback.onSwitchToMap(fragment);
 			}
 		}
-		Iterator<BaseScreenFragment> iterator2 = screenStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseScreenFragment fragment = iterator2.next();
+		Iterator<BaseScreenFragment> titlebarIterator = screenStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseScreenFragment fragment = titlebarIterator.next();
 			fragment.setOffsetTimeMillisForShow(0);
 			fragment.setAnimHideGotoPreFragment(R.anim.activity_no_anim);
 			fragment.setAnimShowFromNextFragment(R.anim.activity_no_anim);
 			fragment.hideGotoPreFragment(null, null);
-			iterator2.remove();
+			titlebarIterator.remove();
 		}
 		Iterator<BaseTitlebarFragment> iterator3 = titlebarStack.iterator();
 		while (iterator3.hasNext()) {
@@ -2034,13 +2034,13 @@ public class PublishFragmentsManager {
 				iterator.remove();
 			}
 		}
-		Iterator<BaseTitlebarFragment> iterator2 = titlebarStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseTitlebarFragment fragment = iterator2.next();
+		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseTitlebarFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof PublishHomepageTitlebarFragment) && !(fragment instanceof WaitForDriverTitleBarFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			}
 		}
 		Bundle bundle = new Bundle();
@@ -2053,15 +2053,15 @@ public class PublishFragmentsManager {
 	 * takes off the remaining top screen if there is one, otherwise it hides the map top.
 	 */
 	public void clearScreensExceptNickName() {
-		Iterator<BaseScreenFragment> iterator2 = screenStack.iterator();
-		while (iterator2.hasNext()) {
-			BaseScreenFragment fragment = iterator2.next();
+		Iterator<BaseScreenFragment> titlebarIterator = screenStack.iterator();
+		while (titlebarIterator.hasNext()) {
+			BaseScreenFragment fragment = titlebarIterator.next();
 			if (!(fragment instanceof SetNickNameFragment)) {
 				fragment.setOffsetTimeMillisForShow(0);
 				fragment.setAnimHideGotoPreFragment(R.anim.activity_no_anim);
 				fragment.setAnimShowFromNextFragment(R.anim.activity_no_anim);
 				fragment.hideGotoPreFragment(null, null);
-				iterator2.remove();
+				titlebarIterator.remove();
 			} 
 		}
 		popFragmentKeepScreen(false);

@@ -63,9 +63,9 @@ public class NewAlertDialogUtils extends BaseAlertDialogUtils {
         TextView tv_confirmcancelbtn = (TextView) customRootLayout.findViewById(R.id.dialog_common_confirm_cancel);
         tv_confirmbtn.setText(leftButtonTitle);
         tv_confirmcancelbtn.setText(rightButtonTitle);
-        NewAlertConfirmCancelListener listener2 = new NewAlertConfirmCancelListener(this, callback, dialog);
-        tv_confirmbtn.setOnClickListener(listener2);
-        tv_confirmcancelbtn.setOnClickListener(listener2);
+        NewAlertConfirmCancelListener clickListener = new NewAlertConfirmCancelListener(this, callback, dialog);
+        tv_confirmbtn.setOnClickListener(clickListener);
+        tv_confirmcancelbtn.setOnClickListener(clickListener);
         dialog.setContentView(customRootLayout);
         dialog.setCancelable(canCancel);
         getCallback().onAlertDialogDisplay(dialog);
@@ -104,8 +104,8 @@ public class NewAlertDialogUtils extends BaseAlertDialogUtils {
         tv_confirmbtn.setBackgroundResource(R.drawable.new_custom_dialog_left_gray_selector);
         tv_confirmbtn.setTextColor(context.getResources().getColor(R.color.one_click_call_taxi_edited));
         tv_confirmbtn.setText(title);
-        NewAlertConfirmOnlyListener listener2 = new NewAlertConfirmOnlyListener(this, callback, dialog);
-        tv_confirmbtn.setOnClickListener(listener2);
+        NewAlertConfirmOnlyListener clickListener = new NewAlertConfirmOnlyListener(this, callback, dialog);
+        tv_confirmbtn.setOnClickListener(clickListener);
         dialog.setContentView(customRootLayout);
 
         dialog.setCancelable(isCancelable);
@@ -144,8 +144,8 @@ public class NewAlertDialogUtils extends BaseAlertDialogUtils {
         tv_confirmbtn.setBackgroundResource(R.drawable.comment_button_selector);
         tv_confirmbtn.setTextColor(context.getResources().getColor(R.color.white));
         tv_confirmbtn.setText(title);
-        NewAlertConfirmSimpleListener listener2 = new NewAlertConfirmSimpleListener(this, callback, dialog);
-        tv_confirmbtn.setOnClickListener(listener2);
+        NewAlertConfirmSimpleListener clickListener = new NewAlertConfirmSimpleListener(this, callback, dialog);
+        tv_confirmbtn.setOnClickListener(clickListener);
 
         dialog.setContentView(customRootLayout);
         dialog.setCancelable(isCancelable);

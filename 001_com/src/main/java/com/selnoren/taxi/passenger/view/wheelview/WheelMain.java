@@ -154,7 +154,7 @@ public class WheelMain {
 		};
 
 		// Wheel scrolled listener
-		OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
+		OnWheelScrollListener dayScrolledListener = new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 			}
 			public void onScrollingFinished(WheelView wheel) {
@@ -171,27 +171,27 @@ public class WheelMain {
 		    	cd.setTime(new Date());
 		    	if (mWheelMode == WHEEL_MODE_TAXI) {
 		    		//出租车
-		    		Calendar mcd1 = Calendar.getInstance();
+		    		Calendar earliest = Calendar.getInstance();
 		    		Date d = new Date();
 		    		d.setMinutes(d.getMinutes() + 20);// 当前时间加20分钟
-		    		mcd1.setTime(d);
+		    		earliest.setTime(d);
 		    		// Any selection earlier than now plus 20 minutes resets every wheel to the
 		    		// earliest allowed time.
-		    		if (mcd.before(mcd1)) {
+		    		if (mcd.before(earliest)) {
 		    			setTimePickerItem();
 		    		}
 				}else if (mWheelMode == WHEEL_MODE_SPECIALCAR) {
 					//专车
-					Calendar mcd1 = Calendar.getInstance();
-		    		mcd1.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
-		    		if (mcd.before(mcd1)) {
+					Calendar earliest = Calendar.getInstance();
+		    		earliest.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
+		    		if (mcd.before(earliest)) {
 		    			setTimePickerForOneHour();
 		    		}
 				}
 			}
 		};
 		// Wheel scrolled listener
-		OnWheelScrollListener scrolledListener1 = new OnWheelScrollListener() {
+		OnWheelScrollListener hourScrolledListener = new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 			}
 			public void onScrollingFinished(WheelView wheel) {
@@ -206,20 +206,20 @@ public class WheelMain {
 		    	cd.setTime(new Date());
 				if (mWheelMode == WHEEL_MODE_TAXI) {
 		    		//出租车
-		    		Calendar mcd1 = Calendar.getInstance();
+		    		Calendar earliest = Calendar.getInstance();
 		    		Date d = new Date();
 		    		d.setMinutes(d.getMinutes() + 20);
-		    		mcd1.setTime(d);
+		    		earliest.setTime(d);
 		    		// The day wheel moves on only when the corrected time falls on the next day.
-		    		if (mcd.before(mcd1)) {
-		    			int nnhour = mcd1.get(Calendar.HOUR_OF_DAY);
-		    			int nnmin = mcd1.get(Calendar.MINUTE);
+		    		if (mcd.before(earliest)) {
+		    			int nnhour = earliest.get(Calendar.HOUR_OF_DAY);
+		    			int nnmin = earliest.get(Calendar.MINUTE);
 		    			int minItem = nnmin / 10;
 		    			// 分钟向上取整到下一个10分钟，满60则小时加一
 		    			if (nnmin % 10 > 0 && ++minItem == 6) {
 		    				nnhour = nextHour(nnhour);
 		    			}
-		    			if (mcd1.get(Calendar.DATE) != cd.get(Calendar.DATE)) {
+		    			if (earliest.get(Calendar.DATE) != cd.get(Calendar.DATE)) {
 		    				mDayView.setCurrentItem(1);
 		    			}
 		    			// wheel is the hour wheel here, since this listener is registered only on
@@ -229,21 +229,21 @@ public class WheelMain {
 		    		}
 				}else if (mWheelMode == WHEEL_MODE_SPECIALCAR) {
 					//专车
-					Calendar mcd1 = Calendar.getInstance();
-		    		mcd1.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
-		    		if (mcd.before(mcd1)) {
-		    			int nnmin = mcd1.get(Calendar.MINUTE);
+					Calendar earliest = Calendar.getInstance();
+		    		earliest.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
+		    		if (mcd.before(earliest)) {
+		    			int nnmin = earliest.get(Calendar.MINUTE);
 		    			if (nnmin % 10 == 0) {
 		    			    nnmin = nnmin / 10;
 		    			} else {
 		    			    nnmin = nnmin / 10 + 1;
 		    			}
-		    			int nnhour = mcd1.get(Calendar.HOUR_OF_DAY);
+		    			int nnhour = earliest.get(Calendar.HOUR_OF_DAY);
 		    			// A rounded index of 6 means 60 minutes, so the hour moves on.
 		    			if (nnmin >= 6) {
 		    			    nnhour = nextHour(nnhour);
 		    			}
-		    			if (mcd1.get(Calendar.DATE) != cd.get(Calendar.DATE)) {
+		    			if (earliest.get(Calendar.DATE) != cd.get(Calendar.DATE)) {
 		    			    mDayView.setCurrentItem(1);
 		    			}
 		    			mHourView.setCurrentItem(nnhour);
@@ -253,7 +253,7 @@ public class WheelMain {
 			}
 		};
 
-		OnWheelScrollListener scrolledListener2 = new OnWheelScrollListener() {
+		OnWheelScrollListener minScrolledListener = new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 			}
 			public void onScrollingFinished(WheelView wheel) {
@@ -268,12 +268,12 @@ public class WheelMain {
 		    	cd.setTime(new Date());
 				if (mWheelMode == WHEEL_MODE_TAXI) {
 		    		//出租车
-		    		Calendar mcd1 = Calendar.getInstance();
+		    		Calendar earliest = Calendar.getInstance();
 		    		Date d = new Date();
 		    		d.setMinutes(d.getMinutes() + 20);
-		    		mcd1.setTime(d);
-		    		if (mcd.before(mcd1)) {
-		    			int nnmin = mcd1.get(Calendar.MINUTE);
+		    		earliest.setTime(d);
+		    		if (mcd.before(earliest)) {
+		    			int nnmin = earliest.get(Calendar.MINUTE);
 		    			if (nnmin % 10 > 0) {
 		    				nnmin = nnmin / 10 + 1;
 		    			}else {
@@ -282,23 +282,23 @@ public class WheelMain {
 		    			// wheel is the minute wheel here; the hour moves only when the minute rounds to 60.
 		    			// For example, 14:47 plus 20 is 15:07, which gives index 1.
 		    			if (nnmin == 6) {
-		    				mHourView.setCurrentItem(nextHour(mcd1.get(Calendar.HOUR_OF_DAY)), true);
+		    				mHourView.setCurrentItem(nextHour(earliest.get(Calendar.HOUR_OF_DAY)), true);
 		    			}
 		    			wheel.setCurrentItem(nnmin, true);
 		    		}
 				}else if (mWheelMode == WHEEL_MODE_SPECIALCAR) {
 					//专车
-					Calendar mcd1 = Calendar.getInstance();
-		    		mcd1.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
-		    		if (mcd.before(mcd1)) {
-		    			int nnmin = mcd1.get(Calendar.MINUTE);
+					Calendar earliest = Calendar.getInstance();
+		    		earliest.setTimeInMillis(System.currentTimeMillis() + 60 * 60 * 1000);
+		    		if (mcd.before(earliest)) {
+		    			int nnmin = earliest.get(Calendar.MINUTE);
 		    			if (nnmin % 10 == 0) {
 		    			    nnmin = nnmin / 10;
 		    			} else {
 		    			    nnmin = nnmin / 10 + 1;
 		    			}
 		    			if (nnmin >= 6) {
-		    			    mHourView.setCurrentItem(nextHour(mcd1.get(Calendar.HOUR_OF_DAY)));
+		    			    mHourView.setCurrentItem(nextHour(earliest.get(Calendar.HOUR_OF_DAY)));
 		    			}
 		    			mMinView.setCurrentItem(nnmin);
 		    		}
@@ -308,11 +308,11 @@ public class WheelMain {
 
 		// add listeners
 		mDayView.addChangingListener(dayChangedListener);
-		mDayView.addScrollingListener(scrolledListener);
+		mDayView.addScrollingListener(dayScrolledListener);
 		mHourView.addChangingListener(hourChangedListener);
-		mHourView.addScrollingListener(scrolledListener1);
+		mHourView.addScrollingListener(hourScrolledListener);
 		mMinView.addChangingListener(minChangedListener);
-		mMinView.addScrollingListener(scrolledListener2);
+		mMinView.addScrollingListener(minScrolledListener);
 	
 
 		// Text size is set after the presets, directly on the WheelView field.

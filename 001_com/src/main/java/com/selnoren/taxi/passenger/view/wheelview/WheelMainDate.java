@@ -77,16 +77,16 @@ public class WheelMainDate {
                 mData.add(today); 
                 break;
             case 1:
-                Calendar calendar2 = Calendar.getInstance();
+                Calendar tomorrowCalendar = Calendar.getInstance();
                 // Calendar.add rolls the month and year over, so month ends come out right.
-                calendar2.add(Calendar.DATE, 1);//加一天并赋值给calendar2
-                String tomorrow = TimeUtils.formatOrderDate(calendar2.getTimeInMillis());
+                tomorrowCalendar.add(Calendar.DATE, 1);//加一天并赋值给calendar2
+                String tomorrow = TimeUtils.formatOrderDate(tomorrowCalendar.getTimeInMillis());
                 mData.add(tomorrow);
                 break;
             case 2:
-                Calendar calendar3 = Calendar.getInstance();  
-                calendar3.add(Calendar.DATE, 2);//加两天并赋值给calendar3                  
-                String afterTomorrow = TimeUtils.formatOrderDate(calendar3.getTimeInMillis());
+                Calendar afterTomorrowCalendar = Calendar.getInstance();  
+                afterTomorrowCalendar.add(Calendar.DATE, 2);//加两天并赋值给calendar3                  
+                String afterTomorrow = TimeUtils.formatOrderDate(afterTomorrowCalendar.getTimeInMillis());
                 mData.add(afterTomorrow); 
                 break;
             }
@@ -130,18 +130,18 @@ public class WheelMainDate {
         long time = 0L;
         switch (currentDay) {
         case 0:
-            Calendar calendar1 = Calendar.getInstance();
-            time = calendar1.getTimeInMillis();
+            Calendar todayCalendar = Calendar.getInstance();
+            time = todayCalendar.getTimeInMillis();
             break;
         case 1:
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.add(Calendar.DATE, 1);//加一天并赋值给calendar2
-            time = calendar2.getTimeInMillis();
+            Calendar tomorrowCalendar = Calendar.getInstance();
+            tomorrowCalendar.add(Calendar.DATE, 1);//加一天并赋值给calendar2
+            time = tomorrowCalendar.getTimeInMillis();
             break;
         case 2:
-            Calendar calendar3 = Calendar.getInstance();  
-            calendar3.add(Calendar.DATE, 2);//加两天并赋值给calendar3
-            time = calendar3.getTimeInMillis();
+            Calendar afterTomorrowCalendar = Calendar.getInstance();  
+            afterTomorrowCalendar.add(Calendar.DATE, 2);//加两天并赋值给calendar3
+            time = afterTomorrowCalendar.getTimeInMillis();
             break;
         }
         Log.i("WheelCurrenttime", "Item中的位置是" + String.valueOf(currentDay) + ":" + new Date(time).toString());
