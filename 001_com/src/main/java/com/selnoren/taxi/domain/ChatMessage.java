@@ -61,47 +61,47 @@ public class ChatMessage {
 		return type;
 	}
 
-	public void setDid(String s) {
-		did = s;
+	public void setDid(String did) {
+		this.did = did;
 	}
 
-	public void setImg(String s) {
-		img = s;
+	public void setImg(String img) {
+		this.img = img;
 	}
 
-	public void setLat(double d) {
-		lat = d;
+	public void setLat(double lat) {
+		this.lat = lat;
 	}
 
-	public void setLength(long l) {
-		length = l;
+	public void setLength(long length) {
+		this.length = length;
 	}
 
-	public void setLng(double d) {
-		lng = d;
+	public void setLng(double lng) {
+		this.lng = lng;
 	}
 
-	public void setName(String s) {
-		name = s;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setOid(String s) {
-		oid = s;
+	public void setOid(String oid) {
+		this.oid = oid;
 	}
 
-	public void setPid(String s) {
-		pid = s;
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
 
-	public void setSnd(String s) {
-		snd = s;
+	public void setSnd(String snd) {
+		this.snd = snd;
 	}
 
-	public void setTxt(String s) {
-		txt = s;
+	public void setTxt(String txt) {
+		this.txt = txt;
 	}
 
-	public void setType(int i) {
-		type = i;
+	public void setType(int type) {
+		this.type = type;
 	}
 }

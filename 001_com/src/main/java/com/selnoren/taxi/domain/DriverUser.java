@@ -116,12 +116,12 @@ public class DriverUser extends User {
 		return work;
 	}
 
-	public void setAvatar(String s) {
-		avatar = s;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
-	public void setBalance(int i) {
-		balance = i;
+	public void setBalance(int balance) {
+		this.balance = balance;
 	}
 
 	public void setBankInfo(BankInfo bankinfo) {
@@ -132,25 +132,25 @@ public class DriverUser extends User {
 		this.carList = list;
 	}
 
-	public void setCid(String s) {
-		cid = s;
+	public void setCid(String cid) {
+		this.cid = cid;
 	}
 
-	public void setCity(String s) {
-		city = s;
+	public void setCity(String city) {
+		this.city = city;
 	}
 
-	public void setDcoin(int i) {
-		dcoin = i;
+	public void setDcoin(int dcoin) {
+		this.dcoin = dcoin;
 	}
 
-	public void setDpchannel(int i) {
-		dpchannel = i;
+	public void setDpchannel(int dpchannel) {
+		this.dpchannel = dpchannel;
 	}
 
 	@Override
-	public void setExp(int i) {
-		exp2 = i;
+	public void setExp(int exp2) {
+		this.exp2 = exp2;
 	}
 
 	public void setLastCarNo(String string) {
@@ -158,29 +158,29 @@ public class DriverUser extends User {
 	}
 
 	@Override
-	public void setLevel(int i) {
-		level2 = i;
+	public void setLevel(int level2) {
+		this.level2 = level2;
 	}
 
-	public void setMainlevel(int i) {
-		mainlevel = i;
+	public void setMainlevel(int mainlevel) {
+		this.mainlevel = mainlevel;
 	}
 
 	@Override
-	public void setNextexp(int i) {
-		nextexp2 = i;
+	public void setNextexp(int nextexp2) {
+		this.nextexp2 = nextexp2;
 	}
 
-	public void setReccode(String s) {
-		reccode = s;
+	public void setReccode(String reccode) {
+		this.reccode = reccode;
 	}
 
-	public void setSublevel(int i) {
-		sublevel = i;
+	public void setSublevel(int sublevel) {
+		this.sublevel = sublevel;
 	}
 
-	public void setWork(int i) {
-		work = i;
+	public void setWork(int work) {
+		this.work = work;
 	}
 
 	public static class BankInfo
@@ -225,39 +225,39 @@ public class DriverUser extends User {
             return subbank;
         }
 
-        public void setBname(String s)
+        public void setBname(String bname)
         {
-            bname = s;
+            this.bname = bname;
         }
 
-        public void setCard(String s)
+        public void setCard(String card)
         {
-            card = s;
+            this.card = card;
         }
 
-        public void setCity(String s)
+        public void setCity(String city)
         {
-            city = s;
+            this.city = city;
         }
 
-        public void setOwner(String s)
+        public void setOwner(String owner)
         {
-            owner = s;
+            this.owner = owner;
         }
 
-        public void setProvice(String s)
+        public void setProvice(String province)
         {
-            province = s;
+            this.province = province;
         }
 
-        public void setState(int i)
+        public void setState(int state)
         {
-            state = i;
+            this.state = state;
         }
 
-        public void setSubbank(String s)
+        public void setSubbank(String subbank)
         {
-            subbank = s;
+            this.subbank = subbank;
         }
 
         private String bname;
@@ -299,24 +299,24 @@ public class DriverUser extends User {
             return state;
         }
 
-        public void setPaccount(String s)
+        public void setPaccount(String payAccount)
         {
-            payAccount = s;
+            this.payAccount = payAccount;
         }
 
-        public void setPchannel(int i)
+        public void setPchannel(int payChannel)
         {
-            payChannel = i;
+            this.payChannel = payChannel;
         }
 
-        public void setPname(String s)
+        public void setPname(String payName)
         {
-            payName = s;
+            this.payName = payName;
         }
 
-        public void setState(int i)
+        public void setState(int state)
         {
-            state = i;
+            this.state = state;
         }
 
         private String payName;

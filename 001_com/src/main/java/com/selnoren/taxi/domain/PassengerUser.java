@@ -31,24 +31,24 @@ public class PassengerUser extends User {
 		return title;
 	}
 
-	public void setCredit(int i) {
-		credit = i;
+	public void setCredit(int credit) {
+		this.credit = credit;
 	}
 
 	public void setPayinfo(PayInfo payinfo1) {
 		payinfo = payinfo1;
 	}
 
-	public void setRecmob(String s) {
-		recmob = s;
+	public void setRecmob(String recmob) {
+		this.recmob = recmob;
 	}
 
-	public void setTaxicount(int i) {
-		taxicount = i;
+	public void setTaxicount(int taxicount) {
+		this.taxicount = taxicount;
 	}
 
-	public void setTitle(String s) {
-		title = s;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
@@ -73,16 +73,16 @@ public class PassengerUser extends User {
 			return state;
 		}
 
-		public void setPaccount(String s) {
-			paccount = s;
+		public void setPaccount(String paccount) {
+			this.paccount = paccount;
 		}
 
-		public void setPname(String s) {
-			pname = s;
+		public void setPname(String pname) {
+			this.pname = pname;
 		}
 
-		public void setState(int i) {
-			state = i;
+		public void setState(int state) {
+			this.state = state;
 		}
 	}
 

@@ -32,19 +32,19 @@ public class ServerInfo {
 		return tcpPort;
 	}
 
-	public void setHttpIp(String s) {
-		httpIp = s;
+	public void setHttpIp(String httpIp) {
+		this.httpIp = httpIp;
 	}
 
-	public void setHttpPort(String s) {
-		httpPort = s;
+	public void setHttpPort(String httpPort) {
+		this.httpPort = httpPort;
 	}
 
-	public void setTcpIp(String s) {
-		tcpIp = s;
+	public void setTcpIp(String tcpIp) {
+		this.tcpIp = tcpIp;
 	}
 
-	public void setTcpPort(String s) {
-		tcpPort = s;
+	public void setTcpPort(String tcpPort) {
+		this.tcpPort = tcpPort;
 	}
 }

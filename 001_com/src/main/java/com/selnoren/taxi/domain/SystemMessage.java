@@ -43,28 +43,28 @@ public class SystemMessage {
 		action = list;
 	}
 
-	public void setDid(String s) {
-		did = s;
+	public void setDid(String did) {
+		this.did = did;
 	}
 
-	public void setMsg(String s) {
-		msg = s;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 
-	public void setOid(String s) {
-		oid = s;
+	public void setOid(String oid) {
+		this.oid = oid;
 	}
 
-	public void setPid(String s) {
-		pid = s;
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
 
-	public void setTtsplay(int i) {
-		ttsplay = i;
+	public void setTtsplay(int ttsplay) {
+		this.ttsplay = ttsplay;
 	}
 
-	public void setUpt(long l) {
-		upt = l;
+	public void setUpt(long upt) {
+		this.upt = upt;
 	}
 
 	/**
@@ -102,16 +102,16 @@ public class SystemMessage {
 			return type;
 		}
 
-		public void setAid(String s) {
-			aid = s;
+		public void setAid(String aid) {
+			this.aid = aid;
 		}
 
-		public void setTitle(String s) {
-			title = s;
+		public void setTitle(String title) {
+			this.title = title;
 		}
 
-		public void setType(int i) {
-			type = i;
+		public void setType(int type) {
+			this.type = type;
 		}
 
 	}

@@ -99,68 +99,68 @@ public class User implements Serializable {
 		return ptype;
 	}
 
-	public void setCompany(String s) {
-		company = s;
+	public void setCompany(String company) {
+		this.company = company;
 	}
 
-	public void setCountrycode(String s) {
-		countrycode = s;
+	public void setCountrycode(String countrycode) {
+		this.countrycode = countrycode;
 	}
 
-	public void setDno(String s) {
-		dno = s;
+	public void setDno(String dno) {
+		this.dno = dno;
 	}
 
-	public void setEnterpaddress(String s) {
-		enterpaddress = s;
+	public void setEnterpaddress(String enterpaddress) {
+		this.enterpaddress = enterpaddress;
 	}
 
-	public void setEnterpcity(String s) {
-		enterpcity = s;
+	public void setEnterpcity(String enterpcity) {
+		this.enterpcity = enterpcity;
 	}
 
-	public void setEnterplat(double d) {
-		enterplat = d;
+	public void setEnterplat(double enterplat) {
+		this.enterplat = enterplat;
 	}
 
-	public void setEnterplng(double d) {
-		enterplng = d;
+	public void setEnterplng(double enterplng) {
+		this.enterplng = enterplng;
 	}
 
-	public void setEnterpname(String s) {
-		enterpname = s;
+	public void setEnterpname(String enterpname) {
+		this.enterpname = enterpname;
 	}
 
-	public void setExp(int i) {
-		exp = i;
+	public void setExp(int exp) {
+		this.exp = exp;
 	}
 
-	public void setId(String s) {
-		id = s;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public void setIntegrity(int i) {
-		integrity = i;
+	public void setIntegrity(int integrity) {
+		this.integrity = integrity;
 	}
 
-	public void setLevel(int i) {
-		level = i;
+	public void setLevel(int level) {
+		this.level = level;
 	}
 
-	public void setMob(String s) {
-		mob = s;
+	public void setMob(String mob) {
+		this.mob = mob;
 	}
 
-	public void setName(String s) {
-		name = s;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public void setNextexp(int i) {
-		nextexp = i;
+	public void setNextexp(int nextexp) {
+		this.nextexp = nextexp;
 	}
 
-	public void setPtype(int i) {
-		ptype = i;
+	public void setPtype(int ptype) {
+		this.ptype = ptype;
 	}
 
 	/**

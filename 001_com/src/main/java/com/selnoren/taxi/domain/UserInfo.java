@@ -59,39 +59,39 @@ public class UserInfo {
 		return token;
 	}
 
-	public void setCountryCode(String s) {
-		countryCode = s;
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
 	}
 
-	public void setDid(String s) {
-		did = s;
+	public void setDid(String did) {
+		this.did = did;
 	}
 
 	public void setDriverInfo(DriverUser driveruser) {
 		driverInfo = driveruser;
 	}
 
-	public void setIdx(int i) {
-		idx = i;
+	public void setIdx(int idx) {
+		this.idx = idx;
 	}
 
-	public void setInfo(String s) {
-		info = s;
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
 	public void setPassengerInfo(PassengerUser passengeruser) {
 		passengerInfo = passengeruser;
 	}
 
-	public void setPid(String s) {
-		pid = s;
+	public void setPid(String pid) {
+		this.pid = pid;
 	}
 
-	public void setStatus(int i) {
-		status = i;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
-	public void setToken(String s) {
-		token = s;
+	public void setToken(String token) {
+		this.token = token;
 	}
 }

@@ -51,8 +51,8 @@ public class BreathPhoneButton extends RelativeLayout {
      *
      * @param l
      */
-    public void setOnAnimFinishedListener(OnAnimFinishedListener l) {
-        animFinishedListener = l;
+    public void setOnAnimFinishedListener(OnAnimFinishedListener animFinishedListener) {
+        this.animFinishedListener = animFinishedListener;
     }
 
     /**

@@ -207,8 +207,8 @@ public class AmrRecord   extends Thread{
 		}
 	}
 	
-	public void setVolumeListener(OnAudioVolumnChangedListener l) {
-		this.volumeListener = l;
+	public void setVolumeListener(OnAudioVolumnChangedListener volumeListener) {
+		this.volumeListener = volumeListener;
 	}
 	
 	public interface OnAudioVolumnChangedListener {

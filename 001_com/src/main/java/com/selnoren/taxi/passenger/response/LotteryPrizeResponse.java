@@ -10,8 +10,8 @@ public class LotteryPrizeResponse extends ResponseBean {
         return result;
     }
 
-    public void setResult(LotteryPrize m) {
-        result = m;
+    public void setResult(LotteryPrize result) {
+        this.result = result;
     }
 
     /**
@@ -34,32 +34,32 @@ public class LotteryPrizeResponse extends ResponseBean {
             return shareinfo;
         }
 
-        public void setShareinfo(String s) {
-            shareinfo = s;
+        public void setShareinfo(String shareinfo) {
+            this.shareinfo = shareinfo;
         }
 
         public int getGid() {
             return gid;
         }
 
-        public void setGid(int g) {
-            gid = g;
+        public void setGid(int gid) {
+            this.gid = gid;
         }
 
         public ShareInfoAfterLottery getSharesina() {
             return sharesina;
         }
 
-        public void setSharesina(ShareInfoAfterLottery s) {
-            sharesina = s;
+        public void setSharesina(ShareInfoAfterLottery sharesina) {
+            this.sharesina = sharesina;
         }
 
         public ShareInfoAfterLottery getSharetimeline() {
             return sharetimeline;
         }
 
-        public void setSharetimeline(ShareInfoAfterLottery s) {
-            sharetimeline = s;
+        public void setSharetimeline(ShareInfoAfterLottery sharetimeline) {
+            this.sharetimeline = sharetimeline;
         }
     }
 }

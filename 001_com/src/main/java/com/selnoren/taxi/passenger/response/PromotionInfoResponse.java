@@ -97,7 +97,7 @@ public class PromotionInfoResponse extends ResponseBean implements Serializable 
 		return result;
 	}
 
-	public void setResult(PromotionInfo m) {
-		result = m;
+	public void setResult(PromotionInfo result) {
+		this.result = result;
 	}
 }

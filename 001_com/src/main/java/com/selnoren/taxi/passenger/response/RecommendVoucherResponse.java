@@ -10,8 +10,8 @@ public class RecommendVoucherResponse extends ResponseBean {
  	 return result;
       }
 
-	 public void setResult(RecommendVoucher m){
- 	 result=m;
+	 public void setResult(RecommendVoucher result){
+ 	 this.result=result;
    }
 	 
 	 /**

@@ -15,8 +15,8 @@ public class ServerInfoResponse extends ResponseBean {
 		return result;
 	}
 
-	public void setResult(ServerInfo m) {
-		result = m;
+	public void setResult(ServerInfo result) {
+		this.result = result;
 	}
 
 }

@@ -25,24 +25,24 @@ public class ShareInfoAfterLottery {
         return gtext;
     }
 
-    public void setGtext(String g) {
-        gtext = g;
+    public void setGtext(String gtext) {
+        this.gtext = gtext;
     }
 
     public String getGicon() {
         return gicon;
     }
 
-    public void setGicon(String g) {
-        gicon = g;
+    public void setGicon(String gicon) {
+        this.gicon = gicon;
     }
 
     public String getGurl() {
         return gurl;
     }
 
-    public void setGurl(String g) {
-        gurl = g;
+    public void setGurl(String gurl) {
+        this.gurl = gurl;
     }
 
     @Override

@@ -7,8 +7,8 @@ public class ShareInfoAlipayResponse extends ResponseBean {
         return result;
     }
 
-    public void setResult(ShareInfosAlipay m) {
-        result = m;
+    public void setResult(ShareInfosAlipay result) {
+        this.result = result;
     }
 
     /**
@@ -25,16 +25,16 @@ public class ShareInfoAlipayResponse extends ResponseBean {
             return sharesina;
         }
 
-        public void setSharesina(ShareInfoAlipay s) {
-            sharesina = s;
+        public void setSharesina(ShareInfoAlipay sharesina) {
+            this.sharesina = sharesina;
         }
 
         public ShareInfoAlipay getSharetimeline() {
             return sharetimeline;
         }
 
-        public void setSharetimeline(ShareInfoAlipay s) {
-            sharetimeline = s;
+        public void setSharetimeline(ShareInfoAlipay sharetimeline) {
+            this.sharetimeline = sharetimeline;
         }
     }
 	

@@ -25,24 +25,24 @@ public class ShareInfoBeforeLottery {
         return icon;
     }
 
-    public void setIcon(String i) {
-        icon = i;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getText() {
         return text;
     }
 
-    public void setText(String t) {
-        text = t;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String u) {
-        url = u;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     @Override

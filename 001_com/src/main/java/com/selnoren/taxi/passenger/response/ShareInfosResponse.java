@@ -7,8 +7,8 @@ public class ShareInfosResponse extends ResponseBean {
         return result;
     }
 
-    public void setResult(ShareInfos m) {
-        result = m;
+    public void setResult(ShareInfos result) {
+        this.result = result;
     }
 
     /**
@@ -25,16 +25,16 @@ public class ShareInfosResponse extends ResponseBean {
             return sharesina;
         }
 
-        public void setSharesina(ShareInfoBeforeLottery s) {
-            sharesina = s;
+        public void setSharesina(ShareInfoBeforeLottery sharesina) {
+            this.sharesina = sharesina;
         }
 
         public ShareInfoBeforeLottery getSharetimeline() {
             return sharetimeline;
         }
 
-        public void setSharetimeline(ShareInfoBeforeLottery s) {
-            sharetimeline = s;
+        public void setSharetimeline(ShareInfoBeforeLottery sharetimeline) {
+            this.sharetimeline = sharetimeline;
         }
     }
 	

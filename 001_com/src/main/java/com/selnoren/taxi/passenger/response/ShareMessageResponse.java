@@ -7,8 +7,8 @@ public class ShareMessageResponse extends  ResponseBean{
 	        return result;
 	    }
 
-	    public void setResult(ShareInfo m) {
-	        result = m;
+	    public void setResult(ShareInfo result) {
+	        this.result = result;
 	    }
 
 	    public class ShareInfo {
@@ -22,16 +22,16 @@ public class ShareMessageResponse extends  ResponseBean{
 	   	    	return sinfo;
 	   	    }
 	   	    
-	   	    public void setSinfo(String s) {
-	   	    	sinfo = s;
+	   	    public void setSinfo(String sinfo) {
+	   	    	this.sinfo = sinfo;
 	   	    } 
 	   	    	
 	   	    public String getDsinfo() {
 	   	    	return dsinfo;
 	   	    }
 	   	    
-	   	    public void setDsinfo(String s) {
-	   	    	dsinfo = s;
+	   	    public void setDsinfo(String dsinfo) {
+	   	    	this.dsinfo = dsinfo;
 	   	    }
 	   	    
 	   	 	

@@ -15,7 +15,7 @@ public class SmsSendResponse extends ResponseBean{
 		return uri;
 	}
 
-	public void setUri(Uri m) {
-		uri = m;
+	public void setUri(Uri uri) {
+		this.uri = uri;
 	}
 }

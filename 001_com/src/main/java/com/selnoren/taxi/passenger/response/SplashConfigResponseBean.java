@@ -13,7 +13,7 @@ public class SplashConfigResponseBean extends ResponseBean{
  	 return result;
   }
 
-	public void setResult(SplashConfigResult m){
- 	 result=m;
+	public void setResult(SplashConfigResult result){
+ 	 this.result=result;
    }
 }

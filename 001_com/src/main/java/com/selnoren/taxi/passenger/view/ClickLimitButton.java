@@ -24,8 +24,8 @@ public class ClickLimitButton extends Button implements Runnable {
         ta.recycle();
     }
 
-    public void setInterval(int i) {
-        interval = i;
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 
     // Returns whether a click counts now; further clicks are ignored for the interval.

@@ -29,8 +29,8 @@ public class HomePageBanner extends LinearLayout implements View.OnClickListener
     int evaluate;
 
 
-    public void setOnClickBannerListener(OnClickBannerListener l) {
-        this.mOnClickBannerListener = l;
+    public void setOnClickBannerListener(OnClickBannerListener mOnClickBannerListener) {
+        this.mOnClickBannerListener = mOnClickBannerListener;
     }
 
     /**

@@ -167,8 +167,8 @@ public class LetterListTouchView extends View {
         }
     }
 
-    public void setOnLetterChangeListener(OnLetterChangeListener l) {
-        mLetterChangeListener = l;
+    public void setOnLetterChangeListener(OnLetterChangeListener mLetterChangeListener) {
+        this.mLetterChangeListener = mLetterChangeListener;
     }
 
     private List<LetterEntry> mLetters;

@@ -134,8 +134,8 @@ public class LotteryView extends TextView {
     // Listener, which is used in onLotterySelected()
     OnLotterySelectedListtener mListener;
 
-    public void setLotterySelectedListener(OnLotterySelectedListtener l) {
-        mListener = l;
+    public void setLotterySelectedListener(OnLotterySelectedListtener mListener) {
+        this.mListener = mListener;
     }
 
     public LotteryView(Context context) {

@@ -27,8 +27,8 @@ public class OrderFromToAddrPanel extends LinearLayout implements View.OnClickLi
 	
 	private OrderFromToAddrClickListener callback;
 	
-	public void setFromToAddrClickListener(OrderFromToAddrClickListener l) {
-		this.callback = l;
+	public void setFromToAddrClickListener(OrderFromToAddrClickListener callback) {
+		this.callback = callback;
 	}
 	
 	public interface OrderFromToAddrClickListener {

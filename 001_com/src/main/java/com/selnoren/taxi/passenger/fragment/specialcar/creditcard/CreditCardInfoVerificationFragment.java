@@ -641,8 +641,8 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	public void setOnCreditCardInfoVerifyListener(
-			OnCreditCardInfoVerifyListener l) {
-		verifyListener = l;
+			OnCreditCardInfoVerifyListener verifyListener) {
+		this.verifyListener = verifyListener;
 	}
 
 	@Override

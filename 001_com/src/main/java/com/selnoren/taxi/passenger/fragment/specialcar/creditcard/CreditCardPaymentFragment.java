@@ -71,8 +71,8 @@ public class CreditCardPaymentFragment extends BaseScreenFragment implements
 	}
 
 	public void setOnCreditCardPaymentBindingListener(
-			OnCreditCardPaymentBindingListener l) {
-		bindingListener = l;
+			OnCreditCardPaymentBindingListener bindingListener) {
+		this.bindingListener = bindingListener;
 	}
 
 	@Override
