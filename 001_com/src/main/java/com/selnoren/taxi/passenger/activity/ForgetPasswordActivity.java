@@ -30,7 +30,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private EditText numberPrefixInput;
     private LinearLayout agreePanel;
     private Button nextButton;
-    private TextView titleView2;
+    private TextView titleView;
 
     private Button backButton;
 
@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     final void showVerifyStep(String code) {
         // Flips forward only from the phone page, so repeated calls never move past child 1.
         if (flipper.getDisplayedChild() != 1) {
-            titleView2.setText(R.string.verify);
+            titleView.setText(R.string.verify);
             verifyLabel.setText(getString(R.string.forgetpasswordactivity_your_number) + numberPrefixInput.getText().toString() + " - " + phone);
             backButton.setVisibility(View.VISIBLE);
             flipper.setInAnimation(this, R.anim.push_right_in);
@@ -171,7 +171,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void showPhoneStep() {
-        titleView2.setText(R.string.forgetpasswordactivity_login_number_verify);
+        titleView.setText(R.string.forgetpasswordactivity_login_number_verify);
         backButton.setVisibility(View.VISIBLE);
         flipper.setInAnimation(this, R.anim.push_left_in);
         flipper.setOutAnimation(this, R.anim.push_right_out);
@@ -209,7 +209,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.one_key_login);
 
-        titleView2 = (TextView) findViewById(R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         backButton = (Button) findViewById(R.id.title_left_btn1);
         setupStepOne();
         setupStepTwo();
@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // Puts the cursor after the prefilled text.
         phoneInput.setSelection(phoneInput.getText().length());
 
-        titleView2.setText(R.string.forgetpasswordactivity_login_number_verify);
+        titleView.setText(R.string.forgetpasswordactivity_login_number_verify);
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
     }

@@ -53,7 +53,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 	private Button nextButton;
 	private CheckBox agreeCheckBox;
 	private TextView rightsText;
-	TextView titleView3;
+	TextView titleView;
 	TextView noCodeText;
 	private Button startVerifyButton;
 	private EditText mobileInput;
@@ -150,7 +150,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 						// screen switches to phone binding and the user stays here.
 						if (TextUtils.isEmpty(userInfoResponse.getUserInfo().getPassengerInfo().getMob())) {// 支付宝登录，但是绑定变化
 							showCancelableDialog(getString(R.string.chatwaitactivity_back), getString(R.string.oneclickloginactivity_alipay_not_bind_user), null, true, null);
-							titleView3.setText(R.string.oneclickloginactivity_bind_phone);
+							titleView.setText(R.string.oneclickloginactivity_bind_phone);
                             needBindPhone = true;
                             aliPayLoginFlag = false;
 							nickname = userInfoResponse.getUserInfo()
@@ -379,7 +379,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void showNicknameInput() {
-		titleView3.setText(R.string.oneclickloginactivity_input_nickname);
+		titleView.setText(R.string.oneclickloginactivity_input_nickname);
 		backButton.setVisibility(View.GONE);
 		agreePanel.setVisibility(View.GONE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -389,7 +389,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 	// no account, then register
 	final void onRegistrationSuccess(UserInfoResponse userInfoResponse) {
 		Gardevia.onEvent("Registration", true);
-		titleView3.setText(R.string.oneclickloginactivity_input_nickname);
+		titleView.setText(R.string.oneclickloginactivity_input_nickname);
 		backButton.setVisibility(View.GONE);
 		agreePanel.setVisibility(View.GONE);
 
@@ -830,14 +830,14 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			});
 			
 		}
-		titleView3 = (TextView) findViewById(R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		backButton = (Button) findViewById(R.id.title_left_btn1);
 		
 		// initPhoneViews must run before initCountry, which sets noCodeText visibility.
 		initPhoneViews();
 		initNicknameViews();
 
-		titleView3.setText(R.string.oneclickloginactivity_one_click_login);
+		titleView.setText(R.string.oneclickloginactivity_one_click_login);
 		backButton.setOnClickListener(this);
 		backButton.setVisibility(View.VISIBLE);
 

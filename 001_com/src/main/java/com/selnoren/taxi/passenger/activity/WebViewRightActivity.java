@@ -22,7 +22,7 @@ import com.selnoren.taxi.passenger.R;
 
 public class WebViewRightActivity extends BaseRightChildActivity implements View.OnClickListener {
 
-    private TextView titleView7;
+    private TextView titleView;
 
     private Button backButton;
 
@@ -46,7 +46,7 @@ public class WebViewRightActivity extends BaseRightChildActivity implements View
 
         String title = getIntent().getStringExtra("title");
         final String url = getIntent().getStringExtra("url");
-        titleView7 = (TextView) findViewById(R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         backButton = (Button) findViewById(R.id.title_left_btn1);
         webView = (WebView) findViewById(R.id.webview);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -55,7 +55,7 @@ public class WebViewRightActivity extends BaseRightChildActivity implements View
         errorPage = (LinearLayout) findViewById(R.id.errorPage);
         reloadButton = (Button) findViewById(R.id.reLoad);
 
-        titleView7.setText(title);
+        titleView.setText(title);
         backButton.setText(R.string.chatactivity_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
@@ -151,8 +151,8 @@ public class WebViewRightActivity extends BaseRightChildActivity implements View
     @Override
     public void onClick(final View v) {
         if (v == backButton) {
-            if (titleView7 != null && titleView7.getText() != null
-                    && titleView7.getText().equals(getString(R.string.sliding_menu_item_activation_code))) {
+            if (titleView != null && titleView.getText() != null
+                    && titleView.getText().equals(getString(R.string.sliding_menu_item_activation_code))) {
                 hideSoftInput();
             }
             v.setClickable(false);

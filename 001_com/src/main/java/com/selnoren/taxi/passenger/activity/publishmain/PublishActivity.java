@@ -708,11 +708,11 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
 
         KDUTManager.leavePage();
 
-        PublishHomepageFragment f = getFragmentsManager().getMapStack().find(PublishHomepageFragment.class);
-        if (f != null) {
+        PublishHomepageFragment homepageFragment = getFragmentsManager().getMapStack().find(PublishHomepageFragment.class);
+        if (homepageFragment != null) {
             // Type 1 re-enters the taxi page and type 2 the business page. Any other type leaves
             // no page entered after leavePage.
-            switch (f.getCurrentOrderType()) {
+            switch (homepageFragment.getCurrentOrderType()) {
                 case 1:
                     KDUTManager.enterPage("Taxi");
                     KDUTManager.setMainSource("Source2");

@@ -531,94 +531,94 @@ public class PublishFragmentsManager {
 	private void initTitlebarFragments() {
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-		PublishHomepageTitlebarFragment titlebar1 = PublishHomepageTitlebarFragment.newInstance(activity.getSupportFragmentManager());
-		titlebar1.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar1.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar1);
-		ft.hide(titlebar1);
-		titlebarFragments.put(PublishHomepageTitlebarFragment.class, titlebar1);
+		PublishHomepageTitlebarFragment homepageTitlebar = PublishHomepageTitlebarFragment.newInstance(activity.getSupportFragmentManager());
+		homepageTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		homepageTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		ft.add(R.id.titlebar_fragments_layout, homepageTitlebar);
+		ft.hide(homepageTitlebar);
+		titlebarFragments.put(PublishHomepageTitlebarFragment.class, homepageTitlebar);
 
-		OrderInfoVerifyTitlebarFragment titlebar2 = new OrderInfoVerifyTitlebarFragment(activity.getSupportFragmentManager());
-		titlebar2.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar2.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar2.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar2);
-		ft.hide(titlebar2);
-		titlebarFragments.put(OrderInfoVerifyTitlebarFragment.class, titlebar2);
+		OrderInfoVerifyTitlebarFragment verifyTitlebar = new OrderInfoVerifyTitlebarFragment(activity.getSupportFragmentManager());
+		verifyTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		verifyTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		verifyTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		ft.add(R.id.titlebar_fragments_layout, verifyTitlebar);
+		ft.hide(verifyTitlebar);
+		titlebarFragments.put(OrderInfoVerifyTitlebarFragment.class, verifyTitlebar);
 
-		BookTitleBarFragment titlebar3 = new BookTitleBarFragment(activity.getSupportFragmentManager());
-		titlebar3.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar3.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar3.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar3.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar3);
-		ft.hide(titlebar3);
-		titlebarFragments.put(BookTitleBarFragment.class, titlebar3);
+		BookTitleBarFragment bookTitlebar = new BookTitleBarFragment(activity.getSupportFragmentManager());
+		bookTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		bookTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		bookTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		bookTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, bookTitlebar);
+		ft.hide(bookTitlebar);
+		titlebarFragments.put(BookTitleBarFragment.class, bookTitlebar);
 
-		WaitForOrderAcceptedTitlebarFragment titlebar4 = new WaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
-		titlebar4.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar4.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar4.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar4.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar4);
-		ft.hide(titlebar4);
-		titlebarFragments.put(WaitForOrderAcceptedTitlebarFragment.class, titlebar4);
+		WaitForOrderAcceptedTitlebarFragment waitForAcceptTitlebar = new WaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
+		waitForAcceptTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		waitForAcceptTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		waitForAcceptTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		waitForAcceptTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, waitForAcceptTitlebar);
+		ft.hide(waitForAcceptTitlebar);
+		titlebarFragments.put(WaitForOrderAcceptedTitlebarFragment.class, waitForAcceptTitlebar);
 
-		WaitForDriverTitleBarFragment titlebar5 = new WaitForDriverTitleBarFragment(activity.getSupportFragmentManager());
-		titlebar5.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar5.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar5.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar5.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar5);
-		ft.hide(titlebar5);
-		titlebarFragments.put(WaitForDriverTitleBarFragment.class, titlebar5);
+		WaitForDriverTitleBarFragment waitForDriverTitlebar = new WaitForDriverTitleBarFragment(activity.getSupportFragmentManager());
+		waitForDriverTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		waitForDriverTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		waitForDriverTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		waitForDriverTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, waitForDriverTitlebar);
+		ft.hide(waitForDriverTitlebar);
+		titlebarFragments.put(WaitForDriverTitleBarFragment.class, waitForDriverTitlebar);
 
-		SpecialCarArrangementTitileBarFragment titlebar6 = new SpecialCarArrangementTitileBarFragment(activity.getSupportFragmentManager());
-		titlebar6.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar6.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar6.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar6.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar6);
-		ft.hide(titlebar6);
-		titlebarFragments.put(SpecialCarArrangementTitileBarFragment.class, titlebar6);
+		SpecialCarArrangementTitileBarFragment arrangementTitlebar = new SpecialCarArrangementTitileBarFragment(activity.getSupportFragmentManager());
+		arrangementTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		arrangementTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		arrangementTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		arrangementTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, arrangementTitlebar);
+		ft.hide(arrangementTitlebar);
+		titlebarFragments.put(SpecialCarArrangementTitileBarFragment.class, arrangementTitlebar);
 
-		SpecialCarTypeSelectionTitleBarFragment titlebar7 = new SpecialCarTypeSelectionTitleBarFragment(activity.getSupportFragmentManager());
-		titlebar7.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar7.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar7.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar7.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar7);
-		ft.hide(titlebar7);
+		SpecialCarTypeSelectionTitleBarFragment typeSelectionTitlebar = new SpecialCarTypeSelectionTitleBarFragment(activity.getSupportFragmentManager());
+		typeSelectionTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		typeSelectionTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		typeSelectionTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		typeSelectionTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, typeSelectionTitlebar);
+		ft.hide(typeSelectionTitlebar);
 		// Only this titlebar gets the activity as its transaction listener.
-		titlebar7.setPublishTransactionListener(activity);
-		titlebarFragments.put(SpecialCarTypeSelectionTitleBarFragment.class, titlebar7);
+		typeSelectionTitlebar.setPublishTransactionListener(activity);
+		titlebarFragments.put(SpecialCarTypeSelectionTitleBarFragment.class, typeSelectionTitlebar);
 
-		SpecialCarOrderConfirmationTitleBarFragment titlebar8 = new SpecialCarOrderConfirmationTitleBarFragment(activity.getSupportFragmentManager());
-		titlebar8.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar8.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar8.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar8.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar8);
-		ft.hide(titlebar8);
-		titlebarFragments.put(SpecialCarOrderConfirmationTitleBarFragment.class, titlebar8);
+		SpecialCarOrderConfirmationTitleBarFragment confirmationTitlebar = new SpecialCarOrderConfirmationTitleBarFragment(activity.getSupportFragmentManager());
+		confirmationTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		confirmationTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		confirmationTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		confirmationTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, confirmationTitlebar);
+		ft.hide(confirmationTitlebar);
+		titlebarFragments.put(SpecialCarOrderConfirmationTitleBarFragment.class, confirmationTitlebar);
 
-		SpecialCarWaitForOrderAcceptedTitlebarFragment titlebar9 = new SpecialCarWaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
-		titlebar9.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar9.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar9.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar9.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar9);
-		ft.hide(titlebar9);
-		titlebarFragments.put(SpecialCarWaitForOrderAcceptedTitlebarFragment.class, titlebar9);
+		SpecialCarWaitForOrderAcceptedTitlebarFragment specialCarWaitForAcceptTitlebar = new SpecialCarWaitForOrderAcceptedTitlebarFragment(activity.getSupportFragmentManager());
+		specialCarWaitForAcceptTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		specialCarWaitForAcceptTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		specialCarWaitForAcceptTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		specialCarWaitForAcceptTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, specialCarWaitForAcceptTitlebar);
+		ft.hide(specialCarWaitForAcceptTitlebar);
+		titlebarFragments.put(SpecialCarWaitForOrderAcceptedTitlebarFragment.class, specialCarWaitForAcceptTitlebar);
 
-		SpecialCarWaitForDriverParentTitleBarFragment titlebar10 = new SpecialCarWaitForDriverParentTitleBarFragment(activity.getSupportFragmentManager(), true);
-		titlebar10.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
-		titlebar10.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		titlebar10.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		titlebar10.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
-		ft.add(R.id.titlebar_fragments_layout, titlebar10);
-		ft.hide(titlebar10);
-		titlebarFragments.put(SpecialCarWaitForDriverParentTitleBarFragment.class, titlebar10);
+		SpecialCarWaitForDriverParentTitleBarFragment specialCarWaitForDriverTitlebar = new SpecialCarWaitForDriverParentTitleBarFragment(activity.getSupportFragmentManager(), true);
+		specialCarWaitForDriverTitlebar.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
+		specialCarWaitForDriverTitlebar.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
+		specialCarWaitForDriverTitlebar.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
+		specialCarWaitForDriverTitlebar.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
+		ft.add(R.id.titlebar_fragments_layout, specialCarWaitForDriverTitlebar);
+		ft.hide(specialCarWaitForDriverTitlebar);
+		titlebarFragments.put(SpecialCarWaitForDriverParentTitleBarFragment.class, specialCarWaitForDriverTitlebar);
 
 		ft.commit();
 	}
@@ -1111,9 +1111,9 @@ public class PublishFragmentsManager {
 		// matches by simple name, so the titlebar just pushed stays.
 		titlebarStack.push(titlebar);
 
-		SpecialCarWaitForOrderAcceptedTitlebarFragment titlebar2 = findTitlebarFragment(SpecialCarWaitForOrderAcceptedTitlebarFragment.class);
-		titlebar2.setOffsetTimeMillisForShow(0);
-		titlebar2.hideGotoNextFragment(false);
+		SpecialCarWaitForOrderAcceptedTitlebarFragment waitTitlebar = findTitlebarFragment(SpecialCarWaitForOrderAcceptedTitlebarFragment.class);
+		waitTitlebar.setOffsetTimeMillisForShow(0);
+		waitTitlebar.hideGotoNextFragment(false);
 
 		BaseMapFragment mapFrag = mapStack.top();
 		mapFrag.setOffsetTimeMillisForShow(0);
@@ -1257,10 +1257,10 @@ public class PublishFragmentsManager {
 	}
 
 	public void showOrderInfoVerify(TextOrderInfo textOrderInfo) {
-		PublishHomepageTitlebarFragment p1 = findTitlebarFragment(PublishHomepageTitlebarFragment.class);
-		p1.setAnimHideGotoNextFragment(0);
-		p1.setOffsetTimeMillisForShow(0);
-		p1.hideGotoNextFragment(false);
+		PublishHomepageTitlebarFragment homepageTitlebar = findTitlebarFragment(PublishHomepageTitlebarFragment.class);
+		homepageTitlebar.setAnimHideGotoNextFragment(0);
+		homepageTitlebar.setOffsetTimeMillisForShow(0);
+		homepageTitlebar.hideGotoNextFragment(false);
 
 		OrderInfoVerifyTitlebarFragment titlebarFragment = findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class);
 		titlebarFragment.setOffsetTimeMillisForShow(0);
@@ -1270,11 +1270,11 @@ public class PublishFragmentsManager {
 		// When the homepage is not on the map stack, it is looked up in the fragment manager by
 		// its simple class name as tag. If neither lookup finds it, the next line throws
 		// NullPointerException.
-		PublishHomepageFragment p2 = (PublishHomepageFragment) mapStack.findBySimpleName(PublishHomepageFragment.class);
-		if (p2 == null) {
-			p2 = (PublishHomepageFragment) activity.getSupportFragmentManager().findFragmentByTag(PublishHomepageFragment.class.getSimpleName());
+		PublishHomepageFragment homepageFragment = (PublishHomepageFragment) mapStack.findBySimpleName(PublishHomepageFragment.class);
+		if (homepageFragment == null) {
+			homepageFragment = (PublishHomepageFragment) activity.getSupportFragmentManager().findFragmentByTag(PublishHomepageFragment.class.getSimpleName());
 		}
-		p2.hideGotoNextFragment(false);
+		homepageFragment.hideGotoNextFragment(false);
 
 		OrderInfoVerifyFragment fragment;
 		// A null textOrderInfo selects the constructor without order text.
@@ -1307,12 +1307,12 @@ public class PublishFragmentsManager {
 
 		titlebarStack.push(titlebarFragment);
 
-		OrderInfoVerifyFragment f2 = (OrderInfoVerifyFragment) mapStack.top();
+		OrderInfoVerifyFragment verifyFragment = (OrderInfoVerifyFragment) mapStack.top();
 		// Long alpha animations: the verify screen fades out now and fades back in when the wait
 		// screen is popped.
-		f2.setAnimHideGotoNextFragment(R.anim.fragment_alpha_out_long);
-		f2.setAnimShowFromNextFragment(R.anim.fragment_alpha_in_long);
-		f2.hideGotoNextFragment(false);
+		verifyFragment.setAnimHideGotoNextFragment(R.anim.fragment_alpha_out_long);
+		verifyFragment.setAnimShowFromNextFragment(R.anim.fragment_alpha_in_long);
+		verifyFragment.hideGotoNextFragment(false);
 		WaitForOrdeAcceptedFragment fragment = new WaitForOrdeAcceptedFragment(activity.getSupportFragmentManager(), false);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
@@ -1341,8 +1341,8 @@ public class PublishFragmentsManager {
 		titlebarStack.push(titlebarFragment);
 		titlebarStack.remove(SpecialCarWaitForOrderAcceptedTitlebarFragment.class);
 
-		SpecialCarWaitForOrdeAcceptedFragment f2 = (SpecialCarWaitForOrdeAcceptedFragment) mapStack.top();
-		f2.hideGotoNextFragment(true);
+		SpecialCarWaitForOrdeAcceptedFragment specialCarWaitFragment = (SpecialCarWaitForOrdeAcceptedFragment) mapStack.top();
+		specialCarWaitFragment.hideGotoNextFragment(true);
 
 		mapStack.remove(SpecialCarWaitForOrdeAcceptedFragment.class);
 
@@ -1429,14 +1429,14 @@ public class PublishFragmentsManager {
 	 * pushed before the wait titlebar is removed by name, so only the wait titlebar leaves.
 	 */
 	public void showOrderInfo(String oid) {
-		WaitForDriverTitleBarFragment titlebar1 = findTitlebarFragment(WaitForDriverTitleBarFragment.class);
-		titlebar1.setOffsetTimeMillisForShow(0);
-		titlebar1.showFromPreFragment();
-		WaitForOrderAcceptedTitlebarFragment titlebar2 = findTitlebarFragment(WaitForOrderAcceptedTitlebarFragment.class);
-		titlebar2.setOffsetTimeMillisForShow(0);
-		titlebar2.hideGotoNextFragment(false);
+		WaitForDriverTitleBarFragment driverTitlebar = findTitlebarFragment(WaitForDriverTitleBarFragment.class);
+		driverTitlebar.setOffsetTimeMillisForShow(0);
+		driverTitlebar.showFromPreFragment();
+		WaitForOrderAcceptedTitlebarFragment waitTitlebar = findTitlebarFragment(WaitForOrderAcceptedTitlebarFragment.class);
+		waitTitlebar.setOffsetTimeMillisForShow(0);
+		waitTitlebar.hideGotoNextFragment(false);
 
-		titlebarStack.push(titlebar1);
+		titlebarStack.push(driverTitlebar);
 
 		BaseMapFragment mapFrag = mapStack.top();
 		mapFrag.setOffsetTimeMillisForShow(0);
@@ -1560,10 +1560,10 @@ public class PublishFragmentsManager {
 		fragment.setWebViewTransactionListener(activity);
 		fragment.setAnimShowFromPreFragment(R.anim.fragment_custom_right_in);
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
-		BaseSettingFragment f = screenStack.findBySimpleName(SettingFragment.class);
-		if (f != null) {
-			f.applyLeftSlideAnimation();
-			f.hideGotoNextFragment(false);
+		BaseSettingFragment coveredScreen = screenStack.findBySimpleName(SettingFragment.class);
+		if (coveredScreen != null) {
+			coveredScreen.applyLeftSlideAnimation();
+			coveredScreen.hideGotoNextFragment(false);
 		}
 		screenStack.push(fragment);
 	}
@@ -1575,10 +1575,10 @@ public class PublishFragmentsManager {
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		// The about screen, if open, slides out to the left and stays on the stack under the web
 		// view.
-		BaseSettingFragment f = screenStack.findBySimpleName(AboutUsFragment.class);
-		if (f != null) {
-			f.applyLeftSlideAnimation();
-			f.hideGotoNextFragment(false);
+		BaseSettingFragment coveredScreen = screenStack.findBySimpleName(AboutUsFragment.class);
+		if (coveredScreen != null) {
+			coveredScreen.applyLeftSlideAnimation();
+			coveredScreen.hideGotoNextFragment(false);
 		}
 		screenStack.push(fragment);
 	}
@@ -1590,10 +1590,10 @@ public class PublishFragmentsManager {
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		// The account screen, if open, slides out to the left and stays on the stack under the web
 		// view.
-		BaseSettingFragment f = screenStack.findBySimpleName(MyAccountFragment.class);
-		if (f != null) {
-			f.applyLeftSlideAnimation();
-			f.hideGotoNextFragment(false);
+		BaseSettingFragment coveredScreen = screenStack.findBySimpleName(MyAccountFragment.class);
+		if (coveredScreen != null) {
+			coveredScreen.applyLeftSlideAnimation();
+			coveredScreen.hideGotoNextFragment(false);
 		}
 		screenStack.push(fragment);
 	}
@@ -1605,10 +1605,10 @@ public class PublishFragmentsManager {
 		fragment.setAnimHideGotoPreFragment(R.anim.activity_no_anim);
 		// The login screen, if open, is hidden without animation and stays on the stack under the
 		// web view.
-		BaseSettingFragment f = screenStack.findBySimpleName(LoginFragment.class);
-		if (f != null) {
-			f.applyNoAnimation();
-			f.hideGotoNextFragment(false);
+		BaseSettingFragment coveredScreen = screenStack.findBySimpleName(LoginFragment.class);
+		if (coveredScreen != null) {
+			coveredScreen.applyNoAnimation();
+			coveredScreen.hideGotoNextFragment(false);
 		}
 		screenStack.push(fragment);
 	}
@@ -1632,10 +1632,10 @@ public class PublishFragmentsManager {
 		fragment.setAnimHideGotoPreFragment(R.anim.fragment_custom_bottom_out);
 		// The account screen, if open, is hidden without animation while the name editor slides in
 		// from the bottom.
-		BaseSettingFragment f = screenStack.findBySimpleName(MyAccountFragment.class);
-		if (f != null) {
-			f.applyNoAnimation();
-			f.hideGotoNextFragment(false);
+		BaseSettingFragment coveredScreen = screenStack.findBySimpleName(MyAccountFragment.class);
+		if (coveredScreen != null) {
+			coveredScreen.applyNoAnimation();
+			coveredScreen.hideGotoNextFragment(false);
 		}
 		screenStack.push(fragment);
 	}
@@ -2147,10 +2147,10 @@ public class PublishFragmentsManager {
 		frgament.setAnimHideGotoPreFragment(R.anim.fragment_custom_right_out);
 		frgament.setAnimHideGotoNextFragment(R.anim.fragment_custom_left_out);
 		frgament.setAnimShowFromNextFragment(R.anim.fragment_custom_left_in);
-		BaseSettingFragment f = screenStack.findBySimpleName(SettingFragment.class);
-		if (f != null) {
-			f.applyNoAnimation();
-			f.hideGotoNextFragment(false);
+		BaseSettingFragment coveredScreen = screenStack.findBySimpleName(SettingFragment.class);
+		if (coveredScreen != null) {
+			coveredScreen.applyNoAnimation();
+			coveredScreen.hideGotoNextFragment(false);
 		}
 		screenStack.push(frgament);
 	}

@@ -238,11 +238,11 @@ public class IntelligentAddressHelper {
 
         @Override
         public int compare(SavedIntelligentPlace lhs, SavedIntelligentPlace rhs) {
-            float f1 = getDistance(lhs.getSavedStartPlace().getLat(), lhs.getSavedStartPlace().getLng(), lat, lng);
-            float f2 = getDistance(rhs.getSavedStartPlace().getLat(), rhs.getSavedStartPlace().getLng(), lat, lng);
+            float lhsDistance = getDistance(lhs.getSavedStartPlace().getLat(), lhs.getSavedStartPlace().getLng(), lat, lng);
+            float rhsDistance = getDistance(rhs.getSavedStartPlace().getLat(), rhs.getSavedStartPlace().getLng(), lat, lng);
             // Floats are compared with < and > because casting a small float difference to int
             // would round it to 0.
-            return f1 < f2 ? -1 : (f1 > f2 ? 1 : 0);
+            return lhsDistance < rhsDistance ? -1 : (lhsDistance > rhsDistance ? 1 : 0);
         }
     }
 

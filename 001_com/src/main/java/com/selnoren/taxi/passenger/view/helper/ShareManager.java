@@ -741,11 +741,11 @@ public class ShareManager {
         } else {// 通用分享
             // The generic text is the app's share text, or SHARE_1 when that is empty, followed by
             // the R.string.share_weibo_tell_friend_last suffix.
-            String t1 = App.getInstance().getPromotionManager().getShareText();
-            if (TextUtils.isEmpty(t1)) {
-                t1 = SHARE_1;
+            String shareText = App.getInstance().getPromotionManager().getShareText();
+            if (TextUtils.isEmpty(shareText)) {
+                shareText = SHARE_1;
             }
-            text = t1 + App.getInstance().getResources().getString(R.string.share_weibo_tell_friend_last);
+            text = shareText + App.getInstance().getResources().getString(R.string.share_weibo_tell_friend_last);
             mBitmapModel.picWithWaterIcon = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.share_friend);
         }
 
