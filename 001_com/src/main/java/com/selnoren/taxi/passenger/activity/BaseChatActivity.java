@@ -396,8 +396,8 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 				root.getWindowVisibleDisplayFrame(r);
 				int visibleHeight = r.height();
 				// screenHeight keeps the largest visible height seen so far and starts at 0, so
-				// the first layout always takes this branch. A taller frame reports j = 0. A
-				// shorter frame reports j = screenHeight. With keyboardBaseHeight left at 0, the
+				// the first layout always takes this branch. A taller frame reports h = 0. A
+				// shorter frame reports h = screenHeight. With keyboardBaseHeight left at 0, the
 				// first counts as keyboard closed and the second as open.
 				if (visibleHeight > screenHeight) {
 					screenHeight = visibleHeight;
@@ -433,10 +433,10 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	@Override
-	public void onLayoutChanged(int i, int j, int k, int l) { // 如果值相等表示软键盘是关闭的
-		// j equal to keyboardBaseHeight means the keyboard is closed. Any other value means it is
+	public void onLayoutChanged(int w, int h, int oldw, int oldh) { // 如果值相等表示软键盘是关闭的
+		// h equal to keyboardBaseHeight means the keyboard is closed. Any other value means it is
 		// open.
-		if (keyboardBaseHeight == j) {
+		if (keyboardBaseHeight == h) {
 			try {
 				// This undoes onAlipayRequeFocus, which makes adSwitcher invisible and removes it
 				// from mapContainer. It is re-added only while it is INVISIBLE, so each removal is
@@ -481,7 +481,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 				}
 			}
 		}
-		lastKeyboardHeight = j;
+		lastKeyboardHeight = h;
 	}
 
 	/**

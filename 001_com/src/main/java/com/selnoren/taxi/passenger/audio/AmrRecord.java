@@ -97,8 +97,8 @@ public class AmrRecord   extends Thread{
 		return recording;
 	}
 	
-	public void setRecording(boolean v){
-		recording = v;
+	public void setRecording(boolean recordingState){
+		recording = recordingState;
 		if(recording==false){
 			// Only stopping records stopTime. getRecordDuration returns 0 until both start and
 			// stop times are set.

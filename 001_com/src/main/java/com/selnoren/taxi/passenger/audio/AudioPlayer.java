@@ -31,16 +31,16 @@ public class AudioPlayer {
 	private static int currentIndex = -1;
 	private static String currentPath;
 
-	public static synchronized void setListener(AudioPlayerListener l) {
-		listener = l;
+	public static synchronized void setListener(AudioPlayerListener playerListener) {
+		listener = playerListener;
 	}
 
-	public static synchronized void setAudioPlayerListener(AudioPlayerListener l) {
-		listener = l;
+	public static synchronized void setAudioPlayerListener(AudioPlayerListener playerListener) {
+		listener = playerListener;
 	}
 
-	public static synchronized void setPlayerListener(AudioPlayerListener l) {
-		listener = l;
+	public static synchronized void setPlayerListener(AudioPlayerListener playerListener) {
+		listener = playerListener;
 	}
 
 	/** 准备播放一个文件, 随后 start() 开始 */

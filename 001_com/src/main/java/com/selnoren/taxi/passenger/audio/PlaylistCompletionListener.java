@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 import java.util.ArrayList;
 
 class PlaylistCompletionListener implements MediaPlayer.OnCompletionListener {
-	PlaylistCompletionListener(ArrayList arraylist, int i) {
-		playlist = arraylist;
-		index = i;
+	PlaylistCompletionListener(ArrayList playlist, int index) {
+		this.playlist = playlist;
+		this.index = index;
 	}
 
 	private final ArrayList playlist;

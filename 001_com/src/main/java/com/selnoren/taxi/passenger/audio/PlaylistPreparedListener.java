@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 import java.util.ArrayList;
 
 class PlaylistPreparedListener implements MediaPlayer.OnPreparedListener {
-	PlaylistPreparedListener(ArrayList arraylist, int i) {
-		playlist = arraylist;
-		index = i;
+	PlaylistPreparedListener(ArrayList playlist, int index) {
+		this.playlist = playlist;
+		this.index = index;
 	}
 
 	private final ArrayList playlist;

@@ -4,8 +4,8 @@ import com.selnoren.taxi.passenger.App;
 
 class LogoutTask implements Runnable{
 	final TaxiHandler handler;
-	LogoutTask(TaxiHandler h) {
-		handler = h;
+	LogoutTask(TaxiHandler handler) {
+		this.handler = handler;
 	}
 	
 	public void run() {

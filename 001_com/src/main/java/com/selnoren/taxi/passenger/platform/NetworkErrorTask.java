@@ -6,8 +6,8 @@ import com.selnoren.taxi.passenger.utils.ToastUtils;
 
 class NetworkErrorTask implements Runnable{
     final TaxiHandler handler;
-    NetworkErrorTask(TaxiHandler h) {
-        handler = h;
+    NetworkErrorTask(TaxiHandler handler) {
+        this.handler = handler;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ import com.selnoren.taxi.passenger.utils.ToastUtils;
 
 class NetworkFailureTask implements Runnable{
     final TaxiHandler handler;
-    NetworkFailureTask(TaxiHandler h) {
-        handler = h;
+    NetworkFailureTask(TaxiHandler handler) {
+        this.handler = handler;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ import com.selnoren.taxi.passenger.utils.ToastUtils;
 
 class ServerErrorTask implements Runnable{
 	final TaxiHandler handler;
-	ServerErrorTask(TaxiHandler h) {
-		handler = h;
+	ServerErrorTask(TaxiHandler handler) {
+		this.handler = handler;
 	}
 	
 	public void run() {

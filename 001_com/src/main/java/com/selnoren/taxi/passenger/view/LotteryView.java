@@ -390,8 +390,8 @@ public class LotteryView extends TextView {
         public double y;
         public String content;
 
-        public ItemInfo(String c) {
-            content = c;
+        public ItemInfo(String content) {
+            this.content = content;
         }
     }
 }

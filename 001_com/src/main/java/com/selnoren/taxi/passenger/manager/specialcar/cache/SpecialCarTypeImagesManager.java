@@ -136,14 +136,14 @@ public class SpecialCarTypeImagesManager {
 		return null;
 	}
 
-	public void addObserver(OnSpecialCarTypeImageObserver o) {
+	public void addObserver(OnSpecialCarTypeImageObserver observer) {
 		// Observers are keyed by hashCode and softly referenced, so two observers with equal hash
 		// codes share one slot, and removal is by hash code too.
-		observers.append(o.hashCode(), new SoftReference<OnSpecialCarTypeImageObserver>(o));
+		observers.append(observer.hashCode(), new SoftReference<OnSpecialCarTypeImageObserver>(observer));
 	}
 
-	public void removeObserver(OnSpecialCarTypeImageObserver o) {
-		observers.remove(o.hashCode());
+	public void removeObserver(OnSpecialCarTypeImageObserver observer) {
+		observers.remove(observer.hashCode());
 	}
 
 	public static class CarTypeImages {
