@@ -26,9 +26,9 @@ public class PhoneCallUtils {
     }
 
     private void callNumber(String phoneNumber){
-        // 5 is TelephonyManager.SIM_STATE_READY. A direct ACTION_CALL is tried only with a ready
-        // SIM. Otherwise it falls back to the dial screen.
-        if (5 == getSimState2(phoneNumber)) {
+        // A direct ACTION_CALL is tried only with a ready SIM. Otherwise it falls back to the
+        // dial screen.
+        if (TelephonyManager.SIM_STATE_READY == getSimState(phoneNumber)) {
             try{
                 context.startActivity(new Intent(
                 		Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
@@ -43,7 +43,7 @@ public class PhoneCallUtils {
     }
 
     private void callInternational(String mcc, String phoneNumber){
-        if (5 == getSimState2(phoneNumber)) {
+        if (TelephonyManager.SIM_STATE_READY == getSimState(phoneNumber)) {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             // The number is prefixed with "+" and mcc.
             callIntent.setData(Uri.parse("tel:+" + mcc + phoneNumber));
@@ -97,7 +97,7 @@ public class PhoneCallUtils {
         }
     }
 
-    private int getSimState2(String phoneNumber) {
+    private int getSimState(String phoneNumber) {
         TelephonyManager telephonyManager = (TelephonyManager)App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getSimState();
     }
@@ -125,7 +125,7 @@ public class PhoneCallUtils {
 	        	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	            // The SIM is checked here and again inside callNumber. If it stops being ready in
 	            // between, the call falls back to dialling.
-	            if (5 == telephonyManager.getSimState()) {
+	            if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
 	                callByMcc(homeMcc, targetMcc, phoneNumber);
 	            } else {
 	                dialByMcc(homeMcc, targetMcc, phoneNumber);
@@ -151,7 +151,7 @@ public class PhoneCallUtils {
     	String homeMcc = "";
     	String targetMcc ="";
     	TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (5 == telephonyManager.getSimState()) {
+        if (TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()) {
             callByMcc(homeMcc, targetMcc, phoneNumber);
         } else {
             dialByMcc(homeMcc, targetMcc, phoneNumber);
