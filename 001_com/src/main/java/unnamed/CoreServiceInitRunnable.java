@@ -14,6 +14,6 @@ public class CoreServiceInitRunnable implements Runnable {
     public void run() {
 
         // Initialises the service's connection on whichever thread runs this runnable.
-        CoreService.getConnection(service).connect2();
+        CoreService.getConnection(service).createChannels();
     }
 }

@@ -77,7 +77,7 @@ public class CrashReportThread extends Thread {
 
         params.putParam("uuid", com.selnoren.taxi.passenger.utils.Utils.getDeviceUuid(App.getInstance()));
         params.putParam("cmid", Version.getChannelId());
-        params.putParam("imei", com.selnoren.taxi.passenger.utils.Utils.getDeviceId2());
+        params.putParam("imei", com.selnoren.taxi.passenger.utils.Utils.getDeviceId());
         params.putParam("imsi", com.selnoren.taxi.passenger.utils.Utils.getImsi());
         // A null throwable gives an empty message; getMessage() itself may return null.
         CrashLog crashLog = new CrashLog(1, throwable == null ? "" : throwable.getMessage(), log);

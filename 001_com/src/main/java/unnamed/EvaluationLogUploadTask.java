@@ -35,7 +35,7 @@ public class EvaluationLogUploadTask implements Runnable {
         taxiparameters.putParam("cliver", Version.getVersionName());
         taxiparameters.putParam("uuid", Utils.getDeviceUuid(App.getInstance()));
         taxiparameters.putParam("cmid", "");
-        taxiparameters.putParam("imei", Utils.getDeviceId2());
+        taxiparameters.putParam("imei", Utils.getDeviceId());
         taxiparameters.putParam("imsi", Utils.getImsi());
         // The buffer is read when the task runs, so text added before then is included.
         CrashLog crashlog = new CrashLog(2, EvaluationLoggerTracher.getBuffer(tracher).toString(), "");

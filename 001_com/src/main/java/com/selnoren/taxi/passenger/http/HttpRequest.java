@@ -594,7 +594,7 @@ public class HttpRequest extends BaseHttpRequest {
         TaxiParameters params = new TaxiParameters(50319);
         params.putParam("pid", App.getInstance().getUserInfo().getPid());// uid
         params.putParam("plat", "Android");
-        params.putParam("identity", Utils.getDeviceId2());
+        params.putParam("identity", Utils.getDeviceId());
         params.putParam("advreply", feedback);
         submit(URL.getJsApiUrl(), params, null, handler);
     }

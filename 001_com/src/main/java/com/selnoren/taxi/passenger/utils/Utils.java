@@ -554,7 +554,7 @@ public class Utils {
 		return fileName;
 	}
 
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 
 		TelephonyManager tm = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
@@ -841,7 +841,7 @@ public class Utils {
 		info.setCmid(String.valueOf(Version.getCmid()));
 		info.setHw(Build.MODEL);
 		info.setIdfa("");
-		info.setImei(getDeviceId2());
+		info.setImei(getDeviceId());
 		info.setImsi(getImsi());
 		info.setIp("");
 		info.setLac(getLac());
@@ -887,7 +887,7 @@ public class Utils {
 			params.addParam("imsi", getImsi());
 		}
 		if (!params.hasParam("imei")) {
-			params.addParam("imei", getDeviceId2());
+			params.addParam("imei", getDeviceId());
 		}
 		if (!params.hasParam("source")) {
 			params.addParam("source", "sampletaxiapp");
@@ -934,7 +934,7 @@ public class Utils {
 
 	public static void fillImeiImsi(TaxiParameters params) {
 		if (!params.hasParam("imei")) {
-			params.addParam("imei", getDeviceId2());
+			params.addParam("imei", getDeviceId());
 		}
 		if (!params.hasParam("imsi")) {
 			params.addParam("imsi", getImsi());

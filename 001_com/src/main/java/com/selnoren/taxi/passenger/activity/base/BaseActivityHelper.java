@@ -395,7 +395,7 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
         // Page statistics are recorded only in activity mode. Fragment-mode calls have no effect.
         if (isActivityMode) {
             GardeviaUploader.resumeSession(activity);
-            GardeviaUploader.pageAppear2(activity);
+            GardeviaUploader.pageAppear(activity);
         }
     }
 

@@ -19,12 +19,12 @@ public abstract class BaseDAO {
      * Uses the application-wide resolver, which lives as long as the process rather than any
      * single screen.
      */
-    protected ContentResolver getContentResolver2() {
+    protected ContentResolver getAppContentResolver() {
         return App.getInstance().getContentResolver();
     }
 
-    protected int update2(ContentValues values, String selection, String[] selectionArgs) {
-        return getContentResolver2().update(getUri(), values, selection, selectionArgs);
+    protected int update(ContentValues values, String selection, String[] selectionArgs) {
+        return getAppContentResolver().update(getUri(), values, selection, selectionArgs);
     }
 
     /**

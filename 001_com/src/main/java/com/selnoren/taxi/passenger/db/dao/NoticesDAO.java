@@ -29,7 +29,7 @@ public class NoticesDAO extends BaseDAO {
         ContentValues values = new ContentValues();
         values.put("mark_read", 1);
         for (PassengerImportantNotice noticeInfo : noticeInfos) {
-            getContentResolver2().update(uri, values,
+            getAppContentResolver().update(uri, values,
                     "user_id=? and _id=?",
                     new String[]{App.getInstance().getUserInfo().getPid(), noticeInfo.getNoticeID()});
         }
@@ -37,7 +37,7 @@ public class NoticesDAO extends BaseDAO {
     }
 
     public void deleteNotice(PassengerImportantNotice noticeInfo) {
-        getContentResolver2().delete(uri,
+        getAppContentResolver().delete(uri,
                 "user_id=? and _id=?",
                 new String[]{App.getInstance().getUserInfo().getPid(), noticeInfo.getNoticeID()});
     }
@@ -52,7 +52,7 @@ public class NoticesDAO extends BaseDAO {
         if (App.getInstance().getUserInfo() == null || TextUtils.isEmpty(App.getInstance().getUserInfo().getPid()))
             return noticeInfo;
 
-        Cursor cursor = getContentResolver2().query(uri, projection,
+        Cursor cursor = getAppContentResolver().query(uri, projection,
                 selectVisible,
                 new String[]{App.getInstance().getUserInfo().getPid(), helpText, assistOrderId}, sortOrder);
         try {
@@ -91,7 +91,7 @@ public class NoticesDAO extends BaseDAO {
             return 0;
 
         int unreadCount = 0;
-        Cursor c = getContentResolver2().query(uri,
+        Cursor c = getAppContentResolver().query(uri,
                 new String[]{"_id"},
                 selectUnreadVisible,
                 new String[]{App.getInstance().getUserInfo().getPid(), "0", helpText, assistOrderId}, null);

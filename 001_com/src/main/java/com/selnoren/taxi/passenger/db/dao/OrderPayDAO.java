@@ -33,7 +33,7 @@ public class OrderPayDAO extends BaseDAO {
         String whereClause = "order_id=? AND user_id=?";
 
         String[] whereArgs = {orderNumber, pid};
-        Cursor cursor = getContentResolver2().query(getUri(), QUERY_PROJECTION, whereClause,
+        Cursor cursor = getAppContentResolver().query(getUri(), QUERY_PROJECTION, whereClause,
                 whereArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -56,7 +56,7 @@ public class OrderPayDAO extends BaseDAO {
             values.put("order_id", orderInfo.getOid());
             values.put("pay_channel", orderInfo.getDpchannel());
             values.put("created", TimeUtils.currentServerTime());
-            getContentResolver2().insert(getUri(), values);
+            getAppContentResolver().insert(getUri(), values);
         }
     }
 
@@ -69,7 +69,7 @@ public class OrderPayDAO extends BaseDAO {
             values.put("order_id", orderId);
             values.put("pay_channel", dpchannel);
             values.put("created", created);
-            getContentResolver2().insert(getUri(), values);
+            getAppContentResolver().insert(getUri(), values);
         }
     }
 
@@ -81,7 +81,7 @@ public class OrderPayDAO extends BaseDAO {
         String[] columns = {"created"};
         String whereClause = "order_id = ?";
         String[] singleValueArgs = {orderId};
-        Cursor cursor = getContentResolver2().query(getUri(), columns, whereClause, singleValueArgs, null);
+        Cursor cursor = getAppContentResolver().query(getUri(), columns, whereClause, singleValueArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 result = cursor.getLong(cursor.getColumnIndexOrThrow("created"));

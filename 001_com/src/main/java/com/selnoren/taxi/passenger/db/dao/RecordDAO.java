@@ -42,7 +42,7 @@ public class RecordDAO extends BaseDAO {
     public Uri insertTextOrder(TextOrderInfo info) {
         // This returns whatever uri the provider gives for the new row.
         ContentValues cv = OrderRowMapper.toValuesText(info);
-        return getContentResolver2().insert(TaxiURIField.RECORDS_URI, cv);
+        return getAppContentResolver().insert(TaxiURIField.RECORDS_URI, cv);
     }
 
     /**
@@ -50,7 +50,7 @@ public class RecordDAO extends BaseDAO {
      */
     public Uri insertSndOrder(SndOrderInfo info) {
         ContentValues cv = OrderRowMapper.toValuesSnd(info);
-        return getContentResolver2().insert(TaxiURIField.RECORDS_URI, cv);
+        return getAppContentResolver().insert(TaxiURIField.RECORDS_URI, cv);
     }
 
     /**
@@ -59,7 +59,7 @@ public class RecordDAO extends BaseDAO {
 
     public Uri insertReservedTextOrder(TextOrderInfo info) {
         ContentValues cv = OrderRowMapper.toValuesReserved(info);
-        return getContentResolver2().insert(TaxiURIField.RECORDS_URI, cv);
+        return getAppContentResolver().insert(TaxiURIField.RECORDS_URI, cv);
     }
 
     /**
@@ -71,7 +71,7 @@ public class RecordDAO extends BaseDAO {
 
         // fields must not be null. Each requested column is read as a string, by position, so the
         // cursor's columns must come back in the same order as fields.
-        Cursor c = getContentResolver2().query(TaxiURIField.RECORDS_URI, fields, selection,
+        Cursor c = getAppContentResolver().query(TaxiURIField.RECORDS_URI, fields, selection,
                 selectionArgs, null);
         if (c != null) {
             if (c.moveToFirst()) {
@@ -100,7 +100,7 @@ public class RecordDAO extends BaseDAO {
             String[] projection = {"target_uid", "stime", "mobile", "country_code", "order_type", "order_transfer"};
             String[] selectionArgs = {oid};
 
-            Cursor cursor = getContentResolver2().query(TaxiURIField.RECORDS_URI, projection, "order_id=?", selectionArgs, null);
+            Cursor cursor = getAppContentResolver().query(TaxiURIField.RECORDS_URI, projection, "order_id=?", selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     bean = new EvaluationBeforeAboardFragment.EvaluationBeforeAboardBean();
@@ -149,7 +149,7 @@ public class RecordDAO extends BaseDAO {
             // When several rows share the order id, the most recently created one is used.
             orderBy.append("created").append(" desc ");
 
-            Cursor c = getContentResolver2().query(TaxiURIField.RECORDS_URI, null, selection.toString(), selectionArgs, orderBy.toString());
+            Cursor c = getAppContentResolver().query(TaxiURIField.RECORDS_URI, null, selection.toString(), selectionArgs, orderBy.toString());
 
             if (c != null) {
                 if (c.moveToFirst()) {
@@ -255,7 +255,7 @@ public class RecordDAO extends BaseDAO {
             values.put(key, orderFields.get(key));
         }
         // This updates every row with this order_id, whichever user it belongs to.
-        getContentResolver2().update(TaxiURIField.RECORDS_URI, values, "order_id=?", new String[]{orderId});
+        getAppContentResolver().update(TaxiURIField.RECORDS_URI, values, "order_id=?", new String[]{orderId});
     }
 
     public HashMap<String, String> queryOrderColumns(String[] columns, String oid) {
@@ -267,7 +267,7 @@ public class RecordDAO extends BaseDAO {
             return result;
         }
 
-        Cursor c = getContentResolver2().query(TaxiURIField.RECORDS_URI, columns, "order_id=?", new String[]{oid}, null);
+        Cursor c = getAppContentResolver().query(TaxiURIField.RECORDS_URI, columns, "order_id=?", new String[]{oid}, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 result = new HashMap<String, String>(columns.length);
@@ -286,7 +286,7 @@ public class RecordDAO extends BaseDAO {
         int result = 0;
         final StringBuffer promotionBuffer = new StringBuffer();
         promotionBuffer.append("order_id").append(" =?");
-        Cursor c = getContentResolver2().query(TaxiURIField.RECORDS_URI, new String[] { "promotion_id" }, promotionBuffer.toString(), new String[] { oid }, null);
+        Cursor c = getAppContentResolver().query(TaxiURIField.RECORDS_URI, new String[] { "promotion_id" }, promotionBuffer.toString(), new String[] { oid }, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 result = c.getInt(c.getColumnIndex("promotion_id"));
@@ -304,7 +304,7 @@ public class RecordDAO extends BaseDAO {
         int result = 0;
         final StringBuffer orderTypeBuffer = new StringBuffer();
         orderTypeBuffer.append("order_id").append("=?");
-        Cursor c = getContentResolver2().query(TaxiURIField.RECORDS_URI, new String[] { "order_type" }, orderTypeBuffer.toString(), new String[] { oid }, null);
+        Cursor c = getAppContentResolver().query(TaxiURIField.RECORDS_URI, new String[] { "order_type" }, orderTypeBuffer.toString(), new String[] { oid }, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 result = c.getInt(c.getColumnIndex("order_type"));
@@ -331,7 +331,7 @@ public class RecordDAO extends BaseDAO {
 
             // This returns null when oid is empty or no row matches. Only the first matching row
             // is used.
-            Cursor cursor = getContentResolver2().query(TaxiURIField.TAXI_ORDER_PAYMENT_URI, null, selection.toString(), selectionArgs, null);
+            Cursor cursor = getAppContentResolver().query(TaxiURIField.TAXI_ORDER_PAYMENT_URI, null, selection.toString(), selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     OrderInfo info = new OrderInfo();
@@ -398,7 +398,7 @@ public class RecordDAO extends BaseDAO {
         OrderInfo orderInfo = null;
         UserInfo userInfo = App.getInstance().getUserInfo();
         if (userInfo != null) {
-            Cursor cursor = getContentResolver2().query(
+            Cursor cursor = getAppContentResolver().query(
                     getUri(),
                     new String[]{"evaluate", "order_id", "stime", "abord_banner_flag", "target_uid"},
                     "user_id = ?",
@@ -442,7 +442,7 @@ public class RecordDAO extends BaseDAO {
         Cursor recordsCursor = null;
         Cursor orderPayCursor = null;
         if (userInfo != null) {
-            recordsCursor = getContentResolver2().query(
+            recordsCursor = getAppContentResolver().query(
                     getUri(),
                     new String[]{"alipay_flag", "order_id", "stime", "aboard_time", "charge_pay_type", "target_uid", "evaluate"},
                     "user_id = ?",
@@ -453,7 +453,7 @@ public class RecordDAO extends BaseDAO {
                 String oid = recordsCursor.getString(recordsCursor.getColumnIndex("order_id"));
                 if (!"assist".equals(oid)) {
                     // 只找最新的一单
-                    orderPayCursor = getContentResolver2().query(TaxiURIField.ORDER_PAY_URI, OrderPayDAO.PROJECTION, "order_id=?", new String[]{oid}, null);
+                    orderPayCursor = getAppContentResolver().query(TaxiURIField.ORDER_PAY_URI, OrderPayDAO.PROJECTION, "order_id=?", new String[]{oid}, null);
                     // Every condition must hold: the order_pay row has pay_channel 1, alipay_flag
                     // is still 0 (setAlipayFlag sets it to 1, so an order is offered only once),
                     // and charge_pay_type is 0, meaning no payment has been recorded.
@@ -490,7 +490,7 @@ public class RecordDAO extends BaseDAO {
     }
 
     public int getEvaluateFlag(String oid) {
-        Cursor cursor = getContentResolver2().query(getUri(),
+        Cursor cursor = getAppContentResolver().query(getUri(),
                 new String[]{"evaluate"},
                 "order_id = ?",
                 new String[]{oid}, null);
@@ -505,7 +505,7 @@ public class RecordDAO extends BaseDAO {
     }
 
     public long getStime(String oid) {
-        Cursor cursor = getContentResolver2().query(getUri(),
+        Cursor cursor = getAppContentResolver().query(getUri(),
                 new String[]{"stime"},
                 "order_id = ?",
                 new String[]{oid}, null);
@@ -527,7 +527,7 @@ public class RecordDAO extends BaseDAO {
         if (App.getInstance().getUserInfo() == null) {
             return false;
         }
-        Cursor cursor = getContentResolver2().query(getUri(),
+        Cursor cursor = getAppContentResolver().query(getUri(),
                 new String[]{"evaluate", "order_id", "stime"},
                 "user_id = ?",
                 new String[]{App.getInstance().getUserInfo().getPid()}, null);
@@ -618,7 +618,7 @@ public class RecordDAO extends BaseDAO {
         // This selects every row, across all users, whose stime has passed, except "assist" rows.
         // It runs one extra query per row without a car, so the cost grows with the number of
         // expired rows.
-        Cursor stimeCursor = getContentResolver2().query(getUri(), new String[]{"order_id", "car_no", "_id"}, "stime < ? and order_id <> 'assist'", new String[]{String.valueOf(TimeUtils.currentServerTime())}, null);
+        Cursor stimeCursor = getAppContentResolver().query(getUri(), new String[]{"order_id", "car_no", "_id"}, "stime < ? and order_id <> 'assist'", new String[]{String.valueOf(TimeUtils.currentServerTime())}, null);
         if (stimeCursor != null && stimeCursor.getCount() > 0) {
             while (stimeCursor.moveToNext()) {
                 String orderId = stimeCursor.getString(stimeCursor.getColumnIndex("order_id"));
@@ -627,7 +627,7 @@ public class RecordDAO extends BaseDAO {
                 if (TextUtils.isEmpty(carno)) {
                     //当前行无车，检查该order是否有车
                     boolean hasCar = false;
-                    Cursor record = getContentResolver2().query(getUri(), new String[]{"car_no"}, "order_id=?", new String[]{orderId}, null);
+                    Cursor record = getAppContentResolver().query(getUri(), new String[]{"car_no"}, "order_id=?", new String[]{orderId}, null);
                     if (record != null && record.getCount() > 0) {
                         while (record.moveToNext()) {
                             if (!TextUtils.isEmpty(record.getString(record.getColumnIndex("car_no")))) {
@@ -663,7 +663,7 @@ public class RecordDAO extends BaseDAO {
             String selection = "stime" + " >? and " + "user_id" + " =?";
             String[] selectionArgs = {String.valueOf(TimeUtils.currentServerTime()), uid};
             String sortOrder = "created" + " desc";
-            Cursor c = getContentResolver2().query(getUri(), projection, selection, selectionArgs, sortOrder);
+            Cursor c = getAppContentResolver().query(getUri(), projection, selection, selectionArgs, sortOrder);
             if (c != null) {
 
                 int nameIndex = c.getColumnIndex("name");
@@ -697,7 +697,7 @@ public class RecordDAO extends BaseDAO {
             String selection = "user_id" + " =?";
             String[] selectionArgs = {uid};
             String sortOrder = "created" + " desc";
-            Cursor c = getContentResolver2().query(getUri(), projection, selection, selectionArgs, sortOrder);
+            Cursor c = getAppContentResolver().query(getUri(), projection, selection, selectionArgs, sortOrder);
             if (c != null) {
                 int nameIndex = c.getColumnIndex("name");
                 int targetIndex = c.getColumnIndex("target_uid");
@@ -727,7 +727,7 @@ public class RecordDAO extends BaseDAO {
         UserSession userSession = App.getInstance().getUserSession();
         if (userSession != null) {
             String userId = userSession.getUserId();
-            ContentResolver cr = getContentResolver2();
+            ContentResolver cr = getAppContentResolver();
             Cursor c = cr.query(getUri(), null, "user_id =? and order_id =? and type =? ", new String[]{
                     userId, oid, String.valueOf(1)
             }, "created desc");
@@ -761,25 +761,25 @@ public class RecordDAO extends BaseDAO {
         ContentValues values = new ContentValues();
         // Once this is 1, findPayableAlipayOrder no longer offers the order.
         values.put("alipay_flag", 1);
-        getContentResolver2().update(getUri(), values, "order_id = ?", new String[]{oid});
+        getAppContentResolver().update(getUri(), values, "order_id = ?", new String[]{oid});
     }
 
     public void setReserveBannerFlag(String oid) {
         ContentValues values = new ContentValues();
         values.put("reserve_banner_flag", 1);
-        getContentResolver2().update(getUri(), values, "order_id = ?", new String[]{oid});
+        getAppContentResolver().update(getUri(), values, "order_id = ?", new String[]{oid});
     }
 
     public void setAboardBannerFlag(String oid) {
         ContentValues values = new ContentValues();
         // Once this is 1, findRecentUnevaluatedOrder treats the order as not to be prompted.
         values.put("abord_banner_flag", 1);
-        getContentResolver2().update(getUri(), values, "order_id = ?", new String[]{oid});
+        getAppContentResolver().update(getUri(), values, "order_id = ?", new String[]{oid});
     }
 
     public boolean markNameExpired(Uri uri, String orderID) {
         if (uri != null) {
-            Cursor cursor = getContentResolver2().query(uri, null, null, null, null);
+            Cursor cursor = getAppContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
@@ -795,7 +795,7 @@ public class RecordDAO extends BaseDAO {
                             // to refer to the same order. This returns true only when it issued
                             // the update, and false when the row has a car or is already marked
                             // PUSH_EXPIRED.
-                            getContentResolver2().update(getUri(), cv, "user_id=? and order_id=?", new String[]{App.getInstance().getUserSession().getUserId(), orderID});
+                            getAppContentResolver().update(getUri(), cv, "user_id=? and order_id=?", new String[]{App.getInstance().getUserSession().getUserId(), orderID});
                             return true;
                         }
                     }
@@ -813,7 +813,7 @@ public class RecordDAO extends BaseDAO {
     public ContentValues queryOrderValuesByUri(Uri uri) {
         ContentValues result = null;
         ContentValues values = new ContentValues();
-        Cursor databaseCursor = getContentResolver2().query(uri, null, null, null, null);
+        Cursor databaseCursor = getAppContentResolver().query(uri, null, null, null, null);
         if (databaseCursor != null) {
             try {
                 // This returns null when the uri yields no row. The map always carries the same
@@ -848,7 +848,7 @@ public class RecordDAO extends BaseDAO {
 
     public void saveOrderInfo(OrderInfo info, Context context) {
         long created = 0;
-        Cursor cursor = getContentResolver2().query(getUri(), null, "order_id=?", new String[]{info.getOid()}, null);
+        Cursor cursor = getAppContentResolver().query(getUri(), null, "order_id=?", new String[]{info.getOid()}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 created = cursor.getLong(cursor.getColumnIndex("created"));
@@ -857,7 +857,7 @@ public class RecordDAO extends BaseDAO {
         }
 
         // 删除 无车单消息
-        getContentResolver2().delete(TaxiURIField.CHAT_SMS_URI, "order_id=? and user_id=? and type=?",
+        getAppContentResolver().delete(TaxiURIField.CHAT_SMS_URI, "order_id=? and user_id=? and type=?",
                 new String[] { info.getOid(), App.getInstance().getUserSession().getUserId(), String.valueOf(9) });
         ContentValues cv = new ContentValues();
 
@@ -905,7 +905,7 @@ public class RecordDAO extends BaseDAO {
             cv.put("prominfo", info.getProinfo());
         }
 
-        getContentResolver2().update(getUri(), cv, "user_id=? and order_id=?",
+        getAppContentResolver().update(getUri(), cv, "user_id=? and order_id=?",
                 new String[]{App.getInstance().getUserSession().getUserId(), info.getOid()});
 
         // Only this overload writes an order_pay row, and only when the pay channel is non-zero.
@@ -916,7 +916,7 @@ public class RecordDAO extends BaseDAO {
             values.put("order_id", info.getOid());
             values.put("pay_channel", info.getDpchannel());
             values.put("created", TimeUtils.currentServerTime());
-            getContentResolver2().insert(TaxiURIField.ORDER_PAY_URI, values);
+            getAppContentResolver().insert(TaxiURIField.ORDER_PAY_URI, values);
         }
     }
 
@@ -927,7 +927,7 @@ public class RecordDAO extends BaseDAO {
         ContentValues cv = new ContentValues();
         // The value is in seconds and applies only to the current user's rows for this order.
         cv.put("order_expire_duration", expireDurationInSeconds);
-        getContentResolver2().update(getUri(), cv, "user_id=? and order_id=?",
+        getAppContentResolver().update(getUri(), cv, "user_id=? and order_id=?",
                 new String[]{App.getInstance().getUserSession().getUserId(), orderID});
     }
 
@@ -939,7 +939,7 @@ public class RecordDAO extends BaseDAO {
 
             // "not target_uid = ?" is NULL for rows whose target_uid is NULL, so those rows are
             // not counted. Only a non-empty, non-NULL target_uid makes this return true.
-            Cursor cursor = getContentResolver2().query(getUri(), null,
+            Cursor cursor = getAppContentResolver().query(getUri(), null,
                     "order_id=? and not target_uid = ?", new String[]{oid, ""}, null);
             if (cursor != null) {
                 try {
@@ -962,7 +962,7 @@ public class RecordDAO extends BaseDAO {
         if (TextUtils.isEmpty(oid)) {
             return false;
         }
-        Cursor cursor = getContentResolver2().query(getUri(), new String[]{"_id"}, "order_id=?", new String[]{oid}, null);
+        Cursor cursor = getAppContentResolver().query(getUri(), new String[]{"_id"}, "order_id=?", new String[]{oid}, null);
         if (cursor == null) {
             return false;
         }
@@ -993,7 +993,7 @@ public class RecordDAO extends BaseDAO {
             return;
         }
         String userId = userSession.getUserId();
-        ContentResolver cr = getContentResolver2();
+        ContentResolver cr = getAppContentResolver();
         cr.delete(getUri(), "order_id =? and user_id =? ", new String[]{oid, userId});
         cr.delete(TaxiURIField.CHAT_SMS_URI, "order_id =? and user_id =? and type =? ", new String[]{
                 oid, userId, String.valueOf(9)
@@ -1029,7 +1029,7 @@ public class RecordDAO extends BaseDAO {
         if (!TextUtils.isEmpty(oid)) {
             ContentValues values = new ContentValues();
             values.put("newmsg_count", count);
-            getContentResolver2().update(getUri(), values, "order_id= ?", new String[]{oid});
+            getAppContentResolver().update(getUri(), values, "order_id= ?", new String[]{oid});
         }
     }
 
@@ -1039,7 +1039,7 @@ public class RecordDAO extends BaseDAO {
     public int getOrderTypeOfOrder(String oid) {
         int orderType = 0;
         if (!TextUtils.isEmpty(oid)) {
-            Cursor c = getContentResolver2().query(
+            Cursor c = getAppContentResolver().query(
                     getUri(),
                     new String[]{"order_type"},
                     "order_id = ?",
@@ -1076,7 +1076,7 @@ public class RecordDAO extends BaseDAO {
             for (int i = 0; i < size; i++) {
                 valuesArray[i] = OrderRowMapper.toValuesHistory(list.get(i));
             }
-            return getContentResolver2().bulkInsert(getUri(), valuesArray);
+            return getAppContentResolver().bulkInsert(getUri(), valuesArray);
         }
         return 0;
     }
@@ -1090,7 +1090,7 @@ public class RecordDAO extends BaseDAO {
         // rows whose name is NULL. Only immediate orders (order_type 0) whose stime is still in
         // the future qualify. When several rows match, the first row the provider returns is used,
         // because no sort order is given.
-        Cursor cursor = getContentResolver2().query(getUri(), null,
+        Cursor cursor = getAppContentResolver().query(getUri(), null,
                 "car_no is '' and order_type = ? and stime > ? and name <> ? and user_id = ? and order_id <> 'assist'",
                 new String[]{String.valueOf(0), String.valueOf(TimeUtils.currentServerTime()), "PUSH_EXPIRED",
                         App.getInstance().getUserSession().getUserId()}, null);
@@ -1111,7 +1111,7 @@ public class RecordDAO extends BaseDAO {
         if (!TextUtils.isEmpty(oid)) {
             // This uses the same test as hasTargetOrder: a NULL target_uid is treated as not
             // accepted, just like the empty string.
-            Cursor cursor = getContentResolver2().query(getUri(), null,
+            Cursor cursor = getAppContentResolver().query(getUri(), null,
                     "order_id=? and not target_uid = ?", new String[]{oid, ""}, null);
             if (cursor != null) {
                 accepted = cursor.getCount() > 0;
@@ -1122,7 +1122,7 @@ public class RecordDAO extends BaseDAO {
     }
 
     public boolean isOrderExpired(String oid) {
-        Cursor cursor = getContentResolver2().query(getUri(), null, "order_id=?", new String[]{oid}, null);
+        Cursor cursor = getAppContentResolver().query(getUri(), null, "order_id=?", new String[]{oid}, null);
         boolean expired = false;
         if (cursor != null) {
             try {
@@ -1145,7 +1145,7 @@ public class RecordDAO extends BaseDAO {
     public boolean hasEmptyDestination(String oid) {
         // "is ?" acts as equality on the order id. to_loc must be the empty string, because a NULL
         // to_loc does not match.
-        Cursor cursor = getContentResolver2().query(getUri(), null, "order_id is ? and to_loc is ''", new String[]{oid}, null);
+        Cursor cursor = getAppContentResolver().query(getUri(), null, "order_id is ? and to_loc is ''", new String[]{oid}, null);
         boolean found = false;
         if (cursor != null) {
             found = cursor.moveToFirst();
@@ -1156,7 +1156,7 @@ public class RecordDAO extends BaseDAO {
 
     public void saveOrderInfo(OrderInfo info) {
         long created = 0;
-        Cursor cursor = getContentResolver2().query(getUri(), null, "order_id=?", new String[]{info.getOid()}, null);
+        Cursor cursor = getAppContentResolver().query(getUri(), null, "order_id=?", new String[]{info.getOid()}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 created = cursor.getLong(cursor.getColumnIndex("created"));
@@ -1165,7 +1165,7 @@ public class RecordDAO extends BaseDAO {
         }
 
         // 删除 无车单消息
-        getContentResolver2().delete(TaxiURIField.CHAT_SMS_URI, "order_id=? and user_id=? and type=?",
+        getAppContentResolver().delete(TaxiURIField.CHAT_SMS_URI, "order_id=? and user_id=? and type=?",
                 new String[] { info.getOid(), App.getInstance().getUserSession().getUserId(), String.valueOf(9) });
         ContentValues cv = new ContentValues();
 
@@ -1207,7 +1207,7 @@ public class RecordDAO extends BaseDAO {
             cv.put("prominfo", info.getProinfo());
         }
 
-        getContentResolver2().update(getUri(), cv, "user_id=? and order_id=?",
+        getAppContentResolver().update(getUri(), cv, "user_id=? and order_id=?",
                 new String[]{App.getInstance().getUserSession().getUserId(), info.getOid()});
     }
 
@@ -1371,7 +1371,7 @@ public class RecordDAO extends BaseDAO {
         ContentValues values = new ContentValues();
         values.put("snd_path", snd);
         // This targets a single row by its _id, not by order id.
-        getContentResolver2().update(getUri(), values, "_id=?", new String[]{id+""});
+        getAppContentResolver().update(getUri(), values, "_id=?", new String[]{id+""});
     }
 
     public void updatePayResultSharing(String payResultShareString, int shareType, String shareButtonText, String paymentTimelineSharing) {
@@ -1380,7 +1380,7 @@ public class RecordDAO extends BaseDAO {
         values.put("pay_result_sharing_type", shareType);
         values.put("payment_timeline_sharing", paymentTimelineSharing);
         // The first argument is used as the order_id, and every row of that order is updated.
-        getContentResolver2().update(getUri(), values, "order_id=?", new String[]{payResultShareString});
+        getAppContentResolver().update(getUri(), values, "order_id=?", new String[]{payResultShareString});
     }
 
     /**
@@ -1399,7 +1399,7 @@ public class RecordDAO extends BaseDAO {
                 String.valueOf(serverTime + duration)};
         // Only the newest row by _id inside the window is checked. If that row is already
         // evaluated, 0 is returned even when an older row in the window is not.
-        Cursor cursor = getContentResolver2().query(getUri(), projection, selection, selectionArgs, "_id DESC");
+        Cursor cursor = getAppContentResolver().query(getUri(), projection, selection, selectionArgs, "_id DESC");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int evaluate = cursor.getInt(cursor.getColumnIndex("evaluate"));
@@ -1435,7 +1435,7 @@ public class RecordDAO extends BaseDAO {
                 String.valueOf("PUSH_EXPIRED"), String.valueOf(0)};
 
         String order = "created" + " desc";
-        Cursor cursor = getContentResolver2().query(TaxiURIField.RECORDS_URI, null,
+        Cursor cursor = getAppContentResolver().query(TaxiURIField.RECORDS_URI, null,
                 selection.toString(), args, order);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -1468,7 +1468,7 @@ public class RecordDAO extends BaseDAO {
         // of 0.
         long orderStime = 0L;
         String orders = "stime" + " desc";
-        Cursor locc = getContentResolver2().query(getUri(), null, where, arg, orders);
+        Cursor locc = getAppContentResolver().query(getUri(), null, where, arg, orders);
         if (locc != null) {
             if (locc.moveToFirst()) {
                 orderStime = locc.getLong(locc.getColumnIndex("stime"));
@@ -1502,7 +1502,7 @@ public class RecordDAO extends BaseDAO {
     /** 上车提示已给过(abord_banner_flag 为 1) */
     public int getCallBackFlag(String oid) {
         int flag = 0;
-        Cursor cursor = getContentResolver2().query(getUri(), new String[]{"abord_banner_flag"},
+        Cursor cursor = getAppContentResolver().query(getUri(), new String[]{"abord_banner_flag"},
                 "order_id=?", new String[]{oid}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -1526,7 +1526,7 @@ public class RecordDAO extends BaseDAO {
     public void updateAddPrice(String oid, int addPrice) {
         ContentValues values = new ContentValues();
         values.put("tip", addPrice);
-        getContentResolver2().update(getUri(), values, "order_id = ?", new String[]{oid});
+        getAppContentResolver().update(getUri(), values, "order_id = ?", new String[]{oid});
     }
 
     /** 支付结果的分享按钮与链接 */

@@ -1861,7 +1861,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         splashHidden = true;
         refreshCityAndLogin();
         dismissDialogTransition();
-        dragLocateProxy.init2();
+        dragLocateProxy.init();
         dragLocateProxy.delayHideNotice();
 
         postMapRefresh();

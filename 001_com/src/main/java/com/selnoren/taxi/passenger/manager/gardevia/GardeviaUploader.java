@@ -99,7 +99,7 @@ public class GardeviaUploader {
     /**
      * Page hits go to the UTPageHitHelper singleton, not to Gardevia.
      */
-    public static void pageAppear2(Activity activity) {
+    public static void pageAppear(Activity activity) {
 
         UTPageHitHelper.getInstance().pageAppear(activity);
     }

@@ -154,7 +154,7 @@ public class PublishTaxiOrderHanlder extends KDHttpHandler {
         return orderInfo;
     }
 
-    public boolean isOneKeyTextOrder2() {
+    public boolean isOneKeyTextOrder() {
         // True only for an immediate text order flagged as one-key.
         if (this.orderInfo != null && this.orderInfo.isTimely() && (this.orderInfo instanceof TextOrderInfo) && ((TextOrderInfo) this.orderInfo).isOneKeyTextOrder()) {
             return true;

@@ -45,7 +45,7 @@ public class ImpsConnection extends ImConnection {
 		return accountStatusManager;
 	}
 
-	public void connect2() {
+	public void createChannels() {
 		tcpChannel = new TcpCirChannel(this);
 		tcpChannel.stop();
 		// The local channel exists only while the global switch is on; shutdown checks the same
@@ -57,7 +57,7 @@ public class ImpsConnection extends ImConnection {
 	}
 	
 	/**
-	 * Does nothing until connect2 has created the TCP channel.
+	 * Does nothing until createChannels has created the TCP channel.
 	 */
 	public void sendCommand(int cmd) {
 		if (tcpChannel != null) {

@@ -93,7 +93,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 			try {
 				if (connected == false) {
 					try {
-						connectServer2();
+						connectServer();
 					} catch (IOException e) {
 						reset();
 					}
@@ -102,7 +102,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 					}
 				}
 				if (awaitingReply && System.currentTimeMillis() - lastActivity > IDLE_TIMEOUT) {
-					reconnectAndWait2();
+					reconnectAndWait();
 				}
 
 				byte[] buffer = new byte[10240];
@@ -127,7 +127,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 				PLog.debug(TAG, "tcp接收-: " + str);
 
 				if (str == null) {
-					reconnectAndWait2();
+					reconnectAndWait();
 					continue;
 				}
 
@@ -147,7 +147,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 				}
 			} catch (IOException e) {
 				if (closed == false) {
-					reconnectAndWait2();
+					reconnectAndWait();
 				}
 			}
 		}
@@ -213,7 +213,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 					Thread.sleep(interval);
 				} catch (InterruptedException e) {
 				}
-				connectServer2();
+				connectServer();
 				break;
 			} catch (IOException e) {
 				interval *= 3;
@@ -227,7 +227,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 		}
 	}
 
-	private void reconnectAndWait2() {
+	private void reconnectAndWait() {
 		reset();
 		while (!closed) {
 			synchronized (reconnectLock) {
@@ -242,7 +242,7 @@ public class TcpCirChannel extends CirChannel implements Runnable, HeartbeatServ
 		}
 	}
 
-	private synchronized void connectServer2() throws IOException {
+	private synchronized void connectServer() throws IOException {
 		if ( !closed ) {
 			PLog.debug(TAG,"connectServer()");
 			if (socket != null) {

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Special-car settings. Some methods read through getPreferences(Context.MODE_PRIVATE) or
- * getSharedPreferences2 instead of getPreferences().
+ * getSharedPreferences instead of getPreferences().
  */
 public class KDPreferenceSpecialCar extends KDBasePreference {
 	private  static final String TAG = KDPreferenceSpecialCar.class.getSimpleName();
@@ -148,7 +148,7 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	/**
 	 * Returns the same store as getPreferences(), because this class does not override it.
 	 */
-	public SharedPreferences getSharedPreferences2(){
+	public SharedPreferences getSharedPreferences(){
 
 		return super.getPreferences();
 	}
@@ -351,11 +351,11 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 		return getPreferences().getString(SPECIAL_CAR_ARREARAGE, "");
 	}
 	/**
-	 * Writes through getSharedPreferences2 and reads through getPreferences(), which is the same
+	 * Writes through getSharedPreferences and reads through getPreferences(), which is the same
 	 * store.
 	 */
 	public void setSpecialCarArrearagePaymentId(String paymentId){
-		getSharedPreferences2().edit().putString(SPECIAL_CAR_ARREARAGE_PAYMENT_ID, paymentId).commit();
+		getSharedPreferences().edit().putString(SPECIAL_CAR_ARREARAGE_PAYMENT_ID, paymentId).commit();
 	}
 	public String getSpecialCarArrearagePaymentId(){
 		return getPreferences().getString(SPECIAL_CAR_ARREARAGE_PAYMENT_ID, "");
@@ -385,7 +385,7 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	 * Saved as a JSON array of CityBean.
 	 */
 	public void setSupportCities(List<CityBean> cityBeans) {
-		getSharedPreferences2().edit().putString(SPECIAL_CAR_SUPPORT_CITIES, JsonUtil.toJson(cityBeans.toArray(new CityBean[cityBeans.size()]))).commit();
+		getSharedPreferences().edit().putString(SPECIAL_CAR_SUPPORT_CITIES, JsonUtil.toJson(cityBeans.toArray(new CityBean[cityBeans.size()]))).commit();
 	}
 	
 	/**
@@ -393,7 +393,7 @@ public class KDPreferenceSpecialCar extends KDBasePreference {
 	 * empty.
 	 */
 	public List<CityBean> getSupportCities(){
-		String cityStr = getSharedPreferences2().getString(SPECIAL_CAR_SUPPORT_CITIES, "");
+		String cityStr = getSharedPreferences().getString(SPECIAL_CAR_SUPPORT_CITIES, "");
 		if(!TextUtils.isEmpty(cityStr)){
 			CityBean[] cityBeans = JsonUtil.fromJson(cityStr, CityBean[].class);
 			if(cityBeans != null && cityBeans.length > 0){

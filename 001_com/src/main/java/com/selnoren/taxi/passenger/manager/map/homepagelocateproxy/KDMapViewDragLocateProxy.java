@@ -43,7 +43,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
 	private PublishHomepageTaxiCountListener taxiCountListener;
 
 	/**
-	 * Used without a null check in the touch and camera callbacks, so set it before init2 or
+	 * Used without a null check in the touch and camera callbacks, so set it before init or
 	 * attach.
 	 */
 	private DragMapCallback dragCallback;
@@ -60,7 +60,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
 	KDMapViewDragLocateProxy(KDMapView mapView, HomepageLocatePointerAnimView pointerView, MapLocateCallback callback) {
 		super(callback);
 		this.pointerView = pointerView;
-		// The pointer click listener is registered at construction, before init2.
+		// The pointer click listener is registered at construction, before init.
 		this.pointerView.setOnClickReLocationListener(this);
 		this.mapView = mapView;
 	}
@@ -102,7 +102,7 @@ public class KDMapViewDragLocateProxy extends MapLocateProxy implements AMap.OnM
 	 * 初始化
 	 */
 	@Override
-	public void init2() {
+	public void init() {
 		PLog.info(TAG, "KDMapViewDragLocateProxy init()...");
 		mapView.getKDMapController().setOnKDCameraChangeListener(this);
 		mapView.getKDMapController().setOnMapTouchListener(this);

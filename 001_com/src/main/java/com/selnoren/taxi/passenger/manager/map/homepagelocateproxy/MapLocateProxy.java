@@ -15,7 +15,7 @@ public abstract class MapLocateProxy {
         this.callback=callback;
     }
 
-    public abstract void init2();
+    public abstract void init();
 
     public abstract void detach();
 
