@@ -3001,18 +3001,18 @@ public class PublishFromActivity extends ModulesGroup implements
         long lastNotifyTime = NotificationPreferncesUtils.getTime(passengerId);
         if (System.currentTimeMillis() - lastNotifyTime < 86400000L) {
             calendar.setTime(new Date(System.currentTimeMillis() + 86400000L));
-            calendar.set(11, android.os.Process.myPid() % 5 + 1);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, android.os.Process.myPid() % 5 + 1);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
         } else {
-            calendar.set(11, android.os.Process.myPid() % 5 + 1);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, android.os.Process.myPid() % 5 + 1);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
         }
         Intent intent = new Intent("com.selnoren.taxi.passenger.action.NOTIFICATE_MESSAGE");
         intent.putExtra("passenger-id", passengerId);
-        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 134217728);
-        ((AlarmManager) getSystemService("alarm")).set(0, calendar.getTimeInMillis(), broadcast);
+        PendingIntent broadcast = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
     }
 
     interface AnimationEndCallback {

@@ -2,6 +2,7 @@ package com.selnoren.taxi.passenger.service.imps;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -202,7 +203,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements
 									"SPECIAL_CAR_PUSH_ACCEPT");
 						} else {
 							Vibrator vibrator = (Vibrator) App.getInstance()
-									.getSystemService("vibrator");
+									.getSystemService(Context.VIBRATOR_SERVICE);
 							vibrator.vibrate(1000L);
 							if (!Utils.isAppInForeground()) {
 								Notifier.getInstance(service)
