@@ -175,8 +175,8 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     @Override
     public void onSplashViewHide() {
         // Assumes the homepage fragment is on the map stack.
-        PublishHomepageFragment P = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
-        P.onSplashViewHide();
+        PublishHomepageFragment homepageFragment = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
+        homepageFragment.onSplashViewHide();
     }
 
     @Override
@@ -186,15 +186,15 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         // ignored.
         if (requestCode == REQUEST_CODE_SPLASH) {
             if (resultCode == 1) {
-                PublishHomepageFragment P = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
-                P.onSplashViewHide();
+                PublishHomepageFragment homepageFragment = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
+                homepageFragment.onSplashViewHide();
             }
         } else if (requestCode == REQUEST_CODE_ORDER_CANCEL) {
             if (resultCode == 1) {
                 getFragmentsManager().refreshHomepage();
-                PublishHomepageFragment P = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
-                if (P != null) {
-                    P.reverseLocateCurrent();
+                PublishHomepageFragment homepageFragment = fragmentsManager.getMapStack().find(PublishHomepageFragment.class);
+                if (homepageFragment != null) {
+                    homepageFragment.reverseLocateCurrent();
                 }
             }
         } else if (requestCode == REQUEST_CODE_EVALUATE) {
