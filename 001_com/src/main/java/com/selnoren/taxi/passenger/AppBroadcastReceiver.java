@@ -24,9 +24,9 @@ public class AppBroadcastReceiver extends BaseBroadcastReceiver{
 	public static String ACTION_TOAST_DEBUG = "TOAST_DEBUG";
 
 	@Override
-	public void onValidReceive(Context paramContext, Intent paramIntent) {
-		if(paramIntent.getAction().equals(ACTION_TOAST_DEBUG)){
-			String tips = paramIntent.getStringExtra(KEY_TOAST_VALUE);
+	public void onValidReceive(Context context, Intent intent) {
+		if(intent.getAction().equals(ACTION_TOAST_DEBUG)){
+			String tips = intent.getStringExtra(KEY_TOAST_VALUE);
 			ToastUtils.showToastText(App.getInstance(), tips);
 		}
 	}
@@ -79,20 +79,20 @@ public class AppBroadcastReceiver extends BaseBroadcastReceiver{
 	}
 	
 	// 拼车建议
-	public void sendCarPoolSuggestBroadcast(String paramString){
+	public void sendCarPoolSuggestBroadcast(String suggestion){
 		
 		Intent i_push_car_pool_suggest = new Intent("PUSH_CAR_POOL_SUGGEST");
-		PLog.debug("morning", "sendCarPoolSuggestBroadcast is ==" + paramString);
-		i_push_car_pool_suggest.putExtra("car_pool_suggest",  paramString);
+		PLog.debug("morning", "sendCarPoolSuggestBroadcast is ==" + suggestion);
+		i_push_car_pool_suggest.putExtra("car_pool_suggest",  suggestion);
 		BroadcastUtil.sendAppBroadcast(i_push_car_pool_suggest);
 	}
 	
-	public void sendVieBroadcast(VieResponse paramVieResponse){
+	public void sendVieBroadcast(VieResponse vieResponse){
 		Intent vieIntent = new Intent("PUSH_VIE");
 		Bundle bundle = new Bundle();
 		// Receivers must read the response using VIE_TYPE as the key (the older VieResponse.vieType;
 		// the current VieResponse has no such constant).
-		bundle.putParcelable(VIE_TYPE, paramVieResponse);
+		bundle.putParcelable(VIE_TYPE, vieResponse);
 		vieIntent.putExtras(bundle);
 		BroadcastUtil.sendAppBroadcast(vieIntent);
 	}

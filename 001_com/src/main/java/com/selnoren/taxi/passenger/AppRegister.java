@@ -13,9 +13,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class AppRegister extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		// Registers the app with WeChat again on every broadcast this receives.
-		IWXAPI api = WXAPIFactory.createWXAPI(paramContext, null);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 		api.registerApp("WX_APP_ID_PLACEHOLDER");
 	}
 

@@ -14,9 +14,9 @@ class LotteryHandler extends Handler {
     /**
      * Bound to the main looper, so the view's fields are only changed on the UI thread.
      */
-    LotteryHandler(LotteryView paramLucKyViewAsRollingBar, Looper paramLooper) {
-        super(paramLooper);
-        lotteryView = paramLucKyViewAsRollingBar;
+    LotteryHandler(LotteryView lotteryView, Looper looper) {
+        super(looper);
+        this.lotteryView = lotteryView;
     }
 
     @Override

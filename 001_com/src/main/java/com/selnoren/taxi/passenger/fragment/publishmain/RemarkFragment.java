@@ -726,9 +726,9 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     {
       final RemarkFragment fragment;
 
-      BaseBroadcastReceiver1(RemarkFragment paramRemarkFragment)
+      BaseBroadcastReceiver1(RemarkFragment fragment)
       {
-        this.fragment = paramRemarkFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -754,9 +754,9 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     {
       final RemarkFragment fragment;
 
-      Runnable2(RemarkFragment paramRemarkFragment)
+      Runnable2(RemarkFragment fragment)
       {
-        this.fragment = paramRemarkFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -777,9 +777,9 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     {
       final RemarkFragment fragment;
 
-      OnTouchListener3(RemarkFragment paramRemarkFragment)
+      OnTouchListener3(RemarkFragment fragment)
       {
-        this.fragment = paramRemarkFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -801,9 +801,9 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     {
       final RemarkFragment fragment;
 
-      TextWatcher4(RemarkFragment paramRemarkFragment)
+      TextWatcher4(RemarkFragment fragment)
       {
-        this.fragment = paramRemarkFragment;
+        this.fragment = fragment;
       }
 
       @Override

@@ -1872,8 +1872,8 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     static class KDMapPopupOverlayClickListener1 implements KDMapPopupOverlay.KDMapPopupOverlayClickListener {
     	final WaitForOrdeAcceptedFragment fragment;
 
-    	KDMapPopupOverlayClickListener1(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment) {
-    		fragment = paramWaitForOrdeAcceptedFragment;
+    	KDMapPopupOverlayClickListener1(WaitForOrdeAcceptedFragment fragment) {
+    		this.fragment = fragment;
     	}
 
     	@Override
@@ -1893,9 +1893,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      OnconfirmOrcancelCallback2(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      OnconfirmOrcancelCallback2(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -1954,9 +1954,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      Runnable10(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      Runnable10(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -1989,9 +1989,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      Runnable11(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      Runnable11(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       /**
@@ -2009,9 +2009,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      Runnable12(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      Runnable12(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2030,9 +2030,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      OnconfirmCallback13(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      OnconfirmCallback13(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       /**
@@ -2055,9 +2055,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      OnconfirmOrcancelCallback14(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      OnconfirmOrcancelCallback14(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2140,9 +2140,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      OnconfirmOrcancelCallback15(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      OnconfirmOrcancelCallback15(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2176,9 +2176,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      OnconfirmCallback16(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      OnconfirmCallback16(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       /**
@@ -2200,10 +2200,10 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      TimerTask17(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      TimerTask17(WaitForOrdeAcceptedFragment fragment)
       {
         super();
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2217,10 +2217,10 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      TimerTask18(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      TimerTask18(WaitForOrdeAcceptedFragment fragment)
       {
         super();
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2317,9 +2317,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      OnconfirmOrcancelCallback19(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      OnconfirmOrcancelCallback19(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2352,17 +2352,17 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       private final String preferenceKey;
       private final String preferenceValue;
 
-      LocateOnceCallback20(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment, String paramString1, String paramString2)
+      LocateOnceCallback20(WaitForOrdeAcceptedFragment fragment, String preferenceKey, String preferenceValue)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
-        preferenceKey = paramString1;
-        preferenceValue = paramString2;
+        this.fragment = fragment;
+        this.preferenceKey = preferenceKey;
+        this.preferenceValue = preferenceValue;
       }
 
       @Override
-      public void onLocateOnceCallback(double paramDouble1, double paramDouble2)
+      public void onLocateOnceCallback(double latitude, double longitude)
       {
-        new UserPreferenceUploadManager(App.getInstance().getUserInfo().getPid(), this.preferenceKey, this.preferenceValue).uploadWithLocation(paramDouble1, paramDouble2, TimeUtils.currentServerTime());
+        new UserPreferenceUploadManager(App.getInstance().getUserInfo().getPid(), this.preferenceKey, this.preferenceValue).uploadWithLocation(latitude, longitude, TimeUtils.currentServerTime());
       }
     }
 
@@ -2375,9 +2375,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      OnFirstPublishConfirmCallback21(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      OnFirstPublishConfirmCallback21(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2408,25 +2408,25 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      AsyncTask22(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      AsyncTask22(WaitForOrdeAcceptedFragment fragment)
       {
         super();
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
-      protected Object doInBackground(Object... paramArrayOfObject)
+      protected Object doInBackground(Object... params)
       {
-        return loadOrderFromDb((Void[]) paramArrayOfObject);
+        return loadOrderFromDb((Void[]) params);
       }
 
       @Override
-      protected void onPostExecute(Object paramObject)
+      protected void onPostExecute(Object result)
       {
-        onPostExecute((Boolean) paramObject);
+        onPostExecute((Boolean) result);
       }
 
-      protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
+      protected Boolean loadOrderFromDb(Void... params)
       {
         boolean bool = false;
         ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
@@ -2493,9 +2493,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         return Boolean.valueOf(bool);
       }
 
-      protected void onPostExecute(Boolean paramBoolean)
+      protected void onPostExecute(Boolean result)
       {
-        if (paramBoolean.booleanValue())
+        if (result.booleanValue())
         {
           this.fragment.startTracking();
         }
@@ -2512,9 +2512,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      Runnable23(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      Runnable23(WaitForOrdeAcceptedFragment fragment)
       {
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
@@ -2533,25 +2533,25 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      AsyncTask24(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment)
+      AsyncTask24(WaitForOrdeAcceptedFragment fragment)
       {
         super();
-        fragment = paramWaitForOrdeAcceptedFragment;
+        this.fragment = fragment;
       }
 
       @Override
-      protected Object doInBackground(Object... paramArrayOfObject)
+      protected Object doInBackground(Object... params)
       {
-        return loadOrderFromDb((Void[]) paramArrayOfObject);
+        return loadOrderFromDb((Void[]) params);
       }
 
       @Override
-      protected void onPostExecute(Object paramObject)
+      protected void onPostExecute(Object result)
       {
-        onPostExecute((Boolean) paramObject);
+        onPostExecute((Boolean) result);
       }
 
-      protected Boolean loadOrderFromDb(Void... paramArrayOfVoid)
+      protected Boolean loadOrderFromDb(Void... params)
       {
         boolean bool = false;
         ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
@@ -2581,10 +2581,10 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         return Boolean.valueOf(bool);
       }
 
-      protected void onPostExecute(Boolean paramBoolean)
+      protected void onPostExecute(Boolean result)
       {
         // A missing row means the order is gone, so the fragment returns to publish.
-        if (paramBoolean.booleanValue())
+        if (result.booleanValue())
         {
           this.fragment.resetState();
         }
@@ -2600,20 +2600,20 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final WaitForOrdeAcceptedFragment fragment;
 
-      TaxiHandler25(WaitForOrdeAcceptedFragment paramWaitForOrdeAcceptedFragment, Context paramContext)
+      TaxiHandler25(WaitForOrdeAcceptedFragment fragment, Context context)
       {
-        super(paramContext);
-        fragment = paramWaitForOrdeAcceptedFragment;
+        super(context);
+        this.fragment = fragment;
       }
 
       @Override
-      public void handleResponse(int paramInt1, int paramInt2, String paramString, Object paramObject)
+      public void handleResponse(int cmd, int status, String msg, Object responseBean)
       {
         // Only a success code with the expected response type, while attached, updates the fee.
-        if ((paramInt2 == 0) && ((paramObject instanceof ClientEstimateCarFeeResponse)) && (fragment.isAdded()))
+        if ((status == 0) && ((responseBean instanceof ClientEstimateCarFeeResponse)) && (fragment.isAdded()))
         {
           // Only the first product is used.
-          Product localProduct = (Product)((ClientEstimateCarFeeResponse)paramObject).getResult().getProducts().get(0);
+          Product localProduct = (Product)((ClientEstimateCarFeeResponse)responseBean).getResult().getProducts().get(0);
           Integer localInteger = localProduct.getSurpportCupon();
           VoucherListResponse.Voucher localVoucher = null;
           // A voucher is looked up only when the support flag is exactly 0. A null flag skips the
