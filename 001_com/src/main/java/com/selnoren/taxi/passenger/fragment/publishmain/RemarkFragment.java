@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -334,7 +335,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
             public void run() {
                 searchKeywords.requestFocus();
                 searchKeywords.requestFocusFromTouch();
-                KeyboardUtils.showSoftInput(searchKeywords, 1);
+                KeyboardUtils.showSoftInput(searchKeywords, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
@@ -764,7 +765,7 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
       {
         this.fragment.searchKeywords.requestFocus();
         this.fragment.searchKeywords.requestFocusFromTouch();
-        KeyboardUtils.showSoftInput(this.fragment.searchKeywords, 1);
+        KeyboardUtils.showSoftInput(this.fragment.searchKeywords, InputMethodManager.SHOW_IMPLICIT);
       }
     }
 

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class SpecialCarOutsetQuickSearchView extends OutsetQuickSearchView {
                 mSearchKeywords.setFocusable(true);
                 mSearchKeywords.setFocusableInTouchMode(true);
                 mSearchKeywords.requestFocus();
-                KeyboardUtils.showSoftInput(mSearchKeywords, 1);
+                KeyboardUtils.showSoftInput(mSearchKeywords, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         mCurMode = MODE_SAME_CITY;
