@@ -850,7 +850,7 @@ public class PublishFragmentsManager {
 			if (!(fragment instanceof PublishHomepageFragment)) {
 				if(fragment instanceof BookFragment){
 					fragment.setAnimShowFromNextFragment(R.anim.activity_no_anim);
-					fragment.showFromNextFragment((Bundle) null);	
+					fragment.showFromNextFragment(null);	
 				}else{
 					fragment.setAnimHideGotoPreFragment(R.anim.activity_no_anim);
 					fragment.hideGotoPreFragment(null, null);
@@ -864,7 +864,7 @@ public class PublishFragmentsManager {
 			if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 				if(fragment instanceof BookTitleBarFragment){
 					fragment.setOffsetTimeMillisForShow(0);
-					fragment.showFromNextFragment((Bundle) null);					
+					fragment.showFromNextFragment(null);					
 				}else{
 					fragment.setOffsetTimeMillisForShow(0);
 					fragment.hideGotoPreFragment(null, null);
@@ -1207,7 +1207,7 @@ public class PublishFragmentsManager {
 				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
-				fragment.showFromNextFragment((Bundle) null);
+				fragment.showFromNextFragment(null);
 			}
 		}
 
@@ -1707,7 +1707,7 @@ public class PublishFragmentsManager {
 				iterator.remove();
 			} else {
 				fragment.setAnimShowFromNextFragment(R.anim.activity_no_anim);
-				fragment.showFromNextFragment((Bundle) null);
+				fragment.showFromNextFragment(null);
 			}
 		}
 		Iterator<BaseTitlebarFragment> titlebarIterator = titlebarStack.iterator();
@@ -1719,7 +1719,7 @@ public class PublishFragmentsManager {
 				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
-				fragment.showFromNextFragment((Bundle) null);
+				fragment.showFromNextFragment(null);
 			}
 		}
 	}
@@ -1728,7 +1728,7 @@ public class PublishFragmentsManager {
 		PublishHomepageFragment homepage = (PublishHomepageFragment) mapStack.findBySimpleName(PublishHomepageFragment.class);
 		if (homepage != null) {
 			homepage.setAnimShowFromNextFragment(R.anim.activity_no_anim);
-			homepage.showFromNextFragment((Bundle) null);
+			homepage.showFromNextFragment(null);
 		}
 	}
 
@@ -1775,7 +1775,7 @@ public class PublishFragmentsManager {
 				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
-				fragment.showFromNextFragment((Bundle) null);
+				fragment.showFromNextFragment(null);
 			}
 		}
 	}
@@ -1814,7 +1814,7 @@ public class PublishFragmentsManager {
 				titlebarIterator.remove();
 			} else {
 				fragment.setOffsetTimeMillisForShow(0);
-				fragment.showFromNextFragment((Bundle) null);
+				fragment.showFromNextFragment(null);
 			}
 		}
 	}
@@ -1862,7 +1862,7 @@ public class PublishFragmentsManager {
 				if (!(fragment instanceof PublishHomepageTitlebarFragment)) {
 					if (fragment instanceof OrderInfoVerifyTitlebarFragment) {
 						fragment.setOffsetTimeMillisForShow(0);
-						fragment.showFromNextFragment((Bundle) null);
+						fragment.showFromNextFragment(null);
 					} else {
 						fragment.setOffsetTimeMillisForHide(0);
 						fragment.hideGotoPreFragment(null, null);
@@ -1891,7 +1891,7 @@ public class PublishFragmentsManager {
 			while (titlebarIterator.hasNext()) {
 				BaseTitlebarFragment fragment = titlebarIterator.next();
 				if (fragment instanceof PublishHomepageTitlebarFragment) {
-					fragment.showFromNextFragment((Bundle) null);
+					fragment.showFromNextFragment(null);
 				} else {
 					fragment.setOffsetTimeMillisForHide(0);
 					fragment.hideGotoPreFragment(null, null);
@@ -1961,7 +1961,7 @@ public class PublishFragmentsManager {
 		}
 
 		findTitlebarFragment(SpecialCarWaitForDriverParentTitleBarFragment.class).resetChildFragments();
-		findTitlebarFragment(PublishHomepageTitlebarFragment.class).showFromNextFragment((Bundle) null);
+		findTitlebarFragment(PublishHomepageTitlebarFragment.class).showFromNextFragment(null);
 	}
 
 	/**
@@ -1980,7 +1980,7 @@ public class PublishFragmentsManager {
 				fragment.hideGotoPreFragment(null, null);
 				iterator.remove();
 			} else {
-				fragment.showFromNextFragment((Bundle) null);
+				fragment.showFromNextFragment(null);
 				switchCallback.onSwitchToMap(fragment);
 			}
 		}
@@ -2001,7 +2001,7 @@ public class PublishFragmentsManager {
 				fragment.hideGotoPreFragment(null, null);
 				iterator3.remove();
 			} else {
-				fragment.showFromNextFragment((Bundle) null);
+				fragment.showFromNextFragment(null);
 			}
 		}
 	}
