@@ -76,9 +76,9 @@ public class PayChannelsAdapter extends LinearVerticalAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.pay_channel_item, null);
         }
 
-        ImageView check = (ImageView) ViewUtils.findView(convertView, R.id.check_icon);
-        TextView channelName = (TextView) ViewUtils.findView(convertView, R.id.channel_name);
-        TextView channelDetail = (TextView) ViewUtils.findView(convertView, R.id.channel_detail_sub);
+        ImageView check = ViewUtils.findView(convertView, R.id.check_icon);
+        TextView channelName = ViewUtils.findView(convertView, R.id.channel_name);
+        TextView channelDetail = ViewUtils.findView(convertView, R.id.channel_detail_sub);
 
 
 

@@ -80,9 +80,9 @@ public class SpecialCarOrderTopLevelAdapter extends LinearVerticalAdapter implem
 			contentView = inflater.inflate(R.layout.specialcar_actual_fee_item_top, null, false);
 		}
 		// Both the fee item view and the plain layout must contain these two ids.
-		TextView feeTypeText = (TextView) ViewUtils.findView(contentView,R.id.specialcar_order_fee_content);
+		TextView feeTypeText = ViewUtils.findView(contentView,R.id.specialcar_order_fee_content);
 		feeTypeText.setText(item.title);
-		TextView feeAmountText = (TextView) ViewUtils.findView(contentView,R.id.specialcar_order_fee_amount);
+		TextView feeAmountText = ViewUtils.findView(contentView,R.id.specialcar_order_fee_amount);
 		feeAmountText.setText(item.amount);
 		feeAmountText.setTextColor(item.amountColor);
 
@@ -94,7 +94,7 @@ public class SpecialCarOrderTopLevelAdapter extends LinearVerticalAdapter implem
 			// setOnClickListener makes the view clickable, so after this line the row is clickable
 			// whatever expandable holds.
 			layout.setOnClickListener(this);
-			ImageView icon = (ImageView) ViewUtils.findView(layout,R.id.specialcar_sliding_view);
+			ImageView icon = ViewUtils.findView(layout,R.id.specialcar_sliding_view);
 			icon.setImageResource(R.drawable.icon_more);
 			if (item.expandable) {
 				icon.setVisibility(View.VISIBLE);

@@ -60,8 +60,8 @@ public class SpecialcarFarePredictAdapter extends LinearVerticalAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.specialcar_fare_predict_item, null);
         }
         KeyValuebean item = items.get(position);
-        TextView titleTextView = (TextView) ViewUtils.findView(view, R.id.tv_title);
-        TextView valueTextView = (TextView) ViewUtils.findView(view, R.id.tv_value);
+        TextView titleTextView = ViewUtils.findView(view, R.id.tv_title);
+        TextView valueTextView = ViewUtils.findView(view, R.id.tv_value);
         titleTextView.setText(item.getKey());
         valueTextView.setText(item.getValue());
         // The color is set in both branches so a reused view never keeps the highlight from

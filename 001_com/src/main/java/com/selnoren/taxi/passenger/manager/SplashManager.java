@@ -258,7 +258,7 @@ public class SplashManager {
 		LayoutInflater inflater = LayoutInflater.from(App.getInstance());
 		View view = inflater.inflate(R.layout.loading, null);
 		View localSplash = ViewUtils.findView(view, R.id.local_splash);
-		ImageView serverSplash = (ImageView) ViewUtils.findView(view, R.id.server_splash);
+		ImageView serverSplash = ViewUtils.findView(view, R.id.server_splash);
 		// 公司logo
 		TextView companyLogoBottomLayout = (TextView) ViewUtils.findView(
 				view, R.id.company_logo_bottom_layout);
@@ -278,7 +278,7 @@ public class SplashManager {
 			serverSplash.setVisibility(View.GONE);
 
 			// 特殊渠道显示渠道图标
-			ImageView specialChannel = (ImageView) ViewUtils.findView(view, R.id.iconSpecialChannel);
+			ImageView specialChannel = ViewUtils.findView(view, R.id.iconSpecialChannel);
 			boolean special = isSpecialChannel();
 			if (special) {
 				specialChannel.setVisibility(View.VISIBLE);

@@ -50,8 +50,8 @@ public class DeletableEditText extends LinearLayout implements TextWatcher,View.
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// Attached to this view, so the layout's children become its own children.
 		inflater.inflate(R.layout.deletable_edittext, this, true);	
-		mDeleteImageView = (ImageView) ViewUtils.findView(this, R.id.delete_btn);
-		mEditText = (EditText) ViewUtils.findView(this, R.id.edit_text);
+		mDeleteImageView = ViewUtils.findView(this, R.id.delete_btn);
+		mEditText = ViewUtils.findView(this, R.id.edit_text);
 		if (deleteIcon != null) {
 			mDeleteImageView.setImageDrawable(deleteIcon);
 		}

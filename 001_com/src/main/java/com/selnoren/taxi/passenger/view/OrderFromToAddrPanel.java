@@ -50,8 +50,8 @@ public class OrderFromToAddrPanel extends LinearLayout implements View.OnClickLi
 		a.recycle();
 		
 		((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.order_from_to_addr_panel, this, true);
-		mFromView = (TextView)ViewUtils.findView(this, R.id.tv_from);
-		mToView = (TextView)ViewUtils.findView(this, R.id.tv_to);
+		mFromView = ViewUtils.findView(this, R.id.tv_from);
+		mToView = ViewUtils.findView(this, R.id.tv_to);
 		// Click listeners and arrows are set only here, so without the arrow flag the panel never
 		// reports clicks.
 		if(hasarrow) {

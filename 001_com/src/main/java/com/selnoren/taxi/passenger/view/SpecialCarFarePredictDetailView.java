@@ -30,9 +30,9 @@ public class SpecialCarFarePredictDetailView extends LinearLayout {
         // and the lookups below search inside it.
         LayoutInflater.from(context).inflate(R.layout.older_car_fare_predict_detail_view, SpecialCarFarePredictDetailView.this, true);
 
-        distanceTextView = (TextView) ViewUtils.findView(this, R.id.tv_distance);
-        durationTextView = (TextView) ViewUtils.findView(this, R.id.tv_duration);
-        priceEstimateListView = (LinearVerticalView) ViewUtils.findView(this, R.id.lv_price_estimate);
+        distanceTextView = ViewUtils.findView(this, R.id.tv_distance);
+        durationTextView = ViewUtils.findView(this, R.id.tv_duration);
+        priceEstimateListView = ViewUtils.findView(this, R.id.lv_price_estimate);
     }
 
     /**

@@ -83,11 +83,11 @@ public class SpecialCarFeeItem extends LinearLayout implements View.OnClickListe
 			}
 		});
 
-		mStateIconView = (ImageView) ViewUtils.findView(mTopLayout, R.id.specialcar_sliding_view);
-		mDoubeLayout = (LinearLayout) ViewUtils.findView(mBottomLayout, R.id.order_debout_layout);
+		mStateIconView = ViewUtils.findView(mTopLayout, R.id.specialcar_sliding_view);
+		mDoubeLayout = ViewUtils.findView(mBottomLayout, R.id.order_debout_layout);
 		mDoubeLayout.setOnClickListener(this);
-		mDoubtTextView = (TextView) ViewUtils.findView(mDoubeLayout, R.id.order_doubt_text);
-		mFeeItemsView = (SpecialCarFarePredictDetailView) ViewUtils.findView(mBottomLayout, R.id.specialcar_fee_details);
+		mDoubtTextView = ViewUtils.findView(mDoubeLayout, R.id.order_doubt_text);
+		mFeeItemsView = ViewUtils.findView(mBottomLayout, R.id.specialcar_fee_details);
 
 		mBottomDivider = ViewUtils.findView(rootView, R.id.bottom_divider);
 	}

@@ -27,7 +27,7 @@ public class SpecialCarGuideDialog extends Dialog {
 		// The views are inflated with no parent, so layout_ attributes on their root elements get
 		// no parent to apply to.
 		View root = LayoutInflater.from(context).inflate(R.layout.viewpager_ad_dialog, null);
-		ImageView closeBtn = (ImageView) ViewUtils.findView(root, R.id.btn_cancel);
+		ImageView closeBtn = ViewUtils.findView(root, R.id.btn_cancel);
 		LayoutInflater lf = LayoutInflater.from(context);
 		View pageView1 = lf.inflate(R.layout.ad_guide1, null);
 		View pageView2 = lf.inflate(R.layout.ad_guide2, null);

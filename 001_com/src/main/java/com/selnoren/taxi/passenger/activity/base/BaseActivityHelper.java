@@ -245,7 +245,7 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
      */
     protected void initTitleBar() {
         if (isActivityMode) {
-            RelativeLayout title_bar_container = (RelativeLayout) findView(R.id.custom_title_bar);
+            RelativeLayout title_bar_container = findView(R.id.custom_title_bar);
             if (title_bar_container != null) {
                 titleBar = createTitleBar();
                 if (titleBar != null) {
@@ -253,9 +253,9 @@ public class BaseActivityHelper implements BaseActivityListener, KDAlertDialogDi
                         title_bar_container.removeAllViews();
                         title_bar_container.addView(titleBar.getCustomView());
                     } else {
-                        ImageView titleBarLeftButton = (ImageView) findView(R.id.titlebarLeftButton);
-                        TextView titleBarTv = (TextView) findView(R.id.titlebarTV);
-                        LinearLayout titleBarRightContainerLayout = (LinearLayout) findView(R.id.titlebarRightContainerLayout);
+                        ImageView titleBarLeftButton = findView(R.id.titlebarLeftButton);
+                        TextView titleBarTv = findView(R.id.titlebarTV);
+                        LinearLayout titleBarRightContainerLayout = findView(R.id.titlebarRightContainerLayout);
 
                         titleBar.setRightIcon(titleBarLeftButton);
                         titleBar.setTitleView(titleBarTv);

@@ -47,8 +47,8 @@ public class LotteryWebActivity extends BaseFragmentActivity implements View.OnC
     @SuppressLint("SetJavaScriptEnabled")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = (WebView) findView(R.id.webview);
-        errorPage = (LinearLayout) findView(R.id.errorPage);
+        webView = findView(R.id.webview);
+        errorPage = findView(R.id.errorPage);
 
         Intent intent = getIntent();
         orderId = intent.getStringExtra("oid");
@@ -83,11 +83,11 @@ public class LotteryWebActivity extends BaseFragmentActivity implements View.OnC
     CustomVerticalMenu shareMenu;
 
     private void initViews() {
-        shareMenu = (CustomVerticalMenu) findView(R.id.share_menu);
+        shareMenu = findView(R.id.share_menu);
 
-        shareWechatFriendsButton = (Button) findView(R.id.shareWechatFriends);
+        shareWechatFriendsButton = findView(R.id.shareWechatFriends);
         shareWeiboButton = (Button) findView(R.id.shareWeibo);
-        cancelButton = (Button) findView(R.id.cancleVerticalMenuBtn);
+        cancelButton = findView(R.id.cancleVerticalMenuBtn);
 
         shareWechatFriendsButton.setOnClickListener(this);
         shareWeiboButton.setOnClickListener(this);

@@ -71,18 +71,18 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
         // and any other value leaves the tips view unchanged.
         orderType = getIntent().getIntExtra("orderType", 2);
         voucherId = getIntent().getStringExtra("voucherID");
-        reasonItem1 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_1);
+        reasonItem1 = findView(R.id.cancel_order_reason_1);
         reasonItem1.setOnEvaluationOptionItemListener(this);
-        reasonItem2 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_2);
+        reasonItem2 = findView(R.id.cancel_order_reason_2);
         reasonItem2.setOnEvaluationOptionItemListener(this);
-        reasonItem3 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_3);
+        reasonItem3 = findView(R.id.cancel_order_reason_3);
         reasonItem3.setOnEvaluationOptionItemListener(this);
-        reasonItem4 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_4);
+        reasonItem4 = findView(R.id.cancel_order_reason_4);
         reasonItem4.setOnEvaluationOptionItemListener(this);
-        reasonItem5 = (EvaluationOptionItem) findView(R.id.cancel_order_reason_5);
+        reasonItem5 = findView(R.id.cancel_order_reason_5);
         reasonItem5.setOnEvaluationOptionItemListener(this);
-        complaintItem = (EvaluationOptionItem) findView(R.id.complaint_driver);
-        disagreementEditText = (EditText) findView(R.id.specialcar_disagreement_edittext);
+        complaintItem = findView(R.id.complaint_driver);
+        disagreementEditText = findView(R.id.specialcar_disagreement_edittext);
         disagreementEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -104,16 +104,16 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
             }
         });
         complaintItem.setOnEvaluationOptionItemListener(this);
-        submitButton = (Button) findView(R.id.comment_button);
+        submitButton = findView(R.id.comment_button);
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
-        tipsView = (TextView) findView(R.id.tips);
+        tipsView = findView(R.id.tips);
         if (orderType == 2) {
             tipsView.setText(KDPreferenceManager.getSpecialCarPreference().getOrdinaryCancelTips());
         } else if (orderType == 1) {
             tipsView.setText(KDPreferenceManager.getSpecialCarPreference().getFullCancelTips());
         }
-        scrollView = (ScrollView) findView(R.id.evaluate_scroller);
+        scrollView = findView(R.id.evaluate_scroller);
         final ResizeLayout layout = (ResizeLayout) findViewById(R.id.specialcar_cancel_order_layout);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -106,23 +106,23 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
         initTaxiHandler();
         registerEndServiceReceiver();
         this.orderId = getIntent().getStringExtra("orderID");
-        poorServiceOption = (EvaluationOptionItem) findView(R.id.poor_service_option);
+        poorServiceOption = findView(R.id.poor_service_option);
         poorServiceOption.setOnEvaluationOptionItemListener(this);
         // Tags 1 to 5 are the codes updateSubmitButton copies into evaluationResult. That value is
         // sent as the request result and stored on the order as a byte, so changing a tag changes
         // what is submitted.
         poorServiceOption.setTag(1);
-        driverBehindhandOption = (EvaluationOptionItem) findView(R.id.driver_behindhand_option);
+        driverBehindhandOption = findView(R.id.driver_behindhand_option);
         driverBehindhandOption.setOnEvaluationOptionItemListener(this);
         driverBehindhandOption.setTag(2);
-        driverNotKnowRoadOption = (EvaluationOptionItem) findView(R.id.driver_not_know_road_option);
+        driverNotKnowRoadOption = findView(R.id.driver_not_know_road_option);
         driverNotKnowRoadOption.setOnEvaluationOptionItemListener(this);
         driverNotKnowRoadOption.setTag(3);
-        carMeetFailureOption = (EvaluationOptionItem) findView(R.id.car_meet_failure_option);
+        carMeetFailureOption = findView(R.id.car_meet_failure_option);
         carMeetFailureOption.setOnEvaluationOptionItemListener(this);
         carMeetFailureOption.setTag(4);
-        otherReasonsOption = (EvaluationOptionItem) findView(R.id.other_reasons);
-        disagreementEditText = (EditText) findView(R.id.specialcar_disagreement_edittext);
+        otherReasonsOption = findView(R.id.other_reasons);
+        disagreementEditText = findView(R.id.specialcar_disagreement_edittext);
         disagreementEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -144,12 +144,12 @@ public class SpecialCarEvaluateDissatisfiedActivity extends BaseFragmentActivity
         });
         otherReasonsOption.setOnEvaluationOptionItemListener(this);
         otherReasonsOption.setTag(5);
-        submitButton = (Button) findView(R.id.comment_button);
+        submitButton = findView(R.id.comment_button);
         // Stays disabled until an option is opened; see updateSubmitButton.
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
 
-        scrollView = (ScrollView) findView(R.id.specialcar_evaluation_scrollview);
+        scrollView = findView(R.id.specialcar_evaluation_scrollview);
 
         final ResizeLayout layout = (ResizeLayout) findViewById(R.id.specialcar_evaluation_layout);
         layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

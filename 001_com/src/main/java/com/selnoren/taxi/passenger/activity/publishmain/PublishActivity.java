@@ -307,12 +307,12 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
         // 初始化首页菜单
         initHomepageMenu();
 
-        mapCoverTouchView = (InterceptTouchView) findView(R.id.interceptTouchViewForMapCover);
-        screenTouchView = (InterceptTouchView) findView(R.id.interceptTouchViewForScreen);
+        mapCoverTouchView = findView(R.id.interceptTouchViewForMapCover);
+        screenTouchView = findView(R.id.interceptTouchViewForScreen);
     }
 
     private void initHomepageMenu() {
-        homepageMenu = (PublishHomepageMenu) findView(R.id.publish_homepage_menu);
+        homepageMenu = findView(R.id.publish_homepage_menu);
         homepageMenu.setPublishHomepageMenuCallback(this);
         homepageMenu.registBroadcastReceiver();
     }
@@ -386,7 +386,7 @@ public class PublishActivity extends PublishSlidingMenuActivity implements
     }
 
     private void initMapView(Bundle savedInstanceState) {
-        mapView = (KDMapView) findView(R.id.mapview);
+        mapView = findView(R.id.mapview);
         // The map view gets savedInstanceState here, and onResume, onPause and onDestroy are
         // forwarded to it below, as the AMap map view requires.
         mapView.onCreate(savedInstanceState);

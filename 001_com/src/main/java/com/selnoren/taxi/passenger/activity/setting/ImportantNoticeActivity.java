@@ -50,8 +50,8 @@ public class ImportantNoticeActivity extends BaseFragmentActivity implements Vie
         });
 
         Notifier.getInstance(this).clearAssistNotification();
-        listView = (ListView) findView(R.id.noticeListView);
-        final LinearLayout layout = (LinearLayout) findView(R.id.empty);
+        listView = findView(R.id.noticeListView);
+        final LinearLayout layout = findView(R.id.empty);
         // Dismissed in refreshView, after the background load finishes.
         showProgressDialog("");
         new AsyncTask() {

@@ -180,11 +180,11 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         loadFreeState(order);
         // init titlebar button
         updateEvaluateButtons(order);
-        mapView = (KDMapView) findView(R.id.mapview);
+        mapView = findView(R.id.mapview);
         mapView.onCreate(savedInstanceState);
 
         // init底部浮层
-        orderInfoView = (OrderInfoView)findView(R.id.order_info_view);
+        orderInfoView = findView(R.id.order_info_view);
         orderInfoView.setOrderInfo(order);
         bottomView = new RecordDetailBottomView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -170,31 +170,31 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
     }
 
     private void initViews() {
-        useTimeView = (TextView) findView(R.id.use_time);
-        outSetView = (TextView) findView(R.id.out_set);
-        destinationView = (TextView) findView(R.id.destination);
+        useTimeView = findView(R.id.use_time);
+        outSetView = findView(R.id.out_set);
+        destinationView = findView(R.id.destination);
 
-        actualFeePanel = (RelativeLayout) findView(R.id.actual_fee_pannel);
-        actualFeeView = (TextView) findView(R.id.actual_fee_tv);
+        actualFeePanel = findView(R.id.actual_fee_pannel);
+        actualFeeView = findView(R.id.actual_fee_tv);
 
-        feeHelpIcon = (ImageView) findView(R.id.fee_help);
+        feeHelpIcon = findView(R.id.fee_help);
 
-        payedFeePanel = (RelativeLayout) findView(R.id.payed_fee_pannel);
-        payedFeeView = (TextView) findView(R.id.payed_fee_tv);
+        payedFeePanel = findView(R.id.payed_fee_pannel);
+        payedFeeView = findView(R.id.payed_fee_tv);
 
-        unpayedFeePanel = (RelativeLayout) findView(R.id.unpayed_fee_pannel);
-        unpayedFeeView = (TextView) findView(R.id.unpayed_fee_tv);
+        unpayedFeePanel = findView(R.id.unpayed_fee_pannel);
+        unpayedFeeView = findView(R.id.unpayed_fee_tv);
 
-        returnFeePanel = (RelativeLayout) findView(R.id.return_fee_pannel);
-        returnFeeView = (TextView) findView(R.id.return_fee_tv);
+        returnFeePanel = findView(R.id.return_fee_pannel);
+        returnFeeView = findView(R.id.return_fee_tv);
 
-        payedMarkPanel = (LinearLayout) findView(R.id.payed_mark_pannel);
+        payedMarkPanel = findView(R.id.payed_mark_pannel);
 
-        creditCardNumberView = (TextView) findView(R.id.credit_card_number);
-        creditCardPanel = (LinearLayout) findView(R.id.credit_card_pannel);
+        creditCardNumberView = findView(R.id.credit_card_number);
+        creditCardPanel = findView(R.id.credit_card_pannel);
 
-        paymentChannelView = (PaymentChannelView) findView(R.id.payment_channel_view);
-        paymentButton = (Button) findView(R.id.payment_button);
+        paymentChannelView = findView(R.id.payment_channel_view);
+        paymentButton = findView(R.id.payment_button);
         paymentButton.setOnClickListener(this);
 
         feeHelpIcon.setOnClickListener(this);

@@ -64,8 +64,8 @@ public class SpecialCarInvoiceListActivity extends BaseFragmentActivity implemen
 		adapter = new SpecialCarInvoiceListAdapter(this);
 
 		adapter.setInvoices(invoices);
-		listView = (ListView) findView(R.id.noticeListView);
-		LinearLayout emptyLayout = (LinearLayout) findView(R.id.empty);
+		listView = findView(R.id.noticeListView);
+		LinearLayout emptyLayout = findView(R.id.empty);
 		// While the query is pending, or when no bills come back, the adapter has no rows and the
 		// empty layout is shown.
 		listView.setEmptyView(emptyLayout);

@@ -129,7 +129,7 @@ public class SpecialCarOrderDisagreementActivity extends BaseFragmentActivity im
 
 		this.orderId = getIntent().getStringExtra(ORDER_ID_KEY);
 
-		final ResizeLayout rootView = (ResizeLayout) findView(R.id.disagreement_resize_layout);
+		final ResizeLayout rootView = findView(R.id.disagreement_resize_layout);
 		// The size listener is attached only after the first layout pass, so the initial layout
 		// does not trigger the scroll in onSizeChanged.
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -149,30 +149,30 @@ public class SpecialCarOrderDisagreementActivity extends BaseFragmentActivity im
 			}
 		});
 
-		this.scrollView = (ScrollView) findView(R.id.disagreement_scrollview);
+		this.scrollView = findView(R.id.disagreement_scrollview);
 
-		this.timeItem = (DisagreementOptionItem) findView(R.id.time_disagreement_item);
+		this.timeItem = findView(R.id.time_disagreement_item);
 		this.timeItem.setDisagreementOptionItemListener(this);
 		// Tags 1 to 4 are the keys of selectedItems and are also the type values sent to the
 		// server, so they must stay in step with the puts below.
 		timeItem.setTag(1);
 
-		this.distanceItem = (DisagreementOptionItem) findView(R.id.distance_disagreement_item);
+		this.distanceItem = findView(R.id.distance_disagreement_item);
 		this.distanceItem.setDisagreementOptionItemListener(this);
 		distanceItem.setTag(2);
 
-		this.feeItem = (DisagreementOptionItem) findView(R.id.fee_disagreement_item);
+		this.feeItem = findView(R.id.fee_disagreement_item);
 		this.feeItem.setDisagreementOptionItemListener(this);
 		feeItem.setTag(3);
 
-		this.othersItem = (DisagreementOptionItem) findView(R.id.others_disagreement_item);
+		this.othersItem = findView(R.id.others_disagreement_item);
 		this.othersItem.setDisagreementOptionItemListener(this);
 		othersItem.setTag(4);
 
-		this.disagreementEditText = (EditText) findView(R.id.specialcar_disagreement_edittext);
+		this.disagreementEditText = findView(R.id.specialcar_disagreement_edittext);
 		disagreementEditText.addTextChangedListener(this);
 
-		this.submitButton = (Button) findView(R.id.submit_disagreement_button);
+		this.submitButton = findView(R.id.submit_disagreement_button);
 		submitButton.setOnClickListener(this);
 
 		// All four keys are put up front so the submit loop iterates exactly these four types.

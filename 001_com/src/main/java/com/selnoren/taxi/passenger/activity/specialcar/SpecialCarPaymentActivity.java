@@ -245,7 +245,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
 
     private void initShareChannelsView() {
 
-        shareChannelsView = (ShareChannelsView) findView(R.id.share_channels_view);
+        shareChannelsView = findView(R.id.share_channels_view);
         shareChannelsView.setOnClickShareCallback(this);
     }
 
@@ -302,25 +302,25 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
 
         //取出订单中的数据
         //车牌
-        TextView specialcarNo = (TextView) findView(R.id.specialcar_no);
+        TextView specialcarNo = findView(R.id.specialcar_no);
         specialcarNo.setText(order.getCarNo());
         //车型
-        TextView specialcarType = (TextView) findView(R.id.specialcar_type);
+        TextView specialcarType = findView(R.id.specialcar_type);
         specialcarType.setText(order.getCarDesc());
         //车颜色
         StringBuilder colorBuilder = new StringBuilder();
         colorBuilder.append("(").append(order.getCar_color()).append(")");
-        TextView specialcarColor = (TextView) findView(R.id.specialcar_color);
+        TextView specialcarColor = findView(R.id.specialcar_color);
         if (!TextUtils.isEmpty(order.getCar_color())) {
             specialcarColor.setText(colorBuilder.toString());
         }
         //司机姓名
-        TextView specialcarName = (TextView) findView(R.id.specialcar_driver_name);
+        TextView specialcarName = findView(R.id.specialcar_driver_name);
         specialcarName.setText(order.getDname());
 
         //司机星级
-        RatingBar level = (RatingBar) findView(R.id.driver_level_bar);
-        TextView levelValue = (TextView) findView(R.id.rb_driver_level_extend);
+        RatingBar level = findView(R.id.driver_level_bar);
+        TextView levelValue = findView(R.id.rb_driver_level_extend);
         double dstard = order.getDstard();
         // Half-star mapping for the rating bar: a whole score doubles exactly, and any fraction
         // rounds up to the next half step. For example, 4.0 gives 8, while both 4.3 and 4.5 give
@@ -333,7 +333,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
         int sizeLarge = getResources().getDimensionPixelSize(R.dimen.specialcar_driver_head_icon);
         Bitmap defaultDrawable = BitmapFactory.decodeResource(this.getResources(), R.drawable.b_icon_driver);
 
-        ImageView driverPortrait = (ImageView) findView(R.id.specialcar_product_image);
+        ImageView driverPortrait = findView(R.id.specialcar_product_image);
         ImageDownloaderFactory.create(this.getApplicationContext()).loadImage(order.getDphoto(), driverPortrait, new ImageProcess(20, sizeLarge, sizeLarge), defaultDrawable, sizeLarge, sizeLarge);
         PLog.debug(TAG, "driver avatar url = " + order.getDphoto());
 
@@ -343,9 +343,9 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
     private void initEvaluationLayout() {
         PLog.debug(TAG, "<<--------  initOrderEvaluationLayout()  -------->> start");
 
-        goodEvaluateButton = (ImageButton) findView(R.id.good_evaluate_button);
+        goodEvaluateButton = findView(R.id.good_evaluate_button);
         goodEvaluateButton.setOnClickListener(this);
-        poorEvaluateButton = (ImageButton) findView(R.id.poor_evaluate_button);
+        poorEvaluateButton = findView(R.id.poor_evaluate_button);
         poorEvaluateButton.setOnClickListener(this);
         // The tag is read in onPoorEvaluate as the click guard and must not be left unset.
         poorEvaluateButton.setTag(false);
@@ -381,20 +381,20 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
     private void initBottomLayout() {
         PLog.verbose(TAG, "initSpecialCarOrderBottomLayout() method called!");
 
-        paymentLayout = (LinearLayout) findView(R.id.specialcar_payment_layout);
-        bindedLayout = (LinearLayout) findView(R.id.specialcar_binded_layout);
+        paymentLayout = findView(R.id.specialcar_payment_layout);
+        bindedLayout = findView(R.id.specialcar_binded_layout);
 
-        bindCreditCardLayout = (LinearLayout) findView(R.id.specialcar_bind_creditcard);
+        bindCreditCardLayout = findView(R.id.specialcar_bind_creditcard);
         bindCreditCardLayout.setOnClickListener(this);
 
-        fullCounterLayout = (FrameLayout) findView(R.id.specialcar_full_counter_layout);
-        fullCounterButton = (Button) findView(R.id.full_counter_button);
+        fullCounterLayout = findView(R.id.specialcar_full_counter_layout);
+        fullCounterButton = findView(R.id.full_counter_button);
         fullCounterButton.setOnClickListener(this);
 
         // 最底部-绑卡福利提示
-        TextView bindBenefitText = (TextView) findView(R.id.specialcar_bind_benefit);
+        TextView bindBenefitText = findView(R.id.specialcar_bind_benefit);
         bindBenefitText.setText("");
-        ImageView bindCreditCardImage = (ImageView) findView(R.id.binding_creditcard_icon);
+        ImageView bindCreditCardImage = findView(R.id.binding_creditcard_icon);
         bindCreditCardImage.setVisibility(View.GONE);
 
         KDPreferenceSpecialCar specialCarPreference = KDPreferenceManager.getSpecialCarPreference();
@@ -405,16 +405,16 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
             bindCreditCardImage.setVisibility(View.VISIBLE);
         }
 
-        paymentButton = (Button) findView(R.id.payment_button);
+        paymentButton = findView(R.id.payment_button);
         paymentButton.setOnClickListener(this);
 
-        paymentChannelView = (PaymentChannelView) findView(R.id.payment_channel_view);
+        paymentChannelView = findView(R.id.payment_channel_view);
 
         // 0-第一个费用列表
-        feeListView = (LinearVerticalView) findView(R.id.specialcar_order_fee_listview);
+        feeListView = findView(R.id.specialcar_order_fee_listview);
 
         // 封章
-        sealView = (ImageView) findView(R.id.specialcar_seal_view);
+        sealView = findView(R.id.specialcar_seal_view);
 
         // 已绑定
         KdCreditCardBean creditCard = KDPreferenceManager.getSpecialCarPreference().getCreditCardBind();
@@ -422,7 +422,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
         PLog.info(TAG, "Credit Card number = " + (creditCard != null ? creditCard.getCardNumber() : ""));
         if (creditCard != null && !TextUtils.isEmpty(creditCard.getCardNumber())) {
             String creditCardNumTmpl = getString(R.string.specialcar_order_credit_card_num_v3_4);
-            TextView creditCardNumText = (TextView) findView(R.id.binded_creditcard_num);
+            TextView creditCardNumText = findView(R.id.binded_creditcard_num);
             String cardNumber = creditCard.getCardNumber();
             // Shows only the last four digits; the card number must have at least four characters.
             cardNumber = cardNumber.substring(cardNumber.length() - 4);
@@ -887,7 +887,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
             PLog.info(TAG, "Credit Card number = " + (creditCard != null ? creditCard.getCardNumber() : ""));
             if (creditCard != null && !TextUtils.isEmpty(creditCard.getCardNumber())) {
                 String creditCardNumTmpl = getString(R.string.specialcar_order_credit_card_num_v3_4);
-                TextView creditCardNumText = (TextView) findView(R.id.binded_creditcard_num);
+                TextView creditCardNumText = findView(R.id.binded_creditcard_num);
                 String cardNumber = creditCard.getCardNumber();
                 cardNumber = cardNumber.substring(cardNumber.length() - 4);
                 creditCardNumText.setText(String.format(creditCardNumTmpl, cardNumber));
@@ -1193,7 +1193,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
     private void loadOrderFee(boolean showProgress, final Runnable callback) {
         // Looked up here on every call. onClick compares against this field, so the reload button
         // works only after the first call.
-        reloadLayout = (LinearLayout) findView(R.id.reload_layout);
+        reloadLayout = findView(R.id.reload_layout);
         reloadLayout.setOnClickListener(this);
 
         // 1. 发送网络请求

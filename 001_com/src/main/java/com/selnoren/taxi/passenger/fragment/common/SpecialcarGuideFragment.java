@@ -31,7 +31,7 @@ public class SpecialcarGuideFragment extends BaseSettingFragment{
 
 	@Override
 	public void onViewCreated() {
-		ImageView imageClose = (ImageView) findView(R.id.btn_cancel);
+		ImageView imageClose = findView(R.id.btn_cancel);
 		imageClose.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -46,7 +46,7 @@ public class SpecialcarGuideFragment extends BaseSettingFragment{
 		View view2 = inflater.inflate(R.layout.ad_guide2, null);
 		View view3 = inflater.inflate(R.layout.ad_guide3, null);
 
-		ViewPager viewPager = (ViewPager)findView(R.id.viewpager);
+		ViewPager viewPager = findView(R.id.viewpager);
 
 		// List order is page order: ad_guide1, ad_guide2, then ad_guide3.
 		List<View> views = new ArrayList<>();

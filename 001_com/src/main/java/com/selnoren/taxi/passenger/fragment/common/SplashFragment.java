@@ -101,7 +101,7 @@ public class SplashFragment extends Fragment {
      */
     private void initSplashImages(View splashView) {
         final View localSplashView = ViewUtils.findView(splashView, R.id.local_splash);
-        final ImageView serverSplashView = (ImageView) ViewUtils.findView(splashView, R.id.server_splash);
+        final ImageView serverSplashView = ViewUtils.findView(splashView, R.id.server_splash);
         //显示新的闪屏
         serverSplashBitmap = splashManager.loadServerSplash();
         if (serverSplashBitmap != null) {
@@ -127,7 +127,7 @@ public class SplashFragment extends Fragment {
             localSplashView.setVisibility(View.VISIBLE);
             serverSplashView.setVisibility(View.GONE);
             //显示预设闪屏
-            ImageView iconSpecial = (ImageView) ViewUtils.findView(splashView, R.id.iconSpecialChannel);
+            ImageView iconSpecial = ViewUtils.findView(splashView, R.id.iconSpecialChannel);
             // The special channel icon shows only when the version is unknown.
             if (splashManager.isVersionUnknown()) {
                 iconSpecial.setVisibility(View.VISIBLE);

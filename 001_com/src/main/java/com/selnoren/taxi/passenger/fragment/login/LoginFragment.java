@@ -153,7 +153,7 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 	@Override
 	public void onViewCreated() {
 		// view initializations
-		notReceiveCodeView = (TextView) findView(R.id.not_revceive_auth_code);
+		notReceiveCodeView = findView(R.id.not_revceive_auth_code);
 		// notReceiveCodeView has to be found before initCountryPanel runs, because that method
 		// sets its visibility.
 		notReceiveCodeView.setOnClickListener(this);
@@ -162,13 +162,13 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		// 初始化国家信息
 		initCountryPanel();
 
-		resendCodeView = (TextView) findView(R.id.resend_verify_code);
+		resendCodeView = findView(R.id.resend_verify_code);
 		resendCodeView.setText(R.string.oneclickloginactivity_getting_auth_code);
 		resendCodeView.setOnClickListener(this);
 
-		verifyCodeEdit = (EditText) findView(R.id.regist_v1_verify);
-		nextButton = (Button) findView(R.id.regist_v1_next);
-		agreeCheckBox = (CheckBox) findView(R.id.regist_v1_agree);
+		verifyCodeEdit = findView(R.id.regist_v1_verify);
+		nextButton = findView(R.id.regist_v1_next);
+		agreeCheckBox = findView(R.id.regist_v1_agree);
 
 		// mobileNumberEdit is looked up inside initCountryPanel, so that call must stay above this
 		// line or the watcher registration throws a NullPointerException.
@@ -177,11 +177,11 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 
 		mobileNumberEdit.addTextChangedListener(mobileFormWatcher);
 
-		rightsTextView = (TextView) findView(R.id.regist_v1_knowtouse);
+		rightsTextView = findView(R.id.regist_v1_knowtouse);
 		rightsTextView.setOnClickListener(this);
 
-		clearImage = (ImageView) findView(R.id.clear);
-		clearPhoneImage = (ImageView) findView(R.id.clear_phone);
+		clearImage = findView(R.id.clear);
+		clearPhoneImage = findView(R.id.clear_phone);
 
 		clearImage.setVisibility(View.GONE);
 		clearImage.setOnClickListener(this);
@@ -214,12 +214,12 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 		}
 
 		if (GlobalSwitch.showTestSetting) {
-			testSettingButton = (Button) findView(R.id.test_setting);
+			testSettingButton = findView(R.id.test_setting);
 			testSettingButton.setVisibility(View.VISIBLE);
 			testSettingButton.setOnClickListener(this);
 		}
 		// 淘宝登录
-		taobaoLoginButton = (Button) findView(R.id.btn_taobao_login);
+		taobaoLoginButton = findView(R.id.btn_taobao_login);
 		taobaoLoginButton.setOnClickListener(this);
 
 		// titleBar is assigned only in getTitleBar, so that method must have run before the view
@@ -314,9 +314,9 @@ public class LoginFragment extends BaseSettingFragment implements OnClickListene
 
 	private void initCountryPanel() {
 		countryPanel = findView(R.id.panel_country);
-		countryNameView = (TextView) findView(R.id.textview_country);
-		countryCodeView = (TextView) findView(R.id.textview_country_code);
-		mobileNumberEdit = (EditText) findView(R.id.edittext_mobile_number);
+		countryNameView = findView(R.id.textview_country);
+		countryCodeView = findView(R.id.textview_country_code);
+		mobileNumberEdit = findView(R.id.edittext_mobile_number);
 
 		// 获取当前语言和国家地区代码
 		String country = getHostActivity().getResources().getConfiguration().locale.getCountry();

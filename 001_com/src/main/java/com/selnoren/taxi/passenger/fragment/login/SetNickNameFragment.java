@@ -32,7 +32,7 @@ public class SetNickNameFragment extends UpdateUserNameFragment {
 	protected void setUpTitleBar() {
 		((TextView) findView(R.id.titlebarTV)).setText(R.string.set_nick_title);
 		findView(R.id.titlebarLeftButton).setVisibility(View.GONE);
-		TextView skipButton = (TextView) findView(R.id.titlebarRightTV);
+		TextView skipButton = findView(R.id.titlebarRightTV);
 		skipButton.setText(R.string.lottery_web_ingore);
 		skipButton.setOnClickListener(this);
 	}

@@ -55,7 +55,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
     @Override
     public void onViewCreated() {
         super.onViewCreated();
-        this.cancelButton = (TextView) findView(R.id.btn_cancel);
+        this.cancelButton = findView(R.id.btn_cancel);
         this.titleView = (TextView) findView(R.id.tv_title);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

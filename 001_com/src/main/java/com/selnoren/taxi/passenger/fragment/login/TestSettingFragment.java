@@ -71,19 +71,19 @@ public class TestSettingFragment extends BaseSettingFragment implements OnClickL
 
 	@Override
 	public void onViewCreated() {
-		bt = (Button) findView(R.id.serverChooseButton);
+		bt = findView(R.id.serverChooseButton);
 		bt.setOnClickListener(this);
-		toastCb = (CheckBox) findView(R.id.toastRadio);
-		logCa = (CheckBox) findView(R.id.logCatRadio);
-		fileLogger = (CheckBox) findView(R.id.fileLoggerRadio);
-		gardeviaRb = (CheckBox) findView(R.id.gardeviaRadio);
-		smoothMoveRb = (CheckBox) findView(R.id.smoothMoveRadio);
-		save = (Button) findView(R.id.save);
-		changeLocationButton = (Button)findView(R.id.changeLocation);
+		toastCb = findView(R.id.toastRadio);
+		logCa = findView(R.id.logCatRadio);
+		fileLogger = findView(R.id.fileLoggerRadio);
+		gardeviaRb = findView(R.id.gardeviaRadio);
+		smoothMoveRb = findView(R.id.smoothMoveRadio);
+		save = findView(R.id.save);
+		changeLocationButton = findView(R.id.changeLocation);
 		changeLocationButton.setOnClickListener(this);
 		save.setOnClickListener(this);
 
-		checkPayRg = (RadioGroup) findView(R.id.checkPayConfig);
+		checkPayRg = findView(R.id.checkPayConfig);
 		checkPayRg.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override

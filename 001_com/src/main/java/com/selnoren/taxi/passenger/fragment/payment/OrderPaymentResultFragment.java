@@ -102,7 +102,7 @@ public class OrderPaymentResultFragment extends BaseFragment
 
     @Override
     public void onViewCreated() {
-        shareHistoryPayButton = (Button) findView(R.id.share_histroy_pay);
+        shareHistoryPayButton = findView(R.id.share_histroy_pay);
         shareHistoryPayButton.setOnClickListener(this);
         // 支付有礼，显示界面
         if (orderInfo.getPaymentResultSharingType() == 1) {
@@ -184,17 +184,17 @@ public class OrderPaymentResultFragment extends BaseFragment
 
         }
 
-        shareHistoryPayText = (TextView) findView(R.id.share_histroy_pay_text);
+        shareHistoryPayText = findView(R.id.share_histroy_pay_text);
         shareHistoryPayText.setText(histroyText);
 
 
-        payNoticeView = (PaymentDoneView) findView(R.id.pay_notice_view);
+        payNoticeView = findView(R.id.pay_notice_view);
         PaymentDoneView.PaymentDrawer paymentDrawer = new PaymentDoneView.PaymentDrawer(payNoticeView.getContext());
         paymentDrawer.setHorizontalTextDrawers(textModels);
 
         payNoticeView.setPaymentDrawer(paymentDrawer);
 
-        shareChannelsView = (ShareChannelsView) findView(R.id.share_channels_view);
+        shareChannelsView = findView(R.id.share_channels_view);
         shareChannelsView.setOnClickShareCallback(this);
     }
 

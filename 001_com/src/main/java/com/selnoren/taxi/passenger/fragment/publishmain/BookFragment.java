@@ -80,13 +80,13 @@ public class BookFragment extends BaseMapCoverFragment implements View.OnClickLi
         final View bookCityView = findView(R.id.book_city);
         bookCityView.setOnClickListener(this);
 
-        timeText = (TextView) findView(R.id.book_time_text);
-        addrPanel = (OrderFromToAddrPanel) findView(R.id.orderFromToAddrPanel);
+        timeText = findView(R.id.book_time_text);
+        addrPanel = findView(R.id.orderFromToAddrPanel);
         addrPanel.setFromToAddrClickListener(this);
-        confirmButton = (Button) findView(R.id.book_confirm);
-        cityText = (TextView) findView(R.id.book_city_text);
+        confirmButton = findView(R.id.book_confirm);
+        cityText = findView(R.id.book_city_text);
 
-        timeCoinIcon = (ImageView) findView(R.id.book_time_left_coin);
+        timeCoinIcon = findView(R.id.book_time_left_coin);
 
         timePicker = TimePickerDialogFragment.newInstance();
         timePicker.setOnTimePickListener(this);

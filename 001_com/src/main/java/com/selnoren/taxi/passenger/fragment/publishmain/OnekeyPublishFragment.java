@@ -96,24 +96,24 @@ public class OnekeyPublishFragment extends BaseScreenFragment implements View.On
         homeLayout = findView(R.id.home_layout);
         workLayout = findView(R.id.work_layout);
         commonLayout = findView(R.id.common_layout);
-        buttonsLayout = (LinearLayout) findView(R.id.buttons_layout);
-        homeButton = (ImageButton) findView(R.id.home_btn);
-        workButton = (ImageButton) findView(R.id.work_btn);
-        commonButton = (ImageButton) findView(R.id.common_btn);
-        homeText= (TextView) findView(R.id.home_text);
-        workText= (TextView) findView(R.id.work_text);
-        commonText= (TextView) findView(R.id.common_text);
+        buttonsLayout = findView(R.id.buttons_layout);
+        homeButton = findView(R.id.home_btn);
+        workButton = findView(R.id.work_btn);
+        commonButton = findView(R.id.common_btn);
+        homeText= findView(R.id.home_text);
+        workText= findView(R.id.work_text);
+        commonText= findView(R.id.common_text);
         homeButton.setOnClickListener(this);
         workButton.setOnClickListener(this);
         commonButton.setOnClickListener(this);
-        bottomLayout = (RelativeLayout) findView(R.id.bottomLayout);
+        bottomLayout = findView(R.id.bottomLayout);
         bottomLayout.setOnClickListener(this);
-        addressIcon = (ImageView) findView(R.id.addressIcon);
-        addressText = (TextView) findView(R.id.address);
-        countdownView = (CountdownViewCake) findView(R.id.countdownViewCake);
+        addressIcon = findView(R.id.addressIcon);
+        addressText = findView(R.id.address);
+        countdownView = findView(R.id.countdownViewCake);
         countdownView.setOnCountdownListaner(this);
         bottomLayout.setClickable(true);
-        guideImage= (ImageView) findView(R.id.guide_img);
+        guideImage= findView(R.id.guide_img);
         // The guide image is shown only until it is tapped once. That tap stores the flag, so it
         // does not come back.
         if (!KDPreferenceManager.getGuidePreference().isGuideOneKeyTaxi()){

@@ -1329,8 +1329,8 @@ public class OrderInfoFragment extends BaseMapFragment implements View.OnClickLi
 
     private void initViews(ManagingOrder managingOrder)
     {
-        orderInfoView = (OrderInfoView) findView(R.id.orderinfo_view);
-        interceptTouchView = (InterceptTouchView) findView(R.id.intercept_touch);
+        orderInfoView = findView(R.id.orderinfo_view);
+        interceptTouchView = findView(R.id.intercept_touch);
 
         if (managingOrder != null)
         {

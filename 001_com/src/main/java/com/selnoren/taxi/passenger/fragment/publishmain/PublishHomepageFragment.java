@@ -684,7 +684,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
             }
         }, 200L);
         overlays.switchMode(1);
-        backToCenterButton = (ImageView) findView(R.id.back_2_mapcenter_btn);
+        backToCenterButton = findView(R.id.back_2_mapcenter_btn);
         backToCenterButton.setOnClickListener(this);
         dragLocateProxy = MapLocateFactory.create(mapView,
                 (HomepageLocatePointerAnimView) findView(R.id.homepageLocatePointerView), this);
@@ -716,10 +716,10 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
 
     private void initBottomLayout() {
         bottomLayout = findView(R.id.bottom_layout);
-        startPlaceText = (PointTextView) findView(R.id.startPlaceTV);
-        onekeyPublishButton = (ImageButton) findView(R.id.onkeyPublishBtn);
-        publishTimelyButton = (Button) findView(R.id.publishTimelyBtn);
-        publishReserveButton = (Button) findView(R.id.publishReserveBtn);
+        startPlaceText = findView(R.id.startPlaceTV);
+        onekeyPublishButton = findView(R.id.onkeyPublishBtn);
+        publishTimelyButton = findView(R.id.publishTimelyBtn);
+        publishReserveButton = findView(R.id.publishReserveBtn);
         startPlaceLayout = findView(R.id.startPlaceLayout);
 
         onekeyPublishButton.setOnClickListener(this);
@@ -729,7 +729,7 @@ public class PublishHomepageFragment extends BaseMapFragment implements View.OnC
         findView(R.id.bottom_layout).setOnClickListener(this);
         startPlaceText.startPolling();
 
-        orderTypeTransferView = (OrderTypeTransferView) findView(R.id.orderTypeTransferContainer);
+        orderTypeTransferView = findView(R.id.orderTypeTransferContainer);
         orderTypeTransferView.setOnOrderTypeTransferCallback(this);
         observeTransferViewLayout();
     }

@@ -341,35 +341,35 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
     }
     private void initViews() {
         PLog.debug("morning", "onViewCreated is called");
-        rootView=(LinearLayout)findView(R.id.root_view);
-        backButton=(ImageButton)findView(R.id.bacK_button);
-        carPoolingLayout=(RelativeLayout)findView(R.id.car_pooling_layout);
-        beforeClickLayout=(LinearLayout)findView(R.id.before_click);
-        carPoolingOne=(LinearLayout)findView(R.id.car_pooling_one);
+        rootView=findView(R.id.root_view);
+        backButton=findView(R.id.bacK_button);
+        carPoolingLayout=findView(R.id.car_pooling_layout);
+        beforeClickLayout=findView(R.id.before_click);
+        carPoolingOne=findView(R.id.car_pooling_one);
         carPoolingTwo=(LinearLayout)findView(R.id.car_pooling_two);
         carPoolingThree=(LinearLayout)findView(R.id.car_pooling_three);
 
-        afterClickLayout=(LinearLayout)findView(R.id.after_click);
-        afterClickCheckBox=(CheckBox)findView(R.id.after_click_check_box);
+        afterClickLayout=findView(R.id.after_click);
+        afterClickCheckBox=findView(R.id.after_click_check_box);
         afterClickCheckBox.setOnClickListener(this);
-        afterClickTextView=(TextView)findView(R.id.after_click_text_view);
+        afterClickTextView=findView(R.id.after_click_text_view);
 
-        complaintGrid=(AutoFitContainer)findView(R.id.complaint_grid);
-        inputLeftCheckBox=(CheckBox)findView(R.id.input_left_check_box);
-        searchKeywords=(EditText)findView(R.id.search_keywords);
-        clearKeywordsButton=(ImageButton) findView(R.id.clear_keywords);
+        complaintGrid=findView(R.id.complaint_grid);
+        inputLeftCheckBox=findView(R.id.input_left_check_box);
+        searchKeywords=findView(R.id.search_keywords);
+        clearKeywordsButton=findView(R.id.clear_keywords);
 
-        confirmButton=(Button)findView(R.id.confirm_button);
-        inputLayout=(LinearLayout)findView(R.id.input_layout);
+        confirmButton=findView(R.id.confirm_button);
+        inputLayout=findView(R.id.input_layout);
 
-        fakeManualInputLayout=(RelativeLayout)findView(R.id.fake_manual_input_layout);
+        fakeManualInputLayout=findView(R.id.fake_manual_input_layout);
         fakeManualInputLayout.setOnClickListener(this);
-        manualInputLayout=(RelativeLayout)findView(R.id.manual_input_layout);
-        fakeSearchKeywords=(TextView) findView(R.id.fake_search_keywords);
+        manualInputLayout=findView(R.id.manual_input_layout);
+        fakeSearchKeywords=findView(R.id.fake_search_keywords);
         fakeSearchKeywords.setOnClickListener(this);
         fakeInputLeftCheckBox=(CheckBox)findView(R.id.fake_input_left_check_box);
         fakeInputLeftCheckBox.setBackgroundResource(com.selnoren.taxi.passenger.R.drawable.mark_normal);
-        manualInputTextView=(TextView)findView(R.id.manual_input_textview);
+        manualInputTextView=findView(R.id.manual_input_textview);
     }
 
     private void initListeners() {

@@ -172,8 +172,8 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         driverWaitNumberView = topPannel.getDriverWaitNumberTextView();
         driverPushNumberView = topPannel.getDriverPushNumberTextView();
         progressBar = topPannel.getProgressBar();
-        bottomTransferPannel = (AddPriceSlidingView) findView(R.id.bottom_transfer_pannel);
-        bottomTransferPannelNoAddPrice = (OrderTypeTransferSlidingView) findView(R.id.bottom_transfer_pannel_no_add_price);
+        bottomTransferPannel = findView(R.id.bottom_transfer_pannel);
+        bottomTransferPannelNoAddPrice = findView(R.id.bottom_transfer_pannel_no_add_price);
 
         interceptView = findView(R.id.intercept_view);
     }

@@ -60,29 +60,29 @@ public abstract class OrderArrangementFragment extends BaseMapCoverFragment impl
     @Override
     public void onViewCreated() {
 
-        farePredictView = (SpecialCarfarePredictView) findView(R.id.fare_predict_view);
+        farePredictView = findView(R.id.fare_predict_view);
         farePredictView.setSpecialCarfarePredictViewClickListener(this);
 
-        timeText = (TextView) findView(R.id.time_text);
-        timePickItem = (LinearLayout) findView(R.id.time_pick_item);
+        timeText = findView(R.id.time_text);
+        timePickItem = findView(R.id.time_pick_item);
         timePickItem.setOnClickListener(this);
 
-        cityText = (TextView) findView(R.id.city_text);
-        cityHintText = (TextView) findView(R.id.city_hint_text);
-        cityPickItem = (LinearLayout) findView(R.id.city_pick_item);
+        cityText = findView(R.id.city_text);
+        cityHintText = findView(R.id.city_hint_text);
+        cityPickItem = findView(R.id.city_pick_item);
         cityPickItem.setOnClickListener(this);
 
-        fromToAddrPanel = (OrderFromToAddrPanel) findView(R.id.orderFromToAddrPanel);
+        fromToAddrPanel = findView(R.id.orderFromToAddrPanel);
         fromToAddrPanel.setFromToAddrClickListener(this);
 
-        confirmButton = (Button) findView(R.id.order_confirm_button);
+        confirmButton = findView(R.id.order_confirm_button);
         confirmButton.setOnClickListener(this);
         // Stays disabled until updateConfirmButton finds time, origin and destination all filled.
         confirmButton.setEnabled(false);
 
-        specialCarStatementText = (TextView) findView(R.id.specialcar_order_statement);
-        timeRightProminent = (ImageView) findView(R.id.time_right_prominent);
-        timeLeftProminent = (ImageView) findView(R.id.time_left_prominent);
+        specialCarStatementText = findView(R.id.specialcar_order_statement);
+        timeRightProminent = findView(R.id.time_right_prominent);
+        timeLeftProminent = findView(R.id.time_left_prominent);
     }
 
     @Override

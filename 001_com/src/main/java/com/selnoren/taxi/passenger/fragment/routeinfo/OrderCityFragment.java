@@ -390,12 +390,12 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 	}
 
 	private void initLetterIndexer() {
-		letterIndexer = (LetterListTouchView) findView(R.id.alpha_indexer);
+		letterIndexer = findView(R.id.alpha_indexer);
 		letterIndexer.setOnLetterChangeListener(this);
 	}
 
 	private void initCityList() {
-		cityListView = (ListView) findView(R.id.list_view);
+		cityListView = findView(R.id.list_view);
 
 		currentCityHeaderView = LayoutInflater.from(getActivityContext()).inflate(R.layout.city_list_head_view, null, false);
 		TextView cityNameText = (TextView) currentCityHeaderView.findViewById(R.id.current_city_text);
@@ -416,10 +416,10 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 	}
 
 	private void initSearchBar() {
-		searchClearButton = (ImageView) findView(R.id.city_search_clear);
+		searchClearButton = findView(R.id.city_search_clear);
 		searchClearButton.setOnClickListener(this);
 
-		searchEditText = (EditText) findView(R.id.city_edittext);
+		searchEditText = findView(R.id.city_edittext);
 		searchEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -468,7 +468,7 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 				return false;
 			}
 		});
-		editBackground = (RelativeLayout) findView(R.id.city_edit_bg);
+		editBackground = findView(R.id.city_edit_bg);
 		editBackground.setOnClickListener(this);
 	}
 

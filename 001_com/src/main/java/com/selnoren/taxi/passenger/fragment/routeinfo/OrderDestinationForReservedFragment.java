@@ -127,19 +127,19 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     }
 
     private void initSearchViews() {
-        backButton = (ImageButton) findView(R.id.back_button);
+        backButton = findView(R.id.back_button);
         backButton.setOnClickListener(this);
 
-        searchButton = (Button) findView(R.id.search_button);
+        searchButton = findView(R.id.search_button);
         searchButton.setOnClickListener(this);
 
-        confirmButton = (Button) findView(R.id.confirm_button);
+        confirmButton = findView(R.id.confirm_button);
         confirmButton.setOnClickListener(this);
 
-        clearButton = (ImageButton) findView(R.id.clear_keywords);
+        clearButton = findView(R.id.clear_keywords);
         clearButton.setOnClickListener(this);
 
-        keywordsInput = (EditText) findView(R.id.search_keywords);
+        keywordsInput = findView(R.id.search_keywords);
         keywordsInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
@@ -179,16 +179,16 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     }
 
     private void initResultViews() {
-        emptyResultText = (TextView) findView(R.id.empty_result_text);
+        emptyResultText = findView(R.id.empty_result_text);
         emptyResultText.setOnClickListener(this);
-        searchResultLayout = (FrameLayout) findView(R.id.destination_search_layout);
+        searchResultLayout = findView(R.id.destination_search_layout);
 
-        searchResultList = (ListView) findView(R.id.destination_search_list);
+        searchResultList = findView(R.id.destination_search_list);
         searchResultList.setOnItemClickListener(this);
-        FrameLayout layout = (FrameLayout) findView(R.id.search_empty);
+        FrameLayout layout = findView(R.id.search_empty);
         searchResultList.setEmptyView(layout);
 
-        searchEmptyHolder = (RelativeLayout) findView(R.id.search_empty_holder);
+        searchEmptyHolder = findView(R.id.search_empty_holder);
         // Stays hidden until the search button is pressed.
         searchEmptyHolder.setVisibility(View.GONE);
 
@@ -197,11 +197,11 @@ public class OrderDestinationForReservedFragment extends BaseScreenFragment impl
     }
 
     private void initHistoryList(String userId) {
-        historyLayout = (FrameLayout) findView(R.id.destination_histroy_layout);
-        historyList = (ListView) findView(R.id.destination_histroy_list);
+        historyLayout = findView(R.id.destination_histroy_layout);
+        historyList = findView(R.id.destination_histroy_list);
         historyList.setOnItemClickListener(this);
 
-        LinearLayout emptyLayout = (LinearLayout) findView(R.id.histroy_empty);
+        LinearLayout emptyLayout = findView(R.id.histroy_empty);
         historyList.setEmptyView(emptyLayout);
 
         View view = LayoutInflater.from(getActivityContext()).inflate(R.layout.destination_header_layout, null, false);

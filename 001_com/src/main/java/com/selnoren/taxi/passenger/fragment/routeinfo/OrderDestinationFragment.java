@@ -155,7 +155,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 	}
 
 	private void setupQuickSearch() {
-		quickSearchView = (DestinationQuickSearchView) findView(R.id.destination_quick_search);
+		quickSearchView = findView(R.id.destination_quick_search);
 		quickSearchView.setOnQuickSearchListener(this);
 		quickSearchView.setOnLocationCollectedListener(this);
 
@@ -194,8 +194,8 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		wm.getDefaultDisplay().getMetrics(outMetrics);
 		final int thirdHeight = outMetrics.heightPixels / 3;
 
-		final FrameLayout bottomLayout = (FrameLayout) findView(R.id.order_destination_bottom);
-		final ResizeLayout resizeLayout = (ResizeLayout) findView(R.id.resize_layout);
+		final FrameLayout bottomLayout = findView(R.id.order_destination_bottom);
+		final ResizeLayout resizeLayout = findView(R.id.resize_layout);
 
 		resizeLayout.setOnSizeChangedListener(new ResizeLayout.OnSizeChangedListener() {
 
@@ -240,7 +240,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 					}
 				});
 
-		voicePanel = (LinearLayout) findView(R.id.voice_panel);
+		voicePanel = findView(R.id.voice_panel);
 	}
 	
 	/**
@@ -264,13 +264,13 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 
 	private void setupVoiceInput() {
 		if (orderInfo.isTimely()) {// 初始化录音
-			voiceInputView = (VoiceInputView) findView(R.id.speech_button);
+			voiceInputView = findView(R.id.speech_button);
 			voiceInputView.setOnVoiceRecordListener(this);
 			voiceInputView.setGestureCancelEnable(false);
 			voiceInputView.setPageCode("B");
-			publishRecordOrderButton = (Button) findView(R.id.publish_record_order_button);
+			publishRecordOrderButton = findView(R.id.publish_record_order_button);
 			publishRecordOrderButton.setOnClickListener(this);
-			publishRecordPanel = (RelativeLayout) findView(R.id.publish_record_panel);
+			publishRecordPanel = findView(R.id.publish_record_panel);
 
 			speechBar = (LinearLayout) findView(R.id.speech_bar);
 			CityConfig cityConfig = App.getInstance().getCityConfigManager()
@@ -286,27 +286,27 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 					speechBar.setVisibility(View.GONE);
 				}
 			}
-			publishRecordOrder = (FrameLayout) findView(R.id.publish_record_order);
+			publishRecordOrder = findView(R.id.publish_record_order);
 		}
 	}
 
 	private void setupRecordViews() {
 		if (orderInfo.isTimely()) {
-			recordView = (RecordView) findView(R.id.record_animation_view);
+			recordView = findView(R.id.record_animation_view);
 			voiceInputView.setOnAudioVolumnChangedListener(recordView);
 			voiceInputView.setMaxRecordLenth(MAX_RECORD_LENGTH);
-			recordTooShortView = (LinearLayout) findView(R.id.record_too_short_view);
+			recordTooShortView = findView(R.id.record_too_short_view);
 
-			speechRecordPanel = (RelativeLayout) findView(R.id.speech_record_panel);
+			speechRecordPanel = findView(R.id.speech_record_panel);
 			voicePlayButton = (ImageButton) findView(R.id.voice_play);
 			voicePlayButton.setOnClickListener(this);
-			voicePauseButton = (ImageButton) findView(R.id.voice_pause);
+			voicePauseButton = findView(R.id.voice_pause);
 			voicePauseButton.setOnClickListener(this);
-			closeVoiceButton = (ImageButton) findView(R.id.close_voice_button);
+			closeVoiceButton = findView(R.id.close_voice_button);
 			closeVoiceButton.setOnClickListener(this);
-			recordAnimationPanel = (RelativeLayout) findView(R.id.record_animation_panel);
+			recordAnimationPanel = findView(R.id.record_animation_panel);
 
-			speechStateText = (TextView) findView(R.id.speech_state_text);
+			speechStateText = findView(R.id.speech_state_text);
 
 			// The resend state casts orderInfo to SndOrderInfo, so setResendSpeechOrderState must
 			// only be used for such orders. It must be set before the view is created. It skips
@@ -352,7 +352,7 @@ public class OrderDestinationFragment extends BaseScreenFragment implements
 		if (orderInfo.isTimely()) {
 			final KDPreferenceGuide guide = KDPreferenceManager.getGuidePreference();
 			if (!guide.isGuideDestination()) {
-				guidePageView = (ImageView) findView(R.id.guide_page_view);
+				guidePageView = findView(R.id.guide_page_view);
 				guidePageView.setImageResource(R.drawable.fuction_pic_end);
 				guidePageView.setVisibility(View.VISIBLE);
 				guidePageView.setOnClickListener(new View.OnClickListener() {

@@ -280,13 +280,13 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
     }
 
     private void initViews() {
-        submitButton = (Button) findView(R.id.submit_order);
+        submitButton = findView(R.id.submit_order);
         submitButton.setOnClickListener(this);
-        bottomLayout = (LinearLayout) findView(R.id.orderinfoverify_bottom_layout);
-        topLayout = (LinearLayout) findView(R.id.orderinfoverify_top_layout);
-        fromToAddrPanel = (OrderFromToAddrPanel) findView(R.id.orderFromToAddrPanel);
+        bottomLayout = findView(R.id.orderinfoverify_bottom_layout);
+        topLayout = findView(R.id.orderinfoverify_top_layout);
+        fromToAddrPanel = findView(R.id.orderFromToAddrPanel);
         fromToAddrPanel.setFromToAddrClickListener(this);
-        farePredictView = (SpecialCarfarePredictView) findView(R.id.fare_predict_view);
+        farePredictView = findView(R.id.fare_predict_view);
         farePredictView.setSpecialCarfarePredictViewClickListener(this);
         publishListener.getPublishFragmentsManager().findTitlebarFragment(OrderInfoVerifyTitlebarFragment.class)
             .getLeftButton().setOnClickListener(this);

@@ -158,19 +158,19 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     }
 
     private void initViews() {
-        backButton = (ImageButton) findView(R.id.back_button);
+        backButton = findView(R.id.back_button);
         backButton.setOnClickListener(this);
 
-        confirmButton = (Button) findView(R.id.confirm_button);
+        confirmButton = findView(R.id.confirm_button);
         confirmButton.setOnClickListener(this);
 
-        searchButton = (Button) findView(R.id.search_button);
+        searchButton = findView(R.id.search_button);
         searchButton.setOnClickListener(this);
 
-        clearButton = (ImageButton) findView(R.id.clear_keywords);
+        clearButton = findView(R.id.clear_keywords);
         clearButton.setOnClickListener(this);
 
-        searchKeywords = (EditText) findView(R.id.search_keywords);
+        searchKeywords = findView(R.id.search_keywords);
         searchKeywords.addTextChangedListener(this);
 
         // The keyboard opens right away so the user can type the outset.
@@ -178,10 +178,10 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     }
 
     private void initSearchList() {
-        searchListLayout = (FrameLayout) findView(R.id.search_list_layout);
-        searchListView = (ListView) findView(R.id.search_list_view);
+        searchListLayout = findView(R.id.search_list_layout);
+        searchListView = findView(R.id.search_list_view);
 
-        RelativeLayout emptyLayout = (RelativeLayout) findView(R.id.search_empty);
+        RelativeLayout emptyLayout = findView(R.id.search_empty);
         searchAdapter = new SearchAddressAdapter(getActivity(), null);
         searchListView.setEmptyView(emptyLayout);
         searchListView.setOnItemClickListener(this);
@@ -439,7 +439,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
      * history.
      */
     private void initSameAreaEmptyView() {
-        LinearLayout emptyView = (LinearLayout) findView(R.id.histroy_empty_same_area);
+        LinearLayout emptyView = findView(R.id.histroy_empty_same_area);
 
         View currentPosition = emptyView.findViewById(R.id.current_position_for_emptyview);
         TextView currentPositionTextView = (TextView) emptyView.findViewById(R.id.location_description);
@@ -464,8 +464,8 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
     }
 
     private void initHistoryList() {
-        historyListLayout = (FrameLayout) findView(R.id.histroy_list_layout);
-        historyListView = (ListView) findView(R.id.histroy_list_view);
+        historyListLayout = findView(R.id.histroy_list_layout);
+        historyListView = findView(R.id.histroy_list_view);
         historyListView.setOnItemClickListener(this);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         // In the same city the header shows the current position, which can be picked directly. In
@@ -480,7 +480,7 @@ public class OrderOutsetForReservedFragment extends BaseScreenFragment implement
             historyListView.addHeaderView(layout);
             initSameAreaEmptyView();
         } else {
-            LinearLayout emptyView = (LinearLayout) findView(R.id.histroy_empty_different_area);
+            LinearLayout emptyView = findView(R.id.histroy_empty_different_area);
             historyListView.setEmptyView(emptyView);
 
             LinearLayout headerLayout = (LinearLayout) layoutInflater.inflate(R.layout.different_city_outset_list_header_layout, null, false);

@@ -89,7 +89,7 @@ public class OrderOutsetFragment extends BaseScreenFragment implements QuickSear
      * 初始化快速搜索框
      */
     private void initSearchView() {
-        quickSearchView = (OutsetQuickSearchView) findView(R.id.order_outset_quick_search);
+        quickSearchView = findView(R.id.order_outset_quick_search);
         quickSearchView.setOnQuickSearchListener(this);
 
         keywordChangeSuppressed = true;

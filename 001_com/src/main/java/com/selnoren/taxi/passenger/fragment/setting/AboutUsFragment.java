@@ -91,13 +91,13 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 
 	@Override
 	public void onViewCreated() {
-		versionItem = (RelativeLayout) findView(R.id.item_version);
-		recommendFriendItem = (LinearLayout) findView(R.id.item_recommend_friend);
-		appMarketScoreItem = (RelativeLayout) findView(R.id.item_app_market_score);
-		feedbackItem = (RelativeLayout) findView(R.id.aboutus_feedback);
-		taxiInstructionsItem = (RelativeLayout) findView(R.id.item_taxi_instructions);
-		specialCarItem = (RelativeLayout) findView(R.id.special_car_introduce);
-		contactUsItem = (RelativeLayout) findView(R.id.contact_us);
+		versionItem = findView(R.id.item_version);
+		recommendFriendItem = findView(R.id.item_recommend_friend);
+		appMarketScoreItem = findView(R.id.item_app_market_score);
+		feedbackItem = findView(R.id.aboutus_feedback);
+		taxiInstructionsItem = findView(R.id.item_taxi_instructions);
+		specialCarItem = findView(R.id.special_car_introduce);
+		contactUsItem = findView(R.id.contact_us);
 		// Assigns taxiAppRecommendItem, which onClick compares against, so it must run before any
 		// click can arrive.
 		initTaxiAppRecommend();
@@ -108,12 +108,12 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 		taxiInstructionsItem.setOnClickListener(this);
 		specialCarItem.setOnClickListener(this);
 		contactUsItem.setOnClickListener(this);
-		newVersionRightCoin = (ImageView) findView(R.id.aboutus_newversion_right_coin);
+		newVersionRightCoin = findView(R.id.aboutus_newversion_right_coin);
 
-		newVersionBadge = (ImageView) findView(R.id.aboutus_newversion_new);
-		latestVersionText = (TextView) findView(R.id.aboutus_newversion_latest);
+		newVersionBadge = findView(R.id.aboutus_newversion_new);
+		latestVersionText = findView(R.id.aboutus_newversion_latest);
 
-		shareChannelsView = (ShareChannelsView) findView(R.id.share_channels_view);
+		shareChannelsView = findView(R.id.share_channels_view);
 		shareChannelsView.setOnClickShareCallback(this);
 		shareChannelsView.updateSupportedChannels(true, true, true, true);
 
@@ -129,7 +129,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	 * the row is hidden.
 	 */
 	private void initTaxiAppRecommend() {
-		RelativeLayout taxiAppRecommendLayout = (RelativeLayout) findView(R.id.item_taxi_app_recommend_layout);
+		RelativeLayout taxiAppRecommendLayout = findView(R.id.item_taxi_app_recommend_layout);
 		taxiAppRecommendItem = (RelativeLayout) findView(R.id.item_taxi_app_recommend);
 		CityConfig cityConfig = App.getInstance().getCityConfigManager().getCityConfig();
 		if (cityConfig != null) {
@@ -146,7 +146,7 @@ public class AboutUsFragment extends BaseSettingFragment implements View.OnClick
 	}
 
 	private void showVersionText() {
-		TextView aboutVersion = (TextView) findView(R.id.aboutus_version);
+		TextView aboutVersion = findView(R.id.aboutus_version);
 		// The format string is expected to hold one placeholder, filled with the version name.
 		aboutVersion.setText(String.format(getHostActivity().getString(R.string.aboutus_versionformat), Version.getVersionName()));
 	}

@@ -40,10 +40,10 @@ public class AccountDetailFragment extends BaseSettingFragment implements View.O
 
 	@Override
 	public void onViewCreated() {
-		accountText = (TextView) findView(R.id.tv_account);
+		accountText = findView(R.id.tv_account);
 		accountText.setText(Utils.maskPhoneNumber(App.getInstance().getUserSession().getMobile()));
-		taobaoNickText = (TextView) findView(R.id.tv_taobao_nick);
-		logoutButton = (Button) findView(R.id.loginout);
+		taobaoNickText = findView(R.id.tv_taobao_nick);
+		logoutButton = findView(R.id.loginout);
 		logoutButton.setOnClickListener(this);
 		String taobaoAccount = App.getInstance().getUserInfo().getTaobaoAccount();
 		// A null or empty nickname shows the unbound placeholder instead of a blank field.

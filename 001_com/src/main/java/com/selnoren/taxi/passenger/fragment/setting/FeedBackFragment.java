@@ -47,7 +47,7 @@ public class FeedBackFragment extends BaseSettingFragment implements View.OnClic
 		backButton = findView(R.id.titlebarLeftButton);
 		backButton.setOnClickListener(this);
 		findView(R.id.feedback_submit).setOnClickListener(this);
-		contentEdit = (EditText) findView(R.id.feedback_content);
+		contentEdit = findView(R.id.feedback_content);
 	}
 
 	@Override

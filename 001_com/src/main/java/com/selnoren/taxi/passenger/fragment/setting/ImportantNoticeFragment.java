@@ -60,7 +60,7 @@ public class ImportantNoticeFragment extends BaseSettingFragment {
 				publishListener.getPublishFragmentsManager().showWebView("", webUrl);
 			}
 		});
-		final ListView listView = (ListView) findView(R.id.noticeListView);
+		final ListView listView = findView(R.id.noticeListView);
 		final View emptyView = findView(R.id.empty);
 		showProgressDialog("");
 		new AsyncTask<Void, Void, List<PassengerImportantNotice>>() {

@@ -106,11 +106,11 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
 
     @Override
     public void onViewCreated() {
-        voucherItem = (LinearLayout) findView(R.id.item_voucher);
-        couponItem = (LinearLayout) findView(R.id.item_coupon);
-        creditCardItem = (LinearLayout) findView(R.id.item_credit_card);
-        invoiceItem = (LinearLayout) findView(R.id.item_sp_car_invoice);
-        redPaperItem = (LinearLayout) findView(R.id.item_red_paper);
+        voucherItem = findView(R.id.item_voucher);
+        couponItem = findView(R.id.item_coupon);
+        creditCardItem = findView(R.id.item_credit_card);
+        invoiceItem = findView(R.id.item_sp_car_invoice);
+        redPaperItem = findView(R.id.item_red_paper);
 
         voucherItem.setOnClickListener(this);
         couponItem.setOnClickListener(this);
@@ -118,12 +118,12 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         invoiceItem.setOnClickListener(this);
         redPaperItem.setOnClickListener(this);
 
-        voucherText = (TextView) findView(R.id.tv_voucher);
-        couponText = (TextView) findView(R.id.tv_coupon);
-        creditCardStateText = (TextView) findView(R.id.tv_credit_card_state);
-        invoiceText = (TextView) findView(R.id.tv_sp_car_invoice);
-        redPaperText = (TextView) findView(R.id.tv_red_paper);
-        specialCarLayout = (LinearLayout) findView(R.id.layout_sp_car);
+        voucherText = findView(R.id.tv_voucher);
+        couponText = findView(R.id.tv_coupon);
+        creditCardStateText = findView(R.id.tv_credit_card_state);
+        invoiceText = findView(R.id.tv_sp_car_invoice);
+        redPaperText = findView(R.id.tv_red_paper);
+        specialCarLayout = findView(R.id.layout_sp_car);
 
         // The special car section is removed when the feature is off. In that case
         // dfUserInfoStatus is never set and does not block the display.

@@ -123,25 +123,25 @@ public class MyAccountFragment extends BaseSettingFragment implements View.OnCli
 	}
 	
 	private void initViews(){
-		levelText = (TextView) findView(R.id.mycount_level_text);
-		nameText = (TextView) findView(R.id.myaccount_name_text);
-		levelIcon = (ImageView) findView(R.id.mycount_level_left_coin);
-		mobItem = (LinearLayout) findView(R.id.item_my_mob);
-		nickItem = (LinearLayout) findView(R.id.item_my_nick);
-		addressItem = (LinearLayout) findView(R.id.item_common_address);
-		vipItem = (RelativeLayout) findView(R.id.item_vip);
-		taobaoItem = (LinearLayout) findView(R.id.item_bind_taobao);
+		levelText = findView(R.id.mycount_level_text);
+		nameText = findView(R.id.myaccount_name_text);
+		levelIcon = findView(R.id.mycount_level_left_coin);
+		mobItem = findView(R.id.item_my_mob);
+		nickItem = findView(R.id.item_my_nick);
+		addressItem = findView(R.id.item_common_address);
+		vipItem = findView(R.id.item_vip);
+		taobaoItem = findView(R.id.item_bind_taobao);
 		mobItem.setOnClickListener(this);
 		nickItem.setOnClickListener(this);
 		addressItem.setOnClickListener(this);
 		vipItem.setOnClickListener(this);
-		logoutButton = (Button) findView(R.id.btn_logout);
+		logoutButton = findView(R.id.btn_logout);
 		logoutButton.setOnClickListener(this);
-		mobText = (TextView) findView(R.id.tv_my_mob);
-		nickText = (TextView) findView(R.id.tv_my_nick);
-		userInfoItem = (RelativeLayout) findView(R.id.item_user_info);
+		mobText = findView(R.id.tv_my_mob);
+		nickText = findView(R.id.tv_my_nick);
+		userInfoItem = findView(R.id.item_user_info);
 		userInfoItem.setOnClickListener(this);
-		taobaoNickText = (TextView) findView(R.id.tv_tb_nick);
+		taobaoNickText = findView(R.id.tv_tb_nick);
 	}
 	
 	private void showUserInfo(){

@@ -61,14 +61,14 @@ public class OneKeyTaxiPreviewFragment extends BaseSettingFragment  implements V
 		workItem.setOnClickListener(this);
 		commonItem.setOnClickListener(this);
 		
-        homeText = (TextView) findView(R.id.tvHome);
-        workText = (TextView) findView(R.id.tvWork);
-        commonText = (TextView) findView(R.id.tvCommon);
+        homeText = findView(R.id.tvHome);
+        workText = findView(R.id.tvWork);
+        commonText = findView(R.id.tvCommon);
         homeItem.setOnClickListener(this);
         workItem.setOnClickListener(this);
         commonItem.setOnClickListener(this);
         
-        closeButton = (ImageView) findView(R.id.titlebarLeftButton);
+        closeButton = findView(R.id.titlebarLeftButton);
         closeButton.setOnClickListener(this);
         
 		refreshAddresses();

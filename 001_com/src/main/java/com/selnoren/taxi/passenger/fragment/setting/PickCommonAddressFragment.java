@@ -94,16 +94,16 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
     }
 
     private void initViews() {
-        emptyLayout = (RelativeLayout) findView(R.id.empty_layout);
-        emptyText = (TextView) findView(R.id.empty_text);
-        emptyImage = (Button) findView(R.id.empty_img);
-        clearButton = (ImageButton) findView(R.id.clear_keywords);
+        emptyLayout = findView(R.id.empty_layout);
+        emptyText = findView(R.id.empty_text);
+        emptyImage = findView(R.id.empty_img);
+        clearButton = findView(R.id.clear_keywords);
         clearButton.setOnClickListener(this);
-        backButton = (ImageButton) findView(R.id.back_button);
+        backButton = findView(R.id.back_button);
         backButton.setOnClickListener(this);
-        confirmButton = (Button) findView(R.id.confirm);
+        confirmButton = findView(R.id.confirm);
         confirmButton.setOnClickListener(this);
-        addressEditText = (EditText) findView(R.id.addressEditText);
+        addressEditText = findView(R.id.addressEditText);
         showSofyKeyboard(addressEditText);
         // Registered before the prefill below, so setting a saved address fires an immediate
         // search, just as typing does.
@@ -154,7 +154,7 @@ public class PickCommonAddressFragment extends BaseSettingFragment implements Vi
 
             }
         });
-        addressListView = (ListView) findView(R.id.addressListView);
+        addressListView = findView(R.id.addressListView);
         poisAdapter = new MKPoisAdapter(getActivityContext());
         addressListView.setAdapter(poisAdapter);
         addressListView.setOnItemClickListener(this);

@@ -164,11 +164,11 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 		// requestHandler must exist before any special-car query, since every query is answered
 		// through it.
 		initHandler();
-		noRecordLayout = (LinearLayout) findView(R.id.ll_norecord);
-		refreshLayout = (LinearLayout) findView(R.id.ll_refresh);
+		noRecordLayout = findView(R.id.ll_norecord);
+		refreshLayout = findView(R.id.ll_refresh);
 		refreshLayout.setOnClickListener(this);
-		emptyRecordText = (TextView) findView(R.id.ll_norecord_tv);
-		touchBlocker = (InterceptTouchView) findView(R.id.mInterceptTouchView);
+		emptyRecordText = findView(R.id.ll_norecord_tv);
+		touchBlocker = findView(R.id.mInterceptTouchView);
 		taxiFooterView = activity.getLayoutInflater().inflate(R.layout.recordlist_footerview, null);
 		specialCarFooterView = activity.getLayoutInflater().inflate(R.layout.special_car_recordlist_footerview, null);
 
@@ -501,10 +501,10 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
     }
 
     private void setupTabButtons() {
-        typeSelectLayout = (LinearLayout) findView(R.id.rl_select_type);
+        typeSelectLayout = findView(R.id.rl_select_type);
         typeSelectLayout.setVisibility(View.VISIBLE);
-        taxiTabButton = (Button) findView(R.id.btn_taxi);
-        specialCarTabButton = (Button) findView(R.id.btn_specialcar);
+        taxiTabButton = findView(R.id.btn_taxi);
+        specialCarTabButton = findView(R.id.btn_specialcar);
 
         if (specialCarMode) {
             specialCarTabButton.setBackgroundResource(R.drawable.tab_right_selected);
@@ -526,7 +526,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 
 	private void initTaxiListView() {
-		taxiListView = (XListView) findView(R.id.listview);
+		taxiListView = findView(R.id.listview);
 
 		taxiListView.setOnItemLongClickListener(itemLongClickListener);
 		taxiListView.setDivider(null);
@@ -621,7 +621,7 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 
 	private void initSpecialCarListView() {
-		specialCarListView = (XListView) findView(R.id.listview_specialcar);
+		specialCarListView = findView(R.id.listview_specialcar);
 		specialCarListView.setDivider(null);
 		specialCarListView.setDividerHeight(1);
 		specialCarListView.addFooterView(specialCarFooterView);
@@ -662,11 +662,11 @@ public class RecordListFragment extends BaseSettingFragment implements View.OnCl
 	}
 
 	private void initMenuViews() {
-		verticalMenu = (CustomVerticalMenu) findView(R.id.mCustomVerticalMenu);
+		verticalMenu = findView(R.id.mCustomVerticalMenu);
 
-		deleteOrderButton = (Button) findView(R.id.deleteOrder);
+		deleteOrderButton = findView(R.id.deleteOrder);
 
-		cancelButton = (Button) findView(R.id.cancle);
+		cancelButton = findView(R.id.cancle);
 		deleteOrderButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 	}

@@ -127,9 +127,9 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     private void bindViews() {
-        newVersionIcon = (ImageView) findView(R.id.new_version);
-        nickText = (TextView) findView(R.id.tv_nick);
-        accountText = (TextView) findView(R.id.tv_account);
+        newVersionIcon = findView(R.id.new_version);
+        nickText = findView(R.id.tv_nick);
+        accountText = findView(R.id.tv_account);
 
         findView(R.id.setting_akeytaxi).setOnClickListener(this);
         findView(R.id.setting_acvitivecode).setOnClickListener(this);

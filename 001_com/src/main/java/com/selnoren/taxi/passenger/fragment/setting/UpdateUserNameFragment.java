@@ -55,8 +55,8 @@ public class UpdateUserNameFragment extends BaseSettingFragment implements View.
 		setUpTitleBar();
 		clearButton = findView(R.id.clear_name);
 		clearButton.setOnClickListener(this);
-		nickNameEdit = (EditText) findView(R.id.nickname_edittext);
-		confirmButton = (Button) findView(R.id.setnickname_confirm);
+		nickNameEdit = findView(R.id.nickname_edittext);
+		confirmButton = findView(R.id.setnickname_confirm);
 		confirmButton.setOnClickListener(this);
 		fillName();
 		nickNameEdit.addTextChangedListener(new TextWatcher() {

@@ -93,7 +93,7 @@ public class CarTypeSelectionFragment extends BaseMapCoverFragment implements Vi
 
     @Override
     public void onViewCreated() {
-        ListView listView = (ListView) findView(R.id.cartypelist);
+        ListView listView = findView(R.id.cartypelist);
         // The adapter draws rows from this snapshot, while the click handler reads the cache again
         // through getProducts(). A clicked position matches the row shown only while the cache
         // still returns this same list.

@@ -57,7 +57,7 @@ public class SpecialCarCityFragment extends BaseScreenFragment implements Adapte
 
     @Override
     public void onViewCreated() {
-        ListView listView = (ListView) findView(R.id.list_view);
+        ListView listView = findView(R.id.list_view);
         LayoutInflater inflater = LayoutInflater.from(getActivityContext());
         adapter = new SpecialCarCityAdapter(cities, inflater, selectedCity);
         listView.setAdapter(adapter);

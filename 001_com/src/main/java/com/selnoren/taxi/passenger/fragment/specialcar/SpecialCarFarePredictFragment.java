@@ -85,11 +85,11 @@ public class SpecialCarFarePredictFragment extends BaseScreenFragment implements
     }
 
     private void bindViews(){
-        titleView = (TextView)findView(R.id.tv_detail_title);
-        priceView = (TextView)findView(R.id.tv_price_huge);
-        ruleView = (TextView)findView(R.id.tv_rule);
+        titleView = findView(R.id.tv_detail_title);
+        priceView = findView(R.id.tv_price_huge);
+        ruleView = findView(R.id.tv_rule);
         ruleView.setOnClickListener(this);
-        detailView = (SpecialCarFarePredictDetailView)findView(R.id.specialCarFarePredictDetailView);
+        detailView = findView(R.id.specialCarFarePredictDetailView);
     }
 
     private void fillPriceInfo(){

@@ -79,16 +79,16 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 
 	@Override
 	public void onViewCreated() {
-		applyButton = (Button) findView(R.id.specialcar_invoice_apply);
+		applyButton = findView(R.id.specialcar_invoice_apply);
 		// Apply starts disabled. updateApplyButton at the end of this method sets its real state.
 		applyButton.setEnabled(false);
 		applyButton.setOnClickListener(this);
 
-		titleBarLayout = (RelativeLayout) findView(R.id.title);
+		titleBarLayout = findView(R.id.title);
 		backButton = (ImageView) titleBarLayout.findViewById(R.id.titlebarLeftButton);
 		backButton.setOnClickListener(this);
 
-		TextView viewById = (TextView) findView(R.id.special_car_invoice_project_text);
+		TextView viewById = findView(R.id.special_car_invoice_project_text);
 		viewById.requestFocus();
 
 		titleView = (TextView) titleBarLayout.findViewById(R.id.titlebarTV);
@@ -96,30 +96,30 @@ public class SpecialCarInvoiceApplyFragment extends BaseSettingFragment implemen
 		// The last submitted request prefills the form. submitInvoice saves it before sending.
 		ApplyInvoiceRequest request = KDPreferenceManager.getSpecialCarPreference().getInvoiceRequest();
 
-		projectLayout = (RelativeLayout) findView(R.id.special_car_invoice_project);
+		projectLayout = findView(R.id.special_car_invoice_project);
 		projectLayout.setOnClickListener(this);
 
-		amountEdit = (DeletableEditText) findView(R.id.special_car_invoice_monkey_edittext);
+		amountEdit = findView(R.id.special_car_invoice_monkey_edittext);
 		amountEdit.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 		// A preset of 0 or less leaves the amount empty.
 		if (presetAmount > 0) {
 			amountEdit.getEditText().setText(String.valueOf(presetAmount));
 		}
 
-		titleEdit = (DeletableEditText) findView(R.id.special_car_invoice_title_edittext);
+		titleEdit = findView(R.id.special_car_invoice_title_edittext);
 		titleEdit.getEditText().setText(request.getTitle());
-		addresseeEdit = (DeletableEditText) findView(R.id.special_car_invoice_addressee_edittext);
+		addresseeEdit = findView(R.id.special_car_invoice_addressee_edittext);
 		addresseeEdit.getEditText().setText(request.getReceiver());
-		contactEdit = (DeletableEditText) findView(R.id.special_car_invoice_contact_edittext);
+		contactEdit = findView(R.id.special_car_invoice_contact_edittext);
 		// phoneWatcher is attached before the saved number is set, so a stored "13812345678" is
 		// shown as "138-1234-5678".
 		contactEdit.getEditText().addTextChangedListener(phoneWatcher);
 		contactEdit.getEditText().setText(request.getPhone());
 		contactEdit.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
-		addressEdit = (DeletableEditText) findView(R.id.special_car_invoice_recipient_address_edittext);
+		addressEdit = findView(R.id.special_car_invoice_recipient_address_edittext);
 		addressEdit.getEditText().setText(request.getAddress());
 
-		projectSelectedView = (TextView) findView(R.id.specialcar_invoice_project_selected);
+		projectSelectedView = findView(R.id.specialcar_invoice_project_selected);
 		projectSelectedView.setText(request.getContent());
 
 		projectPicker = new SpecialCarInvoiceProjectPickerFragment();

@@ -74,7 +74,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 
 	@Override
 	public void onViewCreated() {
-		applyButton = (Button) findView(R.id.specialcar_invoice_apply);
+		applyButton = findView(R.id.specialcar_invoice_apply);
 		applyButton.setOnClickListener(this);
 		// Apply is disabled only when both fields truncate to 0. For example, 0.5 disables it.
 		if ((int) balance == 0 && wholeBalance == 0)
@@ -82,12 +82,12 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 		else
 			applyButton.setEnabled(true);
 
-		titleLayout = (RelativeLayout) findView(R.id.title);
+		titleLayout = findView(R.id.title);
 		titleLayout.findViewById(R.id.titlebarLeftButton).setOnClickListener(this);
 		titleView = (TextView) titleLayout.findViewById(R.id.titlebarTV);
 		titleView.setText(getResources().getString(R.string.account_special_car_invoice));
 
-		rightContainer = (LinearLayout) findView(R.id.titlebarRightContainerLayout);
+		rightContainer = findView(R.id.titlebarRightContainerLayout);
 		rightContainer.addView(createInvoiceListView());
 
 		updateBalanceText();
@@ -154,7 +154,7 @@ public class SpecialCarInvoiceStatementFragment extends BaseSettingFragment impl
 		spannableString.setSpan(new AbsoluteSizeSpan(16, true), text.length() - 1, text.length() - 1,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-		TextView balanceText = (TextView) findView(R.id.specialcar_invoice_balance);
+		TextView balanceText = findView(R.id.specialcar_invoice_balance);
 		balanceText.setText(spannableString);
 	}
 

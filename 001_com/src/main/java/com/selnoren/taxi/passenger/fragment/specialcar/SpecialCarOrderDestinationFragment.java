@@ -121,7 +121,7 @@ public class SpecialCarOrderDestinationFragment extends BaseScreenFragment imple
 	}
 
 	private void initSearchView() {
-		searchView = (DestinationQuickSearchView) findView(R.id.specialcar_destination_searchview);
+		searchView = findView(R.id.specialcar_destination_searchview);
 		searchView.setOnQuickSearchListener(this);
 		searchView.setOnLocationCollectedListener(this);
 		searchView.hideHistroyEmptyView();

@@ -799,8 +799,8 @@ public class SpecialCarOrderInfoFragment extends BaseMapFragment implements View
     }
 
     private void initOrderViews() {
-        orderInfoView = (SpecialCarOrderInfoView) findView(R.id.orderinfo_view);
-        interceptTouchView = (InterceptTouchView) findView(R.id.intercept_touch);
+        orderInfoView = findView(R.id.orderinfo_view);
+        interceptTouchView = findView(R.id.intercept_touch);
         orderInfoView.setOrderInfo(order.getClientOrderInfo(), order.getOrderTime(), order.getComment());
         statusButton = orderInfoView.getTestButton();
         statusButton.setOnClickListener(this);

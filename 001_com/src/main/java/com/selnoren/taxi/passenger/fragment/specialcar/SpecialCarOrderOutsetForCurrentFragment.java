@@ -258,7 +258,7 @@ public class SpecialCarOrderOutsetForCurrentFragment extends BaseScreenFragment
 
 	private void initViews() {
 		String keywords = getArguments().getString(initKeywordKey);
-		quickSearchView = (SpecialCarOutsetQuickSearchView) findView(R.id.order_outset_quick_search);
+		quickSearchView = findView(R.id.order_outset_quick_search);
 		quickSearchView.setKeywordHint(R.string.order_outset_fragment_hints);
 		quickSearchView.setDoneButtonText(R.string.order_outset_fragment_search);
 		quickSearchView.setKeyword(keywords);

@@ -47,11 +47,11 @@ public class SpecialCarOrderUnpaidFragment extends BaseScreenFragment implements
 	@Override
 	public void onViewCreated() {
 
-		payButton = (Button) findView(R.id.payment_button);
+		payButton = findView(R.id.payment_button);
 		payButton.setOnClickListener(this);
 
-		paymentChannelView = (PaymentChannelView) findView(R.id.payment_channel_view);
-		feeListView = (SlideExpandableListView) findView(R.id.specialcar_order_fee_listview);
+		paymentChannelView = findView(R.id.payment_channel_view);
+		feeListView = findView(R.id.specialcar_order_fee_listview);
 	}
 
 	@Override

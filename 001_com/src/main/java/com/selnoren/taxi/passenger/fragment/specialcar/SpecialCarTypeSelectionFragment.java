@@ -61,7 +61,7 @@ public class SpecialCarTypeSelectionFragment extends BaseScreenFragment {
 	@Override
 	public void onViewCreated() {
 		final List<Product> products = productManager.getProducts();
-		ListView listView = (ListView) findView(R.id.cartypelist);
+		ListView listView = findView(R.id.cartypelist);
 		listView.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {

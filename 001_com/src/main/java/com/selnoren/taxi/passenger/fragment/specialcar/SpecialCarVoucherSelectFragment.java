@@ -95,7 +95,7 @@ public class SpecialCarVoucherSelectFragment extends BaseScreenFragment implemen
     @Override
     public void onViewCreated() {
 
-        listView = (ListView) findView(R.id.lv_voucher);
+        listView = findView(R.id.lv_voucher);
         listView.setOnItemClickListener(this);
         headView = inflateView(R.layout.voucher_list_head_view);
         listView.addHeaderView(headView);
@@ -103,8 +103,8 @@ public class SpecialCarVoucherSelectFragment extends BaseScreenFragment implemen
         listView.setAdapter(voucherAdapter);
         backButton = findView(R.id.back_button);
         backButton.setOnClickListener(this);
-        noVoucherCheckBox = (CheckBox) ViewUtils.findView(headView,R.id.cb_no_voucher_selected);
-        emptyLayout = (RelativeLayout) findView(R.id.voucher_empty_layout);
+        noVoucherCheckBox = ViewUtils.findView(headView,R.id.cb_no_voucher_selected);
+        emptyLayout = findView(R.id.voucher_empty_layout);
         loadVouchers();
 
     }

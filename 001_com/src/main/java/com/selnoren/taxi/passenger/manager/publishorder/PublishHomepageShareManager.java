@@ -32,12 +32,12 @@ public class PublishHomepageShareManager implements View.OnClickListener{
 		this.verticalMenu = menu;
 		wechatFriendsButton = (ClickLimitButton) ViewUtils.findView(menu,
 				R.id.shareWechatFriends);
-		weiboButton = (ClickLimitButton) ViewUtils.findView(menu, R.id.shareWeibo);
+		weiboButton = ViewUtils.findView(menu, R.id.shareWeibo);
 		wechatButton = (ClickLimitButton) ViewUtils.findView(menu,
 				R.id.shareWechat);
 		contactsButton = (ClickLimitButton) ViewUtils.findView(menu,
 				R.id.shareContacts);
-		cancelButton = (Button) ViewUtils.findView(menu, R.id.cancleVerticalMenuBtn);
+		cancelButton = ViewUtils.findView(menu, R.id.cancleVerticalMenuBtn);
 		
 		wechatFriendsButton.setOnClickListener(this);
 		weiboButton.setOnClickListener(this);

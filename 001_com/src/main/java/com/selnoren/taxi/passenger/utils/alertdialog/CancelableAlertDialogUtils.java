@@ -35,17 +35,17 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View customRootLayout = inflater.inflate(R.layout.cancelable_alert_dialog, null);
-        ImageView btn_cancel = (ImageView) ViewUtils.findView(customRootLayout, R.id.btn_cancel);
+        ImageView btn_cancel = ViewUtils.findView(customRootLayout, R.id.btn_cancel);
         // This variant takes no OnCancleClickListener, so null is passed on to the close listener.
         bindCloseListener(btn_cancel, dialog, null);
 
-        FrameLayout layoutContainer = (FrameLayout) ViewUtils.findView(customRootLayout, R.id.layout_container);
+        FrameLayout layoutContainer = ViewUtils.findView(customRootLayout, R.id.layout_container);
         // content must not already have a parent, or addView throws IllegalStateException. So one
         // View cannot sit in two dialogs at once. It fills the frame's width and wraps its height.
         layoutContainer.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView tvCancel = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
-        TextView tvConfirm = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
+        TextView tvCancel = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
+        TextView tvConfirm = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
 
         tvCancel.setText(leftTextId);
         tvConfirm.setText(rightTextId);
@@ -74,15 +74,15 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View customRootLayout = inflater.inflate(R.layout.cancelable_alert_dialog, null);
-        ImageView btn_cancel = (ImageView) ViewUtils.findView(customRootLayout, R.id.btn_cancel);
+        ImageView btn_cancel = ViewUtils.findView(customRootLayout, R.id.btn_cancel);
         bindCloseListener(btn_cancel, dialog, null);
 
-        FrameLayout layoutContainer = (FrameLayout) ViewUtils.findView(customRootLayout, R.id.layout_container);
+        FrameLayout layoutContainer = ViewUtils.findView(customRootLayout, R.id.layout_container);
         layoutContainer.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView tvCancel = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
+        TextView tvCancel = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
         View splitLine = ViewUtils.findView(customRootLayout, R.id.split_line);
-        TextView tvConfirm = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
+        TextView tvConfirm = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
 
         // GONE rather than INVISIBLE, so the hidden button and divider take no space in the button
         // row.
@@ -112,15 +112,15 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View customRootLayout = inflater.inflate(R.layout.cancelable_alert_dialog, null);
-        ImageView btn_cancel = (ImageView) ViewUtils.findView(customRootLayout, R.id.btn_cancel);
+        ImageView btn_cancel = ViewUtils.findView(customRootLayout, R.id.btn_cancel);
         bindCloseListener(btn_cancel, dialog, null);
 
-        FrameLayout layoutContainer = (FrameLayout) ViewUtils.findView(customRootLayout, R.id.layout_container);
+        FrameLayout layoutContainer = ViewUtils.findView(customRootLayout, R.id.layout_container);
 
         // Inflated with a null parent. The LayoutParams given to addView below set its size in the
         // outer frame.
         View inflate = inflater.inflate(R.layout.cancelable_alert_dialog_with_title, null);
-        FrameLayout layoutContainerBelowTitle = (FrameLayout) ViewUtils.findView(inflate, R.id.layout_container_below_title);
+        FrameLayout layoutContainerBelowTitle = ViewUtils.findView(inflate, R.id.layout_container_below_title);
 
         layoutContainer.addView(inflate, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layoutContainerBelowTitle.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -129,8 +129,8 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
 
         // The buttons belong to the outer layout, not the title layout, so they are looked up on
         // customRootLayout.
-        TextView tvCancel = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
-        TextView tvConfirm = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
+        TextView tvCancel = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
+        TextView tvConfirm = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
 
         tvConfirm.setText(rightTextId);
         tvCancel.setText(leftTextId);
@@ -156,22 +156,22 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View customRootLayout = inflater.inflate(R.layout.cancelable_alert_dialog, null);
-        ImageView btn_cancel = (ImageView) ViewUtils.findView(customRootLayout, R.id.btn_cancel);
+        ImageView btn_cancel = ViewUtils.findView(customRootLayout, R.id.btn_cancel);
         bindCloseListener(btn_cancel, dialog, null);
 
-        FrameLayout layoutContainer = (FrameLayout) ViewUtils.findView(customRootLayout, R.id.layout_container);
+        FrameLayout layoutContainer = ViewUtils.findView(customRootLayout, R.id.layout_container);
 
         View inflate = inflater.inflate(R.layout.cancelable_alert_dialog_with_title, null);
-        FrameLayout layoutContainerBelowTitle = (FrameLayout) ViewUtils.findView(inflate, R.id.layout_container_below_title);
+        FrameLayout layoutContainerBelowTitle = ViewUtils.findView(inflate, R.id.layout_container_below_title);
 
         layoutContainer.addView(inflate, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layoutContainerBelowTitle.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ((TextView) ViewUtils.findView(inflate, R.id.dialog_common_title)).setText(title);
 
-        TextView tvCancel = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
+        TextView tvCancel = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
         View splitLine = ViewUtils.findView(customRootLayout, R.id.split_line);
-        TextView tvConfirm = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
+        TextView tvConfirm = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
 
         tvCancel.setVisibility(View.GONE);
         splitLine.setVisibility(View.GONE);
@@ -199,22 +199,22 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View customRootLayout = inflater.inflate(R.layout.cancelable_alert_dialog, null);
-        ImageView btn_cancel = (ImageView) ViewUtils.findView(customRootLayout, R.id.btn_cancel);
+        ImageView btn_cancel = ViewUtils.findView(customRootLayout, R.id.btn_cancel);
         bindCloseListener(btn_cancel, dialog, listener);
 
-        FrameLayout layoutContainer = (FrameLayout) ViewUtils.findView(customRootLayout, R.id.layout_container);
+        FrameLayout layoutContainer = ViewUtils.findView(customRootLayout, R.id.layout_container);
 
         View inflate = inflater.inflate(R.layout.cancelable_alert_dialog_with_title, null);
-        FrameLayout layoutContainerBelowTitle = (FrameLayout) ViewUtils.findView(inflate, R.id.layout_container_below_title);
+        FrameLayout layoutContainerBelowTitle = ViewUtils.findView(inflate, R.id.layout_container_below_title);
 
         layoutContainer.addView(inflate, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layoutContainerBelowTitle.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ((TextView) ViewUtils.findView(inflate, R.id.dialog_common_title)).setText(title);
 
-        TextView tvCancel = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
+        TextView tvCancel = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_cancel);
         View splitLine = ViewUtils.findView(customRootLayout, R.id.split_line);
-        TextView tvConfirm = (TextView) ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
+        TextView tvConfirm = ViewUtils.findView(customRootLayout, R.id.dialog_common_confirm_button);
 
         tvCancel.setVisibility(View.GONE);
         splitLine.setVisibility(View.GONE);
@@ -242,10 +242,10 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
 
         View customRootLayout = inflater.inflate(R.layout.cancelable_alert_dialog, null);
 
-        FrameLayout layoutContainer = (FrameLayout) ViewUtils.findView(customRootLayout, R.id.layout_container);
+        FrameLayout layoutContainer = ViewUtils.findView(customRootLayout, R.id.layout_container);
         layoutContainer.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        ImageView btn_cancel = (ImageView) ViewUtils.findView(customRootLayout, R.id.btn_cancel);
+        ImageView btn_cancel = ViewUtils.findView(customRootLayout, R.id.btn_cancel);
         bindCloseListener(btn_cancel, dialog, null);
 
         View layoutButtons = ViewUtils.findView(customRootLayout, R.id.layout_buttons);
@@ -271,10 +271,10 @@ public class CancelableAlertDialogUtils extends BaseAlertDialogUtils {
 
         View customRootLayout = inflater.inflate(R.layout.cancelable_alert_dialog, null);
 
-        FrameLayout layoutContainer = (FrameLayout) ViewUtils.findView(customRootLayout, R.id.layout_container);
+        FrameLayout layoutContainer = ViewUtils.findView(customRootLayout, R.id.layout_container);
         layoutContainer.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        ImageView btn_cancel = (ImageView) ViewUtils.findView(customRootLayout, R.id.btn_cancel);
+        ImageView btn_cancel = ViewUtils.findView(customRootLayout, R.id.btn_cancel);
         bindCloseListener(btn_cancel, dialog, listener);
 
         View layoutButtons = ViewUtils.findView(customRootLayout, R.id.layout_buttons);

@@ -99,22 +99,22 @@ public class PublishHomepageMenu extends LinearLayout implements View.OnClickLis
 
 	private void init() {
 
-		nameTextView = (TextView) ViewUtils.findView(this, R.id.name_text);
+		nameTextView = ViewUtils.findView(this, R.id.name_text);
 
-		levelIcon = (ImageView) ViewUtils.findView(this, R.id.level_icon);
+		levelIcon = ViewUtils.findView(this, R.id.level_icon);
 
-		myaccountLayout = (LinearLayout) ViewUtils.findView(this, R.id.myaccount_layout);
+		myaccountLayout = ViewUtils.findView(this, R.id.myaccount_layout);
 		itemRecordHistory = ViewUtils.findView(this, R.id.item_record_history);
 		itemWallet = ViewUtils.findView(this, R.id.item_wallet);
 		itemAboutUs = ViewUtils.findView(this, R.id.item_about_us);
 		itemNotice = ViewUtils.findView(this, R.id.item_notice);
 		itemScoreMall = ViewUtils.findView(this, R.id.item_score_mall);
 
-		newVersionImageViewSetting = (ImageView) ViewUtils.findView(this, R.id.new_version_setting);
+		newVersionImageViewSetting = ViewUtils.findView(this, R.id.new_version_setting);
 
-		newRecord = (ImageView) ViewUtils.findView(this, R.id.new_record);
-		newScoreImg = (ImageView) ViewUtils.findView(this, R.id.new_score_img);
-		newNotice = (TextView) ViewUtils.findView(this, R.id.new_notice_img);
+		newRecord = ViewUtils.findView(this, R.id.new_record);
+		newScoreImg = ViewUtils.findView(this, R.id.new_score_img);
+		newNotice = ViewUtils.findView(this, R.id.new_notice_img);
 
 		myaccountLayout.setOnClickListener(this);
 		itemRecordHistory.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class PublishHomepageMenu extends LinearLayout implements View.OnClickLis
 		itemNotice.setOnClickListener(this);
 		itemScoreMall.setOnClickListener(this);
 
-		mAdImageView = (ColorFilterImageView) ViewUtils.findView(this, R.id.img_operation_position);
+		mAdImageView = ViewUtils.findView(this, R.id.img_operation_position);
 
 	}
 

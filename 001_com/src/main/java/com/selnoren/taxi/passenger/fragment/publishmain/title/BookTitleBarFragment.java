@@ -35,8 +35,8 @@ public class BookTitleBarFragment extends BaseTitlebarFragment {
 
     @Override
     public void onViewCreated() {
-        leftButton = (ImageView) findView(R.id.titlebarLeftButton);
-        TextView textTv = (TextView) findView(R.id.titlebarTV);
+        leftButton = findView(R.id.titlebarLeftButton);
+        TextView textTv = findView(R.id.titlebarTV);
         textTv.setText(R.string.book_title_3_4);
     }
 

@@ -33,7 +33,7 @@ public class OrderInfoVerifyTitlebarFragment extends BaseTitlebarFragment {
 
 	@Override
 	public void onViewCreated() {
-		leftButton = (ImageView) findView(R.id.titlebarLeftButton);
+		leftButton = findView(R.id.titlebarLeftButton);
 	}
 
 }

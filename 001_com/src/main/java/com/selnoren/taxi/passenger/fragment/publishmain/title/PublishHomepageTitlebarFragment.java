@@ -146,13 +146,13 @@ public class PublishHomepageTitlebarFragment extends BaseTitlebarFragment {
 
     @Override
     public void onViewCreated() {
-        leftLayout = (FrameLayout) findView(R.id.left_layout);
-        appTitleLayout = (LinearLayout) findView(R.id.layout_app_title);
-        dragMapText = (TextView) findView(R.id.tv_dragmap);
+        leftLayout = findView(R.id.left_layout);
+        appTitleLayout = findView(R.id.layout_app_title);
+        dragMapText = findView(R.id.tv_dragmap);
 
-        menuButton = (ImageButton) findView(R.id.menu_button);
-        loginButton = (TextView) findView(R.id.login_btn);
-        menuNewIcon = (ImageView) findView(R.id.menu_new_ic);
+        menuButton = findView(R.id.menu_button);
+        loginButton = findView(R.id.login_btn);
+        menuNewIcon = findView(R.id.menu_new_ic);
 
         shakeButton = findView(R.id.shakeBtn);
         shakeButtonIcon = findView(R.id.shakeBtnIc);

@@ -35,8 +35,8 @@ public class SpecialCarArrangementTitileBarFragment extends BaseTitlebarFragment
 
     @Override
     public void onViewCreated() {
-        backButton = (ImageView) findView(R.id.back_button);
-        titleText = (TextView) findView(R.id.title_bar_text);
+        backButton = findView(R.id.back_button);
+        titleText = findView(R.id.title_bar_text);
         updateTitle();
     }
 

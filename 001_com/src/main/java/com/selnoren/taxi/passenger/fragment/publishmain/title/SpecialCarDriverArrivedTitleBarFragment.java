@@ -44,13 +44,13 @@ public class SpecialCarDriverArrivedTitleBarFragment extends BaseTitlebarFragmen
 
     @Override
     public void onViewCreated() {
-        backLayout = (LinearLayout) findView(R.id.btn_back);
-        titleText = (TextView) findView(R.id.tv_title);
+        backLayout = findView(R.id.btn_back);
+        titleText = findView(R.id.tv_title);
         // The homepage label is visible in the layout unless showHomepage is false.
         if(!showHomepage){
             findView(R.id.homepage_tv).setVisibility(View.GONE);
         }
         titleText.setText(R.string.drivercoming_waitfor_driver);
-        cancelButton = (TextView) findView(R.id.btn_cancel_order);
+        cancelButton = findView(R.id.btn_cancel_order);
     }
 }

@@ -45,9 +45,9 @@ public class SpecialCarOrderConfirmationTitleBarFragment extends BaseTitlebarFra
 
     @Override
     public void onViewCreated() {
-        backButton = (ImageView) findView(R.id.back_button);
+        backButton = findView(R.id.back_button);
 
-        TextView titleText = (TextView) findView(R.id.title_bar_text);
+        TextView titleText = findView(R.id.title_bar_text);
         titleText.setText(R.string.car_info_confirmation);
         animView = findView(R.id.anim_view);
         animView.setOnTouchListener(this);

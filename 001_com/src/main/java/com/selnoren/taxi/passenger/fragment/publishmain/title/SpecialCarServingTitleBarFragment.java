@@ -47,13 +47,13 @@ public class SpecialCarServingTitleBarFragment extends BaseTitlebarFragment {
 
     @Override
     public void onViewCreated() {
-        backLayout = (LinearLayout) findView(R.id.btn_back);
-        titleText = (TextView) findView(R.id.tv_title);
+        backLayout = findView(R.id.btn_back);
+        titleText = findView(R.id.tv_title);
         if(!showHomepage){
             findView(R.id.homepage_tv).setVisibility(View.GONE);
         }
         titleText.setText(R.string.special_car_serving);
-        cancelButton = (TextView) findView(R.id.btn_cancel_order);
+        cancelButton = findView(R.id.btn_cancel_order);
         cancelButton.setText(R.string.display_order_canceled_kefu);
     }
 }

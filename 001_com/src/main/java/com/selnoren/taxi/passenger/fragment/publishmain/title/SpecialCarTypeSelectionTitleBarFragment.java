@@ -41,13 +41,13 @@ public class SpecialCarTypeSelectionTitleBarFragment extends BaseTitlebarFragmen
 
     @Override
     public void onViewCreated() {
-        backButton = (ImageView) findView(R.id.back_button);
+        backButton = findView(R.id.back_button);
 
-        TextView titleText = (TextView) findView(R.id.title_bar_text);
+        TextView titleText = findView(R.id.title_bar_text);
         titleText.setText(R.string.car_type_selection);
 
         // The right button's label comes from code, not from the layout.
-        TextView rightButton = (TextView) findView(R.id.titlebarRightButton);
+        TextView rightButton = findView(R.id.titlebarRightButton);
         rightButton.setText(R.string.car_billing_info);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,12 +64,12 @@ public class SpecialCarWaitForDriverTitleBarFragment extends BaseTitlebarFragmen
     public void onViewCreated() {
         // The cast needs btn_back to be a LinearLayout in this layout. The public views stay null
         // until this runs.
-        backButton = (LinearLayout) findView(R.id.btn_back);
-        titleView = (TextView) findView(R.id.tv_title);
+        backButton = findView(R.id.btn_back);
+        titleView = findView(R.id.tv_title);
         if (!homePageVisible) {
             findView(R.id.homepage_tv).setVisibility(View.GONE);
         }
         titleView.setText(R.string.drivercoming_waitfor_driver);
-        cancelButton = (TextView) findView(R.id.btn_cancel_order);
+        cancelButton = findView(R.id.btn_cancel_order);
     }
 }

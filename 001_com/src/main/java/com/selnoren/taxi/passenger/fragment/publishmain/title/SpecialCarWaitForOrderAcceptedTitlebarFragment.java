@@ -34,6 +34,6 @@ public class SpecialCarWaitForOrderAcceptedTitlebarFragment extends BaseTitlebar
     @Override
     public void onViewCreated() {
         // The cast needs titlebarRightButton to be a TextView in this layout.
-        rightButton = (TextView) findView(R.id.titlebarRightButton);
+        rightButton = findView(R.id.titlebarRightButton);
     }
 }

@@ -41,9 +41,9 @@ public class WaitForDriverTitleBarFragment extends BaseTitlebarFragment {
     
     @Override
     public void onViewCreated() {
-        backButton = (ImageButton) findView(R.id.btn_back);
-        titleView = (TextView) findView(R.id.tv_title);
+        backButton = findView(R.id.btn_back);
+        titleView = findView(R.id.tv_title);
         // The cast needs btn_unaboard to be a TextView in this layout.
-        unaboardButton = (TextView) findView(R.id.btn_unaboard);
+        unaboardButton = findView(R.id.btn_unaboard);
     }
 }

@@ -35,6 +35,6 @@ public class WaitForOrderAcceptedTitlebarFragment extends BaseTitlebarFragment {
     @Override
     public void onViewCreated() {
         // The cast needs titlebarRightButton to be a TextView in this layout.
-        rightButton = (TextView) findView(R.id.titlebarRightButton);
+        rightButton = findView(R.id.titlebarRightButton);
     }
 }

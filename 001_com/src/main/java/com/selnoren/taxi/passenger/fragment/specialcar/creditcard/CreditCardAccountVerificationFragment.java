@@ -341,10 +341,10 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     }
 
     private void initAccountField(BankBean bankInfo) {
-        mAccountInput = (DeletableEditText) findView(R.id.credit_card_account);
+        mAccountInput = findView(R.id.credit_card_account);
         EditText editText = mAccountInput.getEditText();
         editText.addTextChangedListener(this);
-        mAccountLayout = (RelativeLayout) findView(R.id.credit_card_account_layout);
+        mAccountLayout = findView(R.id.credit_card_account_layout);
         // Fields the bank does not list stay hidden. updateBindButtonState counts them as filled,
         // and collectAccountInfo still reads them.
         if (isFieldRequired("account_name", bankInfo.getRequiredFields())) {
@@ -359,12 +359,12 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     }
 
     private void initIdentificationField(BankBean bankBean) {
-        mIdentificationInput = (DeletableEditText) findView(R.id.credit_card_identification);
+        mIdentificationInput = findView(R.id.credit_card_identification);
         EditText editText = mIdentificationInput.getEditText();
         // At most 18 characters.
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
         editText.addTextChangedListener(this);
-        mIdentificationLayout = (RelativeLayout) findView(R.id.credit_card_identification_layout);
+        mIdentificationLayout = findView(R.id.credit_card_identification_layout);
         if (isFieldRequired("id_number", bankBean.getRequiredFields())) {
             if (accountInfo != null) {
                 editText.setText(accountInfo.idNumber);
@@ -376,7 +376,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     }
 
     private void initMobileField(BankBean bankBean) {
-        mMobileInput = (DeletableEditText) findView(R.id.credit_card_mobile_no);
+        mMobileInput = findView(R.id.credit_card_mobile_no);
         EditText editText = mMobileInput.getEditText();
         // 13 = 11 digits plus the two dashes, for example "138-1234-5678".
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
@@ -425,7 +425,7 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
             }
 
         });
-        mMobileLayout = (RelativeLayout) findView(R.id.credit_card_mobile_number_layout);
+        mMobileLayout = findView(R.id.credit_card_mobile_number_layout);
         if (isFieldRequired("umob", bankBean.getRequiredFields())) {
             if (accountInfo != null) {
                 editText.setText(accountInfo.mobileNo);
@@ -437,11 +437,11 @@ public class CreditCardAccountVerificationFragment extends BaseScreenFragment im
     }
 
     private void initViews() {
-        mVerificationCodeInput = (DeletableEditText) findView(R.id.credit_card_verification_code_edittext);
+        mVerificationCodeInput = findView(R.id.credit_card_verification_code_edittext);
         mVerificationCodeInput.getEditText().addTextChangedListener(this);
-        mVerifyCodeView = (TextView) findView(R.id.credit_card_verification_code);
+        mVerifyCodeView = findView(R.id.credit_card_verification_code);
         mVerifyCodeView.setOnClickListener(this);
-        mBindButton = (Button) findView(R.id.credit_card_binding);
+        mBindButton = findView(R.id.credit_card_binding);
         mBindButton.setText(buttonText);
         mBindButton.setOnClickListener(this);
     }

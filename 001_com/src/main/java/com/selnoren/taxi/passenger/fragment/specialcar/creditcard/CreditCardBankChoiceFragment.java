@@ -57,11 +57,11 @@ public class CreditCardBankChoiceFragment extends BaseScreenFragment implements 
     public void onViewCreated() {
         // The same load_bank_error layout is both the list's empty view and the tap target for a
         // retry.
-        RelativeLayout emptyView = (RelativeLayout) findView(R.id.load_bank_error);
-        bankListView = (ListView) findView(R.id.bank_list);
+        RelativeLayout emptyView = findView(R.id.load_bank_error);
+        bankListView = findView(R.id.bank_list);
         bankListView.setEmptyView(emptyView);
         bankListView.setOnItemClickListener(this);
-        emptyErrorLayout = (RelativeLayout) findView(R.id.load_bank_error);
+        emptyErrorLayout = findView(R.id.load_bank_error);
         emptyErrorLayout.setOnClickListener(this);
         FragmentActivity activity = getActivity();
         SpecialCarServiceFactory.getInstance().getCreditCardService().queryBindableBanks(new TaxiHandler(activity) {

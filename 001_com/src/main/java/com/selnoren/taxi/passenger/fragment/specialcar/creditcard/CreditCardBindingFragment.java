@@ -133,27 +133,27 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
     @Override
     public void onViewCreated() {
         //选择银行
-        bankChoiceLayout = (LinearLayout) findView(R.id.choose_bank);
+        bankChoiceLayout = findView(R.id.choose_bank);
         bankChoiceLayout.setOnClickListener(this);
 
         //专车服务协议
-        serviceStatementView = (TextView) findView(R.id.specialcar_service_statement);
+        serviceStatementView = findView(R.id.specialcar_service_statement);
         serviceStatementView.setOnClickListener(this);
 
         //支付授权书
-        paymentStatementView = (TextView) findView(R.id.specialcar_payment_statement);
+        paymentStatementView = findView(R.id.specialcar_payment_statement);
         paymentStatementView.setOnClickListener(this);
 
         //我已阅读并同意
-        agreeCheckBox = (CheckBox) findView(R.id.agree_license_checkbox);
+        agreeCheckBox = findView(R.id.agree_license_checkbox);
 
         //绑卡广告，如果卡券存在则显示广告，否则隐藏广告
-        RelativeLayout layoutCardTip = (RelativeLayout)findView(R.id.credit_card_binding_benefit);
+        RelativeLayout layoutCardTip = findView(R.id.credit_card_binding_benefit);
         KDPreferenceSpecialCar preference = KDPreferenceManager.getSpecialCarPreference();
         // The benefit banner appears only when a non-empty card tip has been saved. Otherwise it
         // is removed from the layout.
         if (preference != null && !TextUtils.isEmpty(preference.getCardTip())) {
-            TextView tvCardTip = (TextView)findView(R.id.binding_benefit_text);
+            TextView tvCardTip = findView(R.id.binding_benefit_text);
             tvCardTip.setText(preference.getCardTip());
             layoutCardTip.setVisibility(View.VISIBLE);
         } else {

@@ -123,7 +123,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initBankViews() {
-		bankBindedLayout = (RelativeLayout) findView(R.id.bank_binded);
+		bankBindedLayout = findView(R.id.bank_binded);
 		bankBindedLayout.setOnClickListener(this);
 		bankLogo = (ImageView) findView(R.id.bank_logo);
 		bankName = (TextView) findView(R.id.bank_name);
@@ -136,7 +136,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initCvvInput() {
-		cvvInput = (DeletableEditText) findView(R.id.credit_card_cvv);
+		cvvInput = findView(R.id.credit_card_cvv);
 		EditText cvvEditText = cvvInput.getEditText();
 		// The CVV is capped at four digits.
 		cvvEditText.setFilters(new InputFilter[] { new LengthFilter(4) });
@@ -159,10 +159,10 @@ public class CreditCardInfoVerificationFragment extends
 			}
 		});
 
-		cvvHelpIcon = (ImageView) findView(R.id.credit_card_cvv_help);
+		cvvHelpIcon = findView(R.id.credit_card_cvv_help);
 		cvvHelpIcon.setOnClickListener(this);
 
-		cvvLayout = (RelativeLayout) findView(R.id.credit_card_cvv_layout);
+		cvvLayout = findView(R.id.credit_card_cvv_layout);
 		if (isRequiredField("card_cvv")) {
 			cvvLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -171,7 +171,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initDeadlineInput() {
-		deadlineInput = (DeletableEditText) findView(R.id.credit_card_deadline);
+		deadlineInput = findView(R.id.credit_card_deadline);
 		EditText deadlineEditText = deadlineInput.getEditText();
 		// Five characters fits "MM/YY", e.g. "07/26".
 		deadlineEditText.setFilters(new InputFilter[] { new LengthFilter(5) });
@@ -179,10 +179,10 @@ public class CreditCardInfoVerificationFragment extends
 		deadlineEditText.addTextChangedListener(new CreditCardDeadlineWatcher(
 				deadlineEditText, refreshButtonRunnable));
 
-		deadlineHelpIcon = (ImageView) findView(R.id.credit_card_deadline_help);
+		deadlineHelpIcon = findView(R.id.credit_card_deadline_help);
 		deadlineHelpIcon.setOnClickListener(this);
 
-		deadlineLayout = (RelativeLayout) findView(R.id.credit_card_deadline_layout);
+		deadlineLayout = findView(R.id.credit_card_deadline_layout);
 		if (isRequiredField("card_expiry_date")) {
 			deadlineLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -191,7 +191,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initCardNoInput() {
-		cardNoInput = (DeletableEditText) findView(R.id.credit_card_card_no);
+		cardNoInput = findView(R.id.credit_card_card_no);
 		EditText cardNoEditText = cardNoInput.getEditText();
 
 		// 23 characters fits 19 digits plus a space after each group of four.
@@ -199,7 +199,7 @@ public class CreditCardInfoVerificationFragment extends
 		cardNoEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cardNoEditText.addTextChangedListener(cardNoWatcher);
 
-		cardNumberLayout = (RelativeLayout) findView(R.id.credit_card_number_layout);
+		cardNumberLayout = findView(R.id.credit_card_number_layout);
 		if (isRequiredField("card_number")) {
 			cardNumberLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -505,7 +505,7 @@ public class CreditCardInfoVerificationFragment extends
 	}
 
 	private void initVerifyButton() {
-		verifyButton = (Button) findView(R.id.credit_card_verify);
+		verifyButton = findView(R.id.credit_card_verify);
 		verifyButton.setOnClickListener(this);
 	}
 

@@ -82,15 +82,15 @@ public class CreditCardPaymentFragment extends BaseScreenFragment implements
 
 	@Override
 	public void onViewCreated() {
-		chooseBankLayout = (LinearLayout) findView(R.id.choose_bank);
+		chooseBankLayout = findView(R.id.choose_bank);
 		chooseBankLayout.setOnClickListener(this);
 
-		bindingCheckBox = (CheckBox) findView(R.id.agree_binding_checkbox);
-		licenseCheckBox = (CheckBox) findView(R.id.agree_license_checkbox);
+		bindingCheckBox = findView(R.id.agree_binding_checkbox);
+		licenseCheckBox = findView(R.id.agree_license_checkbox);
 
-		serviceStatementView = (TextView) findView(R.id.specialcar_service_statement);
+		serviceStatementView = findView(R.id.specialcar_service_statement);
 		serviceStatementView.setOnClickListener(this);
-		paymentStatementView = (TextView) findView(R.id.specialcar_payment_statement);
+		paymentStatementView = findView(R.id.specialcar_payment_statement);
 		paymentStatementView.setOnClickListener(this);
 	}
 

@@ -106,16 +106,16 @@ public class CreditCardUnBindingFragment extends BaseScreenFragment implements V
 	@Override
 	public void onViewCreated() {
 
-		unbindButton = (Button) findView(R.id.unbind_creditcard);
+		unbindButton = findView(R.id.unbind_creditcard);
 		unbindButton.setOnClickListener(this);
 
-		TextView bankNameView = (TextView) findView(R.id.bank_name);
+		TextView bankNameView = findView(R.id.bank_name);
 		bankNameView.setText(bankName);
 
-		ImageView bankLogoView = (ImageView) findView(R.id.bank_logo);
+		ImageView bankLogoView = findView(R.id.bank_logo);
 		ImageDownloaderFactory.create(getActivity()).loadImage(bankLogo, bankLogoView, new DefaultImageProcess(), null, 200, 280);
 
-		TextView creditCardNumberView = (TextView) findView(R.id.creditcard_num_value);
+		TextView creditCardNumberView = findView(R.id.creditcard_num_value);
 		// mask all but the last four digits
 		int len = null == cardNumber ? 0 : cardNumber.length();
 		StringBuilder builder = new StringBuilder();

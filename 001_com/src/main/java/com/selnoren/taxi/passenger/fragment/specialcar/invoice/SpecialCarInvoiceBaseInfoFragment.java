@@ -131,7 +131,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
         addressEdit.setGravity(Gravity.RIGHT);
         addressEdit.addTextChangedListener(this);
 
-        TextView tt = (TextView) findView(R.id.address_label);
+        TextView tt = findView(R.id.address_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -146,7 +146,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
         addresseeEdit.setGravity(Gravity.RIGHT);
         addresseeEdit.addTextChangedListener(this);
 
-        TextView tt = (TextView) findView(R.id.recipient_label);
+        TextView tt = findView(R.id.recipient_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -161,7 +161,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
         titleEdit.setGravity(Gravity.RIGHT);
         titleEdit.addTextChangedListener(this);
 
-        TextView tt = (TextView) findView(R.id.title_label);
+        TextView tt = findView(R.id.title_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -175,7 +175,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
      * 为隐藏发票金额做兼容
      */
     private void initMoneyField() {
-        final LinearLayout temp = (LinearLayout) findView(R.id.special_car_invoice_money);
+        final LinearLayout temp = findView(R.id.special_car_invoice_money);
         moneyEdit = ((DeletableEditText) findView(R.id.special_car_invoice_money_edittext)).getEditText();
         if (!hidden) {
             moneyEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -239,7 +239,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
             }
         });
 
-        TextView tt = (TextView) findView(R.id.money_label);
+        TextView tt = findView(R.id.money_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -275,7 +275,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
     }
 
     private void initProjectField() {
-        projectText = (TextView) findView(R.id.specialcar_invoice_project_selected);
+        projectText = findView(R.id.specialcar_invoice_project_selected);
         projectText.setText(R.string.special_car_taxi_fee);
 
         projectPicker = new SpecialCarInvoiceProjectPickerFragment();
@@ -290,7 +290,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
             }
         });
 
-        RelativeLayout tt = (RelativeLayout) findView(R.id.special_car_invoice_project);
+        RelativeLayout tt = findView(R.id.special_car_invoice_project);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -391,7 +391,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
             }
         });
 
-        TextView tt = (TextView) findView(R.id.recipient_label);
+        TextView tt = findView(R.id.recipient_label);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -115,7 +115,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 	}
 
 	private void initTitleBar() {
-		leftButton = (ImageView) findView(R.id.titlebarLeftButton);
+		leftButton = findView(R.id.titlebarLeftButton);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,12 +126,12 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 				}
 			}
 		});
-		TextView titleView = (TextView) findView(R.id.titlebarTV);
+		TextView titleView = findView(R.id.titlebarTV);
 		titleView.setText(R.string.special_invoice_fee_apply_title);
 	}
 
 	private void initApplyButton() {
-		applyButton = (Button) findView(R.id.specialcar_invoice_apply);
+		applyButton = findView(R.id.specialcar_invoice_apply);
 		applyButton.setEnabled(false);
 		applyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -145,8 +145,8 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 			}
 		});
 		
-		final RelativeLayout layout = (RelativeLayout) findView(R.id.scroll_layout);
-        final ScrollView view = (ScrollView) findView(R.id.scroll_view);
+		final RelativeLayout layout = findView(R.id.scroll_layout);
+        final ScrollView view = findView(R.id.scroll_view);
         ViewTreeObserver vto = view.getViewTreeObserver(); 
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -196,7 +196,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends BaseSettingFragment {
 				}
 			});
 			getChildFragmentManager().beginTransaction().add(R.id.invoice_base_info_holder, baseInfoFragment).commit();
-			feeAmountView = (TextView) findView(R.id.invoice_fee_amount);
+			feeAmountView = findView(R.id.invoice_fee_amount);
 			String amountText = String.format(getString(R.string.special_invoice_fee_amount_format),
 					CommonFormater.formatDouble(CommonFormater.round(totalFee)));
 			feeAmountView.setText(amountText);

@@ -69,11 +69,11 @@ public class SpecialCarInvoiceFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onViewCreated() {
 		initTitleBar();
-		feeApplyLayout = (LinearLayout) findView(R.id.special_car_fee_apply_layout);
+		feeApplyLayout = findView(R.id.special_car_fee_apply_layout);
 		feeApplyLayout.setOnClickListener(this);
-		tripApplyLayout = (LinearLayout) findView(R.id.special_car_trip_apply_layout);
+		tripApplyLayout = findView(R.id.special_car_trip_apply_layout);
 		tripApplyLayout.setOnClickListener(this);
-		balanceView = (TextView) findView(R.id.specialcar_invoice_balance);
+		balanceView = findView(R.id.specialcar_invoice_balance);
 		// Cleared first so that, without a stored balance, the view stays empty rather than
 		// showing the layout's text.
 		balanceView.setText(null);
@@ -138,14 +138,14 @@ public class SpecialCarInvoiceFragment extends BaseFragment implements View.OnCl
 	}
 
 	private void initTitleBar() {
-		leftButton = (ImageView) findView(R.id.titlebarLeftButton);
+		leftButton = findView(R.id.titlebarLeftButton);
 		leftButton.setClickable(true);
 		// The back button is routed through onClick to reach onSpecialCarInvoiceApplyCancel.
 		leftButton.setOnClickListener(this);
-		TextView titleView = (TextView) findView(R.id.titlebarTV);
+		TextView titleView = findView(R.id.titlebarTV);
 		titleView.setText(R.string.account_special_car_invoice);
 		final Activity activity = getActivity();
-		LinearLayout rightContainerLayout = (LinearLayout) findView(R.id.titlebarRightContainerLayout);
+		LinearLayout rightContainerLayout = findView(R.id.titlebarRightContainerLayout);
 		final TextView invoiceRecordsView = new TextView(activity);
 		invoiceRecordsView.setText(R.string.list_invoice_label);
 		invoiceRecordsView.setTextColor(getResources().getColor(R.color.special_car_invoice_records_color));

@@ -151,7 +151,7 @@ public class SpecialCarInvoiceTripApplyFragment extends BaseFragment {
                 });
         getChildFragmentManager().beginTransaction()
                 .add(R.id.invoice_base_info_holder, baseInfoFragment).commit();
-        TextView invoiceAmountTV = (TextView) findView(R.id.invoice_fee_amount);
+        TextView invoiceAmountTV = findView(R.id.invoice_fee_amount);
         invoiceAmountTV.setText(String.format(getString(R.string.special_invoice_fee_amount_format),
                 CommonFormater.formatDouble(CommonFormater.round(invoiceAmount))));
     }
@@ -171,12 +171,12 @@ public class SpecialCarInvoiceTripApplyFragment extends BaseFragment {
     }
 
     private void initIndependentCheckbox() {
-        RelativeLayout independentLayout = (RelativeLayout) findView(R.id.trip_invoice_independent_layout);
+        RelativeLayout independentLayout = findView(R.id.trip_invoice_independent_layout);
         // The independent option is offered only for two or more trips. Otherwise the flag stays
         // 0.
         if (tripItems != null && tripItems.size() > 1) {
             independentLayout.setVisibility(View.VISIBLE);
-            CheckBox checkBox = (CheckBox) findView(R.id.trip_invoice_independent_checkbox);
+            CheckBox checkBox = findView(R.id.trip_invoice_independent_checkbox);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -194,7 +194,7 @@ public class SpecialCarInvoiceTripApplyFragment extends BaseFragment {
     }
 
     private void initApplyButton() {
-        applyButton = (Button) findView(R.id.specialcar_invoice_apply);
+        applyButton = findView(R.id.specialcar_invoice_apply);
         applyButton.setEnabled(false);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override

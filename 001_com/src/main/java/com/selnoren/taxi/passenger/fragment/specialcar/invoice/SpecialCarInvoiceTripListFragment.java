@@ -725,7 +725,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 	}
 
 	private void initTitleBar() {
-		ImageView backView = (ImageView) findView(R.id.titlebarLeftButton);
+		ImageView backView = findView(R.id.titlebarLeftButton);
 		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -736,7 +736,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 				}
 			}
 		});
-		TextView titleView = (TextView) findView(R.id.titlebarTV);
+		TextView titleView = findView(R.id.titlebarTV);
 		titleView.setText(R.string.special_invoice_trip_title);
 	}
 
@@ -746,14 +746,14 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 		if (arguments != null) {
 			maxAmout = arguments.getDouble(INVOICE_AMOUNT_KEY, 0.0);
 		}
-		bottomHint = (TextView) findView(R.id.special_car_invoice_trip_bottom_hint);
+		bottomHint = findView(R.id.special_car_invoice_trip_bottom_hint);
 		// The adapter may already hold a selection when the view is recreated, so the hint shows
 		// the current total.
 		updateTotalFee(maxAmout, adapter != null ? adapter.getCheckedTotal() : 0.0);
 	}
 
 	private void initConfirmButton() {
-		confirmButton = (Button) findView(R.id.specialcar_invoice_trip_confirm);
+		confirmButton = findView(R.id.specialcar_invoice_trip_confirm);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -775,7 +775,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 
 
 	private void initErrorView() {
-		errorLayout = (LinearLayout) findView(R.id.special_car_trip_error);
+		errorLayout = findView(R.id.special_car_trip_error);
 		errorLayout.setVisibility(View.GONE);
 		errorLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -789,7 +789,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 	}
 
 	private void initEmptyView() {
-		emptyLayout = (LinearLayout) findView(R.id.special_car_trip_empty);
+		emptyLayout = findView(R.id.special_car_trip_empty);
 		emptyLayout.setVisibility(View.GONE);
 		if (tripListView != null) {
 			ListView lv = (ListView) tripListView.getRefreshableView();
@@ -798,8 +798,8 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 	}
 
 	private void initListView() {
-		contentLayout = (LinearLayout) findView(R.id.special_car_trip_layout);
-		tripListView = (PullToRefreshListView) findView(R.id.special_car_invoice_trip_list);
+		contentLayout = findView(R.id.special_car_trip_layout);
+		tripListView = findView(R.id.special_car_invoice_trip_list);
 		tripListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		ILoadingLayout proxy = tripListView.getLoadingLayoutProxy();
 		proxy.setReleaseLabel(getString(R.string.special_car_invoice_pull_to_refresh_release_label));
@@ -820,7 +820,7 @@ public class SpecialCarInvoiceTripListFragment extends BaseFragment {
 
 		initEmptyView();
 		((ListView) tripListView.getRefreshableView()).setAdapter(adapter);
-		bottomLayout = (LinearLayout) findView(R.id.special_car_bottom_layout);
+		bottomLayout = findView(R.id.special_car_bottom_layout);
 		bottomLayout.setVisibility(View.VISIBLE);
 
 		// The adapter and allLoaded outlive the view, so a recreated view gets the loaded label
