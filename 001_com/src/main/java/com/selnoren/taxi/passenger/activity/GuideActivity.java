@@ -92,31 +92,31 @@ public class GuideActivity extends BaseFragmentActivity implements ViewPager.OnP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	/**
-	 * arg0 indexes pointIndicators, so it must stay between 0 and 3 while there are four dots.
+	 * position indexes pointIndicators, so it must stay between 0 and 3 while there are four dots.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// A fresh animation is loaded on every call and started only on the current dot.
 		pointAnimation = AnimationUtils.loadAnimation(this, R.anim.guide_point_scaretolarge);
 
-		ImageView curIndicator = pointIndicators.get(arg0);
+		ImageView curIndicator = pointIndicators.get(position);
 		curIndicator.setImageResource(R.drawable.guide_dot_selected);
 
 		// Every other dot has its running animation cleared and goes back to the normal image.
 		// This leaves exactly one selected dot.
 		for (int i = 0; i < pointIndicators.size(); i++) {
-			if (i != arg0) {
+			if (i != position) {
 				ImageView nonIndicator = pointIndicators.get(i);
 				nonIndicator.clearAnimation();
 				nonIndicator.setImageResource(R.drawable.guide_dot_normal);

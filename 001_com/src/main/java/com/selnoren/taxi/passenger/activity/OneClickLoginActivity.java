@@ -355,7 +355,7 @@ public class OneClickLoginActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				loginView.setVisibility(View.GONE);
 				backButton.setVisibility(View.VISIBLE);
 				nicknameView.setVisibility(View.VISIBLE);

@@ -245,12 +245,12 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 	
 
 	@Override
-	public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+	public void onGetAddrResult(MKAddrInfo result, int error) {
 		
 	}
 
 	@Override
-	public void onGetPoiResult(MKPoiResult result, int arg1, int arg2) {
+	public void onGetPoiResult(MKPoiResult result, int type, int error) {
 		if (addressEditText.getText().length() == 0) {
 			addressAdapter.setData(null);
 			addressAdapter.notifyDataSetChanged();
@@ -258,9 +258,9 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 		}
 		
 		List<MKPoiInfo> data;
-		// Only arg2 == 0 with at least one POI counts as a hit. Anything else shows a single "not
+		// Only error == 0 with at least one POI counts as a hit. Anything else shows a single "not
 		// found" row with an empty address.
-		if (arg2 == 0 && result != null && result.getCurrentNumPois() != 0) {
+		if (error == 0 && result != null && result.getCurrentNumPois() != 0) {
 			data = result.getAllPoi();
 		} else {
 			data = new ArrayList<MKPoiInfo>();
@@ -274,7 +274,7 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+	public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 		
 	}
 
@@ -299,8 +299,8 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.pick_common_address);
 		initSearchService();
 		initViews();
@@ -313,7 +313,7 @@ public class PickCommonAddressActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MKPoiInfo data = addressAdapter.getPoi(position);
 		// This literal must match the placeholder name set in onGetPoiResult. Otherwise a tap on
 		// the placeholder would be returned as a real address.

@@ -668,11 +668,11 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
     }
     
 	@Override
-	public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+	public void onGetAddrResult(MKAddrInfo result, int error) {
 		// A status of 0 is the only one stored. Coordinates arrive in millionths of a degree, so
 		// 39915000 becomes 39.915.
-		if(arg1 == 0){
-			GeoPoint point = arg0.geoPt;
+		if(error == 0){
+			GeoPoint point = result.geoPt;
             LogUtil.info("get GeoPoint for destination, lat="+point.getLatitudeE6()/1e6+", lng="+point.getLongitudeE6()/1e6);
             orderData.putDouble("destlat", point.getLatitudeE6()/1e6);
             orderData.putDouble("destlng", point.getLongitudeE6()/1e6);
@@ -680,12 +680,12 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+	public void onGetPoiResult(MKPoiResult result, int type, int error) {
 		
 	}
 
 	@Override
-	public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+	public void onGetSuggestionResult(MKSuggestionResult suggestionResult, int error) {
         String addr = toEditText.getText().toString();
         // Suggestions are ignored while the destination field is empty. Otherwise the list is
         // replaced by suggestions only, each with kind 2 and not pinned.
@@ -695,9 +695,9 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
         	}
         	suggestDesPlaces.clear();
         	// A null or empty result still installs an empty list.
-        	if (arg0 != null && arg0.getSuggestionNum() > 0) {
-	        	for (int i = 0; i < arg0.getSuggestionNum(); i++) {
-	        		MKSuggestionInfo info = arg0.getSuggestion(i);
+        	if (suggestionResult != null && suggestionResult.getSuggestionNum() > 0) {
+	        	for (int i = 0; i < suggestionResult.getSuggestionNum(); i++) {
+	        		MKSuggestionInfo info = suggestionResult.getSuggestion(i);
 	        		SavedDesPlace place = new SavedDesPlace();
 	        		place.setPlace(info.key);
 	        		place.setKind(2);

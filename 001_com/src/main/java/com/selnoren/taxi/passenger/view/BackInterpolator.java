@@ -13,13 +13,13 @@ public class BackInterpolator implements Interpolator {
 		this.overshot = overshot;
 	}
 	@Override
-	public float getInterpolation(float arg0) {
+	public float getInterpolation(float input) {
 		if(type == EasingType.Type.IN)
-			return in(arg0,overshot);
+			return in(input,overshot);
 		else if(type == EasingType.Type.OUT)
-			return out(arg0,overshot);
+			return out(input,overshot);
 		else if(type == EasingType.Type.INOUT)
-			return inout(arg0,overshot);
+			return inout(input,overshot);
 		else
 			return 0;
 	}

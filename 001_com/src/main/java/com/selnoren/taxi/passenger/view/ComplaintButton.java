@@ -40,7 +40,7 @@ public class ComplaintButton extends ToggleButton implements View.OnClickListene
     
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// ToggleButton flips its checked state before click listeners run, so isChecked() is the
 		// new state.
 		if(isChecked()){

@@ -163,7 +163,7 @@ public class CustomSlidingDrawer extends RelativeLayout implements View.OnTouchL
     int[] locationHandle = new int[2];
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
         if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }

@@ -81,17 +81,17 @@ public class DeletableEditText extends LinearLayout implements TextWatcher,View.
 		mEditText.addTextChangedListener(this);
 	}
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		if (!TextUtils.isEmpty(text)) {
             if (mEditText.hasFocus()) {
                 mDeleteImageView.setVisibility(View.VISIBLE);

@@ -62,8 +62,8 @@ public class SpecialCarCancelOrderActivity extends BaseFragmentActivity implemen
     int reasonCode; //取消原因id
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initCancelHandler();
         registerPushReceiver();
         orderId = getIntent().getStringExtra("orderID");

@@ -423,10 +423,10 @@ public class RemarkFragment extends BaseScreenFragment implements View.OnClickLi
         clearKeywordsButton.setOnClickListener(this);
         searchKeywords.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
             @Override
             public void afterTextChanged(Editable editable) {

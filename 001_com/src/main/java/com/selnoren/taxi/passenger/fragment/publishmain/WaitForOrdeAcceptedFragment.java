@@ -188,8 +188,8 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PLog.debug("com_selnoren_taxi", "WaitForOrderAcceptedFragment onCreate is called");
     }
 
@@ -509,7 +509,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     private void cancelOrderAsync() {
         new AsyncTask<Void, Void, Void>() {
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 DAOFactory.getRecordDao().deleteRecord(orderId);
                 return null;
             }
@@ -566,7 +566,7 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         if (orderInfo != null) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
                     DAOFactory.getRecordDao().deleteRecord(orderInfo.getOid());
                     return null;
                 }

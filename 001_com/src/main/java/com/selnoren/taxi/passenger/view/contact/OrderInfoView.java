@@ -468,7 +468,7 @@ public class OrderInfoView extends LinearLayout implements
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			currenView.setVisibility(View.GONE);
 		}
 

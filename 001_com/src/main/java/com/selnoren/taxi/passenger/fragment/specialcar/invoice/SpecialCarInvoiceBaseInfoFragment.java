@@ -195,12 +195,12 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
         }
         moneyEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
 
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 // With a number input type, a leading decimal point clears the field; setText runs
                 // this watcher again with empty text.
                 if (charSequence.toString().startsWith(".")) {
@@ -260,12 +260,12 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+    public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
 
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+    public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
 
     }
 
@@ -317,16 +317,16 @@ public class SpecialCarInvoiceBaseInfoFragment extends BaseFragment implements T
             private static final int ss = 7;
 
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
 
             }
 
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int i, final int i2, final int i3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 final Editable temp = contactEdit.getEditableText();
                 // A one-character deletion at a dash position is left alone; otherwise case 2 or 3
                 // would put the dash back at once and backspace could never get past it.
-                if (i2 == 1 && (i == sl || i == 8)) {
+                if (before == 1 && (start == sl || start == 8)) {
                     return;
                 }
                 final int idx;
