@@ -119,17 +119,17 @@ public class NotificationService extends Service {
 		// 开启定时器
 		// 定时拉取通知，每隔24小时拉取一次，间隔在0-5小时之间随机波动
 		Random random = new Random();
-		long t1 = TimeUtils.currentServerTime();
-		long t2 = NotificationPreferncesUtils.getTime(passengerId);
+		long now = TimeUtils.currentServerTime();
+		long lastNotifyTime = NotificationPreferncesUtils.getTime(passengerId);
 		long pushTimeInMillis;
 		// If the last notification was before today, the alarm fires 0 to 5 hours from now.
 		// Otherwise it fires 24 to 29 hours from now (86,400,000 ms plus up to 18,000,000 ms).
-		if (TimeUtils.isBeforeToday(t2)) {
-			pushTimeInMillis = t1 + random.nextInt(1000 * 60 * 60 * 5);
+		if (TimeUtils.isBeforeToday(lastNotifyTime)) {
+			pushTimeInMillis = now + random.nextInt(1000 * 60 * 60 * 5);
 		} else {
-			pushTimeInMillis = t1 + 1000 * 60 * 60 * 24 + random.nextInt(1000 * 60 * 60 * 5);
+			pushTimeInMillis = now + 1000 * 60 * 60 * 24 + random.nextInt(1000 * 60 * 60 * 5);
 		}
-		PLog.verbose(TAG, "lastNotifyTime = " + TimeUtils.formatDateTime(t2));
+		PLog.verbose(TAG, "lastNotifyTime = " + TimeUtils.formatDateTime(lastNotifyTime));
 		PLog.verbose(TAG, "pushTimeInMillis = " + TimeUtils.formatDateTime(pushTimeInMillis));
 		AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
