@@ -1758,7 +1758,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 			addKeyboardListener(payHelper.getAlipayPanelContent());
 			payHelper.setCallback(this);
 			payHelper.getAlipayPanelContent().setVisibility(View.VISIBLE);
-			payHelper.getAlipayPanelContent().setMode(1);
+			payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_BEFORE_PAY);
 			if (popupDrawer) {
 				alipayDrawer.popupAlipaySlidingDrawer();
 			}
@@ -1831,7 +1831,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	@Override
 	public void alipaySuccess(String price) {
 		payHelper.getAlipayPanelContent().clearAlipayMoney();
-		payHelper.getAlipayPanelContent().setMode(2);
+		payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_AFTER_PAY);
 
 		ContentValues values = new ContentValues();
 		values.put("updated", System.currentTimeMillis());
@@ -1854,7 +1854,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	protected void showAlipayBefore() {
-		payHelper.getAlipayPanelContent().setMode(1);
+		payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_BEFORE_PAY);
 		Cursor cursor = queryOrderCursor();
 		if (cursor != null && cursor.moveToFirst()) {
 			boolean enablePay = isAlipayChannel();
@@ -1890,7 +1890,7 @@ public class BaseChatActivity extends BaseActivity implements SensorEventListene
 	}
 
 	protected void showAlipayAfter(boolean isPaySucceed) {
-		payHelper.getAlipayPanelContent().setMode(2);
+		payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_AFTER_PAY);
 		Cursor cursor = queryOrderCursor();
 		// If there is no order row, the drawer is hidden and the evaluate check is skipped.
 		if (cursor == null || !cursor.moveToFirst()) {

@@ -37,6 +37,7 @@ import com.selnoren.taxi.passenger.notification.NotificationHelper;
 import com.selnoren.taxi.passenger.response.DriverLocResponse;
 import com.selnoren.taxi.passenger.utils.OrderStatusUtils;
 import com.selnoren.taxi.passenger.utils.OrderStatusUtils.ChatStatus;
+import com.selnoren.taxi.passenger.view.AlipayPanelContent;
 import com.selnoren.taxi.passenger.view.DiscussPop;
 import com.selnoren.taxi.passenger.view.ResizeLayout;
 import com.mivalio.bridge.http.base.ResponseBean;
@@ -344,7 +345,7 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
                             }, 1000);
 
                         }
-                        payHelper.getAlipayPanelContent().setMode(1);
+                        payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_BEFORE_PAY);
                     }
                     else {
 
@@ -357,18 +358,18 @@ public class ChatActivity extends BaseChatActivity implements com.selnoren.taxi.
                                     }
                                 }, 1000);
                             }
-                            payHelper.getAlipayPanelContent().setMode(1);
+                            payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_BEFORE_PAY);
                         }
 
                     }
                     break;
                 case 1:
                     payHelper.getAlipayPanelContent().setPayButtoniDisabled();
-                    payHelper.getAlipayPanelContent().setMode(1);
+                    payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_BEFORE_PAY);
                     break;
                 case 2:
                     payHelper.getAlipayPanelContent().setPayButtoniDisabled();
-                    payHelper.getAlipayPanelContent().setMode(2);
+                    payHelper.getAlipayPanelContent().setMode(AlipayPanelContent.MODE_AFTER_PAY);
                     break;
                 default:
                     break;

@@ -145,9 +145,9 @@ public abstract class ModulesGroup extends SlidingActivityGroup implements Slidi
         menu.setShadowDrawable(R.drawable.shadow);
         menu.setBehindOffset(0.618F);
         menu.setFadeDegree(0.0F);
-        menu.setTouchModeAbove(1);
-        menu.setMode(2);
-        menu.setTouchModeAbove(1);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        menu.setMode(SlidingMenu.LEFT_RIGHT);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         menu.setSecondaryMenu(R.layout.sliding_menu_right);
         menu.setSecondaryShadowDrawable(R.drawable.shadowright);
         menu.setOnStartOpenMenuListener(this);

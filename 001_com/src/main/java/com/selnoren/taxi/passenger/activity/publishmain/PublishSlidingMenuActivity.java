@@ -28,8 +28,8 @@ public abstract class PublishSlidingMenuActivity extends BaseSlidingActivity imp
         menu.setShadowDrawable(R.drawable.shadow);
         menu.setBehindOffset(BEHIND_OFFSET_RATIO);
         menu.setFadeDegree(0.0f);
-        menu.setMode(0);
-        menu.setTouchModeAbove(1);//设置手势可滑动的区域
+        menu.setMode(SlidingMenu.LEFT);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);//设置手势可滑动的区域
         // Starts off; onOpened and onClosed toggle it, so this is the state while the menu is
         // closed.
         menu.setSlidingEnabled(false);
