@@ -47,7 +47,7 @@ public class DestinationQuickSearchView extends QuickSearchView {
 
         mLocationAdapter = new OrderLocationAdapter(context);
         // 1: 收藏地点模式
-        mLocationAdapter.setMode(1);
+        mLocationAdapter.setMode(OrderLocationAdapter.TYPE_COLLECTED);
         mSearchMatchesView.setAdapter(mLocationAdapter);
         mSearchKeywords.setFocusable(true);
         mSearchKeywords.setFocusableInTouchMode(true);
@@ -193,11 +193,11 @@ public class DestinationQuickSearchView extends QuickSearchView {
         if (TextUtils.isEmpty(labelString)) {
             mDoneButton.setEnabled(false);
             // 1: 收藏地点模式
-            mLocationAdapter.setMode(1);
+            mLocationAdapter.setMode(OrderLocationAdapter.TYPE_COLLECTED);
         } else {
             mDoneButton.setEnabled(true);
             // 2: 搜索模式
-            mLocationAdapter.setMode(2);
+            mLocationAdapter.setMode(OrderLocationAdapter.TYPE_SEARCH);
         }
 
         // get() may return null, and then nobody is told of the change. The listener always
