@@ -74,7 +74,7 @@ public class AbstContextHelper implements AbstContextListener {
         ToastUtils.showToast(context, msg);
     }
     
-    public void showSoftInput2(final View view){
+    public void showSoftInput(final View view){
         // Focus and the keyboard request run 500 ms later through the view's message queue.
         view.postDelayed(new Runnable() {
             @Override

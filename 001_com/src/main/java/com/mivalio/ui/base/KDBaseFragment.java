@@ -103,7 +103,7 @@ public abstract class KDBaseFragment extends Fragment implements AbstContextList
     }
 
     public void showSoftInput(View view) {
-        contextHelper.showSoftInput2(view);
+        contextHelper.showSoftInput(view);
     }
 
     public void hideSoftInput(View view) {
