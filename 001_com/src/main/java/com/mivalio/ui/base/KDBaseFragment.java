@@ -115,17 +115,17 @@ public abstract class KDBaseFragment extends Fragment implements AbstContextList
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V findViewById3(int id) {
+    public <V extends View> V findViewInRoot(int id) {
         // Looks inside the fragment's own root view from getView(), not the activity's.
         return (V) ViewUtils.findView(getView(), id);
     }
 
     public <V extends View> V findViewById(int id) {
-        return findViewById3(id);
+        return findViewInRoot(id);
     }
 
     public <V extends View> V findView(int id) {
-        return findViewById3(id);
+        return findViewInRoot(id);
     }
 
     public boolean canHandleView(View v, long id) {

@@ -324,10 +324,10 @@ public class KDBasePublishFragment extends KDBaseFragment implements FragmentAni
      * - 默认有转场动画
      */
     /**
-     * Finds a view in this fragment's own root view, as findViewById3 does.
+     * Finds a view in this fragment's own root view, as findViewInRoot does.
      */
     public <V extends View> V findViewById(int id) {
-        return findViewById3(id);
+        return findViewInRoot(id);
     }
 
     public void navigateBack() {

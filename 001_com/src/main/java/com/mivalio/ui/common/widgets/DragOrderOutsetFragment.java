@@ -126,7 +126,7 @@ public class DragOrderOutsetFragment extends KDBasePublishFragment implements Vi
         KDLocationManager locationManager = (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
         locationManager.addLocationChangedListener(this);
 
-        firstTimeNotice = (TextView) findViewById3(R.id.tv_first_time_notice);
+        firstTimeNotice = (TextView) findViewInRoot(R.id.tv_first_time_notice);
         KDPreferenceManager preferenceManager = (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
         // The guide is marked as shown before it is displayed, so it appears at most once even if
         // the fragment leaves early. It hides after 3000 ms or on the first touch.

@@ -157,7 +157,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
             }
         });
 
-        driverStatusText = (TextView) findViewById3(R.id.driver_status);
+        driverStatusText = (TextView) findViewInRoot(R.id.driver_status);
     }
 
     private void requestCancelReasons() {

@@ -188,8 +188,8 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
     }
 
     private void initViews() {
-        ((TextView) findViewById3(R.id.titlebarTV)).setText(R.string.driving_title);
-        titleLeftButton = ((TextView) findViewById3(R.id.titlebarLeftButton));
+        ((TextView) findViewInRoot(R.id.titlebarTV)).setText(R.string.driving_title);
+        titleLeftButton = ((TextView) findViewInRoot(R.id.titlebarLeftButton));
         titleLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,15 +201,15 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
             titleLeftButton.setText("");
         }
 
-        mapTouchView = (TransparentMapTouchView) findViewById3(R.id.transparent_view);
+        mapTouchView = (TransparentMapTouchView) findViewInRoot(R.id.transparent_view);
         mapView = getMapView();
         mapTouchView.setMapView(mapView);
 
-        driverInfoView = (SimpleDriverInfoView) findViewById3(R.id.driver_info_view);
+        driverInfoView = (SimpleDriverInfoView) findViewInRoot(R.id.driver_info_view);
         driverInfoView.setFragment(this);
         driverInfoView.setVisibility(View.GONE);
 
-        msgFlowView = (MsgFlowView) findViewById3(R.id.msgflow);
+        msgFlowView = (MsgFlowView) findViewInRoot(R.id.msgflow);
         activeOrder = OrderInfoManager.getInstance().getActiveOrder();
         if (null != activeOrder) {
             msgFlowView.setPageKey("" + OrderInfoManager.getInstance().getActiveOrder().orderId);

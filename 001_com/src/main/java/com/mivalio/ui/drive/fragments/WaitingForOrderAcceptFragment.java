@@ -145,19 +145,19 @@ public class WaitingForOrderAcceptFragment extends DriveOrderStateBaseFragment i
     }
 
     private void initViews() {
-        TextView titleTV = (TextView) findViewById3(R.id.titlebarTV);
+        TextView titleTV = (TextView) findViewInRoot(R.id.titlebarTV);
         titleTV.setText(R.string.waitfordriver_activity_wait_for_order_accepted_new);
-        View titleLeftButton = findViewById3(R.id.titlebarLeftButton);
+        View titleLeftButton = findViewInRoot(R.id.titlebarLeftButton);
         titleLeftButton.setVisibility(View.GONE);
-        titleRightText = (TextView) findViewById3(R.id.titlebarRightTV);
+        titleRightText = (TextView) findViewInRoot(R.id.titlebarRightTV);
         titleRightText.setText(getString(R.string.cancel_order));
         titleRightText.setOnClickListener(this);
 
-        transparentMapView = (TransparentMapTouchView) findViewById3(R.id.transparent_view);
+        transparentMapView = (TransparentMapTouchView) findViewInRoot(R.id.transparent_view);
         mapView = getMapView();
         PLog.logError(TAG5, "screenDestion: " + screenDistance);
         transparentMapView.setMapView(mapView);
-        MapViewCameraUtils.centerBetweenViews(findViewById3(R.id.title_bar), null, mapView);
+        MapViewCameraUtils.centerBetweenViews(findViewInRoot(R.id.title_bar), null, mapView);
     }
 
     private void initManagers() {

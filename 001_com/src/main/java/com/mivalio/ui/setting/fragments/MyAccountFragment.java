@@ -95,19 +95,19 @@ public class MyAccountFragment extends KDBasePublishFragment implements View.OnC
      */
     private void initViews() {
 
-        titleText = findViewById3(R.id.titlebarTV);
-        backButton = findViewById3(R.id.titlebarLeftButton);
-        levelText = findViewById3(R.id.mycount_level_text);
-        levelIcon = findViewById3(R.id.mycount_level_left_coin);
-        nickItem = findViewById3(R.id.item_my_nick);
-        addressItem = findViewById3(R.id.item_common_address);
+        titleText = findViewInRoot(R.id.titlebarTV);
+        backButton = findViewInRoot(R.id.titlebarLeftButton);
+        levelText = findViewInRoot(R.id.mycount_level_text);
+        levelIcon = findViewInRoot(R.id.mycount_level_left_coin);
+        nickItem = findViewInRoot(R.id.item_my_nick);
+        addressItem = findViewInRoot(R.id.item_common_address);
         addressItem.setOnClickListener(this);
-        logoutButton = findViewById3(R.id.btn_logout);
-        mobileText = findViewById3(R.id.tv_my_mob);
-        nickText = findViewById3(R.id.tv_my_nick);
-        userInfoItem = findViewById3(R.id.item_user_info);
-        privilegeLevelText = (TextView) findViewById3(R.id.account_privilege_level);
-        upgradeProgressText = (TextView) findViewById3(R.id.account_upgrade_progress);
+        logoutButton = findViewInRoot(R.id.btn_logout);
+        mobileText = findViewInRoot(R.id.tv_my_mob);
+        nickText = findViewInRoot(R.id.tv_my_nick);
+        userInfoItem = findViewInRoot(R.id.item_user_info);
+        privilegeLevelText = (TextView) findViewInRoot(R.id.account_privilege_level);
+        upgradeProgressText = (TextView) findViewInRoot(R.id.account_upgrade_progress);
 
         backButton.setOnClickListener(this);
         nickItem.setOnClickListener(this);

@@ -98,29 +98,29 @@ public class OneKeyTaxiPreviewFragment extends KDBasePublishFragment implements 
      *
      */
     private void initViews() {
-        titleText = findViewById3(R.id.titlebarTV);
-        backButton = findViewById3(R.id.titlebarLeftButton);
-        homeLayout = findViewById3(R.id.editHome);
-        workLayout = findViewById3(R.id.editWork);
-        homeText = findViewById3(R.id.tvHome);
-        workText = findViewById3(R.id.tvWork);
+        titleText = findViewInRoot(R.id.titlebarTV);
+        backButton = findViewInRoot(R.id.titlebarLeftButton);
+        homeLayout = findViewInRoot(R.id.editHome);
+        workLayout = findViewInRoot(R.id.editWork);
+        homeText = findViewInRoot(R.id.tvHome);
+        workText = findViewInRoot(R.id.tvWork);
 
         backButton.setOnClickListener(this);
         homeLayout.setOnClickListener(this);
         workLayout.setOnClickListener(this);
 
-        addressMenu = (CustomVerticalMenu) findViewById3(R.id.customVerticalMenu);
-        clearHomeText = (TextView) findViewById3(R.id.clear_home);
-        clearCompanyText = (TextView) findViewById3(R.id.clear_company);
-        clearCancelText = (TextView) findViewById3(R.id.clear_cancel);
-        clearLine = (View) findViewById3(R.id.clear_line);
+        addressMenu = (CustomVerticalMenu) findViewInRoot(R.id.customVerticalMenu);
+        clearHomeText = (TextView) findViewInRoot(R.id.clear_home);
+        clearCompanyText = (TextView) findViewInRoot(R.id.clear_company);
+        clearCancelText = (TextView) findViewInRoot(R.id.clear_cancel);
+        clearLine = (View) findViewInRoot(R.id.clear_line);
 
         //按钮
         clearMenuItem = new TextView(getActivity());
         clearMenuItem.setTextColor(Color.parseColor("#282828"));
         clearMenuItem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         clearMenuItem.setText(R.string.onekey_address_clear);
-        LinearLayout right = (LinearLayout) findViewById3(R.id.titlebarRightContainerLayout);
+        LinearLayout right = (LinearLayout) findViewInRoot(R.id.titlebarRightContainerLayout);
         right.addView(clearMenuItem);
         clearMenuItem.setOnClickListener(this);
         clearHomeText.setOnClickListener(this);

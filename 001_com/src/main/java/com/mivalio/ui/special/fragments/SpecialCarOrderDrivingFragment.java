@@ -609,11 +609,11 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
     }
 
     private void initViews() {
-        leftButton = (TextView) this.findViewById3(R.id.titlebarLeftButton);
-        titleView = (TextView) this.findViewById3(R.id.titlebarTV);
-        rightButton = (TextView) this.findViewById3(R.id.titlebarRightTV);
-        mapTouchView = (TransparentMapTouchView) findViewById3(R.id.transparent_view);
-        driverInfoPannel = (OrderInfoFragmentDriverInfoPannel) findViewById3(R.id.orderinfo_view);
+        leftButton = (TextView) this.findViewInRoot(R.id.titlebarLeftButton);
+        titleView = (TextView) this.findViewInRoot(R.id.titlebarTV);
+        rightButton = (TextView) this.findViewInRoot(R.id.titlebarRightTV);
+        mapTouchView = (TransparentMapTouchView) findViewInRoot(R.id.transparent_view);
+        driverInfoPannel = (OrderInfoFragmentDriverInfoPannel) findViewInRoot(R.id.orderinfo_view);
         titleView.setText(R.string.drivercoming_waitfor_driver);
         updateLeftButton();
 
@@ -641,7 +641,7 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
             driverInfoPannel.showSpecialCarOrder(order, this);
         }
 
-        msgFlowView = (MsgFlowView) findViewById3(R.id.msgflow);
+        msgFlowView = (MsgFlowView) findViewInRoot(R.id.msgflow);
         msgFlowView.setPublishFragment(this);
         msgFlowView.setPageKey(orderId);
         msgFlowView.setMsgFlowTransactionListener(this);

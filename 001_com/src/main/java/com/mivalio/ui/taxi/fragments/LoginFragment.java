@@ -148,7 +148,7 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
         super.onViewCreated(view, savedInstanceState);
         initTitleBar();
         //未收到验证码
-        notReceiveCodeView = (TextView) findViewById3(R.id.not_revceive_auth_code);
+        notReceiveCodeView = (TextView) findViewInRoot(R.id.not_revceive_auth_code);
         notReceiveCodeView.setOnClickListener(this);
         notReceiveCodeView.setVisibility(View.GONE);
 
@@ -157,25 +157,25 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
         // mobileInput.
         initCountrySelector();
 
-        resendCodeView = (TextView) findViewById3(R.id.resend_verify_code);
+        resendCodeView = (TextView) findViewInRoot(R.id.resend_verify_code);
         resendCodeView.setText(R.string.oneclickloginactivity_getting_auth_code);
         resendCodeView.setOnClickListener(this);
 
-        verifyCodeInput = (EditText) findViewById3(R.id.regist_v1_verify);
-        nextButton = (Button) findViewById3(R.id.regist_v1_next);
-        verifyPhoneTipView = (TextView) findViewById3(R.id.verify_phone_tip);
-        verifyPhoneLine = findViewById3(R.id.verify_phone_line);
-        lineMargin = findViewById3(R.id.line_margin);
+        verifyCodeInput = (EditText) findViewInRoot(R.id.regist_v1_verify);
+        nextButton = (Button) findViewInRoot(R.id.regist_v1_next);
+        verifyPhoneTipView = (TextView) findViewInRoot(R.id.verify_phone_tip);
+        verifyPhoneLine = findViewInRoot(R.id.verify_phone_line);
+        lineMargin = findViewInRoot(R.id.line_margin);
         // The watchers are attached before the prefill at 202. Setting the stored account
         // therefore already updates the clear icon, the resend state and the submit button.
         mobileInput.addTextChangedListener(mobileWatcher);
         verifyCodeInput.addTextChangedListener(verifyCodeWatcher);
         mobileInput.addTextChangedListener(verifyButtonWatcher);
         showSoftInput(mobileInput);
-        knowToUseView = (TextView) findViewById3(R.id.regist_v1_knowtouse);
+        knowToUseView = (TextView) findViewInRoot(R.id.regist_v1_knowtouse);
         knowToUseView.setOnClickListener(this);
-        clearCodeView = (ImageView) findViewById3(R.id.clear);
-        clearPhoneView = (ImageView) findViewById3(R.id.clear_phone);
+        clearCodeView = (ImageView) findViewInRoot(R.id.clear);
+        clearPhoneView = (ImageView) findViewInRoot(R.id.clear_phone);
         clearCodeView.setVisibility(View.GONE);
         clearCodeView.setOnClickListener(this);
         clearPhoneView.setOnClickListener(this);
@@ -232,11 +232,11 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
 
         if (GlobalSwitch.testMode)
         {
-            testSettingButton = (Button) findViewById3(R.id.test_setting);
+            testSettingButton = (Button) findViewInRoot(R.id.test_setting);
             testSettingButton.setVisibility(View.VISIBLE);
             testSettingButton.setOnClickListener(this);
         }
-        taobaoLoginButton = (Button) findViewById3(R.id.btn_taobao_login);
+        taobaoLoginButton = (Button) findViewInRoot(R.id.btn_taobao_login);
         taobaoLoginButton.setOnClickListener(this);
         titleBar.getTitlebarLeftButton().setTag(R.string.about_us, System.currentTimeMillis());
         if (enterType == 2)
@@ -337,10 +337,10 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
 
     private void initCountrySelector()
     {
-        countryPanel = findViewById3(R.id.panel_country);
-        countryNameView = (TextView) findViewById3(R.id.textview_country);
-        countryCodeView = (TextView) findViewById3(R.id.textview_country_code);
-        mobileInput = (EditText) findViewById3(R.id.edittext_mobile_number);
+        countryPanel = findViewInRoot(R.id.panel_country);
+        countryNameView = (TextView) findViewInRoot(R.id.textview_country);
+        countryCodeView = (TextView) findViewInRoot(R.id.textview_country_code);
+        mobileInput = (EditText) findViewInRoot(R.id.edittext_mobile_number);
         // A Hong Kong, Macau or Taiwan locale defaults to +852, and any other locale defaults to
         // +86. A stored account that fails the mainland check then forces +852 whatever the
         // locale, but nothing here forces a switch back to +86.
@@ -980,7 +980,7 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
     {
         // If the custom container exists, it either hosts the title bar's own view or binds the
         // layout's left button, text and right container. With no title bar it is hidden.
-        RelativeLayout customTitleBar = (RelativeLayout) findViewById3(com.mivalio.capabilities.R.id.custom_title_bar);
+        RelativeLayout customTitleBar = (RelativeLayout) findViewInRoot(com.mivalio.capabilities.R.id.custom_title_bar);
         if (customTitleBar != null)
         {
             TitleBar titleBar = createTitleBar();
@@ -993,9 +993,9 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
                 }
                 else
                 {
-                    ImageView titleBarLeftButton = (ImageView) findViewById3(R.id.titlebarLeftButton);
-                    TextView titleBarTextView = (TextView) findViewById3(R.id.titlebarTV);
-                    LinearLayout RightContainerLayout = (LinearLayout) findViewById3(R.id.titlebarRightContainerLayout);
+                    ImageView titleBarLeftButton = (ImageView) findViewInRoot(R.id.titlebarLeftButton);
+                    TextView titleBarTextView = (TextView) findViewInRoot(R.id.titlebarTV);
+                    LinearLayout RightContainerLayout = (LinearLayout) findViewInRoot(R.id.titlebarRightContainerLayout);
                     titleBar.setTitlebarLeftButton(titleBarLeftButton);
                     titleBar.setTitlebarTextView(titleBarTextView);
                     if (titleBar.getTitlebarRightView() != null)

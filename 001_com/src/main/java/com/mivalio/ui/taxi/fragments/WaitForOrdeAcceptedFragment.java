@@ -299,25 +299,25 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
 
     private void initViews() {
 
-        titleText = (TextView) findViewById3(R.id.titlebarTV);
-        View leftBtn = findViewById3(R.id.titlebarLeftButton);
+        titleText = (TextView) findViewInRoot(R.id.titlebarTV);
+        View leftBtn = findViewInRoot(R.id.titlebarLeftButton);
         leftBtn.setVisibility(View.GONE);
-        transparentMapView = (TransparentMapTouchView) findViewById3(R.id.transparent_view);
-        rightTitleText = (TextView) findViewById3(R.id.titlebarRightTV);
+        transparentMapView = (TransparentMapTouchView) findViewInRoot(R.id.transparent_view);
+        rightTitleText = (TextView) findViewInRoot(R.id.titlebarRightTV);
 
         rightTitleText.setText(getString(R.string.cancel_taxi_order_title));
 
         titleText.setText(R.string.waitfordriver_activity_wait_for_order_accepted_new);
-        transferPannel = (WaitForOrderTopTransferPannel) findViewById3(R.id.top_pannel_transfer);
-        bottomPannel = (AddPriceAndCarPoolingBottomPannel) findViewById3(R.id.bottom_pannel);
-        bottomPannelBg = findViewById3(R.id.bottom_pannel_bg);
+        transferPannel = (WaitForOrderTopTransferPannel) findViewInRoot(R.id.top_pannel_transfer);
+        bottomPannel = (AddPriceAndCarPoolingBottomPannel) findViewInRoot(R.id.bottom_pannel);
+        bottomPannelBg = findViewInRoot(R.id.bottom_pannel_bg);
 
-        msgFlowView = (MsgFlowView) findViewById3(R.id.msgflow);
+        msgFlowView = (MsgFlowView) findViewInRoot(R.id.msgflow);
         msgFlowView.setPublishFragment(this);
         msgFlowView.setPageKey(orderId);
         msgFlowView.setMsgFlowTransactionListener(this);
         rightTitleText.setOnClickListener(this);
-        lineView = findViewById3(R.id.line);
+        lineView = findViewInRoot(R.id.line);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
     }
 
     private void initTitleBar() {
-        ImageView backBtn = (ImageView) findViewById3(R.id.titlebarLeftButton);
-        TextView backTV = (TextView) findViewById3(R.id.titlebarTV);
+        ImageView backBtn = (ImageView) findViewInRoot(R.id.titlebarLeftButton);
+        TextView backTV = (TextView) findViewInRoot(R.id.titlebarTV);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,16 +97,16 @@ public class DriverDetailInfoFragment extends KDBasePublishFragment {
     }
 
     private void initViews() {
-        scrollView = (ScrollView) findViewById3(R.id.scroll_view);
-        headerIcon = (DriveRoundImageView) findViewById3(R.id.fm_driver_detail_icon_header);
-        phoneButton = (Button) findViewById3(R.id.fm_driver_detail_btn_phone);
+        scrollView = (ScrollView) findViewInRoot(R.id.scroll_view);
+        headerIcon = (DriveRoundImageView) findViewInRoot(R.id.fm_driver_detail_icon_header);
+        phoneButton = (Button) findViewInRoot(R.id.fm_driver_detail_btn_phone);
         phoneButton.setVisibility(View.GONE);
-        nameText = (TextView) findViewById3(R.id.fm_driver_detail_tv_name);
-        countAgeText = (TextView) findViewById3(R.id.fm_driver_detail_tv_countandage);
-        ratingBar = (RatingBar) findViewById3(R.id.fm_driver_detail_ratingview);
-        identityImage = (ImageView) findViewById3(R.id.fm_driver_detail_image_identity);
-        driverLicenseImage = (ImageView) findViewById3(R.id.fm_driver_detail_image_driverLicense);
-        tagGridView = (TagGridView) findViewById3(R.id.fm_driver_detail_gridlayout);
+        nameText = (TextView) findViewInRoot(R.id.fm_driver_detail_tv_name);
+        countAgeText = (TextView) findViewInRoot(R.id.fm_driver_detail_tv_countandage);
+        ratingBar = (RatingBar) findViewInRoot(R.id.fm_driver_detail_ratingview);
+        identityImage = (ImageView) findViewInRoot(R.id.fm_driver_detail_image_identity);
+        driverLicenseImage = (ImageView) findViewInRoot(R.id.fm_driver_detail_image_driverLicense);
+        tagGridView = (TagGridView) findViewInRoot(R.id.fm_driver_detail_gridlayout);
         tagGridView.setFocusableInTouchMode(false);
     }
 

@@ -398,11 +398,11 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
             // Confirm is re-enabled and the selection saved only once both ends are known. Picking
             // just one end saves nothing.
             if (null != outsetAddress && null != destinationAddress) {
-                findViewById3(R.id.drive_voucher_layout).setVisibility(View.VISIBLE);
+                findViewInRoot(R.id.drive_voucher_layout).setVisibility(View.VISIBLE);
                 loadPrePrice();
                 requestVouchers();
 
-                findViewById3(R.id.confirm_button).setEnabled(true);
+                findViewInRoot(R.id.confirm_button).setEnabled(true);
                 saveInsteadInfo();
             }
         }
@@ -412,7 +412,7 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
         if (intent.hasExtra("back_address")) {
             // The voucher row is shown again here because initVoucherViews hides it when the
             // destination was missing.
-            findViewById3(R.id.drive_voucher_layout).setVisibility(View.VISIBLE);
+            findViewInRoot(R.id.drive_voucher_layout).setVisibility(View.VISIBLE);
             destinationAddress = (FavoriateAddress) intent.getSerializableExtra("back_address");
             destinationView.setText(destinationAddress.getMainAddr());
             destinationView.setChecked(true);
@@ -420,7 +420,7 @@ public class DriveInsteadOrderConfirmFragment extends KDBasePublishFragment {
                 loadPrePrice();
                 requestVouchers();
 
-                findViewById3(R.id.confirm_button).setEnabled(true);
+                findViewInRoot(R.id.confirm_button).setEnabled(true);
                 saveInsteadInfo();
             }
         }

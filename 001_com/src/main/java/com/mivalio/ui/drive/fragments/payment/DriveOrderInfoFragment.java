@@ -954,9 +954,9 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
     private void adjustLayoutHeights() {
         // adjust height out of range
         if (!layoutAdjusted) {
-            LinearLayout centerBodyLayout = (LinearLayout) findViewById3(R.id.drive_info_center_body);
-            View leftView = findViewById3(R.id.left_view);
-            View rightView = findViewById3(R.id.right_view);
+            LinearLayout centerBodyLayout = (LinearLayout) findViewInRoot(R.id.drive_info_center_body);
+            View leftView = findViewInRoot(R.id.left_view);
+            View rightView = findViewInRoot(R.id.right_view);
 
             int rootViewHeight = DriveUtils.getStatusBarHeight(getAttachedActivity())
                     + centerBodyLayout.getHeight() + titleBar.getHeight();
@@ -989,7 +989,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
                     lp.topMargin += (int) (extraHeight * starTopMarginRatio);
                     ratingBar.setLayoutParams(lp);
                     // append to below star
-                    View belowStar = findViewById3(R.id.evaluate_below_star_view);
+                    View belowStar = findViewInRoot(R.id.evaluate_below_star_view);
                     LinearLayout.LayoutParams belowStarLp =
                             (LinearLayout.LayoutParams) (belowStar.getLayoutParams());
                     belowStarLp.height = belowStar.getHeight() + (int) (extraHeight * belowStarRatio);
@@ -1025,7 +1025,7 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
             rightView.setLayoutParams(lp2);
             rootView.invalidate();
 
-            View bottomBlankView = findViewById3(R.id.drive_fill_blank_view);
+            View bottomBlankView = findViewInRoot(R.id.drive_fill_blank_view);
             bottomBlankView.setVisibility(View.VISIBLE);
 
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bottomBlankView.getLayoutParams();

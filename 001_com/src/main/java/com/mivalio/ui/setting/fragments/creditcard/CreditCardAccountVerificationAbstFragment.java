@@ -71,11 +71,11 @@ public abstract class CreditCardAccountVerificationAbstFragment extends KDBasePu
      * hidden field stays in the layout but counts as filled in updateBindButtonState.
      */
     private void setupAccountInput(CreditCardNumberVerifyResponse response) {
-        accountNameEdit = (DeletableEditText) findViewById3(R.id.credit_card_account);
+        accountNameEdit = (DeletableEditText) findViewInRoot(R.id.credit_card_account);
         EditText editText = accountNameEdit.getEditText();
         editText.addTextChangedListener(this);
 
-        accountLayout = (RelativeLayout) findViewById3(R.id.credit_card_account_layout);
+        accountLayout = (RelativeLayout) findViewInRoot(R.id.credit_card_account_layout);
         boolean accountRequired = isFieldRequired("account_name", response.getRequiredFields());
         if (accountRequired) {
             if (prefilledAccount != null) {
@@ -88,13 +88,13 @@ public abstract class CreditCardAccountVerificationAbstFragment extends KDBasePu
     }
 
     private void setupIdentificationInput(CreditCardNumberVerifyResponse response) {
-        identificationEdit = (DeletableEditText) findViewById3(R.id.credit_card_identification);
+        identificationEdit = (DeletableEditText) findViewInRoot(R.id.credit_card_identification);
         EditText editText = identificationEdit.getEditText();
         // The ID field takes at most 18 characters, with spaces removed.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18), new SpaceFilter()});
         editText.addTextChangedListener(this);
 
-        identificationLayout = (RelativeLayout) findViewById3(R.id.credit_card_identification_layout);
+        identificationLayout = (RelativeLayout) findViewInRoot(R.id.credit_card_identification_layout);
         boolean identificationRequired = isFieldRequired("id_number", response.getRequiredFields());
         if (identificationRequired) {
             if (prefilledAccount != null) {
@@ -107,7 +107,7 @@ public abstract class CreditCardAccountVerificationAbstFragment extends KDBasePu
     }
 
     private void setupMobileInput(CreditCardNumberVerifyResponse response) {
-        mobileEdit = (DeletableEditText) findViewById3(R.id.credit_card_mobile_no);
+        mobileEdit = (DeletableEditText) findViewInRoot(R.id.credit_card_mobile_no);
         final EditText editText = mobileEdit.getEditText();
         // A cap of 13 holds 11 digits plus the two dashes the formatter inserts. Spaces are
         // dropped before the text reaches the watcher.
@@ -165,7 +165,7 @@ public abstract class CreditCardAccountVerificationAbstFragment extends KDBasePu
             }
         });
 
-        mobileLayout = (RelativeLayout) findViewById3(R.id.credit_card_mobile_number_layout);
+        mobileLayout = (RelativeLayout) findViewInRoot(R.id.credit_card_mobile_number_layout);
         boolean mobileRequired = isFieldRequired("umob", response.getRequiredFields());
         if (mobileRequired) {
             if (prefilledAccount != null) {
@@ -221,8 +221,8 @@ public abstract class CreditCardAccountVerificationAbstFragment extends KDBasePu
     }
 
     protected void initTitleBar() {
-        ((TextView) findViewById3(R.id.titlebarTV)).setText(R.string.creditcard_bind);
-        TextView leftBackTV = (TextView) findViewById3(R.id.titlebarLeftButton);
+        ((TextView) findViewInRoot(R.id.titlebarTV)).setText(R.string.creditcard_bind);
+        TextView leftBackTV = (TextView) findViewInRoot(R.id.titlebarLeftButton);
         leftBackTV.setText("");
         leftBackTV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,14 +290,14 @@ public abstract class CreditCardAccountVerificationAbstFragment extends KDBasePu
     }
 
     protected void initVerificationViews() {
-        verificationCodeEdit = (DeletableEditText) findViewById3(R.id.credit_card_verification_code_edittext);
+        verificationCodeEdit = (DeletableEditText) findViewInRoot(R.id.credit_card_verification_code_edittext);
         verificationCodeEdit.getEditText().addTextChangedListener(this);
         verificationCodeEdit.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        verificationCodeText = (TextView) findViewById3(R.id.credit_card_verification_code);
+        verificationCodeText = (TextView) findViewInRoot(R.id.credit_card_verification_code);
         verificationCodeText.setOnClickListener(this);
 
-        bindButton = (Button) findViewById3(R.id.credit_card_binding);
+        bindButton = (Button) findViewInRoot(R.id.credit_card_binding);
         bindButton.setOnClickListener(this);
     }
 

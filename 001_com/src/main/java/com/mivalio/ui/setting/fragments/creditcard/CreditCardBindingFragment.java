@@ -95,18 +95,18 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
      * field as digits grouped in fours.
      */
     private void initCardNumberView() {
-        cardNumberEditText = (DeletableEditText) findViewById3(R.id.credit_card_card_no);
+        cardNumberEditText = (DeletableEditText) findViewInRoot(R.id.credit_card_card_no);
         final EditText editText = cardNumberEditText.getEditText();
         editText.addTextChangedListener(cardNumberWatcher);
         // 23 characters is 19 digits plus the 4 spaces that formatNumber inserts, e.g. "1234 5678
         // 9012 3456 789".
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(23)});
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        findViewById3(R.id.check_supported_banks_textview).setOnClickListener(this);
+        findViewInRoot(R.id.check_supported_banks_textview).setOnClickListener(this);
     }
 
     private void initVerifyButton() {
-        verifyButton = (Button) findViewById3(R.id.credit_card_number_verify);
+        verifyButton = (Button) findViewInRoot(R.id.credit_card_number_verify);
         verifyButton.setOnClickListener(this);
     }
 
@@ -233,18 +233,18 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
         initRightTitleButton();
         initVerifyButton();
         initCardNumberView();
-        chooseBankLayout = (LinearLayout) findViewById3(R.id.choose_bank);
+        chooseBankLayout = (LinearLayout) findViewInRoot(R.id.choose_bank);
         chooseBankLayout.setOnClickListener(this);
 
-        serviceStatementView = (TextView) findViewById3(R.id.specialcar_service_statement);
+        serviceStatementView = (TextView) findViewInRoot(R.id.specialcar_service_statement);
         serviceStatementView.setOnClickListener(this);
 
-        paymentStatementView = (TextView) findViewById3(R.id.specialcar_payment_statement);
+        paymentStatementView = (TextView) findViewInRoot(R.id.specialcar_payment_statement);
         paymentStatementView.setOnClickListener(this);
 
-        agreeLicenseCheckBox = (CheckBox) findViewById3(R.id.agree_license_checkbox);
-        TextView bindingBenefitText = (TextView) findViewById3(R.id.binding_benefit_text);
-        ImageView voucherIcon = (ImageView) findViewById3(R.id.voucher_icon);
+        agreeLicenseCheckBox = (CheckBox) findViewInRoot(R.id.agree_license_checkbox);
+        TextView bindingBenefitText = (TextView) findViewInRoot(R.id.binding_benefit_text);
+        ImageView voucherIcon = (ImageView) findViewInRoot(R.id.voucher_icon);
         KDPreferenceManager preferenceManager = (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
         KDPreferenceSpecialCar specialCar = preferenceManager.getKDPereferenceSpecialCar();
         if (specialCar != null) {
@@ -294,7 +294,7 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
      * 初始化右上角按钮
      */
     private void initRightTitleButton() {
-        LinearLayout titleRightLayout = (LinearLayout) findViewById3(R.id.titlebarRightContainerLayout);
+        LinearLayout titleRightLayout = (LinearLayout) findViewInRoot(R.id.titlebarRightContainerLayout);
         LayoutInflater inflater = LayoutInflater.from(getAttachedActivity());
         this.introductionButton = (Button) inflater.inflate(R.layout.custom_right_btn,null);
         this.introductionButton.setText(R.string.creditcard_bind_introduction_title);
@@ -307,9 +307,9 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
      * 初始化标题栏
      */
     private void initTitleBar() {
-        TextView titlebarTV = (TextView) findViewById3(R.id.titlebarTV);
+        TextView titlebarTV = (TextView) findViewInRoot(R.id.titlebarTV);
         titlebarTV.setText(R.string.creditcard_bind);
-        ImageView titlebarLeftBtn = (ImageView) findViewById3(R.id.titlebarLeftButton);
+        ImageView titlebarLeftBtn = (ImageView) findViewInRoot(R.id.titlebarLeftButton);
         titlebarLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

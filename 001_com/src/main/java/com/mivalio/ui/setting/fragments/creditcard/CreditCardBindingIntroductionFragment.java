@@ -30,9 +30,9 @@ public class CreditCardBindingIntroductionFragment extends KDBasePublishFragment
      * 初始化标题栏
      */
     private void initTitleBar() {
-        TextView titlebarTV = (TextView) findViewById3(R.id.titlebarTV);
+        TextView titlebarTV = (TextView) findViewInRoot(R.id.titlebarTV);
         titlebarTV.setText(R.string.creditcard_bind_introduction_title);
-        ImageView titlebarLeftBtn = (ImageView) findViewById3(R.id.titlebarLeftButton);
+        ImageView titlebarLeftBtn = (ImageView) findViewInRoot(R.id.titlebarLeftButton);
         titlebarLeftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,7 +100,7 @@ public class SpecialCarOrderFeeDetailsFragment extends KDBasePublishFragment imp
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initBackButton(view);
-		contentView = findViewById3(R.id.fee_content);
+		contentView = findViewInRoot(R.id.fee_content);
 		initInvoiceButton(view);
 		initListView(view);
 		initPaymentViews(view);

@@ -79,7 +79,7 @@ public class TaxiOrderCashPaymentFragment extends KDBasePublishFragment {
 
     private void initTitleBar(View rootView) {
         //left
-        TextView leftButton=(TextView) findViewById3(R.id.titlebarLeftButton);
+        TextView leftButton=(TextView) findViewInRoot(R.id.titlebarLeftButton);
         leftButton.setText(null);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,11 +89,11 @@ public class TaxiOrderCashPaymentFragment extends KDBasePublishFragment {
         });
 
         //title
-        TextView titleTV=(TextView)findViewById3(R.id.titlebarTV);
+        TextView titleTV=(TextView)findViewInRoot(R.id.titlebarTV);
         titleTV.setText(R.string.special_car_payment_title);
 
         //right
-        TextView rightButton=(TextView)findViewById3(R.id.titlebarRightTV);
+        TextView rightButton=(TextView)findViewInRoot(R.id.titlebarRightTV);
         rightButton.setText(R.string.taxi_order_payment_cash);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -135,17 +135,17 @@ public class KDWalletFragment extends KDBasePublishFragment implements View.OnCl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleText = (TextView) findViewById3(R.id.titlebarTV);
+        titleText = (TextView) findViewInRoot(R.id.titlebarTV);
         titleText.setText(R.string.kd_wallet);
 
-        backButton = (ImageView) findViewById3(R.id.titlebarLeftButton);
+        backButton = (ImageView) findViewInRoot(R.id.titlebarLeftButton);
         backButton.setOnClickListener(this);
 
-        voucherItem = (LinearLayout) findViewById3(R.id.item_voucher);
-        couponItem = (LinearLayout) findViewById3(R.id.item_coupon);
-        creditCardItem = (LinearLayout) findViewById3(R.id.item_credit_card);
-        specialCarInvoiceItem = (LinearLayout) findViewById3(R.id.item_sp_car_invoice);
-        redPaperItem = (LinearLayout) findViewById3(R.id.item_red_paper);
+        voucherItem = (LinearLayout) findViewInRoot(R.id.item_voucher);
+        couponItem = (LinearLayout) findViewInRoot(R.id.item_coupon);
+        creditCardItem = (LinearLayout) findViewInRoot(R.id.item_credit_card);
+        specialCarInvoiceItem = (LinearLayout) findViewInRoot(R.id.item_sp_car_invoice);
+        redPaperItem = (LinearLayout) findViewInRoot(R.id.item_red_paper);
 
         voucherItem.setOnClickListener(this);
         couponItem.setOnClickListener(this);
@@ -153,34 +153,34 @@ public class KDWalletFragment extends KDBasePublishFragment implements View.OnCl
         specialCarInvoiceItem.setOnClickListener(this);
         redPaperItem.setOnClickListener(this);
 
-        voucherArrow = (ImageView) findViewById3(R.id.arrow_voucher);
-        pointArrow = (ImageView) findViewById3(R.id.arrow_point);
-        creditCardArrow = (ImageView) findViewById3(R.id.arrow_credit_card_state);
-        invoiceArrow = (ImageView) findViewById3(R.id.arrow_invoice);
-        couponArrow = (ImageView) findViewById3(R.id.arrow_coupon);
+        voucherArrow = (ImageView) findViewInRoot(R.id.arrow_voucher);
+        pointArrow = (ImageView) findViewInRoot(R.id.arrow_point);
+        creditCardArrow = (ImageView) findViewInRoot(R.id.arrow_credit_card_state);
+        invoiceArrow = (ImageView) findViewInRoot(R.id.arrow_invoice);
+        couponArrow = (ImageView) findViewInRoot(R.id.arrow_coupon);
 
-        voucherText = (TextView) findViewById3(R.id.tv_voucher);
-        couponText = (TextView) findViewById3(R.id.tv_coupon);
-        creditCardStateText = (TextView) findViewById3(R.id.tv_credit_card_state);
-        specialCarInvoiceText = (TextView) findViewById3(R.id.tv_sp_car_invoice);
-        redPaperText = (TextView) findViewById3(R.id.tv_red_paper);
-        pointText = (TextView) findViewById3(R.id.tv_point);
+        voucherText = (TextView) findViewInRoot(R.id.tv_voucher);
+        couponText = (TextView) findViewInRoot(R.id.tv_coupon);
+        creditCardStateText = (TextView) findViewInRoot(R.id.tv_credit_card_state);
+        specialCarInvoiceText = (TextView) findViewInRoot(R.id.tv_sp_car_invoice);
+        redPaperText = (TextView) findViewInRoot(R.id.tv_red_paper);
+        pointText = (TextView) findViewInRoot(R.id.tv_point);
 
-        pointItem = (LinearLayout) findViewById3(R.id.item_point);
+        pointItem = (LinearLayout) findViewInRoot(R.id.item_point);
         pointItem.setOnClickListener(this);
-        specialCarLayout = (LinearLayout) findViewById3(R.id.layout_sp_car);
-        driveLayout = (LinearLayout) findViewById3(R.id.layout_drive);
+        specialCarLayout = (LinearLayout) findViewInRoot(R.id.layout_sp_car);
+        driveLayout = (LinearLayout) findViewInRoot(R.id.layout_drive);
 
-        autoPayItem = (LinearLayout) findViewById3(R.id.item_auto_pay);
+        autoPayItem = (LinearLayout) findViewInRoot(R.id.item_auto_pay);
         autoPayItem.setOnClickListener(this);
-        autoPayStateText = (TextView) findViewById3(R.id.auto_pay_state);
-        autoPayArrow = (ImageView) findViewById3(R.id.arrow_auto_pay_state);
+        autoPayStateText = (TextView) findViewInRoot(R.id.auto_pay_state);
+        autoPayArrow = (ImageView) findViewInRoot(R.id.arrow_auto_pay_state);
 
-        driveInvoiceSpace = (RelativeLayout) findViewById3(R.id.drive_invoice_space);
-        driveInvoiceItem = (LinearLayout) findViewById3(R.id.item_drive_invoice);
+        driveInvoiceSpace = (RelativeLayout) findViewInRoot(R.id.drive_invoice_space);
+        driveInvoiceItem = (LinearLayout) findViewInRoot(R.id.item_drive_invoice);
         driveInvoiceItem.setOnClickListener(this);
-        driveInvoiceText = (TextView) findViewById3(R.id.tv_drive_invoice);
-        driveInvoiceArrow = (ImageView) findViewById3(R.id.drive_invoice_img);
+        driveInvoiceText = (TextView) findViewInRoot(R.id.tv_drive_invoice);
+        driveInvoiceArrow = (ImageView) findViewInRoot(R.id.drive_invoice_img);
 
         KDPreferenceManager kdPreferenceManager = (KDPreferenceManager) BridgeFactory
                 .get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
