@@ -162,7 +162,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
 
     private void requestCancelReasons() {
         // This is the base-class dialog, closed by dismissProgressDialog(). The cancel request
-        // uses the private dialog closed by dismissProgressDialog2().
+        // uses the private dialog closed by dismissCancelProgressDialog().
         showProgressDialog(getString(R.string.default_load_text));
         cancelManager.requestCancelReasons(scene);
     }
@@ -173,7 +173,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
      */
     public void onEventMainThread(CancelEvent event){
         // Closed for every reply, so the cancel dialog never stays up after a success or an error.
-        dismissProgressDialog2();
+        dismissCancelProgressDialog();
         // byDriver set is treated as a completed cancel. Otherwise the server message is shown, or
         // a generic failure text when there is no error object.
         if (event.byDriver){
@@ -397,7 +397,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
     @Override
     public void onJump() {
         // Closes the cancel dialog before leaving so it is not left showing.
-        dismissProgressDialog2();
+        dismissCancelProgressDialog();
 
         navigateBack();
     }
@@ -413,7 +413,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
     /**
      * dismiss() keeps the instance so showProgressDialog() can show it again.
      */
-    private void dismissProgressDialog2() {
+    private void dismissCancelProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
