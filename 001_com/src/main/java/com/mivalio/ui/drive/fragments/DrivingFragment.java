@@ -60,7 +60,7 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
 
     private Order activeOrder;
 
-    private boolean returnHomePage2 = true;
+    private boolean returnHomePageArg = true;
 
     // 7: driver position and fee polling, 8: message flow polling, 9: auto pay status polling
     private Handler mHandler = new Handler() {
@@ -88,15 +88,15 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (null != getArguments()) {
-            // Missing key reads as false. returnHomePage2 below keeps its default true unless the
+            // Missing key reads as false. returnHomePageArg below keeps its default true unless the
             // key is present.
             recordMode = getArguments().getBoolean("bundle_key_record");
             if (getArguments().containsKey("extra_return_homepage")) {
-                returnHomePage2 = getArguments().getBoolean("extra_return_homepage");
+                returnHomePageArg = getArguments().getBoolean("extra_return_homepage");
             }
         }
 
-        if (returnHomePage2) {
+        if (returnHomePageArg) {
             setRetrunHomePage(true);
         }
 
@@ -197,7 +197,7 @@ public class DrivingFragment extends DriveOrderStateBaseFragment implements View
             }
         });
         // When this page should not lead back home, the left title button shows no text.
-        if (!returnHomePage2) {
+        if (!returnHomePageArg) {
             titleLeftButton.setText("");
         }
 
