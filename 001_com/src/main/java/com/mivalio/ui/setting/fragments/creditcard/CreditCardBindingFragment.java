@@ -130,14 +130,14 @@ public class CreditCardBindingFragment extends KDBasePublishFragment implements 
             setResult(Activity.RESULT_OK, new Intent());
         } else {
             String pid = ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).getUser().getPid();
-            FragmentIntent fragmentIntent2 = new FragmentIntent(CreditCardUnBindingFragment.class);
-            fragmentIntent2.addFlag(16777216);
-            fragmentIntent2.setTransitionAnimations(FragmentTransitionAnimations.create(0,0));
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("user_id",pid);
-            bundle2.putBoolean("key_bind_card_successfully",true);
-            fragmentIntent2.setExtra(bundle2);
-            startFragment(fragmentIntent2);
+            FragmentIntent unbindingIntent = new FragmentIntent(CreditCardUnBindingFragment.class);
+            unbindingIntent.addFlag(16777216);
+            unbindingIntent.setTransitionAnimations(FragmentTransitionAnimations.create(0,0));
+            Bundle unbindingExtras = new Bundle();
+            unbindingExtras.putString("user_id",pid);
+            unbindingExtras.putBoolean("key_bind_card_successfully",true);
+            unbindingIntent.setExtra(unbindingExtras);
+            startFragment(unbindingIntent);
 
         }
         // Runs on both branches, so this screen always leaves once binding has finished.
