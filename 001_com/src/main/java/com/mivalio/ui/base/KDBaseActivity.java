@@ -71,7 +71,7 @@ public abstract class KDBaseActivity extends Activity implements AbstContextList
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V findViewById2(int id) {
+    public <V extends View> V findView(int id) {
         return (V) contextHelper.findViewById(id);
     }
 

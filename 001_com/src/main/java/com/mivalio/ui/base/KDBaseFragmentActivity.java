@@ -70,7 +70,7 @@ public abstract class KDBaseFragmentActivity extends FragmentActivity implements
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View> V findViewById4(int id) {
+    public <V extends View> V findView(int id) {
         return (V) contextHelper.findViewById(id);
     }
 

@@ -76,7 +76,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
     private KDMapView mapView;
 
 
-    private BackEventManager backEventManager2;
+    private BackEventManager backEventManager;
 
     private UserSessionEventActionManager userSessionEventActionManager;
 
@@ -398,7 +398,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
         }
         setContentView(R.layout.activity_publish);
         initMapView(savedInstanceState);
-        backEventManager2 = new BackEventManager();
+        backEventManager = new BackEventManager();
         userSessionEventActionManager = new UserSessionEventActionManager();
         EventManager.register(userSessionEventActionManager);
         agooJumpEventActionManager = new AgooJumpEventActionManager();
@@ -454,7 +454,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
      * @param savedInstanceState
      */
     private void initMapView(Bundle savedInstanceState) {
-        mapView = (KDMapView) findViewById4(R.id.mapview);
+        mapView = (KDMapView) findView(R.id.mapview);
         mapView.onCreate(savedInstanceState);
 
         /** Make UI settings customized.*/
@@ -553,7 +553,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (!handleBackPressed()) {
-                if(backEventManager2.confirmExit()){
+                if(backEventManager.confirmExit()){
                     //停止反馈上传计时器
                     AdvFeedbackHelper.getInstance().stopUploadTimer();
 
@@ -576,7 +576,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
     @Override
     public void onDisplayTransaction(Class<? extends KDBasePublishFragment> fragmentClass) {
         super.onDisplayTransaction(fragmentClass);
-        backEventManager2.resetExitState();
+        backEventManager.resetExitState();
         KDLocationManager locationManager = (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
         if (isLocationRequiredFragment(fragmentClass)) {
             locationManager.startLocation();
