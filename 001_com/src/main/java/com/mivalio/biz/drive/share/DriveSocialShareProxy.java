@@ -232,13 +232,13 @@ public class DriveSocialShareProxy implements KDSocialShareCallback {
                 }
             }
 
-            DriveShareContentResponse.TencentTimeLineShareConfig tecentShareConfig2 = shareContent.getWeixingFriendster();
-            if (tecentShareConfig2 != null) {
-                if (tecentShareConfig2.getType() == 0) {
-                    downloadShareImage(DriveShareContentResponse.TencentTimeLineShareConfig.class.getSimpleName(), tecentShareConfig2.getIconUrl());
-                } else if (tecentShareConfig2.getType() == 1) {
-                    downloadShareImage(DriveShareContentResponse.TencentTimeLineShareConfig.class.getSimpleName(), tecentShareConfig2.getImgUrl());
-                } else if (tecentShareConfig2.getType() == 2) {
+            DriveShareContentResponse.TencentTimeLineShareConfig timelineShareConfig = shareContent.getWeixingFriendster();
+            if (timelineShareConfig != null) {
+                if (timelineShareConfig.getType() == 0) {
+                    downloadShareImage(DriveShareContentResponse.TencentTimeLineShareConfig.class.getSimpleName(), timelineShareConfig.getIconUrl());
+                } else if (timelineShareConfig.getType() == 1) {
+                    downloadShareImage(DriveShareContentResponse.TencentTimeLineShareConfig.class.getSimpleName(), timelineShareConfig.getImgUrl());
+                } else if (timelineShareConfig.getType() == 2) {
                     markImageFailed(DriveShareContentResponse.TencentTimeLineShareConfig.class.getSimpleName());
                 }
             }
@@ -495,33 +495,33 @@ public class DriveSocialShareProxy implements KDSocialShareCallback {
             }
         } else if (DriveShareContentResponse.TencentTimeLineShareConfig.class.getSimpleName()
                 .equals(state.shareType)) { // 分享到微信朋友圈--图文
-            final DriveShareContentResponse.TencentTimeLineShareConfig wechatConfig2 = shareContent.getWeixingFriendster();
-            if (wechatConfig2 != null) {
-                switch (wechatConfig2.getType()) {
+            final DriveShareContentResponse.TencentTimeLineShareConfig timelineConfig = shareContent.getWeixingFriendster();
+            if (timelineConfig != null) {
+                switch (timelineConfig.getType()) {
                     case 0:
-                        Bitmap bitmap2 = BitmapFactory.decodeFile(state.imagePath);
-                        if (bitmap2 == null) {
-                            bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_wechat_icon_default);
+                        Bitmap bitmap = BitmapFactory.decodeFile(state.imagePath);
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_wechat_icon_default);
                         }
-                        weChatFacade.shareWechatLink(context, wechatConfig2.getUrl(), wechatConfig2.getTitle(),
-                                wechatConfig2.getSubTitle(), bitmap2, true, this);
+                        weChatFacade.shareWechatLink(context, timelineConfig.getUrl(), timelineConfig.getTitle(),
+                                timelineConfig.getSubTitle(), bitmap, true, this);
                         break;
                     case 1:
-                        bitmap2 = BitmapFactory.decodeFile(state.imagePath);
-                        if (bitmap2 == null) {
-                            bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_before_pay_default);
+                        bitmap = BitmapFactory.decodeFile(state.imagePath);
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_before_pay_default);
                         }
-                        weChatFacade.shareWechatImageText(context, bitmap2, true, this);
+                        weChatFacade.shareWechatImageText(context, bitmap, true, this);
                         break;
                     case 2:
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap bitmap2 = Utils.captureScreen((Activity) context);
-                                if (bitmap2 == null) {
-                                    bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_before_pay_default);
+                                Bitmap bitmap = Utils.captureScreen((Activity) context);
+                                if (bitmap == null) {
+                                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_before_pay_default);
                                 }
-                                weChatFacade.shareWechatImageText(context, bitmap2, false, DriveSocialShareProxy.this);
+                                weChatFacade.shareWechatImageText(context, bitmap, false, DriveSocialShareProxy.this);
                             }
                         }, 400);
                         break;
