@@ -47,7 +47,7 @@ public final class Publish {
      * then given back as the stand-in sent it.
      */
     public static void login(String mob) {
-        AccountLoginManager.getInstance().queryVerificationCode2("86", mob, 0);
+        AccountLoginManager.getInstance().queryVerificationCode("86", mob, 0);
         if (!StandIn.await(5000, () -> StandIn.server().lastCode(mob) != null)) throw new AssertionError("no code");
         AccountLoginManager.getInstance().login("86", mob, StandIn.server().lastCode(mob));
     }

@@ -65,7 +65,7 @@ public final class AccountLoginManager implements IBusinessManagerLifyCycle {
     /**
      * 查询验证码
      */
-    public void queryVerificationCode2(final String mcc, final String mobile, final int verificationType) {
+    public void queryVerificationCode(final String mcc, final String mobile, final int verificationType) {
         PLog.logInfo(logTag, "queryVerificationCode(" + mcc + "," + mobile + "," + verificationType +
                 ")!");
         // An empty area code or mobile sends nothing and posts no event.

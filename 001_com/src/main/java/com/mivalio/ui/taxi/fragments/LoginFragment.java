@@ -525,7 +525,7 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
                 registerSmsObserver(1);
                 // The "+" is stripped, and "86" is sent if no country code is set. Type 0 marks
                 // this as a text-message code request.
-                accountLoginManager.queryVerificationCode2(TextUtils.isEmpty(countryCode) ? "86" : countryCode.replace("+", ""), mobileNumber, 0);
+                accountLoginManager.queryVerificationCode(TextUtils.isEmpty(countryCode) ? "86" : countryCode.replace("+", ""), mobileNumber, 0);
             }
         }
 
@@ -767,7 +767,7 @@ public class LoginFragment extends KDBasePublishFragment implements View.OnClick
                         // Voice requests always send country code "86" and type 1. The
                         // VerificationEvent handler only starts the resend countdown for type 0,
                         // so a voice code result just closes the progress dialog.
-                        accountLoginManager.queryVerificationCode2("86",mobileNumber,1);
+                        accountLoginManager.queryVerificationCode("86",mobileNumber,1);
                     }
                 });
                 builder.show();
