@@ -29,7 +29,7 @@ public class ResizeLayout extends LinearLayout {
         if (publishListener != null) {
             publishListener.onPublish(w, h, oldw, oldh);
         } else if (sizeChangedListener != null) {
-            sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+            sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 
@@ -44,6 +44,6 @@ public class ResizeLayout extends LinearLayout {
     }
 
     public interface OnSizeChangedListener {
-        public void onSizeChanged2(int w, int h, int oldW, int oldH);
+        public void onSizeChanged(int w, int h, int oldW, int oldH);
     }
 }
