@@ -55,9 +55,9 @@ public class IntelligentAddressManager {
         // Does nothing until setAddressCache is called. The cache is not cleared afterwards, so
         // calling this again raises the same entry's weight again.
         if (addressCache != null) {
-            KDPreferenceDefault default1 = ((KDPreferenceManager) BridgeFactory.get(
+            KDPreferenceDefault preferenceDefault = ((KDPreferenceManager) BridgeFactory.get(
                     "com.selnoren.taxi.passenger.SHARED_PREFERENCE")).getKDPreferenceDefault();
-            LinkedList<AccountFavoriateAddress> addressList= toLinkedList(default1.getIntelligentAddresses());
+            LinkedList<AccountFavoriateAddress> addressList= toLinkedList(preferenceDefault.getIntelligentAddresses());
             if (addressList != null && !addressList.isEmpty()) {
                 boolean hasFound = false;
                 for (AccountFavoriateAddress addr : addressList) {
@@ -87,7 +87,7 @@ public class IntelligentAddressManager {
                 addressList = new LinkedList<AccountFavoriateAddress>();
                 addressList.add(addressCache);
             }
-            default1.setIntelligentAddresses(toArray(addressList));
+            preferenceDefault.setIntelligentAddresses(toArray(addressList));
         }
     }
 
