@@ -356,20 +356,20 @@ public class FavoriateAddressManager {
      */
     public void syncAddresses(String userId, String cityName) {
         List<FavoriateAddress> favoriteList = getOutsetAddresses(userId, cityName);
-        List<AccountFavoriateAddress> list1 = new ArrayList<AccountFavoriateAddress>();
+        List<AccountFavoriateAddress> outsetList = new ArrayList<AccountFavoriateAddress>();
         if (favoriteList != null && !favoriteList.isEmpty()) {
             for (FavoriateAddress addr : favoriteList) {
-                list1.add(addr.getAccountFavoriateAddress());
+                outsetList.add(addr.getAccountFavoriateAddress());
             }
         }
         favoriteList = getDestinationAddresses(userId, cityName);
-        List<AccountFavoriateAddress> list2 = new ArrayList<AccountFavoriateAddress>();
+        List<AccountFavoriateAddress> destinationList = new ArrayList<AccountFavoriateAddress>();
         if (favoriteList != null && !favoriteList.isEmpty()) {
             for (FavoriateAddress addr : favoriteList) {
-                list2.add(addr.getAccountFavoriateAddress());
+                destinationList.add(addr.getAccountFavoriateAddress());
             }
         }
-        sendUploadRequest(userId, cityName, list1, list2);
+        sendUploadRequest(userId, cityName, outsetList, destinationList);
     }
 
     private void sendUploadRequest(String userId, String cityName, List<AccountFavoriateAddress> outsetList, List<AccountFavoriateAddress> destinationList) {
