@@ -1343,11 +1343,11 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
 
                     // 查询等待用车时间或行程中的专车订单
                     SpecialCarOrderDao specialCarOrderDao = manager.getDaoSession().getSpecialCarOrderDao();
-                    QueryBuilder<SpecialCarOrder> builder1 = specialCarOrderDao.queryBuilder();
+                    QueryBuilder<SpecialCarOrder> specialCarBuilder = specialCarOrderDao.queryBuilder();
                     List<SpecialCarOrder> specialCarOrders = null;
-                    if (builder1 != null) {
+                    if (specialCarBuilder != null) {
                         // 只查询2小时内的行程
-                        specialCarOrders = builder1.where(SpecialCarOrderDao.Properties.CarUseTime.gt(String.valueOf(TimeUtils.getNowGmt8Millis() - 2 * 3600 * 1000)),
+                        specialCarOrders = specialCarBuilder.where(SpecialCarOrderDao.Properties.CarUseTime.gt(String.valueOf(TimeUtils.getNowGmt8Millis() - 2 * 3600 * 1000)),
                                 SpecialCarOrderDao.Properties.OrderState.notEq(String.valueOf(3)),
                                 SpecialCarOrderDao.Properties.OrderState.notEq(String.valueOf(1)),
                                 SpecialCarOrderDao.Properties.OrderState.notEq(String.valueOf(2)),
