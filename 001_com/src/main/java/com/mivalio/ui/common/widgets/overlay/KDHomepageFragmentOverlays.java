@@ -348,9 +348,9 @@ public class KDHomepageFragmentOverlays extends KDMapOverlayCollection implement
         // configured icon is used when present, otherwise the bundled drawable.
         if(null == taxiOverlay){
             //地图的iconList为空，使用默认的快车图标
-            Bitmap m1 = TaxiGlobalConfigManager.getInstance().getHomedicon();
-            if(m1 != null ){
-               taxiOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView, m1);
+            Bitmap homeIcon = TaxiGlobalConfigManager.getInstance().getHomedicon();
+            if(homeIcon != null ){
+               taxiOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView, homeIcon);
             }else {
                taxiOverlay = KDMapOverlayFactory.newKDMapOverlay(mapView, R.drawable.maptaxi_icon);
             }
