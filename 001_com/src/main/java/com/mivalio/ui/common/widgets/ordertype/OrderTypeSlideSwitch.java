@@ -293,10 +293,10 @@ public class OrderTypeSlideSwitch extends LinearLayout implements
 	 * Shows the selected image while dragging and the unselected one at rest, for the item nearest
 	 * left. Types other than the two subclasses leave the image unchanged.
 	 */
-	private void updateCarIcon(int left, boolean dragging1) {
+	private void updateCarIcon(int left, boolean dragging) {
 		int position = nearestIndex(left);
 		SlideType slideType = adapter.getSlideType(position);
-		if (dragging1) {
+		if (dragging) {
 			if (slideType instanceof SlideTypeRes) {
 				carIcon.setImageResource(((SlideTypeRes) slideType)
 						.getSelectedDrawable());
@@ -341,23 +341,23 @@ public class OrderTypeSlideSwitch extends LinearLayout implements
 	 * and 600, so left 160 gives index 1.
 	 */
 	private int nearestIndex(int left) {
-		int index1 = 0;
+		int nearest = 0;
 		int count = adapter.getCount();
 		int delta = transferLayout.getWidth() / Math.max(1, count - 1);
-		int diff1 = -1;
-		int diff2 = 0;
+		int nearestDiff = -1;
+		int diff = 0;
 		for (int i = 0; i < count; i++) {
-			diff2 = Math.abs(left - delta * i);
-			if (diff1 == -1 || diff2 < diff1) {
-				index1 = i;
-				diff1 = diff2;
+			diff = Math.abs(left - delta * i);
+			if (nearestDiff == -1 || diff < nearestDiff) {
+				nearest = i;
+				nearestDiff = diff;
 			}
 		}
-		return index1;
+		return nearest;
 	}
 
 	public void scrollToIndex(int targetIndex, long duration) {
-		int index2 = adapter.getCount();
+		int count = adapter.getCount();
 		if ((targetIndex < 0) || (targetIndex > adapter.getCount() + 1)) {
 			throw new IndexOutOfBoundsException("Adapter's count is "
 					+ adapter.getCount() + " and targetIndex is " + targetIndex
@@ -367,7 +367,7 @@ public class OrderTypeSlideSwitch extends LinearLayout implements
 		// last item and by half for middle ones. This leaves it flush right or centred on the
 		// node.
 		int currentPosition = scroller.getCurrX();
-		int newPosition = transferLayout.getWidth() / Math.max(1, index2 - 1) * targetIndex;
+		int newPosition = transferLayout.getWidth() / Math.max(1, count - 1) * targetIndex;
 		int delta = newPosition - currentPosition;
 		if (targetIndex != 0) {
 			if (targetIndex == adapter.getCount() - 1) {
@@ -379,7 +379,7 @@ public class OrderTypeSlideSwitch extends LinearLayout implements
 
 		// With exactly five items, animated moves of one step take 250 ms and moves of four steps
 		// take 400 ms. Other distances keep the given duration.
-		if (duration > 0 && index2 == 5) {
+		if (duration > 0 && count == 5) {
 			int currentTargetDeltaIndex = Math.abs(targetIndex - currentIndex);
 			if (currentTargetDeltaIndex == 1) {
 				duration = 250;
