@@ -119,10 +119,10 @@ public class OrderTypeTransferView extends LinearLayout implements View.OnClickL
 		leftLayout.setPadding(empty+half1, 0, half2, 0);
 
 		// Same split for the right label.
-		int off2 = rightLayoutWidth - spcarText.getWidth();
-		int half12 = (int) (off2 * progress);
-		int half22 = (int) (off2 * (1.0f - progress));
-		rightLayout.setPadding(off2-(half12+half22)+half12, 0, half22, 0);
+		int rightOff = rightLayoutWidth - spcarText.getWidth();
+		int rightHalf1 = (int) (rightOff * progress);
+		int rightHalf2 = (int) (rightOff * (1.0f - progress));
+		rightLayout.setPadding(rightOff-(rightHalf1+rightHalf2)+rightHalf1, 0, rightHalf2, 0);
 
 
 	}
