@@ -351,8 +351,7 @@ public class DriveConfirmDetailFragment extends KDBasePublishFragment {
      * Always reports RESULT_OK with an empty intent, whichever way the page is left.
      */
     private void exitPage() {
-        Intent intent1 = new Intent();
-        setResult(Activity.RESULT_OK, intent1);
+        setResult(Activity.RESULT_OK, new Intent());
         navigateBack();
 
     }
