@@ -18,6 +18,6 @@ public class SpecialCarOutsetResetFragment extends OrderOutsetResetFragment {
 
     @Override
     protected OrderOutsetSearchPOIFragment createSearchPoiFragment() {
-        return TaxiBookOrderOutsetSearchPOIFrament.newInstance2(cityName, locAddress);
+        return TaxiBookOrderOutsetSearchPOIFrament.newInstance(cityName, locAddress);
     }
 }

@@ -13,7 +13,7 @@ import com.mivalio.bridge.db.greengen.FavoriateAddress;
  * gets a click listener only after an empty search in the same city.
  */
 public class TaxiBookOrderOutsetSearchPOIFrament extends TaxiOrderOutsetSearchPOIFrament {
-    public static TaxiBookOrderOutsetSearchPOIFrament newInstance2(String cityName, FavoriateAddress locAddress) {
+    public static TaxiBookOrderOutsetSearchPOIFrament newInstance(String cityName, FavoriateAddress locAddress) {
         TaxiBookOrderOutsetSearchPOIFrament fragment = new TaxiBookOrderOutsetSearchPOIFrament();
         Bundle arguments = new Bundle();
         arguments.putString("city_name", cityName);

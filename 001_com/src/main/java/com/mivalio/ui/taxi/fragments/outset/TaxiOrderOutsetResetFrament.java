@@ -17,6 +17,6 @@ public class TaxiOrderOutsetResetFrament extends OrderOutsetResetFragment {
     protected OrderOutsetSearchPOIFragment createSearchPoiFragment() {
         // Uses the booking search page, which offers manual entry only for empty results in the
         // same city.
-        return TaxiBookOrderOutsetSearchPOIFrament.newInstance2(cityName, locAddress);
+        return TaxiBookOrderOutsetSearchPOIFrament.newInstance(cityName, locAddress);
     }
 }
