@@ -85,7 +85,7 @@ public class SpecialcarParticalPayViewLogicManager {
             }
         });
 
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
 
         builder.setExitClickListener(exitClickListener);
 

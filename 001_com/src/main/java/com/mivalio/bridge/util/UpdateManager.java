@@ -40,7 +40,7 @@ public class UpdateManager {
         builder.setMessage(versionStr + "\n" + resp.getResult().getDesc());
         builder.setPositiveButtonRes(R.string.dialog_ensure);
         builder.setNegativeButtonRes(R.string.dialog_cancel);
-        builder.setCancelable2(true);
+        builder.setCancelable(true);
         builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
 
             @Override
@@ -68,7 +68,7 @@ public class UpdateManager {
         builder.setMessage(versionStr + "\n" + resp.getResult().getDesc());
         builder.setPositiveButtonRes(R.string.dialog_ensure);
         builder.setNegativeButtonRes(R.string.dialog_exit_button_label);
-        builder.setCancelable2(false);
+        builder.setCancelable(false);
         builder.setShowExitButton(false);
         builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
 

@@ -110,7 +110,7 @@ public class LoadActivity extends KDBaseFragmentActivity {
         if (result) {
             // 弹窗
             CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this, this);
-            builder.setCancelable2(false);
+            builder.setCancelable(false);
             builder.setMessageRes(R.string.audit_notice_title_wifi);
             builder.setPositiveButtonRes(R.string.audit_notice_access)
                     .setNegativeButtonRes(R.string.audit_notice_unaccess).setClickListener(
@@ -161,7 +161,7 @@ public class LoadActivity extends KDBaseFragmentActivity {
         if (result) {
             // 弹窗
             CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this, this);
-            builder.setCancelable2(false);
+            builder.setCancelable(false);
             builder.setMessageRes(R.string.audit_notice_title_wifi);
             builder.setPositiveButtonRes(R.string.audit_notice_access)
                     .setNegativeButtonRes(R.string.audit_notice_unaccess).setClickListener(

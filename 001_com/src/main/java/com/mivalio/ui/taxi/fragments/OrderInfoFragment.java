@@ -841,7 +841,7 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getAttachedActivity(), this);
 		builder.setTitleRes(R.string.drivercoming_dialog_title);
 		builder.setMessageResWithGravity(R.string.drivercoming_dialog_msg, Gravity.CENTER);
-		builder.setCancelable2(true);
+		builder.setCancelable(true);
 		builder.setNegativeButtonRes(R.string.drivercoming_dialog_confirm);
 		builder.setPositiveButtonRes(R.string.drivercoming_dialog_cancel);
 		// The confirm text sits on the negative button, so boarding is confirmed from

@@ -1013,7 +1013,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                     builder.setMessageRes(R.string.waitfordriver_activity_expire_content);
                     builder.setPositiveButtonRes(R.string.Cancel);
                     builder.setNegativeButtonRes(R.string.publishfromactivty_republish);
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                         @Override
                         public void onPositiveClick(CustomAlertDialog dlg) {
@@ -1049,7 +1049,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                     builder.setTitleRes(R.string.waitfordriver_activity_expire_tittle_v_3_5);
                     builder.setMessageRes(R.string.chatwaitactivity_long_short_tips_e);
                     builder.setNegativeButtonRes(R.string.publishfromactivty_knowed);
-                    builder.setCancelable2(false);
+                    builder.setCancelable(false);
                     builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                         @Override
                         public void onPositiveClick(CustomAlertDialog dlg) {
@@ -2103,7 +2103,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
             builder.setTitleRes(R.string.creditcard_bind);
             builder.setPositiveButtonRes(R.string.publish_bind_creditcard_cancel);
             builder.setNegativeButtonRes(R.string.publish_bind_creditcard_ensure);
-            builder.setCancelable2(false);
+            builder.setCancelable(false);
             builder.setMessage(event.getErrMsg());
 
             builder.setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {

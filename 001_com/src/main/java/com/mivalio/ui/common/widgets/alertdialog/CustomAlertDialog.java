@@ -235,10 +235,6 @@ public class CustomAlertDialog extends Dialog implements DialogInterface.OnDismi
             return this;
         }
         
-        public Builder setCancelable2(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
         public Builder setShowExitButton(boolean show){
         	this.showExitButton = show;
         	return this;

@@ -170,7 +170,7 @@ public class TaxiOrderInfoFragment extends KDBasePublishFragment implements Eval
                 builder.setCustomView(treasureBoxView);
                 builder.setShowExitButton(true);
                 builder.setNegativeButton(shareDisplay.getButtontxt());
-                builder.setCancelable2(true);
+                builder.setCancelable(true);
                 builder.setExitClickListener(new CustomAlertDialog.OnCustomAlertDialogExitClickListener() {
 
                     @Override
