@@ -76,11 +76,11 @@ public class ChatMsgAdapter extends CursorAdapter {
              */
             public void bind(TaxiTalk talk) {
                 if (talk.getMsgStatus().intValue() != 3) {
-                    this.sentLabel.setVisibility(8);
-                    this.sendFailIcon.setVisibility(8);
+                    this.sentLabel.setVisibility(View.GONE);
+                    this.sendFailIcon.setVisibility(View.GONE);
                 } else {
-                    this.sentLabel.setVisibility(8);
-                    this.sendFailIcon.setVisibility(0);
+                    this.sentLabel.setVisibility(View.GONE);
+                    this.sendFailIcon.setVisibility(View.VISIBLE);
                 }
                 this.contentText.setText(talk.getContent());
             }
@@ -120,9 +120,9 @@ public class ChatMsgAdapter extends CursorAdapter {
                     drawable.selectDrawable(0);
                 }
                 if (state == 0) {
-                    this.newVoiceDot.setVisibility(0);
+                    this.newVoiceDot.setVisibility(View.VISIBLE);
                 } else {
-                    this.newVoiceDot.setVisibility(8);
+                    this.newVoiceDot.setVisibility(View.GONE);
                 }
                 if (defaultAvatar != null) {
                     this.avatar.setImageBitmap(defaultAvatar);
@@ -149,9 +149,9 @@ public class ChatMsgAdapter extends CursorAdapter {
              */
             public void bind(TaxiTalk talk) {
                 if (talk.getMsgStatus().intValue() != 3) {
-                    this.sendFailIcon.setVisibility(8);
+                    this.sendFailIcon.setVisibility(View.GONE);
                 } else {
-                    this.sendFailIcon.setVisibility(0);
+                    this.sendFailIcon.setVisibility(View.VISIBLE);
                 }
                 int state = GreenUtil.unboxInt(talk.getMsgRead());
                 AnimationDrawable drawable = (AnimationDrawable) this.voiceIcon.getBackground();
@@ -184,28 +184,28 @@ public class ChatMsgAdapter extends CursorAdapter {
             int type = GreenUtil.unboxInt(talk.getMsgType());
             int source = GreenUtil.unboxInt(talk.getMsgSource());
             if (type == 1 && source == 0) {
-                this.textRecvHolder.setVisibility(0);
-                this.textSendHolder.setVisibility(8);
-                this.voiceRecvHolder.setVisibility(8);
-                this.voiceSendHolder.setVisibility(8);
+                this.textRecvHolder.setVisibility(View.VISIBLE);
+                this.textSendHolder.setVisibility(View.GONE);
+                this.voiceRecvHolder.setVisibility(View.GONE);
+                this.voiceSendHolder.setVisibility(View.GONE);
                 this.textRecvHolder.bind(talk, defaultAvatar);
             } else if (type == 1 && source == 4) {
-                this.textRecvHolder.setVisibility(8);
-                this.textSendHolder.setVisibility(0);
-                this.voiceRecvHolder.setVisibility(8);
-                this.voiceSendHolder.setVisibility(8);
+                this.textRecvHolder.setVisibility(View.GONE);
+                this.textSendHolder.setVisibility(View.VISIBLE);
+                this.voiceRecvHolder.setVisibility(View.GONE);
+                this.voiceSendHolder.setVisibility(View.GONE);
                 this.textSendHolder.bind(talk);
             } else if (type == 2 && source == 0) {
-                this.textRecvHolder.setVisibility(8);
-                this.textSendHolder.setVisibility(8);
-                this.voiceRecvHolder.setVisibility(0);
-                this.voiceSendHolder.setVisibility(8);
+                this.textRecvHolder.setVisibility(View.GONE);
+                this.textSendHolder.setVisibility(View.GONE);
+                this.voiceRecvHolder.setVisibility(View.VISIBLE);
+                this.voiceSendHolder.setVisibility(View.GONE);
                 this.voiceRecvHolder.bind(talk, defaultAvatar);
             } else if (type == 2 && source == 4) {
-                this.textRecvHolder.setVisibility(8);
-                this.textSendHolder.setVisibility(8);
-                this.voiceRecvHolder.setVisibility(8);
-                this.voiceSendHolder.setVisibility(0);
+                this.textRecvHolder.setVisibility(View.GONE);
+                this.textSendHolder.setVisibility(View.GONE);
+                this.voiceRecvHolder.setVisibility(View.GONE);
+                this.voiceSendHolder.setVisibility(View.VISIBLE);
                 this.voiceSendHolder.bind(talk);
             }
         }

@@ -84,24 +84,24 @@ public class OutsetPOIAdapter extends BaseAdapter {
             String voiceAddr = entry.address.getVoiceAddr();
             // With no voice address the snippet line is removed (GONE), not just blanked.
             if (TextUtils.isEmpty(voiceAddr)) {
-                holder.snippetText.setVisibility(8);
+                holder.snippetText.setVisibility(View.GONE);
             } else {
                 holder.snippetText.setText(voiceAddr);
-                holder.snippetText.setVisibility(0);
+                holder.snippetText.setVisibility(View.VISIBLE);
             }
             String mainAddr = entry.address.getMainAddr();
             holder.titleText.setText(mainAddr);
             // The selected row shows the current-location icon and never the recommend label.
             if (entry.selected) {
-                holder.curLocIcon.setVisibility(0);
-                holder.recommendText.setVisibility(8);
+                holder.curLocIcon.setVisibility(View.VISIBLE);
+                holder.recommendText.setVisibility(View.GONE);
             } else {
-                holder.curLocIcon.setVisibility(8);
+                holder.curLocIcon.setVisibility(View.GONE);
                 // Recommend shows only when getRecommond() is non-null and true.
                 if (entry.address.getRecommond() == null || !entry.address.getRecommond().booleanValue()) {
-                    holder.recommendText.setVisibility(8);
+                    holder.recommendText.setVisibility(View.GONE);
                 } else {
-                    holder.recommendText.setVisibility(0);
+                    holder.recommendText.setVisibility(View.VISIBLE);
                 }
             }
         }

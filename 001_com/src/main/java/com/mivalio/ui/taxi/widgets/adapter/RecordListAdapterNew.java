@@ -52,13 +52,13 @@ public class RecordListAdapterNew extends BaseAdapter {
 
         public void showSpaceLine() {
             if (this.spaceLine != null) {
-                this.spaceLine.setVisibility(0);
+                this.spaceLine.setVisibility(View.VISIBLE);
             }
         }
 
         public void hideSpaceLine() {
             if (this.spaceLine != null) {
-                this.spaceLine.setVisibility(8);
+                this.spaceLine.setVisibility(View.GONE);
             }
         }
     }
@@ -135,26 +135,26 @@ public class RecordListAdapterNew extends BaseAdapter {
             holder.fromText.setText(item.getFrom());
             // Order type 1 shows yueText.
             if (item.getOrdertype() == 1) {
-                holder.yueText.setVisibility(0);
+                holder.yueText.setVisibility(View.VISIBLE);
             } else {
-                holder.yueText.setVisibility(8);
+                holder.yueText.setVisibility(View.GONE);
             }
             String sndPath = item.getSndPath();
             PLog.logDebug("morning", "sndUrl is ===" + sndPath + item.getTo());
             // A voice recording takes the place of the destination text. The space line is shown
             // only with the text.
             if (TextUtils.isEmpty(sndPath)) {
-                holder.toText.setVisibility(0);
+                holder.toText.setVisibility(View.VISIBLE);
                 holder.showSpaceLine();
-                holder.voiceContainer.setVisibility(8);
+                holder.voiceContainer.setVisibility(View.GONE);
                 holder.toText.setText(item.getTo());
             } else {
-                holder.voiceContainer.setVisibility(0);
+                holder.voiceContainer.setVisibility(View.VISIBLE);
                 // With no binder set, the voice container is shown but has no player attached.
                 if (this.voiceViewBinder != null) {
                     this.voiceViewBinder.bindVoicePlayer(position, holder.voiceContainer, holder.playButton, sndPath);
                 }
-                holder.toText.setVisibility(8);
+                holder.toText.setVisibility(View.GONE);
                 holder.hideSpaceLine();
             }
             holder.evalText.setText(item.getOrderStatsuDesc());
@@ -163,16 +163,16 @@ public class RecordListAdapterNew extends BaseAdapter {
             // recycled view may still show one.
             if (item.isOrderFinished()) {
                 if (this.finishedIndex != -1 && this.finishedIndex == position) {
-                    holder.titleLayout.setVisibility(0);
+                    holder.titleLayout.setVisibility(View.VISIBLE);
                     holder.titleText.setText(R.string.record_list_order_status_finish);
                 } else {
-                    holder.titleLayout.setVisibility(8);
+                    holder.titleLayout.setVisibility(View.GONE);
                 }
             } else if (this.unfinishedIndex != -1 && this.unfinishedIndex == position) {
-                holder.titleLayout.setVisibility(0);
+                holder.titleLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setText(R.string.record_list_order_status_unfinish);
             } else {
-                holder.titleLayout.setVisibility(8);
+                holder.titleLayout.setVisibility(View.GONE);
             }
             // One shifted timestamp feeds both the date text and the hour-minute text, so the two
             // always agree.

@@ -115,24 +115,24 @@ public class RecordListAdapterSpecialCar extends BaseAdapter {
             holder.fromText.setText(item.getFrom());
             // Here order type 2 shows yueText, unlike the taxi adapter, which uses 1.
             if (item.getOrdertype() == 2) {
-                holder.yueText.setVisibility(0);
+                holder.yueText.setVisibility(View.VISIBLE);
             } else {
-                holder.yueText.setVisibility(8);
+                holder.yueText.setVisibility(View.GONE);
             }
             String sndPath = item.getSndPath();
             PLog.logDebug("morning", "sndUrl is ===" + sndPath + item.getTo());
             // Without a recording the destination text shows. Otherwise the voice container
             // replaces it.
             if (TextUtils.isEmpty(sndPath)) {
-                holder.toText.setVisibility(0);
-                holder.voiceContainer.setVisibility(8);
+                holder.toText.setVisibility(View.VISIBLE);
+                holder.voiceContainer.setVisibility(View.GONE);
                 holder.toText.setText(item.getTo());
             } else {
-                holder.voiceContainer.setVisibility(0);
+                holder.voiceContainer.setVisibility(View.VISIBLE);
                 if (this.voiceViewBinder != null) {
                     this.voiceViewBinder.bindVoicePlayer(position, holder.voiceContainer, holder.playButton, sndPath);
                 }
-                holder.toText.setVisibility(8);
+                holder.toText.setVisibility(View.GONE);
             }
             holder.evalText.setText(item.getOrderStatsuDesc());
             holder.evalText.setTextColor(item.isOrderFinished() ? this.context.getResources().getColor(R.color.status_finish) : this.context.getResources().getColor(R.color.status_unfinish));
@@ -140,16 +140,16 @@ public class RecordListAdapterSpecialCar extends BaseAdapter {
             // views stay correct.
             if (item.isOrderFinished()) {
                 if (this.finishedIndex != -1 && this.finishedIndex == position) {
-                    holder.titleLayout.setVisibility(0);
+                    holder.titleLayout.setVisibility(View.VISIBLE);
                     holder.titleText.setText(R.string.record_list_order_status_finish);
                 } else {
-                    holder.titleLayout.setVisibility(8);
+                    holder.titleLayout.setVisibility(View.GONE);
                 }
             } else if (this.unfinishedIndex != -1 && this.unfinishedIndex == position) {
-                holder.titleLayout.setVisibility(0);
+                holder.titleLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setText(R.string.record_list_order_status_unfinish);
             } else {
-                holder.titleLayout.setVisibility(8);
+                holder.titleLayout.setVisibility(View.GONE);
             }
             // The timezone offset is removed once, and both the date and the time are formatted
             // from that value.
