@@ -2,6 +2,7 @@ package com.mivalio.ui.setting.fragments.invoice;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -268,8 +269,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends KDBasePublishFragment imp
                 .findViewById(R.id.special_car_invoice_money_edittext);
         moneyEdit = deletableEditText.getEditText();
         if (!hideInvoice) {
-            // Input type 2 is the number class.
-            moneyEdit.setInputType(2);
+            moneyEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             moneyEdit.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             // Only a positive initial amount is pre-filled, with the fee suffix appended.
             if (initialAmount > 0) {
@@ -376,8 +376,7 @@ public class SpecialCarInvoiceBaseInfoFragment extends KDBasePublishFragment imp
         DeletableEditText deletableEditText = (DeletableEditText) view
                 .findViewById(R.id.special_car_invoice_contact_edittext);
         contactEdit = deletableEditText.getEditText();
-        // Input type 3 is the phone class.
-        contactEdit.setInputType(3);
+        contactEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         contactEdit.setGravity(Gravity.RIGHT);
         contactEdit.addTextChangedListener(new TextWatcher() {
 

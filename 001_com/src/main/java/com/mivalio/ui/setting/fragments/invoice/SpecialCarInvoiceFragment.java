@@ -161,8 +161,7 @@ public class SpecialCarInvoiceFragment extends KDBasePublishFragment implements 
         recordsText.setTextColor(getResources().getColor(
             R.color.special_car_invoice_records_color));
         recordsText.setClickable(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        recordsText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        recordsText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rightContainer.addView(recordsText);
 
         recordsText.setOnClickListener(new View.OnClickListener() {

@@ -318,7 +318,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
 
                             // A real selection stops the hint scroll so the strip stays where the
                             // user tapped.
-                            if (scrollAnimator != null && Build.VERSION.SDK_INT >= 11) {
+                            if (scrollAnimator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 scrollAnimator.cancel();
                             }
                         }
@@ -327,7 +327,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
             }
             carTypeList.setEnabled(true);
 
-            if (scrollAnimator != null && Build.VERSION.SDK_INT >= 11) {
+            if (scrollAnimator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 scrollAnimator.start();
             }
         }
