@@ -1,5 +1,6 @@
 package com.mivalio.ui.drive.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -368,8 +369,8 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
         PLog.d("DriverComingFragment", "onFragmentResult requestCode-->" + idForHandler + "resultCode-->" + resultCode);
 
         if (idForHandler == 1) {
-            // -1 equals Activity.RESULT_OK. Any other result code leaves this screen as it is.
-            if (resultCode == -1) {
+            // Any other result code leaves this screen as it is.
+            if (resultCode == Activity.RESULT_OK) {
                 // With no result data, return to whichever confirmation fragment is still on the
                 // stack, falling back to the home page.
                 if (data == null) {

@@ -1,5 +1,6 @@
 package com.mivalio.ui.setting.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -86,7 +87,7 @@ public class CommonAddressPickupFragment extends KDBasePublishFragment implement
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                setResult(0, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, (Intent) null);
                 navigateBack();
             }
         });
@@ -256,7 +257,7 @@ public class CommonAddressPickupFragment extends KDBasePublishFragment implement
         hideSoftInput();
         Intent intent = new Intent();
         intent.putExtra("address", favoriateAddress);
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         navigateBack();
     }
 

@@ -1,5 +1,6 @@
 package com.mivalio.ui.special.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -362,7 +363,7 @@ public class CancelSPCarOrderReasonFragment extends KDBasePublishFragment implem
                                     showToast(getString(R.string.cancel_order_success));
                                     if (!TextUtils.isEmpty(pendingText)) {
                                     }
-                                    CancelSPCarOrderReasonFragment.this.setResult(-1, (Intent) null);
+                                    CancelSPCarOrderReasonFragment.this.setResult(Activity.RESULT_OK, (Intent) null);
                                     navigateBack();
                                 }
                             } else {

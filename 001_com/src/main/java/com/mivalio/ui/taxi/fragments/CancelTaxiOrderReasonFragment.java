@@ -168,8 +168,7 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
         // When the complaint screen returns RESULT_OK, this screen also closes with RESULT_OK and
         // no data. It does not look at the complaint's evaluation_result extra.
         if (1 == requestCode && Activity.RESULT_OK == resultCode) {
-            // -1 is the value of Activity.RESULT_OK.
-            setResult(-1, (Intent) null);
+            setResult(Activity.RESULT_OK, (Intent) null);
             navigateBack();
         }
     }

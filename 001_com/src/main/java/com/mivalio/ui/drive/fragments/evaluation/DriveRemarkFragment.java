@@ -255,8 +255,8 @@ public class DriveRemarkFragment extends KDBasePublishFragment implements View.O
             GardeviaUploader.onEvent("TGd");
             KDUTManager.sendEvent("TFa");
             hideSoftInput();
-            // 0 is Activity.RESULT_CANCELED; the success path returns -1, RESULT_OK.
-            setResult(0, new Intent());
+            // The success path returns RESULT_OK.
+            setResult(Activity.RESULT_CANCELED, new Intent());
             navigateBack();
             KDUTManager.sendEvent("dna");
         } else if (v == complainButton) {
@@ -291,7 +291,7 @@ public class DriveRemarkFragment extends KDBasePublishFragment implements View.O
         if (shareFragment != null && shareFragment.isAdded()) {
             removeChildFragment(shareFragment);
         } else {
-            setResult(0, new Intent());
+            setResult(Activity.RESULT_CANCELED, new Intent());
             navigateBack();
         }
         return true;
@@ -619,7 +619,7 @@ public class DriveRemarkFragment extends KDBasePublishFragment implements View.O
             // 回传最后发送的评价星级
             bundle.putFloat("rating_float", ratingBar.getRating());
             intent.putExtra("rating_float", bundle);
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             navigateBack();
         } else if (event.action.equals("DriveRemarkFragment")) {
             // Reply to the tagged request made in the first onStart.
