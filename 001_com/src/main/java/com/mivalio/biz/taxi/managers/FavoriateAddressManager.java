@@ -86,7 +86,7 @@ public class FavoriateAddressManager {
                 }
                 PLog.logDebug(TAG, "checkAccountFavoriateAddress , success  " + userId);
                 QueryBuilder<FavoriateAddress> queryBuilder = dao.queryBuilder()
-                        .where(FavoriateAddressDao.Properties.UserId.eq((Object) userId));
+                        .where(FavoriateAddressDao.Properties.UserId.eq(userId));
                 List<FavoriateAddress> list = queryBuilder.build().list();
                 // Only this user's rows are removed. It runs only when
                 // the query built from userId returns rows.
@@ -242,7 +242,7 @@ public class FavoriateAddressManager {
         QueryBuilder<FavoriateAddress> builder = dao.queryBuilder();
         // City is matched as a substring through LIKE '%city%'. Any % or _ inside currCity also
         // acts as a wildcard.
-        builder.where(builder.and(FavoriateAddressDao.Properties.UserId.eq((Object) userId),
+        builder.where(builder.and(FavoriateAddressDao.Properties.UserId.eq(userId),
                 FavoriateAddressDao.Properties.City.like("%" + currCity + "%"),
                 FavoriateAddressDao.Properties.AddrType.eq(type)))
                 .orderDesc(FavoriateAddressDao.Properties.UpdateTime);
@@ -261,8 +261,8 @@ public class FavoriateAddressManager {
         FavoriateAddressDao dao = getFavoriateAddressDao();
         QueryBuilder<FavoriateAddress> builder = dao.queryBuilder();
         // currCity is passed without the % wildcards used in queryAddresses.
-        builder.where(builder.and(FavoriateAddressDao.Properties.UserId.eq((Object) userId),
-                FavoriateAddressDao.Properties.City.eq((Object) currCity),
+        builder.where(builder.and(FavoriateAddressDao.Properties.UserId.eq(userId),
+                FavoriateAddressDao.Properties.City.eq(currCity),
                 FavoriateAddressDao.Properties.AddrType.eq(type)),
                 FavoriateAddressDao.Properties.Lat.gt(0), FavoriateAddressDao.Properties.Lng.gt(0))
                 .orderDesc(FavoriateAddressDao.Properties.UpdateTime);

@@ -60,10 +60,10 @@ public final class RecordListFragmentManager implements IBusinessManagerLifyCycl
 		long spTime = 0,taxiTime = 0;
 		List<SpecialCarOrder> specialCarOrderList = getDaoSession().getSpecialCarOrderDao()
 				                               .queryBuilder()
-				                               .where(SpecialCarOrderDao.Properties.PassengerId.eq((Object) userSession.getUser().getPid()))
+				                               .where(SpecialCarOrderDao.Properties.PassengerId.eq(userSession.getUser().getPid()))
 				                               .orderDesc(SpecialCarOrderDao.Properties.SendOrderTime).build().list();
 		List<TaxiOrder> orders = getDaoSession().getTaxiOrderDao().queryBuilder()
-				                         .where(TaxiOrderDao.Properties.UserId.eq((Object) userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.notEq("")})
+				                         .where(TaxiOrderDao.Properties.UserId.eq(userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.notEq("")})
 				                         .orderDesc(TaxiOrderDao.Properties.CreateTime)
 				                         .build()
 				                         .list();
@@ -168,7 +168,7 @@ public final class RecordListFragmentManager implements IBusinessManagerLifyCycl
 		List<SpecialCarOrder> orders = getDaoSession().getSpecialCarOrderDao()
 				.queryBuilder()
 				.where(SpecialCarOrderDao.Properties.PassengerId
-						.eq((Object) userSession.getUser().getPid()))
+						.eq(userSession.getUser().getPid()))
 				.orderDesc(SpecialCarOrderDao.Properties.SendOrderTime).build().list();
 		PLog.logDebug("RecordListFragment", "orders size is ===" + orders.size() + "pid is==" + userSession.getUser().getPid());
 		for(SpecialCarOrder order : orders){
@@ -286,7 +286,7 @@ public final class RecordListFragmentManager implements IBusinessManagerLifyCycl
 		List<TaxiOrder> orders = getDaoSession().getTaxiOrderDao()
 				.queryBuilder()
 				.where(TaxiOrderDao.Properties.UserId
-						.eq((Object) userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.notEq("")})
+						.eq(userSession.getUser().getPid()), new WhereCondition[]{TaxiOrderDao.Properties.DriverId.notEq("")})
 				.orderDesc(TaxiOrderDao.Properties.CreateTime).build().list();
 		TaxiOrderCommentDao taxiOrderCommentDao = getDaoSession().getTaxiOrderCommentDao();
 		for(TaxiOrder order : orders){

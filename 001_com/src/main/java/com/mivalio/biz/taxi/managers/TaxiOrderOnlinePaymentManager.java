@@ -55,7 +55,7 @@ public class TaxiOrderOnlinePaymentManager extends KuaidiOnlinePaymentManager<Pa
         String orderId = order.getOrderId();
         if (!TextUtils.isEmpty(orderId)) {
             List<TaxiOrderPayment> payments = paymentDao.queryBuilder()
-                    .where(TaxiOrderPaymentDao.Properties.OrderId.eq((Object) orderId)).build().list();
+                    .where(TaxiOrderPaymentDao.Properties.OrderId.eq(orderId)).build().list();
             if (payments != null && !payments.isEmpty()) {
                 TaxiOrderPayment payment = payments.get(0);
                 payment.setPayActual(totalFee >= payVoucher ? CommonFormater.subtract2(totalFee, payVoucher) : 0);
