@@ -152,7 +152,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
         // again here.
         if (OrderInfoManager.getInstance().getActiveOrder() != null
                 && orderState != OrderInfoManager.getInstance().getActiveOrder().getOrderState()) {
-            OrderStateManager.getInstance().checkEventForDriverComingFragment((Object) null);
+            OrderStateManager.getInstance().checkEventForDriverComingFragment(null);
         }
         // Set by onLinkClick, which stopped polling before opening the web page. Clear the flag
         // and restart the loops.
@@ -176,7 +176,7 @@ public class DriverComingFragment extends DriveOrderStateBaseFragment implements
         // orderState is still ACCEPT here on a fresh fragment, so the check runs only when a saved
         // state other than ACCEPT or ARRIVE is present.
         if (orderState != OrderState.ACCEPT && orderState != OrderState.ARRIVE) {
-            OrderStateManager.getInstance().checkEventForDriverComingFragment((Object) null);
+            OrderStateManager.getInstance().checkEventForDriverComingFragment(null);
         }
 
         Order order = OrderInfoManager.getInstance().getActiveOrder();

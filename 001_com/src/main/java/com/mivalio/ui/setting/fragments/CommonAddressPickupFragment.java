@@ -87,7 +87,7 @@ public class CommonAddressPickupFragment extends KDBasePublishFragment implement
             @Override
             public void onClick(View v) {
                 hideSoftInput();
-                setResult(Activity.RESULT_CANCELED, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });

@@ -363,7 +363,7 @@ public class CancelSPCarOrderReasonFragment extends KDBasePublishFragment implem
                                     showToast(getString(R.string.cancel_order_success));
                                     if (!TextUtils.isEmpty(pendingText)) {
                                     }
-                                    CancelSPCarOrderReasonFragment.this.setResult(Activity.RESULT_OK, (Intent) null);
+                                    CancelSPCarOrderReasonFragment.this.setResult(Activity.RESULT_OK, null);
                                     navigateBack();
                                 }
                             } else {

@@ -168,7 +168,7 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
         // When the complaint screen returns RESULT_OK, this screen also closes with RESULT_OK and
         // no data. It does not look at the complaint's evaluation_result extra.
         if (1 == requestCode && Activity.RESULT_OK == resultCode) {
-            setResult(Activity.RESULT_OK, (Intent) null);
+            setResult(Activity.RESULT_OK, null);
             navigateBack();
         }
     }
@@ -283,7 +283,7 @@ public class CancelTaxiOrderReasonFragment extends KDBasePublishFragment impleme
             showToast(getString(R.string.cancel_order_success));
             RiskControllerManager.getInstance().start(5); //发送风控消息
             TCPLocationTransactionManager.getInstence().stop(); //取消上报位置信息
-            setResult(Activity.RESULT_OK, (Intent) null);
+            setResult(Activity.RESULT_OK, null);
             navigateBack();
         } else {
             int errCode = event.getErrCode();

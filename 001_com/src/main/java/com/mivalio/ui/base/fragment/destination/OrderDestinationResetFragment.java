@@ -121,7 +121,7 @@ OrderDestinationPOISearchFragment.OnSearchPOIChangedListener, DestinationSearchL
 				hideSoftInput();
 				// Cancelling returns RESULT_CANCELED with no data, so the caller gets no
 				// "back_address".
-				setResult(Activity.RESULT_CANCELED, (Intent) null);
+				setResult(Activity.RESULT_CANCELED, null);
 			    navigateBack();
 			}
 		});

@@ -109,7 +109,7 @@ public abstract class OrderOutsetResetFragment extends KDBasePublishFragment imp
             public void onClick(View v) {
                 hideSoftInput();
                 // Cancel returns no data.
-                setResult(Activity.RESULT_CANCELED, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });

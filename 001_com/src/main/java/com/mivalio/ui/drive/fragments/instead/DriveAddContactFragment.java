@@ -269,7 +269,7 @@ public class DriveAddContactFragment extends KDBasePublishFragment implements Vi
                 KDUTManager.sendEvent("dxn");
                 hideSoftInput();
                 // Back returns RESULT_CANCELED with no intent.
-                setResult(Activity.RESULT_CANCELED, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             } else if (v == pickContactButton) {
                 //电话icon点击埋点

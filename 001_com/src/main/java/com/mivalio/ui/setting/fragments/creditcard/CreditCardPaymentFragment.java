@@ -190,7 +190,7 @@ public class CreditCardPaymentFragment extends KDBasePublishFragment implements 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(Activity.RESULT_CANCELED, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, null);
                 hideSoftInput();
                 CreditCardPaymentFragment.this.navigateBack();
             }

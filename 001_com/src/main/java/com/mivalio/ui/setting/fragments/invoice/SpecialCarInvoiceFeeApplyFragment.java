@@ -105,7 +105,7 @@ public class SpecialCarInvoiceFeeApplyFragment extends KDBasePublishFragment {
                 KDUTManager.sendEvent("MEq");
                 hideSoftInput();
                 // A cancelled result with no data tells the caller that no invoice was applied.
-                setResult(Activity.RESULT_CANCELED, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });

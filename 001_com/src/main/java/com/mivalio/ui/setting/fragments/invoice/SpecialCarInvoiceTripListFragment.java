@@ -342,7 +342,7 @@ public class SpecialCarInvoiceTripListFragment extends KDBasePublishFragment {
             public void onClick(View v) {
                 KDUTManager.sendEvent("MEl");
                 // Going back returns RESULT_CANCELED with no data.
-                setResult(Activity.RESULT_CANCELED, (Intent) null);
+                setResult(Activity.RESULT_CANCELED, null);
                 navigateBack();
             }
         });

@@ -135,7 +135,7 @@ public class SpecialCarTypeSelectionFragment extends KDBasePublishFragment {
             this.voucher = event.voucher;
             applyVoucher(voucher.getVid());
         } else {
-            applyVoucher((String) null);
+            applyVoucher(null);
         }
     }
 
