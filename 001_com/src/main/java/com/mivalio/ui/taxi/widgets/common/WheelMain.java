@@ -151,13 +151,13 @@ public class WheelMain {
               notifyTimeChanged();
            }
        };
-        OnWheelChangedListener l2 = new OnWheelChangedListener() {
+        OnWheelChangedListener hourListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView hourChanged, int oldValue, int newValue) {
                 notifyTimeChanged();
             }
         };
-        OnWheelChangedListener l3 = new OnWheelChangedListener() {
+        OnWheelChangedListener minuteListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 notifyTimeChanged();
@@ -329,9 +329,9 @@ public class WheelMain {
         };
         dayWheel.addChangingListener(dayListener);
         dayWheel.addScrollingListener(daySL);
-        hourWheel.addChangingListener(l2);
+        hourWheel.addChangingListener(hourListener);
         hourWheel.addScrollingListener(hourSL);
-        minuteWheel.addChangingListener(l3);
+        minuteWheel.addChangingListener(minuteListener);
         minuteWheel.addScrollingListener(minuteSL);
         minuteWheel.textSize = 20;
         hourWheel.textSize = 20;
