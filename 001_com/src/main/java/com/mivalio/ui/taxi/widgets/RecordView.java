@@ -181,9 +181,9 @@ public class RecordView extends SurfaceView implements SurfaceHolder.Callback {
 		recordingTask.addOption(innerCircle);
 		recordingTask.addOption(new IconDraw(0.11f, 0.95f, recMic));
 		
-		Bitmap cancel1 = BitmapFactory.decodeResource(res, R.drawable.voice_cancel_big);
-		Bitmap cancel2 = BitmapFactory.decodeResource(res, R.drawable.voice_cancel_small);
-		switchIcon = new IconSwitchDraw(cancel2, cancel1, 0.3f, 0.79f);
+		Bitmap cancelBig = BitmapFactory.decodeResource(res, R.drawable.voice_cancel_big);
+		Bitmap cancelSmall = BitmapFactory.decodeResource(res, R.drawable.voice_cancel_small);
+		switchIcon = new IconSwitchDraw(cancelSmall, cancelBig, 0.3f, 0.79f);
 		recordingTask.addOption(switchIcon);
 		
 		// This value is rounded to whole pixels, while the countdown size below keeps the raw
