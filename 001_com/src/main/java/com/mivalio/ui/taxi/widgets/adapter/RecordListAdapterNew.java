@@ -32,7 +32,7 @@ public class RecordListAdapterNew extends BaseAdapter {
      * Lets the host attach playback to a row that has a voice recording.
      */
     public interface VoiceViewBinder {
-        void bindVoicePlayer(int i, View view, ImageView imageView, String str);
+        void bindVoicePlayer(int position, View voiceView, ImageView playButton, String url);
     }
 
     class ViewHolder {
