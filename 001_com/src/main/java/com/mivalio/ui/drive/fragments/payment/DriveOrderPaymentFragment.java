@@ -657,10 +657,10 @@ public class DriveOrderPaymentFragment extends DriveOrderStateBaseFragment imple
         } else if (type == 2) {
             if (mCurrVodo != null) {
                 selectedVoucherId = mCurrVodo.getVoucherId();
-                double temp = 0;
+                double voucherMoney = 0;
                 if (mCurrVodo.getMoney() != null)
-                    temp = mCurrVodo.getMoney();
-                String cupon_str = String.format(getString(R.string.taxi_voucher_format), CommonFormater.formatDouble(temp));
+                    voucherMoney = mCurrVodo.getMoney();
+                String cupon_str = String.format(getString(R.string.taxi_voucher_format), CommonFormater.formatDouble(voucherMoney));
                 voucherStatusText.setText(cupon_str);
                 voucherStatusText.setVisibility(View.VISIBLE);
             }
