@@ -205,16 +205,16 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
             // brings the app back in a fresh process that reads the saved switches.
             android.os.Process.killProcess(android.os.Process.myPid());
         }else if(view == changeLocationButton){
-            View view1 = LayoutInflater.from(getAttachedActivity()).inflate(R.layout.change_location, null);
+            View locationView = LayoutInflater.from(getAttachedActivity()).inflate(R.layout.change_location, null);
 
-            final EditText latEt = (EditText) view1.findViewById(R.id.et_lat);
-            final EditText lngEt = (EditText) view1.findViewById(R.id.et_lng);
+            final EditText latEt = (EditText) locationView.findViewById(R.id.et_lat);
+            final EditText lngEt = (EditText) locationView.findViewById(R.id.et_lng);
 
             // The dialog is created before the preset buttons get listeners. That way each
-            // listener can capture the final `dialog` and dismiss it. The buttons live in view1,
+            // listener can capture the final `dialog` and dismiss it. The buttons live in locationView,
             // so they can still be found after show().
             final Dialog dialog = new CustomAlertDialog.Builder(getAttachedActivity(),this)
-                    .setCustomView(view1).setPositiveButton("保存")
+                    .setCustomView(locationView).setPositiveButton("保存")
                     .setNegativeButton("取消").setClickListener(new CustomAlertDialog.OnCustomAlertDialogClickListener() {
                         @Override
                         public void onPositiveClick(CustomAlertDialog dialog) {
@@ -246,11 +246,11 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
                         }
                     }).show();
 
-            Button currentLocationButton = (Button) view1.findViewById(R.id.btn_current);
-            Button bjLocationButton = (Button) view1.findViewById(R.id.btn_beijing);
-            Button shLocationButton = (Button) view1.findViewById(R.id.btn_shanghai);
-            Button gzLocationButton = (Button) view1.findViewById(R.id.btn_guangzhou);
-            Button hkLocationButton = (Button) view1.findViewById(R.id.btn_hongkong);
+            Button currentLocationButton = (Button) locationView.findViewById(R.id.btn_current);
+            Button bjLocationButton = (Button) locationView.findViewById(R.id.btn_beijing);
+            Button shLocationButton = (Button) locationView.findViewById(R.id.btn_shanghai);
+            Button gzLocationButton = (Button) locationView.findViewById(R.id.btn_guangzhou);
+            Button hkLocationButton = (Button) locationView.findViewById(R.id.btn_hongkong);
 
             currentLocationButton.setOnClickListener(new View.OnClickListener(){
 
