@@ -324,13 +324,13 @@ public class ChatFragment extends KDBasePublishFragment implements SensorEventLi
                             int hour = calendar.get(Calendar.HOUR_OF_DAY);
                             int minute = calendar.get(Calendar.MINUTE);
                             // 当前日期
-                            Calendar calendar2 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-                            calendar2.setTime(new Date(System.currentTimeMillis()));
+                            Calendar nowCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+                            nowCalendar.setTime(new Date(System.currentTimeMillis()));
                             // The year, month and day of month decide between the "today" label
                             // and the dated template.
-                            if (dayOfMonth == calendar2.get(Calendar.DAY_OF_MONTH)
-                                    && calendar.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)
-                                    && calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)) { // 如果此条消息是今天发的
+                            if (dayOfMonth == nowCalendar.get(Calendar.DAY_OF_MONTH)
+                                    && calendar.get(Calendar.MONTH) == nowCalendar.get(Calendar.MONTH)
+                                    && calendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)) { // 如果此条消息是今天发的
                                 headDayView.setText(R.string.today);
                             } else { // 如果此条消息是 前几天 发的
                                 String dateTemplate = getString(R.string.chat_date);
