@@ -140,11 +140,11 @@ public class OrderPlayingView extends View {
 
         // 再次播放提示文本
         float textSize = getResources().getDimension(R.dimen.audio_play_replay_text_size);
-        int color5 = resources.getColor(R.color.taxi_audio_confirm_green);
+        int idleTextColor = resources.getColor(R.color.taxi_audio_confirm_green);
         String replay = resources.getString(R.string.taxi_audio_idle);
         // The idle and playing texts share one position and size. Only one of them is shown at a
         // time.
-        idleText = new TextDraw(color5, textSize, replay, 0.5f, 0.52f, 0, 0);
+        idleText = new TextDraw(idleTextColor, textSize, replay, 0.5f, 0.52f, 0, 0);
         idleText.show();
         idleText.setOffsetY(-3);
         recordTask.addOption(idleText);
@@ -160,9 +160,9 @@ public class OrderPlayingView extends View {
         recordTask.addOption(replayAnim);
 
         // 播放中提示文本
-        int color4 = resources.getColor(R.color.taxi_audio_confirm_gray);
+        int playingTextColor = resources.getColor(R.color.taxi_audio_confirm_gray);
         String playing = resources.getString(R.string.taxi_audio_playing);
-        playingText = new TextDraw(color4, textSize, playing, 0.5f, 0.52f, 0, 0);
+        playingText = new TextDraw(playingTextColor, textSize, playing, 0.5f, 0.52f, 0, 0);
         playingText.setOffsetY(-3);
         playingText.hide();
         recordTask.addOption(playingText);
