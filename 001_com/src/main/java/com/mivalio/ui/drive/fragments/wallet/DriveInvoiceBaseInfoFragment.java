@@ -247,7 +247,7 @@ public class DriveInvoiceBaseInfoFragment extends KDBasePublishFragment implemen
                 checkInvoiceInfo(resumed);
             }
         });
-        final String yuan1 = getString(R.string.special_car_invoice_fee_format);
+        final String yuanSuffix = getString(R.string.special_car_invoice_fee_format);
         moneyEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -257,15 +257,15 @@ public class DriveInvoiceBaseInfoFragment extends KDBasePublishFragment implemen
                 String moneyString = moneyEditText.getText().toString();
                 if (!TextUtils.isEmpty(moneyString)) {
                     if (hasFocus) {
-                        if (moneyString.endsWith(yuan1)) {
+                        if (moneyString.endsWith(yuanSuffix)) {
                             // Cuts exactly one character, so this relies on the suffix being one
                             // character long.
                             String money = moneyString.substring(0, moneyString.length() - 1);
                             moneyEditText.setText(money);
                         }
                     } else {
-                        if (!moneyString.endsWith(yuan1)) {
-                            moneyEditText.setText(moneyString + yuan1);
+                        if (!moneyString.endsWith(yuanSuffix)) {
+                            moneyEditText.setText(moneyString + yuanSuffix);
                         }
                     }
                 }
