@@ -585,15 +585,15 @@ public class SpecialCarTimelyOrderInfoFragment extends KDConfirmInnerFragment {
         estimatingView.setVisibility(View.GONE);
         estimateProgress.setVisibility(View.GONE);
         if (event.isSuccess()) {
-            Product product1 = productManager.getProduct(0);
+            Product firstProduct = productManager.getProduct(0);
             // Assigned before the null check, so a successful response with no products also
             // clears the current product.
-            product = product1;
-            if (product1 != null) {
-                double price = GreenUtil.unboxDouble(product1.getPrice());
-                voucher = product1.getVoucherByVid(product1.getDefaultVID());
+            product = firstProduct;
+            if (firstProduct != null) {
+                double price = GreenUtil.unboxDouble(firstProduct.getPrice());
+                voucher = firstProduct.getVoucherByVid(firstProduct.getDefaultVID());
                 double voucherValue = voucher != null? voucher.getValue(): 0d;
-                updateEstimate(price, voucherValue, product1);
+                updateEstimate(price, voucherValue, firstProduct);
             } else {
                 showEstimateFailure(false);
             }
