@@ -98,13 +98,13 @@ public class SlidingDownOptionItem extends ViewGroup implements View.OnClickList
 		// mode.
 		int bottomHeightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) - childHeight, MeasureSpec.getMode(heightMeasureSpec));
 		measureChildWithMargins(bottomView, widthMeasureSpec, 0, bottomHeightMeasureSpec, 0);
-		MarginLayoutParams lps2 = (MarginLayoutParams) bottomView.getLayoutParams();
-		int childWidth2 = bottomView.getMeasuredWidth() + lps2.leftMargin + lps2.rightMargin;
-		int childHeight2 = bottomView.getMeasuredHeight() + lps2.topMargin;
+		MarginLayoutParams bottomLps = (MarginLayoutParams) bottomView.getLayoutParams();
+		int bottomChildWidth = bottomView.getMeasuredWidth() + bottomLps.leftMargin + bottomLps.rightMargin;
+		int bottomChildHeight = bottomView.getMeasuredHeight() + bottomLps.topMargin;
 		// The full slide distance is the bottom view's height plus its vertical margins.
-		bottomOffset = childHeight2 + lps2.bottomMargin;
+		bottomOffset = bottomChildHeight + bottomLps.bottomMargin;
 
-		int width = childWidth > childWidth2 ? childWidth : childWidth2;
+		int width = childWidth > bottomChildWidth ? childWidth : bottomChildWidth;
 		// Height grows from the top view's height by scrollOffset, which runs from 0 to
 		// bottomOffset.
 		int height = childHeight + scrollOffset;
@@ -125,11 +125,11 @@ public class SlidingDownOptionItem extends ViewGroup implements View.OnClickList
 		int bottom = childHeight;
 		topView.layout(left, top, right, bottom);
 
-		MarginLayoutParams lps2 = (MarginLayoutParams) bottomView.getLayoutParams();
-		int childWidth2 = bottomView.getMeasuredWidth() + lps2.leftMargin + lps2.rightMargin;
-		int bottomW = (containerWidth - childWidth2) / 2;
+		MarginLayoutParams bottomLps = (MarginLayoutParams) bottomView.getLayoutParams();
+		int bottomChildWidth = bottomView.getMeasuredWidth() + bottomLps.leftMargin + bottomLps.rightMargin;
+		int bottomW = (containerWidth - bottomChildWidth) / 2;
 		int bottomT = childHeight;
-		int bottomR = (childWidth2 + containerWidth) / 2;
+		int bottomR = (bottomChildWidth + containerWidth) / 2;
 		// The bottom view spans from the top view's bottom to the container bottom, so only
 		// scrollOffset pixels of it show.
 		int bottomB = containerHeight;
