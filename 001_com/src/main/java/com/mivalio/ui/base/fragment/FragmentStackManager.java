@@ -41,8 +41,7 @@ public class FragmentStackManager {
 
     public FragmentMark getTopMark() {
         // Stack.peek throws EmptyStackException on an empty stack.
-        FragmentMark mark = fragmentStack.peek();
-        return mark;
+        return fragmentStack.peek();
     }
 
     public FragmentMark getTopFragmentMark() {
@@ -74,8 +73,7 @@ public class FragmentStackManager {
      * with that tag.
      */
     public KDBasePublishFragment getFragmentAt(int index) {
-        KDBasePublishFragment fragment = (KDBasePublishFragment) activity.getSupportFragmentManager().findFragmentByTag(fragmentStack.get(index).getMark());
-        return fragment;
+        return (KDBasePublishFragment) activity.getSupportFragmentManager().findFragmentByTag(fragmentStack.get(index).getMark());
     }
 
     public KDBasePublishFragment getTopFragment() {

@@ -9,7 +9,6 @@ public class TitlebarFactory {
      * TitleBar.
      */
     public static TitleBar createTitlebar(Activity activity, String title, View.OnClickListener leftBtnListener) {
-        TitleBar titleBar = new TitleBar(leftBtnListener, title, null);
-        return titleBar;
+        return new TitleBar(leftBtnListener, title, null);
     }
 }

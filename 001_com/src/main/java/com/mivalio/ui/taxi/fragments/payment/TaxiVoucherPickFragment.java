@@ -95,8 +95,7 @@ public class TaxiVoucherPickFragment extends DialogFragment implements
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_Fullscreen);
-        return dialog;
+        return new Dialog(getActivity(), R.style.Dialog_Fullscreen);
     }
 
     @Override

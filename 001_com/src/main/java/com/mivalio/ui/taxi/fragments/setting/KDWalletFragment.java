@@ -742,8 +742,7 @@ public class KDWalletFragment extends KDBasePublishFragment implements View.OnCl
         KDPreferenceManager kdPreferenceManager = (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
         KDPreferenceSpecialCar kdPereferenceSpecialCar = kdPreferenceManager.getKDPereferenceSpecialCar();
 
-        double invoiceBalance = kdPereferenceSpecialCar.getInvoiceBalance();
-        return invoiceBalance;
+        return kdPereferenceSpecialCar.getInvoiceBalance();
     }
 
     private AlipayRedPaperResponseBean redPaperResponse;

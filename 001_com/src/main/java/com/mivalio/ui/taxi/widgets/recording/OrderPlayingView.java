@@ -87,8 +87,7 @@ public class OrderPlayingView extends View {
         // 显示录音时长
         float voiceLengthSize = getResources().getDimension(R.dimen.audio_play_voice_length_text_size);
         int voiceColor = Color.parseColor("#acacac");
-        String text = voiceLength;
-        voiceLengthText = new ITextDraw(voiceColor, voiceLengthSize, text, 0.5f, 0.5f, -1, ViewUtils.dpToPx(getContext(), 0));
+        voiceLengthText = new ITextDraw(voiceColor, voiceLengthSize, voiceLength, 0.5f, 0.5f, -1, ViewUtils.dpToPx(getContext(), 0));
         // lightRing has not been prepared yet, so this is 0 here. ITextDraw.prepare sets it again
         // to minus the real radius, which lifts the text by one ring radius.
         voiceLengthText.setMarginY(0 - lightRing.getRadius());
