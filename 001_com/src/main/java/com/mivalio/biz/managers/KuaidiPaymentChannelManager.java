@@ -54,8 +54,7 @@ public abstract class KuaidiPaymentChannelManager {
     }
 
     public PaymentChannelEntry getWeiXinChannelEntry() {
-        PaymentChannelEntry channelEntry = findChannelEntry(2);
-        return channelEntry;
+        return findChannelEntry(2);
     }
 
     public PaymentChannelEntry getAlipayChannelEntry() {

@@ -251,8 +251,7 @@ public class ApplicationVersionManager implements KDHttpManager.KDHttpListener<C
     public static final String getLastApkDownloadFilePath() {
         KDPreferenceManager manager = (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
         KDPreferenceDefault defaultPreferences = manager.getKDPreferenceDefault();
-        String lastApkDownloadFilePath = defaultPreferences.getLastApkDownloadFilePath();
-        return lastApkDownloadFilePath;
+        return defaultPreferences.getLastApkDownloadFilePath();
     }
 
     /**

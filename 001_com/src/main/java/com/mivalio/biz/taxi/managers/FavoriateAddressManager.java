@@ -301,8 +301,7 @@ public class FavoriateAddressManager {
 
     private FavoriateAddressDao getFavoriateAddressDao() {
         SqliteManager manager = (SqliteManager) BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE");
-        FavoriateAddressDao dao = manager.getDaoSession().getFavoriateAddressDao();
-        return dao;
+        return manager.getDaoSession().getFavoriateAddressDao();
     }
 
     public void updateAddress(FavoriateAddress address) {

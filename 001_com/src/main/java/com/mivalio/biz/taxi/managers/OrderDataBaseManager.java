@@ -225,8 +225,7 @@ public class OrderDataBaseManager implements BridgeLifeCycleListener {
         if(getDaoSession() == null){
             return null;
         }
-        SQLiteDatabase sqLiteDatabase = getDaoSession().getDatabase();
-        return sqLiteDatabase;
+        return getDaoSession().getDatabase();
     }
 
 }
