@@ -1036,9 +1036,8 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                                 waitManager.removeOrder(orderId);
                                 redistributeOrder();
                             } else {
-                                // 1 equals CANCEL_ACTION_RESEND, so a successful cancel is
-                                // followed by redistributeOrder.
-                                cancelAction = 1;
+                                // A successful cancel is followed by redistributeOrder.
+                                cancelAction = CANCEL_ACTION_RESEND;
                                 sendCancelOrderRequest();
                             }
                         }
