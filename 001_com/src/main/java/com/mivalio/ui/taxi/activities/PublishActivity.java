@@ -101,7 +101,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
          * Confirm whether press back to exit.
          */
         private boolean confirmExit() {
-            boolean rt = true;
+            boolean shouldExit = true;
             if (!exitPending) {
                 exitPending = true;
                 showToast(getString(R.string.modulesgroup_click_oncemore_exit));
@@ -116,9 +116,9 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
                 };
                 // reset the flag.
                 mHandler.postDelayed(resetExitRunnable, 10000);
-                rt = false;
+                shouldExit = false;
             }
-            return rt;
+            return shouldExit;
         }
 
         /**
