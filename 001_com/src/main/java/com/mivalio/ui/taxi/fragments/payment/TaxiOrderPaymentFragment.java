@@ -471,10 +471,10 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
         (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
     AMapLocation location = locationManager.getLastAMapLocation();
     if (location != null && taxiDriver != null) {
-      UserPreferenceUploadManager upum =
+      UserPreferenceUploadManager preferenceUploadManager =
           new UserPreferenceUploadManager(userId, orderId,
               taxiDriver.getDriverId());
-      upum.uploadPreferenceType4(location.getLatitude(), location.getLongitude());
+      preferenceUploadManager.uploadPreferenceType4(location.getLatitude(), location.getLongitude());
     }
     TaxiOrderOnlinePaymentManager paymentManager = new TaxiOrderOnlinePaymentManager(null);
     paymentManager.savePaymentAmounts(taxiOrder, 0.0, 0.0);
@@ -788,10 +788,10 @@ public class TaxiOrderPaymentFragment extends KDBasePublishFragment implements
         (KDLocationManager) BridgeFactory.get("com.selnoren.taxi.passenger.LOCATION");
     AMapLocation location = locationManager.getLastAMapLocation();
     if (location != null && taxiDriver != null) {
-      UserPreferenceUploadManager upum =
+      UserPreferenceUploadManager preferenceUploadManager =
           new UserPreferenceUploadManager(userId, orderId,
               taxiDriver.getDriverId());
-      upum.uploadPreferenceType2(location.getLatitude(), location.getLongitude());
+      preferenceUploadManager.uploadPreferenceType2(location.getLatitude(), location.getLongitude());
     }
   }
 
