@@ -287,7 +287,7 @@ public class DestinationListView extends ListView {
                     targetPosition = itemPosition;
                 }
                 // A downward drag moves the row below upward, into the vacated slot.
-                int deltaY2 = -itemSpacing;
+                int shiftDelta = -itemSpacing;
                 itemPosition++;
 
                 View moveView = getChildAt(targetPosition
@@ -295,9 +295,9 @@ public class DestinationListView extends ListView {
                 Animation moveAnimation = null;
 
                 if (forwardFlag) {
-                    moveAnimation = createShiftAnimation(deltaY2);
+                    moveAnimation = createShiftAnimation(shiftDelta);
                 } else {
-                    moveAnimation = createReverseShiftAnimation(-deltaY2);
+                    moveAnimation = createReverseShiftAnimation(-shiftDelta);
                 }
                 moveView.startAnimation(moveAnimation);
             } else {
@@ -318,7 +318,7 @@ public class DestinationListView extends ListView {
                 } else {
                     targetPosition = itemPosition;
                 }
-                int deltaY2 = itemSpacing;
+                int shiftDelta = itemSpacing;
                 itemPosition--;
 
                 View moveView = getChildAt(targetPosition
@@ -326,9 +326,9 @@ public class DestinationListView extends ListView {
                 Animation moveAnimation = null;
 
                 if (forwardFlag) {
-                    moveAnimation = createShiftAnimation(deltaY2);
+                    moveAnimation = createShiftAnimation(shiftDelta);
                 } else {
-                    moveAnimation = createReverseShiftAnimation(-deltaY2);
+                    moveAnimation = createReverseShiftAnimation(-shiftDelta);
                 }
                 moveView.startAnimation(moveAnimation);
             }
