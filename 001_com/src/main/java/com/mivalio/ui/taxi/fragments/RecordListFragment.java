@@ -308,8 +308,8 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
     }
 
     @Override
-    public void onResult(int i, int i2, Intent intent) {
-        super.onResult(i, i2, intent);
+    public void onResult(int requestCode, int resultCode, Intent data) {
+        super.onResult(requestCode, resultCode, data);
         PLog.logError("sam", "onFragmentResult is called");
     }
 
@@ -391,7 +391,7 @@ public class RecordListFragment extends KDBasePublishFragment implements View.On
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                     dismissProgressDialog();
                     taxiListView.setVisibility(View.GONE);
                     noRecordLayout.setVisibility(View.GONE);
