@@ -77,18 +77,18 @@ public class DriverDownloadImageManager {
 
         mFileDownloader.download(url, Utils.cachePath + File.separator + imgPathName, new KDFileDownLoaderCallback() {
             @Override
-            public void onProgress(long currentByte, long totalByte, int progress) {
+            public void onProgress(long totalBytes, long downloadedBytes, int progress) {
 
             }
 
             @Override
-            public void onComplete(String s) {
+            public void onComplete(String filePath) {
                 if (urlPathCache != null) {
                     // This stored path is what the existence check above reads on later calls.
-                    urlPathCache.put(url, s);
+                    urlPathCache.put(url, filePath);
                 }
                 if (listener != null) {
-                    listener.onSuccess(s);
+                    listener.onSuccess(filePath);
                 }
             }
 

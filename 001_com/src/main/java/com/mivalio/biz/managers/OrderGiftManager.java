@@ -73,7 +73,7 @@ public class OrderGiftManager {
             KDFileDownLoader fileDownLoader = BridgeFactory.get("com.selnoren.taxi.passenger.FILE_DOWNLOADER");
             fileDownLoader.download(imgUrl, path, new KDFileDownLoaderCallback() {
                 @Override
-                public void onProgress(long progress, long total, int speedkBps) {
+                public void onProgress(long totalBytes, long downloadedBytes, int progress) {
 
                 }
 

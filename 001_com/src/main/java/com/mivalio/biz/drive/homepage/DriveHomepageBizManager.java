@@ -243,12 +243,12 @@ public class DriveHomepageBizManager {
         KDFileDownLoader downLoader = (KDFileDownLoader) BridgeFactory.get("com.selnoren.taxi.passenger.FILE_DOWNLOADER");
         KDFileDownLoaderCallback callback = new KDFileDownLoaderCallback() {
             @Override
-            public void onProgress(long downSize, long totalSize, int percent) {
+            public void onProgress(long totalBytes, long downloadedBytes, int progress) {
 
             }
 
             @Override
-            public void onComplete(String percent) {
+            public void onComplete(String filePath) {
                 KDPreferenceManager sharedPreferences = (KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
                 KDPreferenceAdv adv = sharedPreferences.getKdPreferenceAdv();
                 adv.setWarmUp(warmUpDO);

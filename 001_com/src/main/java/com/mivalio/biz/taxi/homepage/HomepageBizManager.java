@@ -1898,7 +1898,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                 KDFileDownLoader kdFileDownLoader = (KDFileDownLoader) BridgeFactory.get("com.selnoren.taxi.passenger.FILE_DOWNLOADER");
                 KDFileDownLoaderCallback callback = new KDFileDownLoaderCallback() {
                     @Override
-                    public void onProgress(long contentLen, long currentLen, int err) {
+                    public void onProgress(long totalBytes, long downloadedBytes, int progress) {
 
                     }
 

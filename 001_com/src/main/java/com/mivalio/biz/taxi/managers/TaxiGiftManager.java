@@ -85,12 +85,12 @@ public class TaxiGiftManager {
             KDFileDownLoader downLoader = (KDFileDownLoader) BridgeFactory.get("com.selnoren.taxi.passenger.FILE_DOWNLOADER");
             downLoader.download(surl, localPath, new KDFileDownLoaderCallback() {
                 @Override
-                public void onProgress(long l, long l2, int i) {
+                public void onProgress(long totalBytes, long downloadedBytes, int progress) {
 
                 }
 
                 @Override
-                public void onComplete(String s) {
+                public void onComplete(String filePath) {
                     // Posted only from onComplete, so a failed download never shows the dialog.
                     GiftDialogEvent event = new GiftDialogEvent();
                     event.setSharingEntry(shareBean);

@@ -516,7 +516,7 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
                     final String finalTagurl = tagurl;
                     fileDownloader.download(advSpCarWaitDriver.getAdvimgurl(), saveTo, new KDFileDownLoaderCallback() {
                         @Override
-                        public void onProgress(long progress, long total, int percent) {
+                        public void onProgress(long totalBytes, long downloadedBytes, int progress) {
 
 
                         }

@@ -1466,12 +1466,12 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 					final String targetUrl = url;
 					fileDownLoader.download(advTaxiWaitDriver.getAdvimgurl(), filePath, new KDFileDownLoaderCallback() {
 						@Override
-						public void onProgress(long l, long l1, int i) {
+						public void onProgress(long totalBytes, long downloadedBytes, int progress) {
 
 						}
 
 						@Override
-						public void onComplete(String s) {
+						public void onComplete(String localPath) {
 							if (!mHasAboardClicked) {
 								MsgflowPushResponse response = MsgflowPushResponse.createImageLinkType0(orderId, advTaxiWaitDriver.getAdvimgurl(), targetUrl);
 								MsgflowManager.getInstance().handlePush(response);

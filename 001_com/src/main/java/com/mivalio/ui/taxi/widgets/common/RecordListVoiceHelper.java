@@ -156,7 +156,7 @@ public class RecordListVoiceHelper {
                         dialog.onDownloadStart();
                         kdFileDownLoader.download(url, filename, new KDFileDownLoaderCallback() {
                             @Override
-                            public void onProgress(long currentSize, long totalSize, int progress) {
+                            public void onProgress(long totalBytes, long downloadedBytes, int progress) {
                             }
 
                             @Override
