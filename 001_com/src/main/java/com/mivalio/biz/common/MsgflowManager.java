@@ -239,7 +239,7 @@ public class MsgflowManager {
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
 
                     }
                 },
@@ -295,7 +295,7 @@ public class MsgflowManager {
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
                         ;
                     }
                 },

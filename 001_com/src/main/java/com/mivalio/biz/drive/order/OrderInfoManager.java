@@ -167,7 +167,7 @@ public class OrderInfoManager {
 			}
 
 			@Override
-			public void onError(int i) {
+			public void onError(int code) {
 				PLog.logError("OrderInfoManager", "queryOrderDetail onKDHttpRequestFailure");
 				OrderUpdateEvent event = new OrderUpdateEvent(null);
 				EventManager.getDefault().register(event);
@@ -195,8 +195,8 @@ public class OrderInfoManager {
 					}
 
 					@Override
-					public void onError(int i) {
-						PLog.logError("OrderInfoManager", "DriverBriefInfoRequest : error " + i);
+					public void onError(int code) {
+						PLog.logError("OrderInfoManager", "DriverBriefInfoRequest : error " + code);
 						// Failure posts an event with a null driver.
 						EventManager.getDefault().register(new DriverBriefInfoEvent(null));
 					}
@@ -225,8 +225,8 @@ public class OrderInfoManager {
 					}
 
 					@Override
-					public void onError(int i) {
-						PLog.logDebug("OrderInfoManager", "DriverBriefInfoRequest : error " + i);
+					public void onError(int code) {
+						PLog.logDebug("OrderInfoManager", "DriverBriefInfoRequest : error " + code);
 						EventManager.getDefault().register(new DriverDetailInfoEvent(null));
 					}
 				},DriverDetailInfo.class);

@@ -61,7 +61,7 @@ public class PaymentConfigManager {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
         }, KuaidiPaymentConfigResponse.class);

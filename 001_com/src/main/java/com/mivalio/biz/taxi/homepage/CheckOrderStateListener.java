@@ -41,7 +41,7 @@ class CheckOrderStateListener implements KDHttpManager.KDHttpListener<CheckOrder
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
         // A failed request also deletes the stored order.
         manager.orderDataBaseManager.deleteTaxiOrder(uid);
     }

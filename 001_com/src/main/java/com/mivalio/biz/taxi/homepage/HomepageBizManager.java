@@ -439,7 +439,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                                         }
 
                                         @Override
-                                        public void onError(int i) {
+                                        public void onError(int code) {
                                             orderDataBaseManager.deleteTaxiOrder(orderId);
                                         }
                                     };
@@ -538,7 +538,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
         }, UserInfoResponse.class);
@@ -598,7 +598,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
                     }
                 }, OneClickCallTaxiResponse.class);
     }
@@ -631,7 +631,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
                     }
                 }, HotTagsResponseBean.class);
 
@@ -652,7 +652,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
 
                     }
                 }, HotTagsResponseBean.class);
@@ -683,7 +683,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
 
                     }
                 }, SpecialCarHistoryHotTagsResponseBean.class);
@@ -702,7 +702,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
 
                     }
                 }, SpecialCarCommonHotTagsResponseBean.class);
@@ -769,7 +769,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int code) {
 
                         }
                     }, ClientEntranceConfigByCityResponse.class);
@@ -838,7 +838,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
 
                     }
                 };
@@ -897,7 +897,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int code) {
 
                         }
                     }, ClientQueryGlobalConfigResponse.class);
@@ -967,7 +967,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int code) {
 
                         }
                     }, ClientNearbyCarResponse.class);
@@ -1012,7 +1012,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int code) {
 
                     }
                 }, TaxiGlobalConfigResponse.class);
@@ -1040,7 +1040,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
 
                 }
             }, TaxiEvaluateResponseBean.class);
@@ -1073,7 +1073,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                 }
             }, ClientConfigResponse.class);
 
@@ -1104,7 +1104,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
 
                 }
             }, SplashConfigResponseBean.class);
@@ -1153,7 +1153,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                 }
             }, NearByTaxiResponse.class);
         }
@@ -1197,7 +1197,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
         }, CityConfigResponse.class);
@@ -1222,7 +1222,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
         }, CityListResponse.class);
@@ -1537,8 +1537,8 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
             }
 
             @Override
-            public void onError(int i) {
-                PLog.logDebug("advertlog", "getBusinessServerAdvert onKDHttpRequestFailure: " + i);
+            public void onError(int code) {
+                PLog.logDebug("advertlog", "getBusinessServerAdvert onKDHttpRequestFailure: " + code);
             }
         };
         httpManager.send(appId, request, listener, BusinessAdvertSyncResponse.class);
@@ -1881,7 +1881,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
 
                 }
             }, OperatingActivitiesResponse.class);

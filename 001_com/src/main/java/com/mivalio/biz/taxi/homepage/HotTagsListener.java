@@ -25,7 +25,7 @@ class HotTagsListener implements KDHttpManager.KDHttpListener<HotTagsResponseBea
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
 
     }
 }

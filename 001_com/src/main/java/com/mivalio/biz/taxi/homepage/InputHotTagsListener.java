@@ -23,7 +23,7 @@ class InputHotTagsListener implements KDHttpManager.KDHttpListener<HotTagsRespon
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
 
     }
 }

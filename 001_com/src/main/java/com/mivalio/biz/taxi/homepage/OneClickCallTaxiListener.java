@@ -18,6 +18,6 @@ class OneClickCallTaxiListener implements KDHttpManager.KDHttpListener<OneClickC
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
     }
 }

@@ -18,7 +18,7 @@ class PreloadProResponseListener implements KDHttpManager.KDHttpListener<Preload
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
 
     }
 }

@@ -24,7 +24,7 @@ class SpecialCarCommonHotTagsListener implements KDHttpManager.KDHttpListener<Sp
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
 
     }
 }

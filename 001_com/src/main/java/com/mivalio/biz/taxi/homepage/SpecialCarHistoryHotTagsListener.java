@@ -24,7 +24,7 @@ class SpecialCarHistoryHotTagsListener implements KDHttpManager.KDHttpListener<S
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
 
     }
 }

@@ -42,7 +42,7 @@ public class SpecialCarPartialPayManager {
 			}
 
 			@Override
-			public void onError(int i) {
+			public void onError(int code) {
 				
 				// Errors also produce an empty event, so receivers always get an answer.
 				SpecialCarPartialPayEvent mSpecialCarPartialPayEvent = new SpecialCarPartialPayEvent();

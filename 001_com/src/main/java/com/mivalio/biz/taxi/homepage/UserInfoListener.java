@@ -34,7 +34,7 @@ class UserInfoListener implements KDHttpManager.KDHttpListener<UserInfoResponse>
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int code) {
 
     }
 }

@@ -88,7 +88,7 @@ public class TaxiCuponManager implements BridgeLifeCycleListener {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                 }
 
                 // Keeps only vtype 0 vouchers. A null or empty input gives an empty list.

@@ -68,7 +68,7 @@ public class TaxiGiftManager {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
 
                 }
             }, TaxiGiftConfigResponse.class);

@@ -835,7 +835,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
         }, NearbySpecialCarCountResponse.class);
@@ -1200,7 +1200,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
             }
         }, CheckOrderStateResponse.class);
     }
@@ -1418,7 +1418,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                     // A network error drops the pending follow-up, so a retry has to set
                     // cancelAction again.
                     cancelAction = 0;
@@ -1671,7 +1671,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                         }
 
                         @Override
-                        public void onError(int i) {
+                        public void onError(int code) {
                             ToastUtils.showToast(context, R.string.special_car_order_evaluation_failure);
                         }
                     }, AddPriceResponse.class);
@@ -1789,7 +1789,7 @@ public class WaitForOrdeAcceptedFragment extends KDBasePublishFragment implement
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onError(int code) {
                     ToastUtils.showToast(context, R.string.special_car_order_evaluation_failure);
                 }
             }, ResponseBean.class);

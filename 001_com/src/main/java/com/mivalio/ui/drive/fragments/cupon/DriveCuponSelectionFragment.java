@@ -106,7 +106,7 @@ public class DriveCuponSelectionFragment extends OrderCuponSelectionFragment {
             }
 
             @Override
-            public void onError(int i) {
+            public void onError(int code) {
 
             }
         }, ResponseBean.class);
