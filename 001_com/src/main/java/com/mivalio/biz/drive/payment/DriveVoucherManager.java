@@ -223,23 +223,23 @@ public class DriveVoucherManager {
             @Override
             public void onResult(DriveVoucherChangeResponse response) {
 
-                DriveVoucherChangeEvent event1 = new DriveVoucherChangeEvent();
-                event1.setSuccess(true);
+                DriveVoucherChangeEvent event = new DriveVoucherChangeEvent();
+                event.setSuccess(true);
 
-                event1.setReponse(response);
+                event.setReponse(response);
 
-                EventManager.getDefault().register(event1);
+                EventManager.getDefault().register(event);
             }
 
             @Override
             public void onError(int errorCode) {
 
-                DriveVoucherChangeEvent event1 = new DriveVoucherChangeEvent();
-                event1.setSuccess(false);
+                DriveVoucherChangeEvent event = new DriveVoucherChangeEvent();
+                event.setSuccess(false);
 
-                event1.setErrorCode(errorCode);
+                event.setErrorCode(errorCode);
 
-                EventManager.getDefault().register(event1);
+                EventManager.getDefault().register(event);
             }
         }, DriveVoucherChangeResponse.class);
     }
