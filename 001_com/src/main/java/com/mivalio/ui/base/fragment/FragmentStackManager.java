@@ -236,13 +236,13 @@ public class FragmentStackManager {
         while (iterator.hasNext()) {
             FragmentMark mark = iterator.next();
             if (above) {
-                KDBasePublishFragment fragment2 = (KDBasePublishFragment) fm.findFragmentByTag(mark.getMark());
+                KDBasePublishFragment aboveFragment = (KDBasePublishFragment) fm.findFragmentByTag(mark.getMark());
 
-                if (fragment2 != null) {
+                if (aboveFragment != null) {
                     FragmentTransaction ft = fm.beginTransaction();
-                    ft.remove(fragment2);
+                    ft.remove(aboveFragment);
                     ft.commitAllowingStateLoss();
-                    fragment2.finished = true;
+                    aboveFragment.finished = true;
                     // Removing through the iterator avoids a ConcurrentModificationException.
                     iterator.remove();
                 }
