@@ -540,11 +540,11 @@ public class DriveSocialShareProxy implements KDSocialShareCallback {
                         sinaWeiboFacade.shareWeiboText(context, sinaConfig.getContent(), this);
                         break;
                     case 1:
-                        Bitmap bitmap3 = BitmapFactory.decodeFile(state.imagePath);
-                        if (bitmap3 == null) {
-                            bitmap3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_before_pay_default);
+                        Bitmap bitmap = BitmapFactory.decodeFile(state.imagePath);
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_before_pay_default);
                         }
-                        sinaWeiboFacade.shareWeiboMulti(context, sinaConfig.getContent(), bitmap3, true, this);
+                        sinaWeiboFacade.shareWeiboMulti(context, sinaConfig.getContent(), bitmap, true, this);
                         break;
                     case 2:
                         mHandler.postDelayed(new Runnable() {
