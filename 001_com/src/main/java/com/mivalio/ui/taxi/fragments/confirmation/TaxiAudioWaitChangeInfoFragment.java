@@ -85,13 +85,13 @@ public class TaxiAudioWaitChangeInfoFragment extends KDConfirmInnerFragment
         }
 
         @Override
-        public void onPlayCompleted(String s) {
+        public void onPlayCompleted(String url) {
             startIcon.setVisibility(View.VISIBLE);
             stopIcon.setVisibility(View.GONE);
         }
 
         @Override
-        public void onPlayStarted(String s) {
+        public void onPlayStarted(String url) {
 
         }
     };
