@@ -77,8 +77,8 @@ public class ComplaintFragment extends KDBasePublishFragment implements View.OnC
         selectionList.setAdapter(adapter);
         selectionList.setOnSelectListener(new SingleSelectionList.OnSelectListener<String>() {
             @Override
-            public void onSelect(int id, String s) {
-                if ( id == items.size() ) {
+            public void onSelect(int position, String item) {
+                if ( position == items.size() ) {
                 } else {
                 }
             }
