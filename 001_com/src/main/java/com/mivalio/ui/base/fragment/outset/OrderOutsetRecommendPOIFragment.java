@@ -155,7 +155,7 @@ public class OrderOutsetRecommendPOIFragment extends KDBasePublishFragment imple
         listView.setAdapter(poiAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header rows, so headers are subtracted to get an
                 // adapter index. Positions outside the adapter, such as footers, are ignored. The
                 // event is sent for any in-range tap, even when there is no address or no

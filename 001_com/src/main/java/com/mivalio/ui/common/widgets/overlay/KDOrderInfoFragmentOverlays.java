@@ -331,7 +331,7 @@ public class KDOrderInfoFragmentOverlays extends KDMapOverlayCollection {
         startOverlay.setKDMapPopupOverlayAdapter(new KDMapPopupOverlay.KDMapPopupOverlayAdapter() {
 
             @Override
-            public View getPopupOverlayView(Marker arg0) {
+            public View getPopupOverlayView(Marker marker) {
                 View view = LayoutInflater.from(mapView.getContext()).inflate(R.layout.popupview, null);
                 TextView textview = (TextView) view.findViewById(R.id.popup_text);
                 textview.setTextColor(mapView.getContext().getResources().getColor(textColor));

@@ -134,7 +134,7 @@ public class KDSPCarOrderInfoFragmentOverlays extends KDMapOverlayCollection {
                     acceptOverlay.setKDMapPopupOverlayAdapter(new KDMapPopupOverlay.KDMapPopupOverlayAdapter() {
 
                         @Override
-                        public View getPopupOverlayView(Marker arg0) {
+                        public View getPopupOverlayView(Marker marker) {
                             View view = LayoutInflater.from(mapView.getContext()).inflate(R.layout.popupview, null);
                             TextView textview = (TextView) view.findViewById(R.id.popup_text);
                             textview.setTextColor(mapView.getContext().getResources().getColor(R.color.special_car_timely_order_confirm_black));
@@ -177,7 +177,7 @@ public class KDSPCarOrderInfoFragmentOverlays extends KDMapOverlayCollection {
         startOverlay.setKDMapPopupOverlayAdapter(new KDMapPopupOverlay.KDMapPopupOverlayAdapter() {
 
             @Override
-            public View getPopupOverlayView(Marker arg0) {
+            public View getPopupOverlayView(Marker marker) {
                 View view = LayoutInflater.from(mapView.getContext()).inflate(R.layout.popupview, null);
                 TextView textview = (TextView) view.findViewById(R.id.popup_text);
                 textview.setTextColor(mapView.getContext().getResources().getColor(R.color.special_car_timely_order_confirm_black));

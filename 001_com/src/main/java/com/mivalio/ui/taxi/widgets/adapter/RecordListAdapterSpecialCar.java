@@ -76,12 +76,12 @@ public class RecordListAdapterSpecialCar extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0L;
     }
 
