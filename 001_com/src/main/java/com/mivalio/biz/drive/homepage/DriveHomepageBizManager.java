@@ -827,9 +827,9 @@ public class DriveHomepageBizManager {
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object response) {
                 agooTokenSent=true;
-                PLog.logDebug("DriveHomepageBizManager", "sendAgooDeviceToken success : "+o);
+                PLog.logDebug("DriveHomepageBizManager", "sendAgooDeviceToken success : "+response);
             }
 
             @Override

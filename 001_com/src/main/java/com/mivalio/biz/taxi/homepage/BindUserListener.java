@@ -15,7 +15,7 @@ class BindUserListener implements IBindUser {
     }
 
     @Override
-    public void onFailure(String s, String s2) {
+    public void onFailure(String errorCode, String errorMessage) {
 
     }
 }

@@ -569,7 +569,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
 
             }
         });
