@@ -380,7 +380,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
                 action =reasonInput.getText().toString();
                 KDUTManager.sendEvent("dld");
             }
-            showProgressDialog();
+            showCancelProgressDialog();
             cancelManager.cancelOrder(selectedReason, action, 1);
         }
     }
@@ -411,7 +411,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
     private CustomProgressDialog progressDialog;
 
     /**
-     * dismiss() keeps the instance so showProgressDialog() can show it again.
+     * dismiss() keeps the instance so showCancelProgressDialog() can show it again.
      */
     private void dismissCancelProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -422,7 +422,7 @@ public class CancelOrderFragment extends DriveOrderStateBaseFragment implements 
     /**
      * Created once; a call while it is already showing does nothing.
      */
-    private void showProgressDialog() {
+    private void showCancelProgressDialog() {
         if (progressDialog == null) {
             progressDialog = new CustomProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.drive_cancel_message));
