@@ -136,13 +136,6 @@ public class UserSession implements BridgeLifeCycleListener {
         kdpsc.setFastCarTipEnable(isFastCarTipEnable);
     }
 
-    /**
-     * Does the same as logout.
-     */
-    public void logout2() {
-        logout();
-    }
-
     private KDPreferenceManager getPreferenceManager() {
         return (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
     }

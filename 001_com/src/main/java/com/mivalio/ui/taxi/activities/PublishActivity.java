@@ -335,7 +335,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
             String laterToken ;
             try {
                 laterToken = userSession.getUser().getToken();
-                userSession.logout2();
+                userSession.logout();
             } catch (Exception e) {
                 laterToken = "null";
                 PLog.logError("UserSessionEventActionManager",e.getMessage()+"");
@@ -360,7 +360,7 @@ public class PublishActivity extends KDBasePublishActivity implements GetTopFrag
         public void onEventMainThread(FakePackageEvent e) {
             PLog.logInfo("com_selnoren_taxi_passenger", "UserSessionEventActionManager - > 二次打包");
             UserSession userSession = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
-            userSession.logout2();
+            userSession.logout();
             FragmentIntent clearTopIntent = new FragmentIntent("com.mivalio.ui.taxi.fragments.HomePageFragment.ACTION_LAUNCH_FAKE_PACKAGE");
             clearTopIntent.addFlag(83886080);
             clearTopIntent.setTransitionAnimations(FragmentTransitionAnimations.create(R.anim.fragment_alpha_in, R.anim.fragment_alpha_out));
