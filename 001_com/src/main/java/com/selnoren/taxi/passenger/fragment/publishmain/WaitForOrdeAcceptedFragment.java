@@ -1924,9 +1924,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final OnconfirmOrcancelCallback2 parent;
 
-      OnFirstPublishConfirmCallback2_1(OnconfirmOrcancelCallback2 param2)
+      OnFirstPublishConfirmCallback2_1(OnconfirmOrcancelCallback2 parent)
       {
-        parent = param2;
+        this.parent = parent;
       }
 
       @Override
@@ -1962,23 +1962,23 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
       @Override
       public void run()
       {
-        int i = 0;
+        int minPadding = 0;
         if (fragment.isAdded())
         {
           if (fragment.priceOptionCount > 0)
           {
             // Bottom map padding is the panel height less 65dp, clamped at 0. For example, a 300px
             // panel at density 2 gives 300 - 130 = 170px.
-            int j = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 65.0F)
-                : i;
-            fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+            int bottomPadding = fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 65.0F) > 0 ? fragment.bottomTransferPannel.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 65.0F)
+                : minPadding;
+            fragment.moveMapToCenter(fragment.topPannel.getHeight(), bottomPadding, fragment.mapViewListener.getMapView());
           }
           else
           {
             // Without price options the shorter panel is used, with 55dp taken off instead of 65dp.
-            int j = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 55.0F)
-                : i;
-            fragment.moveMapToCenter(fragment.topPannel.getHeight(), j, fragment.mapViewListener.getMapView());
+            int bottomPadding = fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 55.0F) > 0 ? fragment.bottomTransferPannelNoAddPrice.getHeight() - ViewUtils.dip2px(fragment.getActivityContext(), 55.0F)
+                : minPadding;
+            fragment.moveMapToCenter(fragment.topPannel.getHeight(), bottomPadding, fragment.mapViewListener.getMapView());
           }
         }
       }
@@ -2108,9 +2108,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final OnconfirmOrcancelCallback14 parent;
 
-      OnFirstPublishConfirmCallback14_1(OnconfirmOrcancelCallback14 param14)
+      OnFirstPublishConfirmCallback14_1(OnconfirmOrcancelCallback14 parent)
       {
-        parent = param14;
+        this.parent = parent;
       }
 
       @Override
@@ -2237,9 +2237,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final TimerTask18 parent;
 
-      Runnable18_1(TimerTask18 param18)
+      Runnable18_1(TimerTask18 parent)
       {
-        parent = param18;
+        this.parent = parent;
       }
 
       @Override
@@ -2254,12 +2254,12 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
             // Progress is computed from the value before the decrement. With total 200 and remaining
             // 150 it shows 75.
             this.parent.fragment.progressBar.setProgress(this.parent.fragment.remainingSeconds * 100 / this.parent.fragment.totalSeconds);
-            TextView localTextView = this.parent.fragment.driverWaitNumberView;
-            WaitForOrdeAcceptedFragment localWaitForOrdeAcceptedFragment = this.parent.fragment;
+            TextView numberView = this.parent.fragment.driverWaitNumberView;
+            WaitForOrdeAcceptedFragment fragment = this.parent.fragment;
             // The text shows the pre-decrement value, so the field ends one below what is displayed.
-            int i = localWaitForOrdeAcceptedFragment.remainingSeconds;
-            localWaitForOrdeAcceptedFragment.remainingSeconds = (i - 1);
-            localTextView.setText(String.valueOf(i));
+            int shownSeconds = fragment.remainingSeconds;
+            fragment.remainingSeconds = (shownSeconds - 1);
+            numberView.setText(String.valueOf(shownSeconds));
           }
           // Here remainingSeconds + 1 is the value just shown, so total minus it is the elapsed ticks.
           // With total 200 and pendingCount 10, this fires when 190 is shown. remarkHandled makes it
@@ -2299,9 +2299,9 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
     {
       final Runnable18_1 parent;
 
-      Runnable18_1_1(Runnable18_1 param1)
+      Runnable18_1_1(Runnable18_1 parent)
       {
-        parent = param1;
+        this.parent = parent;
       }
 
       @Override
@@ -2428,42 +2428,42 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
       protected Boolean loadOrderFromDb(Void... params)
       {
-        boolean bool = false;
-        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
-        if (localContentValues != null)
+        boolean loaded = false;
+        ContentValues orderValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
+        if (orderValues != null)
         {
-          this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());
-          this.fragment.orderId = localContentValues.getAsString("order_id");
-          this.fragment.orderType = localContentValues.getAsInteger("order_type");
-          this.fragment.scheduledTime = localContentValues.getAsLong("stime");
+          this.fragment.centerLatLng = new KDLatLng(orderValues.getAsDouble("lat").doubleValue(), orderValues.getAsDouble("lng").doubleValue());
+          this.fragment.orderId = orderValues.getAsString("order_id");
+          this.fragment.orderType = orderValues.getAsInteger("order_type");
+          this.fragment.scheduledTime = orderValues.getAsLong("stime");
           this.fragment.startLocation = new AddressBean();
           this.fragment.endLocation = new AddressBean();
-          this.fragment.startLocation.setAddr(localContentValues.getAsString("from_loc"));
+          this.fragment.startLocation.setAddr(orderValues.getAsString("from_loc"));
           this.fragment.startLocation.setLat(this.fragment.centerLatLng.getLatitude());
           this.fragment.startLocation.setLng(this.fragment.centerLatLng.getLongitude());
-          this.fragment.endLocation.setAddr(localContentValues.getAsString("to_loc"));
-          this.fragment.endLocation.setLat(localContentValues.getAsDouble("dest_lat"));
-          this.fragment.endLocation.setLng(localContentValues.getAsDouble("dest_lng"));
-          this.fragment.totalSeconds = localContentValues.getAsInteger("order_expire_duration");
+          this.fragment.endLocation.setAddr(orderValues.getAsString("to_loc"));
+          this.fragment.endLocation.setLat(orderValues.getAsDouble("dest_lat"));
+          this.fragment.endLocation.setLng(orderValues.getAsDouble("dest_lng"));
+          this.fragment.totalSeconds = orderValues.getAsInteger("order_expire_duration");
           // A stored duration of 0 falls back to 200. This keeps the progress division by totalSeconds
           // from dividing by zero.
           if (this.fragment.totalSeconds == 0)
             this.fragment.totalSeconds = 200;
           this.fragment.remainingSeconds = this.fragment.totalSeconds;
-          this.fragment.pollIntervalSeconds = localContentValues.getAsInteger("order_polling_time");
+          this.fragment.pollIntervalSeconds = orderValues.getAsInteger("order_polling_time");
           // A value of 1 marks an order already transferred. That blocks offering another transfer
           // below.
-          if (1 == localContentValues.getAsInteger("order_transfer").intValue())
+          if (1 == orderValues.getAsInteger("order_transfer").intValue())
           {
             PLog.info("com_selnoren_taxi", "出租车等待接单  已经切过单");
             this.fragment.transferredOrder = true;
           }
-          this.fragment.cityName = localContentValues.getAsString("city");
-          String str = App.getInstance().getCityConfigManager().getCityName();
+          this.fragment.cityName = orderValues.getAsString("city");
+          String currentCityName = App.getInstance().getCityConfigManager().getCityName();
           // The order was placed in a city other than the current one
-          if ((!str.contains(this.fragment.cityName)) && (!this.fragment.cityName.contains(str)))
+          if ((!currentCityName.contains(this.fragment.cityName)) && (!this.fragment.cityName.contains(currentCityName)))
             this.fragment.pendingRefresh = true;
-          this.fragment.presetAddress = localContentValues.getAsString("snd_path");
+          this.fragment.presetAddress = orderValues.getAsString("snd_path");
           if (App.getInstance().getClientConfigManager().getRemarkEnable() == 1)
             this.fragment.remarkPending = true;
           if (App.getInstance().getClientConfigManager().getRemarkWaitingSwitch() == 1)
@@ -2477,20 +2477,20 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
           this.fragment.priceOptionCount = App.getInstance().getClientConfigManager().getPriceSection().size();
           this.fragment.priceOptions = App.getInstance().getClientConfigManager().getPriceSection();
           this.fragment.priceUnit = App.getInstance().getClientConfigManager().getPriceUnit();
-          this.fragment.addPrice = localContentValues.getAsInteger("tip");
+          this.fragment.addPrice = orderValues.getAsInteger("tip");
           // Transfer needs all three: the preference is on, the city has a special-car config, and the
           // order has not been transferred already.
           if ((KDPreferenceManager.getAppPreferences().isTransferEnabled()) && (SpecialCarCityConfigManager.getInstance().findCityByName(this.fragment.cityName) != null) && (!this.fragment.transferredOrder))
             this.fragment.isOrderTypeTransferEnabled = true;
-          int i = KDPreferenceManager.getUserPreferences().getTransferCount();
-          long l = KDPreferenceManager.getUserPreferences().getLastTransferTime();
+          int transferCount = KDPreferenceManager.getUserPreferences().getTransferCount();
+          long lastTransferTime = KDPreferenceManager.getUserPreferences().getLastTransferTime();
           // Transfer count and time come from user preferences, not from the order row.
           this.fragment.transferParams = new WaitForOrdeAcceptedFragment.SpCarTransferParams();
-          this.fragment.transferParams.transferCount = i;
-          this.fragment.transferParams.lastTransferTime = l;
-          bool = true;
+          this.fragment.transferParams.transferCount = transferCount;
+          this.fragment.transferParams.lastTransferTime = lastTransferTime;
+          loaded = true;
         }
-        return Boolean.valueOf(bool);
+        return Boolean.valueOf(loaded);
       }
 
       protected void onPostExecute(Boolean result)
@@ -2553,32 +2553,32 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
 
       protected Boolean loadOrderFromDb(Void... params)
       {
-        boolean bool = false;
-        ContentValues localContentValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
-        if (localContentValues != null)
+        boolean loaded = false;
+        ContentValues orderValues = DAOFactory.getRecordDao().queryOrderValuesByUri(this.fragment.uri);
+        if (orderValues != null)
         {
-          this.fragment.centerLatLng = new KDLatLng(localContentValues.getAsDouble("lat").doubleValue(), localContentValues.getAsDouble("lng").doubleValue());
-          this.fragment.orderId = localContentValues.getAsString("order_id");
-          this.fragment.orderType = localContentValues.getAsInteger("order_type");
-          this.fragment.scheduledTime = localContentValues.getAsLong("stime");
+          this.fragment.centerLatLng = new KDLatLng(orderValues.getAsDouble("lat").doubleValue(), orderValues.getAsDouble("lng").doubleValue());
+          this.fragment.orderId = orderValues.getAsString("order_id");
+          this.fragment.orderType = orderValues.getAsInteger("order_type");
+          this.fragment.scheduledTime = orderValues.getAsLong("stime");
           this.fragment.startLocation = new AddressBean();
           this.fragment.endLocation = new AddressBean();
-          this.fragment.startLocation.setAddr(localContentValues.getAsString("from_loc"));
+          this.fragment.startLocation.setAddr(orderValues.getAsString("from_loc"));
           this.fragment.startLocation.setLat(this.fragment.centerLatLng.getLatitude());
           this.fragment.startLocation.setLng(this.fragment.centerLatLng.getLongitude());
-          this.fragment.endLocation.setAddr(localContentValues.getAsString("to_loc"));
-          this.fragment.endLocation.setLat(localContentValues.getAsDouble("dest_lat"));
-          this.fragment.endLocation.setLng(localContentValues.getAsDouble("dest_lng"));
+          this.fragment.endLocation.setAddr(orderValues.getAsString("to_loc"));
+          this.fragment.endLocation.setLat(orderValues.getAsDouble("dest_lat"));
+          this.fragment.endLocation.setLng(orderValues.getAsDouble("dest_lng"));
           // A stored duration of 0 falls back to 200, matching the full load.
-          this.fragment.totalSeconds = localContentValues.getAsInteger("order_expire_duration");
+          this.fragment.totalSeconds = orderValues.getAsInteger("order_expire_duration");
           if (this.fragment.totalSeconds == 0)
             this.fragment.totalSeconds = 200;
           this.fragment.remainingSeconds = this.fragment.totalSeconds;
-          this.fragment.pollIntervalSeconds = localContentValues.getAsInteger("order_polling_time");
+          this.fragment.pollIntervalSeconds = orderValues.getAsInteger("order_polling_time");
           this.fragment.remark = App.getInstance().getClientConfigManager().getRemarkText();
-          bool = true;
+          loaded = true;
         }
-        return Boolean.valueOf(bool);
+        return Boolean.valueOf(loaded);
       }
 
       protected void onPostExecute(Boolean result)
@@ -2613,19 +2613,19 @@ public class WaitForOrdeAcceptedFragment extends BaseMapFragment implements View
         if ((status == 0) && ((responseBean instanceof ClientEstimateCarFeeResponse)) && (fragment.isAdded()))
         {
           // Only the first product is used.
-          Product localProduct = (Product)((ClientEstimateCarFeeResponse)responseBean).getResult().getProducts().get(0);
-          Integer localInteger = localProduct.getSurpportCupon();
-          VoucherListResponse.Voucher localVoucher = null;
+          Product product = (Product)((ClientEstimateCarFeeResponse)responseBean).getResult().getProducts().get(0);
+          Integer supportCoupon = product.getSurpportCupon();
+          VoucherListResponse.Voucher voucher = null;
           // A voucher is looked up only when the support flag is exactly 0. A null flag skips the
           // lookup.
-          if (localInteger != null && localInteger.intValue() == 0)
+          if (supportCoupon != null && supportCoupon.intValue() == 0)
           {
-            localVoucher = SpecialCarVoucherManager.getInstance().findUsableVoucher(localProduct.getPrice().doubleValue());
+            voucher = SpecialCarVoucherManager.getInstance().findUsableVoucher(product.getPrice().doubleValue());
           }
-          fragment.predictedFee = localProduct.getPrice();
+          fragment.predictedFee = product.getPrice();
           // With no usable voucher, voucherAmount keeps its previous value.
-          if (localVoucher != null)
-            fragment.voucherAmount = localVoucher.getValue();
+          if (voucher != null)
+            fragment.voucherAmount = voucher.getValue();
         }
       }
     }
