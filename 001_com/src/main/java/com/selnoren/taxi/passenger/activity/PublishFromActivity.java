@@ -938,10 +938,10 @@ public class PublishFromActivity extends ModulesGroup implements
 
             overridePendingTransition(R.anim.activity_no_anim,
                     R.anim.activity_no_anim);
-            ContentValues v2 = new ContentValues();
-            v2.put("newmsg_count", 0);
-            v2.put("alipay_flag", 1);
-            getContentResolver().update(uri, v2, null, null);
+            ContentValues orderValues = new ContentValues();
+            orderValues.put("newmsg_count", 0);
+            orderValues.put("alipay_flag", 1);
+            getContentResolver().update(uri, orderValues, null, null);
 
         }
 
