@@ -783,11 +783,11 @@ public class AlipayPaymentChargeFragment extends Fragment implements View.OnClic
 
     protected void hideKeyboard() {
         // Hides the keyboard only when some view in the activity has focus.
-        View localView = this.activity.getCurrentFocus();
-        if (localView != null) {
+        View focusedView = this.activity.getCurrentFocus();
+        if (focusedView != null) {
             InputMethodManager inputManager = (InputMethodManager) this.activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(localView.getWindowToken(),
+            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
