@@ -321,8 +321,8 @@ public class OrderCityFragment extends BaseScreenFragment implements View.OnClic
 	 */
 	static class CityComparator implements Comparator {
 		@Override
-		public int compare(Object d1, Object d2) {
-			return compareCityPinyin((CityListResponse.CityItem) d1, (CityListResponse.CityItem) d2);
+		public int compare(Object o1, Object o2) {
+			return compareCityPinyin((CityListResponse.CityItem) o1, (CityListResponse.CityItem) o2);
 		}
 
 		public int compareCityPinyin(CityListResponse.CityItem a, CityListResponse.CityItem b) {
