@@ -382,7 +382,7 @@ public class PublishFromActivity extends ModulesGroup implements
      * shows and the current text becomes the snapshot.
      */
     @Override
-    public void onLayoutChanged(int w, int h, int ow, int oh) {
+    public void onLayoutChanged(int w, int h, int oldw, int oldh) {
 
         if (lastZoomLevel == h) {
             if (!ignoreMapChange) {
@@ -1564,8 +1564,8 @@ public class PublishFromActivity extends ModulesGroup implements
         historyList.setVisibility(View.INVISIBLE);
     }
 
-    private void setTitleBarVisible(boolean b) {
-        if (b) {
+    private void setTitleBarVisible(boolean showLogin) {
+        if (showLogin) {
             titleBarButtons.setVisibility(View.INVISIBLE);
             oneKeyLoginButton.setVisibility(View.VISIBLE);
         } else {
@@ -1707,15 +1707,15 @@ public class PublishFromActivity extends ModulesGroup implements
         sendOneClickOrder(selected);
     }
 
-    private void handleNewIntent(Intent i) {
-        if ("com.selnoren.taxi.passenger.action.PASSENGER_COMMENTED".equals(i.getAction())) {
-            orderPointReporter.setPendingOrder(i.getStringExtra("orderID"),
-                    i.getStringExtra("driverID"), i.getStringExtra("passengerID"));
-            if (i.getBooleanExtra("resend", false)) {
+    private void handleNewIntent(Intent intent) {
+        if ("com.selnoren.taxi.passenger.action.PASSENGER_COMMENTED".equals(intent.getAction())) {
+            orderPointReporter.setPendingOrder(intent.getStringExtra("orderID"),
+                    intent.getStringExtra("driverID"), intent.getStringExtra("passengerID"));
+            if (intent.getBooleanExtra("resend", false)) {
                 handler.postDelayed(new ResendRunnable(this), 800);
             }
-            if (i.getBooleanExtra("calldriver", false)) {
-                String num = i.getStringExtra("driverMob");
+            if (intent.getBooleanExtra("calldriver", false)) {
+                String num = intent.getStringExtra("driverMob");
                 handler.postDelayed(new CallDriverRunnable(this, num), 800);
             }
         }
