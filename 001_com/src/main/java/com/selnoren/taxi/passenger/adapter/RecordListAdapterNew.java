@@ -226,28 +226,28 @@ public class RecordListAdapterNew extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// With a null parent, the root's layout_* attributes from the XML are not applied.
-		View localView = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.older_record_item_new, null);
 
 		RecordItemHolder holder = new RecordItemHolder();
 
-		holder.yueIcon = (ImageView) localView.findViewById(R.id.img_yue);
-		holder.carNo = (TextView) localView.findViewById(R.id.carno);
-		holder.name = (TextView) localView.findViewById(R.id.name);
-		holder.contactIcon = (ContactIcon) localView
+		holder.yueIcon = (ImageView) view.findViewById(R.id.img_yue);
+		holder.carNo = (TextView) view.findViewById(R.id.carno);
+		holder.name = (TextView) view.findViewById(R.id.name);
+		holder.contactIcon = (ContactIcon) view
 				.findViewById(R.id.contact_icon);
 		holder.contactIcon.setMsgIconRes(R.drawable.history_icon_news);
 
-		holder.from = (TextView) localView.findViewById(R.id.from);
-		holder.to = (TextView) localView.findViewById(R.id.to);
-		holder.voiceContainer = (RelativeLayout) localView.findViewById(R.id.container_playvoice);
-		holder.playButton = (ImageView) localView.findViewById(R.id.img_playbtn);
-		holder.time = (TextView) localView.findViewById(R.id.time);
-		holder.evalText = (TextView) localView.findViewById(R.id.eval);
-        holder.callButton = (Button) localView.findViewById(R.id.call_icon);
+		holder.from = (TextView) view.findViewById(R.id.from);
+		holder.to = (TextView) view.findViewById(R.id.to);
+		holder.voiceContainer = (RelativeLayout) view.findViewById(R.id.container_playvoice);
+		holder.playButton = (ImageView) view.findViewById(R.id.img_playbtn);
+		holder.time = (TextView) view.findViewById(R.id.time);
+		holder.evalText = (TextView) view.findViewById(R.id.eval);
+        holder.callButton = (Button) view.findViewById(R.id.call_icon);
 
-		localView.setTag(holder);
-		return localView;
+		view.setTag(holder);
+		return view;
 	}
 	
 	@Override

@@ -159,25 +159,25 @@ public class RecordListAdapterSpecialCar extends CursorAdapter {
 	}
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View localView = LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.record_item_specialcar, null);
 
 		SpecialCarItemHolder holder = new SpecialCarItemHolder();
 
-		holder.yueIcon = (ImageView) localView.findViewById(R.id.img_yue);
-		holder.carNo = (TextView) localView.findViewById(R.id.carno);
-		holder.name = (TextView) localView.findViewById(R.id.name);
-		holder.from = (TextView) localView.findViewById(R.id.from);
-		holder.to = (TextView) localView.findViewById(R.id.to);
-		holder.voiceContainer = (RelativeLayout) localView.findViewById(R.id.container_playvoice);
-		holder.playButton = (ImageView) localView.findViewById(R.id.img_playbtn);
-		holder.time = (TextView) localView.findViewById(R.id.time);
-		holder.evalText = (TextView) localView.findViewById(R.id.eval);
-        holder.callButton = (Button) localView.findViewById(R.id.call_icon);
-		holder.carType = (TextView) localView.findViewById(R.id.cartype);
+		holder.yueIcon = (ImageView) view.findViewById(R.id.img_yue);
+		holder.carNo = (TextView) view.findViewById(R.id.carno);
+		holder.name = (TextView) view.findViewById(R.id.name);
+		holder.from = (TextView) view.findViewById(R.id.from);
+		holder.to = (TextView) view.findViewById(R.id.to);
+		holder.voiceContainer = (RelativeLayout) view.findViewById(R.id.container_playvoice);
+		holder.playButton = (ImageView) view.findViewById(R.id.img_playbtn);
+		holder.time = (TextView) view.findViewById(R.id.time);
+		holder.evalText = (TextView) view.findViewById(R.id.eval);
+        holder.callButton = (Button) view.findViewById(R.id.call_icon);
+		holder.carType = (TextView) view.findViewById(R.id.cartype);
 
-		localView.setTag(holder);
-		return localView;
+		view.setTag(holder);
+		return view;
 	}
 
 	@Override
