@@ -595,15 +595,15 @@ public class RecordDAO extends BaseDAO {
             int newMsgCount = 0;
             // "evaluate is null" does not match rows whose evaluate is 0. SUM over no rows yields
             // NULL, which getInt reads as 0, so an empty result means no new messages.
-            Cursor localCursor = App.getInstance().getContentResolver().query(getUri(),
+            Cursor cursor = App.getInstance().getContentResolver().query(getUri(),
                     new String[]{"sum(newmsg_count) as amount"},
                     "type = ? and user_id = ? and evaluate is null",
                     new String[]{"1", userInfo.getPid()}, null);
-            if (localCursor != null) {
-                if (localCursor.moveToFirst()) {
-                    newMsgCount = localCursor.getInt(0);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    newMsgCount = cursor.getInt(0);
                 }
-                closeCursor(localCursor);
+                closeCursor(cursor);
             }
             hasNewMessages = newMsgCount > 0;
         }
