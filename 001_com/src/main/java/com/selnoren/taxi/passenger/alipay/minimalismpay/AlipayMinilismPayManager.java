@@ -175,7 +175,7 @@ public class AlipayMinilismPayManager {
                             PLog.debug("com_selnoren_taxi", "---Result--" + orderInfo);
                             PayTask.OnPayListener listener = new PayTask.OnPayListener() {
                                 @Override
-                                public void onPaySuccess(Context arg0, String arg1, String arg2, String tradeId) {
+                                public void onPaySuccess(Context context, String resultStatus, String memo, String tradeId) {
                                     // The guard is cleared before the completion report so that a
                                     // new payment can start.
                                     mPendingSign = null;
@@ -188,7 +188,7 @@ public class AlipayMinilismPayManager {
                                 }
 
                                 @Override
-                                public void onPayFailed(Context arg0, String arg1, String arg2, String tradeId) {
+                                public void onPayFailed(Context context, String resultStatus, String memo, String tradeId) {
                                     mPendingSign = null;
                                     if (mAlipayMinilismPayCallback != null) {
                                         mAlipayMinilismPayCallback.onAlipayMinilismPayTransactionOK(false, mTotalFee);
