@@ -52,31 +52,31 @@ public class CPUCapabilityUtils
 	 */
 	public static long getTotalMemory(Context context) {
 		
-		String str1 = "/proc/meminfo";// 系统内存信息文件
+		String meminfoPath = "/proc/meminfo";// 系统内存信息文件
 
-		String str2;
+		String firstLine;
 
-		String[] arrayOfString;
+		String[] fields;
 
 		long initial_memory = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+			FileReader fileReader = new FileReader(meminfoPath);
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
 			// Only the first line is read, which the code takes to be the total, e.g. "MemTotal:
 			// 2048000 kB".
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-			if(!TextUtils.isEmpty(str2)) {
-				arrayOfString = str2.split("\\s+");
+			if(!TextUtils.isEmpty(firstLine)) {
+				fields = firstLine.split("\\s+");
 
 				// Index 1 is the number after the label. 2048000 kB / 1024 gives 2000 MB. A
 				// non-numeric field throws NumberFormatException, which the IOException catch does
 				// not handle.
-				initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;// 系统总内存单位是KB，除以1024转换为MB
+				initial_memory = Integer.valueOf(fields[1]).intValue() / 1024;// 系统总内存单位是KB，除以1024转换为MB
 			}
-			localBufferedReader.close();
+			bufferedReader.close();
 
 		} catch (IOException e) {
 		}
