@@ -33,37 +33,37 @@ public class CommonFormater {
 	
 	/**
 	 * 浮点型类型相减 double
-	 * @param b1
-	 * @param b2
+	 * @param minuend
+	 * @param subtrahend
 	 */
-	public static double subtract2(double b1 , double b2){
+	public static double subtract2(double minuend , double subtrahend){
 		// BigDecimal.valueOf goes through Double.toString, so 0.3 - 0.1 gives 0.2 rather than
 		// 0.19999999999999998.
-		BigDecimal mBigDecimal1 = BigDecimal.valueOf(b1);  
-		BigDecimal mBigDecimal2 = BigDecimal.valueOf(b2);
-		return  mBigDecimal1.subtract(mBigDecimal2).doubleValue();
+		BigDecimal minuendDecimal = BigDecimal.valueOf(minuend);  
+		BigDecimal subtrahendDecimal = BigDecimal.valueOf(subtrahend);
+		return  minuendDecimal.subtract(subtrahendDecimal).doubleValue();
 	}
 	
 	/**
 	 * 浮点型类型相加 double
-	 * @param b1
-	 * @param b2
+	 * @param augend
+	 * @param addend
 	 */
-	public static double add2(double b1 , double b2){
+	public static double add2(double augend , double addend){
 		// Same as subtract2: 0.1 + 0.2 gives 0.3 rather than 0.30000000000000004.
-		BigDecimal mBigDecimal1 = BigDecimal.valueOf(b1);  
-		BigDecimal mBigDecimal2 = BigDecimal.valueOf(b2);
-		return  mBigDecimal1.add(mBigDecimal2).doubleValue();
+		BigDecimal augendDecimal = BigDecimal.valueOf(augend);  
+		BigDecimal addendDecimal = BigDecimal.valueOf(addend);
+		return  augendDecimal.add(addendDecimal).doubleValue();
 	}
 	
 	/**
 	 * 四舍五入
-	 * @param b1
+	 * @param value
 	 */
-	public static double round(double b1){
-		BigDecimal mBigDecimal1 = BigDecimal.valueOf(b1);  
+	public static double round(double value){
+		BigDecimal decimal = BigDecimal.valueOf(value);  
 		// Keeps two decimals with halves rounded up. Example: 3.14159 gives 3.14.
-		return  mBigDecimal1.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+		return  decimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 	
 }
