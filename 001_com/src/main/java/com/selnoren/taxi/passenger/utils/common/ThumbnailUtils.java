@@ -100,28 +100,28 @@ public class ThumbnailUtils
         }
       }
 
-      Bitmap b1;
+      Bitmap scaled;
       if (scaler != null)
-        b1 = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), scaler, true);
+        scaled = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), scaler, true);
       else {
-        b1 = source;
+        scaled = source;
       }
       // The source is recycled only when a scaled copy replaced it.
-      if ((recycle) && (b1 != source)) {
+      if ((recycle) && (scaled != source)) {
         source.recycle();
       }
 
-      int dx = Math.max(0, b1.getWidth() - maxSize);
-      int dy = Math.max(0, b1.getHeight() - minSize);
+      int dx = Math.max(0, scaled.getWidth() - maxSize);
+      int dy = Math.max(0, scaled.getHeight() - minSize);
 
       // Example: 640x480 into 320x96. The factor 0.5 gives 320x240, and the crop starts at y = 72.
-      result = Bitmap.createBitmap(b1, dx / 2, dy / 2, maxSize, minSize);
+      result = Bitmap.createBitmap(scaled, dx / 2, dy / 2, maxSize, minSize);
 
-      // createBitmap can return b1 itself when nothing is cut. b1 is freed only if it is an
+      // createBitmap can return the scaled bitmap itself when nothing is cut. That bitmap is freed only if it is an
       // intermediate copy or recycling was requested.
-      if ((result != b1) && ((recycle) || (b1 != source)))
+      if ((result != scaled) && ((recycle) || (scaled != source)))
       {
-        b1.recycle();
+        scaled.recycle();
       }
     }
     return result;
