@@ -208,13 +208,13 @@ public class AccountFavoriateAddressPlugin {
 	 */
 	private void searchAddresses() {
 		// 1.1	已有坐标的地址
-		List<AccountFavoriateAddress> localSrcData = filterLocated(addresses);
+		List<AccountFavoriateAddress> locatedAddresses = filterLocated(addresses);
 		// 1.2	缺少坐标的地址
 		List<AccountFavoriateAddress> errorSrcData = collectUnlocated(addresses);
 		// 1.3	用于临时保存搜索返回的数据信息
 		List<KDPoiItem> items = new ArrayList<KDPoiItem>();
 		// 确认存在需要搜索的地址
-		int neededQueryNum = localSrcData.size();
+		int neededQueryNum = locatedAddresses.size();
 		// The counter is reset before any query goes out. The listener gets the expected reply
 		// count and decides when all replies are in.
 		if(neededQueryNum > 0 ) {                     
@@ -225,10 +225,10 @@ public class AccountFavoriateAddressPlugin {
 			KDMapSearchManager searchManager = new KDMapSearchManager(App.getInstance());
 			// 启动搜索
 			searchManager.setPoiSearchListener(new FavoriteAddressSearchListener(this, 
-					localSrcData, items, neededQueryNum, errorSrcData));
+					locatedAddresses, items, neededQueryNum, errorSrcData));
 			// One query per located address, with its city used both as the search city and as the
 			// result filter. Results arrive through the listener, not here.
-			for (AccountFavoriateAddress address : localSrcData) {
+			for (AccountFavoriateAddress address : locatedAddresses) {
 				String city = address.getCityName();
 				searchManager.searchPoi(city, "", address.getMainAddress(), 
 						new PoiCityFilter(city));
@@ -251,13 +251,13 @@ public class AccountFavoriateAddressPlugin {
 	 */
 	private void searchUnlocatedAddresses() {
 		// 1.1	已有坐标的地址
-		List<AccountFavoriateAddress> localSrcData = filterLocated(unlocatedAddresses);
+		List<AccountFavoriateAddress> locatedAddresses = filterLocated(unlocatedAddresses);
 		// 1.2	缺少坐标的地址
 		List<AccountFavoriateAddress> errorSrcData = collectUnlocated(unlocatedAddresses);
 		// 1.3	临时存储搜索返回的信息
 		List<KDPoiItem> items = new ArrayList<KDPoiItem>();
 		// 	确认存在需要搜索的地址
-		int neededQueryNum = localSrcData.size();
+		int neededQueryNum = locatedAddresses.size();
 		// This follows the same steps as searchAddresses, but uses its own counter, listener and
 		// save task.
 		if(neededQueryNum > 0) {							
@@ -268,8 +268,8 @@ public class AccountFavoriateAddressPlugin {
 			KDMapSearchManager searchManager = new KDMapSearchManager(App.getInstance());
 			// 启动搜索
 			searchManager.setPoiSearchListener(new FavoriteAddressSecondarySearchListener(this, 
-					localSrcData, items, neededQueryNum, errorSrcData));
-			for (AccountFavoriateAddress address : localSrcData) {
+					locatedAddresses, items, neededQueryNum, errorSrcData));
+			for (AccountFavoriateAddress address : locatedAddresses) {
 				String city = address.getCityName();
 				searchManager.searchPoi(city, "", address.getMainAddress(), 
 						new PoiCityFilter(city));
