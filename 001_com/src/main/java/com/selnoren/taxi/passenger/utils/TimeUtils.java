@@ -408,71 +408,71 @@ public class TimeUtils {
     }
     
 	    //把yyyy-MM-dd HH:mm:ss转化成long
-    public static long parseToLong(String str){
+    public static long parseToLong(String dateTime){
     	SimpleDateFormat formater = new SimpleDateFormat(TimeUtils.DATE_TIME_PATTERN);
-		long l = 0;
+		long millis = 0;
         try{
-            Date date = formater.parse(str);
-            l = date.getTime();
+            Date date = formater.parse(dateTime);
+            millis = date.getTime();
         }catch (Exception e){
             e.printStackTrace();
         }
-        PLog.debug("com_selnoren_taxi", "parseStringToLong string long is ===" + str + "-----" + l+"!!!!!"+formatServerTime(l));
-        return l;
+        PLog.debug("com_selnoren_taxi", "parseStringToLong string long is ===" + dateTime + "-----" + millis+"!!!!!"+formatServerTime(millis));
+        return millis;
     }
 	    
-	    public static long parseToLongWithPattern(String str, String pattern){
-			long l = 0;
+	    public static long parseToLongWithPattern(String dateTime, String pattern){
+			long millis = 0;
 	        try{
 	            SimpleDateFormat formater = new SimpleDateFormat(pattern);
-	            Date date = formater.parse(str);
-	            l = date.getTime();
+	            Date date = formater.parse(dateTime);
+	            millis = date.getTime();
 	        }catch (Exception e){
 	            e.printStackTrace();
 	        }
-	        PLog.debug("com_selnoren_taxi", "parseStringToLong string long is ===" + str + "-----" + l+"!!!!!"+formatServerTime(l));
-	        return l;
+	        PLog.debug("com_selnoren_taxi", "parseStringToLong string long is ===" + dateTime + "-----" + millis+"!!!!!"+formatServerTime(millis));
+	        return millis;
 	    }
 	    
-	    public static String formatChatTimeTemplate(long l) {
+	    public static String formatChatTimeTemplate(long millis) {
 	    	SimpleDateFormat formater = new SimpleDateFormat(App.getInstance().getString(R.string.template_chat_time_formate));
-	        PLog.debug("com_selnoren_taxi", "parseLongToStringDate string long is ===" + l + "-----" +formater);
-	        return formater.format(l);
+	        PLog.debug("com_selnoren_taxi", "parseLongToStringDate string long is ===" + millis + "-----" +formater);
+	        return formater.format(millis);
 	    }
 	    
 	    //把long转化成yyyy-MM-dd HH:mm:ss
-	    public static String formatServerTime(long l){
+	    public static String formatServerTime(long millis){
 	    	SimpleDateFormat formater = new SimpleDateFormat(TimeUtils.DATE_TIME_PATTERN);
 	    	long localOffset = getLocalOffsetFromGmt8();
-	    	String str = formater.format(new Date(l-localOffset));
-	        PLog.debug("com_selnoren_taxi", "parseLongToString string long is ===" + l + "-----" + str);
-	        return str;
+	    	String formatted = formater.format(new Date(millis-localOffset));
+	        PLog.debug("com_selnoren_taxi", "parseLongToString string long is ===" + millis + "-----" + formatted);
+	        return formatted;
 	    }
 	  //yyyy.MM.dd HH:mm
 	    public static String formatDotDateTime(String date){
-	        long l = parseToLong(date);
+	        long millis = parseToLong(date);
 	    	
 	    	SimpleDateFormat formater = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 	    	long localOffset = getLocalOffsetFromGmt8();
-	    	String str = formater.format(new Date(l-localOffset));
-	        PLog.debug("com_selnoren_taxi", "parseLongToString string long is ===" + date + "-----" + str);
-	        return str;
+	    	String formatted = formater.format(new Date(millis-localOffset));
+	        PLog.debug("com_selnoren_taxi", "parseLongToString string long is ===" + date + "-----" + formatted);
+	        return formatted;
 	    }
 	    
 	    public static String formatDriveTime(long driveTime) {
 	    	SimpleDateFormat formater = new SimpleDateFormat("HH:mm:ss");
 	    	formater.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 	    	long localOffset = TimeZone.getTimeZone("GMT+8:00").getRawOffset();
-	    	String str = formater.format(new Date(driveTime - localOffset));
-	        PLog.debug("com_selnoren_taxi", "getDriveTime is ===" + driveTime + "-----" + str);
-	        return str;
+	    	String formatted = formater.format(new Date(driveTime - localOffset));
+	        PLog.debug("com_selnoren_taxi", "getDriveTime is ===" + driveTime + "-----" + formatted);
+	        return formatted;
 	    }
 	    
 	    public static String formatDateAndTime(String date, Context context){
-	        long l = parseToLong(date);
+	        long millis = parseToLong(date);
 	    	long localOffset = getLocalOffsetFromGmt8();
-	    	l = l - localOffset;
-	        return formatDayLabelWithContext(l, context) + " " + formatHourMinute(l);
+	    	millis = millis - localOffset;
+	        return formatDayLabelWithContext(millis, context) + " " + formatHourMinute(millis);
 	    }
 	    
 	    public static int getCurrentYear() {
