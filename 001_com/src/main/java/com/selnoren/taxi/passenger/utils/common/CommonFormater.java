@@ -6,29 +6,29 @@ public class CommonFormater {
 	
 	/**
 	 * 解决2.0 显示 2 问题
-	 * @param db
+	 * @param value
 	 */
-	public static String formatDouble(double db){
+	public static String formatDouble(double value){
 		// Whole values drop the ".0": 2.0 gives "2", 2.5 stays "2.5". NaN never equals its long
 		// value, so it stays "NaN".
-		String f = String.valueOf(db);
-		long l = Double.valueOf(db).longValue();
-		if(l==db){
-			f = String.valueOf(l);
+		String text = String.valueOf(value);
+		long whole = Double.valueOf(value).longValue();
+		if(whole==value){
+			text = String.valueOf(whole);
 		}
-		return f;
+		return text;
 	}
 	/**
 	 * 解决2.0 显示 2 问题
-	 * @param db
+	 * @param value
 	 */
-	public static String formatFloat(float db){
-		String f = String.valueOf(db);
-		long l = Float.valueOf(db).longValue();
-		if(l==db){
-			f = String.valueOf(l);
+	public static String formatFloat(float value){
+		String text = String.valueOf(value);
+		long whole = Float.valueOf(value).longValue();
+		if(whole==value){
+			text = String.valueOf(whole);
 		}
-		return f;
+		return text;
 	}
 	
 	/**
