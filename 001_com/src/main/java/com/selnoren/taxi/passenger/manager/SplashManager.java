@@ -241,17 +241,17 @@ public class SplashManager {
 	}
 	
 	public static long getShowDuration() {
-		long d = DEFAULT_SHOW_TIME;
+		long duration = DEFAULT_SHOW_TIME;
 		SplashConfigSplasharray item = getCurrentSplashItem();
 		if (item != null) {
 			// showtime is in seconds: 5 gives 5000 ms. Values of 0 or less are raised to 1000 ms.
 			// With no current item, the duration is 3000 ms.
-			d = item.getShowtime() * 1000L;
+			duration = item.getShowtime() * 1000L;
 		}
-		if (d < 1000) {
-			d = 1000;
+		if (duration < 1000) {
+			duration = 1000;
 		}
-		return d;
+		return duration;
 	}
 	
 	public View createSplashView() {
