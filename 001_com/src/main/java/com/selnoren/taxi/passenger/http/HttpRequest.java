@@ -66,13 +66,13 @@ public class HttpRequest extends BaseHttpRequest {
         return sb.toString();
     }
 
-    public void register(String mobile, String mVerify, String cliver, String bver, String uuid, String aliuid, int ai, String ad, long ts, Handler handler) {
+    public void register(String mobile, String verify, String cliver, String bver, String uuid, String aliuid, int ai, String ad, long ts, Handler handler) {
         // Fill order: explicit fields first, then device params, then aliuid only when it is
         // non-empty, then basic and common params. The request goes through request() without a
         // session key.
         TaxiParameters params = new TaxiParameters(10022);
         params.putParam("mob", mobile);
-        params.putParam("verify", mVerify);
+        params.putParam("verify", verify);
         params.putParam("os", "android");
         params.putParam("osver", Build.VERSION.RELEASE);
         params.putParam("hw", Build.MODEL);
@@ -943,7 +943,7 @@ public class HttpRequest extends BaseHttpRequest {
      * 
      * @param command
      * @param mobile
-     * @param mVerify 验证码或密码
+     * @param verify 验证码或密码
      * @param uuid
      * @param cliver
      * @param bver 打包版本
@@ -951,11 +951,11 @@ public class HttpRequest extends BaseHttpRequest {
      * @param type 密码类型
      * @param handler
      */
-    public void resetPassword(int command, String mobile, String mVerify, String uuid, String cliver, String bver, String pwd, int type,
+    public void resetPassword(int command, String mobile, String verify, String uuid, String cliver, String bver, String pwd, int type,
             Handler handler) {
         TaxiParameters params = new TaxiParameters(command);
         params.putParam("mob", mobile);
-        params.putParam("verify", mVerify);
+        params.putParam("verify", verify);
         params.putParam("os", "android");
         params.putParam("osver", Build.VERSION.RELEASE);
 
@@ -977,16 +977,16 @@ public class HttpRequest extends BaseHttpRequest {
      * 
      * @param command
      * @param mobile
-     * @param mVerify
+     * @param verify
      * @param uuid
      * @param cliver
      * @param bver 打包版本
      * @param handler
      */
-    public void verifyMobile(int command, String mobile, String mVerify, String uuid, String cliver, String bver, Handler handler) {
+    public void verifyMobile(int command, String mobile, String verify, String uuid, String cliver, String bver, Handler handler) {
         TaxiParameters params = new TaxiParameters(command);
         params.putParam("mob", mobile);
-        params.putParam("verify", mVerify);
+        params.putParam("verify", verify);
         params.putParam("os", "android");
         params.putParam("osver", Build.VERSION.RELEASE);
 
@@ -1369,17 +1369,17 @@ public class HttpRequest extends BaseHttpRequest {
      *
      * @param pid
      * @param oid
-     * @param i
+     * @param anonymous
      * @param eventposition
      * @param type
      * @param handler
      */
-    public void reportOrderAnonymity(String pid, String oid, int i, int eventposition, int type, Handler handler) {
+    public void reportOrderAnonymity(String pid, String oid, int anonymous, int eventposition, int type, Handler handler) {
         TaxiParameters params = new TaxiParameters(50329);
         params.putParam("pid", pid);
         params.putParam("oid", oid);
-        // The argument i is sent under the key anonymou.
-        params.putParam("anonymou", i);
+        // The argument anonymous is sent under the key anonymou.
+        params.putParam("anonymou", anonymous);
         params.putParam("spos", eventposition);
         params.putParam("stype", type);
         submit(URL.getJsPUrl(), params, getSessionKey(), handler);
