@@ -1217,28 +1217,28 @@ public class RecordDAO extends BaseDAO {
          * Immediate text order: order_type 0, type 1, not deleted, with created stamped at the
          * current server time.
          */
-        public static ContentValues toValuesText(TextOrderInfo t) {
+        public static ContentValues toValuesText(TextOrderInfo order) {
             ContentValues values = new ContentValues();
-            values.put("user_id", t.getUserId());
+            values.put("user_id", order.getUserId());
             values.put("order_type", 0);
-            values.put("order_id", t.getOrderID());
-            values.put("from_loc", t.getFrom());
-            values.put("to_loc", t.getTo());
-            values.put("lat", t.getLat());
-            values.put("lng", t.getLng());
+            values.put("order_id", order.getOrderID());
+            values.put("from_loc", order.getFrom());
+            values.put("to_loc", order.getTo());
+            values.put("lat", order.getLat());
+            values.put("lng", order.getLng());
             values.put("car_polling", 0);
             values.put("enableCarpool", 0);
-            values.put("tip", t.getTip());
+            values.put("tip", order.getTip());
             values.put("created", TimeUtils.currentServerTime());
-            values.put("stime", t.getStime());
+            values.put("stime", order.getStime());
 
-            values.put("dest_lat", t.getDestlat());
-            values.put("dest_lng", t.getDestlng());
-            values.put("city", t.getCity());
+            values.put("dest_lat", order.getDestlat());
+            values.put("dest_lng", order.getDestlng());
+            values.put("city", order.getCity());
 
-            values.put("order_expire_duration", t.getExpireTimeInSecond());
-            values.put("order_polling_time", t.getPollingTime());
-            values.put("order_transfer", t.getTransferOrder());
+            values.put("order_expire_duration", order.getExpireTimeInSecond());
+            values.put("order_polling_time", order.getPollingTime());
+            values.put("order_transfer", order.getTransferOrder());
             values.put("type", 1);
             values.put("order_delete", 0);
             return values;
@@ -1248,25 +1248,25 @@ public class RecordDAO extends BaseDAO {
          * Voice order: order_type 0 like a text order, but no destination fields are written, and
          * snd_path holds the recording.
          */
-        public static ContentValues toValuesSnd(SndOrderInfo t) {
+        public static ContentValues toValuesSnd(SndOrderInfo order) {
             ContentValues values = new ContentValues();
-            values.put("user_id", t.getUserId());
+            values.put("user_id", order.getUserId());
             values.put("order_type", 0);
-            values.put("order_id", t.getOrderID());
-            values.put("from_loc", t.getFrom());
-            values.put("lat", t.getLat());
-            values.put("lng", t.getLng());
+            values.put("order_id", order.getOrderID());
+            values.put("from_loc", order.getFrom());
+            values.put("lat", order.getLat());
+            values.put("lng", order.getLng());
             values.put("car_polling", 0);
             values.put("enableCarpool", 0);
-            values.put("tip", t.getTip());
+            values.put("tip", order.getTip());
             values.put("created", TimeUtils.currentServerTime());
-            values.put("stime", t.getStime());
-            values.put("city", t.getCity());
-            values.put("snd_path", t.getSndpath());
+            values.put("stime", order.getStime());
+            values.put("city", order.getCity());
+            values.put("snd_path", order.getSndpath());
 
-            values.put("order_expire_duration", t.getExpireTimeInSecond());
-            values.put("order_polling_time", t.getPollingTime());
-            values.put("order_transfer", t.getTransferOrder());
+            values.put("order_expire_duration", order.getExpireTimeInSecond());
+            values.put("order_polling_time", order.getPollingTime());
+            values.put("order_transfer", order.getTransferOrder());
             values.put("type", 1);
             values.put("order_delete", 0);
             return values;
@@ -1275,27 +1275,27 @@ public class RecordDAO extends BaseDAO {
         /**
          * Reserved order: order_type 1, with the tip always written as 0.
          */
-        public static ContentValues toValuesReserved(TextOrderInfo t) {
+        public static ContentValues toValuesReserved(TextOrderInfo order) {
             ContentValues values = new ContentValues();
-            values.put("user_id", t.getUserId());
+            values.put("user_id", order.getUserId());
             values.put("order_type", 1);
-            values.put("order_id", t.getOrderID());
-            values.put("from_loc", t.getFrom());
-            values.put("to_loc", t.getTo());
-            values.put("lat", t.getLat());
-            values.put("lng", t.getLng());
+            values.put("order_id", order.getOrderID());
+            values.put("from_loc", order.getFrom());
+            values.put("to_loc", order.getTo());
+            values.put("lat", order.getLat());
+            values.put("lng", order.getLng());
             values.put("car_polling", 0);
             values.put("enableCarpool", 0);
             values.put("tip", 0);
             values.put("created", TimeUtils.currentServerTime());
-            values.put("stime", t.getStime());
+            values.put("stime", order.getStime());
 
-            values.put("dest_lat", t.getDestlat());
-            values.put("dest_lng", t.getDestlng());
-            values.put("city", t.getCity());
-            values.put("order_expire_duration", t.getExpireTimeInSecond());
-            values.put("order_polling_time", t.getPollingTime());
-            values.put("order_transfer", t.getTransferOrder());
+            values.put("dest_lat", order.getDestlat());
+            values.put("dest_lng", order.getDestlng());
+            values.put("city", order.getCity());
+            values.put("order_expire_duration", order.getExpireTimeInSecond());
+            values.put("order_polling_time", order.getPollingTime());
+            values.put("order_transfer", order.getTransferOrder());
             values.put("type", 1);
             values.put("order_delete", 0);
             return values;
@@ -1367,9 +1367,9 @@ public class RecordDAO extends BaseDAO {
 
     }
 
-    public void updateSndPath(String snd, int id) {
+    public void updateSndPath(String sndPath, int id) {
         ContentValues values = new ContentValues();
-        values.put("snd_path", snd);
+        values.put("snd_path", sndPath);
         // This targets a single row by its _id, not by order id.
         getAppContentResolver().update(getUri(), values, "_id=?", new String[]{id+""});
     }
