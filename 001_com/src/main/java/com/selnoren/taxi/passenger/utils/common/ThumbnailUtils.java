@@ -51,21 +51,21 @@ public class ThumbnailUtils
     boolean scaleOnly = (options & 0x1) != 0;
     boolean recycle = (options & 0x2) != 0;
 
-    int dx1 = source.getWidth() - maxSize;
-    int dy1 = source.getHeight() - minSize;
+    int deltaX = source.getWidth() - maxSize;
+    int deltaY = source.getHeight() - minSize;
 
     Bitmap result;
     // The source is smaller than the target and upscaling is not requested. It is drawn unscaled
     // and centered on a transparent ARGB_8888 canvas.
-    if ((!scaleOnly) && ((dx1 < 0) || (dy1 < 0))) {
+    if ((!scaleOnly) && ((deltaX < 0) || (deltaY < 0))) {
       // 源图比目标小且不允许放大：居中绘制到目标大小的画布上
       result = Bitmap.createBitmap(maxSize, minSize, Bitmap.Config.ARGB_8888);
 
       Canvas c = new Canvas(result);
       int width = maxSize;
       int height = minSize;
-      int srcX = Math.max(0, dx1 / 2);
-      int srcY = Math.max(0, dy1 / 2);
+      int srcX = Math.max(0, deltaX / 2);
+      int srcY = Math.max(0, deltaY / 2);
       // Example: 200x50 into 320x96. srcRect is 0,0,200,50 and dstRect is 60,23,260,73.
       Rect srcRect = new Rect(srcX, srcY, srcX + Math.min(width, source.getWidth()), srcY + Math.min(height, source.getHeight()));
       int destX = (width - srcRect.width()) / 2;
@@ -84,18 +84,18 @@ public class ThumbnailUtils
       // A source wider than the target ratio is fitted to the target height, otherwise to the
       // target width. The other side is then cropped.
       if (bitmapWidthF / bitmapHeightF > (float) maxSize / minSize) {
-        float su = minSize / bitmapHeightF;
+        float scale = minSize / bitmapHeightF;
         // Factors from 0.9 to 1.0 skip scaling. The slight excess is cut by the crop instead.
-        if ((su < 0.9F) || (su > 1.0F)) {
-          matrix.setScale(su, su);
+        if ((scale < 0.9F) || (scale > 1.0F)) {
+          matrix.setScale(scale, scale);
           scaler = matrix;
         }
       }
       else
       {
-        float su = maxSize / bitmapWidthF;
-        if ((su < 0.9F) || (su > 1.0F)) {
-          matrix.setScale(su, su);
+        float scale = maxSize / bitmapWidthF;
+        if ((scale < 0.9F) || (scale > 1.0F)) {
+          matrix.setScale(scale, scale);
           scaler = matrix;
         }
       }
