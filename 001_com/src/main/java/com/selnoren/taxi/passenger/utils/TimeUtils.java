@@ -27,10 +27,10 @@ public class TimeUtils {
 
     public static final long getLocalOffsetFromGmt8() {
         TimeZone defaultTimeZone = TimeZone.getDefault();
-        int rawOffset = defaultTimeZone.getRawOffset();
+        int localRawOffset = defaultTimeZone.getRawOffset();
         TimeZone timezoneGMT8 = TimeZone.getTimeZone("GMT+8:00");
-        int rawOffset2 = timezoneGMT8.getRawOffset();
-        return rawOffset - rawOffset2;
+        int gmt8RawOffset = timezoneGMT8.getRawOffset();
+        return localRawOffset - gmt8RawOffset;
     }
 
     public static String formatDateMinute(Date date) {
