@@ -128,12 +128,12 @@ public class SignHelper {
 
 			// The preferred APN's user field is checked first. The active network's extra info is
 			// matched only while apnId is still APN_NONE.
-			Cursor localCursor = null;
+			Cursor cursor = null;
 			try {
-				localCursor = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
-				if (localCursor != null) {
-					localCursor.moveToFirst();
-					String username = localCursor.getString(localCursor.getColumnIndex("user"));
+				cursor = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
+				if (cursor != null) {
+					cursor.moveToFirst();
+					String username = cursor.getString(cursor.getColumnIndex("user"));
 					if (!TextUtils.isEmpty(username)) {
 						if ("CTNET".equalsIgnoreCase(username)) {
 							apnId = APN_CTNET;
@@ -145,15 +145,15 @@ public class SignHelper {
 					} else {
 						apnId = APN_NONE;
 					}
-					localCursor.close();
+					cursor.close();
 				} else {
 					apnId = APN_NONE;
 				}
 			} catch (Throwable e) {
 
 			} finally {
-				if (localCursor != null && !localCursor.isClosed()) {
-					localCursor.close();
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
 				}
 			}
 
@@ -187,8 +187,8 @@ public class SignHelper {
 				networkSubType = activeInfo.getSubtype();
 
 				if (ConnectivityManager.TYPE_WIFI == networkType) {
-					WifiManager localWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-					locationid = parseMacAddress(localWifiManager.getConnectionInfo().getBSSID());
+					WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+					locationid = parseMacAddress(wifiManager.getConnectionInfo().getBSSID());
 				} else if (networkType == ConnectivityManager.TYPE_MOBILE) {
 					CellLocation cellLocation = ((TelephonyManager) context
 							.getSystemService(Context.TELEPHONY_SERVICE)).getCellLocation();
@@ -244,14 +244,14 @@ public class SignHelper {
 	 * bytes. Bad hex throws to the caller, which keeps its zeroed location.
 	 */
 	private static final byte[] parseMacAddress(String macaddress) {
-		byte[] b = new byte[6];
+		byte[] macBytes = new byte[6];
 		if(macaddress != null && macaddress.length() == 17){
 			String[] els = macaddress.split(":");
 			for (int i = 0; i < els.length; i++) {
-				b[i] = (byte) Integer.parseInt(els[i], 16);
+				macBytes[i] = (byte) Integer.parseInt(els[i], 16);
 			}
 		}
-		return b;
+		return macBytes;
 	}
 	
 	
