@@ -9,9 +9,9 @@ import java.util.List;
 public final class LocationThread2 extends Thread{
     final com.aps.y owner;
 
-    public LocationThread2( com.aps.y LocationUtil,String name){
+    public LocationThread2( com.aps.y owner,String name){
         super(name);
-        owner = LocationUtil;
+        this.owner = owner;
     }
     @Override
     public final void run() {
@@ -39,10 +39,10 @@ public final class LocationThread2 extends Thread{
                 com.aps.y. e(owner).requestLocationUpdates(
                         LocationManager. PASSIVE_PROVIDER,
                         1000, com.aps.y.l(),com.aps.y. f(owner));
-            } catch ( Exception localException) { }
+            } catch ( Exception e) { }
             // Blocks until the Looper quits.
             Looper.loop();
-        }catch (Exception ex1){
+        }catch (Exception e){
         }
     }
 }
