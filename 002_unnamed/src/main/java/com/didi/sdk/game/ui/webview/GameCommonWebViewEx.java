@@ -93,8 +93,8 @@ public class GameCommonWebViewEx extends WebView {
     /**
      * 设置WebView的关联数据
      */
-    public void setWebViewModel(GameConfig objWebViewModel) {
-        this.webViewModel = objWebViewModel;
+    public void setWebViewModel(GameConfig model) {
+        this.webViewModel = model;
         DidiLog.debug("----->commonwebview setWebViewModel " + webViewModel.showBackButton);
 
         if (webViewModel.showBackButton) {
