@@ -239,12 +239,12 @@ public class SpecialCarRemarkFragment extends KDBasePublishFragment implements V
 		remarkInput = (EditText) findViewById(R.id.search_keywords);
 		remarkInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
