@@ -115,8 +115,8 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
     private int orderState;
 
     @Override
-    public void onCreate(final Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Registered before the order check and kept until onDestroy, so pushes are received
         // across view recreation. Every handler checks isAdded before acting.
@@ -139,9 +139,9 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
             orderState = order.getOrderState();
             // The order was already loaded with the id from the arguments. A saved id replaces it
             // only for later requests and screens.
-            if (paramBundle != null) {
-                acceptedTime = paramBundle.getLong("acceptedTime");//是从bundle里取  而不是从参数里
-                orderId = paramBundle.getString("order_id");
+            if (savedInstanceState != null) {
+                acceptedTime = savedInstanceState.getLong("acceptedTime");//是从bundle里取  而不是从参数里
+                orderId = savedInstanceState.getString("order_id");
             }
             KDPreferenceManager preferenceManager = (KDPreferenceManager) BridgeFactory.getBridge("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
             // Interval in seconds; it is multiplied by 1000 for the poll timer. Zero means unset,
@@ -156,14 +156,14 @@ public class SpecialCarOrderDrivingFragment extends KDBasePublishFragment implem
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getAttachedActivity()).inflate(R.layout.order_accepted_fragment, null);
         return rootView;
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
