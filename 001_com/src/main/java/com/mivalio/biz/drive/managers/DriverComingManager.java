@@ -302,11 +302,11 @@ public class DriverComingManager implements KDLocationChangedListener {
         } else {
             messageFlowRequest.cityId = cityEntity.getCityId();
             messageFlowRequest.orderId = order.orderId;
-            Passenger localPassenger = OrderInfoManager.getInstance().getPassenger();
-            if (localPassenger == null) {
+            Passenger passenger = OrderInfoManager.getInstance().getPassenger();
+            if (passenger == null) {
                 PLog.logDebug("DriverComingManager", "没有登录");
             } else {
-                messageFlowRequest.pid = localPassenger.id;
+                messageFlowRequest.pid = passenger.id;
             }
             MsgflowManager.getInstance().fetchDriveAdvMessages(messageFlowRequest, 1);
         }

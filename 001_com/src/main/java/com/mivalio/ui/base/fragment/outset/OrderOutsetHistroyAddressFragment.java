@@ -53,9 +53,9 @@ public abstract class OrderOutsetHistroyAddressFragment extends KDBasePublishFra
             }
         }
         // userId or cityName may still be null here if the arguments lacked them.
-        List<FavoriateAddress> localData = FavoriateAddressManager.getInstance().getOutsetAddresses(userId, cityName);
+        List<FavoriateAddress> outsetAddresses = FavoriateAddressManager.getInstance().getOutsetAddresses(userId, cityName);
         // 根据更新时间降序排列
-        Collections.sort(localData, new Comparator() {
+        Collections.sort(outsetAddresses, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
                 return compareUpdateTime((FavoriateAddress) lhs, (FavoriateAddress) rhs);
@@ -77,8 +77,8 @@ public abstract class OrderOutsetHistroyAddressFragment extends KDBasePublishFra
             }
         });
         // The adapter copies the sorted entries, so it keeps this order. Later changes to
-        // localData are not reflected.
-        historyAdapter = new OutsetHistroyAdapter(localData);
+        // outsetAddresses are not reflected.
+        historyAdapter = new OutsetHistroyAdapter(outsetAddresses);
     }
 
     @Override
