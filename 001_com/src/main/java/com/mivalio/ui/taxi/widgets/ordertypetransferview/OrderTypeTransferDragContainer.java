@@ -75,10 +75,10 @@ public class OrderTypeTransferDragContainer extends LinearLayout implements View
 		// The slider is placed again at the scroller's x, so a relayout does not reset it to its
 		// layout position.
 		super.onLayout(changed, l, t, r, b);
-		int l2 = dragView.getCurrentX();
-		int r2 = l2 + dragView.getWidth();
-		int b2 = dragView.getHeight();
-		dragView.layout(l2, 0 , r2, b2);
+		int left = dragView.getCurrentX();
+		int right = left + dragView.getWidth();
+		int bottom = dragView.getHeight();
+		dragView.layout(left, 0 , right, bottom);
 	}
 
 	@Override
