@@ -212,15 +212,15 @@ public class MapViewCameraUtils {
         int height = kdMapView.getHeight();
         int width = kdMapView.getWidth();
         // Both points are converted with convertToGaode before any bounds or center math.
-        KDLatLng _p1 = KDGeoCoordinateSystemFacade.convertToGaode(p1.getLat(), p1.getLng());
-        KDLatLng _p2 = KDGeoCoordinateSystemFacade.convertToGaode(p2.getLat(), p2.getLng());
-        LatLng l1 = new LatLng(_p1.getLat(), _p1.getLng());
-        LatLng l2 = new LatLng(_p2.getLat(), _p2.getLng());
+        KDLatLng gaodeP1 = KDGeoCoordinateSystemFacade.convertToGaode(p1.getLat(), p1.getLng());
+        KDLatLng gaodeP2 = KDGeoCoordinateSystemFacade.convertToGaode(p2.getLat(), p2.getLng());
+        LatLng latLng1 = new LatLng(gaodeP1.getLat(), gaodeP1.getLng());
+        LatLng latLng2 = new LatLng(gaodeP2.getLat(), gaodeP2.getLng());
         // The usable height excludes mViewTop and padding. The fitted zoom is then lowered by 0.5
         // for margin, e.g. 16.2 becomes 15.7.
-        float zoom = (float) (((float) MercatorProjection.getZoomByBounds(MapBoundsBean.getMapBoundsBean(new LatLng[]{l1, l2}), width, height - mViewTop - padding)) - 0.5);
+        float zoom = (float) (((float) MercatorProjection.getZoomByBounds(MapBoundsBean.getMapBoundsBean(new LatLng[]{latLng1, latLng2}), width, height - mViewTop - padding)) - 0.5);
         // The target is the arithmetic midpoint of the two converted coordinates.
-        LatLng target = new LatLng((l1.latitude + l2.latitude) / 2, (l1.longitude + l2.longitude) / 2);
+        LatLng target = new LatLng((latLng1.latitude + latLng2.latitude) / 2, (latLng1.longitude + latLng2.longitude) / 2);
         if (duration <= 0) {
             // CameraPosition takes target, zoom, tilt and bearing: here a near-zero tilt and
             // bearing 0. A duration of zero or less uses the controller's default animation.
@@ -241,14 +241,14 @@ public class MapViewCameraUtils {
         } else if (points.length > 2) {
             int height = kdMapView.getHeight();
             int width = kdMapView.getWidth();
-            int _height = height - mViewTop - padding;
+            int usableHeight = height - mViewTop - padding;
             LatLng[] mapPoints = new LatLng[points.length];
             for (int i = 0; i < points.length; i++) {
-                KDLatLng _POINT = KDGeoCoordinateSystemFacade.convertToGaode(points[i].getLat(), points[i].getLng());
-                mapPoints[i] = new LatLng(_POINT.getLat(), _POINT.getLng());
+                KDLatLng gaodePoint = KDGeoCoordinateSystemFacade.convertToGaode(points[i].getLat(), points[i].getLng());
+                mapPoints[i] = new LatLng(gaodePoint.getLat(), gaodePoint.getLng());
             }
             MapBoundsBean bounds = MapBoundsBean.getMapBoundsBean(mapPoints);
-            float zoom = (float) (((float) MercatorProjection.getZoomByBounds(bounds, width, _height)) - 0.5);
+            float zoom = (float) (((float) MercatorProjection.getZoomByBounds(bounds, width, usableHeight)) - 0.5);
             if (duration <= 0) {
                 // With more points, the center comes from the bounds rather than from averaging
                 // the points.
