@@ -79,9 +79,9 @@ public class RecordListAdapterNew extends BaseAdapter {
                 break;
             }
         }
-        for (int i2 = 0; i2 < this.records.size(); i2++) {
-            if (!this.records.get(i2).isOrderFinished()) {
-                this.unfinishedIndex = i2;
+        for (int i = 0; i < this.records.size(); i++) {
+            if (!this.records.get(i).isOrderFinished()) {
+                this.unfinishedIndex = i;
                 return;
             }
         }
