@@ -1016,13 +1016,13 @@ public class DriveOrderInfoFragment extends KDBasePublishFragment implements Vie
 
             // These three views are set to 10000 px whenever layoutAdjusted is false, even when
             // there is no extra height to share out.
-            RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
-            lp1.height = 10000;
-            leftView.setLayoutParams(lp1);
+            RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
+            leftParams.height = 10000;
+            leftView.setLayoutParams(leftParams);
 
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) rightView.getLayoutParams();
-            lp2.height = 10000;
-            rightView.setLayoutParams(lp2);
+            RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightView.getLayoutParams();
+            rightParams.height = 10000;
+            rightView.setLayoutParams(rightParams);
             rootView.invalidate();
 
             View bottomBlankView = findViewInRoot(R.id.drive_fill_blank_view);
