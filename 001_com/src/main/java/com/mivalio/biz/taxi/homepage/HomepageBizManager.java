@@ -1237,13 +1237,13 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             UTDevice.getAidAsync("YOUR_UT_APP_NAME", "YOUR_UT_TOKEN", App.getApp(), new AidCallback() {
                 @Override
-                public void onAidEventChanged(int i, String s) {
+                public void onAidEventChanged(int eventCode, String aid) {
 
                     // 1001 表示获取成功
-                    if (i == 1001) {
+                    if (eventCode == 1001) {
                         // Only event code 1001 stores the AID. Every other code is ignored.
                         KDUTManager kdutManager = (KDUTManager) BridgeFactory.get("com.selnoren.taxi.passenger.UT_MANAGER");
-                        kdutManager.setUtAid(s);
+                        kdutManager.setUtAid(aid);
                     }
                 }
             });
