@@ -1037,13 +1037,13 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 					orderInfoManager.requestDriverPosition(orderId, smoothSid, new KDHttpManager.KDHttpListener<SmoothMoveResponse>() {
 
 						@Override
-						public void onResult(SmoothMoveResponse obj) {
+						public void onResult(SmoothMoveResponse response) {
 							// Responses that arrive after a pause or after the fragment is
 							// detached are dropped, so they cannot move the marker.
 							if (paused || !isAdded()) {
 								return;
 							}
-							handleSmoothResponse(obj);
+							handleSmoothResponse(response);
 						}
 
 						@Override
@@ -1074,9 +1074,9 @@ public class OrderInfoFragment extends KDBasePublishFragment implements View.OnC
 
 			orderInfoManager.switchDriverPosition(driverId, orderId, smoothType, new KDHttpManager.KDHttpListener<ResponseBean>() {
 				@Override
-				public void onResult(ResponseBean obj) {
-					if (obj != null) {
-						if (obj.getCode() == 0) {
+				public void onResult(ResponseBean response) {
+					if (response != null) {
+						if (response.getCode() == 0) {
 							PLog.logDebug("morning", "开关打开/关闭 成功");
 							if (GlobalSwitch.DEBUG) {
 								String message = "";
