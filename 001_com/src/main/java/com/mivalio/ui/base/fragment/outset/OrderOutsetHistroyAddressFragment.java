@@ -137,9 +137,9 @@ public abstract class OrderOutsetHistroyAddressFragment extends KDBasePublishFra
                 // item 0, and position 1 (the section header) maps to -1, which does nothing.
                 int realPos = position - historyListView.getHeaderViewsCount();
                 if (realPos >= 0 && realPos < historyAdapter.getCount()) {
-                    Object o = historyAdapter.getItem(realPos);
-                    if (o != null && o instanceof FavoriateAddress && itemListener != null) {
-                        itemListener.onHistoryAddressSelected((FavoriateAddress) o);
+                    Object item = historyAdapter.getItem(realPos);
+                    if (item != null && item instanceof FavoriateAddress && itemListener != null) {
+                        itemListener.onHistoryAddressSelected((FavoriateAddress) item);
                     }
                     KDUTManager.sendEvent("HBg");
                 } else if (position == 0 && currentLocation != null) {
@@ -244,9 +244,9 @@ public abstract class OrderOutsetHistroyAddressFragment extends KDBasePublishFra
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            Object o = getItem(position);
-            if (o != null && o instanceof FavoriateAddress) {
-                FavoriateAddress address = (FavoriateAddress) o;
+            Object item = getItem(position);
+            if (item != null && item instanceof FavoriateAddress) {
+                FavoriateAddress address = (FavoriateAddress) item;
                 String mainAddr = address.getMainAddr();
                 String viceAddress = address.getVoiceAddr();
                 // Visibility is set on every bind because a recycled row may have hidden the
