@@ -60,7 +60,6 @@ public class UpdateManager {
 
     private Dialog buildForcibleUpdateDialog(CheckVersionResponse resp) {
 
-
         String versionStr = String.format(context.getString(R.string.dialog_msg_update_version_forcible), resp.getResult().getVer());
 
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(context, dialogListener);
