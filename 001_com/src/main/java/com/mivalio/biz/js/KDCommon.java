@@ -1,5 +1,7 @@
 package com.mivalio.biz.js;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import com.mivalio.bridge.util.JsonUtil;
 public class KDCommon {
 
     private WebView webView;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public KDCommon(WebView webView) {
         this.webView = webView;
@@ -28,8 +31,13 @@ public class KDCommon {
      * @param url 要加载的链接
      */
     @JavascriptInterface
-    public void openLink(String url) {
-        this.webView.loadUrl(url);
+    public void openLink(final String url) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -53,6 +54,7 @@ public class SimpleWebViewFragmentTest {
         assertEquals(user.getToken(), login.getString("token"));
         // KDCommon opens a link in the same page
         ((KDCommon) shadow.getJavascriptInterface("KDCommon")).openLink(StandIn.base() + "/m/next");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StandIn.base() + "/m/next", shadow.getLastLoadedUrl());
         // KDShare brings up the share menu the page describes
         ((KDShare) shadow.getJavascriptInterface("KDShare")).share("{\"sharesms\":{\"type\":1,\"content\":\"Ride with us\"},"
