@@ -190,8 +190,13 @@ public class SimpleWebViewFragment extends KDBasePublishFragment implements View
                         intent.putExtra("agoo_push_msg", url);
                         startActivity(intent);
                     } else if (url.startsWith("http://") || url.startsWith("https://")
-                            || url.startsWith("ftp://")) { //http
-                        consumed = super.shouldOverrideUrlLoading(view, url);
+                            || url.startsWith("ftp://")) { //http: 本页站点的链接留在页面内，其他站点的交给浏览器，它的脚本调不到本页的js接口
+                        String host = Uri.parse(url).getHost();
+                        if (host != null && host.equalsIgnoreCase(Uri.parse(bundle.getString("url", "")).getHost())) {
+                            consumed = super.shouldOverrideUrlLoading(view, url);
+                        } else {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        }
                     } else if (DriveUtils.isUrl(url)) { // 打开第三方应用
                         try {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);

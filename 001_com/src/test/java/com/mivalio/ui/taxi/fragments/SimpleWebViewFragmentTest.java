@@ -79,7 +79,7 @@ public class SimpleWebViewFragmentTest {
         assertEquals(SMSShareActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        // links: a phone number dials, an inner link opens the app's push route, a web link stays in the page
+        // links: a phone number dials, an inner link opens the app's push route, a web link on the page's site stays in the page
         WebViewClient client = shadow.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -90,5 +90,10 @@ public class SimpleWebViewFragmentTest {
         assertEquals("com.selnoren.taxi.passenger.AGOOPUSH_PUBLISH_ACTIVITY", inner.getAction());
         assertEquals("{\"pd\":101}", inner.getStringExtra("agoo_push_msg"));
         assertFalse(client.shouldOverrideUrlLoading(web, StandIn.base() + "/m/other"));
+        // a link to another site opens in the browser, away from the page's bridges
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/news"));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/news", browser.getDataString());
     }
 }
