@@ -2,11 +2,15 @@ package com.selnoren.taxi.passenger.fragment.login;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -40,6 +44,9 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
 
     boolean loggedIn;
 
+    /** The page now shown, noted on the UI thread for the script interface, which runs on another. */
+    volatile String pageUrl;
+
     public TBOAuthFragment(FragmentManager fm, TaobaoCallbackState callbackState) {
         super(fm,
                 "",
@@ -69,8 +76,24 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
                 }
             }
         });
+        this.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+        });
         this.webView.addJavascriptInterface(new TBJavascriptInterface(), "KDMobileTb");
 
+    }
+
+    /**
+     * Whether the page now shown is on the site of the login route page; the third-party pages of the
+     * flow get no session from the script interface.
+     */
+    final boolean onRoutePageSite() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(httpUrl).getHost());
     }
 
     final void showCloseDialog() {
@@ -161,7 +184,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
 
             data.setVer(Version.getVersionName());
             UserInfo userInfo = App.getInstance().getUserInfo();
-            if (null != userInfo) {
+            if (null != userInfo && onRoutePageSite()) {
                 data.setCcode(userInfo.getPassengerInfo().getCountryCode());
                 data.setPid(userInfo.getPid());
                 data.setTb(userInfo.getTaobaoAccount());
