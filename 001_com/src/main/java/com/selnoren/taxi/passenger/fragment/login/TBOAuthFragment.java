@@ -89,7 +89,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
 
     /**
      * Whether the page now shown is on the site of the login route page; the third-party pages of the
-     * flow get no session from the script interface.
+     * flow get no session or position from the script interface, nor can they log a user in.
      */
     final boolean onRoutePageSite() {
         String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
@@ -234,7 +234,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
             getUiHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(userInfoJson)) {
+                    if (!TextUtils.isEmpty(userInfoJson) && onRoutePageSite()) {
                         UserInfo userInfo = JsonUtil.fromJson(userInfoJson, UserInfo.class);
                         if (userInfo != null) {
                             if (App.getInstance().getUserInfo() != null) {
@@ -271,7 +271,7 @@ public class TBOAuthFragment extends SimpleWebViewFragment {
         public String getCoordinate() {
             final AMapLocation aMapLocation = App.getInstance().getLocationManager().getLastLocation();
             TBCoordinate coordinate = new TBCoordinate();
-            if (null != aMapLocation) {
+            if (null != aMapLocation && onRoutePageSite()) {
                 coordinate.setLat(aMapLocation.getLatitude());
                 coordinate.setLng(aMapLocation.getLongitude());
             }
