@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -11,6 +12,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,8 +102,9 @@ public class JsBridge {
       if (handlers == null || !handlers.containsKey(cmd)) {
         return null;
       }
-      String[] invokeUrl1 = {};
-      String[] invokeUrl2 = {};
+      // 游戏中心的页面：配置下发的地址，没有配置时启动用的默认地址
+      String[] invokeUrl1 = { UserStore.getInstance(webView.getContext()).getGameCenterUrl() };
+      String[] invokeUrl2 = { "http://g.gamecenter.example/index" };
       // 执行JS白名单列表
       List whiteList = new ArrayList();
 
@@ -128,9 +133,10 @@ public class JsBridge {
         Iterator iterator = whiteList.iterator();
         while (iterator.hasNext()) {
           String url = (String) (iterator.next());
-          String webViewUrl = webView.getUrl();
-          // 确保webviewURL包含白名单的URL，则认为此webviewURL可执行JS回调
-          if (!TextUtils.isEmpty(webViewUrl) && webViewUrl.contains(url)) {
+          String webViewUrl = getPageUrl();
+          String host = Uri.parse(url).getHost();
+          // 确保webviewURL的主机是白名单URL的主机，则认为此webviewURL可执行JS回调
+          if (!TextUtils.isEmpty(webViewUrl) && host != null && host.equalsIgnoreCase(Uri.parse(webViewUrl).getHost())) {
             return invokeHandler(cmd, param);
           }
         }
@@ -142,6 +148,28 @@ public class JsBridge {
       SdkLog.debug("----->callHandler异常:");
     }
     return null;
+  }
+
+  /**
+   * 网页的地址；WebView只能在主线程使用，不在主线程时转到主线程读取，并最多等待2秒
+   */
+  private String getPageUrl() {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      return webView.getUrl();
+    }
+    FutureTask task = new FutureTask(new Callable() {
+      @Override
+      public Object call() {
+        return webView.getUrl();
+      }
+    });
+    MainThread.post(task);
+    try {
+      return (String) task.get(2000, TimeUnit.MILLISECONDS);
+    } catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    }
   }
 
   public void registerHandlers() {

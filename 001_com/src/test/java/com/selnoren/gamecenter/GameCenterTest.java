@@ -97,6 +97,10 @@ public class GameCenterTest {
         center.callHandler("cacheUserInfo", "{\"ticket\":\"t1\",\"uid\":\"u1\"}");
         assertEquals("u1", UserStore.getInstance(center).getUserUid());
         assertEquals("t1", UserStore.getInstance(center).getUserTicket());
+        // a page of another site that the view goes on to reaches none of the handlers
+        center.getmCommonWebView().loadUrl("http://other.example/news");
+        center.callHandler("cacheUserInfo", "{\"ticket\":\"t9\",\"uid\":\"u9\"}");
+        assertEquals("u1", UserStore.getInstance(center).getUserUid());
     }
 
     @Test
