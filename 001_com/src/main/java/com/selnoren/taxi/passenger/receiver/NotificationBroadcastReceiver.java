@@ -13,6 +13,7 @@ import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.activity.base.KDHttpHandler;
+import com.selnoren.taxi.passenger.h5.H5URLCreator;
 import com.selnoren.taxi.passenger.http.HttpRequest;
 import com.selnoren.taxi.passenger.notification.Notifier;
 import com.selnoren.taxi.passenger.response.PullNotificationBean;
@@ -171,7 +172,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 			url = "http://" + url;
 		}
 
-		if (App.getInstance().getUserSession().isLoggedIn()) {
+		if (App.getInstance().getUserSession().isLoggedIn() && H5URLCreator.isOwnSiteUrl(url)) {
 			UserSession session = App.getInstance().getUserSession();
 			url = url + (url.contains("?") ? "&" : "?") + "idx=" + session.getIdx() + "&token=" + session.getToken();
 		}
