@@ -11,7 +11,7 @@ import com.mivalio.bridge.http.taxi.response.OrderInfo;
 class CheckOrderStateListener implements KDHttpManager.KDHttpListener<CheckOrderStateResponse> {
 
     /**
-     * Both fields must be set before any callback arrives, since every path dereferences manager.
+     * Both fields must be set before a result arrives, since every result path dereferences manager.
      */
     String uid;
     LoginActionManager manager;
@@ -42,7 +42,6 @@ class CheckOrderStateListener implements KDHttpManager.KDHttpListener<CheckOrder
 
     @Override
     public void onError(int code) {
-        // A failed request also deletes the stored order.
-        manager.orderDataBaseManager.deleteTaxiOrder(uid);
+        // A failed request keeps the stored order, so the next check asks again.
     }
 }
