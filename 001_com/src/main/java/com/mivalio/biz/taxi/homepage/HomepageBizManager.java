@@ -400,7 +400,7 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
                                     // 通过API确认订单状态
                                     CheckOrderStatusRequest request = new CheckOrderStatusRequest();
                                     request.setPid(pid);
-                                    // orderId is final so that every listener branch can delete
+                                    // orderId is final so that every result branch can delete
                                     // the same local row.
                                     final String orderId = taxiOrder.getOrderId();
                                     request.setOid(orderId);
@@ -433,14 +433,14 @@ public class HomepageBizManager implements ApplicationVersionManager.Application
 
                                             }
                                             // Reached when the response or its result is null. The
-                                            // local order is then dropped, the same as on a
-                                            // network error.
+                                            // local order is then dropped.
                                             orderDataBaseManager.deleteTaxiOrder(orderId);
                                         }
 
                                         @Override
                                         public void onError(int code) {
-                                            orderDataBaseManager.deleteTaxiOrder(orderId);
+                                            // A failed request keeps the local order, so the next
+                                            // check asks again.
                                         }
                                     };
 
