@@ -100,4 +100,14 @@ public class MapLibraryTest {
         assertEquals("东城区", addresses.get(0).getRegeocodeAddress().getDistrict());
         assertTrue(addresses.get(0).getRegeocodeAddress().getFormatAddress(), addresses.get(0).getRegeocodeAddress().getFormatAddress().contains("王府井"));
     }
+
+    @Test
+    public void poiSearchWithNoCityKeepsThePlacesFound() {
+        KDMapSearchManager search = new KDMapSearchManager(App.getApp());
+        List<KDPoiResult> pois = new ArrayList<KDPoiResult>();
+        search.setPOISearchListener((builder, result, rCode) -> pois.add(result));
+        search.searchPOI("", "王府井", "", null);
+        assertTrue(StandIn.await(5000, () -> !pois.isEmpty()));
+        assertEquals("王府井", pois.get(0).getPois().get(0).getTitle());
+    }
 }

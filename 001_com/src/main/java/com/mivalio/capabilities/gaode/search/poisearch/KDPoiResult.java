@@ -1,5 +1,7 @@
 package com.mivalio.capabilities.gaode.search.poisearch;
 
+import android.text.TextUtils;
+
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch.Query;
@@ -26,10 +28,10 @@ public class KDPoiResult {
 
     /**
      * Both poiResult and its query are dereferenced, so neither may be null. POIs are filtered by
-     * a PoiCityFilter built from the query's city, and no sorter is passed.
+     * a PoiCityFilter built from the query's city when it names one, and no sorter is passed.
      */
     public KDPoiResult(PoiResult poiResult) {
-        this(poiResult.getBound(), poiResult.getPageCount(), KDSearchUtils.convertePoiItems(poiResult.getPois(), new PoiCityFilter(poiResult.getQuery().getCity()), null).getPoiItems(), poiResult.getQuery(), poiResult.getSearchSuggestionCitys(), poiResult.getSearchSuggestionKeywords());
+        this(poiResult.getBound(), poiResult.getPageCount(), KDSearchUtils.convertePoiItems(poiResult.getPois(), TextUtils.isEmpty(poiResult.getQuery().getCity()) ? null : new PoiCityFilter(poiResult.getQuery().getCity()), null).getPoiItems(), poiResult.getQuery(), poiResult.getSearchSuggestionCitys(), poiResult.getSearchSuggestionKeywords());
     }
 
     /**
