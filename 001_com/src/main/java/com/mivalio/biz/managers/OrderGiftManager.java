@@ -110,6 +110,12 @@ public class OrderGiftManager {
         private double heightRatio;
         private Context context;
 
+        public GiftTransformation(Context context, double widthRatio, double heightRatio) {
+            this.context = context;
+            this.widthRatio = widthRatio;
+            this.heightRatio = heightRatio;
+        }
+
         @Override
         public Bitmap transform(Bitmap source) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
