@@ -220,6 +220,10 @@ public class KDVersionUpdateService extends Service {
                         downloadManager.pauseDownload(new long[]{downloadId});
                         Log.d("UpdateVersion", "Wifi 不可用，暂停下载");
                     }
+                } else if(downloadId>0&&!showNotification&&downloadManager.getStatusById(downloadId)==DownloadManager.STATUS_PAUSED){//wifi 恢复，重新下载暂停的任务
+                    downloadManager.remove(downloadId, true);
+                    downloadId = 0;
+                    startDownload(url);
                 }
             }
         }

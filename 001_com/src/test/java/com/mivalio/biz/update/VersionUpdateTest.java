@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -72,10 +73,44 @@ public class VersionUpdateTest {
         assertEquals(-1, dm.getStatusById(id));
     }
 
+    @Test
+    public void aDownloadPausedWhenWifiDropsGoesOnWhenWifiReturns() throws Exception {
+        StandIn.server();
+        ((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).setUser(null);
+        Application app = RuntimeEnvironment.getApplication();
+        setNetwork(app, ConnectivityManager.TYPE_WIFI);
+        Robolectric.buildActivity(PublishActivity.class).setup();
+        assertTrue("update service started", StandIn.await(15000, () -> started(app, KDVersionUpdateService.class) != null));
+        Robolectric.buildService(KDVersionUpdateService.class, started(app, KDVersionUpdateService.class)).create().startCommand(0, 1);
+        // Wi-Fi drops before the download runs, so the silent download pauses
+        setNetwork(app, ConnectivityManager.TYPE_MOBILE);
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class, started(app, DownloadService.class));
+        downloads.create().startCommand(0, 1);
+        StandIn.await(1000, () -> false);
+        DownloadManager dm = new DownloadManager(app);
+        KDPreferenceManager prefs = (KDPreferenceManager) BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
+        assertEquals(DownloadManager.STATUS_PAUSED, dm.getStatusById(prefs.getKDPreferenceDefault().getLastApkDownloadId()));
+
+        setNetwork(app, ConnectivityManager.TYPE_WIFI);
+        downloads.withIntent(started(app, DownloadService.class)).startCommand(0, 2);
+        assertTrue("downloaded", StandIn.await(15000, () -> !KDVersionUpdateService.downloading));
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, dm.getStatusById(prefs.getKDPreferenceDefault().getLastApkDownloadId()));
+    }
+
+    private static void setNetwork(Application app, int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.await(200, () -> false);
+    }
+
+    /** The latest start of the service. */
     private static Intent started(Application app, Class<?> service) {
+        Intent last = null;
         for (Intent i : shadowOf(app).getAllStartedServices()) {
-            if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) return i;
+            if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) last = i;
         }
-        return null;
+        return last;
     }
 }
