@@ -25,6 +25,11 @@ public class UpdateManager {
 
     private Context context;
 
+    public UpdateManager(Context context, CustomAlertDialogDisplayTransListener dialogListener) {
+        this.context = context;
+        this.dialogListener = dialogListener;
+    }
+
     public Dialog buildUpdateDialog(CheckVersionResponse resp) {
         return resp.getResult().getForced() == 1 ? buildForcibleUpdateDialog(resp) : buildOptionalUpdateDialog(resp);
     }
