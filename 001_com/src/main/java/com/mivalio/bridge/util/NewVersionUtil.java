@@ -1,8 +1,10 @@
 package com.mivalio.bridge.util;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import com.mivalio.bridge.http.taxi.response.CheckVersionResponse;
+import com.mivalio.ui.common.widgets.alertdialog.CustomAlertDialogDisplayTransListener;
 
 public class NewVersionUtil {
 
@@ -30,6 +32,10 @@ public class NewVersionUtil {
     private UpdateManager updateManager;
     /** 是否有新版本回调 */
     UpdateCallBack updateCallBack;
+
+    public NewVersionUtil( Context context, CustomAlertDialogDisplayTransListener dialogListener ) {
+        updateManager = new UpdateManager( context, dialogListener );
+    }
 
     /***
      * 升级
