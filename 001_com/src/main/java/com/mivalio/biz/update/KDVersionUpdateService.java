@@ -114,7 +114,7 @@ public class KDVersionUpdateService extends Service {
      * 开始下载
      */
     public void startDownload(String url) {
-        if(downloadId <= 0) {
+        if(downloadId <= 0 || downloadManager.getStatusById(downloadId) == -1) {//没有下载，或上次的下载已被删除
             String path = getPackageFilePath();
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setDestinationUri(Uri.parse(path));

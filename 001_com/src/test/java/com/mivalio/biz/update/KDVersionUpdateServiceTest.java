@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.mivalio.biz.taxi.common.ApplicationVersionManager;
 import com.mivalio.bridge.tcp.CoreService;
 import com.mivalio.ui.common.components.receiver.BootCompletedReceiver;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
@@ -63,6 +65,27 @@ public class KDVersionUpdateServiceTest {
         assertTrue(install.getData().getPath().contains("/temp"));
         // the stand-in's package is no installable package: it is not newer, so the download is dropped
         assertFalse(new File(install.getData().getPath()).exists());
+    }
+
+    @Test
+    public void anUpdateAskedForAgainAfterTheLastDownloadWasClearedIsDownloaded() throws Exception {
+        settle();
+        Intent start = new Intent(app, KDVersionUpdateService.class);
+        start.putExtra(KDVersionUpdateService.KEY_URL, StandIn.base() + "/download/passenger.apk");
+        start.putExtra(KDVersionUpdateService.KEY_NOTI, false);
+        ServiceController<KDVersionUpdateService> update = Robolectric.buildService(KDVersionUpdateService.class, start);
+        update.create().startCommand(0, 1);
+        assertNotNull(shadowOf(app).getNextStartedService());
+        // the next check that finds a newer build clears the unfinished download; the passenger then asks for the update
+        ApplicationVersionManager.clearLastDownload(app);
+        start.putExtra(KDVersionUpdateService.KEY_NOTI, true);
+        update.withIntent(start).startCommand(0, 2);
+        Intent download = shadowOf(app).getNextStartedService();
+        assertNotNull(download);
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        assertTrue(StandIn.await(15000, () -> !KDVersionUpdateService.downloading));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(shadowOf(nm).getNotification(1000).contentIntent).getSavedIntent().getAction());
     }
 
     @Test
