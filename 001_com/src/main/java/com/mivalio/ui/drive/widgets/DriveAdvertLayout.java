@@ -3,6 +3,7 @@ package com.mivalio.ui.drive.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -45,6 +46,10 @@ public class DriveAdvertLayout extends RelativeLayout implements View.OnClickLis
     public DriveAdvertLayout(final Context context, final AttributeSet attr)
     {
         super(context, attr);
+        LayoutInflater.from(context).inflate(R.layout.drive_advert, this);
+        advertImage = (ImageView) findViewById(R.id.drive_advert_image);
+        advertImage.setOnClickListener(this);
+        toggleButton = (Button) findViewById(R.id.drive_advert_toggle);
         setOnClickListener(this);
         setClickable(false);
     }
