@@ -269,10 +269,10 @@ public class CreditCardBankChoiceFragment extends KDBasePublishFragment implemen
                 viewHolder.bankIcon.setVisibility(View.INVISIBLE);
             } else {
                 viewHolder.bankIcon.setVisibility(View.VISIBLE);
+                Picasso.with(getAttachedActivity())
+                        .load(bankBean.getLogo())
+                        .into(viewHolder.bankIcon);
             }
-            Picasso.with(getAttachedActivity())
-                    .load(bankBean.getLogo())
-                    .into(viewHolder.bankIcon);
 
             return convertView;
         }
