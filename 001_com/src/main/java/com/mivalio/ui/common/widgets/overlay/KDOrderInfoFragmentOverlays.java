@@ -317,10 +317,9 @@ public class KDOrderInfoFragmentOverlays extends KDMapOverlayCollection {
                     acceptOverlay.refreshMarkerLocation(endPoint);
                 }
 
+                acceptOverlay.showInfoWindow();
+                acceptOverlay.bring2Front();
             }
-
-            acceptOverlay.showInfoWindow();
-            acceptOverlay.bring2Front();
         }
     }
 
