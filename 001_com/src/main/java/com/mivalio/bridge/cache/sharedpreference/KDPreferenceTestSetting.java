@@ -24,6 +24,7 @@ public class KDPreferenceTestSetting extends SpringSharedPreference {
     private static final String logcatKey = "log_cat" + Version.getVersion(App.getApp());
     private static final String toastKey = "toast" + Version.getVersion(App.getApp());
     private static final String gardeviaKey = "gardevia" + Version.getVersion(App.getApp());
+    private static final String smoothMoveKey = "smooth_move" + Version.getVersion(App.getApp());
     private static final String testLocationKey = "test_location" + Version.getVersion(App.getApp());
 
     KDPreferenceTestSetting(Context context, String name) {
@@ -39,6 +40,7 @@ public class KDPreferenceTestSetting extends SpringSharedPreference {
         applyFileLogSwitch();
         applyLogcatSwitch();
         applyGardeviaSwitch();
+        applySmoothMoveSwitch();
     }
 
     public void setGardeviaEnable(int gardeviaEnable) {
@@ -55,6 +57,21 @@ public class KDPreferenceTestSetting extends SpringSharedPreference {
         // disables it.
         if (gardeviaEnable != 0) {
             GlobalSwitch.gardeviaEnabled = gardeviaEnable == 1;
+        }
+    }
+
+    public void setSmoothMoveEnable(int smoothMoveEnable) {
+        putInt(smoothMoveKey, smoothMoveEnable);
+    }
+
+    public int getSmoothMoveEnable() {
+        return getInt(smoothMoveKey, 0);
+    }
+
+    private void applySmoothMoveSwitch() {
+        int smoothMoveEnable = getSmoothMoveEnable();
+        if (smoothMoveEnable != 0) {
+            GlobalSwitch.smoothMoveEnabled = smoothMoveEnable == 1;
         }
     }
 

@@ -103,8 +103,8 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
 
     /**
      * Stored values are three-state: 1 checks the box, 2 unchecks it, and any other value falls
-     * back to the matching GlobalSwitch build default. Smooth move has no stored value here and
-     * shows the in-memory GlobalSwitch flag.
+     * back to the matching GlobalSwitch build default. Smooth move shows the GlobalSwitch flag,
+     * which the start sets from its stored value.
      */
     private void loadLogSwitches() {
         KDPreferenceManager preferenceManager = (KDPreferenceManager)BridgeFactory.get("com.selnoren.taxi.passenger.SHARED_PREFERENCE");
@@ -187,9 +187,10 @@ public class TestSettingFragment extends KDBasePublishFragment implements View.O
             preferenceManager.getKDPreferenceTestSetting().setFileLogEnable(fileLoggerCheckBox.isChecked()? 1 : 2);
 
             preferenceManager.getKDPreferenceTestSetting().setGardeviaEnable(gardeviaCheckBox.isChecked()? 1 : 2);
-            // Smooth move goes only to the in-memory flag. It is not written through the
-            // test-setting preferences.
+            // Smooth move goes to the in-memory flag and is stored the same way, so the next start
+            // sets the flag from it.
             GlobalSwitch.smoothMoveEnabled = smoothMoveCheckBox.isChecked();
+            preferenceManager.getKDPreferenceTestSetting().setSmoothMoveEnable(smoothMoveCheckBox.isChecked()? 1 : 2);
             // Must run after all setters and before the process is killed below, or the new values
             // never reach storage.
             preferenceManager.getKDPreferenceTestSetting().save();

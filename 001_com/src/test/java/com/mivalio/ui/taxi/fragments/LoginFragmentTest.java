@@ -1,6 +1,7 @@
 package com.mivalio.ui.taxi.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -150,5 +151,19 @@ public class LoginFragmentTest {
         File logs = new File(FLog.getInstance().getStorePath(), "logs");
         assertTrue(StandIn.await(5000, () -> logs.listFiles() != null && logs.listFiles().length == 1
                 && logs.listFiles()[0].length() > 0));
+    }
+
+    /** Smooth move switched off in the test settings is still off after the restart that saving makes. */
+    @Test
+    public void testSettingsSmoothMoveOffLastsTheRestart() {
+        TestSettingFragment settings = testSettings(Screens.publish());
+        Screens.tap(settings.getView().findViewById(R.id.smoothMoveRadio));
+        Screens.tap(settings.getView().findViewById(R.id.save));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        // the next start: a new process, whose flag starts from the build default
+        GlobalSwitch.smoothMoveEnabled = true;
+        App.getApp().shutdown();
+        Screens.load(null);
+        assertFalse(GlobalSwitch.smoothMoveEnabled);
     }
 }
