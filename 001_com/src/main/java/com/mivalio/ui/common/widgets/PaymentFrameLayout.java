@@ -122,7 +122,7 @@ public class PaymentFrameLayout extends RelativeLayout {
 
         final int widthMeasureSpecModified = MeasureSpec.makeMeasureSpec(contentWidth, wMode);
         final int heightMeasureSpecModified = MeasureSpec.makeMeasureSpec(hSize, hMode);
-        setMeasuredDimension(widthMeasureSpecModified, heightMeasureSpecModified);
+        super.onMeasure(widthMeasureSpecModified, heightMeasureSpecModified);
     }
 
     @Override
