@@ -200,7 +200,7 @@ public class OlderServicesTest {
         assertTrue(next >= tomorrow && next <= tomorrow + 5 * HOUR);
     }
 
-    /** A notice whose link has a query of its own opens that link with the passenger's idx and token added to the query. */
+    /** A notice whose link has a query of its own opens that link with the passenger's idx and token added to the query; one on another site gets neither. */
     @Test
     public void noticeLinkWithAQueryKeepsItsParameters() throws Exception {
         StandIn.server();
@@ -218,22 +218,11 @@ public class OlderServicesTest {
         Uri page = Uri.parse(opens[opens.length - 1].getStringExtra("webview_httpurl"));
         assertEquals(page.toString(), "5", page.getQueryParameter("id"));
         assertEquals(page.toString(), "token-190", page.getQueryParameter("token"));
-    }
-
-    /** A notice whose link is on another site opens that link as given, without the passenger's idx and token. */
-    @Test
-    public void noticeLinkToAnotherSiteGetsNoToken() throws Exception {
-        StandIn.server();
-        App.getInstance().getUserSession().saveLogin("190", 1, "token-190", "push-190");
-        new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Intent start = started(NotificationService.class);
-        Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+        // a link on another site opens as given, without the passenger's idx and token
         NotificationPreferncesUtils.saveContent("190", "{\"code\":0,\"result\":{\"text\":\"A notice for you\",\"url\":\"http://news.example/notice?id=5\",\"showtime\":3600}}");
         app.sendBroadcast(new Intent("com.selnoren.taxi.passenger.action.NOTIFICATION_MSG").putExtra("passenger-id", "190"));
         StandIn.await(500, () -> false);
-        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8);
-        assertNotNull(posted);
-        Intent[] opens = shadowOf(posted.contentIntent).getSavedIntents();
+        opens = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8).contentIntent).getSavedIntents();
         assertEquals("http://news.example/notice?id=5", opens[opens.length - 1].getStringExtra("webview_httpurl"));
     }
 
