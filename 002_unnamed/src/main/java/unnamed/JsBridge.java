@@ -130,10 +130,10 @@ public class JsBridge {
         return invokeHandler(cmd, param);
 
       } else {
+        String webViewUrl = getPageUrl();
         Iterator iterator = whiteList.iterator();
         while (iterator.hasNext()) {
           String url = (String) (iterator.next());
-          String webViewUrl = getPageUrl();
           String host = Uri.parse(url).getHost();
           // 确保webviewURL的主机是白名单URL的主机，则认为此webviewURL可执行JS回调
           if (!TextUtils.isEmpty(webViewUrl) && host != null && host.equalsIgnoreCase(Uri.parse(webViewUrl).getHost())) {
