@@ -125,9 +125,9 @@ public class SpecialcarPartialPaidFragment extends BaseFragment {
         this.activity = activity;
         layoutInflater = LayoutInflater.from(activity);
 
-        // An out-of-date time check skips the network request entirely and reports nothing to
-        // show.
-        if (!condition.isTimeValid()) {
+        // A fragment the system recreated (no condition) or an out-of-date time check skips the
+        // network request entirely and reports nothing to show.
+        if (condition == null || !condition.isTimeValid()) {
             if (dialogShowCallback != null) {
                 dialogShowCallback.onSpecialcarPartialPaidDialogShow(null, null);
             }
