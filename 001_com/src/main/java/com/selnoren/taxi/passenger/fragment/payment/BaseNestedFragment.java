@@ -79,11 +79,11 @@ public class BaseNestedFragment extends Fragment {
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
 			if (removeOnExit) {
-				transaction.detach(this);
+				transaction.remove(this);
 
 				removeOnExit = false;
 			} else if (addOnExit) {
-				transaction.remove(this);
+				transaction.detach(this);
 
 				addOnExit = false;
 			}
