@@ -74,9 +74,9 @@ public class CreditCardBindingFragment extends BaseScreenFragment implements Vie
      */
     public CreditCardBindingFragment() {
         UserSession userSession = App.getInstance().getUserSession();
-        // The push token is passed as the second argument and is sent as the user mobile field in
-        // both requests.
-        statusManager = new DHFCreditCardStatusManager(userSession.getUserId(), userSession.getPushToken());
+        // The passenger's mobile number is passed as the second argument and is sent as the user
+        // mobile field in both requests.
+        statusManager = new DHFCreditCardStatusManager(userSession.getUserId(), userSession.getMobile());
     }
 
     /**
