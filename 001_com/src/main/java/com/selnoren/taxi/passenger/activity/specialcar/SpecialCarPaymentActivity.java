@@ -742,7 +742,7 @@ public class SpecialCarPaymentActivity extends BaseFragmentActivity implements V
                 // user declines it once.
                 if (orderStatus == 8 && !creditCardSyncDeclined) {
                     String passengerId = order.getPassengerId();
-                    String passengerMobile = App.getInstance().getUserSession().getPushToken();
+                    String passengerMobile = App.getInstance().getUserSession().getMobile();
                     String orderId = order.getOid();
 
                     DHFCreditCardStatusSyncManager syncManager = new DHFCreditCardStatusSyncManager(passengerId, passengerMobile, orderId, amount);
