@@ -331,7 +331,7 @@ public class SpecialCarDisplayCanceledOrderActivity extends BaseFragmentActivity
                         UserSession session = App.getInstance().getUserSession();
                         if (session != null) {
                             String userId = session.getUserId();
-                            String passcode = session.getPushToken();
+                            String passcode = session.getMobile();
                             DHFCreditCardSyncManager creditCardMgr = new DHFCreditCardSyncManager(userId, passcode, orderId, orderAmout, this);
                             creditCardMgr.setListener(new DHFCreditCardSyncManager.OnCreditCardSyncEventListener() {
                                 @Override
