@@ -16,7 +16,7 @@ public class EvaluateService {
      *评价
      */
     public void submitComment(TaxiHandler handler, DriverCommentRequest request) {
-        TaxiPsgerCommand command = new TaxiPsgerCommand(76809, Utils.getDeviceUuid(handler.getContext()));
+        TaxiPsgerCommand command = new TaxiPsgerCommand(76810, Utils.getDeviceUuid(handler.getContext()));
         command.setRequestBody(request);
         command.setMethod("POST");
         command.setHandler(handler);
