@@ -28,6 +28,12 @@ public class SpecialCarGuideDialog extends Dialog {
 		// no parent to apply to.
 		View root = LayoutInflater.from(context).inflate(R.layout.viewpager_ad_dialog, null);
 		ImageView closeBtn = ViewUtils.findView(root, R.id.btn_cancel);
+		closeBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 		LayoutInflater lf = LayoutInflater.from(context);
 		View pageView1 = lf.inflate(R.layout.ad_guide1, null);
 		View pageView2 = lf.inflate(R.layout.ad_guide2, null);
@@ -45,8 +51,8 @@ public class SpecialCarGuideDialog extends Dialog {
 		viewPager.setAdapter(vpAdapter);
 
 		setContentView(root);
-		// Neither an outside touch nor the back key closes the dialog, so it can only be dismissed
-		// from code.
+		// Neither an outside touch nor the back key closes the dialog, so only the close button
+		// dismisses it.
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 	}
