@@ -14,6 +14,14 @@ class RotateTransformer implements SlidingMenu.CanvasTransformer {
 
 	CanvasTransformerBuilder builder;
 
+	RotateTransformer(int startAngle, int endAngle, int pivotX, int pivotY, Interpolator interpolator) {
+		this.startAngle = startAngle;
+		this.endAngle = endAngle;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
+		this.interpolator = interpolator;
+	}
+
 	@Override
 	public void transformCanvas(Canvas canvas, float percentOpen) {
 		builder.transformer.transformCanvas(canvas, percentOpen);
