@@ -16,6 +16,16 @@ class ScaleTransformer implements SlidingMenu.CanvasTransformer {
 
 	CanvasTransformerBuilder builder;
 
+	ScaleTransformer(int startScaleX, int endScaleX, int startScaleY, int endScaleY, int pivotX, int pivotY, Interpolator interpolator) {
+		this.startScaleX = startScaleX;
+		this.endScaleX = endScaleX;
+		this.startScaleY = startScaleY;
+		this.endScaleY = endScaleY;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
+		this.interpolator = interpolator;
+	}
+
 	@Override
 	public void transformCanvas(Canvas canvas, float percentOpen) {
 		// The builder's transform runs before this scale.
