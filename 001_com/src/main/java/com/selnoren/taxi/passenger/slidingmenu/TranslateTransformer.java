@@ -14,6 +14,14 @@ class TranslateTransformer implements SlidingMenu.CanvasTransformer {
 
 	CanvasTransformerBuilder builder;
 
+	TranslateTransformer(int startX, int endX, int startY, int endY, Interpolator interpolator) {
+		this.startX = startX;
+		this.endX = endX;
+		this.startY = startY;
+		this.endY = endY;
+		this.interpolator = interpolator;
+	}
+
 	@Override
 	public void transformCanvas(Canvas canvas, float percentOpen) {
 		builder.transformer.transformCanvas(canvas, percentOpen);
