@@ -217,9 +217,9 @@ public class NewAlertDialogUtils {
         dialog.setContentView(dialogView);
         dialog.setCancelable(cancelable);
 
-        // Cancel reporting through obj is wired only for non-cancelable dialogs. A cancelable
-        // dialog cancelled by the user reports nothing through obj.
-        if (!cancelable) {
+        // A cancelable dialog cancelled by the user (back key or outside touch) reports it
+        // through obj's onCancel.
+        if (cancelable) {
             dialog.setOnCancelListener(new DialogCancelCallbackListener(obj));
         }
 
