@@ -284,7 +284,7 @@ public class AlertDialogUtils {
         cancel_btn.setOnClickListener(confirmCancelListener);
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
-        if (!cancelable) {
+        if (cancelable) {
             dialog.setOnCancelListener(new DialogCancelCallbackListener(callback));
         }
         return dialog;
