@@ -285,6 +285,7 @@ public class LotteryView extends TextView {
         mBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.luckydraw_btn_word_normal);
         mBitmap = Bitmap.createScaledBitmap(mBitmap, width, height, false);
 
+        mDestBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.luckydraw_btn_word_selct);
         mDestBitmap = Bitmap.createScaledBitmap(mDestBitmap, width, height, false);
 
         mBitmapWidth = mBitmap.getWidth();
