@@ -221,10 +221,8 @@ public class FileCache {
     }
 
     public static String getFileName(String url, String separator) {
-        // Returns the text starting three characters after the last separator. For "h/abc.png"
-        // with "/", that is "c.png". It throws StringIndexOutOfBoundsException when fewer than two
-        // characters follow the separator.
-        return url.substring(url.lastIndexOf(separator) + 3);
+        // Returns the text after the last separator. For "h/abc.png" with "/", that is "abc.png".
+        return url.substring(url.lastIndexOf(separator) + 1);
     }
 
     /**
