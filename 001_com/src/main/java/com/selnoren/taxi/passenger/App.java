@@ -453,6 +453,7 @@ public class App extends Application {
 	public void registerReceivers() {
 		if (GlobalSwitch.RECEIVER_ENABLED) {
 			IntentFilter broadcastFilter = new IntentFilter();
+			broadcastFilter.addAction(AppBroadcastReceiver.ACTION_TOAST_DEBUG);
 			BroadcastUtil.registerReceiver(this, getBroadcastReceiver(),
 					broadcastFilter);
 		}

@@ -28,6 +28,7 @@ import com.selnoren.taxi.passenger.domain.AccountFavoriateAddress;
 import com.selnoren.taxi.passenger.manager.AccountFavoriateAddressManager;
 import com.selnoren.taxi.passenger.notification.NotificationJumpProxy;
 import com.selnoren.taxi.passenger.receiver.BootCompletedReceiver;
+import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
 import com.selnoren.taxi.passenger.service.NotificationService;
 import com.selnoren.taxi.passenger.service.imps.UpdateService;
 import com.selnoren.taxi.passenger.utils.NotificationPreferncesUtils;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,6 +226,15 @@ public class OlderServicesTest {
         StandIn.await(500, () -> false);
         opens = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8).contentIntent).getSavedIntents();
         assertEquals("http://news.example/notice?id=5", opens[opens.length - 1].getStringExtra("webview_httpurl"));
+    }
+
+    /** A debug message that the older network code broadcasts reaches the App's own receiver, which shows it. */
+    @Test
+    public void appReceiverShowsTheDebugMessage() {
+        App.getInstance().registerReceivers();
+        BroadcastUtil.sendAppBroadcast(new Intent(AppBroadcastReceiver.ACTION_TOAST_DEBUG).putExtra(AppBroadcastReceiver.KEY_TOAST_VALUE, "Network error"));
+        StandIn.await(500, () -> false);
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
     }
 
     /** The update that the passenger accepts is downloaded as temp.apk and handed to the installer. */
