@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.mivalio.capabilities.gaode.domain.KDLatLng;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.activity.payandevaluate.EvaluateDissatisfiedActivity;
@@ -72,6 +73,21 @@ public class OlderOrderScreensTest {
         Screens.idle(500);
         String texts = Publish.texts(info.getWindow().getDecorView());
         assertTrue(texts, !info.isFinishing() && texts.contains("A-12345") && texts.contains("Driver Wang"));
+    }
+
+    /** The order's info screen puts the map on the order's pickup point. */
+    @Test
+    public void orderInfoShowsThePickupPoint() {
+        ContentValues pickup = new ContentValues();
+        pickup.put("lat", 39.91);
+        pickup.put("lng", 116.41);
+        RuntimeEnvironment.getApplication().getContentResolver().update(OrderDbContract.OrderColumns.CONTENT_URI, pickup, "order_id=?", new String[] {"T100"});
+        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("oid", "T100")).setup().get();
+        Screens.idle(1000);
+        KDLatLng target = info.getMapView().getKDMapController().getCameraPosition().getTarget();
+        assertEquals(39.91, target.getLat(), 0.001);
+        assertEquals(116.41, target.getLng(), 0.001);
     }
 
     /** The not-aboard evaluation of the order shows its options form. */

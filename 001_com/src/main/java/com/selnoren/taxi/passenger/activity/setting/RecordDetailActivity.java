@@ -438,7 +438,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
         orderOverlays = new OverlaysManager(mapView).orderInfoOverlays();
         orderOverlays.initOverlays();
         if(order != null){
-            orderLocation = new LatLng(order.getLongitude(), order.getLatitude());
+            orderLocation = new LatLng(order.getLatitude(), order.getLongitude());
             orderMapLocation = KDGeoTransfer.gcj02ToBd09(orderLocation);
         }
         AMapLocation lastLocation = locationManager.getLastLocation();
@@ -449,7 +449,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
 
             if(order != null && order.getOrderInfo() != null){
                 //设置用户和司机在地图上的经纬坐标位置
-                userMapLatLng = new LatLng(order.getLongitude(), order.getLatitude());
+                userMapLatLng = new LatLng(order.getLatitude(), order.getLongitude());
                 userLocation = KDGeoTransfer.bd09ToGcj02(userMapLatLng);
                 driverLocation = new LatLng(order.getOrderInfo().getLat(), order.getOrderInfo().getLng());
                 driverMapLocation = KDGeoTransfer.bd09ToGcj02(driverLocation);

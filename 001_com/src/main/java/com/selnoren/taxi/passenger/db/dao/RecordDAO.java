@@ -362,8 +362,8 @@ public class RecordDAO extends BaseDAO {
                     managingOrder.setExpireTime(cursor.getLong(cursor.getColumnIndex("stime")));
                     managingOrder.setPrice(cursor.getInt(cursor.getColumnIndex("order_type")));
                     managingOrder.setState(cursor.getInt(cursor.getColumnIndex("evaluate")));
-                    managingOrder.setLongitude(cursor.getDouble(cursor.getColumnIndex("lat")));
-                    managingOrder.setLatitude(cursor.getDouble(cursor.getColumnIndex("lng")));
+                    managingOrder.setLongitude(cursor.getDouble(cursor.getColumnIndex("lng")));
+                    managingOrder.setLatitude(cursor.getDouble(cursor.getColumnIndex("lat")));
                     managingOrder.setOrderId(cursor.getString(cursor.getColumnIndex("user_id")));
 
                     // A non-zero pay_channel sets car type 1 and is also stored as the carpool
