@@ -77,16 +77,17 @@ public class IMKPoiInfo extends MKPoiInfo implements Serializable{
 	public String uidText;
 	
 	/**
-	 * Puts '#' between values, with none after the last. Null becomes the text "null", e.g. ("a",
-	 * null, 3) gives "a#null#3".
+	 * Puts '#' between values, with none after the last. Null becomes empty text, which the String
+	 * constructor reads back as null, e.g. ("a", null, 3) gives "a##3".
 	 */
 	private String join(Object... values) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < values.length; ++i) {
+            Object value = values[i] == null ? "" : values[i];
             if (i == values.length - 1) {
-                sb.append(values[i]);
+                sb.append(value);
             } else {
-                sb.append(values[i]).append("#");
+                sb.append(value).append("#");
             }
         }
         return sb.toString();
