@@ -66,7 +66,7 @@ public class LocalTcpCirChannel extends CirChannel implements LocalTcpReadCallba
 			if(socket != null){
 				try{ socket.close(); }catch(IOException ignored){}
 			}
-			socket = new Socket(URL.mainConfig.getHost(),0);
+			socket = new Socket(URL.mainConfig.getHost(),URL.mainConfig.getPort());
 			readHandler = new LocalTcpReadHandler(new BufferedInputStream(socket.getInputStream()), this,this);
 			readHandler.startReading();
 			sendHandler = new LocalTcpSendHandler(new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()))),this);
