@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,12 +121,14 @@ public class SocialShareProxyTest {
         assertEquals(KDShareStatus.SUCCESS, results.get(0).status);
     }
 
-    /** The phone's contacts: one person. */
+    /** The phone's contacts: one person. It keeps each answer it gives. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> answers = new ArrayList<Cursor>();
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "data1", "sort_key"});
             c.addRow(new Object[]{"1", "Ann Lee", "13911112222", "Ann Lee"});
+            answers.add(c);
             return c;
         }
         public String getType(Uri uri) { return null; }
@@ -156,5 +159,17 @@ public class SocialShareProxyTest {
         Screens.tap(row.findViewById(R.id.btn_invite_item));
         assertTrue(StandIn.await(10000, () -> !results.isEmpty()));
         assertEquals(KDShareStatus.SUCCESS, results.get(0).status);
+    }
+
+    /** Each search typed on the SMS share screen runs a new contacts query, and every answer is closed once its list is built. */
+    @Test
+    public void smsShareClosesEachContactsAnswer() {
+        Contacts.answers.clear();
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        proxy.shareBySms(results::add);
+        Activity sms = Robolectric.buildActivity(SMSShareActivity.class, shadowOf(App.getApp()).getNextStartedActivity()).setup().visible().get();
+        ((EditText) sms.findViewById(R.id.edt_search)).setText("An");
+        assertTrue(StandIn.await(5000, () -> Contacts.answers.size() == 2 && Contacts.answers.get(1).isClosed()));
+        assertTrue(Contacts.answers.get(0).isClosed());
     }
 }

@@ -215,6 +215,9 @@ public class SMSShareActivity extends KDBaseActivity {
                     setAdapter(list);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
