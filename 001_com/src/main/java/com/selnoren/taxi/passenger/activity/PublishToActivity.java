@@ -721,6 +721,9 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
 				SavedStartPlace place = (SavedStartPlace)obj;
 				OrderAddressHelper.setModifySavedStartPlaceIndex(null);
 				String addr = place.getPlace();
+				// The text goes in first: its watcher zeroes lat and lng, which are set below.
+				fromEditText.setText(addr);
+				fromEditText.setSelection(fromEditText.getText().length());
 				if (orderData.containsKey("from")) {
 		    		orderData.remove("from");
 				}
@@ -737,9 +740,6 @@ public class PublishToActivity extends BaseActivity implements View.OnClickListe
 					orderData.remove("lng");
 				}
 				orderData.putDouble("lng", place.getLng());
-
-				fromEditText.setText(addr);
-				fromEditText.setSelection(fromEditText.getText().length());
 			}
 		}else if(panelState == 3){
 			SavedDesPlace place = (SavedDesPlace)addrListFragment.getListAdapter().getItem(flag);

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.view.helper.OrderAddressHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +94,35 @@ public class OlderPublishTest {
         shadowOf(to).receiveResult(wait[0].intent, Activity.RESULT_OK, null);
         assertTrue(to.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(to).getResultCode());
+    }
+
+    /** A saved start picked from the start list goes out with the order at its own coordinates. */
+    @Test
+    public void savedStartKeepsItsCoordinates() throws Exception {
+        StandIn.server();
+        Passenger.login("13800000193");
+        // a start that an earlier order saved
+        OrderAddressHelper.saveStartPlaceEx(RuntimeEnvironment.getApplication(), "OrientalPearl", "OrientalPearl", 31.2397, 121.4998);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishToActivity.class);
+        intent.setAction("com.selnoren.taxi.passenger.ACTION_PUBLISH_TEXT_ORDER");
+        intent.putExtra("from", "NanjingRoad1");
+        intent.putExtra("sndpath", "");
+        intent.putExtra("fillfrom", "NanjingRoad1");
+        intent.putExtra("lat", 31.23);
+        intent.putExtra("lng", 121.47);
+        intent.putExtra("city", "Shanghai");
+        PublishToActivity to = Robolectric.buildActivity(PublishToActivity.class, intent).setup().get();
+        Screens.idle(500);
+        // the keyboard opening for the start field shows the start list
+        to.switchPanel(2);
+        Screens.tapRow(((ListFragment) to.getSupportFragmentManager().findFragmentById(R.id.list_frag)).getListView(), 0);
+        ((EditText) to.findViewById(R.id.to)).setText("People Square");
+        Screens.tap(to.findViewById(R.id.next2));
+        ShadowActivity.IntentForResult[] wait = new ShadowActivity.IntentForResult[1];
+        assertTrue("order not sent", StandIn.await(10000, () -> (wait[0] = shadowOf(to).getNextStartedActivityForResult()) != null));
+        stubserver.Store.Order order = StandIn.order(wait[0].intent.getStringExtra("oid"));
+        assertEquals("OrientalPearl", order.from);
+        assertEquals(31.2397, order.flat, 1E-6);
+        assertEquals(121.4998, order.flng, 1E-6);
     }
 }
