@@ -1,6 +1,9 @@
 package com.selnoren.taxi.passenger;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,16 +12,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.selnoren.taxi.passenger.activity.lottery.LotteryWebActivity;
 import com.selnoren.taxi.passenger.service.CoreService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,5 +75,31 @@ public class OlderScreensTest {
             }
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
+    /** The lottery page's finished call, made on the page's bridge thread, relabels the title bar's button. */
+    @Test
+    public void lotteryFinishedRelabelsTheButton() throws Exception {
+        Passenger.login("13800000194");
+        Activity lottery = Robolectric.buildActivity(LotteryWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LotteryWebActivity.class).putExtra("oid", "1")).setup().get();
+        Object bridge = shadowOf((WebView) lottery.findViewById(R.id.webview)).getJavascriptInterface("lotteryObj");
+        Method finished = bridge.getClass().getMethod("onLotteryFinished");
+        finished.setAccessible(true);
+        Throwable[] thrown = {null};
+        Thread page = new Thread(() -> {
+            try {
+                finished.invoke(bridge);
+            } catch (Throwable e) {
+                thrown[0] = e.getCause() != null ? e.getCause() : e;
+            }
+        });
+        page.start();
+        page.join();
+        Screens.idle(100);
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
+        ArrayList<View> shown = new ArrayList<>();
+        lottery.getWindow().getDecorView().findViewsWithText(shown, lottery.getString(R.string.lottery_web_finish), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }

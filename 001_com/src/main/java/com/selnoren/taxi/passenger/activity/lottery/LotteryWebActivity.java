@@ -196,7 +196,13 @@ public class LotteryWebActivity extends BaseFragmentActivity implements View.OnC
          */
         public void onLotteryFinished() {
             GardeviaUtil.recordPair("M", "a");
-            ignoreButton.setText(R.string.lottery_web_finish);
+            // Like onPrizeResult, the button is relabelled on the main thread.
+            getHttpHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ignoreButton.setText(R.string.lottery_web_finish);
+                }
+            });
         }
     }
 
