@@ -12,7 +12,8 @@ import org.json.JSONException;
 import org.json.JSONStringer;
 
 /**
- * Queue of pending event records; drained only by clear(), which runs after a successful send.
+ * Queue of pending event records; records leave it only through clear(payload), which runs after a
+ * successful send and takes out the records that the send carried.
  */
 public class StatsBuffer {
     private static ConcurrentLinkedQueue events = new ConcurrentLinkedQueue();
@@ -60,9 +61,11 @@ public class StatsBuffer {
         return buffer.toString();
     }
 
-    public static void clear() {
+    public static void clear(String payload) {
         lastFlushTime = 0L;
-        events.clear();
+        // each record of the payload starts with "$$"; records added since it was built stay
+        for (String item : payload.split("(?=\\$\\$)"))
+            events.remove(item);
     }
 
     public static void addRecord(String action, String subAction, String extra, String geo) {

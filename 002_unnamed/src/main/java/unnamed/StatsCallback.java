@@ -20,6 +20,6 @@ class StatsCallback extends ResponseHandler {
     @Override
     public void onSuccess(DownloadStatus result) {
         SdkLog.debug("--------->actionImmediatelyStatistic onSuccess:"+url);
-        StatsBuffer.clear();
+        StatsBuffer.clear(url);
     }
 }

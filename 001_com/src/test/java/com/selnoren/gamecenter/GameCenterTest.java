@@ -320,6 +320,18 @@ public class GameCenterTest {
         for (String body : StandIn.server().received("/upload")) assertTrue(body, !body.contains("dropped"));
     }
 
+    @Test
+    public void statsRecordedWhileASendIsOnItsWayStayForTheNext() throws Exception {
+        GameCenterActivity center = openCenter("13800000009", "pid9", "tok9");
+        StatsBuffer.addRecord("9", "g8", "{}", "0");
+        StatsStarter.startStatistics(center);
+        // recorded after the payload went out, before its answer
+        StatsBuffer.addRecord("9", "g8later", "{}", "0");
+        assertTrue("log host got the stats", StandIn.await(10000, () -> uploaded("&rs=g8&")
+                && !StatsBuffer.buildPayload(center).contains("&rs=g8&")));
+        assertTrue(StatsBuffer.buildPayload(center).contains("&rs=g8later&"));
+    }
+
     private static boolean uploaded(String part) {
         for (String body : StandIn.server().received("/upload")) {
             if (body.contains(part)) return true;
