@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -153,12 +154,15 @@ public class LotteryWebActivity extends BaseFragmentActivity implements View.OnC
 
     final class LotteryCallBackObj {
 
+        @JavascriptInterface
         public void onPageStarted() {
         }
 
+        @JavascriptInterface
         public void onPageFinished() {
         }
 
+        @JavascriptInterface
         public void onPrizeResult(int resultType, final String json) {
             // Bridge calls arrive off the main thread, so the work that touches shareMenu and the
             // screen is posted through getHttpHandler().
@@ -194,6 +198,7 @@ public class LotteryWebActivity extends BaseFragmentActivity implements View.OnC
         /**
          * 抽奖结束：只显示“完成”按钮
          */
+        @JavascriptInterface
         public void onLotteryFinished() {
             GardeviaUtil.recordPair("M", "a");
             // Like onPrizeResult, the button is relabelled on the main thread.
