@@ -8,6 +8,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -70,7 +71,10 @@ public class AppRunner extends RobolectricTestRunner {
      * which a thread takes from the one that starts it (the App's TCP connection, its workers and
      * whatever they started). Each gets a handler of its own that drops what it throws, so that none
      * runs the JVM's default handler, which the next App sets, and is stopped; one blocked in a
-     * socket ends when that closes. Robolectric's and JUnit's threads were there before, and the
+     * socket ends when that closes. They first get half a second, all together, to end by themselves;
+     * then each left, and each that a stop starts (a pool replaces a stopped worker), is stopped at
+     * once, unless it is already exiting: a stop that reaches the JDK's cleaner as the thread exits
+     * ends the JVM. Robolectric's and JUnit's threads were there before, and the
      * JDK's own (a process reaper) stand in its system groups.
      */
     @SuppressWarnings("deprecation")
@@ -80,17 +84,34 @@ public class AppRunner extends RobolectricTestRunner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        long settled = System.currentTimeMillis() + 500;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && ours(t)) {
+                try {
+                    t.join(Math.max(1, settled - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         for (boolean more = true; more; ) {
             more = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (before.add(t) && t.getThreadGroup() == Thread.currentThread().getThreadGroup()
-                        && t.getContextClassLoader() == process) {
+                if (before.add(t) && ours(t)) {
                     t.setUncaughtExceptionHandler((thread, e) -> { });
-                    t.stop();
+                    if (!Arrays.toString(t.getStackTrace()).contains("java.lang.Thread.exit")) {
+                        t.stop();
+                    }
                     more = true;
                 }
             }
         }
+    }
+
+    /** A thread of the test's thread group with its class loader. */
+    private boolean ours(Thread t) {
+        return t.getThreadGroup() == Thread.currentThread().getThreadGroup()
+                && t.getContextClassLoader() == process;
     }
 
     /**
