@@ -64,17 +64,7 @@ public class OlderPublishTest {
     public void destinationSendsTheOrder() throws Exception {
         StandIn.server();
         Passenger.login("13800000192");
-        // the extras that PublishFromActivity.continueOrder hands over
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishToActivity.class);
-        intent.setAction("com.selnoren.taxi.passenger.ACTION_PUBLISH_TEXT_ORDER");
-        intent.putExtra("from", "NanjingRoad1");
-        intent.putExtra("sndpath", "");
-        intent.putExtra("fillfrom", "NanjingRoad1");
-        intent.putExtra("lat", 31.23);
-        intent.putExtra("lng", 121.47);
-        intent.putExtra("city", "Shanghai");
-        intent.putExtra("resendToPlace", (String) null);
-        PublishToActivity to = Robolectric.buildActivity(PublishToActivity.class, intent).setup().get();
+        PublishToActivity to = textOrderFromNanjingRoad();
         Screens.idle(500);
         EditText destination = to.findViewById(R.id.to);
         destination.setText("P");
@@ -103,15 +93,7 @@ public class OlderPublishTest {
         Passenger.login("13800000193");
         // a start that an earlier order saved
         OrderAddressHelper.saveStartPlaceEx(RuntimeEnvironment.getApplication(), "OrientalPearl", "OrientalPearl", 31.2397, 121.4998);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishToActivity.class);
-        intent.setAction("com.selnoren.taxi.passenger.ACTION_PUBLISH_TEXT_ORDER");
-        intent.putExtra("from", "NanjingRoad1");
-        intent.putExtra("sndpath", "");
-        intent.putExtra("fillfrom", "NanjingRoad1");
-        intent.putExtra("lat", 31.23);
-        intent.putExtra("lng", 121.47);
-        intent.putExtra("city", "Shanghai");
-        PublishToActivity to = Robolectric.buildActivity(PublishToActivity.class, intent).setup().get();
+        PublishToActivity to = textOrderFromNanjingRoad();
         Screens.idle(500);
         // the keyboard opening for the start field shows the start list
         to.switchPanel(2);
@@ -124,5 +106,19 @@ public class OlderPublishTest {
         assertEquals("OrientalPearl", order.from);
         assertEquals(31.2397, order.flat, 1E-6);
         assertEquals(121.4998, order.flng, 1E-6);
+    }
+
+    /** The destination screen, opened with the extras that PublishFromActivity.continueOrder hands over. */
+    private static PublishToActivity textOrderFromNanjingRoad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishToActivity.class);
+        intent.setAction("com.selnoren.taxi.passenger.ACTION_PUBLISH_TEXT_ORDER");
+        intent.putExtra("from", "NanjingRoad1");
+        intent.putExtra("sndpath", "");
+        intent.putExtra("fillfrom", "NanjingRoad1");
+        intent.putExtra("lat", 31.23);
+        intent.putExtra("lng", 121.47);
+        intent.putExtra("city", "Shanghai");
+        intent.putExtra("resendToPlace", (String) null);
+        return Robolectric.buildActivity(PublishToActivity.class, intent).setup().get();
     }
 }
