@@ -127,7 +127,9 @@ public class SocialShareProxyTest {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "data1", "sort_key"});
-            c.addRow(new Object[]{"1", "Ann Lee", "13911112222", "Ann Lee"});
+            // a search's pattern ("A%n%") is matched against the sort key, as "sort_key like ?" does
+            if (args == null || "Ann Lee".matches("(?i)" + args[0].replace("%", ".*")))
+                c.addRow(new Object[]{"1", "Ann Lee", "13911112222", "Ann Lee"});
             answers.add(c);
             return c;
         }
@@ -171,5 +173,22 @@ public class SocialShareProxyTest {
         ((EditText) sms.findViewById(R.id.edt_search)).setText("An");
         assertTrue(StandIn.await(5000, () -> Contacts.answers.size() == 2 && Contacts.answers.get(1).isClosed()));
         assertTrue(Contacts.answers.get(0).isClosed());
+    }
+
+    /** A search that matches no contact empties the list, and clearing it brings the contact back. */
+    @Test
+    public void smsShareSearchWithNoMatchShowsNoContacts() {
+        Contacts.answers.clear();
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        proxy.shareBySms(results::add);
+        Activity sms = Robolectric.buildActivity(SMSShareActivity.class, shadowOf(App.getApp()).getNextStartedActivity()).setup().visible().get();
+        ListView contacts = sms.findViewById(R.id.list_view);
+        assertTrue(StandIn.await(5000, () -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 1));
+        EditText search = sms.findViewById(R.id.edt_search);
+        search.setText("Zed");
+        assertTrue(StandIn.await(5000, () -> Contacts.answers.size() == 2 && Contacts.answers.get(1).isClosed()));
+        assertEquals(0, contacts.getAdapter().getCount());
+        search.setText("");
+        assertTrue(StandIn.await(5000, () -> contacts.getAdapter().getCount() == 1));
     }
 }

@@ -180,8 +180,8 @@ public class SMSShareActivity extends KDBaseActivity {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
+            List<ContentValues> list = new ArrayList<ContentValues>();
             if (cursor != null && cursor.getCount() > 0) {
-                List<ContentValues> list = new ArrayList<ContentValues>();
                 List<CT> nameList = new ArrayList<CT>();
                 cursor.moveToFirst(); // 游标移动到第一项
                 for (int i = 0; i < cursor.getCount(); i++) {
@@ -211,10 +211,9 @@ public class SMSShareActivity extends KDBaseActivity {
                     }
 
                 }
-                if (list.size() > 0) {
-                    setAdapter(list);
-                }
             }
+            // A search that matches nothing shows an empty list.
+            setAdapter(list);
             if (cursor != null) {
                 cursor.close();
             }
