@@ -70,6 +70,14 @@ public class SpecialCarTripDetailsTest {
         stubserver.Store.Order order = StandIn.order(SpecialCarOrderTest.lastOrder("oid"));
         assertEquals(order.driverName, SpecialCarOrderTest.read(info.getView(), R.id.driver_name));
         assertEquals(order.fee, SpecialCarOrderTest.amount(shown(info.getView(), R.id.fee_details_with_cupon), R.id.total_fee), 0.001);
+        // the frame under the rating draws its border: its bottom strip shows the middle tile
+        View frame = info.getView().findViewById(R.id.payment_frame_layout);
+        assertTrue("frame laid out", StandIn.await(3000, () -> frame.getHeight() >= 16 && frame.getWidth() >= 48));
+        View holder = (View) frame.getParent();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(holder.getWidth(), holder.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        holder.draw(new android.graphics.Canvas(shot));
+        int tile = android.graphics.BitmapFactory.decodeResource(info.getResources(), R.drawable.taxi_evaluation_bg_mid).getPixel(8, 8);
+        assertEquals(Integer.toHexString(tile), tile, shot.getPixel(frame.getLeft() + 24, frame.getBottom() - 8));
         RatingBar rating = info.getView().findViewById(R.id.evaluate_rating_bar);
         Screens.seen(rating);
         rating.setRating(4f);

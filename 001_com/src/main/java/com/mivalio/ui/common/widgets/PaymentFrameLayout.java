@@ -75,6 +75,8 @@ public class PaymentFrameLayout extends RelativeLayout {
         leftLineHeight = leftLineBitmap.getHeight();
 
         paint = new Paint();
+        // A layout has no drawing of its own by default, so onDraw would be skipped without this.
+        setWillNotDraw(false);
     }
 
     /**
