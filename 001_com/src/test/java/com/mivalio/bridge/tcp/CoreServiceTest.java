@@ -2,20 +2,27 @@ package com.mivalio.bridge.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Intent;
+
+import com.kuaidadi.android.commander.CommandReceiver;
 import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.db.SqliteManager;
 import com.mivalio.bridge.db.greengen.TaxiOrder;
 import com.mivalio.bridge.db.greengen.TaxiTalk;
 import com.mivalio.bridge.eventbus.taxi.TaxiOrderAcceptedEvent;
 import com.mivalio.bridge.eventbus.taxi.TaxiTalkEvent;
+import com.mivalio.bridge.tcp.imps.ImpsChatSessionManager;
+import com.mivalio.bridge.tcp.imps.ServerTransactionDispatcher;
 import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.capabilities.gaode.domain.KDLatLng;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
@@ -66,6 +73,16 @@ public class CoreServiceTest {
         } finally {
             service.destroy();
         }
+    }
+
+    /** An event notice push (9148) hands its "data" command to the app as CommandReceiver's broadcast. */
+    @Test
+    public void eventNoticePushReachesTheCommandReceiver() throws Exception {
+        ServerTransactionDispatcher dispatcher = new ServerTransactionDispatcher();
+        new ImpsChatSessionManager(RuntimeEnvironment.getApplication(), dispatcher);
+        dispatcher.parseFrames("{\"cmd\":9148,\"code\":0,\"result\":{\"data\":\"{\\\"cmd\\\":\\\"refresh\\\"}\"}}\u0007");
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> CommandReceiver.ACTION_COMMAND.equals(i.getAction()) && "refresh".equals(i.getStringExtra("cmd"))));
     }
 
     private static String frames() {

@@ -101,6 +101,7 @@ public class ImpsChatSessionManager extends ChatSessionManager implements Server
         this.dispatcher.registerListener(9003, this);
         this.dispatcher.registerListener(TcpRPC.CMD_PRELOAD_PKG_PROMOTION, this);
         this.dispatcher.registerListener(TcpRPC.CMD_MSGFLOW_PAY_SUCCESS, this);
+        this.dispatcher.registerListener(TcpRPC.CMD_EVENT_NOTICE_PUSH, this);
     }
 
     @Override
