@@ -12,6 +12,7 @@ import com.mivalio.bridge.BridgeFactory;
 import com.mivalio.bridge.db.SqliteManager;
 import com.mivalio.bridge.db.greengen.TaxiOrder;
 import com.mivalio.bridge.db.greengen.TaxiTalk;
+import com.mivalio.bridge.eventbus.taxi.ImportantNoticeEvent;
 import com.mivalio.bridge.eventbus.taxi.TaxiOrderAcceptedEvent;
 import com.mivalio.bridge.eventbus.taxi.TaxiTalkEvent;
 import com.mivalio.bridge.tcp.imps.ImpsChatSessionManager;
@@ -70,6 +71,27 @@ public class CoreServiceTest {
             List<TaxiTalk> talks = db.getDaoSession().getTaxiTalkDao().loadAll();
             assertEquals("At the gate", talks.get(talks.size() - 1).getContent());
             assertEquals(oid, talks.get(talks.size() - 1).getOrderId());
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** An order secretary push (8010) is kept in the assist conversation and raised as an important notice. */
+    @Test
+    public void assistPushIsStoredAsAnImportantNotice() throws Exception {
+        UserInfo user = Passenger.login("13900000032");
+        Events events = Events.record();
+        ServiceController<CoreService> service = Passenger.bindCoreService();
+        try {
+            assertTrue(StandIn.await(10000, () -> frames().contains("\"cmd\":2")));
+            String oid = Passenger.taxiCall(30001, new JSONObject().put("pid", user.getPid()).put("flat", 30.1).put("flng", 120.2))
+                    .getJSONObject("result").getString("oid");
+            Passenger.fetch("/stub/push?oid=" + oid + "&cmd=8010&txt=Your+order+is+on+its+way", null);
+            assertTrue(StandIn.await(10000, () -> !events.of(ImportantNoticeEvent.class).isEmpty()));
+            SqliteManager db = BridgeFactory.get("com.selnoren.taxi.passenger.DATABASE");
+            List<TaxiTalk> talks = db.getDaoSession().getTaxiTalkDao().loadAll();
+            assertEquals("Your order is on its way", talks.get(talks.size() - 1).getContent());
+            assertEquals("assist", talks.get(talks.size() - 1).getOrderId());
         } finally {
             service.destroy();
         }

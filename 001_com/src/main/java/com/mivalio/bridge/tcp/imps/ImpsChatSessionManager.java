@@ -76,8 +76,8 @@ public class ImpsChatSessionManager extends ChatSessionManager implements Server
     /**
      * The dispatcher keeps one listener per command, so registering any of these commands again
      * later replaces this manager for it. Registered commands with no case in onPrimitive, such as
-     * 8802, 9003 and CMD_ASSIST, reach the default branch and are ignored; the dispatcher has
-     * already acknowledged them by then.
+     * 8802 and 9003, reach the default branch and are ignored; the dispatcher has already
+     * acknowledged them by then.
      */
     public ImpsChatSessionManager(Context context, ServerTransactionDispatcher dispatcher) {
         this.context = context;
@@ -122,13 +122,15 @@ public class ImpsChatSessionManager extends ChatSessionManager implements Server
                 EventManager.getDefault().register(event);
                 return;
             //新消息到达
+            case TcpRPC.CMD_ASSIST:
             case TcpRPC.CMD_SENDMSG:
                 ChatMessage chatMessage = JsonUtil.fromJson(primitive.getResult(), ChatMessage.class);
                 if (chatMessage == null) {
                     return;
                 }
-                // A chat message with an empty oid is filed under the "assist" conversation. That
-                // conversation skips the order state check and always plays the notice sound.
+                // An assist push, or a chat message with an empty oid, is filed under the "assist"
+                // conversation. That conversation skips the order state check and always plays the
+                // notice sound.
                 if (primitive.getCmd() == TcpRPC.CMD_ASSIST || TextUtils.isEmpty(chatMessage.getOid())) {
                     chatMessage.setOid("assist");
                 }
