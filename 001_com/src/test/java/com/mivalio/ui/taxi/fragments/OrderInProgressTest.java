@@ -18,12 +18,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivalio.biz.domain.OrderInfoData;
 import com.mivalio.bridge.audio.AudioPlayer;
+import com.mivalio.bridge.db.greengen.SpecialCarOrder;
 import com.mivalio.bridge.db.greengen.TaxiTalk;
+import com.mivalio.bridge.http.taxi.response.OrderInfo;
 import com.mivalio.bridge.user.UserInfo;
 import com.mivalio.ui.base.fragment.KDBasePublishFragment;
 import com.mivalio.ui.taxi.activities.PublishActivity;
 import com.mivalio.ui.taxi.widgets.adapter.ChatMsgAdapter;
+import com.mivalio.ui.taxi.widgets.common.OrderInfoFragmentDriverInfoPannel;
 import com.selnoren.taxi.passenger.R;
 
 import org.junit.Rule;
@@ -113,6 +117,25 @@ public class OrderInProgressTest {
         // the chat's back leads to the order
         Screens.tap(chat.getView().findViewById(R.id.titlebarLeftButton));
         assertTrue(StandIn.await(3000, () -> Screens.top(activity) == order));
+    }
+
+    /** A driver panel that showed a special-car driver and then shows a taxi driver calls the taxi driver. */
+    @Test
+    public void driverPanelCallsTheDriverItShowsLast() throws Exception {
+        Passenger.login("13800000209");
+        PublishActivity activity = Rides.publish().get();
+        OrderInfoFragmentDriverInfoPannel panel = new OrderInfoFragmentDriverInfoPannel(activity);
+        SpecialCarOrder special = new SpecialCarOrder("sc-209");
+        special.setDriverMob("13911110209");
+        panel.showSpecialCarOrder(special, null);
+        OrderInfo taxi = new OrderInfo();
+        taxi.setMob("13922220209");
+        OrderInfoData data = new OrderInfoData();
+        data.setOrderInfo(taxi);
+        panel.showOrderInfo(data, false, false, null);
+        panel.findViewById(R.id.right_layout_driver_contact_phone).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(call.getData().toString(), call.getData().toString().endsWith("13922220209"));
     }
 
     /** Holding the chat's record button and letting go sends the clip to the server as a voice message. */

@@ -114,6 +114,7 @@ public class OrderInfoFragmentDriverInfoPannel extends RelativeLayout implements
         this.callBack = call;
         this.repaymentMode = repaymentMode;
         this.orderInfoData = orderInfoData;
+        this.specialCarOrder = null;
 
         // With null data or null order info, only the callback, mode and data are stored. No
         // listener is attached and no text changes.
@@ -261,8 +262,8 @@ public class OrderInfoFragmentDriverInfoPannel extends RelativeLayout implements
                 callBack.onContactMsgClick();
             }
         } else if (clickView == contactPhoneIcon) {
-            // showOrderInfo never clears specialCarOrder, so once one is shown its driver number
-            // is the one dialled. The TGi event is sent only for taxi orders.
+            // showOrderInfo clears specialCarOrder, so the driver of the order shown last is the one
+            // dialled. The TGi event is sent only for taxi orders.
             UserSession userSession = (UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION");
             if (specialCarOrder != null) {
                 PLog.debug("morning", "mSpecialCarOrder.getDriverMob() is ==" + specialCarOrder.getDriverMob());
