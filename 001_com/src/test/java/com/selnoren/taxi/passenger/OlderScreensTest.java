@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -19,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.selnoren.taxi.passenger.activity.SettingActivity;
 import com.selnoren.taxi.passenger.activity.lottery.LotteryWebActivity;
 import com.selnoren.taxi.passenger.service.CoreService;
+import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +38,7 @@ import java.util.List;
 import testsupport.AppRunner;
 import testsupport.Passenger;
 import testsupport.Screens;
+import testsupport.StandIn;
 
 /** The older version's screens that the manifest declares. */
 @RunWith(AppRunner.class)
@@ -75,6 +81,34 @@ public class OlderScreensTest {
             }
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
+    /** The settings' update row, with no newer version on the server, says the app is up to date. */
+    @Test
+    public void settingCheckUpdateSaysUpToDate() throws Exception {
+        StandIn.server();
+        Passenger.login("13800000195");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Screens.idle(500);
+        setting.findViewById(R.id.setting_check_update).performClick();
+        assertTrue(StandIn.await(5000, () -> setting.getString(R.string.settingactivity_latest_version).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** With a newer version known, the update row's dialog opens its download on OK only, not on Cancel. */
+    @Test
+    public void settingUpdateDialogCancelOpensNothing() throws Exception {
+        Passenger.login("13800000196");
+        KDPreferenceManager.getTaxiPreference().setNewVersionUrl(StandIn.base() + "/download/passenger.apk");
+        KDPreferenceManager.getTaxiPreference().setNewVersionVer("99.0");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_check_update).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.idle(100);
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        setting.findViewById(R.id.setting_check_update).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(setting).getNextStartedActivity().getAction());
     }
 
     /** The lottery page's finished call, made on the page's bridge thread, relabels the title bar's button. */

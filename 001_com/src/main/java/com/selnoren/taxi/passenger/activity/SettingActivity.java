@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,9 +21,12 @@ import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
 import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.db.OrderDbContract;
+import com.selnoren.taxi.passenger.response.CheckVersionResponse;
+import com.selnoren.taxi.passenger.utils.JsonUtil;
 import com.selnoren.taxi.passenger.utils.common.PhoneCallUtils;
 import com.selnoren.taxi.passenger.utils.preference.KDPreferenceManager;
 import com.selnoren.taxi.util.DeviceUtil;
+import com.selnoren.taxi.util.ToastUtil;
 import com.selnoren.taxi.view.RoundCornerRelativeRow;
 import com.gardevia.android.Gardevia;
 
@@ -270,7 +274,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Replies to the version and user-details requests: the waiting dialog closes and the rows
-     * show the stored user again.
+     * show the stored user again; the check that the update row started offers the new version
+     * or says the app is up to date.
      */
     static class SettingResponseHandler extends Handler {
         private final SettingActivity activity;
@@ -281,10 +286,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void handleMessage(Message msg) {
+            // the check that the update row started is the one whose waiting dialog is still up
+            boolean checking = msg.what == 10007 && activity.isProgressShowing();
             activity.dismissProgressDialog();
             UserInfo userInfo = App.getInstance().getUserInfo();
             if (userInfo != null) {
                 activity.showUserInfo(userInfo.getPassengerInfo());
+            }
+            CheckVersionResponse re = checking ? JsonUtil.fromJson((String) msg.obj, CheckVersionResponse.class) : null;
+            if (re != null && re.getCode() == 0 && re.getResult() != null
+                    && !TextUtils.isEmpty(re.getResult().getUrl()) && !TextUtils.isEmpty(re.getResult().getVer())) {
+                KDPreferenceManager.getTaxiPreference().setNewVersionUrl(re.getResult().getUrl());
+                KDPreferenceManager.getTaxiPreference().setNewVersionVer(re.getResult().getVer());
+                activity.showConfirmDialog(activity.getString(R.string.chatwaitactivity_back),
+                        activity.getString(R.string.settingactivity_install_new_version) + re.getResult().getVer(),
+                        new UpdateDialogListener(activity));
+            } else if (re != null && re.getCode() == 0) {
+                ToastUtil.show(activity, R.string.settingactivity_latest_version);
             }
         }
     }
@@ -342,7 +360,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Opens the download page of the new version.
+     * Opens the download page of the new version; the dialog's cancel only closes it.
      */
     static class UpdateDialogListener implements DialogInterface.OnClickListener {
         private final SettingActivity activity;
@@ -353,8 +371,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(KDPreferenceManager.getTaxiPreference().getNewVersionUrl())));
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(KDPreferenceManager.getTaxiPreference().getNewVersionUrl())));
+            }
         }
     }
 }
