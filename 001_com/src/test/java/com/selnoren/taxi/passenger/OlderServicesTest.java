@@ -31,6 +31,7 @@ import com.selnoren.taxi.passenger.receiver.BootCompletedReceiver;
 import com.selnoren.taxi.passenger.receiver.BroadcastUtil;
 import com.selnoren.taxi.passenger.service.NotificationService;
 import com.selnoren.taxi.passenger.service.imps.UpdateService;
+import com.selnoren.taxi.passenger.utils.ImageDownloader;
 import com.selnoren.taxi.passenger.utils.NotificationPreferncesUtils;
 import com.selnoren.taxi.passenger.utils.TimeUtils;
 import com.selnoren.taxi.passenger.utils.UpdateManager;
@@ -271,5 +272,22 @@ public class OlderServicesTest {
         File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "kuaidi/temp.apk"), apk);
         assertTrue(apk.length() > 0);
+    }
+
+    /** A taxi config file downloaded for clipping tells its listener where it was saved. */
+    @Test
+    public void downloadAndClipTellsItsListener() {
+        File[] saved = {null};
+        ImageDownloader.downloadAndClip(StandIn.base() + "/download/passenger.apk", app.getCacheDir().getPath(),
+                new ImageDownloader.OnImageDownloadListener() {
+                    public void onImageDownloadOk(String imgUrl, File destImgFile) {
+                        saved[0] = destImgFile;
+                    }
+
+                    public void onImageDownloadErr(String imgUrl) {
+                    }
+                }, 0);
+        assertTrue(StandIn.await(15000, () -> saved[0] != null));
+        assertEquals(new File(app.getCacheDir(), "passenger.apk"), saved[0]);
     }
 }

@@ -28,8 +28,20 @@ public class ImageDownloader {
 		new ImageDownloadTask(imgUrl, saveDirPath, listener).execute();
 	}
 	
-	public static void downloadAndClip(String imgUrl, String saveDirPath, OnImageDownloadListener listener, int iconType){
-            new ConfigDownloadTask(imgUrl, saveDirPath, iconType).execute();
+	public static void downloadAndClip(final String imgUrl, String saveDirPath, final OnImageDownloadListener listener, int iconType){
+            new ConfigDownloadTask(imgUrl, saveDirPath, iconType) {
+                @Override
+                protected void logResult(File file) {
+                    super.logResult(file);
+                    if (null != listener) {
+                        if (null == file) {
+                            listener.onImageDownloadErr(imgUrl);
+                        } else {
+                            listener.onImageDownloadOk(imgUrl, file);
+                        }
+                    }
+                }
+            }.execute();
 	}
 	
 	public static void downloadImageToDefault(String imgUrl, OnImageDownloadListener listener) {
