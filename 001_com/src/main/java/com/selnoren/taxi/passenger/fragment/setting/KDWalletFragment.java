@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.normelor.platform.PLog;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.RequestManager;
 import com.selnoren.taxi.passenger.UserSession;
 import com.selnoren.taxi.passenger.activity.specialcar.invoice.SpecialCarInvoiceActivity;
 import com.selnoren.taxi.passenger.domain.AlipayRedPaperResponseBean;
@@ -175,7 +176,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         UserSession userSession = App.getInstance().getUserSession();
         if (userSession != null) {
             levelStatus = HttpStatus.LOADING;
-            HttpRequest.getInstance().requestRideHistory(getHttpHandler(), userSession.getUserId());
+            RequestManager.getInstance().requestUserLevel(getHttpHandler(), userSession.getUserId());
         }
     }
 
@@ -278,14 +279,14 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
     }
 
     /**
-     * Replies arrive keyed by request code: 50316 fills the level state and 71204 the red paper
+     * Replies arrive keyed by request code: 10202 fills the level state and 71204 the red paper
      * state. Other codes change nothing but still re-check the gate. SUCCESS is set even if
      * parsing yields null; the update methods treat a null result as a failed reply.
      */
     @Override
     public void onHttpResponse(int requestCode, String response) {
         switch (requestCode) {
-            case 50316:
+            case 10202:
                 levelResponse = JsonUtil.fromJson(response, UserInfoLevelResponce.class);
                 levelStatus = HttpStatus.SUCCESS;
                 break;
@@ -306,7 +307,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
     @Override
     public void onHttpNetworkError(int requestCode) {
         switch (requestCode) {
-            case 50316:
+            case 10202:
                 levelStatus = HttpStatus.FAILED;
                 break;
             case 71204:
@@ -321,7 +322,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
     @Override
     public void onHttpTsInvalid(int requestCode) {
         switch (requestCode) {
-            case 50316:
+            case 10202:
                 levelStatus = HttpStatus.FAILED;
                 break;
             case 71204:
