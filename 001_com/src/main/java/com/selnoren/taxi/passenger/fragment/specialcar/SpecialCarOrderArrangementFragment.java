@@ -422,11 +422,11 @@ public class SpecialCarOrderArrangementFragment extends OrderArrangementFragment
 
         SendOrderRequest sendOrderRequest = SpecialCarCache.getInstance().getSendOrderRequest();
         sendOrderRequest.setUid(userSession.getUserId());
-        sendOrderRequest.setUmob(userSession.getPushToken());
+        sendOrderRequest.setUmob(userSession.getMobile());
         PassengerUser passengerUser = userSession.getUserInfo().getPassengerInfo();
         if(passengerUser != null) {
             sendOrderRequest.setPname(passengerUser.getName());
-            sendOrderRequest.setPmob(userSession.getPushToken());
+            sendOrderRequest.setPmob(userSession.getMobile());
         }
 
     }

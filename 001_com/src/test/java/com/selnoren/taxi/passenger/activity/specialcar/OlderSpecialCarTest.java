@@ -2,29 +2,37 @@ package com.selnoren.taxi.passenger.activity.specialcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lordedor.dfcar.web.bean.request.kd.SendOrderRequest;
 import com.mivalio.bridge.http.specialcar.request.GetOrderStatusRequest;
 import com.mivalio.bridge.http.specialcar.request.ListHistoryOrderRequest;
 import com.mivalio.bridge.user.UserInfo;
 import com.selnoren.taxi.passenger.App;
 import com.selnoren.taxi.passenger.R;
+import com.selnoren.taxi.passenger.activity.publishmain.PublishActivity;
 import com.selnoren.taxi.passenger.db.dao.DAOFactory;
+import com.selnoren.taxi.passenger.fragment.specialcar.SpecialCarOrderArrangementFragment;
 import com.selnoren.taxi.passenger.manager.specialcar.SpecialCarServiceFactory;
 import com.selnoren.taxi.passenger.manager.specialcar.cache.SpecialCarCache;
 import com.selnoren.taxi.passenger.platform.TaxiHandler;
 import com.selnoren.taxi.passenger.response.specialcar.ClientListHistoryOrderResponse;
+import com.selnoren.taxi.passenger.service.CoreService;
 import com.selnoren.taxi.passenger.utils.common.CommonFormater;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +85,29 @@ public class OlderSpecialCarTest {
         StandIn.await(3000, () -> false);
         assertEquals(0.0, StandIn.order(oid).paid, 0);
         assertTrue(pay.isShown() && !a.isFinishing());
+    }
+
+    /** A signed-in passenger confirms a special-car order on the older home screen: the order carries the passenger's mobile number. */
+    @Test
+    public void arrangementSendsThePassengersMobile() throws Exception {
+        StandIn.server();
+        UserInfo user = Passenger.login("13800000304");
+        App.getInstance().saveAccount(user.getPid(), user.getIdx(), user.getToken(), "13800000304");
+        App.getInstance().setUserInfo(user);
+        // the older core service answers the home screen's binding, as on a device
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class),
+                Robolectric.buildService(CoreService.class).create().get().onBind(null));
+        PublishActivity home = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Screens.idle(1000);
+        home.getPublishFragmentsManager().showSpecialCarOrderArrangement(2);
+        Screens.idle(1000);
+        SpecialCarOrderArrangementFragment arrangement = (SpecialCarOrderArrangementFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SpecialCarOrderArrangementFragment).findFirst().get();
+        arrangement.onClick(home.findViewById(R.id.order_confirm_button));
+        SendOrderRequest sent = SpecialCarCache.getInstance().getSendOrderRequest();
+        assertEquals("13800000304", sent.getUmob());
+        assertEquals("13800000304", sent.getPmob());
     }
 
     /**
