@@ -177,6 +177,11 @@ public class SpecialcarPartialPaidFragment extends BaseFragment {
                             return;
                         }
 
+                        // A reply that comes after the fragment has left its activity shows nothing.
+                        if (!isAdded()) {
+                            return;
+                        }
+
                         // Kept in orders by showPartialPaidOrders, which showReplenishDialog then
                         // reads.
                         PartialPayOrder[] payments = orders
