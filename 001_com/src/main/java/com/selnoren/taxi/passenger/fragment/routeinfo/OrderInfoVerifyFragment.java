@@ -458,11 +458,11 @@ public class OrderInfoVerifyFragment extends BaseMapFragment implements OrderDes
         if (userSession != null && !TextUtils.isEmpty(userSession.getUserId())) {
             SendOrderRequest request = SpecialCarCache.getInstance().getSendOrderRequest();
             request.setUid(userSession.getUserId());
-            request.setUmob(userSession.getPushToken());
+            request.setUmob(userSession.getMobile());
             PassengerUser user = userSession.getUserInfo().getPassengerInfo();
             if (user != null) {
                 request.setPname(user.getName());
-                request.setPmob(userSession.getPushToken());
+                request.setPmob(userSession.getMobile());
             }
         }
     }
