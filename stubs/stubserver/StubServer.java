@@ -274,7 +274,7 @@ public final class StubServer {
             String q = query.get("q");
             if (text.startsWith("q=")) {
                 int sig = text.lastIndexOf("&sig=");
-                q = text.substring(2, sig > 0 ? sig : text.length());
+                q = decode(text.substring(2, sig > 0 ? sig : text.length()));
             }
             json(ex, passport.handle(method, Json.obj(q)));
         } else if (path.startsWith("/ad/fetchconfig")) {

@@ -15,11 +15,13 @@ import com.mivalio.bridge.eventbus.common.VolleyErrorEvent;
 import com.mivalio.bridge.eventbus.drive.DriveTokenEvent;
 import com.mivalio.bridge.eventbus.http.HttpCancelEvent;
 import com.mivalio.bridge.http.adapter.DriveError;
+import com.mivalio.bridge.http.adapter.KDDidiPassportHttpRequest;
 import com.mivalio.bridge.http.adapter.KDNormalHttpRequest;
 import com.mivalio.bridge.http.adapter.KDUrlReWriter;
 import com.mivalio.bridge.http.base.ResponseBean;
 import com.mivalio.bridge.http.drive.request.DriveGlobalConfigRequest;
 import com.mivalio.bridge.http.mock.MockRequest;
+import com.mivalio.bridge.http.passport.request.DiDiPassportSmsMtRequest;
 import com.mivalio.bridge.http.specialcar.response.ClientNearbyCarResponse;
 import com.mivalio.bridge.http.taxi.request.CheckTokenRequest;
 import com.mivalio.bridge.http.taxi.request.NearByTaxiRequest;
@@ -34,6 +36,7 @@ import testsupport.AppRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 
 import testsupport.Events;
 import testsupport.StandIn;
@@ -180,5 +183,16 @@ public class KDHttpManagerTest {
         }
         assertEquals(App.getApp().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, error[0]);
+    }
+
+    /** A passport body is a form, so a value with a plus in it reads back whole. */
+    @Test
+    public void passportBodyReadsBackAsAForm() throws Exception {
+        DiDiPassportSmsMtRequest sms = new DiDiPassportSmsMtRequest();
+        sms.setModel("Galaxy S8+");
+        String body = new String(new KDDidiPassportHttpRequest<Object>(1, sms, StandIn.base(), App.getApp(),
+                Object.class, null, null).getBody(), "UTF-8");
+        String q = URLDecoder.decode(body.substring(2, body.lastIndexOf("&sig=")), "UTF-8");
+        assertEquals("Galaxy S8+", new org.json.JSONObject(q).getString("model"));
     }
 }

@@ -8,6 +8,7 @@ import com.mivalio.bridge.http.annotations.DidiPassportHttpAnnotation;
 import com.mivalio.bridge.util.JsonUtil;
 import com.mivalio.bridge.util.passport.HttpParams;
 import com.mivalio.bridge.util.passport.Signature;
+import com.mivalio.bridge.util.passport.TextUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -62,7 +63,7 @@ public class KDDidiPassportHttpRequest<T> extends KDBaseHttpRequest<T> {
     /**
      * Builds "q=<json>&sig=<signature>". The JSON maps each field's JsonProperty value, or else
      * its field name, to the field's value. The signature covers only the q parameter. Example: a
-     * single field "mob" holding "138" gives q={"mob":"138"}&sig=<sig>.
+     * single field "mob" holding "138" gives q={"mob":"138"}&sig=<sig>, with the JSON URL-encoded.
      */
     private String buildSignedQuery() throws IllegalAccessException, IllegalArgumentException {
         String signedQuery= "";
@@ -124,8 +125,8 @@ public class KDDidiPassportHttpRequest<T> extends KDBaseHttpRequest<T> {
             params.put("q",topJson);
             String sig = Signature.sign(params);
             StringBuilder str = new StringBuilder();
-            // topJson goes out exactly as signed, without URL-encoding.
-            str.append("q").append("=").append(topJson);
+            // The body is a form: topJson is signed as it is and goes out URL-encoded.
+            str.append("q").append("=").append(TextUtil.urlEncode(topJson));
             str.append("&").append("sig").append("=").append(sig);
             signedQuery= str.toString();
         }
