@@ -51,7 +51,9 @@ public final class SettingManager implements IBusinessManagerLifyCycle {
 
             @Override
             public void onError(int errorCode) {
-
+                // A failed request reaches subscribers as a FeedBackEvent without a response.
+                FeedBackEvent event = new FeedBackEvent(null);
+                EventManager.getDefault().register(event);
             }
         }, ResponseBean.class);
     }

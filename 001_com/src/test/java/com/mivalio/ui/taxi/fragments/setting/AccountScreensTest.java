@@ -165,6 +165,26 @@ public class AccountScreensTest {
         assertFalse(((UserSession) BridgeFactory.get("com.selnoren.taxi.passenger.USER_SESSION")).isLogin());
     }
 
+    /** Feedback that cannot reach the server: the wait closes, the failure shows and the page stays. */
+    @Test
+    public void feedbackThatCannotBeSentShowsTheFailure() {
+        PublishActivity activity = Publish.open("13800000406");
+        KDBasePublishFragment settings = Screens.tapUntil(activity, R.id.btn_menu, SettingFragment.class);
+        Screens.tap(settings.getView().findViewById(R.id.setting_feedback));
+        KDBasePublishFragment feedback = Publish.await(activity, FeedBackFragment.class, 3000);
+        ((EditText) feedback.getView().findViewById(R.id.feedback_content)).setText("The driver was kind");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down: nothing listens there
+        try {
+            Screens.tap(feedback.getView().findViewById(R.id.feedback_submit));
+            assertTrue(StandIn.await(10000, () -> ShadowToast.showedToast(activity.getString(R.string.feedback_failure))));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(feedback.getProgressDialogShowing() == null);
+        assertTrue(Screens.top(activity) == feedback);
+    }
+
     /** The menu's nickname row: the name is saved, the page closes to the home page and the menu shows the new name. */
     @Test
     public void nicknameFromTheMenu() {
