@@ -17,6 +17,7 @@ import com.selnoren.taxi.passenger.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRunner;
 import testsupport.Publish;
@@ -54,6 +55,28 @@ public class SpecialCarTripTest {
         // the payment stand-in answers unpaid: the screen stays, the order stays done and unpaid
         assertTrue(Screens.top(activity) instanceof SpecialCarOrderPaymentFragment);
         assertEquals("6", SpecialCarOrderTest.lastOrder("status"));
+    }
+
+    /** A pay request that cannot reach the server: the wait closes and the failure shows. */
+    @Test
+    public void payingWhileTheNetworkIsDownShowsTheFailure() {
+        PublishActivity activity = Publish.open("13800000015");
+        SpecialCarOrderTest.sendOrder(activity);
+        assertNotNull(Publish.await(activity, SpecialCarOrderDrivingFragment.class, 8000));
+        SpecialCarTripDetailsTest.driveToTheEnd(SpecialCarOrderTest.lastOrder("oid"));
+        SpecialCarOrderPaymentFragment payment = Publish.await(activity, SpecialCarOrderPaymentFragment.class, 15000);
+        assertNotNull("payment", payment);
+        View pay = payment.getView().findViewById(R.id.payment_button);
+        assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down: nothing listens there
+        try {
+            Screens.tap(pay);
+            assertTrue(StandIn.await(10000, () -> ShadowToast.showedToast(activity.getString(R.string.get_sp_pay_sign_failure))));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertTrue(payment.getProgressDialogShowing() == null);
     }
 
     @Test

@@ -71,7 +71,7 @@ public abstract class SpecialCarOrderPaymentManager {
                     @Override
                     public void onError(int errorCode) {
                         pendingSign = null;
-                        // network failures are not reported
+                        postSignFailure(null, activity.getString(R.string.get_sp_pay_sign_failure));
                     }
                 };
                 this.pendingSign = orderId;

@@ -423,9 +423,11 @@ public class SpecialCarOrderPaymentFragment extends KDBasePublishFragment implem
 
         dismissProgressDialog();
         if (!signEvent.isSuccess()) {
-            // Only failures are reported. Code -300 gets a fixed message, and any other code shows
-            // the server message.
-            if (signEvent.getPaymentResponse().getCode() == -300) {
+            // Only failures are reported. A failure without a response shows the event's message,
+            // code -300 gets a fixed message, and any other code shows the server message.
+            if (signEvent.getPaymentResponse() == null) {
+                showToast(signEvent.getMsg());
+            } else if (signEvent.getPaymentResponse().getCode() == -300) {
                 showToast(getString(R.string.get_sp_pay_sign_failure));
             } else {
                 showToast(signEvent.getPaymentResponse().getMsg());
