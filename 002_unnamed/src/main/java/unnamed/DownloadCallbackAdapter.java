@@ -18,7 +18,7 @@ class DownloadCallbackAdapter extends ResponseHandler {
 
     @Override
     public void onFailure(DownloadError error, String status) {
-
+        callback.onFailure(error.getCode(), status);
     }
 
     @Override

@@ -25,4 +25,9 @@ class LoadProgressListener implements DownloadCallback {
     public void onComplete(String path) {
         view.installPlugin();
     }
+
+    @Override
+    public void onFailure(int status, String msg) {
+        view.callback.onError(msg);
+    }
 }

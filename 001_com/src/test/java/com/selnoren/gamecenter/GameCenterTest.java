@@ -279,6 +279,22 @@ public class GameCenterTest {
         assertTrue(unpacked("laya"), unpacked("laya").startsWith("package laya_v120.zip "));
     }
 
+    /** An engine package that cannot be downloaded: the game opens as a page instead of loading forever. */
+    @Test
+    public void engineThatCannotBeDownloadedOpensTheGamePage() throws Exception {
+        openCenter("13800000004", "pid4", "tok4");
+        // a folder stands where the loader saves the package
+        assertTrue(new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "laya"), "laya_v120.zip").mkdirs());
+        H5GameInfo game = H5GameInfo.fromJson(new JSONObject().put("ID", "p-laya").put("name", "laya")
+                .put("url", "http://g.gamecenter.example/game/play?id=laya").put("plugin_name", "laya").put("gameId", "77"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePluginRuntimeActivity.class);
+        intent.putExtra(GamePluginRuntimeActivity.GAME_EXTRA, game);
+        GamePluginRuntimeActivity activity = Robolectric.buildActivity(GamePluginRuntimeActivity.class, intent).setup().get();
+        assertTrue("the game's page opens", StandIn.await(15000, () -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals(GameCommonRuntimeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void egretEngineGameRunsFromThePluginConfig() throws Exception {
         openCenter("13800000005", "pid5", "tok5");

@@ -82,6 +82,10 @@ public class EgretGameEngineRuntime extends PluginView {
         }
     }
     
+    final void reportError(String msg) {
+        this.callback.onError(msg);
+    }
+
     private void initLoader(){
         loader = new CommonBizPlugin(appContext, config);
     }

@@ -36,4 +36,9 @@ class EngineLoadCallback implements DownloadCallback {
         this.runtime.createGameEngine(engineClass);
     }
 
+    @Override
+    public void onFailure(int status, String msg) {
+        this.runtime.reportError(msg);
+    }
+
 }
