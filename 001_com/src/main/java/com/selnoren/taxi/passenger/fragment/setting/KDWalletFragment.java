@@ -210,7 +210,7 @@ public class KDWalletFragment extends BaseSettingFragment implements View.OnClic
         if (userSession != null) {
             QueryDfUserInfoRequest request = new QueryDfUserInfoRequest();
             request.setUid(userSession.getUserId());
-            request.setUmob(userSession.getPushToken());
+            request.setUmob(userSession.getMobile());
             dfUserInfoStatus = HttpStatus.LOADING;
             SpecialCarServiceFactory.getInstance().getCreditCardService().queryDfUserInfo(
                     new TaxiHandler(getActivityContext()) {
