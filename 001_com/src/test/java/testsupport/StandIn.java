@@ -75,6 +75,17 @@ public final class StandIn {
         return "http://127.0.0.1:" + server().httpPort();
     }
 
+    /** Runs the step with the network down: the app's proxy points at a port where nothing listens. */
+    public static void networkDown(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Runs the main looper until the condition holds or ms pass; returns the condition. */
     public static boolean await(long ms, BooleanSupplier done) {
         long end = System.currentTimeMillis() + ms;

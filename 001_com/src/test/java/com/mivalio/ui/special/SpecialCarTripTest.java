@@ -68,14 +68,10 @@ public class SpecialCarTripTest {
         assertNotNull("payment", payment);
         View pay = payment.getView().findViewById(R.id.payment_button);
         assertTrue("fee fetched", StandIn.await(5000, pay::isShown));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the network is down: nothing listens there
-        try {
+        StandIn.networkDown(() -> {
             Screens.tap(pay);
             assertTrue(StandIn.await(10000, () -> ShadowToast.showedToast(activity.getString(R.string.get_sp_pay_sign_failure))));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(payment.getProgressDialogShowing() == null);
     }
 

@@ -173,14 +173,10 @@ public class AccountScreensTest {
         Screens.tap(settings.getView().findViewById(R.id.setting_feedback));
         KDBasePublishFragment feedback = Publish.await(activity, FeedBackFragment.class, 3000);
         ((EditText) feedback.getView().findViewById(R.id.feedback_content)).setText("The driver was kind");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the network is down: nothing listens there
-        try {
+        StandIn.networkDown(() -> {
             Screens.tap(feedback.getView().findViewById(R.id.feedback_submit));
             assertTrue(StandIn.await(10000, () -> ShadowToast.showedToast(activity.getString(R.string.feedback_failure))));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertTrue(feedback.getProgressDialogShowing() == null);
         assertTrue(Screens.top(activity) == feedback);
     }
