@@ -3,6 +3,7 @@ package com.mivalio.gaode.search;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.mivalio.gaode.search.util.KDSearchUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +24,15 @@ class GeocodeSearchForwarder implements GeocodeSearch.OnGeocodeSearchListener {
 
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
-        if (manager.geocodeListeners != null
-                && !manager.geocodeListeners.isEmpty()) {
+        if (KDMapSearchManager.getGeocodeListeners(manager) != null
+                && !KDMapSearchManager.getGeocodeListeners(manager).isEmpty()) {
             // Iterating over a copy lets a listener add or remove listeners during dispatch
             // without a ConcurrentModificationException.
             List<KDMapSearchManager.OnKDGeocodeSearchListener> aryKDGeocodeSearchListeners = new ArrayList<KDMapSearchManager.OnKDGeocodeSearchListener>();
-            aryKDGeocodeSearchListeners.addAll(manager.geocodeListeners);
+            aryKDGeocodeSearchListeners.addAll(KDMapSearchManager.getGeocodeListeners(manager));
 
             for (KDMapSearchManager.OnKDGeocodeSearchListener listener : aryKDGeocodeSearchListeners) {
-                listener.onGeocodeSearched(builder, result, rCode);
+                listener.onGeocodeSearched(builder, KDSearchUtils.convertGeocodeResult(result), rCode);
             }
             aryKDGeocodeSearchListeners.clear();
         }
@@ -39,14 +40,14 @@ class GeocodeSearchForwarder implements GeocodeSearch.OnGeocodeSearchListener {
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        if (manager.geocodeListeners != null
-                && !manager.geocodeListeners.isEmpty()) {
+        if (KDMapSearchManager.getGeocodeListeners(manager) != null
+                && !KDMapSearchManager.getGeocodeListeners(manager).isEmpty()) {
             // Makes the same copy as the geocode callback, for the same reason.
             List<KDMapSearchManager.OnKDGeocodeSearchListener> aryKDGeocodeSearchListeners = new ArrayList<KDMapSearchManager.OnKDGeocodeSearchListener>();
-            aryKDGeocodeSearchListeners.addAll(manager.geocodeListeners);
+            aryKDGeocodeSearchListeners.addAll(KDMapSearchManager.getGeocodeListeners(manager));
 
             for (KDMapSearchManager.OnKDGeocodeSearchListener listener : aryKDGeocodeSearchListeners) {
-                listener.onRegeocodeSearched(builder, result, rCode);
+                listener.onRegeocodeSearched(builder, KDSearchUtils.convertRegeocodeResult(result), rCode);
             }
             aryKDGeocodeSearchListeners.clear();
         }
