@@ -19,7 +19,7 @@ class RideTimeoutCheckTask extends TimerTask {
         long now = TimeUtils.getCurrentTimeMillis();
         // Example: with a ride time of 10:00, the residue reaches zero at 10:15, and the first
         // poll at or after that stops everything.
-        long residueMS = manager.rideStartTime + 900000L - now;
+        long residueMS = TCPLocationTransactionManager.getFirstOrderTime(manager) + 900000L - now;
 
         PLog.debug("TCPLocationTransactionManager", "一分钟轮询  剩余秒数  ->  " + (residueMS / 1000L));
 
@@ -28,7 +28,7 @@ class RideTimeoutCheckTask extends TimerTask {
 
             // Runs on the poll timer's thread and cancels that same timer; the current run
             // finishes, and no further runs occur.
-            manager.stopLocationTransaction();
+            manager.stop();
         }
     }
 
