@@ -26,18 +26,18 @@ class CoreServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The cast requires the service to return its own ServiceBinder object, so it must run in
         // this process.
-        manager.serviceBinder = (CoreService.ServiceBinder) service;
-        manager.imConnection = manager.serviceBinder.getConnection();
-        // The queue is sent only after serviceBinder and imConnection are assigned, so queued
+        CoreServiceManager.setBinder(manager, (CoreService.ServiceBinder) service);
+        CoreServiceManager.setImConnection(manager, CoreServiceManager.getBinder(manager).getConnection());
+        // The queue is sent only after the binder and imConnection are assigned, so queued
         // runnables can use both.
-        synchronized (manager.pendingMessages) {
-            for (Message message : manager.pendingMessages) {
+        synchronized (CoreServiceManager.getPendingMessages(manager)) {
+            for (Message message : CoreServiceManager.getPendingMessages(manager)) {
                 message.sendToTarget();
             }
-            manager.pendingMessages.clear();
+            CoreServiceManager.getPendingMessages(manager).clear();
         }
         // Must match ACTION_SERVICE_CONNECTED in CoreServiceManager; receivers listen for the
         // action "100".
-        manager.context.sendBroadcast(new Intent().setAction("100"));
+        CoreServiceManager.getContext(manager).sendBroadcast(new Intent().setAction("100"));
     }
 }
