@@ -31,11 +31,11 @@ class SendResultHandler extends Handler {
 			} else {
 				values.put("status", Integer.valueOf(3));
 				if(response.getCode() == 3015) {
-					ToastUtils.show(manager.coreService, R.string.chatsessionmanager_close_chat);
+					ToastUtils.show(manager.service, R.string.chatsessionmanager_close_chat);
 				}
 			}
 			// The URI comes from the response, where SendMessageTask set it.
-			manager.coreService.getContentResolver().update(response.getUri(), values, null, null);
+			manager.service.getContentResolver().update(response.getUri(), values, null, null);
 		}
 	}
 }
