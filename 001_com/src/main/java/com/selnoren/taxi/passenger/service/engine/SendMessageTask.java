@@ -33,24 +33,24 @@ class SendMessageTask implements Runnable {
 		// nothing is posted.
 		int type=Integer.valueOf(bundle.getString("type"));
 		if(type==1){
-			ret = HttpUtils.post(URL.getFormUrl(), bundle);
+			ret = HttpUtils.postForm(URL.getFormUrl(), bundle);
 		}else{
 			File file = new File(bundle.getString("fileName"));
-			byte[] bytes=Utils.readFile(file);
-			ret=HttpUtils.postFile(URL.getFormUrl(), bundle,"file",file.getName(),"application/x-www-form-urlencoded",bytes,Integer.valueOf(30008));
+			byte[] bytes=Utils.readFileBytes(file);
+			ret=HttpUtils.uploadFile(URL.getFormUrl(), bundle,"file",file.getName(),"application/x-www-form-urlencoded",bytes,Integer.valueOf(30008));
 		}
 		PLog.debug("com_selnoren_taxi","sendMessageAsync的ret："+ret);
 		// A null or empty response posts nothing, so the message row keeps its current status.
 		if(!TextUtils.isEmpty(ret)) {
-			int code=Utils.getResultCode(ret, session.manager.handler);
+			int code=Utils.handleJsonCode(ret, ChatSession.getManager(session).handler);
 			if (code==0) {
-				Message m = session.manager.handler.obtainMessage();
+				Message m = ChatSession.getManager(session).handler.obtainMessage();
 				SmsSendResponse response = JsonUtil.fromJson(ret, SmsSendResponse.class);
 				response.setUri(uri);
 				m.obj = response;
 				m.sendToTarget();
 			}else{
-				Message m = session.manager.handler.obtainMessage();
+				Message m = ChatSession.getManager(session).handler.obtainMessage();
 				SmsSendResponse response = JsonUtil.fromJson(ret, SmsSendResponse.class);
 				if(response!=null && response.getCode()==-200){
 					response.setUri(uri);
