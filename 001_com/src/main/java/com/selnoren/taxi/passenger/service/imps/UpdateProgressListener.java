@@ -24,15 +24,15 @@ class UpdateProgressListener implements UpdateManager.IUpdateManagerProgress {
 					new StringBuilder(String.valueOf(length)).append("  ")
 							.append(currentLength).append("  ").append(result)
 							.toString());
-            service.notification.contentView.setProgressBar(
+            UpdateService.getNotification(service).contentView.setProgressBar(
                     R.id.progBar_download, 100, result, false);
-			service.notificationManager.notify(1000,
-					service.notification);
+			UpdateService.getNotificationManager(service).notify(1000,
+					UpdateService.getNotification(service));
 		}
 	}
 
 	@Override
 	public void onFailure() {
-		service.mHandler.post(new FailureNotificationRunnable(this));
+		UpdateService.getHandler(service).post(new FailureNotificationRunnable(this));
 	}
 }
