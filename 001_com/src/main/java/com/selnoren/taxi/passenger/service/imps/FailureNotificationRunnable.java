@@ -16,16 +16,16 @@ class FailureNotificationRunnable implements Runnable {
     @Override
     public void run() {
         Intent failureIntent = new Intent("com.selnoren.taxi.passenger.update");
-        PendingIntent pd = PendingIntent.getBroadcast(owner.service.context, 0,
+        PendingIntent pd = PendingIntent.getBroadcast(UpdateService.getContext(owner.service), 0,
                 failureIntent, 0);
-        owner.service.notification.icon = R.drawable.drop_line;
+        UpdateService.getNotification(owner.service).icon = R.drawable.drop_line;
         String notifyMsg = owner.service
                 .getString(R.string.notify_kuaidi_app_download_failure);
-        owner.service.notification.setLatestEventInfo(owner.service.context,
-                notifyMsg, owner.service.context
+        UpdateService.getNotification(owner.service).setLatestEventInfo(UpdateService.getContext(owner.service),
+                notifyMsg, UpdateService.getContext(owner.service)
                         .getString(R.string.notifu_kuaidi_app_download_again),
                 pd);
-        owner.service.notificationManager.notify(1000,
-                owner.service.notification);
+        UpdateService.getNotificationManager(owner.service).notify(1000,
+                UpdateService.getNotification(owner.service));
     }
 }
