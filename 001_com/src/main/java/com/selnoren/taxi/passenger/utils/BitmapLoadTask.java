@@ -45,7 +45,7 @@ class BitmapLoadTask extends AsyncTask {
     private String queryImagePath(Uri uri) {
         // Reads the path from the media store's _data column. Returns null when there is no cursor,
         // no row or no such column.
-        Cursor cursor = controller.context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        Cursor cursor = CameraController.contextOf(controller).getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
         String imagePath = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -111,18 +111,18 @@ class BitmapLoadTask extends AsyncTask {
                 b = BitmapFactory.decodeFile(imgPath);
             }
             // The rotation is read from the gallery item's Uri, not from the file path.
-            angle = controller.getRotationDegree(controller.context, intent.getData());
+            angle = controller.readOrientation(CameraController.contextOf(controller), intent.getData());
         } else if (1 == resultCode[0]) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(controller.capturedPhoto.getPath(), options);
+            BitmapFactory.decodeFile(CameraController.imageUriOf(controller).getPath(), options);
             // The capture path passes -1 and 512000 to the shared sample-size helper instead of
             // using the 800x500 target.
             options.inSampleSize = BitmapUtils.computeSampleSize(options, -1, 512000);
             options.inJustDecodeBounds = false;
             try {
-                b = BitmapFactory.decodeFile(controller.capturedPhoto.getPath(), options);
-                angle = controller.getRotationDegree(controller.context, controller.capturedPhoto);
+                b = BitmapFactory.decodeFile(CameraController.imageUriOf(controller).getPath(), options);
+                angle = controller.readOrientation(CameraController.contextOf(controller), CameraController.imageUriOf(controller));
             } catch (OutOfMemoryError oom) {
                 PLog.log("com_selnoren_taxi", oom.toString());
             }
