@@ -29,15 +29,15 @@ class FriendImageShareTask implements Runnable {
     @Override
     public void run() {
         // 屏幕快照
-        Bitmap bitmap = ShareBitmapUtil.takeScreenshot((Activity) proxy.context);
+        Bitmap bitmap = ShareBitmapUtil.captureScreen((Activity) KDShareProxy.getContext(proxy));
         // When the screenshot fails, the bundled default image is shared instead, so
         // shareImageText never receives null from here.
         if (bitmap == null) {
-            bitmap = BitmapFactory.decodeResource(proxy.context.getResources(), R.drawable.share_before_pay_default);
+            bitmap = BitmapFactory.decodeResource(KDShareProxy.getContext(proxy).getResources(), R.drawable.share_before_pay_default);
         }
 
         // 分享
-        client.getWechatFriendFacade().shareImageText(proxy.context, bitmap, false, proxy.shareType, callback);
+        client.getFriendFacade().shareImageText(KDShareProxy.getContext(proxy), bitmap, false, KDShareProxy.getMode(proxy), callback);
     }
 
 }
