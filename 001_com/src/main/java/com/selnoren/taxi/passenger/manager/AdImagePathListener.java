@@ -16,7 +16,7 @@ class AdImagePathListener implements ImageDownloader.OnImageDownloadListener {
 	public void onImageDownloadOk(String url, File file) {
 		// Records the downloaded file's absolute path on the manager. On error, imagePath keeps
 		// its previous value.
-		adManager.imagePath = file.getAbsolutePath();
+		AdManager.setImagePath(adManager, file.getAbsolutePath());
 	}
 
 	@Override
