@@ -33,10 +33,10 @@ class CreditCardSyncResultHandler extends TaxiHandler {
             DHFCreditCardSyncResultResponse.CreditCardSyncResult result =
                     ((DHFCreditCardSyncResultResponse) data).getSyncResult();
             if (result != null) {
-                manager.replenishBill(activity, result);
+                DHFCreditCardSyncManager.accessDoPayment(manager, activity, result);
             }
         } else {
-            manager.showSyncErrorDialog(activity);
+            DHFCreditCardSyncManager.accessShowSyncError(manager, activity);
         }
 
     }
