@@ -25,7 +25,7 @@ class CreditCardBindingStatusHandler extends TaxiHandler {
         hideProgressDialog();
 
         // Skip stays true on a non-zero code, a finishing activity, data of another type, or a
-        // status other than 1. onSyncSkipped is then reported with the amount.
+        // status other than 1. onPaymentFailed is then reported with the amount.
         boolean skip = true;
         if (code == 0) {
             if (!activity.isFinishing() && null != data && data instanceof DHFCreditCardBindigStatusResponse) {
@@ -35,7 +35,7 @@ class CreditCardBindingStatusHandler extends TaxiHandler {
                 if (bean != null && bean.getBindingStatus() == 1) {
                     // A bound card hands control to the confirm dialog instead of reporting a
                     // skip.
-                    manager.showCardBoundDialog(activity, bean.getCardNumber());
+                    DHFCreditCardSyncManager.accessShowSyncPrompt(manager, activity, bean.getCardNumber());
 
                     skip = false;
                 }
@@ -43,8 +43,8 @@ class CreditCardBindingStatusHandler extends TaxiHandler {
         }
 
         if (skip) {
-            if (manager.listener != null) {
-                manager.listener.onSyncSkipped(manager.amount);
+            if (DHFCreditCardSyncManager.getListener(manager) != null) {
+                DHFCreditCardSyncManager.getListener(manager).onPaymentFailed(DHFCreditCardSyncManager.getAmount(manager));
             }
         }
     }
