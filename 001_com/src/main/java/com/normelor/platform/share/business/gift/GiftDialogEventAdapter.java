@@ -1,7 +1,7 @@
 package com.normelor.platform.share.business.gift;
 
 /**
- * Default listener that always permits the gift dialog and ignores the shown event.
+ * Default listener that always permits the gift dialog and ignores dialog events.
  */
 class GiftDialogEventAdapter implements GiftManager.OnGiftDialogEventListener {
 
@@ -12,11 +12,11 @@ class GiftDialogEventAdapter implements GiftManager.OnGiftDialogEventListener {
     }
 
     @Override
-    public boolean isGiftPermitted() {
+    public boolean canShowDialog() {
         return true;
     }
 
     @Override
-    public void onDialogShown(String voucherId) {
+    public void onDialogEvent(int type, String text, String jsonStr) {
     }
 }
