@@ -1,6 +1,7 @@
 package com.didi.sdk.game.plugin.egret;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -93,8 +94,8 @@ public class EgretWebViewDialog extends WebView{
         }
     }
     
-    protected EgretWebViewDialog() {
-        super(null);
+    protected EgretWebViewDialog(Context context) {
+        super(context);
     }
 
 }
