@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.mivalio.bridge.BridgeFactory;
+import com.mivalio.bridge.util.Utils;
 import com.mivalio.bridge.user.UserSession;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceFragment;
 import com.mivalio.ui.setting.fragments.invoice.SpecialCarInvoiceTripApplyFragment;
@@ -22,6 +24,9 @@ import com.selnoren.taxi.passenger.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import testsupport.AppRunner;
 import testsupport.Passenger;
@@ -42,6 +47,17 @@ public class InvoiceTripsTest {
         assertNotNull(trips);
         assertTrue("no trip to apply for", StandIn.await(5000,
                 () -> trips.getView().findViewById(R.id.special_car_trip_empty).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void tripListMakesTheFolderItsRecordingsGoTo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PublishActivity activity = Publish.open("13800000083");
+        SpecialCarInvoiceFragment invoice = SettingScreensTest.push(activity, 105, SpecialCarInvoiceFragment.class);
+        Screens.tap(invoice.getView().findViewById(R.id.special_car_trip_apply_layout));
+        assertNotNull(Publish.await(activity, SpecialCarInvoiceTripListFragment.class, 3000));
+        // a trip's recording is downloaded, and later copied out of the cache, into this folder
+        assertTrue(new File(Utils.INVOICE_CACHE_DIR, "tmp").isDirectory());
     }
 
     @Test

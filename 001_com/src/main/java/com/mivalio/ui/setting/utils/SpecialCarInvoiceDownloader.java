@@ -77,9 +77,9 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
                 tempDir = rootDir + File.separator + "tmp";
                 rootDirFile = new File(rootDir);
                 rootDirFile.mkdirs();
-                new File(tempDir).mkdirs();
             }
         }
+        new File(tempDir).mkdirs();
     }
 
     private void writeSnapshot(String dest, DiskLruCache.Snapshot snapshot) {
