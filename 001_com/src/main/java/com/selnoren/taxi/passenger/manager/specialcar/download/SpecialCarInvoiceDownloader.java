@@ -108,8 +108,8 @@ public class SpecialCarInvoiceDownloader implements DownloadStatusListener {
             storageDir = App.getInstance().getCacheDir().getPath() + File.separator + "voice";
             tempDir = storageDir + File.separator +  "tmp";
             new File(storageDir).mkdirs();
-            new File(tempDir).mkdirs();
         }
+        new File(tempDir).mkdirs();
     }
 
     /**
