@@ -726,6 +726,7 @@ public class RecordDetailActivity extends BaseFragmentActivity implements View.O
 
 
         locationManager.stopLocation();
+        locationManager.removeLocationChangedListener(this);
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
