@@ -3,6 +3,8 @@ package com.mivalio.gaode.search;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.mivalio.gaode.search.geocode.KDGeocodeResult;
+import com.mivalio.gaode.search.regeocode.KDRegeocodeResult;
 import com.mivalio.gaode.search.util.KDSearchUtils;
 
 import java.util.ArrayList;
@@ -31,8 +33,9 @@ class GeocodeSearchForwarder implements GeocodeSearch.OnGeocodeSearchListener {
             List<KDMapSearchManager.OnKDGeocodeSearchListener> aryKDGeocodeSearchListeners = new ArrayList<KDMapSearchManager.OnKDGeocodeSearchListener>();
             aryKDGeocodeSearchListeners.addAll(KDMapSearchManager.getGeocodeListeners(manager));
 
+            KDGeocodeResult kdResult = KDSearchUtils.convertGeocodeResult(result);
             for (KDMapSearchManager.OnKDGeocodeSearchListener listener : aryKDGeocodeSearchListeners) {
-                listener.onGeocodeSearched(builder, KDSearchUtils.convertGeocodeResult(result), rCode);
+                listener.onGeocodeSearched(builder, kdResult, rCode);
             }
             aryKDGeocodeSearchListeners.clear();
         }
@@ -46,8 +49,9 @@ class GeocodeSearchForwarder implements GeocodeSearch.OnGeocodeSearchListener {
             List<KDMapSearchManager.OnKDGeocodeSearchListener> aryKDGeocodeSearchListeners = new ArrayList<KDMapSearchManager.OnKDGeocodeSearchListener>();
             aryKDGeocodeSearchListeners.addAll(KDMapSearchManager.getGeocodeListeners(manager));
 
+            KDRegeocodeResult kdResult = KDSearchUtils.convertRegeocodeResult(result);
             for (KDMapSearchManager.OnKDGeocodeSearchListener listener : aryKDGeocodeSearchListeners) {
-                listener.onRegeocodeSearched(builder, KDSearchUtils.convertRegeocodeResult(result), rCode);
+                listener.onRegeocodeSearched(builder, kdResult, rCode);
             }
             aryKDGeocodeSearchListeners.clear();
         }
